@@ -1,0 +1,58 @@
+package app.callbacks2;
+
+import android.view.MenuItem;
+
+import app.binding.ToolbarHost;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/** Sets the content description of the toolbar menu item with id 100 + index (104 for any other index). */
+public final class MenuDescriptionSetter implements Function1 {
+    public final int index;
+    public final ToolbarHost binding;
+    public MenuDescriptionSetter(ToolbarHost binding, int index) {
+        this.index = index;
+        this.binding = binding;
+    }
+
+    /**
+     * A non-String value throws ClassCastException. Null is passed on as the description.
+     */
+    @Override
+    public final Object invoke(Object value) {
+        String description = (String) value;
+        MenuItem mi;
+        // Each index maps to item id 100 + index. For example, index 2 gives 102, while index 4, 7
+        // or -1 all give 104.
+        switch (index) {
+            case 0:
+                mi = binding.toolbar.getMenu()
+                        .findItem(100);
+                // An id that is not in the menu is skipped silently.
+                if (mi != null) mi.setContentDescription(description);
+                break;
+            case 1:
+                mi = binding.toolbar.getMenu()
+                        .findItem(101);
+                if (mi != null) mi.setContentDescription(description);
+                break;
+            case 2:
+                mi = binding.toolbar.getMenu()
+                        .findItem(102);
+                if (mi != null) mi.setContentDescription(description);
+                break;
+            case 3:
+                mi = binding.toolbar.getMenu()
+                        .findItem(103);
+                if (mi != null) mi.setContentDescription(description);
+                break;
+            default:
+                mi = binding.toolbar.getMenu()
+                        .findItem(104);
+                if (mi != null) mi.setContentDescription(description);
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

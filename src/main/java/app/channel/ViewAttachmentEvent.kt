@@ -1,0 +1,12 @@
+package app.channel
+
+import com.quaranix.messenger.android.io.persistence.data.Attachment
+
+data class ViewAttachmentEvent(val attachment: Attachment) : AttachmentAction() {
+
+    /**
+     * Replaces the generated ViewAttachmentEvent(attachment=...) text with a shorter View(...)
+     * form.
+     */
+    override fun toString(): String = "View(attachment=$attachment)"
+}

@@ -1,0 +1,58 @@
+package app.contactdetails
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.databinding.PhoneNumbersBinding
+import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import pk.g_2
+import java.util.ArrayList
+
+class PhoneNumbersBottomSheet(
+    onPhoneClick: ContactDetailsActivity
+) : g_2(), PhoneClickListener {
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+    val phoneClickListener: PhoneClickListener = onPhoneClick
+
+    /**
+     * May be null; the sheet then shows an empty list.
+     */
+    var phoneNumbers: List<String>? = ArrayList()
+
+    override fun onPhoneSelected(phone: String) {
+        phoneClickListener.onPhoneSelected(phone)
+        v1?.dismiss()
+    }
+
+    override fun U0(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.U0(savedInstanceState) as BottomSheetDialog
+        val binding = PhoneNumbersBinding.inflate(b0(), null, false)
+        val phoneNumbersAdapter = PhoneNumbersAdapter(this)
+
+        with(binding) {
+            list.adapter = phoneNumbersAdapter
+            list.layoutManager = LinearLayoutManager(list.context)
+        }
+
+        // Replace the adapter's items with the current numbers
+        val numbers = phoneNumbers
+        // Locks on the adapter so the clear and refill happen as one step for any code holding the
+        // same lock.
+        synchronized(phoneNumbersAdapter) {
+            phoneNumbersAdapter.items.clear()
+            if (numbers != null) {
+                phoneNumbersAdapter.items.addAll(numbers)
+            }
+            phoneNumbersAdapter.g()
+        }
+        binding.close.setOnClickListener { dialog.dismiss() }
+        dialog.setContentView(binding.root)
+
+        return dialog
+    }
+}

@@ -1,0 +1,39 @@
+package app.contacts
+
+import errors.ErrorHandler
+import mq.h_2
+import mq.o_2
+
+/**
+ * [ContactsPagedSource] backed by an [ObservableContactList]. The list synchronizes itself and
+ * signals added and removed elements, which invalidates this source.
+ */
+abstract class ListPagedSource(
+    errorHandler: ErrorHandler,
+    mainScheduler: o_2,
+    backgroundScheduler: o_2,
+    list: ObservableContactList
+) : ContactsPagedSource(errorHandler, mainScheduler, backgroundScheduler) {
+    val contacts = list
+
+    init {
+        // Each source starts listening for list changes as soon as it is built.
+        observeChanges()
+    }
+
+    final override fun loadRange(from: Long, limit: Long): h_2 {
+        // toList copies the range, so later edits do not alter it; from 10 and limit 5 gives
+        // elements 10 to 14.
+        val source = h_2.i(
+            contacts.subList(
+                from.toInt(),
+                (from + limit).toInt()
+            ).toList()
+        ).j(dbScheduler)
+        return ar.k0_2(source, { items -> items }, 0)
+    }
+
+    companion object {
+        const val DEFAULT_OFFSET = 0
+    }
+}

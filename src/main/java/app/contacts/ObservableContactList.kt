@@ -1,0 +1,35 @@
+package app.contacts
+
+import mr.d_2
+
+/** Mutable list that publishes added and removed elements and clearing to [changes]. */
+class ObservableContactList(list: MutableList<ItemModel>) :
+    MutableList<ItemModel> by list {
+
+    val delegate = list
+
+    val changes = d_2<Any>()
+
+    /**
+     * Only add, remove and clear publish changes, and other mutators change the list silently.
+     */
+    override fun add(element: ItemModel): Boolean = synchronized(delegate) {
+        delegate.add(element).also { added ->
+            if (added) changes.onNext(ItemAdded(element))
+        }
+    }
+
+    override fun remove(element: ItemModel): Boolean = synchronized(delegate) {
+        delegate.remove(element).also { removed ->
+            if (removed) changes.onNext(ItemRemoved(element))
+        }
+    }
+
+    override fun clear() {
+        synchronized(delegate) {
+            delegate.clear()
+        }
+        // ListCleared is sent after the lock is released, even if the list was already empty.
+        changes.onNext(ListCleared)
+    }
+}

@@ -1,0 +1,13 @@
+package app.contacts2
+
+import android.view.View
+import databinding.FragmentHomeContactsBinding
+
+/**
+ * Binds an already-inflated view to FragmentHomeContactsBinding; it can be passed as a function.
+ */
+object ContactsBindingFunction : (View) -> FragmentHomeContactsBinding {
+    override fun invoke(v: View): FragmentHomeContactsBinding {
+        return FragmentHomeContactsBinding.bind(v)
+    }
+}

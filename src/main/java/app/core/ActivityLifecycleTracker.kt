@@ -1,0 +1,60 @@
+package app.core
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import hz.c_2
+import java.util.concurrent.atomic.AtomicInteger
+
+abstract class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
+
+    /**
+     * The counters only ever grow; state comes from comparing pairs, e.g. 3 resumed and 2 paused
+     * means foreground.
+     */
+    private val resumedCount = AtomicInteger(0)
+    private val pausedCount = AtomicInteger(0)
+    private val startedCount = AtomicInteger(0)
+    private val stoppedCount = AtomicInteger(0)
+
+    /**
+     * Create, destroy and save-state only log. Overrides of the counting callbacks must call
+     * super, or the counts drift.
+     */
+    final override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        c_2.a.a("Activity created: ${activity.componentName}")
+    }
+
+    final override fun onActivityDestroyed(activity: Activity) {
+        c_2.a.a("Activity destroyed: ${activity.componentName}")
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        pausedCount.incrementAndGet()
+        c_2.a.a("Activity paused: ${activity.componentName}. Is in foreground: ${isInForeground()}")
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        resumedCount.incrementAndGet()
+        c_2.a.a("Activity resumed: ${activity.componentName}")
+    }
+
+    final override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+        c_2.a.a("Activity saved instance state: ${activity.componentName}")
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        startedCount.incrementAndGet()
+        c_2.a.a("Activity started: ${activity.componentName}")
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        stoppedCount.incrementAndGet()
+        c_2.a.a("Activity stopped: ${activity.componentName}. Is visible: ${isVisible()}")
+    }
+
+    private fun isVisible() = startedCount.get() > stoppedCount.get()
+
+    fun isInForeground() = resumedCount.get() > pausedCount.get()
+
+}

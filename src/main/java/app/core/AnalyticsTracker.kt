@@ -1,0 +1,119 @@
+package app.core
+
+import app.analytics.MixpanelApi
+import app.binding.delegates.AnalyticsParams
+import app.features.FeatureManager
+import app.prefs.shared.SharedPrefsStorage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import java.util.Locale
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Sends events to Mixpanel on this tracker's own coroutine scope. Nothing is sent while analytics
+ * is disabled in the feature manager.
+ */
+class AnalyticsTracker(
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    private val featureManager: FeatureManager,
+    private val coroutineCtx: CoroutineContext,
+    private val mixpanelAPI: MixpanelApi
+) : CoroutineScope {
+    private val job = Job()
+    /**
+     * Adds a job owned by this tracker to the injected context, so every launched send is a child
+     * of that job.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx + job
+
+    fun track(eventName: String, properties: JSONObject?) {
+        // Checked at each call. Disabling analytics stops later events but does not cancel sends
+        // already launched.
+        if (!featureManager.isAnalyticsEnabled()) {
+            return
+        }
+        launch {
+            // A new batch and a fresh UserInformation are built for each event, so user data is
+            // read when the event is sent.
+            MixpanelAsyncTrackBatch(mixpanelAPI).trackAsync(UserInformation(sharedPrefsStorage, featureManager), eventName, properties, this@AnalyticsTracker)
+        }
+    }
+
+    fun trackStateChange(currentState: String) {
+        track("change_state", AnalyticsParams.toJson(mapOf("stateName" to currentState)))
+    }
+
+    fun trackReaction(targetId: String, targetType: String, reactionType: String?) {
+        // A null reaction type is recorded as "like". Lowercasing uses the device's default
+        // locale.
+        val reaction = (reactionType ?: "LIKE")
+            .lowercase(Locale.getDefault())
+
+        track(
+            "reaction",
+            AnalyticsParams.toJson(
+                mapOf(
+                    "reactionType" to reaction,
+                    "targetId" to targetId,
+                    "targetType" to targetType
+                )
+            )
+        )
+    }
+
+    fun trackReplyEvent(eventId: String, visibility: String, status: String) {
+        track(
+            "reply_event",
+            AnalyticsParams.toJson(
+                mapOf(
+                    "eventId" to eventId,
+                    "visibility" to visibility,
+                    "status" to status
+                )
+            )
+        )
+    }
+
+    fun trackCreateTimelinePost(
+        timelineItemId: String,
+        parentId: String,
+        parentType: String,
+        fileType: String,
+        numberOfFiles: String
+    ) {
+        track(
+            "create_timeline_post",
+            AnalyticsParams.toJson(
+                mapOf(
+                    "timelineItemId" to timelineItemId,
+                    "parentId" to parentId,
+                    "parentType" to parentType,
+                    "fileType" to fileType,
+                    "numberOfFiles" to numberOfFiles
+                )
+            )
+        )
+    }
+
+    fun trackCreateComment(
+        commentId: String,
+        targetId: String,
+        targetTyp: String,
+        numberOfFiles: String
+    ) {
+        track(
+            "create_comment",
+            AnalyticsParams.toJson(
+                mapOf(
+                    "commentId" to commentId,
+                    "targetId" to targetId,
+                    "targetType" to targetTyp,
+                    "numberOfFiles" to numberOfFiles
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,44 @@
+package app.core
+
+import android.content.Context
+import android.graphics.Color
+import android.text.TextUtils
+import androidx.core.content.ContextCompat
+import app.prefs.shared.SharedPrefsStorage
+import app.timeline.tracking.CommunityFile
+import com.quaranix.winside.engage.android.R
+
+class ChatUserHelper(private val context: Context, private val storage: SharedPrefsStorage) {
+
+    /**
+     * Null, empty or unparsable colour strings give light grey instead of throwing.
+     */
+    fun parseColor(color: String?): Int {
+        return try {
+            if (TextUtils.isEmpty(color)) {
+                ContextCompat.getColor(context, R.color.light_grey)
+            } else {
+                Color.parseColor(color)
+            }
+        } catch (e: IllegalArgumentException) {
+            ContextCompat.getColor(context, R.color.light_grey)
+        }
+    }
+
+    fun isCurrentUser(userId: String?): Boolean {
+        // With no stored user id, no one counts as the current user.
+        if (userId != null && storage.userId.isNotBlank()) {
+            return userId == storage.userId
+        }
+        return false
+    }
+
+    fun containsCurrentUser(contacts: List<CommunityFile>): Boolean {
+        // With a blank stored id, this returns false even if a contact's id is also blank.
+        return if (storage.userId.isBlank()) {
+            false
+        } else {
+            contacts.map { it.userId }.contains(storage.userId)
+        }
+    }
+}

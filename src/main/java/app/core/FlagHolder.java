@@ -1,0 +1,10 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The flag starts true; AtomicBoolean lets threads read and flip it without locking.
+ */
+public final class FlagHolder {
+    public final AtomicBoolean enabled = new AtomicBoolean(true);
+}

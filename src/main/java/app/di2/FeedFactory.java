@@ -1,0 +1,34 @@
+package app.di2;
+
+import app.handlers.ErrorHandler;
+import app.network.ApiClient;
+import app.repo.ChannelsRepository;
+
+import channelcreate.SelectedContactsPagedListProvider;
+import channelcreate.SelectedContactsViewModel;
+
+import java.util.List;
+
+public final class FeedFactory {
+    public final AppComponent component;
+
+    public FeedFactory(AppComponent appComponent) {
+        this.component = appComponent;
+    }
+
+    /**
+     * Each call builds a new paged list provider and view model; members reaches the view model as
+     * given.
+     */
+    public final SelectedContactsViewModel createFeed(List members) {
+        AppComponent2 scopeComponent = component.appScope.scopeComponent;
+        ErrorHandler errorHandler = (ErrorHandler) scopeComponent.errorHandlerProvider.get();
+        ApiClient apiClient = (ApiClient) scopeComponent.apiClientProvider.get();
+        // A second ApiClient binding. It must stay third in the provider's constructor, because
+        // swapping the two same-typed clients would still compile.
+        ApiClient listApiClient = (ApiClient) scopeComponent.listApiClientProvider.get();
+        SelectedContactsPagedListProvider selectedContactsPagedListProvider = new SelectedContactsPagedListProvider(errorHandler, apiClient, listApiClient);
+        ChannelsRepository channelsRepository = AppComponent2.createFileRepository(component.appComponent);
+        return new SelectedContactsViewModel(members, selectedContactsPagedListProvider, channelsRepository);
+    }
+}

@@ -1,0 +1,28 @@
+package app.di2;
+
+import settings.AppLockTimeOutDelegate;
+import app.handlers.ErrorHandler;
+import app.host.ComponentActivityOwner;
+import app.main.routing.LaunchRouter;
+import app.navigation.Navigator;
+import app.persistence.dao.ChannelDao;
+import app.prefs.shared.SharedPrefsStorage;
+
+import com.quaranix.messenger.android.io.model.receive.FirebasePayload;
+
+public final class PushMessageFactory {
+    public final ViewModelFactory component;
+
+    public PushMessageFactory(ViewModelFactory viewModelFactory) {
+        this.component = viewModelFactory;
+    }
+
+    /**
+     * The router takes its arguments in a different order from this method: navigator goes second,
+     * and firebasePayload goes fifth after the file repository and shared storage. The file
+     * repository comes from AppComponent2.createFileRepository.
+     */
+    public final LaunchRouter createPushMessage(ComponentActivityOwner componentActivityOwner, FirebasePayload firebasePayload, Navigator navigator) {
+        return new LaunchRouter(componentActivityOwner, navigator, AppComponent2.createFileRepository(component.appComponent), (SharedPrefsStorage) component.appComponent.sharedPrefsStorageProvider.get(), firebasePayload, (ErrorHandler) component.appComponent.errorHandlerProvider.get(), (ChannelDao) component.appComponent.channelDaoProvider.get(), (AppLockTimeOutDelegate) component.appComponent.appLockTimeOutDelegateProvider.get());
+    }
+}

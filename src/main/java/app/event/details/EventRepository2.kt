@@ -1,0 +1,255 @@
+package app.event.details
+
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import app.dates.DateFormat
+import app.timeline.tracking.Event
+import app.timeline.tracking.StatusOption
+import app.translations.TranslationsRepository
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.EventStatus
+import com.quaranix.messenger.android.io.model.EventStatus.ATTENDING
+import com.quaranix.messenger.android.io.model.EventStatus.MAYBE_ATTENDING
+import com.quaranix.messenger.android.io.model.EventStatus.NOT_ATTENDING
+import com.quaranix.messenger.android.io.model.receive.ContentResponse
+import com.quaranix.messenger.android.io.model.send.EventStatusRequest
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import com.quaranix.winside.engage.android.R
+import javax.inject.Inject
+
+/**
+ * Repository for event details, attendance status and participants. It reads the local event table
+ * and writes fresh server data back into it.
+ */
+class EventRepository2
+    @Inject
+    constructor(
+        private val coyoApiInterface: CoyoApiInterface,
+        private val memoryDatabase: CoyoMemoryDatabase,
+        private val translationsRepository: TranslationsRepository,
+    ) : EventRepository {
+        // Returns null when the server rejects the change. On success it returns the event as
+        // re-fetched from the server, not the passed-in event with its status patched.
+        override suspend fun updateEventStatus(
+            event: Event,
+            status: EventStatus,
+        ): Event? {
+            // `event.senderId` serves as the event id in the request, and again for the reload
+            // below.
+            val response =
+                coyoApiInterface.updateEventStatus(
+                    event.senderId,
+                    EventStatusRequest(status.name),
+                )
+            if (!response.isSuccessful) {
+                return null
+            }
+            return loadEventDetails(event.senderId)
+        }
+
+        // Returns null when the request fails or the body is empty. A successful result is also
+        // written to the local event table.
+        override suspend fun loadEventDetails(eventIdOrSlug: String?): Event? {
+            // Locally stored event, looked up by id or slug
+            val eventDao = memoryDatabase.eventDao()
+            val converters = eventDao.converters
+            // The same value is bound to both placeholders, so one argument matches either an id
+            // or a slug. A null argument binds NULL, which never equals anything in SQL, so no row
+            // is found.
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM event WHERE id = ? OR slug= ?", 2)
+            if (eventIdOrSlug == null) {
+                query.bindNull(1)
+            } else {
+                query.bindString(1, eventIdOrSlug)
+            }
+            if (eventIdOrSlug == null) {
+                query.bindNull(2)
+            } else {
+                query.bindString(2, eventIdOrSlug)
+            }
+            val database = eventDao.database
+            // Room check that this blocking read is not made inside a suspending transaction on
+            // this thread.
+            database.assertNotSuspendingTransaction()
+            val cursor = DBUtil.query(database, query, false)
+            val cachedEvent =
+                try {
+                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                    val slugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slug")
+                    val typeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeName")
+                    val createdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created")
+                    val modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified")
+                    val displayNameInitialsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayNameInitials")
+                    val displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName")
+                    val colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color")
+                    val visibilityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "visibilityName")
+                    val imageUrlsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrls")
+                    val defaultLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "defaultLanguage")
+                    val usedLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "usedLanguage")
+                    val deletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deleted")
+                    val nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name")
+                    val placeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "place")
+                    val descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description")
+                    val startDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startDate")
+                    val endDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endDate")
+                    val timezoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timezone")
+                    val fullDayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fullDay")
+                    val showParticipantsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showParticipants")
+                    val requestDefiniteAnswerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "requestDefiniteAnswer")
+                    val statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status")
+                    val attendingCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attendingCount")
+                    val isPublicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isPublic")
+                    val limitedParticipantsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "limitedParticipants")
+                    val participationPermissionIndex =
+                        CursorUtil.getColumnIndexOrThrow(cursor, "participationPermission")
+                    val hostIndex = CursorUtil.getColumnIndexOrThrow(cursor, "host")
+                    // Only the first matching row is used. If both an id and a slug match, which
+                    // row comes first is not fixed by the query.
+                    if (cursor.moveToFirst()) {
+                        // Argument order must follow the `Event` constructor exactly, because
+                        // values are passed by position. Boolean columns are stored as integers,
+                        // and any non-zero value reads as true.
+                        Event(
+                            if (cursor.isNull(idIndex)) null else cursor.getString(idIndex),
+                            if (cursor.isNull(slugIndex)) null else cursor.getString(slugIndex),
+                            if (cursor.isNull(typeNameIndex)) null else cursor.getString(typeNameIndex),
+                            cursor.getLong(createdIndex),
+                            cursor.getLong(modifiedIndex),
+                            if (cursor.isNull(displayNameInitialsIndex)) null else cursor.getString(displayNameInitialsIndex),
+                            if (cursor.isNull(displayNameIndex)) null else cursor.getString(displayNameIndex),
+                            if (cursor.isNull(colorIndex)) null else cursor.getString(colorIndex),
+                            if (cursor.isNull(visibilityNameIndex)) null else cursor.getString(visibilityNameIndex),
+                            converters.toImageUrls(
+                                if (cursor.isNull(imageUrlsIndex)) null else cursor.getString(imageUrlsIndex),
+                            ),
+                            if (cursor.isNull(defaultLanguageIndex)) null else cursor.getString(defaultLanguageIndex),
+                            if (cursor.isNull(usedLanguageIndex)) null else cursor.getString(usedLanguageIndex),
+                            cursor.getInt(deletedIndex) != 0,
+                            if (cursor.isNull(nameIndex)) null else cursor.getString(nameIndex),
+                            if (cursor.isNull(placeIndex)) null else cursor.getString(placeIndex),
+                            if (cursor.isNull(descriptionIndex)) null else cursor.getString(descriptionIndex),
+                            if (cursor.isNull(startDateIndex)) null else cursor.getString(startDateIndex),
+                            if (cursor.isNull(endDateIndex)) null else cursor.getString(endDateIndex),
+                            if (cursor.isNull(timezoneIndex)) null else cursor.getString(timezoneIndex),
+                            cursor.getInt(fullDayIndex) != 0,
+                            cursor.getInt(showParticipantsIndex) != 0,
+                            cursor.getInt(requestDefiniteAnswerIndex) != 0,
+                            (if (cursor.isNull(statusIndex)) null else cursor.getString(statusIndex))
+                                ?.let { EventStatus.valueOf(it) },
+                            cursor.getInt(attendingCountIndex),
+                            cursor.getInt(isPublicIndex) != 0,
+                            converters.toParticipantsLimit(
+                                if (cursor.isNull(limitedParticipantsIndex)) null else cursor.getString(limitedParticipantsIndex),
+                            ),
+                            converters.toParticipationPermission(
+                                if (cursor.isNull(participationPermissionIndex)) {
+                                    null
+                                } else {
+                                    cursor.getString(participationPermissionIndex)
+                                },
+                            ),
+                            converters.toSenderItemResponse(
+                                if (cursor.isNull(hostIndex)) null else cursor.getString(hostIndex),
+                            ),
+                        )
+                    } else {
+                        null
+                    }
+                } finally {
+                    // Runs even when a column lookup throws, so the cursor is closed and the
+                    // pooled query is returned.
+                    cursor.close()
+                    query.release()
+                }
+            // The server is asked every time, cached row or not. The cached row only supplies its
+            // status below.
+            val response =
+                coyoApiInterface.getEventDetails(
+                    eventIdOrSlug,
+                )
+
+            // On failure the cached row stays untouched and the caller gets null, not the cached
+            // event.
+            if (!response.isSuccessful) {
+                return null
+            }
+            // The cached status, or null when nothing was cached, is handed to `toEvent`. The
+            // built event replaces the stored row.
+            return response.body()
+                ?.toEvent(cachedEvent?.status)
+                ?.also { element ->
+                    memoryDatabase
+                        .eventDao()
+                        .insertEvent(element)
+                }
+        }
+
+        // Returns null on any unsuccessful response, so a failure looks the same as a missing
+        // body.
+        override suspend fun loadParticipants(senderId: String): ContentResponse? =
+            coyoApiInterface
+                .getEventParticipants(
+                    senderId,
+                    "displayName,ASC",
+                    "displayName",
+                    null,
+                    null,
+                    null,
+                    "status%3D",
+                ).takeIf { it.isSuccessful }
+                ?.body()
+
+        // A failed or empty response gives an empty list, so callers cannot tell an error from
+        // having no upcoming events.
+        override suspend fun loadUpcomingEvents(): List<Event> =
+            coyoApiInterface
+                .fetchEvents(
+                    0,
+                    "participationStatus=ATTENDING&participationStatus=MAYBE_ATTENDING",
+                    10,
+                    DateFormat.formatCurrentUtc("yyyy-MM-dd'T'HH:mm:ss"),
+                ).takeIf { response -> response.isSuccessful }
+                ?.body()
+                ?.content
+                ?.map { it.toEvent() } ?: emptyList()
+
+        /**
+         * Returns all available statuses options for an event.
+         *
+         * @param removeMaybe whether to leave out the "maybe" option
+         */
+        fun getStatusOptions(removeMaybe: Boolean): MutableList<StatusOption> {
+            val attendingLabel = getStatusLabel(ATTENDING)
+            val notAttendingLabel = getStatusLabel(NOT_ATTENDING)
+            val maybeLabel = getStatusLabel(MAYBE_ATTENDING)
+
+            val maybeOption = StatusOption(maybeLabel, MAYBE_ATTENDING, R.drawable.ic_question_mark_circle_outlined)
+
+            // Display order is attending, not attending, maybe. With `removeMaybe` the list keeps
+            // only the first two.
+            val statusList =
+                mutableListOf(
+                    StatusOption(attendingLabel, ATTENDING, R.drawable.ic_check_circle_outlined),
+                    StatusOption(notAttendingLabel, NOT_ATTENDING, R.drawable.ic_cross_circle_outlined),
+                    maybeOption,
+                )
+
+            if (removeMaybe) {
+                // Removal finds the same instance created above, so it works however
+                // `StatusOption` defines equality.
+                statusList.remove(maybeOption)
+            }
+            return statusList
+        }
+
+        // A null status, or any status other than the three answers, shows the generic reply
+        // label.
+        fun getStatusLabel(status: EventStatus?): String =
+            when (status) {
+                ATTENDING -> translationsRepository.getString(R.string.event_status_attending)
+                NOT_ATTENDING -> translationsRepository.getString(R.string.event_status_declined)
+                MAYBE_ATTENDING -> translationsRepository.getString(R.string.event_status_maybe)
+                else -> translationsRepository.getString(R.string.event_status_reply_label)
+            }
+    }

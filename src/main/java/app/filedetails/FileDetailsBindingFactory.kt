@@ -1,0 +1,16 @@
+package app.filedetails
+
+import android.view.View
+import mc.ActivityFileDetailsBinding
+
+/**
+ * View binding factory
+ */
+object FileDetailsBindingFactory : Function1<View, ActivityFileDetailsBinding> {
+    /**
+     * Binds an already inflated view and does not inflate one.
+     */
+    override fun invoke(view: View): ActivityFileDetailsBinding {
+        return ActivityFileDetailsBinding.bind(view)
+    }
+}

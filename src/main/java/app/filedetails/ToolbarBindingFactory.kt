@@ -1,0 +1,16 @@
+package app.filedetails
+
+import android.view.View
+import mc.ViewDetailScreenToolbarBinding
+
+/**
+ * Toolbar view binding factory
+ */
+object ToolbarBindingFactory : Function1<View, ViewDetailScreenToolbarBinding> {
+    /**
+     * Binds an already inflated view and does not inflate one.
+     */
+    override fun invoke(view: View): ViewDetailScreenToolbarBinding {
+        return ViewDetailScreenToolbarBinding.bind(view)
+    }
+}

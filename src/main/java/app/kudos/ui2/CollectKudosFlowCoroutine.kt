@@ -1,0 +1,11 @@
+package app.kudos.ui2
+
+import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel
+import kotlinx.coroutines.flow.collectLatest
+
+/**
+ * collectLatest cancels an unfinished PageCheckAction run when a newer page arrives.
+ */
+suspend fun CreateKudosViewModel.collectKudosFlow() {
+    this.pageRepository.observe(this.senderId).collectLatest(PageCheckAction(this, null))
+}

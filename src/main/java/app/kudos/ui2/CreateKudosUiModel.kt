@@ -1,0 +1,19 @@
+package app.kudos.ui2
+
+/**
+ * Text shown on the create-kudos screen, one field per label, hint or kudos type name.
+ */
+data class CreateKudosUiModel(
+    val titleKudos: String,
+    val post: String,
+    val messageOnlyMemberCanSeeKudos: String,
+    val messageAllUserCanSeeKudos: String,
+    val titleSendKudosTo: String,
+    val kudosMessageHint: String,
+    val titleWriteMessage: String,
+    val titleSelectKudosType: String,
+    val textAddColleagues: String,
+    val kudosTypeCelebrate: String,
+    val kudosTypeAppreciate: String,
+    val kudosTypeRecognize: String
+)

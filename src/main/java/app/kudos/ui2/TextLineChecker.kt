@@ -1,0 +1,22 @@
+package app.kudos.ui2
+
+import android.widget.TextView
+import d2.l1_2
+import kotlin.jvm.internal.Ref
+
+class TextLineChecker(
+    val textView: TextView,
+    val isTextLong: Ref.ObjectRef<l1_2<Boolean>>,
+    val opCode: Int,
+) : Runnable {
+
+    /**
+     * Before the first layout pass layout is null and the flag keeps its previous value.
+     */
+    override fun run() {
+        // Flags the text as long once its laid-out line count exceeds three lines.
+        textView.layout?.let { layout ->
+            isTextLong.element.value = layout.lineCount > 3
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.main.routing
+
+import ng.ErrorHandler
+
+class ErrorHandlerRef(
+    private val receiver: ErrorHandler,
+    private val switchIndex: Int
+) : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+        // Both indices forward to the same handler.
+        return when (switchIndex) {
+            0 -> receiver.handle(p1)
+            else -> receiver.handle(p1)
+        }
+    }
+}

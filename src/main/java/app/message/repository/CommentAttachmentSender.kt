@@ -1,0 +1,14 @@
+package app.message.repository
+
+import com.quaranix.messenger.android.io.persistence.data.Attachment
+import com.quaranix.messenger.android.io.persistence.data.Comment
+import entity.Sender
+
+/**
+ * Groups a comment with its sender, which may be null, and its attachments.
+ */
+data class CommentAttachmentSender(
+    val comment: Comment,
+    val sender: Sender?,
+    val attachments: ArrayList<Attachment>
+)

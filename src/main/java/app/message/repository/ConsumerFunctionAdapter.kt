@@ -1,0 +1,15 @@
+package app.message.repository
+
+// Exposes a Kotlin function both as a consumer and as a mapping function.
+class ConsumerFunctionAdapter(val kind: Int, val delegate: (Any?) -> Any?) : rq.b_2, rq.d_2 {
+    /**
+     * The delegate's return value is discarded when used as a consumer.
+     */
+    override fun a(o: Any?) {
+        delegate(o)
+    }
+
+    override fun apply(p0: Any): Any? {
+        return delegate(p0)
+    }
+}

@@ -1,0 +1,8 @@
+package app.messaging
+
+import android.content.Context
+
+/**
+ * Holds the given Context for as long as this instance is reachable.
+ */
+class ContextHolder(val context: Context)

@@ -1,0 +1,17 @@
+package app.messaging
+
+import identity.Uniqueable
+import app.prefs.shared.SharedPrefsStorage
+import java.security.SecureRandom
+
+class UniqueIdGenerator(
+    val sharedPrefsStorage: SharedPrefsStorage,
+    val uniqueable: Uniqueable
+) {
+
+    /**
+     * SecureRandom is cryptographically strong, unlike java.util.Random.
+     */
+    val random = SecureRandom()
+
+}

@@ -1,0 +1,89 @@
+package app.news
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import com.quaranix.messenger.android.databinding.FragmentHomeNewsBinding
+import com.quaranix.messenger.android.feature.home.news.NewsViewModel
+import com.quaranix.messenger.android.ui.recyclerview.SmootherScrollingLinearLayoutManager
+import com.quaranix.winside.engage.android.R
+import app.base.BaseBindingFragment
+import app.binding.delegates.fragmentViewBinding
+import app.decoration.DelegateItemDecorator
+import imagecache.ImageLoader
+import app.prefs.shared.SharedPrefsStorage
+import app.sync.InvalidationTracker
+
+class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragmentHost {
+
+    lateinit var sharedPrefsStorage: SharedPrefsStorage
+    lateinit var imageLoader: ImageLoader
+    lateinit var invalidationTracker: InvalidationTracker
+
+    private val viewModel: NewsViewModel by viewModels()
+
+    private val binding by fragmentViewBinding(FragmentHomeNewsBinding::bind)
+
+    /**
+     * Lazy, so requireContext is only called on first use, after the fragment is attached.
+     */
+    private val layoutManager by lazy { SmootherScrollingLinearLayoutManager(requireContext()) }
+
+    private val newsAdapter by lazy { NewsListAdapter() }
+
+    private val itemDecoration by lazy { DelegateItemDecorator() }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Loads only on first creation. A fragment restored from saved state skips the reload.
+        if (savedInstanceState == null) viewModel.reload()
+        // Observers use the fragment lifecycle, not the view lifecycle, so they stay registered
+        // until onDestroy.
+        viewModel.refresh.observe(this, Observer {
+        })
+        viewModel.forceStatus.observe(this) {
+        }
+        viewModel.status.observe(this) {
+        }
+
+        viewModel.lastSyncedAt.observe(this) {
+        }
+        viewModel.newsUpdates.observe(this) {
+        }
+        invalidationTracker.appInvalidated.observe(this) {
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.run {
+            binding.newsList.run {
+                // Qualified because RecyclerView has its own layoutManager property.
+                layoutManager = this@NewsFragment.layoutManager
+                addItemDecoration(itemDecoration)
+                adapter = newsAdapter
+            }
+
+            binding.swipeContainer.run {
+                setColorSchemeColors(ContextCompat.getColor(context, R.color.action_color))
+                setOnRefreshListener {
+                }
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun scrollToTop() {
+        // Scrolls only when the list has items.
+        if (newsAdapter.itemCount > 0) binding.newsList.scrollToPosition(0)
+    }
+}

@@ -1,0 +1,42 @@
+package app.onboard
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import app.base.BaseBindingFragment
+import app.binding.delegates.fragmentViewBinding
+import app.contacts2.ClickDispatcher
+import app.ui.ClickDispatcher as UiClickDispatcher
+import app.widget.InputTextWatcher
+import com.quaranix.messenger.android.databinding.FragmentOnBoardingChangePasswordBinding
+import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
+import com.quaranix.winside.engage.android.R
+
+/** Password change fragment shown during onboarding */
+class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_change_password, 21) {
+
+    /**
+     * Scoped to this fragment, so its state isn't shared with other onboarding fragments.
+     */
+    private val viewModel: OnboardingViewModel by viewModels()
+    private val binding: FragmentOnBoardingChangePasswordBinding by fragmentViewBinding(ChangePasswordBindingFactory)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding.viewModel = viewModel
+        // Uses the view's lifecycle, so observing stops when the view is destroyed while the
+        // fragment lives on.
+        binding.lifecycleOwner = viewLifecycleOwner
+
+        // Back and save use ClickDispatcher classes from different packages, which take their
+        // arguments in opposite order.
+        binding.backButton.setOnClickListener(ClickDispatcher(27, this, binding))
+
+        // All three inputs share the type 2 watcher.
+        binding.currentPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
+
+        binding.newPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
+        binding.confirmPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
+
+        binding.saveButton.setOnClickListener(UiClickDispatcher(this, 27))
+    }
+}

@@ -1,0 +1,4 @@
+package app.setup;
+
+public interface RowImageGroupComponent {
+}

@@ -1,0 +1,31 @@
+package app.timeline
+
+import android.view.View
+
+/**
+ * Mode picks the callback: 0 like, 1 edit, 2 hide, any other value remove. Each action then calls
+ * X0 on the sheet.
+ */
+class MoreOptionClickListener(private val sheet: TimelineMoreOptionsSheet, private val mode: Int) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        when (mode) {
+            0 -> {
+                sheet.callback.onItemLiked(sheet.item)
+                sheet.X0()
+            }
+            1 -> {
+                sheet.callback.onItemEdited(sheet.item)
+                sheet.X0()
+            }
+            2 -> {
+                sheet.callback.onItemHidden(sheet.item)
+                sheet.X0()
+            }
+            else -> {
+                sheet.callback.onItemRemoved(sheet.item)
+                sheet.X0()
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.timeline;
+
+import app.options.MoreOptionItem;
+
+/**
+ * Each action is reported with the MoreOptionItem it concerns.
+ */
+public interface TimelineItemCallback {
+  void onItemOpened(MoreOptionItem item);
+
+  void onItemEdited(MoreOptionItem item);
+
+  void onItemRemoved(MoreOptionItem item);
+
+  void onItemLiked(MoreOptionItem item);
+}

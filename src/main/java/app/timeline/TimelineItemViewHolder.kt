@@ -1,0 +1,146 @@
+package app.timeline
+
+import app.prefs.shared.TimelineUiListItem
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.quaranix.winside.engage.android.R
+import app.social.ui.ReactionCountBinder
+import app.contacts.ContactViewHolder
+import app.social.ui.SocialUiHelpers
+import qe.ShareClick
+import rc.FeatureManager
+
+/**
+ * Viewholder for any given timeline item stream list item
+ */
+abstract class TimelineItemViewHolder(
+    view: t5.j_2,
+    val onLikeTimelineItem: LikeClick,
+    val onClickTimelineItemAuthor: AuthorClick,
+    val onClickSubscription: SubscriptionClick,
+    val timelinePermissions: TimelinePermissions,
+    val onClickBookmarkItem: BookmarkClick,
+    val onClickShareItem: ShareClick
+) : ContactViewHolder(view.e) {
+    var item: TimelineUiListItem? = null
+
+    fun bindItem(
+        showLikes: Boolean,
+        item: TimelineUiListItem?,
+        isFollowing: Boolean,
+        showShare: Boolean,
+        emojiExtensions: List<*>?,
+        featureManager: FeatureManager,
+        viewBind: t5.j_2
+    ) {
+        // A null item returns before any view is touched, so a recycled holder keeps the listeners
+        // and visibility from its previous bind.
+        if (item == null) return
+        with(containerView) {
+            findViewById<ImageView>(R.id.avatar_view_image)?.setOnClickListener {
+                onClickTimelineItemAuthor.onClick(item, this@TimelineItemViewHolder)
+            }
+
+            if (timelinePermissions.canSubscribe) {
+                findViewById<ImageView>(R.id.subscribeButton).run {
+                    visibility = View.VISIBLE
+                    setOnClickListener {
+                        onClickSubscription.onClick(
+                            this@TimelineItemViewHolder,
+                            item
+                        )
+                    }
+                }
+            } else {
+                findViewById<ImageView>(R.id.subscribeButton).visibility = View.GONE
+            }
+            // The icon is set even when the button is hidden, so it always matches isSubscribed
+            // from the latest bind.
+            findViewById<ImageView>(R.id.subscribeButton).setImageResource(
+                if (item.timelineItem.isSubscribed)
+                    R.drawable.ic_bell_filled
+                else R.drawable.ic_bell_outlined
+            )
+
+            // Captured once per bind: the click handler gets this value, not the item's current
+            // state, until the holder is bound again.
+            val isBookmarked = item.timelineItem.isBookmarked
+            if (timelinePermissions.canBookmark) {
+                findViewById<ImageView>(R.id.bookmarkButton).run {
+                    visibility = View.VISIBLE
+                    setOnClickListener {
+                        onClickBookmarkItem.onClick(
+                            isBookmarked,
+                            this,
+                            this@TimelineItemViewHolder,
+                            item
+                        )
+                    }
+                }
+            } else {
+                findViewById<ImageView>(R.id.bookmarkButton).visibility = View.GONE
+            }
+            findViewById<ImageView>(R.id.bookmarkButton)
+                .setImageResource(
+                    if (isBookmarked)
+                        R.drawable.ic_bookmark_filled
+                    else R.drawable.ic_bookmark_outlined
+                )
+
+            val likeCountView = findViewById<TextView>(R.id.likeCount)
+            likeCountView.setOnClickListener {
+                onLikeTimelineItem.onClick(this@TimelineItemViewHolder, item)
+            }
+            // Tapping the count toggles the like, and a long press opens the reaction picker. Both
+            // listeners are attached even when the count is hidden.
+            likeCountView.setOnLongClickListener(
+                ReactionPopupHandler(
+                    featureManager,
+                    emojiExtensions,
+                    likeCountView,
+                    this@TimelineItemViewHolder,
+                    item
+                )
+            )
+            if (showLikes) {
+                likeCountView.visibility = View.VISIBLE
+                val itemLikes = item.timelineItem.likes
+                SocialUiHelpers.showReactionPopup(
+                    likeCountView.context,
+                    itemLikes?.likedBySender ?: false,
+                    itemLikes?.senderReaction,
+                    likeCountView,
+                    emojiExtensions,
+                    false
+                )
+            } else {
+                likeCountView.visibility = View.GONE
+            }
+
+            findViewById<ImageView>(R.id.shareItem).run {
+                setOnClickListener {
+                    onClickShareItem.onClick(item, this@TimelineItemViewHolder)
+                }
+                visibility = if (showShare) View.VISIBLE else View.GONE
+            }
+            // A missing count is treated as 0, so the reaction binder never receives null.
+            val itemCount = item.timelineItem.count ?: 0
+            ReactionCountBinder.bindReactionCounts(
+                showLikes,
+                isFollowing,
+                item.timelineItem.likes,
+                itemCount,
+                viewBind,
+                emojiExtensions,
+                true
+            ) {
+                onLikeTimelineItem.onClick(this@TimelineItemViewHolder, item)
+            }
+        }
+    }
+
+    companion object {
+        const val DEFAULT_POSITION: Int = 0
+    }
+}

@@ -1,0 +1,177 @@
+package app.timeline.details
+
+import android.content.Context
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.viewModels
+import app.attachments.UrlOpener
+import app.core.DateFormatHolder
+import app.core.dpToPx
+import app.decoration.SpacingItemDecoration
+import app.errors.ErrorHandler
+import app.images.ImageLoader
+import app.moreoptions.MoreOptionItem
+import app.setup.shareLink
+import app.timeline.PermissionsCallback
+import app.timeline.TimelineItemCallback
+import app.timeline.TimelineItemClickCallback
+import app.timeline.tracking.Sender
+import app.ui.ContactSelectionFragment
+import app.ui.launchUrl
+import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
+import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsViewModel
+import com.quaranix.messenger.android.ui.recyclerview.NonScrollingLinearLayoutManager
+import com.quaranix.winside.engage.android.R
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+/**
+ * Hosts must be a TimelineDetailsActivity that also implements TimelineItemClickCallback and
+ * PermissionsCallback.
+ */
+abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragment(layoutId),
+    UrlOpener,
+    TimelineItemCallback, PermissionsCallback {
+    lateinit var layoutManager: NonScrollingLinearLayoutManager
+
+    lateinit var adapter: LinkAndAttachmentPreviewAdapter
+
+    lateinit var itemDecoration: e9.e1_2
+
+    /**
+     * Owned by this fragment, so the view model is not shared with the activity or sibling
+     * fragments.
+     */
+    val viewModel: TimelineDetailsViewModel by viewModels(ownerProducer = { this })
+
+    private lateinit var navigationListener: TimelineItemClickCallback
+
+    private lateinit var actionListener: PermissionsCallback
+
+    @Inject
+    lateinit var markwon: fq.b_2
+
+    @Inject
+    lateinit var imageLoader: ImageLoader
+
+    @Inject
+    lateinit var dateFormatter: DateFormatHolder
+
+    @Inject
+    lateinit var coilImageLoader: ra.i_2
+
+    @Inject
+    lateinit var errorHandler: ErrorHandler
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Throws ClassCastException on attach when the host is any other activity.
+        context as TimelineDetailsActivity
+        navigationListener = context as TimelineItemClickCallback
+        actionListener = context as PermissionsCallback
+    }
+
+    override fun q0(savedInstanceState: Bundle?) {
+        super.q0(savedInstanceState)
+        adapter = LinkAndAttachmentPreviewAdapter(imageLoader, this)
+        layoutManager = NonScrollingLinearLayoutManager(requireActivity())
+        val spacingPx = dpToPx(4)
+        itemDecoration = SpacingItemDecoration(spacingPx, 0, true)
+    }
+
+    override fun A0() {
+        super.A0()
+        // Item state and the comms post feed the same bind; the comms post is only observed when
+        // it exists.
+        viewModel.itemState.observe(this) {
+            bindTimelineItem(it)
+        }
+        val value = viewModel.commsPostLive
+        if (value != null) {
+            value.observe(this) {
+                bindTimelineItem(it)
+            }
+        }
+    }
+
+    open fun bindTimelineItem(timelineItem: TimelineItemWithMentions) {
+        if (timelineItem.timeline != null) {
+            // The two listeners pass their arguments in different orders, so Kotlin resolves them
+            // to different constructors.
+            view?.findViewById<TextView>(R.id.markAsReadTextView)
+                ?.setOnClickListener(TimelineHeaderClickListener(this, timelineItem))
+            view?.findViewById<ImageView>(R.id.avatar_view_image)
+                ?.setOnClickListener(TimelineHeaderClickListener(timelineItem, this))
+        }
+    }
+
+    override fun y0() {
+        super.y0()
+        viewModel
+            .itemState
+            .removeObservers(
+                this
+            )
+        // Removes the observers on the item state and comms post that this fragment registered.
+        viewModel.commsPostLive?.removeObservers(
+            this
+        )
+    }
+
+    override fun onPermissionsChanged(sender: Sender) {
+        // If opening the profile throws, the no-permission message is shown as a toast once it
+        // emits.
+        try {
+            navigator().openSenderProfile(sender)
+        } catch (exception: Exception) {
+            viewModel.noPermissionMessage.observe(viewLifecycleOwner) { message ->
+                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    override fun onItemEdited(moreOptionItem: MoreOptionItem) {
+        navigator().openTimelineItem(moreOptionItem.id, openEditor = true)
+    }
+
+    /**
+     * Removal does not change the view locally; the item is refreshed by id instead.
+     */
+    override fun onItemRemoved(moreOptionItem: MoreOptionItem) {
+        val value = moreOptionItem.id
+        viewModel.launch {
+            viewModel.loadTimelineItemByIdContinuation(
+                itemId = value
+            )
+        }
+    }
+
+    override fun onItemLiked(moreOptionItem: MoreOptionItem) {
+        val context = requireContext()
+        val id = moreOptionItem.id
+        val physicalBaseUrl = viewModel.baseUrlResolver.physicalBaseUrl
+        shareLink(
+            context,
+            "https://$physicalBaseUrl/timeline/item/$id"
+        )
+    }
+
+    override fun onItemOpened(moreOptionItem: MoreOptionItem) {
+        navigator().openTimelineItem(moreOptionItem.id, true)
+    }
+
+    override fun openUrl(url: String) {
+        // Any exception while launching is passed to errorHandler rather than thrown.
+        try {
+            requireHost().launchUrl(
+                url
+            )
+        } catch (exception: Exception) {
+            errorHandler.handle(
+                exception
+            )
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package app.timeline.details
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import app.databinding.TimelineItemBinding
+import app.interactors.AttachmentHandler
+import app.messaging.MimeTypeGuesser
+import app.news.OpenImageHandler
+import app.setup.ViewExtensions
+import app.setup.toVisibility
+import app.timeline.TokenCallback
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import o3.g2_2
+
+/**
+ * Passes 0 as the layout id because the view is inflated through data binding in onCreateView.
+ */
+@AndroidEntryPoint
+class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, OpenImageHandler {
+
+    @Inject
+    lateinit var mimeTypeGuesser: MimeTypeGuesser
+
+    @Inject
+    lateinit var attachmentHandler: AttachmentHandler
+
+    private lateinit var binding: TimelineItemBinding
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Uses the view lifecycle so the observer is dropped with the view. A null or empty title
+        // hides the text view.
+        viewModel.storyTitle.observe(viewLifecycleOwner) { storyTitle ->
+            with(binding.incTimelineHeader) {
+                storyTitleTextView.isVisible = !storyTitle.isNullOrEmpty()
+                storyTitleTextView.text = storyTitle
+                storyTitleTextView.setTextIsSelectable(true)
+            }
+        }
+    }
+
+    override fun startDownload(downloadUrl: String, mimeType: String?) {
+        navigator().downloadFile(downloadUrl, mimeTypeGuesser.guess(downloadUrl))
+    }
+
+    /**
+     * The header is only shown and bound when the item has a timeline entry; otherwise the header
+     * views are left untouched.
+     */
+    override fun bindTimelineItem(timelineItem: TimelineItemWithMentions) {
+        super.bindTimelineItem(timelineItem)
+        val item = timelineItem.timeline?.item
+
+        if (item != null) {
+            with(binding.incTimelineHeader) {
+                timelineHeader.visibility = View.VISIBLE
+                (timelineHeader.layoutParams as ConstraintLayout.LayoutParams).j = timelineHeaderView.id
+                timelineHeaderView.visibility = View.VISIBLE
+                timelineHeaderView.bind(item, this@TimelineItemFragment, this@TimelineItemFragment)
+
+                // Burger menu visibility and loading state are only updated when hideBurgerMenu is
+                // non-null.
+                val hideBurgerMenu = item.timelineData?.hideBurgerMenu
+                if (hideBurgerMenu != null) {
+                    burgerMenuButton.visibility = hideBurgerMenu.toVisibility()
+                    burgerMenuDivider.visibility = hideBurgerMenu.toVisibility()
+
+                    val isLoading = item.isLoading
+                    // A null text becomes an empty string, so a retry is sent with "".
+                    val message = item.text.orEmpty()
+                    updateLoadingState(message, isLoading)
+                }
+                postContentComposeView.apply {
+                    setViewCompositionStrategy(
+                        g2_2.I
+                    )
+                    setContent {
+                        // A null hideReactionButtons counts as false, so the post is then not
+                        // treated as a command.
+                        PostContent(
+                            rootItem = item,
+                            reactedUserItems = timelineItem.reactedUserItems,
+                            attachmentHandler = attachmentHandler,
+                            urlNavigator = { url -> openUrl(url) },
+                            markdownRenderer = markwon,
+                            isCommand = item.timelineData?.hideReactionButtons == true,
+                        )
+                    }
+                }
+            }
+        }
+
+        viewModel.errorEvents.observe(this) { event ->
+            ViewExtensions.showToastForUnhandledError(requireContext(), event)
+        }
+
+        viewModel.isRefreshing.observe(this) {
+            // Forces every binding expression in the layout to be re-evaluated whenever the
+            // refresh state emits.
+            binding.invalidateAll()
+        }
+    }
+
+    /**
+     * Loading shows the loading views and hides the menu and action button. Otherwise the reverse
+     * applies and the action button retries this message.
+     */
+    fun updateLoadingState(message: String, isLoading: Boolean) {
+        if (isLoading) {
+            with(binding.incTimelineHeader) {
+                messageLoadingView.visibility = View.VISIBLE
+                loadingAnimationView.visibility = View.VISIBLE
+                timelineBurgerMenu.visibility = View.GONE
+                actionButton.visibility = View.GONE
+            }
+        } else {
+            with(binding.incTimelineHeader) {
+                loadingAnimationView.visibility = View.GONE
+                messageLoadingView.visibility = View.GONE
+                timelineBurgerMenu.visibility = View.VISIBLE
+                actionButton.visibility = View.VISIBLE
+                // The listener is replaced on each update, so it always retries the latest
+                // message.
+                actionButton.setOnClickListener { viewModel.retryMessage(message) }
+            }
+        }
+    }
+
+    /**
+     * Hides the post whose id came with the token.
+     */
+    override fun onTokenReceived(postId: String) {
+        viewModel.hidePost(postId)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // attachToParent is false because the fragment manager attaches the returned root itself.
+        binding = TimelineItemBinding.inflate(inflater, container, false)
+        // Needed so LiveData used in the layout updates only while the view exists.
+        binding.lifecycleOwner = viewLifecycleOwner
+        return binding.root
+    }
+}

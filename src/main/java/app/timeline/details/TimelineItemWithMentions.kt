@@ -1,0 +1,13 @@
+package app.timeline.details
+
+import app.timeline.tracking.ItemDetails
+import com.quaranix.messenger.android.io.persistence.data.Contact
+
+/**
+ * Pairs a post with the contacts used for its mention spans. When timeline is null, nothing is
+ * bound.
+ */
+data class TimelineItemWithMentions(
+    val timeline: ItemDetails?,
+    val mentions: List<Contact>
+)

@@ -1,0 +1,23 @@
+package app.util.pool
+
+import pooling.BasePool
+
+/**
+ * Acquire and release share one private lock, so concurrent calls never interleave.
+ */
+class SynchronizedPool(maxPoolSize: Int) : BasePool<Any>(maxPoolSize, 1) {
+
+    private val lock = Any()
+
+    override fun release(instance: Any): Boolean {
+        synchronized(lock) {
+            return super.release(instance)
+        }
+    }
+
+    override fun acquire(): Any? {
+        return synchronized(lock) {
+            super.acquire()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.wiki.ui
+
+import databinding.ItemWikiArticleBinding
+
+import e9.w1_2
+
+/**
+ * Keeps the owning adapter and the click listener next to the binding so that binding code can
+ * reach all three.
+ */
+class WikiArticleViewHolder(
+  val owner: WikiArticleAdapter,
+  val binding: ItemWikiArticleBinding,
+  val onClickWiki: WikiClickListener,
+) : w1_2(binding.e)

@@ -1,0 +1,15 @@
+package channelcreate
+
+import app.contacts.ContactsPresenterHost
+import app.contacts.ObservableContactList
+import errors.ErrorHandler
+import reactive.ApiClient
+
+class SelectedContactsDataSourceFactory(val errorHandler: ErrorHandler,
+                                        val mainThreadScheduler: ApiClient, val backgroundScheduler: ApiClient
+) : ContactsPresenterHost() {
+    /**
+     * Must be assigned before any data source is created, because reading it earlier throws.
+     */
+    lateinit var selectedContacts: ObservableContactList
+}

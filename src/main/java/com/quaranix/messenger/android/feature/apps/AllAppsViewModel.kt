@@ -1,0 +1,30 @@
+package com.quaranix.messenger.android.feature.apps
+
+import kotlin.coroutines.CoroutineContext
+import repository.PageRepository
+
+class AllAppsViewModel(
+    private val coroutineCtx: CoroutineContext,
+    private val pageRepository: PageRepository,
+    savedStateHandle: androidx.lifecycle.SavedStateHandle
+) : androidx.lifecycle.ViewModel(), kotlinx.coroutines.CoroutineScope {
+
+    /**
+     * A missing argument becomes an empty string rather than null.
+     */
+    val senderId: String = savedStateHandle.get<String>("senderId") ?: ""
+    var job = kotlinx.coroutines.Job()
+    val pageState = androidx.lifecycle.MutableLiveData<Any>()
+
+    override val coroutineContext: kotlin.coroutines.CoroutineContext
+        get() = coroutineCtx + job
+
+    /**
+     * Cancelling stops every coroutine in this scope; a fresh job replaces it because launches
+     * under a cancelled job are cancelled at once.
+     */
+    override fun onCleared() {
+        job.cancel()
+        job = kotlinx.coroutines.Job()
+    }
+}

@@ -1,0 +1,86 @@
+package com.quaranix.messenger.android.feature.apps.documents
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.switchMap
+import com.quaranix.winside.engage.android.R
+import core.BaseViewModel
+import app.documents.ui.DocumentFileIdentifier
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import pagedlist.PagedListConfigBuilder
+import repositories.DocumentsRepository
+import repositories.TranslationsRepository
+import app.core.SingleEventLiveData
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Reads the arguments that DocumentsAppActivity.openFolder puts in the fragment bundle. Missing
+ * strings become "", so the identifiers are never null.
+ */
+class DocumentsAppViewModel(private val documentsAppRepository: DocumentsRepository,
+                            private val coroutineCtx: CoroutineContext,
+                            translationsRepository: TranslationsRepository,
+                            savedStateHandle: SavedStateHandle) : BaseViewModel(translationsRepository),
+        CoroutineScope {
+
+    private val rootFolderId = savedStateHandle.get<String>("rootFolderId").orEmpty()
+    private val senderId = savedStateHandle.get<String>("senderId").orEmpty()
+    private val folderName = savedStateHandle.get<String>("documentAppFolderName").orEmpty()
+    /**
+     * Missing flags default to true. openFolder never sets these keys, so folders opened there
+     * always see true.
+     */
+    val isRoot = savedStateHandle.get<Boolean>("documentAppRoot") ?: true
+    val showAuthor = savedStateHandle.get<Boolean>("documentAppShowAuthor") ?: true
+
+    /**
+     * The getter combines the context with the job on every access. viewModelJob is declared
+     * below, so nothing may launch from an initializer above it.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx + viewModelJob
+
+    private val viewModelJob = SupervisorJob()
+
+    val pendingRequests = SingleEventLiveData<Any>()
+    /**
+     * postValue delivers on the main thread later, so rootFolder has no value right after
+     * construction.
+     */
+    private val rootFolder = MutableLiveData<DocumentFileIdentifier>().apply {
+        postValue(DocumentFileIdentifier(senderId, rootFolderId))
+    }
+
+    private val folderContents = rootFolder.switchMap {
+        documentsAppRepository.getRemoteFolderContents(it)
+    }
+
+    /**
+     * Pages of 10 items, prefetch starts 10 items before the end, and the first load asks for 1
+     * item.
+     */
+    private val pagedDocuments = PagedListConfigBuilder().apply {
+        setPageSize(10).setPrefetchDistance(10).setInitialLoadSizeHint(1)
+    }.build()
+
+    /**
+     * distinctUntilChanged keeps a repost of the same folder identifier from restarting the
+     * search. folderContents has no such guard.
+     */
+    private val _pagedDocumentsLiveData = rootFolder.distinctUntilChanged()
+        .switchMap {
+            documentsAppRepository.getSearchRemoteData(
+                plainSearch = true,
+                root = it,
+                pagingConfig = pagedDocuments
+            )
+        }
+
+    @kotlin.jvm.JvmField
+    val emptyStateText = stringLiveData(R.string.files_empty_state_state)
+
+    @kotlin.jvm.JvmField
+    val goBackText = stringLiveData(R.string.shared_go_back)
+}

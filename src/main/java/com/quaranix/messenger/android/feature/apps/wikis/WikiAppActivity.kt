@@ -1,0 +1,73 @@
+package com.quaranix.messenger.android.feature.apps.wikis
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.base.BaseActivity
+import com.quaranix.messenger.android.io.persistence.data.WikiArticle
+import com.quaranix.winside.engage.android.R
+import app.wiki.ui.WikiClickListener
+import app.wiki.ui.WikiDetailFragment
+
+/**
+ * Hosts WikiDetailFragment pages. Each clicked article is stacked on top of the one before it.
+ */
+class WikiAppActivity: BaseActivity(R.layout.activity_wiki_app, 2), WikiClickListener {
+
+    /**
+     * The fragment arguments are the intent's extras plus the clicked id. If the intent has no
+     * extras, the fragment gets null arguments and never receives wikiId.
+     */
+    fun openWikiArticle(wikiId: String?, addToBackStack: Boolean, animate: Boolean) {
+        val ft = supportFragmentManager.beginTransaction()
+        val newFragment: Fragment = WikiDetailFragment()
+
+        var newArgs: Bundle? = intent.extras
+
+        if (newArgs != null) {
+            newArgs.putString("wikiAppClickedWikiId", wikiId)
+            newArgs.putBoolean("openSubComment", intent.getBooleanExtra("openSubComment", false))
+            newArgs.putString("mainCommentId", intent.getStringExtra("mainCommentId"))
+        }
+        newFragment.arguments = newArgs
+
+        ft.add(R.id.wikiFragmentContainer, newFragment)
+
+        // The back-stack entry is named after the wiki id. The first article, opened from
+        // onCreate, is added without one.
+        if (addToBackStack) ft.addToBackStack(wikiId)
+        if (animate) {
+            ft.setCustomAnimations(
+                    android.R.anim.slide_in_left,
+                    android.R.anim.slide_out_right,
+                    android.R.anim.slide_in_left,
+                    android.R.anim.slide_out_right
+            )
+        }
+        ft.commit()
+    }
+
+    override fun onWikiArticleClicked(wikiArticle: WikiArticle) {
+        openWikiArticle(wikiArticle.id, true, true)
+    }
+
+    override fun onBackPressed() {
+
+        // The top fragment gets the back press first. If it returns true, the press is consumed
+        // and nothing is popped.
+        val fragment = supportFragmentManager.fragments.lastOrNull()
+        if (fragment is WikiDetailFragment) {
+            if (fragment.handleBackPressed()) {
+                // Back press was handled by the fragment
+                return
+            }
+        }
+        super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing id becomes "", so the fragment always gets a non-null string.
+        val wikiId = intent.getStringExtra("wikiAppClickedWikiId") ?: ""
+        openWikiArticle(wikiId, false, false)
+    }
+}

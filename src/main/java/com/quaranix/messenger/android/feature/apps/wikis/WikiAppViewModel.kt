@@ -1,0 +1,59 @@
+package com.quaranix.messenger.android.feature.apps.wikis
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import com.quaranix.winside.engage.android.R
+import core.BaseViewModel
+import domain.CommentableRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import repositories.TranslationsRepository
+import app.wiki.ui.CommentCounter
+import kotlin.coroutines.CoroutineContext
+
+class WikiAppViewModel(
+    wikiAppRepository: CommentCounter,
+    private val commentableRepository: CommentableRepository,
+    private val coroutineCtx: CoroutineContext,
+    private val translationsRepository: TranslationsRepository,
+    savedStateHandle: SavedStateHandle
+) : BaseViewModel(translationsRepository),
+    CoroutineScope {
+
+    /**
+     * Missing arguments become "", so the paged list is built with empty ids instead of null.
+     */
+    private val appId = savedStateHandle.get<String>("appId").orEmpty()
+    private val senderId = savedStateHandle.get<String>("senderId").orEmpty()
+
+    /**
+     * viewModelJob is declared below this getter, so nothing may launch during construction before
+     * it is set.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx + viewModelJob
+
+    private val viewModelJob = SupervisorJob()
+
+    private val initLoad = MutableLiveData(false)
+
+    /**
+     * The when covers every status. SUCCESS_NO_CONTENT maps to null, so observers of articleState
+     * must accept null.
+     */
+    val articleState = wikiAppRepository.buildPagedList(appId, senderId, null, false).map {
+        when (it.status) {
+            Resource.Status.ERROR -> WikiArticleState.DisplayableError
+            Resource.Status.LOADING -> WikiArticleState.Loading
+            Resource.Status.SUCCESS_EMPTY -> WikiArticleState.Empty
+            Resource.Status.SUCCESS -> WikiArticleState.Success(it.data.orEmpty())
+            Resource.Status.SUCCESS_NO_CONTENT -> null
+        }
+    }
+
+    val articleNotAvailableText = stringLiveData(R.string.article_not_available)
+
+    @kotlin.jvm.JvmField
+    val goBackText = stringLiveData(R.string.shared_go_back)
+}

@@ -1,0 +1,260 @@
+package com.quaranix.messenger.android.feature.apps.wikis
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.liveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.persistence.data.WikiArticle
+import com.quaranix.winside.engage.android.R
+import core.BaseViewModel
+import core.FeatureManager
+import domain.AppsRepository
+import domain.CommentableRepository
+import domain.PageRepository
+import domain.toLiveData
+import errors.ErrorHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import logging.Logger2
+import repositories.AnalyticsEventRepository
+import repositories.CommunityRepository
+import repositories.LikeableItemRepository
+import repositories.SocialReactionsRepository
+import repositories.TranslationsRepository
+import repositories.WidgetRepository
+import app.prefs.shared.SharedPrefsStorage
+import app.core.AnalyticsTracker
+import app.wiki.ui.CommentCounter
+import kotlin.coroutines.CoroutineContext
+
+class WikiArticleViewModel(
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    private val wikiAppRepository: CommentCounter,
+    private val commentableRepository: CommentableRepository,
+    private val appsRepository: AppsRepository,
+    private val likesRepository: LikeableItemRepository,
+    pageRepository: PageRepository,
+    communityRepository: CommunityRepository,
+    private val analyticsEventRepository: AnalyticsEventRepository,
+    private val coroutineCtx: CoroutineContext,
+    private val featureManager: FeatureManager,
+    private val errorHandler: ErrorHandler,
+    private val mixpanelManager: AnalyticsTracker,
+    private val translationsRepository: TranslationsRepository,
+    private val widgetRepository: WidgetRepository,
+    private val socialReactionsRepository: SocialReactionsRepository,
+    savedStateHandle: SavedStateHandle
+) : BaseViewModel(translationsRepository), CoroutineScope {
+
+    /**
+     * The app id comes from "wikiAppId" here, not "appId" as in WikiAppViewModel. The community id
+     * is read from "senderId".
+     */
+    private val wikiArticleId = savedStateHandle.get<String>("wikiAppClickedWikiId").orEmpty()
+    private val appId = savedStateHandle.get<String>("wikiAppId").orEmpty()
+    private val communityId = savedStateHandle.get<String>("senderId").orEmpty()
+
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx + scopeJob
+
+    /**
+     * This is a var so onCleared can swap in a fresh job. The coroutineContext getter reads it on
+     * every launch, so later launches use the replacement.
+     */
+    private var scopeJob = SupervisorJob()
+
+    /**
+     * Wall-clock milliseconds at construction.
+     */
+    val createdAt: Long = System.currentTimeMillis()
+
+    val wikiArticle: LiveData<WikiArticle> = wikiAppRepository.getArticle(wikiArticleId)
+        .distinctUntilChanged()
+        .map { result ->
+            result.data
+        }
+
+    private val isLoading = MutableLiveData<Boolean>().apply { value = false }
+
+    private val articleLiveData = wikiAppRepository.getSelectedArticle(wikiArticleId, wikiArticleId, communityId, appId).toLiveData()
+
+    private val appLiveData: LiveData<Resource<AppData>> = appsRepository.getApp(appId, communityId).toLiveData()
+
+    /**
+     * Emits a pair whenever either source emits. The other half is null until its source has
+     * emitted at least once.
+     */
+    private val combinedState = MediatorLiveData<Pair<Resource<AppData>?, Resource<List<WikiArticle>>?>>().apply {
+        addSource(appLiveData) {
+            value = it to articleLiveData.value
+        }
+        addSource(articleLiveData) {
+            value = appLiveData.value to it
+        }
+    }
+
+    /**
+     * Each source replaces only its own half of the pair and keeps the other from the current
+     * value.
+     */
+    val communityData = MediatorLiveData<Pair<Resource<Page>?, LocalCommunity?>>().apply {
+        addSource(pageRepository.getPage(communityId).toLiveData()) {
+            value = it to value?.second
+        }
+        addSource(communityRepository.getCommunity(communityId).toLiveData()) {
+            value = value?.first to it.data
+        }
+    }
+
+    private val reloadRequested = MutableLiveData<Boolean>().apply { value = false }
+    /**
+     * Launched during construction. This only works because scopeJob is declared above; moving it
+     * below would leave it unset when launch reads coroutineContext.
+     */
+    private var refreshJob: Job? = launch { periodicReload() }
+    private var reloadJob: Job? = null
+
+    /**
+     * Without app data the title is hidden. Otherwise Loading is shown first, then the comment
+     * target of the first article, with "" as the target id when there is no article.
+     */
+    val titleState: LiveData<ArticleTitleState> = combinedState.distinctUntilChanged().switchMap {
+        val (t1, t2) = it
+        liveData {
+            val appData = t1?.data
+            if (appData != null) {
+                emit(ArticleTitleState.Loading)
+                emit(
+                    ArticleTitleState.Success(
+                        commentableRepository.getCommentTarget(
+                            t2?.data?.firstOrNull()?.targetId.orEmpty(),
+                            appData.id,
+                            appData.senderId
+                        )
+                    )
+                )
+            } else {
+                emit(ArticleTitleState.HiddenError)
+            }
+        }
+    }
+
+    /**
+     * A successful article load still needs app data. Comment count and comments start at 0 and
+     * empty. Statuses other than SUCCESS, ERROR and LOADING, and a missing resource, map to null.
+     */
+    val contentState: LiveData<WikiArticleDetailState?> = combinedState.distinctUntilChanged().map {
+        val (t1, t2) = it
+
+        val appData = t1?.data
+        when (t2?.status) {
+            Resource.Status.SUCCESS -> {
+                if (appData != null) {
+                    WikiArticleDetailState.Success(
+                        appId = appData.id,
+                        senderId = appData.senderId,
+                        articleId = wikiArticleId,
+                        commentCount = 0,
+                        status = appData.status,
+                        allComments = emptyList(),
+                        article = t2?.data?.firstOrNull(),
+                    )
+                } else {
+                    WikiArticleDetailState.HiddenError
+                }
+            }
+            Resource.Status.ERROR -> WikiArticleDetailState.HiddenError
+            Resource.Status.LOADING -> WikiArticleDetailState.Loading
+            else -> null
+        }
+    }
+
+    /**
+     * The author is taken from the first article, and only when the load succeeded with a
+     * non-empty list. Otherwise both fields are left at their defaults.
+     */
+    val authorState = articleLiveData.distinctUntilChanged().map {
+        if (it.status == Resource.Status.SUCCESS && it.data != null && it.data.isNotEmpty()) {
+            WikiArticleDetailViewData.AuthorState(
+                authorName = it.data?.first()?.createdBy?.name,
+                authorUrl = it.data?.first()?.createdBy?.imageUrl
+            )
+        } else {
+            WikiArticleDetailViewData.AuthorState()
+        }
+    }
+
+    val commentsVisible = MutableLiveData<WikiCommentsState?>()
+
+    init {
+        MediatorLiveData<Any?>()
+    }
+
+    private val pendingState = MediatorLiveData<PendingRequests?>()
+
+    val publicLabel = stringLiveData(R.string.page_public)
+
+    val authorLabel = stringLiveData(R.string.shared_author)
+
+    init {
+        stringLiveData(R.string.shared_missing_data_or_access_message)
+    }
+
+    // Requests a reload every minute while no article load is running
+    private suspend fun periodicReload() {
+        // The first check runs one minute after construction, not immediately.
+        delay(60_000)
+
+        while (true) {
+            val isItemLoading = isLoading.value
+
+            // Comparing with false means a null isLoading value also skips the reload.
+            if (isItemLoading == false) {
+                reloadRequested.postValue(true)
+                Logger2.log("RELOADING...")
+            }
+
+            delay(60_000)
+        }
+    }
+
+    /**
+     * Both jobs are cancelled and cleared before the scope job is cancelled and replaced.
+     */
+    override fun onCleared() {
+        reloadJob?.run {
+            cancel()
+        }
+        reloadJob = null
+        refreshJob?.run {
+            cancel()
+        }
+        refreshJob = null
+        scopeJob.run {
+            cancel()
+            scopeJob = SupervisorJob()
+        }
+    }
+
+    fun updateReaction(
+        targetType: TargetTypeEnum,
+        targetId: String,
+        senderId: String,
+        isActive: Boolean,
+        reaction: String?,
+        previousReaction: String?
+    ) {
+        // Runs under the SupervisorJob, so a failed update does not cancel the periodic reload.
+        launch {
+            socialReactionsRepository.updateReaction(targetType, targetId, senderId, isActive, reaction, previousReaction)
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.quaranix.messenger.android.feature.bookmark
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.PagedList
+import app.message.repository.ContactRepository
+import ig.TranslationsRepository
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
+import m1.DataSourceMapper
+import app.binding.delegates.acquireQuery
+import p.AppExecutors
+import rc.BaseViewModel
+import app.core.AnalyticsTracker
+import unnamed.FunctionDispatcher
+import app.timeline.item.BookmarkBoundaryCallback
+import app.messaging.ResultMapper
+import yf.BookmarkRepository
+import z8.ColleagueDataSourceFactory
+import z8.FetchScheduler
+import z8.LivePagedList
+import z8.PagedListConfigBuilder
+import kotlin.coroutines.CoroutineContext
+
+class SavedBookmarkViewModel(
+    private val bookmarkRepository: BookmarkRepository,
+    translationsRepository: TranslationsRepository,
+    private val contactRepository: ContactRepository,
+    val mixpanelManager: AnalyticsTracker,
+    private val coroutineCtx: CoroutineContext
+) :
+    BaseViewModel(translationsRepository), CoroutineScope {
+    /**
+     * A getter, so the current job is read on each access; job is assigned before the init block
+     * hands out this.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx.plus(job)
+    private val job: CompletableJob = Job()
+    val pagedBookmarks: LiveData<PagedList<Any>>
+    val emptyCount = MutableLiveData<Long?>(null)
+    val isRefreshing = MutableLiveData(false)
+    val isLoading = MutableLiveData(true)
+    val items = mutableListOf<Any>()
+
+
+    init {
+        // Pages of 20 items, a prefetch that starts 20 items before the end, and an initial load
+        // hint of 2.
+        val config = PagedListConfigBuilder().apply {
+            pageSize = 20
+            setPrefetchDistance(20)
+            initialLoadSizeHint = 2
+        }.build()
+        val sourceFactory = ColleagueDataSourceFactory(
+            bookmarkRepository.bookmarkDao,
+            acquireQuery(0, "SELECT * FROM bookmarkItems where wasDeleted = 0"),
+            1
+        ).map(ResultMapper(2)).map(FunctionDispatcher(this, 9))
+        val fetchDispatcher = AppExecutors.getIOThreadExecutor().asCoroutineDispatcher()
+        // Pages are fetched on the IO executor and delivered on the main thread. The list runs in
+        // GlobalScope, so this view model's job does not cancel it.
+        pagedBookmarks = LivePagedList(
+            GlobalScope,
+            config,
+            BookmarkBoundaryCallback(this, 0),
+            FetchScheduler(fetchDispatcher, DataSourceMapper(22, fetchDispatcher, sourceFactory)),
+            AppExecutors.getMainThreadExecutor().asCoroutineDispatcher(),
+            fetchDispatcher
+        )
+    }
+
+
+    suspend fun updateEmptyState() {
+        val items = bookmarkRepository.getBookmarks("0")
+        // emptyCount becomes 0 only for an empty result; otherwise it keeps its previous value.
+        if (items.isEmpty()) {
+                isLoading.value = false
+                emptyCount.value = 0L
+        }
+        else{
+            isLoading.value = false
+        }
+    }
+}

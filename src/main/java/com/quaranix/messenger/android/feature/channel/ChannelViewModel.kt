@@ -1,0 +1,248 @@
+package com.quaranix.messenger.android.feature.channel
+
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import androidx.lifecycle.toLiveData
+import androidx.paging.PagedList
+import channels.ChannelsRepository
+import chat.ExpandedState
+import chat.MessageGrouping
+import com.quaranix.winside.engage.android.R
+import errors.ErrorHandler
+import feature.FeatureManager
+import app.messaging.AttachmentRepository
+import app.messaging.ServiceRepository
+import header.HeaderMode
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import java.io.File
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import model.ChannelDetails
+import model.MessageItem
+import model.MessageStatus
+import org.joda.time.DateTime
+import app.prefs.shared.SharedPrefsStorage
+import app.message.repository.ChannelRepository
+import app.message.repository.ContactRepository
+import app.message.repository.MessageRepository
+import app.message.repository.UploadRepository
+import time.TimeRenderer
+import translations.TranslationsRepository
+import app.core.AnalyticsTracker
+import app.core.ChatUserHelper
+import util.FlowShare
+import app.core.SingleEventLiveData
+import util.Uniqizer
+
+class ChannelViewModel(
+    val voiceRecordingFilePath: String,
+    val sharedPrefsStorage: SharedPrefsStorage,
+    val mainThreadScheduler: Scheduler,
+    val dbScheduler: Scheduler,
+    val dbExecutor: Executor,
+    val errorHandler: ErrorHandler,
+    val uniqizer: Uniqizer,
+    val fileUploader: ServiceRepository,
+    val fileTransferManager: AttachmentRepository,
+    val attachmentDaoWrapper: UploadRepository,
+    val timeRenderer: TimeRenderer,
+    val contactUtils: ChatUserHelper,
+    val messageDaoWrapper: MessageRepository,
+    val channelDaoWrapper: ChannelRepository,
+    val contactRepository: ContactRepository,
+    val dbDispatcher: CoroutineContext,
+    val featureManager: FeatureManager,
+    val channelsRepository: ChannelsRepository,
+    val translationsRepository: TranslationsRepository,
+    val fileHelper: FlowShare,
+    val mixpanelManager: AnalyticsTracker,
+    savedStateHandle: SavedStateHandle
+) : ViewModel(), CoroutineScope {
+
+    /**
+     * Read once at construction; if the saved state has no "channelId", every channel query below
+     * runs with an empty id.
+     */
+    val channelId: String = savedStateHandle.get<String>("channelId") ?: ""
+
+    var job: CompletableJob = SupervisorJob()
+
+    /**
+     * Coroutines from launch run on dbDispatcher under job; with a SupervisorJob, one failed
+     * upload does not cancel the others.
+     */
+    override val coroutineContext: CoroutineContext get() = dbDispatcher + job
+
+    // Voice recording state
+    val isRecording = MutableLiveData(false)
+    val isRecordingVisible = MutableLiveData(true)
+
+    val inputText = MutableLiveData<String>()
+
+    // Recording data source
+    val voiceDataSource: LiveData<String?> = inputText.map { input ->
+        val hasInput = !input.isNullOrEmpty()
+        // The recording path is exposed only while recording with no typed text. The map re-runs
+        // only when inputText changes, not when isRecording changes.
+        if (isRecording.value == true && !hasInput) {
+            voiceRecordingFilePath
+        } else {
+            null
+        }
+    }
+
+    // Attachment selector
+    val isAttachmentSelectorVisible = MutableLiveData<Boolean>()
+
+    // File send size error: file size exceeds the limit
+    val isFileTooLargeError = MutableLiveData<Boolean>()
+
+    // Message list
+    val messageListPageList: Lazy<LiveData<PagedList<MessageItem>>> = lazy {
+        messageDaoWrapper.pagedMessages(channelId)
+    }
+
+    val voicePlayer = SingleEventLiveData()
+
+    val expandedState = MutableLiveData<ExpandedState?>()
+
+    /**
+     * Duplicate membership values are dropped, and bursts within 150 ms collapse to the last one.
+     * Each remaining value reloads the channel details. LATEST keeps only the newest result if the
+     * main thread falls behind.
+     */
+    val me = channelDaoWrapper
+        .observeChannelMembership(channelId, sharedPrefsStorage.getUserId())
+        .distinctUntilChanged()
+        .debounce(150L, TimeUnit.MILLISECONDS)
+        .flatMap { loadChannelDetails(channelId).toObservable() }
+        .observeOn(mainThreadScheduler)
+        .toFlowable(BackpressureStrategy.LATEST)
+        .toLiveData()
+
+    // Alerts
+    val isUserBlockedAlert = SingleEventLiveData()
+
+    // Disposables
+    val disposable = CompositeDisposable()
+
+    // Channel archived data
+    val channelArchivedMessage = translationsRepository.translate(R.string.messaging_channel_archived)
+
+    val noPermissionTitle = translationsRepository.translation(R.string.shared_no_permission_title)
+
+    override fun onCleared() {
+        // Stop first so the recording file is deleted while voiceDataSource still points to it.
+        if (isRecording.value == true) stopRecording()
+        job.cancel()
+        // A fresh job replaces the cancelled one so later launch calls still start.
+        job = SupervisorJob()
+        messageListPageList.value.value?.dataSource?.invalidate()
+        disposable.clear()
+    }
+
+    fun sendFile(isImage: Boolean, uri: Uri) {
+        // Files larger than 1 GiB are rejected
+        if (fileHelper.fileSize(uri) > 1073741824L) {
+            isFileTooLargeError.value = true
+            return
+        }
+        val messageId = uniqizer.uniqueId()
+        launch {
+            fileUploader.upload(channelId, messageId, uri, isImage)
+        }
+    }
+
+    fun stopRecording() {
+        // The file is deleted before the flag is reset, while voiceDataSource may still hold the
+        // path.
+        voiceDataSource.value?.let { path ->
+            val file = File(path)
+            if (file.exists()) {
+                file.delete()
+            }
+        }
+        // postValue allows calls from any thread, but the flag changes later, on the main thread.
+        isRecording.postValue(false)
+    }
+
+    fun getChannel(channelId: String) =
+        channelDaoWrapper.observeChannel(channelId)
+            .distinctUntilChanged()
+            .debounce(150L, TimeUnit.MILLISECONDS)
+            .observeOn(mainThreadScheduler)
+            .toFlowable(BackpressureStrategy.LATEST)
+            .toLiveData()
+
+    /**
+     * The first matching rule wins. A failed or sending message always gets the full header. For
+     * example, same author, same type, delivered and same group, but a different rendered day,
+     * gives Status only.
+     */
+    fun findAuthorAndStatus(current: MessageItem, previous: MessageItem): HeaderMode {
+        return when {
+            previous == MessageItem.EMPTY -> HeaderMode.AuthorAndStatus
+            previous.authorId != current.authorId -> HeaderMode.AuthorAndStatus
+            previous.message.type != current.message.type -> HeaderMode.AuthorAndStatus
+            current.message.status == MessageStatus.NOT_DELIVERED -> HeaderMode.AuthorAndStatus
+            current.message.status == MessageStatus.SENDING -> HeaderMode.AuthorAndStatus
+            MessageGrouping.isNewGroup(current, previous) -> HeaderMode.AuthorAndStatus
+            timeRenderer.renderDate(DateTime(previous.message.createdAt)) !=
+                    timeRenderer.renderDate(DateTime(current.message.createdAt)) -> HeaderMode.Status
+            else -> HeaderMode.None
+        }
+    }
+
+    fun sendVoiceRecording() {
+        val name = inputText.value
+        // Nothing is sent while inputText is null. An empty string is still passed as the name.
+        if (name != null) {
+            val uri = Uri.parse(voiceDataSource.value)
+            val messageId = uniqizer.uniqueId()
+            launch {
+                fileUploader.uploadVoiceMessage(channelId, messageId, uri, name, true)
+            }
+        }
+    }
+
+    fun loadChannelDetails(channelId: String): Single<ChannelDetails> {
+        val contactId = sharedPrefsStorage.getUserId()
+        // A blank user id yields empty details without calling the repository.
+        return if (!contactId.isBlank()) {
+            // The CompositeDisposable lives only as long as this Single and is disposed when it
+            // ends or is disposed.
+            Single.using(
+                { CompositeDisposable() },
+                { channelsRepository.loadChannelDetails(channelId, contactId) },
+                { it.dispose() }
+            )
+        } else {
+            Single.just(ChannelDetails.empty())
+        }
+    }
+
+    /**
+     * Emits true only when a membership exists and is archived. A missing membership counts as
+     * false.
+     */
+    fun getSubject(channelId: String) =
+        channelDaoWrapper.observeChannelMembership(channelId, sharedPrefsStorage.getUserId())
+            .map { info -> info != null && info.isArchived }
+            .distinctUntilChanged()
+            .debounce(150L, TimeUnit.MILLISECONDS)
+            .observeOn(mainThreadScheduler)
+            .toFlowable(BackpressureStrategy.LATEST)
+            .toLiveData()
+}

@@ -1,0 +1,68 @@
+package com.quaranix.messenger.android.feature.channel.details
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.switchMap
+import channel.ChannelDetailsState
+import channels.ChannelsRepository
+import com.quaranix.winside.engage.android.R
+import common.BaseViewModel
+import dao.ChannelDao
+import app.persistence.dao.UnreadCountDao
+import errors.ErrorHandler
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import javax.inject.Inject
+import model.Channel
+import app.prefs.shared.SharedPrefsStorage
+import reactive.toLiveData
+import translations.TranslationsRepository
+
+open class ChannelDetailsViewModel @Inject constructor(
+    val mainScheduler: Scheduler,
+    val channelsRepository: ChannelsRepository,
+    val errorHandler: ErrorHandler,
+    val sharedPrefsStorage: SharedPrefsStorage,
+    val channelDao: ChannelDao,
+    val unreadMessageCountDao: UnreadCountDao,
+    val translationsRepository: TranslationsRepository,
+    savedStateHandle: SavedStateHandle,
+) : BaseViewModel(translationsRepository) {
+
+    val disposables = CompositeDisposable()
+    /**
+     * A missing "channelId" argument falls back to an empty string, so the DAO is still queried
+     * instead of the view model failing to build.
+     */
+    val channelId = savedStateHandle.get<String>("channelId") ?: ""
+    /**
+     * Starts at NONE so observers never receive a null state.
+     */
+    val state = MutableLiveData<ChannelDetailsState>().apply { value = ChannelDetailsState.NONE }
+
+    // Starts with the empty channel so observers get a value before the database emits.
+    val channelLiveData = channelDao.observeChannel(channelId)
+        .startWithItem(Channel.empty())
+        .toFlowable(BackpressureStrategy.LATEST)
+        .toLiveData()
+    /**
+     * Each channel emission, including the initial empty placeholder, replaces the member source;
+     * only the latest channel's members reach observers.
+     */
+    val channelDetails = channelLiveData.switchMap { channel ->
+        channelsRepository.getChannelMembers(channel)
+    }
+
+    val groupNameHint = stringLiveData(R.string.messaging_group_name_hint)
+    val detailsTitle = stringLiveData(R.string.messaging_channel_details)
+    val leaveLabel = stringLiveData(R.string.shared_leave)
+    val maxLengthError = stringLiveData(R.string.messaging_group_channel_max_length_error)
+    val archivedLabel = stringLiveData(R.string.messaging_channel_archived)
+
+    override fun onCleared() {
+        // Cancels the query held by the last emitted details; a null value skips the cancel.
+        channelDetails.value?.query?.cancel()
+        disposables.clear()
+    }
+}

@@ -1,0 +1,30 @@
+package com.quaranix.messenger.android.feature.comments
+
+import android.os.Bundle
+import base.BaseActivity
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
+import com.quaranix.winside.engage.android.R
+import javax.inject.Inject
+import repository.TranslationsRepository
+import viewbinding.activityViewBinding
+
+class SubCommentActivity : BaseActivity(R.layout.activity_sub_comment) {
+    @Inject
+    lateinit var translationRepository: TranslationsRepository
+    private val toolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Observed with the activity's lifecycle, so the title can arrive after onCreate returns
+        // and stops updating once the activity is destroyed.
+        translationRepository.translate(R.string.shared_comment).observe(this) {
+            toolbarBinding.categoryTitle.text = it
+        }
+
+        with(toolbarBinding) {
+            backIcon.setOnClickListener {
+                onBackPressed()
+            }
+        }
+    }
+}

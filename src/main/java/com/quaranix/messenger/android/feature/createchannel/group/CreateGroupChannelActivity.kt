@@ -1,0 +1,20 @@
+package com.quaranix.messenger.android.feature.createchannel.group
+
+import android.content.Intent
+import channelcreation.CreateChannelActivity
+import contactlist.ContactsFragment
+import contactselection.ContactSelectionFragment
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class CreateGroupChannelActivity : CreateChannelActivity(1) {
+    override fun createContactsFragment(): ContactSelectionFragment = ContactsFragment()
+
+    @Suppress("OVERRIDE_DEPRECATION")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The superclass handles the result first, then the contacts fragment gets it too. The
+        // cast holds because createContactsFragment returns a ContactsFragment.
+        super.onActivityResult(requestCode, resultCode, data)
+        (contactsFragment as ContactsFragment).handleActivityResult(requestCode, resultCode, data)
+    }
+}

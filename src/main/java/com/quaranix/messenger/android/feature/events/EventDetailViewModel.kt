@@ -1,0 +1,53 @@
+package com.quaranix.messenger.android.feature.events
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import com.quaranix.winside.engage.android.R
+import ig.TranslationsProvider
+import ig.TranslationsRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.event.details.EventDetailState
+import app.event.details.EventRepository
+import app.event.details.EventRepository2
+import rc.BaseViewModel
+import rc.FeatureManager
+import app.core.AnalyticsTracker
+
+class EventDetailViewModel(
+    eventRepository: EventRepository2,
+    private val featureManager: FeatureManager,
+    val mixpanelManager: AnalyticsTracker,
+    translationsRepository: TranslationsRepository,
+    savedStateHandle: SavedStateHandle,
+) : BaseViewModel(translationsRepository) {
+
+    /**
+     * Exposed as EventRepository, so the activity casts back to EventRepository2 to call
+     * getStatusLabel.
+     */
+    val eventRepository: EventRepository = eventRepository
+
+    val isLoading = MutableLiveData(false)
+    /**
+     * Placeholder of empty strings and one null field. Observers see it until getEventDetails
+     * replaces the value.
+     */
+    val eventDetailsState =MutableStateFlow(EventDetailState("", "", "", "", "","", "", "",null,
+        "", "", "", "", "", "", "", ""))
+    val eventDetails = eventDetailsState
+    /**
+     * A missing "eventIdOrSlug" argument falls back to an empty string instead of failing.
+     */
+    val eventIdOrSlug: String = savedStateHandle["eventIdOrSlug"] ?: ""
+
+
+    val errorMessage = MutableLiveData<String?>()
+    val attendees = MutableLiveData<List<Any>>(emptyList())
+    val guests = MutableLiveData<List<Any>>(emptyList())
+
+    /**
+     * Both casts throw ClassCastException unless the repository is also a TranslationsProvider.
+     */
+    val replyLabel = (translationsRepository as TranslationsProvider).getString(R.string.event_status_reply_label)
+    val seatsTakenText = (translationsRepository as TranslationsProvider).getString(R.string.event_status_seats_taken)
+}

@@ -1,0 +1,223 @@
+package com.quaranix.messenger.android.feature.home.dashboard
+
+import app.prefs.shared.SharedPrefsStorage
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.quaranix.winside.engage.android.R
+import app.message.repository.ContactRepository
+import ig.CommunityRepository
+import ig.TokenRepository
+import ig.TranslationsRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import app.event.details.EventDataSource
+import app.event.details.EventRepository
+import app.binding.delegates.toEventProperties
+import rc.BaseViewModel
+import rc.FeatureManager
+import se.LaunchpadDataSource
+import se.LaunchpadRepository
+import app.core.AnalyticsTracker
+import yf.NewsRepository
+import yf.PageRepository
+import yf.StoriesRepository
+import yf.TimeoffRepository
+import dashboard.HomeSection
+import dashboard.HomeTranslationsUiModel
+import dashboard.SectionUiState
+
+/**
+ * Holds one state flow per home section and builds the ordered list of sections to show. Which
+ * sections appear depends on feature flags, stored preferences and permissions.
+ */
+internal class DashboardViewModel(
+    private val communityRepository: CommunityRepository,
+    private val pageRepository: PageRepository,
+    private val newsRepository: NewsRepository,
+    eventRepository: EventRepository,
+    private val featureManager: FeatureManager,
+    private val contactRepository: ContactRepository,
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    private val storiesRepository: StoriesRepository,
+    private val mixpanelManager: AnalyticsTracker,
+    launchpadRepository: LaunchpadRepository,
+    translationsRepository: TranslationsRepository,
+    private val tokenRepository: TokenRepository,
+    private val timeoffRepository: TimeoffRepository
+) : BaseViewModel(translationsRepository) {
+
+    /**
+     * Kept as EventDataSource, so only that interface's members are reachable from this class.
+     */
+    private val eventRepository: EventDataSource = eventRepository
+
+    /**
+     * Kept as LaunchpadDataSource, so only that interface's members are reachable from this class.
+     */
+    private val launchpadRepository: LaunchpadDataSource = launchpadRepository
+
+    /**
+     * Every section state starts as SectionUiState(null, true), the same value
+     * loadDashboardSections writes back for each included section.
+     */
+    private val _recentContentState = MutableStateFlow(SectionUiState(null, true))
+    val recentContentState = _recentContentState
+
+    private val _trendingArticlesState = MutableStateFlow(SectionUiState(null, true))
+    val trendingArticlesState = _trendingArticlesState
+
+    private val _suggestedContentState = MutableStateFlow(SectionUiState(null, true))
+    val suggestedContentState = _suggestedContentState
+
+    private val _eventsState = MutableStateFlow(SectionUiState(null, true))
+    val eventsState = _eventsState
+
+    private val _launchpadState = MutableStateFlow(SectionUiState(null, true))
+    val launchpadState = _launchpadState
+
+    private val _timeoffState = MutableStateFlow(SectionUiState(null, true))
+    val timeoffState = _timeoffState
+
+    private val _featuredPostsState = MutableStateFlow(SectionUiState(null, true))
+    val featuredPostsState = _featuredPostsState
+
+    private val _communitiesState = MutableStateFlow(SectionUiState(null, true))
+    val communitiesState = _communitiesState
+
+    private val _isStoryItem = MutableStateFlow(false)
+    val isStoryItem = _isStoryItem
+
+    /**
+     * Empty until loadDashboardSections runs. Each call replaces the whole list instead of
+     * appending to it.
+     */
+    private val _dashboardSections = MutableStateFlow<List<HomeSection>>(emptyList())
+    val dashboardSections = _dashboardSections
+
+    private val _isCheckingLaunchpadVisibility = MutableLiveData(false)
+    val isCheckingLaunchpadVisibility = _isCheckingLaunchpadVisibility
+
+    private val _translations = MutableStateFlow(
+        HomeTranslationsUiModel(
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+        )
+    )
+    val translations = _translations
+
+    init {
+        viewModelScope.launch(Dispatchers.Main) {
+        }
+    }
+
+    /**
+     * Adds sections in a fixed display order. The first HomeSection argument is different for
+     * every section. The third counts 0 to 7 in add order, so a skipped section leaves a gap:
+     * without launchpad the list starts at position 1.
+     */
+    fun loadDashboardSections() {
+
+        _isCheckingLaunchpadVisibility.value = true
+
+        val sectionsList = mutableListOf<HomeSection>()
+
+        val prefsStorage = featureManager.sharedPrefsStorage
+
+        // Launchpad needs both the ACCESS_LAUNCHPAD permission and a stored launchpad_active flag.
+        // A missing flag counts as false.
+        if (prefsStorage.getPermissions().contains("ACCESS_LAUNCHPAD")) {
+            val isLaunchpadActive: Boolean = prefsStorage.preferences.get("launchpad_active", false)
+            if (isLaunchpadActive) {
+                // The reset runs on Dispatchers.IO, so it can land after the section list below
+                // has been published.
+                viewModelScope.launch(Dispatchers.IO) {
+                    _launchpadState.value = SectionUiState(null, true)
+                }
+
+                sectionsList.add(HomeSection(6, getString(R.string.shared_launchpad), 0))
+            }
+        }
+
+        // Time off is shown only when the HR flag is stored as true. A missing key counts as
+        // false.
+        val isTimeOffIntegrated: Boolean = prefsStorage.preferences.get("key_has_hr_integrated", false)
+        if (isTimeOffIntegrated) {
+            viewModelScope.launch(Dispatchers.IO) {
+                _timeoffState.value = SectionUiState(null, true)
+            }
+
+            sectionsList.add(HomeSection(7, getString(R.string.time_off_title), 1))
+        }
+
+        if (featureManager.isFeaturedTeasersEnabled()) {
+            viewModelScope.launch(Dispatchers.IO) {
+                _featuredPostsState.value = SectionUiState(null, true)
+            }
+
+            sectionsList.add(HomeSection(4, getString(R.string.home_featured_posts), 2))
+        }
+
+        if (featureManager.isRecentContentEnabled) {
+            viewModelScope.launch(Dispatchers.IO) {
+                _recentContentState.value = SectionUiState(null, true)
+            }
+
+            sectionsList.add(HomeSection(2, getString(R.string.home_recent_content), 3))
+        }
+
+        // Trending articles has no condition, so the published list always holds at least this
+        // section.
+        viewModelScope.launch(Dispatchers.IO) {
+            _trendingArticlesState.value = SectionUiState(null, true)
+        }
+
+        sectionsList.add(HomeSection(3, getString(R.string.home_trending_articles), 4))
+
+        if (featureManager.isPagesVisible()) {
+            viewModelScope.launch(Dispatchers.IO) {
+                _suggestedContentState.value = SectionUiState(null, true)
+            }
+
+            sectionsList.add(HomeSection(1, getString(R.string.home_my_pages), 5))
+        }
+
+        if (featureManager.isCommunitiesOverviewVisible()) {
+            viewModelScope.launch(Dispatchers.IO) {
+                _communitiesState.value = SectionUiState(null, true)
+            }
+
+            sectionsList.add(HomeSection(0, getString(R.string.home_my_communities), 6))
+        }
+
+        // Events are gated on the ACCESS_EVENTS permission. Permissions are read again here rather
+        // than reused from the launchpad check.
+        if (prefsStorage.getPermissions().contains("ACCESS_EVENTS")) {
+            viewModelScope.launch(Dispatchers.IO) {
+                _eventsState.value = SectionUiState(null, true)
+            }
+
+            sectionsList.add(HomeSection(5, getString(R.string.home_upcoming_events), 7))
+        }
+
+        _dashboardSections.value = sectionsList
+    }
+
+    /**
+     * Sends a "content_navigation" event with the position as text. For example, position 3
+     * becomes "3".
+     */
+    fun trackContentNavigation(position: Int, sectionName: String) {
+        val params = mapOf(
+            "sectionName" to sectionName,
+            "position" to position.toString()
+        )
+
+        mixpanelManager.track("content_navigation", params.toEventProperties())
+    }
+}

@@ -1,0 +1,81 @@
+package com.quaranix.messenger.android.feature.home.homepages
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import ig.AnalyticsEventRepository
+import ig.TranslationsRepository
+import ig.WidgetRepository
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import rc.FeatureManager
+import yf.HomepageRepository
+import yf.toLiveData
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Loads the landing page for the homepage id taken from saved state.
+ */
+internal class HomepageViewModel(
+    private val widgetRepository: WidgetRepository,
+    private val coroutineCtx: CoroutineContext,
+    private val translationsRepository: TranslationsRepository,
+    private val featureManager: FeatureManager,
+    private val analyticsEventRepository: AnalyticsEventRepository,
+    private val homepageRepository: HomepageRepository,
+    savedStateHandle: SavedStateHandle,
+) : ViewModel(), CoroutineScope {
+
+    /**
+     * This is null when the key is absent. loadLandingPage then makes no request but still marks
+     * itself loaded.
+     */
+    private val homepageId: String? = savedStateHandle.get<String>("homepageId")
+
+    private val job: CompletableJob = Job()
+
+    /**
+     * Coroutines on this scope run in the injected context plus job, so cancelling job stops all
+     * of them.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx.plus(job)
+
+    private val loading = MutableLiveData(false)
+    private var isLoaded = false
+
+    private val landingPage = MediatorLiveData<Result<LandingPage>>()
+    private val landingPageTeasers = MediatorLiveData<Result<List<TeaserProject?>>>()
+    private val widgets = MutableLiveData<Result<List<WidgetBase<*>>>>()
+    private val errors = MutableLiveData<Result<List<ErrorType>>>()
+
+    private val startTime = System.currentTimeMillis()
+
+    /**
+     * Loads only once unless forceReload is true, and forceReload is also passed to the
+     * repository.
+     */
+    fun loadLandingPage(forceReload: Boolean = false) {
+        if (forceReload || !isLoaded) {
+            homepageId?.let { id ->
+                val landingPageResult =
+                    widgetRepository.loadLandingPage(id, "landing-page", "landing-page", forceReload).toLiveData()
+
+                // Each load adds another source, so the latest emission from any of them becomes
+                // the landing page value.
+                landingPage.addSource(landingPageResult) { newLandingPage ->
+                    landingPage.value = newLandingPage
+                }
+            }
+
+            viewModelScope.launch {
+            }
+
+            isLoaded = true
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.quaranix.messenger.android.feature.home.kudos
+
+import android.os.Bundle
+import android.widget.Toast
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.lifecycle.Observer
+import app.kudos.ui2.CreateKudosContent
+import app.kudos.ui2.KudosSenderDelegate
+import app.timeline.tracking.CommunityStatement
+import dagger.hilt.android.AndroidEntryPoint
+import fq.MarkdownRenderer
+import app.di2.SocketFactory
+import ig.TranslationsRepository
+import javax.inject.Inject
+import app.timeline.PermissionsCallback
+import ra.ImageLoader
+import rc.launchUrl
+import app.base.BaseActivity
+import app.core.BaseUrlResolver
+import app.attachments.UrlOpener
+
+/**
+ * Hosts the Compose kudos form and acts as its callback for sender changes and opening links.
+ */
+@AndroidEntryPoint
+internal class CreateKudosActivity :
+    BaseActivity(),
+    UrlOpener,
+    PermissionsCallback {
+
+    @Inject
+    lateinit var markdownRenderer: MarkdownRenderer
+
+    @Inject
+    lateinit var analyticsTracker: BaseUrlResolver
+
+    @Inject
+    lateinit var imageLoader: ImageLoader
+
+    @Inject
+    lateinit var translationsRepository: TranslationsRepository
+
+    @Inject
+    lateinit var socketFactory: SocketFactory
+
+    val viewModel: CreateKudosViewModel by viewModels()
+
+    /**
+     * Built on first use without synchronization, so it must only be touched from one thread.
+     */
+    private val kudosSender by lazy(LazyThreadSafetyMode.NONE) { KudosSenderDelegate(viewModel) }
+
+    private val kudosHelper by lazy { KudosHelper(analyticsTracker) }
+
+    /**
+     * If opening the sender throws, the no-permission message is observed and shown as a short
+     * toast.
+     */
+    override fun onPermissionsChanged(sender: CommunityStatement) {
+        try {
+            getNavigator().openSender(sender)
+        } catch (ex: Exception) {
+            viewModel.noPermissionMessage.observe(
+                this,
+                Observer { message ->
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+                }
+            )
+        }
+    }
+
+    /**
+     * A failure while launching the URL is reported to the view model's error handler and is not
+     * rethrown.
+     */
+    override fun openUrl(url: String) {
+        try {
+            launchUrl(getHostActivity(), url)
+        } catch (ex: Exception) {
+            viewModel.viewModelErrorHandler.report(ex)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The activity itself is passed as the form's callback.
+        setContent {
+            CreateKudosContent(
+                translationsRepository = translationsRepository,
+                imageLoader = imageLoader,
+                callback = this
+            )
+        }
+    }
+}

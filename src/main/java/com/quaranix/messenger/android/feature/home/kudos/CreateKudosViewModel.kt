@@ -1,0 +1,183 @@
+package com.quaranix.messenger.android.feature.home.kudos
+
+import app.prefs.shared.SharedPrefsStorage
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.persistence.dao.ContactDao
+import app.kudos.ui2.KudosFormState
+import com.quaranix.winside.engage.android.R
+import app.message.repository.AttachmentDaoWrapper
+import app.message.repository.ContactRepository
+import app.news.PageType
+import ie.KudosListModel
+import ig.CommunityRepository
+import ig.TranslationsRepository
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import ng.ErrorHandler
+import app.core.AnalyticsTracker
+import app.core.FileHelper
+import app.core.Uniqizer
+import app.messaging.FileUploader
+import timeline.response.TimelineItemResponse2
+import yf.LinkPreviewInteractor
+import yf.PageRepository
+import app.messaging.ServiceRepository
+import yf.TimelineInteractor
+import kotlin.coroutines.CoroutineContext
+import kotlin.math.ceil
+
+/**
+ * Backs the kudos form: it handles recipient search with paging, kudos type selection, and setup
+ * that depends on the feed type.
+ */
+internal class CreateKudosViewModel(
+    linkPreviewInteractor: LinkPreviewInteractor,
+    mixpanelManager: AnalyticsTracker,
+    savedStateHandle: SavedStateHandle,
+    private val recipientRepository: ServiceRepository,
+    contactRepository: ContactRepository,
+    val viewModelErrorHandler: ErrorHandler,
+    dao: ContactDao,
+    sharedPrefsStorage: SharedPrefsStorage,
+    private val coroutineCtx: CoroutineContext,
+    attachmentDaoWrapper: AttachmentDaoWrapper,
+    uniqizer: Uniqizer,
+    fileUploader: FileUploader,
+    translationsRepository: TranslationsRepository,
+    fileHelper: FileHelper,
+    private val pageRepository: PageRepository,
+    private val communityRepository: CommunityRepository,
+    private val timelineInteractor: TimelineInteractor
+) : KudosListModel(
+    sharedPrefsStorage,
+    contactRepository,
+    coroutineCtx,
+    attachmentDaoWrapper,
+    uniqizer,
+    fileUploader,
+    translationsRepository,
+    fileHelper
+), CoroutineScope {
+
+    private val viewModelJob: CompletableJob = Job()
+
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx.plus(viewModelJob)
+
+    /**
+     * A missing senderId becomes an empty string, which makes the ordinal 2 branch in init skip
+     * its work.
+     */
+    private val senderId = savedStateHandle.get<String>("senderId") ?: ""
+    /**
+     * Falls back to PERSONAL_TIMELINE when no feed type was passed in.
+     */
+    private val feedType = savedStateHandle.get<PageType>("feedType") ?: PageType.PERSONAL_TIMELINE
+
+    private val kudosTypes = listOf("celebrate", "appreciate", "recognize")
+
+    /**
+     * Selection starts at "celebrate", the first kudos type.
+     */
+    private val selectedKudosTypeState = mutableStateOf(kudosTypes.first())
+    val selectedKudosType = selectedKudosTypeState
+
+    private val searchTermState = mutableStateOf("")
+    val searchTerm = searchTermState
+    private val isSendingState = mutableStateOf(false)
+    val isSending = isSendingState
+    private val isSubmittingState = mutableStateOf(false)
+    val isSubmitting = isSubmittingState
+
+    private val formState = MutableStateFlow(
+        KudosFormState(
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            ""
+        )
+    )
+    val form = formState
+
+    init {
+        // Runs an initial search with an empty term, loading page 0 with reset.
+        searchRecipients("")
+
+        viewModelScope.launch(Dispatchers.IO) {
+        }
+
+        // Branches on the enum ordinal, so reordering PageType constants changes which branch
+        // runs. Ordinal 0, and any ordinal above 3, runs nothing here.
+        when (feedType.ordinal) {
+            1 -> {
+                viewModelScope.launch {
+                }
+            }
+            2 -> {
+                if (senderId.isNotEmpty()) {
+                    viewModelScope.launch(Dispatchers.IO) {
+                    }
+                }
+            }
+            3 -> {
+                viewModelScope.launch {
+                }
+            }
+        }
+    }
+
+    /**
+     * This is initialized after the init block because properties initialize in declaration order,
+     * so init cannot use it.
+     */
+    val noPermissionMessage = getString(R.string.shared_no_permission_subtitle)
+
+    /**
+     * Stores the term in searchTermFlow and reloads from page 0, replacing earlier results.
+     */
+    override fun searchRecipients(term: String) {
+        searchTermFlow.value = term
+
+        viewModelScope.async {
+            loadRecipients(
+                term = term,
+                page = 0,
+                reset = true
+            )
+        }
+    }
+
+    override fun loadMoreRecipients(searchTerm: String) {
+        // Derives the next page index from pages of 20. For example, 40 loaded recipients give
+        // page 2, and none loaded gives page 0.
+        val page = ceil(loadedRecipients.size.toDouble() / 20).toInt()
+
+        viewModelScope.async {
+            loadRecipients(
+                term = searchTerm,
+                page = page,
+                reset = false
+            )
+        }
+    }
+
+    fun postKudos(data: TimelineItemResponse2) {
+        viewModelScope.launch(Dispatchers.IO) {
+        }
+    }
+}

@@ -1,0 +1,336 @@
+package com.quaranix.messenger.android.feature.home.news
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
+import androidx.paging.PagedList
+import androidx.recyclerview.widget.LinearLayoutManager
+import attachments.OnInputBoxListener
+import base.BaseFragment
+import bindings.FragmentCommentsBinding
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.winside.engage.android.R
+import comments.CommentEditListener
+import comments.CommentLikeListener
+import app.news.CommentListItem
+import comments.CommentRemoveListener
+import comments.CommentSenderListener
+import comments.Commentable
+import comments.CommentsActionListener
+import comments.CommentsAdapter
+import comments.MediaListener
+import core.FeatureManager
+import core.openLink
+import downloads.DownloadListener
+import app.timeline.tracking.AttachmentUpload
+import entities.Sender
+import extensions.debounce
+import extensions.dpToPx
+import extensions.requestDocument
+import extensions.requestPermission
+import extensions.toUploadSource
+import java.io.File
+import app.attachments.UrlOpener
+import logging.Logger
+import media.getRealPathUri
+import media.getVideoPathFromUri
+import permissions.hasMediaPermission
+import recycler.PagedListObserver
+import recycler.SpacingItemDecoration
+import services.AttachmentHandler
+import services.DownloadManager
+import services.FileUpload
+import app.prefs.shared.SharedPrefsStorage
+import uploads.UploadItemListener
+import uploads.UploadsAdapter
+import util.emptyCommentable
+import util.viewBinding
+
+/**
+ * Hosts the comment list of one commentable, with an input box for text and attachments, and
+ * passes item actions to the view model or the navigator.
+ */
+class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
+  OnInputBoxListener, UploadItemListener, UrlOpener, CommentsActionListener,
+  CommentSenderListener, CommentEditListener, DownloadListener, CommentLikeListener, CommentRemoveListener {
+
+  private lateinit var pickMedia: ActivityResultLauncher<PickVisualMediaRequest>
+
+  lateinit var uploadTracker: FileUpload
+
+  lateinit var attachmentHandler: AttachmentHandler
+
+  lateinit var downloadManager: DownloadManager
+
+  lateinit var sharedPrefsStorage: SharedPrefsStorage
+
+  lateinit var featureManager: FeatureManager
+
+  var firstPageLoaded = false
+
+  private val attachmentsLayoutManager by lazy {
+    LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+  }
+
+  private val uploadsAdapter by lazy { UploadsAdapter(this) }
+
+  private val commentsLayoutManager by lazy { LinearLayoutManager(requireContext()) }
+
+  private val commentsAdapter by lazy { CommentsAdapter(this) }
+
+  val viewModel: CommentsViewModel by viewModels()
+
+  private val mediaListener by lazy { MediaListener(this) }
+
+  /**
+   * Defaults to a no-op until a host assigns a handler.
+   */
+  var onCommentCountChanged: (Int) -> Unit = {}
+
+  var commentable: Commentable = emptyCommentable()
+    set(value) {
+      // Only a changed value is stored and pushed to the view model, so setting an equal
+      // commentable does not reload the comments.
+      if (field != value) {
+        field = value
+        viewModel.setCommentable(value)
+      }
+    }
+
+  val binding: FragmentCommentsBinding by viewBinding(FragmentCommentsBinding::bind)
+
+  override fun onCommentChanged(commentItem: CommentListItem?) {
+    // With a null item, null comment and sender ids are passed on; the like flags are the current
+    // view-model values and may also be null.
+    getNavigator().onCommentChanged(commentItem?.comment?.id, viewModel.commentLiked.value, viewModel.likeEnabled.value, commentItem?.sender?.sender, commentItem?.sender?.id)
+  }
+
+  override fun onPermissionsChanged(sender: Sender) {
+    try {
+      getNavigator().onPermissionsChanged(sender)
+    } catch (e: Exception) {
+      viewModel.errorState.observe(viewLifecycleOwner) { error ->
+        viewModel.errorHandler.report(error)
+      }
+    }
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    pickMedia = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+      if (uri != null) {
+        onUriPicked(uri)
+      }
+    }
+    val commentsBinding = binding
+    binding.inputBox.binding.attachmentsList.apply {
+      layoutManager = attachmentsLayoutManager
+      adapter = uploadsAdapter
+      addItemDecoration(SpacingItemDecoration(0, dpToPx(4), true))
+    }
+    val commentsList = commentsBinding.commentsList
+    commentsList.layoutManager = commentsLayoutManager
+    commentsList.adapter = commentsAdapter
+    PagedListObserver(this, viewModel.pagedItems as LiveData<PagedList<*>>, commentsList)
+    commentsAdapter.currentUser = viewModel.userRepository.getCurrentUser()
+    commentsAdapter.isPreview = false
+
+    viewModel.uploadState.observe(viewLifecycleOwner) { uploads ->
+      commentsBinding.inputBox.setUploads(uploads)
+    }
+
+    val inputBox = commentsBinding.inputBox
+    inputBox.setOnInputBoxListener(this)
+    inputBox.setSendButtonClickHandler {
+      // The message is read before clearInput runs, because clearInput empties the box and the
+      // pending uploads.
+      viewModel.sendComment(commentsBinding.inputBox.getMessage())
+      clearInput()
+    }
+    commentsBinding.writeCommentButton.setOnClickListener {
+      commentsBinding.inputBox.requestFocus()
+    }
+
+    val socialComponents = commentsBinding.socialComponents
+    socialComponents.binding.likeButton.visibility = View.VISIBLE
+    socialComponents.binding.shareButton.visibility = View.VISIBLE
+    socialComponents.binding.commentButton.visibility = View.VISIBLE
+
+    // The loading flag passes through debounce(150L) before it enables or disables the input box.
+    viewModel.isLoading.debounce(150L).observe(viewLifecycleOwner) { loading ->
+      commentsBinding.inputBox.isEnabled = !loading
+    }
+    kotlin.jvm.internal.u_2.k(viewModel.pagedItems).observe(viewLifecycleOwner) { items ->
+      commentsBinding.commentsList.visibility = if (items.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+    viewModel.commentCount.observe(viewLifecycleOwner) { count ->
+      commentsBinding.socialComponents.setCommentCount(count)
+    }
+    viewModel.canComment.observe(viewLifecycleOwner) { canComment ->
+      commentsBinding.inputBox.visibility = if (canComment) View.VISIBLE else View.GONE
+    }
+    viewModel.likeCount.observe(viewLifecycleOwner) { count ->
+      commentsBinding.socialComponents.setLikeCount(count)
+    }
+    viewModel.shareCount.observe(viewLifecycleOwner) { count ->
+      commentsBinding.socialComponents.setShareCount(count)
+    }
+    viewModel.isSending.observe(viewLifecycleOwner) { sending ->
+      commentsBinding.inputBox.setSending(sending)
+    }
+    viewModel.scrollToComment.observe(viewLifecycleOwner) { position ->
+      commentsLayoutManager.scrollToPosition(position)
+    }
+    viewModel.likeEnabled.observe(viewLifecycleOwner) { enabled ->
+      commentsBinding.socialComponents.setLikeEnabled(enabled)
+    }
+    viewModel.commentLiked.observe(viewLifecycleOwner) { liked ->
+      commentsBinding.socialComponents.setLiked(liked)
+    }
+    viewModel.refreshEvent.observe(viewLifecycleOwner) {
+      commentsAdapter.notifyDataSetChanged()
+    }
+  }
+
+  override fun onCameraClick() {
+    val intent = Intent(Intent.ACTION_GET_CONTENT)
+    intent.addCategory(Intent.CATEGORY_OPENABLE)
+    // Allowing several picks means results can arrive in clipData rather than data.
+    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+    intent.flags = intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+    intent.type = "*/*"
+    // The request code must stay 1013 to match the multi-item branch in onActivityResult.
+    startActivityForResult(intent, 1013)
+  }
+
+  override fun onUriPicked(uri: Uri) {
+    viewModel.addAttachment(uri.toUploadSource(), true)
+  }
+
+  override fun onGalleryClick() {
+    val context = requireContext()
+    // Without media permission, the permission is requested and the picker is not opened.
+    if (hasMediaPermission(context)) {
+      pickMedia.launch(PickVisualMediaRequest())
+    } else {
+      requestPermission()
+    }
+  }
+
+  override fun downloadFile(downloadUrl: String, mimeType: String?) {
+    getNavigator().download(downloadUrl, mimeType)
+  }
+
+  override fun onDocumentClick() {
+    // The attachment controller is closed right after the document request is made.
+    requestDocument()
+    getAttachmentController().close()
+  }
+
+  override fun deleteComment(commentId: String) {
+    viewModel.deleteComment(commentId)
+  }
+
+  fun clearInput() {
+    // Clears the typed text and also the uploads held by the view model.
+    binding.inputBox.setMessage("")
+    viewModel.clearUploads()
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    getAttachmentController().reset()
+    // The attachment controller is reset for every result, before the result code is checked; any
+    // result other than RESULT_OK goes to super whatever its request code.
+    if (resultCode != Activity.RESULT_OK) {
+      super.onActivityResult(requestCode, resultCode, data)
+      return
+    }
+
+    when (requestCode) {
+      1011 -> {
+        val uri = data?.data
+        if (uri != null) {
+          // The resolved Uri can have no path, in which case nothing is uploaded; a parse failure
+          // is only logged.
+          val path = getRealPathUri(requireContext(), uri).path
+          if (path != null) {
+            try {
+              viewModel.addUpload(true, Uri.parse(path))
+            } catch (e: Exception) {
+              Logger.warn("Uri could not be parsed")
+            }
+          }
+        }
+      }
+      1012 -> {
+        val path = data?.data?.path
+        if (path != null) {
+          try {
+            // The data path is wrapped as a file Uri and then resolved through
+            // getVideoPathFromUri; any failure is logged and the result is dropped.
+            val uri = Uri.fromFile(File(path))
+            viewModel.addUpload(true, getVideoPathFromUri(requireContext(), uri))
+          } catch (e: Exception) {
+            Logger.warn("Uri could not be parsed")
+          }
+        }
+      }
+      1013 -> {
+        if (data != null) {
+          // A missing clipData counts as zero items, so the single data Uri is used instead; when
+          // clipData holds items, data.data is never read.
+          val itemCount = data.clipData?.itemCount ?: 0
+          if (itemCount > 0) {
+            // Several items were picked at once
+            val clipData = data.clipData
+            // clipData is read again here, so a null value skips the loop rather than failing.
+            if (clipData != null) {
+              for (index in 0 until itemCount) {
+                viewModel.addAttachment(clipData.getItemAt(index).uri.toUploadSource(), true)
+              }
+            }
+          } else {
+            val uri = data.data
+            if (uri != null) {
+              viewModel.addAttachment(uri.toUploadSource(), true)
+            }
+          }
+        }
+      }
+      else -> super.onActivityResult(requestCode, resultCode, data)
+    }
+  }
+
+  override fun openUrl(url: String) {
+    // A failure to open the link is reported through the error handler instead of propagating.
+    try {
+      openLink(requireBaseActivity(), url)
+    } catch (e: Exception) {
+      viewModel.errorHandler.report(e)
+    }
+  }
+
+  override fun editComment(commentItem: CommentListItem?) {
+    getNavigator().edit(commentItem?.comment?.id, viewModel.commentLiked.value, viewModel.likeEnabled.value)
+  }
+
+  override fun onUpdate(upload: AttachmentUpload) {
+    viewModel.updateUpload(upload)
+  }
+
+  override fun removeComment(commentItem: CommentListItem) {
+    viewModel.removeComment(commentItem)
+  }
+
+  override fun likeComment(commentItem: CommentListItem, commentId: String?) {
+    // When likeCount or likedBySender is null, the elvis yields true and the negation passes
+    // false, so a comment with no like data is never sent as a new like.
+    viewModel.likeComment(TargetTypeEnum.COMMENT, commentItem.comment.id, sharedPrefsStorage.getUserId(), commentItem, !(commentItem.comment.likeCount?.likedBySender ?: true), commentId)
+  }
+}

@@ -1,0 +1,121 @@
+package com.quaranix.messenger.android.feature.home.news
+
+import androidx.lifecycle.i1_2
+import androidx.lifecycle.l1_2
+import androidx.lifecycle.r1_2
+
+import app.core.AnalyticsTracker
+import app.core.SingleEventLiveData
+
+import app.base.FeedTab
+
+import app.news.PageType
+
+import com.quaranix.messenger.android.io.model.receive.AppResponse
+import com.quaranix.winside.engage.android.R
+
+import kotlin.coroutines.CoroutineContext
+
+import repository.TranslationsRepository
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+import common.FeatureManager
+
+import domain.AppsRepository
+import domain.HomepageRepository
+
+class FeedsViewModel constructor(
+        private val featureManager: FeatureManager,
+        dbDispatcher: CoroutineContext,
+        private val homepageRepository: HomepageRepository,
+        private val appsRepository: AppsRepository,
+        translationsRepository: TranslationsRepository,
+        private val mixpanelManager: AnalyticsTracker,
+        savedStateHandle: i1_2
+) : r1_2(), CoroutineScope {
+
+  /**
+   * A missing senderId becomes an empty string, so tabs built below never get a null sender.
+   */
+  private val  senderId = savedStateHandle.b<String>("senderId")?:""
+  private val  senderName: String? = savedStateHandle.b<String>("senderName")
+  private val  senderAvatar: String? = savedStateHandle.b<String>("senderAvatar")
+  /**
+   * Without a feedType argument the screen behaves as the personal timeline.
+   */
+  private val  feedType: PageType =   savedStateHandle.b<PageType>("feedType")?:PageType.PERSONAL_TIMELINE
+  private val  selectedFeedTab: FeedTab? = savedStateHandle.b<FeedTab>("selectedFeedTab")
+  private val  appId : String?=savedStateHandle.b<String>("appId")
+  private val  rootFolderId: String? = savedStateHandle.b<String>("rootFolderId")
+
+  companion object
+  {
+
+    // One list shared by every instance. Because it is mutable, a change is seen by all of them.
+    val contentTypes = mutableListOf("timeline", "blog", "file-library", "wiki", "content")
+  }
+    val hasEnoughItems = SingleEventLiveData<Boolean>()
+    val feedItems = SingleEventLiveData<List<AppResponse>>()
+    override val coroutineContext: CoroutineContext
+        get() = l1_2.f(this).e
+
+
+    init {
+        val list = mutableListOf<AppResponse>()
+
+        // The same list object is filled here or inside a launched coroutine, and is then posted
+        // as feedItems.
+        when (feedType) {
+            PageType.PERSONAL_TIMELINE -> loadPersonalTabs(list, dbDispatcher)
+            // Story feeds never set hasEnoughItems.
+            PageType.PUBLIC_TIMELINE -> loadStories(dbDispatcher)
+            PageType.APP -> loadStories(dbDispatcher)
+            // The profile tab is always added and the timeline tab only when the timeline is
+            // enabled. This gives 2 tabs (hasEnoughItems true) or 1 tab (false).
+            PageType.USER_PROFILE -> {
+                if (!featureManager.isTimelineDisabled()) {
+                    list.add(AppResponse(key = "timeline", active = true, senderId = senderId))
+                }
+
+                list.add(AppResponse(key = "user_profile", active = true, senderId = senderId))
+                hasEnoughItems.j(list.size >= 2)
+                feedItems.j(list)
+            }
+            PageType.BROWSER_ONBOARDING -> {
+                loadTabs(list)
+            }
+            // A single fixed tab, with hasEnoughItems left unset.
+            PageType.NOTIFICATIONS -> {
+                feedItems.j(listOf(AppResponse(key = "notifications")))
+            }
+            else -> {
+            }
+        }
+    }
+
+    val homeTitle = translationsRepository.translate(R.string.tab_home_title)
+    val timelineTitle = translationsRepository.translationLiveData(R.string.timeline_title)
+    val storiesTitle = translationsRepository.translationLiveData(R.string.tab_stories_title)
+    val newsTitle = translationsRepository.translationLiveData(R.string.news_title)
+
+    private fun loadPersonalTabs(items: MutableList<AppResponse>, context: CoroutineContext) = launch(context) {
+        items.addAll(homepageRepository.getHomepageApps())
+        hasEnoughItems.j(items.size >= 2)
+        feedItems.j(items)
+    }
+
+/**
+ * Runs on the scope's own context, unlike the loaders that get dbDispatcher.
+ */
+private fun loadTabs(items: MutableList<AppResponse>) = launch {
+    items.addAll(appsRepository.getApps(appId))
+    hasEnoughItems.j(items.size >= 2)
+    feedItems.j(items)
+}
+    private fun loadStories(context: CoroutineContext) = launch(context) {
+        feedItems.j(homepageRepository.getStories())
+    }
+
+}

@@ -1,0 +1,207 @@
+package com.quaranix.messenger.android.feature.home.timeline
+
+import android.content.res.Resources
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.SavedStateHandle
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import base.BaseViewModel
+import base.FeatureManager
+import callbacks.PopulateViewModelItems
+import app.core.AnalyticsTracker
+import app.core.SingleEventLiveData
+import app.message.repository.ContactRepository
+import app.message.repository.TimelineItemRepository
+import disposables.DisposableBag
+import errors.ErrorHandler
+import feed.FeedsType
+import app.social.ui.SocialUiHelpers
+import interactor.TimelineInteractor
+import messaging.Subscription
+import messaging.SubscriptionType
+import app.messaging.WebSocketSubscriptionManager
+import app.prefs.shared.SharedPrefsStorage
+import repository.AnalyticsEventRepository
+import repository.ChatRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import repository.TranslationsRepository
+import websocket.subscriptionKey
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import com.quaranix.winside.engage.android.R
+
+class TimelineViewModel(
+    private val timelineInteractor: TimelineInteractor,
+    private val featureManager: FeatureManager,
+    private val viewModelErrorHandler: ErrorHandler,
+    private val contactRepository: ContactRepository,
+    private val analyticsEventRepository: AnalyticsEventRepository,
+    private val timelineRepository: TimelineItemRepository,
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    private val coroutineCtx: CoroutineContext,
+    private val likesRepository: LikeableItemRepository,
+    private val webSocketSubscriptionManager: WebSocketSubscriptionManager,
+    private val invalidationTracker: ChatRepository,
+    resources: Resources,
+    translationsRepository: TranslationsRepository,
+    savedStateHandle: SavedStateHandle,
+    private val mixpanelManager: AnalyticsTracker,
+    private val socialReactionsRepository: SocialReactionsRepository
+) : BaseViewModel(translationsRepository), CoroutineScope {
+
+    /**
+     * Without a senderId argument, the timeline belongs to the signed-in user.
+     */
+    private val senderId: String = savedStateHandle.get<String>("senderId") ?: sharedPrefsStorage.getUserId()
+    private val senderName: String = savedStateHandle.get<String>("senderName") ?: resources.getString(R.string.timeline_title)
+    /**
+     * The kind is "sender" whenever a senderId argument is present, even if it equals the user's
+     * own id.
+     */
+    private val timelineKind: String = if (savedStateHandle.get<String>("senderId") != null)
+        "sender"
+    else "personal"
+    private val feedType : FeedsType = savedStateHandle.get<FeedsType>("feedType") ?: FeedsType.PERSONAL_TIMELINE
+
+    val itemsState = MutableLiveData<Any>()
+
+    private val disposables = DisposableBag()
+    private var viewModelJob: CompletableJob = Job()
+    private val pendingRequests: MutableMap<String, Any> = mutableMapOf()
+    private val dateFormat = SocialUiHelpers.formatCurrentUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+
+    /**
+     * Every launch runs under viewModelJob, so cancelling it in onCleared stops all coroutines
+     * started here.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx + viewModelJob
+
+    /**
+     * This runs during construction. viewModelJob must be declared above it because launch reads
+     * coroutineContext at that point.
+     */
+    val pagedTimeline = run {
+        launch {
+            timelineInteractor.syncTimeline(senderId)
+        }
+
+        // Pages hold 8 items, and the next page loads when the list is within 2 items of its end.
+        val pagedTimelineConfig = PagedList.Config.Builder()
+            .setInitialLoadSizeHint(8)
+            .setPageSize(8)
+            .setPrefetchDistance(2)
+            .build()
+
+        val factory =
+            timelineRepository.dao.getTimelineBySenderId(senderId)
+                .map { items -> items.toList() }
+                .map { item -> contactRepository.transformMessageEntry(item) }
+
+        LivePagedListBuilder(factory, pagedTimelineConfig)
+            .setBoundaryCallback(PopulateViewModelItems(this))
+            .build()
+
+    }
+
+    val isLoading = MutableLiveData(false)
+    val isRefreshing = MutableLiveData(false)
+    val isLoadingMore = MutableLiveData(false)
+
+    val messageEvents = SingleEventLiveData()
+    val navigationEvents = SingleEventLiveData()
+    val errorEvents = SingleEventLiveData()
+    val scrollPosition = MutableLiveData<Int>()
+
+    private val activeSubscriptions = mutableMapOf<Subscription, Observer<Any?>>()
+
+    val permissionErrorMessage = translatedString(R.string.shared_no_permission_subtitle)
+    val alreadyOnViewErrorMessage = translatedString(R.string.shared_already_on_requested_view_error)
+
+    val screenTitle = if (featureManager.isTimelineTitleEnabled()) translatedString(R.string.timeline_title) else MutableLiveData("")
+
+    override fun onCleared() {
+        // The cancelled job is replaced so the scope stays usable for later launches.
+        viewModelJob.cancel()
+        viewModelJob = Job()
+
+        disposables.clear()
+
+        // Each stored observer is detached from its subscription's LiveData before the map is
+        // emptied.
+        activeSubscriptions.keys.forEach { subscription ->
+            activeSubscriptions[subscription]?.let { observer ->
+                webSocketSubscriptionManager.observeSubscription(subscription).removeObserver(observer)
+            }
+        }
+        activeSubscriptions.clear()
+
+        // Leaving the own sender timeline marks the timeline as outdated
+        if (timelineKind == "sender" && senderId == sharedPrefsStorage.getUserId())
+            invalidationTracker.invalidated.value = true
+    }
+
+    fun isOwnPersonalTimeline() =
+        sharedPrefsStorage.getUserId() == senderId && timelineKind == "personal"
+
+    fun loadTimeline(manualRefresh : Boolean){
+        isLoading.value = true
+
+        if (feedType == FeedsType.PERSONAL_TIMELINE){
+            launch {
+                timelineInteractor.markPersonalTimelineSeen()
+            }
+
+            // Opening the personal timeline clears the outdated flag and records the time in
+            // milliseconds.
+            invalidationTracker.invalidated.value = false
+            invalidationTracker.lastTimelineTimestamp = System.currentTimeMillis()
+            if (manualRefresh) {
+                launch {
+                    timelineInteractor.reloadTimeline(senderId)
+                }
+            }
+        }
+
+        launch {
+            timelineInteractor.refreshTimeline(senderId, feedType)
+        }
+    }
+
+    fun unsubscribeFromTimeline(){
+        // Only the personal timeline registers this subscription, so other feeds have nothing to
+        // remove.
+        if (feedType != FeedsType.PERSONAL_TIMELINE) return
+
+        val subscription = Subscription(
+            id = "",
+            channel = null,
+            method= null,
+            type= SubscriptionType.PUSH
+        )
+
+        // Manager state is touched only when this view model holds the subscription.
+        if (subscription in activeSubscriptions) {
+            val manager = webSocketSubscriptionManager
+            val key = subscriptionKey(subscription)
+            // The source is detached from its mediator before the three entries are dropped.
+            // Entries are removed even when the source or mediator is missing.
+            if (manager.subscriptions.containsKey(key)) {
+                val mediator = manager.mediators[key]
+                val source = manager.sources[key]
+                if (source != null && mediator != null) {
+                    mediator.removeSource(source)
+                }
+                manager.sources.remove(key)
+                manager.mediators.remove(key)
+                manager.subscriptions.remove(key)
+            }
+            activeSubscriptions.remove(subscription)
+        }
+    }
+}

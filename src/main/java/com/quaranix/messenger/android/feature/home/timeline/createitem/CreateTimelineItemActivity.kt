@@ -1,0 +1,363 @@
+package com.quaranix.messenger.android.feature.home.timeline.createitem
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import attachments.AttachmentAdapter
+import attachments.AttachmentListener
+import app.base.BaseActivity
+import com.quaranix.messenger.android.databinding.ActivityCreateTimelineItemBinding
+import com.quaranix.messenger.android.io.model.LinkPreviewResponse
+import com.quaranix.winside.engage.android.R
+import app.linkpreview.LinkPreviewListener
+import createitem.PostState
+import decoration.SpacingItemDecoration
+import files.FileUtils
+import java.io.File
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import linkpreview.LinkPreviewAdapter
+import links.UrlClickListener
+import logging.Logger
+import preferences.AppPreferences
+import reporting.ErrorReporter
+import imagecache.ImageLoader
+import services.SettingsStore
+import ui.hideKeyboard
+import ui.setCaptureMentionListener
+import uploads.Upload
+import util.debounce
+import util.toDimension
+import viewbinding.viewBinding
+
+class CreateTimelineItemActivity :
+    BaseActivity(R.layout.activity_create_timeline_item, 22),
+    AttachmentListener,
+    UrlClickListener,
+    LinkPreviewListener {
+    private val binding: ActivityCreateTimelineItemBinding by viewBinding(ActivityCreateTimelineItemBinding::bind)
+
+    @set:Inject lateinit var errorReporter: ErrorReporter
+    @set:Inject lateinit var imageLoader: ImageLoader
+    @set:Inject lateinit var sharedPreferences: AppPreferences
+
+    var hasPendingUpload = false
+        get() = field
+        set(value) { field = value }
+
+    @set:Inject
+    lateinit var settingsStore: SettingsStore
+
+    var postMenuItem: MenuItem? = null
+        get() = field
+        set(value) { field = value }
+
+    lateinit var pickMedia: ActivityResultLauncher<PickVisualMediaRequest>
+
+    private val timelineLayoutManager = lazy {
+        LinearLayoutManager(
+            this,
+            RecyclerView.VERTICAL,
+            false,
+        )
+    }
+    private val timelineAdapter = lazy { AttachmentAdapter(imageLoader) }
+
+    val viewModel: CreateTimelineItemViewModel by viewModels()
+
+    private val linkPreviewAdapter = lazy { LinkPreviewAdapter(imageLoader) }
+    private val linkPreviewLayoutManager = lazy { LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) }
+    private val mentionHandler = lazy { injector.mentionHandler() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Registered in onCreate, before the activity is started, as the Activity Result API
+        // requires; a null uri from a cancelled pick attaches nothing.
+        pickMedia =
+            registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+                uri?.let { viewModel.addAttachment(synchronous = true, it) }
+            }
+
+        // The launch extra opens a picker at once with codes 4 or 5, separate from the button
+        // codes 1 and 3; onActivityResult leaves the screen when a 4 or 5 request is cancelled.
+        when (intent?.extras?.getString("key_initial_action")) {
+            "key_open_image_picker" -> openImagePicker(4)
+            "key_open_file_picker" -> openFilePicker(5)
+        }
+
+        with(binding) {
+            val model = viewModel
+            val to = viewModel.senderName
+            val title: LiveData<String> =
+                if (model.timelineType == "personal") {
+                    model.translatedString(R.string.timeline_new_post)
+                } else {
+                    MutableLiveData(to)
+                }
+            title.observe(this@CreateTimelineItemActivity) { toolbar.title = it }
+            viewModel.shareSomethingMessage.observe(this@CreateTimelineItemActivity) { postText.hint = it }
+
+            setSupportActionBar(toolbar)
+
+            // Touching the scroll area moves focus to the text field; returning false lets the
+            // scroll view still handle the touch.
+            scroll.setOnTouchListener { _, _ ->
+                postText.requestFocus()
+                false
+            }
+            postText.doAfterTextChanged { invalidateOptionsMenu() }
+            postText.setCommitContentListener { uri ->
+                uri?.let { viewModel.addAttachment(synchronous = true, it) }
+            }
+
+            // Preview Images
+            mediaList.apply {
+                layoutManager = timelineLayoutManager.value
+                adapter = timelineAdapter.value
+                addItemDecoration(SpacingItemDecoration(0, 4.toDimension(), true))
+            }
+
+            // The 150 ms debounce merges quick successive additions, such as a multi-select
+            // result, into one list submission; an empty list hides the preview strip.
+            viewModel
+                .selectedAttachments
+                .debounce(ASYNC_DELAY_IN_MILLIS)
+                .observe(this@CreateTimelineItemActivity) { attachments ->
+                    timelineAdapter.value.submitList(attachments)
+                    mediaList.visibility = if (attachments.isEmpty()) View.GONE else View.VISIBLE
+                }
+
+            attachLinkButton.setOnClickListener { binding.postText.requestFocus() }
+            chooseImageButton.setOnClickListener { openImagePicker(1) }
+            chooseFileButton.setOnClickListener { openFilePicker(3) }
+
+            // Posting is allowed when the text is not blank, or when an upload is pending even
+            // with empty text.
+            postText.doAfterTextChanged { text ->
+                postMenuItem?.isEnabled = !text.isNullOrBlank() || hasPendingUpload
+            }
+
+            // Link previews
+            linkPreviewList.layoutManager = linkPreviewLayoutManager.value
+            linkPreviewList.adapter = linkPreviewAdapter.value
+            if (featureFlags.hasMobileMentions()) {
+                postText.setCaptureMentionListener(mentionHandler.value) { postText.requestFocus() }
+            }
+
+            deleteAllAttachments.setOnClickListener { mediaList.visibility = View.GONE }
+        }
+
+        viewModel.mixpanelManager.trackStateChange("Timeline post creation")
+
+        // Storing the flag and invalidating the menu makes onPrepareOptionsMenu fetch postMenuItem
+        // again.
+        viewModel.uploadsInProgress.observe(this) { inProgress ->
+            hasPendingUpload = inProgress
+            invalidateOptionsMenu()
+        }
+        // The post item stays disabled while the state is IN_PROGRESS, so a second tap cannot
+        // start another post.
+        viewModel.postState.observe(this) { state ->
+            postMenuItem?.isEnabled = state == PostState.EDITING
+        }
+        viewModel.linkPreviews.observe(this) { linkPreviewAdapter.value.submitList(it) }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val inflater: MenuInflater = getMenuInflater()
+        inflater.inflate(R.menu.menu_create_timeline_item_activity, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Handle item selection
+        when (item.itemId) {
+            R.id.menuPostTimelineItem -> {
+                val model = viewModel
+                // Text and author are read on the calling thread before the coroutine starts.
+                val postText = binding.postText.text.toString()
+                val authorId = sharedPreferences.userId
+                // On any exception the error is handled and the state returns to EDITING, so the
+                // user can post again; success leaves the state unchanged here.
+                model.postState.postValue(PostState.IN_PROGRESS)
+                model.launch {
+                    try {
+                        model.timelineInteractor.createPost(model.senderId, authorId, postText)
+                    } catch (e: Exception) {
+                        model.viewModelErrorHandler.handle(e)
+                        model.postState.postValue(PostState.EDITING)
+                    }
+                }
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The keyboard is hidden only when the screen is closing, not on an ordinary pause.
+        if (isFinishing) {
+            binding.apply { root.hideKeyboard() }
+        }
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        // postMenuItem is null until the menu is prepared, so the earlier ?. updates do nothing
+        // before then.
+        postMenuItem = menu?.findItem(R.id.menuPostTimelineItem)
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onLinkPreviewLoaded(linkPreview: LinkPreviewResponse) {
+        val model = viewModel
+        // The lock keeps the set insert and the read, copy and post of the list together; the
+        // loaded preview moves out of the source list into selectedLinkPreviews.
+        synchronized(model.linkPreviewsSource) {
+            model.selectedLinkPreviews.add(linkPreview)
+            model.linkPreviewsSource.postValue(
+                model
+                    .linkPreviewsSource
+                    .value
+                    .orEmpty()
+                    .toMutableList()
+                    .apply { remove(linkPreview) },
+            )
+        }
+    }
+
+    override fun onUrlClicked(url: String) { }
+
+    override fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?,
+    ) {
+        activityResultHandler.onResult()
+        // A cancelled request from a button goes to the superclass and attaches nothing; return
+        // skips all attachment handling.
+        if (resultCode != Activity.RESULT_OK) {
+            when (requestCode) {
+                // Pickers opened through the initial action leave the screen when cancelled
+                4, 5 -> onBackPressed()
+                else -> super.onActivityResult(requestCode, resultCode, data)
+            }
+            return
+        }
+        when (requestCode) {
+            // Codes 1 and 4 come from openImagePicker; the picked content is resolved to a file
+            // path and parsed back into a Uri, and a parse failure is logged and the item skipped.
+            1, 4 -> {
+                data?.data?.let {
+                    FileUtils
+                        .fileFromUri(this, it)
+                        .path
+                        ?.let { path ->
+                            try {
+                                val uri = Uri.parse(path)
+                                viewModel.addAttachment(
+                                    synchronous = true,
+                                    uri,
+                                )
+                            } catch (e: Exception) {
+                                Logger.tree.w("Uri could not be parsed")
+                            }
+                        }
+                }
+            }
+
+            3, 5 -> {
+                // A multi-select result carries its URIs in clipData; a single pick fills only
+                // data, so zero clip items falls back to data.data.
+                val size = data?.clipData?.itemCount ?: 0
+
+                if (size > 0) {
+                    data?.clipData?.let { clipData ->
+                        (0 until size).forEach { index ->
+                            viewModel.addAttachment(
+                                synchronous = true,
+                                clipData.getItemAt(index).uri,
+                            )
+                        }
+                    }
+                } else {
+                    data?.data?.let {
+                        viewModel.addAttachment(
+                            synchronous = true,
+                            it,
+                        )
+                    }
+                }
+            }
+
+            // The path becomes a file Uri and then a content Uri; any failure is logged with its
+            // exception and nothing is attached.
+            2 -> {
+                data?.data?.let { uri ->
+                    uri.path?.let { path ->
+                        try {
+                            val photoUri = Uri.fromFile(File(path))
+                            viewModel.addAttachment(
+                                synchronous = true,
+                                FileUtils.toContentUri(this, photoUri),
+                            )
+                        } catch (e: Exception) {
+                            Logger.tree.w("Uri could not be parsed")
+                            Logger.tree.e(e)
+                        }
+                    }
+                }
+            }
+
+            else -> super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onUpdate(upload: Upload) {
+        viewModel.handleUpload(upload)
+    }
+
+    fun openImagePicker(requestCode: Int) {
+        // With the system photo picker, the result arrives in the pickMedia callback and
+        // requestCode is not used.
+        if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(this)) {
+            pickMedia.launch(PickVisualMediaRequest())
+        } else {
+            // Falls back to the gallery picker where the system photo picker is missing
+            val builder = ni.b_2(this)
+            builder.b = oi.a_2.GALLERY
+            builder.a()
+            builder.b(requestCode)
+        }
+    }
+
+    fun openFilePicker(requestCode: Int) {
+        val navigator = navigator
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+        intent.flags = (intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION) or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        intent.type = "*/*"
+        // The result returns to onActivityResult under the given requestCode, 3 for the button and
+        // 5 for the initial action.
+        navigator.activity.startActivityForResult(intent, requestCode)
+    }
+
+    private companion object {
+        const val ASYNC_DELAY_IN_MILLIS = 150L
+    }
+}

@@ -1,0 +1,244 @@
+package com.quaranix.messenger.android.feature.home.timeline.details
+
+import android.content.res.Resources
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.liveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import base.BaseViewModel
+import base.FeatureManager
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.model.receive.TimelineItemType
+import com.quaranix.winside.engage.android.R
+import errors.ErrorHandler
+import interactor.CommentsInteractor
+import interactor.StoryRepository
+import interactor.TimelineInteractor
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import repositories.AnalyticsEventRepository
+import repositories.LikeableItemRepository
+import repositories.SocialReactionsRepository
+import repositories.TranslationsRepository
+import app.message.repository.ContactRepository
+import app.message.repository.TimelineItemRepository
+import requests.RequestManager
+import app.prefs.shared.SharedPrefsStorage
+import timeline.CommentsWithHeader
+import app.timeline.tracking.ItemDetails
+import timeline.LikeModel
+import timeline.PostDetails
+import timeline.SocialReaction
+import app.timeline.tracking.TimelineItem
+import util.MixPanelManager
+import app.core.SingleEventLiveData
+import util.orFalse
+import websocket.Subscription
+import app.messaging.WebSocketSubscriptionManager
+
+/**
+ * ViewModel for the timeline item details.
+ */
+class TimelineDetailsViewModel(
+  private val timelineInteractor: TimelineInteractor,
+  private val sharedPrefsStorage: SharedPrefsStorage,
+  private val viewModelErrorHandler: ErrorHandler,
+  private val dispatcher: CoroutineContext,
+  private val featureManager: FeatureManager,
+  private val commentsInteractor: CommentsInteractor,
+  val likesRepository: LikeableItemRepository,
+  private val contactRepository: ContactRepository,
+  private val analyticsEventRepository: AnalyticsEventRepository,
+  private val timelineRepository: TimelineItemRepository,
+  private val mixpanelManager: MixPanelManager,
+  private val webSocketSubscriptionManager: WebSocketSubscriptionManager,
+  private val storyRepository: StoryRepository,
+  private val socialReactionsRepository: SocialReactionsRepository,
+  translationsRepository: TranslationsRepository,
+  savedStateHandle: SavedStateHandle,
+  private val resources: Resources
+) : BaseViewModel(translationsRepository), CoroutineScope {
+
+  /**
+   * A missing "timelineItemId" argument becomes an empty string rather than null.
+   */
+  private var timelineItemId: String = savedStateHandle.get<String>("timelineItemId") ?: ""
+  private val commsPostId: String = savedStateHandle.get<String>("comms_post_id") ?: ""
+  private val isStory = savedStateHandle.get<Boolean>("isStory").orFalse()
+  /**
+   * True only when a non-empty "comms_post_id" was passed in.
+   */
+  private val hasCommsPost = commsPostId.isNotEmpty()
+
+  /**
+   * Seeded once at construction. The switchMap below loads details for this id.
+   */
+  private val timelineItemIdLive = MutableLiveData(timelineItemId)
+
+  private val requestManager = RequestManager(0)
+  /**
+   * Must be initialised before any property below that calls launch, because coroutineContext
+   * reads it.
+   */
+  private var viewModelJob = Job()
+  private val startTimeMillis = System.currentTimeMillis()
+  private val likesLoading = MutableLiveData<Boolean>().apply { value = false }
+  /**
+   * Has no value until the repository returns a non-null item. A missing item leaves it unset.
+   */
+  val timelineItem = timelineItemIdLive.switchMap { loadTimelineItemDetails(it) }
+  val itemTitle = timelineItem.distinctUntilChanged().map { it?.timelineItem?.actorInfo?.name }
+  /**
+   * distinctUntilChanged stops a repeated equal emission from fetching the author contact again.
+   */
+  private val authorContact = timelineItem.distinctUntilChanged().switchMap { loadTimelineItemAuthor(it) }
+  val itemDescription = timelineItem.distinctUntilChanged().map { it?.timelineItem?.getDescription() ?: "" }
+  val isRefreshing = MutableLiveData(false)
+
+  val isActionInProgress = MutableLiveData<Boolean>().apply { value = false }
+  val likesData = SingleEventLiveData<List<LikeModel>>()
+  val commentsData = SingleEventLiveData<List<CommentsWithHeader>>()
+  val reactionsData = SingleEventLiveData<Pair<List<SocialReaction>, String?>>()
+
+  /**
+   * Null when there is no comms post id, so observers must handle a null LiveData. The fetch
+   * starts during construction.
+   */
+  val commsPostLive: MutableLiveData<PostDetails?>? = if (hasCommsPost) {
+    val live = MutableLiveData<PostDetails?>()
+    launch { live.postValue(timelineInteractor.getCommsPost(commsPostId)) }
+    live
+  } else {
+    null
+  }
+
+  /**
+   * Falls back to an empty id when details are null.
+   */
+  val itemState = timelineItem.switchMap { itemDetails ->
+    timelineRepository.getTimelineItemAsFlow(itemDetails?.timelineItem?.id ?: "")
+        .asLiveData()
+  }
+  /**
+   * Holds every observer this ViewModel attaches to a subscription, so onCleared can detach each
+   * one.
+   */
+  private val observers = mutableMapOf<Subscription<*>, Observer<Any?>>()
+
+  override val coroutineContext: CoroutineContext
+    get() = dispatcher + viewModelJob
+
+  val errorEvents = MutableLiveData<Throwable>()
+  val sharingState = MutableLiveData<SharingState>().apply { value = SharingState.NONE }
+  /**
+   * Polling starts during construction and runs until onCleared cancels it.
+   */
+  private var refreshJob: Job? = launch {
+    refreshLikesAndComments()
+  }
+  private var pollJob: Job? = null
+
+  val noPermissionSubtitle = translatedString(R.string.shared_no_permission_subtitle)
+  val notAvailableMessage = translatedString(R.string.timeline_post_not_available_or_deleted)
+  val storyTitle = translatedString(R.string.stories_story_details_title)
+  val pageTitle = translatedString(R.string.timeline_post_details)
+
+  /**
+   * Emits nothing when the repository returns null.
+   */
+  private fun loadTimelineItemDetails(timelineItemId: String): LiveData<ItemDetails?> {
+    return liveData {
+      timelineRepository.getTimelineItem(timelineItemId)?.apply {
+        emit(this)
+      }
+    }
+  }
+
+  /**
+   * Emits nothing when the item or its author is null.
+   */
+  private fun loadTimelineItemAuthor(itemDetails: ItemDetails?) = liveData {
+    itemDetails?.timelineItem?.author?.let {
+      emit(contactRepository.getContactDetail(it))
+    }
+  }
+
+  fun loadTimelineItem(slug: String, itemType: TimelineItemType) {
+    launch { timelineInteractor.loadTimelineItem(slug, itemType) }
+  }
+
+  override fun onCleared() {
+    pollJob?.cancel()
+    pollJob = null
+    refreshJob?.cancel()
+    refreshJob = null
+    // A fresh Job replaces the cancelled one. Otherwise any later launch would join a cancelled
+    // job and be cancelled at once.
+    viewModelJob.cancel()
+    viewModelJob = Job()
+    requestManager.clear()
+    // Each observer is removed from its subscription's LiveData before the map is emptied.
+    for (subscription in observers.keys) {
+      val observer = observers[subscription]
+      if (observer != null) {
+        webSocketSubscriptionManager.observeSubscription(subscription)
+            .removeObserver(observer)
+      }
+    }
+    observers.clear()
+  }
+
+  /**
+   * Never returns normally. It ends only through cancellation, usually while suspended in delay.
+   */
+  suspend fun refreshLikesAndComments() {
+    // Polls every 60 seconds.
+    while (true) {
+      if (likesLoading.value == false) {
+        isActionInProgress.postValue(true)
+        // "?" is logged while item details have not loaded yet.
+        val timelineItemId = timelineItem.value?.timelineItem?.id ?: "?"
+        AppLogger.log("Loading likes and comments for timeline item $timelineItemId...")
+      }
+      // 60000 ms is one minute between polls.
+      delay(60000)
+    }
+  }
+
+  fun reportTargetItem(
+      targetType: TargetTypeEnum,
+      targetId: String,
+      senderId: String,
+      isLike: Boolean,
+      timelineITemId: String,
+      reaction: String?,
+      item: TimelineItem
+  ) {
+    launch {
+      socialReactionsRepository.toggleReaction(
+          item,
+          reaction,
+          targetType,
+          targetId,
+          senderId,
+          isLike,
+          timelineITemId
+      )
+    }
+  }
+
+  fun hidePost(postId: String) {
+    launch {
+      timelineInteractor.hide(postId)
+    }
+  }
+}

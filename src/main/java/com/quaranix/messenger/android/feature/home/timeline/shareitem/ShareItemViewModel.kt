@@ -1,0 +1,107 @@
+package com.quaranix.messenger.android.feature.home.timeline.shareitem
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import core.CommunityFlowQuery
+import core.FlowShare
+import app.message.repository.ContactRepository
+import app.message.repository.UploadRepository
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kudos.KudosListModel
+import app.prefs.shared.SharedPrefsStorage
+import sharepost.ShareItemState
+import sharing.RecipientRepository
+import sharing.ShareItemRepository
+import translations.Failure
+import translations.TranslationsRepository
+import app.messaging.ServiceRepository
+
+class ShareItemViewModel(
+    private val coroutineCtx: CoroutineContext,
+    sharedPrefsStorage: SharedPrefsStorage,
+    private val recipientRepository: RecipientRepository,
+    private val shareItemRepository: ShareItemRepository,
+    contactRepository: ContactRepository,
+    savedStateHandle: SavedStateHandle,
+    attachmentDaoWrapper: UploadRepository,
+    uniqizer: CommunityFlowQuery,
+    fileUploader: ServiceRepository,
+    translationsRepository: TranslationsRepository,
+    fileHelper: FlowShare
+) : KudosListModel(
+    sharedPrefsStorage,
+    contactRepository,
+    coroutineCtx,
+    attachmentDaoWrapper,
+    uniqizer,
+    fileUploader,
+    translationsRepository,
+    fileHelper
+), CoroutineScope {
+
+    private val viewModelJob = Job()
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx + viewModelJob
+
+    /**
+     * A missing "shareable_post_id" extra becomes an empty string, so the id is never null when it
+     * reaches loadInitialState.
+     */
+    private val shareablePostId: String = savedStateHandle["shareable_post_id"] ?: ""
+    private val shareablePostType: String = savedStateHandle["shareable_post_type"] ?: ""
+
+    private val uiStateFlow = MutableStateFlow(
+        ShareItemState(
+            buttonColor = "",
+            textColor = "",
+            imageUrl = "",
+            title = "",
+            message = "",
+            type = "",
+            createdByName = "",
+            likes = "",
+            userImage = "",
+            browserResId = "",
+        )
+    )
+    val uiState: StateFlow<ShareItemState> = uiStateFlow
+
+    private val searchTermFlow = MutableStateFlow(Failure("", null))
+    val searchTerm: StateFlow<Failure> = searchTermFlow
+
+    val inputText = mutableStateOf("")
+
+    init {
+        // Runs on the IO dispatcher inside viewModelScope, so the initial load is cancelled when
+        // the view model is cleared.
+        viewModelScope.launch(Dispatchers.IO) {
+            loadInitialState(shareablePostType, shareablePostId, uiStateFlow, searchTermFlow)
+        }
+    }
+
+    public override fun applySearchTerm(term: String) {
+        // The query is stored before the fetch starts, so the next call to loadNextPage can go on
+        // with this term.
+        searchQuery.value = term
+        viewModelScope.launch {
+            // A new term always starts again at page 0.
+            fetchPage(term, pageIndex = 0, firstTime = true)
+        }
+    }
+
+    override fun loadNextPage(searchTerm: String) {
+        // Pages hold 20 items each; the next page follows the ones already loaded
+        val targetPage = kotlin.math.ceil(items.size.toDouble() / 20).toInt()
+        viewModelScope.launch {
+            fetchPage(searchTerm, pageIndex = targetPage, firstTime = false)
+        }
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.quaranix.messenger.android.feature.launchpad
+
+import analytics.toEventProperties
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.quaranix.messenger.android.io.model.receive.LaunchpadLink
+import app.core.AnalyticsTracker
+import app.core.LinkUtils
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import launchpad.LaunchpadHeader
+import launchpad.LaunchpadRepository
+import app.prefs.shared.SharedPrefsStorage
+import translations.TranslationsRepository
+
+class LaunchpadViewModel(
+    private val coroutineCtx: CoroutineContext,
+    private val launchpadRepository: LaunchpadRepository,
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    val mixpanelManager: AnalyticsTracker,
+    private val translationsRepository: TranslationsRepository
+) : ViewModel(), CoroutineScope {
+
+    private val viewModelJob = Job()
+    override val coroutineContext: CoroutineContext get() = coroutineCtx + viewModelJob
+
+    private val linksFlow = MutableStateFlow(listOf<LaunchpadLink>())
+    val links: StateFlow<List<LaunchpadLink>> = linksFlow
+
+    val loadingState = MutableLiveData(false)
+
+    private val headerFlow = MutableStateFlow(LaunchpadHeader("", "", ""))
+    val header: StateFlow<LaunchpadHeader> = headerFlow
+
+    init {
+        viewModelScope.launch {
+            loadLaunchpadLinks(launchpadRepository, linksFlow, loadingState, translationsRepository)
+        }
+        // viewModelScope runs on Dispatchers.Main.immediate, so the links coroutine has already
+        // run up to its first suspension point before this flag is raised.
+        loadingState.value = true
+        // The header loads on IO at the same time as the links, so either one may finish first.
+        viewModelScope.launch(Dispatchers.IO) {
+            loadHeader(launchpadRepository, headerFlow)
+        }
+    }
+
+    fun trackLaunchpadClick(context: String, link: LaunchpadLink, category: String) {
+        val source = when {
+            LinkUtils.isInternal(link.url, sharedPrefsStorage.getDomain()) -> "internal"
+            else -> "external"
+        }
+        val url = link.url
+        // Whether the app opens the link natively, and which kind of content it points to
+        val contentSupport = if (url != null) {
+            val domain = sharedPrefsStorage.getDomain()
+            // The first matching check wins. A URL that matches several patterns gets the earliest
+            // type, and links that are not internal never reach the content checks.
+            when {
+                !LinkUtils.isInternal(url, domain) -> Pair(false, "")
+                LinkUtils.isBlogArticle(url) -> Pair(true, "Blog article")
+                LinkUtils.isBlogApp(url) -> Pair(true, "Blog App")
+                LinkUtils.isWikiArticle(url, domain) -> Pair(true, "Wiki article")
+                LinkUtils.isContentApp(url, domain) -> Pair(true, "Content app")
+                LinkUtils.isUserProfile(url) -> Pair(true, "User profile")
+                LinkUtils.isTimelinePost(url, domain) -> Pair(true, "Timeline post")
+                LinkUtils.isPage(url, domain) -> Pair(true, "Page")
+                LinkUtils.isCommunity(url, domain) -> Pair(true, "Community")
+                LinkUtils.isEvent(url, domain) -> Pair(true, "Event")
+                LinkUtils.isFile(url, domain) -> Pair(true, "File")
+                LinkUtils.isHomepage(url, domain) -> Pair(true, "Homepage")
+                LinkUtils.isPageDocumentApp(url, domain) -> Pair(true, "Page Document app")
+                LinkUtils.isCommunityDocumentApp(url, domain) -> Pair(true, "Community Document app")
+                else -> Pair(false, "")
+            }
+        } else {
+            null
+        }
+        // A link with a null url makes contentSupport null, and this line then throws
+        // NullPointerException. Callers must pass links that have a url.
+        val (nativeSupport, contentType) = contentSupport!!
+        // sectionName and categoryType both carry category. nativeSupport is sent as the string
+        // "true" or "false". contentType is empty for links the app does not open natively.
+        mixpanelManager.trackEvent(
+            "click_launchpad_link",
+            toEventProperties(
+                mapOf(
+                    "sectionName" to category,
+                    "categoryType" to category,
+                    "source" to source,
+                    "contentType" to contentType,
+                    "context" to context,
+                    "nativeSupport" to nativeSupport.toString()
+                )
+            )
+        )
+    }
+}

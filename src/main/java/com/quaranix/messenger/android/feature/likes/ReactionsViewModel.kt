@@ -1,0 +1,95 @@
+package com.quaranix.messenger.android.feature.likes
+
+import androidx.lifecycle.SavedStateHandle
+import app.likes.ui.ReactionsSyncCoroutine
+import app.timeline.details.MappingLambda
+import target.TargetKey
+import com.quaranix.winside.engage.android.R
+import core.BaseViewModel
+import core.FeatureManager
+import repository.LikeableItemRepository
+import repository.TranslationsRepository
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import sources.DataSourceMapper
+import app.binding.delegates.AnalyticsParams
+import executors.AppExecutors
+import handlers.LikeClick
+import paging.ColleagueDataSourceFactory
+import paging.LivePagedList
+import paging.FetchScheduler
+import paging.PagedListConfigBuilder
+import kotlin.coroutines.CoroutineContext
+
+class ReactionsViewModel(
+    private val coroutineCtx: CoroutineContext,
+    val repository: LikeableItemRepository,
+    featureManager: FeatureManager,
+    translationsRepository: TranslationsRepository,
+    savedStateHandle: SavedStateHandle
+) : BaseViewModel(translationsRepository), CoroutineScope {
+
+    /**
+     * Coroutines launched from this scope run under this job, so cancelling it stops every one of
+     * them together.
+     */
+    private val job: CompletableJob = Job()
+
+    override val coroutineContext: CoroutineContext
+        get() = coroutineCtx + job
+
+    /**
+     * A missing argument becomes an empty string, so construction never fails for lack of one.
+     */
+    private val targetId: String = savedStateHandle.get<String>("key_id").orEmpty()
+    private val targetType: String = savedStateHandle.get<String>("key_type").orEmpty()
+    private val targetKey: TargetKey = TargetKey(targetId, targetType)
+
+    val pagedList: LivePagedList<Any>
+
+    init {
+        // Likes of this target, newest first
+        val likesDao = repository.database.likesDao()
+        // The two placeholders are bound by 1-based index and must follow the column order,
+        // targetId then targetType.
+        val query = AnalyticsParams.acquireQuery(
+            2,
+            "SELECT * FROM likesEntity WHERE targetId = ? AND targetType = ? ORDER BY created DESC"
+        )
+        query.bindString(1, targetId)
+        query.bindString(2, targetType)
+        val dataSourceFactory = ColleagueDataSourceFactory(likesDao, query, 6)
+            .map(MappingLambda(2))
+
+        val pagedListConfig = PagedListConfigBuilder()
+            .apply { setPageSize(20) }
+            .build()
+
+        // Pages are fetched on the IO executor and delivered on the main thread executor
+        val fetchDispatcher = AppExecutors.ioThreadExecutor.asCoroutineDispatcher()
+        val boundaryCallback = LikeClick(this, 5)
+        val sourceMapper = DataSourceMapper(22, fetchDispatcher, dataSourceFactory)
+        val fetchScheduler = FetchScheduler(fetchDispatcher, sourceMapper)
+        val notifyDispatcher = AppExecutors.mainThreadExecutor.asCoroutineDispatcher()
+
+        // The list gets GlobalScope rather than this scope, so cancelling job does not reach its
+        // work.
+        pagedList = LivePagedList(
+            GlobalScope,
+            pagedListConfig,
+            boundaryCallback,
+            fetchScheduler,
+            notifyDispatcher,
+            fetchDispatcher
+        )
+
+        // This runs under job, and only after pagedList is assigned above.
+        launch(block = ReactionsSyncCoroutine(this))
+    }
+
+    val subtitle = translatedText(R.string.shared_no_permission_subtitle)
+}

@@ -1,0 +1,90 @@
+package com.quaranix.messenger.android.feature.pagesubscriptiondetail
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
+import com.quaranix.winside.engage.android.R
+import ig.AnalyticsEventRepository
+import ig.TranslationsRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import mq.ApiClient
+import ng.ErrorHandler
+import rc.BaseViewModel
+import rc.FeatureManager
+import app.core.AnalyticsTracker
+import yf.NewsRepository
+import yf.PageRepository
+import yf.toLiveData
+import kotlin.coroutines.CoroutineContext
+
+class EvtaRiaDetailViewModel(
+    mainScheduler: ApiClient,
+    val errorHandler: ErrorHandler,
+    val pageRepository: PageRepository,
+    val newsRepository: NewsRepository,
+    val analyticsEventRepository: AnalyticsEventRepository,
+    val dbDispatcher: CoroutineContext,
+    val featureManager: FeatureManager,
+    val mixpanelManager: AnalyticsTracker,
+    translationsRepository: TranslationsRepository,
+    savedStateHandle: SavedStateHandle
+) : BaseViewModel(translationsRepository), CoroutineScope {
+
+    //region Coroutine Context
+    override val coroutineContext: CoroutineContext
+        get() = dbDispatcher + viewModelJob
+    /**
+     * A SupervisorJob lets one child coroutine fail without cancelling the others. It must stay
+     * declared above the init block, because launch reads coroutineContext there.
+     */
+    private val viewModelJob = SupervisorJob()
+    //endregion
+
+    private val pageItemId = savedStateHandle.get<String>("pageItemId") ?: ""
+
+    /**
+     * A missing "pageItemId" argument gives an empty id, not null.
+     */
+    val pageState = pageRepository.fetchPage(pageItemId)
+        .toLiveData()
+
+    /**
+     * A Success with null data maps to null; Error and every other state map to an empty string.
+     */
+    val pageNameState = pageState.map {
+        when (it) {
+            is Success -> {
+                it.data?.title
+            }
+            is Error -> ""
+            else -> ""
+        }
+    }
+
+    val pageStatusState = pageState.map {
+        when (it) {
+            is Success -> {
+                it.data?.let { data ->
+                    calculateStatus(data as PageDto, featureManager.webLogin.getLoginIdentifier())
+                }
+            }
+            is Error -> ""
+            else -> ""
+        }
+    }
+
+    /**
+     * Runs once per view model instance, so configuration changes that keep the view model do not
+     * load the page again.
+     */
+    init {
+        launch {
+            pageRepository.loadPage(pageItemId)
+        }
+    }
+
+    val autoSubscribedButtonText = h(R.string.page_auto_subscribed_button)
+    val unsubscribeButtonText = h(R.string.page_unsubscribe_button)
+
+}

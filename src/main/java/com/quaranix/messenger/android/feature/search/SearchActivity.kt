@@ -1,0 +1,54 @@
+package com.quaranix.messenger.android.feature.search
+
+import app.evtaria.ui.CommunityClick
+import android.os.Bundle
+import androidx.activity.viewModels
+import com.quaranix.messenger.android.io.network.exceptions.CantAccessCommunitiesException
+import com.quaranix.messenger.android.io.persistence.data.Community
+import com.quaranix.messenger.android.io.persistence.data.Page
+import com.quaranix.winside.engage.android.R
+import dagger.hilt.android.AndroidEntryPoint
+import app.search.SearchFilterListener
+import app.search.SearchResultsFragment
+import ed.PageActionListeners
+import mc.ActivitySearchBinding
+import app.binding.delegates.activityViewBinding
+import weblogin.BaseActivity
+
+@AndroidEntryPoint
+class SearchActivity : BaseActivity(R.layout.activity_search, 4), CommunityClick, PageActionListeners, SearchFilterListener {
+    private val viewModel: SearchViewModel by viewModels()
+    /**
+     * Created lazily so the same fragment instance is used for the whole activity lifetime.
+     */
+    private val contentFragment by lazy { SearchResultsFragment() }
+    private val binding by activityViewBinding(ActivitySearchBinding::bind)
+
+    override fun onCommunityClick(item: Community) {
+        try {
+            navigator().openCommunity(item.id)
+        } catch (e: CantAccessCommunitiesException) {
+            // Only when opening the community throws for missing access is the translated
+            // no-permission text observed, and each value it emits is shown.
+            viewModel.noPermissionMessage.observe(this) { message ->
+                showNoPermissions(message)
+            }
+
+        }
+    }
+
+    override fun onPageClick(pageItem: Page) {
+        navigator().openPage(pageItem.id)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The results fragment is placed in the container that comes from the bound layout.
+        supportFragmentManager.beginTransaction().add(binding.fragmentContainer.id, contentFragment).commit()
+
+        // Observed so the debounced search stays active while the screen is shown
+        viewModel.debouncedTerm.observe(this) { }
+    }
+
+}

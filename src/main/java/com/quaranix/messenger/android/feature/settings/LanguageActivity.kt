@@ -1,0 +1,63 @@
+package com.quaranix.messenger.android.feature.settings
+
+import app.prefs.shared.SharedPrefsStorage
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.quaranix.winside.engage.android.R
+import dagger.hilt.android.AndroidEntryPoint
+import settings.LanguageSelectionListener
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import mc.ActivityLanguageBinding
+import mc.ViewDetailScreenToolbarBinding
+import app.binding.delegates.activityViewBinding
+import weblogin.BaseActivity
+
+@AndroidEntryPoint
+class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSelectionListener {
+
+    private val viewModel: LanguageViewModel by viewModels()
+    private val binding: ActivityLanguageBinding by activityViewBinding(ActivityLanguageBinding::bind)
+    private val toolbarBinding: ViewDetailScreenToolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
+
+    @Inject
+    lateinit var sharedPrefsStorage: SharedPrefsStorage
+
+    /** Adapter that handles displaying the languages */
+    private val languageAdapter by lazy { LanguageAdapter(this) }
+    private val layoutManager by lazy { LinearLayoutManager(this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The toolbar title follows the translated title, updating if it changes.
+        viewModel.titleLiveData.observe(this, {
+            toolbarBinding.toolbar.title = it
+        })
+
+        toolbarBinding.backButton.setOnClickListener { onBackPressed() }
+
+        val languageViewModel = viewModel
+        // Loads the content languages in the view model's scope; postValue lets the result be set
+        // from whatever thread coroutineCtx runs on.
+        languageViewModel.launch {
+            languageViewModel.languagesLiveData.postValue(languageViewModel.settingsRepository.getContentLanguages())
+        }
+        binding.recyclerView.layoutManager = layoutManager
+
+        // The observer is registered after the launch; LiveData still hands it the latest posted
+        // list once it is set.
+        viewModel.languagesLiveData.observe(this, ::observeLanguages)
+    }
+
+
+    /**
+     * Replaces the adapter's list with each new language list.
+     */
+    private fun observeLanguages(languages: List<Language>) {
+        languages.let {
+            languageAdapter.submitList(it)
+        }
+    }
+}

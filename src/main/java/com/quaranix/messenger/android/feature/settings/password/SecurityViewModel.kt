@@ -1,0 +1,159 @@
+package com.quaranix.messenger.android.feature.settings.password
+
+import android.util.Base64
+import androidx.lifecycle.s0_2
+import androidx.lifecycle.t0_2
+import base.BaseViewModel
+import crypto.PasswordEncryption
+import dagger.hilt.android.lifecycle.HiltViewModel
+import domain.LogoutUseCase
+import domain.SourceOption
+import errors.ErrorHandler
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import logging.Logger
+import preferences.PreferenceConverter
+import preferences.PreferenceSettings
+import reactive.DisposableBag
+import security.PasswordComplexity
+import settings.AppLockTimeOutDelegate
+import app.prefs.shared.SharedPrefsStorage
+import store.PreferenceStore
+import translations.TranslationsRepository
+import app.core.SourceValidationViewModel
+import utils.randomString
+import utils.sourcesOf
+
+@HiltViewModel
+class SecurityViewModel @Inject constructor(
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    private val encryption: PasswordEncryption,
+    private val logoutUseCase: LogoutUseCase,
+    private val appLockTimeOutDelegate: AppLockTimeOutDelegate,
+    private val errorHandler: ErrorHandler,
+    private val translationsRepository: TranslationsRepository,
+) : BaseViewModel(translationsRepository) {
+
+    private val disposables = DisposableBag(0)
+    val state = s0_2<Any>()
+    val complexity = t0_2<PasswordComplexity>()
+    val hasPassword: Boolean
+    val isBiometricAllowed: Boolean
+
+    init {
+        val complexityPref =
+            if (sharedPrefsStorage.isAppLockRestricted && !appLockTimeOutDelegate.isExpired) {
+                sharedPrefsStorage.appPasswordComplexity
+            } else {
+                with(sharedPrefsStorage.settings) {
+                    PreferenceStore(
+                        preferences,
+                        "key_users_password_complexity",
+                        "LOW",
+                        PreferenceConverter.INSTANCE,
+                        keyChanges
+                    ).get()
+                }
+            }
+        complexity.m(PasswordComplexity.valueOf(complexityPref))
+
+        if (sharedPrefsStorage.encryptedLockPassword.isEmpty() &&
+            (sharedPrefsStorage.encryptedSalt.isEmpty() || sharedPrefsStorage.encryptedIv.isEmpty())
+        ) {
+            with(sharedPrefsStorage.sharedPreferences.edit()) {
+                putString("key_encrypted_salt", randomString(20))
+                putString("key_encrypted_iv", randomString(16))
+                apply()
+            }
+        }
+
+        hasPassword = sharedPrefsStorage.isFullyLoggedIn
+        isBiometricAllowed =
+            sharedPrefsStorage.settings.getBoolean("key_restriction_allow_biometrics", false).get()
+    }
+
+    fun buildRules(
+        length: Int,
+        number: Int,
+        lower: Int,
+        upper: Int,
+    ): SourceValidationViewModel =
+        sourcesOf(
+            SourceOption(emptyArray(), length),
+            SourceOption(emptyArray(), number),
+            SourceOption(emptyArray(), lower),
+            SourceOption(emptyArray(), upper),
+            translationsRepository,
+        )
+
+    fun encryptPassword(password: String): String? = try {
+        with(sharedPrefsStorage) {
+            // Passwords stored with an older key version are re-saved before deriving the current key
+            if (settings.getInteger("encryption_key_version", 0).get() < 1) {
+                saveEncryptedPassword(
+                    encryption.deriveKeyString(
+                        128,
+                        encryptedLockPassword,
+                        password,
+                        encryptedIv,
+                        encryptedSalt,
+                        "PBKDF2WithHmacSHA1"
+                    )
+                )
+            }
+            encryption.deriveKeyString(
+                256,
+                encryptedLockPassword,
+                password,
+                encryptedIv,
+                encryptedSalt,
+                "PBEWithHmacSHA256AndAES_128"
+            )
+        }
+    } catch (e: Exception) {
+        null
+    }
+
+    fun canUseBiometrics(): Boolean =
+        sharedPrefsStorage.settings.getBoolean("key_restriction_allow_biometrics", false).get() ||
+            sharedPrefsStorage.isForcedBiometricUnlock
+
+    fun saveEncryptedPassword(password: String) {
+        val iv = sharedPrefsStorage.encryptedIv
+        val salt = sharedPrefsStorage.encryptedSalt
+        val key = encryption.deriveKeyBytes(256, password, salt, "PBEWithHmacSHA256AndAES_128")
+        val secret = SecretKeySpec(key, "AES")
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.ENCRYPT_MODE, secret, IvParameterSpec(iv.toByteArray()))
+        val newLockPassword = Base64.encodeToString(
+            cipher.doFinal(password.toByteArray()),
+            Base64.DEFAULT
+        )
+        with(sharedPrefsStorage.settings) {
+            getString("key_encrypted_lock_password", "").set(newLockPassword)
+            PreferenceStore(
+                preferences,
+                "key_users_password_complexity",
+                "",
+                PreferenceConverter.INSTANCE,
+                keyChanges
+            ).set(complexity.d()!!.name)
+            getInteger("encryption_key_version", PreferenceSettings.DEFAULT_INTEGER).set(1)
+        }
+    }
+
+    fun unlock() {
+        val delegate = appLockTimeOutDelegate
+        Logger.log("unlock() called")
+        delegate.isUnlocked.m(true)
+        delegate.lockJob?.cancel()
+        delegate.lockJob = delegate.scope.launch { delegate.startTimeOut() }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+    }
+}

@@ -1,0 +1,58 @@
+package contacts
+
+import android.view.LayoutInflater
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import app.contacts.ContactItem
+import app.contacts.ContactViewHolderBase
+import app.databinding.ContactBinding
+import imagecache.ImageLoader
+import app.timeline.item.NewsDiffCallback
+import app.timeline.tracking.FileAttachment
+import e9.w1_2
+
+class ContactsAdapter(
+    lifecycleOwner: LifecycleOwner,
+    val contactClickedHandler: ContactClickListener,
+    val imageLoader: ImageLoader
+) : BaseContactAdapter(diffCallback, lifecycleOwner) {
+    companion object {
+        /**
+         * The companion object makes one callback instance shared by every adapter.
+         */
+        val diffCallback = NewsDiffCallback()
+    }
+
+    /**
+     * Returns -1 when the entry at the position is null and 1 otherwise; the view type is chosen
+     * from these values.
+     */
+    override fun e(position: Int): Int {
+        return when (A(position) as FileAttachment?) {
+            null -> -1
+            else -> 1
+        }
+    }
+
+    override fun p(parent: RecyclerView, viewType: Int): w1_2 {
+        val layoutInflater = LayoutInflater.from(parent.context)
+        val binding = ContactBinding.inflate(layoutInflater, parent, false)
+
+        // Only type 1 holders get a click handler. The click reads currentItem at click time, so
+        // it follows rebinding and does nothing before an item is bound.
+        return when (viewType) {
+            1 ->
+                ContactViewHolder(binding, imageLoader)
+                    .also { holder -> bindClick(holder) { holder.currentItem?.let { item -> contactClickedHandler.handle(item) } } }
+            else ->
+                ContactViewHolder(binding, imageLoader)
+        }
+    }
+
+    /**
+     * A null entry binds as null, which clears the row.
+     */
+    override fun o(holder: w1_2, position: Int) {
+        (holder as ContactViewHolderBase).bind(A(position) as ContactItem?)
+    }
+}

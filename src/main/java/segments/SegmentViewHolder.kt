@@ -1,0 +1,9 @@
+package segments
+
+import databinding.SegmentItemBinding
+import recycler.ViewHolder
+
+/**
+ * Holds the binding so the adapter can set the icon and name.
+ */
+internal class SegmentViewHolder(val binding: SegmentItemBinding) : ViewHolder(binding.root)

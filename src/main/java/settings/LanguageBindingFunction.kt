@@ -1,0 +1,11 @@
+package settings
+
+import android.view.View
+import databinding.ActivityLanguageBinding
+
+/**
+ * Binds an already inflated view without inflating a new one.
+ */
+object LanguageBindingFunction : (View) -> ActivityLanguageBinding {
+    override fun invoke(p0: View): ActivityLanguageBinding = ActivityLanguageBinding.bind(p0)
+}

@@ -1,0 +1,87 @@
+package weblogin
+
+import android.webkit.JavascriptInterface
+import androidx.lifecycle.viewModelScope
+import app.prefs.shared.SharedPrefsStorage
+import com.quaranix.messenger.android.feature.onboard.weblogin.WebLoginViewModel
+import com.squareup.moshi.JsonAdapter
+import io.reactivex.rxjava3.core.Single
+import kotlinx.coroutines.launch
+
+class WebLoginJsBridge(
+    val sharedPrefs: SharedPrefsStorage,
+    val adapter: JsonAdapter<WebLoginEvent>
+) {
+
+    lateinit var viewModel: WebLoginViewModel
+
+    @JavascriptInterface
+    fun postMessage(event: String) {
+        Logger2.logger.apply {
+            log("Got plain javascript event $event")
+            val processedEvent = adapter.fromJson(event)!!
+            log("Got event $processedEvent")
+            when (processedEvent) {
+                is LoginEvent -> {
+                    if (processedEvent.success) {
+                        sharedPrefs.setLoggedIn(true)
+                        sharedPrefs.settings.pref<Boolean>("sso_login", RestrictionPrefs.ssoLoginDefault).set(processedEvent.ssoLogin)
+                        if (viewModel.mutableState.value == LoginState.LOGIN) {
+                            val viewModel = viewModel.also {
+                                it.viewModelErrorHandler.reset()
+                                val state = it.mutableState
+                                state.value = LoginState.PROGRESS
+                                val sharedPrefsStorage = it.sharedPrefsStorage
+                                val cookies =
+                                    it.cookieManager.getCookie("https://${sharedPrefsStorage.getDomain()}/")?.split(";")?.map(String::trim) ?: emptyList()
+                                sharedPrefsStorage.settings.stringSetPref("cookies")
+                                    .set(cookies.toSet())
+                                log("Acquiring CSRF token")
+                                log("Old CSRF Token ${if (sharedPrefsStorage.getCsrfToken().isNullOrEmpty()) "empty" else "set"}")
+                                try {
+                                    sharedPrefsStorage.setCsrfToken(
+                                        it.onboardApiInterface.getCsrfToken().execute().body()?.token
+                                            ?: ""
+                                    )
+                                    it.viewModelScope.launch {
+                                        it.sharedDataStore.saveSession(
+                                            sharedPrefsStorage.getDomain(),
+                                            sharedPrefsStorage.getAccessToken(),
+                                            sharedPrefsStorage.getCsrfToken(),
+                                            sharedPrefsStorage.getCookies(),
+                                            sharedPrefsStorage.getUserId(),
+                                            sharedPrefsStorage.isApiContext
+                                        )
+                                    }
+                                } catch (exception: Exception) {
+                                    it.viewModelErrorHandler.handle(exception)
+                                }
+                                // start contact fetch
+                                viewModel.contactsInteractor.contacts()
+                                    .subscribeOn(viewModel.apiScheduler).flatMap { WebLoginActions(viewModel, 0).invoke(it) as Single<*> }
+                                    .flatMap {
+                                        Single.just(Unit)
+                                    }
+                                    .observeOn(viewModel.schedulerMainThread)
+                                    .subscribe({ WebLoginActions(viewModel, 1).invoke(it) }, viewModel.viewModelErrorHandler::handle)
+                                    .apply(viewModel.disposables::add)
+                            }
+                        }
+                    }
+                }
+                is LogoutEvent -> {
+                    sharedPrefs.setLoggedIn(false)
+                    viewModel.run {
+                        mutableState.value = LoginState.LOGIN
+                        sharedPrefsStorage.clearGlobalPermissions()
+                        sharedPrefsStorage.clearSession()
+                        viewModelScope.launch {
+                            sharedDataStore.clear()
+                        }
+                    }
+                }
+            }
+            mimeTypes
+        }
+    }
+}
