@@ -1,31 +1,31 @@
 package viewbinding
 
-import androidx.lifecycle.f0_2
-import androidx.lifecycle.l_2
-import v9.a_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.viewbinding.ViewBinding
 import app.core2.DispatchingObserver
 
 /**
  * A lifecycle observer which auto removes references of view binding.
  */
-class FragmentLifecycleObserver<T : a_2>(
+class FragmentLifecycleObserver<T : ViewBinding>(
   private val delegate: FragmentViewBindingDelegate<T>,
-) : l_2 {
+) : DefaultLifecycleObserver {
 
   private val attachCallback = DispatchingObserver(delegate, 25)
 
-  override fun f(owner: f0_2) {
+  override fun onCreate(owner: LifecycleOwner) {
     // Note: we track lifecycle of fragment's view instead of fragment itself.
-    delegate.fragment.c1.g(attachCallback)
+    delegate.fragment.viewLifecycleOwnerLiveData.observeForever(attachCallback)
   }
 
-  override fun onDestroy(owner: f0_2) {
+  override fun onDestroy(owner: LifecycleOwner) {
     with(delegate) {
       // Remove self
-      fragment.c1.k(attachCallback)
+      fragment.viewLifecycleOwnerLiveData.removeObserver(attachCallback)
       // Both observers are unregistered before the cleanup, so nothing calls back into the
       // delegate after the fragment is destroyed.
-      fragment.a1.c(this@FragmentLifecycleObserver)
+      fragment.lifecycle.removeObserver(this@FragmentLifecycleObserver)
 
       // Remove references
       this.binding = null

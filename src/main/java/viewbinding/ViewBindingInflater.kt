@@ -1,10 +1,9 @@
 package viewbinding
 
 import android.view.View
-import do_.d_2
-import v9.a_2
+import androidx.viewbinding.ViewBinding
 
-class ViewBindingInflater<T : a_2>(
+class ViewBindingInflater<T : ViewBinding>(
   private val viewBindingClass: Class<*>?,
   private val kind: Int,
 ) : (View) -> T {
@@ -13,11 +12,11 @@ class ViewBindingInflater<T : a_2>(
   override fun invoke(view: View): T = when (kind) {
     0 -> {
       // ActivityViewBindingDelegate
-      d_2.a.value.b(viewBindingClass!!).invoke(null, view) as T
+      viewBindingClass!!.getMethod("bind", View::class.java).invoke(null, view) as T
     }
     else -> {
       // FragmentViewBindingDelegate
-      d_2.a.value.b(viewBindingClass!!).invoke(null, view) as T
+      viewBindingClass!!.getMethod("bind", View::class.java).invoke(null, view) as T
     }
   }
 }

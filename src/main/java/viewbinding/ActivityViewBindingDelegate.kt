@@ -3,17 +3,17 @@ package viewbinding
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import jh.l_2
+import android.os.Looper
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import v9.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
- * A class that lazily creates and keeps the [a_2] binding
+ * A class that lazily creates and keeps the [ViewBinding] binding
  * for the given [Activity] instance,
  * from the first child of the Activity's content view and [viewBindingBind].
  */
-class ActivityViewBindingDelegate<out T : a_2>(
+class ActivityViewBindingDelegate<out T : ViewBinding>(
   viewBindingBind: ((View) -> @UnsafeVariance T)?,
 ) : ReadOnlyProperty<Activity, T> {
 
@@ -29,7 +29,7 @@ class ActivityViewBindingDelegate<out T : a_2>(
     viewBindingBind ?: ViewBindingInflater<T>(null, 0)
 
   init {
-    l_2.i()
+    check(Looper.myLooper() == Looper.getMainLooper()) { "Expected to be called on the main thread" }
     // Construction fails when viewBindingBind is null, so inflater is always the function passed
     // in.
     require(viewBindingBind != null) {

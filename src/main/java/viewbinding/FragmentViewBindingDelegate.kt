@@ -1,25 +1,25 @@
 package viewbinding
 
 import android.view.View
-import androidx.lifecycle.x_2
-import f6.d0_2
-import jh.l_2
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import v9.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
- * A class that lazily creates and keeps the [a_2] binding
- * for the given fragment ([d0_2]) instance,
+ * A class that lazily creates and keeps the [ViewBinding] binding
+ * for the given fragment ([Fragment]) instance,
  * from the fragment's view and [viewBindingBind].
  *
  * This property MUST be accessed when fragment's view lifecycle is at least INITIALIZED.
  */
-class FragmentViewBindingDelegate<out T : a_2>(
-  val fragment: d0_2,
+class FragmentViewBindingDelegate<out T : ViewBinding>(
+  val fragment: Fragment,
   viewBindingBind: ((View) -> @UnsafeVariance T)?,
   var onDestroyViewCallback: ((@UnsafeVariance T) -> Unit)?
-) : ReadOnlyProperty<d0_2, T> {
+) : ReadOnlyProperty<Fragment, T> {
 
   companion object {
     internal const val ERROR_MESSAGE_NOT_IN_INITIALIZED =
@@ -47,7 +47,7 @@ In more detail: https://viewbinding.example/ViewBindingDelegate#note
     viewBindingBind ?: ViewBindingInflater<T>(null, 1)
 
   init {
-    l_2.i()
+    check(Looper.myLooper() == Looper.getMainLooper()) { "Expected to be called on the main thread" }
     // Construction fails when viewBindingBind is null, so inflater is always the function passed
     // in.
     require(viewBindingBind != null) {
@@ -56,33 +56,33 @@ In more detail: https://viewbinding.example/ViewBindingDelegate#note
 
     // Registered at construction, so the cleanup follows the fragment's lifecycle from the moment
     // the delegate exists.
-    fragment.a1.a(FragmentLifecycleObserver(this))
+    fragment.lifecycle.addObserver(FragmentLifecycleObserver(this))
   }
 
   override fun getValue(
-    thisRef: d0_2,
+    thisRef: Fragment,
     property: KProperty<*>
   ): @UnsafeVariance T = getBinding(thisRef, property)
 
   internal fun getBinding(
-    thisRef: d0_2,
+    thisRef: Fragment,
     property: KProperty<*>
   ): @UnsafeVariance T {
     binding?.also {
-      // Identity check: the cached binding is reused only while its a() is the very view now in
-      // R0. A recreated view, or a null R0, forces a rebind.
-      if (it.a() === thisRef.R0) {
+      // Identity check: the cached binding is reused only while its root is the very view now in
+      // view. A recreated view, or a null view, forces a rebind.
+      if (it.root === thisRef.view) {
         return it
       }
       // binding is exists but is not for the current fragment's view. Re-create binding
       binding = null
     }
 
-    // Runs before R0 is read, so access after the view is destroyed fails with
+    // Runs before view is read, so access after the view is destroyed fails with
     // ERROR_MESSAGE_NOT_IN_INITIALIZED rather than the missing-view message.
     assertCorrect()
 
-    val view = thisRef.R0 ?: error(
+    val view = thisRef.view ?: error(
       """Fragment $thisRef did not return a View from onCreateView() or this was called before onCreateView().
           |Fragment's view must be not null before access `ViewBinding` property. This can be done easily with constructor:
           |
@@ -107,9 +107,8 @@ In more detail: https://viewbinding.example/ViewBindingDelegate#note
    * Makes sure the fragment's view lifecycle is at least INITIALIZED.
    */
   private fun assertCorrect() {
-    val viewLifecycleOwner = fragment.g0()
-    viewLifecycleOwner.c()
-    val atLeastInitialized = viewLifecycleOwner.S.d.a(x_2.INITIALIZED)
+    val viewLifecycleOwner = fragment.viewLifecycleOwner
+    val atLeastInitialized = viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)
     // Fails with the message about onDestroyView when the view lifecycle is below INITIALIZED.
     check(atLeastInitialized) { ERROR_MESSAGE_NOT_IN_INITIALIZED }
   }

@@ -1,0 +1,31 @@
+package base
+
+import androidx.annotation.PluralsRes
+import androidx.annotation.StringRes
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import translations.TranslationsRepository
+
+/** ViewModel base: the screen's texts as LiveData that follow the loaded translations. */
+open class BaseViewModel(val translationsRepository: TranslationsRepository) : ViewModel() {
+
+    fun getStringLiveData(@StringRes res: Int, vararg args: Any): LiveData<String> =
+        translationsRepository.getStringLiveData(res, *args)
+
+    fun stringLiveData(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
+
+    fun string(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
+
+    fun translation(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
+
+    fun translate(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
+
+    fun translatedString(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
+
+    fun translatedText(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
+
+    fun getString(@StringRes res: Int, vararg args: Any): String = translationsRepository.getString(res, *args)
+
+    fun getPluralLiveData(@PluralsRes res: Int, quantity: Int, vararg args: Any): LiveData<String> =
+        translationsRepository.getPluralLiveData(res, quantity, *args)
+}

@@ -1,0 +1,64 @@
+package errors
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.quaranix.winside.engage.android.R
+import java.io.IOException
+import retrofit2.HttpException
+import timber.log.Timber
+import translations.TranslationsRepository
+
+/**
+ * Turns failures into the message the screens show ([errors]) and the kind of failure; [report]
+ * only logs. An UNAUTHORIZED kind is also sent to [unauthorized], where the session is ended.
+ */
+open class ErrorHandler(private val translationsRepository: TranslationsRepository) {
+
+    private val _errors = MutableLiveData<String>()
+    val errors: LiveData<String> get() = _errors
+
+    private val _unauthorized = MutableLiveData<ErrorKind>()
+    val unauthorized: LiveData<ErrorKind> get() = _unauthorized
+
+    fun kindOf(throwable: Throwable): ErrorKind = when {
+        throwable is HttpException && throwable.code() == 401 -> ErrorKind.UNAUTHORIZED
+        throwable is HttpException && throwable.code() == 403 -> ErrorKind.FORBIDDEN
+        throwable is IOException -> ErrorKind.NO_CONNECTION
+        else -> ErrorKind.UNKNOWN
+    }
+
+    fun handle(throwable: Throwable): ErrorKind {
+        Timber.e(throwable)
+        return handleError(kindOf(throwable))
+    }
+
+    fun handleError(throwable: Throwable, message: String? = null): ErrorKind {
+        if (message == null) return handle(throwable)
+        Timber.e(throwable)
+        _errors.postValue(message)
+        return kindOf(throwable)
+    }
+
+    fun handleError(kind: ErrorKind): ErrorKind {
+        val res = when (kind) {
+            ErrorKind.NO_CONNECTION -> R.string.auth_login_host_not_reachable_error
+            ErrorKind.FORBIDDEN -> R.string.shared_no_permission_subtitle
+            else -> R.string.shared_something_went_wrong
+        }
+        _errors.postValue(translationsRepository.getString(res))
+        if (kind == ErrorKind.UNAUTHORIZED) _unauthorized.postValue(kind)
+        return kind
+    }
+
+    fun onError(throwable: Throwable): ErrorKind = handle(throwable)
+
+    /** Logs [throwable] without telling the user. */
+    fun report(throwable: Throwable) {
+        Timber.w(throwable)
+    }
+
+    /** Forgets the last message, so a screen shown again does not repeat it. */
+    fun clear() {
+        _errors.postValue(null)
+    }
+}
