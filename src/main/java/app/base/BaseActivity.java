@@ -1,0 +1,117 @@
+package app.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.navigation.Navigator;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import navigation.UrlNavigator;
+import translations.TranslationsRepository;
+
+/**
+ * Base of the app's activities: content layout, a coroutine scope that ends with the activity,
+ * the navigators, the injection hook and the up button.
+ */
+public class BaseActivity extends AppCompatActivity implements CoroutineScope {
+
+    /** Set once by the application's DI graph; fills each activity's injected members. */
+    @Nullable
+    public static ActivityInjector injector;
+
+    /** Which activity this is, for the injector. */
+    public final int index;
+
+    public TranslationsRepository translationsRepository;
+
+    private final CompletableJob job = JobKt.Job((Job) null);
+    private Navigator navigator;
+    private UrlNavigator urlNavigator;
+
+    public BaseActivity() {
+        this(0, 0);
+    }
+
+    public BaseActivity(@LayoutRes int layoutId) {
+        this(layoutId, 0);
+    }
+
+    public BaseActivity(@LayoutRes int layoutId, int index) {
+        super(layoutId);
+        this.index = index;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // Members are injected before any fragment is restored by super.onCreate.
+        if (injector != null) {
+            injector.inject(this, index);
+        }
+        super.onCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(shouldShowNavigation());
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        job.cancel(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        return Dispatchers.getMain().plus(job);
+    }
+
+    public Navigator getNavigator() {
+        if (navigator == null) {
+            navigator = new Navigator(this);
+        }
+        return navigator;
+    }
+
+    public UrlNavigator getUrlNavigator() {
+        if (urlNavigator == null) {
+            urlNavigator = new UrlNavigator(this);
+        }
+        return urlNavigator;
+    }
+
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    public ActivityResultTracker getActivityResultHandler() {
+        return ActivityResultTracker.INSTANCE;
+    }
+
+    /** Whether the action bar shows the up button. */
+    public boolean shouldShowNavigation() {
+        return true;
+    }
+
+    /** Hook for screens that host the comments fragment; nothing to set up here. */
+    public void setupCommentsFragment() {
+    }
+
+    public void openUrl(String url) {
+        getUrlNavigator().open(url);
+    }
+}

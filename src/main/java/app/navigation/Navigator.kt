@@ -1,0 +1,31 @@
+package app.navigation
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import navigation.UrlNavigator
+
+/** Starts the app's screens and outside links from one host [activity]. */
+open class Navigator(val activity: Activity) {
+
+    val context: Context get() = activity
+
+    fun launch(intent: Intent) = activity.startActivity(intent)
+
+    fun start(intent: Intent) = activity.startActivity(intent)
+
+    fun startActivity(intent: Intent) = activity.startActivity(intent)
+
+    fun startIntent(intent: Intent) = activity.startActivity(intent)
+
+    fun open(intent: Intent) = activity.startActivity(intent)
+
+    fun openUrl(url: String?) = UrlNavigator.open(activity, url)
+
+    fun openLink(url: String?) = UrlNavigator.open(activity, url)
+
+    fun openInBrowser(url: String?) = UrlNavigator.open(activity, url)
+
+    fun openUri(uri: Uri) = UrlNavigator.open(activity, uri.toString())
+}

@@ -1,0 +1,49 @@
+package navigation
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import timber.log.Timber
+
+/** Opens links the app does not show itself in an app that can view them (a browser). */
+open class UrlNavigator(val context: Context) {
+
+    fun open(url: String?) = open(context, url)
+
+    fun openUrl(url: String?) = open(context, url)
+
+    fun openUrl(url: String?, userId: String?, timelineType: Any?) = open(context, url)
+
+    fun navigate(url: String?) = open(context, url)
+
+    fun bookMarkOpenUrl(url: String?) = open(context, url)
+
+    companion object {
+
+        /** The VIEW intent for [url]; a new task when [context] is not an activity. */
+        @JvmStatic
+        fun viewIntent(context: Context, url: String): Intent {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            return intent
+        }
+
+        /** Opens [url]; a blank url or one no app can open is only logged. */
+        @JvmStatic
+        fun open(context: Context, url: String?): Boolean {
+            if (url.isNullOrBlank()) return false
+            return try {
+                context.startActivity(viewIntent(context, url))
+                true
+            } catch (e: ActivityNotFoundException) {
+                Timber.w(e, "No app opens %s", url)
+                false
+            }
+        }
+
+        @JvmStatic
+        fun openUrl(context: Context, url: String?): Boolean = open(context, url)
+    }
+}
