@@ -1,0 +1,53 @@
+package imagecache
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.RequestManager
+import java.io.File
+
+/**
+ * Loads the backend's images through Glide. Sizes are the backend's variants ("S", "M", "L",
+ * "XL"), asked for with the url's `type` parameter.
+ */
+open class ImageLoader(
+    val context: Context,
+    val requestManager: RequestManager,
+    val urlResolver: UrlResolver,
+) {
+
+    /** A request for [url] in [size]; a null url loads nothing (Glide shows the fallback). */
+    fun load(url: String?, size: String = "L"): RequestBuilder<Drawable> =
+        requestManager.load(url?.let { urlResolver.resolveUrl(createFullscreenUrl(Uri.parse(it), size).toString()) })
+
+    fun loadUrl(url: String?): RequestBuilder<Drawable> = load(url)
+
+    /** Blocks until the bitmap is loaded; call it off the main thread. Null when it fails. */
+    fun loadBitmap(url: String): Bitmap? = try {
+        requestManager.asBitmap().load(url).submit().get()
+    } catch (e: Exception) {
+        null
+    }
+
+    /** The cache file an image of [url] is saved to, under [subDirectory], named for the url. */
+    fun createFile(url: String, subDirectory: String, extension: String?): File {
+        val directory = File(context.cacheDir, subDirectory).apply { mkdirs() }
+        val name = Uri.parse(url).lastPathSegment ?: url.hashCode().toString()
+        return File(directory, if (extension.isNullOrEmpty()) name else "$name.$extension")
+    }
+
+    companion object {
+
+        /** [uri] with its `type` parameter set to [size], every other parameter kept. */
+        @JvmStatic
+        fun createFullscreenUrl(uri: Uri, size: String): Uri {
+            val builder = uri.buildUpon().clearQuery()
+            for (name in uri.queryParameterNames) {
+                if (name != "type") uri.getQueryParameters(name).forEach { builder.appendQueryParameter(name, it) }
+            }
+            return builder.appendQueryParameter("type", size).build()
+        }
+    }
+}
