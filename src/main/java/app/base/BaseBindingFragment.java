@@ -1,6 +1,10 @@
 package app.base;
 
 import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import androidx.annotation.LayoutRes;
 import androidx.fragment.app.Fragment;
@@ -17,8 +21,15 @@ import navigation.UrlNavigator;
  */
 public class BaseBindingFragment extends Fragment implements CoroutineScope {
 
+    /** Set once by the application's DI graph; fills each fragment's injected members. */
+    @Nullable
+    public static FragmentInjector injector;
+
     /** Which fragment this is, for the injector. */
     public final int index;
+
+    /** Set before injecting, so a second attach does not inject again. */
+    private boolean injected;
 
     public BaseBindingFragment() {
         this(0, 0);
@@ -31,6 +42,22 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
     public BaseBindingFragment(@LayoutRes int layoutId, int index) {
         super(layoutId);
         this.index = index;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        inject();
+    }
+
+    /** Injects this fragment's members on its first attach. */
+    public void inject() {
+        if (!injected) {
+            injected = true;
+            if (injector != null) {
+                injector.inject(this, index);
+            }
+        }
     }
 
     @Override
