@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RunSecondCallbackAction extends SuspendLambda implements Function2 {
+public final class RunSecondCallbackAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 callback;
 
     public RunSecondCallbackAction(Function0 function0, Continuation continuation) {

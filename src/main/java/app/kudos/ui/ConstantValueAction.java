@@ -3,11 +3,11 @@ package app.kudos.ui;
 /**
  * Returns the same image loader on every call. The int argument is discarded.
  */
-public final class ConstantValueAction implements os.a_2 {
+public final class ConstantValueAction implements kotlin.jvm.functions.Function0<Object> {
 
-    public final ra.i_2 imageLoader;
+    public final coil.ImageLoader imageLoader;
 
-    public ConstantValueAction(ra.i_2 imageLoader, int unusedFlag) {
+    public ConstantValueAction(coil.ImageLoader imageLoader, int unusedFlag) {
         this.imageLoader = imageLoader;
     }
 

@@ -1,15 +1,15 @@
 package app.timeline.details
 
-import androidx.lifecycle.a2_2
+import androidx.lifecycle.ViewModelStoreOwner
 import javax.net.ssl.SSLPeerUnverifiedException
 
 class IndexedProviderLambda(
     private val index: Int,
     private val provider: () -> Any?,
 ) : () -> Any? {
-    fun provideStore(): a2_2? {
+    fun provideStore(): ViewModelStoreOwner? {
         // A null passes through, while a value of any other type throws ClassCastException.
-        return provider() as a2_2?
+        return provider() as ViewModelStoreOwner?
     }
 
     override fun invoke(): Any? {

@@ -1,11 +1,11 @@
 package app.message.repository
 
 // Exposes a Kotlin function both as a consumer and as a mapping function.
-class ConsumerFunctionAdapter(val kind: Int, val delegate: (Any?) -> Any?) : rq.b_2, rq.d_2 {
+class ConsumerFunctionAdapter(val kind: Int, val delegate: (Any?) -> Any?) : io.reactivex.functions.Consumer<Any?>, io.reactivex.functions.Function<Any, Any?> {
     /**
      * The delegate's return value is discarded when used as a consumer.
      */
-    override fun a(o: Any?) {
+    override fun accept(o: Any?) {
         delegate(o)
     }
 
