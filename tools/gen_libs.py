@@ -31,6 +31,7 @@ androidx.datastore:datastore-preferences:1.1.7
 androidx.media3:media3-exoplayer:1.5.1
 androidx.media3:media3-ui:1.5.1
 androidx.media3:media3-datasource:1.5.1
+androidx.media3:media3-session:1.5.1
 androidx.camera:camera-core:1.5.3
 androidx.camera:camera-camera2:1.5.3
 androidx.camera:camera-lifecycle:1.5.3
@@ -55,6 +56,7 @@ com.google.dagger:hilt-android:2.57.2
 com.google.dagger:dagger:2.57.2
 javax.inject:javax.inject:1
 com.github.bumptech.glide:glide:4.16.0
+com.github.bumptech.glide:okhttp3-integration:4.16.0
 io.coil-kt:coil:2.7.0
 io.coil-kt:coil-compose:2.7.0
 io.insert-koin:koin-android:4.0.4
