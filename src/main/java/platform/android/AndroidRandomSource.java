@@ -1,9 +1,10 @@
 package platform.android;
 
+import kotlin.internal.jdk7.JDK7PlatformImplementations;
 import kotlin.random.Random;
 import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public final class AndroidRandomSource extends ks.b_2 {
+public final class AndroidRandomSource extends JDK7PlatformImplementations {
     // Falls back to the parent's random only on Android below API 34.
     @Override
     public Random defaultPlatformRandom() {

@@ -1,6 +1,6 @@
 package util.uuid;
 
-import util.uuid.e_2;
+import kotlin.uuid.UuidKt;
 
 public abstract class UuidFactory {
     /**
@@ -9,6 +9,7 @@ public abstract class UuidFactory {
     public static final Uuid secureRandomUuid() {
         byte[] bytes = new byte[16];
         SecureRandomHolder.INSTANCE.getInstance().nextBytes(bytes);
-        return e_2.uuidFromRandomBytes(bytes);
+        kotlin.uuid.Uuid random = UuidKt.uuidFromRandomBytes(bytes);
+        return new Uuid(random.getMostSignificantBits(), random.getLeastSignificantBits());
     }
 }

@@ -1,8 +1,10 @@
 package net.obverel;
 
+import kotlin.jvm.functions.Function1;
+
 public interface EngineFactory {
     /**
      * Returns an engine built for the given client configuration.
      */
-    HttpEngine create(jp.a_2 config);
+    HttpEngine create(Function1 config);
 }

@@ -5,15 +5,16 @@ import java.util.Set;
 
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
-import net.obverel.h_2;
+import io.ktor.client.engine.HttpClientEngineConfig;
+import io.ktor.client.request.HttpRequestData;
 
 /**
  * Engines are coroutine scopes that must be closed after use.
  */
 public interface HttpEngine extends CoroutineScope, Closeable {
-    h_2 getConfig();
+    HttpClientEngineConfig getConfig();
 
-    Object execute(np.f_2 request, Continuation continuation);
+    Object execute(HttpRequestData request, Continuation continuation);
 
     Set supportedCapabilities();
 }

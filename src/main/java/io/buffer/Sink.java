@@ -3,8 +3,8 @@ package io.buffer;
 import java.io.Closeable;
 import java.io.Flushable;
 
-import io.buffer.j_2;
-import io.buffer.l0_2;
+import okio.Buffer;
+import okio.Timeout;
 
 public interface Sink extends Closeable, Flushable {
     @Override
@@ -13,10 +13,10 @@ public interface Sink extends Closeable, Flushable {
     @Override
     void flush();
 
-    l0_2 timeout();
+    Timeout timeout();
 
     /**
      * Writes byteCount bytes taken from source into this sink.
      */
-    void write(j_2 source, long byteCount);
+    void write(Buffer source, long byteCount);
 }

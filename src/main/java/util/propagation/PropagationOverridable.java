@@ -1,8 +1,8 @@
 package util.propagation;
 
-import util.propagation.a_2;
+import kotlin.reflect.jvm.internal.impl.resolve.deprecation.DeprecationInfo;
 
-public abstract class PropagationOverridable extends a_2 {
+public abstract class PropagationOverridable extends DeprecationInfo {
     public boolean getForcePropagationToOverrides() {
         return false;
     }

@@ -2,14 +2,14 @@ package io.buffer;
 
 import java.io.Closeable;
 
-import io.buffer.j_2;
-import io.buffer.l0_2;
+import okio.Buffer;
+import okio.Timeout;
 
 public interface Source extends Closeable {
     /**
      * Reads at most byteCount bytes into sink and returns a long count.
      */
-    long read(j_2 sink, long byteCount);
+    long read(Buffer sink, long byteCount);
 
-    l0_2 timeout();
+    Timeout timeout();
 }

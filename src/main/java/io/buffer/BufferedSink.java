@@ -2,11 +2,11 @@ package io.buffer;
 
 import java.nio.channels.WritableByteChannel;
 
-import io.buffer.j_2;
-import io.buffer.m_2;
+import okio.Buffer;
+import okio.ByteString;
 
 public interface BufferedSink extends Sink, WritableByteChannel {
-    j_2 buffer();
+    Buffer buffer();
 
     BufferedSink emit();
 
@@ -15,7 +15,7 @@ public interface BufferedSink extends Sink, WritableByteChannel {
     @Override
     void flush();
 
-    BufferedSink write(m_2 byteString);
+    BufferedSink write(ByteString byteString);
 
     BufferedSink writeUtf8(String string);
 

@@ -3,12 +3,12 @@ package io.buffer;
 import java.util.RandomAccess;
 
 import kotlin.collections.AbstractList;
-import io.buffer.m_2;
+import okio.ByteString;
 
 public final class ByteStringList extends AbstractList implements RandomAccess {
     public static final int ZERO;
     public final int[] directory;
-    public final m_2[] segments;
+    public final ByteString[] segments;
 
     static {
         ZERO = 0;
@@ -17,17 +17,17 @@ public final class ByteStringList extends AbstractList implements RandomAccess {
     /**
      * Both arrays are stored as given, so later changes to them show through this list.
      */
-    public ByteStringList(m_2[] segments, int[] directory) {
+    public ByteStringList(ByteString[] segments, int[] directory) {
         this.segments = segments;
         this.directory = directory;
     }
 
     @Override
     public final boolean contains(Object element) {
-        // Only m_2 values can match; anything else, null included, returns false without
+        // Only ByteString values can match; anything else, null included, returns false without
         // searching.
-        if (element instanceof m_2) {
-            return super.contains((m_2) element);
+        if (element instanceof ByteString) {
+            return super.contains((ByteString) element);
         }
         return false;
     }
@@ -45,16 +45,16 @@ public final class ByteStringList extends AbstractList implements RandomAccess {
 
     @Override
     public final int indexOf(Object element) {
-        if (element instanceof m_2) {
-            return super.indexOf((m_2) element);
+        if (element instanceof ByteString) {
+            return super.indexOf((ByteString) element);
         }
         return -1;
     }
 
     @Override
     public final int lastIndexOf(Object element) {
-        if (element instanceof m_2) {
-            return super.lastIndexOf((m_2) element);
+        if (element instanceof ByteString) {
+            return super.lastIndexOf((ByteString) element);
         }
         return -1;
     }

@@ -3,19 +3,18 @@ package util.uuid;
 import java.io.Serializable;
 
 import kotlin.text.StringsKt;
-import util.uuid.b_2;
-import util.uuid.e_2;
+import kotlin.uuid.UuidKt;
 
 public final class Uuid implements Serializable {
 
     public static final Uuid NIL;
 
-    public static final b_2 SERIALIZER;
+    public static final kotlin.uuid.Uuid.Companion SERIALIZER;
     public final long leastSignificantBits;
     public final long mostSignificantBits;
 
     static {
-        SERIALIZER = new b_2(null);
+        SERIALIZER = kotlin.uuid.Uuid.Companion;
         NIL = new Uuid(0L, 0L);
     }
 
@@ -47,16 +46,16 @@ public final class Uuid implements Serializable {
         byte[] bytes = new byte[36];
         long j = this.leastSignificantBits;
         // Groups fill from the right: the least significant long supplies the last two groups.
-        e_2._access$formatBytesInto(j, bytes, 24, 6);
+        UuidKt.formatBytesInto(j, bytes, 24, 2, 8);
         bytes[23] = 45;
-        e_2._access$formatBytesInto(j >>> 48, bytes, 19, 2);
+        UuidKt.formatBytesInto(j >>> 48, bytes, 19, 6, 8);
         bytes[18] = 45;
         long j2 = this.mostSignificantBits;
-        e_2._access$formatBytesInto(j2, bytes, 14, 2);
+        UuidKt.formatBytesInto(j2, bytes, 14, 6, 8);
         bytes[13] = 45;
-        e_2._access$formatBytesInto(j2 >>> 16, bytes, 9, 2);
+        UuidKt.formatBytesInto(j2 >>> 16, bytes, 9, 6, 8);
         bytes[8] = 45;
-        e_2._access$formatBytesInto(j2 >>> 32, bytes, 0, 4);
+        UuidKt.formatBytesInto(j2 >>> 32, bytes, 0, 4, 8);
         return StringsKt.decodeToString(bytes);
     }
 }

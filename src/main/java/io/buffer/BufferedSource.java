@@ -4,26 +4,26 @@ import java.io.EOFException;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
-import io.buffer.d0_2;
-import io.buffer.h_2;
-import io.buffer.j_2;
-import io.buffer.m_2;
+import java.io.InputStream;
+
+import okio.Buffer;
+import okio.ByteString;
 
 /**
  * Reads that declare EOFException throw it when the data ends before the value is complete.
  */
 public interface BufferedSource extends Source, ReadableByteChannel {
-    j_2 buffer();
+    Buffer buffer();
 
-    d0_2 peek();
+    okio.BufferedSource peek();
 
     boolean exhausted();
 
     void require(long byteCount) throws EOFException;
 
-    m_2 readByteString(long byteCount) throws EOFException;
+    ByteString readByteString(long byteCount) throws EOFException;
 
-    long indexOf(m_2 byteString);
+    long indexOf(ByteString byteString);
 
     long readAll(Sink sink);
 
@@ -38,15 +38,15 @@ public interface BufferedSource extends Source, ReadableByteChannel {
 
     String readUtf8LineStrict() throws EOFException;
 
-    void readFully(j_2 sink, long byteCount) throws EOFException;
+    void readFully(Buffer sink, long byteCount) throws EOFException;
 
     String readString(Charset charset);
 
-    h_2 inputStream();
+    InputStream inputStream();
 
-    long indexOfElement(m_2 targetBytes);
+    long indexOfElement(ByteString targetBytes);
 
-    boolean rangeEquals(long offset, m_2 bytes);
+    boolean rangeEquals(long offset, ByteString bytes);
 
     int select(ByteStringList options);
 
