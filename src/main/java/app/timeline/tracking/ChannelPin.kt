@@ -1,0 +1,7 @@
+package app.timeline.tracking
+
+/** Pin state of one channel, one row of `channel_pin`. */
+data class ChannelPin(
+    @JvmField val channelId: String?,
+    @JvmField val pinned: Long,
+)

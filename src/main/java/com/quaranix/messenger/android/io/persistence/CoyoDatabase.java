@@ -1,0 +1,14 @@
+package com.quaranix.messenger.android.io.persistence;
+
+import androidx.room.RoomDatabase;
+
+import app.persistence.dao.CacheRecordDao;
+
+/**
+ * The app's stored data, the file "messenger.db". Room builds {@code CoyoDatabase_Impl}.
+ */
+public abstract class CoyoDatabase extends RoomDatabase {
+    public static final int VERSION = 40;
+
+    public abstract CacheRecordDao channelDraftDao();
+}

@@ -1,0 +1,60 @@
+package com.quaranix.messenger.android.io.persistence;
+
+import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import app.persistence.dao.CacheRecordDao;
+
+import java.util.HashMap;
+
+/**
+ * What Room's compiler would generate for {@link CoyoDatabase}: the schema of version 40, the
+ * observed tables and the DAOs.
+ */
+public final class CoyoDatabase_Impl extends CoyoDatabase {
+    static final String[] TABLES = {"channel_draft", "channel_pin"};
+
+    static final String[] CREATE = {
+        "CREATE TABLE IF NOT EXISTS `channel_draft` (`channelId` TEXT NOT NULL, `draft` TEXT, PRIMARY KEY(`channelId`))",
+        "CREATE TABLE IF NOT EXISTS `channel_pin` (`channelId` TEXT NOT NULL, `pinned` INTEGER NOT NULL, PRIMARY KEY(`channelId`))",
+    };
+
+    private static final String IDENTITY_HASH = "c0y0db40schema";
+
+    private volatile CacheRecordDao _cacheRecordDao;
+
+    @Override
+    @NonNull
+    protected SupportSQLiteOpenHelper createOpenHelper(@NonNull DatabaseConfiguration config) {
+        return SchemaOpenHelper.create(config, VERSION, IDENTITY_HASH, CREATE, TABLES, () -> mCallbacks, db -> {
+            mDatabase = db;
+            internalInitInvalidationTracker(db);
+        });
+    }
+
+    @Override
+    @NonNull
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, new HashMap<>(0), new HashMap<>(0), TABLES);
+    }
+
+    @Override
+    public void clearAllTables() {
+        performClear(false, TABLES);
+    }
+
+    @Override
+    public CacheRecordDao channelDraftDao() {
+        if (_cacheRecordDao != null) {
+            return _cacheRecordDao;
+        }
+        synchronized (this) {
+            if (_cacheRecordDao == null) {
+                _cacheRecordDao = new CacheRecordDao(this);
+            }
+            return _cacheRecordDao;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.quaranix.messenger.android.io.persistence;
+
+import androidx.room.RoomDatabase;
+
+import app.persistence.dao.EventRemoteKeyDao;
+
+/**
+ * Data cached for the running app only; built without a file name. Room builds
+ * {@code CoyoMemoryDatabase_Impl}.
+ */
+public abstract class CoyoMemoryDatabase extends RoomDatabase {
+    public static final int VERSION = 1;
+
+    public abstract EventRemoteKeyDao eventRemoteKeyDao();
+}

@@ -1,0 +1,61 @@
+package com.quaranix.messenger.android.io.persistence;
+
+import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import app.persistence.dao.EventRemoteKeyDao;
+
+import java.util.HashMap;
+
+/**
+ * What Room's compiler would generate for {@link CoyoMemoryDatabase}: the schema, the
+ * observed tables and the DAOs.
+ */
+public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
+    static final String[] TABLES = {"eventRemoteKeys", "permissions", "video_preview_data"};
+
+    static final String[] CREATE = {
+        "CREATE TABLE IF NOT EXISTS `eventRemoteKeys` (`id` TEXT NOT NULL, `prevPage` INTEGER, `nextPage` INTEGER, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `permissions` (`id` TEXT NOT NULL, `edit` INTEGER NOT NULL, `like` INTEGER NOT NULL, `share` INTEGER NOT NULL, `comment` INTEGER NOT NULL, `delete` INTEGER, `actAsSender` INTEGER, `accessOriginalAuthor` INTEGER, `sticky` INTEGER, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `video_preview_data` (`id` TEXT NOT NULL, `thumbnailUrl` TEXT, PRIMARY KEY(`id`))",
+    };
+
+    private static final String IDENTITY_HASH = "c0y0memorydb1schema";
+
+    private volatile EventRemoteKeyDao _eventRemoteKeyDao;
+
+    @Override
+    @NonNull
+    protected SupportSQLiteOpenHelper createOpenHelper(@NonNull DatabaseConfiguration config) {
+        return SchemaOpenHelper.create(config, VERSION, IDENTITY_HASH, CREATE, TABLES, () -> mCallbacks, db -> {
+            mDatabase = db;
+            internalInitInvalidationTracker(db);
+        });
+    }
+
+    @Override
+    @NonNull
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, new HashMap<>(0), new HashMap<>(0), TABLES);
+    }
+
+    @Override
+    public void clearAllTables() {
+        performClear(false, TABLES);
+    }
+
+    @Override
+    public EventRemoteKeyDao eventRemoteKeyDao() {
+        if (_eventRemoteKeyDao != null) {
+            return _eventRemoteKeyDao;
+        }
+        synchronized (this) {
+            if (_eventRemoteKeyDao == null) {
+                _eventRemoteKeyDao = new EventRemoteKeyDao(this);
+            }
+            return _eventRemoteKeyDao;
+        }
+    }
+}

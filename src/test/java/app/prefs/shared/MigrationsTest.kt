@@ -1,0 +1,83 @@
+package app.prefs.shared
+
+import android.content.Context
+import androidx.room.Room
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import androidx.test.core.app.ApplicationProvider
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.squareup.moshi.Moshi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MigrationsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun openAt(version: Int, create: (SupportSQLiteDatabase) -> Unit): SupportSQLiteOpenHelper =
+        FrameworkSQLiteOpenHelperFactory().create(
+            SupportSQLiteOpenHelper.Configuration.builder(context).name("messenger.db")
+                .callback(object : SupportSQLiteOpenHelper.Callback(version) {
+                    override fun onCreate(db: SupportSQLiteDatabase) = create(db)
+                    override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
+                }).build()
+        )
+
+    private fun columns(db: SupportSQLiteDatabase, table: String): Map<String, String?> =
+        db.query("PRAGMA table_info(`$table`)").use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(1) to c.getString(4) else null }.toMap()
+        }
+
+    @Test
+    fun from38To40AddsMessagingPermissionAndDropsTimeTracking() {
+        openAt(38) {
+            it.execSQL("CREATE TABLE contact (id TEXT NOT NULL PRIMARY KEY, displayName TEXT)")
+            it.execSQL("CREATE TABLE time_tracking (id TEXT)")
+            it.execSQL("INSERT INTO contact (id, displayName) VALUES ('u1', 'Ann')")
+        }.apply { writableDatabase; close() }
+
+        val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "messenger.db")
+            .allowMainThreadQueries()
+            .addMigrations(ContactMessagingPermissionMigration(38, 39), DropTimeTrackingMigration(39, 40))
+            .build()
+        val sqlite = db.openHelper.writableDatabase
+        assertEquals(40, sqlite.version)
+        sqlite.query("SELECT hasMessagingPermission FROM contact WHERE id = 'u1'").use {
+            it.moveToFirst()
+            assertEquals(0, it.getInt(0))
+        }
+        assertFalse(sqlite.query("SELECT name FROM sqlite_master WHERE name = 'time_tracking'").use { it.moveToFirst() })
+        db.close()
+    }
+
+    @Test
+    fun channelAndContactMigrationsAddColumnsAndResetSyncMarkers() {
+        val prefs = context.getSharedPreferences("test", Context.MODE_PRIVATE)
+        prefs.edit().putLong("channel-sync-marker-min", 5).putLong("contact-sync-marker-max", 9)
+            .putLong("contact-sync-marker-min", 1).commit()
+        val storage = SharedPrefsStorage(prefs, context.resources, Moshi.Builder().build())
+        val helper = openAt(14) {
+            it.execSQL("CREATE TABLE contact (id TEXT NOT NULL PRIMARY KEY)")
+            it.execSQL("CREATE TABLE channel (id TEXT NOT NULL PRIMARY KEY)")
+            it.execSQL("INSERT INTO channel (id) VALUES ('c1')")
+        }
+        val db = helper.writableDatabase
+
+        ContactCustomPropertiesMigration(storage).migrate(db)
+        assertFalse(prefs.contains("contact-sync-marker-min") || prefs.contains("contact-sync-marker-max"))
+        assertEquals(5L, prefs.getLong("channel-sync-marker-min", 0))
+        ChannelMutedMigration(storage).migrate(db)
+        assertFalse(prefs.contains("channel-sync-marker-min"))
+
+        assertEquals(true, "customProperties" in columns(db, "contact"))
+        db.query("SELECT muted FROM channel").use {
+            it.moveToFirst()
+            assertEquals(0, it.getInt(0))
+        }
+        helper.close()
+    }
+}
