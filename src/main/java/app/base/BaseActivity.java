@@ -9,6 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.navigation.Navigator;
+import app.prefs.shared.SharedPrefsStorage;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
@@ -32,6 +33,9 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
     public final int index;
 
     public TranslationsRepository translationsRepository;
+
+    /** The app's stored settings and session, injected. */
+    public SharedPrefsStorage appPreferences;
 
     private final CompletableJob job = JobKt.Job((Job) null);
     private Navigator navigator;
@@ -96,6 +100,14 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
 
     public Activity getHostActivity() {
         return this;
+    }
+
+    public SharedPrefsStorage prefsStorage() {
+        return appPreferences;
+    }
+
+    public SharedPrefsStorage sharedPrefs() {
+        return appPreferences;
     }
 
     public ActivityResultTracker getActivityResultHandler() {
