@@ -10,7 +10,7 @@ data class Size2(val width: Dimension, val height: Dimension) {
     override fun toString(): String = "Size(width=$width, height=$height)"
 
     companion object {
-        val DEFAULT = Size2(UndefinedDimension, UndefinedDimension)
+        val DEFAULT = Size2(UndefinedDimension.instance, UndefinedDimension.instance)
     }
 
 }

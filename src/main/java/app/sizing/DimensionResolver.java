@@ -1,10 +1,10 @@
 package app.sizing;
 
-import ra.l_2;
+import kotlin.coroutines.Continuation;
 
 public interface DimensionResolver {
     /**
      * The result is typed Object, so callers must check its concrete type.
      */
-    Object resolve(l_2 target);
+    Object resolve(Continuation<? super Size2> target);
 }

@@ -1,8 +1,8 @@
 package app.sizing;
 
-import app.community.ui.x_2;
+import common.Dimension;
 
-public final class PixelDimension extends x_2 {
+public final class PixelDimension extends Dimension {
     public final int pixels;
 
     public PixelDimension(int pixels) {

@@ -1,11 +1,11 @@
 package app.sizing;
 
-import app.community.ui.x_2;
+import common.Dimension;
 
 /**
  * A single shared instance with no equals override, so comparisons are by identity.
  */
-public final class UndefinedDimension extends x_2 {
+public final class UndefinedDimension extends Dimension {
     public static final UndefinedDimension instance = new UndefinedDimension();
 
     @Override
