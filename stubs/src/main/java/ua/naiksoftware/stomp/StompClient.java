@@ -106,7 +106,7 @@ public class StompClient {
 
             @Override
             public void onClosing(WebSocket socket, int code, String reason) {
-                socket.close(code, null);
+                socket.close(1000, null);
             }
 
             @Override
