@@ -4,7 +4,12 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.timeline.tracking.CacheRecord
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import androidx.arch.core.executor.testing.InstantTaskExecutorRule
 import androidx.room.InvalidationTracker
+import androidx.room.RoomSQLiteQuery
+import app.timeline.tracking.CommunityFile
+import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -14,6 +19,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CoyoDatabaseDaoTest {
+    @get:Rule
+    val instantTasks = InstantTaskExecutorRule()
+
     private lateinit var db: CoyoDatabase
 
     @Before
@@ -55,5 +63,28 @@ class CoyoDatabaseDaoTest {
         db.channelDraftDao().insert(CacheRecord("c1", "text"))
         db.invalidationTracker.refreshVersionsSync()
         assertEquals(listOf(setOf("channel_draft")), seen)
+    }
+
+    private fun contact(id: String, name: String, properties: Map<String, String>?, messaging: Boolean) = CommunityFile(
+        id, 7L, "Ann", "Lee", name, true, false, "ann@example.org", null, null, null, null, null, null, null, null,
+        null, null, null, null, null, null, null, null, null, null, null, null, null, "AL", "#fff", null, null,
+        false, "ann", 3L, properties?.let(::LinkedHashMap), null, null, null, messaging,
+    )
+
+    @Test
+    fun contactsAreStoredReadBackAndObserved() {
+        val dao = db.contactDao()
+        val seen = mutableListOf<Any?>()
+        dao.observeContact("u1").observeForever { seen += it }
+        dao.insertAll(listOf(contact("u1", "Ann Lee", mapOf("team" to "blue"), false), contact("u2", "Bo", null, true)))
+        dao.update(contact("u1", "Ann Lee-Smith", null, true))
+        db.invalidationTracker.refreshVersionsSync()
+
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE id = ?", 1).apply { bindString(1, "u2") }
+        assertEquals(contact("u2", "Bo", null, true), ContactLoadTask(dao, query, 1).call())
+        val none = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE id = ?", 1).apply { bindString(1, "u3") }
+        assertNull(ContactLoadTask(dao, none, 2).call())
+        assertEquals(contact("u1", "Ann Lee-Smith", null, true), seen.last())
+        assertEquals(true, contact("u1", "Ann Lee", mapOf("team" to "blue"), false) in seen)
     }
 }

@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.io.persistence;
 import androidx.room.RoomDatabase;
 
 import app.persistence.dao.CacheRecordDao;
+import app.persistence.dao.ContactDao;
 
 /**
  * The app's stored data, the file "messenger.db". Room builds {@code CoyoDatabase_Impl}.
@@ -11,4 +12,6 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public static final int VERSION = 40;
 
     public abstract CacheRecordDao channelDraftDao();
+
+    public abstract ContactDao contactDao();
 }

@@ -6,6 +6,7 @@ import androidx.room.InvalidationTracker;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.persistence.dao.CacheRecordDao;
+import app.persistence.dao.ContactDao;
 
 import java.util.HashMap;
 
@@ -14,16 +15,18 @@ import java.util.HashMap;
  * observed tables and the DAOs.
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
-    static final String[] TABLES = {"channel_draft", "channel_pin"};
+    static final String[] TABLES = {"channel_draft", "channel_pin", "contact"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `channel_draft` (`channelId` TEXT NOT NULL, `draft` TEXT, PRIMARY KEY(`channelId`))",
         "CREATE TABLE IF NOT EXISTS `channel_pin` (`channelId` TEXT NOT NULL, `pinned` INTEGER NOT NULL, PRIMARY KEY(`channelId`))",
+        "CREATE TABLE IF NOT EXISTS `contact` (`id` TEXT NOT NULL, `updatedId` INTEGER NOT NULL, `firstName` TEXT, `lastName` TEXT, `displayName` TEXT, `active` INTEGER NOT NULL, `follow` INTEGER NOT NULL, `email` TEXT, `status` TEXT, `company` TEXT, `jobTitle` TEXT, `department` TEXT, `mobile` TEXT, `phone` TEXT, `location` TEXT, `website` TEXT, `languages` TEXT, `homeTown` TEXT, `skype` TEXT, `xing` TEXT, `linkedin` TEXT, `twitter` TEXT, `facebook` TEXT, `office` TEXT, `education` TEXT, `interests` TEXT, `projects` TEXT, `expertise` TEXT, `about` TEXT, `displayNameInitials` TEXT, `color` TEXT, `avatar` TEXT, `birthday` TEXT, `externalWorkspaceMember` INTEGER NOT NULL, `slug` TEXT, `interactions` INTEGER NOT NULL, `customProperties` TEXT, `cover` TEXT, `room` TEXT, `haiiloPronouns` TEXT, `hasMessagingPermission` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0db40schema";
 
     private volatile CacheRecordDao _cacheRecordDao;
+    private volatile ContactDao _contactDao;
 
     @Override
     @NonNull
@@ -55,6 +58,19 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
                 _cacheRecordDao = new CacheRecordDao(this);
             }
             return _cacheRecordDao;
+        }
+    }
+
+    @Override
+    public ContactDao contactDao() {
+        if (_contactDao != null) {
+            return _contactDao;
+        }
+        synchronized (this) {
+            if (_contactDao == null) {
+                _contactDao = new ContactDao(this);
+            }
+            return _contactDao;
         }
     }
 }

@@ -2,22 +2,22 @@ package app.persistence.dao;
 
 import android.database.Cursor;
 
-import app.core.DateFormatHolder;
+import app.prefs.shared.Converters;
 import app.timeline.tracking.CommunityFile;
-import f9.l0_2;
-import n4.a_2;
-import app.binding.delegates.c0_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 
 /**
  * Loads a single contact row into a CommunityFile. The kind given at construction decides two
- * things: which branch load() runs, and whether query.t0() is called right after loading (kind 1)
+ * things: which branch load() runs, and whether query.release() is called right after loading (kind 1)
  * or later from finalize() (kinds 0 and 2). A kind change must keep load() and finalize() in step.
  */
 public final class ContactLoadTask implements Callable {
-    public final l0_2 query;
+    public final RoomSQLiteQuery query;
     public final ContactDao repository;
     public final int kind;
 
@@ -25,7 +25,7 @@ public final class ContactLoadTask implements Callable {
      * The constructor takes the DAO first and the query second, which is a different order from
      * the field declarations. Both are stored as given and are never replaced.
      */
-    public ContactLoadTask(ContactDao contactDao, l0_2 cancellationSignal2, int kind) {
+    public ContactLoadTask(ContactDao contactDao, RoomSQLiteQuery cancellationSignal2, int kind) {
         this.kind = kind;
         this.repository = contactDao;
         this.query = cancellationSignal2;
@@ -33,60 +33,60 @@ public final class ContactLoadTask implements Callable {
 
     /**
      * This is the kind 0 path. It returns the first row of the query as a CommunityFile, or null
-     * when the cursor has no rows. It does not call query.t0(); for this kind, that call is made
+     * when the cursor has no rows. It does not call query.release(); for this kind, that call is made
      * in finalize().
      */
     private CommunityFile loadFirstRow() {
-        l0_2 cancellationSignal2 = this.query;
+        RoomSQLiteQuery cancellationSignal2 = this.query;
         ContactDao contactDao = this.repository;
         // The cursor is opened before the try block. If opening fails, there is nothing to close,
         // and the exception reaches the caller.
-        final Cursor cursor = c0_2.P(contactDao.database, cancellationSignal2, false);
+        final Cursor cursor = DBUtil.query(contactDao.database, cancellationSignal2, false);
         try {
             // All column indices are resolved by name before moveToFirst(). Any lookup failure
             // therefore surfaces even when the result set is empty. The order of these lookups has
             // no effect on the values read.
-            int columnIndexOrThrow = a_2.C(cursor, "id");
-            int columnIndexOrThrow2 = a_2.C(cursor, "updatedId");
-            int columnIndexOrThrow3 = a_2.C(cursor, "firstName");
-            int columnIndexOrThrow4 = a_2.C(cursor, "lastName");
-            int columnIndexOrThrow5 = a_2.C(cursor, "displayName");
-            int columnIndexOrThrow6 = a_2.C(cursor, "active");
-            int columnIndexOrThrow7 = a_2.C(cursor, "follow");
-            int columnIndexOrThrow8 = a_2.C(cursor, "email");
-            int columnIndexOrThrow9 = a_2.C(cursor, "status");
-            int columnIndexOrThrow10 = a_2.C(cursor, "company");
-            int columnIndexOrThrow11 = a_2.C(cursor, "jobTitle");
-            int columnIndexOrThrow12 = a_2.C(cursor, "department");
-            int columnIndexOrThrow13 = a_2.C(cursor, "mobile");
-            int columnIndexOrThrow14 = a_2.C(cursor, "phone");
-            int columnIndexOrThrow15 = a_2.C(cursor, "location");
-            int columnIndexOrThrow16 = a_2.C(cursor, "website");
-            int columnIndexOrThrow17 = a_2.C(cursor, "languages");
-            int columnIndexOrThrow18 = a_2.C(cursor, "homeTown");
-            int columnIndexOrThrow19 = a_2.C(cursor, "skype");
-            int columnIndexOrThrow20 = a_2.C(cursor, "xing");
-            int columnIndexOrThrow21 = a_2.C(cursor, "linkedin");
-            int columnIndexOrThrow22 = a_2.C(cursor, "twitter");
-            int columnIndexOrThrow23 = a_2.C(cursor, "facebook");
-            int columnIndexOrThrow24 = a_2.C(cursor, "office");
-            int columnIndexOrThrow25 = a_2.C(cursor, "education");
-            int columnIndexOrThrow26 = a_2.C(cursor, "interests");
-            int columnIndexOrThrow27 = a_2.C(cursor, "projects");
-            int columnIndexOrThrow28 = a_2.C(cursor, "expertise");
-            int columnIndexOrThrow29 = a_2.C(cursor, "about");
-            int columnIndexOrThrow30 = a_2.C(cursor, "displayNameInitials");
-            int columnIndexOrThrow31 = a_2.C(cursor, "color");
-            int columnIndexOrThrow32 = a_2.C(cursor, "avatar");
-            int columnIndexOrThrow33 = a_2.C(cursor, "birthday");
-            int columnIndexOrThrow34 = a_2.C(cursor, "externalWorkspaceMember");
-            int columnIndexOrThrow35 = a_2.C(cursor, "slug");
-            int columnIndexOrThrow36 = a_2.C(cursor, "interactions");
-            int columnIndexOrThrow37 = a_2.C(cursor, "customProperties");
-            int columnIndexOrThrow38 = a_2.C(cursor, "cover");
-            int columnIndexOrThrow39 = a_2.C(cursor, "room");
-            int columnIndexOrThrow40 = a_2.C(cursor, "haiiloPronouns");
-            int columnIndexOrThrow41 = a_2.C(cursor, "hasMessagingPermission");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "updatedId");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "firstName");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "lastName");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "active");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "follow");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "company");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "jobTitle");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "department");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "mobile");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "phone");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "location");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(cursor, "website");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(cursor, "languages");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(cursor, "homeTown");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(cursor, "skype");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(cursor, "xing");
+            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(cursor, "linkedin");
+            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(cursor, "twitter");
+            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(cursor, "facebook");
+            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(cursor, "office");
+            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(cursor, "education");
+            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(cursor, "interests");
+            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(cursor, "projects");
+            int columnIndexOrThrow28 = CursorUtil.getColumnIndexOrThrow(cursor, "expertise");
+            int columnIndexOrThrow29 = CursorUtil.getColumnIndexOrThrow(cursor, "about");
+            int columnIndexOrThrow30 = CursorUtil.getColumnIndexOrThrow(cursor, "displayNameInitials");
+            int columnIndexOrThrow31 = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+            int columnIndexOrThrow32 = CursorUtil.getColumnIndexOrThrow(cursor, "avatar");
+            int columnIndexOrThrow33 = CursorUtil.getColumnIndexOrThrow(cursor, "birthday");
+            int columnIndexOrThrow34 = CursorUtil.getColumnIndexOrThrow(cursor, "externalWorkspaceMember");
+            int columnIndexOrThrow35 = CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+            int columnIndexOrThrow36 = CursorUtil.getColumnIndexOrThrow(cursor, "interactions");
+            int columnIndexOrThrow37 = CursorUtil.getColumnIndexOrThrow(cursor, "customProperties");
+            int columnIndexOrThrow38 = CursorUtil.getColumnIndexOrThrow(cursor, "cover");
+            int columnIndexOrThrow39 = CursorUtil.getColumnIndexOrThrow(cursor, "room");
+            int columnIndexOrThrow40 = CursorUtil.getColumnIndexOrThrow(cursor, "haiiloPronouns");
+            int columnIndexOrThrow41 = CursorUtil.getColumnIndexOrThrow(cursor, "hasMessagingPermission");
             // Both defaults stay null when the cursor is empty, so an empty result returns null
             // rather than a partly filled object.
             CommunityFile communityFile = null;
@@ -149,7 +149,7 @@ public final class ContactLoadTask implements Callable {
 
                 // customProperties may be null when the column is NULL. Whatever parseMap returns
                 // for it goes into the object unchanged.
-                LinkedHashMap linkedHashMap = DateFormatHolder.parseMap(string33);
+                LinkedHashMap linkedHashMap = Converters.parseMap(string33);
 
                 String string34;
                 String string35;
@@ -192,62 +192,62 @@ public final class ContactLoadTask implements Callable {
     /**
      * Runs the query for this task's kind and maps the first row. It returns null when there is no
      * row. Kind 0 delegates to loadFirstRow(). Kind 1 and every other kind read the row inline.
-     * The three readers differ only in whether query.t0() follows the cursor close.
+     * The three readers differ only in whether query.release() follows the cursor close.
      */
     public final CommunityFile load() {
         int kind = this.kind;
-        l0_2 cancellationSignal2 = this.query;
+        RoomSQLiteQuery cancellationSignal2 = this.query;
         ContactDao contactDao = this.repository;
         switch (kind) {
             case 0:
                 return loadFirstRow();
             case 1:
                 // This is the kind 1 path. Its reading logic matches loadFirstRow(), but its
-                // finally block also calls query.t0(), so finalize() skips that call for this
+                // finally block also calls query.release(), so finalize() skips that call for this
                 // kind.
-                final Cursor cursor2 = c0_2.P(contactDao.database, cancellationSignal2, false);
+                final Cursor cursor2 = DBUtil.query(contactDao.database, cancellationSignal2, false);
                 try {
-                    int columnIndexOrThrow42 = a_2.C(cursor2, "id");
-                    int columnIndexOrThrow43 = a_2.C(cursor2, "updatedId");
-                    int columnIndexOrThrow44 = a_2.C(cursor2, "firstName");
-                    int columnIndexOrThrow45 = a_2.C(cursor2, "lastName");
-                    int columnIndexOrThrow46 = a_2.C(cursor2, "displayName");
-                    int columnIndexOrThrow47 = a_2.C(cursor2, "active");
-                    int columnIndexOrThrow48 = a_2.C(cursor2, "follow");
-                    int columnIndexOrThrow49 = a_2.C(cursor2, "email");
-                    int columnIndexOrThrow50 = a_2.C(cursor2, "status");
-                    int columnIndexOrThrow51 = a_2.C(cursor2, "company");
-                    int columnIndexOrThrow52 = a_2.C(cursor2, "jobTitle");
-                    int columnIndexOrThrow53 = a_2.C(cursor2, "department");
-                    int columnIndexOrThrow54 = a_2.C(cursor2, "mobile");
-                    int columnIndexOrThrow55 = a_2.C(cursor2, "phone");
-                    int columnIndexOrThrow56 = a_2.C(cursor2, "location");
-                    int columnIndexOrThrow57 = a_2.C(cursor2, "website");
-                    int columnIndexOrThrow58 = a_2.C(cursor2, "languages");
-                    int columnIndexOrThrow59 = a_2.C(cursor2, "homeTown");
-                    int columnIndexOrThrow60 = a_2.C(cursor2, "skype");
-                    int columnIndexOrThrow61 = a_2.C(cursor2, "xing");
-                    int columnIndexOrThrow62 = a_2.C(cursor2, "linkedin");
-                    int columnIndexOrThrow63 = a_2.C(cursor2, "twitter");
-                    int columnIndexOrThrow64 = a_2.C(cursor2, "facebook");
-                    int columnIndexOrThrow65 = a_2.C(cursor2, "office");
-                    int columnIndexOrThrow66 = a_2.C(cursor2, "education");
-                    int columnIndexOrThrow67 = a_2.C(cursor2, "interests");
-                    int columnIndexOrThrow68 = a_2.C(cursor2, "projects");
-                    int columnIndexOrThrow69 = a_2.C(cursor2, "expertise");
-                    int columnIndexOrThrow70 = a_2.C(cursor2, "about");
-                    int columnIndexOrThrow71 = a_2.C(cursor2, "displayNameInitials");
-                    int columnIndexOrThrow72 = a_2.C(cursor2, "color");
-                    int columnIndexOrThrow73 = a_2.C(cursor2, "avatar");
-                    int columnIndexOrThrow74 = a_2.C(cursor2, "birthday");
-                    int columnIndexOrThrow75 = a_2.C(cursor2, "externalWorkspaceMember");
-                    int columnIndexOrThrow76 = a_2.C(cursor2, "slug");
-                    int columnIndexOrThrow77 = a_2.C(cursor2, "interactions");
-                    int columnIndexOrThrow78 = a_2.C(cursor2, "customProperties");
-                    int columnIndexOrThrow79 = a_2.C(cursor2, "cover");
-                    int columnIndexOrThrow80 = a_2.C(cursor2, "room");
-                    int columnIndexOrThrow81 = a_2.C(cursor2, "haiiloPronouns");
-                    int columnIndexOrThrow82 = a_2.C(cursor2, "hasMessagingPermission");
+                    int columnIndexOrThrow42 = CursorUtil.getColumnIndexOrThrow(cursor2, "id");
+                    int columnIndexOrThrow43 = CursorUtil.getColumnIndexOrThrow(cursor2, "updatedId");
+                    int columnIndexOrThrow44 = CursorUtil.getColumnIndexOrThrow(cursor2, "firstName");
+                    int columnIndexOrThrow45 = CursorUtil.getColumnIndexOrThrow(cursor2, "lastName");
+                    int columnIndexOrThrow46 = CursorUtil.getColumnIndexOrThrow(cursor2, "displayName");
+                    int columnIndexOrThrow47 = CursorUtil.getColumnIndexOrThrow(cursor2, "active");
+                    int columnIndexOrThrow48 = CursorUtil.getColumnIndexOrThrow(cursor2, "follow");
+                    int columnIndexOrThrow49 = CursorUtil.getColumnIndexOrThrow(cursor2, "email");
+                    int columnIndexOrThrow50 = CursorUtil.getColumnIndexOrThrow(cursor2, "status");
+                    int columnIndexOrThrow51 = CursorUtil.getColumnIndexOrThrow(cursor2, "company");
+                    int columnIndexOrThrow52 = CursorUtil.getColumnIndexOrThrow(cursor2, "jobTitle");
+                    int columnIndexOrThrow53 = CursorUtil.getColumnIndexOrThrow(cursor2, "department");
+                    int columnIndexOrThrow54 = CursorUtil.getColumnIndexOrThrow(cursor2, "mobile");
+                    int columnIndexOrThrow55 = CursorUtil.getColumnIndexOrThrow(cursor2, "phone");
+                    int columnIndexOrThrow56 = CursorUtil.getColumnIndexOrThrow(cursor2, "location");
+                    int columnIndexOrThrow57 = CursorUtil.getColumnIndexOrThrow(cursor2, "website");
+                    int columnIndexOrThrow58 = CursorUtil.getColumnIndexOrThrow(cursor2, "languages");
+                    int columnIndexOrThrow59 = CursorUtil.getColumnIndexOrThrow(cursor2, "homeTown");
+                    int columnIndexOrThrow60 = CursorUtil.getColumnIndexOrThrow(cursor2, "skype");
+                    int columnIndexOrThrow61 = CursorUtil.getColumnIndexOrThrow(cursor2, "xing");
+                    int columnIndexOrThrow62 = CursorUtil.getColumnIndexOrThrow(cursor2, "linkedin");
+                    int columnIndexOrThrow63 = CursorUtil.getColumnIndexOrThrow(cursor2, "twitter");
+                    int columnIndexOrThrow64 = CursorUtil.getColumnIndexOrThrow(cursor2, "facebook");
+                    int columnIndexOrThrow65 = CursorUtil.getColumnIndexOrThrow(cursor2, "office");
+                    int columnIndexOrThrow66 = CursorUtil.getColumnIndexOrThrow(cursor2, "education");
+                    int columnIndexOrThrow67 = CursorUtil.getColumnIndexOrThrow(cursor2, "interests");
+                    int columnIndexOrThrow68 = CursorUtil.getColumnIndexOrThrow(cursor2, "projects");
+                    int columnIndexOrThrow69 = CursorUtil.getColumnIndexOrThrow(cursor2, "expertise");
+                    int columnIndexOrThrow70 = CursorUtil.getColumnIndexOrThrow(cursor2, "about");
+                    int columnIndexOrThrow71 = CursorUtil.getColumnIndexOrThrow(cursor2, "displayNameInitials");
+                    int columnIndexOrThrow72 = CursorUtil.getColumnIndexOrThrow(cursor2, "color");
+                    int columnIndexOrThrow73 = CursorUtil.getColumnIndexOrThrow(cursor2, "avatar");
+                    int columnIndexOrThrow74 = CursorUtil.getColumnIndexOrThrow(cursor2, "birthday");
+                    int columnIndexOrThrow75 = CursorUtil.getColumnIndexOrThrow(cursor2, "externalWorkspaceMember");
+                    int columnIndexOrThrow76 = CursorUtil.getColumnIndexOrThrow(cursor2, "slug");
+                    int columnIndexOrThrow77 = CursorUtil.getColumnIndexOrThrow(cursor2, "interactions");
+                    int columnIndexOrThrow78 = CursorUtil.getColumnIndexOrThrow(cursor2, "customProperties");
+                    int columnIndexOrThrow79 = CursorUtil.getColumnIndexOrThrow(cursor2, "cover");
+                    int columnIndexOrThrow80 = CursorUtil.getColumnIndexOrThrow(cursor2, "room");
+                    int columnIndexOrThrow81 = CursorUtil.getColumnIndexOrThrow(cursor2, "haiiloPronouns");
+                    int columnIndexOrThrow82 = CursorUtil.getColumnIndexOrThrow(cursor2, "hasMessagingPermission");
                     CommunityFile communityFile2 = null;
                     String string38 = null;
                     // An empty cursor leaves both defaults null, and the method returns null.
@@ -292,7 +292,7 @@ public final class ContactLoadTask implements Callable {
                         contactDao.converter.getClass();
                         // The converter check comes before parseMap, as in loadFirstRow(), so a
                         // null converter fails before any map is built.
-                        LinkedHashMap linkedHashMap2 = DateFormatHolder.parseMap(string70);
+                        LinkedHashMap linkedHashMap2 = Converters.parseMap(string70);
                         String string71 = cursor2.isNull(columnIndexOrThrow79) ? null : cursor2.getString(columnIndexOrThrow79);
                         String string72 = cursor2.isNull(columnIndexOrThrow80) ? null : cursor2.getString(columnIndexOrThrow80);
                         if (!cursor2.isNull(columnIndexOrThrow81)) {
@@ -305,56 +305,56 @@ public final class ContactLoadTask implements Callable {
                     return communityFile2;
                 } finally {
                     cursor2.close();
-                    // query.t0() runs after the cursor is closed, including when reading threw. If
+                    // query.release() runs after the cursor is closed, including when reading threw. If
                     // close() itself throws, this call is skipped.
-                    cancellationSignal2.t0();
+                    cancellationSignal2.release();
                 }
-            // Every kind other than 0 and 1 lands here. This includes kind 2, whose t0() call is
+            // Every kind other than 0 and 1 lands here. This includes kind 2, whose release() call is
             // left to finalize().
             default:
-                final Cursor cursor3 = c0_2.P(contactDao.database, cancellationSignal2, false);
+                final Cursor cursor3 = DBUtil.query(contactDao.database, cancellationSignal2, false);
                 try {
-                    int columnIndexOrThrow83 = a_2.C(cursor3, "id");
-                    int columnIndexOrThrow84 = a_2.C(cursor3, "updatedId");
-                    int columnIndexOrThrow85 = a_2.C(cursor3, "firstName");
-                    int columnIndexOrThrow86 = a_2.C(cursor3, "lastName");
-                    int columnIndexOrThrow87 = a_2.C(cursor3, "displayName");
-                    int columnIndexOrThrow88 = a_2.C(cursor3, "active");
-                    int columnIndexOrThrow89 = a_2.C(cursor3, "follow");
-                    int columnIndexOrThrow90 = a_2.C(cursor3, "email");
-                    int columnIndexOrThrow91 = a_2.C(cursor3, "status");
-                    int columnIndexOrThrow92 = a_2.C(cursor3, "company");
-                    int columnIndexOrThrow93 = a_2.C(cursor3, "jobTitle");
-                    int columnIndexOrThrow94 = a_2.C(cursor3, "department");
-                    int columnIndexOrThrow95 = a_2.C(cursor3, "mobile");
-                    int columnIndexOrThrow96 = a_2.C(cursor3, "phone");
-                    int columnIndexOrThrow97 = a_2.C(cursor3, "location");
-                    int columnIndexOrThrow98 = a_2.C(cursor3, "website");
-                    int columnIndexOrThrow99 = a_2.C(cursor3, "languages");
-                    int columnIndexOrThrow100 = a_2.C(cursor3, "homeTown");
-                    int columnIndexOrThrow101 = a_2.C(cursor3, "skype");
-                    int columnIndexOrThrow102 = a_2.C(cursor3, "xing");
-                    int columnIndexOrThrow103 = a_2.C(cursor3, "linkedin");
-                    int columnIndexOrThrow104 = a_2.C(cursor3, "twitter");
-                    int columnIndexOrThrow105 = a_2.C(cursor3, "facebook");
-                    int columnIndexOrThrow106 = a_2.C(cursor3, "office");
-                    int columnIndexOrThrow107 = a_2.C(cursor3, "education");
-                    int columnIndexOrThrow108 = a_2.C(cursor3, "interests");
-                    int columnIndexOrThrow109 = a_2.C(cursor3, "projects");
-                    int columnIndexOrThrow110 = a_2.C(cursor3, "expertise");
-                    int columnIndexOrThrow111 = a_2.C(cursor3, "about");
-                    int columnIndexOrThrow112 = a_2.C(cursor3, "displayNameInitials");
-                    int columnIndexOrThrow113 = a_2.C(cursor3, "color");
-                    int columnIndexOrThrow114 = a_2.C(cursor3, "avatar");
-                    int columnIndexOrThrow115 = a_2.C(cursor3, "birthday");
-                    int columnIndexOrThrow116 = a_2.C(cursor3, "externalWorkspaceMember");
-                    int columnIndexOrThrow117 = a_2.C(cursor3, "slug");
-                    int columnIndexOrThrow118 = a_2.C(cursor3, "interactions");
-                    int columnIndexOrThrow119 = a_2.C(cursor3, "customProperties");
-                    int columnIndexOrThrow120 = a_2.C(cursor3, "cover");
-                    int columnIndexOrThrow121 = a_2.C(cursor3, "room");
-                    int columnIndexOrThrow122 = a_2.C(cursor3, "haiiloPronouns");
-                    int columnIndexOrThrow123 = a_2.C(cursor3, "hasMessagingPermission");
+                    int columnIndexOrThrow83 = CursorUtil.getColumnIndexOrThrow(cursor3, "id");
+                    int columnIndexOrThrow84 = CursorUtil.getColumnIndexOrThrow(cursor3, "updatedId");
+                    int columnIndexOrThrow85 = CursorUtil.getColumnIndexOrThrow(cursor3, "firstName");
+                    int columnIndexOrThrow86 = CursorUtil.getColumnIndexOrThrow(cursor3, "lastName");
+                    int columnIndexOrThrow87 = CursorUtil.getColumnIndexOrThrow(cursor3, "displayName");
+                    int columnIndexOrThrow88 = CursorUtil.getColumnIndexOrThrow(cursor3, "active");
+                    int columnIndexOrThrow89 = CursorUtil.getColumnIndexOrThrow(cursor3, "follow");
+                    int columnIndexOrThrow90 = CursorUtil.getColumnIndexOrThrow(cursor3, "email");
+                    int columnIndexOrThrow91 = CursorUtil.getColumnIndexOrThrow(cursor3, "status");
+                    int columnIndexOrThrow92 = CursorUtil.getColumnIndexOrThrow(cursor3, "company");
+                    int columnIndexOrThrow93 = CursorUtil.getColumnIndexOrThrow(cursor3, "jobTitle");
+                    int columnIndexOrThrow94 = CursorUtil.getColumnIndexOrThrow(cursor3, "department");
+                    int columnIndexOrThrow95 = CursorUtil.getColumnIndexOrThrow(cursor3, "mobile");
+                    int columnIndexOrThrow96 = CursorUtil.getColumnIndexOrThrow(cursor3, "phone");
+                    int columnIndexOrThrow97 = CursorUtil.getColumnIndexOrThrow(cursor3, "location");
+                    int columnIndexOrThrow98 = CursorUtil.getColumnIndexOrThrow(cursor3, "website");
+                    int columnIndexOrThrow99 = CursorUtil.getColumnIndexOrThrow(cursor3, "languages");
+                    int columnIndexOrThrow100 = CursorUtil.getColumnIndexOrThrow(cursor3, "homeTown");
+                    int columnIndexOrThrow101 = CursorUtil.getColumnIndexOrThrow(cursor3, "skype");
+                    int columnIndexOrThrow102 = CursorUtil.getColumnIndexOrThrow(cursor3, "xing");
+                    int columnIndexOrThrow103 = CursorUtil.getColumnIndexOrThrow(cursor3, "linkedin");
+                    int columnIndexOrThrow104 = CursorUtil.getColumnIndexOrThrow(cursor3, "twitter");
+                    int columnIndexOrThrow105 = CursorUtil.getColumnIndexOrThrow(cursor3, "facebook");
+                    int columnIndexOrThrow106 = CursorUtil.getColumnIndexOrThrow(cursor3, "office");
+                    int columnIndexOrThrow107 = CursorUtil.getColumnIndexOrThrow(cursor3, "education");
+                    int columnIndexOrThrow108 = CursorUtil.getColumnIndexOrThrow(cursor3, "interests");
+                    int columnIndexOrThrow109 = CursorUtil.getColumnIndexOrThrow(cursor3, "projects");
+                    int columnIndexOrThrow110 = CursorUtil.getColumnIndexOrThrow(cursor3, "expertise");
+                    int columnIndexOrThrow111 = CursorUtil.getColumnIndexOrThrow(cursor3, "about");
+                    int columnIndexOrThrow112 = CursorUtil.getColumnIndexOrThrow(cursor3, "displayNameInitials");
+                    int columnIndexOrThrow113 = CursorUtil.getColumnIndexOrThrow(cursor3, "color");
+                    int columnIndexOrThrow114 = CursorUtil.getColumnIndexOrThrow(cursor3, "avatar");
+                    int columnIndexOrThrow115 = CursorUtil.getColumnIndexOrThrow(cursor3, "birthday");
+                    int columnIndexOrThrow116 = CursorUtil.getColumnIndexOrThrow(cursor3, "externalWorkspaceMember");
+                    int columnIndexOrThrow117 = CursorUtil.getColumnIndexOrThrow(cursor3, "slug");
+                    int columnIndexOrThrow118 = CursorUtil.getColumnIndexOrThrow(cursor3, "interactions");
+                    int columnIndexOrThrow119 = CursorUtil.getColumnIndexOrThrow(cursor3, "customProperties");
+                    int columnIndexOrThrow120 = CursorUtil.getColumnIndexOrThrow(cursor3, "cover");
+                    int columnIndexOrThrow121 = CursorUtil.getColumnIndexOrThrow(cursor3, "room");
+                    int columnIndexOrThrow122 = CursorUtil.getColumnIndexOrThrow(cursor3, "haiiloPronouns");
+                    int columnIndexOrThrow123 = CursorUtil.getColumnIndexOrThrow(cursor3, "hasMessagingPermission");
                     CommunityFile communityFile3 = null;
                     String string74 = null;
                     // An empty result returns null, just like the other two readers.
@@ -403,7 +403,7 @@ public final class ContactLoadTask implements Callable {
                         // used.
                         contactDao.converter.getClass();
 
-                        LinkedHashMap linkedHashMap3 = DateFormatHolder.parseMap(string106);
+                        LinkedHashMap linkedHashMap3 = Converters.parseMap(string106);
 
                         String string107;
                         String string108;
@@ -454,20 +454,20 @@ public final class ContactLoadTask implements Callable {
     // Queries that are not released right after loading are released here.
     @Override
     public final void finalize() throws Throwable {
-        // Kinds 0 and 2 call query.t0() here because their load paths never do. This runs when the
+        // Kinds 0 and 2 call query.release() here because their load paths never do. This runs when the
         // task object is collected, not when loading ends.
-        l0_2 cancellationSignal2;
+        RoomSQLiteQuery cancellationSignal2;
         switch (this.kind) {
             case 0:
                 cancellationSignal2 = this.query;
-                cancellationSignal2.t0();
+                cancellationSignal2.release();
                 return;
             case 2:
                 cancellationSignal2 = this.query;
-                cancellationSignal2.t0();
+                cancellationSignal2.release();
                 return;
             default:
-                // Kind 1 already called query.t0() in load(), so calling it again here would
+                // Kind 1 already called query.release() in load(), so calling it again here would
                 // repeat the call. This branch only defers to Object.finalize().
                 super.finalize();
                 return;
