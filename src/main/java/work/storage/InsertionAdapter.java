@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.prefs.shared.Converters;
+import app.timeline.tracking.AttachmentUpload;
 import app.timeline.tracking.CacheRecord;
 import app.timeline.tracking.CommunityFile;
 import app.timeline.tracking.FileRecord;
@@ -40,6 +41,8 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `contact` (`id`,`updatedId`,`firstName`,`lastName`,`displayName`,`active`,`follow`,`email`,`status`,`company`,`jobTitle`,`department`,`mobile`,`phone`,`location`,`website`,`languages`,`homeTown`,`skype`,`xing`,`linkedin`,`twitter`,`facebook`,`office`,`education`,`interests`,`projects`,`expertise`,`about`,`displayNameInitials`,`color`,`avatar`,`birthday`,`externalWorkspaceMember`,`slug`,`interactions`,`customProperties`,`cover`,`room`,`haiiloPronouns`,`hasMessagingPermission`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 15:
                 return "INSERT OR REPLACE INTO `channel_draft` (`channelId`,`draft`) VALUES (?,?)";
+            case 31:
+                return "INSERT OR REPLACE INTO `file_upload` (`id`,`serverUid`,`localUri`,`filename`,`contentType`,`length`,`created`,`uploaded`,`uploadState`,`sendOriginalFile`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             default:
                 throw new IllegalStateException("No insert statement for variant " + variant);
         }
@@ -126,12 +129,26 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 statement.bindLong(41, entity.hasMessagingPermission ? 1L : 0L);
                 return;
             }
+            case 31: {
+                AttachmentUpload entity = (AttachmentUpload) value;
+                bindString(statement, 1, entity.id);
+                bindString(statement, 2, entity.serverUid);
+                bindString(statement, 3, entity.localUri);
+                bindString(statement, 4, entity.filename);
+                bindString(statement, 5, entity.contentType);
+                bindLong(statement, 6, entity.length);
+                statement.bindLong(7, entity.created);
+                bindLong(statement, 8, entity.uploaded);
+                bindString(statement, 9, Converters.fromUploadState(entity.uploadState));
+                statement.bindLong(10, entity.sendOriginalFile ? 1L : 0L);
+                return;
+            }
             default:
                 throw new IllegalStateException("No insert statement for variant " + variant);
         }
     }
 
-    static void bindString(SupportSQLiteStatement statement, int index, String value) {
+    public static void bindString(SupportSQLiteStatement statement, int index, String value) {
         if (value == null) {
             statement.bindNull(index);
         } else {
@@ -139,7 +156,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         }
     }
 
-    private static void bindInteger(SupportSQLiteStatement statement, int index, Integer value) {
+    static void bindInteger(SupportSQLiteStatement statement, int index, Integer value) {
         if (value == null) {
             statement.bindNull(index);
         } else {
@@ -147,7 +164,15 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         }
     }
 
-    private static void bindBoolean(SupportSQLiteStatement statement, int index, Boolean value) {
+    public static void bindLong(SupportSQLiteStatement statement, int index, Long value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindLong(index, value);
+        }
+    }
+
+    public static void bindBoolean(SupportSQLiteStatement statement, int index, Boolean value) {
         if (value == null) {
             statement.bindNull(index);
         } else {

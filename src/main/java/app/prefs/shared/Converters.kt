@@ -1,5 +1,6 @@
 package app.prefs.shared
 
+import com.quaranix.messenger.android.io.model.UploadState
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
@@ -16,6 +17,13 @@ class Converters {
         @JvmStatic
         fun parseMap(json: String?): LinkedHashMap<String, String>? =
             json?.let { stringMapAdapter.fromJson(it)?.let(::LinkedHashMap) }
+
+        /** An upload state stored by its name; NULL stays null. */
+        @JvmStatic
+        fun parseUploadState(name: String?): UploadState? = name?.let { UploadState.valueOf(it) }
+
+        @JvmStatic
+        fun fromUploadState(state: UploadState?): String? = state?.name
 
         @JvmStatic
         fun fromMap(map: Map<String, String>?): String? = map?.let { stringMapAdapter.toJson(it) }

@@ -2,6 +2,11 @@ package app.prefs.shared
 
 import android.content.Context
 import androidx.room.Room
+import androidx.room.RoomSQLiteQuery
+import androidx.room.migration.Migration
+import app.persistence.dao.UploadListQueryTask
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
@@ -51,6 +56,24 @@ class MigrationsTest {
             assertEquals(0, it.getInt(0))
         }
         assertFalse(sqlite.query("SELECT name FROM sqlite_master WHERE name = 'time_tracking'").use { it.moveToFirst() })
+        db.close()
+    }
+
+    @Test
+    fun from15To16LetsStoredUploadsBeReadWithTheOriginalFlagOff() {
+        openAt(15) {
+            it.execSQL("CREATE TABLE file_upload (id TEXT NOT NULL PRIMARY KEY, serverUid TEXT, localUri TEXT, filename TEXT, contentType TEXT, length INTEGER, created INTEGER NOT NULL, uploaded INTEGER, uploadState TEXT)")
+            it.execSQL("INSERT INTO file_upload (id, created, uploadState) VALUES ('f1', 5, 'QUEUED')")
+        }.apply { writableDatabase; close() }
+        val helper = openAt(16) {}
+        FileUploadSendOriginalMigration(15, 16).migrate(helper.writableDatabase)
+        helper.close()
+
+        val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "messenger.db").allowMainThreadQueries()
+            .addMigrations(*(16 until 40).map { v -> object : Migration(v, v + 1) { override fun migrate(db: SupportSQLiteDatabase) = Unit } }.toTypedArray())
+            .build()
+        val rows = UploadListQueryTask(db.fileUploadDao(), RoomSQLiteQuery.acquire("SELECT * FROM file_upload", 0), 2).call()
+        assertEquals(listOf(AttachmentUpload("f1", null, null, null, null, null, 5L, null, UploadState.QUEUED, false)), rows)
         db.close()
     }
 

@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.io.persistence;
 
 import androidx.room.RoomDatabase;
 
+import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
 import app.persistence.dao.ContactDao;
 
@@ -14,4 +15,6 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public abstract CacheRecordDao channelDraftDao();
 
     public abstract ContactDao contactDao();
+
+    public abstract UploadRepository fileUploadDao();
 }

@@ -8,6 +8,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.persistence.dao.CacheRecordDao;
 import app.persistence.dao.ContactDao;
 
+import app.persistence.dao.UploadRepository;
+
 import java.util.HashMap;
 
 /**
@@ -15,9 +17,10 @@ import java.util.HashMap;
  * observed tables and the DAOs.
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
-    static final String[] TABLES = {"channel_draft", "channel_pin", "contact"};
+    static final String[] TABLES = {"file_upload", "channel_draft", "channel_pin", "contact"};
 
     static final String[] CREATE = {
+        "CREATE TABLE IF NOT EXISTS `file_upload` (`id` TEXT NOT NULL, `serverUid` TEXT, `localUri` TEXT, `filename` TEXT, `contentType` TEXT, `length` INTEGER, `created` INTEGER NOT NULL, `uploaded` INTEGER, `uploadState` TEXT, `sendOriginalFile` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `channel_draft` (`channelId` TEXT NOT NULL, `draft` TEXT, PRIMARY KEY(`channelId`))",
         "CREATE TABLE IF NOT EXISTS `channel_pin` (`channelId` TEXT NOT NULL, `pinned` INTEGER NOT NULL, PRIMARY KEY(`channelId`))",
         "CREATE TABLE IF NOT EXISTS `contact` (`id` TEXT NOT NULL, `updatedId` INTEGER NOT NULL, `firstName` TEXT, `lastName` TEXT, `displayName` TEXT, `active` INTEGER NOT NULL, `follow` INTEGER NOT NULL, `email` TEXT, `status` TEXT, `company` TEXT, `jobTitle` TEXT, `department` TEXT, `mobile` TEXT, `phone` TEXT, `location` TEXT, `website` TEXT, `languages` TEXT, `homeTown` TEXT, `skype` TEXT, `xing` TEXT, `linkedin` TEXT, `twitter` TEXT, `facebook` TEXT, `office` TEXT, `education` TEXT, `interests` TEXT, `projects` TEXT, `expertise` TEXT, `about` TEXT, `displayNameInitials` TEXT, `color` TEXT, `avatar` TEXT, `birthday` TEXT, `externalWorkspaceMember` INTEGER NOT NULL, `slug` TEXT, `interactions` INTEGER NOT NULL, `customProperties` TEXT, `cover` TEXT, `room` TEXT, `haiiloPronouns` TEXT, `hasMessagingPermission` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
@@ -27,6 +30,8 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
 
     private volatile CacheRecordDao _cacheRecordDao;
     private volatile ContactDao _contactDao;
+
+    private volatile UploadRepository _fileUploadDao;
 
     @Override
     @NonNull
@@ -71,6 +76,19 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
                 _contactDao = new ContactDao(this);
             }
             return _contactDao;
+        }
+    }
+
+    @Override
+    public UploadRepository fileUploadDao() {
+        if (_fileUploadDao != null) {
+            return _fileUploadDao;
+        }
+        synchronized (this) {
+            if (_fileUploadDao == null) {
+                _fileUploadDao = new UploadRepository(this);
+            }
+            return _fileUploadDao;
         }
     }
 }

@@ -2,11 +2,11 @@ package app.persistence.dao;
 
 import android.database.Cursor;
 
-import app.binding.delegates.ActivityViewBindings;
-import columns.ColumnIndexes;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 import app.prefs.shared.Converters;
-import database.CancellationSignal2;
-import database.DatabaseHandle;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
 import app.timeline.tracking.AttachmentUpload;
 
 import com.quaranix.messenger.android.io.model.UploadState;
@@ -25,9 +25,9 @@ public final class UploadListQueryTask implements Callable {
      */
     public final int selector;
     public final UploadRepository repository;
-    public final CancellationSignal2 query;
+    public final RoomSQLiteQuery query;
 
-    public UploadListQueryTask(UploadRepository repository, CancellationSignal2 query, int selector) {
+    public UploadListQueryTask(UploadRepository repository, RoomSQLiteQuery query, int selector) {
         this.selector = selector;
         this.repository = repository;
         this.query = query;
@@ -73,21 +73,21 @@ public final class UploadListQueryTask implements Callable {
      * Maps every row to an AttachmentUpload. An empty result gives an empty list, never null.
      */
     public final ArrayList readUploads() {
-        DatabaseHandle _connection = repository.database;
-        Cursor _cursor = ActivityViewBindings.queryCopyingWindows(_connection, query, false);
+        RoomDatabase _connection = repository.database;
+        Cursor _cursor = DBUtil.query(_connection, query, false);
         try {
-            int _cursorIndexOfId = ColumnIndexes.columnIndex(_cursor, "id");
-            int _cursorIndexOfServerUid = ColumnIndexes.columnIndex(_cursor, "serverUid");
-            int _cursorIndexOfLocalUri = ColumnIndexes.columnIndex(_cursor, "localUri");
-            int _cursorIndexOfFilename = ColumnIndexes.columnIndex(_cursor, "filename");
-            int _cursorIndexOfContentType = ColumnIndexes.columnIndex(_cursor, "contentType");
-            int _cursorIndexOfLength = ColumnIndexes.columnIndex(_cursor, "length");
-            int _cursorIndexOfCreatedAt = ColumnIndexes.columnIndex(_cursor, "created");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfServerUid = CursorUtil.getColumnIndexOrThrow(_cursor, "serverUid");
+            int _cursorIndexOfLocalUri = CursorUtil.getColumnIndexOrThrow(_cursor, "localUri");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
+            int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
             // The "uploaded" column becomes the eighth constructor argument, which is held in
             // _tmpLastModifiedAt.
-            int _cursorIndexOfUploadedAt = ColumnIndexes.columnIndex(_cursor, "uploaded");
-            int _cursorIndexOfState = ColumnIndexes.columnIndex(_cursor, "uploadState");
-            int _cursorIndexOfIsOriginalFile = ColumnIndexes.columnIndex(_cursor, "sendOriginalFile");
+            int _cursorIndexOfUploadedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaded");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadState");
+            int _cursorIndexOfIsOriginalFile = CursorUtil.getColumnIndexOrThrow(_cursor, "sendOriginalFile");
             // The list is presized to the row count, so adding every row needs no regrowth.
             ArrayList<AttachmentUpload> _result = new ArrayList((_cursor.getCount()));
             while (_cursor.moveToNext()) {

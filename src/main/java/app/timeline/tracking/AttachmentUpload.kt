@@ -1,0 +1,17 @@
+package app.timeline.tracking
+
+import com.quaranix.messenger.android.io.model.UploadState
+
+/** A file on its way to the server, one row of `file_upload`. */
+data class AttachmentUpload(
+    @JvmField val id: String?,
+    @JvmField val serverUid: String?,
+    @JvmField val localUri: String?,
+    @JvmField val filename: String?,
+    @JvmField val contentType: String?,
+    @JvmField val length: Long?,
+    @JvmField val created: Long,
+    @JvmField val uploaded: Long?,
+    @JvmField val uploadState: UploadState?,
+    @JvmField val sendOriginalFile: Boolean,
+)
