@@ -2,7 +2,9 @@ package com.quaranix.messenger.android.io.persistence;
 
 import androidx.room.RoomDatabase;
 
+import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
+import app.persistence.dao.ContactDao;
 
 /**
  * The app's stored data, the file "messenger.db". Room builds {@code CoyoDatabase_Impl}.
@@ -11,4 +13,8 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public static final int VERSION = 40;
 
     public abstract CacheRecordDao channelDraftDao();
+
+    public abstract ContactDao contactDao();
+
+    public abstract UploadRepository fileUploadDao();
 }
