@@ -1,0 +1,97 @@
+package app.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import androidx.annotation.LayoutRes;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.navigation.Navigator;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import navigation.UrlNavigator;
+
+/**
+ * Base of the app's fragments: content layout, a coroutine scope that ends with the fragment, and
+ * the host activity's navigators.
+ */
+public class BaseBindingFragment extends Fragment implements CoroutineScope {
+
+    /** Set once by the application's DI graph; fills each fragment's injected members. */
+    @Nullable
+    public static FragmentInjector injector;
+
+    /** Which fragment this is, for the injector. */
+    public final int index;
+
+    /** Set before injecting, so a second attach does not inject again. */
+    private boolean injected;
+
+    public BaseBindingFragment() {
+        this(0, 0);
+    }
+
+    public BaseBindingFragment(@LayoutRes int layoutId) {
+        this(layoutId, 0);
+    }
+
+    public BaseBindingFragment(@LayoutRes int layoutId, int index) {
+        super(layoutId);
+        this.index = index;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        inject();
+    }
+
+    /** Injects this fragment's members on its first attach. */
+    public void inject() {
+        if (!injected) {
+            injected = true;
+            if (injector != null) {
+                injector.inject(this, index);
+            }
+        }
+    }
+
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        return LifecycleOwnerKt.getLifecycleScope(this).getCoroutineContext();
+    }
+
+    public BaseActivity requireBaseActivity() {
+        return (BaseActivity) requireActivity();
+    }
+
+    public Navigator navigator() {
+        return requireBaseActivity().getNavigator();
+    }
+
+    public UrlNavigator urlNavigator() {
+        return requireBaseActivity().getUrlNavigator();
+    }
+
+    /** The activity links and screens are opened from. */
+    public Activity navigationHost() {
+        return requireActivity();
+    }
+
+    public ActivityResultTracker getActivityResultTracker() {
+        return ActivityResultTracker.INSTANCE;
+    }
+
+    /** Scrolls the fragment's list back to its start; screens with a list override it. */
+    public void scrollToTop() {
+    }
+
+    /** True when the fragment used the back press itself. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+}
