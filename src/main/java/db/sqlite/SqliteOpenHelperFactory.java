@@ -11,5 +11,5 @@ public interface SqliteOpenHelperFactory {
 	 *
 	 * @return A SqliteOpenHelper which can be used to open a database.
 	 */
-	SqliteOpenHelper create(OpenHelperConfiguration configuration);
+	SqliteOpenHelper create(androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration configuration);
 }

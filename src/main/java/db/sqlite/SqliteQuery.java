@@ -1,6 +1,5 @@
 package db.sqlite;
 
-import database.StringUtils;
 
 /**
  * getArgCount should equal the number of placeholders that bindTo fills in getSql.
@@ -26,5 +25,5 @@ public interface SqliteQuery {
 	 *
 	 * @param statement The statement to bind the query to.
 	 */
-	void bindTo(StringUtils statement);
+	void bindTo(SqliteProgram statement);
 }

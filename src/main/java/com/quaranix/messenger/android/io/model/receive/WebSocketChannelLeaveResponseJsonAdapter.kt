@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.Holder
+import com.squareup.moshi.internal.Util
 
 class WebSocketChannelLeaveResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WebSocketChannelLeaveResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("content")
@@ -27,7 +27,7 @@ class WebSocketChannelLeaveResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WebSo
                     // cases give different errors.
                     content = stringAdapter.fromJson(reader)
                     if (content == null) {
-                        throw Holder.unexpectedNull("content", "content", reader)
+                        throw Util.unexpectedNull("content", "content", reader)
                     }
                 }
             }
@@ -36,7 +36,7 @@ class WebSocketChannelLeaveResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WebSo
         // This is reached only when the key never appeared. content has no default, so the object
         // cannot be built without it.
         if (content == null) {
-            throw Holder.missingProperty("content", "content", reader)
+            throw Util.missingProperty("content", "content", reader)
         }
         return WebSocketChannelLeaveResponse(content)
     }
