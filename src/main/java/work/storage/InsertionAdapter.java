@@ -6,6 +6,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.prefs.shared.Converters;
 import app.timeline.tracking.AttachmentUpload;
+import app.timeline.tracking.UploadProgress;
 import app.timeline.tracking.CacheRecord;
 import app.timeline.tracking.CommunityFile;
 import app.timeline.tracking.FileRecord;
@@ -43,6 +44,8 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `channel_draft` (`channelId`,`draft`) VALUES (?,?)";
             case 31:
                 return "INSERT OR REPLACE INTO `file_upload` (`id`,`serverUid`,`localUri`,`filename`,`contentType`,`length`,`created`,`uploaded`,`uploadState`,`sendOriginalFile`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+            case 12:
+                return "INSERT OR REPLACE INTO `unread_message_count` (`count`,`channelId`,`contactId`) VALUES (?,?,?)";
             default:
                 throw new IllegalStateException("No insert statement for variant " + variant);
         }
@@ -141,6 +144,13 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 bindLong(statement, 8, entity.uploaded);
                 bindString(statement, 9, Converters.fromUploadState(entity.uploadState));
                 statement.bindLong(10, entity.sendOriginalFile ? 1L : 0L);
+                return;
+            }
+            case 12: {
+                UploadProgress entity = (UploadProgress) value;
+                statement.bindLong(1, entity.count);
+                bindString(statement, 2, entity.channelId);
+                bindString(statement, 3, entity.contactId);
                 return;
             }
             default:

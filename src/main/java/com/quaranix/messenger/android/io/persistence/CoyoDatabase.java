@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.io.persistence;
 
 import androidx.room.RoomDatabase;
 
+import app.persistence.dao.UnreadCountDao;
 import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
 import app.persistence.dao.ContactDao;
@@ -17,4 +18,6 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public abstract ContactDao contactDao();
 
     public abstract UploadRepository fileUploadDao();
+
+    public abstract UnreadCountDao unreadCountDao();
 }

@@ -10,6 +10,8 @@ import app.persistence.dao.ContactDao;
 
 import app.persistence.dao.UploadRepository;
 
+import app.persistence.dao.UnreadCountDao;
+
 import java.util.HashMap;
 
 /**
@@ -17,9 +19,10 @@ import java.util.HashMap;
  * observed tables and the DAOs.
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
-    static final String[] TABLES = {"file_upload", "channel_draft", "channel_pin", "contact"};
+    static final String[] TABLES = {"unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact"};
 
     static final String[] CREATE = {
+        "CREATE TABLE IF NOT EXISTS `unread_message_count` (`count` INTEGER NOT NULL, `channelId` TEXT NOT NULL, `contactId` TEXT NOT NULL, PRIMARY KEY(`channelId`, `contactId`))",
         "CREATE TABLE IF NOT EXISTS `file_upload` (`id` TEXT NOT NULL, `serverUid` TEXT, `localUri` TEXT, `filename` TEXT, `contentType` TEXT, `length` INTEGER, `created` INTEGER NOT NULL, `uploaded` INTEGER, `uploadState` TEXT, `sendOriginalFile` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `channel_draft` (`channelId` TEXT NOT NULL, `draft` TEXT, PRIMARY KEY(`channelId`))",
         "CREATE TABLE IF NOT EXISTS `channel_pin` (`channelId` TEXT NOT NULL, `pinned` INTEGER NOT NULL, PRIMARY KEY(`channelId`))",
@@ -32,6 +35,8 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
     private volatile ContactDao _contactDao;
 
     private volatile UploadRepository _fileUploadDao;
+
+    private volatile UnreadCountDao _unreadCountDao;
 
     @Override
     @NonNull
@@ -89,6 +94,19 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
                 _fileUploadDao = new UploadRepository(this);
             }
             return _fileUploadDao;
+        }
+    }
+
+    @Override
+    public UnreadCountDao unreadCountDao() {
+        if (_unreadCountDao != null) {
+            return _unreadCountDao;
+        }
+        synchronized (this) {
+            if (_unreadCountDao == null) {
+                _unreadCountDao = new UnreadCountDao(this);
+            }
+            return _unreadCountDao;
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.persistence.dao;
 
-import app.binding.delegates.QueryPool;
 import app.timeline.tracking.UploadProgress;
-import app.util.flow.Flow;
-import db.core.CancellationSignal2;
-import db.core.DatabaseHandle;
-import db.core.QueryObserver;
+import kotlinx.coroutines.flow.Flow;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.CoroutinesRoom;
+import work.storage.InsertionAdapter;
 import work.storage.MultiTableDeleteQuery;
 
 import java.util.ArrayList;
@@ -15,24 +15,24 @@ import java.util.List;
  * Each write below runs in its own transaction. endTransaction sits in finally, so the transaction
  * is closed even when the write throws and setTransactionSuccessful is skipped.
  */
-public final class UnreadCountDao extends com.bumptech.glide.d_2 {
+public final class UnreadCountDao extends BaseDao {
 
-    public final DatabaseHandle database;
-    public final EntityInsertionAdapter insertAdapter;
+    public final RoomDatabase database;
+    public final InsertionAdapter insertAdapter;
     public final UnreadCountDeleteAdapter deleteAdapter;
     public final MultiTableDeleteQuery updateAdapter;
 
 
-    public UnreadCountDao(DatabaseHandle databaseHandle) {
+    public UnreadCountDao(RoomDatabase databaseHandle) {
         this.database = databaseHandle;
-        this.insertAdapter = new EntityInsertionAdapter(this, databaseHandle, 12);
+        this.insertAdapter = new InsertionAdapter(this, databaseHandle, 12);
         new UnreadCountDeleteAdapter(databaseHandle, 0);
         this.deleteAdapter = new UnreadCountDeleteAdapter(databaseHandle, 1);
         this.updateAdapter = new MultiTableDeleteQuery(this, databaseHandle, 8);
     }
 
     @Override 
-    public final long L(Object obj) {
+    public final long insert(Object obj) {
         UploadProgress uploadProgress = (UploadProgress) obj;
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -47,7 +47,7 @@ public final class UnreadCountDao extends com.bumptech.glide.d_2 {
     }
 
     @Override 
-    public final List M(List list) {
+    public final List insertAll(List list) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -62,12 +62,12 @@ public final class UnreadCountDao extends com.bumptech.glide.d_2 {
     }
 
     @Override 
-    public final void W(Object obj) {
+    public final void update(Object obj) {
         UploadProgress uploadProgress = (UploadProgress) obj;
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.deleteAdapter.deleteEntity(uploadProgress);
+            this.deleteAdapter.handle(uploadProgress);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -75,12 +75,12 @@ public final class UnreadCountDao extends com.bumptech.glide.d_2 {
     }
 
     @Override 
-    public final void X(ArrayList arrayList) {
+    public final void updateAll(ArrayList arrayList) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             // All entities in the list are handled inside a single transaction.
-            this.deleteAdapter.deleteEntities(arrayList);
+            this.deleteAdapter.handleMultiple(arrayList);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -88,15 +88,15 @@ public final class UnreadCountDao extends com.bumptech.glide.d_2 {
     }
     
     /**
-     * Unlike the other writes, this skips assertNotSuspendingTransaction. It wraps super.Z in a
+     * Unlike the other writes, this skips assertNotSuspendingTransaction. It wraps super.upsert in a
      * transaction and returns the same object it was given.
      */
     @Override 
-    public final Object Z(Object obj) {
+    public final Object upsert(Object obj) {
         UploadProgress uploadProgress = (UploadProgress) obj;
         this.database.beginTransaction();
         try {
-            super.Z(uploadProgress);
+            super.upsert(uploadProgress);
             this.database.setTransactionSuccessful();
             return uploadProgress;
         } finally {
@@ -108,13 +108,13 @@ public final class UnreadCountDao extends com.bumptech.glide.d_2 {
   public final Flow observeUnreadCount(String channelId, String contactId) {
     // At most one row is observed because of LIMIT 1. A null id binds NULL, and "= NULL" never
     // matches, so a null argument observes no row.
-    CancellationSignal2 ownedData = QueryPool.acquire(2, "SELECT * FROM unread_message_count WHERE unread_message_count.channelId = ? AND unread_message_count.contactId = ? LIMIT 1");
+    RoomSQLiteQuery ownedData = RoomSQLiteQuery.acquire("SELECT * FROM unread_message_count WHERE unread_message_count.channelId = ? AND unread_message_count.contactId = ? LIMIT 1", 2);
     if (channelId == null) ownedData.bindNull(1);
     else ownedData.bindString(1, channelId);
     if (contactId == null) ownedData.bindNull(2);
     else ownedData.bindString(2, contactId);
     // ownedData is handed to the callable and is not released in this method.
-    return QueryObserver.observe(database, new String[]{"unread_message_count"}, new UnreadCountCallable(this, ownedData, 0));
+    return CoroutinesRoom.createFlow(database, false, new String[]{"unread_message_count"}, new UnreadCountCallable(this, ownedData, 0));
   }
 
 }
