@@ -87,4 +87,31 @@ class CoyoDatabaseDaoTest {
         assertEquals(contact("u1", "Ann Lee-Smith", null, true), seen.last())
         assertEquals(true, contact("u1", "Ann Lee", mapOf("team" to "blue"), false) in seen)
     }
+
+    @Test
+    fun messageStatementsDeleteOrBlankMessages() {
+        val sqlite = db.openHelper.writableDatabase
+        for ((id, serverId, channel) in listOf(Triple("m1", "s1", "c1"), Triple("m2", null, "c1"), Triple("m3", "s3", "c2"))) {
+            sqlite.execSQL(
+                "INSERT INTO message (id, serverId, channelId, message, created, updatedId, hasAttachments, deleted) VALUES (?, ?, ?, 'hi', 1, 1, 1, 0)",
+                arrayOf(id, serverId, channel),
+            )
+        }
+        fun run(variant: Int, vararg args: String) {
+            val statement = MessageDeleteQuery(db, variant)
+            val compiled = statement.acquire()
+            args.forEachIndexed { i, arg -> compiled.bindString(i + 1, arg) }
+            compiled.executeUpdateDelete()
+            statement.release(compiled)
+        }
+        run(2, "s3", "none")
+        run(2, "none", "m2")
+        run(0, "m1")
+        val rows = db.query("SELECT id, message, hasAttachments, deleted FROM message ORDER BY id", null).use { c ->
+            generateSequence { if (c.moveToNext()) listOf(c.getString(0), c.getString(1), c.getInt(2), c.getInt(3)) else null }.toList()
+        }
+        assertEquals(listOf(listOf("m2", "", 0, 1), listOf("m3", "", 0, 1)), rows)
+        run(1, "c2")
+        assertEquals(1, db.query("SELECT COUNT(*) FROM message", null).use { it.moveToFirst(); it.getInt(0) })
+    }
 }

@@ -38,8 +38,9 @@ class MigrationsTest {
         }
 
     @Test
-    fun from38To40AddsMessagingPermissionAndDropsTimeTracking() {
-        openAt(38) {
+    fun from37To40AddsOrientationAndMessagingPermissionAndDropsTimeTracking() {
+        openAt(37) {
+            it.execSQL("CREATE TABLE attachment (id TEXT NOT NULL PRIMARY KEY, name TEXT)")
             it.execSQL("CREATE TABLE contact (id TEXT NOT NULL PRIMARY KEY, displayName TEXT)")
             it.execSQL("CREATE TABLE time_tracking (id TEXT)")
             it.execSQL("INSERT INTO contact (id, displayName) VALUES ('u1', 'Ann')")
@@ -47,7 +48,11 @@ class MigrationsTest {
 
         val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "messenger.db")
             .allowMainThreadQueries()
-            .addMigrations(ContactMessagingPermissionMigration(38, 39), DropTimeTrackingMigration(39, 40))
+            .addMigrations(
+                AttachmentOrientationMigration(37, 38),
+                ContactMessagingPermissionMigration(38, 39),
+                DropTimeTrackingMigration(39, 40),
+            )
             .build()
         val sqlite = db.openHelper.writableDatabase
         assertEquals(40, sqlite.version)
@@ -56,6 +61,7 @@ class MigrationsTest {
             assertEquals(0, it.getInt(0))
         }
         assertFalse(sqlite.query("SELECT name FROM sqlite_master WHERE name = 'time_tracking'").use { it.moveToFirst() })
+        assertEquals(true, columns(sqlite, "attachment").containsKey("orientation"))
         db.close()
     }
 
