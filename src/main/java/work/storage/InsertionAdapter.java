@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.prefs.shared.Converters;
+import com.quaranix.messenger.android.io.persistence.data.Attachment;
 import app.timeline.tracking.AttachmentUpload;
 import app.timeline.tracking.UploadProgress;
 import app.timeline.tracking.CacheRecord;
@@ -46,6 +47,8 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `file_upload` (`id`,`serverUid`,`localUri`,`filename`,`contentType`,`length`,`created`,`uploaded`,`uploadState`,`sendOriginalFile`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             case 12:
                 return "INSERT OR REPLACE INTO `unread_message_count` (`count`,`channelId`,`contactId`) VALUES (?,?,?)";
+            case 23:
+                return "INSERT OR REPLACE INTO `attachment` (`id`,`serverId`,`channelId`,`name`,`originalMimeType`,`contentType`,`length`,`created`,`modified`,`downloadUrl`,`localUri`,`fileId`,`storage`,`storageAvailable`,`webViewLink`,`width`,`height`,`displayName`,`orientation`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             default:
                 throw new IllegalStateException("No insert statement for variant " + variant);
         }
@@ -151,6 +154,29 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 statement.bindLong(1, entity.count);
                 bindString(statement, 2, entity.channelId);
                 bindString(statement, 3, entity.contactId);
+                return;
+            }
+            case 23: {
+                Attachment entity = (Attachment) value;
+                bindString(statement, 1, entity.id);
+                bindString(statement, 2, entity.serverId);
+                bindString(statement, 3, entity.channelId);
+                bindString(statement, 4, entity.name);
+                bindString(statement, 5, entity.originalMimeType);
+                bindString(statement, 6, entity.contentType);
+                bindLong(statement, 7, entity.length);
+                bindLong(statement, 8, entity.created);
+                bindLong(statement, 9, entity.modified);
+                bindString(statement, 10, entity.downloadUrl);
+                bindString(statement, 11, entity.localUri);
+                bindString(statement, 12, entity.fileId);
+                bindString(statement, 13, entity.storage);
+                bindBoolean(statement, 14, entity.storageAvailable);
+                bindString(statement, 15, entity.webViewLink);
+                bindLong(statement, 16, entity.width);
+                bindLong(statement, 17, entity.height);
+                bindString(statement, 18, entity.displayName);
+                bindLong(statement, 19, entity.orientation);
                 return;
             }
             default:

@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.io.persistence;
 
 import androidx.room.RoomDatabase;
 
+import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.UnreadCountDao;
 import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
@@ -20,4 +21,6 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public abstract UploadRepository fileUploadDao();
 
     public abstract UnreadCountDao unreadCountDao();
+
+    public abstract AttachmentDao attachmentDao();
 }

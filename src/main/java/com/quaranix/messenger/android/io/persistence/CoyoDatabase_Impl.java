@@ -12,11 +12,13 @@ import app.persistence.dao.UploadRepository;
 
 import app.persistence.dao.UnreadCountDao;
 
+import app.persistence.dao.AttachmentDao;
+
 import java.util.HashMap;
 
 /**
  * What Room's compiler would generate for {@link CoyoDatabase}: the schema of version 40, the
- * observed tables and the DAOs. Tables whose entity is not in the build yet (message, attachment,
+ * observed tables and the DAOs. Tables whose entity is not in the build yet (message,
  * message_attachment, attachment_upload, channel) hold the columns the app's queries select.
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
@@ -43,6 +45,8 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
     private volatile UploadRepository _fileUploadDao;
 
     private volatile UnreadCountDao _unreadCountDao;
+
+    private volatile AttachmentDao _attachmentDao;
 
     @Override
     @NonNull
@@ -113,6 +117,19 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
                 _unreadCountDao = new UnreadCountDao(this);
             }
             return _unreadCountDao;
+        }
+    }
+
+    @Override
+    public AttachmentDao attachmentDao() {
+        if (_attachmentDao != null) {
+            return _attachmentDao;
+        }
+        synchronized (this) {
+            if (_attachmentDao == null) {
+                _attachmentDao = new AttachmentDao(this);
+            }
+            return _attachmentDao;
         }
     }
 }

@@ -1,0 +1,173 @@
+package app.persistence.dao;
+
+import android.database.Cursor;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.quaranix.messenger.android.io.persistence.data.Attachment;
+
+import app.prefs.shared.Converters;
+import androidx.room.RoomDatabase;
+import work.storage.InsertionAdapter;
+import work.storage.MultiTableDeleteQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Attachment writes on the shared handle. Each single or list operation runs between c() and m(),
+ * and r() is reached only after the adapter call returns normally.
+ */
+public final class AttachmentDao extends BaseDao {
+    public final Converters converters = new Converters();
+    public final RoomDatabase database;
+    public final InsertionAdapter insertAdapter;
+    public final EntityDeletionAdapter deleteAdapter;
+    public final MultiTableDeleteQuery updateAdapter;
+
+    public AttachmentDao(RoomDatabase databaseHandle) {
+        this.database = databaseHandle;
+        this.insertAdapter = new InsertionAdapter(this, databaseHandle, 23);
+        new EntityDeletionAdapter(this, databaseHandle, 0);
+        this.deleteAdapter = new EntityDeletionAdapter(this, databaseHandle, 1);
+        this.updateAdapter = new MultiTableDeleteQuery(this, databaseHandle, 5);
+    }
+
+    /**
+     * b() runs before c(). If the insert throws, r() is skipped and m() still runs in the finally.
+     */
+    @Override
+    public final long insert(Object obj) {
+        Attachment attachment = (Attachment) obj;
+        RoomDatabase databaseHandle = this.database;
+        databaseHandle.assertNotSuspendingTransaction();
+        databaseHandle.beginTransaction();
+        try {
+            long rowId = this.insertAdapter.insertAndReturnId(attachment);
+            databaseHandle.setTransactionSuccessful();
+            return rowId;
+        } finally {
+            databaseHandle.endTransaction();
+        }
+    }
+
+    /**
+     * The list from l is returned only after r(); a failure inside l skips r().
+     */
+    @Override
+    public final List insertAll(List list) {
+        RoomDatabase databaseHandle = this.database;
+        databaseHandle.assertNotSuspendingTransaction();
+        databaseHandle.beginTransaction();
+        try {
+            List rowIds = this.insertAdapter.insertAndReturnIdsList(list);
+            databaseHandle.setTransactionSuccessful();
+            return rowIds;
+        } finally {
+            databaseHandle.endTransaction();
+        }
+    }
+
+    @Override
+    public final void update(Object obj) {
+        Attachment attachment = (Attachment) obj;
+        RoomDatabase databaseHandle = this.database;
+        databaseHandle.assertNotSuspendingTransaction();
+        databaseHandle.beginTransaction();
+        try {
+            this.deleteAdapter.handle(attachment);
+            databaseHandle.setTransactionSuccessful();
+        } finally {
+            databaseHandle.endTransaction();
+        }
+    }
+
+    /**
+     * The whole list is handled under one c()/m() pair, so r() is reached only if i returns
+     * normally for every entry.
+     */
+    @Override
+    public final void updateAll(ArrayList arrayList) {
+        RoomDatabase databaseHandle = this.database;
+        databaseHandle.assertNotSuspendingTransaction();
+        databaseHandle.beginTransaction();
+        try {
+            this.deleteAdapter.handleMultiple(arrayList);
+            databaseHandle.setTransactionSuccessful();
+        } finally {
+            databaseHandle.endTransaction();
+        }
+    }
+
+    /**
+     * Unlike the other writes, this skips b(). It wraps the inherited a0 in c()/r()/m(), so
+     * everything super.a0 does shares a single r().
+     */
+    @Override
+    public final void upsertAll(List list) {
+        RoomDatabase databaseHandle = this.database;
+        databaseHandle.beginTransaction();
+        try {
+            super.upsertAll(list);
+            databaseHandle.setTransactionSuccessful();
+        } finally {
+            databaseHandle.endTransaction();
+        }
+    }
+
+    /** Every attachment that has a local file. */
+    public final List allLocals() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM attachment WHERE localUri IS NOT NULL", 0);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false);
+        try {
+            ArrayList result = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                result.add(new Attachment(
+                        cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "id")),
+                        string(cursor, "serverId"), string(cursor, "channelId"), string(cursor, "name"),
+                        string(cursor, "originalMimeType"), string(cursor, "contentType"), number(cursor, "length"),
+                        number(cursor, "created"), number(cursor, "modified"), string(cursor, "downloadUrl"),
+                        string(cursor, "localUri"), string(cursor, "fileId"), string(cursor, "storage"),
+                        number(cursor, "storageAvailable") == null ? null : number(cursor, "storageAvailable") != 0L,
+                        string(cursor, "webViewLink"), number(cursor, "width"), number(cursor, "height"),
+                        string(cursor, "displayName"), number(cursor, "orientation")));
+            }
+            return result;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    /** Forgets the local file of one attachment. */
+    public final void clearLocalUri(String id) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = database.compileStatement("UPDATE attachment SET localUri = NULL WHERE id = ?");
+        if (id == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, id);
+        }
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    private static String string(Cursor cursor, String column) {
+        int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
+        return cursor.isNull(index) ? null : cursor.getString(index);
+    }
+
+    private static Long number(Cursor cursor, String column) {
+        int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
+        return cursor.isNull(index) ? null : cursor.getLong(index);
+    }
+}
