@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Attachment writes on the shared handle. Each single or list operation runs between c() and m(),
- * and r() is reached only after the adapter call returns normally.
+ * Attachment writes on the shared handle. Each single or list operation runs between beginTransaction() and endTransaction(),
+ * and setTransactionSuccessful() is reached only after the adapter call returns normally.
  */
 public final class AttachmentDao extends BaseDao {
     public final Converters converters = new Converters();
@@ -37,7 +37,7 @@ public final class AttachmentDao extends BaseDao {
     }
 
     /**
-     * b() runs before c(). If the insert throws, r() is skipped and m() still runs in the finally.
+     * assertNotSuspendingTransaction() runs before beginTransaction(). If the insert throws, setTransactionSuccessful() is skipped and endTransaction() still runs in the finally.
      */
     @Override
     public final long insert(Object obj) {
@@ -55,7 +55,7 @@ public final class AttachmentDao extends BaseDao {
     }
 
     /**
-     * The list from l is returned only after r(); a failure inside l skips r().
+     * The list from insertAndReturnIdsList is returned only after setTransactionSuccessful(); a failure inside it skips setTransactionSuccessful().
      */
     @Override
     public final List insertAll(List list) {
@@ -86,7 +86,7 @@ public final class AttachmentDao extends BaseDao {
     }
 
     /**
-     * The whole list is handled under one c()/m() pair, so r() is reached only if i returns
+     * The whole list is handled under one beginTransaction()/endTransaction() pair, so setTransactionSuccessful() is reached only if handleMultiple returns
      * normally for every entry.
      */
     @Override
@@ -103,8 +103,8 @@ public final class AttachmentDao extends BaseDao {
     }
 
     /**
-     * Unlike the other writes, this skips b(). It wraps the inherited a0 in c()/r()/m(), so
-     * everything super.a0 does shares a single r().
+     * Unlike the other writes, this skips assertNotSuspendingTransaction(). It wraps the inherited upsertAll in beginTransaction()/setTransactionSuccessful()/endTransaction(), so
+     * everything super.upsertAll does shares a single setTransactionSuccessful().
      */
     @Override
     public final void upsertAll(List list) {

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * CacheRecord rows are inserted with InsertionAdapter variant 15 and deleted with
- * ChannelDraftWriteAdapter variant 1. Writes run between c() and m(), and r() is reached only on
+ * ChannelDraftWriteAdapter variant 1. Writes run between beginTransaction() and endTransaction(), and setTransactionSuccessful() is reached only on
  * success.
  */
 public final class CacheRecordDao extends BaseDao {

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for eventRemoteKeys rows. Each write calls b() and c(), then runs its adapter inside
- * try. r() is reached only when the adapter returns normally, and m() runs on every exit.
+ * Data access for eventRemoteKeys rows. Each write calls assertNotSuspendingTransaction() and beginTransaction(), then runs its adapter inside
+ * try. setTransactionSuccessful() is reached only when the adapter returns normally, and endTransaction() runs on every exit.
  */
 public final class EventRemoteKeyDao extends BaseDao {
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * FileRecord rows are written with InsertionAdapter variant 13 and deleted with
- * VideoPreviewWriteAdapter variant 1. Every write is wrapped in c()/m() with r() on success only.
+ * VideoPreviewWriteAdapter variant 1. Every write is wrapped in beginTransaction()/endTransaction() with setTransactionSuccessful() on success only.
  */
 public final class FileRecordDao extends BaseDao {
 
@@ -29,7 +29,7 @@ public final class FileRecordDao extends BaseDao {
     }
 
     /**
-     * Returns the id from insertAdapter.k. m() runs even if k throws, and the exception
+     * Returns the id from insertAdapter.insertAndReturnId. endTransaction() runs even if it throws, and the exception
      * propagates.
      */
     @Override
