@@ -36,7 +36,7 @@ public final class TimeTrackingEntity {
      */
     @Override
     public final int hashCode() {
-        return Long.hashCode(this.endTime) + k1.a_2.d(this.startTime, Integer.hashCode(this.id) * 31, 31);
+        return Long.hashCode(this.endTime) + (Integer.hashCode(this.id) * 31 + Long.hashCode(this.startTime)) * 31;
     }
 
     @Override
