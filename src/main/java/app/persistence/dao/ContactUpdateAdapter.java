@@ -7,6 +7,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.prefs.shared.Converters;
 import app.timeline.tracking.CommunityFile;
 
+import static work.storage.InsertionAdapter.bindString;
+
 /**
  * Rewrites every column of the contact row with the entity's id.
  */
@@ -65,13 +67,5 @@ public final class ContactUpdateAdapter extends EntityDeletionOrUpdateAdapter {
         bindString(statement, 40, entity.haiiloPronouns);
         statement.bindLong(41, entity.hasMessagingPermission ? 1L : 0L);
         bindString(statement, 42, entity.id);
-    }
-
-    private static void bindString(SupportSQLiteStatement statement, int index, String value) {
-        if (value == null) {
-            statement.bindNull(index);
-        } else {
-            statement.bindString(index, value);
-        }
     }
 }
