@@ -11,12 +11,15 @@ import java.util.HashMap;
 
 /**
  * What Room's compiler would generate for {@link CoyoMemoryDatabase}: the schema, the
- * observed tables and the DAOs.
+ * observed tables and the DAOs. The comment and sender tables, whose entities are not in the build
+ * yet, hold the columns the app's comment query selects.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"eventRemoteKeys", "permissions", "video_preview_data"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data"};
 
     static final String[] CREATE = {
+        "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `comment` (`id` TEXT NOT NULL, `targetId` TEXT, `targetTypeName` TEXT, `senderId` TEXT, `created` INTEGER, `modified` INTEGER, `message` TEXT, `edited` INTEGER, `removed` INTEGER, `isReported` INTEGER, `permissions` TEXT, `subCommentCount` INTEGER, `likeCountResponse` TEXT, `subscriptionToken` TEXT, `subscribedForNotifications` INTEGER, `translatedMessage` TEXT, `isTranslationDisplayed` INTEGER, `isTranslatable` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `eventRemoteKeys` (`id` TEXT NOT NULL, `prevPage` INTEGER, `nextPage` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `permissions` (`id` TEXT NOT NULL, `edit` INTEGER NOT NULL, `like` INTEGER NOT NULL, `share` INTEGER NOT NULL, `comment` INTEGER NOT NULL, `delete` INTEGER, `actAsSender` INTEGER, `accessOriginalAuthor` INTEGER, `sticky` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `video_preview_data` (`id` TEXT NOT NULL, `thumbnailUrl` TEXT, PRIMARY KEY(`id`))",
