@@ -4,7 +4,12 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import app.prefs.shared.Converters;
+import com.quaranix.messenger.android.io.persistence.data.Attachment;
+import app.timeline.tracking.AttachmentUpload;
+import app.timeline.tracking.UploadProgress;
 import app.timeline.tracking.CacheRecord;
+import app.timeline.tracking.CommunityFile;
 import app.timeline.tracking.FileRecord;
 import app.timeline.tracking.ItemFlags;
 import app.timeline.tracking.RemoteKey;
@@ -34,8 +39,16 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `permissions` (`id`,`edit`,`like`,`share`,`comment`,`delete`,`actAsSender`,`accessOriginalAuthor`,`sticky`) VALUES (?,?,?,?,?,?,?,?,?)";
             case 13:
                 return "INSERT OR REPLACE INTO `video_preview_data` (`id`,`thumbnailUrl`) VALUES (?,?)";
+            case 30:
+                return "INSERT OR REPLACE INTO `contact` (`id`,`updatedId`,`firstName`,`lastName`,`displayName`,`active`,`follow`,`email`,`status`,`company`,`jobTitle`,`department`,`mobile`,`phone`,`location`,`website`,`languages`,`homeTown`,`skype`,`xing`,`linkedin`,`twitter`,`facebook`,`office`,`education`,`interests`,`projects`,`expertise`,`about`,`displayNameInitials`,`color`,`avatar`,`birthday`,`externalWorkspaceMember`,`slug`,`interactions`,`customProperties`,`cover`,`room`,`haiiloPronouns`,`hasMessagingPermission`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 15:
                 return "INSERT OR REPLACE INTO `channel_draft` (`channelId`,`draft`) VALUES (?,?)";
+            case 31:
+                return "INSERT OR REPLACE INTO `file_upload` (`id`,`serverUid`,`localUri`,`filename`,`contentType`,`length`,`created`,`uploaded`,`uploadState`,`sendOriginalFile`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+            case 12:
+                return "INSERT OR REPLACE INTO `unread_message_count` (`count`,`channelId`,`contactId`) VALUES (?,?,?)";
+            case 23:
+                return "INSERT OR REPLACE INTO `attachment` (`id`,`serverId`,`channelId`,`name`,`originalMimeType`,`contentType`,`length`,`created`,`modified`,`downloadUrl`,`localUri`,`fileId`,`storage`,`storageAvailable`,`webViewLink`,`width`,`height`,`displayName`,`orientation`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             default:
                 throw new IllegalStateException("No insert statement for variant " + variant);
         }
@@ -77,12 +90,101 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 bindString(statement, 2, entity.draft);
                 return;
             }
+            case 30: {
+                CommunityFile entity = (CommunityFile) value;
+                bindString(statement, 1, entity.id);
+                statement.bindLong(2, entity.updatedId);
+                bindString(statement, 3, entity.firstName);
+                bindString(statement, 4, entity.lastName);
+                bindString(statement, 5, entity.displayName);
+                statement.bindLong(6, entity.active ? 1L : 0L);
+                statement.bindLong(7, entity.follow ? 1L : 0L);
+                bindString(statement, 8, entity.email);
+                bindString(statement, 9, entity.status);
+                bindString(statement, 10, entity.company);
+                bindString(statement, 11, entity.jobTitle);
+                bindString(statement, 12, entity.department);
+                bindString(statement, 13, entity.mobile);
+                bindString(statement, 14, entity.phone);
+                bindString(statement, 15, entity.location);
+                bindString(statement, 16, entity.website);
+                bindString(statement, 17, entity.languages);
+                bindString(statement, 18, entity.homeTown);
+                bindString(statement, 19, entity.skype);
+                bindString(statement, 20, entity.xing);
+                bindString(statement, 21, entity.linkedin);
+                bindString(statement, 22, entity.twitter);
+                bindString(statement, 23, entity.facebook);
+                bindString(statement, 24, entity.office);
+                bindString(statement, 25, entity.education);
+                bindString(statement, 26, entity.interests);
+                bindString(statement, 27, entity.projects);
+                bindString(statement, 28, entity.expertise);
+                bindString(statement, 29, entity.about);
+                bindString(statement, 30, entity.displayNameInitials);
+                bindString(statement, 31, entity.color);
+                bindString(statement, 32, entity.avatar);
+                bindString(statement, 33, entity.birthday);
+                statement.bindLong(34, entity.externalWorkspaceMember ? 1L : 0L);
+                bindString(statement, 35, entity.slug);
+                statement.bindLong(36, entity.interactions);
+                bindString(statement, 37, Converters.fromMap(entity.customProperties));
+                bindString(statement, 38, entity.cover);
+                bindString(statement, 39, entity.room);
+                bindString(statement, 40, entity.haiiloPronouns);
+                statement.bindLong(41, entity.hasMessagingPermission ? 1L : 0L);
+                return;
+            }
+            case 31: {
+                AttachmentUpload entity = (AttachmentUpload) value;
+                bindString(statement, 1, entity.id);
+                bindString(statement, 2, entity.serverUid);
+                bindString(statement, 3, entity.localUri);
+                bindString(statement, 4, entity.filename);
+                bindString(statement, 5, entity.contentType);
+                bindLong(statement, 6, entity.length);
+                statement.bindLong(7, entity.created);
+                bindLong(statement, 8, entity.uploaded);
+                bindString(statement, 9, Converters.fromUploadState(entity.uploadState));
+                statement.bindLong(10, entity.sendOriginalFile ? 1L : 0L);
+                return;
+            }
+            case 12: {
+                UploadProgress entity = (UploadProgress) value;
+                statement.bindLong(1, entity.count);
+                bindString(statement, 2, entity.channelId);
+                bindString(statement, 3, entity.contactId);
+                return;
+            }
+            case 23: {
+                Attachment entity = (Attachment) value;
+                bindString(statement, 1, entity.id);
+                bindString(statement, 2, entity.serverId);
+                bindString(statement, 3, entity.channelId);
+                bindString(statement, 4, entity.name);
+                bindString(statement, 5, entity.originalMimeType);
+                bindString(statement, 6, entity.contentType);
+                bindLong(statement, 7, entity.length);
+                bindLong(statement, 8, entity.created);
+                bindLong(statement, 9, entity.modified);
+                bindString(statement, 10, entity.downloadUrl);
+                bindString(statement, 11, entity.localUri);
+                bindString(statement, 12, entity.fileId);
+                bindString(statement, 13, entity.storage);
+                bindBoolean(statement, 14, entity.storageAvailable);
+                bindString(statement, 15, entity.webViewLink);
+                bindLong(statement, 16, entity.width);
+                bindLong(statement, 17, entity.height);
+                bindString(statement, 18, entity.displayName);
+                bindLong(statement, 19, entity.orientation);
+                return;
+            }
             default:
                 throw new IllegalStateException("No insert statement for variant " + variant);
         }
     }
 
-    private static void bindString(SupportSQLiteStatement statement, int index, String value) {
+    public static void bindString(SupportSQLiteStatement statement, int index, String value) {
         if (value == null) {
             statement.bindNull(index);
         } else {
@@ -90,7 +192,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         }
     }
 
-    private static void bindInteger(SupportSQLiteStatement statement, int index, Integer value) {
+    static void bindInteger(SupportSQLiteStatement statement, int index, Integer value) {
         if (value == null) {
             statement.bindNull(index);
         } else {
@@ -98,7 +200,15 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         }
     }
 
-    private static void bindBoolean(SupportSQLiteStatement statement, int index, Boolean value) {
+    public static void bindLong(SupportSQLiteStatement statement, int index, Long value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindLong(index, value);
+        }
+    }
+
+    public static void bindBoolean(SupportSQLiteStatement statement, int index, Boolean value) {
         if (value == null) {
             statement.bindNull(index);
         } else {

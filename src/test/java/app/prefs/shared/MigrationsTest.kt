@@ -2,6 +2,11 @@ package app.prefs.shared
 
 import android.content.Context
 import androidx.room.Room
+import androidx.room.RoomSQLiteQuery
+import androidx.room.migration.Migration
+import app.persistence.dao.UploadListQueryTask
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
@@ -33,8 +38,9 @@ class MigrationsTest {
         }
 
     @Test
-    fun from38To40AddsMessagingPermissionAndDropsTimeTracking() {
-        openAt(38) {
+    fun from37To40AddsOrientationAndMessagingPermissionAndDropsTimeTracking() {
+        openAt(37) {
+            it.execSQL("CREATE TABLE attachment (id TEXT NOT NULL PRIMARY KEY, name TEXT)")
             it.execSQL("CREATE TABLE contact (id TEXT NOT NULL PRIMARY KEY, displayName TEXT)")
             it.execSQL("CREATE TABLE time_tracking (id TEXT)")
             it.execSQL("INSERT INTO contact (id, displayName) VALUES ('u1', 'Ann')")
@@ -42,7 +48,11 @@ class MigrationsTest {
 
         val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "messenger.db")
             .allowMainThreadQueries()
-            .addMigrations(ContactMessagingPermissionMigration(38, 39), DropTimeTrackingMigration(39, 40))
+            .addMigrations(
+                AttachmentOrientationMigration(37, 38),
+                ContactMessagingPermissionMigration(38, 39),
+                DropTimeTrackingMigration(39, 40),
+            )
             .build()
         val sqlite = db.openHelper.writableDatabase
         assertEquals(40, sqlite.version)
@@ -51,6 +61,25 @@ class MigrationsTest {
             assertEquals(0, it.getInt(0))
         }
         assertFalse(sqlite.query("SELECT name FROM sqlite_master WHERE name = 'time_tracking'").use { it.moveToFirst() })
+        assertEquals(true, columns(sqlite, "attachment").containsKey("orientation"))
+        db.close()
+    }
+
+    @Test
+    fun from15To16LetsStoredUploadsBeReadWithTheOriginalFlagOff() {
+        openAt(15) {
+            it.execSQL("CREATE TABLE file_upload (id TEXT NOT NULL PRIMARY KEY, serverUid TEXT, localUri TEXT, filename TEXT, contentType TEXT, length INTEGER, created INTEGER NOT NULL, uploaded INTEGER, uploadState TEXT)")
+            it.execSQL("INSERT INTO file_upload (id, created, uploadState) VALUES ('f1', 5, 'QUEUED')")
+        }.apply { writableDatabase; close() }
+        val helper = openAt(16) {}
+        FileUploadSendOriginalMigration(15, 16).migrate(helper.writableDatabase)
+        helper.close()
+
+        val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "messenger.db").allowMainThreadQueries()
+            .addMigrations(*(16 until 40).map { v -> object : Migration(v, v + 1) { override fun migrate(db: SupportSQLiteDatabase) = Unit } }.toTypedArray())
+            .build()
+        val rows = UploadListQueryTask(db.fileUploadDao(), RoomSQLiteQuery.acquire("SELECT * FROM file_upload", 0), 2).call()
+        assertEquals(listOf(AttachmentUpload("f1", null, null, null, null, null, 5L, null, UploadState.QUEUED, false)), rows)
         db.close()
     }
 

@@ -2,7 +2,11 @@ package com.quaranix.messenger.android.io.persistence;
 
 import androidx.room.RoomDatabase;
 
+import app.persistence.dao.AttachmentDao;
+import app.persistence.dao.UnreadCountDao;
+import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
+import app.persistence.dao.ContactDao;
 
 /**
  * The app's stored data, the file "messenger.db". Room builds {@code CoyoDatabase_Impl}.
@@ -11,4 +15,12 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public static final int VERSION = 40;
 
     public abstract CacheRecordDao channelDraftDao();
+
+    public abstract ContactDao contactDao();
+
+    public abstract UploadRepository fileUploadDao();
+
+    public abstract UnreadCountDao unreadCountDao();
+
+    public abstract AttachmentDao attachmentDao();
 }

@@ -6,24 +6,47 @@ import androidx.room.InvalidationTracker;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.persistence.dao.CacheRecordDao;
+import app.persistence.dao.ContactDao;
+
+import app.persistence.dao.UploadRepository;
+
+import app.persistence.dao.UnreadCountDao;
+
+import app.persistence.dao.AttachmentDao;
 
 import java.util.HashMap;
 
 /**
  * What Room's compiler would generate for {@link CoyoDatabase}: the schema of version 40, the
- * observed tables and the DAOs.
+ * observed tables and the DAOs. Tables whose entity is not in the build yet (message,
+ * message_attachment, attachment_upload, channel) hold the columns the app's queries select.
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
-    static final String[] TABLES = {"channel_draft", "channel_pin"};
+    static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact"};
 
     static final String[] CREATE = {
+        "CREATE TABLE IF NOT EXISTS `channel` (`id` TEXT NOT NULL, `type` TEXT, `name` TEXT, `updated` INTEGER, `updatedId` INTEGER, `message` TEXT, `admins` TEXT, `deleted` INTEGER, `muted` INTEGER DEFAULT 0, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `attachment_upload` (`id` TEXT NOT NULL, `attachmentId` TEXT, `channelId` TEXT, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `message_attachment` (`messageId` TEXT NOT NULL, `attachmentId` TEXT NOT NULL, PRIMARY KEY(`messageId`, `attachmentId`))",
+        "CREATE TABLE IF NOT EXISTS `attachment` (`id` TEXT NOT NULL, `serverId` TEXT, `channelId` TEXT, `name` TEXT, `originalMimeType` TEXT, `contentType` TEXT, `length` INTEGER, `created` INTEGER, `modified` INTEGER, `downloadUrl` TEXT, `localUri` TEXT, `fileId` TEXT, `storage` TEXT, `storageAvailable` INTEGER, `webViewLink` TEXT, `width` INTEGER, `height` INTEGER, `displayName` TEXT, `orientation` INTEGER, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `message` (`id` TEXT NOT NULL, `serverId` TEXT, `channelId` TEXT, `message` TEXT, `notificationType` TEXT, `notificationArg1` TEXT, `notificationArg2` TEXT, `created` INTEGER NOT NULL, `contact` TEXT, `updatedId` INTEGER NOT NULL, `syncingState` TEXT, `hasAttachments` INTEGER, `deleted` INTEGER NOT NULL, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `unread_message_count` (`count` INTEGER NOT NULL, `channelId` TEXT NOT NULL, `contactId` TEXT NOT NULL, PRIMARY KEY(`channelId`, `contactId`))",
+        "CREATE TABLE IF NOT EXISTS `file_upload` (`id` TEXT NOT NULL, `serverUid` TEXT, `localUri` TEXT, `filename` TEXT, `contentType` TEXT, `length` INTEGER, `created` INTEGER NOT NULL, `uploaded` INTEGER, `uploadState` TEXT, `sendOriginalFile` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `channel_draft` (`channelId` TEXT NOT NULL, `draft` TEXT, PRIMARY KEY(`channelId`))",
         "CREATE TABLE IF NOT EXISTS `channel_pin` (`channelId` TEXT NOT NULL, `pinned` INTEGER NOT NULL, PRIMARY KEY(`channelId`))",
+        "CREATE TABLE IF NOT EXISTS `contact` (`id` TEXT NOT NULL, `updatedId` INTEGER NOT NULL, `firstName` TEXT, `lastName` TEXT, `displayName` TEXT, `active` INTEGER NOT NULL, `follow` INTEGER NOT NULL, `email` TEXT, `status` TEXT, `company` TEXT, `jobTitle` TEXT, `department` TEXT, `mobile` TEXT, `phone` TEXT, `location` TEXT, `website` TEXT, `languages` TEXT, `homeTown` TEXT, `skype` TEXT, `xing` TEXT, `linkedin` TEXT, `twitter` TEXT, `facebook` TEXT, `office` TEXT, `education` TEXT, `interests` TEXT, `projects` TEXT, `expertise` TEXT, `about` TEXT, `displayNameInitials` TEXT, `color` TEXT, `avatar` TEXT, `birthday` TEXT, `externalWorkspaceMember` INTEGER NOT NULL, `slug` TEXT, `interactions` INTEGER NOT NULL, `customProperties` TEXT, `cover` TEXT, `room` TEXT, `haiiloPronouns` TEXT, `hasMessagingPermission` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0db40schema";
 
     private volatile CacheRecordDao _cacheRecordDao;
+    private volatile ContactDao _contactDao;
+
+    private volatile UploadRepository _fileUploadDao;
+
+    private volatile UnreadCountDao _unreadCountDao;
+
+    private volatile AttachmentDao _attachmentDao;
 
     @Override
     @NonNull
@@ -55,6 +78,58 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
                 _cacheRecordDao = new CacheRecordDao(this);
             }
             return _cacheRecordDao;
+        }
+    }
+
+    @Override
+    public ContactDao contactDao() {
+        if (_contactDao != null) {
+            return _contactDao;
+        }
+        synchronized (this) {
+            if (_contactDao == null) {
+                _contactDao = new ContactDao(this);
+            }
+            return _contactDao;
+        }
+    }
+
+    @Override
+    public UploadRepository fileUploadDao() {
+        if (_fileUploadDao != null) {
+            return _fileUploadDao;
+        }
+        synchronized (this) {
+            if (_fileUploadDao == null) {
+                _fileUploadDao = new UploadRepository(this);
+            }
+            return _fileUploadDao;
+        }
+    }
+
+    @Override
+    public UnreadCountDao unreadCountDao() {
+        if (_unreadCountDao != null) {
+            return _unreadCountDao;
+        }
+        synchronized (this) {
+            if (_unreadCountDao == null) {
+                _unreadCountDao = new UnreadCountDao(this);
+            }
+            return _unreadCountDao;
+        }
+    }
+
+    @Override
+    public AttachmentDao attachmentDao() {
+        if (_attachmentDao != null) {
+            return _attachmentDao;
+        }
+        synchronized (this) {
+            if (_attachmentDao == null) {
+                _attachmentDao = new AttachmentDao(this);
+            }
+            return _attachmentDao;
         }
     }
 }
