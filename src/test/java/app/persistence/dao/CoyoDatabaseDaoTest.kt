@@ -51,6 +51,19 @@ class CoyoDatabaseDaoTest {
         assertEquals(listOf("c1" to "third", "c2" to null), drafts())
     }
 
+    /** Room installs an observer's triggers and delivers invalidations off the caller's thread. */
+    private fun eventually(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < end) {
+            db.invalidationTracker.refreshVersionsSync()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun hasTriggers(table: String) = db.query(
+        "SELECT COUNT(*) FROM sqlite_temp_master WHERE type = 'trigger' AND name LIKE ?", arrayOf("%_${table}_%"),
+    ).use { it.moveToFirst(); it.getInt(0) > 0 }
+
     @Test
     fun writesThroughTheDaoNotifyObservers() {
         val seen = mutableListOf<Set<String>>()
@@ -59,9 +72,9 @@ class CoyoDatabaseDaoTest {
                 seen += tables
             }
         })
-        db.invalidationTracker.refreshVersionsSync()
+        eventually { hasTriggers("channel_draft") }
         db.channelDraftDao().insert(CacheRecord("c1", "text"))
-        db.invalidationTracker.refreshVersionsSync()
+        eventually { seen.isNotEmpty() }
         assertEquals(listOf(setOf("channel_draft")), seen)
     }
 
@@ -76,9 +89,10 @@ class CoyoDatabaseDaoTest {
         val dao = db.contactDao()
         val seen = mutableListOf<Any?>()
         dao.observeContact("u1").observeForever { seen += it }
+        eventually { hasTriggers("contact") }
         dao.insertAll(listOf(contact("u1", "Ann Lee", mapOf("team" to "blue"), false), contact("u2", "Bo", null, true)))
         dao.update(contact("u1", "Ann Lee-Smith", null, true))
-        db.invalidationTracker.refreshVersionsSync()
+        eventually { seen.lastOrNull() == contact("u1", "Ann Lee-Smith", null, true) }
 
         val query = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE id = ?", 1).apply { bindString(1, "u2") }
         assertEquals(contact("u2", "Bo", null, true), ContactLoadTask(dao, query, 1).call())
