@@ -1,13 +1,13 @@
 package app.network
 
 import app.prefs.shared.SharedPrefsStorage
-import bw.Chain
-import wv.Interceptor
-import wv.Response
+import okhttp3.Interceptor
+import okhttp3.Interceptor.Chain
+import okhttp3.Response
 import app.messaging.ApiPathType
 
 /**
- * Appends the user's apiContext to the paths of logged-in requests for the user's domain whose
+ * Puts the user's apiContext first in the paths of logged-in requests for the user's domain whose
  * first path segment names an ApiPathType.
  */
 class PathRewriteInterceptor(private val sharedPrefsStorage: SharedPrefsStorage) :
@@ -16,7 +16,7 @@ class PathRewriteInterceptor(private val sharedPrefsStorage: SharedPrefsStorage)
     override fun intercept(chain: Chain): Response {
         var newRequest = chain.request()
 
-        if (sharedPrefsStorage.isLoggedIn && newRequest.url.pathSegments.isNotEmpty()) {
+        if (sharedPrefsStorage.isLoggedIn() && newRequest.url.pathSegments.isNotEmpty()) {
 
             val firstSegment = newRequest.url.pathSegments[0]
 
@@ -28,13 +28,12 @@ class PathRewriteInterceptor(private val sharedPrefsStorage: SharedPrefsStorage)
                 return chain.proceed(newRequest)
             }
 
-            if (newRequest.url.host == sharedPrefsStorage.domain) {
+            if (newRequest.url.host == sharedPrefsStorage.getDomain()) {
                 // requests to the user's domain get the user's apiContext
-                if (firstSegment != sharedPrefsStorage.apiContext) {
+                if (firstSegment != sharedPrefsStorage.getApiContext()) {
                     val urlBuilder = newRequest.url.newBuilder()
-                    // Appends at the end, so "items/list" becomes "items/list/" followed by the
-                    // apiContext.
-                    urlBuilder.addPathSegment(sharedPrefsStorage.apiContext)
+                    // The first segment is replaced, so "web/items" becomes "api/items".
+                    urlBuilder.setPathSegment(0, sharedPrefsStorage.getApiContext())
                     newRequest =
                         newRequest.newBuilder()
                             .url(urlBuilder.build())

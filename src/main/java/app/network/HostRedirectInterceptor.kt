@@ -1,7 +1,7 @@
 package app.network
 
 import app.prefs.shared.SharedPrefsStorage
-import hz.c_2
+import timber.log.Timber
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -13,7 +13,7 @@ class HostRedirectInterceptor(private val sharedPrefsStorage: SharedPrefsStorage
 
     // Only requests to this fixed host are moved to the stored domain; a blank domain leaves every
     // request untouched.
-    val newRequest = if (domain.isNotBlank() && originalRequest.url.host == "dev.coyo4.com") {
+    val newRequest = if (domain.isNotBlank() && originalRequest.url.host == "dev.example") {
       val newUrlRequest = try {
         originalRequest.url.newBuilder().host(domain).build().let { newUrl ->
           originalRequest.newBuilder().url(newUrl).build()
@@ -24,7 +24,7 @@ class HostRedirectInterceptor(private val sharedPrefsStorage: SharedPrefsStorage
           // When logged in, a bad stored host is an error; before login the original URL is kept.
           throw e
         }
-        c_2.a.a("User typed in a wrong host: $domain")
+        Timber.d("User typed in a wrong host: $domain")
         null
       }
 

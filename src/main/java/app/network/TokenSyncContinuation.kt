@@ -7,7 +7,7 @@ internal suspend inline fun AuthInterceptor.syncSessionData() {
       sharedPrefsStorage.getDomain(),
       sharedPrefsStorage.getAccessToken(),
       sharedPrefsStorage.getCsrfToken(),
-      sharedPrefsStorage.getCookies(),
+      sharedPrefsStorage.cookies,
       sharedPrefsStorage.getUserId(),
       sharedPrefsStorage.isApiContext()
   )

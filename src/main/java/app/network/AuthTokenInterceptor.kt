@@ -7,7 +7,7 @@ import com.quaranix.messenger.android.io.network.exceptions.TokenRefreshFailedEx
 import crash.CrashProxyState
 import errors.ErrorHandler
 import errors.ErrorKind
-import hz.c_2
+import timber.log.Timber
 import io.CrashProxy
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -63,7 +63,7 @@ class AuthTokenInterceptor(
         if (exception == TokenRefreshFailedException) {
           errorHandler.handleError(ErrorKind.UNAUTHORIZED)
         } else {
-          c_2.a.l("Token could not be refreshed")
+          Timber.w("Token could not be refreshed")
         }
       }
     }

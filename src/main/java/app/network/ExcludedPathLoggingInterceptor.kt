@@ -1,6 +1,6 @@
 package app.network
 
-import hz.c_2
+import timber.log.Timber
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -23,7 +23,7 @@ class ExcludedPathLoggingInterceptor(private val baseLoggingInterceptor: Interce
       try {
         baseLoggingInterceptor.intercept(chain)
       } catch (throwable: Throwable) {
-        c_2.a.m(throwable)
+        Timber.e(throwable)
         chain.proceed(request)
       }
     }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.JsonReader
-import hz.c_2
+import timber.log.Timber
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -24,7 +24,7 @@ class ClientHeaderInterceptor(private val adapter: JsonAdapter<ErrorResponse>, p
     // Only 400 bodies are parsed, looking for the version-outdated status; the response is still
     // returned unchanged.
     if(response.code == 400) {
-      response.body?.let { responseBody ->
+      response.peekBody(Long.MAX_VALUE).let { responseBody ->
         try {
           val errorResponse: ErrorResponse? = adapter.fromJson(JsonReader.of(responseBody.source()))
           if (errorResponse?.errorStatus == ErrorStatus.MESSENGER_VERSION_OUTDATED) {
@@ -35,16 +35,16 @@ class ClientHeaderInterceptor(private val adapter: JsonAdapter<ErrorResponse>, p
           // Parse and other errors are only logged.
           when (exception) {
             is JsonEncodingException -> {
-              c_2.a.l("Json could not be encoded: $exception")
+              Timber.w("Json could not be encoded: $exception")
             }
             is JsonDataException -> {
-              c_2.a.l("Json data is invalid: $exception")
+              Timber.w("Json data is invalid: $exception")
             }
             is AppUpdateForcedException -> {
               throw AppUpdateForcedException()
             }
             else -> {
-              c_2.a.m(exception)
+              Timber.e(exception)
             }
           }
         }

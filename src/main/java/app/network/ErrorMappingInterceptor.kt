@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.JsonReader
-import hz.c_2
+import timber.log.Timber
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
@@ -29,8 +29,8 @@ class ErrorMappingInterceptor(private val adapter: JsonAdapter<ErrorResponse>) :
       val response = chain.proceed(request)
       // Only 400 bodies are parsed; every other status passes through unchanged.
       if (response.code == 400) {
-        response.body?.let { responseBody ->
-          c_2.a.a("Received error: ${responseBody.source().buffer} for request ${request.url}")
+        response.peekBody(Long.MAX_VALUE).let { responseBody ->
+          Timber.d("Received error: ${responseBody.source().buffer} for request ${request.url}")
           val errorResponse: ErrorResponse? = adapter.fromJson(JsonReader.of(responseBody.source()))
           if (errorResponse?.errorStatus == ErrorStatus.MESSENGER_VERSION_OUTDATED) {
             throw AppUpdateForcedException()
@@ -52,11 +52,11 @@ class ErrorMappingInterceptor(private val adapter: JsonAdapter<ErrorResponse>) :
           is IOException -> "Server is unreachable, please try again later."
           is IllegalStateException -> e.message.toString()
           is JsonEncodingException -> {
-            c_2.a.a("Json could not be encoded: $e")
+            Timber.d("Json could not be encoded: $e")
             ""
           }
           is JsonDataException -> {
-            c_2.a.a("Json data is invalid: $e")
+            Timber.d("Json data is invalid: $e")
             ""
           }
           else -> e.message.toString()

@@ -50,7 +50,7 @@ class CookieInterceptor(
 
         // Stored cookies are joined into one header, e.g. ["a=1", "b=2"] becomes "a=1; b=2". An
         // empty list adds no header.
-        prefs.getCookies()
+        prefs.cookies
             .run { this.joinToString("; ") { it } }
             .let { cookies ->
               if (!cookies.isNullOrBlank()) {
@@ -66,7 +66,7 @@ class CookieInterceptor(
             // The save runs on dbDispatcher, so the network thread never waits for storage.
             launch {
               sharedDataStore.saveSession(
-                  sharedPrefsStorage.getDomain(), sharedPrefsStorage.getAccessToken(), sharedPrefsStorage.getCsrfToken(), sharedPrefsStorage.getCookies(), sharedPrefsStorage.getUserId(), sharedPrefsStorage.isApiContext())
+                  sharedPrefsStorage.getDomain(), sharedPrefsStorage.getAccessToken(), sharedPrefsStorage.getCsrfToken(), sharedPrefsStorage.cookies, sharedPrefsStorage.getUserId(), sharedPrefsStorage.isApiContext())
             }
           }
         }

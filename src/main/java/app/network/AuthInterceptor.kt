@@ -1,29 +1,29 @@
 package app.network
 
 import app.prefs.shared.SharedPrefsStorage
-import bw.Chain
 import com.quaranix.messenger.android.io.api.OnboardApiInterface
-import hz.Logger
+import logging.Logger
 import java.net.HttpURLConnection
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import ng.ErrorHandler
-import ng.ErrorType
-import un.SharedDataStore
-import wv.Interceptor
-import wv.Response
+import errors.ErrorHandler
+import errors.ErrorKind
+import datastore.SharedDataStore
+import okhttp3.Interceptor
+import okhttp3.Interceptor.Chain
+import okhttp3.Response
 
 /**
  * For the user's domain in web context, this adds session headers, stores cookies the server
  * returns, and reports 401 and 503 responses to the error handler.
  */
 class AuthInterceptor(
-    private val sharedPrefsStorage: SharedPrefsStorage,
+    internal val sharedPrefsStorage: SharedPrefsStorage,
     private val onboardApiInterface: OnboardApiInterface,
     private val viewModelErrorHandler: ErrorHandler,
-    private val sharedDataStore: SharedDataStore,
+    internal val sharedDataStore: SharedDataStore,
     private val dbDispatcher: CoroutineContext,
 ) : Interceptor,
     CoroutineScope {
@@ -35,12 +35,12 @@ class AuthInterceptor(
 
         // Outside web context the request is sent unchanged, with no cookie capture or error
         // handling.
-        if (!sharedPrefsStorage.isWebContext) {
+        if (!sharedPrefsStorage.isWebContext()) {
             return chain.proceed(request)
         }
         Logger.log("Request URL " + request.url.toUrl())
 
-        if (request.url.host == sharedPrefsStorage.domain) {
+        if (request.url.host == sharedPrefsStorage.getDomain()) {
             // GET requests only carry the CSRF token on the websocket endpoint
             if (request.method == "GET") {
                 if (request.url
@@ -49,20 +49,20 @@ class AuthInterceptor(
                             "/websocket",
                         )
                 ) {
-                    newRequest.header("X-CSRF-Token", sharedPrefsStorage.csrfToken)
+                    newRequest.header("X-CSRF-Token", sharedPrefsStorage.getCsrfToken())
                     Logger.log(
                         "Set CSRF Token to request",
                     )
                 }
             } else {
-                newRequest.header("X-CSRF-Token", sharedPrefsStorage.csrfToken)
+                newRequest.header("X-CSRF-Token", sharedPrefsStorage.getCsrfToken())
                 Logger.log(
                     "Set CSRF Token to request",
                 )
             }
 
             newRequest.header("User-Agent", sharedPrefsStorage.userAgent)
-            newRequest.header("Host", sharedPrefsStorage.domain)
+            newRequest.header("Host", sharedPrefsStorage.getDomain())
 
             // A caller opts into caching by setting a Use-Cache header; otherwise caching is
             // disabled.
@@ -80,9 +80,9 @@ class AuthInterceptor(
             newRequest.header("Cookie", cookieStr)
             Logger.log("Set cookies on request")
 
-            if (sharedPrefsStorage.userId.isNotBlank()) {
-                newRequest.header("X-Coyo-Current-User", sharedPrefsStorage.userId)
-                Logger.log("Set user id: ${sharedPrefsStorage.userId}")
+            if (sharedPrefsStorage.getUserId().isNotBlank()) {
+                newRequest.header("X-Coyo-Current-User", sharedPrefsStorage.getUserId())
+                Logger.log("Set user id: ${sharedPrefsStorage.getUserId()}")
             }
         }
         // For other hosts no header was added, so the built request matches the original.
@@ -108,11 +108,11 @@ class AuthInterceptor(
                         val response = onboardApiInterface.getCsrfToken().execute()
                         // A missing body stores an empty token.
                         val token = response.body()?.token ?: ""
-                        sharedPrefsStorage.csrfToken = token
+                        sharedPrefsStorage.setCsrfToken(token)
                         // Token sync runs on dbDispatcher under the supervisor job, so one failed
                         // launch does not cancel the others.
                         launch {
-                            tokenSyncContinuation(dataStore = sharedDataStore)
+                            syncSessionData()
                         }
                     } catch (e: Exception) {
                         viewModelErrorHandler.handle(e)
@@ -130,19 +130,19 @@ class AuthInterceptor(
                 if (retryAction) {
                     response = chain.proceed(request)
                     if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                        viewModelErrorHandler.handle(ErrorType.UNAUTHORIZED)
+                        viewModelErrorHandler.handleError(ErrorKind.UNAUTHORIZED)
                     }
                 } else {
                     /* Don't handle unauthorized again, when user is already logged out.
                     (eg. if multiple request fail at the same time) */
-                    if (sharedPrefsStorage.isLoggedIn) {
-                        viewModelErrorHandler.handle(ErrorType.UNAUTHORIZED)
+                    if (sharedPrefsStorage.isLoggedIn()) {
+                        viewModelErrorHandler.handleError(ErrorKind.UNAUTHORIZED)
                     }
                 }
             }
 
             HttpURLConnection.HTTP_UNAVAILABLE -> { // 503
-                viewModelErrorHandler.handle(ErrorType.SERVER_MAINTENANCE)
+                viewModelErrorHandler.handleError(ErrorKind.SERVER_MAINTENANCE)
             }
         }
         return response

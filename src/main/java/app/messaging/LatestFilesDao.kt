@@ -1,0 +1,4 @@
+package app.messaging
+
+/** What [UserRepository.refreshToken] returns when new tokens were stored. */
+object LatestFilesDao

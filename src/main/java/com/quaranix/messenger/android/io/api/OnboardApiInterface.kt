@@ -1,0 +1,38 @@
+package com.quaranix.messenger.android.io.api
+
+import com.quaranix.messenger.android.io.model.receive.AuthTokenResponse
+import com.quaranix.messenger.android.io.model.receive.CsrfTokenResponse
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+/**
+ * Calls made before and around sign-in. The first path segment is the API context; the host
+ * and context are set by the client's interceptors.
+ */
+interface OnboardApiInterface {
+
+    /** The CSRF token of the current session (the session cookie goes with the request). */
+    @GET("web/csrf")
+    fun getCsrfToken(): Call<CsrfTokenResponse>
+
+    /** Signs in with user name and password; the reply sets the session cookie. */
+    @FormUrlEncoded
+    @POST("web/auth/login")
+    fun webLogin(@Field("username") username: String, @Field("password") password: String): Single<Response<ResponseBody>>
+
+    /** Trades an SSO authorization code for tokens. */
+    @FormUrlEncoded
+    @POST("api/oauth/token")
+    suspend fun authCodeLogin(@Field("code") code: String, @Field("grant_type") grantType: String): Response<AuthTokenResponse>
+
+    /** Trades the refresh token for new tokens. */
+    @FormUrlEncoded
+    @POST("api/oauth/token")
+    fun refreshToken(@Field("refresh_token") refreshToken: String, @Field("grant_type") grantType: String): Call<AuthTokenResponse>
+}

@@ -1,0 +1,16 @@
+package com.quaranix.messenger.android.io.model.receive
+
+import androidx.annotation.Keep
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/** The terms of use as HTML. */
+@Keep
+@JsonClass(generateAdapter = true)
+data class TermsResponse(@Json(name = "content") val content: String?){
+    companion object {
+        /** What the terms screen shows before the server answers. */
+        @JvmField
+        val EMPTY = TermsResponse("")
+    }
+}

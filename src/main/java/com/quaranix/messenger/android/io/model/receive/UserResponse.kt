@@ -1,0 +1,10 @@
+package com.quaranix.messenger.android.io.model.receive
+
+import androidx.annotation.Keep
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/** The signed-in user as users/me returns it. */
+@Keep
+@JsonClass(generateAdapter = true)
+data class UserResponse(@Json(name = "id") val id: String)

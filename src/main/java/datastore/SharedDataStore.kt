@@ -1,0 +1,19 @@
+package datastore
+
+import kotlinx.coroutines.flow.Flow
+
+/** The session values shared with the cross-platform code (the Ktor client reads them from here). */
+interface SharedDataStore {
+
+    /** The group new timeline posts go to when the caller names none. */
+    val activeGroupRefId: Flow<String>
+
+    suspend fun saveSession(
+        domain: String,
+        accessToken: String?,
+        csrfToken: String?,
+        cookies: List<String>,
+        userId: String,
+        isApiContext: Boolean,
+    )
+}

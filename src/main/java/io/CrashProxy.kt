@@ -1,0 +1,4 @@
+package io
+
+/** The crash reporter as the app's classes receive it. */
+interface CrashProxy

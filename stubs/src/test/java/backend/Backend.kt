@@ -1,0 +1,213 @@
+// Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
+// calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
+// (access and refresh tokens), token refresh, users/me, device registration, terms, translations,
+// and the error replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in
+// memory: what a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) is
+// served by the STOMP client stand-in; `dispatch` answers it with 404 until that is wired in here.
+package backend
+
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.net.SocketAddress
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import javax.net.SocketFactory
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+
+class Backend : Dispatcher() {
+
+    private class User(val id: String, val username: String, val password: String)
+
+    private val root = HeldCertificate.Builder().certificateAuthority(0).commonName("Backend test CA").build()
+    private val certificate = HeldCertificate.Builder().signedBy(root).addSubjectAlternativeName(HOST).build()
+    private val server = MockWebServer()
+    private val moshi = Moshi.Builder().build()
+    private val mapAdapter = moshi.adapter<Map<String, Any?>>(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
+
+    private val users = ConcurrentHashMap<String, User>()
+    private val sessions = ConcurrentHashMap<String, String>()
+    private val csrfTokens = ConcurrentHashMap<String, String>()
+    private val accessTokens = ConcurrentHashMap<String, String>()
+    private val refreshTokens = ConcurrentHashMap<String, String>()
+    private val authCodes = ConcurrentHashMap<String, String>()
+    private val devices = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+    private val translations = ConcurrentHashMap<String, MutableMap<String, String>>()
+
+    /** Every request the server received, in order. */
+    val requests: MutableList<RecordedRequest> = CopyOnWriteArrayList()
+
+    /** While true every call is answered 503. */
+    @Volatile var maintenance = false
+
+    /** Clients sending an older X-Client-Version get 400 MESSENGER_VERSION_OUTDATED. */
+    @Volatile var minimumClientVersion: String? = null
+
+    @Volatile var terms: String = ""
+
+    val port: Int get() = server.port
+
+    fun start(): Backend {
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        server.dispatcher = this
+        server.start(InetAddress.getLoopbackAddress(), 0)
+        return this
+    }
+
+    fun stop() = server.shutdown()
+
+    /**
+     * Points a client at this server: it trusts the test certificate authority, and connections to
+     * `https://localhost` (port 443, where the app's `https://{domain}` URLs go) reach this server's port.
+     */
+    fun connect(builder: OkHttpClient.Builder): OkHttpClient.Builder {
+        val trust = HandshakeCertificates.Builder().addTrustedCertificate(root.certificate).build()
+        return builder.sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).socketFactory(LoopbackSocketFactory(port))
+    }
+
+    fun addUser(username: String, password: String): String {
+        val id = UUID.randomUUID().toString()
+        users[username] = User(id, username, password)
+        return id
+    }
+
+    /** What the SSO provider hands the app on its callback for this user. */
+    fun issueAuthCode(username: String): String = UUID.randomUUID().toString().also { authCodes[it] = users.getValue(username).id }
+
+    /** Access tokens run out; refresh tokens stay valid. */
+    fun expireAccessTokens() = accessTokens.clear()
+
+    /** Refresh tokens are revoked too, so only a new sign-in helps. */
+    fun revokeTokens() {
+        accessTokens.clear()
+        refreshTokens.clear()
+    }
+
+    fun endSessions() = sessions.clear()
+
+    fun devicesOf(userId: String): List<Map<String, Any?>> = devices[userId].orEmpty().toList()
+
+    fun putTranslation(language: String, key: String, value: String) {
+        translations.getOrPut(language.lowercase()) { ConcurrentHashMap() }[key] = value
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        requests.add(request)
+        if (maintenance) return MockResponse().setResponseCode(503)
+        val version = request.getHeader("X-Client-Version")
+        val minimum = minimumClientVersion
+        if (minimum != null && version != null && compareVersions(version, minimum) < 0) {
+            return json(400, mapOf("errorStatus" to "MESSENGER_VERSION_OUTDATED"))
+        }
+        val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
+        val context = url.pathSegments.first()
+        if (context != "api" && context != "web") return MockResponse().setResponseCode(404)
+        val path = url.pathSegments.drop(1).joinToString("/")
+        val method = request.method
+        val form = if (request.getHeader("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) parseForm(request.body.readUtf8()) else emptyMap()
+
+        // Calls open to everyone
+        when {
+            method == "POST" && path == "auth/login" -> {
+                val user = users[form["username"]]
+                if (user == null || user.password != form["password"]) return json(401, mapOf("errorStatus" to "BAD_CREDENTIALS"))
+                val session = UUID.randomUUID().toString()
+                sessions[session] = user.id
+                return json(200, mapOf("id" to user.id)).addHeader("Set-Cookie", sessionCookie(session))
+            }
+            method == "POST" && path == "oauth/token" -> return token(form)
+            method == "GET" && Regex("(i18n/overrides|languages)/public/([^/]+)/translations").matches(path) -> {
+                val language = Regex("(i18n/overrides|languages)/public/([^/]+)/translations").find(path)!!.groupValues[2].lowercase()
+                return json(200, translations[language].orEmpty().map { (key, value) -> mapOf("key" to key, "value" to value) })
+            }
+        }
+
+        // Calls for a signed-in user: a bearer token, or a session cookie (with the session's CSRF
+        // token on every call that is not a GET)
+        val bearer = request.getHeader("Authorization")?.removePrefix("Bearer ")
+        val session = request.getHeader("Cookie")?.split(";")?.map { it.trim() }
+            ?.firstOrNull { it.startsWith("$SESSION_COOKIE=") }?.substringAfter("=")
+        val userId = (bearer?.let { accessTokens[it] }) ?: session?.let { sessions[it] }
+            ?: return json(401, mapOf("errorStatus" to "UNAUTHORIZED"))
+        val bySession = bearer == null || accessTokens[bearer] == null
+        if (bySession && method != "GET" && csrfTokens[session] != request.getHeader("X-CSRF-Token")) {
+            return json(403, mapOf("errorStatus" to "CSRF_TOKEN_INVALID"))
+        }
+        val response = when {
+            method == "GET" && path == "csrf" && bySession -> json(200, mapOf("token" to csrfTokens.getOrPut(session!!) { UUID.randomUUID().toString() }))
+            method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username) })
+            method == "GET" && path == "terms" -> json(200, mapOf("content" to terms))
+            method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
+                val owner = path.split("/")[1]
+                if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
+                val device = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
+                devices.getOrPut(owner) { CopyOnWriteArrayList() }.add(device)
+                json(201, device)
+            }
+            else -> MockResponse().setResponseCode(404)
+        }
+        // The session's lifetime starts again with every call, so its cookie comes back each time.
+        return if (bySession) response.addHeader("Set-Cookie", sessionCookie(session!!)) else response
+    }
+
+    private fun token(form: Map<String, String>): MockResponse {
+        val userId = when (form["grant_type"]) {
+            "authorization_code" -> form["code"]?.let { authCodes.remove(it) }
+            "refresh_token" -> form["refresh_token"]?.let { refreshTokens.remove(it) }
+            else -> null
+        } ?: return json(400, mapOf("error" to "invalid_grant"))
+        val access = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        accessTokens[access] = userId
+        refreshTokens[refresh] = userId
+        return json(200, mapOf("access_token" to access, "refresh_token" to refresh, "token_type" to "bearer"))
+    }
+
+    private fun json(code: Int, body: Any): MockResponse = MockResponse().setResponseCode(code)
+        .setHeader("Content-Type", "application/json").setBody(moshi.adapter(Any::class.java).toJson(body))
+
+    private fun sessionCookie(session: String) = "$SESSION_COOKIE=$session; Path=/; Max-Age=1800; Secure; HttpOnly"
+
+    private fun parseForm(body: String): Map<String, String> = body.split("&").filter { it.contains("=") }.associate {
+        java.net.URLDecoder.decode(it.substringBefore("="), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8")
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".").map { it.toIntOrNull() ?: 0 }
+        val y = b.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val c = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
+    }
+
+    /** Sends connections for port 443 on loopback to the server's port. */
+    private class LoopbackSocketFactory(private val serverPort: Int) : SocketFactory() {
+        override fun createSocket(): Socket = object : Socket() {
+            override fun connect(endpoint: SocketAddress, timeout: Int) {
+                val address = endpoint as InetSocketAddress
+                super.connect(if (address.port == 443 && address.address.isLoopbackAddress) InetSocketAddress(address.address, serverPort) else address, timeout)
+            }
+        }
+        override fun createSocket(host: String, port: Int): Socket = createSocket().apply { connect(InetSocketAddress(host, port)) }
+        override fun createSocket(host: String, port: Int, localHost: InetAddress, localPort: Int): Socket = createSocket(host, port)
+        override fun createSocket(host: InetAddress, port: Int): Socket = createSocket().apply { connect(InetSocketAddress(host, port)) }
+        override fun createSocket(address: InetAddress, port: Int, localAddress: InetAddress, localPort: Int): Socket = createSocket(address, port)
+    }
+
+    companion object {
+        /** The domain the app is set to. */
+        const val HOST = "localhost"
+        const val SESSION_COOKIE = "COYOSESSION"
+    }
+}
