@@ -66,6 +66,7 @@ io.ktor:ktor-client-okhttp-jvm:2.3.13
 io.ktor:ktor-client-content-negotiation-jvm:2.3.13
 io.ktor:ktor-client-logging-jvm:2.3.13
 io.ktor:ktor-serialization-kotlinx-json-jvm:2.3.13
+co.touchlab:kermit-jvm:2.0.4
 com.squareup.okhttp3:okhttp:4.12.0
 com.squareup.okhttp3:logging-interceptor:4.12.0
 com.squareup.retrofit2:retrofit:2.11.0

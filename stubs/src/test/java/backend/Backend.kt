@@ -1,9 +1,10 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
-// (access and refresh tokens), token refresh, users/me, device registration, terms, translations,
-// and the error replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in
-// memory: what a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) is
-// served by the STOMP client stand-in; `dispatch` answers it with 404 until that is wired in here.
+// (access and refresh tokens), token refresh, users/me and profile changes, follows, device
+// registration, timeline permissions, external file links, terms, translations, and the error
+// replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
+// a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) is served by the
+// STOMP client stand-in; `dispatch` answers it with 404 until that is wired in here.
 package backend
 
 import com.squareup.moshi.Moshi
@@ -42,6 +43,10 @@ class Backend : Dispatcher() {
     private val authCodes = ConcurrentHashMap<String, String>()
     private val devices = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
     private val translations = ConcurrentHashMap<String, MutableMap<String, String>>()
+    private val profiles = ConcurrentHashMap<String, MutableMap<String, Any?>>()
+    private val subscriptions = ConcurrentHashMap<String, MutableSet<String>>()
+    private val timelineAuthors = ConcurrentHashMap<String, MutableSet<String>>()
+    private val externalFiles = ConcurrentHashMap<String, String>()
 
     /** Every request the server received, in order. */
     val requests: MutableList<RecordedRequest> = CopyOnWriteArrayList()
@@ -96,6 +101,17 @@ class Backend : Dispatcher() {
 
     fun devicesOf(userId: String): List<Map<String, Any?>> = devices[userId].orEmpty().toList()
 
+    /** The user may post to the timeline of this sender ("events", "pages" or "workspaces" and its id). */
+    fun allowTimelinePosts(senderType: String, senderId: String, userId: String) {
+        timelineAuthors.getOrPut("$senderType/$senderId") { ConcurrentHashMap.newKeySet() }.add(userId)
+    }
+
+    fun putExternalFile(id: String, webViewLink: String) {
+        externalFiles[id] = webViewLink
+    }
+
+    fun subscriptionsOf(userId: String): Set<String> = subscriptions[userId].orEmpty().toSet()
+
     fun putTranslation(language: String, key: String, value: String) {
         translations.getOrPut(language.lowercase()) { ConcurrentHashMap() }[key] = value
     }
@@ -144,7 +160,28 @@ class Backend : Dispatcher() {
         }
         val response = when {
             method == "GET" && path == "csrf" && bySession -> json(200, mapOf("token" to csrfTokens.getOrPut(session!!) { UUID.randomUUID().toString() }))
-            method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username) })
+            method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username) } + profiles[userId].orEmpty())
+            Regex("users/([^/]+)/(.+)").matches(path) && path.split("/")[1] != userId -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
+            method == "POST" && (path == "users/$userId/email" || path == "users/$userId/profile/fields") -> {
+                val fields = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
+                profiles.getOrPut(userId) { ConcurrentHashMap() }.putAll(fields.filterValues { it != null })
+                MockResponse().setResponseCode(204)
+            }
+            method == "DELETE" && (path == "users/$userId/avatar" || path == "users/$userId/cover") -> {
+                profiles[userId]?.remove(path.substringAfterLast("/"))
+                MockResponse().setResponseCode(204)
+            }
+            method == "POST" && path == "users/$userId/subscriptions" -> {
+                val subscription = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
+                subscriptions.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(subscription["refId"].toString())
+                json(201, subscription)
+            }
+            method == "DELETE" && path.startsWith("users/$userId/subscriptions/") ->
+                MockResponse().setResponseCode(if (subscriptions[userId]?.remove(path.substringAfterLast("/")) == true) 204 else 404)
+            method == "GET" && Regex("(events|pages|workspaces)/([^/]+)/permissions/timeline-items").matches(path) ->
+                MockResponse().setResponseCode(if (timelineAuthors[path.split("/").take(2).joinToString("/")]?.contains(userId) == true) 200 else 403)
+            method == "GET" && path.startsWith("external-files/") ->
+                externalFiles[path.substringAfter("/")]?.let { json(200, mapOf("webViewLink" to it)) } ?: MockResponse().setResponseCode(404)
             method == "GET" && path == "terms" -> json(200, mapOf("content" to terms))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]

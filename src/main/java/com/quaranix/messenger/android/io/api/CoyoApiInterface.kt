@@ -1,15 +1,19 @@
 package com.quaranix.messenger.android.io.api
 
+import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
 import com.quaranix.messenger.android.io.model.receive.TranslationResponse
 import com.quaranix.messenger.android.io.model.receive.UserResponse
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
 import io.reactivex.Flowable
 import io.reactivex.Single
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Url
@@ -35,4 +39,36 @@ interface CoyoApiInterface {
 
     @POST("web/users/{userId}/devices")
     suspend fun registerDeviceAsync(@Path("userId") userId: String, @Body request: RegisterDeviceRequest): Response<ResponseBody>
+
+    /** Succeeds when the user may post to the timeline of this event, page or workspace. */
+    @GET("web/{senderType}/{senderId}/permissions/timeline-items")
+    suspend fun getTimelineItemPermission(@Path("senderType") senderType: String, @Path("senderId") senderId: String): Response<Void>
+
+    /** Changes part of a profile: "email" or "profile/fields". */
+    @POST("web/users/{userId}/{field}")
+    fun updateUserByPost(
+        @Path("userId") userId: String,
+        @Path(value = "field", encoded = true) field: String,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>,
+    ): Single<Response<Void>>
+
+    /** Removes the "avatar" or the "cover" image. */
+    @DELETE("web/users/{userId}/{imageType}")
+    fun deleteAvatarOrCover(@Path("userId") userId: String, @Path("imageType") imageType: String): Single<Response<Void>>
+
+    /** Stops following a colleague. */
+    @DELETE("web/users/{userId}/subscriptions/{targetId}")
+    suspend fun deleteSubscription(@Path("userId") userId: String, @Path("targetId") targetId: String): Response<Void>
+
+    /** Starts a plugin instance; the reply is the plugin's own JSON. */
+    @POST("web/plugins/{pluginId}/init")
+    suspend fun initPlugin(
+        @Path("pluginId") pluginId: String,
+        @Header("X-Plugin-Iss") iss: String,
+        @Header("X-Plugin-Jti") jti: String?,
+        @Body parameters: RequestBody,
+    ): Response<ResponseBody>
+
+    @GET("web/external-files/{fileId}")
+    suspend fun getExternalFileMetadata(@Path("fileId") fileId: String): Response<ExternalFileResponse>
 }
