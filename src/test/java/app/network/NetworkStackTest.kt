@@ -26,6 +26,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -106,6 +111,24 @@ class NetworkStackTest {
         assertEquals("push-token", backend.devicesOf(userId).single()["token"])
         // The client asked for https://dev.example/web/...: the host is the stored domain now
         assertTrue(backend.requests.all { it.requestUrl!!.host == Backend.HOST })
+    }
+
+    @Test
+    fun websocketHandshakeIsTheOnlyGetThatCarriesTheCsrfToken() {
+        onboardApi.webLogin("ada", "secret").blockingGet()
+        runBlocking { api.me() }
+        assertEquals(null, backend.requests.last { it.path == "/web/users/me" }.getHeader("X-CSRF-Token"))
+        backend.webSocketListener = object : WebSocketListener() {}
+        val opened = CountDownLatch(1)
+
+        authenticatedClient.newWebSocket(Request.Builder().url("https://${Backend.HOST}/web/websocket").build(), object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) {
+                opened.countDown()
+                webSocket.close(1000, null)
+            }
+        })
+
+        assertTrue(opened.await(5, TimeUnit.SECONDS))
     }
 
     @Test

@@ -2,9 +2,9 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, users/me and profile changes, follows, device
 // registration, timeline permissions, external file links, terms, translations, and the error
-// replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
-// a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) is served by the
-// STOMP client stand-in; `dispatch` answers it with 404 until that is wired in here.
+// replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503), and timeline items as the Ktor
+// client posts them. All state is in memory: what a call stores, later calls return. The STOMP
+// websocket (`/{context}/websocket`) upgrades to the listener the STOMP stand-in sets.
 package backend
 
 import com.squareup.moshi.Moshi
@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.SocketFactory
 import okhttp3.OkHttpClient
+import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -47,6 +48,13 @@ class Backend : Dispatcher() {
     private val subscriptions = ConcurrentHashMap<String, MutableSet<String>>()
     private val timelineAuthors = ConcurrentHashMap<String, MutableSet<String>>()
     private val externalFiles = ConcurrentHashMap<String, String>()
+    private val timelineItems: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+
+    /**
+     * The server side of the STOMP websocket (`GET /{context}/websocket`, which in the web context
+     * carries the session's CSRF token). The STOMP stand-in sets it; without it the call gets 404.
+     */
+    @Volatile var webSocketListener: WebSocketListener? = null
 
     /** Every request the server received, in order. */
     val requests: MutableList<RecordedRequest> = CopyOnWriteArrayList()
@@ -155,7 +163,7 @@ class Backend : Dispatcher() {
         val userId = (bearer?.let { accessTokens[it] }) ?: session?.let { sessions[it] }
             ?: return json(401, mapOf("errorStatus" to "UNAUTHORIZED"))
         val bySession = bearer == null || accessTokens[bearer] == null
-        if (bySession && method != "GET" && csrfTokens[session] != request.getHeader("X-CSRF-Token")) {
+        if (bySession && (method != "GET" || path == "websocket") && csrfTokens[session] != request.getHeader("X-CSRF-Token")) {
             return json(403, mapOf("errorStatus" to "CSRF_TOKEN_INVALID"))
         }
         val response = when {
@@ -183,6 +191,14 @@ class Backend : Dispatcher() {
             method == "GET" && path.startsWith("external-files/") ->
                 externalFiles[path.substringAfter("/")]?.let { json(200, mapOf("webViewLink" to it)) } ?: MockResponse().setResponseCode(404)
             method == "GET" && path == "terms" -> json(200, mapOf("content" to terms))
+            method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it) } ?: MockResponse().setResponseCode(404)
+            method == "POST" && path == "timeline-items" -> {
+                val posted = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
+                val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to mapOf("id" to userId), "created" to System.currentTimeMillis())
+                timelineItems.add(0, item)
+                json(201, item)
+            }
+            method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.toList(), "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -193,7 +209,7 @@ class Backend : Dispatcher() {
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
-        return if (bySession) response.addHeader("Set-Cookie", sessionCookie(session!!)) else response
+        return if (bySession && path != "websocket") response.addHeader("Set-Cookie", sessionCookie(session!!)) else response
     }
 
     private fun token(form: Map<String, String>): MockResponse {
