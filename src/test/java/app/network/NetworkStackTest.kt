@@ -1,37 +1,18 @@
 package app.network
 
-import android.content.Context
 import androidx.arch.core.executor.testing.InstantTaskExecutorRule
-import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.test.core.app.ApplicationProvider
-import app.di3.RetrofitFactory
-import app.messaging.UserRepository
-import app.prefs.shared.SharedPrefsStorage
 import backend.Backend
-import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.quaranix.messenger.android.io.api.CoyoApiInterface
-import com.quaranix.messenger.android.io.api.OnboardApiInterface
-import com.quaranix.messenger.android.io.model.receive.ErrorResponse
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
 import com.quaranix.messenger.android.io.network.exceptions.AppUpdateForcedException
 import com.quaranix.winside.engage.android.R
-import com.squareup.moshi.Moshi
-import crash.CrashProxyState
-import datastore.SharedDataStoreImpl
-import errors.ErrorHandler
 import errors.ErrorKind
-import io.reactivex.schedulers.Schedulers
-import java.io.File
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -40,7 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import translations.TranslationsRepository
 
 /** The interceptor chains as the DI graph builds them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,53 +29,22 @@ class NetworkStackTest {
     @get:Rule
     val instantTasks = InstantTaskExecutorRule()
 
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val backend = Backend().start()
-    private val userId = backend.addUser("ada", "secret")
-    private val moshi = Moshi.Builder().build()
-    private val prefs = SharedPrefsStorage(context.getSharedPreferences("net", Context.MODE_PRIVATE), context.resources, moshi)
-    private val errorHandler = ErrorHandler(TranslationsRepository(context.resources, { emptyMap() }))
-    private val crashProxy = CrashProxyState(FirebaseCrashlytics())
-    private val dataStore = SharedDataStoreImpl(PreferenceDataStoreFactory.create { File(context.filesDir, "shared.preferences_pb") })
-    private val errorAdapter = moshi.adapter(ErrorResponse::class.java)
-
-    private val baseClient = backend.connect(OkHttpClient.Builder())
-        .addInterceptor(HostRedirectInterceptor(prefs))
-        .addInterceptor(PathRewriteInterceptor(prefs))
-        .addInterceptor(ExcludedPathLoggingInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }))
-        .addInterceptor(FailedRequestPathInterceptor(crashProxy))
-        .build()
-    private val onboardApi = RetrofitFactory.create(moshi, Schedulers.io())
-        .client(baseClient.newBuilder()
-            .addInterceptor(ClientHeaderInterceptor(errorAdapter, "ENGAGE"))
-            .addInterceptor(CookieInterceptor(prefs, dataStore, Dispatchers.IO))
-            .addInterceptor(ErrorMappingInterceptor(errorAdapter))
-            .build())
-        .build().create(OnboardApiInterface::class.java)
-    private val authenticatedClient = baseClient.newBuilder()
-        .addInterceptor(ClientHeaderInterceptor(errorAdapter, "ENGAGE"))
-        .addInterceptor(AuthTokenInterceptor(prefs, UserRepository(prefs, onboardApi, dataStore, Dispatchers.IO), crashProxy, errorHandler))
-        .addInterceptor(AuthInterceptor(prefs, onboardApi, errorHandler, dataStore, Dispatchers.IO))
-        .addInterceptor(CacheControlInterceptor())
-        .addInterceptor(ErrorMappingInterceptor(errorAdapter))
-        .build()
-    private val api = RetrofitFactory.create(moshi, Schedulers.io()).client(authenticatedClient).build().create(CoyoApiInterface::class.java)
-
-    init {
-        prefs.setDomain(Backend.HOST)
-    }
+    private val fixture = NetworkFixture()
+    private val context = fixture.context
+    private val backend = fixture.backend
+    private val userId = fixture.userId
+    private val prefs = fixture.prefs
+    private val errorHandler = fixture.errorHandler
+    private val onboardApi = fixture.onboardApi
+    private val authenticatedClient = fixture.authenticatedClient
+    private val api = fixture.api
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = fixture.stop()
 
-    private fun useApiContext() = prefs.settings.getString("api_context", "web").set("api")
+    private fun useApiContext() = fixture.useApiContext()
 
-    private fun signInWithCode() = runBlocking {
-        val tokens = onboardApi.authCodeLogin(backend.issueAuthCode("ada"), "authorization_code").body()!!
-        prefs.setAccessToken(tokens.access_token)
-        prefs.setRefreshToken(tokens.refresh_token)
-        prefs.setLoggedIn(true)
-    }
+    private fun signInWithCode() = fixture.signInWithCode()
 
     @Test
     fun webLoginSessionCookieFetchesTheCsrfTokenThatLaterPostsCarry() {

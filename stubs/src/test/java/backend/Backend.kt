@@ -1,10 +1,11 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
-// (access and refresh tokens), token refresh, users/me and profile changes, follows, device
-// registration, timeline permissions, external file links, terms, translations, and the error
-// replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503), and timeline items as the Ktor
-// client posts them. All state is in memory: what a call stores, later calls return. The STOMP
-// websocket (`/{context}/websocket`) upgrades to the listener the STOMP stand-in sets.
+// (access and refresh tokens), token refresh, users/me and profile changes, content language,
+// channel reads, follows, device registration, timeline permissions, external file links, terms,
+// translations, timeline items as the Ktor client posts them, and the error replies the app
+// handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what a call stores,
+// later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the listener the
+// STOMP stand-in sets.
 package backend
 
 import com.squareup.moshi.Moshi
@@ -49,6 +50,7 @@ class Backend : Dispatcher() {
     private val timelineAuthors = ConcurrentHashMap<String, MutableSet<String>>()
     private val externalFiles = ConcurrentHashMap<String, String>()
     private val timelineItems: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+    private val channelReads = ConcurrentHashMap<String, MutableMap<String, Long>>()
 
     /**
      * The server side of the STOMP websocket (`GET /{context}/websocket`, which in the web context
@@ -66,6 +68,9 @@ class Backend : Dispatcher() {
     @Volatile var minimumClientVersion: String? = null
 
     @Volatile var terms: String = ""
+
+    /** The content languages on offer. */
+    @Volatile var languages: List<String> = listOf("EN", "DE")
 
     val port: Int get() = server.port
 
@@ -117,6 +122,9 @@ class Backend : Dispatcher() {
     fun putExternalFile(id: String, webViewLink: String) {
         externalFiles[id] = webViewLink
     }
+
+    /** When each user last read the channel, by user id. */
+    fun readsOf(channelId: String): Map<String, Long> = channelReads[channelId].orEmpty().toMap()
 
     fun subscriptionsOf(userId: String): Set<String> = subscriptions[userId].orEmpty().toSet()
 
@@ -175,6 +183,12 @@ class Backend : Dispatcher() {
                 profiles.getOrPut(userId) { ConcurrentHashMap() }.putAll(fields.filterValues { it != null })
                 MockResponse().setResponseCode(204)
             }
+            method == "PUT" && path == "users/$userId/language" -> {
+                val language = mapAdapter.fromJson(request.body.readUtf8())?.get("language") as? String
+                if (language == null || language !in languages) return json(400, mapOf("errorStatus" to "LANGUAGE_NOT_ACTIVE"))
+                profiles.getOrPut(userId) { ConcurrentHashMap() }["language"] = language
+                MockResponse().setResponseCode(204)
+            }
             method == "DELETE" && (path == "users/$userId/avatar" || path == "users/$userId/cover") -> {
                 profiles[userId]?.remove(path.substringAfterLast("/"))
                 MockResponse().setResponseCode(204)
@@ -191,6 +205,14 @@ class Backend : Dispatcher() {
             method == "GET" && path.startsWith("external-files/") ->
                 externalFiles[path.substringAfter("/")]?.let { json(200, mapOf("webViewLink" to it)) } ?: MockResponse().setResponseCode(404)
             method == "GET" && path == "terms" -> json(200, mapOf("content" to terms))
+            method == "GET" && path == "languages" -> json(200, languages.map { mapOf("language" to it) })
+            method == "POST" && path == "message-channels/reads" -> {
+                val reads = moshi.adapter<List<Map<String, Any?>>>(Types.newParameterizedType(List::class.java, Map::class.java))
+                    .fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
+                if (reads.any { it["userId"] != userId }) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
+                reads.forEach { channelReads.getOrPut(it["channelId"].toString()) { ConcurrentHashMap() }[userId] = System.currentTimeMillis() }
+                MockResponse().setResponseCode(204)
+            }
             method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it) } ?: MockResponse().setResponseCode(404)
             method == "POST" && path == "timeline-items" -> {
                 val posted = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)

@@ -1,12 +1,15 @@
 package com.quaranix.messenger.android.io.api
 
 import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
+import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
 import com.quaranix.messenger.android.io.model.receive.TranslationResponse
 import com.quaranix.messenger.android.io.model.receive.UserResponse
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
+import com.quaranix.messenger.android.io.model.send.UserLanguageRequest
 import io.reactivex.Flowable
 import io.reactivex.Single
+import model.ChannelRead
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -15,6 +18,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Url
 
@@ -71,4 +75,15 @@ interface CoyoApiInterface {
 
     @GET("web/external-files/{fileId}")
     suspend fun getExternalFileMetadata(@Path("fileId") fileId: String): Response<ExternalFileResponse>
+
+    /** The content languages the server offers. */
+    @GET("web/languages")
+    suspend fun getLanguages(): Response<List<LanguagesResponse>>
+
+    @PUT("web/users/{userId}/language")
+    suspend fun updateUsersLanguage(@Path("userId") userId: String, @Body request: UserLanguageRequest): Response<Void>
+
+    /** Tells the server which channels were read, several at once. */
+    @POST("web/message-channels/reads")
+    fun sendChannelReads(@Body reads: List<ChannelRead>): Flowable<Response<Void>>
 }

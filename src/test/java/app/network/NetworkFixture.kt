@@ -1,0 +1,78 @@
+package app.network
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.test.core.app.ApplicationProvider
+import app.di3.RetrofitFactory
+import app.messaging.UserRepository
+import app.prefs.shared.SharedPrefsStorage
+import backend.Backend
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.api.OnboardApiInterface
+import com.quaranix.messenger.android.io.model.receive.ErrorResponse
+import com.squareup.moshi.Moshi
+import crash.CrashProxyState
+import datastore.SharedDataStoreImpl
+import errors.ErrorHandler
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import translations.TranslationsRepository
+
+/**
+ * The OkHttp clients and Retrofit interfaces as the DI graph (di3 AppModule) builds them, with the
+ * domain set to the backend stand-in and one user "ada" there. Call [stop] after each test.
+ */
+class NetworkFixture {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    val backend = Backend().start()
+    val userId = backend.addUser("ada", "secret")
+    val moshi = Moshi.Builder().build()
+    val prefs = SharedPrefsStorage(context.getSharedPreferences("net", Context.MODE_PRIVATE), context.resources, moshi)
+    val errorHandler = ErrorHandler(TranslationsRepository(context.resources, { emptyMap() }))
+    private val crashProxy = CrashProxyState(FirebaseCrashlytics())
+    private val dataStore = SharedDataStoreImpl(PreferenceDataStoreFactory.create { File(context.filesDir, "shared.preferences_pb") })
+    private val errorAdapter = moshi.adapter(ErrorResponse::class.java)
+
+    private val baseClient = backend.connect(OkHttpClient.Builder())
+        .addInterceptor(HostRedirectInterceptor(prefs))
+        .addInterceptor(PathRewriteInterceptor(prefs))
+        .addInterceptor(ExcludedPathLoggingInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }))
+        .addInterceptor(FailedRequestPathInterceptor(crashProxy))
+        .build()
+    val onboardApi: OnboardApiInterface = RetrofitFactory.create(moshi, Schedulers.io())
+        .client(baseClient.newBuilder()
+            .addInterceptor(ClientHeaderInterceptor(errorAdapter, "ENGAGE"))
+            .addInterceptor(CookieInterceptor(prefs, dataStore, Dispatchers.IO))
+            .addInterceptor(ErrorMappingInterceptor(errorAdapter))
+            .build())
+        .build().create(OnboardApiInterface::class.java)
+    val authenticatedClient: OkHttpClient = baseClient.newBuilder()
+        .addInterceptor(ClientHeaderInterceptor(errorAdapter, "ENGAGE"))
+        .addInterceptor(AuthTokenInterceptor(prefs, UserRepository(prefs, onboardApi, dataStore, Dispatchers.IO), crashProxy, errorHandler))
+        .addInterceptor(AuthInterceptor(prefs, onboardApi, errorHandler, dataStore, Dispatchers.IO))
+        .addInterceptor(CacheControlInterceptor())
+        .addInterceptor(ErrorMappingInterceptor(errorAdapter))
+        .build()
+    val api: CoyoApiInterface = RetrofitFactory.create(moshi, Schedulers.io()).client(authenticatedClient).build().create(CoyoApiInterface::class.java)
+
+    init {
+        prefs.setDomain(Backend.HOST)
+    }
+
+    fun stop() = backend.stop()
+
+    fun useApiContext() = prefs.settings.getString("api_context", "web").set("api")
+
+    /** Signs "ada" in through the SSO code exchange, as the SSO callback does. */
+    fun signInWithCode() = runBlocking {
+        val tokens = onboardApi.authCodeLogin(backend.issueAuthCode("ada"), "authorization_code").body()!!
+        prefs.setAccessToken(tokens.access_token)
+        prefs.setRefreshToken(tokens.refresh_token)
+        prefs.setLoggedIn(true)
+    }
+}
