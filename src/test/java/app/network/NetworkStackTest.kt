@@ -67,17 +67,25 @@ class NetworkStackTest {
         onboardApi.webLogin("ada", "secret").blockingGet()
         runBlocking { api.me() }
         assertEquals(null, backend.requests.last { it.path == "/web/users/me" }.getHeader("X-CSRF-Token"))
-        backend.webSocketListener = object : WebSocketListener() {}
+        backend.webSocketListener = object : WebSocketListener() {
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                webSocket.close(code, null)
+            }
+        }
         val opened = CountDownLatch(1)
+        val closed = CountDownLatch(1)
 
         authenticatedClient.newWebSocket(Request.Builder().url("https://${Backend.HOST}/web/websocket").build(), object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 opened.countDown()
                 webSocket.close(1000, null)
             }
+
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = closed.countDown()
         })
 
         assertTrue(opened.await(5, TimeUnit.SECONDS))
+        assertTrue(closed.await(5, TimeUnit.SECONDS))
     }
 
     @Test
