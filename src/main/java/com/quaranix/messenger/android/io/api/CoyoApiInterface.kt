@@ -1,0 +1,89 @@
+package com.quaranix.messenger.android.io.api
+
+import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
+import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
+import com.quaranix.messenger.android.io.model.receive.TermsResponse
+import com.quaranix.messenger.android.io.model.receive.TranslationResponse
+import com.quaranix.messenger.android.io.model.receive.UserResponse
+import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
+import com.quaranix.messenger.android.io.model.send.UserLanguageRequest
+import io.reactivex.Flowable
+import io.reactivex.Single
+import model.ChannelRead
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Url
+
+/**
+ * The signed-in user's calls. The first path segment is the API context; the host and context
+ * are set by the client's interceptors.
+ */
+interface CoyoApiInterface {
+
+    /** Server translation overrides, from a path the caller builds. */
+    @GET
+    fun getTranslations(@Url url: String): Flowable<Response<List<TranslationResponse>>>
+
+    @GET("web/users/me")
+    suspend fun me(): Response<UserResponse>
+
+    @GET("web/terms")
+    fun terms(): Single<TermsResponse>
+
+    @POST("web/users/{userId}/devices")
+    fun registerDevice(@Path("userId") userId: String, @Body request: RegisterDeviceRequest): Single<Response<ResponseBody>>
+
+    @POST("web/users/{userId}/devices")
+    suspend fun registerDeviceAsync(@Path("userId") userId: String, @Body request: RegisterDeviceRequest): Response<ResponseBody>
+
+    /** Succeeds when the user may post to the timeline of this event, page or workspace. */
+    @GET("web/{senderType}/{senderId}/permissions/timeline-items")
+    suspend fun getTimelineItemPermission(@Path("senderType") senderType: String, @Path("senderId") senderId: String): Response<Void>
+
+    /** Changes part of a profile: "email" or "profile/fields". */
+    @POST("web/users/{userId}/{field}")
+    fun updateUserByPost(
+        @Path("userId") userId: String,
+        @Path(value = "field", encoded = true) field: String,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>,
+    ): Single<Response<Void>>
+
+    /** Removes the "avatar" or the "cover" image. */
+    @DELETE("web/users/{userId}/{imageType}")
+    fun deleteAvatarOrCover(@Path("userId") userId: String, @Path("imageType") imageType: String): Single<Response<Void>>
+
+    /** Stops following a colleague. */
+    @DELETE("web/users/{userId}/subscriptions/{targetId}")
+    suspend fun deleteSubscription(@Path("userId") userId: String, @Path("targetId") targetId: String): Response<Void>
+
+    /** Starts a plugin instance; the reply is the plugin's own JSON. */
+    @POST("web/plugins/{pluginId}/init")
+    suspend fun initPlugin(
+        @Path("pluginId") pluginId: String,
+        @Header("X-Plugin-Iss") iss: String,
+        @Header("X-Plugin-Jti") jti: String?,
+        @Body parameters: RequestBody,
+    ): Response<ResponseBody>
+
+    @GET("web/external-files/{fileId}")
+    suspend fun getExternalFileMetadata(@Path("fileId") fileId: String): Response<ExternalFileResponse>
+
+    /** The content languages the server offers. */
+    @GET("web/languages")
+    suspend fun getLanguages(): Response<List<LanguagesResponse>>
+
+    @PUT("web/users/{userId}/language")
+    suspend fun updateUsersLanguage(@Path("userId") userId: String, @Body request: UserLanguageRequest): Response<Void>
+
+    /** Tells the server which channels were read, several at once. */
+    @POST("web/message-channels/reads")
+    fun sendChannelReads(@Body reads: List<ChannelRead>): Flowable<Response<Void>>
+}
