@@ -333,6 +333,43 @@ class SharedPrefsStorage (
     */
    fun getAppPasswordComplexity(): String = settings.getString(KEY_RESTRICTION_APP_PASSWORD_COMPLEXITY, "LOW").get()
 
+   /** The signed-in user's id, the stored user id under the names callers use. */
+   fun currentUserId(): String = getUserId()
+
+   fun getCurrentUserId(): String = getUserId()
+
+   fun getUserUuid(): String = getUserId()
+
+   /** The global permissions, as [getGlobalPermissions]. */
+   val permissions: Set<String> get() = getGlobalPermissions()
+
+   fun isLikeEnabled(): Boolean = hasLikePermission()
+
+   fun isCommentingAllowed(): Boolean = hasCreateCommentPermission()
+
+   /** The language content is shown in, the stored content language. */
+   fun getUserLanguage(): String = getContentLanguage()
+
+   fun getLanguage(): String = getContentLanguage()
+
+   /** "api" or "web", the stored API context. */
+   fun getAccessMode(): String = getApiContext()
+
+   val lockPassword: String get() = getEncryptedLockPassword()
+
+   /** The last user name entered at sign-in. */
+   var username: String
+      get() = settings.getString(KEY_USERNAME, "").get()
+      set(value) = settings.getString(KEY_USERNAME, "").set(value)
+
+   fun isLegalEnabled(): Boolean = settings.getBoolean(KEY_LEGAL_ENABLED, DEFAULT_BOOLEAN).get()
+
+   fun isSecurityAvailable(): Boolean = settings.getBoolean(KEY_SECURITY_AVAILABLE, DEFAULT_BOOLEAN).get()
+
+   fun getAppPackage(): String = settings.getString(KEY_APP_PACKAGE, "").get()
+
+   fun getVerboseSectionResponseAdapterJSON(): String = settings.getString(KEY_VERBOSE_SECTION_RESPONSE_ADAPTER_JSON, "").get()
+
    companion object {
       private const val DEFAULT_BOOLEAN = false
 
@@ -378,6 +415,11 @@ class SharedPrefsStorage (
       private const val KEY_RESTRICTION_APP_LOCK = "key_restriction_app_lock"
       private const val KEY_RESTRICTION_APP_PASSWORD_COMPLEXITY = "key_restriction_app_password_complexity"
       private const val READ_ALL_NOTIFICATION_TOAST_COUNT = "read_all_notification_toast_count"
+      private const val KEY_USERNAME = "username"
+      private const val KEY_LEGAL_ENABLED = "key_legal_enabled"
+      private const val KEY_SECURITY_AVAILABLE = "key_security_available"
+      private const val KEY_APP_PACKAGE = "app_package"
+      private const val KEY_VERBOSE_SECTION_RESPONSE_ADAPTER_JSON = "key_verbose_section_response_adapter_json"
 
       private const val CHANNEL_SYNC_MARKER_MIN = "channel-sync-marker-min"
       private const val CHANNEL_SYNC_MARKER_MAX = "channel-sync-marker-max"

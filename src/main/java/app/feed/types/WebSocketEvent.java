@@ -11,8 +11,8 @@ public abstract class WebSocketEvent extends WebSocketBaseResponse {
     private final WebSocketEventType type;
 
     public WebSocketEvent(WebSocketEventType webSocketEventType) {
-        // The three base values are passed as null, and only the type is stored here.
-        super(null, null, null, 7, null);
+        // The three base values keep their defaults, and only the type is stored here.
+        super();
         this.type = webSocketEventType;
     }
 

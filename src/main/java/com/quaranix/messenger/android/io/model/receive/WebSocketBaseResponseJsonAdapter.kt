@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import app.feed.types.ContentType
 import app.feed.types.SocketEvent
-import util.Holder
+import com.squareup.moshi.internal.Util
 
 class WebSocketBaseResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WebSocketBaseResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("uid", "route", "event")
@@ -43,7 +43,7 @@ class WebSocketBaseResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WebSocketBase
                     uid = stringAdapter.fromJson(reader)
                     // uid is non-null, so an explicit JSON null throws instead of falling back to
                     // the empty-string default.
-                    if (uid == null) throw Holder.unexpectedNull("uid", "uid", reader)
+                    if (uid == null) throw Util.unexpectedNull("uid", "uid", reader)
                     // Clearing bit 1 (and 2 and 4 below) records that the key was read. For
                     // example, with uid and route present the mask is -1 & ~1 & ~2 = -4.
                     mask0 = mask0 and (1).inv()
@@ -68,7 +68,7 @@ class WebSocketBaseResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WebSocketBase
             // The synthetic default-argument constructor takes the mask and a marker. It is looked
             // up once and cached, and a lookup repeated in a race finds the same constructor.
             val localConstructor = constructorRef ?: WebSocketBaseResponse::class.java
-                .getDeclaredConstructor(String::class.java, ContentType::class.java, SocketEvent::class.java, Int::class.javaPrimitiveType, Holder.defaultConstructorMarker)
+                .getDeclaredConstructor(String::class.java, ContentType::class.java, SocketEvent::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 .also { this.constructorRef = it }
 
             // Set bits in mask0 tell the constructor which arguments to replace with their

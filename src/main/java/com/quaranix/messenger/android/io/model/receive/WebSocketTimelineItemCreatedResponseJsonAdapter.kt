@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import app.feed.types.SocketItemType
-import ro.d_2
+import com.squareup.moshi.internal.Util
 
 public class WebSocketTimelineItemCreatedResponseJsonAdapter(moshi: Moshi) :
   JsonAdapter<WebSocketTimelineItemCreatedResponse>() {
@@ -33,10 +33,10 @@ public class WebSocketTimelineItemCreatedResponseJsonAdapter(moshi: Moshi) :
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // An explicit JSON null for a required string throws here, before the object is finished.
-        0 -> id = stringAdapter.fromJson(reader) ?: throw d_2.l("id", "id", reader)
-        1 -> authorId = stringAdapter.fromJson(reader) ?: throw d_2.l("authorId",
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+        1 -> authorId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("authorId",
             "authorId", reader)
-        2 -> token = stringAdapter.fromJson(reader) ?: throw d_2.l("token", "token",
+        2 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token", "token",
             reader)
         // itemType may be null or absent. Both cases yield null.
         3 -> itemType = nullableSocketItemTypeAdapter.fromJson(reader)
@@ -51,9 +51,9 @@ public class WebSocketTimelineItemCreatedResponseJsonAdapter(moshi: Moshi) :
     // A missing required name throws only after endObject. The checks run in id, authorId, token
     // order, so the first missing one is reported.
     return WebSocketTimelineItemCreatedResponse(
-        id = id ?: throw d_2.f("id", "id", reader),
-        authorId = authorId ?: throw d_2.f("authorId", "authorId", reader),
-        token = token ?: throw d_2.f("token", "token", reader),
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        authorId = authorId ?: throw Util.missingProperty("authorId", "authorId", reader),
+        token = token ?: throw Util.missingProperty("token", "token", reader),
         itemType = itemType,
     )
   }
