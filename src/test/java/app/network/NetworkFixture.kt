@@ -25,7 +25,8 @@ import translations.TranslationsRepository
 
 /**
  * The OkHttp clients and Retrofit interfaces as the DI graph (di3 AppModule) builds them, with the
- * domain set to the backend stand-in and one user "ada" there. Call [stop] after each test.
+ * domain set to the backend stand-in (started first, so the clients reach it) and one user "ada"
+ * there. Call [stop] after each test.
  */
 class NetworkFixture {
     val context = ApplicationProvider.getApplicationContext<Context>()
@@ -38,7 +39,7 @@ class NetworkFixture {
     private val dataStore = SharedDataStoreImpl(PreferenceDataStoreFactory.create { File(context.filesDir, "shared.preferences_pb") })
     private val errorAdapter = moshi.adapter(ErrorResponse::class.java)
 
-    private val baseClient = backend.connect(OkHttpClient.Builder())
+    private val baseClient = OkHttpClient.Builder()
         .addInterceptor(HostRedirectInterceptor(prefs))
         .addInterceptor(PathRewriteInterceptor(prefs))
         .addInterceptor(ExcludedPathLoggingInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }))

@@ -5,25 +5,30 @@
 // translations, timeline items as the Ktor client posts them, and the error replies the app
 // handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what a call stores,
 // later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the listener the
-// STOMP stand-in sets.
+// STOMP stand-in sets. `start()` points this JVM at it (default trust store and proxy selector), so
+// the app's own clients reach `https://localhost` here; set the app's domain to [Backend.HOST].
 package backend
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.Socket
+import java.net.Proxy
+import java.net.ProxySelector
 import java.net.SocketAddress
+import java.net.URI
+import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import javax.net.SocketFactory
-import okhttp3.OkHttpClient
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 
@@ -74,22 +79,44 @@ class Backend : Dispatcher() {
 
     val port: Int get() = server.port
 
+    private var previousProxySelector: ProxySelector? = null
+    private var trustStore: File? = null
+
+    /**
+     * Starts the server and points this JVM at it, as a test network would: the default trust store
+     * holds the test certificate authority, and the default proxy selector tunnels
+     * `https://localhost` (port 443, where the app's `https://{domain}` URLs go) to the server.
+     * Clients built afterwards, the app's own included, reach it with no change.
+     */
     fun start(): Backend {
-        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true)
         server.dispatcher = this
         server.start(InetAddress.getLoopbackAddress(), 0)
+        val store = File.createTempFile("backend-trust", ".p12").also { trustStore = it }
+        KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("backend-ca", root.certificate)
+            store.outputStream().use { out -> store(out, STORE_PASSWORD.toCharArray()) }
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.path)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD)
+        previousProxySelector = ProxySelector.getDefault()
+        val tunnel = Proxy(Proxy.Type.HTTP, InetSocketAddress(InetAddress.getLoopbackAddress(), server.port))
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI): List<Proxy> =
+                if (uri.host == HOST && (uri.port == 443 || uri.port == -1)) listOf(tunnel) else listOf(Proxy.NO_PROXY)
+
+            override fun connectFailed(uri: URI, address: SocketAddress, failure: IOException) = Unit
+        })
         return this
     }
 
-    fun stop() = server.shutdown()
-
-    /**
-     * Points a client at this server: it trusts the test certificate authority, and connections to
-     * `https://localhost` (port 443, where the app's `https://{domain}` URLs go) reach this server's port.
-     */
-    fun connect(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-        val trust = HandshakeCertificates.Builder().addTrustedCertificate(root.certificate).build()
-        return builder.sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).socketFactory(LoopbackSocketFactory(port))
+    fun stop() {
+        ProxySelector.setDefault(previousProxySelector)
+        listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword").forEach { System.clearProperty(it) }
+        trustStore?.delete()
+        server.shutdown()
     }
 
     fun addUser(username: String, password: String): String {
@@ -132,7 +159,12 @@ class Backend : Dispatcher() {
         translations.getOrPut(language.lowercase()) { ConcurrentHashMap() }[key] = value
     }
 
+    /** Each connection is a tunnel: after its CONNECT, TLS starts on the same connection. */
+    override fun peek(): MockResponse = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+
     override fun dispatch(request: RecordedRequest): MockResponse {
+        // A client opens its tunnel to localhost:443 first; TLS starts on the same connection.
+        if (request.method == "CONNECT") return MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
         requests.add(request)
         if (maintenance) return MockResponse().setResponseCode(503)
         val version = request.getHeader("X-Client-Version")
@@ -266,23 +298,10 @@ class Backend : Dispatcher() {
         return 0
     }
 
-    /** Sends connections for port 443 on loopback to the server's port. */
-    private class LoopbackSocketFactory(private val serverPort: Int) : SocketFactory() {
-        override fun createSocket(): Socket = object : Socket() {
-            override fun connect(endpoint: SocketAddress, timeout: Int) {
-                val address = endpoint as InetSocketAddress
-                super.connect(if (address.port == 443 && address.address.isLoopbackAddress) InetSocketAddress(address.address, serverPort) else address, timeout)
-            }
-        }
-        override fun createSocket(host: String, port: Int): Socket = createSocket().apply { connect(InetSocketAddress(host, port)) }
-        override fun createSocket(host: String, port: Int, localHost: InetAddress, localPort: Int): Socket = createSocket(host, port)
-        override fun createSocket(host: InetAddress, port: Int): Socket = createSocket().apply { connect(InetSocketAddress(host, port)) }
-        override fun createSocket(address: InetAddress, port: Int, localAddress: InetAddress, localPort: Int): Socket = createSocket(address, port)
-    }
-
     companion object {
         /** The domain the app is set to. */
         const val HOST = "localhost"
         const val SESSION_COOKIE = "COYOSESSION"
+        private const val STORE_PASSWORD = "backend"
     }
 }
