@@ -1,12 +1,13 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
-// (access and refresh tokens), token refresh, users/me and profile changes, content language,
-// channel reads, follows, device registration, timeline permissions, external file links, terms,
-// translations, timeline items as the Ktor client posts them, and the error replies the app
-// handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what a call stores,
-// later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the listener the
-// STOMP stand-in sets. `start()` points this JVM at it (default trust store and proxy selector), so
-// the app's own clients reach `https://localhost` here; set the app's domain to [Backend.HOST].
+// (access and refresh tokens), token refresh, password change, users/me and profile changes,
+// content language, channel reads, follows, device registration, timeline permissions, external
+// file links, terms, translations, timeline items as the Ktor client posts them, and the error
+// replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
+// a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
+// listener the STOMP stand-in sets. `start()` points this JVM at it (default trust store and proxy
+// selector), so the app's own clients reach `https://localhost` here; set the app's domain to
+// [Backend.HOST].
 package backend
 
 import com.squareup.moshi.Moshi
@@ -34,7 +35,7 @@ import okhttp3.tls.HeldCertificate
 
 class Backend : Dispatcher() {
 
-    private class User(val id: String, val username: String, val password: String)
+    private class User(val id: String, val username: String, @Volatile var password: String)
 
     private val root = HeldCertificate.Builder().certificateAuthority(0).commonName("Backend test CA").build()
     private val certificate = HeldCertificate.Builder().signedBy(root).addSubjectAlternativeName(HOST).build()
@@ -209,10 +210,19 @@ class Backend : Dispatcher() {
         val response = when {
             method == "GET" && path == "csrf" && bySession -> json(200, mapOf("token" to csrfTokens.getOrPut(session!!) { UUID.randomUUID().toString() }))
             method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username) } + profiles[userId].orEmpty())
-            Regex("users/([^/]+)/(.+)").matches(path) && path.split("/")[1] != userId -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
+            Regex("users/([^/]+)/(.+)").matches(path) && path.split("/")[1] !in setOf(userId, "me") -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
             method == "POST" && (path == "users/$userId/email" || path == "users/$userId/profile/fields") -> {
                 val fields = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
                 profiles.getOrPut(userId) { ConcurrentHashMap() }.putAll(fields.filterValues { it != null })
+                MockResponse().setResponseCode(204)
+            }
+            method == "PUT" && path == "users/me/password" -> {
+                val change = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()
+                val user = users.values.first { it.id == userId }
+                if (change["currentPassword"] != user.password || (change["newPassword"] as? String).isNullOrBlank()) {
+                    return json(400, mapOf("errorStatus" to "WRONG_PASSWORD"))
+                }
+                user.password = change["newPassword"] as String
                 MockResponse().setResponseCode(204)
             }
             method == "PUT" && path == "users/$userId/language" -> {

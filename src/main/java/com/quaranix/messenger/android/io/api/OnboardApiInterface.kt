@@ -2,14 +2,19 @@ package com.quaranix.messenger.android.io.api
 
 import com.quaranix.messenger.android.io.model.receive.AuthTokenResponse
 import com.quaranix.messenger.android.io.model.receive.CsrfTokenResponse
+import com.quaranix.messenger.android.io.model.send.ChangePasswordRequest
 import io.reactivex.Single
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Url
 
 /**
  * Calls made before and around sign-in. The first path segment is the API context; the host
@@ -35,4 +40,15 @@ interface OnboardApiInterface {
     @FormUrlEncoded
     @POST("api/oauth/token")
     fun refreshToken(@Field("refresh_token") refreshToken: String, @Field("grant_type") grantType: String): Call<AuthTokenResponse>
+
+    /**
+     * Replaces the password; 400 means the current password was wrong. [serverUrl] is the full URL
+     * of the user's password (`https://{domain}/{context}/users/me/password`).
+     */
+    @PUT
+    fun changePassword(
+        @Url serverUrl: String,
+        @Header("Authorization") authorization: String?,
+        @Body request: ChangePasswordRequest,
+    ): Single<Response<Void>>
 }
