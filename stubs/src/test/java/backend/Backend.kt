@@ -82,6 +82,7 @@ class Backend : Dispatcher() {
 
     private var previousProxySelector: ProxySelector? = null
     private var trustStore: File? = null
+    private val previousTrustProperties = mutableMapOf<String, String?>()
 
     /**
      * Starts the server and points this JVM at it, as a test network would: the default trust store
@@ -99,9 +100,8 @@ class Backend : Dispatcher() {
             setCertificateEntry("backend-ca", root.certificate)
             store.outputStream().use { out -> store(out, STORE_PASSWORD.toCharArray()) }
         }
-        System.setProperty("javax.net.ssl.trustStore", store.path)
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD)
+        mapOf("javax.net.ssl.trustStore" to store.path, "javax.net.ssl.trustStoreType" to "PKCS12", "javax.net.ssl.trustStorePassword" to STORE_PASSWORD)
+            .forEach { (key, value) -> previousTrustProperties[key] = System.setProperty(key, value) }
         previousProxySelector = ProxySelector.getDefault()
         val tunnel = Proxy(Proxy.Type.HTTP, InetSocketAddress(InetAddress.getLoopbackAddress(), server.port))
         ProxySelector.setDefault(object : ProxySelector() {
@@ -115,7 +115,7 @@ class Backend : Dispatcher() {
 
     fun stop() {
         ProxySelector.setDefault(previousProxySelector)
-        listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword").forEach { System.clearProperty(it) }
+        previousTrustProperties.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
         trustStore?.delete()
         server.shutdown()
     }
