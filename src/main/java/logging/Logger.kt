@@ -12,6 +12,9 @@ object Logger {
     fun log(message: String, vararg args: Any?) = Timber.i(message, *args)
 
     @JvmStatic
+    fun info(message: String, vararg args: Any?) = Timber.i(message, *args)
+
+    @JvmStatic
     fun debug(message: String, vararg args: Any?) = Timber.d(message, *args)
 
     @JvmStatic
@@ -31,6 +34,9 @@ object Logger {
 
     @JvmStatic
     fun error(throwable: Throwable) = Timber.e(throwable)
+
+    @JvmStatic
+    fun errorFormat(format: String, vararg args: Any?) = Timber.e(format, *args)
 
     @JvmStatic
     fun logError(throwable: Throwable) = Timber.e(throwable)

@@ -1,7 +1,7 @@
 package app.storage
 
 import android.content.Context
-import app.io.IoUtils
+import utils.IoUtils
 import app.logging.Logger2
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
@@ -31,7 +31,8 @@ class StorageCleanup(
     suspend fun deleteMissingLocalFiles() {
         val attachmentDao = database.attachmentDao()
         // Attachments without a localUri are skipped.
-        attachmentDao.allLocals().forEach { attachment: Attachment ->
+        @Suppress("UNCHECKED_CAST")
+        (attachmentDao.allLocals() as List<Attachment>).forEach { attachment: Attachment ->
             attachment.localUri?.let { localUri ->
                 Logger2.logger.info("Checking file with localUri $localUri...")
                 // localUri is read as a plain file path.

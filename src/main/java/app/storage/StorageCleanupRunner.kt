@@ -1,25 +1,23 @@
 package app.storage
 
 import app.logging.Logger2
-import ca.p_2
-import ca.q_2
-import ca.s_2
+import androidx.work.ListenableWorker.Result
 import com.quaranix.messenger.android.io.workmanager.StorageCleanupWorker
 
 class StorageCleanupRunner(private val worker: StorageCleanupWorker) {
 
-    suspend fun run(): s_2 {
+    suspend fun run(): Result {
         Logger2.logger.info("StorageCleanupWorker running")
         return try {
-            // A thrown exception maps to the same p_2 as FAILED.
+            // A thrown exception maps to the same failure as FAILED.
             when (worker.storageCleanup.run()) {
-                CleanupResult.SUCCESS -> s_2.a()
-                CleanupResult.FAILED -> p_2()
-                else -> q_2()
+                CleanupResult.SUCCESS -> Result.success()
+                CleanupResult.FAILED -> Result.failure()
+                else -> Result.retry()
             }
         } catch (e: Exception) {
             Logger2.logger.error(e)
-            p_2()
+            Result.failure()
         }
     }
 }

@@ -1,0 +1,9 @@
+package app.logging
+
+import logging.Logger
+
+/** Holds the app's log for callers that reach it as `Logger2.logger`. */
+object Logger2 {
+    @JvmField
+    val logger = Logger
+}
