@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, users/me and profile changes, content language,
-// channel reads, follows, device registration, timeline permissions, external file links, terms,
+// channel reads, follows, device registration, timeline permissions, external file links, public file links, terms,
 // translations, timeline items as the Ktor client posts them, and the error replies the app
 // handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what a call stores,
 // later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the listener the
@@ -123,6 +123,13 @@ class Backend : Dispatcher() {
         externalFiles[id] = webViewLink
     }
 
+    private val publicLinks = ConcurrentHashMap<String, ByteArray>()
+
+    /** A file anyone may download from `GET /web/public-link/{id}/download`. */
+    fun putPublicLink(id: String, content: ByteArray) {
+        publicLinks[id] = content
+    }
+
     /** When each user last read the channel, by user id. */
     fun readsOf(channelId: String): Map<String, Long> = channelReads[channelId].orEmpty().toMap()
 
@@ -161,6 +168,8 @@ class Backend : Dispatcher() {
                 val language = Regex("(i18n/overrides|languages)/public/([^/]+)/translations").find(path)!!.groupValues[2].lowercase()
                 return json(200, translations[language].orEmpty().map { (key, value) -> mapOf("key" to key, "value" to value) })
             }
+            method == "GET" && Regex("public-link/([^/]+)/download").matches(path) -> return publicLinks[path.split("/")[1]]
+                ?.let { MockResponse().setHeader("Content-Type", "application/zip").setBody(okio.Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
         }
 
         // Calls for a signed-in user: a bearer token, or a session cookie (with the session's CSRF

@@ -47,9 +47,9 @@ class StorageCleanupWorkerTest {
 
     @Test
     fun removesCachedFoldersAndForgetsMissingLocalFiles() {
-        val cached = File(context.filesDir, "attachments/a.pdf").apply { parentFile!!.mkdirs(); writeText("x") }
+        File(context.filesDir, "attachments/a.pdf").apply { parentFile!!.mkdirs(); writeText("x") }
         val kept = File(context.cacheDir, "kept.pdf").apply { writeText("y") }
-        db.attachmentDao().upsertAll(listOf(attachment("gone", cached.path), attachment("kept", kept.path)))
+        db.attachmentDao().upsertAll(listOf(attachment("gone", File(context.cacheDir, "gone.pdf").path), attachment("kept", kept.path)))
 
         assertEquals(Result.success(), run())
 

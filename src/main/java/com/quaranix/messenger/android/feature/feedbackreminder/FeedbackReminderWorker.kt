@@ -64,8 +64,8 @@ class FeedbackReminderWorker(
             return
         } catch (exception: Exception) {
             val proxy = crashProxy as CrashProxyState
-            if (proxy.enabled) {
-                proxy.proxy.report(exception)
+            if (proxy.isEnabled) {
+                proxy.crashlytics.recordException(exception)
             }
             throw UnsuccessfulRequestException
         }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import com.quaranix.messenger.android.databinding.ActivityFeedbackCultureCardsBinding
 import com.quaranix.winside.engage.android.R
-import extensions.viewBinding
+import app.binding.delegates.viewBinding
 import javax.inject.Inject
 import presenter.PresenterProvider
 import reminder.CultureCardsAdapter
