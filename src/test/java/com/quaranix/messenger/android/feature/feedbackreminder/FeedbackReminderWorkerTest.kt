@@ -5,6 +5,8 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker.Result
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -30,8 +32,10 @@ import org.joda.time.DateTimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import reminder.FeedbackReminderLogic
@@ -83,6 +87,13 @@ class FeedbackReminderWorkerTest {
         assertEquals("card", File(cacheDir, "agile.jpg").readText())
         val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals(context.getString(R.string.feedback_notification_title), posted.extras.getString(Notification.EXTRA_TITLE))
+
+        // A tap opens the culture cards, one per card image; the close button leaves them.
+        val screen = Robolectric.buildActivity(FeedbackCultureCardsActivity::class.java, shadowOf(posted.contentIntent).savedIntent).setup().get()
+        val cards = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(FeedbackReminderWorker.cardImageNames.size, cards.adapter!!.itemCount)
+        screen.findViewById<View>(R.id.closeButton).performClick()
+        assertTrue(screen.isFinishing)
     }
 
     @Test
