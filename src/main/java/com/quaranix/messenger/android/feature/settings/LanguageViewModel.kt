@@ -8,21 +8,22 @@ import com.quaranix.winside.engage.android.R
 import dagger.hilt.android.qualifiers.ApplicationContext
 import ig.InvalidationTracker
 import ig.SettingsRepository
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import ng.ErrorHandler
-import rc.BaseViewModel
+import errors.ErrorHandler
+import base.BaseViewModel
+import com.quaranix.messenger.android.io.model.receive.LanguagesResponse as Language
 
 class LanguageViewModel @ViewModelInject constructor(
     @ApplicationContext context: Context,
     private val coroutineCtx: CoroutineContext,
-    private val sharedPrefsStorage: SharedPrefsStorage,
+    val sharedPrefsStorage: SharedPrefsStorage,
     val settingsRepository: SettingsRepository,
-    private val errorHandler: ErrorHandler,
-    private val invalidationTracker: InvalidationTracker,
+    val errorHandler: ErrorHandler,
+    val invalidationTracker: InvalidationTracker,
     translationsRepository: TranslationsRepository
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
-import core.CoroutineContextProvider
+import coroutines.CoroutineContextProvider
 import errors.ErrorHandler
 import io.reactivex.Observable
 import io.reactivex.Scheduler
