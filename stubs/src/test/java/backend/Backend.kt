@@ -228,6 +228,7 @@ class Backend : Dispatcher() {
                 devices.getOrPut(owner) { CopyOnWriteArrayList() }.add(device)
                 json(201, device)
             }
+            method == "GET" && path == "users/$userId/permissions" -> json(200, permissions[userId] ?: DEFAULT_PERMISSIONS)
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -280,7 +281,16 @@ class Backend : Dispatcher() {
         override fun createSocket(address: InetAddress, port: Int, localAddress: InetAddress, localPort: Int): Socket = createSocket(address, port)
     }
 
+    private val permissions = ConcurrentHashMap<String, Set<String>>()
+
+    /** The user's global permissions; a user given none has [DEFAULT_PERMISSIONS]. */
+    fun grantPermissions(userId: String, granted: Set<String>) {
+        permissions[userId] = granted
+    }
+
     companion object {
+        val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")
+
         /** The domain the app is set to. */
         const val HOST = "localhost"
         const val SESSION_COOKIE = "COYOSESSION"

@@ -86,4 +86,8 @@ interface CoyoApiInterface {
     /** Tells the server which channels were read, several at once. */
     @POST("web/message-channels/reads")
     fun sendChannelReads(@Body reads: List<ChannelRead>): Flowable<Response<Void>>
+
+    /** The user's global permissions (CREATE_COMMUNITY, LIKE, ...). */
+    @GET("web/users/{userId}/permissions")
+    suspend fun getGlobalPermissions(@Path("userId") userId: String): Response<List<String>>
 }

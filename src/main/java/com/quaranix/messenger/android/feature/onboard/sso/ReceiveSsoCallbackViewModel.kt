@@ -12,9 +12,10 @@ import com.quaranix.messenger.android.io.network.exceptions.TokenRefreshFailedEx
 import com.quaranix.winside.engage.android.R
 import dagger.hilt.android.lifecycle.HiltViewModel
 import logging.Logger
-import prefs.PrefDefaults
+import restrictions.RestrictionPrefs
+import app.messaging.permissionsSync
 import repository.SocialReactionsRepository
-import repository.TranslationsRepository
+import translations.TranslationsRepository
 import errors.ErrorHandler
 import datastore.SharedDataStore
 import app.messaging.FirebaseDataService
@@ -27,7 +28,7 @@ import javax.inject.Inject
 
 @HiltViewModel
 class ReceiveSsoCallbackViewModel @Inject constructor(
-    private val sharedPrefs: SharedPrefsStorage,
+    val sharedPrefs: SharedPrefsStorage,
     private val onboardApi: OnboardApiInterface,
     private val coyoApi: CoyoApiInterface,
     private val errorHandler : ErrorHandler,
@@ -36,7 +37,7 @@ class ReceiveSsoCallbackViewModel @Inject constructor(
     private val modelSyncer: SessionProvider,
     private val translationsRepository: TranslationsRepository,
     private val socialReactionsRepository: SocialReactionsRepository,
-    private val sharedDataStore: SharedDataStore
+    val sharedDataStore: SharedDataStore
 ): ViewModel() {
 
     private suspend fun completeSetup() {
@@ -105,7 +106,7 @@ class ReceiveSsoCallbackViewModel @Inject constructor(
                     sharedPrefs.setAccessToken(authToken.access_token)
                     sharedPrefs.setRefreshToken(authToken.refresh_token)
                     sharedPrefs.setLoggedIn(true)
-                    sharedPrefs.settings.getSetting("sso_login", PrefDefaults.ssoLogin).set(true)
+                    sharedPrefs.settings.getBoolean("sso_login", RestrictionPrefs.ssoLoginDefault).set(true)
 
                     // ssoLoginSetup runs on its own and is not awaited, so completeSetup goes
                     // ahead while it may still be running.
