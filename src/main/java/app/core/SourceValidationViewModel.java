@@ -5,7 +5,6 @@ import androidx.lifecycle.MediatorLiveData;
 import app.likes.ui.FunctionCallback;
 import share.ShareData;
 import share.SourceInfo;
-import translations.TranslationsProvider;
 import translations.TranslationsRepository;
 import java.util.Arrays;
 
@@ -31,29 +30,29 @@ public final class SourceValidationViewModel extends MediatorLiveData<ShareData>
 
         // Mask 15 covers bits 0–3, so the four texts are kept and only the flags change. A field
         // is optional when its id is 0 or below, e.g. an id of 0 makes it optional.
-        this.state = ShareData.copy$default(this.state, null, null, null, null, firstSource.id <= 0, secondSource.id <= 0, thirdSource.id <= 0, fourthSource.id <= 0, 15);
+        this.state = this.state.copy(this.state.firstValue, this.state.secondValue, this.state.thirdValue, this.state.fourthValue, firstSource.id <= 0, secondSource.id <= 0, thirdSource.id <= 0, fourthSource.id <= 0);
 
         // The callback receives a copy of the args, so later changes to the source array do not
         // reach it.
-        LiveData source = ((TranslationsProvider) translationService).getTranslation(firstSource.id, Arrays.copyOf(firstSource.args, firstSource.args.length));
+        LiveData source = translationService.getTranslation(firstSource.id, Arrays.copyOf(firstSource.args, firstSource.args.length));
         // The index 0–3 tells the callback which of the four fields to update.
         SourceChangeCallback SourceChangeCallback =new SourceChangeCallback(this, 0);
-        FunctionCallback FunctionCallback0 = new FunctionCallback(27, SourceChangeCallback);
+        FunctionCallback FunctionCallback0 = new FunctionCallback<String>(SourceChangeCallback);
         addSource(source, FunctionCallback0);
 
-        LiveData source1 = ((TranslationsProvider) translationService).getTranslation(secondSource.id, Arrays.copyOf(secondSource.args, secondSource.args.length));
+        LiveData source1 = translationService.getTranslation(secondSource.id, Arrays.copyOf(secondSource.args, secondSource.args.length));
         SourceChangeCallback SourceChangeCallback1 =new SourceChangeCallback(this, 1);
-        FunctionCallback FunctionCallback1 = new FunctionCallback(27, SourceChangeCallback1);
+        FunctionCallback FunctionCallback1 = new FunctionCallback<String>(SourceChangeCallback1);
         addSource(source1, FunctionCallback1);
 
-        LiveData source2 = ((TranslationsProvider) translationService).getTranslation(thirdSource.id, Arrays.copyOf(thirdSource.args, thirdSource.args.length));
+        LiveData source2 = translationService.getTranslation(thirdSource.id, Arrays.copyOf(thirdSource.args, thirdSource.args.length));
         SourceChangeCallback SourceChangeCallback2 =new SourceChangeCallback(this, 2);
-        FunctionCallback FunctionCallback2 = new FunctionCallback(27, SourceChangeCallback2);
+        FunctionCallback FunctionCallback2 = new FunctionCallback<String>(SourceChangeCallback2);
         addSource(source2, FunctionCallback2);
 
-        LiveData source3 = ((TranslationsProvider) translationService).getTranslation(fourthSource.id, Arrays.copyOf(fourthSource.args, fourthSource.args.length));
+        LiveData source3 = translationService.getTranslation(fourthSource.id, Arrays.copyOf(fourthSource.args, fourthSource.args.length));
         SourceChangeCallback SourceChangeCallback3 =new SourceChangeCallback(this, 3);
-        FunctionCallback FunctionCallback3 = new FunctionCallback(27, SourceChangeCallback3);
+        FunctionCallback FunctionCallback3 = new FunctionCallback<String>(SourceChangeCallback3);
         addSource(source3, FunctionCallback3);
     }
 
@@ -73,7 +72,7 @@ public final class SourceValidationViewModel extends MediatorLiveData<ShareData>
         }
         // If any field fails, nothing is passed to m and the state is kept.
         if (valid) {
-            m(this.state);
+            setValue(this.state);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.quaranix.messenger.android.feature.settings.password
 
 import android.util.Base64
-import androidx.lifecycle.s0_2
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import base.BaseViewModel
 import crypto.PasswordEncryption
 import dagger.hilt.android.lifecycle.HiltViewModel
-import domain.LogoutUseCase
-import domain.SourceOption
+import dd.LogoutUseCase
+import share.SourceInfo as SourceOption
 import errors.ErrorHandler
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -15,13 +15,10 @@ import javax.crypto.spec.SecretKeySpec
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
-import preferences.PreferenceConverter
-import preferences.PreferenceSettings
-import reactive.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import security.PasswordComplexity
 import settings.AppLockTimeOutDelegate
 import app.prefs.shared.SharedPrefsStorage
-import store.PreferenceStore
 import translations.TranslationsRepository
 import app.core.SourceValidationViewModel
 import utils.randomString
@@ -29,39 +26,31 @@ import utils.sourcesOf
 
 @HiltViewModel
 class SecurityViewModel @Inject constructor(
-    private val sharedPrefsStorage: SharedPrefsStorage,
+    val sharedPrefsStorage: SharedPrefsStorage,
     private val encryption: PasswordEncryption,
     private val logoutUseCase: LogoutUseCase,
     private val appLockTimeOutDelegate: AppLockTimeOutDelegate,
     private val errorHandler: ErrorHandler,
-    private val translationsRepository: TranslationsRepository,
+    translationsRepository: TranslationsRepository,
 ) : BaseViewModel(translationsRepository) {
 
-    private val disposables = DisposableBag(0)
-    val state = s0_2<Any>()
-    val complexity = t0_2<PasswordComplexity>()
+    private val disposables = CompositeDisposable()
+    val state = MediatorLiveData<Any>()
+    val complexity = MutableLiveData<PasswordComplexity>()
     val hasPassword: Boolean
     val isBiometricAllowed: Boolean
 
     init {
         val complexityPref =
-            if (sharedPrefsStorage.isAppLockRestricted && !appLockTimeOutDelegate.isExpired) {
-                sharedPrefsStorage.appPasswordComplexity
+            if (sharedPrefsStorage.isAppLockRestricted() && !appLockTimeOutDelegate.isExpired) {
+                sharedPrefsStorage.getAppPasswordComplexity()
             } else {
-                with(sharedPrefsStorage.settings) {
-                    PreferenceStore(
-                        preferences,
-                        "key_users_password_complexity",
-                        "LOW",
-                        PreferenceConverter.INSTANCE,
-                        keyChanges
-                    ).get()
-                }
+                sharedPrefsStorage.settings.getString("key_users_password_complexity", "LOW").get()
             }
-        complexity.m(PasswordComplexity.valueOf(complexityPref))
+        complexity.value = PasswordComplexity.valueOf(complexityPref)
 
-        if (sharedPrefsStorage.encryptedLockPassword.isEmpty() &&
-            (sharedPrefsStorage.encryptedSalt.isEmpty() || sharedPrefsStorage.encryptedIv.isEmpty())
+        if (sharedPrefsStorage.getEncryptedLockPassword().isEmpty() &&
+            (sharedPrefsStorage.getEncryptedSalt().isEmpty() || sharedPrefsStorage.getEncryptedIv().isEmpty())
         ) {
             with(sharedPrefsStorage.sharedPreferences.edit()) {
                 putString("key_encrypted_salt", randomString(20))
@@ -70,10 +59,17 @@ class SecurityViewModel @Inject constructor(
             }
         }
 
-        hasPassword = sharedPrefsStorage.isFullyLoggedIn
+        hasPassword = sharedPrefsStorage.isFullyLoggedIn()
         isBiometricAllowed =
             sharedPrefsStorage.settings.getBoolean("key_restriction_allow_biometrics", false).get()
     }
+
+    /** The app lock's time-out, as the password screen reads it. */
+    val appLock: AppLockTimeOutDelegate get() = appLockTimeOutDelegate
+
+    val biometricsAllowed: Boolean get() = canUseBiometrics()
+
+    fun loadString(res: Int) = getStringLiveData(res)
 
     fun buildRules(
         length: Int,
@@ -96,20 +92,20 @@ class SecurityViewModel @Inject constructor(
                 saveEncryptedPassword(
                     encryption.deriveKeyString(
                         128,
-                        encryptedLockPassword,
+                        getEncryptedLockPassword(),
                         password,
-                        encryptedIv,
-                        encryptedSalt,
+                        getEncryptedIv(),
+                        getEncryptedSalt(),
                         "PBKDF2WithHmacSHA1"
                     )
                 )
             }
             encryption.deriveKeyString(
                 256,
-                encryptedLockPassword,
+                getEncryptedLockPassword(),
                 password,
-                encryptedIv,
-                encryptedSalt,
+                getEncryptedIv(),
+                getEncryptedSalt(),
                 "PBEWithHmacSHA256AndAES_128"
             )
         }
@@ -119,11 +115,11 @@ class SecurityViewModel @Inject constructor(
 
     fun canUseBiometrics(): Boolean =
         sharedPrefsStorage.settings.getBoolean("key_restriction_allow_biometrics", false).get() ||
-            sharedPrefsStorage.isForcedBiometricUnlock
+            sharedPrefsStorage.isForcedBiometricUnlock()
 
     fun saveEncryptedPassword(password: String) {
-        val iv = sharedPrefsStorage.encryptedIv
-        val salt = sharedPrefsStorage.encryptedSalt
+        val iv = sharedPrefsStorage.getEncryptedIv()
+        val salt = sharedPrefsStorage.getEncryptedSalt()
         val key = encryption.deriveKeyBytes(256, password, salt, "PBEWithHmacSHA256AndAES_128")
         val secret = SecretKeySpec(key, "AES")
         val cipher = Cipher.getInstance("AES/GCM/NoPadding")
@@ -134,21 +130,15 @@ class SecurityViewModel @Inject constructor(
         )
         with(sharedPrefsStorage.settings) {
             getString("key_encrypted_lock_password", "").set(newLockPassword)
-            PreferenceStore(
-                preferences,
-                "key_users_password_complexity",
-                "",
-                PreferenceConverter.INSTANCE,
-                keyChanges
-            ).set(complexity.d()!!.name)
-            getInteger("encryption_key_version", PreferenceSettings.DEFAULT_INTEGER).set(1)
+            getString("key_users_password_complexity", "").set(complexity.value!!.name)
+            getInteger("encryption_key_version", 0).set(1)
         }
     }
 
     fun unlock() {
         val delegate = appLockTimeOutDelegate
         Logger.log("unlock() called")
-        delegate.isUnlocked.m(true)
+        delegate.isUnlocked.value = true
         delegate.lockJob?.cancel()
         delegate.lockJob = delegate.scope.launch { delegate.startTimeOut() }
     }

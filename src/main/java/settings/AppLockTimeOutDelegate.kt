@@ -1,0 +1,39 @@
+package settings
+
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+
+/**
+ * The app lock's unlock lasts [timeOutMillis]; after that the lock screen asks again. Until the
+ * first unlock the lock counts as timed out.
+ */
+class AppLockTimeOutDelegate(val scope: CoroutineScope, private val timeOutMillis: Long = DEFAULT_TIME_OUT_MILLIS) {
+
+    val isUnlocked = MutableLiveData(false)
+
+    /** True once the last unlock has run out. */
+    val timeOutState = MutableLiveData(true)
+
+    /** The running time-out of the last unlock. */
+    var lockJob: Job? = null
+
+    val isExpired: Boolean get() = timeOutState.value == true
+
+    fun isTimedOut(): Boolean = isExpired
+
+    fun isLocked(): Boolean = isUnlocked.value != true
+
+    /** Counts the unlock's time down, then locks again. */
+    suspend fun startTimeOut() {
+        timeOutState.postValue(false)
+        delay(timeOutMillis)
+        isUnlocked.postValue(false)
+        timeOutState.postValue(true)
+    }
+
+    companion object {
+        const val DEFAULT_TIME_OUT_MILLIS = 5 * 60 * 1000L
+    }
+}
