@@ -16,4 +16,10 @@ interface SharedDataStore {
         userId: String,
         isApiContext: Boolean,
     )
+
+    /** Whether the session uses the API context (tokens) rather than the web one (cookies). */
+    suspend fun saveAuthMode(isApiContext: Boolean)
+
+    /** The domain chosen at sign-in, where the password is changed too. */
+    suspend fun sendPasswordChange(domain: String)
 }

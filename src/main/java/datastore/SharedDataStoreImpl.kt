@@ -32,6 +32,14 @@ class SharedDataStoreImpl(val dataStore: DataStore<Preferences>) : SharedDataSto
         }
     }
 
+    override suspend fun saveAuthMode(isApiContext: Boolean) {
+        dataStore.edit { it[IS_API_CONTEXT] = isApiContext }
+    }
+
+    override suspend fun sendPasswordChange(domain: String) {
+        dataStore.edit { it[DOMAIN] = domain }
+    }
+
     companion object {
         val DOMAIN = stringPreferencesKey("domain")
         val ACCESS_TOKEN = stringPreferencesKey("access_token")

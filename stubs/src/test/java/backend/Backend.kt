@@ -149,6 +149,11 @@ class Backend : Dispatcher() {
 
         // Calls open to everyone
         when {
+            method == "GET" && path == "public/version" -> return json(200, serverVersion.let { mapOf("major" to it[0], "minor" to it[1], "patch" to it[2]) })
+            method == "POST" && path == "auth/login" && (blockedUntil[form["username"]] ?: 0L) > System.currentTimeMillis() -> {
+                val seconds = (blockedUntil.getValue(form["username"]!!) - System.currentTimeMillis()) / 1000
+                return json(423, mapOf("blockedHours" to seconds / 3600, "blockedMinutes" to seconds % 3600 / 60, "blockedSeconds" to seconds % 60))
+            }
             method == "POST" && path == "auth/login" -> {
                 val user = users[form["username"]]
                 if (user == null || user.password != form["password"]) return json(401, mapOf("errorStatus" to "BAD_CREDENTIALS"))
@@ -286,6 +291,16 @@ class Backend : Dispatcher() {
     /** The user's global permissions; a user given none has [DEFAULT_PERMISSIONS]. */
     fun grantPermissions(userId: String, granted: Set<String>) {
         permissions[userId] = granted
+    }
+
+    /** The server version, major, minor and patch. */
+    @Volatile var serverVersion: List<Int> = listOf(22, 0, 0)
+
+    private val blockedUntil = ConcurrentHashMap<String, Long>()
+
+    /** Sign-in of [username] is refused with 423 for the next [seconds]. */
+    fun blockUser(username: String, seconds: Long) {
+        blockedUntil[username] = System.currentTimeMillis() + seconds * 1000
     }
 
     companion object {

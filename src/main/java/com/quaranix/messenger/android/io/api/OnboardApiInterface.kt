@@ -1,6 +1,7 @@
 package com.quaranix.messenger.android.io.api
 
 import com.quaranix.messenger.android.io.model.receive.AuthTokenResponse
+import com.quaranix.messenger.android.io.model.receive.BackendVersion
 import com.quaranix.messenger.android.io.model.receive.CsrfTokenResponse
 import io.reactivex.Single
 import okhttp3.ResponseBody
@@ -35,4 +36,8 @@ interface OnboardApiInterface {
     @FormUrlEncoded
     @POST("api/oauth/token")
     fun refreshToken(@Field("refresh_token") refreshToken: String, @Field("grant_type") grantType: String): Call<AuthTokenResponse>
+
+    /** The server's version; open to everyone, so it also tells whether a domain runs the server at all. */
+    @GET("web/public/version")
+    suspend fun getBackendVersion(): Response<BackendVersion>
 }

@@ -3,6 +3,8 @@ package com.quaranix.messenger.android.feature.onboard
 import android.content.res.Resources
 import android.os.Build
 import android.webkit.WebStorage
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.SingleEventLiveData
@@ -11,9 +13,9 @@ import app.messaging.OnboardRepository
 import app.messaging.SessionProvider
 import onboarding.AppComponent
 import app.onboard.AuthModeCheckCoroutine
-import onboarding.ChannelDao
+import app.onboard.OnboardingStep as ChannelDao
 import onboarding.CommunityFlowQuery
-import onboarding.CommunityInsertAdapter
+import app.onboard.OnboardingDestination as CommunityInsertAdapter
 import app.onboard.CredentialsResultHandler
 import app.onboard.OnboardingSubscriber
 import app.onboard.OnboardingViewModelHandler
@@ -32,9 +34,9 @@ import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.quaranix.winside.engage.android.R
 import repository.SocialReactionsRepository
-import repository.TranslationsProvider
-import repository.TranslationsRepository
-import error.ErrorHandler
+import translations.TranslationsRepository as TranslationsProvider
+import translations.TranslationsRepository
+import errors.ErrorHandler
 import base.BaseViewModel
 import base.FeatureManager
 import datastore.SharedDataStore
@@ -56,23 +58,23 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 class OnboardingViewModel(
-    private val prefs: SharedPrefsStorage,
-    private val authInteractor: AuthInteractor,
+    val prefs: SharedPrefsStorage,
+    val authInteractor: AuthInteractor,
     private val contactsInteractor: ColleagueLoader,
     private val apiInterface: CoyoApiInterface,
     private val mainScheduler: Scheduler,
-    private val webStorage: WebStorage,
-    private val settingsManager: FirebaseDataService,
+    val webStorage: WebStorage,
+    val settingsManager: FirebaseDataService,
     private val errorHandler: ErrorHandler,
-    private val memoryDatabase: CoyoMemoryDatabase,
-    private val database: CoyoDatabase,
+    val memoryDatabase: CoyoMemoryDatabase,
+    val database: CoyoDatabase,
     private val dbDispatcher: CoroutineContext,
-    private val modelSyncer: SessionProvider,
-    private val permissionManager: OnboardRepository,
+    val modelSyncer: SessionProvider,
+    val permissionManager: OnboardRepository,
     private val featureManager: FeatureManager,
-    private val translationsRepository: TranslationsRepository,
-    private val socialReactionsRepository: SocialReactionsRepository,
-    private val sharedDataStore: SharedDataStore
+    translationsRepository: TranslationsRepository,
+    val socialReactionsRepository: SocialReactionsRepository,
+    val sharedDataStore: SharedDataStore
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 
     /**
@@ -94,8 +96,8 @@ class OnboardingViewModel(
      */
     val errorType = SingleEventLiveData<CommunityInsertAdapter>().apply { value = CommunityInsertAdapter.NONE }
     val domainSuggestions = MutableLiveData<List<String>>().apply { value = emptyList() }
-    var blockedMessage = MutableLiveData<String>()
-        private set
+    val blockedMessage = MediatorLiveData<String>()
+    private var blockedSource: LiveData<String>? = null
 
     fun loadCustomTranslations(resources: Resources, customTranslationUpdatesCallBack: () -> Unit) {
         (translationsRepository as TranslationsProvider).load(resources, customTranslationUpdatesCallBack)
@@ -146,7 +148,7 @@ class OnboardingViewModel(
             is UserBlockedException -> {
                 // The largest non-zero unit is shown. A null response, or zero in every unit,
                 // falls back to the generic blocked text.
-                blockedMessage = e.response?.let {
+                val text = e.response?.let {
                     when {
                         it.blockedHours > 0 -> getPluralLiveData(R.plurals.auth_login_user_blocked_hours_error, it.blockedHours.toInt(), it.blockedHours)
                         it.blockedMinutes > 0 -> getPluralLiveData(R.plurals.auth_login_user_blocked_minutes_error, it.blockedMinutes.toInt(), it.blockedMinutes)
@@ -154,6 +156,8 @@ class OnboardingViewModel(
                         else -> getStringLiveData(R.string.auth_login_user_blocked_error)
                     }
                 } ?: getStringLiveData(R.string.auth_login_user_blocked_error)
+                blockedSource?.let(blockedMessage::removeSource)
+                blockedSource = text.also { blockedMessage.addSource(it, blockedMessage::setValue) }
 
                 consumed = true
             }
@@ -186,11 +190,10 @@ class OnboardingViewModel(
                 contactsInteractor.loadColleagues()
             )
                 .toList()
-                .flatMap(OnboardingViewModelHandler(this, 3))
-                .flatMap(OnboardingViewModelHandler(this, 4))
+                .flatMap { OnboardingViewModelHandler(this, 3)(it) as Single<*> }
                 .observeOn(mainScheduler)
                 .doOnSuccess(OnboardingSubscriber(0, this, username))
-                .subscribe(Functions.emptyConsumer(), CredentialsResultHandler(this, callback, 1))
+                .subscribe(Functions.emptyConsumer(), CredentialsResultHandler(this, callback, 1)::invoke)
                 .also { disposables.add(it) }
         } else {
             callback.invoke(true, R.string.auth_login_invalid_credentials_error)
@@ -231,17 +234,17 @@ class OnboardingViewModel(
             val normalizedDomain = normalizeDomain(domain)
             // Lowercasing happens before the comparison, so a change in letter case alone does not
             // count as a new domain.
-            val domain = normalizedDomain.toLowerCase(Locale.US)
+            val domain = normalizedDomain.lowercase(Locale.US)
             loading.postValue(true)
             // Sync markers are cleared only when the domain differs from the stored one, and
             // before the new domain is saved.
-            if (domain != prefs.domain) {
+            if (domain != prefs.getDomain()) {
                 // domain changed
                 launch(block = AppComponent(this@OnboardingViewModel, null))
                 prefs.clearContactSyncMarkers()
                 prefs.clearChannelSyncMarkers()
             }
-            prefs.domain = domain
+            prefs.setDomain(domain)
             viewModelScope.launch(block = PasswordChangeCoroutine(this@OnboardingViewModel, domain, null))
 
             // This runs on dbDispatcher with this class's own job, not on viewModelScope.
@@ -272,7 +275,7 @@ class OnboardingViewModel(
 
     init {
         // Password change has priority over everything else.
-        if (prefs.isLoggedIn && (!prefs.isSsoLogin || prefs.isKeycloakEnabled) && prefs.isPasswordChangeEnforced) {
+        if (prefs.isLoggedIn() && (!prefs.isSsoLogin() || prefs.isKeycloakEnabled()) && prefs.isPasswordChangeEnforced()) {
             step.postValue(ChannelDao.ENFORCE_PASSWORD_CHANGE)
         } else {
             step.postValue(ChannelDao.WELCOME)

@@ -1,18 +1,14 @@
 package app.onboard
 
-import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.messaging.ChannelUpdateMapper
 import app.permissions.clearPermissions
-import app.prefs.shared.RestrictionPrefs
+import restrictions.RestrictionPrefs
 import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.launch
 
 /**
  * With i = 0, a password login is finished for the view model receiver with the username argument.
- * With 1, socket events for the iz.d_2 receiver are handled using the argument as extra headers.
- * Any other value subscribes to client.f(argument).
  */
 class OnboardingSubscriber(
     private val i: Int,
@@ -26,7 +22,7 @@ class OnboardingSubscriber(
                 val username = argument as CharSequence
                 it.prefs.username = username.toString()
                 // Save SSO method
-                it.prefs.settings.getPreference("sso_login", RestrictionPrefs.BOOLEAN_DEFAULT).set(false)
+                it.prefs.settings.getBoolean("sso_login", RestrictionPrefs.BOOLEAN_DEFAULT).set(false)
                 // Save session credentials in shared data storage
                 it.viewModelScope.launch {
                     loginCoroutine(
@@ -34,7 +30,7 @@ class OnboardingSubscriber(
                         domain = it.prefs.getDomain(),
                         accessToken = it.prefs.getAccessToken(),
                         csrfToken = it.prefs.getCsrfToken(),
-                        cookies = it.prefs.getCookies(),
+                        cookies = it.prefs.cookies,
                         userId = it.prefs.getUserId(),
                         apiContext = it.prefs.isApiContext()
                     )
@@ -59,44 +55,10 @@ class OnboardingSubscriber(
                     }
                 }
             }
-            1 -> {
-                val client = receiver as iz.d_2
-                @Suppress("UNCHECKED_CAST")
-                val extraHeaders = argument as List<jz.c_2>?
-                val event = value as jz.b_2
-                // Only ordinals 0 to 2 are handled; any other is ignored.
-                when (event.a.ordinal) {
-                    0 -> {
-                        val headers = ArrayList<jz.c_2>()
-                        headers.add(jz.c_2("accept-version", "1.1,1.2"))
-                        // In STOMP, the first number is the client's outgoing heart-beat interval
-                        // and 0 asks for none back. For example, 10000 gives "10000,0".
-                        headers.add(jz.c_2("heart-beat", "${client.k.c},0"))
-
-                        if (extraHeaders != null) {
-                            // Extra headers go after the defaults; null adds none.
-                            headers.addAll(extraHeaders)
-                        }
-
-                        client.a.c(jz.d_2("CONNECT", null, headers).a())
-                            .subscribe(ChannelUpdateMapper(3, client, event))
-                    }
-                    1 -> {
-                        Log.d("d", "Socket closed")
-
-                        client.a()
-                    }
-                    2 -> {
-                        Log.d("d", "Socket closed with error")
-
-                        client.i.onNext(event)
-                    }
-                }
-            }
-            else -> {
-                val client = receiver as iz.d_2
-                client.f(argument as iz.e_2).subscribe()
-            }
+            // 1 and the other kinds were the STOMP client's own connection handling (CONNECT
+            // with its headers once the socket opens, close, send), which the STOMP library does
+            // itself; no caller of this class uses them.
+            else -> throw IllegalArgumentException("Unknown kind $i")
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.onboard
 
-import app.prefs.shared.RestrictionPrefs
+import restrictions.RestrictionPrefs
 import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
 import io.reactivex.Single
 
@@ -16,7 +16,7 @@ class OnboardingViewModelHandler(private val model: OnboardingViewModel, private
             }
             1 -> {
                 // Clears the flag so the next login isn't sent back to the password change.
-                model.prefs.settings.getPreference("enforce_password_change", RestrictionPrefs.BOOLEAN_DEFAULT).set(false)
+                model.prefs.settings.getBoolean("enforce_password_change", RestrictionPrefs.BOOLEAN_DEFAULT).set(false)
                 model.modelSyncer.sync()
                 model.settingsManager.refresh()
                 model.socialReactionsRepository.clear()

@@ -1,6 +1,6 @@
 package app.onboard
 
-import app.network.ApiResponse
+import retrofit2.Response
 import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
 import com.quaranix.messenger.android.io.network.exceptions.BadRequestException
 import com.quaranix.winside.engage.android.R
@@ -9,7 +9,7 @@ import java.net.HttpURLConnection
 import timber.log.Timber
 
 /**
- * With type 0, an ApiResponse becomes a Single. Any other type treats value as a login Throwable
+ * With type 0, a response becomes a Single. Any other type treats value as a login Throwable
  * and returns Unit.
  */
 class CredentialsResultHandler(private val model: OnboardingViewModel,
@@ -19,15 +19,15 @@ class CredentialsResultHandler(private val model: OnboardingViewModel,
     override fun invoke(value: Any?): Any? {
         return when (type) {
             0 -> {
-                val result = value as ApiResponse
+                val result = value as Response<*>
                 // Loading is cleared before the response is checked, so it stops on success and on
                 // failure.
                 model.loading.postValue(false)
 
-                if (result.response.isSuccessful) {
+                if (result.isSuccessful) {
                     Single.just(Unit)
                 } else {
-                    when (result.response.code) {
+                    when (result.code()) {
                         // Only a 400 shows the inline old-password error. Other codes show nothing
                         // but still fail.
                         HttpURLConnection.HTTP_BAD_REQUEST -> {
