@@ -5,19 +5,19 @@ import android.webkit.CookieManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.distinctUntilChanged
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.api.OnboardApiInterface
-import ig.SocialReactionsRepository
-import kotlin.jvm.internal.u_2
-import mq.ApiClient
-import ng.ErrorHandler
-import oq.b_2
-import un.SharedDataStore
+import repository.SocialReactionsRepository
+import io.reactivex.Scheduler as ApiClient
+import errors.ErrorHandler
+import io.reactivex.disposables.CompositeDisposable
+import datastore.SharedDataStore
 import app.messaging.FirebaseDataService
 import app.messaging.OnboardRepository
 import app.messaging.SessionProvider
-import yf.ColleagueLoader
-import weblogin.LoginState
+import interactor.ColleagueLoader
+import login.LoginState
 
 class WebLoginViewModel(
     val sharedPrefsStorage: SharedPrefsStorage,
@@ -35,13 +35,13 @@ class WebLoginViewModel(
     val sharedDataStore: SharedDataStore
 ) : ViewModel() {
 
-    val disposables = b_2(0)
+    val disposables = CompositeDisposable()
 
-    private val mutableState = MutableLiveData<LoginState>().apply { value = LoginState.LOGIN }
-    val state: LiveData<LoginState?> = u_2.k(mutableState)
+    val mutableState = MutableLiveData<LoginState>().apply { value = LoginState.LOGIN }
+    val state: LiveData<LoginState?> = mutableState.distinctUntilChanged()
 
 
     override fun onCleared() {
-        disposables.c()
+        disposables.clear()
     }
 }

@@ -4,6 +4,8 @@ import android.os.Build
 import com.quaranix.messenger.android.feature.onboard.weblogin.WebLoginViewModel
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
 import kotlinx.coroutines.launch
+import app.messaging.permissionsUpdater
+import login.LoginState
 
 class WebLoginActions(
     private val model: WebLoginViewModel,
@@ -32,7 +34,7 @@ class WebLoginActions(
                     socialReactionsRepository.clear()
                     // update permissions
                     permissionManager.apply {
-                        launch { permissionsUpdater(this) }
+                        launch { permissionsUpdater(this@apply) }
                         notifyChanged()
                     }
                     mutableState.value = LoginState.LOGIN_SUCCEEDED
