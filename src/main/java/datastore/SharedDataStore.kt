@@ -22,4 +22,7 @@ interface SharedDataStore {
 
     /** The domain chosen at sign-in, where the password is changed too. */
     suspend fun sendPasswordChange(domain: String)
+
+    /** Forgets the session, as at sign-out. */
+    suspend fun clear()
 }

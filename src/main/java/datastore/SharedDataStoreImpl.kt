@@ -40,6 +40,10 @@ class SharedDataStoreImpl(val dataStore: DataStore<Preferences>) : SharedDataSto
         dataStore.edit { it[DOMAIN] = domain }
     }
 
+    override suspend fun clear() {
+        dataStore.edit { it.clear() }
+    }
+
     companion object {
         val DOMAIN = stringPreferencesKey("domain")
         val ACCESS_TOKEN = stringPreferencesKey("access_token")

@@ -10,7 +10,11 @@ import app.network.NetworkFixture
 import base.FeatureManager
 import datastore.SharedDataStoreImpl
 import interactor.ColleagueLoader
-import io.reactivex.Single
+import backend.Backend
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -22,8 +26,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import repository.SocialReactionsRepository
+import weblogin.LoginEvent
+import weblogin.LogoutEvent
 import weblogin.WebLoginActions
+import weblogin.WebLoginEvent
+import weblogin.WebLoginJsBridge
 
 @RunWith(RobolectricTestRunner::class)
 class WebLoginViewModelTest {
@@ -37,7 +46,7 @@ class WebLoginViewModelTest {
     private var loads = 0
     private val model by lazy {
         WebLoginViewModel(
-            prefs, Schedulers.trampoline(), Schedulers.io(), fixture.api, fixture.onboardApi,
+            prefs, AndroidSchedulers.mainThread(), Schedulers.io(), fixture.api, fixture.onboardApi,
             ColleagueLoader(fixture.api, prefs),
             object : SessionProvider { override fun sync() { syncs++ } },
             object : FirebaseDataService { override fun refresh() { loads++ } },
@@ -50,23 +59,45 @@ class WebLoginViewModelTest {
     @After
     fun stop() = fixture.stop()
 
+    private val bridge by lazy {
+        WebLoginJsBridge(prefs, object : JsonAdapter<WebLoginEvent>() {
+            override fun fromJson(reader: JsonReader): WebLoginEvent =
+                (reader.readJsonValue() as Map<*, *>).let { if (it["type"] == "login") LoginEvent(it["success"] == true, it["ssoLogin"] == true) else LogoutEvent }
+            override fun toJson(writer: JsonWriter, value: WebLoginEvent?) = Unit
+        }).also { it.viewModel = model }
+    }
+
     @Test
-    fun aWebSignInRegistersTheDeviceThenSucceedsWithTheUsersPermissions() {
+    fun theWebPagesSignInLoadsTheSessionRegistersTheDeviceAndSucceeds() {
         assertEquals(LoginState.LOGIN, model.state.value)
-        fixture.useApiContext()
-        fixture.signInWithCode()
+        fixture.onboardApi.webLogin("ada", "secret").blockingGet()
+        prefs.cookies.forEach { CookieManager.getInstance().setCookie("https://${Backend.HOST}/", it.substringBefore(";")) }
         prefs.settings.getString("firebase_token").set("push-token")
-        model.contactsInteractor.contacts().blockingGet()
 
-        (WebLoginActions(model, 0).invoke(Unit) as Single<*>).blockingGet()
-        WebLoginActions(model, 1).invoke(Unit)
+        bridge.postMessage("""{"type":"login","success":true,"ssoLogin":false}""")
+        val end = System.currentTimeMillis() + 10_000
+        while ((model.mutableState.value != LoginState.LOGIN_SUCCEEDED || prefs.getGlobalPermissions().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
 
-        assertEquals("push-token", fixture.backend.devicesOf(fixture.userId).single()["token"])
         assertEquals(LoginState.LOGIN_SUCCEEDED, model.mutableState.value)
+        assertTrue(prefs.isLoggedIn() && prefs.getCsrfToken().isNotEmpty())
+        assertEquals("push-token", fixture.backend.devicesOf(fixture.userId).single()["token"])
         assertEquals(1 to 1, syncs to loads)
-        val end = System.currentTimeMillis() + 5000
-        while (prefs.getGlobalPermissions().isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
         assertTrue(prefs.getGlobalPermissions().contains("LIKE"))
+    }
+
+    @Test
+    fun theWebPagesSignOutEndsTheSession() {
+        prefs.setLoggedIn(true)
+        prefs.setUserId(fixture.userId)
+        model.mutableState.value = LoginState.LOGIN_SUCCEEDED
+
+        bridge.postMessage("""{"type":"logout"}""")
+
+        assertEquals(LoginState.LOGIN, model.mutableState.value)
+        assertEquals(false to "", prefs.isLoggedIn() to prefs.getUserId())
     }
 
     @Test(expected = NullPointerException::class)

@@ -5,8 +5,11 @@ import androidx.lifecycle.viewModelScope
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.feature.onboard.weblogin.WebLoginViewModel
 import com.squareup.moshi.JsonAdapter
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 import kotlinx.coroutines.launch
+import logging.Logger
+import login.LoginState
+import restrictions.RestrictionPrefs
 
 class WebLoginJsBridge(
     val sharedPrefs: SharedPrefsStorage,
@@ -17,7 +20,7 @@ class WebLoginJsBridge(
 
     @JavascriptInterface
     fun postMessage(event: String) {
-        Logger2.logger.apply {
+        Logger.apply {
             log("Got plain javascript event $event")
             val processedEvent = adapter.fromJson(event)!!
             log("Got event $processedEvent")
@@ -25,16 +28,16 @@ class WebLoginJsBridge(
                 is LoginEvent -> {
                     if (processedEvent.success) {
                         sharedPrefs.setLoggedIn(true)
-                        sharedPrefs.settings.pref<Boolean>("sso_login", RestrictionPrefs.ssoLoginDefault).set(processedEvent.ssoLogin)
+                        sharedPrefs.settings.getBoolean("sso_login", RestrictionPrefs.ssoLoginDefault).set(processedEvent.ssoLogin)
                         if (viewModel.mutableState.value == LoginState.LOGIN) {
                             val viewModel = viewModel.also {
-                                it.viewModelErrorHandler.reset()
+                                it.viewModelErrorHandler.clear()
                                 val state = it.mutableState
                                 state.value = LoginState.PROGRESS
                                 val sharedPrefsStorage = it.sharedPrefsStorage
                                 val cookies =
                                     it.cookieManager.getCookie("https://${sharedPrefsStorage.getDomain()}/")?.split(";")?.map(String::trim) ?: emptyList()
-                                sharedPrefsStorage.settings.stringSetPref("cookies")
+                                sharedPrefsStorage.settings.getStringSet("cookies")
                                     .set(cookies.toSet())
                                 log("Acquiring CSRF token")
                                 log("Old CSRF Token ${if (sharedPrefsStorage.getCsrfToken().isNullOrEmpty()) "empty" else "set"}")
@@ -48,9 +51,9 @@ class WebLoginJsBridge(
                                             sharedPrefsStorage.getDomain(),
                                             sharedPrefsStorage.getAccessToken(),
                                             sharedPrefsStorage.getCsrfToken(),
-                                            sharedPrefsStorage.getCookies(),
+                                            sharedPrefsStorage.cookies,
                                             sharedPrefsStorage.getUserId(),
-                                            sharedPrefsStorage.isApiContext
+                                            sharedPrefsStorage.isApiContext()
                                         )
                                     }
                                 } catch (exception: Exception) {
@@ -80,8 +83,9 @@ class WebLoginJsBridge(
                         }
                     }
                 }
+                // The page's other events (transitions, profile, providers) are not handled here.
+                else -> {}
             }
-            mimeTypes
         }
     }
 }

@@ -1,0 +1,4 @@
+package weblogin
+
+/** The web page signed the user out. */
+object LogoutEvent : WebLoginEvent()
