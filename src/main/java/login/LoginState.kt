@@ -1,8 +1,4 @@
 package login
 
-/**
- * Where a sign-in stands. The SSO callback moves from NONE to PROCEED (signed in, the screen
- * closes) or ONBOARDING (back to the sign-in screens); the web login from LOGIN through PROGRESS
- * to LOGIN_SUCCEEDED.
- */
-enum class LoginState { NONE, ONBOARDING, PROCEED, LOGIN, PROGRESS, LOGIN_SUCCEEDED }
+/** Where the SSO callback stands: NONE until handled, then PROCEED (signed in) or ONBOARDING (back to sign-in). */
+enum class LoginState { NONE, ONBOARDING, PROCEED }

@@ -5,7 +5,6 @@ import com.quaranix.messenger.android.feature.onboard.weblogin.WebLoginViewModel
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
 import kotlinx.coroutines.launch
 import app.messaging.permissionsUpdater
-import login.LoginState
 
 class WebLoginActions(
     private val model: WebLoginViewModel,

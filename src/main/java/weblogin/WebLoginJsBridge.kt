@@ -8,7 +8,6 @@ import com.squareup.moshi.JsonAdapter
 import io.reactivex.Single
 import kotlinx.coroutines.launch
 import logging.Logger
-import login.LoginState
 import restrictions.RestrictionPrefs
 
 class WebLoginJsBridge(

@@ -17,7 +17,7 @@ import app.messaging.FirebaseDataService
 import app.messaging.OnboardRepository
 import app.messaging.SessionProvider
 import interactor.ColleagueLoader
-import login.LoginState
+import weblogin.LoginState
 
 class WebLoginViewModel(
     val sharedPrefsStorage: SharedPrefsStorage,

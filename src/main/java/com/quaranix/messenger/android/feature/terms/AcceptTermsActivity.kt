@@ -8,13 +8,13 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import com.quaranix.winside.engage.android.R
 import databinding.ActivityTermsOfUseBinding
-import delegates.activityViewBinding
+import app.binding.delegates.activityViewBinding
 import javax.inject.Inject
 import app.prefs.shared.SharedPrefsStorage
 import setup.setupWebView
 import setup.toVisibility
 import terms.TermsStep
-import weblogin.ActivityBase
+import app.base.BaseActivity as ActivityBase
 
 class AcceptTermsActivity : ActivityBase(R.layout.activity_terms_of_use) {
 

@@ -25,11 +25,11 @@ class ReceiveSsoCallbackActivity : BaseActivity() {
      * the view model.
      */
     private fun processIntentData() {
-        Logger.info("I received something here!")
+        Logger.log("I received something here!")
 
         intent.data?.let { uri ->
             // The query carries the authorization code, so it is left out of the log
-            Logger.info("SSO callback received: ${intent.data?.buildUpon()?.clearQuery()?.build()}")
+            Logger.log("SSO callback received: ${intent.data?.buildUpon()?.clearQuery()?.build()}")
             launch {
                 viewModel.handleCallbackUri(URI(uri.toString()))
             }
