@@ -189,6 +189,11 @@ class Backend : Dispatcher() {
 
         // Calls open to everyone
         when {
+            method == "GET" && path == "public/version" -> return json(200, serverVersion.let { mapOf("major" to it[0], "minor" to it[1], "patch" to it[2]) })
+            method == "POST" && path == "auth/login" && (blockedUntil[form["username"]] ?: 0L) > System.currentTimeMillis() -> {
+                val seconds = (blockedUntil.getValue(form["username"]!!) - System.currentTimeMillis()) / 1000
+                return json(423, mapOf("blockedHours" to seconds / 3600, "blockedMinutes" to seconds % 3600 / 60, "blockedSeconds" to seconds % 60))
+            }
             method == "POST" && path == "auth/login" -> {
                 val user = users[form["username"]]
                 if (user == null || user.password != form["password"]) return json(401, mapOf("errorStatus" to "BAD_CREDENTIALS"))
@@ -279,6 +284,7 @@ class Backend : Dispatcher() {
                 devices.getOrPut(owner) { CopyOnWriteArrayList() }.add(device)
                 json(201, device)
             }
+            method == "GET" && path == "users/$userId/permissions" -> json(200, permissions[userId] ?: DEFAULT_PERMISSIONS)
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -317,7 +323,26 @@ class Backend : Dispatcher() {
         return 0
     }
 
+    private val permissions = ConcurrentHashMap<String, Set<String>>()
+
+    /** The user's global permissions; a user given none has [DEFAULT_PERMISSIONS]. */
+    fun grantPermissions(userId: String, granted: Set<String>) {
+        permissions[userId] = granted
+    }
+
+    /** The server version, major, minor and patch. */
+    @Volatile var serverVersion: List<Int> = listOf(22, 0, 0)
+
+    private val blockedUntil = ConcurrentHashMap<String, Long>()
+
+    /** Sign-in of [username] is refused with 423 for the next [seconds]. */
+    fun blockUser(username: String, seconds: Long) {
+        blockedUntil[username] = System.currentTimeMillis() + seconds * 1000
+    }
+
     companion object {
+        val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")
+
         /** The domain the app is set to. */
         const val HOST = "localhost"
         const val SESSION_COOKIE = "COYOSESSION"

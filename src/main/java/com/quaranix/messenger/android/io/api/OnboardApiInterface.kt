@@ -1,6 +1,7 @@
 package com.quaranix.messenger.android.io.api
 
 import com.quaranix.messenger.android.io.model.receive.AuthTokenResponse
+import com.quaranix.messenger.android.io.model.receive.BackendVersion
 import com.quaranix.messenger.android.io.model.receive.CsrfTokenResponse
 import com.quaranix.messenger.android.io.model.send.ChangePasswordRequest
 import io.reactivex.Single
@@ -51,4 +52,8 @@ interface OnboardApiInterface {
         @Header("Authorization") authorization: String?,
         @Body request: ChangePasswordRequest,
     ): Single<Response<Void>>
+
+    /** The server's version; open to everyone, so it also tells whether a domain runs the server at all. */
+    @GET("web/public/version")
+    suspend fun getBackendVersion(): Response<BackendVersion>
 }
