@@ -12,6 +12,7 @@ import app.timeline.tracking.CacheRecord;
 import app.timeline.tracking.CommunityFile;
 import app.timeline.tracking.FileRecord;
 import app.timeline.tracking.ItemFlags;
+import app.timeline.tracking.Message;
 import app.timeline.tracking.RemoteKey;
 
 /**
@@ -47,6 +48,8 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `file_upload` (`id`,`serverUid`,`localUri`,`filename`,`contentType`,`length`,`created`,`uploaded`,`uploadState`,`sendOriginalFile`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             case 12:
                 return "INSERT OR REPLACE INTO `unread_message_count` (`count`,`channelId`,`contactId`) VALUES (?,?,?)";
+            case 29:
+                return "INSERT OR REPLACE INTO `message` (`id`,`serverId`,`channelId`,`message`,`notificationType`,`notificationArg1`,`notificationArg2`,`created`,`contact`,`updatedId`,`syncingState`,`hasAttachments`,`deleted`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 23:
                 return "INSERT OR REPLACE INTO `attachment` (`id`,`serverId`,`channelId`,`name`,`originalMimeType`,`contentType`,`length`,`created`,`modified`,`downloadUrl`,`localUri`,`fileId`,`storage`,`storageAvailable`,`webViewLink`,`width`,`height`,`displayName`,`orientation`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             default:
@@ -156,6 +159,9 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 bindString(statement, 3, entity.contactId);
                 return;
             }
+            case 29:
+                bindMessage(statement, (Message) value);
+                return;
             case 23: {
                 Attachment entity = (Attachment) value;
                 bindString(statement, 1, entity.id);
@@ -182,6 +188,23 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
             default:
                 throw new IllegalStateException("No insert statement for variant " + variant);
         }
+    }
+
+    /** Binds the thirteen `message` columns in table order, from index 1. */
+    public static void bindMessage(SupportSQLiteStatement statement, Message entity) {
+        bindString(statement, 1, entity.id);
+        bindString(statement, 2, entity.serverId);
+        bindString(statement, 3, entity.channelId);
+        bindString(statement, 4, entity.message);
+        bindString(statement, 5, entity.notificationType == null ? null : entity.notificationType.getName());
+        bindString(statement, 6, entity.notificationArg1);
+        bindString(statement, 7, entity.notificationArg2);
+        statement.bindLong(8, entity.created);
+        bindString(statement, 9, entity.contact);
+        statement.bindLong(10, entity.updatedId);
+        bindString(statement, 11, entity.syncingState == null ? null : entity.syncingState.name());
+        bindBoolean(statement, 12, entity.hasAttachments);
+        statement.bindLong(13, entity.deleted ? 1L : 0L);
     }
 
     public static void bindString(SupportSQLiteStatement statement, int index, String value) {

@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.io.persistence;
 import androidx.room.RoomDatabase;
 
 import app.persistence.dao.AttachmentDao;
+import app.persistence.dao.MessageDao;
 import app.persistence.dao.UnreadCountDao;
 import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
@@ -23,4 +24,6 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public abstract UnreadCountDao unreadCountDao();
 
     public abstract AttachmentDao attachmentDao();
+
+    public abstract MessageDao messageDao();
 }

@@ -13,6 +13,7 @@ import app.persistence.dao.UploadRepository;
 import app.persistence.dao.UnreadCountDao;
 
 import app.persistence.dao.AttachmentDao;
+import app.persistence.dao.MessageDao;
 
 import java.util.HashMap;
 
@@ -47,6 +48,8 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
     private volatile UnreadCountDao _unreadCountDao;
 
     private volatile AttachmentDao _attachmentDao;
+
+    private volatile MessageDao _messageDao;
 
     @Override
     @NonNull
@@ -130,6 +133,19 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
                 _attachmentDao = new AttachmentDao(this);
             }
             return _attachmentDao;
+        }
+    }
+
+    @Override
+    public MessageDao messageDao() {
+        if (_messageDao != null) {
+            return _messageDao;
+        }
+        synchronized (this) {
+            if (_messageDao == null) {
+                _messageDao = new MessageDao(this);
+            }
+            return _messageDao;
         }
     }
 }

@@ -4,7 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
 
-import app.binding.delegates.ActivityViewBindings;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 import app.prefs.shared.Converters;
 import app.timeline.tracking.AttachmentUpload;
 import app.timeline.tracking.DeliveryStatus;
@@ -13,8 +15,6 @@ import app.timeline.tracking.MessageBundle;
 import app.timeline.tracking.MessageLink;
 import com.quaranix.messenger.android.io.model.NotificationType;
 import com.quaranix.messenger.android.io.model.NotificationTypes;
-import db.core.CancellationSignal2;
-import db.core.DatabaseHandle;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -27,9 +27,9 @@ public final class CursorResultTask implements Callable {
 
     public final int kind;
     public final MessageDao holder;
-    public final CancellationSignal2 statement;
+    public final RoomSQLiteQuery statement;
 
-    public CursorResultTask(MessageDao dao, CancellationSignal2 query, int i) {
+    public CursorResultTask(MessageDao dao, RoomSQLiteQuery query, int i) {
         this.kind = i;
         this.holder = dao;
         this.statement = query;
@@ -43,7 +43,7 @@ public final class CursorResultTask implements Callable {
     @Override
     public final void finalize() throws Throwable {
         int i = this.kind;
-        CancellationSignal2 query = this.statement;
+        RoomSQLiteQuery query = this.statement;
         switch (i) {
             case 1:
                 query.release();
@@ -73,7 +73,7 @@ public final class CursorResultTask implements Callable {
     @Override
     public final Object call() {
         int i = this.kind;
-        CancellationSignal2 query = this.statement;
+        RoomSQLiteQuery query = this.statement;
         MessageDao dao = this.holder;
         switch (i) {
             case 0:
@@ -81,7 +81,7 @@ public final class CursorResultTask implements Callable {
                 return queryResultList;
             case 1:
                 // Only the first row is read. Any further rows are ignored.
-                Cursor queryCopyingWindows = ActivityViewBindings.queryCopyingWindows(dao.database, query, false);
+                Cursor queryCopyingWindows = DBUtil.query(dao.database, query, false);
                 try {
                     String str = (queryCopyingWindows.moveToFirst() && !queryCopyingWindows.isNull(0)) ? queryCopyingWindows.getString(0) : null;
                     queryCopyingWindows.close();
@@ -91,7 +91,7 @@ public final class CursorResultTask implements Callable {
                     throw th;
                 }
             case 2:
-                Cursor queryCopyingWindows2 = ActivityViewBindings.queryCopyingWindows(dao.database, query, false);
+                Cursor queryCopyingWindows2 = DBUtil.query(dao.database, query, false);
                 try {
                     // isNull is checked before getLong because a primitive long cannot carry NULL.
                     // Without the check a NULL column would come back as a number.
@@ -128,11 +128,11 @@ public final class CursorResultTask implements Callable {
      */
     public final ArrayList queryResultList() {
         int i = this.kind;
-        CancellationSignal2 query = this.statement;
+        RoomSQLiteQuery query = this.statement;
         MessageDao dao = this.holder;
         switch (i) {
             case 0:
-                Cursor queryCopyingWindows = ActivityViewBindings.queryCopyingWindows(dao.database, query, false);
+                Cursor queryCopyingWindows = DBUtil.query(dao.database, query, false);
                 try {
                     ArrayList arrayList = new ArrayList(queryCopyingWindows.getCount());
                     while (queryCopyingWindows.moveToNext()) {
@@ -151,9 +151,9 @@ public final class CursorResultTask implements Callable {
             // Columns are read by position. Columns 0–12 fill Message, 13–15 fill MessageLink and
             // 16–25 fill AttachmentUpload, so the SELECT column order must match these indexes.
             case 5:
-                DatabaseHandle database = dao.database;
+                RoomDatabase database = dao.database;
                 Converters converter = dao.converters;
-                Cursor queryCopyingWindows2 = ActivityViewBindings.queryCopyingWindows(database, query, false);
+                Cursor queryCopyingWindows2 = DBUtil.query(database, query, false);
                 try {
                     ArrayList arrayList2 = new ArrayList(queryCopyingWindows2.getCount());
                     while (queryCopyingWindows2.moveToNext()) {
@@ -209,7 +209,7 @@ public final class CursorResultTask implements Callable {
                             long j3 = queryCopyingWindows2.getLong(22);
                             Long valueOf6 = queryCopyingWindows2.isNull(23) ? null : Long.valueOf(queryCopyingWindows2.getLong(23));
                             String uploadState = queryCopyingWindows2.isNull(24) ? null : queryCopyingWindows2.getString(24);
-                            attachmentUpload = new AttachmentUpload(string11, string12, string13, string14, string15, valueOf5, j3, valueOf6, Converters.toUploadState(uploadState), queryCopyingWindows2.getInt(25) != 0);
+                            attachmentUpload = new AttachmentUpload(string11, string12, string13, string14, string15, valueOf5, j3, valueOf6, Converters.parseUploadState(uploadState), queryCopyingWindows2.getInt(25) != 0);
                         }
                         arrayList2.add(new MessageBundle(channel, messageLink, attachmentUpload));
                     }
@@ -221,7 +221,7 @@ public final class CursorResultTask implements Callable {
             default:
                 // Unlike cases 0 and 5, the query is not released here. For kind 6, finalize
                 // releases it.
-                Cursor queryCopyingWindows3 = ActivityViewBindings.queryCopyingWindows(dao.database, query, false);
+                Cursor queryCopyingWindows3 = DBUtil.query(dao.database, query, false);
                 try {
                     ArrayList arrayList3 = new ArrayList(queryCopyingWindows3.getCount());
                     while (queryCopyingWindows3.moveToNext()) {
@@ -241,11 +241,11 @@ public final class CursorResultTask implements Callable {
      */
     public final Integer queryFirstInt() {
         int i = this.kind;
-        CancellationSignal2 query = this.statement;
+        RoomSQLiteQuery query = this.statement;
         MessageDao dao = this.holder;
         switch (i) {
             case 3:
-                Cursor queryCopyingWindows = ActivityViewBindings.queryCopyingWindows(dao.database, query, false);
+                Cursor queryCopyingWindows = DBUtil.query(dao.database, query, false);
                 try {
                     // moveToFirst is false on an empty cursor, so "no row" and "NULL value" both
                     // end up as null.
@@ -260,7 +260,7 @@ public final class CursorResultTask implements Callable {
                     queryCopyingWindows.close();
                 }
             default:
-                Cursor queryCopyingWindows2 = ActivityViewBindings.queryCopyingWindows(dao.database, query, false);
+                Cursor queryCopyingWindows2 = DBUtil.query(dao.database, query, false);
                 try {
                     Integer valueOf2 = (queryCopyingWindows2.moveToFirst() && !queryCopyingWindows2.isNull(0)) ? Integer.valueOf(queryCopyingWindows2.getInt(0)) : null;
                     queryCopyingWindows2.close();

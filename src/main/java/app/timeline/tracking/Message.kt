@@ -1,0 +1,20 @@
+package app.timeline.tracking
+
+import com.quaranix.messenger.android.io.model.NotificationType
+
+/** A chat message, one row of `message`. */
+data class Message(
+    @JvmField val id: String,
+    @JvmField val serverId: String?,
+    @JvmField val channelId: String?,
+    @JvmField val message: String?,
+    @JvmField val notificationType: NotificationType?,
+    @JvmField val notificationArg1: String?,
+    @JvmField val notificationArg2: String?,
+    @JvmField val created: Long,
+    @JvmField val contact: String?,
+    @JvmField val updatedId: Long,
+    @JvmField val syncingState: DeliveryStatus?,
+    @JvmField val hasAttachments: Boolean?,
+    @JvmField val deleted: Boolean,
+)
