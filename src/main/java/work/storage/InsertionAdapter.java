@@ -13,6 +13,10 @@ import app.timeline.tracking.CommunityFile;
 import app.timeline.tracking.FileRecord;
 import app.timeline.tracking.ItemFlags;
 import app.timeline.tracking.Message;
+import app.timeline.tracking.AnalyticsContext;
+import app.persistence.dao.AnalyticsContextDao;
+import app.persistence.dao.NewColleagueDao;
+import entity.NewColleague;
 import app.timeline.tracking.RemoteKey;
 
 /**
@@ -48,6 +52,12 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `file_upload` (`id`,`serverUid`,`localUri`,`filename`,`contentType`,`length`,`created`,`uploaded`,`uploadState`,`sendOriginalFile`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             case 12:
                 return "INSERT OR REPLACE INTO `unread_message_count` (`count`,`channelId`,`contactId`) VALUES (?,?,?)";
+            case 7:
+                // Variant 7 serves two DAOs; the owning DAO picks the table.
+                if (dao instanceof NewColleagueDao) {
+                    return "INSERT OR REPLACE INTO `newColleagues` (`id`,`joinedTs`,`userHasSeen`) VALUES (?,?,?)";
+                }
+                return "INSERT OR REPLACE INTO `analytics_data` (`id`,`timestamp`,`contextId`,`eventType`,`contextType`,`startTime`,`endTime`,`payloadId`,`sentToServer`,`sentToServerDate`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             case 29:
                 return "INSERT OR REPLACE INTO `message` (`id`,`serverId`,`channelId`,`message`,`notificationType`,`notificationArg1`,`notificationArg2`,`created`,`contact`,`updatedId`,`syncingState`,`hasAttachments`,`deleted`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 23:
@@ -162,6 +172,16 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
             case 29:
                 bindMessage(statement, (Message) value);
                 return;
+            case 7:
+                if (dao instanceof NewColleagueDao) {
+                    NewColleague entity = (NewColleague) value;
+                    bindString(statement, 1, entity.id);
+                    statement.bindLong(2, entity.joinedTs);
+                    statement.bindLong(3, entity.userHasSeen ? 1L : 0L);
+                    return;
+                }
+                bindAnalyticsContext(statement, (AnalyticsContextDao) dao, (AnalyticsContext) value);
+                return;
             case 23: {
                 Attachment entity = (Attachment) value;
                 bindString(statement, 1, entity.id);
@@ -205,6 +225,20 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         bindString(statement, 11, entity.syncingState == null ? null : entity.syncingState.name());
         bindBoolean(statement, 12, entity.hasAttachments);
         statement.bindLong(13, entity.deleted ? 1L : 0L);
+    }
+
+    /** Binds the ten `analytics_data` columns in table order, from index 1. */
+    public static void bindAnalyticsContext(SupportSQLiteStatement statement, AnalyticsContextDao dao, AnalyticsContext entity) {
+        bindString(statement, 1, entity.id);
+        statement.bindLong(2, entity.timestamp);
+        bindString(statement, 3, entity.contextId);
+        bindString(statement, 4, entity.eventType);
+        bindString(statement, 5, entity.contextType == null ? null : AnalyticsContextDao.getContextTypeString(dao, entity.contextType));
+        bindLong(statement, 6, entity.startTime);
+        bindLong(statement, 7, entity.endTime);
+        bindString(statement, 8, entity.payloadId);
+        statement.bindLong(9, entity.sentToServer ? 1L : 0L);
+        bindLong(statement, 10, entity.sentToServerDate);
     }
 
     public static void bindString(SupportSQLiteStatement statement, int index, String value) {

@@ -4,6 +4,7 @@ import androidx.room.RoomDatabase;
 
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.MessageDao;
+import app.persistence.dao.AnalyticsContextDao;
 import app.persistence.dao.UnreadCountDao;
 import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
@@ -26,4 +27,6 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public abstract AttachmentDao attachmentDao();
 
     public abstract MessageDao messageDao();
+
+    public abstract AnalyticsContextDao analyticsDao();
 }

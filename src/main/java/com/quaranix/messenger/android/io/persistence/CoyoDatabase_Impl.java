@@ -14,6 +14,7 @@ import app.persistence.dao.UnreadCountDao;
 
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.MessageDao;
+import app.persistence.dao.AnalyticsContextDao;
 
 import java.util.HashMap;
 
@@ -23,7 +24,7 @@ import java.util.HashMap;
  * message_attachment, attachment_upload, channel) hold the columns the app's queries select.
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
-    static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact"};
+    static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact", "analytics_data"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `channel` (`id` TEXT NOT NULL, `type` TEXT, `name` TEXT, `updated` INTEGER, `updatedId` INTEGER, `message` TEXT, `admins` TEXT, `deleted` INTEGER, `muted` INTEGER DEFAULT 0, PRIMARY KEY(`id`))",
@@ -36,6 +37,7 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
         "CREATE TABLE IF NOT EXISTS `channel_draft` (`channelId` TEXT NOT NULL, `draft` TEXT, PRIMARY KEY(`channelId`))",
         "CREATE TABLE IF NOT EXISTS `channel_pin` (`channelId` TEXT NOT NULL, `pinned` INTEGER NOT NULL, PRIMARY KEY(`channelId`))",
         "CREATE TABLE IF NOT EXISTS `contact` (`id` TEXT NOT NULL, `updatedId` INTEGER NOT NULL, `firstName` TEXT, `lastName` TEXT, `displayName` TEXT, `active` INTEGER NOT NULL, `follow` INTEGER NOT NULL, `email` TEXT, `status` TEXT, `company` TEXT, `jobTitle` TEXT, `department` TEXT, `mobile` TEXT, `phone` TEXT, `location` TEXT, `website` TEXT, `languages` TEXT, `homeTown` TEXT, `skype` TEXT, `xing` TEXT, `linkedin` TEXT, `twitter` TEXT, `facebook` TEXT, `office` TEXT, `education` TEXT, `interests` TEXT, `projects` TEXT, `expertise` TEXT, `about` TEXT, `displayNameInitials` TEXT, `color` TEXT, `avatar` TEXT, `birthday` TEXT, `externalWorkspaceMember` INTEGER NOT NULL, `slug` TEXT, `interactions` INTEGER NOT NULL, `customProperties` TEXT, `cover` TEXT, `room` TEXT, `haiiloPronouns` TEXT, `hasMessagingPermission` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `analytics_data` (`id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `contextId` TEXT, `eventType` TEXT, `contextType` TEXT, `startTime` INTEGER, `endTime` INTEGER, `payloadId` TEXT, `sentToServer` INTEGER NOT NULL, `sentToServerDate` INTEGER, PRIMARY KEY(`id`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0db40schema";
@@ -50,6 +52,8 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
     private volatile AttachmentDao _attachmentDao;
 
     private volatile MessageDao _messageDao;
+
+    private volatile AnalyticsContextDao _analyticsDao;
 
     @Override
     @NonNull
@@ -146,6 +150,19 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
                 _messageDao = new MessageDao(this);
             }
             return _messageDao;
+        }
+    }
+
+    @Override
+    public AnalyticsContextDao analyticsDao() {
+        if (_analyticsDao != null) {
+            return _analyticsDao;
+        }
+        synchronized (this) {
+            if (_analyticsDao == null) {
+                _analyticsDao = new AnalyticsContextDao(this);
+            }
+            return _analyticsDao;
         }
     }
 }

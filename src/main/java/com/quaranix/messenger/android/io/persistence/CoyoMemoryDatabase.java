@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.io.persistence;
 import androidx.room.RoomDatabase;
 
 import app.persistence.dao.EventRemoteKeyDao;
+import app.persistence.dao.NewColleagueDao;
 
 /**
  * Data cached for the running app only; built without a file name. Room builds
@@ -12,4 +13,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public static final int VERSION = 1;
 
     public abstract EventRemoteKeyDao eventRemoteKeyDao();
+
+    public abstract NewColleagueDao newColleagueDao();
 }

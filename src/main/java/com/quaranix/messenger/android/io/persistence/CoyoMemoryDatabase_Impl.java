@@ -6,6 +6,7 @@ import androidx.room.InvalidationTracker;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.persistence.dao.EventRemoteKeyDao;
+import app.persistence.dao.NewColleagueDao;
 
 import java.util.HashMap;
 
@@ -15,7 +16,7 @@ import java.util.HashMap;
  * yet, hold the columns the app's comment query selects.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -23,11 +24,14 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `eventRemoteKeys` (`id` TEXT NOT NULL, `prevPage` INTEGER, `nextPage` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `permissions` (`id` TEXT NOT NULL, `edit` INTEGER NOT NULL, `like` INTEGER NOT NULL, `share` INTEGER NOT NULL, `comment` INTEGER NOT NULL, `delete` INTEGER, `actAsSender` INTEGER, `accessOriginalAuthor` INTEGER, `sticky` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `video_preview_data` (`id` TEXT NOT NULL, `thumbnailUrl` TEXT, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `newColleagues` (`id` TEXT NOT NULL, `joinedTs` INTEGER NOT NULL, `userHasSeen` INTEGER NOT NULL, PRIMARY KEY(`id`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0memorydb1schema";
 
     private volatile EventRemoteKeyDao _eventRemoteKeyDao;
+
+    private volatile NewColleagueDao _newColleagueDao;
 
     @Override
     @NonNull
@@ -59,6 +63,19 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
                 _eventRemoteKeyDao = new EventRemoteKeyDao(this);
             }
             return _eventRemoteKeyDao;
+        }
+    }
+
+    @Override
+    public NewColleagueDao newColleagueDao() {
+        if (_newColleagueDao != null) {
+            return _newColleagueDao;
+        }
+        synchronized (this) {
+            if (_newColleagueDao == null) {
+                _newColleagueDao = new NewColleagueDao(this);
+            }
+            return _newColleagueDao;
         }
     }
 }

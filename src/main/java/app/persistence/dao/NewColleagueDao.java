@@ -2,7 +2,8 @@ package app.persistence.dao;
 
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase;
 
-import database.DatabaseHandle;
+import androidx.room.RoomDatabase;
+import work.storage.InsertionAdapter;
 import entity.NewColleague;
 
 import java.util.ArrayList;
@@ -12,26 +13,26 @@ import java.util.List;
  * Each write runs its adapter call inside one transaction. If the adapter throws,
  * setTransactionSuccessful is skipped and endTransaction still runs.
  */
-public final class NewColleagueDao extends com.bumptech.glide.d_2 {
-    public final DatabaseHandle database;
-    public final ChannelInsertAdapter insertAdapter;
+public final class NewColleagueDao extends BaseDao {
+    public final RoomDatabase database;
+    public final InsertionAdapter insertAdapter;
     public final NewColleagueUpdateAdapter updateAdapter;
-    public final NewColleagueClearAdapter clearAdapter;
-    public final NewColleagueClearAdapter clearAllAdapter;
+    public final NewColleaguesStatement clearAdapter;
+    public final NewColleaguesStatement clearAllAdapter;
 
     public NewColleagueDao(CoyoMemoryDatabase database) {
         this.database = database;
-        insertAdapter = new ChannelInsertAdapter(this, database, 7);
+        insertAdapter = new InsertionAdapter(this, database, 7);
         new NewColleagueUpdateAdapter(database, 0);
         updateAdapter = new NewColleagueUpdateAdapter(database, 1);
-        clearAdapter = new NewColleagueClearAdapter(database, 0);
-        clearAllAdapter = new NewColleagueClearAdapter(database, 1);
+        clearAdapter = new NewColleaguesStatement(database, 0);
+        clearAllAdapter = new NewColleaguesStatement(database, 1);
     }
 
     @Override
-    public final long L(Object entity) {
+    public final long insert(Object entity) {
         NewColleague newColleague = (NewColleague) entity;
-        DatabaseHandle connection = database;
+        RoomDatabase connection = database;
         long rowId;
 
         // This checks the thread before the transaction opens, so a call on the main thread fails
@@ -52,8 +53,8 @@ public final class NewColleagueDao extends com.bumptech.glide.d_2 {
     }
 
     @Override
-    public final List M(List entities) {
-        DatabaseHandle connection = database;
+    public final List insertAll(List entities) {
+        RoomDatabase connection = database;
         List rowIds;
 
         connection.assertNotMainThread();
@@ -62,7 +63,7 @@ public final class NewColleagueDao extends com.bumptech.glide.d_2 {
         try {
             // The whole list is inserted in one transaction, so one failing entity leaves the
             // transaction unmarked for every insert in the batch.
-            rowIds = insertAdapter.insertAndReturnIds(entities);
+            rowIds = insertAdapter.insertAndReturnIdsList(entities);
 
             connection.setTransactionSuccessful();
         } finally {
@@ -73,15 +74,15 @@ public final class NewColleagueDao extends com.bumptech.glide.d_2 {
     }
 
     @Override
-    public final void W(Object entity) {
+    public final void update(Object entity) {
         NewColleague newColleague = (NewColleague) entity;
-        DatabaseHandle connection = database;
+        RoomDatabase connection = database;
 
         connection.assertNotMainThread();
         connection.beginTransaction();
 
         try {
-            updateAdapter.update(newColleague);
+            updateAdapter.handle(newColleague);
 
             connection.setTransactionSuccessful();
         } finally {
@@ -90,15 +91,15 @@ public final class NewColleagueDao extends com.bumptech.glide.d_2 {
     }
 
     @Override
-    public final void X(ArrayList entities) {
-        DatabaseHandle connection = database;
+    public final void updateAll(ArrayList entities) {
+        RoomDatabase connection = database;
 
         connection.assertNotMainThread();
         connection.beginTransaction();
 
         try {
             // All updates share one transaction, just as the batch insert does.
-            updateAdapter.updateAll(entities);
+            updateAdapter.handleMultiple(entities);
 
             connection.setTransactionSuccessful();
         } finally {
@@ -107,17 +108,17 @@ public final class NewColleagueDao extends com.bumptech.glide.d_2 {
     }
 
     /**
-     * The inherited a0 runs inside this dao's transaction, so all of its steps commit or fail
+     * The inherited upsertAll runs inside this dao's transaction, so all of its steps commit or fail
      * together. Unlike the other writes, this one does not assert the thread.
      */
     @Override
-    public final void a0(List entities) {
-        DatabaseHandle connection = database;
+    public final void upsertAll(List entities) {
+        RoomDatabase connection = database;
 
         connection.beginTransaction();
 
         try {
-            super.a0(entities);
+            super.upsertAll(entities);
 
             connection.setTransactionSuccessful();
         } finally {

@@ -2,11 +2,10 @@ package app.persistence.dao;
 
 import app.sync.SyncSession;
 import app.sync.SyncState;
-import db.core.DatabaseHandle;
-import db.sqlite.SqliteStatement;
-import app.dynamite.DynamiteLoader;
+import androidx.room.RoomDatabase;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
-import unnamed.NodeHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,19 +32,19 @@ public final class AnalyticsUpdateTask implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0:
-                StringBuilder createBuilder = NodeHelpers.createBuilder("UPDATE analytics_data SET sentToServer=1, sentToServerDate =? WHERE id in (");
+                StringBuilder createBuilder = new StringBuilder("UPDATE analytics_data SET sentToServer=1, sentToServerDate =? WHERE id in (");
                 List list = (List) this.arg;
                 // Parameter 1 is the timestamp and the ids take parameters 2 to size+1, so the IN
                 // list must hold exactly size placeholders. For 3 ids the ids are bound at 2, 3
                 // and 4.
                 int size = list.size();
-                DynamiteLoader.appendPlaceholders(size, createBuilder);
+                StringUtil.appendPlaceholders(createBuilder, size);
                 createBuilder.append(") ");
                 String sb = createBuilder.toString();
                 AnalyticsContextDao dao = (AnalyticsContextDao) this.owner;
                 // The statement is compiled before the transaction starts. Only the update itself
                 // runs inside it.
-                SqliteStatement compileStatement = dao.database.compileStatement(sb);
+                SupportSQLiteStatement compileStatement = dao.database.compileStatement(sb);
                 long j = this.timestamp;
                 compileStatement.bindLong(1, j);
                 int i = 2;
@@ -58,7 +57,7 @@ public final class AnalyticsUpdateTask implements Callable {
                     }
                     i++;
                 }
-                DatabaseHandle database = dao.database;
+                RoomDatabase database = dao.database;
                 database.beginTransaction();
                 try {
                     compileStatement.executeUpdateDelete();

@@ -1,0 +1,20 @@
+package app.timeline.tracking
+
+import com.quaranix.messenger.android.io.model.send.AnalyticsContextType
+
+/**
+ * One analytics event waiting to be sent, a row of `analytics_data`. Times are in milliseconds;
+ * sentToServerDate is set when the row is marked as sent.
+ */
+data class AnalyticsContext(
+    @JvmField val id: String,
+    @JvmField val timestamp: Long,
+    @JvmField val contextId: String?,
+    @JvmField val eventType: String?,
+    @JvmField val contextType: AnalyticsContextType?,
+    @JvmField val startTime: Long?,
+    @JvmField val endTime: Long?,
+    @JvmField val payloadId: String?,
+    @JvmField val sentToServer: Boolean = false,
+    @JvmField val sentToServerDate: Long? = null,
+)
