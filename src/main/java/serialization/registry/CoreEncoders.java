@@ -1,8 +1,11 @@
 package serialization.registry;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
 public abstract class CoreEncoders {
     /**
      * Single shared encoder, created when this class first initializes.
      */
-    public static final dr.e_2 CORE_ENCODER = new dr.e_2();
+    public static final Scheduler CORE_ENCODER = Schedulers.computation();
 }

@@ -1,10 +1,11 @@
 package serialization.registry;
 
-import dr.p_2;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class StreamCodecs {
     /**
      * Single shared stream codec, created when this class first initializes.
      */
-    public static final p_2 STREAM_CODEC = new p_2();
+    public static final Scheduler STREAM_CODEC = Schedulers.newThread();
 }

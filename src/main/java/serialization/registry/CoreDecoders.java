@@ -1,10 +1,11 @@
 package serialization.registry;
 
-import dr.o_2;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class CoreDecoders {
     /**
      * Single shared decoder, created when this class first initializes.
      */
-    public static final o_2 CORE_DECODER = new o_2();
+    public static final Scheduler CORE_DECODER = Schedulers.io();
 }

@@ -1,10 +1,11 @@
 package serialization.registry;
 
-import dr.x_2;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class TextCodecs {
     /**
      * Single shared text codec, created when this class first initializes.
      */
-    public static final x_2 TEXT_CODEC = new x_2();
+    public static final Scheduler TEXT_CODEC = Schedulers.single();
 }
