@@ -1,6 +1,10 @@
 package app.prefs.shared
 
 import com.quaranix.messenger.android.io.model.UploadState
+import com.quaranix.messenger.android.io.model.receive.ImageUrls
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
+import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
@@ -8,8 +12,31 @@ import com.squareup.moshi.Types
  * Room type converters of the DAOs, one instance per DAO.
  */
 class Converters {
+    /** Stored JSON objects; NULL stays null. The pairs are the same conversion under both names. */
+    fun toLikeCountResponse(json: String?): LikeCountResponse? = json?.let { likeCountAdapter.fromJson(it) }
+
+    fun parseLikeCount(json: String?): LikeCountResponse? = toLikeCountResponse(json)
+
+    fun toSenderItemResponse(json: String?): SenderItemResponse? = json?.let { senderAdapter.fromJson(it) }
+
+    fun parseSender(json: String?): SenderItemResponse? = toSenderItemResponse(json)
+
+    fun toPermissionsResponse(json: String?): PermissionsResponse? = json?.let { permissionsAdapter.fromJson(it) }
+
+    fun toPermissions(json: String?): PermissionsResponse? = toPermissionsResponse(json)
+
+    fun parsePermissions(json: String?): PermissionsResponse? = toPermissionsResponse(json)
+
+    fun toImageUrls(json: String?): ImageUrls? = json?.let { imageUrlsAdapter.fromJson(it) }
+
     companion object {
-        private val stringMapAdapter = Moshi.Builder().build().adapter<Map<String, String>>(
+        private val moshi = Moshi.Builder().build()
+        private val likeCountAdapter = moshi.adapter(LikeCountResponse::class.java)
+        private val senderAdapter = moshi.adapter(SenderItemResponse::class.java)
+        private val permissionsAdapter = moshi.adapter(PermissionsResponse::class.java)
+        private val imageUrlsAdapter = moshi.adapter(ImageUrls::class.java)
+
+        private val stringMapAdapter = moshi.adapter<Map<String, String>>(
             Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)
         )
 
