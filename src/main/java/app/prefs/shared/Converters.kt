@@ -1,10 +1,12 @@
 package app.prefs.shared
 
 import com.quaranix.messenger.android.io.model.UploadState
+import com.quaranix.messenger.android.io.model.receive.ImageMetaDataResponse
 import com.quaranix.messenger.android.io.model.receive.ImageUrls
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
@@ -26,6 +28,10 @@ class Converters {
     fun toPermissions(json: String?): PermissionsResponse? = toPermissionsResponse(json)
 
     fun parsePermissions(json: String?): PermissionsResponse? = toPermissionsResponse(json)
+
+    /** Reads a stored image's metadata; the caller skips it for NULL. */
+    @JvmField
+    val imageMetaDataAdapter: JsonAdapter<ImageMetaDataResponse> = moshi.adapter(ImageMetaDataResponse::class.java)
 
     fun toImageUrls(json: String?): ImageUrls? = json?.let { imageUrlsAdapter.fromJson(it) }
 

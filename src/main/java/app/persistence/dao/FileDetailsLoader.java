@@ -8,8 +8,10 @@ import com.quaranix.messenger.android.io.model.receive.LikeCountResponse;
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse;
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse;
 import com.quaranix.messenger.android.io.persistence.data.FileDetails;
-import f9.g0_2;
-import f9.l0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -23,9 +25,9 @@ public final class FileDetailsLoader implements Callable {
 
     public final FileDetailsDao owner;
 
-    public final l0_2 query;
+    public final RoomSQLiteQuery query;
 
-    public FileDetailsLoader(FileDetailsDao owner, l0_2 query, int variant) {
+    public FileDetailsLoader(FileDetailsDao owner, RoomSQLiteQuery query, int variant) {
         this.variant = variant;
         this.owner = owner;
 
@@ -33,10 +35,10 @@ public final class FileDetailsLoader implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object call() throws java.io.IOException {
         int variant = this.variant;
 
-        // Variants 0 and 1 map rows the same way and differ only in when query.t0() runs.
+        // Variants 0 and 1 map rows the same way and differ only in when query.release() runs.
         switch (variant) {
             case 0:
             case 1:
@@ -50,40 +52,40 @@ public final class FileDetailsLoader implements Callable {
      * Maps only the first row and returns null for an empty result. Columns are looked up by name,
      * so their order in the query does not matter.
      */
-    public final FileDetails loadFileDetails()  {
-        g0_2 db = owner.database;
+    public final FileDetails loadFileDetails() throws java.io.IOException {
+        RoomDatabase db = owner.database;
         // The owner's converters turn stored strings back into response objects, so reading must
         // use the same converters that wrote them.
         Converters converters = owner.converters;
 
 
-        final l0_2 statement = query;
+        final RoomSQLiteQuery statement = query;
         // Execute the query
-        final Cursor cursor = oj.c0_2.P(db, statement, false);
+        final Cursor cursor = DBUtil.query(db, statement, false);
         try {
             // Get column indexes
 
-            final int columnIndexOfId = n4.a_2.C(cursor, "id");
-            final int columnIndexOfSenderId = n4.a_2.C(cursor, "senderId");
-            final int columnIndexOfName = n4.a_2.C(cursor, "name");
-            final int columnIndexOfDisplayName = n4.a_2.C(cursor, "displayName");
-            final int columnIndexOfCreated = n4.a_2.C(cursor, "created");
-            final int columnIndexOfModified = n4.a_2.C(cursor, "modified");
-            final int columnIndexOfTypeName = n4.a_2.C(cursor, "typeName");
-            final int columnIndexOfContentType = n4.a_2.C(cursor, "contentType");
-            final int columnIndexOfDescription = n4.a_2.C(cursor, "description");
-            final int columnIndexOfLength = n4.a_2.C(cursor, "length");
-            final int columnIndexOfFolder = n4.a_2.C(cursor, "folder");
-            final int columnIndexOfParentId = n4.a_2.C(cursor, "parentId");
-            final int columnIndexOfAppRoot = n4.a_2.C(cursor, "appRoot");
-            final int columnIndexOfSubscriptionToken = n4.a_2.C(cursor, "subscriptionToken");
-            final int columnIndexOfLikeCountResponse = n4.a_2.C(cursor, "likeCountResponse");
-            final int columnIndexOfCommentCount = n4.a_2.C(cursor, "commentCount");
-            final int columnIndexOfPermissions = n4.a_2.C(cursor, "permissions");
-            final int columnIndexOfImageMetaData = n4.a_2.C(cursor, "imageMetaData");
-            final int columnIndexOfSubscribedForNotifications = n4.a_2.C(cursor, "subscribedForNotifications");
-            final int columnIndexOfAuthorName = n4.a_2.C(cursor, "authorName");
-            final int columnIndexOfSender = n4.a_2.C(cursor, "sender");
+            final int columnIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int columnIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(cursor, "senderId");
+            final int columnIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int columnIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+            final int columnIndexOfCreated = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+            final int columnIndexOfModified = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+            final int columnIndexOfTypeName = CursorUtil.getColumnIndexOrThrow(cursor, "typeName");
+            final int columnIndexOfContentType = CursorUtil.getColumnIndexOrThrow(cursor, "contentType");
+            final int columnIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            final int columnIndexOfLength = CursorUtil.getColumnIndexOrThrow(cursor, "length");
+            final int columnIndexOfFolder = CursorUtil.getColumnIndexOrThrow(cursor, "folder");
+            final int columnIndexOfParentId = CursorUtil.getColumnIndexOrThrow(cursor, "parentId");
+            final int columnIndexOfAppRoot = CursorUtil.getColumnIndexOrThrow(cursor, "appRoot");
+            final int columnIndexOfSubscriptionToken = CursorUtil.getColumnIndexOrThrow(cursor, "subscriptionToken");
+            final int columnIndexOfLikeCountResponse = CursorUtil.getColumnIndexOrThrow(cursor, "likeCountResponse");
+            final int columnIndexOfCommentCount = CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+            final int columnIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(cursor, "permissions");
+            final int columnIndexOfImageMetaData = CursorUtil.getColumnIndexOrThrow(cursor, "imageMetaData");
+            final int columnIndexOfSubscribedForNotifications = CursorUtil.getColumnIndexOrThrow(cursor, "subscribedForNotifications");
+            final int columnIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(cursor, "authorName");
+            final int columnIndexOfSender = CursorUtil.getColumnIndexOrThrow(cursor, "sender");
 
             // Map the result
             FileDetails _result = null;
@@ -216,7 +218,7 @@ public final class FileDetailsLoader implements Callable {
                 // The adapter is called only for a non-null string, so a NULL column gives a null
                 // imageMetaData without calling the adapter.
                 if (_tmp_4 != null) {
-                    _tmpImageMetaData = (ImageMetaDataResponse) converters.imageMetaDataAdapter.b(_tmp_4);
+                    _tmpImageMetaData = (ImageMetaDataResponse) converters.imageMetaDataAdapter.fromJson(_tmp_4);
                 } else {
                     _tmpImageMetaData = null;
                 }
@@ -251,11 +253,11 @@ public final class FileDetailsLoader implements Callable {
 
             return _result;
         } finally {
-            // The cursor is closed before any statement release. For variant 1, query.t0() runs at
+            // The cursor is closed before any statement release. For variant 1, query.release() runs at
             // the end of every call.
             cursor.close();
             // Variant 0 keeps its statement until finalize()
-            if (variant != 0) query.t0();
+            if (variant != 0) query.release();
         }
     }
 
@@ -264,13 +266,13 @@ public final class FileDetailsLoader implements Callable {
      * released here; finalize() handles variant 2.
      */
     private LikeCountResponse loadLikeCount() {
-        g0_2 db = owner.database;
+        RoomDatabase db = owner.database;
         Converters converters = owner.converters;
 
 
-        final l0_2 statement = query;
+        final RoomSQLiteQuery statement = query;
 
-        final Cursor cursor = oj.c0_2.P(db, statement, false);
+        final Cursor cursor = DBUtil.query(db, statement, false);
         final LikeCountResponse result;
         try {
             if (cursor.moveToFirst()) {
@@ -286,13 +288,13 @@ public final class FileDetailsLoader implements Callable {
 
     }
     /**
-     * Variants 0 and 2 call query.t0() and do not call super.finalize(). Other variants only call
-     * super.finalize(), because loadFileDetails already calls t0 for variant 1.
+     * Variants 0 and 2 call query.release() and do not call super.finalize(). Other variants only call
+     * super.finalize(), because loadFileDetails already calls release for variant 1.
      */
     @Override
     public final void finalize() throws Throwable {
         switch (variant) {
-            case 0, 2 -> query.t0();
+            case 0, 2 -> query.release();
             default -> super.finalize();
         }
     }
