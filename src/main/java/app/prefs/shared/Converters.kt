@@ -1,6 +1,7 @@
 package app.prefs.shared
 
 import com.quaranix.messenger.android.io.model.UploadState
+import com.quaranix.messenger.android.io.model.receive.BlogArticleTranslationResponse
 import com.quaranix.messenger.android.io.model.receive.ImageMetaDataResponse
 import com.quaranix.messenger.android.io.model.receive.ImageUrls
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
@@ -33,6 +34,10 @@ class Converters {
     @JvmField
     val imageMetaDataAdapter: JsonAdapter<ImageMetaDataResponse> = moshi.adapter(ImageMetaDataResponse::class.java)
 
+    /** An article's translations, stored as a JSON array. */
+    fun parseTranslations(json: String?): ArrayList<BlogArticleTranslationResponse>? =
+        json?.let { translationsAdapter.fromJson(it)?.let(::ArrayList) }
+
     fun toImageUrls(json: String?): ImageUrls? = json?.let { imageUrlsAdapter.fromJson(it) }
 
     companion object {
@@ -41,6 +46,9 @@ class Converters {
         private val senderAdapter = moshi.adapter(SenderItemResponse::class.java)
         private val permissionsAdapter = moshi.adapter(PermissionsResponse::class.java)
         private val imageUrlsAdapter = moshi.adapter(ImageUrls::class.java)
+        private val translationsAdapter = moshi.adapter<List<BlogArticleTranslationResponse>>(
+            Types.newParameterizedType(List::class.java, BlogArticleTranslationResponse::class.java)
+        )
 
         private val stringMapAdapter = moshi.adapter<Map<String, String>>(
             Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)

@@ -2,11 +2,11 @@ package app.persistence.dao;
 
 import android.database.Cursor;
 
-import app.binding.delegates.ActivityViewBindings;
-import columns.ColumnIndexes;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.prefs.shared.Converters;
-import database.CancellationSignal2;
-import database.DatabaseHandle;
 
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse;
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse;
@@ -26,9 +26,9 @@ public final class WikiArticleQueryTask implements Callable {
      */
     public final int selector;
     public final WikiArticleDao2 repository;
-    public final CancellationSignal2 query;
+    public final RoomSQLiteQuery query;
 
-    public WikiArticleQueryTask(WikiArticleDao2 repository, CancellationSignal2 query, int selector) {
+    public WikiArticleQueryTask(WikiArticleDao2 repository, RoomSQLiteQuery query, int selector) {
         this.selector = selector;
         this.repository = repository;
         this.query = query;
@@ -48,7 +48,7 @@ public final class WikiArticleQueryTask implements Callable {
             default:
                 {
                     // reads the like count from the first column of the first row
-                    Cursor _cursor = ActivityViewBindings.queryCopyingWindows(repository.database, query, false);
+                    Cursor _cursor = DBUtil.query(repository.database, query, false);
                     try {
                         LikeCountResponse _result;
                         if (_cursor.moveToFirst()) {
@@ -95,40 +95,40 @@ public final class WikiArticleQueryTask implements Callable {
      * if there are no rows.
      */
     public final WikiArticle readArticle() {
-        DatabaseHandle _connection = repository.database;
+        RoomDatabase _connection = repository.database;
         Converters _converters = repository.converters;
-        Cursor _cursor = ActivityViewBindings.queryCopyingWindows(_connection, query, false);
+        Cursor _cursor = DBUtil.query(_connection, query, false);
         try {
             // All indexes are looked up by column name before the cursor moves. Reordering the
             // SELECT does not matter, but renaming a column here must match the query.
-            int _cursorIndexOfId = ColumnIndexes.columnIndex(_cursor, "id");
-            int _cursorIndexOfAppId = ColumnIndexes.columnIndex(_cursor, "appId");
-            int _cursorIndexOfSenderId = ColumnIndexes.columnIndex(_cursor, "senderId");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "appId");
+            int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
             // The "author" column holds text that parseSender turns into the sender object.
-            int _cursorIndexOfSender = ColumnIndexes.columnIndex(_cursor, "author");
-            int _cursorIndexOfTitle = ColumnIndexes.columnIndex(_cursor, "title");
-            int _cursorIndexOfCreatedAt = ColumnIndexes.columnIndex(_cursor, "created");
-            int _cursorIndexOfModifiedAt = ColumnIndexes.columnIndex(_cursor, "modified");
-            int _cursorIndexOfDisplayName = ColumnIndexes.columnIndex(_cursor, "displayName");
-            int _cursorIndexOfTypeName = ColumnIndexes.columnIndex(_cursor, "typeName");
-            int _cursorIndexOfItemType = ColumnIndexes.columnIndex(_cursor, "itemType");
-            int _cursorIndexOfParentPublic = ColumnIndexes.columnIndex(_cursor, "parentPublic");
-            int _cursorIndexOfSortOrder = ColumnIndexes.columnIndex(_cursor, "sortOrder");
+            int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created");
+            int _cursorIndexOfModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
+            int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+            int _cursorIndexOfTypeName = CursorUtil.getColumnIndexOrThrow(_cursor, "typeName");
+            int _cursorIndexOfItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
+            int _cursorIndexOfParentPublic = CursorUtil.getColumnIndexOrThrow(_cursor, "parentPublic");
+            int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sortOrder");
             // The "wikiArticles" column is read as an integer and passed as a count, not as a
             // list.
-            int _cursorIndexOfItems = ColumnIndexes.columnIndex(_cursor, "wikiArticles");
-            int _cursorIndexOfParentId = ColumnIndexes.columnIndex(_cursor, "parentId");
-            int _cursorIndexOfShareCount = ColumnIndexes.columnIndex(_cursor, "shareCount");
-            int _cursorIndexOfRevisionNo = ColumnIndexes.columnIndex(_cursor, "revisionNumber");
-            int _cursorIndexOfTranslations = ColumnIndexes.columnIndex(_cursor, "translations");
-            int _cursorIndexOfDefaultLang = ColumnIndexes.columnIndex(_cursor, "defaultLanguage");
-            int _cursorIndexOfSubscriptionToken = ColumnIndexes.columnIndex(_cursor, "subscriptionToken");
-            int _cursorIndexOfCommentCount = ColumnIndexes.columnIndex(_cursor, "commentCount");
-            int _cursorIndexOfLikeCount = ColumnIndexes.columnIndex(_cursor, "likeCount");
-            int _cursorIndexOfPermissions = ColumnIndexes.columnIndex(_cursor, "permissions");
-            int _cursorIndexOfIsSubscribedForNotifications = ColumnIndexes.columnIndex(_cursor, "subscribedForNotifications");
-            int _cursorIndexOfTeaserImageWideUrl = ColumnIndexes.columnIndex(_cursor, "teaserImageWideUrl");
-            int _cursorIndexOfShowTeaserWithText = ColumnIndexes.columnIndex(_cursor, "showTeaserWithText");
+            int _cursorIndexOfItems = CursorUtil.getColumnIndexOrThrow(_cursor, "wikiArticles");
+            int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentId");
+            int _cursorIndexOfShareCount = CursorUtil.getColumnIndexOrThrow(_cursor, "shareCount");
+            int _cursorIndexOfRevisionNo = CursorUtil.getColumnIndexOrThrow(_cursor, "revisionNumber");
+            int _cursorIndexOfTranslations = CursorUtil.getColumnIndexOrThrow(_cursor, "translations");
+            int _cursorIndexOfDefaultLang = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultLanguage");
+            int _cursorIndexOfSubscriptionToken = CursorUtil.getColumnIndexOrThrow(_cursor, "subscriptionToken");
+            int _cursorIndexOfCommentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
+            int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+            int _cursorIndexOfPermissions = CursorUtil.getColumnIndexOrThrow(_cursor, "permissions");
+            int _cursorIndexOfIsSubscribedForNotifications = CursorUtil.getColumnIndexOrThrow(_cursor, "subscribedForNotifications");
+            int _cursorIndexOfTeaserImageWideUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "teaserImageWideUrl");
+            int _cursorIndexOfShowTeaserWithText = CursorUtil.getColumnIndexOrThrow(_cursor, "showTeaserWithText");
             // Nullable columns keep SQL NULL as a Java null. Columns read with a bare getInt or
             // getLong have no null check and always produce a primitive value.
             if (_cursor.moveToFirst()) {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class FileDetailsLoaderTest {
+class DetailsLoadersTest {
     @Test
     fun aRowIsMappedWithItsJsonColumnsAndNullFlagsStayNull() {
         val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), CoyoMemoryDatabase::class.java)
@@ -31,6 +31,24 @@ class FileDetailsLoaderTest {
         assertEquals(ImageMetaDataResponse(10), details.imageMetaData)
         assertEquals("s1", details.sender!!.id)
         assertNull(FileDetailsLoader(dao, RoomSQLiteQuery.acquire("SELECT NULL WHERE 0", 0), 2).call())
+        db.close()
+    }
+
+    @Test
+    fun aWikiRowCarriesItsTranslationsAndTeaserFlag() {
+        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), CoyoMemoryDatabase::class.java)
+            .allowMainThreadQueries().build()
+        val row = "SELECT 'w1' AS id, 'app' AS appId, 's1' AS senderId, NULL AS author, 'T' AS title, NULL AS created, 3 AS modified, " +
+            "NULL AS displayName, NULL AS typeName, NULL AS itemType, 1 AS parentPublic, NULL AS sortOrder, 4 AS wikiArticles, " +
+            "NULL AS parentId, 0 AS shareCount, 2 AS revisionNumber, '[{\"languageKey\":\"DE\"}]' AS translations, " +
+            "'EN' AS defaultLanguage, NULL AS subscriptionToken, 1 AS commentCount, NULL AS likeCount, '{\"edit\":true}' AS permissions, " +
+            "0 AS subscribedForNotifications, NULL AS teaserImageWideUrl, 0 AS showTeaserWithText"
+        val article = WikiArticleQueryTask(WikiArticleDao2(db), RoomSQLiteQuery.acquire(row, 0), 0).call()
+            as com.quaranix.messenger.android.io.persistence.data.WikiArticle
+        assertEquals(listOf("DE"), article.translations!!.map { it.languageKey })
+        assertEquals(false, article.showTeaserWithText)
+        assertNull(article.author)
+        assertEquals(true, article.permissions!!.edit)
         db.close()
     }
 }
