@@ -18,6 +18,12 @@ class JsonAdaptersTest {
         assertThrows(JsonDataException::class.java) { leave.fromJson("""{"content":null}""") }
         assertThrows(JsonDataException::class.java) { leave.fromJson("""{}""") }
 
+        assertEquals(
+            WebSocketChannelStatusUpdatedResponse(WebSocketChannelStatusUpdatedContentResponse("c1", 3L)),
+            moshi.adapter(WebSocketChannelStatusUpdatedResponse::class.java)
+                .fromJson("""{"route":"messaging","content":{"channelId":"c1","unreadCount":3}}"""),
+        )
+
         val video = moshi.adapter(VideoWidgetSettingsResponse::class.java)
         assertEquals(
             VideoWidgetSettingsResponse(true, "https://v.example/1", null, null),

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.Holder
+import com.squareup.moshi.internal.Util
 
 class WebSocketChannelStatusUpdatedResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<WebSocketChannelStatusUpdatedResponse>() {
@@ -32,7 +32,7 @@ class WebSocketChannelStatusUpdatedResponseJsonAdapter(moshi: Moshi) :
                     // content is non-null, so a JSON null here fails instead of producing an empty
                     // object.
                     if (content == null) {
-                        throw Holder.unexpectedNull("content", "content",
+                        throw Util.unexpectedNull("content", "content",
                             reader)
                     }
                 }
@@ -42,7 +42,7 @@ class WebSocketChannelStatusUpdatedResponseJsonAdapter(moshi: Moshi) :
         // Duplicate content keys are not rejected, and the last one read wins. An absent key fails
         // here only after the whole object is consumed.
         if (content == null) {
-            throw Holder.missingProperty("content", "content", reader)
+            throw Util.missingProperty("content", "content", reader)
         }
         return WebSocketChannelStatusUpdatedResponse(content)
     }
