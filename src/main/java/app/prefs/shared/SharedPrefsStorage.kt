@@ -319,6 +319,9 @@ class SharedPrefsStorage (
 
    val rxPreferences: RxSharedPreferences get() = settings
 
+   /** The same preferences under the name most callers use. */
+   val preferences: RxSharedPreferences get() = settings
+
    /** The server's host name, which is the stored domain. */
    fun getHost(): String = getDomain()
 
@@ -372,6 +375,7 @@ class SharedPrefsStorage (
 
    companion object {
       private const val DEFAULT_BOOLEAN = false
+      const val DEFAULT_FLAG = DEFAULT_BOOLEAN
 
       private const val API_CONTEXT = "api"
       private const val WEB_CONTEXT = "web"
