@@ -1,6 +1,8 @@
 package app.prefs.shared
 
 import com.quaranix.messenger.android.io.model.UploadState
+import com.quaranix.messenger.android.io.persistence.data.CommunityLocalType
+import com.quaranix.messenger.android.io.persistence.data.MembershipStatus
 import com.quaranix.messenger.android.io.model.receive.BlogArticleTranslationResponse
 import com.quaranix.messenger.android.io.model.receive.ImageMetaDataResponse
 import com.quaranix.messenger.android.io.model.receive.ImageUrls
@@ -62,6 +64,13 @@ class Converters {
         /** An upload state stored by its name; NULL stays null. */
         @JvmStatic
         fun parseUploadState(name: String?): UploadState? = name?.let { UploadState.valueOf(it) }
+
+        /** Stored by constant name; NULL stays null. */
+        @JvmStatic
+        fun toMembershipStatus(name: String?): MembershipStatus? = name?.let { MembershipStatus.valueOf(it) }
+
+        @JvmStatic
+        fun toCommunityLocalType(name: String?): CommunityLocalType? = name?.let { CommunityLocalType.valueOf(it) }
 
         @JvmStatic
         fun fromUploadState(state: UploadState?): String? = state?.name
