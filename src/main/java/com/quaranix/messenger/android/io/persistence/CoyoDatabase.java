@@ -3,6 +3,8 @@ package com.quaranix.messenger.android.io.persistence;
 import androidx.room.RoomDatabase;
 
 import app.persistence.dao.AttachmentDao;
+import app.persistence.dao.MessageDao;
+import app.persistence.dao.AnalyticsContextDao;
 import app.persistence.dao.UnreadCountDao;
 import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
@@ -23,4 +25,8 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public abstract UnreadCountDao unreadCountDao();
 
     public abstract AttachmentDao attachmentDao();
+
+    public abstract MessageDao messageDao();
+
+    public abstract AnalyticsContextDao analyticsDao();
 }
