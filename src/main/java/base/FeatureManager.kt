@@ -4,6 +4,51 @@ import app.prefs.shared.SharedPrefsStorage
 
 /**
  * The app's feature switches, read from the stored settings and permissions the backend sent
- * ([sharedPrefsStorage]).
+ * ([sharedPrefsStorage]). Switches nothing stored decides are fixed: on for the app's long-standing
+ * features, off for the newer ones.
  */
-open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage)
+open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
+
+    /** Usage analytics and tracking run only while the tenant holds the analytics licence. */
+    open fun isAnalyticsEnabled(): Boolean = sharedPrefsStorage.isCoyoAnalyticsLicenseAvailable()
+
+    open fun isTrackingEnabled(): Boolean = isAnalyticsEnabled()
+
+    /** Reactions replace the plain like once the backend has sent its list of reactions. */
+    open fun isReactionsEnabled(): Boolean = !sharedPrefsStorage.getSocialReactions().isNullOrEmpty()
+
+    open fun isCommentsEnabled(): Boolean = sharedPrefsStorage.isCommentingAllowed()
+
+    open fun isCommentFeatureEnabled(): Boolean = isCommentsEnabled()
+
+    /** Comments may be edited by those allowed to write them. */
+    open fun hasEditPermission(): Boolean = isCommentsEnabled()
+
+    open fun isSharingEnabled(): Boolean = true
+    open fun isTimelineItemSharingEnabled(): Boolean = isSharingEnabled()
+    open fun isTimelineItemActionsEnabled(): Boolean = true
+    open fun isMentionsEnabled(): Boolean = true
+    open fun hasMobileMentions(): Boolean = isMentionsEnabled()
+    open fun isBookmarkEnabled(): Boolean = true
+    open fun canBookmark(): Boolean = isBookmarkEnabled()
+    open fun bookmarksEnabled(): Boolean = isBookmarkEnabled()
+    open fun isMuteEnabled(): Boolean = true
+    open fun isPinEnabled(): Boolean = true
+    open fun canPin(): Boolean = isPinEnabled()
+    open fun pagesEnabled(): Boolean = true
+    open fun isPagesVisible(): Boolean = pagesEnabled()
+    open fun communitiesEnabled(): Boolean = true
+    open fun isCommunitiesOverviewVisible(): Boolean = communitiesEnabled()
+    open fun isTimelineTitleEnabled(): Boolean = true
+    open fun isTimelineDisabled(): Boolean = false
+    /** Items the backend marks translatable get the translate button. */
+    open fun isTranslationEnabled(): Boolean = true
+
+    /** Newer features, off until the backend's switch for them is read. */
+    open fun isUnplugEnabled(): Boolean = false
+    open fun isNewColleaguesEnabled(): Boolean = false
+    open fun hasStoriesAccess(): Boolean = false
+    open fun isHomeSupported(): Boolean = false
+    open fun isFeaturedTeasersEnabled(): Boolean = false
+    open val isRecentContentEnabled: Boolean get() = false
+}

@@ -1,20 +1,20 @@
 package app.core;
 
-import as.ResultKt;
-import as.Unit;
-import fo.MixpanelAPI;
-import fs.Continuation;
-import gs.IntrinsicsKt;
-import hs.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
-import logging.Logger2;
+import logging.Logger;
 import org.json.JSONObject;
-import os.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine that sends an event to Mixpanel and flushes it.
  */
-public final class MixpanelTrackCoroutine extends SuspendLambda implements Function2 {
+public final class MixpanelTrackCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Null properties are allowed; the event is then sent without properties.
      */
@@ -57,24 +57,24 @@ public final class MixpanelTrackCoroutine extends SuspendLambda implements Funct
             String str4 = eventName;
             AnalyticsTracker supportElse = service;
             if (supportMap != null) {
-                Logger2.INSTANCE.info("Mixpanel event: " + str4 + " with properties: " + supportMap);
+                Logger.INSTANCE.info("Mixpanel event: " + str4 + " with properties: " + supportMap);
                 MixpanelAPI booleanSwitchMap = supportElse.mixpanelApi;
-                // The event goes to i only when f() returns false.
-                if (!booleanSwitchMap.f()) {
-                    booleanSwitchMap.i(str4, supportMap, false);
+                // The event is tracked only while tracking is not opted out.
+                if (!booleanSwitchMap.hasOptedOutTracking()) {
+                    booleanSwitchMap.track(str4, supportMap);
                 }
             } else {
                 MixpanelAPI itemCount = supportElse.mixpanelApi;
-                if (!itemCount.f()) {
-                    if (!itemCount.f()) {
-                        itemCount.i(str4, null, false);
+                if (!itemCount.hasOptedOutTracking()) {
+                    if (!itemCount.hasOptedOutTracking()) {
+                        itemCount.track(str4, null);
                     }
                 }
             }
-            // Runs after either branch, even when f() blocked the event.
-            supportElse.mixpanelApi.d();
+            // Runs after either branch, even when opting out blocked the event.
+            supportElse.mixpanelApi.flush();
         } catch (Exception e) {
-            Logger2.INSTANCE.error(e.getMessage());
+            Logger.INSTANCE.error(e.getMessage());
         }
         return Unit.INSTANCE;
     }

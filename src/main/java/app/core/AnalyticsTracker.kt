@@ -1,8 +1,8 @@
 package app.core
 
-import app.analytics.MixpanelApi
+import com.mixpanel.android.mpmetrics.MixpanelAPI
 import app.binding.delegates.AnalyticsParams
-import app.features.FeatureManager
+import base.FeatureManager
 import app.prefs.shared.SharedPrefsStorage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -19,7 +19,7 @@ class AnalyticsTracker(
     private val sharedPrefsStorage: SharedPrefsStorage,
     private val featureManager: FeatureManager,
     private val coroutineCtx: CoroutineContext,
-    private val mixpanelAPI: MixpanelApi
+    @JvmField val mixpanelApi: MixpanelAPI
 ) : CoroutineScope {
     private val job = Job()
     /**
@@ -38,7 +38,7 @@ class AnalyticsTracker(
         launch {
             // A new batch and a fresh UserInformation are built for each event, so user data is
             // read when the event is sent.
-            MixpanelAsyncTrackBatch(mixpanelAPI).trackAsync(UserInformation(sharedPrefsStorage, featureManager), eventName, properties, this@AnalyticsTracker)
+            MixpanelAsyncTrackBatch(mixpanelApi).trackAsync(UserInformation(sharedPrefsStorage, featureManager), eventName, properties, this@AnalyticsTracker)
         }
     }
 
