@@ -1,6 +1,6 @@
 package app.main.routing
 
-import ng.ErrorHandler
+import errors.ErrorHandler
 
 class ErrorHandlerRef(
     private val receiver: ErrorHandler,
@@ -8,7 +8,7 @@ class ErrorHandlerRef(
 ) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
         // Both indices forward to the same handler.
-        return when (switchIndex) {
+        when (switchIndex) {
             0 -> receiver.handle(p1)
             else -> receiver.handle(p1)
         }

@@ -1,8 +1,9 @@
 package app.channel;
 
-import app.errors.ErrorHandler;
+import errors.ErrorHandler;
+import io.reactivex.functions.Consumer;
 
-public final class ErrorForwarder implements rq.b_2 {
+public final class ErrorForwarder implements Consumer<Object> {
     public final int kind;
     public final ErrorHandler handler;
 
@@ -15,7 +16,7 @@ public final class ErrorForwarder implements rq.b_2 {
      * The value must be a Throwable or the cast throws; kind plays no part.
      */
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
         this.handler.onError(th);
     }

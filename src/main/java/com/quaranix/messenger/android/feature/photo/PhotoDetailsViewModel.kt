@@ -1,11 +1,11 @@
 package com.quaranix.messenger.android.feature.photo
 
 import com.quaranix.winside.engage.android.R
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import imagecache.ImageLoader
-import rc.BaseViewModel
+import base.BaseViewModel
 import app.core.SingleEventLiveData
 import kotlin.coroutines.CoroutineContext
 
