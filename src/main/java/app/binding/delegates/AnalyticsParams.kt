@@ -2,12 +2,13 @@ package app.binding.delegates
 
 import org.json.JSONObject
 
-/** Builds the properties an analytics event is sent with. */
-class AnalyticsParams {
+/** The properties an analytics event is sent with: one per entry, a null value left out. */
+class AnalyticsParams(params: Map<String, Any?>) : JSONObject(params.filterValues { it != null }) {
     companion object {
-        /** One property per entry; a null value is left out. */
-        fun toJson(params: Map<String, Any?>): JSONObject = JSONObject().apply {
-            params.forEach { (key, value) -> if (value != null) put(key, value) }
-        }
+        fun toJson(params: Map<String, Any?>): JSONObject = AnalyticsParams(params)
+
+        fun fromMap(params: Map<String, Any?>): JSONObject = AnalyticsParams(params)
+
+        fun toProperties(params: Map<String, Any?>): JSONObject = AnalyticsParams(params)
     }
 }

@@ -2,6 +2,7 @@
 // It sends nothing: what the app tracks stays in memory; only the members the app calls.
 package com.mixpanel.android.mpmetrics
 
+import android.content.Context
 import org.json.JSONObject
 
 class MixpanelAPI {
@@ -31,5 +32,14 @@ class MixpanelAPI {
     fun flush() {
         flushed.addAll(pending)
         pending.clear()
+    }
+
+    companion object {
+        private val instances = mutableMapOf<String, MixpanelAPI>()
+
+        /** One instance per project token, as the library keeps them. */
+        @JvmStatic
+        fun getInstance(context: Context, token: String, trackAutomaticEvents: Boolean): MixpanelAPI =
+            synchronized(instances) { instances.getOrPut(token) { MixpanelAPI() } }
     }
 }
