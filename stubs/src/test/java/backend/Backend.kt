@@ -60,7 +60,7 @@ class Backend : Dispatcher() {
 
     /**
      * The server side of the STOMP websocket (`GET /{context}/websocket`, which in the web context
-     * carries the session's CSRF token). The STOMP stand-in sets it; without it the call gets 404.
+     * carries the session's CSRF token). [StompBroker] sets it; without it the call gets 404.
      */
     @Volatile var webSocketListener: WebSocketListener? = null
 
@@ -269,7 +269,7 @@ class Backend : Dispatcher() {
                 reads.forEach { channelReads.getOrPut(it["channelId"].toString()) { ConcurrentHashMap() }[userId] = System.currentTimeMillis() }
                 MockResponse().setResponseCode(204)
             }
-            method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it) } ?: MockResponse().setResponseCode(404)
+            method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it).setHeader(StompBroker.USER_HEADER, userId) } ?: MockResponse().setResponseCode(404)
             method == "POST" && path == "timeline-items" -> {
                 val posted = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
                 val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to mapOf("id" to userId), "created" to System.currentTimeMillis())
