@@ -5,7 +5,7 @@
 // file links, public file links, terms, translations, timeline items as the Ktor client posts them, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
-// listener the STOMP stand-in sets. `start()` points this JVM at it (default trust store and proxy
+// listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
 // selector), so the app's own clients reach `https://localhost` here; set the app's domain to
 // [Backend.HOST].
 package backend
