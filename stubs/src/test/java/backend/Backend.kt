@@ -5,7 +5,7 @@
 // file links, public file links, terms, translations, timeline items as the Ktor client posts them, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
-// listener the STOMP stand-in sets. `start()` points this JVM at it (default trust store and proxy
+// listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
 // selector), so the app's own clients reach `https://localhost` here; set the app's domain to
 // [Backend.HOST].
 package backend
@@ -60,7 +60,7 @@ class Backend : Dispatcher() {
 
     /**
      * The server side of the STOMP websocket (`GET /{context}/websocket`, which in the web context
-     * carries the session's CSRF token). The STOMP stand-in sets it; without it the call gets 404.
+     * carries the session's CSRF token). [StompBroker] sets it; without it the call gets 404.
      */
     @Volatile var webSocketListener: WebSocketListener? = null
 
@@ -269,7 +269,7 @@ class Backend : Dispatcher() {
                 reads.forEach { channelReads.getOrPut(it["channelId"].toString()) { ConcurrentHashMap() }[userId] = System.currentTimeMillis() }
                 MockResponse().setResponseCode(204)
             }
-            method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it) } ?: MockResponse().setResponseCode(404)
+            method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it).setHeader(StompBroker.USER_HEADER, userId) } ?: MockResponse().setResponseCode(404)
             method == "POST" && path == "timeline-items" -> {
                 val posted = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
                 val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to mapOf("id" to userId), "created" to System.currentTimeMillis())
