@@ -4,10 +4,10 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
-import gy.a_2
-import org.koin.core.error.KoinApplicationAlreadyStartedException
+import org.koin.core.KoinApplication
+import org.koin.core.context.startKoin
 import unnamed.OwnerCallback
-import app.setup.AppDeclarationWrapper
+import app.setup.DelegatingLambda
 
 /** A [ContentProvider] that starts Koin in [onCreate]. */
 class KoinInitializer : ContentProvider() {
@@ -17,20 +17,11 @@ class KoinInitializer : ContentProvider() {
      * CoyoApplication.onCreate starts.
      */
     override fun onCreate(): Boolean {
-        val appDeclaration = AppDeclarationWrapper(3, AppDeclarationWrapper(2, OwnerCallback(this, 2)))
-        // The check and the assignment share one lock, so a second start throws instead of
-        // replacing the running instance.
-        synchronized(a_2.a) {
-            val koinApplication = fy.a_2()
-            if (a_2.b != null) {
-                throw KoinApplicationAlreadyStartedException("A Koin Application has already been started")
-            }
-            // Stored before appDeclaration runs. If the declaration throws, a_2.b stays set and
-            // any later start fails as already started.
-            a_2.b = koinApplication.a
-            appDeclaration.invoke(koinApplication)
-            koinApplication.a.i()
-        }
+        val appDeclaration = DelegatingLambda(3, DelegatingLambda(2, OwnerCallback(this, 2)))
+        // A second start throws KoinApplicationAlreadyStartedException instead of replacing the
+        // running instance.
+        @Suppress("UNCHECKED_CAST")
+        startKoin(appDeclaration as KoinApplication.() -> Unit)
         return true
     }
 

@@ -1,0 +1,105 @@
+package com.quaranix.messenger.android
+
+import app.prefs.shared.SharedPrefsStorage
+import androidx.work.Configuration
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import com.quaranix.messenger.android.feature.feedbackreminder.FeedbackReminderWorker
+import com.quaranix.messenger.android.io.workmanager.StorageCleanupWorker
+import app.di.MediaCacheProvider
+import app.di2.BaseCoyoApplication
+import java.util.concurrent.TimeUnit
+import kotlin.random.Random
+import kotlin.random.nextLong
+import app.imageloading.TimberLogging
+import app.messaging.ContextHolder
+import timber.log.Timber
+
+/**
+ * Not in the build yet, so neither injected by [BaseCoyoApplication] nor started here (their lines
+ * are in the first commit of this file): the activity lifecycle tracker (app.core.ActivityLifecycleTracker2,
+ * pending with 31 files), the unsent-message observer (app.channel.ChannelCoroutineScope and
+ * UnsentMessageObserver, pending), the channel reads (app.channel.ChannelReadSender needs the
+ * CoyoApiInterface of the network graph), the preview loader (app.messaging.PreviewManager, PreviewLoader:
+ * missing), the settings sync (app.messaging.SettingsSync missing; FirebaseDataService has no start()),
+ * the social reactions start (ig.SocialReactionsRepository, jg.SocialReactionsRepositoryImpl: missing),
+ * the permission checks (app.messaging.PermissionCheck, PermissionResultCheck: missing; the latter
+ * drives unnamed.OwnerCallback kind 1, the time-tracking work), the session check work
+ * (io.network.SessionCheckWorker waits for app.messaging.FeedsPagerAdapter and SessionCheckResult),
+ * the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...) / SharedDefaults.a (unknown
+ * library statics; app.di2.AppDefaults* missing).
+ */
+open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
+
+    internal lateinit var loggingHelper: TimberLogging
+    internal lateinit var sharedPrefsStorage: SharedPrefsStorage
+    lateinit var workManagerDelegate: ContextHolder
+    lateinit var workerFactory: MediaCacheProvider
+
+    // WorkManager starts on demand with this configuration, so workers with extra constructor
+    // arguments are made by the app's worker factory.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setMinimumLoggingLevel(4).setWorkerFactory(workerFactory).build()
+
+    init {
+        // Set in the constructor, so instance is readable before onCreate, including from content
+        // providers, which are created before Application.onCreate.
+        instance = this
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Plant the logging tree into Timber
+        val tree = loggingHelper.tree
+        Timber.plant(tree)
+
+        // Cancel the model sync work
+        workManagerDelegate.let {
+            WorkManager.getInstance(applicationContext).cancelUniqueWork("ModelSyncer")
+        }
+
+        workManagerDelegate.run {
+            // Built with a 4-hour repeat and a 4-hour flex. The same string serves as the tag and
+            // as the enqueue name below.
+            val storageCleanup = PeriodicWorkRequest.Builder(StorageCleanupWorker::class.java, 4, TimeUnit.HOURS, 4, TimeUnit.HOURS)
+                .setConstraints(
+                    Constraints(NetworkType.NOT_REQUIRED, false, true, true, false, -1L, -1L, emptySet())
+                ).addTag("StorageCleanupWorker").build()
+
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork("StorageCleanupWorker", ExistingPeriodicWorkPolicy.UPDATE, storageCleanup)
+        }
+
+        // Feedback reminders are scheduled only for this app package, otherwise they are cancelled
+        val packageName = sharedPrefsStorage.getAppPackage()
+        if (packageName == "core.haiilo.app") {
+            WorkManager.getInstance(this).run {
+                // 60 minutes is above the 15-minute floor, so interval and flex stay 60 minutes.
+                val feedbackReminder = PeriodicWorkRequest.Builder(FeedbackReminderWorker::class.java, 60, TimeUnit.MINUTES)
+
+                val taggedReminder = feedbackReminder.setConstraints(
+                    Constraints(NetworkType.NOT_REQUIRED, false, false, true, false, -1L, -1L, emptySet())
+                ).addTag("FeedbackReminderWorker")
+
+                // Random initial delay between 30 seconds and 30 minutes
+                val duration = Random.nextLong(30L..1800L)
+                // For example, a draw of 600 gives a 600,000 ms initial delay.
+                taggedReminder.setInitialDelay(duration, TimeUnit.SECONDS)
+
+                enqueueUniquePeriodicWork("FeedbackReminderWorker", ExistingPeriodicWorkPolicy.UPDATE, taggedReminder.build())
+            }
+        } else {
+            WorkManager.getInstance(this).cancelUniqueWork("FeedbackReminderWorker")
+        }
+    }
+
+    companion object {
+        /**
+         * Reading this before the constructor has run throws UninitializedPropertyAccessException.
+         */
+        lateinit var instance: CoyoApplication
+    }
+}
