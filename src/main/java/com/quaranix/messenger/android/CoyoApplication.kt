@@ -21,12 +21,13 @@ import timber.log.Timber
 /**
  * Not in the build yet, so neither injected by [BaseCoyoApplication] nor started here (their lines
  * are in the first commit of this file): the activity lifecycle tracker (app.core.ActivityLifecycleTracker2,
- * pending with 31 files), the unsent-message observer (app.channel.ChannelCoroutineScope and
+ * pending with 31 more files), the unsent-message observer (app.channel.ChannelCoroutineScope and
  * UnsentMessageObserver, pending), the channel reads (app.channel.ChannelReadSender needs the
  * CoyoApiInterface of the network graph), the preview loader (app.messaging.PreviewManager, PreviewLoader:
  * missing), the settings sync (app.messaging.SettingsSync missing; FirebaseDataService has no start()),
  * the social reactions start (ig.SocialReactionsRepository, jg.SocialReactionsRepositoryImpl: missing),
- * the permission checks (app.messaging.PermissionCheck, PermissionResultCheck: missing; the latter
+ * the permission checks (app.messaging.OnboardRepository needs the network graph's API interfaces;
+ * PermissionCheck, likely its permissionsSync, and PermissionResultCheck are missing; the latter
  * drives unnamed.OwnerCallback kind 1, the time-tracking work), the session check work
  * (io.network.SessionCheckWorker waits for app.messaging.FeedsPagerAdapter and SessionCheckResult),
  * the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...) / SharedDefaults.a (unknown
