@@ -24,7 +24,7 @@ androidx.room:room-runtime:2.8.4
 androidx.room:room-ktx:2.8.4
 androidx.room:room-rxjava2:2.8.4
 androidx.room:room-paging:2.8.4
-androidx.paging:paging-runtime-ktx:3.4.0
+androidx.paging:paging-runtime:3.4.0
 androidx.paging:paging-compose:3.4.0
 androidx.work:work-runtime-ktx:2.11.2
 androidx.datastore:datastore-preferences:1.1.7

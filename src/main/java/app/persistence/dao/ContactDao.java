@@ -1,10 +1,20 @@
 package app.persistence.dao;
 
+import android.database.Cursor;
+
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import app.prefs.shared.Converters;
+import app.timeline.tracking.CommunityFile;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Data access for the contact table, with CommunityFile entities. Writes come from EntityDao.
@@ -25,5 +35,53 @@ public final class ContactDao extends EntityDao {
             query.bindString(1, id);
         }
         return database.getInvalidationTracker().createLiveData(new String[]{"contact"}, false, new ContactLoadTask(this, query, 0));
+    }
+    /**
+     * The contacts matching {@code where}, paged, ordered by {@code orderPrefix} (e.g.
+     * "interactions DESC, ") and then by name; the pages load again after every change of the
+     * contact table.
+     */
+    public final DataSource.Factory<Integer, CommunityFile> searchContacts(String where, String orderPrefix) {
+        final SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM contact WHERE " + where
+                + " ORDER BY " + orderPrefix + "displayName COLLATE NOCASE ASC");
+        return new DataSource.Factory<Integer, CommunityFile>() {
+            @Override
+            public LimitOffsetDataSource<CommunityFile> create() {
+                return new LimitOffsetDataSource<CommunityFile>(database, query, false, true, "contact") {
+                    @Override
+                    protected List<CommunityFile> convertRows(Cursor cursor) {
+                        return readContacts(cursor);
+                    }
+                };
+            }
+        };
+    }
+
+    private static final String[] COLUMNS = {"id", "updatedId", "firstName", "lastName", "displayName", "active",
+            "follow", "email", "status", "company", "jobTitle", "department", "mobile", "phone", "location",
+            "website", "languages", "homeTown", "skype", "xing", "linkedin", "twitter", "facebook", "office",
+            "education", "interests", "projects", "expertise", "about", "displayNameInitials", "color", "avatar",
+            "birthday", "externalWorkspaceMember", "slug", "interactions", "customProperties", "cover", "room",
+            "haiiloPronouns", "hasMessagingPermission"};
+
+    /** Every row of the cursor as a CommunityFile, in the column order of the entity. */
+    static List<CommunityFile> readContacts(Cursor cursor) {
+        int[] c = new int[COLUMNS.length];
+        for (int i = 0; i < c.length; i++) {
+            c[i] = CursorUtil.getColumnIndexOrThrow(cursor, COLUMNS[i]);
+        }
+        List<CommunityFile> result = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            String[] s = new String[c.length];
+            for (int i = 0; i < c.length; i++) {
+                s[i] = cursor.isNull(c[i]) ? null : cursor.getString(c[i]);
+            }
+            result.add(new CommunityFile(s[0], cursor.getLong(c[1]), s[2], s[3], s[4], cursor.getInt(c[5]) != 0,
+                    cursor.getInt(c[6]) != 0, s[7], s[8], s[9], s[10], s[11], s[12], s[13], s[14], s[15], s[16],
+                    s[17], s[18], s[19], s[20], s[21], s[22], s[23], s[24], s[25], s[26], s[27], s[28], s[29],
+                    s[30], s[31], s[32], cursor.getInt(c[33]) != 0, s[34], cursor.getLong(c[35]),
+                    Converters.parseMap(s[36]), s[37], s[38], s[39], cursor.getInt(c[40]) != 0));
+        }
+        return result;
     }
 }

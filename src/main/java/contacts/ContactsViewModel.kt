@@ -4,39 +4,43 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.base.ErrorHandler
+import errors.ErrorHandler
 import app.persistence.dao.ContactDao
-import app.persistence.dao.NewColleaguesDao
-import app.data.TranslationsRepository
-import app.interactor.ColleagueLoader
+import app.persistence.dao.NewColleagueDao
+import translations.TranslationsRepository
+import interactor.ColleagueLoader
 import app.prefs.shared.SharedPrefsStorage
 import app.timeline.tracking.CommunityFile
 import com.quaranix.winside.engage.android.R
 import java.util.concurrent.Executor
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
-import mq.o_2
+import io.reactivex.rxjava3.core.Scheduler
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import androidx.arch.core.executor.ArchTaskExecutor
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class ContactsViewModel(
-        mainScheduler: o_2,
+        mainScheduler: Scheduler,
         contactsInteractor: ColleagueLoader,
         val viewModelErrorHandler: ErrorHandler,
         val contactDao: ContactDao,
         val newColleagues: LiveData<*>,
-        val newColleagueDao: NewColleaguesDao,
+        val newColleagueDao: NewColleagueDao,
         val dbExecutor: Executor,
         val sharedPrefsStorage: SharedPrefsStorage,
         val excludeCurrentUser: Boolean,
         translationsRepository: TranslationsRepository
 ) : ViewModel() {
 
-    val searchResults = MutableLiveData<List<Pair<CommunityFile, Boolean>>>()
+    val searchResults: LiveData<Any?> get() = pagedListResult
 
     override fun onCleared() {
-        disposables.c()
+        disposables.dispose()
     }
 
-    val disposables = oq.b_2(0)
+    val disposables = CompositeDisposable()
     var searchTerm = ""
     val pagedListResult = MediatorLiveData<Any?>()
     var pagedList: LiveData<*>? = null
@@ -66,7 +70,7 @@ class ContactsViewModel(
                 .toList()
 
         val excludeCurrentUserClause =
-                if (!excludeCurrentUser)
+                if (excludeCurrentUser)
                     "contact.id != \"${sharedPrefsStorage.getUserId()}\""
                 else
                     ""
@@ -86,24 +90,18 @@ class ContactsViewModel(
         }
 
         val dataSourceFactory = contactDao.searchContacts(where, "")
-                .p { it }
+                .map { it }
 
-        val configBuilder = z8.j4_2()
-        configBuilder.b(80)
-        val config = configBuilder.a()
+        val configBuilder = PagedList.Config.Builder()
+        configBuilder.setPageSize(80)
+        val config = configBuilder.build()
 
         // The result is not used; fetching runs on the database executor.
-        p.b_2.e.asCoroutineDispatcher()
+        ArchTaskExecutor.getIOThreadExecutor().asCoroutineDispatcher()
         val fetchDispatcher = dbExecutor.asCoroutineDispatcher()
 
-        val livePagedList = z8.q1_2(
-            GlobalScope,
-            config,
-            null,
-            z8.x6_2(fetchDispatcher, m1.v0_2(22, fetchDispatcher, dataSourceFactory)),
-            p.b_2.d.asCoroutineDispatcher(),
-            fetchDispatcher
-        )
+        val livePagedList = LivePagedListBuilder(dataSourceFactory, config)
+            .setFetchExecutor(dbExecutor).build()
         // Keeping the list lets the next search detach it and lets the early return see that a
         // list exists.
         pagedList = livePagedList
