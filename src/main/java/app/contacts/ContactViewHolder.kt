@@ -1,15 +1,15 @@
 package app.contacts
 
 import android.view.View
-import e9.w1_2
+import androidx.recyclerview.widget.RecyclerView
 
 abstract class ContactViewHolder(view: View) :
-    w1_2(view) {
+    RecyclerView.ViewHolder(view) {
 
     /**
      * rowView is the same view handed to the base holder.
      */
     val rowView: View = view
 
-    abstract fun bind(item: ItemModel)
+    abstract fun bind(item: ItemModel?)
 }

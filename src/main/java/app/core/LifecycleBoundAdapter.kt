@@ -1,16 +1,17 @@
 package app.core
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.e0_2
-import app.channel.ChannelViewHolder
+import androidx.lifecycle.LifecycleObserver
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 import app.contacts.ContactViewHolder
-import app.ui.SelectionAdapter
-import diff.DiffCallback
 
-abstract class LifecycleBoundAdapter(
-    diffCallback: DiffCallback,
+@Suppress("UNCHECKED_CAST")
+abstract class LifecycleBoundAdapter<T : Any>(
+    diffCallback: DiffUtil.ItemCallback<in T>,
     private val lifecycleOwner: LifecycleOwner
-) : SelectionAdapter(diffCallback), e0_2 {
+) : PagedListAdapter<T, RecyclerView.ViewHolder>(diffCallback as DiffUtil.ItemCallback<T>), LifecycleObserver {
 
     /**
      * Nothing here clears the flag again, so release permanently turns every bound handler into a
@@ -42,7 +43,7 @@ abstract class LifecycleBoundAdapter(
         }
     }
 
-    fun bindLongClick(holder: ChannelViewHolder, block: () -> Unit) {
+    fun bindLongClick(holder: ContactViewHolder, block: () -> Unit) {
         holder.rowView.setOnLongClickListener {
             if (!releaseState.enabled.get()) {
                 block()

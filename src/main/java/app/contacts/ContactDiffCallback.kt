@@ -1,13 +1,13 @@
 package app.contacts
 
-import e9.v_2
+import androidx.recyclerview.widget.DiffUtil
 
-abstract class ContactDiffCallback : v_2<ItemModel>() {
-    override fun b(oldItem: ItemModel, newItem: ItemModel): Boolean {
+abstract class ContactDiffCallback : DiffUtil.ItemCallback<ItemModel>() {
+    override fun areItemsTheSame(oldItem: ItemModel, newItem: ItemModel): Boolean {
         return isSameItem(oldItem, newItem)
     }
 
-    override fun d(oldItem: ItemModel, newItem: ItemModel): Boolean {
+    override fun areContentsTheSame(oldItem: ItemModel, newItem: ItemModel): Boolean {
         return hasSameContent(oldItem, newItem)
     }
 

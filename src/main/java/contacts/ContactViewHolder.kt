@@ -1,9 +1,9 @@
 package contacts
 
 import android.view.View
-import app.contacts.ContactItem
-import app.contacts.ContactViewHolderBase
-import app.databinding.ContactBinding
+import app.contacts.ItemModel as ContactItem
+import app.contacts.ContactViewHolder as ContactViewHolderBase
+import com.quaranix.messenger.android.databinding.ContactBinding
 import imagecache.ImageLoader
 import app.timeline.tracking.FileAttachment
 
@@ -18,20 +18,20 @@ class ContactViewHolder(
         currentItem = item
         val contact = item?.contact
 
-        val displayName = contact?.name?.trim() ?: ""
-        if (contact?.name.isNullOrBlank())
+        val displayName = contact?.displayName?.trim() ?: ""
+        if (contact?.displayName.isNullOrBlank())
             binding.name.text = ""
         else
             binding.name.text = displayName
 
-        // The job title is always cleared; the title view shows contact.title instead.
+        // The jobTitle view is always cleared; the title view shows contact.jobTitle instead.
         binding.jobTitle.text = ""
 
-        if (contact?.title.isNullOrBlank()) {
+        if (contact?.jobTitle.isNullOrBlank()) {
             binding.title.visibility = View.GONE
         } else {
             binding.title.visibility = View.VISIBLE
-            binding.title.text = contact?.title ?: ""
+            binding.title.text = contact?.jobTitle ?: ""
         }
 
         binding.online.visibility = if (contact?.isOnline == true) View.VISIBLE else View.GONE

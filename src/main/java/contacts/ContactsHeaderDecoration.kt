@@ -20,7 +20,7 @@ class ContactsHeaderDecoration(
         if (childAdapterPosition < 0)
             return
 
-        val item = contactsAdapter.y()?.M?.get(childAdapterPosition) as FileAttachment?
+        val item = contactsAdapter.currentList?.get(childAdapterPosition) as FileAttachment?
         val name = item?.contact?.displayName ?: ""
         // A missing or empty name gives an empty header; otherwise the first character is
         // uppercased, e.g. "anna" gives "A".
@@ -42,8 +42,8 @@ class ContactsHeaderDecoration(
         if (currentPosition == 0)
             return true
 
-        val previousItem = contactsAdapter.y()?.M?.get(currentPosition - 1) as FileAttachment?
-        val currentItem = contactsAdapter.y()?.M?.get(currentPosition) as FileAttachment?
+        val previousItem = contactsAdapter.currentList?.get(currentPosition - 1) as FileAttachment?
+        val currentItem = contactsAdapter.currentList?.get(currentPosition) as FileAttachment?
 
         if (previousItem == null || currentItem == null)
             return false

@@ -1,15 +1,15 @@
 package contacts
 
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import app.contacts.ContactItem
-import app.contacts.ContactViewHolderBase
-import app.databinding.ContactBinding
+import app.contacts.ItemModel as ContactItem
+import app.contacts.ContactViewHolder as ContactViewHolderBase
+import com.quaranix.messenger.android.databinding.ContactBinding
 import imagecache.ImageLoader
 import app.timeline.item.NewsDiffCallback
 import app.timeline.tracking.FileAttachment
-import e9.w1_2
 
 class ContactsAdapter(
     lifecycleOwner: LifecycleOwner,
@@ -27,14 +27,14 @@ class ContactsAdapter(
      * Returns -1 when the entry at the position is null and 1 otherwise; the view type is chosen
      * from these values.
      */
-    override fun e(position: Int): Int {
-        return when (A(position) as FileAttachment?) {
+    override fun getItemViewType(position: Int): Int {
+        return when (getItem(position) as FileAttachment?) {
             null -> -1
             else -> 1
         }
     }
 
-    override fun p(parent: RecyclerView, viewType: Int): w1_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val binding = ContactBinding.inflate(layoutInflater, parent, false)
 
@@ -52,7 +52,7 @@ class ContactsAdapter(
     /**
      * A null entry binds as null, which clears the row.
      */
-    override fun o(holder: w1_2, position: Int) {
-        (holder as ContactViewHolderBase).bind(A(position) as ContactItem?)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as ContactViewHolderBase).bind(getItem(position) as ContactItem?)
     }
 }

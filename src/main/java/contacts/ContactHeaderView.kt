@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.databinding.ContactHeaderBinding
+import com.quaranix.messenger.android.databinding.ContactHeaderBinding
 
 class ContactHeaderView(context: Context) : FrameLayout(context) {
     

@@ -1,0 +1,6 @@
+package app.timeline.item
+
+import app.contacts.ContactDiffCallback
+
+/** The rows' diff: the same row when equal, the same content when [app.contacts.ItemModel.content] is equal. */
+class NewsDiffCallback : ContactDiffCallback()
