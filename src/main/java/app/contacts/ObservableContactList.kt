@@ -1,6 +1,6 @@
 package app.contacts
 
-import mr.d_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /** Mutable list that publishes added and removed elements and clearing to [changes]. */
 class ObservableContactList(list: MutableList<ItemModel>) :
@@ -8,7 +8,7 @@ class ObservableContactList(list: MutableList<ItemModel>) :
 
     val delegate = list
 
-    val changes = d_2<Any>()
+    val changes = PublishSubject.create<Any>()
 
     /**
      * Only add, remove and clear publish changes, and other mutators change the list silently.
