@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channel reads, follows, device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -285,6 +285,13 @@ class Backend : Dispatcher() {
                 json(201, device)
             }
             method == "GET" && path == "users/$userId/permissions" -> json(200, permissions[userId] ?: DEFAULT_PERMISSIONS)
+            method == "GET" && path == "users" -> {
+                val term = url.queryParameter("term").orEmpty()
+                val size = url.queryParameter("size")?.toIntOrNull() ?: 20
+                val page = url.queryParameter("page")?.toIntOrNull() ?: 0
+                json(200, users.values.filter { it.username.contains(term, ignoreCase = true) }.sortedBy { it.username }
+                    .drop(page * size).take(size).map { mapOf("id" to it.id, "username" to it.username) })
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

@@ -20,6 +20,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.Url
 
 /**
@@ -90,4 +91,12 @@ interface CoyoApiInterface {
     /** The user's global permissions (CREATE_COMMUNITY, LIKE, ...). */
     @GET("web/users/{userId}/permissions")
     suspend fun getGlobalPermissions(@Path("userId") userId: String): Response<List<String>>
+
+    /** One page of the colleagues matching a term (kudos recipients). */
+    @GET("web/users")
+    suspend fun searchUsers(@Query("term") term: String, @Query("page") page: Int, @Query("size") size: Int): Response<List<UserResponse>>
+
+    /** Posts a timeline item (a kudos is one); answers it as stored. */
+    @POST("web/timeline-items")
+    suspend fun postTimelineItem(@Body item: Map<String, @JvmSuppressWildcards Any?>): Response<Map<String, Any?>>
 }

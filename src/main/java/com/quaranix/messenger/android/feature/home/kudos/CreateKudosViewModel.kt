@@ -6,13 +6,14 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.persistence.dao.ContactDao
 import app.kudos.ui2.KudosFormState
+import app.kudos.ui2.KudosStateUpdater
 import com.quaranix.winside.engage.android.R
 import app.message.repository.AttachmentDaoWrapper
 import app.message.repository.ContactRepository
 import app.news.PageType
 import ie.KudosListModel
 import ig.CommunityRepository
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,12 +21,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import ng.ErrorHandler
+import errors.ErrorHandler
 import app.core.AnalyticsTracker
 import app.core.FileHelper
 import app.core.Uniqizer
 import app.messaging.FileUploader
-import timeline.response.TimelineItemResponse2
 import yf.LinkPreviewInteractor
 import yf.PageRepository
 import app.messaging.ServiceRepository
@@ -37,7 +37,7 @@ import kotlin.math.ceil
  * Backs the kudos form: it handles recipient search with paging, kudos type selection, and setup
  * that depends on the feed type.
  */
-internal class CreateKudosViewModel(
+class CreateKudosViewModel(
     linkPreviewInteractor: LinkPreviewInteractor,
     mixpanelManager: AnalyticsTracker,
     savedStateHandle: SavedStateHandle,
@@ -75,11 +75,11 @@ internal class CreateKudosViewModel(
      * A missing senderId becomes an empty string, which makes the ordinal 2 branch in init skip
      * its work.
      */
-    private val senderId = savedStateHandle.get<String>("senderId") ?: ""
+    val senderId = savedStateHandle.get<String>("senderId") ?: ""
     /**
      * Falls back to PERSONAL_TIMELINE when no feed type was passed in.
      */
-    private val feedType = savedStateHandle.get<PageType>("feedType") ?: PageType.PERSONAL_TIMELINE
+    val feedType = savedStateHandle.get<PageType>("feedType") ?: PageType.PERSONAL_TIMELINE
 
     private val kudosTypes = listOf("celebrate", "appreciate", "recognize")
 
@@ -96,7 +96,7 @@ internal class CreateKudosViewModel(
     private val isSubmittingState = mutableStateOf(false)
     val isSubmitting = isSubmittingState
 
-    private val formState = MutableStateFlow(
+    val formState = MutableStateFlow(
         KudosFormState(
             "",
             "",
@@ -118,8 +118,7 @@ internal class CreateKudosViewModel(
         // Runs an initial search with an empty term, loading page 0 with reset.
         searchRecipients("")
 
-        viewModelScope.launch(Dispatchers.IO) {
-        }
+        viewModelScope.launch(Dispatchers.IO, block = KudosStateUpdater(this))
 
         // Branches on the enum ordinal, so reordering PageType constants changes which branch
         // runs. Ordinal 0, and any ordinal above 3, runs nothing here.
@@ -145,7 +144,7 @@ internal class CreateKudosViewModel(
      * This is initialized after the init block because properties initialize in declaration order,
      * so init cannot use it.
      */
-    val noPermissionMessage = getString(R.string.shared_no_permission_subtitle)
+    val noPermissionMessage = getStringLiveData(R.string.shared_no_permission_subtitle)
 
     /**
      * Stores the term in searchTermFlow and reloads from page 0, replacing earlier results.
@@ -176,8 +175,16 @@ internal class CreateKudosViewModel(
         }
     }
 
-    fun postKudos(data: TimelineItemResponse2) {
-        viewModelScope.launch(Dispatchers.IO) {
+    /**
+     * Posts the kudos [data] to the sender's timeline, then marks the form as submitted; a failure
+     * goes to the error handler and leaves the form as it was.
+     */
+    fun postKudos(data: Map<String, Any?>) = viewModelScope.launch(coroutineCtx) {
+        try {
+            timelineInteractor.saveTimelineItem(senderId, data)
+            isSubmittingState.value = true
+        } catch (e: Exception) {
+            viewModelErrorHandler.handle(e)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.kudos.ui2
 
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel
 import com.quaranix.winside.engage.android.R
-import feed.FeedType
+import app.news.PageType as FeedType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
 

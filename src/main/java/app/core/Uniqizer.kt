@@ -1,0 +1,4 @@
+package app.core
+
+/** Unique names for picked files; the kudos form passes it on unused. */
+open class Uniqizer

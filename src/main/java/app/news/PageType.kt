@@ -1,0 +1,9 @@
+package app.news
+
+/** Which timeline a screen was opened for. */
+enum class PageType {
+    PERSONAL_TIMELINE,
+    COMMUNITY_TIMELINE,
+    PAGE_TIMELINE,
+    USER_TIMELINE,
+}

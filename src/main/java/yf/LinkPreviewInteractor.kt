@@ -1,0 +1,4 @@
+package yf
+
+/** Link previews of a post; the kudos form takes it unused. */
+open class LinkPreviewInteractor

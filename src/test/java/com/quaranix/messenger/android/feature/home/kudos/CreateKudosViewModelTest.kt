@@ -1,0 +1,110 @@
+package com.quaranix.messenger.android.feature.home.kudos
+
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import backend.Backend
+import okhttp3.Request
+import app.core.AnalyticsTracker
+import app.core.FileHelper
+import app.core.Uniqizer
+import app.message.repository.AttachmentDaoWrapper
+import app.message.repository.ContactRepository
+import app.messaging.FileUploader
+import app.messaging.ServiceRepository
+import app.network.NetworkFixture
+import app.news.PageType
+import app.persistence.dao.ContactDao
+import base.FeatureManager
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import ig.CommunityRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import translations.TranslationsRepository
+import yf.LinkPreviewInteractor
+import yf.PageRepository
+import yf.TimelineInteractor
+
+@RunWith(RobolectricTestRunner::class)
+class CreateKudosViewModelTest {
+
+    private val net = NetworkFixture()
+    private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), CoyoMemoryDatabase::class.java).build()
+
+    @After
+    fun tearDown() {
+        db.close()
+        net.stop()
+    }
+
+    private fun viewModel(state: Map<String, Any>) = CreateKudosViewModel(
+        LinkPreviewInteractor(), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+        SavedStateHandle(state), ServiceRepository(), ContactRepository(net.api), net.errorHandler, ContactDao(db), net.prefs,
+        Dispatchers.IO, AttachmentDaoWrapper(), Uniqizer(), FileUploader(),
+        TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), PageRepository(), CommunityRepository(),
+        TimelineInteractor(net.api),
+    )
+
+    private fun signIn() {
+        net.useApiContext()
+        net.signInWithCode()
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(check())
+    }
+
+    @Test
+    fun recipientsLoadInPagesOfTwentyAndLabelsFollowTheFeedType() {
+        (1..25).forEach { net.backend.addUser("kim%02d".format(it), "pw") }
+        signIn()
+        val model = viewModel(mapOf("feedType" to PageType.PAGE_TIMELINE))
+
+        waitFor { model.loadedRecipients.size == 20 }
+        model.loadMoreRecipients("")
+        waitFor { model.loadedRecipients.size == 26 }
+        waitFor { model.form.value.titleKudos == "Kudos" }
+        assertEquals("Only members of this page can see this kudos.", model.form.value.messageOnlyMemberCanSeeKudos)
+    }
+
+    @Test
+    fun postKudosStoresTheKudosOnTheSendersTimeline() {
+        signIn()
+        val model = viewModel(mapOf("senderId" to "page-1"))
+
+        runBlocking { model.postKudos(mapOf("type" to "kudos", "message" to "Thanks!")).join() }
+
+        assertTrue(model.isSubmitting.value)
+        val read = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute()
+        val body = read.body!!.string()
+        assertTrue(body, body.contains("\"message\":\"Thanks!\"") && body.contains("\"senderId\":\"page-1\""))
+    }
+
+    @Test
+    fun aFailedPostIsReportedAndLeavesTheFormOpen() {
+        signIn()
+        val model = viewModel(emptyMap())
+        net.backend.maintenance = true
+
+        runBlocking { model.postKudos(mapOf("message" to "Thanks!")).join() }
+
+        assertFalse(model.isSubmitting.value)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Something went wrong. Please try again.", net.errorHandler.errors.value)
+    }
+}
