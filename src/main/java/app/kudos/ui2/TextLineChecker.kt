@@ -1,12 +1,12 @@
 package app.kudos.ui2
 
 import android.widget.TextView
-import d2.l1_2
+import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 
 class TextLineChecker(
     val textView: TextView,
-    val isTextLong: Ref.ObjectRef<l1_2<Boolean>>,
+    val isTextLong: Ref.ObjectRef<MutableState<Boolean>>,
     val opCode: Int,
 ) : Runnable {
 
