@@ -16,7 +16,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import kotlinx.coroutines.flow.first
 import request.TimelineItemRequest
-import response.TimelineItemResponse
+import timeline.response.TimelineItemResponse
 import transform.ElementTransform
 
 /**
@@ -64,11 +64,11 @@ class TimelineItemsFetcher(
 
             if (!host.startsWith("https://")) host = "https://$host"
             requestBuilder.url(host)
-            requestBuilder.method = HttpMethod.c
+            requestBuilder.method = HttpMethod.Post
             requestBuilder.url {
                 localVarQuery.forEach { (key, value) -> parameters.append(key, value) }
             }
-            requestBuilder.method = HttpMethod.c
+            requestBuilder.method = HttpMethod.Post
             body?.let { body ->
                 requestBuilder.setBody<Any>(body)
             }

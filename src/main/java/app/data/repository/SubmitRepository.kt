@@ -1,11 +1,12 @@
 package app.data.repository
 
 import kotlinx.coroutines.flow.first
-import un.SharedDataStore
-import vn.SubmitContent
-import vn.SubmitPayload
-import wn.SubmitFilter
-import wn.SubmitRequest
+import datastore.SharedDataStore
+import request.SubmitContent
+import request.SubmitPayload
+import request.SubmitFilter
+import request.TimelineItemRequest
+import timeline.response.TimelineItemResponse
 import app.timeline2.TimelineItemsFetcher
 
 class SubmitRepository(
@@ -21,7 +22,7 @@ class SubmitRepository(
         sourceReferenceId: String,
         commentTypeRefIds: List<String>,
         traitRefIds: List<String>?,
-    ): ApiResponse<PageResponse<TimelineItem>> {
+    ): TimelineItemResponse {
         val submitContent =
             SubmitContent(
                 text = sourceReferenceId,
@@ -50,8 +51,8 @@ class SubmitRepository(
             }
 
         return apiService.getTimelineItems(
-            params =
-                SubmitRequest(
+            body =
+                TimelineItemRequest(
                     path = path,
                     payload = payload,
                     groupRefIds = selectedGroupRefIds,

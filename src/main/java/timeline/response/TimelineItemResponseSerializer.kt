@@ -2,16 +2,17 @@ package timeline.response
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import model.ItemData
 import model.ItemDataSerializer
+import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 
 @OptIn(InternalSerializationApi::class)
 object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse> {
@@ -38,8 +39,8 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
           Boolean.serializer().nullable,
           RelevantShareSerializer.nullable,
           serializers[15].nullable,
-          TimelineItemClick.nullable,
-          LoginFragment.nullable,
+          PermissionsSerializer.nullable,
+          SubscriptionInfoSerializer.nullable,
           serializers[18].nullable,
           serializers[19].nullable,
           serializers[20].nullable
@@ -62,7 +63,7 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
       var author: Author?
       var recipients: List<Any>?
       var typeName: String?
-      var itemType: ChatBoxUtils?
+      var itemType: TimelineItemType?
       var created: Long
       var modified: Long
       var data: ItemData?
@@ -74,8 +75,8 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
       var reportThresholdExceeded: Boolean?
       var relevantShare: RelevantShare?
       var attachments: List<Any>?
-      var permissions: LikeClick?
-      var subscriptionInfo: ChannelDao?
+      var permissions: Permissions?
+      var subscriptionInfo: SubscriptionInfo?
       var linkPreviews: List<Any>?
       var videoPreviews: List<Any>?
       var praisedSenders: List<Any>?
@@ -91,7 +92,7 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
             serializers[2], null) as List<Any>?
         typeName = compositeDecoder.decodeStringElement(descriptor, 3)
         itemType = compositeDecoder.decodeSerializableElement(descriptor, 4, serializers[4],
-            null) as ChatBoxUtils
+            null) as TimelineItemType
         created = compositeDecoder.decodeLongElement(descriptor, 5)
         modified = compositeDecoder.decodeLongElement(descriptor, 6)
         data = compositeDecoder.decodeNullableSerializableElement(descriptor, 7,
@@ -113,9 +114,9 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
         attachments = compositeDecoder.decodeNullableSerializableElement(descriptor, 15,
             serializers[15], null) as List<Any>?
         permissions = compositeDecoder.decodeNullableSerializableElement(descriptor, 16,
-            TimelineItemClick, null)
+            PermissionsSerializer, null)
         subscriptionInfo = compositeDecoder.decodeNullableSerializableElement(descriptor, 17,
-            LoginFragment, null)
+            SubscriptionInfoSerializer, null)
         linkPreviews = compositeDecoder.decodeNullableSerializableElement(descriptor, 18,
             serializers[18], null) as List<Any>?
         videoPreviews = compositeDecoder.decodeNullableSerializableElement(descriptor, 19,
@@ -184,7 +185,7 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
 
             4 -> {
               itemType = compositeDecoder.decodeSerializableElement(descriptor, 4, serializers[4],
-                  itemType) as ChatBoxUtils
+                  itemType) as TimelineItemType
               bitField0 = bitField0 or 16
             }
 
@@ -254,13 +255,13 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
 
             16 -> {
               permissions = compositeDecoder.decodeNullableSerializableElement(descriptor, 16,
-                  TimelineItemClick, permissions)
+                  PermissionsSerializer, permissions)
               bitField0 = bitField0 or 65536
             }
 
             17 -> {
               subscriptionInfo = compositeDecoder.decodeNullableSerializableElement(descriptor, 17,
-                  LoginFragment, subscriptionInfo)
+                  SubscriptionInfoSerializer, subscriptionInfo)
               bitField0 = bitField0 or 131072
             }
 
@@ -282,7 +283,7 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
               bitField0 = bitField0 or 1048576
             }
 
-            else -> throw UnknownFieldException(idx)
+            else -> throw SerializationException("An unknown field for index $idx")
           }
         }
       }
@@ -349,11 +350,11 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
         output.encodeNullableSerializableElement(serialDesc, 15, serializers[15], value.attachments)
       }
       if (output.shouldEncodeElementDefault(serialDesc, 16) || value.permissions != null) {
-        output.encodeNullableSerializableElement(serialDesc, 16, TimelineItemClick,
+        output.encodeNullableSerializableElement(serialDesc, 16, PermissionsSerializer,
             value.permissions)
       }
       if (output.shouldEncodeElementDefault(serialDesc, 17) || value.subscriptionInfo != null) {
-        output.encodeNullableSerializableElement(serialDesc, 17, LoginFragment,
+        output.encodeNullableSerializableElement(serialDesc, 17, SubscriptionInfoSerializer,
             value.subscriptionInfo)
       }
       if (output.shouldEncodeElementDefault(serialDesc, 18) || value.linkPreviews != null) {
@@ -375,9 +376,9 @@ object TimelineItemResponseSerializer : GeneratedSerializer<TimelineItemResponse
      * 21 elements. This count, the indexes below, the bit numbers in deserialize and the
      * childSerializers order must all agree.
      */
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
-        "com.haiilo.mobile.shared.data.model.response.TimelineItemResponse", this, 21
-    ).apply {
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor(
+        "com.haiilo.mobile.shared.data.model.response.TimelineItemResponse"
+    ) {
       // The flag is isOptional. Elements added with false (id, author, recipients, typeName,
       // itemType, modified) are required in the input.
       addElement("id", false)
