@@ -9,6 +9,10 @@ import com.quaranix.messenger.android.io.model.receive.ImageUrls
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
+import com.quaranix.messenger.android.io.model.LinkPreviewResponse
+import com.quaranix.messenger.android.io.model.receive.RelevantShareResponse
+import com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse
+import com.quaranix.messenger.android.io.persistence.data.TimelineData
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -42,12 +46,37 @@ class Converters {
 
     fun toImageUrls(json: String?): ImageUrls? = json?.let { imageUrlsAdapter.fromJson(it) }
 
+    /** A timeline item's data and relevant share, stored as JSON objects. */
+    @JvmField
+    val timelineDataAdapter: JsonAdapter<TimelineData> = moshi.adapter(TimelineData::class.java)
+
+    @JvmField
+    val relevantShareAdapter: JsonAdapter<RelevantShareResponse> = moshi.adapter(RelevantShareResponse::class.java)
+
+    /** A timeline item's previews, story target and praised senders, stored as JSON; NULL stays null. */
+    fun toLinkPreviews(json: String?): List<LinkPreviewResponse>? = json?.let { linkPreviewsAdapter.fromJson(it) }
+
+    fun toVideoPreviews(json: String?): List<VideoPreviewResponse>? = json?.let { videoPreviewsAdapter.fromJson(it) }
+
+    fun toStoryTarget(json: String?): SenderItemResponse? = toSenderItemResponse(json)
+
+    fun toPraisedSenders(json: String?): List<SenderItemResponse>? = json?.let { sendersAdapter.fromJson(it) }
+
     companion object {
         private val moshi = Moshi.Builder().build()
         private val likeCountAdapter = moshi.adapter(LikeCountResponse::class.java)
         private val senderAdapter = moshi.adapter(SenderItemResponse::class.java)
         private val permissionsAdapter = moshi.adapter(PermissionsResponse::class.java)
         private val imageUrlsAdapter = moshi.adapter(ImageUrls::class.java)
+        private val linkPreviewsAdapter = moshi.adapter<List<LinkPreviewResponse>>(
+            Types.newParameterizedType(List::class.java, LinkPreviewResponse::class.java)
+        )
+        private val videoPreviewsAdapter = moshi.adapter<List<VideoPreviewResponse>>(
+            Types.newParameterizedType(List::class.java, VideoPreviewResponse::class.java)
+        )
+        private val sendersAdapter = moshi.adapter<List<SenderItemResponse>>(
+            Types.newParameterizedType(List::class.java, SenderItemResponse::class.java)
+        )
         private val translationsAdapter = moshi.adapter<List<BlogArticleTranslationResponse>>(
             Types.newParameterizedType(List::class.java, BlogArticleTranslationResponse::class.java)
         )

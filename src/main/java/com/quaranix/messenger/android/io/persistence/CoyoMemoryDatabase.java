@@ -10,7 +10,7 @@ import app.persistence.dao.NewColleagueDao;
  * {@code CoyoMemoryDatabase_Impl}.
  */
 public abstract class CoyoMemoryDatabase extends RoomDatabase {
-    public static final int VERSION = 1;
+    public static final int VERSION = 2;
 
     public abstract EventRemoteKeyDao eventRemoteKeyDao();
 

@@ -13,10 +13,11 @@ import java.util.HashMap;
 /**
  * What Room's compiler would generate for {@link CoyoMemoryDatabase}: the schema, the
  * observed tables and the DAOs. The comment and sender tables, whose entities are not in the build
- * yet, hold the columns the app's comment query selects.
+ * yet, hold the columns the app's comment query selects; timelineItems the columns its item read
+ * selects.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -25,9 +26,10 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `permissions` (`id` TEXT NOT NULL, `edit` INTEGER NOT NULL, `like` INTEGER NOT NULL, `share` INTEGER NOT NULL, `comment` INTEGER NOT NULL, `delete` INTEGER, `actAsSender` INTEGER, `accessOriginalAuthor` INTEGER, `sticky` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `video_preview_data` (`id` TEXT NOT NULL, `thumbnailUrl` TEXT, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `newColleagues` (`id` TEXT NOT NULL, `joinedTs` INTEGER NOT NULL, `userHasSeen` INTEGER NOT NULL, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `timelineItems` (`internalId` INTEGER PRIMARY KEY AUTOINCREMENT, `id` TEXT NOT NULL, `data` TEXT, `timelineSenderId` TEXT NOT NULL, `author` TEXT NOT NULL, `recipient` TEXT, `itemType` TEXT NOT NULL, `created` INTEGER NOT NULL, `stickyExpiry` INTEGER, `restricted` INTEGER, `unread` INTEGER, `parentPublic` INTEGER, `remoteReference` TEXT, `reportThresholdExceeded` INTEGER, `likeCountResponse` TEXT, `relevantShareResponse` TEXT, `commentCount` INTEGER, `linkPreviews` TEXT, `videoPreviews` TEXT, `permissions` TEXT, `subscriptionToken` TEXT, `articleId` TEXT, `savedBookmark` INTEGER NOT NULL, `bookMarkId` TEXT, `isPostConfirmed` INTEGER NOT NULL, `storyTarget` TEXT, `subscribedForNotifications` INTEGER NOT NULL, `isTranslatable` INTEGER NOT NULL, `praisedSenders` TEXT)",
     };
 
-    private static final String IDENTITY_HASH = "c0y0memorydb1schema";
+    private static final String IDENTITY_HASH = "c0y0memorydb2schema";
 
     private volatile EventRemoteKeyDao _eventRemoteKeyDao;
 

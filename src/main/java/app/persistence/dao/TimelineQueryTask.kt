@@ -10,22 +10,22 @@ import com.quaranix.messenger.android.io.model.receive.RelevantShareResponse
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.messenger.android.io.persistence.data.TimelineData
-import f9.l0_2
-import i1.f_2
-import n4.a_2
-import app.binding.delegates.c0_2
+import androidx.room.RoomSQLiteQuery
+import androidx.collection.ArrayMap
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query as queryDatabase
 import java.util.concurrent.Callable
 
 class TimelineQueryTask(
     val repository: FileLikeDao,
-    val query: l0_2,
+    val query: RoomSQLiteQuery,
     val mode: Int,
 ) : Callable<Any?> {
 
     @Throws(Throwable::class)
     override fun call(): Any? {
         // Modes 0 and 1 return ItemDetails?, every other mode returns LikeCountResponse?. Each
-        // mode calls query.t0() exactly once: modes 0 and 3+ call it in a finally block, while
+        // mode calls query.release() exactly once: modes 0 and 3+ call it in a finally block, while
         // modes 1 and 2 leave it to finalize().
         return when (mode) {
             0 -> loadTimelineItem()
@@ -38,7 +38,7 @@ class TimelineQueryTask(
     @Throws(Throwable::class)
     fun loadLikeCount(): LikeCountResponse? {
         var response: LikeCountResponse? = null
-        val cursor: Cursor = c0_2.P(repository.db, query, false)
+        val cursor: Cursor = queryDatabase(repository.db, query, false, null)
         try {
             if (cursor.moveToFirst()) {
                 val value = if (!cursor.isNull(0)) cursor.getString(0) else null
@@ -48,9 +48,9 @@ class TimelineQueryTask(
             cursor.close()
             // Mode 2 releases the query in finalize() instead.
             if (mode != 2) {
-                // The cursor is closed before t0() is called, on both the success and the failure
+                // The cursor is closed before release() is called, on both the success and the failure
                 // path.
-                query.t0()
+                query.release()
             }
         }
         return response
@@ -67,45 +67,45 @@ class TimelineQueryTask(
     @Throws(Throwable::class)
     private fun readTimelineItem(releaseQuery: Boolean): ItemDetails? {
         val db = repository.db
-        // db.r() is reached only after the whole entity has been built. Any exception before that
-        // point skips db.r(), but db.m() still runs in the outer finally.
-        db.c()
+        // db.setTransactionSuccessful() is reached only after the whole entity has been built. Any exception before that
+        // point skips db.setTransactionSuccessful(), but db.endTransaction() still runs in the outer finally.
+        db.beginTransaction()
         try {
-            val cursor: Cursor = c0_2.P(db, query, true)
+            val cursor: Cursor = queryDatabase(db, query, true, null)
             try {
                 // Column indices are resolved once, before either pass over the cursor.
-                val internalIdIdx = a_2.C(cursor, "internalId")
-                val idIdx = a_2.C(cursor, "id")
-                val dataIdx = a_2.C(cursor, "data")
-                val timelineSenderIdIdx = a_2.C(cursor, "timelineSenderId")
-                val authorIdx = a_2.C(cursor, "author")
-                val recipientIdx = a_2.C(cursor, "recipient")
-                val itemTypeIdx = a_2.C(cursor, "itemType")
-                val createdIdx = a_2.C(cursor, "created")
-                val stickyExpiryIdx = a_2.C(cursor, "stickyExpiry")
-                val restrictedIdx = a_2.C(cursor, "restricted")
-                val unreadIdx = a_2.C(cursor, "unread")
-                val parentPublicIdx = a_2.C(cursor, "parentPublic")
-                val remoteReferenceIdx = a_2.C(cursor, "remoteReference")
-                val reportThresholdExceededIdx = a_2.C(cursor, "reportThresholdExceeded")
-                val likeCountResponseIdx = a_2.C(cursor, "likeCountResponse")
-                val relevantShareResponseIdx = a_2.C(cursor, "relevantShareResponse")
-                val commentCountIdx = a_2.C(cursor, "commentCount")
-                val linkPreviewsIdx = a_2.C(cursor, "linkPreviews")
-                val videoPreviewsIdx = a_2.C(cursor, "videoPreviews")
-                val permissionsIdx = a_2.C(cursor, "permissions")
-                val subscriptionTokenIdx = a_2.C(cursor, "subscriptionToken")
-                val articleIdIdx = a_2.C(cursor, "articleId")
-                val savedBookmarkIdx = a_2.C(cursor, "savedBookmark")
-                val bookMarkIdIdx = a_2.C(cursor, "bookMarkId")
-                val isPostConfirmedIdx = a_2.C(cursor, "isPostConfirmed")
-                val storyTargetIdx = a_2.C(cursor, "storyTarget")
-                val subscribedForNotificationsIdx = a_2.C(cursor, "subscribedForNotifications")
-                val isTranslatableIdx = a_2.C(cursor, "isTranslatable")
-                val praisedSendersIdx = a_2.C(cursor, "praisedSenders")
+                val internalIdIdx = getColumnIndexOrThrow(cursor, "internalId")
+                val idIdx = getColumnIndexOrThrow(cursor, "id")
+                val dataIdx = getColumnIndexOrThrow(cursor, "data")
+                val timelineSenderIdIdx = getColumnIndexOrThrow(cursor, "timelineSenderId")
+                val authorIdx = getColumnIndexOrThrow(cursor, "author")
+                val recipientIdx = getColumnIndexOrThrow(cursor, "recipient")
+                val itemTypeIdx = getColumnIndexOrThrow(cursor, "itemType")
+                val createdIdx = getColumnIndexOrThrow(cursor, "created")
+                val stickyExpiryIdx = getColumnIndexOrThrow(cursor, "stickyExpiry")
+                val restrictedIdx = getColumnIndexOrThrow(cursor, "restricted")
+                val unreadIdx = getColumnIndexOrThrow(cursor, "unread")
+                val parentPublicIdx = getColumnIndexOrThrow(cursor, "parentPublic")
+                val remoteReferenceIdx = getColumnIndexOrThrow(cursor, "remoteReference")
+                val reportThresholdExceededIdx = getColumnIndexOrThrow(cursor, "reportThresholdExceeded")
+                val likeCountResponseIdx = getColumnIndexOrThrow(cursor, "likeCountResponse")
+                val relevantShareResponseIdx = getColumnIndexOrThrow(cursor, "relevantShareResponse")
+                val commentCountIdx = getColumnIndexOrThrow(cursor, "commentCount")
+                val linkPreviewsIdx = getColumnIndexOrThrow(cursor, "linkPreviews")
+                val videoPreviewsIdx = getColumnIndexOrThrow(cursor, "videoPreviews")
+                val permissionsIdx = getColumnIndexOrThrow(cursor, "permissions")
+                val subscriptionTokenIdx = getColumnIndexOrThrow(cursor, "subscriptionToken")
+                val articleIdIdx = getColumnIndexOrThrow(cursor, "articleId")
+                val savedBookmarkIdx = getColumnIndexOrThrow(cursor, "savedBookmark")
+                val bookMarkIdIdx = getColumnIndexOrThrow(cursor, "bookMarkId")
+                val isPostConfirmedIdx = getColumnIndexOrThrow(cursor, "isPostConfirmed")
+                val storyTargetIdx = getColumnIndexOrThrow(cursor, "storyTarget")
+                val subscribedForNotificationsIdx = getColumnIndexOrThrow(cursor, "subscribedForNotifications")
+                val isTranslatableIdx = getColumnIndexOrThrow(cursor, "isTranslatable")
+                val praisedSendersIdx = getColumnIndexOrThrow(cursor, "praisedSenders")
 
-                val detailsMap = f_2<String, ArrayList<Any?>>(0)
-                val flagsMap = f_2<String, ItemFlags?>(0)
+                val detailsMap = ArrayMap<String, ArrayList<Any?>>(0)
+                val flagsMap = ArrayMap<String, ItemFlags?>(0)
 
                 // First pass collects the ids whose related rows are loaded in bulk.
                 while (cursor.moveToNext()) {
@@ -132,11 +132,11 @@ class TimelineQueryTask(
                     entity.internalId = if (cursor.isNull(internalIdIdx)) null else cursor.getInt(internalIdIdx)
                     val idValue = if (cursor.isNull(idIdx)) null else cursor.getString(idIdx)
                     // A NULL id, timelineSenderId or author throws a NullPointerException here.
-                    // Because this happens before db.r(), the read fails as a whole.
+                    // Because this happens before db.setTransactionSuccessful(), the read fails as a whole.
                     entity.id = idValue!!
                     val dataJson = if (cursor.isNull(dataIdx)) null else cursor.getString(dataIdx)
                     val converters: Converters = repository.converters
-                    entity.data = if (dataJson != null) converters.timelineDataAdapter.b(dataJson) as TimelineData? else null
+                    entity.data = if (dataJson != null) converters.timelineDataAdapter.fromJson(dataJson) as TimelineData? else null
                     val senderIdValue = if (cursor.isNull(timelineSenderIdIdx)) null else cursor.getString(timelineSenderIdIdx)
                     entity.timelineSenderId = senderIdValue!!
                     val author: SenderItemResponse = converters.toSenderItemResponse(
@@ -171,7 +171,7 @@ class TimelineQueryTask(
                     )
                     val shareJson = if (cursor.isNull(relevantShareResponseIdx)) null else cursor.getString(relevantShareResponseIdx)
                     entity.relevantShareResponse =
-                        if (shareJson != null) converters.relevantShareAdapter.b(shareJson) as RelevantShareResponse? else null
+                        if (shareJson != null) converters.relevantShareAdapter.fromJson(shareJson) as RelevantShareResponse? else null
                     entity.commentCount = if (cursor.isNull(commentCountIdx)) null else cursor.getInt(commentCountIdx)
                     entity.linkPreviews = converters.toLinkPreviews(
                         if (cursor.isNull(linkPreviewsIdx)) null else cursor.getString(linkPreviewsIdx)
@@ -206,26 +206,26 @@ class TimelineQueryTask(
                 } else {
                     result = null
                 }
-                db.r()
+                db.setTransactionSuccessful()
                 return result
             } finally {
                 cursor.close()
                 if (releaseQuery) {
-                    query.t0()
+                    query.release()
                 }
             }
         } finally {
-            db.m()
+            db.endTransaction()
         }
     }
 
     @Throws(Throwable::class)
     protected fun finalize() {
-        // Releases the query for the modes whose load path skipped t0(). Mode 0 and modes 3+
+        // Releases the query for the modes whose load path skipped release(). Mode 0 and modes 3+
         // already called it, so they are left out here.
         when (mode) {
-            2 -> query.t0()
-            1 -> query.t0()
+            2 -> query.release()
+            1 -> query.release()
         }
     }
 }

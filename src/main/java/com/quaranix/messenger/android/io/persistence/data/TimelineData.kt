@@ -1,0 +1,20 @@
+package com.quaranix.messenger.android.io.persistence.data
+
+import androidx.annotation.Keep
+import com.squareup.moshi.JsonClass
+
+/** What a timeline item says (stored as JSON in its `data` column): text, title, event dates. */
+@Keep
+@JsonClass(generateAdapter = true)
+data class TimelineData(
+    val message: String? = null,
+    val title: String? = null,
+    val text: String? = null,
+    val content: String? = null,
+    val htmlContent: String? = null,
+    val location: String? = null,
+    val startDate: Long? = null,
+    val endDate: Long? = null,
+    val allDay: Boolean? = null,
+    val editedAt: Long? = null,
+)
