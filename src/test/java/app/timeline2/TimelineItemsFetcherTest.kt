@@ -81,6 +81,9 @@ class TimelineItemsFetcherTest {
             assertEquals(401, e.response.status.value)
         }
         assertTrue(logged.toString(), "KMP_HTTP_client Error ClientRequestException" in logged)
-        assertTrue(net.backend.requests.last().getHeader("Cookie") == "${Backend.SESSION_COOKIE}=gone")
+        val request = net.backend.requests.last()
+        assertEquals("/web/timeline-items", request.path)
+        assertEquals("${Backend.SESSION_COOKIE}=gone", request.getHeader("Cookie"))
+        assertEquals("csrf", request.getHeader("X-CSRF-Token"))
     }
 }
