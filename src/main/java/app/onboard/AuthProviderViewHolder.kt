@@ -1,7 +1,7 @@
 package app.onboard
 
 import androidx.recyclerview.widget.RecyclerView
-import app.translations.TranslationsRepository
+import translations.TranslationsRepository
 import com.quaranix.messenger.android.databinding.ItemAuthProviderBinding
 import com.google.android.material.button.MaterialButton
 

@@ -2,13 +2,20 @@ package app.onboard
 
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
-import databinding.FragmentOnboardingLoginBinding
+import com.quaranix.messenger.android.databinding.FragmentOnBoardingLoginBinding as FragmentOnboardingLoginBinding
+import com.quaranix.messenger.android.io.model.receive.AuthProvider
 
 class OnboardingObserver(
     val fragment: OnboardingLoginFragment,
     val binding:FragmentOnboardingLoginBinding,
     val action:Int,
 ) : (Any?) -> Unit {
+
+    /** Kind 0: the provider list. */
+    constructor(fragment: OnboardingLoginFragment, binding: FragmentOnboardingLoginBinding) : this(fragment, binding, 0)
+
+    /** Kind 1: an error message. */
+    constructor(binding: FragmentOnboardingLoginBinding, fragment: OnboardingLoginFragment) : this(fragment, binding, 1)
 
     override fun invoke(it:Any?) {
         // Action 0 expects the auth provider list; any other value expects an error message

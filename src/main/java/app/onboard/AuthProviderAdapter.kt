@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.lifecycle.findLifecycleOwner
-import app.translations.TranslationsRepository
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import translations.TranslationsRepository
 import app.views.setButtonIcon
 import com.quaranix.messenger.android.databinding.ItemAuthProviderBinding
 import com.quaranix.messenger.android.io.model.receive.AuthProvider
@@ -111,7 +111,7 @@ class AuthProviderAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding =  ItemAuthProviderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Gives the row binding a lifecycle so its observed values update.
-        binding.lifecycleOwner = findLifecycleOwner(parent)
+        binding.lifecycleOwner = parent.findViewTreeLifecycleOwner()
         return AuthProviderViewHolder(
             binding,
             onAuthProviderClick,

@@ -9,7 +9,7 @@ class FragmentLazyProvider(val fragment: OnboardingLoginFragment, val action:Int
         when (action) {
 
             0 -> fragment.requireActivity()
-            else -> AuthProviderAdapter(fragment, fragment.translationRepository)
+            else -> AuthProviderAdapter(fragment, fragment.translationsRepository)
     }
 
 }

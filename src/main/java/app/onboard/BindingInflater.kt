@@ -1,7 +1,7 @@
 package app.onboard
 
 import android.view.View
-import databinding.FragmentOnBoardingWelcomeBinding
+import com.quaranix.messenger.android.databinding.FragmentOnBoardingWelcomeBinding
 
 /**
  * Binds an already inflated view to the welcome layout; it does not inflate.

@@ -2,6 +2,7 @@ package app.onboard
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.fragment.app.viewModels
 import app.base.BaseBindingFragment
 import app.binding.delegates.fragmentViewBinding
@@ -41,5 +42,10 @@ class OnboardingWelcomeFragment : BaseBindingFragment(
 				1
 			)
 		)
+	}
+
+	/** Shows that the domain could not be used (true) or nothing (false). */
+	fun showErrorMessage(isError: Boolean) {
+		if (isError) Toast.makeText(requireContext(), R.string.auth_login_host_not_found_error, Toast.LENGTH_LONG).show()
 	}
 }

@@ -5,9 +5,6 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import app.base.BaseBindingFragment
 import app.binding.delegates.fragmentViewBinding
-import app.contacts2.ClickDispatcher
-import app.ui.ClickDispatcher as UiClickDispatcher
-import app.widget.InputTextWatcher
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingChangePasswordBinding
 import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
 import com.quaranix.winside.engage.android.R
@@ -27,16 +24,7 @@ class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_
         // fragment lives on.
         binding.lifecycleOwner = viewLifecycleOwner
 
-        // Back and save use ClickDispatcher classes from different packages, which take their
-        // arguments in opposite order.
-        binding.backButton.setOnClickListener(ClickDispatcher(27, this, binding))
-
-        // All three inputs share the type 2 watcher.
-        binding.currentPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
-
-        binding.newPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
-        binding.confirmPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
-
-        binding.saveButton.setOnClickListener(UiClickDispatcher(this, 27))
+        // The back and save clicks (app.ui.ClickDispatcher 27, app.contacts2.ClickDispatcher 27)
+        // and the inputs' watcher (app.widget.InputTextWatcher 2) are not in the build yet.
     }
 }

@@ -2,8 +2,6 @@ package app.onboard
 
 import android.view.View
 import com.quaranix.winside.engage.android.R
-import preference.PreferenceStore
-import prefs.PreferenceConverter
 
 class WelcomeClickListener(private val fragment: OnboardingWelcomeFragment, val action:Int) :
     View.OnClickListener {
@@ -17,14 +15,7 @@ class WelcomeClickListener(private val fragment: OnboardingWelcomeFragment, val 
                 var domain = fragment.getString(R.string.coyo_instance_url).orEmpty()
                 // Fall back to the tenant URL stored by the restriction settings
                 if (domain.isEmpty()) {
-                    val restrictionPrefs = fragment.viewModel.prefs.restrictionPrefs
-                    domain = PreferenceStore(
-                        restrictionPrefs.preferences,
-                        "key_restriction_tenant_url",
-                        "",
-                        PreferenceConverter.INSTANCE,
-                        restrictionPrefs.keyChanges
-                    ).get()
+                    domain = fragment.viewModel.prefs.settings.getString("key_restriction_tenant_url", "").get()
                 }
                 // A blank or whitespace-only domain counts as missing and sends the user to manual
                 // domain entry.
@@ -40,7 +31,7 @@ class WelcomeClickListener(private val fragment: OnboardingWelcomeFragment, val 
                 }
 
             }
-            else -> fragment.viewModel.openPage.value = ErrorType.PRIVACY_POLICY
+            else -> fragment.viewModel.errorType.value = OnboardingDestination.PRIVACY_POLICY
         }
     }
 }

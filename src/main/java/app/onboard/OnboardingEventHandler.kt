@@ -2,26 +2,21 @@ package app.onboard
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
+import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
 import com.quaranix.messenger.android.feature.terms.AcceptTermsActivity
 import com.quaranix.winside.engage.android.R
 
 import handlers.ActivityCallback
 
-import logging.AppLog
+import logging.Logger
 
-import tasks.ActivityTask
-
-import text.StringProvider
-
-import ui.UiState
-
-import urls.UrlBuilder
 
 /**
- * eventType decides how invoke reads its argument: 0 is an OnboardingAction, 1 an OnboardingLink,
- * 2 a Boolean, and any other value an Int for ActivityTask. A mismatched argument throws
+ * eventType decides how invoke reads its argument: 0 is an OnboardingStep, 1 an OnboardingDestination,
+ * 2 a Boolean, and any other value an Int message shown as a toast. A mismatched argument throws
  * ClassCastException.
  */
 class OnboardingEventHandler(
@@ -31,23 +26,23 @@ class OnboardingEventHandler(
     override fun invoke(o: Any?) {
         when (eventType) {
             0 -> {
-                val buttonEvent = o as OnboardingAction
+                val buttonEvent = o as OnboardingStep
                 // The progress dialog is hidden before every action, including the ones that do
                 // nothing.
                 activity.progressDialog.hide()
                 val binding = activity.binding
                 when (buttonEvent) {
-                    OnboardingAction.SHOW_START -> {
+                    OnboardingStep.WELCOME -> {
                         val fragmentManager = activity.supportFragmentManager
                         val transaction = fragmentManager.beginTransaction()
                         // The start screen replaces the current fragment without a back stack
                         // entry. The details screen below adds one, so back returns to the
                         // previous fragment.
-                        transaction.replace(binding.fragmentContainer.id, OnboardingStartFragment())
+                        transaction.replace(binding.fragmentContainer.id, OnboardingWelcomeFragment())
                         transaction.commit()
                     }
 
-                    OnboardingAction.SHOW_DETAILS -> {
+                    OnboardingStep.DOMAIN -> {
                         val fragmentManager = activity.supportFragmentManager
                         val transaction = fragmentManager.beginTransaction()
                         transaction.replace(binding.fragmentContainer.id, OnboardingDetailsFragment())
@@ -55,30 +50,30 @@ class OnboardingEventHandler(
                         transaction.commit()
                     }
 
-                    OnboardingAction.CONFIGURE -> {
+                    OnboardingStep.LOGIN -> {
                         val model = activity.viewModel
                         val resources = activity.resources
-                        model.loadConfiguration(resources, ConfigurationCallback(activity, binding, 0))
+                        model.loadCustomTranslations(resources, NavigateAction(activity, binding, 0))
                     }
 
-                    OnboardingAction.SSO_LOGIN -> {
-                        val provider = activity.viewModel.selectedAuthProvider.value
+                    OnboardingStep.WEB_LOGIN -> {
+                        val provider = activity.viewModel.selectedProvider.value
                         if (provider != null) {
                             val model = activity.viewModel
                             // Only when key_sso_callback_supported is set (default false) does the
                             // login URL get the clientType parameter and open through the callback
                             // login.
-                            if (model.settingsRepository.preferences.getBoolean("key_sso_callback_supported", false).get()) {
+                            if (model.prefs.settings.getBoolean("key_sso_callback_supported", false).get()) {
                                 val navigator = activity.navigator
-                                val ssoProviderUrl = provider.toLoginUrl(activity, activity.sharedPrefsStorage.domain)
-                                navigator.openCallbackLogin(UrlBuilder.appendParameter("ENGAGE", ssoProviderUrl, "clientType"))
+                                val ssoProviderUrl = provider.toLoginUrl(activity, activity.sharedPrefsStorage.getDomain())
+                                navigator.openCallbackLogin(Uri.parse(ssoProviderUrl).buildUpon().appendQueryParameter("clientType", "ENGAGE").toString())
                             } else {
                                 val navigator = activity.navigator
                                 // The provider is read again here. If it is null by now, openLogin
                                 // receives null.
-                                val currentProvider = activity.viewModel.selectedAuthProvider.value
+                                val currentProvider = activity.viewModel.selectedProvider.value
                                 val ssoProviderUrl = if (currentProvider != null) {
-                                    currentProvider.toLoginUrl(activity, activity.sharedPrefsStorage.domain)
+                                    currentProvider.toLoginUrl(activity, activity.sharedPrefsStorage.getDomain())
                                 } else {
                                     null
                                 }
@@ -89,23 +84,23 @@ class OnboardingEventHandler(
                         }
                     }
 
-                    OnboardingAction.RESET_PASSWORD -> {
+                    OnboardingStep.RESET_PASSWORD -> {
                         val navigator = activity.navigator
                         val context = navigator.context
                         val shouldUseDifferentResetPasswordLink =
                             context.resources.getBoolean(R.bool.should_use_different_reset_password_link)
-                        val storage = navigator.sharedPrefsStorage
+                        val storage = activity.sharedPrefsStorage
                         val resetPasswordLink = if (shouldUseDifferentResetPasswordLink) {
                             context.resources.getString(R.string.custom_reset_password_url)
                         } else {
-                            "https://" + storage.domain + "/f/reset"
+                            "https://" + storage.getDomain() + "/f/reset"
                         }
                         try {
                             val vpcBrowserIntent = Intent("android.intent.action.VIEW", Uri.parse(resetPasswordLink))
                             vpcBrowserIntent.addCategory("android.intent.category.BROWSABLE")
 
                             // Check if we should open the flow in edge
-                            val preferredBrowser = storage.preferences.getString("key_preferred_browser", "").get()
+                            val preferredBrowser = storage.settings.getString("key_preferred_browser", "").get()
                             if (preferredBrowser == "edge") {
                                 // Open in edge
                                 vpcBrowserIntent.setPackage("com.microsoft.emmx")
@@ -115,17 +110,17 @@ class OnboardingEventHandler(
                             navigator.launch(vpcBrowserIntent)
                         } catch (e: Exception) {
                             navigator.openInBrowser(resetPasswordLink)
-                            AppLog.tree.log("Could not be opened in google chrome")
+                            Logger.log("Could not be opened in google chrome")
                         }
                     }
 
-                    OnboardingAction.RECONFIGURE -> {
+                    OnboardingStep.ENFORCE_PASSWORD_CHANGE -> {
                         val model = activity.viewModel
                         val resources = activity.resources
-                        model.loadConfiguration(resources, ConfigurationCallback(activity, binding, 1))
+                        model.loadCustomTranslations(resources, NavigateAction(activity, binding, 1))
                     }
 
-                    OnboardingAction.ACCEPT_TERMS -> {
+                    OnboardingStep.AGREE_TOU -> {
                         val navigator = activity.navigator
                         navigator.launch(Intent(navigator.context, AcceptTermsActivity::class.java))
                     }
@@ -135,35 +130,34 @@ class OnboardingEventHandler(
             }
 
             1 -> {
-                val navigationTargetEvent = o as OnboardingLink
+                val navigationTargetEvent = o as OnboardingDestination
                 when (navigationTargetEvent) {
-                    OnboardingLink.RESET_PASSWORD -> {
+                    OnboardingDestination.RESET_PASSWORD -> {
                         val navigator = activity.navigator
                         val model = activity.viewModel
-                        val domain = activity.sharedPrefsStorage.domain
+                        val domain = activity.sharedPrefsStorage.getDomain()
                         // This link passes the domain through normalizeDomain, while the
                         // RESET_PASSWORD action uses the stored domain as is.
-                        navigator.openInBrowser("https://" + model.normalizeDomain(domain) + "/f/reset")
+                        navigator.openInBrowser("https://" + OnboardingViewModel.normalizeDomain(domain) + "/f/reset")
                     }
 
-                    OnboardingLink.PRIVACY_POLICY -> {
+                    OnboardingDestination.PRIVACY_POLICY -> {
                         val navigator = activity.navigator
                         val args = arrayOf<Any>()
-                        val privacyPolicy = (navigator.strings as StringProvider).getString(R.string.privacy_policy_url, *args)
+                        val privacyPolicy = activity.getString(R.string.privacy_policy_url, *args)
                         navigator.openInBrowser(privacyPolicy)
                     }
 
-                    OnboardingLink.CONFIGURE -> {
+                    OnboardingDestination.HOME -> {
                         val model = activity.viewModel
                         val resources = activity.resources
-                        model.loadConfiguration(resources, ActivityCallback(activity, 19))
+                        model.loadCustomTranslations(resources, ActivityCallback(activity, 19))
                     }
 
-                    OnboardingLink.HELP -> activity.navigator.openHelp()
-                    OnboardingLink.CONTACT -> activity.navigator.openContact()
-                    OnboardingLink.IDLE -> Unit
+                    OnboardingDestination.HELP -> activity.navigator.openHelp()
+                    OnboardingDestination.CONTACT -> activity.navigator.openContact()
+                    OnboardingDestination.NONE, OnboardingDestination.APP_UPDATE -> Unit
                 }
-                UiState.DEFAULT
             }
 
             2 -> {
@@ -178,9 +172,8 @@ class OnboardingEventHandler(
             }
 
             else -> {
-                // Every other event type posts an ActivityTask, built from the Int argument, to
-                // the UI thread.
-                activity.runOnUiThread(ActivityTask(o as Int, activity))
+                // Every other event type shows the Int argument's message on the UI thread.
+                activity.runOnUiThread { Toast.makeText(activity, o as Int, Toast.LENGTH_LONG).show() }
             }
         }
     }

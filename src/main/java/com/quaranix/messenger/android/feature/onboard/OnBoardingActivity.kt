@@ -5,7 +5,8 @@ import app.base.BaseActivity
 import app.onboard.ActivityBindingFactory
 import app.onboard.OnboardingEventHandler
 import app.prefs.shared.SharedPrefsStorage
-import app.binding.delegates.ActivityViewBindings
+import app.binding.delegates.activityViewBinding
+import android.app.ProgressDialog
 import app.likes.ui.FunctionCallback
 import com.quaranix.winside.engage.android.R
 import androidx.activity.viewModels
@@ -16,7 +17,9 @@ class OnBoardingActivity : BaseActivity(R.layout.activity_on_boarding, 28) {
 
     val viewModel by viewModels<OnboardingViewModel>()
 
-    val binding by ActivityViewBindings.activityViewBinding(this, ActivityBindingFactory.instance)
+    val binding by activityViewBinding(ActivityBindingFactory)
+
+    val progressDialog by lazy { ProgressDialog(this) }
 
     override fun shouldShowNavigation() = false
     override fun onCreate(bundle: Bundle?) {
@@ -25,9 +28,9 @@ class OnBoardingActivity : BaseActivity(R.layout.activity_on_boarding, 28) {
 
         // Registered in onCreate against this activity, so each observer is added once per
         // instance and stops when the activity is destroyed.
-        currentViewModel.step.observe(this, FunctionCallback(2, OnboardingEventHandler(0, this)))
-        currentViewModel.errorType.observe(this, FunctionCallback(2, OnboardingEventHandler(1, this)))
-        currentViewModel.loading.observe(this, FunctionCallback(2, OnboardingEventHandler(2, this)))
-        currentViewModel.errorMessage.observe(this, FunctionCallback(2, OnboardingEventHandler(3, this)))
+        currentViewModel.step.observe(this, FunctionCallback(OnboardingEventHandler(0, this)))
+        currentViewModel.errorType.observe(this, FunctionCallback(OnboardingEventHandler(1, this)))
+        currentViewModel.loading.observe(this, FunctionCallback(OnboardingEventHandler(2, this)))
+        currentViewModel.errorMessage.observe(this, FunctionCallback(OnboardingEventHandler(3, this)))
     }
 }

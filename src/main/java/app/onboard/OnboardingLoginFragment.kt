@@ -13,28 +13,24 @@ import app.base.BaseBindingFragment
 import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
 import com.quaranix.winside.engage.android.R
 
-import common.viewBinding
+import app.binding.delegates.viewBinding
 
-import databinding.FragmentOnBoardingLoginBinding
-import databinding.FragmentOnBoardingLoginBindingImpl
+import com.quaranix.messenger.android.databinding.FragmentOnBoardingLoginBinding
+import com.quaranix.messenger.android.io.model.receive.AuthProvider
 
 import editors.EditorActionHandler
 
 import listeners.ClickAction
 
-import prefs.StringConverter
-
 import app.prefs.shared.SharedPrefsStorage
 
-import support.StoredPreference
-
-import text.TranslationsRepository
+import translations.TranslationsRepository
 
 import watchers.TextChangeWatcher
 
 class OnboardingLoginFragment :
     BaseBindingFragment(R.layout.fragment_on_boarding_login, 24),
-    OnboardingScreen {
+    AuthProviderClickListener {
 
     /**
      * With the activity as owner, this view model is shared with the activity and its other
@@ -44,7 +40,7 @@ class OnboardingLoginFragment :
 
     private val binding: FragmentOnBoardingLoginBinding by viewBinding(FragmentOnBoardingLoginBinding::bind)
 
-    private val adapter by lazy { AuthenticationProviderAdapter { viewModel.loginSSO(it) } }
+    val adapter = lazy { FragmentLazyProvider(this, 1)() as AuthProviderAdapter }
 
     lateinit var sharedPrefsStorage: SharedPrefsStorage
 
@@ -54,20 +50,10 @@ class OnboardingLoginFragment :
         val binding = binding
         binding.lifecycleOwner = viewLifecycleOwner
         val model = viewModel
-        // The binding is cast to the generated implementation so the view model field and its
-        // dirty flag can be set directly. Any other binding type throws ClassCastException here.
-        val bindingImpl = binding as FragmentOnBoardingLoginBindingImpl
-        bindingImpl.mViewModel = model
-        // The flag is changed under the binding's own lock. A property change and a rebind follow
-        // so the layout picks up the new view model.
-        synchronized(bindingImpl) {
-            bindingImpl.mDirtyFlags = bindingImpl.mDirtyFlags or 0x40L
-        }
-        bindingImpl.notifyPropertyChanged(43)
-        bindingImpl.requestRebind()
+        binding.viewModel = model
         // With biometric unlock on, the login form is swapped for the biometric form. Otherwise
         // both keep their layout visibility.
-        if (sharedPrefsStorage.biometricUnlockEnabled) {
+        if (sharedPrefsStorage.isBiometricUnlockEnabled()) {
             binding.loginForm.visibility = View.GONE
             binding.biometricForm.visibility = View.VISIBLE
         }
@@ -76,33 +62,25 @@ class OnboardingLoginFragment :
 
         val rv_authenticationProvider = binding.rvAuthenticationProvider
 
-        rv_authenticationProvider.adapter = adapter
+        rv_authenticationProvider.adapter = adapter.value
         rv_authenticationProvider.layoutManager = LinearLayoutManager(rv_authenticationProvider.context)
 
         rv_authenticationProvider.isNestedScrollingEnabled = false
 
         binding.btnLogin.setOnClickListener(ClickAction(29, this, binding))
 
-        viewModel.userResolve.observe(viewLifecycleOwner, Observer(OnboardingObserver(binding, this)))
+        viewModel.blockedMessage.observe(viewLifecycleOwner, Observer(OnboardingObserver(binding, this)))
 
         val tv_resetPassword = binding.tvResetPassword
         val view2 = tv_resetPassword
-        view2.setOnClickListener(LoginClickListener(this, 0))
+        view2.setOnClickListener(ResetPasswordClickListener(this, 0))
 
         val tv_username = binding.tvUsername
         val simpleTextWatcher = TextChangeWatcher(this, 4)
         tv_username.addTextChangedListener(simpleTextWatcher)
-        val userPreferences = viewModel.settingsRepository.preferences
         // This prefills the last username stored under "username", or an empty string when none is
         // stored. append adds it after any text already in the field.
-        val stored_last_username_storedValue = StoredPreference(
-            userPreferences.sharedPreferences,
-            "username",
-            "",
-            StringConverter.INSTANCE,
-            userPreferences.keyChanges,
-        )
-        tv_username.append(stored_last_username_storedValue.get())
+        tv_username.append(viewModel.prefs.username)
 
         val tv_password = binding.tvPassword
         tv_password.addTextChangedListener(TextChangeWatcher(this, 4))
@@ -110,11 +88,28 @@ class OnboardingLoginFragment :
         tv_password.setOnEditorActionListener(textView_onEditorActionListener)
 
         val tv_forgotPassword = binding.tvForgotPassword
-        tv_forgotPassword.setOnClickListener(LoginClickListener(this, 1))
+        tv_forgotPassword.setOnClickListener(ResetPasswordClickListener(this, 1))
 
         // Move accessibility focus to this view once the screen is shown.
         val tv_forgotPasswordDesc = this.binding.tvForgotPasswordDesc
         tv_forgotPasswordDesc.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         tv_forgotPasswordDesc.requestFocus()
+    }
+
+    override fun switchAuthProvider(authProvider: AuthProvider) = viewModel.startWebLogin(authProvider)
+
+    /** Shows [messageRes] on the login error line when [isError], or hides the line. 0 sets no text. */
+    fun showError(binding: FragmentOnBoardingLoginBinding, isError: Boolean, messageRes: Int) {
+        requireActivity().runOnUiThread {
+            binding.loginErrorTextView.visibility = if (isError) View.VISIBLE else View.GONE
+            if (messageRes != 0) {
+                binding.loginErrorTextView.setText(messageRes)
+                if (isError) {
+                    binding.loginErrorTextView.requestFocus()
+                    binding.loginErrorTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
+                    binding.loginErrorTextView.announceForAccessibility(binding.loginErrorTextView.text)
+                }
+            }
+        }
     }
 }

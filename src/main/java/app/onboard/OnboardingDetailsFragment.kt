@@ -1,0 +1,25 @@
+package app.onboard
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import app.base.BaseBindingFragment
+import app.binding.delegates.fragmentViewBinding
+import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
+import com.quaranix.winside.engage.android.R
+
+/** The domain step: the typed domain is checked and stored, then sign-in goes on to the login step. */
+class OnboardingDetailsFragment : BaseBindingFragment(R.layout.fragment_on_boarding_domain_input, 22) {
+
+    val viewModel by viewModels<OnboardingViewModel>(ownerProducer = { requireActivity() })
+
+    private val binding by fragmentViewBinding(DomainInputBindingFactory)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding.continueButton.setOnClickListener {
+            viewModel.selectDomain(binding.domainInput.text.toString(), requireContext().cacheDir) { isError ->
+                binding.domainInput.error = if (isError) getString(R.string.auth_login_host_not_found_error) else null
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.setup
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+/** Helpers on views the screens share. */
+object ViewExtensions {
+
+    /** Hides the soft keyboard shown for [view]'s window. */
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}

@@ -1,0 +1,165 @@
+package com.quaranix.messenger.android.feature.onboard
+
+import android.view.View
+import android.webkit.WebStorage
+import android.widget.TextView
+import androidx.arch.core.executor.testing.InstantTaskExecutorRule
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.Room
+import app.base.BaseActivity
+import app.base.BaseBindingFragment
+import app.messaging.FirebaseDataService
+import app.messaging.OnboardRepository
+import app.messaging.SessionProvider
+import app.network.NetworkFixture
+import app.onboard.OnboardingDetailsFragment
+import app.onboard.OnboardingLoginFragment
+import app.onboard.OnboardingStep
+import app.onboard.OnboardingWelcomeFragment
+import base.FeatureManager
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import com.quaranix.winside.engage.android.R
+import datastore.SharedDataStoreImpl
+import dd.LogoutUseCase
+import interactor.AuthInteractor
+import interactor.ColleagueLoader
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import repository.SocialReactionsRepository
+import translations.TranslationsRepository
+
+/**
+ * The sign-in screens as a user goes through them, against the backend stand-in. The domain is
+ * stored as the app's start restores it (the stand-in's name has no dot, so typing it would get
+ * the domain suffix).
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnBoardingActivityTest {
+
+    @get:Rule
+    val instantTasks = InstantTaskExecutorRule()
+
+    private val fixture = NetworkFixture()
+    private val prefs = fixture.prefs
+    private val context = fixture.context
+    private val translations = TranslationsRepository(context.resources, { emptyMap() })
+    private val database = Room.inMemoryDatabaseBuilder(context, CoyoDatabase::class.java).build()
+    private val memoryDatabase = Room.inMemoryDatabaseBuilder(context, CoyoMemoryDatabase::class.java).build()
+    private val factory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = OnboardingViewModel(
+            prefs,
+            AuthInteractor(fixture.onboardApi, prefs, LogoutUseCase(prefs), Schedulers.io()),
+            ColleagueLoader(fixture.api, prefs),
+            fixture.api,
+            AndroidSchedulers.mainThread(),
+            WebStorage.getInstance(),
+            object : FirebaseDataService { override fun refresh() = Unit },
+            fixture.errorHandler,
+            memoryDatabase,
+            database,
+            Dispatchers.IO,
+            object : SessionProvider { override fun sync() = Unit },
+            OnboardRepository(fixture.api, fixture.onboardApi, prefs, Dispatchers.IO, fixture.errorHandler, FeatureManager(prefs)),
+            FeatureManager(prefs),
+            translations,
+            SocialReactionsRepository(prefs),
+            SharedDataStoreImpl(PreferenceDataStoreFactory.create { File(context.filesDir, "onboarding.preferences_pb") }),
+        ) as T
+    }
+
+    init {
+        // What the DI graph does for these screens: the stored settings and the view model.
+        BaseActivity.injector = app.base.ActivityInjector { activity, _ ->
+            (activity as OnBoardingActivity).sharedPrefsStorage = prefs
+            ViewModelProvider(activity, factory)[OnboardingViewModel::class.java]
+        }
+        BaseBindingFragment.injector = app.base.FragmentInjector { fragment, _ ->
+            if (fragment is OnboardingLoginFragment) {
+                fragment.sharedPrefsStorage = prefs
+                fragment.translationsRepository = translations
+            }
+        }
+    }
+
+    @After
+    fun stop() {
+        BaseActivity.injector = null
+        BaseBindingFragment.injector = null
+        fixture.stop()
+        database.close()
+        memoryDatabase.close()
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun openLogin(): OnBoardingActivity {
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragments = activity.supportFragmentManager
+        assertTrue(fragments.findFragmentById(R.id.fragment_container) is OnboardingWelcomeFragment)
+
+        // "Let's go" without a configured domain asks for one.
+        activity.findViewById<View>(R.id.login_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(fragments.findFragmentById(R.id.fragment_container) is OnboardingDetailsFragment)
+
+        // The domain check's success step leads on to the login screen.
+        activity.viewModel.step.value = OnboardingStep.LOGIN
+        await { fragments.findFragmentById(R.id.fragment_container) is OnboardingLoginFragment }
+        return activity
+    }
+
+    private fun signIn(activity: OnBoardingActivity, password: String) {
+        activity.findViewById<TextView>(R.id.tv_username).text = "ada"
+        activity.findViewById<TextView>(R.id.tv_password).text = password
+        activity.findViewById<View>(R.id.btn_login).performClick()
+    }
+
+    @Test
+    fun signingInStoresTheUserAndOpensTheHomeScreen() {
+        val activity = openLogin()
+        signIn(activity, "secret")
+        await { shadowOf(activity).peekNextStartedActivity() != null }
+
+        assertTrue(prefs.isLoggedIn())
+        assertEquals(fixture.userId to "ada", prefs.getUserId() to prefs.username)
+        val home = shadowOf(activity).nextStartedActivity
+        assertEquals("com.quaranix.messenger.android.feature.home.HomeActivity", home.component!!.className)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheError() {
+        val activity = openLogin()
+        signIn(activity, "wrong")
+        await { ShadowToast.getTextOfLatestToast() != null }
+
+        // The stand-in's 401 is the refused sign-in the screen names.
+        assertEquals(context.getString(R.string.auth_login_unauthorized_error), ShadowToast.getTextOfLatestToast())
+        assertFalse(prefs.isLoggedIn())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.login_error_text_view).visibility)
+    }
+}
