@@ -9,6 +9,7 @@ import com.quaranix.messenger.android.io.persistence.data.Attachment;
 import app.timeline.tracking.AttachmentUpload;
 import app.timeline.tracking.UploadProgress;
 import app.timeline.tracking.CacheRecord;
+import app.timeline.tracking.Channel2;
 import app.timeline.tracking.CommunityFile;
 import app.timeline.tracking.FileRecord;
 import app.timeline.tracking.ItemFlags;
@@ -17,6 +18,7 @@ import app.timeline.tracking.AnalyticsContext;
 import app.persistence.dao.AnalyticsContextDao;
 import app.persistence.dao.NewColleagueDao;
 import entity.NewColleague;
+import entity.Notification;
 import app.timeline.tracking.RemoteKey;
 
 /**
@@ -58,6 +60,10 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                     return "INSERT OR REPLACE INTO `newColleagues` (`id`,`joinedTs`,`userHasSeen`) VALUES (?,?,?)";
                 }
                 return "INSERT OR REPLACE INTO `analytics_data` (`id`,`timestamp`,`contextId`,`eventType`,`contextType`,`startTime`,`endTime`,`payloadId`,`sentToServer`,`sentToServerDate`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+            case 16:
+                return "INSERT OR REPLACE INTO `notification` (`id`,`author`,`messageKey`,`messageArguments`,`text`,`clicked`,`pinned`,`created`,`url`,`typeName`,`title`,`targetId`,`targetName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            case 14:
+                return "INSERT OR REPLACE INTO `channel` (`id`,`type`,`name`,`updated`,`updatedId`,`message`,`admins`,`deleted`,`muted`) VALUES (?,?,?,?,?,?,?,?,?)";
             case 29:
                 return "INSERT OR REPLACE INTO `message` (`id`,`serverId`,`channelId`,`message`,`notificationType`,`notificationArg1`,`notificationArg2`,`created`,`contact`,`updatedId`,`syncingState`,`hasAttachments`,`deleted`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 23:
@@ -172,6 +178,12 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
             case 29:
                 bindMessage(statement, (Message) value);
                 return;
+            case 14:
+                bindChannel(statement, (Channel2) value);
+                return;
+            case 16:
+                bindNotification(statement, (Notification) value);
+                return;
             case 7:
                 if (dao instanceof NewColleagueDao) {
                     NewColleague entity = (NewColleague) value;
@@ -225,6 +237,36 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         bindString(statement, 11, entity.syncingState == null ? null : entity.syncingState.name());
         bindBoolean(statement, 12, entity.hasAttachments);
         statement.bindLong(13, entity.deleted ? 1L : 0L);
+    }
+
+    /** Binds the nine `channel` columns in table order, from index 1. */
+    public static void bindChannel(SupportSQLiteStatement statement, Channel2 entity) {
+        statement.bindString(1, entity.id);
+        bindString(statement, 2, entity.type == null ? null : entity.type.name());
+        bindString(statement, 3, entity.name);
+        bindLong(statement, 4, entity.updated);
+        bindLong(statement, 5, entity.updatedId);
+        bindString(statement, 6, entity.message);
+        bindString(statement, 7, Converters.fromStringList(entity.admins));
+        bindBoolean(statement, 8, entity.deleted);
+        bindBoolean(statement, 9, entity.muted);
+    }
+
+    /** Binds the thirteen `notification` columns in table order, from index 1. */
+    public static void bindNotification(SupportSQLiteStatement statement, Notification entity) {
+        statement.bindString(1, entity.id);
+        bindString(statement, 2, entity.author);
+        bindString(statement, 3, entity.messageKey);
+        bindString(statement, 4, Converters.fromMap(entity.messageArguments));
+        bindString(statement, 5, entity.text);
+        statement.bindLong(6, entity.clicked ? 1L : 0L);
+        statement.bindLong(7, entity.pinned ? 1L : 0L);
+        statement.bindLong(8, entity.createdAt);
+        bindString(statement, 9, entity.url);
+        bindString(statement, 10, entity.typeName);
+        bindString(statement, 11, entity.title);
+        bindString(statement, 12, entity.target == null ? null : entity.target.getId());
+        bindString(statement, 13, entity.target == null ? null : entity.target.getName());
     }
 
     /** Binds the ten `analytics_data` columns in table order, from index 1. */

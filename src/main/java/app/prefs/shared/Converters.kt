@@ -9,6 +9,7 @@ import com.quaranix.messenger.android.io.model.receive.ImageUrls
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
+import com.quaranix.messenger.android.io.persistence.data.ChannelType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -77,5 +78,20 @@ class Converters {
 
         @JvmStatic
         fun fromMap(map: Map<String, String>?): String? = map?.let { stringMapAdapter.toJson(it) }
+
+        private val stringListAdapter = moshi.adapter<List<String>>(
+            Types.newParameterizedType(List::class.java, String::class.java)
+        )
+
+        /** A channel's admin ids, stored as a JSON array; NULL stays null. */
+        @JvmStatic
+        fun fromStringList(list: List<String>?): String? = list?.let { stringListAdapter.toJson(it) }
+
+        @JvmStatic
+        fun toStringList(json: String?): List<String>? = json?.let { stringListAdapter.fromJson(it) }
+
+        /** A channel's type, stored by constant name; NULL stays null. */
+        @JvmStatic
+        fun toChannelType(name: String?): ChannelType? = name?.let { ChannelType.valueOf(it) }
     }
 }

@@ -43,4 +43,14 @@ data class CommunityFile(
     @JvmField val room: String?,
     @JvmField val haiiloPronouns: String?,
     @JvmField val hasMessagingPermission: Boolean,
-)
+) {
+    companion object {
+        /** A contact with no id and nothing set, for a message that names none. */
+        @JvmField
+        val EMPTY = CommunityFile(
+            null, 0L, null, null, null, false, false, null, null, null, null, null, null, null,
+            null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+            null, null, null, null, null, false, null, 0L, null, null, null, null, false,
+        )
+    }
+}

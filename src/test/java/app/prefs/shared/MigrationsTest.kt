@@ -2,6 +2,7 @@ package app.prefs.shared
 
 import android.content.Context
 import androidx.room.Room
+import app.persistence.NotificationTableMigration
 import androidx.room.RoomSQLiteQuery
 import androidx.room.migration.Migration
 import app.persistence.dao.UploadListQueryTask
@@ -38,7 +39,7 @@ class MigrationsTest {
         }
 
     @Test
-    fun from37To40AddsOrientationAndMessagingPermissionAndDropsTimeTracking() {
+    fun from37To41AddsOrientationAndMessagingPermissionDropsTimeTrackingAndAddsNotifications() {
         openAt(37) {
             it.execSQL("CREATE TABLE attachment (id TEXT NOT NULL PRIMARY KEY, name TEXT)")
             it.execSQL("CREATE TABLE contact (id TEXT NOT NULL PRIMARY KEY, displayName TEXT)")
@@ -52,16 +53,18 @@ class MigrationsTest {
                 AttachmentOrientationMigration(37, 38),
                 ContactMessagingPermissionMigration(38, 39),
                 DropTimeTrackingMigration(39, 40),
+                NotificationTableMigration(40, 41),
             )
             .build()
         val sqlite = db.openHelper.writableDatabase
-        assertEquals(40, sqlite.version)
+        assertEquals(41, sqlite.version)
         sqlite.query("SELECT hasMessagingPermission FROM contact WHERE id = 'u1'").use {
             it.moveToFirst()
             assertEquals(0, it.getInt(0))
         }
         assertFalse(sqlite.query("SELECT name FROM sqlite_master WHERE name = 'time_tracking'").use { it.moveToFirst() })
         assertEquals(true, columns(sqlite, "attachment").containsKey("orientation"))
+        assertEquals(true, columns(sqlite, "notification").containsKey("targetId"))
         db.close()
     }
 
@@ -76,7 +79,7 @@ class MigrationsTest {
         helper.close()
 
         val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "messenger.db").allowMainThreadQueries()
-            .addMigrations(*(16 until 40).map { v -> object : Migration(v, v + 1) { override fun migrate(db: SupportSQLiteDatabase) = Unit } }.toTypedArray())
+            .addMigrations(*(16 until 41).map { v -> object : Migration(v, v + 1) { override fun migrate(db: SupportSQLiteDatabase) = Unit } }.toTypedArray())
             .build()
         val rows = UploadListQueryTask(db.fileUploadDao(), RoomSQLiteQuery.acquire("SELECT * FROM file_upload", 0), 2).call()
         assertEquals(listOf(AttachmentUpload("f1", null, null, null, null, null, 5L, null, UploadState.QUEUED, false)), rows)

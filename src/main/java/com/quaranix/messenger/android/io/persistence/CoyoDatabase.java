@@ -3,6 +3,8 @@ package com.quaranix.messenger.android.io.persistence;
 import androidx.room.RoomDatabase;
 
 import app.persistence.dao.AttachmentDao;
+import app.persistence.dao.ChannelDao;
+import app.persistence.dao.NotificationDao;
 import app.persistence.dao.MessageDao;
 import app.persistence.dao.AnalyticsContextDao;
 import app.persistence.dao.UnreadCountDao;
@@ -14,7 +16,7 @@ import app.persistence.dao.ContactDao;
  * The app's stored data, the file "messenger.db". Room builds {@code CoyoDatabase_Impl}.
  */
 public abstract class CoyoDatabase extends RoomDatabase {
-    public static final int VERSION = 40;
+    public static final int VERSION = 41;
 
     public abstract CacheRecordDao channelDraftDao();
 
@@ -29,4 +31,8 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public abstract MessageDao messageDao();
 
     public abstract AnalyticsContextDao analyticsDao();
+
+    public abstract ChannelDao channelDao();
+
+    public abstract NotificationDao notificationDao();
 }

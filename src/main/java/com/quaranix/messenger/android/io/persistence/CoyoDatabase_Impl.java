@@ -13,18 +13,21 @@ import app.persistence.dao.UploadRepository;
 import app.persistence.dao.UnreadCountDao;
 
 import app.persistence.dao.AttachmentDao;
+import app.persistence.NotificationTableMigration;
+import app.persistence.dao.ChannelDao;
+import app.persistence.dao.NotificationDao;
 import app.persistence.dao.MessageDao;
 import app.persistence.dao.AnalyticsContextDao;
 
 import java.util.HashMap;
 
 /**
- * What Room's compiler would generate for {@link CoyoDatabase}: the schema of version 40, the
+ * What Room's compiler would generate for {@link CoyoDatabase}: the schema of version 41, the
  * observed tables and the DAOs. Tables whose entity is not in the build yet (message,
  * message_attachment, attachment_upload, channel) hold the columns the app's queries select.
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
-    static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact", "analytics_data"};
+    static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact", "analytics_data", "notification"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `channel` (`id` TEXT NOT NULL, `type` TEXT, `name` TEXT, `updated` INTEGER, `updatedId` INTEGER, `message` TEXT, `admins` TEXT, `deleted` INTEGER, `muted` INTEGER DEFAULT 0, PRIMARY KEY(`id`))",
@@ -38,9 +41,10 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
         "CREATE TABLE IF NOT EXISTS `channel_pin` (`channelId` TEXT NOT NULL, `pinned` INTEGER NOT NULL, PRIMARY KEY(`channelId`))",
         "CREATE TABLE IF NOT EXISTS `contact` (`id` TEXT NOT NULL, `updatedId` INTEGER NOT NULL, `firstName` TEXT, `lastName` TEXT, `displayName` TEXT, `active` INTEGER NOT NULL, `follow` INTEGER NOT NULL, `email` TEXT, `status` TEXT, `company` TEXT, `jobTitle` TEXT, `department` TEXT, `mobile` TEXT, `phone` TEXT, `location` TEXT, `website` TEXT, `languages` TEXT, `homeTown` TEXT, `skype` TEXT, `xing` TEXT, `linkedin` TEXT, `twitter` TEXT, `facebook` TEXT, `office` TEXT, `education` TEXT, `interests` TEXT, `projects` TEXT, `expertise` TEXT, `about` TEXT, `displayNameInitials` TEXT, `color` TEXT, `avatar` TEXT, `birthday` TEXT, `externalWorkspaceMember` INTEGER NOT NULL, `slug` TEXT, `interactions` INTEGER NOT NULL, `customProperties` TEXT, `cover` TEXT, `room` TEXT, `haiiloPronouns` TEXT, `hasMessagingPermission` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `analytics_data` (`id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `contextId` TEXT, `eventType` TEXT, `contextType` TEXT, `startTime` INTEGER, `endTime` INTEGER, `payloadId` TEXT, `sentToServer` INTEGER NOT NULL, `sentToServerDate` INTEGER, PRIMARY KEY(`id`))",
+        NotificationTableMigration.CREATE_SQL,
     };
 
-    private static final String IDENTITY_HASH = "c0y0db40schema";
+    private static final String IDENTITY_HASH = "c0y0db41schema";
 
     private volatile CacheRecordDao _cacheRecordDao;
     private volatile ContactDao _contactDao;
@@ -54,6 +58,10 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
     private volatile MessageDao _messageDao;
 
     private volatile AnalyticsContextDao _analyticsDao;
+
+    private volatile ChannelDao _channelDao;
+
+    private volatile NotificationDao _notificationDao;
 
     @Override
     @NonNull
@@ -163,6 +171,32 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
                 _analyticsDao = new AnalyticsContextDao(this);
             }
             return _analyticsDao;
+        }
+    }
+
+    @Override
+    public ChannelDao channelDao() {
+        if (_channelDao != null) {
+            return _channelDao;
+        }
+        synchronized (this) {
+            if (_channelDao == null) {
+                _channelDao = new ChannelDao(this);
+            }
+            return _channelDao;
+        }
+    }
+
+    @Override
+    public NotificationDao notificationDao() {
+        if (_notificationDao != null) {
+            return _notificationDao;
+        }
+        synchronized (this) {
+            if (_notificationDao == null) {
+                _notificationDao = new NotificationDao(this);
+            }
+            return _notificationDao;
         }
     }
 }

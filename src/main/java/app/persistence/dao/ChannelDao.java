@@ -1,12 +1,11 @@
 package app.persistence.dao;
 
-import app.binding.delegates.QueryPool;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
 import app.prefs.shared.Converters;
 import app.timeline.tracking.Channel2;
-import app.util.flow.Flow;
-import db.core.CancellationSignal2;
-import db.core.DatabaseHandle;
-import db.core.QueryObserver;
+import io.reactivex.Flowable;
 import work.storage.InsertionAdapter;
 
 import java.util.ArrayList;
@@ -16,9 +15,9 @@ import java.util.List;
  * Data access for the channel table, with Channel2 entities. Every write is wrapped in its own
  * transaction that is ended in finally.
  */
-public final class ChannelDao extends com.bumptech.glide.d_2 {
+public final class ChannelDao extends BaseDao {
 
-    public final DatabaseHandle database;
+    public final RoomDatabase database;
     public final InsertionAdapter insertAdapter;
     public final ChannelDeleteAdapter deleteAdapter;
     public final ChannelWriteAdapter updateAdapter;
@@ -26,7 +25,7 @@ public final class ChannelDao extends com.bumptech.glide.d_2 {
     public final Converters converter;
 
 
-    public ChannelDao(DatabaseHandle database) {
+    public ChannelDao(RoomDatabase database) {
         // Each dao gets its own Converters instance, which getConverter exposes.
         converter = new Converters();
         this.database = database;
@@ -44,7 +43,7 @@ public final class ChannelDao extends com.bumptech.glide.d_2 {
     }
 
     @Override
-    public final long L(Object permission) {
+    public final long insert(Object permission) {
         // The parameter is cast to Channel2 whatever its name. Any other type throws
         // ClassCastException.
         Channel2 channel2 = (Channel2) permission;
@@ -61,7 +60,7 @@ public final class ChannelDao extends com.bumptech.glide.d_2 {
     }
 
     @Override
-    public final List M(List entities) {
+    public final List insertAll(List entities) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -75,12 +74,12 @@ public final class ChannelDao extends com.bumptech.glide.d_2 {
     }
 
     @Override
-    public final void W(Object entity) {
+    public final void update(Object entity) {
         Channel2 channel2 = (Channel2) entity;
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.deleteAdapter.deleteEntity((Object) channel2);
+            this.deleteAdapter.handle(channel2);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -88,12 +87,12 @@ public final class ChannelDao extends com.bumptech.glide.d_2 {
     }
 
     @Override
-    public final void X(ArrayList entities) {
+    public final void updateAll(ArrayList entities) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             // The whole list is handled inside a single transaction.
-            this.deleteAdapter.deleteEntities(entities);
+            this.deleteAdapter.handleMultiple(entities);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -105,11 +104,11 @@ public final class ChannelDao extends com.bumptech.glide.d_2 {
      * it was given.
      */
     @Override
-    public final Object Z(Object obj) {
+    public final Object upsert(Object obj) {
         Channel2 channel = (Channel2) obj;
         this.database.beginTransaction();
         try {
-            super.Z(channel);
+            super.upsert(channel);
             this.database.setTransactionSuccessful();
             return channel;
         } finally {
@@ -117,13 +116,18 @@ public final class ChannelDao extends com.bumptech.glide.d_2 {
         }
     }
 
-    public final Flow observeChannel(String channelId) {
+    public final Flowable<Channel2> observeChannel(String channelId) {
         // LIMIT 1 keeps the observation to at most one row. A null id binds NULL and matches no
         // row.
-        CancellationSignal2 ownedData = QueryPool.acquire(1, "SELECT * FROM channel WHERE id = ? LIMIT 1");
+        RoomSQLiteQuery ownedData = RoomSQLiteQuery.acquire("SELECT * FROM channel WHERE id = ? LIMIT 1", 1);
         if (channelId == null) ownedData.bindNull(1);
         else ownedData.bindString(1, channelId);
         // ownedData is handed to the callable and is not released here.
-        return QueryObserver.observe(database, new String[]{"channel"}, new ChannelCallable(this, ownedData, 3));
+        return RxRoom.createFlowable(database, new String[]{"channel"}, new ChannelCallable(this, ownedData, 3));
+    }
+
+    /** Binds a channel's last message id (1), its time (2) and the channel id (3). */
+    public final ChannelWriteAdapter getUpdateLastMessageStatement() {
+        return updateAdapter;
     }
 }

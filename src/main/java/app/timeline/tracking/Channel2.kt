@@ -1,0 +1,16 @@
+package app.timeline.tracking
+
+import com.quaranix.messenger.android.io.persistence.data.ChannelType
+
+/** A chat channel, one row of `channel`; `message` is the id of its last message. */
+data class Channel2(
+    @JvmField val id: String,
+    @JvmField val type: ChannelType?,
+    @JvmField val name: String?,
+    @JvmField val updated: Long?,
+    @JvmField val updatedId: Long?,
+    @JvmField val message: String?,
+    @JvmField val admins: List<String>?,
+    @JvmField val deleted: Boolean?,
+    @JvmField val muted: Boolean?,
+)

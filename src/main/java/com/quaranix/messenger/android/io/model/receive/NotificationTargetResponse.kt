@@ -1,0 +1,12 @@
+package com.quaranix.messenger.android.io.model.receive
+
+import androidx.annotation.Keep
+import com.squareup.moshi.JsonClass
+
+/** What a notification points at: the target's id and its type name. */
+@Keep
+@JsonClass(generateAdapter = true)
+data class NotificationTargetResponse(
+    val id: String? = null,
+    val name: String? = null,
+)
