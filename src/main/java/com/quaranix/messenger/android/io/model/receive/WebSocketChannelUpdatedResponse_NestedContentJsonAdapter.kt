@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.Holder
+import com.squareup.moshi.internal.Util
 
 /**
  * The underscore in the class name stands for NestedContent being nested inside
@@ -32,7 +32,7 @@ class WebSocketChannelUpdatedResponse_NestedContentJsonAdapter(moshi: Moshi) :
                     // aborts the outer parse.
                     messageChannel = channelResponseAdapter.fromJson(reader)
                     if (messageChannel == null) {
-                        throw Holder.unexpectedNull("messageChannel", "messageChannel",
+                        throw Util.unexpectedNull("messageChannel", "messageChannel",
                             reader)
                     }
                 }
@@ -42,7 +42,7 @@ class WebSocketChannelUpdatedResponse_NestedContentJsonAdapter(moshi: Moshi) :
         // An absent messageChannel is an error rather than null, because NestedContent takes it as
         // non-null.
         if (messageChannel == null) {
-            throw Holder.missingProperty("messageChannel", "messageChannel", reader)
+            throw Util.missingProperty("messageChannel", "messageChannel", reader)
         }
         return WebSocketChannelUpdatedResponse.NestedContent(messageChannel)
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.Holder
+import com.squareup.moshi.internal.Util
 
 class WebSocketChannelUpdatedResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WebSocketChannelUpdatedResponse>() {
     /**
@@ -31,7 +31,7 @@ class WebSocketChannelUpdatedResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Web
                     // messageChannel.
                     content = nestedContentAdapter.fromJson(reader)
                     if (content == null) {
-                        throw Holder.unexpectedNull("content", "content", reader)
+                        throw Util.unexpectedNull("content", "content", reader)
                     }
                 }
             }
@@ -40,7 +40,7 @@ class WebSocketChannelUpdatedResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Web
         // A missing content key fails after endObject, so the reader has consumed the entire
         // object first.
         if (content == null) {
-            throw Holder.missingProperty("content", "content", reader)
+            throw Util.missingProperty("content", "content", reader)
         }
         return WebSocketChannelUpdatedResponse(content)
     }

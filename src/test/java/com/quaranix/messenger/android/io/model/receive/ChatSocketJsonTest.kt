@@ -1,0 +1,46 @@
+package com.quaranix.messenger.android.io.model.receive
+
+import com.quaranix.messenger.android.io.persistence.data.ChannelType
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.Moshi
+import entity.Notification
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Test
+
+class ChatSocketJsonTest {
+    private val moshi = Moshi.Builder().build()
+
+    @Test
+    fun notificationFrameBecomesTheStoredNotification() {
+        val frame = moshi.adapter(WebSocketNotificationResponse::class.java).fromJson(
+            """{"route":"notification","content":{"notification":{"id":"n1","created":90000000,"typeName":"like",""" +
+                """"messageArguments":{"user":"Ann"},"target":{"id":"t1","name":"timeline-item"},"extra":1}}}"""
+        )!!
+        assertEquals(
+            Notification("n1", null, null, mapOf("user" to "Ann"), null, false, false, 90000000L, null, "like", null,
+                NotificationTargetResponse("t1", "timeline-item")),
+            frame.content.notification!!.toNotification(),
+        )
+        assertNull(moshi.adapter(WebSocketNotificationResponse::class.java).fromJson("""{"content":{}}""")!!.content.notification)
+        assertThrows(JsonDataException::class.java) {
+            moshi.adapter(WebSocketNotificationResponse::class.java).fromJson("""{"content":{"notification":{"id":"n1"}}}""")
+        }
+    }
+
+    @Test
+    fun channelUpdatedFrameNeedsItsChannelAndPreviewStatusMayBeMissing() {
+        val updated = moshi.adapter(WebSocketChannelUpdatedResponse::class.java).fromJson(
+            """{"content":{"messageChannel":{"id":"c1","type":"GROUP","name":"Team","updatedId":7}}}"""
+        )!!
+        assertEquals(ChannelResponse("c1", ChannelType.GROUP, "Team", null, null, 7L), updated.channelResponse)
+        assertThrows(JsonDataException::class.java) {
+            moshi.adapter(WebSocketChannelUpdatedResponse::class.java).fromJson("""{"content":{}}""")
+        }
+
+        val preview = moshi.adapter(WebSocketPreviewStatusResponse::class.java)
+        assertEquals(PreviewStatus.SUCCESS, preview.fromJson("""{"content":{"status":"SUCCESS"}}""")!!.content!!.status)
+        assertNull(preview.fromJson("""{"route":"preview"}""")!!.content)
+    }
+}
