@@ -43,4 +43,23 @@ class ChatSocketJsonTest {
         assertEquals(PreviewStatus.SUCCESS, preview.fromJson("""{"content":{"status":"SUCCESS"}}""")!!.content!!.status)
         assertNull(preview.fromJson("""{"route":"preview"}""")!!.content)
     }
+
+    @Test
+    fun messageCreatedFrameGivesMessageContactAndAttachmentRows() {
+        val content = moshi.adapter(WebSocketMessageCreatedResponse::class.java).fromJson(
+            """{"route":"messaging","event":"NEW_MESSAGE","content":{"id":"m1","channelId":"c1","message":"Hi","created":5,""" +
+                """"updatedId":2,"contact":{"id":"u1","displayName":"Ann","imageUrls":{"avatar":"a.png"},"hasMessagingPermission":true},""" +
+                """"attachments":[{"id":"f1","name":"a.pdf","contentType":"application/pdf","length":10}]}}"""
+        )!!.content!!
+        val message = content.toMessage()
+        assertEquals(listOf("m1", "m1", "c1", "Hi", "u1"), listOf(message.id, message.serverId, message.channelId, message.message, message.contact))
+        assertEquals(true, message.hasAttachments)
+        val contact = content.contactResponse!!.toContact()
+        assertEquals(listOf("u1", "Ann", "a.png"), listOf(contact.id, contact.displayName, contact.avatar))
+        assertEquals(true, contact.hasMessagingPermission)
+        val attachment = content.attachmentResponse!![0].toAttachment(content.channelId)
+        assertEquals(listOf("f1", "f1", "c1", "application/pdf"), listOf(attachment.id, attachment.serverId, attachment.channelId, attachment.contentType))
+        assertEquals(10L, attachment.length)
+        assertNull(moshi.adapter(WebSocketMessageCreatedResponse::class.java).fromJson("""{"route":"messaging"}""")!!.content)
+    }
 }

@@ -1,0 +1,38 @@
+package com.quaranix.messenger.android.io.model.receive
+
+import androidx.annotation.Keep
+import app.timeline.tracking.CommunityFile
+import com.squareup.moshi.JsonClass
+
+/** A colleague as a message or channel member carries it; only id is required. */
+@Keep
+@JsonClass(generateAdapter = true)
+data class ContactResponse(
+    val id: String,
+    val updatedId: Long = 0L,
+    val firstName: String? = null,
+    val lastName: String? = null,
+    val displayName: String? = null,
+    val displayNameInitials: String? = null,
+    val color: String? = null,
+    val imageUrls: ImageUrls? = null,
+    val active: Boolean = true,
+    val externalWorkspaceMember: Boolean = false,
+    val hasMessagingPermission: Boolean = false,
+) {
+    /** The contact row; fields the response does not carry stay empty. */
+    fun toContact(): CommunityFile = CommunityFile.EMPTY.copy(
+        id = id,
+        updatedId = updatedId,
+        firstName = firstName,
+        lastName = lastName,
+        displayName = displayName,
+        active = active,
+        displayNameInitials = displayNameInitials,
+        color = color,
+        avatar = imageUrls?.avatar,
+        cover = imageUrls?.cover,
+        externalWorkspaceMember = externalWorkspaceMember,
+        hasMessagingPermission = hasMessagingPermission,
+    )
+}
