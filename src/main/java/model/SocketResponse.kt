@@ -1,0 +1,4 @@
+package model
+
+/** A typed socket frame, as the messaging topic hands it on. */
+typealias SocketResponse = app.feed.types.WebSocketEvent
