@@ -170,4 +170,14 @@ public final class MessageDao extends BaseDao {
         String[] tables = {"message"};
         return CoroutinesRoom.createFlow(this.database, false, tables, new CursorResultTask(this, query, 2));
     }
+
+    /** The database, under the name the socket handlers use. */
+    public final RoomDatabase getDb() {
+        return database;
+    }
+
+    /** Deletes every message of the channel bound at 1. */
+    public final MessageDeleteQuery getDeleteByChannelStatement() {
+        return channelUpdateAdapter;
+    }
 }

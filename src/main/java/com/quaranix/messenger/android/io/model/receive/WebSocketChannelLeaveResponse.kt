@@ -6,4 +6,7 @@ import com.squareup.moshi.JsonClass
 /** A socket frame telling that a member left a channel; content is required. */
 @Keep
 @JsonClass(generateAdapter = true)
-data class WebSocketChannelLeaveResponse(val content: String)
+data class WebSocketChannelLeaveResponse(val content: String) {
+    /** The channel the member left: the frame's content. */
+    val channelId: String get() = content
+}
