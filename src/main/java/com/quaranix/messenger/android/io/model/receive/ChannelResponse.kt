@@ -17,4 +17,6 @@ data class ChannelResponse(
     val created: Long? = null,
     val updated: Long? = null,
     val updatedId: Long,
+    val lastMessage: MessageResponse? = null,
+    val members: List<ChannelMemberResponse>? = null,
 )

@@ -5,11 +5,12 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
 class ChannelResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ChannelResponse>() {
     private val options: JsonReader.Options =
-        JsonReader.Options.of("id", "type", "name", "created", "updated", "updatedId")
+        JsonReader.Options.of("id", "type", "name", "created", "updated", "updatedId", "lastMessage", "members")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -19,6 +20,13 @@ class ChannelResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ChannelResponse>() 
 
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "updatedId")
 
+    private val lastMessageAdapter: JsonAdapter<MessageResponse?> =
+        moshi.adapter(MessageResponse::class.java, emptySet(), "lastMessage")
+
+    private val membersAdapter: JsonAdapter<List<ChannelMemberResponse>?> = moshi.adapter(
+        Types.newParameterizedType(List::class.java, ChannelMemberResponse::class.java), emptySet(), "members"
+    )
+
     override fun fromJson(reader: JsonReader): ChannelResponse {
         var id: String? = null
         var type: ChannelType? = null
@@ -26,6 +34,8 @@ class ChannelResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ChannelResponse>() 
         var created: Long? = null
         var updated: Long? = null
         var updatedId: Long? = null
+        var lastMessage: MessageResponse? = null
+        var members: List<ChannelMemberResponse>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -40,6 +50,8 @@ class ChannelResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ChannelResponse>() 
                 3 -> created = nullableLongAdapter.fromJson(reader)
                 4 -> updated = nullableLongAdapter.fromJson(reader)
                 5 -> updatedId = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updatedId", "updatedId", reader)
+                6 -> lastMessage = lastMessageAdapter.fromJson(reader)
+                7 -> members = membersAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -50,6 +62,8 @@ class ChannelResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ChannelResponse>() 
             created = created,
             updated = updated,
             updatedId = updatedId ?: throw Util.missingProperty("updatedId", "updatedId", reader),
+            lastMessage = lastMessage,
+            members = members,
         )
     }
 
@@ -70,6 +84,10 @@ class ChannelResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ChannelResponse>() 
         nullableLongAdapter.toJson(writer, value_.updated)
         writer.name("updatedId")
         longAdapter.toJson(writer, value_.updatedId)
+        writer.name("lastMessage")
+        lastMessageAdapter.toJson(writer, value_.lastMessage)
+        writer.name("members")
+        membersAdapter.toJson(writer, value_.members)
         writer.endObject()
     }
 

@@ -32,9 +32,14 @@ class ChatSocketJsonTest {
     @Test
     fun channelUpdatedFrameNeedsItsChannelAndPreviewStatusMayBeMissing() {
         val updated = moshi.adapter(WebSocketChannelUpdatedResponse::class.java).fromJson(
-            """{"content":{"messageChannel":{"id":"c1","type":"GROUP","name":"Team","updatedId":7}}}"""
+            """{"content":{"messageChannel":{"id":"c1","type":"GROUP","name":"Team","updatedId":7,""" +
+                """"lastMessage":{"id":"m1","created":5},"members":[{"contact":{"id":"u1"},"isAdmin":true,"unreadCount":3}]}}}"""
         )!!
-        assertEquals(ChannelResponse("c1", ChannelType.GROUP, "Team", null, null, 7L), updated.channelResponse)
+        val member = ChannelMemberResponse(ContactResponse("u1"), isAdmin = true, unreadCount = 3L)
+        assertEquals(
+            ChannelResponse("c1", ChannelType.GROUP, "Team", null, null, 7L, MessageResponse("m1", created = 5L), listOf(member)),
+            updated.channelResponse,
+        )
         assertThrows(JsonDataException::class.java) {
             moshi.adapter(WebSocketChannelUpdatedResponse::class.java).fromJson("""{"content":{}}""")
         }
