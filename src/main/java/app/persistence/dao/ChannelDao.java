@@ -5,6 +5,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 import app.prefs.shared.Converters;
 import app.timeline.tracking.Channel2;
+import app.timeline.tracking.UploadProgress;
 import io.reactivex.Flowable;
 import work.storage.InsertionAdapter;
 
@@ -23,6 +24,7 @@ public final class ChannelDao extends BaseDao {
     public final ChannelWriteAdapter updateAdapter;
     public final ChannelWriteAdapter upsertAdapter;
     public final Converters converter;
+    public final InsertionAdapter unreadCountAdapter;
 
 
     public ChannelDao(RoomDatabase database) {
@@ -35,6 +37,7 @@ public final class ChannelDao extends BaseDao {
         this.updateAdapter = new ChannelWriteAdapter(database, 0);
         this.upsertAdapter = new ChannelWriteAdapter(database, 1);
         new ChannelWriteAdapter(database, 2);
+        this.unreadCountAdapter = new InsertionAdapter(this, database, 12);
     }
 
     // Static accessor for the converter of the given dao.
@@ -129,5 +132,17 @@ public final class ChannelDao extends BaseDao {
     /** Binds a channel's last message id (1), its time (2) and the channel id (3). */
     public final ChannelWriteAdapter getUpdateLastMessageStatement() {
         return updateAdapter;
+    }
+
+    /** Replaces a channel's unread count for the contact the row names. */
+    public final void updateUnreadCount(UploadProgress unreadCount) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.unreadCountAdapter.insert(unreadCount);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
     }
 }

@@ -36,7 +36,7 @@ public final class UnreadCountCallable implements Callable {
                 return null;
             }
             return new UploadProgress(
-                    cursor.getInt(countIndex),
+                    cursor.getLong(countIndex),
                     cursor.isNull(channelIdIndex) ? null : cursor.getString(channelIdIndex),
                     cursor.isNull(contactIdIndex) ? null : cursor.getString(contactIdIndex));
         } finally {

@@ -4,6 +4,9 @@ import androidx.room.Room
 import androidx.room.RoomSQLiteQuery
 import androidx.test.core.app.ApplicationProvider
 import app.timeline.tracking.Channel2
+import app.timeline.tracking.UploadProgress
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import com.quaranix.messenger.android.io.model.receive.NotificationTargetResponse
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.data.ChannelType
@@ -30,7 +33,7 @@ class ChannelAndNotificationDaoTest {
     fun close() = db.close()
 
     @Test
-    fun channelIsObservedThroughUpsertAndLastMessageUpdate() {
+    fun channelIsObservedThroughUpsertAndLastMessageUpdateAndUnreadCountIsReplaced() {
         val dao = db.channelDao()
         val observed = dao.observeChannel("c1").test()
         val channel = Channel2("c1", ChannelType.GROUP, "Team", 1L, 1L, null, listOf("u1", "u2"), false, true)
@@ -49,6 +52,10 @@ class ChannelAndNotificationDaoTest {
         observed.awaitCount(1)
         assertEquals(expected, observed.values().last())
         observed.dispose()
+
+        dao.updateUnreadCount(UploadProgress(4L, "c1", "me"))
+        dao.updateUnreadCount(UploadProgress(0L, "c1", "me"))
+        assertEquals(UploadProgress(0L, "c1", "me"), runBlocking { db.unreadCountDao().observeUnreadCount("c1", "me").first() })
     }
 
     private fun notification(id: String, type: String, created: Long, targetId: String?) = Notification(
