@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import com.quaranix.messenger.android.io.model.receive.NotificationTargetResponse
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.data.ChannelType
+import dao.ChannelQueryCallable
 import entity.Notification
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,6 +53,16 @@ class ChannelAndNotificationDaoTest {
         observed.awaitCount(1)
         assertEquals(expected, observed.values().last())
         observed.dispose()
+
+        fun read(sql: String, id: String?, kind: Int): Any? {
+            val query = RoomSQLiteQuery.acquire(sql, 1)
+            if (id == null) query.bindNull(1) else query.bindString(1, id)
+            return ChannelQueryCallable(dao, query, kind).call()
+        }
+        assertEquals(true, read("SELECT EXISTS(SELECT 1 FROM channel where id=?) LIMIT 1", "c1", 0))
+        assertEquals(false, read("SELECT EXISTS(SELECT 1 FROM channel where id=?) LIMIT 1", null, 0))
+        assertEquals(1L, read("SELECT updatedId FROM channel WHERE channel.id = ?", "c1", 1))
+        assertEquals(null, read("SELECT updatedId FROM channel WHERE channel.id = ?", "c2", 1))
 
         dao.updateUnreadCount(UploadProgress(4L, "c1", "me"))
         dao.updateUnreadCount(UploadProgress(0L, "c1", "me"))
