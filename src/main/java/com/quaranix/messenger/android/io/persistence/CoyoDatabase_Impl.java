@@ -23,8 +23,8 @@ import java.util.HashMap;
 
 /**
  * What Room's compiler would generate for {@link CoyoDatabase}: the schema of version 41, the
- * observed tables and the DAOs. Tables whose entity is not in the build yet (message,
- * message_attachment, attachment_upload, channel) hold the columns the app's queries select.
+ * observed tables and the DAOs. The message_attachment table, whose entity is not in the build yet,
+ * holds the columns the app's queries select.
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
     static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact", "analytics_data", "notification"};
