@@ -46,6 +46,10 @@ class AnalyticsTracker(
         track("change_state", AnalyticsParams.toJson(mapOf("stateName" to currentState)))
     }
 
+    fun trackScreen(screenName: String) {
+        track("view_screen", AnalyticsParams.toJson(mapOf("screenName" to screenName)))
+    }
+
     fun trackReaction(targetId: String, targetType: String, reactionType: String?) {
         // A null reaction type is recorded as "like". Lowercasing uses the device's default
         // locale.

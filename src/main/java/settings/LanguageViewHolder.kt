@@ -1,12 +1,12 @@
 package settings
 
-import databinding.LanguageItemBinding
-import recycler.ViewHolder
+import com.quaranix.messenger.android.databinding.LanguageItemBinding
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 /**
  * Holds the row binding and the click target shared by the adapter.
  */
 class LanguageViewHolder(
     val binding: LanguageItemBinding,
-    val onClickListener: MarkAsReadClick
+    val onClickListener: LanguageSelectionListener
 ) : ViewHolder(binding.root)

@@ -1,7 +1,7 @@
 package settings
 
 import android.view.View
-import databinding.ActivityLanguageBinding
+import com.quaranix.messenger.android.databinding.ActivityLanguageBinding
 
 /**
  * Binds an already inflated view without inflating a new one.

@@ -9,18 +9,18 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.toLiveData
-import bh.RestrictionPrefs
+import restrictions.RestrictionPrefs
 import com.quaranix.winside.engage.android.R
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import dagger.hilt.android.AndroidEntryPoint
 import settings.SettingsBindingFunction
 import io.reactivex.BackpressureStrategy
 import javax.inject.Inject
-import mc.ActivitySettingsBinding
+import com.quaranix.messenger.android.databinding.ActivitySettingsBinding
 import app.binding.delegates.activityViewBinding
 import qd.FEEDBACK_REMINDER_VALUES
 import app.setup.setVisible
-import weblogin.BaseActivity
+import app.base.BaseActivity
 
 @AndroidEntryPoint
 class SettingsActivity : BaseActivity(R.layout.activity_settings, 6) {

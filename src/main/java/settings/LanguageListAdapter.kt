@@ -2,23 +2,28 @@ package settings
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.onboard.SwitchClickListener
 import com.quaranix.messenger.android.feature.settings.LanguageActivity
 import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
-import databinding.LanguageItemBinding
-import recycler.AttachmentPreviewAdapter
-import recycler.ViewHolder
+import com.quaranix.messenger.android.databinding.LanguageItemBinding
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 class LanguageListAdapter(
     var languages: List<LanguagesResponse>,
     onClickListener: LanguageActivity
-) : AttachmentPreviewAdapter() {
+) : RecyclerView.Adapter<ViewHolder>() {
 
     /**
-     * The activity is held as a MarkAsReadClick and handed to every view holder created.
+     * The activity is held as a LanguageSelectionListener and handed to every view holder created.
      */
-    val onClickListener: MarkAsReadClick = onClickListener
+    val onClickListener: LanguageSelectionListener = onClickListener
+
+    fun submitList(list: List<LanguagesResponse>) {
+        languages = list
+        notifyDataSetChanged()
+    }
 
     override fun getItemCount(): Int = languages.size
 
@@ -38,7 +43,7 @@ class LanguageListAdapter(
         viewHolder.itemView.setOnClickListener(SwitchClickListener(7, viewHolder, language))
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding =
             LanguageItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return LanguageViewHolder(binding, onClickListener)

@@ -1,7 +1,7 @@
 package settings
 
 import android.view.View
-import databinding.ViewDetailScreenToolbarBinding
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 
 /**
  * Binds an already inflated toolbar view without inflating a new one.

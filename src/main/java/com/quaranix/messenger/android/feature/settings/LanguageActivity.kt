@@ -7,12 +7,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.quaranix.winside.engage.android.R
 import dagger.hilt.android.AndroidEntryPoint
 import settings.LanguageSelectionListener
+import settings.LanguageListAdapter
+import settings.updateLanguage
+import com.quaranix.messenger.android.io.model.receive.LanguagesResponse as Language
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import mc.ActivityLanguageBinding
-import mc.ViewDetailScreenToolbarBinding
+import com.quaranix.messenger.android.databinding.ActivityLanguageBinding
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import app.binding.delegates.activityViewBinding
-import weblogin.BaseActivity
+import app.base.BaseActivity
 
 @AndroidEntryPoint
 class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSelectionListener {
@@ -25,7 +28,7 @@ class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSe
     lateinit var sharedPrefsStorage: SharedPrefsStorage
 
     /** Adapter that handles displaying the languages */
-    private val languageAdapter by lazy { LanguageAdapter(this) }
+    private val languageAdapter by lazy { LanguageListAdapter(emptyList(), this) }
     private val layoutManager by lazy { LinearLayoutManager(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,12 +48,21 @@ class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSe
             languageViewModel.languagesLiveData.postValue(languageViewModel.settingsRepository.getContentLanguages())
         }
         binding.recyclerView.layoutManager = layoutManager
+        binding.recyclerView.adapter = languageAdapter
 
         // The observer is registered after the launch; LiveData still hands it the latest posted
         // list once it is set.
         viewModel.languagesLiveData.observe(this, ::observeLanguages)
     }
 
+
+    /** A tapped language goes to the server, then the list is loaded again to show the selection. */
+    override fun onLanguageSelected(language: Language) {
+        viewModel.launch {
+            viewModel.updateLanguage(language.language)
+            viewModel.languagesLiveData.postValue(viewModel.settingsRepository.getContentLanguages())
+        }
+    }
 
     /**
      * Replaces the adapter's list with each new language list.

@@ -6,14 +6,14 @@ import app.persistence.dao.ContactDao
 import com.quaranix.winside.engage.android.R
 import dd.LogoutUseCase
 import settings.SettingsOption
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import rc.BaseViewModel
+import base.BaseViewModel
 import app.core.AnalyticsTracker
 import app.core.SingleEventLiveData
 

@@ -1,0 +1,58 @@
+package com.quaranix.messenger.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+
+import com.quaranix.winside.engage.android.R;
+
+/**
+ * View binding of res/layout/view_detail_screen_toolbar.xml. Screens bind it on their own root,
+ * which includes the toolbar, so the views are looked up below the given view.
+ */
+public final class ViewDetailScreenToolbarBinding implements ViewBinding {
+
+    @NonNull
+    private final View rootView;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    @NonNull
+    public final ImageButton backButton;
+
+    private ViewDetailScreenToolbarBinding(@NonNull View rootView, @NonNull Toolbar toolbar,
+            @NonNull ImageButton backButton) {
+        this.rootView = rootView;
+        this.toolbar = toolbar;
+        this.backButton = backButton;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ViewDetailScreenToolbarBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.view_detail_screen_toolbar, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ViewDetailScreenToolbarBinding bind(@NonNull View rootView) {
+        return new ViewDetailScreenToolbarBinding(rootView, Bindings.require(rootView, R.id.toolbar),
+                Bindings.require(rootView, R.id.back_button));
+    }
+}

@@ -1,0 +1,77 @@
+package com.quaranix.messenger.android.feature.settings
+
+import android.os.Looper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.RecyclerView
+import app.base.ActivityInjector
+import app.base.BaseActivity
+import app.network.NetworkFixture
+import ig.InvalidationTracker
+import ig.SettingsRepository
+import kotlin.reflect.KClass
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import translations.TranslationsRepository
+
+@RunWith(RobolectricTestRunner::class)
+class LanguageActivityTest {
+
+    private val fixture = NetworkFixture()
+    private val tracker = InvalidationTracker()
+
+    @After
+    fun stop() {
+        BaseActivity.injector = null
+        fixture.stop()
+    }
+
+    private fun until(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue(System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun choosingALanguageChangesItOnTheServer() {
+        fixture.useApiContext()
+        fixture.signInWithCode()
+        fixture.prefs.setUserId(fixture.userId)
+        fixture.prefs.settings.getString("key_content_language").set("DE")
+        BaseActivity.injector = ActivityInjector { activity, _ ->
+            (activity as LanguageActivity).sharedPrefsStorage = fixture.prefs
+            ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
+                    LanguageViewModel(fixture.context, Dispatchers.IO, fixture.prefs, SettingsRepository(fixture.api, fixture.prefs),
+                        fixture.errorHandler, tracker, TranslationsRepository(fixture.context.resources, { emptyMap() })) as T
+            })[LanguageViewModel::class]
+        }
+        val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.recycler_view)
+        until { list.adapter!!.itemCount == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+
+        // Row 0 is EN; DE, the stored language, is the one marked.
+        val selected = { row: Int -> list.findViewHolderForAdapterPosition(row)!!.itemView
+            .findViewById<android.view.View>(com.quaranix.winside.engage.android.R.id.selected_icon).visibility }
+        assertEquals(listOf(android.view.View.GONE, android.view.View.VISIBLE), listOf(selected(0), selected(1)))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        // The tracker's flags go up only once the server has accepted the change.
+        until { tracker.refreshRequested.value == true }
+        assertTrue(fixture.backend.requests.any { it.method == "PUT" && it.path!!.endsWith("/users/${fixture.userId}/language") })
+    }
+}

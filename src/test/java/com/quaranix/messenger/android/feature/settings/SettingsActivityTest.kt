@@ -1,0 +1,100 @@
+package com.quaranix.messenger.android.feature.settings
+
+import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import app.base.BaseActivity
+import app.core.AnalyticsTracker
+import app.prefs.shared.SharedPrefsStorage
+import base.FeatureManager
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.squareup.moshi.Moshi
+import dd.LogoutUseCase
+import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlin.reflect.KClass
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import translations.TranslationsRepository
+import android.view.View
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val prefs = SharedPrefsStorage(context.getSharedPreferences("settings", Context.MODE_PRIVATE), context.resources, Moshi.Builder().build())
+    private val db = Room.inMemoryDatabaseBuilder(context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+
+    /** Stands in for the DI graph: the activity's members and its view model, made before first use. */
+    private fun launch(): SettingsActivity {
+        BaseActivity.injector = app.base.ActivityInjector { activity, _ ->
+            activity as SettingsActivity
+            activity.sharedPrefsStorage = prefs
+            ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : androidx.lifecycle.ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
+                    SettingsViewModel(db.contactDao(), prefs, AndroidSchedulers.mainThread(), LogoutUseCase(prefs), Dispatchers.Unconfined,
+                        TranslationsRepository(context.resources, { emptyMap() }),
+                        AnalyticsTracker(prefs, FeatureManager(prefs), Dispatchers.Unconfined, MixpanelAPI())) as T
+            })[SettingsViewModel::class]
+        }
+        return Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+    }
+
+    @After
+    fun reset() {
+        BaseActivity.injector = null
+        db.close()
+    }
+
+    @Test
+    fun eachRowOpensItsScreen() {
+        prefs.settings.getBoolean("key_security_available").set(true)
+        val activity = launch()
+        val started = shadowOf(activity)
+
+        activity.binding.securityItem.root.performClick()
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, started.nextStartedActivity.action)
+        activity.binding.languageItem.root.performClick()
+        assertEquals(LanguageActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        activity.binding.licensesItem.root.performClick()
+        assertEquals(OssLicensesMenuActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        activity.binding.sendFeedbackItem.root.performClick()
+        val mail = started.nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
+        // Away from the tenant host the feedback reminder row is hidden.
+        assertEquals(View.GONE, activity.binding.feedbackReminderItem.root.visibility)
+    }
+
+    @Test
+    fun withoutSecurityTheRowIsHidden() {
+        assertEquals(View.GONE, launch().binding.securityItem.root.visibility)
+    }
+
+    @Test
+    fun onTheTenantHostTheReminderFrequencyIsChosenAndStored() {
+        prefs.setDomain("app.tenant.example")
+        val activity = launch()
+        val row = activity.binding.feedbackReminderItem
+        assertEquals("Sometimes", row.subtitle.text.toString())
+
+        row.root.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(dialog.listView).performItemClick(4)
+        assertEquals(4, prefs.rxPreferences.getInteger("key_feedback_reminder_frequency", 2).get())
+        assertEquals("Always", row.subtitle.text.toString())
+    }
+}
