@@ -3,8 +3,8 @@ package com.quaranix.messenger.android.feature.home.menunavigations.about
 import base.BaseViewModel
 import base.FeatureManager
 import com.quaranix.winside.engage.android.R
-import firebase.FirebaseDataService
-import repository.TranslationsRepository
+import app.messaging.FirebaseDataService
+import translations.TranslationsRepository
 import app.prefs.shared.SharedPrefsStorage
 import app.core.AnalyticsTracker
 

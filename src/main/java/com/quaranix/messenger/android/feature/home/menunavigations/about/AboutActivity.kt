@@ -8,11 +8,11 @@ import androidx.activity.viewModels
 import com.quaranix.messenger.android.databinding.ActivityAboutBinding
 import com.quaranix.winside.engage.android.R
 import app.base.BaseActivity
-import app.binding.delegates.ActivityViewBindings
+import app.binding.delegates.activityViewBinding
 
 class AboutActivity : BaseActivity(R.layout.activity_about, 19) {
     val viewModel: AboutViewModel by viewModels()
-    val binding: ActivityAboutBinding by ActivityViewBindings.activityViewBinding(this, ActivityAboutBinding::bind)
+    val binding: ActivityAboutBinding by activityViewBinding(ActivityAboutBinding::bind)
 
     override fun onBackPressed() {
         finish()
@@ -51,14 +51,14 @@ class AboutActivity : BaseActivity(R.layout.activity_about, 19) {
         val view2 = viewBinding4.root
         // A missing preference counts as true, so the crash report row shows unless the flag is
         // explicitly false.
-        view2.visibility = if (viewModel.sharedPrefsStorage.preferences.get("mobile_crash_report_active", true))
+        view2.visibility = if (viewModel.sharedPrefsStorage.preferences.getBoolean("mobile_crash_report_active", true).get())
             View.VISIBLE else View.GONE
         val crashReportSwitch = viewBinding4.crashReportSwitch
         // The listener is attached before isChecked is set, so an initial true value reaches the
         // listener once on open.
         crashReportSwitch.setOnCheckedChangeListener(CrashReportSwitchListener(this, 0))
         crashReportSwitch.isChecked =
-            viewModel.sharedPrefsStorage.preferences.get("firebase_crashlytics_enabled_by_user", true)
+            viewModel.sharedPrefsStorage.preferences.getBoolean("firebase_crashlytics_enabled_by_user", true).get()
         viewModel.crashlyticsTitle.observe(this) { string: String? -> viewBinding4.title.text = string }
         viewModel.crashlyticsSubtitle.observe(this) { string: String? -> viewBinding4.subtitle.text = string }
         val domainRow = binding.domainRow
@@ -84,9 +84,9 @@ class AboutActivity : BaseActivity(R.layout.activity_about, 19) {
         backendVersion2.text = if (v4 != null) "${v4.major}.${v4.minor}.${v4.patch}" else null
         serverVersionRow.arrow.visibility = View.GONE
         viewModel.serverVersionTitle.observe(this) { v6: String? -> serverVersionRow.title.text = v6 }
-        viewModel.translation(R.string.about_title, "").observe(this) { title: String? ->
+        viewModel.translation(R.string.about_title).observe(this) { title: String? ->
             this.setTitle(title)
         }
-        viewModel.mixpanelManager.track("About")
+        viewModel.mixpanelManager.track("About", null)
     }
 }
