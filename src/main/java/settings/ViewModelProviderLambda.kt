@@ -1,8 +1,8 @@
 package settings
 
-import androidx.lifecycle.v1_2
-import androidx.lifecycle.z1_2
-import component.ActivityHolder
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelProvider
+import androidx.activity.ComponentActivity as ActivityHolder
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -11,23 +11,23 @@ import kotlin.jvm.internal.Lambda
  * invoke returns.
  */
 class ViewModelProviderLambda(val owner: ActivityHolder, val kind: Int) : Lambda<Any>(0), () -> Any {
-    fun store(): v1_2 =
+    fun store(): ViewModelStore =
         when (kind) {
-            8 -> owner.getStore()
-            6 -> owner.getStore()
-            4 -> owner.getStore()
-            2 -> owner.getStore()
-            0 -> owner.getStore()
-            else -> owner.getStore()
+            8 -> owner.viewModelStore
+            6 -> owner.viewModelStore
+            4 -> owner.viewModelStore
+            2 -> owner.viewModelStore
+            0 -> owner.viewModelStore
+            else -> owner.viewModelStore
         }
-    fun factory(): z1_2 =
+    fun factory(): ViewModelProvider.Factory =
         when (kind) {
-            9 -> owner.getFactory()
-            7 -> owner.getFactory()
-            5 -> owner.getFactory()
-            3 -> owner.getFactory()
-            1 -> owner.getFactory()
-            else -> owner.getFactory()
+            9 -> owner.defaultViewModelProviderFactory
+            7 -> owner.defaultViewModelProviderFactory
+            5 -> owner.defaultViewModelProviderFactory
+            3 -> owner.defaultViewModelProviderFactory
+            1 -> owner.defaultViewModelProviderFactory
+            else -> owner.defaultViewModelProviderFactory
         }
     override fun invoke(): Any =
         when (kind) {
