@@ -38,14 +38,14 @@ public class ActivityAboutBinding extends ViewDataBinding {
 
     private ActivityAboutBinding(@NonNull View root) {
         super((Object) null, root, 0);
-        toolbar = Bindings.require(root, R.id.toolbar);
-        termsOfUseRow = ViewAboutRowBinding.bind(Bindings.require(root, R.id.terms_of_use_row));
-        privacyPolicyRow = ViewAboutRowBinding.bind(Bindings.require(root, R.id.privacy_policy_row));
-        legalInformationRow = ViewAboutRowBinding.bind(Bindings.require(root, R.id.legal_information_row));
-        crashReportRow = ViewAboutSwitchRowBinding.bind(Bindings.require(root, R.id.crash_report_row));
-        domainRow = ViewAboutRowBinding.bind(Bindings.require(root, R.id.domain_row));
-        appVersionRow = ViewAboutRowBinding.bind(Bindings.require(root, R.id.app_version_row));
-        serverVersionRow = ViewAboutRowBinding.bind(Bindings.require(root, R.id.server_version_row));
+        toolbar = SettingsRequiredViews.require(root, R.id.toolbar);
+        termsOfUseRow = ViewAboutRowBinding.bind(SettingsRequiredViews.require(root, R.id.terms_of_use_row));
+        privacyPolicyRow = ViewAboutRowBinding.bind(SettingsRequiredViews.require(root, R.id.privacy_policy_row));
+        legalInformationRow = ViewAboutRowBinding.bind(SettingsRequiredViews.require(root, R.id.legal_information_row));
+        crashReportRow = ViewAboutSwitchRowBinding.bind(SettingsRequiredViews.require(root, R.id.crash_report_row));
+        domainRow = ViewAboutRowBinding.bind(SettingsRequiredViews.require(root, R.id.domain_row));
+        appVersionRow = ViewAboutRowBinding.bind(SettingsRequiredViews.require(root, R.id.app_version_row));
+        serverVersionRow = ViewAboutRowBinding.bind(SettingsRequiredViews.require(root, R.id.server_version_row));
         setRootTag(root);
     }
 

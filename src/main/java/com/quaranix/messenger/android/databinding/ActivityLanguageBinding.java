@@ -43,6 +43,6 @@ public final class ActivityLanguageBinding implements ViewBinding {
 
     @NonNull
     public static ActivityLanguageBinding bind(@NonNull View rootView) {
-        return new ActivityLanguageBinding(rootView, Bindings.require(rootView, R.id.recycler_view));
+        return new ActivityLanguageBinding(rootView, SettingsRequiredViews.require(rootView, R.id.recycler_view));
     }
 }

@@ -49,14 +49,14 @@ public class ActivitySettingsBinding extends ViewDataBinding {
 
     private ActivitySettingsBinding(@NonNull View root) {
         super((Object) null, root, 0);
-        toolbar = Bindings.require(root, R.id.toolbar);
-        securityItem = ViewItemSettingsBinding.bind(Bindings.require(root, R.id.security_item));
-        languageItem = ViewItemSettingsBinding.bind(Bindings.require(root, R.id.language_item));
-        feedbackTopDivider = Bindings.require(root, R.id.feedback_top_divider);
-        feedbackReminderItem = ViewItemSettingsBinding.bind(Bindings.require(root, R.id.feedback_reminder_item));
-        feedbackBottomDivider = Bindings.require(root, R.id.feedback_bottom_divider);
-        sendFeedbackItem = ViewItemSettingsBinding.bind(Bindings.require(root, R.id.send_feedback_item));
-        licensesItem = ViewItemSettingsBinding.bind(Bindings.require(root, R.id.licenses_item));
+        toolbar = SettingsRequiredViews.require(root, R.id.toolbar);
+        securityItem = ViewItemSettingsBinding.bind(SettingsRequiredViews.require(root, R.id.security_item));
+        languageItem = ViewItemSettingsBinding.bind(SettingsRequiredViews.require(root, R.id.language_item));
+        feedbackTopDivider = SettingsRequiredViews.require(root, R.id.feedback_top_divider);
+        feedbackReminderItem = ViewItemSettingsBinding.bind(SettingsRequiredViews.require(root, R.id.feedback_reminder_item));
+        feedbackBottomDivider = SettingsRequiredViews.require(root, R.id.feedback_bottom_divider);
+        sendFeedbackItem = ViewItemSettingsBinding.bind(SettingsRequiredViews.require(root, R.id.send_feedback_item));
+        licensesItem = ViewItemSettingsBinding.bind(SettingsRequiredViews.require(root, R.id.licenses_item));
         setRootTag(root);
     }
 

@@ -49,7 +49,7 @@ public final class LanguageItemBinding implements ViewBinding {
 
     @NonNull
     public static LanguageItemBinding bind(@NonNull View rootView) {
-        return new LanguageItemBinding(rootView, Bindings.require(rootView, R.id.language_name),
-                Bindings.require(rootView, R.id.selected_icon));
+        return new LanguageItemBinding(rootView, SettingsRequiredViews.require(rootView, R.id.language_name),
+                SettingsRequiredViews.require(rootView, R.id.selected_icon));
     }
 }

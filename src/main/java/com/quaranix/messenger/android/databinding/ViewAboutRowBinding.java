@@ -40,7 +40,7 @@ public final class ViewAboutRowBinding implements ViewBinding {
 
     @NonNull
     public static ViewAboutRowBinding bind(@NonNull View rootView) {
-        return new ViewAboutRowBinding(rootView, Bindings.require(rootView, R.id.title),
-                Bindings.require(rootView, R.id.value), Bindings.require(rootView, R.id.arrow));
+        return new ViewAboutRowBinding(rootView, SettingsRequiredViews.require(rootView, R.id.title),
+                SettingsRequiredViews.require(rootView, R.id.value), SettingsRequiredViews.require(rootView, R.id.arrow));
     }
 }

@@ -40,7 +40,7 @@ public final class ViewAboutSwitchRowBinding implements ViewBinding {
 
     @NonNull
     public static ViewAboutSwitchRowBinding bind(@NonNull View rootView) {
-        return new ViewAboutSwitchRowBinding(rootView, Bindings.require(rootView, R.id.title),
-                Bindings.require(rootView, R.id.subtitle), Bindings.require(rootView, R.id.crash_report_switch));
+        return new ViewAboutSwitchRowBinding(rootView, SettingsRequiredViews.require(rootView, R.id.title),
+                SettingsRequiredViews.require(rootView, R.id.subtitle), SettingsRequiredViews.require(rootView, R.id.crash_report_switch));
     }
 }

@@ -52,7 +52,7 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
 
     @NonNull
     public static ViewDetailScreenToolbarBinding bind(@NonNull View rootView) {
-        return new ViewDetailScreenToolbarBinding(rootView, Bindings.require(rootView, R.id.toolbar),
-                Bindings.require(rootView, R.id.back_button));
+        return new ViewDetailScreenToolbarBinding(rootView, SettingsRequiredViews.require(rootView, R.id.toolbar),
+                SettingsRequiredViews.require(rootView, R.id.back_button));
     }
 }

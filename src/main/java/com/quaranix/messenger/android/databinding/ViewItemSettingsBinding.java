@@ -50,6 +50,6 @@ public final class ViewItemSettingsBinding implements ViewBinding {
     @NonNull
     public static ViewItemSettingsBinding bind(@NonNull View rootView) {
         return new ViewItemSettingsBinding((LinearLayout) rootView,
-                Bindings.require(rootView, R.id.title), Bindings.require(rootView, R.id.subtitle));
+                SettingsRequiredViews.require(rootView, R.id.title), SettingsRequiredViews.require(rootView, R.id.subtitle));
     }
 }

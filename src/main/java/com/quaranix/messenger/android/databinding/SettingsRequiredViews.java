@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 
-/** The required-view lookup the hand-written bindings share, as the generated ones do inline. */
-final class Bindings {
+/** The required-view lookup of the settings and About bindings, as generated bindings do inline. */
+final class SettingsRequiredViews {
 
-    private Bindings() {
+    private SettingsRequiredViews() {
     }
 
     @NonNull
