@@ -2,17 +2,20 @@ package app.onboard
 
 import android.view.View
 import com.quaranix.messenger.android.io.model.receive.AuthProvider
+import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
+import settings.LanguageViewHolder
 
 /**
- * The switch button of the login screen (kind 0): signs in with the first provider of the list,
- * if there is one.
+ * One click listener for several rows; [kind] picks the body. Only the kinds of callers in the
+ * build are here: 0, the switch button of the login screen, signs in with the first provider of
+ * the list, if there is one; 7, a language row, hands its language to the holder's listener.
  */
-class SwitchClickListener(
-    private val kind: Int,
-    private val providers: List<AuthProvider>,
-    private val fragment: OnboardingLoginFragment,
-) : View.OnClickListener {
-    override fun onClick(view: View) {
-        if (kind == 0) providers.firstOrNull()?.let { fragment.switchAuthProvider(it) }
+class SwitchClickListener(private val kind: Int, private val first: Any?, private val second: Any?) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> (first as List<*>).firstOrNull()?.let { (second as OnboardingLoginFragment).switchAuthProvider(it as AuthProvider) }
+            7 -> (first as LanguageViewHolder).onClickListener.onLanguageSelected(second as LanguagesResponse)
+        }
     }
 }
