@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import ro.d_2
+import com.squareup.moshi.internal.Util
 
 public class WebSocketResponse_TimelineLikeWebSocketResponse_LikeResponseJsonAdapter(moshi: Moshi) :
   JsonAdapter<WebSocketResponse.TimelineLikeWebSocketResponse.LikeResponse>() {
@@ -57,7 +57,7 @@ public class WebSocketResponse_TimelineLikeWebSocketResponse_LikeResponseJsonAda
     } else {
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<WebSocketResponse.TimelineLikeWebSocketResponse.LikeResponse> = this.constructorRef ?:
-          WebSocketResponse.TimelineLikeWebSocketResponse.LikeResponse::class.java.getDeclaredConstructor(TimelineLikeResponse::class.java, Int::class.javaPrimitiveType, d_2.c).also { this.constructorRef = it }
+          WebSocketResponse.TimelineLikeWebSocketResponse.LikeResponse::class.java.getDeclaredConstructor(TimelineLikeResponse::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
           content,
           mask0,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import ro.d_2
+import com.squareup.moshi.internal.Util
 
 public class WebSocketResponse_TimelineLikeWebSocketResponse_ItemSharedJsonAdapter(moshi: Moshi) :
   JsonAdapter<WebSocketResponse.TimelineLikeWebSocketResponse.ItemShared>() {
@@ -52,7 +52,7 @@ public class WebSocketResponse_TimelineLikeWebSocketResponse_ItemSharedJsonAdapt
     } else {
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<WebSocketResponse.TimelineLikeWebSocketResponse.ItemShared> = this.constructorRef ?:
-          WebSocketResponse.TimelineLikeWebSocketResponse.ItemShared::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType, d_2.c).also { this.constructorRef = it }
+          WebSocketResponse.TimelineLikeWebSocketResponse.ItemShared::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // When content is absent, passing mask -1 makes this constructor apply content's declared
       // default.
       localConstructor.newInstance(

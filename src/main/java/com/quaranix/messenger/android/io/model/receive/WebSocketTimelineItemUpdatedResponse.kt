@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.io.model.receive
 
 import androidx.annotation.Keep
 import com.quaranix.messenger.android.io.persistence.data.TimelineData
+import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Target
 import com.squareup.moshi.JsonClass
 
 /**

@@ -1,0 +1,40 @@
+package com.quaranix.messenger.android.io.model.receive
+
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.Moshi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Test
+
+class TimelineJsonAdaptersTest {
+    private val moshi = Moshi.Builder().build()
+
+    @Test
+    fun timelineSocketEventsReadTheirContent() {
+        val likes = moshi.adapter(WebSocketResponse.TimelineLikeWebSocketResponse.LikeResponse::class.java)
+        val like = likes.fromJson(
+            """{"route":"x","content":{"target":{"id":"t1","typeName":"timeline-item"},"sender":{"id":"u1"},""" +
+                """"count":3,"created":true,"senderReaction":"like"}}""",
+        )!!.content!!
+        assertEquals(WebSocketResponse.Target("t1", "timeline-item"), like.target)
+        assertEquals(listOf("u1", 3, true, "like"), listOf(like.sender.id, like.count, like.created, like.senderReaction))
+        // Without a content key the defaults constructor runs.
+        assertNull(likes.fromJson("{}")!!.content)
+
+        val updated = moshi.adapter(WebSocketResponse.TimelineLikeWebSocketResponse.UpdatedResponse::class.java).fromJson(
+            """{"content":{"id":"i1","author":{"id":"u1"},"target":{"id":"i1","typeName":"timeline-item"},"data":{"text":"hi"}}}""",
+        )!!.content!!
+        assertEquals(listOf("i1", "hi", 0L), listOf(updated.id, updated.data.text, updated.modified))
+        assertEquals("x", moshi.adapter(WebSocketResponse.TimelineLikeWebSocketResponse.ItemShared::class.java)
+            .fromJson("""{"content":"x"}""")!!.content)
+    }
+
+    @Test
+    fun aTargetWithoutItsTypeIsRejected() {
+        val likes = moshi.adapter(WebSocketResponse.TimelineLikeWebSocketResponse.LikeResponse::class.java)
+        assertThrows(JsonDataException::class.java) {
+            likes.fromJson("""{"content":{"target":{"id":"t1"},"sender":{"id":"u1"}}}""")
+        }
+    }
+}
