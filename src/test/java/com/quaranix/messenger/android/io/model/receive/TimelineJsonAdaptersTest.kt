@@ -37,4 +37,17 @@ class TimelineJsonAdaptersTest {
             likes.fromJson("""{"content":{"target":{"id":"t1"},"sender":{"id":"u1"}}}""")
         }
     }
+
+    @Test
+    fun timelineItemsReadTypesByServerNameAndNeedAModifiedTime() {
+        val items = moshi.adapter(TimelineItemResponse::class.java)
+        val item = items.fromJson(
+            """{"id":"i1","author":{"id":"u1"},"type":"praise","modified":5,"x":[1],"_permissions":{},""" +
+                """"subscriptionInfo":{"subscriptionId":"s1"},"attachments":[{"id":"a1"}]}""",
+        )!!
+        assertEquals(listOf(TimelineItemType.PRAISE, 0L, 5L, "s1"), listOf(item.type, item.created, item.modified, item.subscriptionInfo?.subscriptionId))
+        assertEquals(item, items.fromJson(items.toJson(item)))
+        assertEquals(TimelineItemType.OTHER, items.fromJson("""{"id":"i1","author":{"id":"u1"},"type":"poll-x","modified":0}""")!!.type)
+        assertThrows(JsonDataException::class.java) { items.fromJson("""{"id":"i1","author":{"id":"u1"},"type":"post"}""") }
+    }
 }
