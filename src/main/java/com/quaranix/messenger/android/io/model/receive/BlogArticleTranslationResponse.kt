@@ -8,4 +8,4 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class BlogArticleTranslationResponse(
     val languageKey: String? = null,
-)
+) : java.io.Serializable

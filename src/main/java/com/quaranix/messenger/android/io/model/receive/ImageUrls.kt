@@ -9,4 +9,4 @@ import com.squareup.moshi.JsonClass
 data class ImageUrls(
     val avatar: String? = null,
     val cover: String? = null,
-)
+) : java.io.Serializable

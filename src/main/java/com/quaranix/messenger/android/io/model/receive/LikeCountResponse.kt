@@ -11,4 +11,4 @@ data class LikeCountResponse(
     val likedBySender: Boolean = false,
     val senderReaction: String? = null,
     val allReactionsByCount: List<SocialReactionCount>? = null,
-)
+) : java.io.Serializable

@@ -18,4 +18,4 @@ data class SenderItemResponse(
     val imageUrls: ImageUrls? = null,
     val typeName: String? = null,
     val externalWorkspaceMember: Boolean? = null,
-)
+) : java.io.Serializable

@@ -3,7 +3,7 @@ package com.quaranix.messenger.android.io.persistence.data
 import androidx.annotation.Keep
 import com.squareup.moshi.JsonClass
 
-/** What a timeline item says (stored as JSON in its `data` column): text, title, event dates. */
+/** What a timeline item says (stored as JSON in its `data` column): text, title, event dates, the page or community it is about. */
 @Keep
 @JsonClass(generateAdapter = true)
 data class TimelineData(
@@ -17,4 +17,6 @@ data class TimelineData(
     val endDate: Long? = null,
     val allDay: Boolean? = null,
     val editedAt: Long? = null,
+    val page: TimelinePage? = null,
+    val workspace: TimelinePage? = null,
 )

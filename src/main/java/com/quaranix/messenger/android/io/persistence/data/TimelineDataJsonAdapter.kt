@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 class TimelineDataJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineData>() {
     private val options: JsonReader.Options = JsonReader.Options.of("message", "title", "text", "content",
-        "htmlContent", "location", "startDate", "endDate", "allDay", "editedAt")
+        "htmlContent", "location", "startDate", "endDate", "allDay", "editedAt", "page", "workspace")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "message")
 
@@ -15,10 +15,13 @@ class TimelineDataJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineData>() {
 
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "allDay")
 
+    private val nullablePageAdapter: JsonAdapter<TimelinePage?> = moshi.adapter(TimelinePage::class.java, emptySet(), "page")
+
     override fun fromJson(reader: JsonReader): TimelineData {
         val texts = arrayOfNulls<String>(6)
         val dates = arrayOfNulls<Long>(3)
         var allDay: Boolean? = null
+        val pages = arrayOfNulls<TimelinePage>(2)
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -30,10 +33,11 @@ class TimelineDataJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineData>() {
                 6, 7 -> dates[index - 6] = nullableLongAdapter.fromJson(reader)
                 8 -> allDay = nullableBooleanAdapter.fromJson(reader)
                 9 -> dates[2] = nullableLongAdapter.fromJson(reader)
+                10, 11 -> pages[index - 10] = nullablePageAdapter.fromJson(reader)
             }
         }
         reader.endObject()
-        return TimelineData(texts[0], texts[1], texts[2], texts[3], texts[4], texts[5], dates[0], dates[1], allDay, dates[2])
+        return TimelineData(texts[0], texts[1], texts[2], texts[3], texts[4], texts[5], dates[0], dates[1], allDay, dates[2], pages[0], pages[1])
     }
 
     override fun toJson(writer: JsonWriter, value_: TimelineData?) {
@@ -51,6 +55,10 @@ class TimelineDataJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineData>() {
         nullableBooleanAdapter.toJson(writer, value_.allDay)
         writer.name("editedAt")
         nullableLongAdapter.toJson(writer, value_.editedAt)
+        writer.name("page")
+        nullablePageAdapter.toJson(writer, value_.page)
+        writer.name("workspace")
+        nullablePageAdapter.toJson(writer, value_.workspace)
         writer.endObject()
     }
 

@@ -1,0 +1,39 @@
+package app.timeline.tracking
+
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
+import com.quaranix.messenger.android.io.model.receive.RelevantShareResponse
+import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
+import com.quaranix.messenger.android.io.model.receive.TimelineItemType
+import com.quaranix.messenger.android.io.persistence.data.TimelineData
+
+/**
+ * A timeline item as the feed and the detail screens show it. Every member has a default, so a
+ * placeholder is `TimelineItem().copy(...)` with the few members known. The members Java reads as
+ * fields are [JvmField]s.
+ */
+data class TimelineItem(
+    @JvmField val id: String = "",
+    val type: TimelineItemType? = null,
+    /** The item's socket token, as the created event carries it. */
+    val token: String? = null,
+    @JvmField val sender: SenderItemResponse? = null,
+    /** The first author of a shared item. */
+    @JvmField val originalSender: SenderItemResponse? = null,
+    /** The colleagues a praise names. */
+    @JvmField val senders: List<SenderItemResponse>? = null,
+    @JvmField val data: TimelineData? = null,
+    val relevantShare: RelevantShareResponse? = null,
+    val isRelevantShare: Boolean = false,
+    val isReported: Boolean = false,
+    val permissions: PermissionsResponse? = null,
+    val likeCountResponse: LikeCountResponse? = null,
+    val commentCount: Int? = null,
+    val locked: Boolean? = null,
+    val commentsHidden: Boolean? = null,
+    val bookmarked: Boolean = false,
+    val isTranslatable: Boolean = false,
+    /** The target the item's comments and likes go to. */
+    val realTargetId: String? = null,
+    val commentSubscriptionToken: String? = null,
+)

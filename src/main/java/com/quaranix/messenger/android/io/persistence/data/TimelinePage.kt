@@ -1,0 +1,22 @@
+package com.quaranix.messenger.android.io.persistence.data
+
+import androidx.annotation.Keep
+import com.quaranix.messenger.android.io.model.receive.ImageUrls
+import com.squareup.moshi.JsonClass
+
+/**
+ * The page or community an item is about (in its [TimelineData]): its header card's title,
+ * subtitle, visibility, member count and avatar, with the avatar's stand-in text and colour.
+ */
+@Keep
+@JsonClass(generateAdapter = true)
+data class TimelinePage(
+    val id: String? = null,
+    val title: String? = null,
+    val subtitle: String? = null,
+    val isPublic: Boolean = false,
+    val memberCount: Int = 0,
+    val avatarUrls: ImageUrls? = null,
+    val avatarPlaceholder: String? = null,
+    val avatarError: String? = null,
+)
