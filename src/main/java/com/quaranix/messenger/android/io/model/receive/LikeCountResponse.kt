@@ -11,4 +11,10 @@ data class LikeCountResponse(
     val likedBySender: Boolean = false,
     val senderReaction: String? = null,
     val allReactionsByCount: List<SocialReactionCount>? = null,
-) : java.io.Serializable
+) : java.io.Serializable {
+    companion object {
+        /** No likes and no reaction of the reader's. */
+        @JvmField
+        val EMPTY = LikeCountResponse()
+    }
+}

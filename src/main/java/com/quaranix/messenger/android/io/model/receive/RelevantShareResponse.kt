@@ -15,4 +15,6 @@ data class RelevantShareResponse(
     val unread: Boolean? = null,
     val created: Long? = null,
     val modified: Long? = null,
+    val stickyExpiry: Long? = null,
+    val isRelevant: Boolean? = null,
 )

@@ -9,7 +9,8 @@ import com.squareup.moshi.Moshi
 
 class RelevantShareResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RelevantShareResponse>() {
     private val options: JsonReader.Options =
-        JsonReader.Options.of("id", "author", "recipient", "data", "unread", "created", "modified")
+        JsonReader.Options.of("id", "author", "recipient", "data", "unread", "created", "modified", "stickyExpiry",
+            "isRelevant")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -29,6 +30,8 @@ class RelevantShareResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RelevantShare
         var unread: Boolean? = null
         var created: Long? = null
         var modified: Long? = null
+        var stickyExpiry: Long? = null
+        var isRelevant: Boolean? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -43,6 +46,8 @@ class RelevantShareResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RelevantShare
                 4 -> unread = nullableBooleanAdapter.fromJson(reader)
                 5 -> created = nullableLongAdapter.fromJson(reader)
                 6 -> modified = nullableLongAdapter.fromJson(reader)
+                7 -> stickyExpiry = nullableLongAdapter.fromJson(reader)
+                8 -> isRelevant = nullableBooleanAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -54,6 +59,8 @@ class RelevantShareResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RelevantShare
             unread = unread,
             created = created,
             modified = modified,
+            stickyExpiry = stickyExpiry,
+            isRelevant = isRelevant,
         )
     }
 
@@ -76,6 +83,10 @@ class RelevantShareResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RelevantShare
         nullableLongAdapter.toJson(writer, value_.created)
         writer.name("modified")
         nullableLongAdapter.toJson(writer, value_.modified)
+        writer.name("stickyExpiry")
+        nullableLongAdapter.toJson(writer, value_.stickyExpiry)
+        writer.name("isRelevant")
+        nullableBooleanAdapter.toJson(writer, value_.isRelevant)
         writer.endObject()
     }
 

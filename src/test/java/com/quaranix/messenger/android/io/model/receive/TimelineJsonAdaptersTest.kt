@@ -44,10 +44,11 @@ class TimelineJsonAdaptersTest {
         val item = items.fromJson(
             """{"id":"i1","author":{"id":"u1"},"type":"praise","modified":5,"x":[1],"_permissions":{},""" +
                 """"subscriptionInfo":{"subscriptionId":"s1"},"attachments":[{"id":"a1"}],""" +
-                """"data":{"workspace":{"id":"w1","memberCount":4,"avatarUrls":{"avatar":"a"}}}}""",
+                """"relevantShare":{"id":"r1","author":{"id":"u2"},"stickyExpiry":9},"data":{"workspace":{"id":"w1","memberCount":4,"avatarUrls":{"avatar":"a"}}}}""",
         )!!
         assertEquals(listOf(TimelineItemType.PRAISE, 0L, 5L, "s1"), listOf(item.type, item.created, item.modified, item.subscriptionInfo?.subscriptionId))
         assertEquals(listOf("w1", 4, "a", null), item.data!!.workspace!!.run { listOf(id, memberCount, avatarUrls?.avatar, item.data!!.page) })
+        assertEquals(9L, item.relevantShare?.stickyExpiry)
         assertEquals(item, items.fromJson(items.toJson(item)))
         assertEquals(TimelineItemType.OTHER, items.fromJson("""{"id":"i1","author":{"id":"u1"},"type":"poll-x","modified":0}""")!!.type)
         assertThrows(JsonDataException::class.java) { items.fromJson("""{"id":"i1","author":{"id":"u1"},"type":"post"}""") }
