@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonClass
 
 /**
  * A comment as the server sends it (list pages and socket events), with only the members its
- * readers use. [attachments] holds the comment's attachment responses; it is typed loosely until
- * that response type is in.
+ * readers use; the key of [permissions] is `_permissions`, as on items. [attachments] holds the
+ * comment's attachment responses; it is typed loosely until that response type is in.
  */
 @Keep
 @JsonClass(generateAdapter = true)

@@ -26,6 +26,9 @@ class TimelineJsonAdaptersTest {
             """{"content":{"id":"i1","author":{"id":"u1"},"target":{"id":"i1","typeName":"timeline-item"},"data":{"text":"hi"}}}""",
         )!!.content!!
         assertEquals(listOf("i1", "hi", 0L), listOf(updated.id, updated.data.text, updated.modified))
+        val comment = moshi.adapter(CommentResponse::class.java)
+            .fromJson("""{"id":"c1","_permissions":{"like":true},"attachments":[{"id":"a1"}]}""")!!
+        assertEquals(listOf("c1", true, 1), listOf(comment.id, comment.permissions?.like, comment.attachments?.size))
         assertEquals("x", moshi.adapter(WebSocketResponse.TimelineLikeWebSocketResponse.ItemShared::class.java)
             .fromJson("""{"content":"x"}""")!!.content)
     }
