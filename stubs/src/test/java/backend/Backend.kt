@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
-// content language, channel reads, follows, device registration, timeline permissions, external
+// content language, channel reads, follows, notifications (pages and single ones), device registration, timeline permissions, external
 // file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
@@ -297,6 +297,13 @@ class Backend : Dispatcher() {
                 json(200, users.values.filter { it.username.contains(term, ignoreCase = true) }.sortedBy { it.username }
                     .drop(page * size).take(size).map { mapOf("id" to it.id, "username" to it.username) })
             }
+            method == "GET" && path == "notifications" -> {
+                val size = url.queryParameter("size")?.toIntOrNull() ?: 10
+                val page = url.queryParameter("page")?.toIntOrNull() ?: 0
+                json(200, notifications[userId].orEmpty().sortedByDescending { it["created"] as Long }.drop(page * size).take(size))
+            }
+            method == "GET" && path.startsWith("notifications/") ->
+                notifications[userId]?.firstOrNull { it["id"] == path.substringAfter("/") }?.let { json(200, it) } ?: MockResponse().setResponseCode(404)
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -351,6 +358,21 @@ class Backend : Dispatcher() {
     fun blockUser(username: String, seconds: Long) {
         blockedUntil[username] = System.currentTimeMillis() + seconds * 1000
     }
+
+    private val notifications = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+
+    /** Gives the user a notification (id, created, typeName, text, clicked, ...). */
+    fun putNotification(userId: String, notification: Map<String, Any?>) {
+        notifications.getOrPut(userId) { CopyOnWriteArrayList() }.add(notification)
+    }
+
+    /** Marks the user's notification as clicked, as opening it on another device does. */
+    fun markNotificationClicked(userId: String, id: String) {
+        val list = notifications[userId] ?: return
+        list.replaceAll { if (it["id"] == id) it + ("clicked" to true) else it }
+    }
+
+    fun clearNotifications(userId: String) = notifications.remove(userId)
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.io.api
 
 import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
 import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
+import com.quaranix.messenger.android.io.model.receive.NotificationResponse
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
 import com.quaranix.messenger.android.io.model.receive.TranslationResponse
 import com.quaranix.messenger.android.io.model.receive.UserResponse
@@ -99,4 +100,11 @@ interface CoyoApiInterface {
     /** Posts a timeline item (a kudos is one); answers it as stored. */
     @POST("web/timeline-items")
     suspend fun postTimelineItem(@Body item: Map<String, @JvmSuppressWildcards Any?>): Response<Map<String, Any?>>
+
+    /** One page of the user's notifications, newest first. */
+    @GET("web/notifications")
+    suspend fun getNotifications(@Query("page") page: Int, @Query("size") size: Int): Response<List<NotificationResponse>>
+
+    @GET("web/notifications/{id}")
+    suspend fun getNotification(@Path("id") id: String): Response<NotificationResponse>
 }

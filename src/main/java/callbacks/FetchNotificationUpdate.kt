@@ -1,6 +1,5 @@
 package callbacks
 
-import api.ApiUtils
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsViewModel
 import com.quaranix.messenger.android.io.model.receive.NotificationResponse
 import entity.Notification
@@ -15,8 +14,8 @@ internal class FetchNotificationUpdate(
 
         // A null response or an unsuccessful raw response is ignored, so nothing is stored or
         // published.
-        if (response?.raw?.isSuccessful() == true) {
-            val body = ApiUtils.bodyOrNull(response) as NotificationResponse?
+        if (response?.raw()?.isSuccessful == true) {
+            val body = response.body()
 
             if (body != null) {
                 val newNotification = body.toNotification()
@@ -41,9 +40,9 @@ internal class FetchNotificationUpdate(
                         )
 
                     // The stored row is updated first, then the same object is published to
-                    // model.notifications.
+                    // model.pendingNotifications.
                     model.notificationRepository.notificationDao.update(newNotification)
-                    model.notifications.setValue(newNotification)
+                    model.pendingNotifications.setValue(newNotification)
                 }
             }
         }

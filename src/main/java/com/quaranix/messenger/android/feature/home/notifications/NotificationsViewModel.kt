@@ -1,6 +1,6 @@
 package com.quaranix.messenger.android.feature.home.notifications
 
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
@@ -28,35 +28,35 @@ import kotlinx.coroutines.launch
 
 import repository.DataInvalidationTracker
 import repository.NotificationRepository
-import repository.TranslationsRepository
+import translations.TranslationsRepository
 
 import app.prefs.shared.SharedPrefsStorage
 
 import util.SingleLiveEvent
 
 class NotificationsViewModel(
-    private val notificationRepository: NotificationRepository,
+    val notificationRepository: NotificationRepository,
     private val sharedPrefsStorage: SharedPrefsStorage,
     private val contactRepository: ContactRepository,
     private val coroutineCtx: CoroutineContext,
     private val invalidationTracker: DataInvalidationTracker,
     private val newsRepository: NewsRepository,
-    private val translationsRepository: TranslationsRepository
+    translationsRepository: TranslationsRepository
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 
     private var job = Job()
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx + job
 
-    private val loadingState = t0_2<Boolean>()
+    private val loadingState = MutableLiveData<Boolean>()
     /**
      * loading and error are the same objects as the private fields, not copies.
      */
     val loading = loadingState
-    private val errorState = t0_2<Throwable>()
+    private val errorState = MutableLiveData<Throwable>()
     val error = errorState
     val pendingNotifications = SingleLiveEvent<Any>()
-    val hasUnread = t0_2<Boolean>(false)
+    val hasUnread = MutableLiveData<Boolean>(false)
 
     val notificationsPager = run {
         // The initial load hint equals the page size, so the first load fetches one page of 10. A

@@ -1,19 +1,18 @@
 package callbacks
 
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsViewModel
-import db.Queries
-import db.QueryUtils
+import androidx.room.RoomSQLiteQuery
 
 internal class CountNotificationPages(private val model: NotificationsViewModel) {
     suspend operator fun invoke() {
         val repository = model.notificationRepository
         val dao = repository.notificationDao
         // Count the stored notifications to find the page to load next (ten per page)
-        val query = Queries.acquire(0, "SELECT COUNT(id) FROM notification")
+        val query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM notification", 0)
         val database = dao.database
         // Checks that no suspending transaction is open before this blocking query.
         database.assertNotSuspendingTransaction()
-        val cursor = QueryUtils.query(database, query, false)
+        val cursor = database.query(query, null)
         val count = try {
             if (cursor.moveToFirst()) cursor.getInt(0) else 0
         } finally {

@@ -1,0 +1,51 @@
+package repository
+
+import app.persistence.dao.NotificationDao
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.NotificationResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import retrofit2.Response
+import timber.log.Timber
+
+/** The user's notifications: server pages of [PAGE_SIZE] kept in the `notification` table. */
+open class NotificationRepository(private val api: CoyoApiInterface, val notificationDao: NotificationDao) {
+
+    /** The server's current version of one notification; null when the call failed to go through. */
+    suspend fun fetchNotification(id: String): Response<NotificationResponse>? =
+        try {
+            api.getNotification(id)
+        } catch (e: Exception) {
+            Timber.e(e)
+            null
+        }
+
+    /**
+     * Loads server page [page] and stores it; with [replace] the stored notifications are dropped
+     * first. [onLoaded] runs once the page is stored. A failed call keeps what is stored.
+     */
+    suspend fun loadPage(page: Int, replace: Boolean, onLoaded: () -> Unit) {
+        val notifications = try {
+            val response = api.getNotifications(page, PAGE_SIZE)
+            if (!response.isSuccessful) throw retrofit2.HttpException(response)
+            response.body().orEmpty().map { it.toNotification() }
+        } catch (e: Exception) {
+            Timber.e(e)
+            return
+        }
+        withContext(Dispatchers.IO) {
+            notificationDao.database.runInTransaction {
+                if (replace) notificationDao.database.openHelper.writableDatabase.execSQL("DELETE FROM notification")
+                notificationDao.insertAll(notifications)
+            }
+        }
+        onLoaded()
+    }
+
+    /** Reloads the first page in place of everything stored. */
+    suspend fun refresh() = loadPage(0, true) {}
+
+    companion object {
+        const val PAGE_SIZE = 10
+    }
+}
