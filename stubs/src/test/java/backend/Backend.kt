@@ -366,12 +366,6 @@ class Backend : Dispatcher() {
         notifications.getOrPut(userId) { CopyOnWriteArrayList() }.add(notification)
     }
 
-    /** Marks the user's notification as clicked, as opening it on another device does. */
-    fun markNotificationClicked(userId: String, id: String) {
-        val list = notifications[userId] ?: return
-        list.replaceAll { if (it["id"] == id) it + ("clicked" to true) else it }
-    }
-
     fun clearNotifications(userId: String) = notifications.remove(userId)
 
     companion object {
