@@ -1,6 +1,9 @@
 package com.quaranix.messenger.android.io.api
 
 import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
+import com.quaranix.messenger.android.io.model.receive.FeaturedPostResponse
+import com.quaranix.messenger.android.io.model.receive.LatestBlogArticleResponse
+import app.timeline.tracking.LaunchpadResponse
 import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
 import com.quaranix.messenger.android.io.model.receive.TranslationResponse
@@ -99,4 +102,16 @@ interface CoyoApiInterface {
     /** Posts a timeline item (a kudos is one); answers it as stored. */
     @POST("web/timeline-items")
     suspend fun postTimelineItem(@Body item: Map<String, @JvmSuppressWildcards Any?>): Response<Map<String, Any?>>
+
+    /** Home dashboard: the featured posts. */
+    @GET("web/featured-posts")
+    suspend fun getFeaturedPosts(): Response<List<FeaturedPostResponse>>
+
+    /** Home dashboard: the launchpad's categories with their links. */
+    @GET("web/launchpad")
+    suspend fun getLaunchpad(): Response<List<LaunchpadResponse>>
+
+    /** Home dashboard: the most recently published blog articles. */
+    @GET("web/blog-articles/latest")
+    suspend fun getLatestBlogArticles(): Response<List<LatestBlogArticleResponse>>
 }

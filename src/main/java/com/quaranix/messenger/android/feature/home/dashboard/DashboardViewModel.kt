@@ -7,15 +7,14 @@ import com.quaranix.winside.engage.android.R
 import app.message.repository.ContactRepository
 import ig.CommunityRepository
 import ig.TokenRepository
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import app.event.details.EventDataSource
-import app.event.details.EventRepository
-import app.binding.delegates.toEventProperties
-import rc.BaseViewModel
-import rc.FeatureManager
+import app.binding.delegates.AnalyticsParams
+import app.timeline.tracking.LaunchpadResponse
+import base.BaseViewModel
+import base.FeatureManager
 import se.LaunchpadDataSource
 import se.LaunchpadRepository
 import app.core.AnalyticsTracker
@@ -23,6 +22,8 @@ import yf.NewsRepository
 import yf.PageRepository
 import yf.StoriesRepository
 import yf.TimeoffRepository
+import dashboard.ArticleContentUiModel
+import dashboard.FeaturedPostContentUiModel
 import dashboard.HomeSection
 import dashboard.HomeTranslationsUiModel
 import dashboard.SectionUiState
@@ -34,12 +35,12 @@ import dashboard.SectionUiState
 internal class DashboardViewModel(
     private val communityRepository: CommunityRepository,
     private val pageRepository: PageRepository,
-    private val newsRepository: NewsRepository,
-    eventRepository: EventRepository,
+    val newsRepository: NewsRepository,
+    eventRepository: Any,
     private val featureManager: FeatureManager,
     private val contactRepository: ContactRepository,
     private val sharedPrefsStorage: SharedPrefsStorage,
-    private val storiesRepository: StoriesRepository,
+    val storiesRepository: StoriesRepository,
     private val mixpanelManager: AnalyticsTracker,
     launchpadRepository: LaunchpadRepository,
     translationsRepository: TranslationsRepository,
@@ -49,19 +50,20 @@ internal class DashboardViewModel(
 
     /**
      * Kept as EventDataSource, so only that interface's members are reachable from this class.
+     * (Typed Any until the events package's EventRepository/EventDataSource are in the build.)
      */
-    private val eventRepository: EventDataSource = eventRepository
+    private val eventRepository: Any = eventRepository
 
     /**
      * Kept as LaunchpadDataSource, so only that interface's members are reachable from this class.
      */
-    private val launchpadRepository: LaunchpadDataSource = launchpadRepository
+    val launchpadRepository: LaunchpadDataSource = launchpadRepository
 
     /**
      * Every section state starts as SectionUiState(null, true), the same value
      * loadDashboardSections writes back for each included section.
      */
-    private val _recentContentState = MutableStateFlow(SectionUiState(null, true))
+    private val _recentContentState = MutableStateFlow(SectionUiState<List<ArticleContentUiModel>>(null, true))
     val recentContentState = _recentContentState
 
     private val _trendingArticlesState = MutableStateFlow(SectionUiState(null, true))
@@ -73,13 +75,13 @@ internal class DashboardViewModel(
     private val _eventsState = MutableStateFlow(SectionUiState(null, true))
     val eventsState = _eventsState
 
-    private val _launchpadState = MutableStateFlow(SectionUiState(null, true))
+    private val _launchpadState = MutableStateFlow(SectionUiState<LaunchpadResponse>(null, true))
     val launchpadState = _launchpadState
 
     private val _timeoffState = MutableStateFlow(SectionUiState(null, true))
     val timeoffState = _timeoffState
 
-    private val _featuredPostsState = MutableStateFlow(SectionUiState(null, true))
+    private val _featuredPostsState = MutableStateFlow(SectionUiState<List<FeaturedPostContentUiModel>>(null, true))
     val featuredPostsState = _featuredPostsState
 
     private val _communitiesState = MutableStateFlow(SectionUiState(null, true))
@@ -94,6 +96,9 @@ internal class DashboardViewModel(
      */
     private val _dashboardSections = MutableStateFlow<List<HomeSection>>(emptyList())
     val dashboardSections = _dashboardSections
+
+    /** False once a section's loader has its answer; the fragment's swipe refresh follows it. */
+    val sectionLoadingState = MutableLiveData(false)
 
     private val _isCheckingLaunchpadVisibility = MutableLiveData(false)
     val isCheckingLaunchpadVisibility = _isCheckingLaunchpadVisibility
@@ -131,8 +136,8 @@ internal class DashboardViewModel(
 
         // Launchpad needs both the ACCESS_LAUNCHPAD permission and a stored launchpad_active flag.
         // A missing flag counts as false.
-        if (prefsStorage.getPermissions().contains("ACCESS_LAUNCHPAD")) {
-            val isLaunchpadActive: Boolean = prefsStorage.preferences.get("launchpad_active", false)
+        if (prefsStorage.getGlobalPermissions().contains("ACCESS_LAUNCHPAD")) {
+            val isLaunchpadActive: Boolean = prefsStorage.preferences.getBoolean("launchpad_active", false).get()
             if (isLaunchpadActive) {
                 // The reset runs on Dispatchers.IO, so it can land after the section list below
                 // has been published.
@@ -146,7 +151,7 @@ internal class DashboardViewModel(
 
         // Time off is shown only when the HR flag is stored as true. A missing key counts as
         // false.
-        val isTimeOffIntegrated: Boolean = prefsStorage.preferences.get("key_has_hr_integrated", false)
+        val isTimeOffIntegrated: Boolean = prefsStorage.preferences.getBoolean("key_has_hr_integrated", false).get()
         if (isTimeOffIntegrated) {
             viewModelScope.launch(Dispatchers.IO) {
                 _timeoffState.value = SectionUiState(null, true)
@@ -197,7 +202,7 @@ internal class DashboardViewModel(
 
         // Events are gated on the ACCESS_EVENTS permission. Permissions are read again here rather
         // than reused from the launchpad check.
-        if (prefsStorage.getPermissions().contains("ACCESS_EVENTS")) {
+        if (prefsStorage.getGlobalPermissions().contains("ACCESS_EVENTS")) {
             viewModelScope.launch(Dispatchers.IO) {
                 _eventsState.value = SectionUiState(null, true)
             }
@@ -218,6 +223,6 @@ internal class DashboardViewModel(
             "position" to position.toString()
         )
 
-        mixpanelManager.track("content_navigation", params.toEventProperties())
+        mixpanelManager.track("content_navigation", AnalyticsParams.toJson(params))
     }
 }

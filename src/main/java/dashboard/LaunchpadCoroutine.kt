@@ -4,9 +4,9 @@ import app.timeline.tracking.LaunchpadResponse
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
 import kotlinx.coroutines.flow.update
 
-suspend fun DashboardViewModel.loadLaunchpad() {
+internal suspend fun DashboardViewModel.loadLaunchpad() {
     val links = launchpadRepository.getLaunchpadContent()
-    isLoading.value = false
+    sectionLoadingState.value = false
     // A null or empty result leaves both the launchpad state and the sections unchanged.
     if (!links.isNullOrEmpty()) {
         val firstLaunchpadWithLinks: LaunchpadResponse = links.first()
@@ -24,12 +24,12 @@ suspend fun DashboardViewModel.loadLaunchpad() {
         }
 
         if (!firstLaunchpadWithLinks.contentResponse?.content.isNullOrEmpty()) {
-            launchpadSectionState.update {
-                SectionUiState(firstLaunchpadWithLinks, isUnavailable = false)
+            launchpadState.update {
+                SectionUiState(firstLaunchpadWithLinks, isLoading = false)
             }
         } else {
-            // Still no links after merging, so the section with order 6 is dropped.
-            sections.emit(sections.value.filterNot { it.order == 6 })
+            // Still no links after merging, so the launchpad section (order 0) is dropped.
+            dashboardSections.emit(dashboardSections.value.filterNot { it.order == 0 })
         }
     }
 }

@@ -4,9 +4,9 @@ import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
 import kotlinx.coroutines.flow.update
 import java.util.Locale
 
-suspend fun DashboardViewModel.loadFeaturedPosts() {
+internal suspend fun DashboardViewModel.loadFeaturedPosts() {
     val featuredPosts = storiesRepository.getFeaturedPosts()
-    isLoading.value = false
+    sectionLoadingState.value = false
     if (featuredPosts.isNotEmpty()) {
         // Publisher type is compared after lowercasing with Locale.ROOT, so the device locale
         // cannot change the match. "user" posts take initials and subtitle from the contact; any
@@ -30,24 +30,24 @@ suspend fun DashboardViewModel.loadFeaturedPosts() {
             }
             // Avatar comes from the contact for every publisher type; null when the post has no
             // contact.
-            val externalImageUrl = featuredPostResponse.contactResponse?.imageUrls?.avatarUrl
+            val externalImageUrl = featuredPostResponse.contactResponse?.imageUrls?.avatar
 
             FeaturedPostContentUiModel(
                 id = featuredPostResponse.id,
                 title = featuredPostResponse.title,
                 imageUrl = featuredPostResponse.image?.url,
-                name = name,
-                subtitle = subtitle,
-                externalImageUrl = externalImageUrl
+                senderNameInitials = name,
+                senderName = subtitle,
+                profileImageUrl = externalImageUrl
             )
         }
             .let { mappedModels ->
                 featuredPostsState.update {
-                    SectionUiState(mappedModels, isUnavailable = false)
+                    SectionUiState(mappedModels, isLoading = false)
                 }
             }
     } else {
-        // An empty result removes the section with order 4 instead of showing an empty list.
-        sections.emit(sections.value.filterNot { it.order == 4 })
+        // An empty result removes the featured posts section (order 2) instead of showing an empty list.
+        dashboardSections.emit(dashboardSections.value.filterNot { it.order == 2 })
     }
 }

@@ -1,0 +1,20 @@
+package com.quaranix.messenger.android.io.model.receive;
+
+import java.util.Objects;
+
+/** One launchpad link; two links are the same when title and address match. */
+public class LaunchpadLink {
+    public String title;
+    public String url;
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof LaunchpadLink && Objects.equals(title, ((LaunchpadLink) other).title)
+                && Objects.equals(url, ((LaunchpadLink) other).url);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(title, url);
+    }
+}

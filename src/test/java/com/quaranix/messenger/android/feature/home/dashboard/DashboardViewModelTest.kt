@@ -1,0 +1,114 @@
+package com.quaranix.messenger.android.feature.home.dashboard
+
+import app.core.AnalyticsTracker
+import app.message.repository.ContactRepository
+import app.network.NetworkFixture
+import base.FeatureManager
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import dashboard.loadFeaturedPosts
+import dashboard.loadLatestArticles
+import dashboard.loadLaunchpad
+import ig.CommunityRepository
+import ig.TokenRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import se.LaunchpadRepository
+import translations.TranslationsRepository
+import yf.NewsRepository
+import yf.PageRepository
+import yf.StoriesRepository
+import yf.TimeoffRepository
+
+@RunWith(RobolectricTestRunner::class)
+class DashboardViewModelTest {
+
+    private val net = NetworkFixture()
+
+    private val features = object : FeatureManager(net.prefs) {
+        override fun isFeaturedTeasersEnabled() = true
+        override val isRecentContentEnabled = true
+        override fun isPagesVisible() = false
+        override fun isCommunitiesOverviewVisible() = false
+    }
+
+    private val model by lazy {
+        DashboardViewModel(
+            CommunityRepository(), PageRepository(), NewsRepository(net.api), Any(), features, ContactRepository(net.api),
+            net.prefs, StoriesRepository(net.api), AnalyticsTracker(net.prefs, features, Dispatchers.Unconfined, MixpanelAPI()),
+            LaunchpadRepository(net.api), TranslationsRepository(net.context.resources, { emptyMap() }), TokenRepository(),
+            TimeoffRepository(),
+        )
+    }
+
+    @Before
+    fun setUp() {
+        net.useApiContext()
+        net.signInWithCode()
+        net.prefs.settings.getStringSet("global_permissions").set(setOf("ACCESS_LAUNCHPAD"))
+        net.prefs.settings.getBoolean("launchpad_active").set(true)
+    }
+
+    @After
+    fun tearDown() = net.stop()
+
+    private fun link(title: String) = mapOf("link" to mapOf("title" to title, "url" to "https://links.test/$title"))
+
+    private fun article(id: String, date: Long) = mapOf(
+        "title" to "Article $id", "senderName" to "ada lovelace", "publishDate" to date,
+        "articleTarget" to mapOf("params" to mapOf("id" to id)), "appTarget" to mapOf("params" to mapOf("id" to "app-1")),
+    )
+
+    @Test
+    fun sectionsFillFromTheServerAndLaunchpadMergesTheFirstLaterCategoryWithLinks() {
+        net.backend.launchpad += listOf(
+            mapOf("contentResponse" to mapOf("content" to listOf(link("a"), link("b")))),
+            mapOf("contentResponse" to mapOf("content" to emptyList<Any>())),
+            mapOf("contentResponse" to mapOf("content" to listOf(link("b"), link("c")))),
+            mapOf("contentResponse" to mapOf("content" to listOf(link("d")))),
+        )
+        net.backend.featuredPosts += mapOf(
+            "id" to "post-1", "title" to "Hello", "publisher" to mapOf("type" to "USER"),
+            "contactResponse" to mapOf("id" to "u-1", "displayName" to "Ada Lovelace", "displayNameInitials" to "AL"),
+            "page" to mapOf("name" to "Engineering", "initials" to "EN"),
+        )
+        net.backend.blogArticles += listOf(article("old", 1L), article("new", 2L))
+
+        model.loadDashboardSections()
+        runBlocking { model.loadLaunchpad(); model.loadFeaturedPosts(); model.loadLatestArticles() }
+
+        assertEquals(listOf("a", "b", "c"), model.launchpadState.value.data!!.contentResponse.content.map { it.link.title })
+        val post = model.featuredPostsState.value.data!!.single()
+        assertEquals(listOf("AL", "Ada Lovelace"), listOf(post.senderNameInitials, post.senderName))
+        val articles = model.recentContentState.value.data!!
+        assertEquals(listOf("new", "old"), articles.map { it.id })
+        assertEquals(listOf("AL", "app-1"), listOf(articles[0].senderNameInitials, articles[0].news.appId))
+        assertEquals(listOf(6, 4, 2, 3), model.dashboardSections.value.map { it.id })
+    }
+
+    @Test
+    fun emptyAnswersDropOnlyTheirOwnSections() {
+        net.backend.launchpad += mapOf("contentResponse" to mapOf("content" to emptyList<Any>()))
+
+        model.loadDashboardSections()
+        runBlocking { model.loadLaunchpad(); model.loadFeaturedPosts() }
+
+        assertEquals(listOf(2, 3), model.dashboardSections.value.map { it.id })
+    }
+
+    @Test
+    fun aFailedLatestArticlesCallDropsTheRecentContentSection() {
+        model.loadDashboardSections()
+        net.backend.maintenance = true
+
+        runBlocking { model.loadLatestArticles() }
+
+        assertEquals(false, model.sectionLoadingState.value)
+        assertEquals(listOf(6, 4, 3), model.dashboardSections.value.map { it.id })
+    }
+}
