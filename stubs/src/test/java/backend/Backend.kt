@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channel reads, follows, device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad, latest articles), and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad, latest and trending articles), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -78,7 +78,7 @@ class Backend : Dispatcher() {
     /** The content languages on offer. */
     @Volatile var languages: List<String> = listOf("EN", "DE")
 
-    /** Home dashboard content, as the server answers it: featured posts, launchpad categories, blog articles (the latest call answers the newest [LATEST_ARTICLES] by publishDate). */
+    /** Home dashboard content, as the server answers it: featured posts, launchpad categories, blog articles (the latest call answers the newest [LATEST_ARTICLES] by publishDate, the trending call the most viewed by views). */
     val featuredPosts: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
     val launchpad: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
     val blogArticles: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
@@ -306,6 +306,8 @@ class Backend : Dispatcher() {
             method == "GET" && path == "launchpad" -> json(200, launchpad.toList())
             method == "GET" && path == "blog-articles/latest" ->
                 json(200, blogArticles.sortedByDescending { (it["publishDate"] as? Number)?.toLong() ?: 0L }.take(LATEST_ARTICLES))
+            method == "GET" && path == "blog-articles/trending" ->
+                json(200, blogArticles.sortedByDescending { (it["views"] as? Number)?.toLong() ?: 0L }.take(LATEST_ARTICLES))
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.io.api
 import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
 import com.quaranix.messenger.android.io.model.receive.FeaturedPostResponse
 import com.quaranix.messenger.android.io.model.receive.LatestBlogArticleResponse
+import com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse
 import app.timeline.tracking.LaunchpadResponse
 import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
@@ -114,4 +115,8 @@ interface CoyoApiInterface {
     /** Home dashboard: the most recently published blog articles. */
     @GET("web/blog-articles/latest")
     suspend fun getLatestBlogArticles(): Response<List<LatestBlogArticleResponse>>
+
+    /** Home dashboard: the blog articles read most lately. */
+    @GET("web/blog-articles/trending")
+    suspend fun getTrendingBlogArticles(): Response<List<TrendingArticleResponse>>
 }

@@ -66,7 +66,7 @@ internal class DashboardViewModel(
     private val _recentContentState = MutableStateFlow(SectionUiState<List<ArticleContentUiModel>>(null, true))
     val recentContentState = _recentContentState
 
-    private val _trendingArticlesState = MutableStateFlow(SectionUiState(null, true))
+    private val _trendingArticlesState = MutableStateFlow(SectionUiState<List<ArticleContentUiModel>>(null, true))
     val trendingArticlesState = _trendingArticlesState
 
     private val _suggestedContentState = MutableStateFlow(SectionUiState(null, true))

@@ -8,6 +8,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import dashboard.loadFeaturedPosts
 import dashboard.loadLatestArticles
 import dashboard.loadLaunchpad
+import dashboard.loadTrendingArticles
 import ig.CommunityRepository
 import ig.TokenRepository
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +61,7 @@ class DashboardViewModelTest {
     private fun link(title: String) = mapOf("link" to mapOf("title" to title, "url" to "https://links.test/$title"))
 
     private fun article(id: String, date: Long) = mapOf(
-        "title" to "Article $id", "senderName" to "ada lovelace", "publishDate" to date,
+        "id" to id, "title" to "Article $id", "senderName" to "ada lovelace", "publishDate" to date,
         "articleTarget" to mapOf("params" to mapOf("id" to id)), "appTarget" to mapOf("params" to mapOf("id" to "app-1")),
     )
 
@@ -77,10 +78,11 @@ class DashboardViewModelTest {
             "contactResponse" to mapOf("id" to "u-1", "displayName" to "Ada Lovelace", "displayNameInitials" to "AL"),
             "page" to mapOf("name" to "Engineering", "initials" to "EN"),
         )
-        net.backend.blogArticles += listOf(article("old", 1L), article("new", 2L))
+        net.backend.blogArticles += listOf(article("old", 1L), article("new", 2L) + mapOf("views" to 9,
+            "teaserImageWide" to mapOf("id" to "img-1", "senderId" to "blog-1")))
 
         model.loadDashboardSections()
-        runBlocking { model.loadLaunchpad(); model.loadFeaturedPosts(); model.loadLatestArticles() }
+        runBlocking { model.loadLaunchpad(); model.loadFeaturedPosts(); model.loadLatestArticles(); model.loadTrendingArticles() }
 
         assertEquals(listOf("a", "b", "c"), model.launchpadState.value.data!!.contentResponse.content.map { it.link.title })
         val post = model.featuredPostsState.value.data!!.single()
@@ -88,6 +90,8 @@ class DashboardViewModelTest {
         val articles = model.recentContentState.value.data!!
         assertEquals(listOf("new", "old"), articles.map { it.id })
         assertEquals(listOf("AL", "app-1"), listOf(articles[0].senderNameInitials, articles[0].news.appId))
+        val trending = model.trendingArticlesState.value.data!!.first()
+        assertEquals(listOf("new", "/web/senders/blog-1/documents/img-1"), listOf(trending.news.id, trending.imageUrl))
         assertEquals(listOf(6, 4, 2, 3), model.dashboardSections.value.map { it.id })
     }
 

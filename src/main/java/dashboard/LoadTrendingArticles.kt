@@ -1,13 +1,13 @@
 package dashboard
 
-import app.timeline.tracking.CoyoTarget
+import app.timeline.tracking.BlogArticle
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
 import com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse
 import zh.teaserImageUrl
 
 internal suspend fun DashboardViewModel.loadTrendingArticles() {
     val trendingArticles: List<TrendingArticleResponse>? = newsRepository.fetchTrendingArticles()
-    loadingState.value = false
+    sectionLoadingState.value = false
     // A null or empty result removes section id 3 from the dashboard.
     if (!trendingArticles.isNullOrEmpty()) {
         // The article id is used directly, and missing app or sender targets fall back to empty
@@ -17,23 +17,23 @@ internal suspend fun DashboardViewModel.loadTrendingArticles() {
                 ArticleContentUiModel(
                     id = article.id,
                     title = article.title,
-                    teaserImageUrl = article.teaserImageWide?.let { teaserImageUrl(it) },
-                    creatorName = article.senderNameInitials(),
-                    creatorFullName = article.senderName,
-                    target = CoyoTarget(
-                        articleId = article.id,
+                    imageUrl = article.teaserImageWide?.let { teaserImageUrl(it) },
+                    senderNameInitials = article.senderNameInitials(),
+                    senderName = article.senderName,
+                    news = BlogArticle(
+                        id = article.id,
                         appId = article.appTarget?.params?.id.orEmpty(),
                         blogId = article.senderTarget?.params?.id.orEmpty(),
                     ),
-                    senderImageUrls = article.senderImageUrls?.avatar,
+                    profileImageUrl = article.senderImageUrls?.avatar,
                 )
             },
             isLoading = false,
         )
     } else {
         // Remove trending articles section from the dashboard when there are no articles
-        sectionItems.emit(
-            sectionItems.value.filter { it.id != 3 }
+        dashboardSections.emit(
+            dashboardSections.value.filter { it.id != 3 }
         )
     }
 }
