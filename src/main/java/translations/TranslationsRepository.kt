@@ -69,6 +69,8 @@ open class TranslationsRepository(
     fun getPluralLiveData(@PluralsRes res: Int, quantity: Int, vararg args: Any): LiveData<String> =
         translations.map { resources.getQuantityString(res, quantity, *args) }
 
+    fun getQuantityString(@PluralsRes res: Int, quantity: Int, vararg args: Any): String = resources.getQuantityString(res, quantity, *args)
+
     private fun lookup(map: Map<String, String>?, res: Int, args: Array<out Any>): String {
         val text = map?.get(resources.getResourceEntryName(res)) ?: return resources.getString(res, *args)
         return if (args.isEmpty()) text else String.format(text, *args)

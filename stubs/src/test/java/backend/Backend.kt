@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channel reads, follows, device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad, latest and trending articles), and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad, latest and trending articles, time off), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -82,6 +82,11 @@ class Backend : Dispatcher() {
     val featuredPosts: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
     val launchpad: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
     val blogArticles: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+
+    /** Time off: whether an HR system is connected, the user's absences, the paid-leave balance in days. */
+    @Volatile var hrIntegrated = false
+    val absences: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+    @Volatile var timeOffBalance: Double? = null
 
     val port: Int get() = server.port
 
@@ -306,6 +311,9 @@ class Backend : Dispatcher() {
             method == "GET" && path == "launchpad" -> json(200, launchpad.toList())
             method == "GET" && path == "blog-articles/latest" ->
                 json(200, blogArticles.sortedByDescending { (it["publishDate"] as? Number)?.toLong() ?: 0L }.take(LATEST_ARTICLES))
+            method == "GET" && path == "time-off/integration" -> json(200, mapOf("hrisIntegration" to hrIntegrated))
+            method == "GET" && path == "time-off/absences" -> json(200, absences.toList())
+            method == "GET" && path == "time-off/balance" -> json(200, mapOf("balance" to timeOffBalance))
             method == "GET" && path == "blog-articles/trending" ->
                 json(200, blogArticles.sortedByDescending { (it["views"] as? Number)?.toLong() ?: 0L }.take(LATEST_ARTICLES))
             else -> MockResponse().setResponseCode(404)

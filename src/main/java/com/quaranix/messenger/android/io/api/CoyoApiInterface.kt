@@ -4,6 +4,7 @@ import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
 import com.quaranix.messenger.android.io.model.receive.FeaturedPostResponse
 import com.quaranix.messenger.android.io.model.receive.LatestBlogArticleResponse
 import com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse
+import com.quaranix.messenger.android.io.model.receive.TimeOffBalanceResponse
 import app.timeline.tracking.LaunchpadResponse
 import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
@@ -119,4 +120,14 @@ interface CoyoApiInterface {
     /** Home dashboard: the blog articles read most lately. */
     @GET("web/blog-articles/trending")
     suspend fun getTrendingBlogArticles(): Response<List<TrendingArticleResponse>>
+
+    /** Home dashboard, time off: whether an HR system is connected, the user's absences, the paid-leave balance. */
+    @GET("web/time-off/integration")
+    suspend fun getHrIntegration(): Response<TimeOffBalanceResponse.HrIntegration>
+
+    @GET("web/time-off/absences")
+    suspend fun getAbsences(): Response<List<TimeOffBalanceResponse.Absence>>
+
+    @GET("web/time-off/balance")
+    suspend fun getTimeOffBalance(): Response<TimeOffBalanceResponse>
 }

@@ -1,6 +1,7 @@
 package com.quaranix.messenger.android.feature.home.dashboard
 
 import app.prefs.shared.SharedPrefsStorage
+import androidx.annotation.PluralsRes
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.quaranix.winside.engage.android.R
@@ -27,6 +28,7 @@ import dashboard.FeaturedPostContentUiModel
 import dashboard.HomeSection
 import dashboard.HomeTranslationsUiModel
 import dashboard.SectionUiState
+import dashboard.TimeoffUIModel
 
 /**
  * Holds one state flow per home section and builds the ordered list of sections to show. Which
@@ -45,7 +47,7 @@ internal class DashboardViewModel(
     launchpadRepository: LaunchpadRepository,
     translationsRepository: TranslationsRepository,
     private val tokenRepository: TokenRepository,
-    private val timeoffRepository: TimeoffRepository
+    val timeoffRepository: TimeoffRepository
 ) : BaseViewModel(translationsRepository) {
 
     /**
@@ -78,7 +80,7 @@ internal class DashboardViewModel(
     private val _launchpadState = MutableStateFlow(SectionUiState<LaunchpadResponse>(null, true))
     val launchpadState = _launchpadState
 
-    private val _timeoffState = MutableStateFlow(SectionUiState(null, true))
+    private val _timeoffState = MutableStateFlow(SectionUiState<TimeoffUIModel>(null, true))
     val timeoffState = _timeoffState
 
     private val _featuredPostsState = MutableStateFlow(SectionUiState<List<FeaturedPostContentUiModel>>(null, true))
@@ -212,6 +214,9 @@ internal class DashboardViewModel(
 
         _dashboardSections.value = sectionsList
     }
+
+    fun getQuantityString(@PluralsRes id: Int, quantity: Int, vararg args: Any): String =
+        translationsRepository.getQuantityString(id, quantity, *args)
 
     /**
      * Sends a "content_navigation" event with the position as text. For example, position 3

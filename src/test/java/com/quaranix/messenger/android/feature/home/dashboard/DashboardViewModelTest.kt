@@ -8,6 +8,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import dashboard.loadFeaturedPosts
 import dashboard.loadLatestArticles
 import dashboard.loadLaunchpad
+import dashboard.loadTimeOffSummary
 import dashboard.loadTrendingArticles
 import ig.CommunityRepository
 import ig.TokenRepository
@@ -43,7 +44,7 @@ class DashboardViewModelTest {
             CommunityRepository(), PageRepository(), NewsRepository(net.api), Any(), features, ContactRepository(net.api),
             net.prefs, StoriesRepository(net.api), AnalyticsTracker(net.prefs, features, Dispatchers.Unconfined, MixpanelAPI()),
             LaunchpadRepository(net.api), TranslationsRepository(net.context.resources, { emptyMap() }), TokenRepository(),
-            TimeoffRepository(),
+            TimeoffRepository(net.api),
         )
     }
 
@@ -103,6 +104,26 @@ class DashboardViewModelTest {
         runBlocking { model.loadLaunchpad(); model.loadFeaturedPosts() }
 
         assertEquals(listOf(2, 3), model.dashboardSections.value.map { it.id })
+    }
+
+    @Test
+    fun timeOffShowsTheBalanceAndTheSoonestOpenAbsence() {
+        val now = System.currentTimeMillis()
+        val day = 86_400_000L
+        net.backend.hrIntegrated = true
+        net.backend.timeOffBalance = 1.5
+        net.backend.absences += listOf(
+            mapOf("startTime" to now - 9 * day, "endTime" to now - 8 * day, "amount" to 1.0, "status" to "APPROVED"),
+            mapOf("startTime" to now + day, "endTime" to now + 2 * day, "amount" to 1.0, "status" to "CANCELLED"),
+            mapOf("startTime" to now + 5 * day, "endTime" to now + 6 * day, "amount" to 2.0, "status" to "Requested"),
+            mapOf("startTime" to now + 3 * day, "endTime" to now + 4 * day, "amount" to 0.5, "status" to "approved"),
+        )
+
+        runBlocking { model.loadTimeOffSummary() }
+
+        val timeOff = model.timeoffState.value.data!!
+        assertEquals(listOf("0.5 day requested", "1", "day", "Paid leave left this year"),
+            listOf(timeOff.absenceDescription, timeOff.dayoffBalance, timeOff.dayoffBalanceDescription, timeOff.dayoffDescription))
     }
 
     @Test

@@ -13,13 +13,13 @@ internal suspend fun DashboardViewModel.loadTimeOffSummary() {
     val repository = timeoffRepository
     // Absences and balance are fetched only after the HR integration flag is confirmed true.
     val hrIntegrationCall = repository.fetchHrIntegrationStatus()
-    loadingState.value = false
+    sectionLoadingState.value = false
 
     // A null response or a null flag counts as not integrated and removes section id 7.
     if (!(hrIntegrationCall?.hrisIntegration).isNotNullAndTrue()) {
         // Remove time off section from the dashboard when dayoff feature is not available in the system
-        sectionItems.emit(
-            sectionItems.value.filter { it.id != 7 }
+        dashboardSections.emit(
+            dashboardSections.value.filter { it.id != 7 }
         )
         return
     }
@@ -90,7 +90,7 @@ internal suspend fun DashboardViewModel.loadTimeOffSummary() {
         SimpleDateFormat("MMM", Locale.getDefault()).format(Date(it.endTime.toLong()))
     }
 
-    val timeOffData = TimeoffUiModel(
+    val timeOffData = TimeoffUIModel(
         isTimeoffValid = absences != null,
         isBalanceValid = dayoffBalance?.balance != null,
         dayoffTitle = getString(R.string.time_off_paid_leave),
@@ -116,11 +116,11 @@ internal suspend fun DashboardViewModel.loadTimeOffSummary() {
     // part is present.
     if (absences == null && dayoffBalance?.balance == null) {
         // Remove time off section from the dashboard when neither absences nor a balance are available
-        sectionItems.emit(
-            sectionItems.value.filter { it.id != 7 }
+        dashboardSections.emit(
+            dashboardSections.value.filter { it.id != 7 }
         )
     } else {
-        timeOffState.value = SectionUiState(
+        timeoffState.value = SectionUiState(
             data = timeOffData,
             isLoading = false
         )
