@@ -5,7 +5,6 @@ import java.util.List;
 
 /** One launchpad category and its links. */
 public class LaunchpadResponse {
-    public String name;
     public Content contentResponse;
 
     public static class Content {
