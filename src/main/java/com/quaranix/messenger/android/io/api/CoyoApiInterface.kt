@@ -1,6 +1,11 @@
 package com.quaranix.messenger.android.io.api
 
 import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
+import com.quaranix.messenger.android.io.model.receive.FeaturedPostResponse
+import com.quaranix.messenger.android.io.model.receive.LatestBlogArticleResponse
+import com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse
+import com.quaranix.messenger.android.io.model.receive.TimeOffBalanceResponse
+import app.timeline.tracking.LaunchpadResponse
 import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
 import com.quaranix.messenger.android.io.model.receive.NotificationResponse
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
@@ -107,4 +112,30 @@ interface CoyoApiInterface {
 
     @GET("web/notifications/{id}")
     suspend fun getNotification(@Path("id") id: String): Response<NotificationResponse>
+
+    /** Home dashboard: the featured posts. */
+    @GET("web/featured-posts")
+    suspend fun getFeaturedPosts(): Response<List<FeaturedPostResponse>>
+
+    /** Home dashboard: the launchpad's categories with their links. */
+    @GET("web/launchpad")
+    suspend fun getLaunchpad(): Response<List<LaunchpadResponse>>
+
+    /** Home dashboard: the most recently published blog articles. */
+    @GET("web/blog-articles/latest")
+    suspend fun getLatestBlogArticles(): Response<List<LatestBlogArticleResponse>>
+
+    /** Home dashboard: the blog articles read most lately. */
+    @GET("web/blog-articles/trending")
+    suspend fun getTrendingBlogArticles(): Response<List<TrendingArticleResponse>>
+
+    /** Home dashboard, time off: whether an HR system is connected, the user's absences, the paid-leave balance. */
+    @GET("web/time-off/integration")
+    suspend fun getHrIntegration(): Response<TimeOffBalanceResponse.HrIntegration>
+
+    @GET("web/time-off/absences")
+    suspend fun getAbsences(): Response<List<TimeOffBalanceResponse.Absence>>
+
+    @GET("web/time-off/balance")
+    suspend fun getTimeOffBalance(): Response<TimeOffBalanceResponse>
 }
