@@ -297,6 +297,30 @@ class Backend : Dispatcher() {
                 json(200, users.values.filter { it.username.contains(term, ignoreCase = true) }.sortedBy { it.username }
                     .drop(page * size).take(size).map { mapOf("id" to it.id, "username" to it.username) })
             }
+            // Events: each user's answer is stored apart from the event and sent with it as `status`.
+            method == "GET" && path.startsWith("events/") && path.count { it == '/' } == 1 ->
+                findEvent(path.substringAfter("/"))?.let { json(200, eventFor(it, userId)) } ?: MockResponse().setResponseCode(404)
+            method == "PUT" && Regex("events/[^/]+/status").matches(path) -> {
+                val event = events[path.split("/")[1]] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val status = mapAdapter.fromJson(request.body.readUtf8())?.get("status") as? String
+                if (status !in EVENT_STATUSES) return json(400, mapOf("errorStatus" to "INVALID_STATUS"))
+                eventStatuses.getOrPut(event["id"] as String) { ConcurrentHashMap() }[userId] = status!!
+                MockResponse().setResponseCode(204)
+            }
+            method == "GET" && Regex("events/[^/]+/participants").matches(path) -> {
+                val answers = eventStatuses[path.split("/")[1]].orEmpty()
+                json(200, mapOf("content" to users.values.filter { it.id in answers }.sortedBy { it.username }
+                    .map { mapOf("id" to it.id, "displayName" to it.username) }))
+            }
+            method == "GET" && path == "events" -> {
+                val wanted = url.queryParameter("filters")?.split("&")?.map { it.substringAfter("=") }
+                val from = url.queryParameter("from").orEmpty()
+                val size = url.queryParameter("size")?.toIntOrNull() ?: 20
+                val page = url.queryParameter("page")?.toIntOrNull() ?: 0
+                val matching = events.values.map { eventFor(it, userId) }.sortedBy { it["startDate"] as String }
+                    .filter { (it["endDate"] as String) >= from && (wanted == null || it["status"] in wanted) }
+                json(200, mapOf("content" to matching.drop(page * size).take(size), "last" to ((page + 1) * size >= matching.size)))
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -352,8 +376,25 @@ class Backend : Dispatcher() {
         blockedUntil[username] = System.currentTimeMillis() + seconds * 1000
     }
 
+    private val events = ConcurrentHashMap<String, Map<String, Any?>>()
+    private val eventStatuses = ConcurrentHashMap<String, MutableMap<String, String>>()
+
+    /** Stores an event (id, slug, name, ISO startDate and endDate, ...); users' answers come by PUT. */
+    fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String) {
+        events[id] = mapOf("id" to id, "slug" to slug, "name" to name, "startDate" to startDate, "endDate" to endDate, "typeName" to "event")
+    }
+
+    /** The user's stored answer to an event, or null. */
+    fun eventStatusOf(eventId: String, userId: String): String? = eventStatuses[eventId]?.get(userId)
+
+    private fun findEvent(idOrSlug: String) = events[idOrSlug] ?: events.values.firstOrNull { it["slug"] == idOrSlug }
+
+    private fun eventFor(event: Map<String, Any?>, userId: String) = event + ("status" to eventStatuses[event["id"]]?.get(userId)) +
+        ("attendingCount" to eventStatuses[event["id"]].orEmpty().values.count { it == "ATTENDING" })
+
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")
+        private val EVENT_STATUSES = setOf("ATTENDING", "MAYBE_ATTENDING", "NOT_ATTENDING")
 
         /** The domain the app is set to. */
         const val HOST = "localhost"

@@ -6,6 +6,8 @@ import com.quaranix.messenger.android.io.persistence.data.MembershipStatus
 import com.quaranix.messenger.android.io.model.receive.BlogArticleTranslationResponse
 import com.quaranix.messenger.android.io.model.receive.ImageMetaDataResponse
 import com.quaranix.messenger.android.io.model.receive.ImageUrls
+import com.quaranix.messenger.android.io.model.receive.ParticipantsLimit
+import com.quaranix.messenger.android.io.model.receive.ParticipationPermission
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
@@ -46,6 +48,12 @@ class Converters {
         json?.let { translationsAdapter.fromJson(it)?.let(::ArrayList) }
 
     fun toImageUrls(json: String?): ImageUrls? = json?.let { imageUrlsAdapter.fromJson(it) }
+
+    /** An event's seat limit and the user's permissions in it, stored as JSON objects. */
+    fun toParticipantsLimit(json: String?): ParticipantsLimit? = json?.let { moshi.adapter(ParticipantsLimit::class.java).fromJson(it) }
+
+    fun toParticipationPermission(json: String?): ParticipationPermission? =
+        json?.let { moshi.adapter(ParticipationPermission::class.java).fromJson(it) }
 
     /** A timeline item's data and relevant share, stored as JSON objects. */
     @JvmField

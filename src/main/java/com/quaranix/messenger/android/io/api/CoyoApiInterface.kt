@@ -1,10 +1,14 @@
 package com.quaranix.messenger.android.io.api
 
+import com.quaranix.messenger.android.io.model.receive.ContentResponse
+import com.quaranix.messenger.android.io.model.receive.EventPageResponse
+import com.quaranix.messenger.android.io.model.receive.EventResponse
 import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
 import com.quaranix.messenger.android.io.model.receive.LanguagesResponse
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
 import com.quaranix.messenger.android.io.model.receive.TranslationResponse
 import com.quaranix.messenger.android.io.model.receive.UserResponse
+import com.quaranix.messenger.android.io.model.send.EventStatusRequest
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
 import com.quaranix.messenger.android.io.model.send.UserLanguageRequest
 import io.reactivex.Flowable
@@ -99,4 +103,33 @@ interface CoyoApiInterface {
     /** Posts a timeline item (a kudos is one); answers it as stored. */
     @POST("web/timeline-items")
     suspend fun postTimelineItem(@Body item: Map<String, @JvmSuppressWildcards Any?>): Response<Map<String, Any?>>
+
+    /** One event by id or slug, with the signed-in user's answer. */
+    @GET("web/events/{idOrSlug}")
+    suspend fun getEventDetails(@Path("idOrSlug") idOrSlug: String?): Response<EventResponse>
+
+    /** Stores the signed-in user's answer to an event. */
+    @PUT("web/events/{eventId}/status")
+    suspend fun updateEventStatus(@Path("eventId") eventId: String, @Body request: EventStatusRequest): Response<Void>
+
+    /** A page of an event's participants; [filters] comes URL-encoded. */
+    @GET("web/events/{senderId}/participants")
+    suspend fun getEventParticipants(
+        @Path("senderId") senderId: String,
+        @Query("sort") sort: String,
+        @Query("orderBy") orderBy: String,
+        @Query("page") page: Int?,
+        @Query("size") size: Int?,
+        @Query("term") term: String?,
+        @Query(value = "filters", encoded = true) filters: String,
+    ): Response<ContentResponse>
+
+    /** A page of the events from [from] on that match [filters] (a query string of its own). */
+    @GET("web/events")
+    suspend fun fetchEvents(
+        @Query("page") page: Int,
+        @Query("filters") filters: String?,
+        @Query("size") size: Int,
+        @Query("from") from: String,
+    ): Response<EventPageResponse>
 }

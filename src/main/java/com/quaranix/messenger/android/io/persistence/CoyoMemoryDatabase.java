@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.io.persistence;
 
 import androidx.room.RoomDatabase;
 
+import app.persistence.dao.EventDao;
 import app.persistence.dao.EventRemoteKeyDao;
 import app.persistence.dao.NewColleagueDao;
 
@@ -15,4 +16,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract EventRemoteKeyDao eventRemoteKeyDao();
 
     public abstract NewColleagueDao newColleagueDao();
+
+    public abstract EventDao eventDao();
 }

@@ -5,6 +5,7 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import app.persistence.dao.EventDao;
 import app.persistence.dao.EventRemoteKeyDao;
 import app.persistence.dao.NewColleagueDao;
 
@@ -17,7 +18,7 @@ import java.util.HashMap;
  * selects.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -27,6 +28,7 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `video_preview_data` (`id` TEXT NOT NULL, `thumbnailUrl` TEXT, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `newColleagues` (`id` TEXT NOT NULL, `joinedTs` INTEGER NOT NULL, `userHasSeen` INTEGER NOT NULL, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `timelineItems` (`internalId` INTEGER PRIMARY KEY AUTOINCREMENT, `id` TEXT NOT NULL, `data` TEXT, `timelineSenderId` TEXT NOT NULL, `author` TEXT NOT NULL, `recipient` TEXT, `itemType` TEXT NOT NULL, `created` INTEGER NOT NULL, `stickyExpiry` INTEGER, `restricted` INTEGER, `unread` INTEGER, `parentPublic` INTEGER, `remoteReference` TEXT, `reportThresholdExceeded` INTEGER, `likeCountResponse` TEXT, `relevantShareResponse` TEXT, `commentCount` INTEGER, `linkPreviews` TEXT, `videoPreviews` TEXT, `permissions` TEXT, `subscriptionToken` TEXT, `articleId` TEXT, `savedBookmark` INTEGER NOT NULL, `bookMarkId` TEXT, `isPostConfirmed` INTEGER NOT NULL, `storyTarget` TEXT, `subscribedForNotifications` INTEGER NOT NULL, `isTranslatable` INTEGER NOT NULL, `praisedSenders` TEXT)",
+        "CREATE TABLE IF NOT EXISTS `event` (`id` TEXT NOT NULL, `slug` TEXT, `typeName` TEXT, `created` INTEGER NOT NULL, `modified` INTEGER NOT NULL, `displayNameInitials` TEXT, `displayName` TEXT, `color` TEXT, `visibilityName` TEXT, `imageUrls` TEXT, `defaultLanguage` TEXT, `usedLanguage` TEXT, `deleted` INTEGER NOT NULL, `name` TEXT, `place` TEXT, `description` TEXT, `startDate` TEXT, `endDate` TEXT, `timezone` TEXT, `fullDay` INTEGER NOT NULL, `showParticipants` INTEGER NOT NULL, `requestDefiniteAnswer` INTEGER NOT NULL, `status` TEXT, `attendingCount` INTEGER NOT NULL, `isPublic` INTEGER NOT NULL, `limitedParticipants` TEXT, `participationPermission` TEXT, `host` TEXT, PRIMARY KEY(`id`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0memorydb2schema";
@@ -34,6 +36,8 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     private volatile EventRemoteKeyDao _eventRemoteKeyDao;
 
     private volatile NewColleagueDao _newColleagueDao;
+
+    private volatile EventDao _eventDao;
 
     @Override
     @NonNull
@@ -78,6 +82,19 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
                 _newColleagueDao = new NewColleagueDao(this);
             }
             return _newColleagueDao;
+        }
+    }
+
+    @Override
+    public EventDao eventDao() {
+        if (_eventDao != null) {
+            return _eventDao;
+        }
+        synchronized (this) {
+            if (_eventDao == null) {
+                _eventDao = new EventDao(this);
+            }
+            return _eventDao;
         }
     }
 }

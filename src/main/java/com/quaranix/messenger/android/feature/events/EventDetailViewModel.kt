@@ -3,14 +3,13 @@ package com.quaranix.messenger.android.feature.events
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.quaranix.winside.engage.android.R
-import ig.TranslationsProvider
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.event.details.EventDetailState
 import app.event.details.EventRepository
 import app.event.details.EventRepository2
-import rc.BaseViewModel
-import rc.FeatureManager
+import base.BaseViewModel
+import base.FeatureManager
 import app.core.AnalyticsTracker
 
 class EventDetailViewModel(
@@ -45,9 +44,6 @@ class EventDetailViewModel(
     val attendees = MutableLiveData<List<Any>>(emptyList())
     val guests = MutableLiveData<List<Any>>(emptyList())
 
-    /**
-     * Both casts throw ClassCastException unless the repository is also a TranslationsProvider.
-     */
-    val replyLabel = (translationsRepository as TranslationsProvider).getString(R.string.event_status_reply_label)
-    val seatsTakenText = (translationsRepository as TranslationsProvider).getString(R.string.event_status_seats_taken)
+    val replyLabel = translationsRepository.getString(R.string.event_status_reply_label)
+    val seatsTakenText = translationsRepository.getString(R.string.event_status_seats_taken)
 }

@@ -1,7 +1,7 @@
 package com.quaranix.messenger.android.feature.events
 
 import androidx.lifecycle.ViewModel
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

@@ -1,12 +1,12 @@
 package app.event.details
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query as dbQuery
 import app.dates.DateFormat
 import app.timeline.tracking.Event
 import app.timeline.tracking.StatusOption
-import app.translations.TranslationsRepository
+import translations.TranslationsRepository
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.EventStatus
 import com.quaranix.messenger.android.io.model.EventStatus.ATTENDING
@@ -72,38 +72,38 @@ class EventRepository2
             // Room check that this blocking read is not made inside a suspending transaction on
             // this thread.
             database.assertNotSuspendingTransaction()
-            val cursor = DBUtil.query(database, query, false)
+            val cursor = dbQuery(database, query, false)
             val cachedEvent =
                 try {
-                    val idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
-                    val slugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slug")
-                    val typeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeName")
-                    val createdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created")
-                    val modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified")
-                    val displayNameInitialsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayNameInitials")
-                    val displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName")
-                    val colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color")
-                    val visibilityNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "visibilityName")
-                    val imageUrlsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrls")
-                    val defaultLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "defaultLanguage")
-                    val usedLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "usedLanguage")
-                    val deletedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deleted")
-                    val nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name")
-                    val placeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "place")
-                    val descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description")
-                    val startDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startDate")
-                    val endDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endDate")
-                    val timezoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timezone")
-                    val fullDayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fullDay")
-                    val showParticipantsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showParticipants")
-                    val requestDefiniteAnswerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "requestDefiniteAnswer")
-                    val statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status")
-                    val attendingCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attendingCount")
-                    val isPublicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isPublic")
-                    val limitedParticipantsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "limitedParticipants")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val slugIndex = getColumnIndexOrThrow(cursor, "slug")
+                    val typeNameIndex = getColumnIndexOrThrow(cursor, "typeName")
+                    val createdIndex = getColumnIndexOrThrow(cursor, "created")
+                    val modifiedIndex = getColumnIndexOrThrow(cursor, "modified")
+                    val displayNameInitialsIndex = getColumnIndexOrThrow(cursor, "displayNameInitials")
+                    val displayNameIndex = getColumnIndexOrThrow(cursor, "displayName")
+                    val colorIndex = getColumnIndexOrThrow(cursor, "color")
+                    val visibilityNameIndex = getColumnIndexOrThrow(cursor, "visibilityName")
+                    val imageUrlsIndex = getColumnIndexOrThrow(cursor, "imageUrls")
+                    val defaultLanguageIndex = getColumnIndexOrThrow(cursor, "defaultLanguage")
+                    val usedLanguageIndex = getColumnIndexOrThrow(cursor, "usedLanguage")
+                    val deletedIndex = getColumnIndexOrThrow(cursor, "deleted")
+                    val nameIndex = getColumnIndexOrThrow(cursor, "name")
+                    val placeIndex = getColumnIndexOrThrow(cursor, "place")
+                    val descriptionIndex = getColumnIndexOrThrow(cursor, "description")
+                    val startDateIndex = getColumnIndexOrThrow(cursor, "startDate")
+                    val endDateIndex = getColumnIndexOrThrow(cursor, "endDate")
+                    val timezoneIndex = getColumnIndexOrThrow(cursor, "timezone")
+                    val fullDayIndex = getColumnIndexOrThrow(cursor, "fullDay")
+                    val showParticipantsIndex = getColumnIndexOrThrow(cursor, "showParticipants")
+                    val requestDefiniteAnswerIndex = getColumnIndexOrThrow(cursor, "requestDefiniteAnswer")
+                    val statusIndex = getColumnIndexOrThrow(cursor, "status")
+                    val attendingCountIndex = getColumnIndexOrThrow(cursor, "attendingCount")
+                    val isPublicIndex = getColumnIndexOrThrow(cursor, "isPublic")
+                    val limitedParticipantsIndex = getColumnIndexOrThrow(cursor, "limitedParticipants")
                     val participationPermissionIndex =
-                        CursorUtil.getColumnIndexOrThrow(cursor, "participationPermission")
-                    val hostIndex = CursorUtil.getColumnIndexOrThrow(cursor, "host")
+                        getColumnIndexOrThrow(cursor, "participationPermission")
+                    val hostIndex = getColumnIndexOrThrow(cursor, "host")
                     // Only the first matching row is used. If both an id and a slug match, which
                     // row comes first is not fixed by the query.
                     if (cursor.moveToFirst()) {

@@ -1,0 +1,16 @@
+package app.event.details
+
+import app.timeline.tracking.Event
+import com.quaranix.messenger.android.io.model.EventStatus
+import com.quaranix.messenger.android.io.model.receive.ContentResponse
+
+/** Events, the user's answers to them and their participants; null or empty stands for a failed call. */
+interface EventRepository {
+    suspend fun updateEventStatus(event: Event, status: EventStatus): Event?
+
+    suspend fun loadEventDetails(eventIdOrSlug: String?): Event?
+
+    suspend fun loadParticipants(senderId: String): ContentResponse?
+
+    suspend fun loadUpcomingEvents(): List<Event>
+}

@@ -1,0 +1,42 @@
+package app.timeline.tracking
+
+import com.quaranix.messenger.android.io.model.EventStatus
+import com.quaranix.messenger.android.io.model.receive.ImageUrls
+import com.quaranix.messenger.android.io.model.receive.ParticipantsLimit
+import com.quaranix.messenger.android.io.model.receive.ParticipationPermission
+import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
+
+/** An event as the local `event` table stores it; [status] is the user's own answer. */
+data class Event(
+    val id: String?,
+    val slug: String?,
+    val typeName: String?,
+    val created: Long,
+    val modified: Long,
+    val displayNameInitials: String?,
+    val displayName: String?,
+    val color: String?,
+    val visibilityName: String?,
+    val imageUrls: ImageUrls?,
+    val defaultLanguage: String?,
+    val usedLanguage: String?,
+    val deleted: Boolean,
+    val name: String?,
+    val place: String?,
+    val description: String?,
+    val startDate: String?,
+    val endDate: String?,
+    val timezone: String?,
+    val fullDay: Boolean,
+    val showParticipants: Boolean,
+    val requestDefiniteAnswer: Boolean,
+    val status: EventStatus?,
+    val attendingCount: Int,
+    val isPublic: Boolean,
+    val limitedParticipants: ParticipantsLimit?,
+    val participationPermission: ParticipationPermission?,
+    val host: SenderItemResponse?,
+) {
+    /** An event is a sender of its own; its sender id is its id. */
+    val senderId: String get() = id.orEmpty()
+}

@@ -1,0 +1,8 @@
+package com.quaranix.messenger.android.io.model.receive;
+
+import java.util.List;
+
+/** A page of an event's participants. */
+public class ContentResponse {
+    public List<SenderItemResponse> content;
+}
