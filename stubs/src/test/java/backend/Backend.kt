@@ -309,8 +309,9 @@ class Backend : Dispatcher() {
             }
             method == "GET" && Regex("events/[^/]+/participants").matches(path) -> {
                 val answers = eventStatuses[path.split("/")[1]].orEmpty()
-                json(200, mapOf("content" to users.values.filter { it.id in answers }.sortedBy { it.username }
-                    .map { mapOf("id" to it.id, "displayName" to it.username) }))
+                val admins = eventAdmins[path.split("/")[1]].orEmpty()
+                json(200, mapOf("content" to users.values.filter { it.id in answers || it.id in admins }.sortedBy { it.username }
+                    .map { mapOf("id" to it.id, "displayName" to it.username, "status" to answers[it.id], "role" to if (it.id in admins) "ADMIN" else "USER") }))
             }
             method == "GET" && path == "events" -> {
                 val wanted = url.queryParameter("filters")?.split("&")?.map { it.substringAfter("=") }
@@ -378,9 +379,11 @@ class Backend : Dispatcher() {
 
     private val events = ConcurrentHashMap<String, Map<String, Any?>>()
     private val eventStatuses = ConcurrentHashMap<String, MutableMap<String, String>>()
+    private val eventAdmins = ConcurrentHashMap<String, Set<String>>()
 
-    /** Stores an event (id, slug, name, ISO startDate and endDate, ...); users' answers come by PUT. */
-    fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String) {
+    /** Stores an event (id, slug, name, ISO startDate and endDate, admin user ids); users' answers come by PUT. */
+    fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String, admins: Set<String> = emptySet()) {
+        eventAdmins[id] = admins
         events[id] = mapOf("id" to id, "slug" to slug, "name" to name, "startDate" to startDate, "endDate" to endDate, "typeName" to "event")
     }
 

@@ -5,10 +5,12 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AnalyticsTracker
 import app.event.details.EventRepository2
+import app.event.details.LoadParticipantsAction
 import app.network.NetworkFixture
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.model.EventStatus
+import com.quaranix.messenger.android.io.model.receive.EventsParticipantsResponse
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -94,5 +96,21 @@ class EventViewModelsTest {
             assertNull(model.eventRepository.updateEventStatus(known.copy(id = "gone"), EventStatus.ATTENDING))
             assertNull(net.backend.eventStatusOf("e1", adaId))
         }
+    }
+
+    @Test
+    fun participantsSplitIntoThoseAttendingAndTheAdmins() {
+        val cy = net.backend.addUser("cy", "pw")
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", admins = setOf(cy))
+        signIn()
+        val model = details("e1")
+        runBlocking {
+            repository.updateEventStatus(repository.loadEventDetails("e1")!!, EventStatus.ATTENDING)
+            LoadParticipantsAction(model, "e1").invoke()
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(adaId), model.attendees.value!!.map { (it as EventsParticipantsResponse).id })
+        assertEquals(listOf(cy), model.guests.value!!.map { (it as EventsParticipantsResponse).id })
     }
 }

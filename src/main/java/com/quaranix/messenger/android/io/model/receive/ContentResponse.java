@@ -4,5 +4,5 @@ import java.util.List;
 
 /** A page of an event's participants. */
 public class ContentResponse {
-    public List<SenderItemResponse> content;
+    public List<EventsParticipantsResponse> content;
 }

@@ -15,8 +15,8 @@ internal class LoadParticipantsAction(
         if (loadParticipantsResult != null) {
             // Both lists are left as they were when loadParticipants returns null. Attendees are
             // filtered by status, guests by role, from the same result.
-            viewModel.attendees.j(loadParticipantsResult.content.filter { it.status == EventStatus.ATTENDING })
-            viewModel.guests.j(loadParticipantsResult.content.filter { it.role == UserRole.ADMIN })
+            viewModel.attendees.postValue(loadParticipantsResult.content.filter { it.status == EventStatus.ATTENDING })
+            viewModel.guests.postValue(loadParticipantsResult.content.filter { it.role == UserRole.ADMIN })
         }
     }
 }
