@@ -11,6 +11,7 @@ import app.event.details.EventRepository2
 import base.BaseViewModel
 import base.FeatureManager
 import app.core.AnalyticsTracker
+import app.timeline.tracking.Event
 
 class EventDetailViewModel(
     eventRepository: EventRepository2,
@@ -40,7 +41,7 @@ class EventDetailViewModel(
     val eventIdOrSlug: String = savedStateHandle["eventIdOrSlug"] ?: ""
 
 
-    val errorMessage = MutableLiveData<String?>()
+    val errorMessage = MutableLiveData<Event?>()
     val attendees = MutableLiveData<List<Any>>(emptyList())
     val guests = MutableLiveData<List<Any>>(emptyList())
 

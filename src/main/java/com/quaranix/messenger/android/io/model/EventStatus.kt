@@ -7,4 +7,8 @@ enum class EventStatus {
     MAYBE_ATTENDING,
     NOT_ATTENDING,
     PENDING,
+    ;
+
+    /** The answer as analytics names it. */
+    val eventKey: String get() = name
 }

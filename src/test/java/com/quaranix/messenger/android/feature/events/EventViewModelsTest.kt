@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.core.AnalyticsTracker
 import app.event.details.EventRepository2
 import app.event.details.LoadParticipantsAction
+import app.event.details.SaveEventStatusAction
 import app.network.NetworkFixture
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
@@ -112,5 +113,23 @@ class EventViewModelsTest {
 
         assertEquals(listOf(adaId), model.attendees.value!!.map { (it as EventsParticipantsResponse).id })
         assertEquals(listOf(cy), model.guests.value!!.map { (it as EventsParticipantsResponse).id })
+    }
+
+    @Test
+    fun aSavedAnswerPublishesTheStoredEventAndARefusedOneNothing() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        signIn()
+        val model = details("e1")
+        runBlocking {
+            val event = repository.loadEventDetails("e1")!!
+            SaveEventStatusAction(model, event.copy(id = "gone"), EventStatus.ATTENDING).invoke()
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertNull(model.errorMessage.value)
+
+            SaveEventStatusAction(model, event, EventStatus.NOT_ATTENDING).invoke()
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(EventStatus.NOT_ATTENDING, model.errorMessage.value?.status)
     }
 }

@@ -24,14 +24,14 @@ internal class SaveEventStatusAction(
             // sent as "public" or "private".
             if (response != null) {
                 with(viewModel.mixpanelManager) {
-                    trackEventStatus(
-                        eventId = event.id,
-                        eventVisibility = if (event.isPublic) "public" else "private",
+                    trackReplyEvent(
+                        eventId = event.senderId,
+                        visibility = if (event.isPublic) "public" else "private",
                         status = status.eventKey,
                     )
                 }
 
-                viewModel.errorMessage.j(response)
+                viewModel.errorMessage.postValue(response)
             }
         }
     }
