@@ -1,17 +1,19 @@
 package app.events.ui;
 
-import as.t0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import app.timeline.tracking.Event;
 
 /**
- * Passes state to action depending on the two booleans. The action's result is dropped, and t0_2.a
+ * Passes state to action depending on the two booleans. The action's result is dropped, and Unit
  * is always returned.
  */
-public final class ConditionalInvokeAction implements os.a_2 {
+public final class ConditionalInvokeAction implements Function0<Object> {
     public final boolean enabled;
     public final boolean force;
-    public final os.k_2 action;
+    public final Function1<Event, ?> action;
     public final Event state;
 
     @Override
@@ -20,10 +22,10 @@ public final class ConditionalInvokeAction implements os.a_2 {
         if (!this.enabled || this.force) {
             this.action.invoke(this.state);
         }
-        return t0_2.a;
+        return Unit.INSTANCE;
     }
 
-    public ConditionalInvokeAction(boolean z, boolean z2, os.k_2 function1, Event event) {
+    public ConditionalInvokeAction(boolean z, boolean z2, Function1<Event, ?> function1, Event event) {
         this.enabled = z;
         this.force = z2;
         this.action = function1;
