@@ -53,6 +53,9 @@ class EventDao(@JvmField val database: RoomDatabase) {
         }
     }
 
+    /** Stores [events], each replacing the row of the same id. */
+    fun insertAll(events: List<Event>) = events.forEach(::insertEvent)
+
     private companion object {
         val moshi: Moshi = Moshi.Builder().build()
     }

@@ -132,4 +132,13 @@ interface CoyoApiInterface {
         @Query("size") size: Int,
         @Query("from") from: String,
     ): Response<EventPageResponse>
+
+    /** A page of the events from [eventAfter] on that match [targetStatus] (a query string of its own). */
+    @GET("web/events")
+    suspend fun fetchEventPage(
+        @Query("page") page: Int,
+        @Query("filters") targetStatus: String?,
+        @Query("size") pageSize: Int,
+        @Query("from") eventAfter: String,
+    ): Response<EventPageResponse>
 }

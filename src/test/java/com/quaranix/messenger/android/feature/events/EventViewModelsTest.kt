@@ -4,6 +4,13 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import app.core.AnalyticsTracker
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.LoadType
+import androidx.paging.PagingConfig
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import androidx.paging.RemoteMediator
+import app.event.details.EventRemoteMediator
 import app.event.details.EventRepository2
 import app.event.details.LoadParticipantsAction
 import app.event.details.SaveEventStatusAction
@@ -131,5 +138,28 @@ class EventViewModelsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
 
         assertEquals(EventStatus.NOT_ATTENDING, model.errorMessage.value?.status)
+    }
+
+    @OptIn(ExperimentalPagingApi::class)
+    @Test
+    fun theListMediatorStoresPagesOfAttendedEventsAndStopsAfterTheLast() {
+        (1..3).forEach { net.backend.putEvent("e$it", "s$it", "Event $it", "2099-0$it-01T18:00:00", "2099-0$it-01T20:00:00") }
+        net.backend.putEvent("e4", "s4", "Unanswered", "2099-04-01T18:00:00", "2099-04-01T20:00:00")
+        signIn()
+        val mediator = EventRemoteMediator(net.api, db, EventStatus.ATTENDING)
+        fun storedNames() = db.query("SELECT name FROM event ORDER BY name", null).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        runBlocking {
+            (1..3).forEach { repository.updateEventStatus(repository.loadEventDetails("e$it")!!, EventStatus.ATTENDING) }
+            db.clearAllTables()
+
+            val first = mediator.load(LoadType.REFRESH, PagingState(emptyList(), null, PagingConfig(2), 0))
+            assertEquals(false, (first as RemoteMediator.MediatorResult.Success).endOfPaginationReached)
+            assertEquals(listOf("Event 1", "Event 2"), storedNames())
+
+            val page = PagingSource.LoadResult.Page(listOf(repository.loadEventDetails("e2")!!), null, 1)
+            val last = mediator.load(LoadType.APPEND, PagingState(listOf(page), null, PagingConfig(2), 0))
+            assertEquals(true, (last as RemoteMediator.MediatorResult.Success).endOfPaginationReached)
+            assertEquals(listOf("Event 1", "Event 2", "Event 3"), storedNames())
+        }
     }
 }

@@ -1,30 +1,31 @@
 package app.event.details
 
-import a.RemoteMediator
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.RemoteMediator
 import app.persistence.dao.EventRemoteKeyDao
-import app.persistence.dao.RemoteKeyDao
-import app.social.ui.SocialUiHelpers
+import app.persistence.dao.EventDao
+import app.dates.DateFormat
 import app.timeline.tracking.Event
 import app.timeline.tracking.RemoteKey
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.EventStatus
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
-import hz.Logger2
-import app.util.withTransaction
-import r0.fetchEventPage
+import app.logging.Logger2
+import androidx.room.withTransaction
 import ul.extractContent
 import ul.isLastPage
-import z8.LoadType
-import z8.MediatorResult
-import z8.PagingState
+import androidx.paging.LoadType
+import androidx.paging.PagingState
+import androidx.paging.RemoteMediator.MediatorResult
 
+@OptIn(ExperimentalPagingApi::class)
 internal class EventRemoteMediator(
     private val api: CoyoApiInterface,
     private val database: CoyoMemoryDatabase,
     private val eventStatus: EventStatus,
 ) : RemoteMediator<Int, Event>() {
 
-    private val remoteKeyDao: RemoteKeyDao = database.remoteKeyDao()
+    private val remoteKeyDao: EventDao = database.eventDao()
     private val eventDao: EventRemoteKeyDao = database.eventRemoteKeyDao()
 
     private fun findFirstRemoteKey(state: PagingState<Int, Event>): RemoteKey? {
@@ -54,7 +55,7 @@ internal class EventRemoteMediator(
         state: PagingState<Int, Event>,
     ): MediatorResult {
         return try {
-            Logger2.appLogger.log("EventRemoteMediator loadType: $loadType")
+            Logger2.logger.info("EventRemoteMediator loadType: $loadType")
             val currentPage = when (loadType) {
                 LoadType.REFRESH -> {
                     val remoteKey = state.anchorPosition?.let { position ->
@@ -80,7 +81,7 @@ internal class EventRemoteMediator(
                     remoteKey?.prevKey ?: return MediatorResult.Success(endOfPaginationReached = remoteKey != null)
                 }
             }
-            Logger2.appLogger.log("EventRemoteMediator: currentPage: $currentPage")
+            Logger2.logger.info("EventRemoteMediator: currentPage: $currentPage")
 
             val targetStatus: String? = when (eventStatus) {
                 // Only ATTENDING and PENDING send a status filter. Every other status passes null.
@@ -93,7 +94,7 @@ internal class EventRemoteMediator(
                 page = currentPage,
                 targetStatus = targetStatus,
                 pageSize = state.config.pageSize,
-                eventAfter = SocialUiHelpers.formatCurrentUtc("yyyy-MM-dd'T'HH:mm:ss"),
+                eventAfter = DateFormat.formatCurrentUtc("yyyy-MM-dd'T'HH:mm:ss"),
             )
 
             val isLastPage = response.isLastPage()
