@@ -204,7 +204,7 @@ class EventRepository2
         // having no upcoming events.
         override suspend fun loadUpcomingEvents(): List<Event> =
             coyoApiInterface
-                .fetchEvents(
+                .fetchEventPage(
                     0,
                     "participationStatus=ATTENDING&participationStatus=MAYBE_ATTENDING",
                     10,

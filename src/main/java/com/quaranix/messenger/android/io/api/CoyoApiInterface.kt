@@ -124,15 +124,6 @@ interface CoyoApiInterface {
         @Query(value = "filters", encoded = true) filters: String,
     ): Response<ContentResponse>
 
-    /** A page of the events from [from] on that match [filters] (a query string of its own). */
-    @GET("web/events")
-    suspend fun fetchEvents(
-        @Query("page") page: Int,
-        @Query("filters") filters: String?,
-        @Query("size") size: Int,
-        @Query("from") from: String,
-    ): Response<EventPageResponse>
-
     /** A page of the events from [eventAfter] on that match [targetStatus] (a query string of its own). */
     @GET("web/events")
     suspend fun fetchEventPage(
