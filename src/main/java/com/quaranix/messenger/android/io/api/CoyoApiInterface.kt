@@ -1,5 +1,8 @@
 package com.quaranix.messenger.android.io.api
 
+import com.quaranix.messenger.android.io.model.receive.ContentResponse
+import com.quaranix.messenger.android.io.model.receive.EventPageResponse
+import com.quaranix.messenger.android.io.model.receive.EventResponse
 import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
 import com.quaranix.messenger.android.io.model.receive.FeaturedPostResponse
 import com.quaranix.messenger.android.io.model.receive.LatestBlogArticleResponse
@@ -11,6 +14,7 @@ import com.quaranix.messenger.android.io.model.receive.NotificationResponse
 import com.quaranix.messenger.android.io.model.receive.TermsResponse
 import com.quaranix.messenger.android.io.model.receive.TranslationResponse
 import com.quaranix.messenger.android.io.model.receive.UserResponse
+import com.quaranix.messenger.android.io.model.send.EventStatusRequest
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
 import com.quaranix.messenger.android.io.model.send.UserLanguageRequest
 import io.reactivex.Flowable
@@ -138,4 +142,33 @@ interface CoyoApiInterface {
 
     @GET("web/time-off/balance")
     suspend fun getTimeOffBalance(): Response<TimeOffBalanceResponse>
+
+    /** One event by id or slug, with the signed-in user's answer. */
+    @GET("web/events/{idOrSlug}")
+    suspend fun getEventDetails(@Path("idOrSlug") idOrSlug: String?): Response<EventResponse>
+
+    /** Stores the signed-in user's answer to an event. */
+    @PUT("web/events/{eventId}/status")
+    suspend fun updateEventStatus(@Path("eventId") eventId: String, @Body request: EventStatusRequest): Response<Void>
+
+    /** A page of an event's participants; [filters] comes URL-encoded. */
+    @GET("web/events/{senderId}/participants")
+    suspend fun getEventParticipants(
+        @Path("senderId") senderId: String,
+        @Query("sort") sort: String,
+        @Query("orderBy") orderBy: String,
+        @Query("page") page: Int?,
+        @Query("size") size: Int?,
+        @Query("term") term: String?,
+        @Query(value = "filters", encoded = true) filters: String,
+    ): Response<ContentResponse>
+
+    /** A page of the events from [eventAfter] on that match [targetStatus] (a query string of its own). */
+    @GET("web/events")
+    suspend fun fetchEventPage(
+        @Query("page") page: Int,
+        @Query("filters") targetStatus: String?,
+        @Query("size") pageSize: Int,
+        @Query("from") eventAfter: String,
+    ): Response<EventPageResponse>
 }
