@@ -1,5 +1,7 @@
 package com.quaranix.messenger.android.feature.home.dashboard
 
+import app.event.details.EventRepository
+
 import app.prefs.shared.SharedPrefsStorage
 import androidx.annotation.PluralsRes
 import androidx.lifecycle.MutableLiveData
@@ -38,7 +40,7 @@ internal class DashboardViewModel(
     private val communityRepository: CommunityRepository,
     private val pageRepository: PageRepository,
     val newsRepository: NewsRepository,
-    eventRepository: Any,
+    eventRepository: EventRepository,
     private val featureManager: FeatureManager,
     private val contactRepository: ContactRepository,
     private val sharedPrefsStorage: SharedPrefsStorage,
@@ -51,10 +53,10 @@ internal class DashboardViewModel(
 ) : BaseViewModel(translationsRepository) {
 
     /**
-     * Kept as EventDataSource, so only that interface's members are reachable from this class.
-     * (Typed Any until the events package's EventRepository/EventDataSource are in the build.)
+     * Kept as the EventRepository interface (EventDataSource in the code), so only its members are
+     * reachable from this class.
      */
-    private val eventRepository: Any = eventRepository
+    private val eventRepository: EventRepository = eventRepository
 
     /**
      * Kept as LaunchpadDataSource, so only that interface's members are reachable from this class.

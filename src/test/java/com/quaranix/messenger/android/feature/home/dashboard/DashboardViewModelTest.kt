@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import se.LaunchpadRepository
 import translations.TranslationsRepository
 import yf.NewsRepository
+import app.event.details.EventRepository2
+import androidx.room.Room
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import yf.PageRepository
 import yf.StoriesRepository
 import yf.TimeoffRepository
@@ -39,9 +42,15 @@ class DashboardViewModelTest {
         override fun isCommunitiesOverviewVisible() = false
     }
 
+    private val events = EventRepository2(
+        net.api,
+        Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build(),
+        TranslationsRepository(net.context.resources, { emptyMap() }),
+    )
+
     private val model by lazy {
         DashboardViewModel(
-            CommunityRepository(), PageRepository(), NewsRepository(net.api), Any(), features, ContactRepository(net.api),
+            CommunityRepository(), PageRepository(), NewsRepository(net.api), events, features, ContactRepository(net.api),
             net.prefs, StoriesRepository(net.api), AnalyticsTracker(net.prefs, features, Dispatchers.Unconfined, MixpanelAPI()),
             LaunchpadRepository(net.api), TranslationsRepository(net.context.resources, { emptyMap() }), TokenRepository(),
             TimeoffRepository(net.api),
