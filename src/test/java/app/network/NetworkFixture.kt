@@ -76,4 +76,14 @@ class NetworkFixture {
         prefs.setRefreshToken(tokens.refresh_token)
         prefs.setLoggedIn(true)
     }
+
+    /** Idles the main looper until [check] holds, for at most 10 s; fails if it never does. */
+    fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        org.junit.Assert.assertTrue(check())
+    }
 }

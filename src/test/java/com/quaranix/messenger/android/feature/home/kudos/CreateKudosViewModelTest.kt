@@ -60,25 +60,16 @@ class CreateKudosViewModelTest {
         net.signInWithCode()
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
-
     @Test
     fun recipientsLoadInPagesOfTwentyAndLabelsFollowTheFeedType() {
         (1..25).forEach { net.backend.addUser("kim%02d".format(it), "pw") }
         signIn()
         val model = viewModel(mapOf("feedType" to PageType.PAGE_TIMELINE))
 
-        waitFor { model.loadedRecipients.size == 20 }
+        net.waitFor { model.loadedRecipients.size == 20 }
         model.loadMoreRecipients("")
-        waitFor { model.loadedRecipients.size == 26 }
-        waitFor { model.form.value.titleKudos == "Kudos" }
+        net.waitFor { model.loadedRecipients.size == 26 }
+        net.waitFor { model.form.value.titleKudos == "Kudos" }
         assertEquals("Only members of this page can see this kudos.", model.form.value.messageOnlyMemberCanSeeKudos)
     }
 

@@ -56,15 +56,6 @@ class NotificationsViewModelTest {
 
     private fun stored() = load().map { it.id }
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(check())
-    }
-
     @Test
     fun emptyListLoadsFirstPageEndLoadsNextAndRefreshReplaces() {
         (1..15).forEach { put("n%02d".format(it), it.toLong()) }
@@ -72,12 +63,12 @@ class NotificationsViewModelTest {
         var list: PagedList<NotificationListItem>? = null
         model.notificationsPager.observeForever { list = it }
 
-        waitFor { list?.size == 10 }
+        net.waitFor { list?.size == 10 }
         assertEquals((15 downTo 6).map { "n%02d".format(it) }, stored())
         assertEquals("n15", list!![0]!!.notification.id)
 
         list!!.loadAround(9)
-        waitFor { list?.size == 15 }
+        net.waitFor { list?.size == 15 }
         assertEquals((15 downTo 1).map { "n%02d".format(it) }, stored())
 
         net.backend.clearNotifications(net.userId)
