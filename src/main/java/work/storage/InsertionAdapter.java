@@ -17,6 +17,12 @@ import app.timeline.tracking.Message;
 import app.timeline.tracking.AnalyticsContext;
 import app.persistence.dao.AnalyticsContextDao;
 import app.persistence.dao.NewColleagueDao;
+import app.persistence.dao.ChannelDao2;
+import app.persistence.dao.MemoryRecordDao;
+import app.persistence.dao.WikiArticleWidgetDao;
+import app.timeline.tracking.Channel3;
+import app.timeline.tracking.CommentCounts;
+import com.quaranix.messenger.android.io.persistence.data.WikiArticleWidget;
 import entity.NewColleague;
 import entity.Notification;
 import app.timeline.tracking.RemoteKey;
@@ -60,7 +66,14 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                     return "INSERT OR REPLACE INTO `newColleagues` (`id`,`joinedTs`,`userHasSeen`) VALUES (?,?,?)";
                 }
                 return "INSERT OR REPLACE INTO `analytics_data` (`id`,`timestamp`,`contextId`,`eventType`,`contextType`,`startTime`,`endTime`,`payloadId`,`sentToServer`,`sentToServerDate`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+            case 6:
+                return "INSERT OR REPLACE INTO `plugins` (`id`,`manifest`,`enabled`,`restricted`) VALUES (?,?,?,?)";
+            case 8:
+                return "INSERT OR REPLACE INTO `sender` (`id`,`slug`,`created`,`modified`,`displayName`,`displayNameInitials`,`color`,`senderIsPublic`,`imageUrls`,`typeName`,`externalWorkspaceMember`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
             case 16:
+                if (dao instanceof WikiArticleWidgetDao) {
+                    return "INSERT OR REPLACE INTO `WikiArticleWidget` (`id`,`title`,`url`,`modified`,`senderId`,`senderName`,`senderProfileUrl`) VALUES (?,?,?,?,?,?,?)";
+                }
                 return "INSERT OR REPLACE INTO `notification` (`id`,`author`,`messageKey`,`messageArguments`,`text`,`clicked`,`pinned`,`created`,`url`,`typeName`,`title`,`targetId`,`targetName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 14:
                 return "INSERT OR REPLACE INTO `channel` (`id`,`type`,`name`,`updated`,`updatedId`,`message`,`admins`,`deleted`,`muted`) VALUES (?,?,?,?,?,?,?,?,?)";
@@ -181,7 +194,22 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
             case 14:
                 bindChannel(statement, (Channel2) value);
                 return;
+            case 6: {
+                Channel3 entity = (Channel3) value;
+                bindString(statement, 1, entity.id);
+                bindString(statement, 2, ((ChannelDao2) dao).converters.manifestToString(entity.manifest));
+                statement.bindLong(3, entity.enabled ? 1L : 0L);
+                statement.bindLong(4, entity.restricted ? 1L : 0L);
+                return;
+            }
+            case 8:
+                bindSender(statement, ((MemoryRecordDao) dao).converters, (CommentCounts) value);
+                return;
             case 16:
+                if (dao instanceof WikiArticleWidgetDao) {
+                    bindWikiArticleWidget(statement, (WikiArticleWidget) value);
+                    return;
+                }
                 bindNotification(statement, (Notification) value);
                 return;
             case 7:
@@ -281,6 +309,32 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         bindString(statement, 8, entity.payloadId);
         statement.bindLong(9, entity.sentToServer ? 1L : 0L);
         bindLong(statement, 10, entity.sentToServerDate);
+    }
+
+    /** Binds the eleven `sender` columns in table order, from index 1. */
+    public static void bindSender(SupportSQLiteStatement statement, Converters converters, CommentCounts entity) {
+        statement.bindString(1, entity.id);
+        bindString(statement, 2, entity.slug);
+        bindLong(statement, 3, entity.created);
+        bindLong(statement, 4, entity.modified);
+        bindString(statement, 5, entity.displayName);
+        bindString(statement, 6, entity.displayNameInitials);
+        bindString(statement, 7, entity.color);
+        bindBoolean(statement, 8, entity.senderIsPublic);
+        bindString(statement, 9, converters.fromImageUrls(entity.imageUrls));
+        bindString(statement, 10, entity.typeName);
+        bindBoolean(statement, 11, entity.externalWorkspaceMember);
+    }
+
+    /** Binds the seven `WikiArticleWidget` columns in table order, from index 1. */
+    public static void bindWikiArticleWidget(SupportSQLiteStatement statement, WikiArticleWidget entity) {
+        statement.bindString(1, entity.id);
+        bindString(statement, 2, entity.title);
+        bindString(statement, 3, entity.url);
+        bindLong(statement, 4, entity.modified);
+        bindString(statement, 5, entity.senderId);
+        bindString(statement, 6, entity.senderName);
+        bindString(statement, 7, entity.senderProfileUrl);
     }
 
     public static void bindString(SupportSQLiteStatement statement, int index, String value) {

@@ -49,6 +49,13 @@ class Converters {
 
     fun toImageUrls(json: String?): ImageUrls? = json?.let { imageUrlsAdapter.fromJson(it) }
 
+    fun fromImageUrls(urls: ImageUrls?): String? = urls?.let { imageUrlsAdapter.toJson(it) }
+
+    /** A plugin manifest is stored as its JSON object. */
+    fun manifestToString(manifest: Map<String, Any?>?): String? = manifest?.let { manifestAdapter.toJson(it) }
+
+    fun toManifest(json: String?): Map<String, Any?>? = json?.let { manifestAdapter.fromJson(it) }
+
     /** An event's seat limit and the user's permissions in it, stored as JSON objects. */
     fun toParticipantsLimit(json: String?): ParticipantsLimit? = json?.let { moshi.adapter(ParticipantsLimit::class.java).fromJson(it) }
 
@@ -77,6 +84,9 @@ class Converters {
         private val senderAdapter = moshi.adapter(SenderItemResponse::class.java)
         private val permissionsAdapter = moshi.adapter(PermissionsResponse::class.java)
         private val imageUrlsAdapter = moshi.adapter(ImageUrls::class.java)
+        private val manifestAdapter = moshi.adapter<Map<String, Any?>>(
+            Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
+        )
         private val linkPreviewsAdapter = moshi.adapter<List<LinkPreviewResponse>>(
             Types.newParameterizedType(List::class.java, LinkPreviewResponse::class.java)
         )

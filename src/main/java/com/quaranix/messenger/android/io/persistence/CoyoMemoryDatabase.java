@@ -5,6 +5,9 @@ import androidx.room.RoomDatabase;
 import app.persistence.dao.EventDao;
 import app.persistence.dao.EventRemoteKeyDao;
 import app.persistence.dao.NewColleagueDao;
+import app.persistence.dao.ChannelDao2;
+import app.persistence.dao.MemoryRecordDao;
+import app.persistence.dao.WikiArticleWidgetDao;
 
 /**
  * Data cached for the running app only; built without a file name. Room builds
@@ -18,4 +21,10 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract NewColleagueDao newColleagueDao();
 
     public abstract EventDao eventDao();
+
+    public abstract ChannelDao2 pluginDao();
+
+    public abstract MemoryRecordDao senderDao();
+
+    public abstract WikiArticleWidgetDao wikiArticleWidgetDao();
 }

@@ -8,6 +8,9 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.persistence.dao.EventDao;
 import app.persistence.dao.EventRemoteKeyDao;
 import app.persistence.dao.NewColleagueDao;
+import app.persistence.dao.ChannelDao2;
+import app.persistence.dao.MemoryRecordDao;
+import app.persistence.dao.WikiArticleWidgetDao;
 
 import java.util.HashMap;
 
@@ -18,7 +21,7 @@ import java.util.HashMap;
  * selects.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -29,6 +32,8 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `newColleagues` (`id` TEXT NOT NULL, `joinedTs` INTEGER NOT NULL, `userHasSeen` INTEGER NOT NULL, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `timelineItems` (`internalId` INTEGER PRIMARY KEY AUTOINCREMENT, `id` TEXT NOT NULL, `data` TEXT, `timelineSenderId` TEXT NOT NULL, `author` TEXT NOT NULL, `recipient` TEXT, `itemType` TEXT NOT NULL, `created` INTEGER NOT NULL, `stickyExpiry` INTEGER, `restricted` INTEGER, `unread` INTEGER, `parentPublic` INTEGER, `remoteReference` TEXT, `reportThresholdExceeded` INTEGER, `likeCountResponse` TEXT, `relevantShareResponse` TEXT, `commentCount` INTEGER, `linkPreviews` TEXT, `videoPreviews` TEXT, `permissions` TEXT, `subscriptionToken` TEXT, `articleId` TEXT, `savedBookmark` INTEGER NOT NULL, `bookMarkId` TEXT, `isPostConfirmed` INTEGER NOT NULL, `storyTarget` TEXT, `subscribedForNotifications` INTEGER NOT NULL, `isTranslatable` INTEGER NOT NULL, `praisedSenders` TEXT)",
         "CREATE TABLE IF NOT EXISTS `event` (`id` TEXT NOT NULL, `slug` TEXT, `typeName` TEXT, `created` INTEGER NOT NULL, `modified` INTEGER NOT NULL, `displayNameInitials` TEXT, `displayName` TEXT, `color` TEXT, `visibilityName` TEXT, `imageUrls` TEXT, `defaultLanguage` TEXT, `usedLanguage` TEXT, `deleted` INTEGER NOT NULL, `name` TEXT, `place` TEXT, `description` TEXT, `startDate` TEXT, `endDate` TEXT, `timezone` TEXT, `fullDay` INTEGER NOT NULL, `showParticipants` INTEGER NOT NULL, `requestDefiniteAnswer` INTEGER NOT NULL, `status` TEXT, `attendingCount` INTEGER NOT NULL, `isPublic` INTEGER NOT NULL, `limitedParticipants` TEXT, `participationPermission` TEXT, `host` TEXT, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `plugins` (`id` TEXT NOT NULL, `manifest` TEXT, `enabled` INTEGER NOT NULL, `restricted` INTEGER NOT NULL, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `WikiArticleWidget` (`id` TEXT NOT NULL, `title` TEXT, `url` TEXT, `modified` INTEGER, `senderId` TEXT, `senderName` TEXT, `senderProfileUrl` TEXT, PRIMARY KEY(`id`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0memorydb2schema";
@@ -38,6 +43,12 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     private volatile NewColleagueDao _newColleagueDao;
 
     private volatile EventDao _eventDao;
+
+    private volatile ChannelDao2 _pluginDao;
+
+    private volatile MemoryRecordDao _senderDao;
+
+    private volatile WikiArticleWidgetDao _wikiArticleWidgetDao;
 
     @Override
     @NonNull
@@ -95,6 +106,45 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
                 _eventDao = new EventDao(this);
             }
             return _eventDao;
+        }
+    }
+
+    @Override
+    public ChannelDao2 pluginDao() {
+        if (_pluginDao != null) {
+            return _pluginDao;
+        }
+        synchronized (this) {
+            if (_pluginDao == null) {
+                _pluginDao = new ChannelDao2(this);
+            }
+            return _pluginDao;
+        }
+    }
+
+    @Override
+    public MemoryRecordDao senderDao() {
+        if (_senderDao != null) {
+            return _senderDao;
+        }
+        synchronized (this) {
+            if (_senderDao == null) {
+                _senderDao = new MemoryRecordDao(this);
+            }
+            return _senderDao;
+        }
+    }
+
+    @Override
+    public WikiArticleWidgetDao wikiArticleWidgetDao() {
+        if (_wikiArticleWidgetDao != null) {
+            return _wikiArticleWidgetDao;
+        }
+        synchronized (this) {
+            if (_wikiArticleWidgetDao == null) {
+                _wikiArticleWidgetDao = new WikiArticleWidgetDao(this);
+            }
+            return _wikiArticleWidgetDao;
         }
     }
 }

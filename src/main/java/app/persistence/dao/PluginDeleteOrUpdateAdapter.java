@@ -2,15 +2,15 @@ package app.persistence.dao;
 
 import app.timeline.tracking.Channel3;
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase;
-import db.sqlite.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class PluginDeleteOrUpdateAdapter extends f9.l_2 {
+public final class PluginDeleteOrUpdateAdapter extends androidx.room.EntityDeletionOrUpdateAdapter {
 
     public final int variant;
     public final ChannelDao2 owner;
 
     public PluginDeleteOrUpdateAdapter(ChannelDao2 owner, CoyoMemoryDatabase database, int variant) {
-        super(database, 0);
+        super(database);
         this.variant = variant;
         this.owner = owner;
     }
@@ -20,7 +20,7 @@ public final class PluginDeleteOrUpdateAdapter extends f9.l_2 {
      * constraint conflict aborts only this statement.
      */
     @Override
-    public final String d() {
+    public final String createQuery() {
         switch (variant) {
             case 0:
                 return "DELETE FROM `plugins` WHERE `id` = ?";
@@ -30,7 +30,7 @@ public final class PluginDeleteOrUpdateAdapter extends f9.l_2 {
     }
 
     @Override
-    public final void g(h_2 statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         if (variant == 1) {
             bindEntity(statement, (Channel3) entity);
         } else {
@@ -42,40 +42,40 @@ public final class PluginDeleteOrUpdateAdapter extends f9.l_2 {
      * In the update, entity.id is bound at position 1 (new id) and position 5 (row to match). The
      * id therefore never changes, and a null id matches no row.
      */
-    public final void bindEntity(h_2 statement, Channel3 entity) {
+    public final void bindEntity(SupportSQLiteStatement statement, Channel3 entity) {
         switch (variant) {
             case 0:
                 final String _tmpId = entity.id;
                 if (_tmpId == null) {
-                    statement.Z(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, _tmpId);
+                    statement.bindString(1, _tmpId);
                 }
                 break;
             default:
                 final String _tmpId_1 = entity.id;
                 if (_tmpId_1 == null) {
-                    statement.Z(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, _tmpId_1);
+                    statement.bindString(1, _tmpId_1);
                 }
                 // A null converted manifest is bound as SQL NULL rather than as text.
                 final String _tmp = this.owner.converters.manifestToString(entity.manifest);
                 if (_tmp == null) {
-                    statement.Z(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.o(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 // Booleans are stored as 1 or 0, for example enabled=true binds 1 at position 3.
                 final int _tmp_1 = entity.enabled ? 1 : 0;
-                statement.F(3, (long) _tmp_1);
+                statement.bindLong(3, (long) _tmp_1);
                 final int _tmp_2 = entity.restricted ? 1 : 0;
-                statement.F(4, (long) _tmp_2);
+                statement.bindLong(4, (long) _tmp_2);
                 final String _tmpId_2 = entity.id;
                 if (_tmpId_2 == null) {
-                    statement.Z(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.o(5, _tmpId_2);
+                    statement.bindString(5, _tmpId_2);
                 }
                 break;
         }
