@@ -6,6 +6,11 @@ import com.quaranix.messenger.android.io.persistence.data.MembershipStatus
 import com.quaranix.messenger.android.io.model.receive.BlogArticleTranslationResponse
 import com.quaranix.messenger.android.io.model.receive.ImageMetaDataResponse
 import com.quaranix.messenger.android.io.model.receive.ImageUrls
+import com.quaranix.messenger.android.io.model.receive.AppNavigation
+import com.quaranix.messenger.android.io.model.receive.AppPermissionResponse
+import com.quaranix.messenger.android.io.model.receive.AppResponse
+import com.quaranix.messenger.android.io.model.receive.AppSettingsResponse
+import com.quaranix.messenger.android.io.model.receive.Category
 import com.quaranix.messenger.android.io.model.receive.ParticipantsLimit
 import com.quaranix.messenger.android.io.model.receive.ParticipationPermission
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
@@ -51,6 +56,19 @@ class Converters {
 
     fun fromImageUrls(urls: ImageUrls?): String? = urls?.let { imageUrlsAdapter.toJson(it) }
 
+    /** App and community JSON columns; NULL stays null. */
+    @JvmField
+    val permissionConverter: JsonAdapter<AppPermissionResponse> = moshi.adapter(AppPermissionResponse::class.java)
+
+    @JvmField
+    val settingsConverter: JsonAdapter<AppSettingsResponse> = moshi.adapter(AppSettingsResponse::class.java)
+
+    fun toCategories(json: String?): ArrayList<Category>? = json?.let { categoriesAdapter.fromJson(it)?.let(::ArrayList) }
+
+    fun toAppNavigation(json: String?): ArrayList<AppNavigation>? = json?.let { appNavigationAdapter.fromJson(it)?.let(::ArrayList) }
+
+    fun toTopApps(json: String?): ArrayList<AppResponse>? = json?.let { topAppsAdapter.fromJson(it)?.let(::ArrayList) }
+
     /** A plugin manifest is stored as its JSON object. */
     fun manifestToString(manifest: Map<String, Any?>?): String? = manifest?.let { manifestAdapter.toJson(it) }
 
@@ -84,6 +102,15 @@ class Converters {
         private val senderAdapter = moshi.adapter(SenderItemResponse::class.java)
         private val permissionsAdapter = moshi.adapter(PermissionsResponse::class.java)
         private val imageUrlsAdapter = moshi.adapter(ImageUrls::class.java)
+        private val categoriesAdapter = moshi.adapter<List<Category>>(
+            Types.newParameterizedType(List::class.java, Category::class.java)
+        )
+        private val appNavigationAdapter = moshi.adapter<List<AppNavigation>>(
+            Types.newParameterizedType(List::class.java, AppNavigation::class.java)
+        )
+        private val topAppsAdapter = moshi.adapter<List<AppResponse>>(
+            Types.newParameterizedType(List::class.java, AppResponse::class.java)
+        )
         private val manifestAdapter = moshi.adapter<Map<String, Any?>>(
             Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
         )

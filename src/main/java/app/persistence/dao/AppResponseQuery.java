@@ -6,11 +6,11 @@ import app.prefs.shared.Converters;
 import com.quaranix.messenger.android.io.model.receive.AppPermissionResponse;
 import com.quaranix.messenger.android.io.model.receive.AppResponse;
 import com.quaranix.messenger.android.io.model.receive.AppSettingsResponse;
-import f9.l0_2;
+import androidx.room.RoomSQLiteQuery;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-import n4.a_2;
-import app.binding.delegates.c0_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads AppResponse rows. kind 0 returns a list, kind 1 returns the first row or null, and any
@@ -19,40 +19,40 @@ import app.binding.delegates.c0_2;
 public final class AppResponseQuery implements Callable {
     public final int kind;
     public final DatabaseHolder dao;
-    public final l0_2 query;
+    public final RoomSQLiteQuery query;
 
-    public AppResponseQuery(DatabaseHolder dao, l0_2 query, int i) {
+    public AppResponseQuery(DatabaseHolder dao, RoomSQLiteQuery query, int i) {
         this.kind = i;
         this.dao = dao;
         this.query = query;
     }
 
     @Override
-    public final Object call() {
+    public final Object call() throws java.io.IOException {
         switch (this.kind) {
             case 0:
                 return toAppResponseList();
             case 1:
                 DatabaseHolder dao = this.dao;
-                Cursor cursor = c0_2.P(dao.database, this.query, false);
+                Cursor cursor = DBUtil.query(dao.database, this.query, false);
                 try {
                     // Each column index is looked up by name once, before any row is read. These
                     // names must match the columns the query returns.
-                    int idIndex = a_2.C(cursor, "id");
-                    int keyIndex = a_2.C(cursor, "key");
-                    int displayNameIndex = a_2.C(cursor, "displayName");
-                    int slugIndex = a_2.C(cursor, "slug");
-                    int typeNameIndex = a_2.C(cursor, "typeName");
-                    int activeIndex = a_2.C(cursor, "active");
-                    int senderIdIndex = a_2.C(cursor, "senderId");
-                    int senderSlugIndex = a_2.C(cursor, "senderSlug");
-                    int senderTypeIndex = a_2.C(cursor, "senderType");
-                    int senderNameIndex = a_2.C(cursor, "senderName");
-                    int rootFolderIdIndex = a_2.C(cursor, "rootFolderId");
-                    int permissionsIndex = a_2.C(cursor, "_permissions");
-                    int groupIndex = a_2.C(cursor, "group");
-                    int settingsIndex = a_2.C(cursor, "settings");
-                    int defaultLanguageIndex = a_2.C(cursor, "defaultLanguage");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+                    int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                    int slugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+                    int typeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeName");
+                    int activeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "active");
+                    int senderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderId");
+                    int senderSlugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderSlug");
+                    int senderTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderType");
+                    int senderNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderName");
+                    int rootFolderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rootFolderId");
+                    int permissionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_permissions");
+                    int groupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+                    int settingsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "settings");
+                    int defaultLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "defaultLanguage");
                     AppResponse appResponse = null;
                     // Only the first row is read and any further rows are ignored. With no rows
                     // the result is null.
@@ -74,10 +74,10 @@ public final class AppResponseQuery implements Callable {
                         Converters converters = dao.converters;
                         // Permissions are decoded from text only when the column is not NULL.
                         // Otherwise the field is null.
-                        AppPermissionResponse permissions = permissionsJson != null ? (AppPermissionResponse) converters.permissionConverter.b(permissionsJson) : null;
+                        AppPermissionResponse permissions = permissionsJson != null ? (AppPermissionResponse) converters.permissionConverter.fromJson(permissionsJson) : null;
                         // The arguments follow the AppResponse constructor order. group, settings
                         // and defaultLanguage are read inline in that order.
-                        appResponse = new AppResponse(id, key, displayName, slug, typeName, active, senderId, senderSlug, senderType, senderName, rootFolderId, permissions, cursor.isNull(groupIndex) ? null : cursor.getString(groupIndex), cursor.isNull(settingsIndex) ? null : (AppSettingsResponse) converters.settingsConverter.b(cursor.getString(settingsIndex)), cursor.isNull(defaultLanguageIndex) ? null : cursor.getString(defaultLanguageIndex));
+                        appResponse = new AppResponse(id, key, displayName, slug, typeName, active, senderId, senderSlug, senderType, senderName, rootFolderId, permissions, cursor.isNull(groupIndex) ? null : cursor.getString(groupIndex), cursor.isNull(settingsIndex) ? null : (AppSettingsResponse) converters.settingsConverter.fromJson(cursor.getString(settingsIndex)), cursor.isNull(defaultLanguageIndex) ? null : cursor.getString(defaultLanguageIndex));
                     }
                     return appResponse;
                 } finally {
@@ -93,10 +93,10 @@ public final class AppResponseQuery implements Callable {
     public final void finalize() throws Throwable {
         switch (this.kind) {
             case 0:
-                this.query.t0();
+                this.query.release();
                 break;
             case 1:
-                this.query.t0();
+                this.query.release();
                 break;
             default:
                 super.finalize();
@@ -108,27 +108,27 @@ public final class AppResponseQuery implements Callable {
      * kind 0 and the default branch read rows the same way. Only the default branch releases the
      * query afterwards.
      */
-    public final ArrayList toAppResponseList() {
+    public final ArrayList toAppResponseList() throws java.io.IOException {
         switch (this.kind) {
             case 0:
                 DatabaseHolder dao = this.dao;
-                Cursor cursor = c0_2.P(dao.database, this.query, false);
+                Cursor cursor = DBUtil.query(dao.database, this.query, false);
                 try {
-                    int idIndex = a_2.C(cursor, "id");
-                    int keyIndex = a_2.C(cursor, "key");
-                    int displayNameIndex = a_2.C(cursor, "displayName");
-                    int slugIndex = a_2.C(cursor, "slug");
-                    int typeNameIndex = a_2.C(cursor, "typeName");
-                    int activeIndex = a_2.C(cursor, "active");
-                    int senderIdIndex = a_2.C(cursor, "senderId");
-                    int senderSlugIndex = a_2.C(cursor, "senderSlug");
-                    int senderTypeIndex = a_2.C(cursor, "senderType");
-                    int senderNameIndex = a_2.C(cursor, "senderName");
-                    int rootFolderIdIndex = a_2.C(cursor, "rootFolderId");
-                    int permissionsIndex = a_2.C(cursor, "_permissions");
-                    int groupIndex = a_2.C(cursor, "group");
-                    int settingsIndex = a_2.C(cursor, "settings");
-                    int defaultLanguageIndex = a_2.C(cursor, "defaultLanguage");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+                    int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                    int slugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+                    int typeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeName");
+                    int activeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "active");
+                    int senderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderId");
+                    int senderSlugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderSlug");
+                    int senderTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderType");
+                    int senderNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "senderName");
+                    int rootFolderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rootFolderId");
+                    int permissionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_permissions");
+                    int groupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "group");
+                    int settingsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "settings");
+                    int defaultLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "defaultLanguage");
                     // The capacity comes from the cursor's row count.
                     ArrayList responses = new ArrayList(cursor.getCount());
                     // Reading starts before the first row. With no rows the result is an empty
@@ -147,7 +147,7 @@ public final class AppResponseQuery implements Callable {
                         String rootFolderId = cursor.isNull(rootFolderIdIndex) ? null : cursor.getString(rootFolderIdIndex);
                         String permissionsJson = cursor.isNull(permissionsIndex) ? null : cursor.getString(permissionsIndex);
                         Converters converters = dao.converters;
-                        responses.add(new AppResponse(id, key, displayName, slug, typeName, active, senderId, senderSlug, senderType, senderName, rootFolderId, permissionsJson != null ? (AppPermissionResponse) converters.permissionConverter.b(permissionsJson) : null, cursor.isNull(groupIndex) ? null : cursor.getString(groupIndex), cursor.isNull(settingsIndex) ? null : (AppSettingsResponse) converters.settingsConverter.b(cursor.getString(settingsIndex)), cursor.isNull(defaultLanguageIndex) ? null : cursor.getString(defaultLanguageIndex)));
+                        responses.add(new AppResponse(id, key, displayName, slug, typeName, active, senderId, senderSlug, senderType, senderName, rootFolderId, permissionsJson != null ? (AppPermissionResponse) converters.permissionConverter.fromJson(permissionsJson) : null, cursor.isNull(groupIndex) ? null : cursor.getString(groupIndex), cursor.isNull(settingsIndex) ? null : (AppSettingsResponse) converters.settingsConverter.fromJson(cursor.getString(settingsIndex)), cursor.isNull(defaultLanguageIndex) ? null : cursor.getString(defaultLanguageIndex)));
                     }
                     return responses;
                 } finally {
@@ -155,23 +155,23 @@ public final class AppResponseQuery implements Callable {
                 }
             default:
                 DatabaseHolder dao2 = this.dao;
-                Cursor cursor2 = c0_2.P(dao2.database, this.query, false);
+                Cursor cursor2 = DBUtil.query(dao2.database, this.query, false);
                 try {
-                    int idIndex2 = a_2.C(cursor2, "id");
-                    int keyIndex2 = a_2.C(cursor2, "key");
-                    int displayNameIndex2 = a_2.C(cursor2, "displayName");
-                    int slugIndex2 = a_2.C(cursor2, "slug");
-                    int typeNameIndex2 = a_2.C(cursor2, "typeName");
-                    int activeIndex2 = a_2.C(cursor2, "active");
-                    int senderIdIndex2 = a_2.C(cursor2, "senderId");
-                    int senderSlugIndex2 = a_2.C(cursor2, "senderSlug");
-                    int senderTypeIndex2 = a_2.C(cursor2, "senderType");
-                    int senderNameIndex2 = a_2.C(cursor2, "senderName");
-                    int rootFolderIdIndex2 = a_2.C(cursor2, "rootFolderId");
-                    int permissionsIndex2 = a_2.C(cursor2, "_permissions");
-                    int groupIndex2 = a_2.C(cursor2, "group");
-                    int settingsIndex2 = a_2.C(cursor2, "settings");
-                    int defaultLanguageIndex2 = a_2.C(cursor2, "defaultLanguage");
+                    int idIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "id");
+                    int keyIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "key");
+                    int displayNameIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "displayName");
+                    int slugIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "slug");
+                    int typeNameIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "typeName");
+                    int activeIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "active");
+                    int senderIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "senderId");
+                    int senderSlugIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "senderSlug");
+                    int senderTypeIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "senderType");
+                    int senderNameIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "senderName");
+                    int rootFolderIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "rootFolderId");
+                    int permissionsIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "_permissions");
+                    int groupIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "group");
+                    int settingsIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "settings");
+                    int defaultLanguageIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "defaultLanguage");
                     ArrayList responses2 = new ArrayList(cursor2.getCount());
                     while (cursor2.moveToNext()) {
                         String id = cursor2.isNull(idIndex2) ? null : cursor2.getString(idIndex2);
@@ -187,14 +187,14 @@ public final class AppResponseQuery implements Callable {
                         String rootFolderId = cursor2.isNull(rootFolderIdIndex2) ? null : cursor2.getString(rootFolderIdIndex2);
                         String permissionsJson = cursor2.isNull(permissionsIndex2) ? null : cursor2.getString(permissionsIndex2);
                         Converters converters2 = dao2.converters;
-                        responses2.add(new AppResponse(id, key, displayName, slug, typeName, active, senderId, senderSlug, senderType, senderName, rootFolderId, permissionsJson != null ? (AppPermissionResponse) converters2.permissionConverter.b(permissionsJson) : null, cursor2.isNull(groupIndex2) ? null : cursor2.getString(groupIndex2), cursor2.isNull(settingsIndex2) ? null : (AppSettingsResponse) converters2.settingsConverter.b(cursor2.getString(settingsIndex2)), cursor2.isNull(defaultLanguageIndex2) ? null : cursor2.getString(defaultLanguageIndex2)));
+                        responses2.add(new AppResponse(id, key, displayName, slug, typeName, active, senderId, senderSlug, senderType, senderName, rootFolderId, permissionsJson != null ? (AppPermissionResponse) converters2.permissionConverter.fromJson(permissionsJson) : null, cursor2.isNull(groupIndex2) ? null : cursor2.getString(groupIndex2), cursor2.isNull(settingsIndex2) ? null : (AppSettingsResponse) converters2.settingsConverter.fromJson(cursor2.getString(settingsIndex2)), cursor2.isNull(defaultLanguageIndex2) ? null : cursor2.getString(defaultLanguageIndex2)));
                     }
                     return responses2;
                 } finally {
                     cursor2.close();
                     // The query is released after the cursor closes, on both normal and
                     // exceptional exit.
-                    this.query.t0();
+                    this.query.release();
                 }
         }
     }

@@ -8,10 +8,10 @@ import com.quaranix.messenger.android.io.model.receive.PermissionsResponse;
 import com.quaranix.messenger.android.io.persistence.data.Community;
 import com.quaranix.messenger.android.io.persistence.data.CommunityLocalType;
 import com.quaranix.messenger.android.io.persistence.data.MembershipStatus;
-import f9.g0_2;
-import f9.l0_2;
-import n4.a_2;
-import app.binding.delegates.c0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -24,13 +24,13 @@ import java.util.concurrent.Callable;
 public final class CommunityLoader implements Callable {
     public final int kind;
     public final CommunityQueryContext queryContext;
-    public final l0_2 cancellationSignal;
+    public final RoomSQLiteQuery cancellationSignal;
 
     /**
      * kind is fixed here. 0 and 1 select the first two branches in loadCommunity and finalize; any
      * other value, negative included, takes the default branch.
      */
-    public CommunityLoader(CommunityQueryContext queryContext, l0_2 cancellationSignal, int kind) {
+    public CommunityLoader(CommunityQueryContext queryContext, RoomSQLiteQuery cancellationSignal, int kind) {
         this.kind = kind;
         this.queryContext = queryContext;
         this.cancellationSignal = cancellationSignal;
@@ -46,45 +46,45 @@ public final class CommunityLoader implements Callable {
         // receives null rather than a string.
         String absent = null;
         Community community = null;
-        l0_2 cancellationSignal = this.cancellationSignal;
+        RoomSQLiteQuery cancellationSignal = this.cancellationSignal;
         CommunityQueryContext dao = queryContext;
         switch (kind) {
             case 0:
                 {
-                    g0_2 database = dao.database;
+                    RoomDatabase database = dao.database;
                     Converters converters = dao.converters;
                     // The cursor is opened before the try, so if this call throws there is nothing
                     // to close. From here on, the finally closes it on every path.
-                    Cursor cursor = c0_2.P(database, cancellationSignal, false);
+                    Cursor cursor = DBUtil.query(database, cancellationSignal, false);
                     try {
                         // Columns are looked up by name once per call. The select order of the
                         // query can change without touching the reads below, but a renamed column
                         // must be mirrored in these strings.
-                        int idIndex = a_2.C(cursor, "id");
-                        int slugIndex = a_2.C(cursor, "slug");
-                        int typeNameIndex = a_2.C(cursor, "typeName");
-                        int createdIndex = a_2.C(cursor, "created");
-                        int displayNameInitialsIndex = a_2.C(cursor, "displayNameInitials");
-                        int displayNameIndex = a_2.C(cursor, "displayName");
-                        int colorIndex = a_2.C(cursor, "color");
-                        int modifiedIndex = a_2.C(cursor, "modified");
-                        int publishDateIndex = a_2.C(cursor, "publishDate");
-                        int nameIndex = a_2.C(cursor, "name");
-                        int descriptionIndex = a_2.C(cursor, "description");
-                        int usedLanguageIndex = a_2.C(cursor, "usedLanguage");
-                        int defaultLanguageIndex = a_2.C(cursor, "defaultLanguage");
-                        int publishedIndex = a_2.C(cursor, "published");
-                        int categoriesIndex = a_2.C(cursor, "categories");
-                        int imageUrlsIndex = a_2.C(cursor, "imageUrls");
-                        int visibilityIndex = a_2.C(cursor, "visibility");
-                        int membershipStatusIndex = a_2.C(cursor, "membershipStatus");
-                        int communityIsPublicIndex = a_2.C(cursor, "communityIsPublic");
-                        int appNavigationIndex = a_2.C(cursor, "appNavigation");
-                        int topAppsIndex = a_2.C(cursor, "topApps");
-                        int subscribedIndex = a_2.C(cursor, "subscribed");
-                        int memberCountIndex = a_2.C(cursor, "memberCount");
-                        int permissionsIndex = a_2.C(cursor, "permissions");
-                        int localTypeIndex = a_2.C(cursor, "localType");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int slugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+                        int typeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeName");
+                        int createdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                        int displayNameInitialsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayNameInitials");
+                        int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                        int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+                        int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+                        int publishDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publishDate");
+                        int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                        int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                        int usedLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "usedLanguage");
+                        int defaultLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "defaultLanguage");
+                        int publishedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "published");
+                        int categoriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+                        int imageUrlsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrls");
+                        int visibilityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+                        int membershipStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "membershipStatus");
+                        int communityIsPublicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "communityIsPublic");
+                        int appNavigationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "appNavigation");
+                        int topAppsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "topApps");
+                        int subscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribed");
+                        int memberCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberCount");
+                        int permissionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "permissions");
+                        int localTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localType");
                         // An empty result leaves community null, and that null is what the caller
                         // gets back.
                         if (cursor.moveToFirst()) {
@@ -169,37 +169,37 @@ public final class CommunityLoader implements Callable {
             // Same column reads as kind 0. For this kind, t0() is called only from finalize.
             case 1:
                 {
-                    g0_2 database = dao.database;
+                    RoomDatabase database = dao.database;
                     Converters converters = dao.converters;
                     // Same open-then-try order as kind 0: the finally only ever closes a cursor
                     // that was actually obtained.
-                    Cursor cursor = c0_2.P(database, cancellationSignal, false);
+                    Cursor cursor = DBUtil.query(database, cancellationSignal, false);
                     try {
-                        int idIndex = a_2.C(cursor, "id");
-                        int slugIndex = a_2.C(cursor, "slug");
-                        int typeNameIndex = a_2.C(cursor, "typeName");
-                        int createdIndex = a_2.C(cursor, "created");
-                        int displayNameInitialsIndex = a_2.C(cursor, "displayNameInitials");
-                        int displayNameIndex = a_2.C(cursor, "displayName");
-                        int colorIndex = a_2.C(cursor, "color");
-                        int modifiedIndex = a_2.C(cursor, "modified");
-                        int publishDateIndex = a_2.C(cursor, "publishDate");
-                        int nameIndex = a_2.C(cursor, "name");
-                        int descriptionIndex = a_2.C(cursor, "description");
-                        int usedLanguageIndex = a_2.C(cursor, "usedLanguage");
-                        int defaultLanguageIndex = a_2.C(cursor, "defaultLanguage");
-                        int publishedIndex = a_2.C(cursor, "published");
-                        int categoriesIndex = a_2.C(cursor, "categories");
-                        int imageUrlsIndex = a_2.C(cursor, "imageUrls");
-                        int visibilityIndex = a_2.C(cursor, "visibility");
-                        int membershipStatusIndex = a_2.C(cursor, "membershipStatus");
-                        int communityIsPublicIndex = a_2.C(cursor, "communityIsPublic");
-                        int appNavigationIndex = a_2.C(cursor, "appNavigation");
-                        int topAppsIndex = a_2.C(cursor, "topApps");
-                        int subscribedIndex = a_2.C(cursor, "subscribed");
-                        int memberCountIndex = a_2.C(cursor, "memberCount");
-                        int permissionsIndex = a_2.C(cursor, "permissions");
-                        int localTypeIndex = a_2.C(cursor, "localType");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int slugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+                        int typeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeName");
+                        int createdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                        int displayNameInitialsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayNameInitials");
+                        int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                        int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+                        int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+                        int publishDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publishDate");
+                        int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                        int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                        int usedLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "usedLanguage");
+                        int defaultLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "defaultLanguage");
+                        int publishedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "published");
+                        int categoriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+                        int imageUrlsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrls");
+                        int visibilityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+                        int membershipStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "membershipStatus");
+                        int communityIsPublicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "communityIsPublic");
+                        int appNavigationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "appNavigation");
+                        int topAppsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "topApps");
+                        int subscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribed");
+                        int memberCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberCount");
+                        int permissionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "permissions");
+                        int localTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localType");
                         // No row leaves community null.
                         if (cursor.moveToFirst()) {
                             String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
@@ -267,36 +267,36 @@ public final class CommunityLoader implements Callable {
             // Every kind other than 0 and 1 lands here.
             default:
                 {
-                    g0_2 database = dao.database;
+                    RoomDatabase database = dao.database;
                     Converters converters = dao.converters;
                     // Same open-then-try order; the finally below also calls t0().
-                    Cursor cursor = c0_2.P(database, cancellationSignal, false);
+                    Cursor cursor = DBUtil.query(database, cancellationSignal, false);
                     try {
-                        int idIndex = a_2.C(cursor, "id");
-                        int slugIndex = a_2.C(cursor, "slug");
-                        int typeNameIndex = a_2.C(cursor, "typeName");
-                        int createdIndex = a_2.C(cursor, "created");
-                        int displayNameInitialsIndex = a_2.C(cursor, "displayNameInitials");
-                        int displayNameIndex = a_2.C(cursor, "displayName");
-                        int colorIndex = a_2.C(cursor, "color");
-                        int modifiedIndex = a_2.C(cursor, "modified");
-                        int publishDateIndex = a_2.C(cursor, "publishDate");
-                        int nameIndex = a_2.C(cursor, "name");
-                        int descriptionIndex = a_2.C(cursor, "description");
-                        int usedLanguageIndex = a_2.C(cursor, "usedLanguage");
-                        int defaultLanguageIndex = a_2.C(cursor, "defaultLanguage");
-                        int publishedIndex = a_2.C(cursor, "published");
-                        int categoriesIndex = a_2.C(cursor, "categories");
-                        int imageUrlsIndex = a_2.C(cursor, "imageUrls");
-                        int visibilityIndex = a_2.C(cursor, "visibility");
-                        int membershipStatusIndex = a_2.C(cursor, "membershipStatus");
-                        int communityIsPublicIndex = a_2.C(cursor, "communityIsPublic");
-                        int appNavigationIndex = a_2.C(cursor, "appNavigation");
-                        int topAppsIndex = a_2.C(cursor, "topApps");
-                        int subscribedIndex = a_2.C(cursor, "subscribed");
-                        int memberCountIndex = a_2.C(cursor, "memberCount");
-                        int permissionsIndex = a_2.C(cursor, "permissions");
-                        int localTypeIndex = a_2.C(cursor, "localType");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int slugIndex = CursorUtil.getColumnIndexOrThrow(cursor, "slug");
+                        int typeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeName");
+                        int createdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+                        int displayNameInitialsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayNameInitials");
+                        int displayNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                        int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+                        int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+                        int publishDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publishDate");
+                        int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                        int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                        int usedLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "usedLanguage");
+                        int defaultLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "defaultLanguage");
+                        int publishedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "published");
+                        int categoriesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+                        int imageUrlsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrls");
+                        int visibilityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+                        int membershipStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "membershipStatus");
+                        int communityIsPublicIndex = CursorUtil.getColumnIndexOrThrow(cursor, "communityIsPublic");
+                        int appNavigationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "appNavigation");
+                        int topAppsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "topApps");
+                        int subscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribed");
+                        int memberCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberCount");
+                        int permissionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "permissions");
+                        int localTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localType");
                         if (cursor.moveToFirst()) {
                             String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
                             String slug = cursor.isNull(slugIndex) ? null : cursor.getString(slugIndex);
@@ -357,7 +357,7 @@ public final class CommunityLoader implements Callable {
                         // mapping throws.
                         cursor.close();
                         // this kind releases the query right after reading; the others release it on finalize
-                        cancellationSignal.t0();
+                        cancellationSignal.release();
                     }
                     return community;
                 }
@@ -388,13 +388,13 @@ public final class CommunityLoader implements Callable {
     @Override
     public final void finalize() throws Throwable {
         int kind = this.kind;
-        l0_2 cancellationSignal = this.cancellationSignal;
+        RoomSQLiteQuery cancellationSignal = this.cancellationSignal;
         switch (kind) {
             case 0:
-                cancellationSignal.t0();
+                cancellationSignal.release();
                 return;
             case 1:
-                cancellationSignal.t0();
+                cancellationSignal.release();
                 return;
             // The default kind already called t0() in loadCommunity, so here it only defers to
             // Object.finalize.
