@@ -1,4 +1,7 @@
 package app.chat
 
-/** Which side of the chat a message sits on. The code names no constant, so none is declared. */
-enum class Alignment
+/** Which side of the chat a message sits on; the code names LEFT, its other side is RIGHT. */
+enum class Alignment {
+    LEFT,
+    RIGHT,
+}

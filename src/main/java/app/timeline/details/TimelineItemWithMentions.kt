@@ -1,7 +1,7 @@
 package app.timeline.details
 
 import app.timeline.tracking.ItemDetails
-import com.quaranix.messenger.android.io.persistence.data.Contact
+import app.timeline.tracking.CommunityFile as Contact
 
 /**
  * Pairs a post with the contacts used for its mention spans. When timeline is null, nothing is
