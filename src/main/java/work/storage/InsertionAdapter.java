@@ -18,6 +18,8 @@ import app.timeline.tracking.AnalyticsContext;
 import app.persistence.dao.AnalyticsContextDao;
 import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.ChannelDao2;
+import app.persistence.dao.CommentDao;
+import com.quaranix.messenger.android.io.persistence.data.Comment;
 import app.persistence.dao.MemoryRecordDao;
 import app.persistence.dao.WikiArticleWidgetDao;
 import app.timeline.tracking.Channel3;
@@ -66,6 +68,8 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                     return "INSERT OR REPLACE INTO `newColleagues` (`id`,`joinedTs`,`userHasSeen`) VALUES (?,?,?)";
                 }
                 return "INSERT OR REPLACE INTO `analytics_data` (`id`,`timestamp`,`contextId`,`eventType`,`contextType`,`startTime`,`endTime`,`payloadId`,`sentToServer`,`sentToServerDate`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+            case 2:
+                return "INSERT OR REPLACE INTO `comment` (`id`,`targetId`,`targetTypeName`,`senderId`,`created`,`modified`,`message`,`edited`,`removed`,`isReported`,`permissions`,`subCommentCount`,`likeCountResponse`,`subscriptionToken`,`parentId`,`subscribedForNotifications`,`translatedMessage`,`isTranslationDisplayed`,`isTranslatable`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 6:
                 return "INSERT OR REPLACE INTO `plugins` (`id`,`manifest`,`enabled`,`restricted`) VALUES (?,?,?,?)";
             case 8:
@@ -202,6 +206,9 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 statement.bindLong(4, entity.restricted ? 1L : 0L);
                 return;
             }
+            case 2:
+                bindComment(statement, ((CommentDao) dao).converters, (Comment) value);
+                return;
             case 8:
                 bindSender(statement, ((MemoryRecordDao) dao).converters, (CommentCounts) value);
                 return;
@@ -326,6 +333,29 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         bindBoolean(statement, 11, entity.externalWorkspaceMember);
     }
 
+    /** Binds the nineteen `comment` columns in table order, from index 1. */
+    public static void bindComment(SupportSQLiteStatement statement, Converters converters, Comment entity) {
+        statement.bindString(1, entity.id);
+        bindString(statement, 2, entity.targetId);
+        bindString(statement, 3, entity.targetTypeName == null ? null : entity.targetTypeName.name());
+        bindString(statement, 4, entity.senderId);
+        statement.bindLong(5, entity.created);
+        statement.bindLong(6, entity.modified);
+        bindString(statement, 7, entity.message);
+        bindBoolean(statement, 8, entity.edited);
+        statement.bindLong(9, entity.removed ? 1L : 0L);
+        bindBoolean(statement, 10, entity.isReported);
+        bindString(statement, 11, converters.fromPermissions(entity.permissions));
+        bindInteger(statement, 12, entity.subCommentCount);
+        bindString(statement, 13, converters.fromLikeCountResponse(entity.likeCountResponse));
+        bindString(statement, 14, entity.subscriptionToken);
+        bindString(statement, 15, entity.parentId);
+        statement.bindLong(16, entity.subscribedForNotifications ? 1L : 0L);
+        bindString(statement, 17, entity.translatedMessage);
+        statement.bindLong(18, entity.isTranslationDisplayed ? 1L : 0L);
+        statement.bindLong(19, entity.isTranslatable ? 1L : 0L);
+    }
+
     /** Binds the seven `WikiArticleWidget` columns in table order, from index 1. */
     public static void bindWikiArticleWidget(SupportSQLiteStatement statement, WikiArticleWidget entity) {
         statement.bindString(1, entity.id);
@@ -345,7 +375,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         }
     }
 
-    static void bindInteger(SupportSQLiteStatement statement, int index, Integer value) {
+    public static void bindInteger(SupportSQLiteStatement statement, int index, Integer value) {
         if (value == null) {
             statement.bindNull(index);
         } else {

@@ -54,6 +54,10 @@ class Converters {
 
     fun toImageUrls(json: String?): ImageUrls? = json?.let { imageUrlsAdapter.fromJson(it) }
 
+    fun fromLikeCountResponse(likes: LikeCountResponse?): String? = likes?.let { likeCountAdapter.toJson(it) }
+
+    fun fromPermissions(permissions: PermissionsResponse?): String? = permissions?.let { permissionsAdapter.toJson(it) }
+
     fun fromImageUrls(urls: ImageUrls?): String? = urls?.let { imageUrlsAdapter.toJson(it) }
 
     /** App and community JSON columns; NULL stays null. */

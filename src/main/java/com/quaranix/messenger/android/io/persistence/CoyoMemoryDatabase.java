@@ -5,7 +5,9 @@ import androidx.room.RoomDatabase;
 import app.persistence.dao.EventDao;
 import app.persistence.dao.EventRemoteKeyDao;
 import app.persistence.dao.NewColleagueDao;
+import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
+import app.persistence.dao.CommentDao;
 import app.persistence.dao.MemoryRecordDao;
 import app.persistence.dao.WikiArticleWidgetDao;
 
@@ -27,4 +29,8 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract MemoryRecordDao senderDao();
 
     public abstract WikiArticleWidgetDao wikiArticleWidgetDao();
+
+    public abstract CommentDao commentDao();
+
+    public abstract AttachmentDao attachmentDao();
 }

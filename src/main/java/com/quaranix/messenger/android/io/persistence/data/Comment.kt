@@ -1,0 +1,28 @@
+package com.quaranix.messenger.android.io.persistence.data
+
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+
+/** A comment on an item, one row of `comment`; the target type is stored by constant name. */
+data class Comment(
+    @JvmField val id: String,
+    @JvmField val targetId: String?,
+    @JvmField val targetTypeName: TargetTypeEnum?,
+    @JvmField val senderId: String?,
+    @JvmField val created: Long,
+    @JvmField val modified: Long,
+    @JvmField val message: String?,
+    @JvmField val edited: Boolean?,
+    @JvmField val removed: Boolean,
+    @JvmField val isReported: Boolean?,
+    @JvmField val permissions: PermissionsResponse?,
+    @JvmField val subCommentCount: Int?,
+    @JvmField val likeCountResponse: LikeCountResponse?,
+    @JvmField val subscriptionToken: String?,
+    @JvmField val parentId: String?,
+    @JvmField val subscribedForNotifications: Boolean,
+    @JvmField val translatedMessage: String?,
+    @JvmField val isTranslationDisplayed: Boolean,
+    @JvmField val isTranslatable: Boolean,
+)
