@@ -1,7 +1,12 @@
 package app.timeline.tracking
 
 /**
- * The syncing state of a message, stored in `message.syncingState` by constant name. The code
- * names no constant, so none is declared.
+ * The syncing state of a message, stored in `message.syncingState` by constant name. The chat code
+ * names SENDING and DELIVERED (as SendingState/SendState/MessageStatus) and its switch map holds a
+ * third slot, FAILED here.
  */
-enum class DeliveryStatus
+enum class DeliveryStatus {
+    SENDING,
+    DELIVERED,
+    FAILED,
+}

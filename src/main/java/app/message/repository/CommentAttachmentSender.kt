@@ -2,7 +2,7 @@ package app.message.repository
 
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import com.quaranix.messenger.android.io.persistence.data.Comment
-import entity.Sender
+import app.timeline.tracking.CommentCounts as Sender
 
 /**
  * Groups a comment with its sender, which may be null, and its attachments.
