@@ -4,4 +4,10 @@ package app.timeline.tracking
 data class ChannelPin(
     @JvmField val channelId: String?,
     @JvmField val pinned: Long,
-)
+) {
+    companion object {
+        /** A channel that is not pinned. */
+        @JvmField
+        val DEFAULT = ChannelPin(null, 0L)
+    }
+}

@@ -52,5 +52,9 @@ data class CommunityFile(
             null, null, null, null, null, null, null, null, null, null, null, null, null, null,
             null, null, null, null, null, false, null, 0L, null, null, null, null, false,
         )
+
+        /** The same empty contact, the fallback where a channel row has no contact. */
+        @JvmField
+        val DEFAULT = EMPTY
     }
 }

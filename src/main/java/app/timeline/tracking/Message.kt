@@ -17,4 +17,10 @@ data class Message(
     @JvmField val syncingState: DeliveryStatus?,
     @JvmField val hasAttachments: Boolean?,
     @JvmField val deleted: Boolean,
-)
+) {
+    companion object {
+        /** No message: no id, nothing set. */
+        @JvmField
+        val EMPTY = Message("", null, null, null, null, null, null, 0L, null, 0L, null, null, false)
+    }
+}

@@ -5,4 +5,10 @@ data class UploadProgress(
     @JvmField val count: Long,
     @JvmField val channelId: String?,
     @JvmField val contactId: String?,
-)
+) {
+    companion object {
+        /** No unread messages. */
+        @JvmField
+        val DEFAULT = UploadProgress(0L, null, null)
+    }
+}

@@ -21,4 +21,10 @@ data class Attachment(
     @JvmField val height: Long?,
     @JvmField val displayName: String?,
     @JvmField val orientation: Long?,
-)
+) {
+    companion object {
+        /** No attachment: no id, nothing set. */
+        @JvmField
+        val EMPTY = Attachment("", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
+    }
+}
