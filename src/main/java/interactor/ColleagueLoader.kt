@@ -19,4 +19,7 @@ class ColleagueLoader(private val api: CoyoApiInterface, private val prefs: Shar
     }
 
     fun contacts(): Single<UserResponse> = loadColleagues()
+
+    /** The socket's user-updated event: the signed-in user is read again. */
+    fun syncContacts(): Single<UserResponse> = loadColleagues()
 }

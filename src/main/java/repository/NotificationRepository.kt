@@ -8,8 +8,12 @@ import kotlinx.coroutines.withContext
 import retrofit2.Response
 import timber.log.Timber
 
-/** The user's notifications: server pages of [PAGE_SIZE] kept in the `notification` table. */
-open class NotificationRepository(private val api: CoyoApiInterface, val notificationDao: NotificationDao) {
+/**
+ * The user's notifications: server pages of [PAGE_SIZE] kept in the `notification` table.
+ * [supportedTypeNames]: the notification types the app shows; the socket stores only these.
+ */
+open class NotificationRepository(private val api: CoyoApiInterface, val notificationDao: NotificationDao,
+    val supportedTypeNames: Set<String?> = emptySet()) {
 
     /** The server's current version of one notification; null when the call failed to go through. */
     suspend fun fetchNotification(id: String): Response<NotificationResponse>? =

@@ -10,12 +10,23 @@ import com.quaranix.messenger.android.io.model.receive.WebSocketNotificationResp
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse
 import com.quaranix.messenger.android.io.network.WebSocketService
 import consumers.FunctionConsumer
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper
+import io.reactivex.internal.subscribers.LambdaSubscriber
 import dao.ChannelQueryCallable
 import entity.Contact
 import errors.ErrorConsumer
 import handlers.ResultCallback
 import kotlinx.coroutines.launch
 import model.SocketResponse
+import androidx.room.RoomSQLiteQuery
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.internal.operators.maybe.MaybeCallbackObserver
+import timber.log.Timber
+import ua.naiksoftware.stomp.dto.LifecycleEvent
+import ua.naiksoftware.stomp.dto.StompMessage
 import java.net.ProtocolException
 
 /**
@@ -30,30 +41,30 @@ class WebSocketEventHandler(
      * ClassCastException. Any eventType outside 0 to 7 reaches the last branch.
      */
     override fun invoke(input: Any?): Any? {
-        val emptyConsumer = tq.f_2.d
+        val emptyConsumer = Functions.emptyConsumer<Any?>()
         return when (eventType) {
             0 -> {
-                val event = input as jz.b_2
+                val event = input as LifecycleEvent
                 // This throws if the lifecycle event carries no type. Events of any other type are
                 // ignored in this branch.
-                val type = event.a!!
-                if (type == jz.a_2.ERROR) {
+                val type = event.type!!
+                if (type == LifecycleEvent.Type.ERROR) {
                     // The previous timer job is cancelled and cleared before a new one is started,
                     // so an earlier pending job cannot also fire.
                     service.reconnectTimerJob?.cancel()
                     service.reconnectTimerJob = null
-                    val exception: Throwable = event.b
+                    val exception: Throwable = event.exception
                     // Only in this branch are failures from startReconnectTimer sent to the error
                     // handler. In the other branch they propagate out of invoke.
                     if (exception.cause is ProtocolException) {
                         try {
-                            hz.c_2.a.a("Start reconnecting timer due to error: $exception")
+                            Timber.d("Start reconnecting timer due to error: $exception")
                             service.startReconnectTimer()
                         } catch (e: Exception) {
                             service.errorHandler().handle(e)
                         }
                     } else {
-                        hz.c_2.a.a("Start reconnecting timer due to error: $exception")
+                        Timber.d("Start reconnecting timer due to error: $exception")
                         service.startReconnectTimer()
                     }
                 }
@@ -61,28 +72,28 @@ class WebSocketEventHandler(
             }
             1 -> {
                 // This throws if the lifecycle event carries no type.
-                val event = input as jz.b_2
+                val event = input as LifecycleEvent
                 // Lifecycle type ordinals: 0 = opened, 1 = closed, 2 = error
-                when (event.a!!.ordinal) {
+                when (event.type!!.ordinal) {
                     0 -> {
-                        hz.c_2.a.a("Stomp connection opened")
+                        Timber.d("Stomp connection opened")
 
                         // Re-attach observers and subscriptions registered before the connection opened
                         val subscriptionManager = service.webSocketSubscriptionManager
                         // When no service is bound, nothing is re-attached, but the three topics
                         // below are still subscribed.
-                        val boundService = subscriptionManager.connection.service
+                        val boundService = subscriptionManager.webSocketServiceStarter.service
                         if (boundService != null) {
-                            val liveDataByTopic = subscriptionManager.liveDataByTopic
+                            val liveDataByTopic = subscriptionManager.subscriptionLiveData
                             for (topic in liveDataByTopic.keys) {
                                 val liveData = liveDataByTopic[topic]
-                                val observer = subscriptionManager.observersByTopic[topic]
+                                val observer = subscriptionManager.subscriptionTasks[topic]
                                 // A topic can have live data without an observer. It is
                                 // re-observed only when both are present.
                                 if (observer != null && liveData != null) {
-                                    liveData.o(observer)
+                                    liveData.removeSource(observer)
                                 }
-                                val subscription = subscriptionManager.subscriptionsByTopic[topic]
+                                val subscription = subscriptionManager.pendingSubscriptions[topic]
                                 if (subscription != null) {
                                     subscriptionManager.subscribe(boundService, subscription)
                                 }
@@ -92,39 +103,33 @@ class WebSocketEventHandler(
                         // This runs on every open event, so each reconnect subscribes these topics
                         // again. Frames from each topic are routed back into this class with
                         // eventType 3, 4 or 5.
-                        val messagingTopic = service.client.e("/user/topic/messaging", null)
-                        val messagingStream = xq.s_2(
-                            messagingTopic,
-                            FunctionConsumer(27, WebSocketEventHandler(service, 3)),
-                            emptyConsumer
+                        val messagingTopic = service.client.topic("/user/topic/messaging", null)
+                        val messagingStream = messagingTopic.doOnNext(
+                            FunctionConsumer(27, WebSocketEventHandler(service, 3))
                         )
-                        val messagingSubscriber = er.c_2(emptyConsumer, ErrorConsumer(service.errorHandler(), 2))
-                        messagingStream.f(messagingSubscriber)
+                        val messagingSubscriber = LambdaSubscriber(emptyConsumer, ErrorConsumer(service.errorHandler(), 2), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
+                        messagingStream.subscribe(messagingSubscriber)
                         val disposables = service.disposables
-                        r0.e_2.C(disposables, messagingSubscriber)
+                        disposables.add(messagingSubscriber)
 
-                        val updatedTopic = service.client.e("/user/topic/updated", null)
-                        val updatedStream = xq.s_2(
-                            updatedTopic,
-                            FunctionConsumer(28, WebSocketEventHandler(service, 4)),
-                            emptyConsumer
+                        val updatedTopic = service.client.topic("/user/topic/updated", null)
+                        val updatedStream = updatedTopic.doOnNext(
+                            FunctionConsumer(28, WebSocketEventHandler(service, 4))
                         )
-                        val updatedSubscriber = er.c_2(emptyConsumer, ErrorConsumer(service.errorHandler(), 3))
-                        updatedStream.f(updatedSubscriber)
-                        r0.e_2.C(disposables, updatedSubscriber)
+                        val updatedSubscriber = LambdaSubscriber(emptyConsumer, ErrorConsumer(service.errorHandler(), 3), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
+                        updatedStream.subscribe(updatedSubscriber)
+                        disposables.add(updatedSubscriber)
 
-                        val notificationTopic = service.client.e("/user/topic/notification", null)
-                        val notificationStream = xq.s_2(
-                            notificationTopic,
-                            FunctionConsumer(29, WebSocketEventHandler(service, 5)),
-                            emptyConsumer
+                        val notificationTopic = service.client.topic("/user/topic/notification", null)
+                        val notificationStream = notificationTopic.doOnNext(
+                            FunctionConsumer(29, WebSocketEventHandler(service, 5))
                         )
-                        val notificationSubscriber = er.c_2(emptyConsumer, ErrorConsumer(service.errorHandler(), 4))
-                        notificationStream.f(notificationSubscriber)
-                        r0.e_2.C(disposables, notificationSubscriber)
+                        val notificationSubscriber = LambdaSubscriber(emptyConsumer, ErrorConsumer(service.errorHandler(), 4), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
+                        notificationStream.subscribe(notificationSubscriber)
+                        disposables.add(notificationSubscriber)
                     }
-                    1 -> hz.c_2.a.a("Stomp connection closed")
-                    2 -> service.errorHandler().handle(event.b)
+                    1 -> Timber.d("Stomp connection closed")
+                    2 -> service.errorHandler().handle(event.exception)
                 }
                 Unit
             }
@@ -134,10 +139,10 @@ class WebSocketEventHandler(
                 Unit
             }
             3 -> {
-                val message = input as jz.d_2
-                val logger = hz.c_2.a
-                logger.a("WebSocket, messaging, received this: ${message.c}")
-                val payload = message.c
+                val message = input as StompMessage
+                val logger = Timber
+                logger.d("WebSocket, messaging, received this: ${message.payload}")
+                val payload = message.payload
                 // A null or unrecognised response matches none of the types below and ends in the
                 // "Unknown web socket event" log.
                 val socketResponse = service.socketResponseAdapter.fromJson(payload)
@@ -163,37 +168,37 @@ class WebSocketEventHandler(
                         val created = content.created
                         val channelDao = messageDaoWrapper.channelDao
                         val database = channelDao.database
-                        database.b()
+                        database.assertNotSuspendingTransaction()
                         // The bind positions are 1 for the message id, 2 for created and 3 for the
                         // channel id. Ids come from the saved message, not the raw response. A
-                        // null id binds through Z.
+                        // null id binds NULL.
                         val statementHolder = channelDao.updateLastMessageStatement
-                        val statement = statementHolder.c()
+                        val statement = statementHolder.acquire()
                         if (messageId == null) {
-                            statement.Z(1)
+                            statement.bindNull(1)
                         } else {
-                            statement.o(1, messageId)
+                            statement.bindString(1, messageId)
                         }
-                        statement.F(2, created)
+                        statement.bindLong(2, created)
                         val channelId = savedMessage.channelId
                         if (channelId == null) {
-                            statement.Z(3)
+                            statement.bindNull(3)
                         } else {
-                            statement.o(3, channelId)
+                            statement.bindString(3, channelId)
                         }
                         // Executes the prepared update inside a transaction
                         try {
-                            // The inner finally always runs m, even when t throws. The outer
-                            // finally always hands the statement back with f.
-                            database.c()
+                            // The inner finally always ends the transaction, even when the update throws. The outer
+                            // finally always releases the statement.
+                            database.beginTransaction()
                             try {
-                                statement.t()
-                                database.r()
+                                statement.executeUpdateDelete()
+                                database.setTransactionSuccessful()
                             } finally {
-                                database.m()
+                                database.endTransaction()
                             }
                         } finally {
-                            statementHolder.f(statement)
+                            statementHolder.release(statement)
                         }
                     }
                 } else {
@@ -203,78 +208,78 @@ class WebSocketEventHandler(
                         val channelDaoWrapper = service.channelDaoWrapper()
                         val channelId = content.channelId
                         val channelDao = channelDaoWrapper.channelDao
-                        // A null channelId binds through Z. In SQL, "id = NULL" is never true, so
+                        // A null channelId binds NULL. In SQL, "id = NULL" is never true, so
                         // EXISTS then yields 0.
-                        val query = oj.l_2.U(1, "SELECT EXISTS(SELECT 1 FROM channel where id=?) LIMIT 1")
+                        val query = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT 1 FROM channel where id=?) LIMIT 1", 1)
                         if (channelId == null) {
-                            query.Z(1)
+                            query.bindNull(1)
                         } else {
-                            query.o(1, channelId)
+                            query.bindString(1, channelId)
                         }
                         // The observer is kept in service.disposables. The query result goes to
                         // the ResultCallback built with the status content.
                         val callable = ChannelQueryCallable(channelDao, query, 0)
-                        val source = k7.c_2(callable, 8)
-                        val single = br.b_2(source, 0)
+                        val source = callable
+                        val single = Single.fromCallable(source)
                         val onSuccess = CallbackConsumer(0, ResultCallback(17, service, content))
                         val onError = CallbackConsumer(1, ErrorReporter(service.errorHandler(), 2))
-                        val observer = vq.g_2(onSuccess, onError)
-                        single.e(observer)
-                        r0.e_2.C(disposables, observer)
+                        val observer = ConsumerSingleObserver(onSuccess, onError)
+                        single.subscribe(observer)
+                        disposables.add(observer)
                     } else if (socketResponse is WebSocketChannelUpdatedResponse) {
                         val channelResponse = socketResponse.channelResponse
                         val channelDaoWrapper = service.channelDaoWrapper()
                         val id = channelResponse.id
                         val channelDao = channelDaoWrapper.channelDao
-                        // A null id binds through Z, and "channel.id = NULL" matches no row.
-                        val query = oj.l_2.U(1, "SELECT updatedId FROM channel WHERE channel.id = ?")
+                        // A null id binds NULL, and "channel.id = NULL" matches no row.
+                        val query = RoomSQLiteQuery.acquire("SELECT updatedId FROM channel WHERE channel.id = ?", 1)
                         if (id == null) {
-                            query.Z(1)
+                            query.bindNull(1)
                         } else {
-                            query.o(1, id)
+                            query.bindString(1, id)
                         }
                         val callable = ChannelQueryCallable(channelDao, query, 1)
-                        val maybe = yq.i_2(callable)
+                        val maybe = Maybe.fromCallable(callable)
                         val updateCheck = ChannelUpdateFunction(0, service, channelResponse)
                         // ChannelUpdateFunction receives the response next to the stored updatedId
                         // before the success callback runs.
-                        val checked = yq.m_2(maybe, emptyConsumer, updateCheck)
+                        val checked = maybe.doOnSuccess(updateCheck)
                         val onSuccess = CallbackConsumer(2, ResultCallback(18, channelResponse, service))
                         val onError = CallbackConsumer(3, ErrorReporter(service.errorHandler(), 3))
-                        val observer = yq.b_2(onSuccess, onError)
-                        checked.b(observer)
-                        r0.e_2.C(disposables, observer)
+                        val observer = MaybeCallbackObserver(onSuccess, onError, Functions.EMPTY_ACTION)
+                        checked.subscribe(observer)
+                        disposables.add(observer)
                     } else if (socketResponse is WebSocketChannelLeaveResponse) {
                         val channelId = socketResponse.channelId
                         val channelDaoWrapper = service.channelDaoWrapper()
-                        val completable = channelDaoWrapper.channelDao.observeChannel(channelId).n()
+                        val completable = channelDaoWrapper.channelDao.observeChannel(channelId).firstElement()
                         val onComplete = CallbackConsumer(4, ResultCallback(19, service, channelId))
                         val onError = CallbackConsumer(5, ErrorReporter(service.errorHandler(), 4))
-                        val observer = vq.j_2(onComplete, onError)
-                        completable.a(observer)
-                        r0.e_2.C(disposables, observer)
+                        val observer = MaybeCallbackObserver(onComplete, onError, Functions.EMPTY_ACTION)
+                        completable.subscribe(observer)
+                        disposables.add(observer)
                     } else {
-                        // This logs both message.a and the raw payload, so unmatched responses can
+                        // This logs both the frame's command and the raw payload, so unmatched responses can
                         // be traced.
-                        logger.d("Unknown web socket event: ${message.a}: $payload")
+                        logger.e("Unknown web socket event: ${message.stompCommand}: $payload")
                     }
                 }
                 Unit
             }
             4 -> {
-                val message = input as jz.d_2
-                hz.c_2.a.a("WebSocket, user updated/deleted, received this: ${message.c}")
+                val message = input as StompMessage
+                Timber.d("WebSocket, user updated/deleted, received this: ${message.payload}")
 
                 // Every frame on this topic triggers a full contact sync. The payload is only
                 // logged, never parsed.
                 val single = service.contactsInteractor.syncContacts()
                 val onError = ErrorConsumer(service.errorHandler(), 5)
-                single.e(vq.g_2(emptyConsumer, onError))
+                single.subscribe(emptyConsumer, onError)
                 Unit
             }
             5 -> {
-                val message = input as jz.d_2
-                val socketResponse = service.socketResponseAdapter.fromJson(message.c)
+                val message = input as StompMessage
+                val socketResponse = service.socketResponseAdapter.fromJson(message.payload)
                 if (socketResponse is WebSocketNotificationResponse) {
                     val notification = socketResponse.content.notification
                     if (notification != null) {
@@ -304,27 +309,27 @@ class WebSocketEventHandler(
                                 // For example, created 90000000 gives since 3600000.
                                 val since = created - 86400000
                                 val database = notificationDao.database
-                                database.b()
+                                database.assertNotSuspendingTransaction()
                                 val statementHolder = notificationDao.deleteByTypeStatement
-                                val statement = statementHolder.c()
+                                val statement = statementHolder.acquire()
                                 if (typeName == null) {
-                                    statement.Z(1)
+                                    statement.bindNull(1)
                                 } else {
-                                    statement.o(1, typeName)
+                                    statement.bindString(1, typeName)
                                 }
-                                statement.F(2, since)
+                                statement.bindLong(2, since)
                                 // The transaction is always ended and the statement always
                                 // returned, even when the delete throws.
                                 try {
-                                    database.c()
+                                    database.beginTransaction()
                                     try {
-                                        statement.t()
-                                        database.r()
+                                        statement.executeUpdateDelete()
+                                        database.setTransactionSuccessful()
                                     } finally {
-                                        database.m()
+                                        database.endTransaction()
                                     }
                                 } finally {
-                                    statementHolder.f(statement)
+                                    statementHolder.release(statement)
                                 }
                             } else {
                                 val targetId = storedNotification.targetId
@@ -333,26 +338,26 @@ class WebSocketEventHandler(
                                 if (targetId != null) {
                                     val since = created - 86400000
                                     val database = notificationDao.database
-                                    database.b()
+                                    database.assertNotSuspendingTransaction()
                                     val statementHolder = notificationDao.deleteByTargetAndTypeStatement
-                                    val statement = statementHolder.c()
-                                    statement.o(1, targetId)
+                                    val statement = statementHolder.acquire()
+                                    statement.bindString(1, targetId)
                                     if (typeName == null) {
-                                        statement.Z(2)
+                                        statement.bindNull(2)
                                     } else {
-                                        statement.o(2, typeName)
+                                        statement.bindString(2, typeName)
                                     }
-                                    statement.F(3, since)
+                                    statement.bindLong(3, since)
                                     try {
-                                        database.c()
+                                        database.beginTransaction()
                                         try {
-                                            statement.t()
-                                            database.r()
+                                            statement.executeUpdateDelete()
+                                            database.setTransactionSuccessful()
                                         } finally {
-                                            database.m()
+                                            database.endTransaction()
                                         }
                                     } finally {
-                                        statementHolder.f(statement)
+                                        statementHolder.release(statement)
                                     }
                                 }
                             }
@@ -367,7 +372,7 @@ class WebSocketEventHandler(
             6 -> {
                 // The Long value is only type-checked, never used.
                 input as Long
-                hz.c_2.a.a("WebSocket, calling disconnect() and connect()")
+                Timber.d("WebSocket, calling disconnect() and connect()")
 
                 // Disconnect finishes before connect starts inside the coroutine. This branch
                 // returns Unit before either has run.
@@ -378,25 +383,25 @@ class WebSocketEventHandler(
                 Unit
             }
             7 -> {
-                val message = input as jz.d_2
+                val message = input as StompMessage
                 // Unlike eventTypes 3 and 5, parse exceptions are caught here. Any failure or
                 // non-SocketResponse result yields WebSocketResponse.Failed.
                 val response: SocketResponse = try {
-                    hz.c_2.a.a("Websocket, Received event: ${message.c}")
+                    Timber.d("Websocket, Received event: ${message.payload}")
 
-                    val socketResponse = service.socketResponseAdapter.fromJson(message.c)
+                    val socketResponse = service.socketResponseAdapter.fromJson(message.payload)
                     socketResponse as? SocketResponse ?: WebSocketResponse.Failed
                 } catch (e: Exception) {
-                    hz.c_2.a.a("Websocket, Messaging failed due to error: $e")
+                    Timber.d("Websocket, Messaging failed due to error: $e")
 
                     WebSocketResponse.Failed
                 }
                 response
             }
             else -> {
-                val message = input as jz.d_2
+                val message = input as StompMessage
                 // A null preview, content or status falls back to PROCESSING.
-                service.previewStatusAdapter.fromJson(message.c)?.content?.status
+                service.previewStatusAdapter.fromJson(message.payload)?.content?.status
                     ?: PreviewStatus.PROCESSING
             }
         }

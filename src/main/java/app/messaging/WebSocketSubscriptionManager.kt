@@ -9,6 +9,10 @@ import observers.ObserverAdapter
 import services.RxFunctionAdapter
 import services.WebSocketServiceStarter
 import subscriptions.subscriptionKey
+import io.reactivex.internal.operators.flowable.FlowableMap
+import io.reactivex.internal.operators.flowable.FlowableOnErrorReturn
+import timber.log.Timber
+import ua.naiksoftware.stomp.dto.StompHeader
 import java.util.HashMap
 import java.util.LinkedHashMap
 
@@ -20,13 +24,13 @@ class WebSocketSubscriptionManager(
     val webSocketServiceStarter: WebSocketServiceStarter
 ) {
     val pendingSubscriptions = HashMap<String, WebSocketSubscription>()
-    val subscriptionTasks = LinkedHashMap<String, androidx.lifecycle.c1_2<*>>()
+    val subscriptionTasks = LinkedHashMap<String, androidx.lifecycle.LiveData<*>>()
     val subscriptionLiveData = LinkedHashMap<String, MediatorLiveData<Any?>>()
 
     fun subscribe(webSocketService: WebSocketService, subscription: WebSocketSubscription) {
         val maxSupportedBackendVersionResult: BackendVersion? =
             webSocketService.versionRepository()
-                .maxSupportedBackendVersion()
+                .getBackendVersion()
 
         val topic = StringBuilder(subscription.topic)
         val targetType = subscription.targetType
@@ -51,18 +55,18 @@ class WebSocketSubscriptionManager(
         // The topic, including any target type suffix, is embedded in single quotes inside the
         // selector.
         val headers =
-            mutableListOf(jz.c_2("selector", "headers.toSubscribe=='$topic'"))
+            mutableListOf(StompHeader("selector", "headers.toSubscribe=='$topic'"))
         // The token header is only sent when the subscription has a token.
-        subscription.subscriptionToken?.let { headers += jz.c_2("subscriptionToken", it) }
+        subscription.subscriptionToken?.let { headers += StompHeader("subscriptionToken", it) }
 
-        hz.c_2.a.a("WebSocket, targetType: $targetType")
-        hz.c_2.a.a("WebSocket, headers: ${headers.map { "${it.a}: ${it.b}" + "\n" }}")
+        Timber.d("WebSocket, targetType: $targetType")
+        Timber.d("WebSocket, headers: ${headers.map { "${it.key}: ${it.value}" + "\n" }}")
 
-        val messages = webSocketService.client.e(subscription.destination.path(), headers)
+        val messages = webSocketService.client.topic(subscription.destination.path(), headers)
         val mappedMessages =
-            xq.i0_2(messages, RxFunctionAdapter(2, StompMessageMapper(webSocketService, 7)), 0)
+            FlowableMap(messages, RxFunctionAdapter(2, WebSocketEventHandler(webSocketService, 7)))
         val messagesWithFallback =
-            xq.i0_2(mappedMessages, RxFunctionAdapter(3, SubscriptionErrorFallback(0)), 1)
+            FlowableOnErrorReturn(mappedMessages, RxFunctionAdapter(3, SubscriptionErrorFallback(0)))
         val subscriptionLiveData = toLiveData(messagesWithFallback)
 
         subscriptionTasks[subscription.subscriptionKey()] = subscriptionLiveData
