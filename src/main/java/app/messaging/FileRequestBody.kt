@@ -2,18 +2,21 @@ package app.messaging
 
 import com.quaranix.messenger.android.io.network.UploadCancelledException
 import java.io.File
+import okhttp3.MediaType
+import okio.BufferedSink
+import timber.log.Timber
 
-class FileRequestBody(mediaType: wv.c0_2, val file: File) : MediaUploadState(mediaType) {
+class FileRequestBody(mediaType: MediaType, val file: File) : MediaUploadState(mediaType) {
 
     /**
      * Reports the file size at call time. If the file changes before writing, the bytes written
      * can differ.
      */
-    override fun a(): Long {
+    override fun contentLength(): Long {
         return file.length()
     }
 
-    override fun d(sink: lw.k_2) {
+    override fun writeTo(sink: BufferedSink) {
         val fileLength = file.length()
         var uploaded: Long = 0
         file.inputStream().use { inputStream ->
@@ -26,12 +29,12 @@ class FileRequestBody(mediaType: wv.c0_2, val file: File) : MediaUploadState(med
                     throw UploadCancelledException()
                 }
                 uploaded += read
-                sink.S(buffer, 0, read)
+                sink.write(buffer, 0, read)
                 read = inputStream.read(buffer)
                 // Percent of the file length. For example, 32768 of 65536 bytes gives 50.0.
                 val currentProgress: Float = uploaded.toFloat() / fileLength * 100.0f
-                hz.c_2.a.a("Upload progress $currentProgress")
-                progress.j(currentProgress)
+                Timber.d("Upload progress $currentProgress")
+                progress.postValue(currentProgress)
             }
         }
     }
