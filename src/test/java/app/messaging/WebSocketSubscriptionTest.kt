@@ -2,6 +2,8 @@ package app.messaging
 
 import androidx.lifecycle.Observer
 import androidx.room.Room
+import app.timeline.tracking.Channel2
+import com.quaranix.messenger.android.io.persistence.data.ChannelType
 import app.message.repository.MessageRepository
 import app.network.NetworkFixture
 import backend.StompBroker
@@ -19,7 +21,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import interactor.ColleagueLoader
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,7 +36,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The websocket service against the backend's STOMP broker: subscriptions through the manager
  * (selector with the target type for older servers, subscription token) receive the events the
- * broker pushes, and a connection error reconnects after the timer and subscribes again.
+ * broker pushes, and a connection error reconnects after the timer and subscribes again; the
+ * user topics' events change the stored channels, messages and notifications.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebSocketSubscriptionTest {
@@ -49,7 +51,7 @@ class WebSocketSubscriptionTest {
     init {
         val moshi = Moshi.Builder().add(SocketEventAdapter()).add(SocketRouteAdapter()).add(SocketItemTypeAdapter()).build()
         net.onboardApi.webLogin("ada", "secret").blockingGet()
-        runBlocking { net.api.me() }
+        ColleagueLoader(net.api, net.prefs).loadColleagues().blockingGet()
         service.okHttpClient = net.authenticatedClient
         service.sharedPrefsStorage = net.prefs
         service.errorHandler = net.errorHandler
@@ -76,7 +78,7 @@ class WebSocketSubscriptionTest {
         service.messageDaoWrapper = MessageRepository(db)
         service.channelsRepository = ChannelsRepository(db, net.prefs)
         service.contactsInteractor = ColleagueLoader(net.api, net.prefs)
-        service.notificationRepository = NotificationRepository(net.api, db.notificationDao())
+        service.notificationRepository = NotificationRepository(net.api, db.notificationDao(), setOf("comment"))
         starter.onServiceConnected(null, service.onBind(null))
     }
 
@@ -124,4 +126,33 @@ class WebSocketSubscriptionTest {
         net.waitFor { received.size == 2 }
         assertEquals(2, received[1].content!!.count)
     }
+
+    @Test
+    fun userTopicEventsUpdateTheStores() {
+        db.channelDao().insert(Channel2("c1", ChannelType.GROUP, "Team", 1L, 2L, null, null, false, false))
+        service.connect()
+        net.waitFor { broker.subscriptionsOf(net.userId).size == 3 }
+
+        broker.channelUpdated(net.userId, mapOf("id" to "c1", "type" to "GROUP", "name" to "Old", "updatedId" to 1))
+        broker.channelUpdated(net.userId, mapOf("id" to "c1", "type" to "GROUP", "name" to "Renamed", "updatedId" to 5))
+        broker.channelUpdated(net.userId, mapOf("id" to "c2", "type" to "GROUP", "name" to "Unknown", "updatedId" to 5))
+        net.waitFor { row("SELECT name FROM channel WHERE id = 'c1'") == "Renamed" }
+        broker.messageCreated(net.userId, mapOf("id" to "m1", "channelId" to "c1", "message" to "hi", "created" to 1000, "contact" to mapOf("id" to "bob")))
+        net.waitFor { row("SELECT message || '@' || updated FROM channel WHERE id = 'c1'") == "m1@1000" }
+        assertEquals("hi", row("SELECT message FROM message WHERE id = 'm1'"))
+        broker.channelStatus(net.userId, "c1", 4)
+        net.waitFor { row("SELECT count FROM unread_message_count WHERE channelId = 'c1' AND contactId = '${net.userId}'") == "4" }
+
+        // Two notifications of one type on one target within a day: only the later stays
+        broker.notification(net.userId, mapOf("id" to "n1", "created" to 1000, "typeName" to "comment", "target" to mapOf("id" to "t1", "name" to "timeline-item")))
+        broker.notification(net.userId, mapOf("id" to "n2", "created" to 2000, "typeName" to "comment", "target" to mapOf("id" to "t1", "name" to "timeline-item")))
+        broker.notification(net.userId, mapOf("id" to "n3", "created" to 3000, "typeName" to "other"))
+        net.waitFor { row("SELECT group_concat(id) FROM notification") == "n2" }
+
+        broker.channelLeft(net.userId, "c1")
+        net.waitFor { row("SELECT count(*) FROM channel") == "0" } // c2 was never stored: an unknown channel's change is dropped
+        assertEquals("0", row("SELECT count(*) FROM message"))
+    }
+
+    private fun row(sql: String): String? = db.query(sql, null).use { if (it.moveToFirst()) it.getString(0) else null }
 }

@@ -69,7 +69,7 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
     fun channelStatus(userId: String, channelId: String, unreadCount: Long) =
         publishEvent(userId, MESSAGING, "messaging", "CHANNEL_ACTION", mapOf("channelId" to channelId, "unreadCount" to unreadCount))
 
-    fun channelUpdated(userId: String, channel: Map<String, Any?>) = publishEvent(userId, MESSAGING, "messaging", "CHANNEL_CHANGE", channel)
+    fun channelUpdated(userId: String, channel: Map<String, Any?>) = publishEvent(userId, MESSAGING, "messaging", "CHANNEL_CHANGE", mapOf("messageChannel" to channel))
 
     fun channelLeft(userId: String, channelId: String) = publishEvent(userId, MESSAGING, "messaging", "USER_LEFT_CHANNEL", channelId)
 
