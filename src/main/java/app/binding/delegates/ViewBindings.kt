@@ -17,8 +17,12 @@ fun <T : ViewBinding> Fragment.fragmentViewBinding(
     onDestroyView: ((T) -> Unit)? = null,
 ): FragmentViewBindingDelegate<T> = FragmentViewBindingDelegate(this, bind, onDestroyView)
 
-/** Java-callable form, as `ActivityViewBindings.fragmentViewBinding(this, bind)`. */
+/** Called as `ActivityViewBindings.activityViewBinding(this, bind)` / `.fragmentViewBinding(this, bind)`. */
 object ActivityViewBindings {
+    @JvmStatic
+    fun <T : ViewBinding> activityViewBinding(activity: Activity, bind: (View) -> T): ActivityViewBindingDelegate<T> =
+        activity.activityViewBinding(bind)
+
     @JvmStatic
     fun <T : ViewBinding> fragmentViewBinding(fragment: Fragment, bind: (View) -> T): FragmentViewBindingDelegate<T> =
         FragmentViewBindingDelegate(fragment, bind, null)

@@ -1,0 +1,6 @@
+package app.core
+
+import android.content.res.Resources
+
+/** [dp] in pixels at the screen's density. */
+fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
