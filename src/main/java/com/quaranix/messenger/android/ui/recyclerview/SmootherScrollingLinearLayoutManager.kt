@@ -7,7 +7,6 @@ import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import e9.p0_2
 
 /**
  * scrollDuration is in milliseconds and is the total time for one smooth scroll. It is a var
@@ -19,7 +18,7 @@ class SmootherScrollingLinearLayoutManager @JvmOverloads constructor(
     reverseLayout: Boolean = false,
     private var scrollDuration: Int = 300, //Default smooth duration
     private val smoothEnabled: Boolean = false
-) : LinearLayoutManager(orientation, reverseLayout) {
+) : LinearLayoutManager(context, orientation, reverseLayout) {
 
     private val displayMetrics: DisplayMetrics = DisplayMetrics()
     private val screenHeight: Int
@@ -31,14 +30,14 @@ class SmootherScrollingLinearLayoutManager @JvmOverloads constructor(
         screenHeight = displayMetrics.heightPixels
     }
 
-    override fun L0(recyclerView: RecyclerView, position: Int) {
+    override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
         val child = recyclerView.getChildAt(0)
             ?: return // first child not laid out yet, nothing to scroll from.
 
         val itemHeight = child.height
 
         // Where we currently are
-        var firstChild: Int = RecyclerView.N(child)
+        var firstChild: Int = getPosition(child)
         // Distance is counted in items, not pixels. For example, if the first child is 120 and the
         // target is 10, the distance is 110.
         val distance: Int = Math.abs(firstChild - position)
@@ -56,7 +55,7 @@ class SmootherScrollingLinearLayoutManager @JvmOverloads constructor(
             // 150, then 75.
             scrollDuration /= 2
 
-            B0(firstChild)
+            scrollToPosition(firstChild)
 
             // Post a delayed smooth scroll so that the jump can be laid out first.
             recyclerView.postDelayed({
@@ -84,7 +83,7 @@ class SmootherScrollingLinearLayoutManager @JvmOverloads constructor(
         // is used as the distance instead.
         val distance = if (actualDistance == 0) Math.abs(child.y).toInt() else actualDistance
         val duration = scrollDuration
-        val smoothScroller: p0_2 = object : LinearSmoothScroller(recyclerView.context) {
+        val smoothScroller: LinearSmoothScroller = object : LinearSmoothScroller(recyclerView.context) {
 
             // Spread the scroll duration over the whole distance.
             override fun calculateTimeForScrolling(dx: Int): Int {
@@ -107,7 +106,7 @@ class SmootherScrollingLinearLayoutManager @JvmOverloads constructor(
                 return SNAP_TO_START
             }
         }
-        smoothScroller.a = position
-        M0(smoothScroller)
+        smoothScroller.targetPosition = position
+        startSmoothScroll(smoothScroller)
     }
 }

@@ -1,7 +1,7 @@
 package channelcreate
 
 import android.widget.EditText
-import extensions.showKeyboard
+import app.setup.showKeyboard
 
 /**
  * Both modes show the keyboard.
