@@ -1,6 +1,6 @@
 package app.attachments
 
 /** Opens a link tapped in a message, post, comment or widget; screens and view holders implement it. */
-fun interface UrlOpener {
+interface UrlOpener {
     fun openUrl(url: String)
 }

@@ -1,7 +1,7 @@
 package app.actions
 
 import android.view.View
-import databinding.ViewDetailScreenToolbarBinding
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 
 /** Binds a view to [ViewDetailScreenToolbarBinding]. */
 object ToolbarBindingFunction : (View) -> ViewDetailScreenToolbarBinding {

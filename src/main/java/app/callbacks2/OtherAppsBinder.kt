@@ -1,7 +1,7 @@
 package app.callbacks2
 
 import android.view.View
-import databinding.ActivityOtherAppsBinding
+import com.quaranix.messenger.android.databinding.ActivityOtherAppsBinding
 
 /**
  * Stateless singleton, passable wherever a (View) -> binding function is expected.

@@ -1,7 +1,7 @@
 package app.evtaria.ui
 
 import android.view.View
-import databinding.ViewDetailScreenToolbarBinding
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 
 /**
  * Binds an already inflated toolbar view, for use as a binding factory.

@@ -1,7 +1,7 @@
 package app.timeline.details
 
 import android.view.View
-import databinding.ViewDetailScreenToolbarBinding
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 
 /**
  * Binding factory for the detail screen toolbar, passed to fragmentViewBinding.

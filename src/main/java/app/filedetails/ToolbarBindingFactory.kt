@@ -1,7 +1,7 @@
 package app.filedetails
 
 import android.view.View
-import mc.ViewDetailScreenToolbarBinding
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 
 /**
  * Toolbar view binding factory
