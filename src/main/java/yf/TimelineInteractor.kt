@@ -11,4 +11,8 @@ open class TimelineInteractor(private val api: CoyoApiInterface) {
         if (!response.isSuccessful) throw retrofit2.HttpException(response)
         return response.body().orEmpty()
     }
+
+    /** Reports the timeline item [itemId] with [reason]; the caller reads the answer (201 = stored). */
+    suspend fun reportAbuse(itemId: String, reason: String): retrofit2.Response<Void> =
+        api.reportTimelineItem(itemId, mapOf("reason" to reason))
 }

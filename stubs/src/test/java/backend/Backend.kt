@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channel reads, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad, latest and trending articles, time off), events with each user's answer, and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -348,6 +348,17 @@ class Backend : Dispatcher() {
                     .filter { (it["endDate"] as String) >= from && (wanted == null || it["status"] in wanted) }
                 json(200, mapOf("content" to matching.drop(page * size).take(size), "last" to ((page + 1) * size >= matching.size)))
             }
+            // Reports: a timeline item or comment the server knows, with a non-blank reason, is stored (201).
+            method == "POST" && Regex("(timeline-items|comments)/[^/]+/reports").matches(path) -> {
+                val (kind, id) = path.split("/")
+                val known = if (kind == "comments") id in comments else timelineItems.any { it["id"] == id }
+                val reason = mapAdapter.fromJson(request.body.readUtf8())?.get("reason") as? String
+                when {
+                    !known -> json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                    reason.isNullOrBlank() -> json(400, mapOf("errorStatus" to "REASON_MISSING"))
+                    else -> { reports.add(mapOf("targetType" to kind, "targetId" to id, "reason" to reason, "author" to userId)); json(201, mapOf("id" to UUID.randomUUID().toString())) }
+                }
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -429,6 +440,12 @@ class Backend : Dispatcher() {
 
     private fun eventFor(event: Map<String, Any?>, userId: String) = event + ("status" to eventStatuses[event["id"]]?.get(userId)) +
         ("attendingCount" to eventStatuses[event["id"]].orEmpty().values.count { it == "ATTENDING" })
+
+    /** Ids of the comments the server knows (reports may name them). */
+    val comments: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Reports received: targetType ("timeline-items" or "comments"), targetId, reason, author. */
+    val reports: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

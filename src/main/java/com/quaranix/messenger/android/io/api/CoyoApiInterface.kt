@@ -171,4 +171,12 @@ interface CoyoApiInterface {
         @Query("size") pageSize: Int,
         @Query("from") eventAfter: String,
     ): Response<EventPageResponse>
+
+    /** Reports a timeline item to the moderators with the user's reason; the server answers 201 once stored. */
+    @POST("web/timeline-items/{id}/reports")
+    suspend fun reportTimelineItem(@Path("id") id: String, @Body report: Map<String, String>): Response<Void>
+
+    /** Reports a comment to the moderators with the user's reason; the server answers 201 once stored. */
+    @POST("web/comments/{id}/reports")
+    suspend fun reportComment(@Path("id") id: String, @Body report: Map<String, String>): Response<Void>
 }

@@ -6,12 +6,12 @@ import androidx.core.widget.doAfterTextChanged
 import com.quaranix.messenger.android.databinding.ActivityReportItemBinding
 import com.quaranix.winside.engage.android.R
 import app.base.BaseActivity
-import ui.activityViewBinding
+import app.binding.delegates.activityViewBinding
 
 class ReportItemActivity : BaseActivity(R.layout.activity_report_item, 24) {
 
   private var reportUserOrPost = false
-  private val binding: ActivityReportItemBinding by activityViewBinding(ActivityReportItemBinding::inflate)
+  private val binding: ActivityReportItemBinding by activityViewBinding(ActivityReportItemBinding::bind)
   private val viewModel: ReportItemViewModel by viewModels()
 
   override fun onCreate(savedInstanceState: Bundle?) {

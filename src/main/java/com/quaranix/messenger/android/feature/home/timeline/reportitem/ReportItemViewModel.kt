@@ -6,12 +6,12 @@ import base.BaseViewModel
 import com.quaranix.messenger.android.databinding.ActivityReportItemBinding
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import interactor.CommentsInteractor
-import interactor.TimelineInteractor
+import yf.TimelineInteractor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import repositories.TranslationsRepository
+import translations.TranslationsRepository
 import retrofit2.Response
 
 class ReportItemViewModel(
