@@ -42,6 +42,8 @@ class AnalyticsTracker(
         }
     }
 
+    fun trackEvent(eventName: String, properties: JSONObject?) = track(eventName, properties)
+
     fun trackStateChange(currentState: String) {
         track("change_state", AnalyticsParams.toJson(mapOf("stateName" to currentState)))
     }

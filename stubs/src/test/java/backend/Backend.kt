@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channel reads, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -81,6 +81,8 @@ class Backend : Dispatcher() {
     /** Home dashboard content, as the server answers it: featured posts, launchpad categories, blog articles (the latest call answers the newest [LATEST_ARTICLES] by publishDate, the trending call the most viewed by views). */
     val featuredPosts: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
     val launchpad: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+    /** The launchpad screen's header: title, subtitle, imageUrl. */
+    @Volatile var launchpadHeader: Map<String, Any?> = emptyMap()
     val blogArticles: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
     /** Time off: whether an HR system is connected, the user's absences, the paid-leave balance in days. */
@@ -348,6 +350,7 @@ class Backend : Dispatcher() {
                     .filter { (it["endDate"] as String) >= from && (wanted == null || it["status"] in wanted) }
                 json(200, mapOf("content" to matching.drop(page * size).take(size), "last" to ((page + 1) * size >= matching.size)))
             }
+            method == "GET" && path == "launchpad/header" -> json(200, launchpadHeader)
             // Reports: a timeline item or comment the server knows, with a non-blank reason, is stored (201).
             method == "POST" && Regex("(timeline-items|comments)/[^/]+/reports").matches(path) -> {
                 val (kind, id) = path.split("/")

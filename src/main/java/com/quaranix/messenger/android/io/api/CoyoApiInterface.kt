@@ -179,4 +179,8 @@ interface CoyoApiInterface {
     /** Reports a comment to the moderators with the user's reason; the server answers 201 once stored. */
     @POST("web/comments/{id}/reports")
     suspend fun reportComment(@Path("id") id: String, @Body report: Map<String, String>): Response<Void>
+
+    /** The launchpad screen's header. */
+    @GET("web/launchpad/header")
+    suspend fun getLaunchpadHeader(): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

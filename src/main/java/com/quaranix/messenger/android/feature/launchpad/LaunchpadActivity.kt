@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import app.base.BaseActivity
 import app.core.BaseUrlResolver
-import images.ImageLoader
+import imagecache.ImageLoader
 import javax.inject.Inject
 import restrictions.RestrictionPrefs
 
@@ -25,7 +25,7 @@ class LaunchpadActivity : BaseActivity(0, 26) {
         // Clears the "launchpad_animation" flag every time onCreate runs, including recreation
         // after a configuration change.
         sharedPrefs().preferences
-            .getBoolean("launchpad_animation", RestrictionPrefs.DEFAULT_BOOLEAN)
+            .getBoolean("launchpad_animation", RestrictionPrefs.BOOLEAN_DEFAULT)
             .set(false)
 
         setContent {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import launchpad.LaunchpadHeader
-import launchpad.LaunchpadRepository
+import se.LaunchpadRepository
 import app.prefs.shared.SharedPrefsStorage
 import translations.TranslationsRepository
 
@@ -53,7 +53,7 @@ class LaunchpadViewModel(
 
     fun trackLaunchpadClick(context: String, link: LaunchpadLink, category: String) {
         val source = when {
-            LinkUtils.isInternal(link.url, sharedPrefsStorage.getDomain()) -> "internal"
+            LinkUtils.matchesDomain(link.url, sharedPrefsStorage.getDomain()) -> "internal"
             else -> "external"
         }
         val url = link.url
@@ -63,20 +63,20 @@ class LaunchpadViewModel(
             // The first matching check wins. A URL that matches several patterns gets the earliest
             // type, and links that are not internal never reach the content checks.
             when {
-                !LinkUtils.isInternal(url, domain) -> Pair(false, "")
-                LinkUtils.isBlogArticle(url) -> Pair(true, "Blog article")
-                LinkUtils.isBlogApp(url) -> Pair(true, "Blog App")
-                LinkUtils.isWikiArticle(url, domain) -> Pair(true, "Wiki article")
-                LinkUtils.isContentApp(url, domain) -> Pair(true, "Content app")
-                LinkUtils.isUserProfile(url) -> Pair(true, "User profile")
-                LinkUtils.isTimelinePost(url, domain) -> Pair(true, "Timeline post")
-                LinkUtils.isPage(url, domain) -> Pair(true, "Page")
-                LinkUtils.isCommunity(url, domain) -> Pair(true, "Community")
-                LinkUtils.isEvent(url, domain) -> Pair(true, "Event")
-                LinkUtils.isFile(url, domain) -> Pair(true, "File")
-                LinkUtils.isHomepage(url, domain) -> Pair(true, "Homepage")
-                LinkUtils.isPageDocumentApp(url, domain) -> Pair(true, "Page Document app")
-                LinkUtils.isCommunityDocumentApp(url, domain) -> Pair(true, "Community Document app")
+                !LinkUtils.matchesDomain(url, domain) -> Pair(false, "")
+                LinkUtils.isBlogViewUrl(url) -> Pair(true, "Blog article")
+                LinkUtils.isBlogAppUrl(url) -> Pair(true, "Blog App")
+                LinkUtils.isWikiListViewUrl(url, domain) -> Pair(true, "Wiki article")
+                LinkUtils.isContentAppUrl(url, domain) -> Pair(true, "Content app")
+                LinkUtils.isProfileUrl(url) -> Pair(true, "User profile")
+                LinkUtils.isTimelineItemUrl(url, domain) -> Pair(true, "Timeline post")
+                LinkUtils.isPageTimelineOrBlogUrl(url, domain) -> Pair(true, "Page")
+                LinkUtils.isWorkspaceTimelineOrBlogUrl(url, domain) -> Pair(true, "Community")
+                LinkUtils.isEventsUrl(url, domain) -> Pair(true, "Event")
+                LinkUtils.isFilesUrl(url, domain) -> Pair(true, "File")
+                LinkUtils.isHomeUrl(url, domain) -> Pair(true, "Homepage")
+                LinkUtils.isPageFileLibraryUrl(url, domain) -> Pair(true, "Page Document app")
+                LinkUtils.isWorkspaceFileLibraryUrl(url, domain) -> Pair(true, "Community Document app")
                 else -> Pair(false, "")
             }
         } else {
