@@ -2,17 +2,16 @@ package com.quaranix.messenger.android.feature.home.menunavigations
 
 import base.BaseViewModel
 import base.FeatureManager
-import client.ApiClient
+import io.reactivex.rxjava3.core.Scheduler
 import com.quaranix.winside.engage.android.R
 import app.persistence.dao.ContactDao
-import disposable.DisposableBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import repository.TranslationsRepository
-import repository.TranslationsRepositoryImpl
+import translations.TranslationsRepository
 import app.prefs.shared.SharedPrefsStorage
-import usecase.LogoutUseCase
+import dd.LogoutUseCase
 import app.core.SingleEventLiveData
 import kotlin.coroutines.CoroutineContext
 
@@ -23,14 +22,14 @@ import kotlin.coroutines.CoroutineContext
 class MenuNavigationsViewModel(
     val contactDao: ContactDao,
     val sharedPrefsStorage: SharedPrefsStorage,
-    val mainThreadScheduler: ApiClient,
+    val mainThreadScheduler: Scheduler,
     val logoutUseCase: LogoutUseCase,
     val featureManager: FeatureManager,
     val coroutineCtx: CoroutineContext,
-    val translationsRepository: TranslationsRepository
+    translationsRepository: TranslationsRepository
 ) : BaseViewModel(translationsRepository), CoroutineScope {
     var job: CompletableJob = Job()
-    val disposables = DisposableBag(0)
+    val disposables = CompositeDisposable()
     val isLoading = SingleEventLiveData<Boolean>().apply { value = false }
     val pagesTitle = this.translation(R.string.pages_title)
     val communitiesTitle = this.translation(R.string.communities_title)
@@ -38,12 +37,8 @@ class MenuNavigationsViewModel(
     val eventsTitle = this.translation(R.string.event_label)
     val settingsTitle = this.translation(R.string.settings_title)
     val signOutTitle = this.translation(R.string.menu_sign_out_button)
-    /**
-     * Requires the repository to be a TranslationsRepositoryImpl; any other implementation throws
-     * ClassCastException while the ViewModel is being built.
-     */
     val menuTitle: String =
-        (translationsRepository as TranslationsRepositoryImpl).translate(R.string.tab_menu_title)
+        translationsRepository.translate(R.string.tab_menu_title)
 
     public override fun onCleared() {
         job.cancel()

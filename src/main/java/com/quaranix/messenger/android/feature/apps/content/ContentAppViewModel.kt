@@ -7,12 +7,12 @@ import base.BaseViewModel
 import kotlin.coroutines.CoroutineContext
 import app.prefs.shared.SharedPrefsStorage
 import repository.AppsRepository
-import storage.TranslationsRepository
-import storage.WidgetRepository
+import translations.TranslationsRepository
+import ig.WidgetRepository
 
 class ContentAppViewModel(
     private val widgetRepository: WidgetRepository,
-    private val translationsRepository: TranslationsRepository,
+    translationsRepository: TranslationsRepository,
     private val sharedPrefsStorage: SharedPrefsStorage,
     private val appsRepository: AppsRepository,
     private val coroutineCtx: CoroutineContext,

@@ -1,7 +1,7 @@
 package com.quaranix.messenger.android.feature.apps
 
 import kotlin.coroutines.CoroutineContext
-import repository.PageRepository
+import yf.PageRepository
 
 class AllAppsViewModel(
     private val coroutineCtx: CoroutineContext,
