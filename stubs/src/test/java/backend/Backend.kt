@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channel reads, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, users' report and block requests, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -362,6 +362,12 @@ class Backend : Dispatcher() {
                     else -> { reports.add(mapOf("targetType" to kind, "targetId" to id, "reason" to reason, "author" to userId)); json(201, mapOf("id" to UUID.randomUUID().toString())) }
                 }
             }
+            method == "POST" && path == "reports" -> {
+                val report = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()
+                if ((report["message"] as? String).isNullOrBlank() || report["action"] !in setOf("REPORT", "BLOCK")) return json(400, mapOf("errorStatus" to "INVALID_REPORT"))
+                reports.add(report + ("author" to userId))
+                json(201, mapOf("id" to UUID.randomUUID().toString()))
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -447,7 +453,7 @@ class Backend : Dispatcher() {
     /** Ids of the comments the server knows (reports may name them). */
     val comments: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-    /** Reports received: targetType ("timeline-items" or "comments"), targetId, reason, author. */
+    /** Reports received: on an item, targetType ("timeline-items" or "comments"), targetId, reason, author; a user's report or block request, action, message, author. */
     val reports: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
     companion object {

@@ -12,4 +12,8 @@ open class ContactRepository(private val api: CoyoApiInterface) {
         if (!response.isSuccessful) throw retrofit2.HttpException(response)
         return response.body().orEmpty()
     }
+
+    /** Sends the user's report ([action] REPORT or BLOCK) with [message]; true once the server has stored it (201). */
+    suspend fun sendReport(action: String, message: String): Boolean =
+        api.sendReport(mapOf("action" to action, "message" to message)).code() == 201
 }

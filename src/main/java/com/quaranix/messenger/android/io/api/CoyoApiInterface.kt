@@ -183,4 +183,8 @@ interface CoyoApiInterface {
     /** The launchpad screen's header. */
     @GET("web/launchpad/header")
     suspend fun getLaunchpadHeader(): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** A user's report or block request with its message; the server answers 201 once stored. */
+    @POST("web/reports")
+    suspend fun sendReport(@Body report: Map<String, String>): Response<Void>
 }

@@ -1,7 +1,7 @@
 package app.kudos.ui2
 
 import androidx.activity.ComponentActivity
-import bo.KudosViewModel
+import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel as KudosViewModel
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.resolveViewModel
