@@ -18,6 +18,8 @@ import app.timeline.tracking.AnalyticsContext;
 import app.persistence.dao.AnalyticsContextDao;
 import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.ChannelDao2;
+import app.persistence.dao.WidgetDao;
+import app.timeline.tracking.Widget;
 import app.persistence.dao.CommentDao;
 import com.quaranix.messenger.android.io.persistence.data.Comment;
 import app.persistence.dao.MemoryRecordDao;
@@ -70,6 +72,8 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `analytics_data` (`id`,`timestamp`,`contextId`,`eventType`,`contextType`,`startTime`,`endTime`,`payloadId`,`sentToServer`,`sentToServerDate`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             case 2:
                 return "INSERT OR REPLACE INTO `comment` (`id`,`targetId`,`targetTypeName`,`senderId`,`created`,`modified`,`message`,`edited`,`removed`,`isReported`,`permissions`,`subCommentCount`,`likeCountResponse`,`subscriptionToken`,`parentId`,`subscribedForNotifications`,`translatedMessage`,`isTranslationDisplayed`,`isTranslatable`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            case 3:
+                return "INSERT OR REPLACE INTO `widget` (`id`,`parentId`,`parentType`,`type`,`key`,`slot`,`priority`,`settings`,`revisionNumber`) VALUES (?,?,?,?,?,?,?,?,?)";
             case 6:
                 return "INSERT OR REPLACE INTO `plugins` (`id`,`manifest`,`enabled`,`restricted`) VALUES (?,?,?,?)";
             case 8:
@@ -209,6 +213,19 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
             case 2:
                 bindComment(statement, ((CommentDao) dao).converters, (Comment) value);
                 return;
+            case 3: {
+                Widget entity = (Widget) value;
+                bindString(statement, 1, entity.id);
+                bindString(statement, 2, entity.parentId);
+                bindString(statement, 3, entity.parentType);
+                bindString(statement, 4, entity.type == null ? null : entity.type.name());
+                bindString(statement, 5, entity.key);
+                bindString(statement, 6, entity.slot);
+                statement.bindLong(7, entity.priority);
+                bindString(statement, 8, ((WidgetDao) dao).converters.fromWidgetSettings(entity.settings));
+                bindInteger(statement, 9, entity.revisionNumber);
+                return;
+            }
             case 8:
                 bindSender(statement, ((MemoryRecordDao) dao).converters, (CommentCounts) value);
                 return;

@@ -24,6 +24,8 @@ import com.quaranix.messenger.android.io.persistence.data.ChannelType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
 
 /**
  * Room type converters of the DAOs, one instance per DAO.
@@ -73,6 +75,10 @@ class Converters {
 
     fun toTopApps(json: String?): ArrayList<AppResponse>? = json?.let { topAppsAdapter.fromJson(it)?.let(::ArrayList) }
 
+    /** A widget's settings are stored as the JSON object of their subclass. */
+    fun fromWidgetSettings(settings: WidgetSettings?): String? =
+        settings?.let { widgetSettingsMoshi.adapter(it.javaClass).toJson(it) }
+
     /** A plugin manifest is stored as its JSON object. */
     fun manifestToString(manifest: Map<String, Any?>?): String? = manifest?.let { manifestAdapter.toJson(it) }
 
@@ -115,6 +121,7 @@ class Converters {
         private val topAppsAdapter = moshi.adapter<List<AppResponse>>(
             Types.newParameterizedType(List::class.java, AppResponse::class.java)
         )
+        private val widgetSettingsMoshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
         private val manifestAdapter = moshi.adapter<Map<String, Any?>>(
             Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
         )

@@ -8,6 +8,7 @@ import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
+import app.persistence.dao.WidgetDao;
 import app.persistence.dao.MemoryRecordDao;
 import app.persistence.dao.WikiArticleWidgetDao;
 
@@ -33,4 +34,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract CommentDao commentDao();
 
     public abstract AttachmentDao attachmentDao();
+
+    public abstract WidgetDao widgetDao();
 }

@@ -8,18 +8,18 @@ import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase;
  * Builds widget statements. kind 0 deletes by id; any other kind rewrites every column of the row
  * with that id.
  */
-public final class WidgetWriter extends f9.l_2 {
+public final class WidgetWriter extends androidx.room.EntityDeletionOrUpdateAdapter {
     public final int kind;
     public final WidgetDao dao;
 
     public WidgetWriter(WidgetDao dao, CoyoMemoryDatabase db, int id) {
-        super(db, 0);
+        super(db);
         this.kind = id;
         this.dao = dao;
     }
 
     @Override
-    public final String d() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 return "DELETE FROM `widget` WHERE `id` = ?";
@@ -31,7 +31,7 @@ public final class WidgetWriter extends f9.l_2 {
     }
 
     @Override
-    public final void g(l9.h_2 statement, Object entity) {
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
         // Both branches are the same; the split by kind happens inside bindWidget.
         switch (this.kind) {
             case 0:
@@ -43,37 +43,37 @@ public final class WidgetWriter extends f9.l_2 {
         }
     }
 
-    public final void bindWidget(l9.h_2 statement, Widget widget) {
+    public final void bindWidget(androidx.sqlite.db.SupportSQLiteStatement statement, Widget widget) {
         switch (this.kind) {
             // The delete statement has one placeholder, so only the id is bound.
             case 0: {
                 String id = widget.id;
                 if (id == null) {
-                    statement.Z(1);
+                    statement.bindNull(1);
                     return;
                 } else {
-                    statement.o(1, id);
+                    statement.bindString(1, id);
                     return;
                 }
             }
             default: {
                 String id = widget.id;
                 if (id == null) {
-                    statement.Z(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, id);
+                    statement.bindString(1, id);
                 }
                 String parentId = widget.parentId;
                 if (parentId == null) {
-                    statement.Z(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.o(2, parentId);
+                    statement.bindString(2, parentId);
                 }
                 String parentType = widget.parentType;
                 if (parentType == null) {
-                    statement.Z(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.o(3, parentType);
+                    statement.bindString(3, parentType);
                 }
                 WidgetDao dao = this.dao;
                 WidgetKind widgetKind = widget.type;
@@ -81,45 +81,45 @@ public final class WidgetWriter extends f9.l_2 {
                 // rows already written under the old name.
                 String typeName = widgetKind != null ? widgetKind.name() : null;
                 if (typeName == null) {
-                    statement.Z(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.o(4, typeName);
+                    statement.bindString(4, typeName);
                 }
                 String key = widget.key;
                 if (key == null) {
-                    statement.Z(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.o(5, key);
+                    statement.bindString(5, key);
                 }
                 String slot = widget.slot;
                 if (slot == null) {
-                    statement.Z(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.o(6, slot);
+                    statement.bindString(6, slot);
                 }
                 // priority is bound without a null check, so this column is never set to NULL
                 // here.
-                statement.F(7, widget.priority);
+                statement.bindLong(7, widget.priority);
                 String settingsJson = dao.converters.fromWidgetSettings(widget.settings);
                 if (settingsJson == null) {
-                    statement.Z(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.o(8, settingsJson);
+                    statement.bindString(8, settingsJson);
                 }
                 Integer revisionNumber = widget.revisionNumber;
                 if (revisionNumber == null) {
-                    statement.Z(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.F(9, revisionNumber.intValue());
+                    statement.bindLong(9, revisionNumber.intValue());
                 }
                 // The id is bound twice, as the new value and as the WHERE key. Both come from the
                 // same field, so this update never changes a widget's id.
                 String whereId = widget.id;
                 if (whereId == null) {
-                    statement.Z(10);
+                    statement.bindNull(10);
                     return;
                 } else {
-                    statement.o(10, whereId);
+                    statement.bindString(10, whereId);
                     return;
                 }
             }
