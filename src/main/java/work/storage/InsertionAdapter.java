@@ -18,6 +18,8 @@ import app.timeline.tracking.AnalyticsContext;
 import app.persistence.dao.AnalyticsContextDao;
 import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.ChannelDao2;
+import app.persistence.dao.PageDao;
+import com.quaranix.messenger.android.io.persistence.data.Page;
 import app.persistence.dao.WidgetDao;
 import app.timeline.tracking.Widget;
 import app.persistence.dao.CommentDao;
@@ -74,6 +76,8 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `comment` (`id`,`targetId`,`targetTypeName`,`senderId`,`created`,`modified`,`message`,`edited`,`removed`,`isReported`,`permissions`,`subCommentCount`,`likeCountResponse`,`subscriptionToken`,`parentId`,`subscribedForNotifications`,`translatedMessage`,`isTranslationDisplayed`,`isTranslatable`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 3:
                 return "INSERT OR REPLACE INTO `widget` (`id`,`parentId`,`parentType`,`type`,`key`,`slot`,`priority`,`settings`,`revisionNumber`) VALUES (?,?,?,?,?,?,?,?,?)";
+            case 4:
+                return "INSERT OR REPLACE INTO `page` (`id`,`slug`,`type`,`created`,`displayNameInitials`,`displayName`,`color`,`modified`,`publishDate`,`name`,`description`,`usedLanguage`,`defaultLanguage`,`published`,`categories`,`imageUrls`,`visibility`,`autoSubscribeType`,`userSubscriptionsCount`,`appNavigation`,`topApps`,`subscribed`,`autoSubscribed`,`isMandatory`,`kudosDisabled`,`memberCount`,`followTargets`,`localType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 6:
                 return "INSERT OR REPLACE INTO `plugins` (`id`,`manifest`,`enabled`,`restricted`) VALUES (?,?,?,?)";
             case 8:
@@ -226,6 +230,9 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 bindInteger(statement, 9, entity.revisionNumber);
                 return;
             }
+            case 4:
+                bindPage(statement, ((PageDao) dao).converters, (Page) value);
+                return;
             case 8:
                 bindSender(statement, ((MemoryRecordDao) dao).converters, (CommentCounts) value);
                 return;
@@ -371,6 +378,38 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         bindString(statement, 17, entity.translatedMessage);
         statement.bindLong(18, entity.isTranslationDisplayed ? 1L : 0L);
         statement.bindLong(19, entity.isTranslatable ? 1L : 0L);
+    }
+
+    /** Binds the twenty-eight `page` columns in table order, from index 1. */
+    public static void bindPage(SupportSQLiteStatement statement, Converters converters, Page entity) {
+        statement.bindString(1, entity.id);
+        bindString(statement, 2, entity.slug);
+        bindString(statement, 3, entity.type);
+        bindLong(statement, 4, entity.created);
+        bindString(statement, 5, entity.displayNameInitials);
+        statement.bindString(6, entity.displayName);
+        bindString(statement, 7, entity.color);
+        bindLong(statement, 8, entity.modified);
+        bindLong(statement, 9, entity.publishDate);
+        statement.bindString(10, entity.name);
+        bindString(statement, 11, entity.description);
+        bindString(statement, 12, entity.usedLanguage);
+        bindString(statement, 13, entity.defaultLanguage);
+        bindBoolean(statement, 14, entity.published);
+        bindString(statement, 15, converters.fromCategories(entity.categories));
+        bindString(statement, 16, converters.fromImageUrls(entity.imageUrls));
+        bindString(statement, 17, entity.visibility);
+        bindString(statement, 18, entity.autoSubscribeType);
+        bindLong(statement, 19, entity.userSubscriptionsCount);
+        bindString(statement, 20, converters.fromAppNavigation(entity.appNavigation));
+        bindString(statement, 21, converters.fromTopApps(entity.topApps));
+        statement.bindLong(22, entity.subscribed ? 1L : 0L);
+        statement.bindLong(23, entity.autoSubscribed ? 1L : 0L);
+        statement.bindLong(24, entity.isMandatory ? 1L : 0L);
+        statement.bindLong(25, entity.kudosDisabled ? 1L : 0L);
+        bindLong(statement, 26, entity.memberCount);
+        bindString(statement, 27, Converters.fromStringList(entity.followTargets));
+        bindString(statement, 28, entity.localType == null ? null : entity.localType.name());
     }
 
     /** Binds the seven `WikiArticleWidget` columns in table order, from index 1. */

@@ -73,6 +73,12 @@ class Converters {
 
     fun toAppNavigation(json: String?): ArrayList<AppNavigation>? = json?.let { appNavigationAdapter.fromJson(it)?.let(::ArrayList) }
 
+    fun fromCategories(list: List<Category>?): String? = list?.let { categoriesAdapter.toJson(it) }
+
+    fun fromAppNavigation(list: List<AppNavigation>?): String? = list?.let { appNavigationAdapter.toJson(it) }
+
+    fun fromTopApps(list: List<AppResponse>?): String? = list?.let { topAppsAdapter.toJson(it) }
+
     fun toTopApps(json: String?): ArrayList<AppResponse>? = json?.let { topAppsAdapter.fromJson(it)?.let(::ArrayList) }
 
     /** A widget's settings are stored as the JSON object of their subclass. */

@@ -8,6 +8,7 @@ import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
+import app.persistence.dao.PageDao;
 import app.persistence.dao.WidgetDao;
 import app.persistence.dao.MemoryRecordDao;
 import app.persistence.dao.WikiArticleWidgetDao;
@@ -36,4 +37,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract AttachmentDao attachmentDao();
 
     public abstract WidgetDao widgetDao();
+
+    public abstract PageDao pageDao();
 }

@@ -11,6 +11,7 @@ import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
+import app.persistence.dao.PageDao;
 import app.persistence.dao.WidgetDao;
 import app.persistence.dao.MemoryRecordDao;
 import app.persistence.dao.WikiArticleWidgetDao;
@@ -21,10 +22,10 @@ import java.util.HashMap;
  * What Room's compiler would generate for {@link CoyoMemoryDatabase}: the schema, the
  * observed tables and the DAOs. The comment and sender tables hold the columns the comment reads
  * select (Comment, CommentCounts); timelineItems the columns its item read selects; plugins,
- * WikiArticleWidget, attachment and widget those their DAOs write.
+ * WikiArticleWidget, attachment, widget and page those their DAOs write.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -37,6 +38,7 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `event` (`id` TEXT NOT NULL, `slug` TEXT, `typeName` TEXT, `created` INTEGER NOT NULL, `modified` INTEGER NOT NULL, `displayNameInitials` TEXT, `displayName` TEXT, `color` TEXT, `visibilityName` TEXT, `imageUrls` TEXT, `defaultLanguage` TEXT, `usedLanguage` TEXT, `deleted` INTEGER NOT NULL, `name` TEXT, `place` TEXT, `description` TEXT, `startDate` TEXT, `endDate` TEXT, `timezone` TEXT, `fullDay` INTEGER NOT NULL, `showParticipants` INTEGER NOT NULL, `requestDefiniteAnswer` INTEGER NOT NULL, `status` TEXT, `attendingCount` INTEGER NOT NULL, `isPublic` INTEGER NOT NULL, `limitedParticipants` TEXT, `participationPermission` TEXT, `host` TEXT, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `attachment` (`id` TEXT NOT NULL, `serverId` TEXT, `channelId` TEXT, `name` TEXT, `originalMimeType` TEXT, `contentType` TEXT, `length` INTEGER, `created` INTEGER, `modified` INTEGER, `downloadUrl` TEXT, `localUri` TEXT, `fileId` TEXT, `storage` TEXT, `storageAvailable` INTEGER, `webViewLink` TEXT, `width` INTEGER, `height` INTEGER, `displayName` TEXT, `orientation` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `widget` (`id` TEXT NOT NULL, `parentId` TEXT, `parentType` TEXT, `type` TEXT, `key` TEXT, `slot` TEXT, `priority` INTEGER NOT NULL, `settings` TEXT, `revisionNumber` INTEGER, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `page` (`id` TEXT NOT NULL, `slug` TEXT, `type` TEXT, `created` INTEGER, `displayNameInitials` TEXT, `displayName` TEXT NOT NULL, `color` TEXT, `modified` INTEGER, `publishDate` INTEGER, `name` TEXT NOT NULL, `description` TEXT, `usedLanguage` TEXT, `defaultLanguage` TEXT, `published` INTEGER, `categories` TEXT, `imageUrls` TEXT, `visibility` TEXT, `autoSubscribeType` TEXT, `userSubscriptionsCount` INTEGER, `appNavigation` TEXT, `topApps` TEXT, `subscribed` INTEGER NOT NULL, `autoSubscribed` INTEGER NOT NULL, `isMandatory` INTEGER NOT NULL, `kudosDisabled` INTEGER NOT NULL, `memberCount` INTEGER, `followTargets` TEXT, `localType` TEXT, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `plugins` (`id` TEXT NOT NULL, `manifest` TEXT, `enabled` INTEGER NOT NULL, `restricted` INTEGER NOT NULL, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `WikiArticleWidget` (`id` TEXT NOT NULL, `title` TEXT, `url` TEXT, `modified` INTEGER, `senderId` TEXT, `senderName` TEXT, `senderProfileUrl` TEXT, PRIMARY KEY(`id`))",
     };
@@ -60,6 +62,8 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     private volatile AttachmentDao _attachmentDao;
 
     private volatile WidgetDao _widgetDao;
+
+    private volatile PageDao _pageDao;
 
     @Override
     @NonNull
@@ -195,6 +199,19 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
                 _widgetDao = new WidgetDao(this);
             }
             return _widgetDao;
+        }
+    }
+
+    @Override
+    public PageDao pageDao() {
+        if (_pageDao != null) {
+            return _pageDao;
+        }
+        synchronized (this) {
+            if (_pageDao == null) {
+                _pageDao = new PageDao(this);
+            }
+            return _pageDao;
         }
     }
 }
