@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
-// content language, channel reads, follows, notifications (pages and single ones), device registration, timeline permissions, external
+// content language, channels (list, read marks, image preview states), channel reads, follows, notifications (pages and single ones), device registration, timeline permissions, external
 // file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad, latest and trending articles, time off), events with each user's answer, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
@@ -57,6 +57,8 @@ class Backend : Dispatcher() {
     private val externalFiles = ConcurrentHashMap<String, String>()
     private val timelineItems: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
     private val channelReads = ConcurrentHashMap<String, MutableMap<String, Long>>()
+    private val channels = ConcurrentHashMap<String, Map<String, Any?>>()
+    private val previewStatuses = ConcurrentHashMap<String, String>()
 
     /**
      * The server side of the STOMP websocket (`GET /{context}/websocket`, which in the web context
@@ -168,6 +170,19 @@ class Backend : Dispatcher() {
         publicLinks[id] = content
     }
 
+    /** Stores a channel as the server sends it (id, updatedId, members: [{contact: {id}}], ...). */
+    fun putChannel(channel: Map<String, Any?>) {
+        channels[channel["id"].toString()] = channel
+    }
+
+    /** The preview state of the images of a message. */
+    fun putPreviewStatus(channelId: String, messageId: String, status: String) {
+        previewStatuses["$channelId/$messageId"] = status
+    }
+
+    private fun isMember(channel: Map<String, Any?>?, userId: String) =
+        (channel?.get("members") as? List<*>).orEmpty().any { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == userId }
+
     /** When each user last read the channel, by user id. */
     fun readsOf(channelId: String): Map<String, Long> = channelReads[channelId].orEmpty().toMap()
 
@@ -278,6 +293,29 @@ class Backend : Dispatcher() {
                 if (reads.any { it["userId"] != userId }) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
                 reads.forEach { channelReads.getOrPut(it["channelId"].toString()) { ConcurrentHashMap() }[userId] = System.currentTimeMillis() }
                 MockResponse().setResponseCode(204)
+            }
+            method == "PUT" && path == "users/$userId/name" -> {
+                val name = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
+                if ((name["firstName"] as? String).isNullOrBlank()) return json(400, mapOf("errorStatus" to "FIRST_NAME_MISSING"))
+                profiles.getOrPut(userId) { ConcurrentHashMap() }.putAll(name.filterValues { it != null })
+                json(200, mapOf("id" to userId) + name)
+            }
+            method == "GET" && path == "message-channels" -> {
+                val startId = url.queryParameter("startId")?.toLong() ?: Long.MIN_VALUE
+                val endId = url.queryParameter("endId")?.toLong() ?: Long.MAX_VALUE
+                json(200, channels.values.filter { isMember(it, userId) && (it["updatedId"] as Number).toLong() in startId..endId }
+                    .sortedByDescending { (it["updatedId"] as Number).toLong() }.take(url.queryParameter("size")?.toInt() ?: 20))
+            }
+            method == "POST" && Regex("message-channels/([^/]+)/read").matches(path) -> {
+                val channelId = path.split("/")[1]
+                if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                channelReads.getOrPut(channelId) { ConcurrentHashMap() }[userId] = url.queryParameter("readUntil")?.toLong() ?: System.currentTimeMillis()
+                MockResponse().setResponseCode(204)
+            }
+            method == "GET" && Regex("message-channels/([^/]+)/messages/([^/]+)/preview-status").matches(path) -> {
+                val parts = path.split("/")
+                if (!isMember(channels[parts[1]], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                previewStatuses["${parts[1]}/${parts[3]}"]?.let { json(200, mapOf("status" to it)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             }
             method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it).setHeader(StompBroker.USER_HEADER, userId) } ?: MockResponse().setResponseCode(404)
             method == "POST" && path == "timeline-items" -> {

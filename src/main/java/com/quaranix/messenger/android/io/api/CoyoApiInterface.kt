@@ -1,6 +1,10 @@
 package com.quaranix.messenger.android.io.api
 
+import com.quaranix.messenger.android.io.model.receive.ChannelResponse
+import com.quaranix.messenger.android.io.model.receive.ContactResponse
 import com.quaranix.messenger.android.io.model.receive.ContentResponse
+import com.quaranix.messenger.android.io.model.receive.ImagesPreviewStatusResponse
+import com.quaranix.messenger.android.io.persistence.data.Subscription
 import com.quaranix.messenger.android.io.model.receive.EventPageResponse
 import com.quaranix.messenger.android.io.model.receive.EventResponse
 import com.quaranix.messenger.android.io.model.receive.ExternalFileResponse
@@ -71,6 +75,18 @@ interface CoyoApiInterface {
     @DELETE("web/users/{userId}/{imageType}")
     fun deleteAvatarOrCover(@Path("userId") userId: String, @Path("imageType") imageType: String): Single<Response<Void>>
 
+    /** Changes a part of the profile that is replaced whole: "name" (firstName, lastName). */
+    @PUT("web/users/{userId}/{field}")
+    fun updateUserByPut(
+        @Path("userId") userId: String,
+        @Path(value = "field", encoded = true) field: String,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>,
+    ): Single<Response<ContactResponse>>
+
+    /** Starts following, e.g. a colleague (type "user"). */
+    @POST("web/users/{userId}/subscriptions")
+    suspend fun addSubscription(@Path("userId") userId: String, @Body subscription: Subscription): Response<Subscription>
+
     /** Stops following a colleague. */
     @DELETE("web/users/{userId}/subscriptions/{targetId}")
     suspend fun deleteSubscription(@Path("userId") userId: String, @Path("targetId") targetId: String): Response<Void>
@@ -97,6 +113,28 @@ interface CoyoApiInterface {
     /** Tells the server which channels were read, several at once. */
     @POST("web/message-channels/reads")
     fun sendChannelReads(@Body reads: List<ChannelRead>): Flowable<Response<Void>>
+
+    /** Marks one channel read up to [readUntil] (epoch ms). */
+    @POST("web/message-channels/{channelId}/read")
+    fun markChannelRead(@Path("channelId") channelId: String, @Query("readUntil") readUntil: Long): Single<Response<Void>>
+
+    /**
+     * The user's channels, at most [size], by [filter]; with start/end ids only the channels whose
+     * updatedId lies in that range.
+     */
+    @GET("web/message-channels")
+    suspend fun getChannels(
+        @Query("before") before: String?,
+        @Query("size") size: Int,
+        @Query("filter") filter: String?,
+        @Query("withMembers") withMembers: Boolean,
+        @Query("startId") startId: Long?,
+        @Query("endId") endId: Long?,
+    ): Response<List<ChannelResponse>>
+
+    /** Whether the previews of a message's images are ready. */
+    @GET("web/message-channels/{channelId}/messages/{messageId}/preview-status")
+    fun getImagesPreviewStatus(@Path("channelId") channelId: String, @Path("messageId") messageId: String): Single<Response<ImagesPreviewStatusResponse>>
 
     /** The user's global permissions (CREATE_COMMUNITY, LIKE, ...). */
     @GET("web/users/{userId}/permissions")
