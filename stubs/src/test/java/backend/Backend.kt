@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
-// content language, channels (list, read marks, image preview states), channel reads, follows, notifications (pages and single ones), device registration, timeline permissions, external
+// content language, channels (list, read marks, image preview states), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
 // file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad, latest and trending articles, time off), events with each user's answer, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
@@ -59,6 +59,7 @@ class Backend : Dispatcher() {
     private val channelReads = ConcurrentHashMap<String, MutableMap<String, Long>>()
     private val channels = ConcurrentHashMap<String, Map<String, Any?>>()
     private val previewStatuses = ConcurrentHashMap<String, String>()
+    private val likes = ConcurrentHashMap<String, MutableSet<String>>()
 
     /**
      * The server side of the STOMP websocket (`GET /{context}/websocket`, which in the web context
@@ -316,6 +317,17 @@ class Backend : Dispatcher() {
                 val parts = path.split("/")
                 if (!isMember(channels[parts[1]], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 previewStatuses["${parts[1]}/${parts[3]}"]?.let { json(200, mapOf("status" to it)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            }
+            path.startsWith("like-targets/") && Regex("like-targets/([^/]+)/([^/]+)/likes(/[^/]+)?").matches(path) -> {
+                val parts = path.split("/")
+                val likers = likes.getOrPut("${parts[1]}/${parts[2]}") { ConcurrentHashMap.newKeySet() }
+                val senders = if (parts.size > 4) listOf(parts[4]) else url.queryParameterValues("senderId").filterNotNull()
+                when {
+                    method == "POST" && parts.size > 4 -> likers.add(parts[4])
+                    method == "DELETE" && parts.size > 4 -> if (!likers.remove(parts[4])) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                    method != "GET" -> return MockResponse().setResponseCode(405)
+                }
+                json(200, mapOf("count" to likers.size, "likedBySender" to senders.any { it in likers }))
             }
             method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it).setHeader(StompBroker.USER_HEADER, userId) } ?: MockResponse().setResponseCode(404)
             method == "POST" && path == "timeline-items" -> {

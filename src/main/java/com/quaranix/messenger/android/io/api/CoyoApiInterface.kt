@@ -4,6 +4,7 @@ import com.quaranix.messenger.android.io.model.receive.ChannelResponse
 import com.quaranix.messenger.android.io.model.receive.ContactResponse
 import com.quaranix.messenger.android.io.model.receive.ContentResponse
 import com.quaranix.messenger.android.io.model.receive.ImagesPreviewStatusResponse
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.persistence.data.Subscription
 import com.quaranix.messenger.android.io.model.receive.EventPageResponse
 import com.quaranix.messenger.android.io.model.receive.EventResponse
@@ -113,6 +114,22 @@ interface CoyoApiInterface {
     /** Tells the server which channels were read, several at once. */
     @POST("web/message-channels/reads")
     fun sendChannelReads(@Body reads: List<ChannelRead>): Flowable<Response<Void>>
+
+    /** [senderId] likes the target; the reply is the target's new like count. */
+    @POST("web/like-targets/{targetType}/{targetId}/likes/{senderId}")
+    suspend fun like(@Path("targetType") targetType: String, @Path("targetId") targetId: String, @Path("senderId") senderId: String): Response<LikeCountResponse>
+
+    /** [senderId] no longer likes the target. */
+    @DELETE("web/like-targets/{targetType}/{targetId}/likes/{senderId}")
+    suspend fun unlike(@Path("targetType") targetType: String, @Path("targetId") targetId: String, @Path("senderId") senderId: String): Response<LikeCountResponse>
+
+    /** A target's like count; likedBySender when one of [senderIds] likes it. */
+    @GET("web/like-targets/{targetType}/{targetId}/likes")
+    suspend fun getLikes(
+        @Path("targetType") targetType: String,
+        @Path("targetId") targetId: String,
+        @Query("senderId") senderIds: List<String>,
+    ): Response<LikeCountResponse>
 
     /** Marks one channel read up to [readUntil] (epoch ms). */
     @POST("web/message-channels/{channelId}/read")
