@@ -8,7 +8,7 @@ import java.net.URL
 class BaseUrlResolver (private val context: Context,
                        private val sharedPrefsStorage: SharedPrefsStorage){
     fun resolveUrl(url: String): String? {
-        val domainNameTrackable: String = sharedPrefsStorage.domain
+        val domainNameTrackable: String = sharedPrefsStorage.getDomain()
         // Only a parsable URL whose host differs from the stored domain counts as external;
         // relative paths fail to parse and are treated as internal.
         val isExternal =  try {
@@ -35,19 +35,19 @@ class BaseUrlResolver (private val context: Context,
                    var completeUrl: String? = if (relativeUrl.startsWith("/")) {
                     context.getString(
                         R.string.base_url,
-                        sharedPrefsStorage.domain,
+                        sharedPrefsStorage.getDomain(),
                         relativeUrl
                     )
                 } else {
                     context.getString(
                         R.string.base_url,
-                        sharedPrefsStorage.domain,
+                        sharedPrefsStorage.getDomain(),
                         "/$relativeUrl"
                     )
                 }
 
                 // URL replacements for API
-                val apiContext = sharedPrefsStorage.apiContext
+                val apiContext = sharedPrefsStorage.getApiContext()
                 if (completeUrl != null) {
                     // Context web turns every /api/ into /web/; any other context turns every
                     // /web/ into /api/.
