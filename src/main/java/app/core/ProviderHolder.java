@@ -1,6 +1,6 @@
 package app.core;
 
-import os.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Keeps the provider as given; this class never invokes it.

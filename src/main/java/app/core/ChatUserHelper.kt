@@ -27,18 +27,18 @@ class ChatUserHelper(private val context: Context, private val storage: SharedPr
 
     fun isCurrentUser(userId: String?): Boolean {
         // With no stored user id, no one counts as the current user.
-        if (userId != null && storage.userId.isNotBlank()) {
-            return userId == storage.userId
+        if (userId != null && storage.getUserId().isNotBlank()) {
+            return userId == storage.getUserId()
         }
         return false
     }
 
     fun containsCurrentUser(contacts: List<CommunityFile>): Boolean {
         // With a blank stored id, this returns false even if a contact's id is also blank.
-        return if (storage.userId.isBlank()) {
+        return if (storage.getUserId().isBlank()) {
             false
         } else {
-            contacts.map { it.userId }.contains(storage.userId)
+            contacts.map { it.id }.contains(storage.getUserId())
         }
     }
 }

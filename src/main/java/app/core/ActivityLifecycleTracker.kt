@@ -3,7 +3,7 @@ package app.core
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import hz.c_2
+import timber.log.Timber
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
@@ -22,35 +22,35 @@ abstract class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
      * super, or the counts drift.
      */
     final override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        c_2.a.a("Activity created: ${activity.componentName}")
+        Timber.d("Activity created: ${activity.componentName}")
     }
 
     final override fun onActivityDestroyed(activity: Activity) {
-        c_2.a.a("Activity destroyed: ${activity.componentName}")
+        Timber.d("Activity destroyed: ${activity.componentName}")
     }
 
     override fun onActivityPaused(activity: Activity) {
         pausedCount.incrementAndGet()
-        c_2.a.a("Activity paused: ${activity.componentName}. Is in foreground: ${isInForeground()}")
+        Timber.d("Activity paused: ${activity.componentName}. Is in foreground: ${isInForeground()}")
     }
 
     override fun onActivityResumed(activity: Activity) {
         resumedCount.incrementAndGet()
-        c_2.a.a("Activity resumed: ${activity.componentName}")
+        Timber.d("Activity resumed: ${activity.componentName}")
     }
 
     final override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-        c_2.a.a("Activity saved instance state: ${activity.componentName}")
+        Timber.d("Activity saved instance state: ${activity.componentName}")
     }
 
     override fun onActivityStarted(activity: Activity) {
         startedCount.incrementAndGet()
-        c_2.a.a("Activity started: ${activity.componentName}")
+        Timber.d("Activity started: ${activity.componentName}")
     }
 
     override fun onActivityStopped(activity: Activity) {
         stoppedCount.incrementAndGet()
-        c_2.a.a("Activity stopped: ${activity.componentName}. Is visible: ${isVisible()}")
+        Timber.d("Activity stopped: ${activity.componentName}. Is visible: ${isVisible()}")
     }
 
     private fun isVisible() = startedCount.get() > stoppedCount.get()
