@@ -1,6 +1,6 @@
 package app.messaging
 
-import identity.Uniqueable
+import app.core.CommunityFlowQuery as Uniqueable
 import app.prefs.shared.SharedPrefsStorage
 import java.security.SecureRandom
 
