@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
-import app.databinding.CommentOptionsBinding
+import com.quaranix.messenger.android.databinding.CommentOptionsBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
