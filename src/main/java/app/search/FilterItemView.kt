@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import mc.FilterItemBinding
+import com.quaranix.messenger.android.databinding.FilterItemBinding
 
 class FilterItemView(
     context: Context,
