@@ -28,7 +28,7 @@ class BaseUrlResolver (private val context: Context,
 
                     val trimmed = domainUrl.replaceFirst(RE_RELATIVE.toRegex(), "")
                     val indexSlash = trimmed.indexOf("/")
-                    relativeUrl = trimmed.replaceRange(0 until indexSlash, "")
+                    relativeUrl = if (indexSlash < 0) "" else trimmed.replaceRange(0 until indexSlash, "")
                 }
                    // Ensures exactly one leading slash before the path is joined to the stored
                    // domain.

@@ -25,6 +25,7 @@ class LinksTest {
         assertEquals("https://acme.example/web/files/1", resolver.resolveUrl("api/files/1"))
         assertEquals("https://acme.example/web/files/1", resolver.resolveUrl("http://acme.example/api/files/1"))
         assertEquals("https://other.example/api/x", resolver.resolveUrl("https://other.example/api/x"))
+        assertEquals("https://acme.example/", resolver.resolveUrl("https://acme.example"))
 
         prefs.edit().putString("api_context", "api").commit()
         assertEquals("https://acme.example/api/files/1", resolver.resolveUrl("/web/files/1"))
