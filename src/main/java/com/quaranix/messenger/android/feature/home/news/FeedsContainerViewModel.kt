@@ -1,10 +1,10 @@
 package com.quaranix.messenger.android.feature.home.news
 
-import repository.ContactRepository
-import repository.TranslationsRepository
+import app.message.repository.ContactRepository
+import translations.TranslationsRepository
 
-import common.BaseViewModel
-import common.FeatureManager
+import base.BaseViewModel
+import base.FeatureManager
 
 /**
  * Holds only its dependencies. Translations are passed on to BaseViewModel.

@@ -7,7 +7,7 @@ import base.BaseViewModel
 import com.quaranix.messenger.android.io.model.receive.AppResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import storage.TranslationsRepository
+import translations.TranslationsRepository
 
 class NonNativeAppsViewModel(
     translationsRepository: TranslationsRepository,
@@ -26,6 +26,6 @@ class NonNativeAppsViewModel(
     init {
         // Translations load as soon as the view model is created, in viewModelScope, so the load
         // stops when it is cleared.
-        viewModelScope.launch(block = LoadNonNativeTranslationsCoroutine(this@NonNativeAppsViewModel, null))
+        viewModelScope.launch { LoadNonNativeTranslationsCoroutine(this@NonNativeAppsViewModel)() }
     }
 }
