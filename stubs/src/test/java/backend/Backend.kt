@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channel reads, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, users' report and block requests, and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -24,6 +24,7 @@ import java.security.KeyStore
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -368,6 +369,30 @@ class Backend : Dispatcher() {
                 reports.add(report + ("author" to userId))
                 json(201, mapOf("id" to UUID.randomUUID().toString()))
             }
+            // Communities: each user's membership is stored apart from the community and sent with it as `membershipStatus`.
+            method == "GET" && path == "communities" -> {
+                val wanted = when (url.queryParameter("type")) {
+                    "INVITATIONS" -> setOf("INVITED")
+                    "JOINED" -> setOf("APPROVED", "ADMIN")
+                    else -> null
+                }
+                json(200, communities.values.map { communityFor(it, userId) }.filter { wanted == null || it["membershipStatus"] in wanted }
+                    .sortedBy { it["name"] as String })
+            }
+            method == "GET" && path.startsWith("communities/") && path.count { it == '/' } == 1 ->
+                findCommunity(path.substringAfter("/"))?.let { json(200, communityFor(it, userId)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            method == "POST" && Regex("communities/[^/]+/members").matches(path) -> {
+                val community = communities[path.split("/")[1]] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val members = communityMembers.getOrPut(community["id"] as String) { ConcurrentHashMap() }
+                if (community["visibility"] != "PUBLIC" && members[userId] != "INVITED") return json(403, mapOf("errorStatus" to "NOT_ALLOWED"))
+                if (members[userId] != "ADMIN") members[userId] = "APPROVED"
+                json(200, communityFor(community, userId))
+            }
+            method == "POST" && Regex("communities/[^/]+/membership-requests").matches(path) -> {
+                val community = communities[path.split("/")[1]] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                membershipRequests.getOrPut(community["id"] as String) { CopyOnWriteArraySet() }.add(userId)
+                json(201, communityFor(community, userId))
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -455,6 +480,27 @@ class Backend : Dispatcher() {
 
     /** Reports received: on an item, targetType ("timeline-items" or "comments"), targetId, reason, author; a user's report or block request, action, message, author. */
     val reports: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+
+    private val communities = ConcurrentHashMap<String, Map<String, Any?>>()
+    private val communityMembers = ConcurrentHashMap<String, ConcurrentHashMap<String, String>>()
+
+    /** Per community id, the users who asked to become members. */
+    val membershipRequests = ConcurrentHashMap<String, MutableSet<String>>()
+
+    /** A community with its members by user id and their status (INVITED, APPROVED, ADMIN); visibility PUBLIC or PRIVATE. */
+    fun putCommunity(id: String, slug: String, name: String, visibility: String = "PUBLIC", members: Map<String, String> = emptyMap()) {
+        communityMembers[id] = ConcurrentHashMap(members)
+        communities[id] = mapOf("id" to id, "slug" to slug, "name" to name, "displayName" to name, "visibility" to visibility,
+            "public" to (visibility == "PUBLIC"), "typeName" to "workspace")
+    }
+
+    private fun findCommunity(idOrSlug: String) = communities[idOrSlug] ?: communities.values.firstOrNull { it["slug"] == idOrSlug }
+
+    private fun communityFor(community: Map<String, Any?>, userId: String): Map<String, Any?> {
+        val members = communityMembers[community["id"]].orEmpty()
+        return community + ("membershipStatus" to (members[userId] ?: "NONE")) +
+            ("memberCount" to members.values.count { it == "APPROVED" || it == "ADMIN" })
+    }
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

@@ -187,4 +187,20 @@ interface CoyoApiInterface {
     /** A user's report or block request with its message; the server answers 201 once stored. */
     @POST("web/reports")
     suspend fun sendReport(@Body report: Map<String, String>): Response<Void>
+
+    /** A community by id or slug, with the user's membershipStatus and the memberCount. */
+    @GET("web/communities/{idOrSlug}")
+    suspend fun getCommunity(@Path("idOrSlug") idOrSlug: String): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** The communities of a list type (ALL, INVITATIONS, JOINED) for the user. */
+    @GET("web/communities")
+    suspend fun getCommunities(@Query("type") type: String): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
+
+    /** Joins a public community (or one the user is invited to); answers the community. */
+    @POST("web/communities/{id}/members")
+    suspend fun joinCommunity(@Path("id") id: String): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** Asks the admins of a private community for membership; answers the community. */
+    @POST("web/communities/{id}/membership-requests")
+    suspend fun requestCommunityMembership(@Path("id") id: String): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

@@ -10,6 +10,7 @@ import dashboard.loadLatestArticles
 import dashboard.loadLaunchpad
 import dashboard.loadTimeOffSummary
 import dashboard.loadTrendingArticles
+import app.persistence.dao.CommunityDaoImpl
 import ig.CommunityRepository
 import ig.TokenRepository
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +51,7 @@ class DashboardViewModelTest {
 
     private val model by lazy {
         DashboardViewModel(
-            CommunityRepository(), PageRepository(), NewsRepository(net.api), events, features, ContactRepository(net.api),
+            CommunityRepository(net.api, CommunityDaoImpl(Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build()), net.errorHandler), PageRepository(), NewsRepository(net.api), events, features, ContactRepository(net.api),
             net.prefs, StoriesRepository(net.api), AnalyticsTracker(net.prefs, features, Dispatchers.Unconfined, MixpanelAPI()),
             LaunchpadRepository(net.api), TranslationsRepository(net.context.resources, { emptyMap() }), TokenRepository(),
             TimeoffRepository(net.api),

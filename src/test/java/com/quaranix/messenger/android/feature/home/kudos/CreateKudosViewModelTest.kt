@@ -19,6 +19,7 @@ import app.persistence.dao.ContactDao
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import app.persistence.dao.CommunityDaoImpl
 import ig.CommunityRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -51,7 +52,7 @@ class CreateKudosViewModelTest {
         LinkPreviewInteractor(), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         SavedStateHandle(state), ServiceRepository(), ContactRepository(net.api), net.errorHandler, ContactDao(db), net.prefs,
         Dispatchers.IO, AttachmentDaoWrapper(), Uniqizer(), FileUploader(),
-        TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), PageRepository(), CommunityRepository(),
+        TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), PageRepository(), CommunityRepository(net.api, CommunityDaoImpl(db), net.errorHandler),
         TimelineInteractor(net.api),
     )
 

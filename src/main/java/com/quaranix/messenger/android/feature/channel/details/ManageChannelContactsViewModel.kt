@@ -3,7 +3,7 @@ package com.quaranix.messenger.android.feature.channel.details
 import androidx.lifecycle.MutableLiveData
 import channels.ChannelsRepository
 import com.quaranix.winside.engage.android.R
-import common.BaseViewModel
+import base.BaseViewModel
 import errors.ErrorHandler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject

@@ -5,12 +5,12 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.distinctUntilChanged
 import com.quaranix.messenger.android.io.persistence.data.Community
 import com.quaranix.winside.engage.android.R
-import core.BaseViewModel
+import base.BaseViewModel
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.*
-import repository.CommunityRepository
-import repository.TranslationsRepository
+import ig.CommunityRepository
+import translations.TranslationsRepository
 
 class CommunityInfoViewModel @Inject constructor(
   private val coroutineCtx: CoroutineContext,

@@ -9,13 +9,13 @@ import com.quaranix.messenger.android.io.persistence.data.Community
 import com.quaranix.messenger.android.io.persistence.data.CommunityLocalType
 import com.quaranix.messenger.android.io.persistence.data.MembershipStatus
 import com.quaranix.winside.engage.android.R
-import core.BaseViewModel
+import base.BaseViewModel
 import app.persistence.dao.CommunityDaoImpl
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.*
-import repository.CommunityRepository
-import repository.TranslationsRepository
+import ig.CommunityRepository
+import translations.TranslationsRepository
 import app.core.SingleEventLiveData
 
 class CommunitiesListViewModel @Inject constructor(
@@ -71,12 +71,12 @@ class CommunitiesListViewModel @Inject constructor(
         .build()
   }
 
-  val noPermissionSubtitle: LiveData<String> = getString(R.string.shared_no_permission_subtitle)
+  val noPermissionSubtitle: LiveData<String> = getStringLiveData(R.string.shared_no_permission_subtitle)
   val leaveRequiredAdminError: LiveData<String> =
-    getString(R.string.community_leave_required_one_admin_error)
-  val emptyWikiState: LiveData<String> = getString(R.string.state_wiki_empty)
+    getStringLiveData(R.string.community_leave_required_one_admin_error)
+  val emptyWikiState: LiveData<String> = getStringLiveData(R.string.state_wiki_empty)
   val invitationEmptyState: LiveData<String> =
-    getString(R.string.community_invitation_empty_state)
+    getStringLiveData(R.string.community_invitation_empty_state)
 
   fun joinCommunity(community: Community) {
     launch {

@@ -8,15 +8,15 @@ import androidx.lifecycle.map
 import com.quaranix.messenger.android.io.persistence.data.Community
 import com.quaranix.messenger.android.io.persistence.data.MembershipStatus
 import com.quaranix.winside.engage.android.R
-import core.BaseViewModel
-import core.FeatureManager
+import base.BaseViewModel
+import base.FeatureManager
 import errors.ErrorHandler
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.*
 import repository.AnalyticsEventRepository
-import repository.CommunityRepository
-import repository.TranslationsRepository
+import ig.CommunityRepository
+import translations.TranslationsRepository
 import app.core.AnalyticsTracker
 import app.core.SingleEventLiveData
 
@@ -56,19 +56,19 @@ class CommunityDetailsViewModel @Inject constructor(
    * every time for approved members.
    */
   val memberCount = communityTrigger.map {
-    communityData.value?.status?.let { status ->
+    communityData.value?.membershipStatus?.let { status ->
       if (status == MembershipStatus.APPROVED) {
         analyticsEventRepository.trackEvent("Community View Info Screen")
       }
     }
-    communityData.value?.usageCount
+    communityData.value?.memberCount
   }
 
   /**
    * Only ADMIN status counts here; APPROVED members are not treated as admins.
    */
   val isAdmin = communityTrigger.map { community ->
-    community.status == MembershipStatus.ADMIN
+    community.membershipStatus == MembershipStatus.ADMIN
   }
 
   private val loading = MutableLiveData<Boolean>()
@@ -90,13 +90,14 @@ class CommunityDetailsViewModel @Inject constructor(
 
     communityData.addSource(communityIdentifiers) { community ->
       communityData.value = community
+      if (community != null) communityTrigger.value = community
     }
   }
 
-  val noPermissionSubtitle: LiveData<String> = getString(R.string.shared_no_permission_subtitle)
+  val noPermissionSubtitle: LiveData<String> = getStringLiveData(R.string.shared_no_permission_subtitle)
   val leaveRequiredAdminError: LiveData<String> =
-    getString(R.string.community_leave_required_one_admin_error)
-  val cancelRequestButton: LiveData<String> = getString(R.string.community_cancel_request_button)
+    getStringLiveData(R.string.community_leave_required_one_admin_error)
+  val cancelRequestButton: LiveData<String> = getStringLiveData(R.string.community_cancel_request_button)
 
   fun requestMembership(community: Community) {
     launch {
