@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channel reads, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -393,6 +393,13 @@ class Backend : Dispatcher() {
                 membershipRequests.getOrPut(community["id"] as String) { CopyOnWriteArraySet() }.add(userId)
                 json(201, communityFor(community, userId))
             }
+            // Apps: the home screen's tabs, the story feeds, and the apps of a sender (by one of its apps).
+            method == "GET" && path == "homepage/apps" -> json(200, apps.filter { it["homepage"] == true }.map { it - "homepage" })
+            method == "GET" && path == "stories/apps" -> json(200, apps.filter { it["key"] == "stories" }.map { it - "homepage" })
+            method == "GET" && path == "apps" -> {
+                val senderId = url.queryParameter("appId")?.let { id -> apps.firstOrNull { it["id"] == id }?.get("senderId") }
+                json(200, apps.filter { senderId == null || it["senderId"] == senderId }.map { it - "homepage" })
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -480,6 +487,9 @@ class Backend : Dispatcher() {
 
     /** Reports received: on an item, targetType ("timeline-items" or "comments"), targetId, reason, author; a user's report or block request, action, message, author. */
     val reports: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+
+    /** Apps (id, key, senderId, active); those with homepage = true are the home screen's tabs. */
+    val apps: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
     private val communities = ConcurrentHashMap<String, Map<String, Any?>>()
     private val communityMembers = ConcurrentHashMap<String, ConcurrentHashMap<String, String>>()

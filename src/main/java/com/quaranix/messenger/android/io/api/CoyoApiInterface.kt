@@ -203,4 +203,16 @@ interface CoyoApiInterface {
     /** Asks the admins of a private community for membership; answers the community. */
     @POST("web/communities/{id}/membership-requests")
     suspend fun requestCommunityMembership(@Path("id") id: String): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** The apps the home screen shows as feed tabs, in order. */
+    @GET("web/homepage/apps")
+    suspend fun getHomepageApps(): Response<List<com.quaranix.messenger.android.io.model.receive.AppResponse>>
+
+    /** The story feeds, as apps. */
+    @GET("web/stories/apps")
+    suspend fun getStoryApps(): Response<List<com.quaranix.messenger.android.io.model.receive.AppResponse>>
+
+    /** The apps of the sender the app [appId] belongs to (all apps when null). */
+    @GET("web/apps")
+    suspend fun getApps(@Query("appId") appId: String?): Response<List<com.quaranix.messenger.android.io.model.receive.AppResponse>>
 }

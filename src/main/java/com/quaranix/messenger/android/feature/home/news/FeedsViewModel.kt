@@ -1,8 +1,8 @@
 package com.quaranix.messenger.android.feature.home.news
 
-import androidx.lifecycle.i1_2
-import androidx.lifecycle.l1_2
-import androidx.lifecycle.r1_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.ViewModel
 
 import app.core.AnalyticsTracker
 import app.core.SingleEventLiveData
@@ -16,15 +16,15 @@ import com.quaranix.winside.engage.android.R
 
 import kotlin.coroutines.CoroutineContext
 
-import repository.TranslationsRepository
+import translations.TranslationsRepository
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import common.FeatureManager
+import base.FeatureManager
 
-import domain.AppsRepository
-import domain.HomepageRepository
+import repository.AppsRepository
+import yf.HomepageRepository
 
 class FeedsViewModel constructor(
         private val featureManager: FeatureManager,
@@ -33,22 +33,22 @@ class FeedsViewModel constructor(
         private val appsRepository: AppsRepository,
         translationsRepository: TranslationsRepository,
         private val mixpanelManager: AnalyticsTracker,
-        savedStateHandle: i1_2
-) : r1_2(), CoroutineScope {
+        savedStateHandle: SavedStateHandle
+) : ViewModel(), CoroutineScope {
 
   /**
    * A missing senderId becomes an empty string, so tabs built below never get a null sender.
    */
-  private val  senderId = savedStateHandle.b<String>("senderId")?:""
-  private val  senderName: String? = savedStateHandle.b<String>("senderName")
-  private val  senderAvatar: String? = savedStateHandle.b<String>("senderAvatar")
+  private val  senderId = savedStateHandle.get<String>("senderId")?:""
+  private val  senderName: String? = savedStateHandle.get<String>("senderName")
+  private val  senderAvatar: String? = savedStateHandle.get<String>("senderAvatar")
   /**
    * Without a feedType argument the screen behaves as the personal timeline.
    */
-  private val  feedType: PageType =   savedStateHandle.b<PageType>("feedType")?:PageType.PERSONAL_TIMELINE
-  private val  selectedFeedTab: FeedTab? = savedStateHandle.b<FeedTab>("selectedFeedTab")
-  private val  appId : String?=savedStateHandle.b<String>("appId")
-  private val  rootFolderId: String? = savedStateHandle.b<String>("rootFolderId")
+  private val  feedType: PageType =   savedStateHandle.get<PageType>("feedType")?:PageType.PERSONAL_TIMELINE
+  private val  selectedFeedTab: FeedTab? = savedStateHandle.get<FeedTab>("selectedFeedTab")
+  private val  appId : String?=savedStateHandle.get<String>("appId")
+  private val  rootFolderId: String? = savedStateHandle.get<String>("rootFolderId")
 
   companion object
   {
@@ -59,7 +59,7 @@ class FeedsViewModel constructor(
     val hasEnoughItems = SingleEventLiveData<Boolean>()
     val feedItems = SingleEventLiveData<List<AppResponse>>()
     override val coroutineContext: CoroutineContext
-        get() = l1_2.f(this).e
+        get() = viewModelScope.coroutineContext
 
 
     init {
@@ -80,15 +80,15 @@ class FeedsViewModel constructor(
                 }
 
                 list.add(AppResponse(key = "user_profile", active = true, senderId = senderId))
-                hasEnoughItems.j(list.size >= 2)
-                feedItems.j(list)
+                hasEnoughItems.postValue(list.size >= 2)
+                feedItems.postValue(list)
             }
             PageType.BROWSER_ONBOARDING -> {
                 loadTabs(list)
             }
             // A single fixed tab, with hasEnoughItems left unset.
             PageType.NOTIFICATIONS -> {
-                feedItems.j(listOf(AppResponse(key = "notifications")))
+                feedItems.postValue(listOf(AppResponse(key = "notifications")))
             }
             else -> {
             }
@@ -102,8 +102,8 @@ class FeedsViewModel constructor(
 
     private fun loadPersonalTabs(items: MutableList<AppResponse>, context: CoroutineContext) = launch(context) {
         items.addAll(homepageRepository.getHomepageApps())
-        hasEnoughItems.j(items.size >= 2)
-        feedItems.j(items)
+        hasEnoughItems.postValue(items.size >= 2)
+        feedItems.postValue(items)
     }
 
 /**
@@ -111,11 +111,11 @@ class FeedsViewModel constructor(
  */
 private fun loadTabs(items: MutableList<AppResponse>) = launch {
     items.addAll(appsRepository.getApps(appId))
-    hasEnoughItems.j(items.size >= 2)
-    feedItems.j(items)
+    hasEnoughItems.postValue(items.size >= 2)
+    feedItems.postValue(items)
 }
     private fun loadStories(context: CoroutineContext) = launch(context) {
-        feedItems.j(homepageRepository.getStories())
+        feedItems.postValue(homepageRepository.getStories())
     }
 
 }

@@ -1,0 +1,4 @@
+package app.base
+
+/** The feed tab a screen opens on. */
+enum class FeedTab { USER_PROFILE }

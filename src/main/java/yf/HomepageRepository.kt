@@ -1,0 +1,13 @@
+package yf
+
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.AppResponse
+
+/** The apps the home screen shows as feed tabs. */
+open class HomepageRepository(private val api: CoyoApiInterface) {
+    /** Empty when the server does not answer them. */
+    suspend fun getHomepageApps(): List<AppResponse> = api.getHomepageApps().body().orEmpty()
+
+    /** The story feeds; empty when the server does not answer them. */
+    suspend fun getStories(): List<AppResponse> = api.getStoryApps().body().orEmpty()
+}
