@@ -20,7 +20,8 @@ import java.util.HashMap;
  * What Room's compiler would generate for {@link CoyoMemoryDatabase}: the schema, the
  * observed tables and the DAOs. The comment and sender tables hold the columns the comment reads
  * select (Comment, CommentCounts); timelineItems the columns its item read selects; plugins,
- * WikiArticleWidget and attachment those their DAOs write.
+ * WikiArticleWidget and attachment those their DAOs write; community the columns CommunityLoader
+ * reads, keyed by id and list type (CommunityDaoImpl).
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "community"};
