@@ -62,9 +62,11 @@ class ReportUserViewModelTest {
         val model = viewModel()
         model.onMessageChange("He keeps spamming")
         net.backend.maintenance = true
-        model.submit()
-        assertEquals(ReportUserResult.Loading, model.state.value.result)
-        net.waitFor { model.state.value.result == ReportUserResult.InitialState }
+        runBlocking { model.submitReport() }
+        assertEquals(ReportUserResult.InitialState, model.state.value.result)
         assertTrue(net.backend.reports.isEmpty())
+        net.backend.maintenance = false
+        runBlocking { model.submitReport() }
+        assertEquals(ReportUserResult.ReportSubmitted, model.state.value.result)
     }
 }
