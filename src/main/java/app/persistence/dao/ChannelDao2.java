@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for Channel3 entities. The write methods use the same bracket as MessageDao: db.r()
- * only after a normal return, and db.m() always.
+ * Data access for Channel3 entities. The write methods use the same bracket as MessageDao: db.setTransactionSuccessful()
+ * only after a normal return, and db.endTransaction() always.
  */
 public final class ChannelDao2 extends BaseDao {
     public final RoomDatabase database;

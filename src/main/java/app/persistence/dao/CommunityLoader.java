@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Loads at most one Community row per call. All three kinds read the same columns in the same way.
- * They differ only in when t0() is called on the object kept in cancellationSignal, which the
+ * They differ only in when release() is called on the object kept in cancellationSignal, which the
  * instance holds for its whole life.
  */
 public final class CommunityLoader implements Callable {
@@ -166,7 +166,7 @@ public final class CommunityLoader implements Callable {
                     }
                     return community;
                 }
-            // Same column reads as kind 0. For this kind, t0() is called only from finalize.
+            // Same column reads as kind 0. For this kind, release() is called only from finalize.
             case 1:
                 {
                     RoomDatabase database = dao.database;
@@ -269,7 +269,7 @@ public final class CommunityLoader implements Callable {
                 {
                     RoomDatabase database = dao.database;
                     Converters converters = dao.converters;
-                    // Same open-then-try order; the finally below also calls t0().
+                    // Same open-then-try order; the finally below also calls release().
                     Cursor cursor = DBUtil.query(database, cancellationSignal, false);
                     try {
                         int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -353,7 +353,7 @@ public final class CommunityLoader implements Callable {
                                     imageUrls, visibility, membershipStatus, communityIsPublic, appNavigation, topApps, subscribed, memberCount, permissions, localType);
                         }
                     } finally {
-                        // The cursor is closed before t0() is called, and both run even when
+                        // The cursor is closed before release() is called, and both run even when
                         // mapping throws.
                         cursor.close();
                         // this kind releases the query right after reading; the others release it on finalize
@@ -381,9 +381,9 @@ public final class CommunityLoader implements Callable {
     }
 
     /**
-     * Kinds 0 and 1 call t0() here instead of super.finalize(). Object.finalize does nothing, so
+     * Kinds 0 and 1 call release() here instead of super.finalize(). Object.finalize does nothing, so
      * skipping it loses nothing. Finalization timing is up to the garbage collector, so for these
-     * kinds t0() may run long after call() returns, or not at all before the process ends.
+     * kinds release() may run long after call() returns, or not at all before the process ends.
      */
     @Override
     public final void finalize() throws Throwable {
@@ -396,7 +396,7 @@ public final class CommunityLoader implements Callable {
             case 1:
                 cancellationSignal.release();
                 return;
-            // The default kind already called t0() in loadCommunity, so here it only defers to
+            // The default kind already called release() in loadCommunity, so here it only defers to
             // Object.finalize.
             default:
                 super.finalize();

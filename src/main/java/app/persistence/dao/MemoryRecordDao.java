@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * CommentCounts writes on the memory database. Each single or list operation runs between c() and
- * m(), and r() is reached only after the adapter call returns normally.
+ * CommentCounts writes on the memory database. Each single or list operation runs between beginTransaction() and
+ * endTransaction(), and setTransactionSuccessful() is reached only after the adapter call returns normally.
  */
 public final class MemoryRecordDao extends BaseDao {
     public final Converters converters = new Converters();
@@ -27,7 +27,7 @@ public final class MemoryRecordDao extends BaseDao {
     }
 
     /**
-     * b() comes before c(). An insert that throws skips r(), and m() still runs.
+     * assertNotSuspendingTransaction() comes before beginTransaction(). An insert that throws skips setTransactionSuccessful(), and endTransaction() still runs.
      */
     @Override
     public final long insert(Object obj) {
@@ -73,7 +73,7 @@ public final class MemoryRecordDao extends BaseDao {
     }
 
     /**
-     * One c()/m() pair covers the whole list, so r() needs every entry to go through i without
+     * One beginTransaction()/endTransaction() pair covers the whole list, so setTransactionSuccessful() needs every entry to go through handleMultiple without
      * throwing.
      */
     @Override
@@ -90,7 +90,7 @@ public final class MemoryRecordDao extends BaseDao {
     }
 
     /**
-     * Skips b() and wraps the inherited a0 in c()/r()/m(), so its work shares a single r().
+     * Skips assertNotSuspendingTransaction() and wraps the inherited upsertAll in beginTransaction()/setTransactionSuccessful()/endTransaction(), so its work shares a single setTransactionSuccessful().
      */
     @Override
     public final void upsertAll(List list) {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * WikiArticleWidget writes on the memory database. Each operation runs between c() and m(), and
- * r() is reached only after the wrapped call returns normally.
+ * WikiArticleWidget writes on the memory database. Each operation runs between beginTransaction() and endTransaction(), and
+ * setTransactionSuccessful() is reached only after the wrapped call returns normally.
  */
 public final class WikiArticleWidgetDao extends BaseDao {
     public final Converters converters = new Converters();
@@ -27,7 +27,7 @@ public final class WikiArticleWidgetDao extends BaseDao {
     }
 
     /**
-     * b() comes before c(). If k throws, r() is skipped and m() still runs in the finally.
+     * assertNotSuspendingTransaction() comes before beginTransaction(). If insertAndReturnId throws, setTransactionSuccessful() is skipped and endTransaction() still runs in the finally.
      */
     @Override
     public final long insert(Object obj) {
@@ -45,7 +45,7 @@ public final class WikiArticleWidgetDao extends BaseDao {
     }
 
     /**
-     * The list from l is returned only after r(); a failure inside l skips r().
+     * The list from insertAndReturnIdsList is returned only after setTransactionSuccessful(); a failure inside insertAndReturnIdsList skips setTransactionSuccessful().
      */
     @Override
     public final List insertAll(List list) {
@@ -76,7 +76,7 @@ public final class WikiArticleWidgetDao extends BaseDao {
     }
 
     /**
-     * One c()/m() pair covers the whole list, so a throw on any entry skips r() for all of them.
+     * One beginTransaction()/endTransaction() pair covers the whole list, so a throw on any entry skips setTransactionSuccessful() for all of them.
      */
     @Override
     public final void updateAll(ArrayList arrayList) {
@@ -92,8 +92,8 @@ public final class WikiArticleWidgetDao extends BaseDao {
     }
 
     /**
-     * Returns the argument itself, whatever super.Z returns. The call is wrapped in c()/r()/m()
-     * without the b() step the other writes use.
+     * Returns the argument itself, whatever super.upsert returns. The call is wrapped in beginTransaction()/setTransactionSuccessful()/endTransaction()
+     * without the assertNotSuspendingTransaction() step the other writes use.
      */
     @Override
     public final Object upsert(Object obj) {
@@ -110,8 +110,8 @@ public final class WikiArticleWidgetDao extends BaseDao {
     }
 
     /**
-     * Skips b() and wraps the inherited a0 in c()/r()/m(), so everything super.a0 does shares a
-     * single r().
+     * Skips assertNotSuspendingTransaction() and wraps the inherited upsertAll in beginTransaction()/setTransactionSuccessful()/endTransaction(), so everything super.upsertAll does shares a
+     * single setTransactionSuccessful().
      */
     @Override
     public final void upsertAll(List list) {
