@@ -2,7 +2,7 @@ package app.channel;
 
 import com.quaranix.messenger.android.io.persistence.data.ChannelType;
 
-import app.timeline.tracking.SendingState;
+import app.timeline.tracking.DeliveryStatus;
 
 /**
  * Maps enum ordinals to switch case labels. Constants that are not listed stay 0 and fall to the
@@ -24,19 +24,19 @@ public abstract class ChannelTypeSwitchMaps {
         } catch (NoSuchFieldError unused2) {
         }
         $SwitchMap$com$quaranix$messenger$android$io$persistence$data$ChannelType = iArr;
-        int[] iArr2 = new int[SendingState.values().length];
+        int[] iArr2 = new int[DeliveryStatus.values().length];
         try {
-            // SendingState slots are written by position 0 to 2, not by ordinal lookup.
+            // DeliveryStatus slots are written by position 0 to 2, not by ordinal lookup.
             iArr2[0] = 1;
         } catch (NoSuchFieldError unused3) {
         }
         try {
-            SendingState sendingState = SendingState.SENDING;
+            DeliveryStatus sendingState = DeliveryStatus.SENDING;
             iArr2[1] = 2;
         } catch (NoSuchFieldError unused4) {
         }
         try {
-            SendingState sendingState = SendingState.SENDING;
+            DeliveryStatus sendingState = DeliveryStatus.SENDING;
             iArr2[2] = 3;
         } catch (NoSuchFieldError unused5) {
         }
