@@ -18,6 +18,8 @@ import app.timeline.tracking.AnalyticsContext;
 import app.persistence.dao.AnalyticsContextDao;
 import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.ChannelDao2;
+import app.persistence.dao.CommunityDaoImpl;
+import com.quaranix.messenger.android.io.persistence.data.Community;
 import app.persistence.dao.PageDao;
 import com.quaranix.messenger.android.io.persistence.data.Page;
 import app.persistence.dao.WidgetDao;
@@ -78,6 +80,8 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `widget` (`id`,`parentId`,`parentType`,`type`,`key`,`slot`,`priority`,`settings`,`revisionNumber`) VALUES (?,?,?,?,?,?,?,?,?)";
             case 4:
                 return "INSERT OR REPLACE INTO `page` (`id`,`slug`,`type`,`created`,`displayNameInitials`,`displayName`,`color`,`modified`,`publishDate`,`name`,`description`,`usedLanguage`,`defaultLanguage`,`published`,`categories`,`imageUrls`,`visibility`,`autoSubscribeType`,`userSubscriptionsCount`,`appNavigation`,`topApps`,`subscribed`,`autoSubscribed`,`isMandatory`,`kudosDisabled`,`memberCount`,`followTargets`,`localType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            case 9:
+                return "INSERT OR REPLACE INTO `community` (`id`,`slug`,`typeName`,`created`,`displayNameInitials`,`displayName`,`color`,`modified`,`publishDate`,`name`,`description`,`usedLanguage`,`defaultLanguage`,`published`,`categories`,`imageUrls`,`visibility`,`membershipStatus`,`communityIsPublic`,`appNavigation`,`topApps`,`subscribed`,`memberCount`,`permissions`,`localType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 6:
                 return "INSERT OR REPLACE INTO `plugins` (`id`,`manifest`,`enabled`,`restricted`) VALUES (?,?,?,?)";
             case 8:
@@ -232,6 +236,9 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
             }
             case 4:
                 bindPage(statement, ((PageDao) dao).converters, (Page) value);
+                return;
+            case 9:
+                bindCommunity(statement, ((CommunityDaoImpl) dao).converters, (Community) value);
                 return;
             case 8:
                 bindSender(statement, ((MemoryRecordDao) dao).converters, (CommentCounts) value);
@@ -410,6 +417,35 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         bindLong(statement, 26, entity.memberCount);
         bindString(statement, 27, Converters.fromStringList(entity.followTargets));
         bindString(statement, 28, entity.localType == null ? null : entity.localType.name());
+    }
+
+    /** Binds the twenty-five `community` columns in table order, from index 1. */
+    public static void bindCommunity(SupportSQLiteStatement statement, Converters converters, Community entity) {
+        bindString(statement, 1, entity.id);
+        bindString(statement, 2, entity.slug);
+        bindString(statement, 3, entity.typeName);
+        bindLong(statement, 4, entity.created);
+        bindString(statement, 5, entity.displayNameInitials);
+        bindString(statement, 6, entity.displayName);
+        bindString(statement, 7, entity.color);
+        bindLong(statement, 8, entity.modified);
+        bindLong(statement, 9, entity.publishDate);
+        bindString(statement, 10, entity.name);
+        bindString(statement, 11, entity.description);
+        bindString(statement, 12, entity.usedLanguage);
+        bindString(statement, 13, entity.defaultLanguage);
+        bindBoolean(statement, 14, entity.published);
+        bindString(statement, 15, converters.fromCategories(entity.categories));
+        bindString(statement, 16, converters.fromImageUrls(entity.imageUrls));
+        bindString(statement, 17, entity.visibility);
+        bindString(statement, 18, entity.membershipStatus == null ? null : entity.membershipStatus.name());
+        statement.bindLong(19, entity.communityIsPublic ? 1L : 0L);
+        bindString(statement, 20, converters.fromAppNavigation(entity.appNavigation));
+        bindString(statement, 21, converters.fromTopApps(entity.topApps));
+        statement.bindLong(22, entity.subscribed ? 1L : 0L);
+        statement.bindLong(23, entity.memberCount);
+        bindString(statement, 24, converters.fromPermissions(entity.permissions));
+        bindString(statement, 25, entity.localType == null ? null : entity.localType.name());
     }
 
     /** Binds the seven `WikiArticleWidget` columns in table order, from index 1. */

@@ -8,6 +8,7 @@ import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
+import app.persistence.dao.CommunityDaoImpl;
 import app.persistence.dao.PageDao;
 import app.persistence.dao.WidgetDao;
 import app.persistence.dao.MemoryRecordDao;
@@ -39,4 +40,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract WidgetDao widgetDao();
 
     public abstract PageDao pageDao();
+
+    public abstract CommunityDaoImpl communityDao();
 }

@@ -11,6 +11,7 @@ import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
+import app.persistence.dao.CommunityDaoImpl;
 import app.persistence.dao.PageDao;
 import app.persistence.dao.WidgetDao;
 import app.persistence.dao.MemoryRecordDao;
@@ -22,10 +23,10 @@ import java.util.HashMap;
  * What Room's compiler would generate for {@link CoyoMemoryDatabase}: the schema, the
  * observed tables and the DAOs. The comment and sender tables hold the columns the comment reads
  * select (Comment, CommentCounts); timelineItems the columns its item read selects; plugins,
- * WikiArticleWidget, attachment, widget and page those their DAOs write.
+ * WikiArticleWidget, attachment, widget, page and community those their DAOs write.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -39,6 +40,7 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `attachment` (`id` TEXT NOT NULL, `serverId` TEXT, `channelId` TEXT, `name` TEXT, `originalMimeType` TEXT, `contentType` TEXT, `length` INTEGER, `created` INTEGER, `modified` INTEGER, `downloadUrl` TEXT, `localUri` TEXT, `fileId` TEXT, `storage` TEXT, `storageAvailable` INTEGER, `webViewLink` TEXT, `width` INTEGER, `height` INTEGER, `displayName` TEXT, `orientation` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `widget` (`id` TEXT NOT NULL, `parentId` TEXT, `parentType` TEXT, `type` TEXT, `key` TEXT, `slot` TEXT, `priority` INTEGER NOT NULL, `settings` TEXT, `revisionNumber` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `page` (`id` TEXT NOT NULL, `slug` TEXT, `type` TEXT, `created` INTEGER, `displayNameInitials` TEXT, `displayName` TEXT NOT NULL, `color` TEXT, `modified` INTEGER, `publishDate` INTEGER, `name` TEXT NOT NULL, `description` TEXT, `usedLanguage` TEXT, `defaultLanguage` TEXT, `published` INTEGER, `categories` TEXT, `imageUrls` TEXT, `visibility` TEXT, `autoSubscribeType` TEXT, `userSubscriptionsCount` INTEGER, `appNavigation` TEXT, `topApps` TEXT, `subscribed` INTEGER NOT NULL, `autoSubscribed` INTEGER NOT NULL, `isMandatory` INTEGER NOT NULL, `kudosDisabled` INTEGER NOT NULL, `memberCount` INTEGER, `followTargets` TEXT, `localType` TEXT, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `community` (`id` TEXT NOT NULL, `slug` TEXT, `typeName` TEXT, `created` INTEGER, `displayNameInitials` TEXT, `displayName` TEXT, `color` TEXT, `modified` INTEGER, `publishDate` INTEGER, `name` TEXT, `description` TEXT, `usedLanguage` TEXT, `defaultLanguage` TEXT, `published` INTEGER, `categories` TEXT, `imageUrls` TEXT, `visibility` TEXT, `membershipStatus` TEXT, `communityIsPublic` INTEGER NOT NULL, `appNavigation` TEXT, `topApps` TEXT, `subscribed` INTEGER NOT NULL, `memberCount` INTEGER NOT NULL, `permissions` TEXT, `localType` TEXT, PRIMARY KEY(`id`, `localType`))",
         "CREATE TABLE IF NOT EXISTS `plugins` (`id` TEXT NOT NULL, `manifest` TEXT, `enabled` INTEGER NOT NULL, `restricted` INTEGER NOT NULL, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `WikiArticleWidget` (`id` TEXT NOT NULL, `title` TEXT, `url` TEXT, `modified` INTEGER, `senderId` TEXT, `senderName` TEXT, `senderProfileUrl` TEXT, PRIMARY KEY(`id`))",
     };
@@ -64,6 +66,8 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     private volatile WidgetDao _widgetDao;
 
     private volatile PageDao _pageDao;
+
+    private volatile CommunityDaoImpl _communityDao;
 
     @Override
     @NonNull
@@ -212,6 +216,19 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
                 _pageDao = new PageDao(this);
             }
             return _pageDao;
+        }
+    }
+
+    @Override
+    public CommunityDaoImpl communityDao() {
+        if (_communityDao != null) {
+            return _communityDao;
+        }
+        synchronized (this) {
+            if (_communityDao == null) {
+                _communityDao = new CommunityDaoImpl(this);
+            }
+            return _communityDao;
         }
     }
 }

@@ -1,0 +1,112 @@
+package app.persistence.dao
+
+import android.database.Cursor
+import androidx.paging.DataSource
+import androidx.paging.PositionalDataSource
+import androidx.room.InvalidationTracker
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import app.prefs.shared.Converters
+import com.quaranix.messenger.android.io.persistence.data.Community
+import com.quaranix.messenger.android.io.persistence.data.CommunityLocalType
+import com.quaranix.messenger.android.io.persistence.data.MembershipStatus
+import work.storage.InsertionAdapter
+
+/**
+ * The stored communities, one row per community and list (localType); the lists read page by
+ * page in stored order, invalidated when the `community` table changes.
+ */
+class CommunityDaoImpl(@JvmField val database: RoomDatabase) {
+    @JvmField
+    val converters = Converters()
+
+    @JvmField
+    val insertAdapter = InsertionAdapter(this, database, 9)
+
+    fun insertAll(communities: List<Community>): List<*> {
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
+        try {
+            val rowIds = insertAdapter.insertAndReturnIdsList(communities)
+            database.setTransactionSuccessful()
+            return rowIds
+        } finally {
+            database.endTransaction()
+        }
+    }
+
+    fun getCommunitiesByType(localType: CommunityLocalType): DataSource.Factory<Int, Community> =
+        Factory("SELECT * FROM community WHERE localType = ?", localType.name)
+
+    fun getCommunitiesByTypeAndStatus(localType: CommunityLocalType, status: MembershipStatus): DataSource.Factory<Int, Community> =
+        Factory("SELECT * FROM community WHERE localType = ? AND membershipStatus = ?", localType.name, status.name)
+
+    private inner class Factory(private val sql: String, private vararg val args: String) : DataSource.Factory<Int, Community>() {
+        override fun create(): DataSource<Int, Community> = Source()
+
+        private fun acquire(text: String, extra: Int): RoomSQLiteQuery =
+            RoomSQLiteQuery.acquire(text, args.size + extra).also { q -> args.forEachIndexed { i, a -> q.bindString(i + 1, a) } }
+
+        private inner class Source : PositionalDataSource<Community>() {
+            private val observer = object : InvalidationTracker.Observer(arrayOf("community")) {
+                override fun onInvalidated(tables: Set<String>) = invalidate()
+            }
+
+            init {
+                database.invalidationTracker.addWeakObserver(observer)
+            }
+
+            private fun count(): Int {
+                val query = acquire("SELECT COUNT(*) FROM ( $sql )", 0)
+                val cursor = database.query(query, null)
+                return try {
+                    if (cursor.moveToFirst()) cursor.getInt(0) else 0
+                } finally {
+                    cursor.close()
+                    query.release()
+                }
+            }
+
+            private fun rows(offset: Int, limit: Int): List<Community> {
+                val query = acquire("SELECT * FROM ( $sql ) LIMIT ? OFFSET ?", 2)
+                query.bindLong(args.size + 1, limit.toLong())
+                query.bindLong(args.size + 2, offset.toLong())
+                val cursor = database.query(query, null)
+                return try {
+                    generateSequence { if (cursor.moveToNext()) community(cursor) else null }.toList()
+                } finally {
+                    cursor.close()
+                    query.release()
+                }
+            }
+
+            override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<Community>) {
+                database.invalidationTracker.refreshVersionsSync()
+                val total = count()
+                val position = computeInitialLoadPosition(params, total)
+                callback.onResult(rows(position, computeInitialLoadSize(params, position, total)), position, total)
+            }
+
+            override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<Community>) {
+                callback.onResult(rows(params.startPosition, params.loadSize))
+            }
+        }
+    }
+
+    private fun community(c: Cursor) = Community(
+        text(c, "id"), text(c, "slug"), text(c, "typeName"), number(c, "created"), text(c, "displayNameInitials"),
+        text(c, "displayName"), text(c, "color"), number(c, "modified"), number(c, "publishDate"), text(c, "name"),
+        text(c, "description"), text(c, "usedLanguage"), text(c, "defaultLanguage"), number(c, "published")?.let { it != 0L },
+        converters.toCategories(text(c, "categories")), converters.toImageUrls(text(c, "imageUrls")), text(c, "visibility"),
+        Converters.toMembershipStatus(text(c, "membershipStatus")), number(c, "communityIsPublic") == 1L,
+        converters.toAppNavigation(text(c, "appNavigation")), converters.toTopApps(text(c, "topApps")),
+        number(c, "subscribed") == 1L, number(c, "memberCount")?.toInt() ?: 0,
+        converters.toPermissions(text(c, "permissions")), Converters.toCommunityLocalType(text(c, "localType")),
+    )
+
+    private fun text(c: Cursor, column: String): String? =
+        c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getString(it) }
+
+    private fun number(c: Cursor, column: String): Long? =
+        c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getLong(it) }
+}
