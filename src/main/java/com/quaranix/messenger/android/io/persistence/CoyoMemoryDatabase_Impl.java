@@ -11,6 +11,7 @@ import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
+import app.persistence.dao.DatabaseHolder;
 import app.persistence.dao.CommunityDaoImpl;
 import app.persistence.dao.PageDao;
 import app.persistence.dao.WidgetDao;
@@ -68,6 +69,8 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     private volatile PageDao _pageDao;
 
     private volatile CommunityDaoImpl _communityDao;
+
+    private volatile DatabaseHolder _appsDao;
 
     @Override
     @NonNull
@@ -229,6 +232,19 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
                 _communityDao = new CommunityDaoImpl(this);
             }
             return _communityDao;
+        }
+    }
+
+    @Override
+    public DatabaseHolder appsDao() {
+        if (_appsDao != null) {
+            return _appsDao;
+        }
+        synchronized (this) {
+            if (_appsDao == null) {
+                _appsDao = new DatabaseHolder(this);
+            }
+            return _appsDao;
         }
     }
 }
