@@ -8,6 +8,7 @@ import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
+import app.persistence.dao.NewsDaoImpl;
 import app.persistence.dao.DatabaseHolder;
 import app.persistence.dao.CommunityDaoImpl;
 import app.persistence.dao.PageDao;
@@ -45,4 +46,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract CommunityDaoImpl communityDao();
 
     public abstract DatabaseHolder appsDao();
+
+    public abstract NewsDaoImpl newsDao();
 }
