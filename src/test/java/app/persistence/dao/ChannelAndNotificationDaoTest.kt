@@ -50,7 +50,9 @@ class ChannelAndNotificationDaoTest {
 
         val expected = channel.copy(name = "Crew", message = "m9", updated = 50L)
         assertEquals(expected, dao.observeChannel("c1").blockingFirst())
-        observed.awaitCount(1)
+        // The observer may first see the row as inserted; wait for the emission after the updates.
+        val end = System.currentTimeMillis() + 5_000
+        while (observed.values().lastOrNull() != expected && System.currentTimeMillis() < end) Thread.sleep(10)
         assertEquals(expected, observed.values().last())
         observed.dispose()
 
