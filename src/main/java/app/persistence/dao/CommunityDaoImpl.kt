@@ -1,7 +1,6 @@
 package app.persistence.dao
 
-import android.content.ContentValues
-import android.database.sqlite.SQLiteDatabase
+import android.database.Cursor
 import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.paging.PositionalDataSource
@@ -13,13 +12,38 @@ import com.quaranix.messenger.android.io.persistence.data.Community
 import com.quaranix.messenger.android.io.persistence.data.CommunityLocalType
 import com.quaranix.messenger.android.io.persistence.data.MembershipStatus
 import java.util.concurrent.Callable
+import work.storage.InsertionAdapter
 
 /**
- * The community table: one row per community and list type (ALL, INVITATIONS, JOINED) it was
- * fetched for. Rows are read with [CommunityLoader].
+ * The stored communities, one row per community and list (localType); the lists read page by
+ * page in stored order, invalidated when the `community` table changes.
  */
-open class CommunityDaoImpl(private val database: RoomDatabase) {
-    private val queryContext = CommunityQueryContext(database)
+class CommunityDaoImpl(@JvmField val database: RoomDatabase) {
+    @JvmField
+    val converters = Converters()
+
+    @JvmField
+    val insertAdapter = InsertionAdapter(this, database, 9)
+
+    fun insertAll(communities: List<Community>): List<*> {
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
+        try {
+            val rowIds = insertAdapter.insertAndReturnIdsList(communities)
+            database.setTransactionSuccessful()
+            return rowIds
+        } finally {
+            database.endTransaction()
+        }
+    }
+
+    /** The rows of [localType] become [communities]. */
+    fun replaceType(localType: CommunityLocalType, communities: List<Community>) = database.runInTransaction {
+        database.openHelper.writableDatabase.delete("community", "localType = ?", arrayOf(localType.name))
+        insertAll(communities)
+    }
+
+    fun insert(communities: List<Community>) = insertAll(communities)
 
     /** The first stored row whose id or slug is [idOrSlug], updated on every change of the table. */
     @Suppress("UNCHECKED_CAST")
@@ -27,14 +51,8 @@ open class CommunityDaoImpl(private val database: RoomDatabase) {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM community WHERE id = ? OR slug = ? LIMIT 1", 2)
         query.bindString(1, idOrSlug)
         query.bindString(2, idOrSlug)
-        return database.invalidationTracker.createLiveData<Community>(arrayOf("community"), false, CommunityLoader(queryContext, query, 1) as Callable<Community?>)
+        return database.invalidationTracker.createLiveData<Community>(arrayOf("community"), false, CommunityLoader(CommunityQueryContext(database), query, 1) as Callable<Community?>)
     }
-
-    fun getCommunitiesByType(localType: CommunityLocalType): DataSource.Factory<Int, Community> =
-        factory("localType = ?", localType.name)
-
-    fun getCommunitiesByTypeAndStatus(localType: CommunityLocalType, status: MembershipStatus): DataSource.Factory<Int, Community> =
-        factory("localType = ? AND membershipStatus = ?", localType.name, status.name)
 
     /** The list types a community is stored under. */
     fun localTypesOf(id: String): List<CommunityLocalType> {
@@ -44,86 +62,78 @@ open class CommunityDaoImpl(private val database: RoomDatabase) {
             .also { query.release() }
     }
 
-    fun insert(communities: List<Community>) = database.runInTransaction { communities.forEach(::write) }
+    fun getCommunitiesByType(localType: CommunityLocalType): DataSource.Factory<Int, Community> =
+        Factory("SELECT * FROM community WHERE localType = ?", localType.name)
 
-    /** The rows of [localType] become [communities]. */
-    fun replaceType(localType: CommunityLocalType, communities: List<Community>) = database.runInTransaction {
-        database.openHelper.writableDatabase.delete("community", "localType = ?", arrayOf(localType.name))
-        communities.forEach(::write)
-    }
+    fun getCommunitiesByTypeAndStatus(localType: CommunityLocalType, status: MembershipStatus): DataSource.Factory<Int, Community> =
+        Factory("SELECT * FROM community WHERE localType = ? AND membershipStatus = ?", localType.name, status.name)
 
-    private fun write(community: Community) {
-        val values = ContentValues().apply {
-            put("id", community.id)
-            put("slug", community.slug)
-            put("typeName", community.typeName)
-            put("created", community.created)
-            put("displayNameInitials", community.displayNameInitials)
-            put("displayName", community.displayName)
-            put("color", community.color)
-            put("modified", community.modified)
-            put("publishDate", community.publishDate)
-            put("name", community.name)
-            put("description", community.description)
-            put("usedLanguage", community.usedLanguage)
-            put("defaultLanguage", community.defaultLanguage)
-            put("published", community.published)
-            put("imageUrls", queryContext.converters.fromImageUrls(community.imageUrls))
-            put("visibility", community.visibility)
-            put("membershipStatus", community.membershipStatus?.name)
-            put("communityIsPublic", community.communityIsPublic)
-            put("subscribed", community.subscribed)
-            put("memberCount", community.memberCount)
-            put("permissions", queryContext.converters.fromPermissions(community.permissions))
-            put("localType", (community.localType ?: CommunityLocalType.ALL).name)
-        }
-        database.openHelper.writableDatabase.insert("community", SQLiteDatabase.CONFLICT_REPLACE, values)
-    }
+    private inner class Factory(private val sql: String, private vararg val args: String) : DataSource.Factory<Int, Community>() {
+        override fun create(): DataSource<Int, Community> = Source()
 
-    /** Rows matching [where], by name; a new source is made whenever the table changes. */
-    private fun factory(where: String, vararg args: String) = object : DataSource.Factory<Int, Community>() {
-        override fun create(): DataSource<Int, Community> = RowsSource(where, args)
-    }
+        private fun acquire(text: String, extra: Int): RoomSQLiteQuery =
+            RoomSQLiteQuery.acquire(text, args.size + extra).also { q -> args.forEachIndexed { i, a -> q.bindString(i + 1, a) } }
 
-    private inner class RowsSource(private val where: String, private val args: Array<out String>) : PositionalDataSource<Community>() {
-        private val observer = object : InvalidationTracker.Observer(arrayOf("community")) {
-            override fun onInvalidated(tables: Set<String>) {
-                database.invalidationTracker.removeObserver(this)
-                invalidate()
-            }
-        }
-
-        init {
-            database.invalidationTracker.addObserver(observer)
-        }
-
-        private fun count(): Int = select("SELECT COUNT(*) FROM community WHERE $where", args).use { it.moveToFirst(); it.getInt(0) }
-
-        private fun rows(offset: Int, limit: Int): List<Community> {
-            val keys = select("SELECT id, localType FROM community WHERE $where ORDER BY name, id LIMIT ? OFFSET ?", arrayOf<Any>(*args, limit.toLong(), offset.toLong()))
-                .use { cursor -> List(cursor.count) { cursor.moveToNext(); cursor.getString(0) to cursor.getString(1) } }
-            return keys.mapNotNull { (id, type) ->
-                val query = RoomSQLiteQuery.acquire("SELECT * FROM community WHERE id = ? AND localType = ?", 2)
-                query.bindString(1, id)
-                query.bindString(2, type)
-                CommunityLoader(queryContext, query, 2).loadCommunity()
-            }
-        }
-
-        private fun select(sql: String, values: Array<out Any>) =
-            RoomSQLiteQuery.acquire(sql, values.size).let { query ->
-                values.forEachIndexed { i, value -> if (value is Long) query.bindLong(i + 1, value) else query.bindString(i + 1, value as String) }
-                database.query(query).also { query.release() }
+        private inner class Source : PositionalDataSource<Community>() {
+            private val observer = object : InvalidationTracker.Observer(arrayOf("community")) {
+                override fun onInvalidated(tables: Set<String>) = invalidate()
             }
 
-        override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<Community>) {
-            val total = count()
-            val position = computeInitialLoadPosition(params, total)
-            callback.onResult(rows(position, computeInitialLoadSize(params, position, total)), position, total)
-        }
+            init {
+                database.invalidationTracker.addWeakObserver(observer)
+            }
 
-        override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<Community>) {
-            callback.onResult(rows(params.startPosition, params.loadSize))
+            private fun count(): Int {
+                val query = acquire("SELECT COUNT(*) FROM ( $sql )", 0)
+                val cursor = database.query(query, null)
+                return try {
+                    if (cursor.moveToFirst()) cursor.getInt(0) else 0
+                } finally {
+                    cursor.close()
+                    query.release()
+                }
+            }
+
+            private fun rows(offset: Int, limit: Int): List<Community> {
+                val query = acquire("SELECT * FROM ( $sql ) LIMIT ? OFFSET ?", 2)
+                query.bindLong(args.size + 1, limit.toLong())
+                query.bindLong(args.size + 2, offset.toLong())
+                val cursor = database.query(query, null)
+                return try {
+                    generateSequence { if (cursor.moveToNext()) community(cursor) else null }.toList()
+                } finally {
+                    cursor.close()
+                    query.release()
+                }
+            }
+
+            override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<Community>) {
+                database.invalidationTracker.refreshVersionsSync()
+                val total = count()
+                val position = computeInitialLoadPosition(params, total)
+                callback.onResult(rows(position, computeInitialLoadSize(params, position, total)), position, total)
+            }
+
+            override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<Community>) {
+                callback.onResult(rows(params.startPosition, params.loadSize))
+            }
         }
     }
+
+    private fun community(c: Cursor) = Community(
+        text(c, "id"), text(c, "slug"), text(c, "typeName"), number(c, "created"), text(c, "displayNameInitials"),
+        text(c, "displayName"), text(c, "color"), number(c, "modified"), number(c, "publishDate"), text(c, "name"),
+        text(c, "description"), text(c, "usedLanguage"), text(c, "defaultLanguage"), number(c, "published")?.let { it != 0L },
+        converters.toCategories(text(c, "categories")), converters.toImageUrls(text(c, "imageUrls")), text(c, "visibility"),
+        Converters.toMembershipStatus(text(c, "membershipStatus")), number(c, "communityIsPublic") == 1L,
+        converters.toAppNavigation(text(c, "appNavigation")), converters.toTopApps(text(c, "topApps")),
+        number(c, "subscribed") == 1L, number(c, "memberCount")?.toInt() ?: 0,
+        converters.toPermissions(text(c, "permissions")), Converters.toCommunityLocalType(text(c, "localType")),
+    )
+
+    private fun text(c: Cursor, column: String): String? =
+        c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getString(it) }
+
+    private fun number(c: Cursor, column: String): Long? =
+        c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getLong(it) }
 }

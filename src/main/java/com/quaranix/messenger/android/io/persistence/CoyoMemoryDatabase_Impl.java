@@ -11,6 +11,9 @@ import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
+import app.persistence.dao.NewsDaoImpl;
+import app.persistence.dao.DatabaseHolder;
+import app.persistence.dao.CommunityDaoImpl;
 import app.persistence.dao.PageDao;
 import app.persistence.dao.WidgetDao;
 import app.persistence.dao.MemoryRecordDao;
@@ -21,12 +24,11 @@ import java.util.HashMap;
 /**
  * What Room's compiler would generate for {@link CoyoMemoryDatabase}: the schema, the
  * observed tables and the DAOs. The comment and sender tables hold the columns the comment reads
- * select (Comment, CommentCounts); timelineItems the columns its item read selects; plugins,
- * WikiArticleWidget, attachment, widget and page those their DAOs write; community the columns CommunityLoader
- * reads, keyed by id and list type (CommunityDaoImpl).
+ * select (Comment, CommentCounts); timelineItems the columns its item read selects; news the columns the news queries name; plugins,
+ * WikiArticleWidget, attachment, widget, page and community those their DAOs write.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community", "news"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -40,7 +42,8 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `attachment` (`id` TEXT NOT NULL, `serverId` TEXT, `channelId` TEXT, `name` TEXT, `originalMimeType` TEXT, `contentType` TEXT, `length` INTEGER, `created` INTEGER, `modified` INTEGER, `downloadUrl` TEXT, `localUri` TEXT, `fileId` TEXT, `storage` TEXT, `storageAvailable` INTEGER, `webViewLink` TEXT, `width` INTEGER, `height` INTEGER, `displayName` TEXT, `orientation` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `widget` (`id` TEXT NOT NULL, `parentId` TEXT, `parentType` TEXT, `type` TEXT, `key` TEXT, `slot` TEXT, `priority` INTEGER NOT NULL, `settings` TEXT, `revisionNumber` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `page` (`id` TEXT NOT NULL, `slug` TEXT, `type` TEXT, `created` INTEGER, `displayNameInitials` TEXT, `displayName` TEXT NOT NULL, `color` TEXT, `modified` INTEGER, `publishDate` INTEGER, `name` TEXT NOT NULL, `description` TEXT, `usedLanguage` TEXT, `defaultLanguage` TEXT, `published` INTEGER, `categories` TEXT, `imageUrls` TEXT, `visibility` TEXT, `autoSubscribeType` TEXT, `userSubscriptionsCount` INTEGER, `appNavigation` TEXT, `topApps` TEXT, `subscribed` INTEGER NOT NULL, `autoSubscribed` INTEGER NOT NULL, `isMandatory` INTEGER NOT NULL, `kudosDisabled` INTEGER NOT NULL, `memberCount` INTEGER, `followTargets` TEXT, `localType` TEXT, PRIMARY KEY(`id`))",
-        "CREATE TABLE IF NOT EXISTS `community` (`id` TEXT NOT NULL, `slug` TEXT, `typeName` TEXT, `created` INTEGER, `displayNameInitials` TEXT, `displayName` TEXT, `color` TEXT, `modified` INTEGER, `publishDate` INTEGER, `name` TEXT, `description` TEXT, `usedLanguage` TEXT, `defaultLanguage` TEXT, `published` INTEGER, `categories` TEXT, `imageUrls` TEXT, `visibility` TEXT, `membershipStatus` TEXT, `communityIsPublic` INTEGER NOT NULL, `appNavigation` TEXT, `topApps` TEXT, `subscribed` INTEGER NOT NULL, `memberCount` INTEGER NOT NULL, `permissions` TEXT, `localType` TEXT NOT NULL, PRIMARY KEY(`id`, `localType`))",
+        "CREATE TABLE IF NOT EXISTS `community` (`id` TEXT NOT NULL, `slug` TEXT, `typeName` TEXT, `created` INTEGER, `displayNameInitials` TEXT, `displayName` TEXT, `color` TEXT, `modified` INTEGER, `publishDate` INTEGER, `name` TEXT, `description` TEXT, `usedLanguage` TEXT, `defaultLanguage` TEXT, `published` INTEGER, `categories` TEXT, `imageUrls` TEXT, `visibility` TEXT, `membershipStatus` TEXT, `communityIsPublic` INTEGER NOT NULL, `appNavigation` TEXT, `topApps` TEXT, `subscribed` INTEGER NOT NULL, `memberCount` INTEGER NOT NULL, `permissions` TEXT, `localType` TEXT, PRIMARY KEY(`id`, `localType`))",
+        "CREATE TABLE IF NOT EXISTS `news` (`id` TEXT NOT NULL, `appId` TEXT, `personalFeedItem` INTEGER NOT NULL, `published` INTEGER NOT NULL, `publishDate` INTEGER, `created` INTEGER, `likeCountResponse` TEXT, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `plugins` (`id` TEXT NOT NULL, `manifest` TEXT, `enabled` INTEGER NOT NULL, `restricted` INTEGER NOT NULL, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `WikiArticleWidget` (`id` TEXT NOT NULL, `title` TEXT, `url` TEXT, `modified` INTEGER, `senderId` TEXT, `senderName` TEXT, `senderProfileUrl` TEXT, PRIMARY KEY(`id`))",
     };
@@ -66,6 +69,12 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     private volatile WidgetDao _widgetDao;
 
     private volatile PageDao _pageDao;
+
+    private volatile CommunityDaoImpl _communityDao;
+
+    private volatile DatabaseHolder _appsDao;
+
+    private volatile NewsDaoImpl _newsDao;
 
     @Override
     @NonNull
@@ -214,6 +223,45 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
                 _pageDao = new PageDao(this);
             }
             return _pageDao;
+        }
+    }
+
+    @Override
+    public CommunityDaoImpl communityDao() {
+        if (_communityDao != null) {
+            return _communityDao;
+        }
+        synchronized (this) {
+            if (_communityDao == null) {
+                _communityDao = new CommunityDaoImpl(this);
+            }
+            return _communityDao;
+        }
+    }
+
+    @Override
+    public DatabaseHolder appsDao() {
+        if (_appsDao != null) {
+            return _appsDao;
+        }
+        synchronized (this) {
+            if (_appsDao == null) {
+                _appsDao = new DatabaseHolder(this);
+            }
+            return _appsDao;
+        }
+    }
+
+    @Override
+    public NewsDaoImpl newsDao() {
+        if (_newsDao != null) {
+            return _newsDao;
+        }
+        synchronized (this) {
+            if (_newsDao == null) {
+                _newsDao = new NewsDaoImpl(this);
+            }
+            return _newsDao;
         }
     }
 }
