@@ -1,6 +1,9 @@
 package yf
 
+import app.timeline.tracking.AttachmentUpload
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.LinkPreviewResponse
+import com.quaranix.messenger.android.io.model.receive.TimelineItemResponse
 
 /** Sends timeline items (a kudos is one) to the server. */
 open class TimelineInteractor(private val api: CoyoApiInterface) {
@@ -15,4 +18,28 @@ open class TimelineInteractor(private val api: CoyoApiInterface) {
     /** Reports the timeline item [itemId] with [reason]; the caller reads the answer (201 = stored). */
     suspend fun reportAbuse(itemId: String, reason: String): retrofit2.Response<Void> =
         api.reportTimelineItem(itemId, mapOf("reason" to reason))
+
+    /** Posts [text] by [senderId] to the timelines of [recipientIds], naming the uploaded [attachments] and the [linkPreviews]; the caller reads the answer. */
+    suspend fun submit(
+        senderId: String,
+        recipientIds: List<String>,
+        text: String,
+        attachments: List<AttachmentUpload>,
+        linkPreviews: List<LinkPreviewResponse>?,
+    ): retrofit2.Response<TimelineItemResponse> = api.submitTimelineItem(
+        mapOf(
+            "senderId" to senderId,
+            "groupRefIds" to recipientIds,
+            "payload" to mapOf("submitContent" to mapOf("text" to text)),
+            "attachments" to attachments.map { mapOf("uid" to it.serverUid, "name" to it.filename, "contentType" to it.contentType) },
+            "linkPreviews" to linkPreviews.orEmpty(),
+        ),
+    )
+
+    /** Posts [text] by [authorId] to the timeline of [senderId] and answers the stored item; a failed call throws. */
+    suspend fun createPost(senderId: String, authorId: String, text: String): TimelineItemResponse? {
+        val response = submit(authorId, listOf(senderId), text, emptyList(), null)
+        if (!response.isSuccessful) throw retrofit2.HttpException(response)
+        return response.body()
+    }
 }

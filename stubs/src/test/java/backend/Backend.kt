@@ -339,7 +339,7 @@ class Backend : Dispatcher() {
                 // The item as stored: a post by the caller to the groups named, its text the payload's
                 val text = ((posted["payload"] as? Map<*, *>)?.get("submitContent") as? Map<*, *>)?.get("text")
                 val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to mapOf("id" to userId), "created" to now, "modified" to now,
-                    "typeName" to "timeline-item", "itemType" to "post", "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
+                    "typeName" to "timeline-item", "itemType" to "post", "type" to "post", "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text))
                 timelineItems.add(0, item)
                 json(201, item)

@@ -270,4 +270,8 @@ interface CoyoApiInterface {
     /** The apps of the sender the app [appId] belongs to (all apps when null). */
     @GET("web/apps")
     suspend fun getApps(@Query("appId") appId: String?): Response<List<com.quaranix.messenger.android.io.model.receive.AppResponse>>
+
+    /** Posts a timeline item (sender, recipient groups, text, attachments, link previews); answers the item as stored. */
+    @POST("web/timeline-items")
+    suspend fun submitTimelineItem(@Body item: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.TimelineItemResponse>
 }

@@ -3,23 +3,23 @@ package com.quaranix.messenger.android.feature.home.timeline.createitem
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.winside.engage.android.R
 import createitem.PostState
-import database.AttachmentDaoWrapper
-import errorhandling.ViewModelErrorHandler
-import fileupload.FileUploader
-import interactors.LinkPreviewInteractor
-import interactors.TimelineInteractor
+import app.message.repository.AttachmentDaoWrapper
+import errors.ErrorHandler as ViewModelErrorHandler
+import app.messaging.FileUploader
+import yf.LinkPreviewInteractor
+import yf.TimelineInteractor
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
 import translations.TranslationsRepository
-import util.FileHelper
-import util.MixpanelManager
+import app.core.FileHelper
+import app.core.AnalyticsTracker as MixpanelManager
 import util.SingleLiveEvent
-import util.Uniqizer
+import app.core.Uniqizer
 import viewmodel.AttachmentsViewModel
 
 class CreateTimelineItemViewModel @Inject constructor(
@@ -27,7 +27,7 @@ class CreateTimelineItemViewModel @Inject constructor(
     val viewModelErrorHandler: ViewModelErrorHandler,
     coroutineCtx: CoroutineContext,
     fileUploader: FileUploader,
-    private val attachmentDaoWrapper: AttachmentDaoWrapper,
+    attachmentDaoWrapper: AttachmentDaoWrapper,
     uniqizer: Uniqizer,
     private val linkPreviewInteractor: LinkPreviewInteractor,
     val mixpanelManager: MixpanelManager,
@@ -62,7 +62,7 @@ class CreateTimelineItemViewModel @Inject constructor(
             it.value = emptyList()
         }
     val linkPreviews: LiveData<List<LinkPreviewResponse>> =
-        Transformations.map(linkPreviewsSource) {
+        linkPreviewsSource.map {
             it
                 .toMutableList()
         }

@@ -2,6 +2,7 @@ package app.linkpreview
 
 import com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemViewModel
 import com.quaranix.messenger.android.io.model.receive.TimelineItemResponse
+import createitem.PostState
 
 suspend fun submitTimelineCoroutine(
   model: CreateTimelineItemViewModel,
@@ -40,17 +41,17 @@ suspend fun submitTimelineCoroutine(
           model.linkPreviews.value
         )
 
-    // Only a non-null response passing the a.N() check completes the post. Anything else marks it
+    // Only a non-null response that is successful completes the post. Anything else marks it
     // FAILED, which brings up the failure message.
-    if (response != null && response.a.N())
+    if (response != null && response.isSuccessful)
     {
-      (response.b as TimelineItemResponse?)?.toTimelineItem()?.let {
+      (response.body() as TimelineItemResponse?)?.let {
         model.mixpanelManager.trackCreateTimelinePost(
-          timelineEntryId = it.id,
-          sentFrom = model.senderId,
-          sentTo = it.sender?.getTypeName().orEmpty(),
-          attachmentIdList = attachmentIdList,
-          attachmentsCount = it.attachments?.size?.toString() ?: "null"
+          timelineItemId = it.id,
+          parentId = model.senderId,
+          parentType = it.recipients?.firstOrNull()?.typeName.orEmpty(),
+          fileType = attachmentIdList,
+          numberOfFiles = it.attachments?.size?.toString() ?: "null"
         )
       }
 
