@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channels (list, read marks, image preview states), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, reports on timeline items and comments, users' report and block requests, and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, wiki articles (paged or whole, and one by one), search, tracked app time, reports on timeline items and comments, users' report and block requests, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -418,6 +418,42 @@ class Backend : Dispatcher() {
                 reports.add(report + ("author" to userId))
                 json(201, mapOf("id" to UUID.randomUUID().toString()))
             }
+            // Wiki articles of an app, by parent; the paged list only where [wikiPaging] is on.
+            method == "GET" && Regex("senders/[^/]+/apps/wiki/[^/]+/articles(/paged)?").matches(path) -> {
+                val parts = path.split("/")
+                if (parts.size == 7 && !wikiPaging) return MockResponse().setResponseCode(404)
+                val parentId = url.queryParameter("parentId")
+                val found = wikiArticles.values.filter { it["senderId"] == parts[1] && it["appId"] == parts[4] && it["parentId"] == parentId }
+                    .sortedBy { (it["sortOrder"] as? Number)?.toInt() ?: 0 }.map(::wikiArticleWithCounts)
+                if (parts.size == 6) return json(200, found)
+                val page = url.queryParameter("page")?.toIntOrNull() ?: 0
+                json(200, mapOf("content" to found.drop(page * WIKI_PAGE_SIZE).take(WIKI_PAGE_SIZE), "last" to ((page + 1) * WIKI_PAGE_SIZE >= found.size)))
+            }
+            method == "GET" && Regex("senders/[^/]+/apps/wiki/[^/]+/articles/[^/]+").matches(path) -> {
+                val parts = path.split("/")
+                wikiArticles[parts[6]]?.takeIf { it["senderId"] == parts[1] && it["appId"] == parts[4] }
+                    ?.let { json(200, wikiArticleWithCounts(it)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            }
+            // Search over users, events and wiki articles by name; "filters" may name one typeName.
+            method == "GET" && path == "search" -> {
+                val term = url.queryParameter("term").orEmpty()
+                val type = url.queryParameter("filters")?.substringAfter("type=")
+                val page = url.queryParameter("page")?.toIntOrNull() ?: 0
+                val hits = (users.values.map { mapOf("id" to it.id, "typeName" to "user", "displayName" to it.username) } +
+                    events.values.map { mapOf("id" to it["id"], "typeName" to "event", "displayName" to it["name"]) } +
+                    wikiArticles.values.map { mapOf("id" to it["id"], "typeName" to "wiki-article", "displayName" to it["title"]) })
+                    .filter { (it["displayName"] as? String).orEmpty().contains(term, ignoreCase = true) && (type.isNullOrEmpty() || it["typeName"] == type) }
+                    .sortedBy { it["displayName"] as String }
+                json(200, mapOf("content" to hits.drop(page * SEARCH_PAGE_SIZE).take(SEARCH_PAGE_SIZE), "last" to ((page + 1) * SEARCH_PAGE_SIZE >= hits.size)))
+            }
+            // Tracked sessions: each needs its start and end, else nothing of the upload is stored (400).
+            method == "POST" && path == "analytics/time-tracking" -> {
+                val sessions = moshi.adapter<List<Map<String, Any?>>>(Types.newParameterizedType(List::class.java, Map::class.java))
+                    .fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
+                if (sessions.any { it["periodStart"] == null || (it["payload"] as? Map<*, *>)?.get("periodEnd") == null }) return json(400, mapOf("errorStatus" to "INVALID_PERIOD"))
+                trackedTime.getOrPut(userId) { CopyOnWriteArrayList() }.addAll(sessions)
+                MockResponse().setResponseCode(204)
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -506,9 +542,30 @@ class Backend : Dispatcher() {
     /** Reports received: on an item, targetType ("timeline-items" or "comments"), targetId, reason, author; a user's report or block request, action, message, author. */
     val reports: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
+    private val wikiArticles = ConcurrentHashMap<String, Map<String, Any?>>()
+    private val trackedTime = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+
+    /** The sessions a user's app uploaded (periodStart, payload: periodEnd, duration, source). */
+    fun trackedTimeOf(userId: String): List<Map<String, Any?>> = trackedTime[userId].orEmpty().toList()
+
+    /** Whether the paged wiki article list is served; older servers answer it 404. */
+    @Volatile var wikiPaging = true
+
+    /** Stores a wiki article (id, senderId, appId, parentId, title, sortOrder, ...). */
+    fun putWikiArticle(article: Map<String, Any?>) {
+        wikiArticles[article["id"].toString()] = article
+    }
+
+    /** The article with its child count and like count as the server keeps them. */
+    private fun wikiArticleWithCounts(article: Map<String, Any?>) = article +
+        ("wikiArticles" to wikiArticles.values.count { it["parentId"] == article["id"] }) +
+        ("likeCount" to mapOf("count" to likes["wiki-article/${article["id"]}"].orEmpty().size))
+
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")
         const val LATEST_ARTICLES = 10
+        const val WIKI_PAGE_SIZE = 20
+        const val SEARCH_PAGE_SIZE = 20
         private val EVENT_STATUSES = setOf("ATTENDING", "MAYBE_ATTENDING", "NOT_ATTENDING")
 
         /** The domain the app is set to. */

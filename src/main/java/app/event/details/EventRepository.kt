@@ -3,6 +3,7 @@ package app.event.details
 import app.timeline.tracking.Event
 import com.quaranix.messenger.android.io.model.EventStatus
 import com.quaranix.messenger.android.io.model.receive.ContentResponse
+import com.quaranix.messenger.android.io.model.receive.EventsParticipantsResponse
 
 /** Events, the user's answers to them and their participants; null or empty stands for a failed call. */
 interface EventRepository {
@@ -10,7 +11,7 @@ interface EventRepository {
 
     suspend fun loadEventDetails(eventIdOrSlug: String?): Event?
 
-    suspend fun loadParticipants(senderId: String): ContentResponse?
+    suspend fun loadParticipants(senderId: String): ContentResponse<EventsParticipantsResponse>?
 
     suspend fun loadUpcomingEvents(): List<Event>
 }

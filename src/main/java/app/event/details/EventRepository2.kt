@@ -13,6 +13,7 @@ import com.quaranix.messenger.android.io.model.EventStatus.ATTENDING
 import com.quaranix.messenger.android.io.model.EventStatus.MAYBE_ATTENDING
 import com.quaranix.messenger.android.io.model.EventStatus.NOT_ATTENDING
 import com.quaranix.messenger.android.io.model.receive.ContentResponse
+import com.quaranix.messenger.android.io.model.receive.EventsParticipantsResponse
 import com.quaranix.messenger.android.io.model.send.EventStatusRequest
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.quaranix.winside.engage.android.R
@@ -187,7 +188,7 @@ class EventRepository2
 
         // Returns null on any unsuccessful response, so a failure looks the same as a missing
         // body.
-        override suspend fun loadParticipants(senderId: String): ContentResponse? =
+        override suspend fun loadParticipants(senderId: String): ContentResponse<EventsParticipantsResponse>? =
             coyoApiInterface
                 .getEventParticipants(
                     senderId,

@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.io.api
 import com.quaranix.messenger.android.io.model.receive.ChannelResponse
 import com.quaranix.messenger.android.io.model.receive.ContactResponse
 import com.quaranix.messenger.android.io.model.receive.ContentResponse
+import com.quaranix.messenger.android.io.model.receive.EventsParticipantsResponse
 import com.quaranix.messenger.android.io.model.receive.ImagesPreviewStatusResponse
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.persistence.data.Subscription
@@ -21,12 +22,16 @@ import com.quaranix.messenger.android.io.model.receive.TranslationResponse
 import com.quaranix.messenger.android.io.model.receive.UserResponse
 import com.quaranix.messenger.android.io.model.send.EventStatusRequest
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
+import com.quaranix.messenger.android.io.model.send.TimeTrackingRequest
 import com.quaranix.messenger.android.io.model.send.UserLanguageRequest
 import io.reactivex.Flowable
 import io.reactivex.Single
 import model.ChannelRead
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import com.quaranix.messenger.android.io.model.receive.SearchResultResponse
+import com.quaranix.messenger.android.io.model.receive.WikiArticleResponse
+import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -216,7 +221,7 @@ interface CoyoApiInterface {
         @Query("size") size: Int?,
         @Query("term") term: String?,
         @Query(value = "filters", encoded = true) filters: String,
-    ): Response<ContentResponse>
+    ): Response<ContentResponse<EventsParticipantsResponse>>
 
     /** A page of the events from [eventAfter] on that match [targetStatus] (a query string of its own). */
     @GET("web/events")
@@ -242,4 +247,44 @@ interface CoyoApiInterface {
     /** A user's report or block request with its message; the server answers 201 once stored. */
     @POST("web/reports")
     suspend fun sendReport(@Body report: Map<String, String>): Response<Void>
+
+    /** One wiki article of an app ([appKey] "wiki"), with the permissions named in [permissions]. */
+    @GET("web/senders/{senderId}/apps/{appKey}/{appId}/articles/{articleId}")
+    suspend fun getWikiArticleDetails(
+        @Path("appKey") appKey: String,
+        @Path("senderId") senderId: String,
+        @Path("articleId") articleId: String,
+        @Path("appId") appId: String,
+        @Query("_permissions") permissions: String,
+    ): Response<WikiArticleResponse>
+
+    /** One page of a parent's wiki articles (the top ones when [parentId] is null); older servers answer 404. */
+    @GET("web/senders/{senderId}/apps/wiki/{appId}/articles/paged")
+    fun getWikiArticlePage(
+        @Path("senderId") senderId: String,
+        @Path("appId") appId: String,
+        @Query("parentId") parentId: String?,
+        @Query("page") page: Int,
+    ): Call<ContentResponse<WikiArticleResponse>>
+
+    /** All of a parent's wiki articles at once. */
+    @GET("web/senders/{senderId}/apps/wiki/{appId}/articles")
+    fun getWikiArticles(
+        @Path("senderId") senderId: String,
+        @Path("appId") appId: String,
+        @Query("parentId") parentId: String?,
+        @Query("_permissions") permissions: String,
+    ): Call<List<WikiArticleResponse>>
+
+    /** One page of the search results for [term]; [type] is a filter with its own "type=" prefix. */
+    @GET("web/search")
+    fun searchContent(
+        @Query("page") page: Int = 0,
+        @Query("term") term: String,
+        @Query("filters") type: String,
+    ): Call<ContentResponse<SearchResultResponse>>
+
+    /** Uploads the app's tracked foreground sessions; the server answers 204 once stored. */
+    @POST("web/analytics/time-tracking")
+    suspend fun trackTime(@Body sessions: List<@JvmSuppressWildcards TimeTrackingRequest>): Response<Void>
 }

@@ -2,7 +2,8 @@ package com.quaranix.messenger.android.io.model.receive;
 
 import java.util.List;
 
-/** A page of an event's participants. */
-public class ContentResponse {
-    public List<EventsParticipantsResponse> content;
+/** One page of a list the server pages (an event's participants, wiki articles, search results); last marks the final page. */
+public class ContentResponse<T> {
+    public List<T> content;
+    public boolean last;
 }
