@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channels (list, read marks, image preview states), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, wiki articles (paged or whole, and one by one), search, tracked app time, reports on timeline items and comments, users' report and block requests, and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -454,6 +454,7 @@ class Backend : Dispatcher() {
                 trackedTime.getOrPut(userId) { CopyOnWriteArrayList() }.addAll(sessions)
                 MockResponse().setResponseCode(204)
             }
+            method == "GET" && path == "file-previews/formats" -> json(200, previewFormats)
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -543,6 +544,8 @@ class Backend : Dispatcher() {
     val reports: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
     private val wikiArticles = ConcurrentHashMap<String, Map<String, Any?>>()
+    /** The preview formats the server renders, by content type. */
+    @Volatile var previewFormats: Map<String, List<String>> = emptyMap()
     private val trackedTime = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
 
     /** The sessions a user's app uploaded (periodStart, payload: periodEnd, duration, source). */

@@ -287,4 +287,8 @@ interface CoyoApiInterface {
     /** Uploads the app's tracked foreground sessions; the server answers 204 once stored. */
     @POST("web/analytics/time-tracking")
     suspend fun trackTime(@Body sessions: List<@JvmSuppressWildcards TimeTrackingRequest>): Response<Void>
+
+    /** The preview formats the server renders, by content type. */
+    @GET("web/file-previews/formats")
+    suspend fun getPreviewFormats(): Response<Map<String, @JvmSuppressWildcards List<String>>>
 }

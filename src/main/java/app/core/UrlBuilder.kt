@@ -25,7 +25,7 @@ class UrlBuilder(private val sharedPrefsStorage: SharedPrefsStorage,
             format = types[contentType]?.find { isSupportedFormat(it) }
         }
 
-        val baseUrl = "https://" + sharedPrefsStorage.domain
+        val baseUrl = "https://" + sharedPrefsStorage.getDomain()
 
         // Null, blank or slash-prefixed URLs are resolved against the stored domain; absolute URLs
         // pass through unchanged.
