@@ -22,10 +22,10 @@ import services.WebSocketServiceStarter
  */
 class PreviewManager(
     val context: Context,
-    private val api: CoyoApiInterface,
+    val api: CoyoApiInterface,
     private val sharedPrefsStorage: SharedPrefsStorage,
     dispatcher: CoroutineContext,
-    private val errorHandler: ErrorHandler,
+    val errorHandler: ErrorHandler,
     val webSocketServiceStarter: WebSocketServiceStarter,
 ) : CoroutineScope {
 
