@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.io.api
 import com.quaranix.messenger.android.io.model.receive.ChannelResponse
 import com.quaranix.messenger.android.io.model.receive.ContactResponse
 import com.quaranix.messenger.android.io.model.receive.ContentResponse
+import com.quaranix.messenger.android.io.model.receive.EventsParticipantsResponse
 import com.quaranix.messenger.android.io.model.receive.ImagesPreviewStatusResponse
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.persistence.data.Subscription
@@ -21,12 +22,16 @@ import com.quaranix.messenger.android.io.model.receive.TranslationResponse
 import com.quaranix.messenger.android.io.model.receive.UserResponse
 import com.quaranix.messenger.android.io.model.send.EventStatusRequest
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
+import com.quaranix.messenger.android.io.model.send.TimeTrackingRequest
 import com.quaranix.messenger.android.io.model.send.UserLanguageRequest
 import io.reactivex.Flowable
 import io.reactivex.Single
 import model.ChannelRead
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import com.quaranix.messenger.android.io.model.receive.SearchResultResponse
+import com.quaranix.messenger.android.io.model.receive.WikiArticleResponse
+import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -216,7 +221,7 @@ interface CoyoApiInterface {
         @Query("size") size: Int?,
         @Query("term") term: String?,
         @Query(value = "filters", encoded = true) filters: String,
-    ): Response<ContentResponse>
+    ): Response<ContentResponse<EventsParticipantsResponse>>
 
     /** A page of the events from [eventAfter] on that match [targetStatus] (a query string of its own). */
     @GET("web/events")
@@ -274,4 +279,47 @@ interface CoyoApiInterface {
     /** Posts a timeline item (sender, recipient groups, text, attachments, link previews); answers the item as stored. */
     @POST("web/timeline-items")
     suspend fun submitTimelineItem(@Body item: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.TimelineItemResponse>
+    /** One wiki article of an app ([appKey] "wiki"), with the permissions named in [permissions]. */
+    @GET("web/senders/{senderId}/apps/{appKey}/{appId}/articles/{articleId}")
+    suspend fun getWikiArticleDetails(
+        @Path("appKey") appKey: String,
+        @Path("senderId") senderId: String,
+        @Path("articleId") articleId: String,
+        @Path("appId") appId: String,
+        @Query("_permissions") permissions: String,
+    ): Response<WikiArticleResponse>
+
+    /** One page of a parent's wiki articles (the top ones when [parentId] is null); older servers answer 404. */
+    @GET("web/senders/{senderId}/apps/wiki/{appId}/articles/paged")
+    fun getWikiArticlePage(
+        @Path("senderId") senderId: String,
+        @Path("appId") appId: String,
+        @Query("parentId") parentId: String?,
+        @Query("page") page: Int,
+    ): Call<ContentResponse<WikiArticleResponse>>
+
+    /** All of a parent's wiki articles at once. */
+    @GET("web/senders/{senderId}/apps/wiki/{appId}/articles")
+    fun getWikiArticles(
+        @Path("senderId") senderId: String,
+        @Path("appId") appId: String,
+        @Query("parentId") parentId: String?,
+        @Query("_permissions") permissions: String,
+    ): Call<List<WikiArticleResponse>>
+
+    /** One page of the search results for [term]; [type] is a filter with its own "type=" prefix. */
+    @GET("web/search")
+    fun searchContent(
+        @Query("page") page: Int = 0,
+        @Query("term") term: String,
+        @Query("filters") type: String,
+    ): Call<ContentResponse<SearchResultResponse>>
+
+    /** Uploads the app's tracked foreground sessions; the server answers 204 once stored. */
+    @POST("web/analytics/time-tracking")
+    suspend fun trackTime(@Body sessions: List<@JvmSuppressWildcards TimeTrackingRequest>): Response<Void>
+
+    /** The preview formats the server renders, by content type. */
+    @GET("web/file-previews/formats")
+    suspend fun getPreviewFormats(): Response<Map<String, @JvmSuppressWildcards List<String>>>
 }
