@@ -76,7 +76,7 @@ class WebSocketSubscriptionTest {
             notDecodedHere())
         service.previewStatusAdapter = moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketPreviewStatusResponse::class.java)
         service.messageDaoWrapper = MessageRepository(db)
-        service.channelsRepository = ChannelsRepository(db, net.prefs)
+        service.channelsRepository = ChannelsRepository(db, net.prefs, net.api)
         service.contactsInteractor = ColleagueLoader(net.api, net.prefs)
         service.notificationRepository = NotificationRepository(net.api, db.notificationDao(), setOf("comment"))
         starter.onServiceConnected(null, service.onBind(null))

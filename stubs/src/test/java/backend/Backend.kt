@@ -450,6 +450,19 @@ class Backend : Dispatcher() {
                 val senderId = url.queryParameter("appId")?.let { id -> apps.firstOrNull { it["id"] == id }?.get("senderId") }
                 json(200, apps.filter { senderId == null || it["senderId"] == senderId }.map { it - "homepage" })
             }
+            // Channels the user creates: SINGLE with one colleague (the existing one comes back) or GROUP with a name.
+            method == "POST" && path == "message-channels" -> {
+                val body = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()
+                val memberIds = (body["memberIds"] as? List<*>).orEmpty().map { it.toString() }
+                if (memberIds.isEmpty() || memberIds.any { id -> users.values.none { it.id == id } }) return json(400, mapOf("errorStatus" to "INVALID_MEMBERS"))
+                val ids = (memberIds + userId).toSet()
+                val existing = channels.values.firstOrNull { body["type"] == "SINGLE" && it["type"] == "SINGLE" &&
+                    (it["members"] as List<*>).map { m -> ((m as Map<*, *>)["contact"] as Map<*, *>)["id"] }.toSet() == ids }
+                existing?.let { json(200, it) } ?: mapOf("id" to UUID.randomUUID().toString(), "type" to body["type"], "name" to body["name"],
+                    "updated" to System.currentTimeMillis(), "updatedId" to channels.size + 1L,
+                    "members" to ids.map { mapOf("contact" to mapOf("id" to it), "isAdmin" to (it == userId)) })
+                    .also { putChannel(it) }.let { json(201, it) }
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

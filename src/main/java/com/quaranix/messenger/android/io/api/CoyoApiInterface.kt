@@ -270,4 +270,8 @@ interface CoyoApiInterface {
     /** The apps of the sender the app [appId] belongs to (all apps when null). */
     @GET("web/apps")
     suspend fun getApps(@Query("appId") appId: String?): Response<List<com.quaranix.messenger.android.io.model.receive.AppResponse>>
+
+    /** Creates a channel ({type, memberIds}, the user being a member); a SINGLE one already there comes back as it is. */
+    @POST("web/message-channels")
+    fun createChannel(@Body request: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
 }

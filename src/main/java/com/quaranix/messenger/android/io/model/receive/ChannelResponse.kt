@@ -19,4 +19,8 @@ data class ChannelResponse(
     val updatedId: Long,
     val lastMessage: MessageResponse? = null,
     val members: List<ChannelMemberResponse>? = null,
-)
+) {
+    /** The channel row (admins: the admin members; muted: [currentUserId]'s membership). */
+    fun toChannel(currentUserId: String) = app.timeline.tracking.Channel2(id, type, name, updated, updatedId, lastMessage?.id,
+        members?.filter { it.isAdmin }?.map { it.contact.id }, false, members?.firstOrNull { it.contact.id == currentUserId }?.isMuted)
+}

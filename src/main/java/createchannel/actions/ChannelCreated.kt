@@ -1,6 +1,6 @@
 package createchannel.actions
 
-import app.timeline.tracking.Channel
+import entity.Channel
 
 /**
  * State carrying the channel built from a successful create response.
