@@ -4,7 +4,13 @@ import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.ChannelResponse
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import entity.Channel
 import io.reactivex.Single
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /** The stored channels as the socket events change them, and the channels the user creates. */
 class ChannelsRepository(private val database: CoyoDatabase, private val sharedPrefsStorage: SharedPrefsStorage, private val api: CoyoApiInterface) {
@@ -19,6 +25,29 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
     /** The single channel with [contactId] (the server's existing one or a new one), stored. */
     fun createChannel(contactId: String): Single<ChannelResponse> =
         api.createChannel(mapOf("type" to "SINGLE", "memberIds" to listOf(contactId)))
+            .doOnSuccess { saveChannels(listOf(it)) }
+
+    /**
+     * The members of [channel] as the server lists them (removed ones left out); the value holds
+     * the running call as its query. The empty placeholder channel has none and asks nothing.
+     */
+    fun getChannelMembers(channel: Channel): LiveData<ChannelMembers> {
+        if (channel.id.isEmpty()) return MutableLiveData(ChannelMembers(emptyList(), null))
+        val call = api.getChannel(channel.id)
+        val members = MutableLiveData(ChannelMembers(emptyList(), call))
+        call.enqueue(object : Callback<ChannelResponse> {
+            override fun onResponse(call: Call<ChannelResponse>, response: Response<ChannelResponse>) {
+                response.body()?.let { body -> members.postValue(ChannelMembers(body.members.orEmpty().filterNot { it.isRemoved }, call)) }
+            }
+
+            override fun onFailure(call: Call<ChannelResponse>, t: Throwable) = Unit
+        })
+        return members
+    }
+
+    /** Renames the group channel [channelId] on the server and stores the answer. */
+    fun updateGroupName(channelId: String, groupName: String): Single<ChannelResponse> =
+        api.updateChannelName(channelId, mapOf("name" to groupName))
             .doOnSuccess { saveChannels(listOf(it)) }
 
     fun removeChannel(channelId: String) {

@@ -463,6 +463,14 @@ class Backend : Dispatcher() {
                     "members" to ids.map { mapOf("contact" to mapOf("id" to it), "isAdmin" to (it == userId)) })
                     .also { putChannel(it) }.let { json(201, it) }
             }
+            method == "GET" && Regex("message-channels/[^/]+").matches(path) ->
+                channels[path.substringAfter("/")]?.takeIf { isMember(it, userId) }?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            method == "PUT" && Regex("message-channels/[^/]+/name").matches(path) -> {
+                val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && it["type"] == "GROUP" } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val name = (mapAdapter.fromJson(request.body.readUtf8())?.get("name") as? String)?.trim()
+                if (name.isNullOrEmpty() || name.length > 255) return json(400, mapOf("errorStatus" to "INVALID_NAME"))
+                json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

@@ -13,4 +13,9 @@ data class Channel2(
     @JvmField val admins: List<String>?,
     @JvmField val deleted: Boolean?,
     @JvmField val muted: Boolean?,
-)
+) {
+    companion object {
+        /** The placeholder with an empty id, as [ChannelFactory.empty]. */
+        fun empty(): Channel2 = ChannelFactory.empty()
+    }
+}

@@ -274,4 +274,12 @@ interface CoyoApiInterface {
     /** Creates a channel ({type, memberIds}, the user being a member); a SINGLE one already there comes back as it is. */
     @POST("web/message-channels")
     fun createChannel(@Body request: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
+
+    /** One channel with its members. */
+    @GET("web/message-channels/{channelId}")
+    fun getChannel(@Path("channelId") channelId: String): retrofit2.Call<ChannelResponse>
+
+    /** Renames a group channel ({name}); the channel comes back. */
+    @PUT("web/message-channels/{channelId}/name")
+    fun updateChannelName(@Path("channelId") channelId: String, @Body request: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
 }

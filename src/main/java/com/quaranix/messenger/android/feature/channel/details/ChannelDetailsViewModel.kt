@@ -6,17 +6,16 @@ import androidx.lifecycle.switchMap
 import channel.ChannelDetailsState
 import channels.ChannelsRepository
 import com.quaranix.winside.engage.android.R
-import common.BaseViewModel
-import dao.ChannelDao
+import base.BaseViewModel
+import app.persistence.dao.ChannelDao
 import app.persistence.dao.UnreadCountDao
 import errors.ErrorHandler
-import io.reactivex.rxjava3.core.BackpressureStrategy
-import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import model.Channel
+import entity.Channel
 import app.prefs.shared.SharedPrefsStorage
-import reactive.toLiveData
+import androidx.lifecycle.toLiveData
 import translations.TranslationsRepository
 
 open class ChannelDetailsViewModel @Inject constructor(
@@ -26,7 +25,7 @@ open class ChannelDetailsViewModel @Inject constructor(
     val sharedPrefsStorage: SharedPrefsStorage,
     val channelDao: ChannelDao,
     val unreadMessageCountDao: UnreadCountDao,
-    val translationsRepository: TranslationsRepository,
+    translationsRepository: TranslationsRepository,
     savedStateHandle: SavedStateHandle,
 ) : BaseViewModel(translationsRepository) {
 
@@ -43,8 +42,7 @@ open class ChannelDetailsViewModel @Inject constructor(
 
     // Starts with the empty channel so observers get a value before the database emits.
     val channelLiveData = channelDao.observeChannel(channelId)
-        .startWithItem(Channel.empty())
-        .toFlowable(BackpressureStrategy.LATEST)
+        .startWith(Channel.empty())
         .toLiveData()
     /**
      * Each channel emission, including the initial empty placeholder, replaces the member source;

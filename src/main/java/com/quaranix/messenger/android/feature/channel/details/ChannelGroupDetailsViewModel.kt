@@ -4,15 +4,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import channel.ChannelGroupDetailsState
 import channels.ChannelsRepository
-import dao.ChannelDao
+import app.persistence.dao.ChannelDao
 import app.persistence.dao.UnreadCountDao
 import errors.ErrorHandler
-import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.plusAssign
 import javax.inject.Inject
-import model.Channel
+import entity.Channel
 import app.prefs.shared.SharedPrefsStorage
 import translations.TranslationsRepository
 
@@ -43,7 +43,7 @@ class ChannelGroupDetailsViewModel @Inject constructor(
     fun updateGroupName(groupName: String) {
         // The update runs only with a real channel id, a signed-in user and a non-blank name;
         // otherwise the call does nothing and reports no error.
-        if (channelId != Channel.empty().id && sharedPrefsStorage.userId.isNotBlank() && groupName.isNotBlank()) {
+        if (channelId != Channel.empty().id && sharedPrefsStorage.getUserId().isNotBlank() && groupName.isNotBlank()) {
             // The disposer posts NONE once the update succeeds, fails or is disposed; postValue
             // allows this from any thread.
             groupDisposables += Single.using(
