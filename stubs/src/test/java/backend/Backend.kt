@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
-// content language, channels (list, read marks, image preview states), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
+// content language, channels (list, creation, one by one, renaming, read marks, image preview states), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
 // file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
@@ -487,6 +487,27 @@ class Backend : Dispatcher() {
                 MockResponse().setResponseCode(204)
             }
             method == "GET" && path == "file-previews/formats" -> json(200, previewFormats)
+            // Channels the user creates: SINGLE with one colleague (the existing one comes back) or GROUP with a name.
+            method == "POST" && path == "message-channels" -> {
+                val body = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()
+                val memberIds = (body["memberIds"] as? List<*>).orEmpty().map { it.toString() }
+                if (memberIds.isEmpty() || memberIds.any { id -> users.values.none { it.id == id } }) return json(400, mapOf("errorStatus" to "INVALID_MEMBERS"))
+                val ids = (memberIds + userId).toSet()
+                val existing = channels.values.firstOrNull { body["type"] == "SINGLE" && it["type"] == "SINGLE" &&
+                    (it["members"] as List<*>).map { m -> ((m as Map<*, *>)["contact"] as Map<*, *>)["id"] }.toSet() == ids }
+                existing?.let { json(200, it) } ?: mapOf("id" to UUID.randomUUID().toString(), "type" to body["type"], "name" to body["name"],
+                    "updated" to System.currentTimeMillis(), "updatedId" to channels.size + 1L,
+                    "members" to ids.map { mapOf("contact" to mapOf("id" to it), "isAdmin" to (it == userId)) })
+                    .also { putChannel(it) }.let { json(201, it) }
+            }
+            method == "GET" && Regex("message-channels/[^/]+").matches(path) ->
+                channels[path.substringAfter("/")]?.takeIf { isMember(it, userId) }?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            method == "PUT" && Regex("message-channels/[^/]+/name").matches(path) -> {
+                val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && it["type"] == "GROUP" } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val name = (mapAdapter.fromJson(request.body.readUtf8())?.get("name") as? String)?.trim()
+                if (name.isNullOrEmpty() || name.length > 255) return json(400, mapOf("errorStatus" to "INVALID_NAME"))
+                json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
