@@ -1,14 +1,34 @@
 package yf
 
+import app.persistence.dao.NewsDaoImpl
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import errors.ErrorHandler
 import com.quaranix.messenger.android.io.model.receive.LatestBlogArticleResponse
 import com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse
 
-/** Blog articles from the server. */
-open class NewsRepository(private val api: CoyoApiInterface) {
+/** Blog articles from the server; the news feeds' pages are kept in [newsDao]. */
+open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDaoImpl, private val errorHandler: ErrorHandler) {
     /** Null when the server does not answer them. */
     suspend fun fetchLatestArticles(): List<LatestBlogArticleResponse>? = api.getLatestBlogArticles().body()
 
     /** Null when the server does not answer them. */
     suspend fun fetchTrendingArticles(): List<TrendingArticleResponse>? = api.getTrendingBlogArticles().body()
+
+    /**
+     * Stores one page of news ([size] items from item [page] on, as the news list counts its rows): the published
+     * news of the app [appId] when [perApp], else the personal feed. News without a sender name take [senderName];
+     * a failed call stores nothing and goes to the error handler.
+     */
+    suspend fun loadNews(perApp: Boolean, senderId: String, appId: String, size: Int, page: Int, senderName: String, senderAvatar: String) {
+        try {
+            val response = api.getNews(perApp, appId.takeIf { perApp }, page / size, size)
+            val news = response.body()
+            if (!response.isSuccessful || news == null) throw retrofit2.HttpException(response)
+            news.forEach { if (it.senderName == null && senderName.isNotEmpty()) it.senderName = senderName }
+            newsDao.insertNews(news, personalFeedItem = !perApp)
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            errorHandler.handle(e)
+        }
+    }
 }

@@ -450,6 +450,16 @@ class Backend : Dispatcher() {
                 val senderId = url.queryParameter("appId")?.let { id -> apps.firstOrNull { it["id"] == id }?.get("senderId") }
                 json(200, apps.filter { senderId == null || it["senderId"] == senderId }.map { it - "homepage" })
             }
+            // News feeds: an app's news (perApp with its appId) or the personal feed (all news); newest first, paged.
+            method == "GET" && path == "news" -> {
+                val appId = url.queryParameter("appId")
+                val size = url.queryParameter("size")?.toInt() ?: 12
+                val page = url.queryParameter("page")?.toInt() ?: 0
+                json(200, blogArticles.filter { url.queryParameter("perApp") != "true" || it["appId"] == appId }
+                    .sortedWith(compareByDescending<Map<String, Any?>> { (it["publishDate"] as? Number)?.toLong() ?: 0L }
+                        .thenByDescending { (it["created"] as? Number)?.toLong() ?: 0L })
+                    .drop(page * size).take(size))
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

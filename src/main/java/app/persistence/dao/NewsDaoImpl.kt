@@ -1,9 +1,13 @@
 package app.persistence.dao
 
 import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query
+import app.timeline.tracking.BlogArticle
 import androidx.room.SharedSQLiteStatement
 import app.prefs.shared.Converters
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.model.receive.NewsArticleResponse
 
 /**
  * The cached news of the memory database: the statement that clears them all and the like-count
@@ -40,6 +44,50 @@ class NewsDaoImpl(@JvmField val database: RoomDatabase) {
             }
         } finally {
             updateLikeCountStatement.release(statement)
+        }
+    }
+
+    private val insertStatement = object : SharedSQLiteStatement(database) {
+        override fun createQuery() = "INSERT OR REPLACE INTO news (id, appId, personalFeedItem, published, publishDate, created, title, teaser, senderName, imageUrl) VALUES (?, ?, ?, 1, ?, ?, ?, ?, ?, ?)"
+    }
+
+    /** Stores published news (replacing rows with the same id), as personal feed items or as their app's news. */
+    fun insertNews(news: List<NewsArticleResponse>, personalFeedItem: Boolean) {
+        val statement = insertStatement.acquire()
+        database.beginTransaction()
+        try {
+            news.forEach { article ->
+                statement.clearBindings()
+                statement.bindString(1, article.id)
+                article.appId?.let { statement.bindString(2, it) }
+                statement.bindLong(3, if (personalFeedItem) 1 else 0)
+                article.publishDate?.let { statement.bindLong(4, it) }
+                article.created?.let { statement.bindLong(5, it) }
+                listOf(article.title, article.teaser, article.senderName, article.imageUrl)
+                    .forEachIndexed { i, value -> value?.let { statement.bindString(6 + i, it) } }
+                statement.executeInsert()
+            }
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
+            insertStatement.release(statement)
+        }
+    }
+
+    /** The news rows [query] selects, as articles. */
+    fun loadNews(query: RoomSQLiteQuery): List<BlogArticle> {
+        val cursor = query(database, query, false, null)
+        try {
+            fun text(name: String) = cursor.getColumnIndex(name).let { if (it < 0 || cursor.isNull(it)) null else cursor.getString(it) }
+            val rows = ArrayList<BlogArticle>(cursor.count)
+            while (cursor.moveToNext()) {
+                rows.add(BlogArticle(id = text("id")!!, appId = text("appId"), title = text("title"), teaser = text("teaser"),
+                    senderName = text("senderName"), imageUrl = text("imageUrl"), publishDate = text("publishDate")?.toLong(),
+                    likeCountResponse = converters.toLikeCountResponse(text("likeCountResponse"))))
+            }
+            return rows
+        } finally {
+            cursor.close()
         }
     }
 }

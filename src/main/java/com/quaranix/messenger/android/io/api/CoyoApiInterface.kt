@@ -270,4 +270,13 @@ interface CoyoApiInterface {
     /** The apps of the sender the app [appId] belongs to (all apps when null). */
     @GET("web/apps")
     suspend fun getApps(@Query("appId") appId: String?): Response<List<com.quaranix.messenger.android.io.model.receive.AppResponse>>
+
+    /** One page of news, newest first: the published news of the app [appId], or with [perApp] false the user's personal feed. */
+    @GET("web/news")
+    suspend fun getNews(
+        @Query("perApp") perApp: Boolean,
+        @Query("appId") appId: String?,
+        @Query("page") page: Int,
+        @Query("size") size: Int,
+    ): Response<List<com.quaranix.messenger.android.io.model.receive.NewsArticleResponse>>
 }

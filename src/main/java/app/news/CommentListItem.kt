@@ -13,5 +13,5 @@ data class CommentListItem(
     /**
      * The comment id is the item identity, so an edited comment keeps its identity.
      */
-    override fun itemId(): Any = comment.id
+    override fun getStableId(): Any = comment.id
 }

@@ -1,7 +1,7 @@
 package app.news
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.query
 import com.quaranix.messenger.android.feature.home.news.NewsViewModel
 
 suspend fun NewsViewModel.countNews() {
@@ -23,7 +23,7 @@ suspend fun NewsViewModel.countNews() {
         }
         val database = dao.database
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, statement, false)
+        val cursor = query(database, statement, false, null)
         try {
             // An empty result leaves count at 0.
             if (cursor.moveToFirst()) {
@@ -38,7 +38,7 @@ suspend fun NewsViewModel.countNews() {
         val statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM news WHERE personalFeedItem = 1", 0)
         val database = dao.database
         database.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(database, statement, false)
+        val cursor = query(database, statement, false, null)
         try {
             if (cursor.moveToFirst()) {
                 count = cursor.getInt(0)

@@ -1,6 +1,6 @@
 package app.kudos.ui;
 
-import as.t0_2;
+import kotlin.Unit;
 
 import com.quaranix.messenger.android.io.model.receive.LaunchpadLink;
 
@@ -8,19 +8,19 @@ import com.quaranix.messenger.android.io.model.receive.LaunchpadLink;
  * When useFallback is true, only the fallback runs and link and index are ignored. Otherwise
  * onLinkClick gets the link and the boxed index.
  */
-public final class ConditionalLaunchAction implements os.a_2 {
+public final class ConditionalLaunchAction implements kotlin.jvm.functions.Function0 {
 
     public final boolean useFallback;
 
-    public final os.n_2 onLinkClick;
+    public final kotlin.jvm.functions.Function2 onLinkClick;
 
     public final LaunchpadLink link;
 
     public final int index;
 
-    public final os.a_2 fallback;
+    public final kotlin.jvm.functions.Function0 fallback;
 
-    public ConditionalLaunchAction(boolean useFallback, os.n_2 onLinkClick, LaunchpadLink link, int index, os.a_2 fallback) {
+    public ConditionalLaunchAction(boolean useFallback, kotlin.jvm.functions.Function2 onLinkClick, LaunchpadLink link, int index, kotlin.jvm.functions.Function0 fallback) {
         this.useFallback = useFallback;
         this.onLinkClick = onLinkClick;
         this.link = link;
@@ -37,6 +37,6 @@ public final class ConditionalLaunchAction implements os.a_2 {
         } else {
             this.fallback.invoke();
         }
-        return t0_2.a;
+        return Unit.INSTANCE;
     }
 }

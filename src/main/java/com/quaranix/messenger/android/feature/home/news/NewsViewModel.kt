@@ -1,7 +1,7 @@
 package com.quaranix.messenger.android.feature.home.news
 
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import androidx.room.RoomSQLiteQuery
@@ -14,12 +14,12 @@ import com.quaranix.winside.engage.android.R
 
 import dao.NewsDataSourceFactory
 
-import data.NewsRepository
-import data.PageRepository
+import yf.NewsRepository
+import yf.PageRepository
 
 import disposables.DisposableBag
 
-import errors.ViewModelErrorHandler
+import errors.ErrorHandler as ViewModelErrorHandler
 
 import kotlin.coroutines.CoroutineContext
 
@@ -29,13 +29,13 @@ import kotlinx.coroutines.launch
 
 import mapping.NewsItemMapper
 
-import repository.LikesRepository
-import repository.TranslationsRepository
+import data.LikesRepository
+import translations.TranslationsRepository
 
 import util.orFalse
 
 class NewsViewModel(
-    private val newsRepository: NewsRepository,
+    val newsRepository: NewsRepository,
     private val pageRepository: PageRepository,
     private val viewModelErrorHandler: ViewModelErrorHandler,
     private val coroutineCtx: CoroutineContext,
@@ -48,7 +48,7 @@ class NewsViewModel(
     /**
      * A missing "loadPerApp" argument means false, so the personal feed is shown by default.
      */
-    private val loadPerApp = savedStateHandle.get<Boolean>("loadPerApp").orFalse()
+    val loadPerApp = savedStateHandle.get<Boolean>("loadPerApp").orFalse()
     private val senderId = savedStateHandle.get<String>("senderId").orEmpty()
     val appId = savedStateHandle.get<String>("appId").orEmpty()
     val senderName = savedStateHandle.get<String>("senderName").orEmpty()
@@ -61,7 +61,7 @@ class NewsViewModel(
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx + job
     private val invalidationHandle = DisposableBag(0)
-    private val loadingState = t0_2<Boolean>()
+    private val loadingState = MutableLiveData<Boolean>()
     val pagedList = run {
         val newsDao = newsRepository.newsDao
         val dataSourceFactory: NewsDataSourceFactory
@@ -96,9 +96,9 @@ class NewsViewModel(
             .setBoundaryCallback(FeedBoundaryCallback(this, 2))
             .build()
     }
-    val title = t0_2<String>().apply { m("") }
-    val errorState = t0_2<Throwable>()
-    val refreshState = t0_2<Any>()
+    val title = MutableLiveData<String>().apply { value = "" }
+    val errorState = MutableLiveData<Throwable>()
+    val refreshState = MutableLiveData<Any>()
     val noPermissionSubtitle = stringLiveData(R.string.shared_no_permission_subtitle)
 
     /**
@@ -127,10 +127,10 @@ class NewsViewModel(
      * loadingState is true from this call until page 0 has been fetched.
      */
     fun reload() {
-        loadingState.j(true)
+        loadingState.postValue(true)
         launch {
             fetchPage(0)
-            loadingState.j(false)
+            loadingState.postValue(false)
         }
     }
 }

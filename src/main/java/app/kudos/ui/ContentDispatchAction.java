@@ -1,6 +1,6 @@
 package app.kudos.ui;
 
-import as.t0_2;
+import kotlin.Unit;
 
 import dashboard.ArticleContentUiModel;
 import dashboard.ContentResult;
@@ -9,17 +9,17 @@ import dashboard.ContentResult;
  * Article content goes to onArticle with its news, and anything else goes to onOther with its id.
  * Both get the index boxed as an Integer.
  */
-public final class ContentDispatchAction implements os.a_2 {
+public final class ContentDispatchAction implements kotlin.jvm.functions.Function0 {
 
     public final ContentResult content;
 
-    public final os.n_2 onArticle;
+    public final kotlin.jvm.functions.Function2 onArticle;
 
     public final int index;
 
-    public final os.n_2 onOther;
+    public final kotlin.jvm.functions.Function2 onOther;
 
-    public ContentDispatchAction(ContentResult content, os.n_2 onArticle, int index, os.n_2 onOther) {
+    public ContentDispatchAction(ContentResult content, kotlin.jvm.functions.Function2 onArticle, int index, kotlin.jvm.functions.Function2 onOther) {
         this.content = content;
         this.onArticle = onArticle;
         this.index = index;
@@ -33,10 +33,10 @@ public final class ContentDispatchAction implements os.a_2 {
         boolean isArticle = content instanceof ArticleContentUiModel;
         int index = this.index;
         if (isArticle) {
-            this.onArticle.invoke(((ArticleContentUiModel) content).news, (Integer) index);
+            this.onArticle.invoke(((ArticleContentUiModel) content).getNews(), (Integer) index);
         } else {
             this.onOther.invoke(content.getId(), (Integer) index);
         }
-        return t0_2.a;
+        return Unit.INSTANCE;
     }
 }

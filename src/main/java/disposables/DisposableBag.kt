@@ -1,0 +1,10 @@
+package disposables
+
+import io.reactivex.disposables.CompositeDisposable
+
+/** The subscriptions a screen holds, disposed of together by [clear]; the argument is the bag's initial size hint. */
+class DisposableBag(@Suppress("UNUSED_PARAMETER") initialCapacity: Int = 0) {
+    private val disposables = CompositeDisposable()
+
+    fun clear() = disposables.clear()
+}
