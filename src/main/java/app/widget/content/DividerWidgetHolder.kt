@@ -5,7 +5,7 @@ import com.quaranix.messenger.android.io.persistence.data.WidgetSettings.Divider
 import bindings.DividerWidgetBinding
 import viewutils.setMargins
 import viewutils.visibilityOf
-import widgetcontent.Widget
+import app.timeline.tracking.Widget
 import widgetcore.WidgetAppType
 import widgetcore.WidgetViewHolder
 

@@ -7,7 +7,7 @@ import com.quaranix.messenger.android.io.persistence.data.WidgetSettings.CodeWid
 
 import bindings.CodeWidgetBinding
 import app.prefs.shared.SharedPrefsStorage
-import widgetcontent.Widget
+import app.timeline.tracking.Widget
 import widgetcore.WidgetViewHolder
 
 internal class CodeWidgetHolder(
@@ -44,7 +44,7 @@ internal class CodeWidgetHolder(
             // resolves against that domain. Null CSS, HTML or script values become empty blocks.
             // The script comes after the body, so the body's elements exist when it runs.
             codeContainer.loadDataWithBaseURL(
-                "https://${sharedPrefsStorage.domain}", """
+                "https://${sharedPrefsStorage.getDomain()}", """
       <html>
           <head>
               <meta name="viewport" content="width=device-width" />

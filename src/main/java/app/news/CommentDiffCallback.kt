@@ -1,17 +1,17 @@
 package app.news
 
-internal class CommentDiffCallback : e9.v_2<CommentListItem>() {
+internal class CommentDiffCallback : androidx.recyclerview.widget.DiffUtil.ItemCallback<CommentListItem>() {
     /**
      * Content equality compares all fields of the item.
      */
-    override fun b(
+    override fun areContentsTheSame(
         oldItem: CommentListItem, newItem: CommentListItem,
     ): Boolean = oldItem == newItem
 
     /**
      * Items with the same comment id count as the same item.
      */
-    override fun d(
+    override fun areItemsTheSame(
         oldItem: CommentListItem, newItem: CommentListItem,
     ): Boolean = oldItem.comment.id == newItem.comment.id
 }

@@ -1,0 +1,16 @@
+package viewutils
+
+import android.view.View
+import android.view.ViewGroup
+
+/** Sets the view's start and end margins, given in dp. */
+fun View.setMargins(startDp: Int, endDp: Int) {
+    val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    val density = resources.displayMetrics.density
+    params.marginStart = (startDp * density).toInt()
+    params.marginEnd = (endDp * density).toInt()
+    layoutParams = params
+}
+
+/** VISIBLE when [visible], else GONE. */
+fun visibilityOf(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
