@@ -14,3 +14,6 @@ fun View.setMargins(startDp: Int, endDp: Int) {
 
 /** VISIBLE when [visible], else GONE. */
 fun visibilityOf(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
+
+/** Runs [action] on each click of the view. */
+fun View.setOnClick(action: () -> Unit) = setOnClickListener { action() }

@@ -8,9 +8,14 @@ import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.shared.SharedPrefsStorage
 import app.timeline.tracking.Widget
+import bindings.ButtonWidgetBinding
 import bindings.CodeWidgetBinding
 import bindings.DividerWidgetBinding
+import android.app.Application
+import android.graphics.Color
+import com.quaranix.messenger.android.io.persistence.data.ButtonStyle
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
+import navigation.UrlNavigator
 import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,5 +56,21 @@ class WidgetHoldersTest {
         assertEquals("https://intranet.example", loaded.baseUrl)
         assertTrue(loaded.data.indexOf("<p>Hi</p>") in 0 until loaded.data.indexOf("go()"))
         assertTrue(binding.codeContainer.settings.javaScriptEnabled)
+    }
+
+    @Test
+    fun buttonOpensItsUrlEvenWithoutALabelAndTakesItsStyle() {
+        val styled = ButtonWidgetBinding.inflate(LayoutInflater.from(context), parent, false)
+        ButtonWidgetHolder(styled, UrlNavigator(context), "intranet.example", WidgetAppType.APP_TYPE_HOMEPAGE)
+            .bind(widget(WidgetSettings.ButtonWidgetSettings("https://intranet.example/a", "Go", ButtonStyle.BTN_PRIMARY)), 0)
+        assertEquals("Go", styled.buttonText.text.toString())
+        assertEquals(Color.WHITE, styled.buttonText.currentTextColor)
+
+        val bare = ButtonWidgetBinding.inflate(LayoutInflater.from(context), parent, false)
+        ButtonWidgetHolder(bare, UrlNavigator(context), "intranet.example", WidgetAppType.APP_TYPE_CONTENT)
+            .bind(widget(WidgetSettings.ButtonWidgetSettings("https://intranet.example/b", null, ButtonStyle.BTN_PRIMARY)), 0)
+        assertEquals("", bare.buttonText.text.toString())
+        bare.buttonText.performClick()
+        assertEquals("https://intranet.example/b", shadowOf(context as Application).nextStartedActivity.dataString)
     }
 }

@@ -10,7 +10,7 @@ import bindings.ButtonWidgetBinding
 import navigation.UrlNavigator
 import viewutils.setMargins
 import viewutils.setOnClick
-import widgetcontent.Widget
+import app.timeline.tracking.Widget
 import widgetcore.WidgetAppType
 import widgetcore.WidgetViewHolder
 
