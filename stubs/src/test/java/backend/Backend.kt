@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channels (list, creation, one by one, renaming, read marks, image preview states), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, news feeds (per app or personal, paged), wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -507,6 +507,15 @@ class Backend : Dispatcher() {
                 val name = (mapAdapter.fromJson(request.body.readUtf8())?.get("name") as? String)?.trim()
                 if (name.isNullOrEmpty() || name.length > 255) return json(400, mapOf("errorStatus" to "INVALID_NAME"))
                 json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
+            // News feeds: an app's news (perApp with its appId) or the personal feed (all news); newest first, paged.
+            method == "GET" && path == "news" -> {
+                val appId = url.queryParameter("appId")
+                val size = url.queryParameter("size")?.toInt() ?: 12
+                val page = url.queryParameter("page")?.toInt() ?: 0
+                json(200, blogArticles.filter { url.queryParameter("perApp") != "true" || it["appId"] == appId }
+                    .sortedWith(compareByDescending<Map<String, Any?>> { (it["publishDate"] as? Number)?.toLong() ?: 0L }
+                        .thenByDescending { (it["created"] as? Number)?.toLong() ?: 0L })
+                    .drop(page * size).take(size))
             }
             else -> MockResponse().setResponseCode(404)
         }

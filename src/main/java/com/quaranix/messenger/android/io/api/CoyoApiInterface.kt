@@ -333,4 +333,12 @@ interface CoyoApiInterface {
     /** Renames a group channel ({name}); the channel comes back. */
     @PUT("web/message-channels/{channelId}/name")
     fun updateChannelName(@Path("channelId") channelId: String, @Body request: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
+    /** One page of news, newest first: the published news of the app [appId], or with [perApp] false the user's personal feed. */
+    @GET("web/news")
+    suspend fun getNews(
+        @Query("perApp") perApp: Boolean,
+        @Query("appId") appId: String?,
+        @Query("page") page: Int,
+        @Query("size") size: Int,
+    ): Response<List<com.quaranix.messenger.android.io.model.receive.NewsArticleResponse>>
 }
