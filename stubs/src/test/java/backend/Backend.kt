@@ -507,6 +507,7 @@ class Backend : Dispatcher() {
                 val name = (mapAdapter.fromJson(request.body.readUtf8())?.get("name") as? String)?.trim()
                 if (name.isNullOrEmpty() || name.length > 255) return json(400, mapOf("errorStatus" to "INVALID_NAME"))
                 json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
+            }
             // News feeds: an app's news (perApp with its appId) or the personal feed (all news); newest first, paged.
             method == "GET" && path == "news" -> {
                 val appId = url.queryParameter("appId")

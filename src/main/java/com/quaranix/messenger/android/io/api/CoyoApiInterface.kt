@@ -279,6 +279,7 @@ interface CoyoApiInterface {
     /** Posts a timeline item (sender, recipient groups, text, attachments, link previews); answers the item as stored. */
     @POST("web/timeline-items")
     suspend fun submitTimelineItem(@Body item: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.TimelineItemResponse>
+
     /** One wiki article of an app ([appKey] "wiki"), with the permissions named in [permissions]. */
     @GET("web/senders/{senderId}/apps/{appKey}/{appId}/articles/{articleId}")
     suspend fun getWikiArticleDetails(
@@ -322,6 +323,7 @@ interface CoyoApiInterface {
     /** The preview formats the server renders, by content type. */
     @GET("web/file-previews/formats")
     suspend fun getPreviewFormats(): Response<Map<String, @JvmSuppressWildcards List<String>>>
+
     /** Creates a channel ({type, memberIds}, the user being a member); a SINGLE one already there comes back as it is. */
     @POST("web/message-channels")
     fun createChannel(@Body request: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
@@ -333,6 +335,7 @@ interface CoyoApiInterface {
     /** Renames a group channel ({name}); the channel comes back. */
     @PUT("web/message-channels/{channelId}/name")
     fun updateChannelName(@Path("channelId") channelId: String, @Body request: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
+
     /** One page of news, newest first: the published news of the app [appId], or with [perApp] false the user's personal feed. */
     @GET("web/news")
     suspend fun getNews(
