@@ -150,8 +150,8 @@ class WebSocketSubscriptionTest {
         net.waitFor { row("SELECT group_concat(id) FROM notification") == "n2" }
 
         broker.channelLeft(net.userId, "c1")
-        net.waitFor { row("SELECT count(*) FROM channel") == "0" } // c2 was never stored: an unknown channel's change is dropped
-        assertEquals("0", row("SELECT count(*) FROM message"))
+        // c2 was never stored: an unknown channel's change is dropped. The messages go after the channel.
+        net.waitFor { row("SELECT count(*) FROM channel") == "0" && row("SELECT count(*) FROM message") == "0" }
     }
 
     private fun row(sql: String): String? = db.query(sql, null).use { if (it.moveToFirst()) it.getString(0) else null }
