@@ -10,6 +10,7 @@ import app.timeline.tracking.AttachmentUpload;
 import app.timeline.tracking.UploadProgress;
 import app.timeline.tracking.CacheRecord;
 import app.timeline.tracking.Channel2;
+import app.timeline.tracking.ChannelMember;
 import app.timeline.tracking.CommunityFile;
 import app.timeline.tracking.FileRecord;
 import app.timeline.tracking.ItemFlags;
@@ -60,6 +61,10 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 return "INSERT OR REPLACE INTO `permissions` (`id`,`edit`,`like`,`share`,`comment`,`delete`,`actAsSender`,`accessOriginalAuthor`,`sticky`) VALUES (?,?,?,?,?,?,?,?,?)";
             case 13:
                 return "INSERT OR REPLACE INTO `video_preview_data` (`id`,`thumbnailUrl`) VALUES (?,?)";
+            case 41:
+                return "INSERT OR IGNORE INTO `contact` (`id`,`updatedId`,`firstName`,`lastName`,`displayName`,`active`,`follow`,`email`,`status`,`company`,`jobTitle`,`department`,`mobile`,`phone`,`location`,`website`,`languages`,`homeTown`,`skype`,`xing`,`linkedin`,`twitter`,`facebook`,`office`,`education`,`interests`,`projects`,`expertise`,`about`,`displayNameInitials`,`color`,`avatar`,`birthday`,`externalWorkspaceMember`,`slug`,`interactions`,`customProperties`,`cover`,`room`,`haiiloPronouns`,`hasMessagingPermission`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            case 40:
+                return "INSERT OR REPLACE INTO `channel_contact` (`channelId`,`contactId`,`admin`,`muted`) VALUES (?,?,?,?)";
             case 30:
                 return "INSERT OR REPLACE INTO `contact` (`id`,`updatedId`,`firstName`,`lastName`,`displayName`,`active`,`follow`,`email`,`status`,`company`,`jobTitle`,`department`,`mobile`,`phone`,`location`,`website`,`languages`,`homeTown`,`skype`,`xing`,`linkedin`,`twitter`,`facebook`,`office`,`education`,`interests`,`projects`,`expertise`,`about`,`displayNameInitials`,`color`,`avatar`,`birthday`,`externalWorkspaceMember`,`slug`,`interactions`,`customProperties`,`cover`,`room`,`haiiloPronouns`,`hasMessagingPermission`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 15:
@@ -138,6 +143,15 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 bindString(statement, 2, entity.draft);
                 return;
             }
+            case 40: {
+                ChannelMember member = (ChannelMember) value;
+                statement.bindString(1, member.channelId);
+                statement.bindString(2, member.contactId);
+                statement.bindLong(3, member.admin ? 1L : 0L);
+                statement.bindLong(4, member.muted ? 1L : 0L);
+                return;
+            }
+            case 41:
             case 30: {
                 CommunityFile entity = (CommunityFile) value;
                 bindString(statement, 1, entity.id);

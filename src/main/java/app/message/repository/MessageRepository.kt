@@ -22,6 +22,12 @@ class MessageRepository(private val database: CoyoDatabase) {
         return messagesWithAttachments.keys.toList()
     }
 
+    /** Stores the messages (their senders and attachments written apart); returns them. */
+    fun saveMessages(messages: List<Message>): List<Message> {
+        messageDao.upsertAll(messages)
+        return messages
+    }
+
     fun deleteChannelMessages(channelId: String) {
         val statement = messageDao.deleteByChannelStatement.acquire()
         statement.bindString(1, channelId)

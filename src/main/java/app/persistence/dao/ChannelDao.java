@@ -25,6 +25,7 @@ public final class ChannelDao extends BaseDao {
     public final ChannelWriteAdapter upsertAdapter;
     public final Converters converter;
     public final InsertionAdapter unreadCountAdapter;
+    public final ChannelWriteAdapter deleteChannelStatement;
 
 
     public ChannelDao(RoomDatabase database) {
@@ -36,7 +37,7 @@ public final class ChannelDao extends BaseDao {
         this.deleteAdapter = new ChannelDeleteAdapter(this, database, 1);
         this.updateAdapter = new ChannelWriteAdapter(database, 0);
         this.upsertAdapter = new ChannelWriteAdapter(database, 1);
-        new ChannelWriteAdapter(database, 2);
+        this.deleteChannelStatement = new ChannelWriteAdapter(database, 2);
         this.unreadCountAdapter = new InsertionAdapter(this, database, 12);
     }
 

@@ -6,12 +6,15 @@ import androidx.lifecycle.LiveData;
 import androidx.paging.DataSource;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.paging.LimitOffsetDataSource;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.prefs.shared.Converters;
 import app.timeline.tracking.CommunityFile;
+import work.storage.InsertionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +68,41 @@ public final class ContactDao extends EntityDao {
             "haiiloPronouns", "hasMessagingPermission"};
 
     /** Every row of the cursor as a CommunityFile, in the column order of the entity. */
+    private final InsertionAdapter insertIfAbsentAdapter = new InsertionAdapter(this, database, 41);
+    private final SharedSQLiteStatement messagingPermissionStatement = new SharedSQLiteStatement(database) {
+        @Override
+        protected String createQuery() {
+            return "UPDATE contact SET hasMessagingPermission = ? WHERE id = ?";
+        }
+    };
+
+    /** Writes the contact unless one with its id is stored already (INSERT OR IGNORE). */
+    public final void insertContact(CommunityFile contact) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertIfAbsentAdapter.insert(contact);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public final void updateMessagingPermission(String id, boolean hasMessagingPermission) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = messagingPermissionStatement.acquire();
+        statement.bindLong(1, hasMessagingPermission ? 1L : 0L);
+        statement.bindString(2, id);
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            messagingPermissionStatement.release(statement);
+        }
+    }
+
     static List<CommunityFile> readContacts(Cursor cursor) {
         int[] c = new int[COLUMNS.length];
         for (int i = 0; i < c.length; i++) {

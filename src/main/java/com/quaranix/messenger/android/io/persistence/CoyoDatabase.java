@@ -11,6 +11,7 @@ import app.persistence.dao.UnreadCountDao;
 import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
 import app.persistence.dao.ContactDao;
+import app.persistence.dao.ChannelMemberDao;
 
 /**
  * The app's stored data, the file "messenger.db". Room builds {@code CoyoDatabase_Impl}.
@@ -35,4 +36,15 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public abstract ChannelDao channelDao();
 
     public abstract NotificationDao notificationDao();
+
+    public abstract ChannelMemberDao channelMemberDao();
+
+    /** The channel table's DAO, under the name the channel sync code asks for. */
+    public abstract ChannelDao channelSyncDao();
+
+    /** The channel table's DAO, under the name the channel repository writes channels with. */
+    public abstract ChannelDao channelEntityDao();
+
+    /** The message table's DAO, under the name asked for a channel's last message. */
+    public abstract MessageDao lastMessageDao();
 }

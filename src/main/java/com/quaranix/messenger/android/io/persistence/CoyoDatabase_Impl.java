@@ -7,6 +7,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.persistence.dao.CacheRecordDao;
 import app.persistence.dao.ContactDao;
+import app.persistence.dao.ChannelMemberDao;
 
 import app.persistence.dao.UploadRepository;
 
@@ -27,7 +28,8 @@ import java.util.HashMap;
  * holds the columns the app's queries select.
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
-    static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact", "analytics_data", "notification"};
+    static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact", "analytics_data", "notification",
+        "channel_contact"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `channel` (`id` TEXT NOT NULL, `type` TEXT, `name` TEXT, `updated` INTEGER, `updatedId` INTEGER, `message` TEXT, `admins` TEXT, `deleted` INTEGER, `muted` INTEGER DEFAULT 0, PRIMARY KEY(`id`))",
@@ -42,6 +44,7 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
         "CREATE TABLE IF NOT EXISTS `contact` (`id` TEXT NOT NULL, `updatedId` INTEGER NOT NULL, `firstName` TEXT, `lastName` TEXT, `displayName` TEXT, `active` INTEGER NOT NULL, `follow` INTEGER NOT NULL, `email` TEXT, `status` TEXT, `company` TEXT, `jobTitle` TEXT, `department` TEXT, `mobile` TEXT, `phone` TEXT, `location` TEXT, `website` TEXT, `languages` TEXT, `homeTown` TEXT, `skype` TEXT, `xing` TEXT, `linkedin` TEXT, `twitter` TEXT, `facebook` TEXT, `office` TEXT, `education` TEXT, `interests` TEXT, `projects` TEXT, `expertise` TEXT, `about` TEXT, `displayNameInitials` TEXT, `color` TEXT, `avatar` TEXT, `birthday` TEXT, `externalWorkspaceMember` INTEGER NOT NULL, `slug` TEXT, `interactions` INTEGER NOT NULL, `customProperties` TEXT, `cover` TEXT, `room` TEXT, `haiiloPronouns` TEXT, `hasMessagingPermission` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `analytics_data` (`id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `contextId` TEXT, `eventType` TEXT, `contextType` TEXT, `startTime` INTEGER, `endTime` INTEGER, `payloadId` TEXT, `sentToServer` INTEGER NOT NULL, `sentToServerDate` INTEGER, PRIMARY KEY(`id`))",
         NotificationTableMigration.CREATE_SQL,
+        "CREATE TABLE IF NOT EXISTS `channel_contact` (`channelId` TEXT NOT NULL, `contactId` TEXT NOT NULL, `admin` INTEGER NOT NULL, `muted` INTEGER NOT NULL, `active` INTEGER NOT NULL DEFAULT 1, `deleted` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`channelId`, `contactId`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0db41schema";
@@ -62,6 +65,8 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
     private volatile ChannelDao _channelDao;
 
     private volatile NotificationDao _notificationDao;
+
+    private volatile ChannelMemberDao _channelMemberDao;
 
     @Override
     @NonNull
@@ -198,5 +203,33 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
             }
             return _notificationDao;
         }
+    }
+
+    @Override
+    public ChannelMemberDao channelMemberDao() {
+        if (_channelMemberDao != null) {
+            return _channelMemberDao;
+        }
+        synchronized (this) {
+            if (_channelMemberDao == null) {
+                _channelMemberDao = new ChannelMemberDao(this);
+            }
+            return _channelMemberDao;
+        }
+    }
+
+    @Override
+    public ChannelDao channelSyncDao() {
+        return channelDao();
+    }
+
+    @Override
+    public ChannelDao channelEntityDao() {
+        return channelDao();
+    }
+
+    @Override
+    public MessageDao lastMessageDao() {
+        return messageDao();
     }
 }

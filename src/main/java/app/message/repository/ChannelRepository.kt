@@ -2,7 +2,14 @@ package app.message.repository
 
 import com.quaranix.messenger.android.io.model.receive.ChannelResponse
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
-import app.timeline.tracking.CacheRecord
+import app.timeline.tracking.ChannelMember
+import androidx.room.RoomSQLiteQuery
+import androidx.room.RxRoom
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
 import entity.Channel
 import entity.Draft
 import entity.UnreadCount
@@ -42,21 +49,21 @@ class ChannelRepository(
      * Emits the draft for one channel. At most one row is read because of LIMIT 1, and a channel
      * without a draft yields null.
      */
-    fun observeDraft(channelId: String): mq.h_2<*> {
+    fun observeDraft(channelId: String): Flowable<*> {
         val draftDao = channelDraftDao
-        val query = oj.l_2.U(1, "SELECT * FROM channel_draft WHERE channelId = ? LIMIT 1")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM channel_draft WHERE channelId = ? LIMIT 1", 1)
         if (channelId == null) {
-            query.Z(1)
+            query.bindNull(1)
         } else {
-            query.o(1, channelId)
+            query.bindString(1, channelId)
         }
-        val drafts = f9.p0_2.a(draftDao.database, arrayOf("channel_draft"), Callable {
-            val cursor = oj.c0_2.P(draftDao.database, query, false)
+        val drafts = RxRoom.createFlowable(draftDao.database, "channel_draft").observeOn(Schedulers.from(draftDao.database.queryExecutor)).flatMapMaybe { Maybe.fromCallable(Callable<Draft> {
+            val cursor = query(draftDao.database, query, false, null)
             try {
                 if (cursor.moveToFirst()) {
                     Draft(
-                        cursor.getString(n4.a_2.C(cursor, "channelId")),
-                        cursor.getString(n4.a_2.C(cursor, "draft"))
+                        cursor.getString(getColumnIndexOrThrow(cursor, "channelId")),
+                        cursor.getString(getColumnIndexOrThrow(cursor, "draft"))
                     )
                 } else {
                     null
@@ -65,31 +72,31 @@ class ChannelRepository(
                 // Closed in finally so the cursor is released even when reading a column throws.
                 cursor.close()
             }
-        })
-        return ar.k0_2(drafts, { draft: Draft -> draft.draft }, 0)
+        }) }
+        return drafts.map { draft: Draft -> draft.draft }
     }
 
     fun deleteChannel(channelId: String) {
         val dao = channelDao2
         val db = dao.database
-        db.b()
+        db.assertNotSuspendingTransaction()
         val deleteStatement = dao.deleteChannelStatement
-        val statement = deleteStatement.c()
+        val statement = deleteStatement.acquire()
         if (channelId == null) {
-            statement.Z(1)
+            statement.bindNull(1)
         } else {
-            statement.o(1, channelId)
+            statement.bindString(1, channelId)
         }
         try {
-            db.c()
+            db.beginTransaction()
             try {
-                statement.t()
-                db.r()
+                statement.executeUpdateDelete()
+                db.setTransactionSuccessful()
             } finally {
-                db.m()
+                db.endTransaction()
             }
         } finally {
-            deleteStatement.f(statement)
+            deleteStatement.release(statement)
         }
     }
 
@@ -119,37 +126,37 @@ class ChannelRepository(
                 channel.id,
                 channel.type,
                 channel.name,
-                channel.created,
-                channel.updated ?: 0L,
+                channel.updated,
+                channel.updatedId ?: 0L,
                 lastMessage?.id,
-                channel.members,
-                channel.isMuted,
-                channel.isArchived
+                channel.admins,
+                channel.deleted,
+                channel.muted
             )
 
-            val id = (channelDao2.insert(entity) as Channel).toString()
+            val id = (channelDao2.upsert(entity) as Channel).id
 
             // Removes the stored members before the current ones are inserted
             val memberDao = channelMemberDao
             val db = memberDao.database
-            db.b()
+            db.assertNotSuspendingTransaction()
             val deleteStatement = memberDao.deleteMembersStatement
-            val statement = deleteStatement.c()
+            val statement = deleteStatement.acquire()
             if (id == null) {
-                statement.Z(1)
+                statement.bindNull(1)
             } else {
-                statement.o(1, id)
+                statement.bindString(1, id)
             }
             try {
-                db.c()
+                db.beginTransaction()
                 try {
-                    statement.t()
-                    db.r()
+                    statement.executeUpdateDelete()
+                    db.setTransactionSuccessful()
                 } finally {
-                    db.m()
+                    db.endTransaction()
                 }
             } finally {
-                deleteStatement.f(statement)
+                deleteStatement.release(statement)
             }
 
             // When members is null, the stored members were already removed above and none are
@@ -161,7 +168,7 @@ class ChannelRepository(
                     channelAttachmentDao.insertContact(contactResponse.toContact())
                     channelAttachmentDao.updateMessagingPermission(contactResponse.id, contactResponse.hasMessagingPermission)
                     channelMemberDao.insert(
-                        CacheRecord(
+                        ChannelMember(
                             channelResponse.id,
                             contactResponse.id,
                             user.isAdmin,
