@@ -40,7 +40,7 @@ class ChannelRepositoryTest {
     @Test
     fun savingAChannelAgainReplacesItsMembersAndKeepsKnownContacts() {
         db.query("INSERT INTO contact (id, updatedId, firstName, email, active, follow, externalWorkspaceMember, interactions) VALUES ('ann', 1, 'Ann', 'ann@example.org', 1, 0, 0, 0)", null).use { it.count }
-        val lastMessage = MessageResponse("m1", "c1", "hello", created = 5L, contactResponse = ContactResponse("ann"))
+        val lastMessage = MessageResponse("m1", "c1", "hello", created = 5L, contactResponse = ContactResponse("ann", hasMessagingPermission = true))
         val saved = repository.saveChannels(listOf(
             ChannelResponse("c1", ChannelType.GROUP, "team", 1L, 2L, 3L, lastMessage, listOf(member("me", admin = true, unread = 4L), member("bob")))
         ))
@@ -50,7 +50,7 @@ class ChannelRepositoryTest {
         assertEquals(listOf("c1|bob|0", "c1|me|1"), rows("SELECT channelId, contactId, admin FROM channel_contact ORDER BY contactId"))
         assertEquals(listOf("4"), rows("SELECT count FROM unread_message_count WHERE channelId = 'c1' AND contactId = 'me'"))
         // The stored contact keeps its e-mail; only its messaging permission follows the response.
-        assertEquals(listOf("ann@example.org|0"), rows("SELECT email, hasMessagingPermission FROM contact WHERE id = 'ann'"))
+        assertEquals(listOf("ann@example.org|1"), rows("SELECT email, hasMessagingPermission FROM contact WHERE id = 'ann'"))
 
         repository.saveChannels(listOf(ChannelResponse("c1", ChannelType.GROUP, "team", 1L, 2L, 4L, null, listOf(member("me")))))
         assertEquals(listOf("c1|me"), rows("SELECT channelId, contactId FROM channel_contact"))
