@@ -57,6 +57,7 @@ class Backend : Dispatcher() {
     private val timelineAuthors = ConcurrentHashMap<String, MutableSet<String>>()
     private val externalFiles = ConcurrentHashMap<String, String>()
     private val timelineItems: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+    private val hiddenItems = ConcurrentHashMap<String, MutableSet<String>>()
     private val channelReads = ConcurrentHashMap<String, MutableMap<String, Long>>()
     private val channels = ConcurrentHashMap<String, Map<String, Any?>>()
     private val previewStatuses = ConcurrentHashMap<String, String>()
@@ -344,7 +345,7 @@ class Backend : Dispatcher() {
                 timelineItems.add(0, item)
                 json(201, item)
             }
-            method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.toList(), "last" to true))
+            method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -507,6 +508,13 @@ class Backend : Dispatcher() {
                 val name = (mapAdapter.fromJson(request.body.readUtf8())?.get("name") as? String)?.trim()
                 if (name.isNullOrEmpty() || name.length > 255) return json(400, mapOf("errorStatus" to "INVALID_NAME"))
                 json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
+            }
+            // Hidden timeline items: a known item is hidden for the caller (204) and left out of the caller's timeline-items.
+            method == "POST" && Regex("timeline-items/[^/]+/hide").matches(path) -> {
+                val id = path.split("/")[1]
+                if (timelineItems.none { it["id"] == id }) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                hiddenItems.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(id)
+                MockResponse().setResponseCode(204)
             }
             else -> MockResponse().setResponseCode(404)
         }

@@ -3,14 +3,24 @@ package app.persistence.dao;
 import android.database.Cursor;
 
 import androidx.collection.ArrayMap;
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.prefs.shared.Converters;
+import app.timeline.tracking.ItemDetails;
 import app.timeline.tracking.ItemFlags;
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Data access for stored timeline items: the database their queries run on, the converters of
@@ -52,6 +62,65 @@ public final class FileLikeDao {
             cursor.close();
             query.release();
         }
+    }
+
+    private static RoomSQLiteQuery byId(String sql, String id) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
+        query.bindString(1, id);
+        return query;
+    }
+
+    /** The stored item with this id and its permissions, or null. */
+    public Object getTimelineItem(String id, Continuation<? super ItemDetails> continuation) {
+        RoomSQLiteQuery query = byId("SELECT * FROM timelineItems WHERE id = ?", id);
+        return CoroutinesRoom.execute(db, true, DBUtil.createCancellationSignal(), (Callable<ItemDetails>) (Callable<?>) new TimelineQueryTask(this, query, 0), continuation);
+    }
+
+    /** The stored item with this id, again on each change of its row or permissions. */
+    @SuppressWarnings("unchecked")
+    public Flow<ItemDetails> getTimelineItemAsFlow(String id) {
+        RoomSQLiteQuery query = byId("SELECT * FROM timelineItems WHERE id = ?", id);
+        return CoroutinesRoom.createFlow(db, true, new String[]{"permissions", "timelineItems"}, (Callable<ItemDetails>) (Callable<?>) new TimelineQueryTask(this, query, 1));
+    }
+
+    /** The item's stored likes, followed while observed. */
+    @SuppressWarnings("unchecked")
+    public LiveData<LikeCountResponse> getTimelineLikeItemByIdDbFlow(String id) {
+        RoomSQLiteQuery query = byId("SELECT likeCountResponse FROM timelineItems WHERE id = ?", id);
+        return db.getInvalidationTracker().createLiveData(new String[]{"timelineItems"}, false, (Callable<LikeCountResponse>) (Callable<?>) new TimelineQueryTask(this, query, 2));
+    }
+
+    /** The item's stored likes, or null. */
+    @SuppressWarnings("unchecked")
+    public Object getLikeCount(String id, Continuation<? super LikeCountResponse> continuation) {
+        RoomSQLiteQuery query = byId("SELECT likeCountResponse FROM timelineItems WHERE id = ?", id);
+        return CoroutinesRoom.execute(db, false, DBUtil.createCancellationSignal(), (Callable<LikeCountResponse>) (Callable<?>) new TimelineQueryTask(this, query, 3), continuation);
+    }
+
+    public Object updateLikeCount(String id, LikeCountResponse likes, Continuation<? super Unit> continuation) {
+        return write("UPDATE timelineItems SET likeCountResponse = ? WHERE id = ?", new String[]{converters.fromLikeCountResponse(likes), id}, continuation);
+    }
+
+    public Object deleteItem(String id, Continuation<? super Unit> continuation) {
+        return write("DELETE FROM timelineItems WHERE id = ?", new String[]{id}, continuation);
+    }
+
+    /** Runs one statement in a transaction, binding [args] in order (null as NULL). */
+    private Object write(String sql, String[] args, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(db, true, () -> {
+            SupportSQLiteStatement statement = db.compileStatement(sql);
+            for (int i = 0; i < args.length; i++) {
+                if (args[i] == null) statement.bindNull(i + 1); else statement.bindString(i + 1, args[i]);
+            }
+            db.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            return Unit.INSTANCE;
+        }, continuation);
     }
 
     private static Boolean flag(Cursor cursor, int index) {

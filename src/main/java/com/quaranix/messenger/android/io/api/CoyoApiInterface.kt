@@ -333,4 +333,8 @@ interface CoyoApiInterface {
     /** Renames a group channel ({name}); the channel comes back. */
     @PUT("web/message-channels/{channelId}/name")
     fun updateChannelName(@Path("channelId") channelId: String, @Body request: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
+
+    /** Hides a timeline item from the user's timelines; 404 when the server knows no such item. */
+    @POST("web/timeline-items/{id}/hide")
+    suspend fun hideTimelineItem(@Path("id") id: String): Response<Void>
 }

@@ -9,6 +9,7 @@ import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
 import app.persistence.dao.NewsDaoImpl;
+import app.persistence.dao.FileLikeDao;
 import app.persistence.dao.DatabaseHolder;
 import app.persistence.dao.CommunityDaoImpl;
 import app.persistence.dao.PageDao;
@@ -48,4 +49,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract DatabaseHolder appsDao();
 
     public abstract NewsDaoImpl newsDao();
+
+    public abstract FileLikeDao fileLikeDao();
 }

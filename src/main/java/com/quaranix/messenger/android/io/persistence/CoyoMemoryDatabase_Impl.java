@@ -12,6 +12,7 @@ import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
 import app.persistence.dao.NewsDaoImpl;
+import app.persistence.dao.FileLikeDao;
 import app.persistence.dao.DatabaseHolder;
 import app.persistence.dao.CommunityDaoImpl;
 import app.persistence.dao.PageDao;
@@ -75,6 +76,8 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     private volatile DatabaseHolder _appsDao;
 
     private volatile NewsDaoImpl _newsDao;
+
+    private volatile FileLikeDao _fileLikeDao;
 
     @Override
     @NonNull
@@ -262,6 +265,19 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
                 _newsDao = new NewsDaoImpl(this);
             }
             return _newsDao;
+        }
+    }
+
+    @Override
+    public FileLikeDao fileLikeDao() {
+        if (_fileLikeDao != null) {
+            return _fileLikeDao;
+        }
+        synchronized (this) {
+            if (_fileLikeDao == null) {
+                _fileLikeDao = new FileLikeDao(this);
+            }
+            return _fileLikeDao;
         }
     }
 }

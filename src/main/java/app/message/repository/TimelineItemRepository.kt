@@ -1,0 +1,45 @@
+package app.message.repository
+
+import androidx.lifecycle.LiveData
+import app.persistence.dao.FileLikeDao
+import app.timeline.tracking.ItemDetails
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import errors.ErrorHandler
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
+import retrofit2.HttpException
+
+/**
+ * Timeline items as the memory database stores them (table `timelineItems`, through [dao]) and
+ * the server calls that change them.
+ */
+class TimelineItemRepository(
+    private val dispatcher: CoroutineDispatcher,
+    private val api: CoyoApiInterface,
+    private val errorHandler: ErrorHandler,
+    val dao: FileLikeDao,
+) {
+    suspend fun getTimelineItem(id: String): ItemDetails? = dao.getTimelineItem(id)
+
+    fun getTimelineItemAsFlow(id: String): Flow<ItemDetails?> = dao.getTimelineItemAsFlow(id)
+
+    fun getTimelineLikeItemByIdDbFlow(id: String): LiveData<LikeCountResponse> = dao.getTimelineLikeItemByIdDbFlow(id)
+
+    suspend fun getLikeCount(id: String): LikeCountResponse? = dao.getLikeCount(id)
+
+    suspend fun updateLikeCount(id: String, likes: LikeCountResponse) = dao.updateLikeCount(id, likes)
+
+    suspend fun deleteItem(id: String) = dao.deleteItem(id)
+
+    /** Hides the item on the server; once it is hidden there, the stored copy goes. Failures go to the error handler. */
+    suspend fun hide(timelineItemId: String) = withContext(dispatcher) {
+        try {
+            val response = api.hideTimelineItem(timelineItemId)
+            if (response.isSuccessful) dao.deleteItem(timelineItemId) else errorHandler.handleError(HttpException(response))
+        } catch (e: Exception) {
+            errorHandler.handleError(e)
+        }
+    }
+}

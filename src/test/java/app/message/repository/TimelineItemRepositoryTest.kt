@@ -1,0 +1,74 @@
+package app.message.repository
+
+import androidx.room.Room
+import app.network.NetworkFixture
+import backend.Backend
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TimelineItemRepositoryTest {
+    private val net = NetworkFixture()
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build()
+    private val repository = TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, db.fileLikeDao())
+
+    @After
+    fun tearDown() {
+        db.close()
+        net.stop()
+    }
+
+    private fun store(id: String) = db.openHelper.writableDatabase.execSQL(
+        "INSERT INTO timelineItems (id, timelineSenderId, author, itemType, created, likeCountResponse, savedBookmark, isPostConfirmed, " +
+            "subscribedForNotifications, isTranslatable) VALUES (?, 's1', ?, 'POST', 7, ?, 0, 0, 0, 0)",
+        arrayOf(id, """{"id":"a1"}""", """{"count":1}"""),
+    )
+
+    @Test
+    fun likesWrittenAndTheDeletionAreSeenByTheReads() = runBlocking {
+        store("i1")
+        repository.updateLikeCount("i1", LikeCountResponse(4, true, "LIKE"))
+        assertEquals(LikeCountResponse(4, true, "LIKE"), repository.getLikeCount("i1"))
+        assertEquals(4, repository.getTimelineItemAsFlow("i1").first()?.timelineItem?.likeCountResponse?.count)
+
+        repository.deleteItem("i1")
+        assertNull(repository.getTimelineItem("i1"))
+        assertNull(repository.getTimelineItemAsFlow("i1").first())
+    }
+
+    @Test
+    fun aHiddenItemLeavesTheServersTimelineAndTheStore() = runBlocking {
+        net.useApiContext()
+        net.signInWithCode()
+        val id = net.api.postTimelineItem(mapOf("type" to "post")).body()!!["id"] as String
+        store(id)
+
+        repository.hide(id)
+
+        assertNull(repository.getTimelineItem(id))
+        val listed = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute()
+        assertEquals(false, listed.body!!.string().contains(id))
+    }
+
+    @Test
+    fun anItemTheServerDoesNotKnowStaysStored() = runBlocking {
+        net.useApiContext()
+        net.signInWithCode()
+        store("gone")
+
+        repository.hide("gone")
+
+        assertNotNull(repository.getTimelineItem("gone"))
+    }
+}
