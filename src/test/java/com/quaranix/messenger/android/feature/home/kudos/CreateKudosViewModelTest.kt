@@ -11,6 +11,7 @@ import app.core.FileHelper
 import app.core.Uniqizer
 import app.message.repository.AttachmentDaoWrapper
 import app.message.repository.ContactRepository
+import app.persistence.dao.UploadRepository
 import app.messaging.FileUploader
 import app.messaging.ServiceRepository
 import app.network.NetworkFixture
@@ -51,7 +52,7 @@ class CreateKudosViewModelTest {
     private fun viewModel(state: Map<String, Any>) = CreateKudosViewModel(
         LinkPreviewInteractor(), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         SavedStateHandle(state), ServiceRepository(), ContactRepository(net.api), net.errorHandler, ContactDao(db), net.prefs,
-        Dispatchers.IO, AttachmentDaoWrapper(), Uniqizer(), FileUploader(),
+        Dispatchers.IO, AttachmentDaoWrapper(UploadRepository(db)), Uniqizer(), FileUploader(),
         TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), PageRepository(), CommunityRepository(net.api, CommunityDaoImpl(db), net.errorHandler),
         TimelineInteractor(net.api),
     )
