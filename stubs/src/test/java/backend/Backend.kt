@@ -58,6 +58,7 @@ class Backend : Dispatcher() {
     private val externalFiles = ConcurrentHashMap<String, String>()
     private val timelineItems: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
     private val hiddenItems = ConcurrentHashMap<String, MutableSet<String>>()
+    private val readItems = ConcurrentHashMap<String, MutableSet<String>>()
     private val channelReads = ConcurrentHashMap<String, MutableMap<String, Long>>()
     private val channels = ConcurrentHashMap<String, Map<String, Any?>>()
     private val previewStatuses = ConcurrentHashMap<String, String>()
@@ -345,7 +346,8 @@ class Backend : Dispatcher() {
                 timelineItems.add(0, item)
                 json(201, item)
             }
-            method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }, "last" to true))
+            method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }
+                .map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -514,6 +516,13 @@ class Backend : Dispatcher() {
                 val id = path.split("/")[1]
                 if (timelineItems.none { it["id"] == id }) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 hiddenItems.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(id)
+                MockResponse().setResponseCode(204)
+            }
+            // Read marks: a known item is read by the caller (204); the caller's timeline-items show it unread no more.
+            method == "POST" && Regex("timeline-items/[^/]+/read").matches(path) -> {
+                val id = path.split("/")[1]
+                if (timelineItems.none { it["id"] == id }) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                readItems.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(id)
                 MockResponse().setResponseCode(204)
             }
             else -> MockResponse().setResponseCode(404)

@@ -3,6 +3,7 @@ package app.message.repository
 import androidx.lifecycle.LiveData
 import app.persistence.dao.FileLikeDao
 import app.timeline.tracking.ItemDetails
+import app.timeline.tracking.TimelineItem
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import errors.ErrorHandler
@@ -10,6 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
+import retrofit2.Response
 
 /**
  * Timeline items as the memory database stores them (table `timelineItems`, through [dao]) and
@@ -34,12 +36,19 @@ class TimelineItemRepository(
     suspend fun deleteItem(id: String) = dao.deleteItem(id)
 
     /** Hides the item on the server; once it is hidden there, the stored copy goes. Failures go to the error handler. */
-    suspend fun hide(timelineItemId: String) = withContext(dispatcher) {
-        try {
-            val response = api.hideTimelineItem(timelineItemId)
-            if (response.isSuccessful) dao.deleteItem(timelineItemId) else errorHandler.handleError(HttpException(response))
-        } catch (e: Exception) {
-            errorHandler.handleError(e)
+    suspend fun hide(timelineItemId: String) = send({ api.hideTimelineItem(timelineItemId) }) { dao.deleteItem(timelineItemId) }
+
+    /** Marks the item read on the server; once it is read there, the stored copy is no longer unread. */
+    suspend fun markAsRead(timelineItem: TimelineItem) = send({ api.markTimelineItemRead(timelineItem.id) }) { dao.markRead(timelineItem.id) }
+
+    private suspend fun send(call: suspend () -> Response<*>, onSuccess: suspend () -> Unit) {
+        withContext(dispatcher) {
+            try {
+                val response = call()
+                if (response.isSuccessful) onSuccess() else errorHandler.handleError(HttpException(response))
+            } catch (e: Exception) {
+                errorHandler.handleError(e)
+            }
         }
     }
 }

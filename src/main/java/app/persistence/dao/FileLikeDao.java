@@ -101,6 +101,10 @@ public final class FileLikeDao {
         return write("UPDATE timelineItems SET likeCountResponse = ? WHERE id = ?", new String[]{converters.fromLikeCountResponse(likes), id}, continuation);
     }
 
+    public Object markRead(String id, Continuation<? super Unit> continuation) {
+        return write("UPDATE timelineItems SET unread = 0 WHERE id = ?", new String[]{id}, continuation);
+    }
+
     public Object deleteItem(String id, Continuation<? super Unit> continuation) {
         return write("DELETE FROM timelineItems WHERE id = ?", new String[]{id}, continuation);
     }

@@ -2,6 +2,7 @@ package app.message.repository
 
 import androidx.room.Room
 import app.network.NetworkFixture
+import app.timeline.tracking.TimelineItem
 import backend.Backend
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
@@ -13,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,8 +32,8 @@ class TimelineItemRepositoryTest {
     }
 
     private fun store(id: String) = db.openHelper.writableDatabase.execSQL(
-        "INSERT INTO timelineItems (id, timelineSenderId, author, itemType, created, likeCountResponse, savedBookmark, isPostConfirmed, " +
-            "subscribedForNotifications, isTranslatable) VALUES (?, 's1', ?, 'POST', 7, ?, 0, 0, 0, 0)",
+        "INSERT INTO timelineItems (id, timelineSenderId, author, itemType, created, unread, likeCountResponse, savedBookmark, isPostConfirmed, " +
+            "subscribedForNotifications, isTranslatable) VALUES (?, 's1', ?, 'POST', 7, 1, ?, 0, 0, 0, 0)",
         arrayOf(id, """{"id":"a1"}""", """{"count":1}"""),
     )
 
@@ -59,6 +61,20 @@ class TimelineItemRepositoryTest {
         assertNull(repository.getTimelineItem(id))
         val listed = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute()
         assertEquals(false, listed.body!!.string().contains(id))
+    }
+
+    @Test
+    fun anItemMarkedReadOnTheServerIsStoredRead() = runBlocking {
+        net.useApiContext()
+        net.signInWithCode()
+        val id = net.api.postTimelineItem(mapOf("type" to "post")).body()!!["id"] as String
+        store(id)
+
+        repository.markAsRead(TimelineItem(id = id))
+
+        assertEquals(false, repository.getTimelineItem(id)?.timelineItem?.unread)
+        val listed = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute()
+        assertTrue(listed.body!!.string().contains("\"unread\":false"))
     }
 
     @Test

@@ -337,4 +337,8 @@ interface CoyoApiInterface {
     /** Hides a timeline item from the user's timelines; 404 when the server knows no such item. */
     @POST("web/timeline-items/{id}/hide")
     suspend fun hideTimelineItem(@Path("id") id: String): Response<Void>
+
+    /** Marks a timeline item read for the user; 404 when the server knows no such item. */
+    @POST("web/timeline-items/{id}/read")
+    suspend fun markTimelineItemRead(@Path("id") id: String): Response<Void>
 }
