@@ -186,6 +186,13 @@ class Backend : Dispatcher() {
         previewStatuses["$channelId/$messageId"] = status
     }
 
+    private val channelAttachments = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+
+    /** A file sent in a channel, as the server lists it (id, name, contentType, length, created, ...). */
+    fun putChannelAttachment(channelId: String, attachment: Map<String, Any?>) {
+        channelAttachments.getOrPut(channelId) { CopyOnWriteArrayList() }.add(attachment)
+    }
+
     private fun isMember(channel: Map<String, Any?>?, userId: String) =
         (channel?.get("members") as? List<*>).orEmpty().any { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == userId }
 
@@ -524,6 +531,12 @@ class Backend : Dispatcher() {
                 if (timelineItems.none { it["id"] == id }) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 readItems.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(id)
                 MockResponse().setResponseCode(204)
+            }
+            // Files sent in a channel, for its members (404 for others).
+            method == "GET" && Regex("message-channels/[^/]+/attachments").matches(path) -> {
+                val channelId = path.split("/")[1]
+                if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                json(200, channelAttachments[channelId].orEmpty())
             }
             else -> MockResponse().setResponseCode(404)
         }

@@ -2,6 +2,7 @@ package app.persistence.dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -122,6 +123,21 @@ public final class AttachmentDao extends BaseDao {
     public final List allLocals() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM attachment WHERE localUri IS NOT NULL", 0);
         database.assertNotSuspendingTransaction();
+        try {
+            return read(query);
+        } finally {
+            query.release();
+        }
+    }
+
+    /** The attachments of one channel, newest first, read again on each change of the table. */
+    public final LiveData<List<Attachment>> channelAttachments(String channelId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM attachment WHERE channelId = ? ORDER BY created DESC", 1);
+        query.bindString(1, channelId);
+        return database.getInvalidationTracker().createLiveData(new String[]{"attachment"}, false, () -> read(query));
+    }
+
+    private List<Attachment> read(RoomSQLiteQuery query) {
         Cursor cursor = DBUtil.query(database, query, false);
         try {
             ArrayList result = new ArrayList(cursor.getCount());
@@ -139,7 +155,6 @@ public final class AttachmentDao extends BaseDao {
             return result;
         } finally {
             cursor.close();
-            query.release();
         }
     }
 

@@ -341,4 +341,8 @@ interface CoyoApiInterface {
     /** Marks a timeline item read for the user; 404 when the server knows no such item. */
     @POST("web/timeline-items/{id}/read")
     suspend fun markTimelineItemRead(@Path("id") id: String): Response<Void>
+
+    /** The files sent in a channel the user is a member of; 404 for any other channel. */
+    @GET("web/message-channels/{channelId}/attachments")
+    suspend fun getChannelAttachments(@Path("channelId") channelId: String): Response<List<com.quaranix.messenger.android.io.model.receive.AttachmentResponse>>
 }

@@ -2,11 +2,11 @@ package com.quaranix.messenger.android.feature.channel.media
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.switchMap
 import com.quaranix.winside.engage.android.R
-import kotlin.jvm.internal.u_2
 import repository.AttachmentRepository
-import repository.TranslationsRepository
-import viewmodel.BaseViewModel
+import translations.TranslationsRepository
+import base.BaseViewModel
 
 class ChannelAttachmentsViewModel(
     private val attachmentRepository: AttachmentRepository,
@@ -23,7 +23,7 @@ class ChannelAttachmentsViewModel(
     /**
      * The lambda receives a channel id and asks the repository for that channel's attachments.
      */
-    val attachments = u_2.J(channelId) {
+    val attachments = channelId.switchMap {
         attachmentRepository.channelAttachments(it)
     }
 

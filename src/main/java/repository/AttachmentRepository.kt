@@ -1,0 +1,38 @@
+package repository
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.messenger.android.io.persistence.data.Attachment
+import coroutines.CoroutineContextProvider
+import errors.ErrorHandler
+import retrofit2.HttpException
+
+/** The files sent in channels: stored in the attachment table, refreshed from the server. */
+class AttachmentRepository(
+    private val errorHandler: ErrorHandler,
+    private val apiInterface: CoyoApiInterface,
+    database: CoyoDatabase,
+    private val coroutineContextProvider: CoroutineContextProvider,
+) {
+    private val attachmentDao = database.attachmentDao()
+
+    /**
+     * The channel's stored attachments, newest first. The server's list is stored first; when it
+     * cannot be loaded the error goes to the error handler and the stored ones still show.
+     */
+    fun channelAttachments(channelId: String): LiveData<List<Attachment>> = liveData(coroutineContextProvider.io) {
+        try {
+            val response = apiInterface.getChannelAttachments(channelId)
+            if (response.isSuccessful) {
+                attachmentDao.upsertAll(response.body().orEmpty().map { it.toAttachment(channelId) })
+            } else {
+                errorHandler.handleError(HttpException(response))
+            }
+        } catch (e: Exception) {
+            errorHandler.handleError(e)
+        }
+        emitSource(attachmentDao.channelAttachments(channelId))
+    }
+}
