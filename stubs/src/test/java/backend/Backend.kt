@@ -1,8 +1,8 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
-// content language, channels (list, creation, one by one, renaming, read marks, image preview states), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them, the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, news feeds (per app or personal, paged), wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), and the error
+// content language, channels (list, creation, one by one, renaming, read marks, image preview states, their files), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them (hidden and read per user), the colleague search, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, news feeds (per app or personal, paged), wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -57,6 +57,8 @@ class Backend : Dispatcher() {
     private val timelineAuthors = ConcurrentHashMap<String, MutableSet<String>>()
     private val externalFiles = ConcurrentHashMap<String, String>()
     private val timelineItems: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+    private val hiddenItems = ConcurrentHashMap<String, MutableSet<String>>()
+    private val readItems = ConcurrentHashMap<String, MutableSet<String>>()
     private val channelReads = ConcurrentHashMap<String, MutableMap<String, Long>>()
     private val channels = ConcurrentHashMap<String, Map<String, Any?>>()
     private val previewStatuses = ConcurrentHashMap<String, String>()
@@ -182,6 +184,13 @@ class Backend : Dispatcher() {
     /** The preview state of the images of a message. */
     fun putPreviewStatus(channelId: String, messageId: String, status: String) {
         previewStatuses["$channelId/$messageId"] = status
+    }
+
+    private val channelAttachments = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+
+    /** A file sent in a channel, as the server lists it (id, name, contentType, length, created, ...). */
+    fun putChannelAttachment(channelId: String, attachment: Map<String, Any?>) {
+        channelAttachments.getOrPut(channelId) { CopyOnWriteArrayList() }.add(attachment)
     }
 
     private fun isMember(channel: Map<String, Any?>?, userId: String) =
@@ -344,7 +353,8 @@ class Backend : Dispatcher() {
                 timelineItems.add(0, item)
                 json(201, item)
             }
-            method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.toList(), "last" to true))
+            method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }
+                .map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -517,6 +527,26 @@ class Backend : Dispatcher() {
                     .sortedWith(compareByDescending<Map<String, Any?>> { (it["publishDate"] as? Number)?.toLong() ?: 0L }
                         .thenByDescending { (it["created"] as? Number)?.toLong() ?: 0L })
                     .drop(page * size).take(size))
+            }
+            // Hidden timeline items: a known item is hidden for the caller (204) and left out of the caller's timeline-items.
+            method == "POST" && Regex("timeline-items/[^/]+/hide").matches(path) -> {
+                val id = path.split("/")[1]
+                if (timelineItems.none { it["id"] == id }) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                hiddenItems.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(id)
+                MockResponse().setResponseCode(204)
+            }
+            // Read marks: a known item is read by the caller (204); the caller's timeline-items show it unread no more.
+            method == "POST" && Regex("timeline-items/[^/]+/read").matches(path) -> {
+                val id = path.split("/")[1]
+                if (timelineItems.none { it["id"] == id }) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                readItems.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(id)
+                MockResponse().setResponseCode(204)
+            }
+            // Files sent in a channel, for its members (404 for others).
+            method == "GET" && Regex("message-channels/[^/]+/attachments").matches(path) -> {
+                val channelId = path.split("/")[1]
+                if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                json(200, channelAttachments[channelId].orEmpty())
             }
             else -> MockResponse().setResponseCode(404)
         }
