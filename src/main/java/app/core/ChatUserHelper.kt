@@ -41,4 +41,7 @@ class ChatUserHelper(private val context: Context, private val storage: SharedPr
             contacts.map { it.id }.contains(storage.getUserId())
         }
     }
+
+    /** Whether a manager may edit the profile of [userId]: a known user other than the current one. */
+    fun isManageable(userId: String?): Boolean = userId != null && !isCurrentUser(userId)
 }

@@ -1,5 +1,8 @@
 package app.message.repository
 
+import app.core.BaseUrlResolver
+import app.persistence.dao.ContactDao
+
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.UserResponse
 
@@ -16,4 +19,11 @@ open class ContactRepository(private val api: CoyoApiInterface) {
     /** Sends the user's report ([action] REPORT or BLOCK) with [message]; true once the server has stored it (201). */
     suspend fun sendReport(action: String, message: String): Boolean =
         api.sendReport(mapOf("action" to action, "message" to message)).code() == 201
+
+    /** The stored contacts, where the DI graph gives them. */
+    lateinit var contactDao: ContactDao
+
+    constructor(baseUrlResolver: BaseUrlResolver, contactDao: ContactDao, api: CoyoApiInterface) : this(api) {
+        this.contactDao = contactDao
+    }
 }

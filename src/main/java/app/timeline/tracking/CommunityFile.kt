@@ -15,7 +15,7 @@ data class CommunityFile(
     @JvmField val jobTitle: String?,
     @JvmField val department: String?,
     @JvmField val mobile: String?,
-    @JvmField val phone: String?,
+    @JvmField var phone: String?,
     @JvmField val location: String?,
     @JvmField val website: String?,
     @JvmField val languages: String?,
@@ -44,6 +44,45 @@ data class CommunityFile(
     @JvmField val haiiloPronouns: String?,
     @JvmField val hasMessagingPermission: Boolean,
 ) {
+    /** The user behind this contact; contacts are keyed by user id. */
+    val userId: String? get() = id
+
+    /** The mobile number, as the profile's "mobile" field. */
+    val mobilePhone: String? get() = mobile
+
+    /** The value of the profile field [name]: a column of its own, else a custom property. */
+    fun fieldValue(name: String): String? = when (name) {
+        "email" -> email
+        "status" -> status
+        "company" -> company
+        "jobTitle" -> jobTitle
+        "department" -> department
+        "mobile" -> mobile
+        "phone" -> phone
+        "location" -> location
+        "website" -> website
+        "languages" -> languages
+        "homeTown" -> homeTown
+        "skype" -> skype
+        "xing" -> xing
+        "linkedin" -> linkedin
+        "twitter" -> twitter
+        "facebook" -> facebook
+        "office" -> office
+        "education" -> education
+        "interests" -> interests
+        "projects" -> projects
+        "expertise" -> expertise
+        "about" -> about
+        "birthday" -> birthday
+        "room" -> room
+        "haiilo_pronouns" -> haiiloPronouns
+        else -> customProperties?.get(name)
+    }
+
+    /** The icon shown beside the field [name]; no field has one of its own. */
+    fun iconFor(name: String): Int? = null
+
     companion object {
         /** A contact with no id and nothing set, for a message that names none. */
         @JvmField

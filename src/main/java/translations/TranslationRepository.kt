@@ -1,11 +1,12 @@
 package translations
 
 import android.content.res.Resources
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MediatorLiveData
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.winside.engage.android.R
-import reactive.Stream
+import androidx.lifecycle.toLiveData
+import io.reactivex.Flowable
 import java.util.Locale
 
 class TranslationRepository(
@@ -49,11 +50,11 @@ class TranslationRepository(
         "haiilo_pronouns" to resources.getString(R.string.contact_haiilo_pronouns)
     )
 
-    val translations = t0_2<Map<String, String>>()
+    val translations = MediatorLiveData<Map<String, String>>()
 
     init {
         // Local labels are set first, so translate works before the network request finishes.
-        translations.m(buildTranslationMap())
+        translations.value = buildTranslationMap()
 
         val apiContext = sharedPrefsStorage.getApiContext()
         val backendVersion = sharedPrefsStorage.getBackendVersion()
@@ -68,9 +69,9 @@ class TranslationRepository(
         // unknown versions. Locale.US keeps casing independent of the device locale.
         val languageString = Locale.getDefault().language.run {
             if (sharedPrefsStorage.getBackendVersion()?.major ?: 0 >= 26) {
-                toLowerCase(Locale.US)
+                lowercase(Locale.US)
             } else {
-                toUpperCase(Locale.US)
+                uppercase(Locale.US)
             }
         }
 
@@ -81,17 +82,17 @@ class TranslationRepository(
             languageString
         )
 
-        translations.j(
+        translations.addSource(
             coyoApiInterface.getTranslations(url)
                 .map { response ->
                     response.body().orEmpty().associate { translation ->
                         translation.key to translation.value
                     }
                 }.flatMap({ fetched ->
-                    Stream.just(buildTranslationMap() + fetched)
+                    Flowable.just(buildTranslationMap() + fetched)
                 }, Int.MAX_VALUE)
                 .toLiveData()
-        )
+        ) { translations.value = it }
     }
 
     fun buildTranslationMap(): LinkedHashMap<String, String> {
@@ -111,6 +112,9 @@ class TranslationRepository(
 
     fun translate(key: String): String {
         // An unknown key, or no map yet, returns the key itself.
-        return translations.d()?.get(key) ?: key
+        return translations.value?.get(key) ?: key
     }
+
+    /** The label of a profile section or field, as [translate]. */
+    fun getTranslation(key: String): String = translate(key)
 }

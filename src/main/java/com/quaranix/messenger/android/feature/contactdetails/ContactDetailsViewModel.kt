@@ -8,7 +8,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.room.RoomSQLiteQuery
-import app.persistence.dao.ContactQueryCallable
+import app.persistence.dao.ContactLoadTask
 import app.timeline.tracking.CommunityFile
 import com.quaranix.messenger.android.io.model.receive.SectionResponse
 import com.quaranix.winside.engage.android.R
@@ -19,31 +19,30 @@ import app.contactdetails.FieldValue
 import app.contactdetails.FollowState
 import app.contactdetails.SectionItem
 import translations.TranslationRepository
-import hz.Logger
-import ig.ChatRepository
-import ig.TranslationsRepository
+import logging.Logger
+import ig.InvalidationTracker
+import translations.TranslationsRepository
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import mq.ApiClient
-import n3.SortComparator
-import ng.ErrorHandler
-import oq.ParticipationSheet
-import rc.BaseViewModel
-import rc.FeatureManager
+import io.reactivex.Scheduler
+import errors.ErrorHandler
+import io.reactivex.disposables.CompositeDisposable
+import base.BaseViewModel
+import base.FeatureManager
 import app.core.AnalyticsTracker
 import app.core.ChatUserHelper
 import app.core.SingleEventLiveData
-import yf.ChannelsRepository
-import yf.ColleagueLoader
+import channels.ChannelsRepository
+import interactor.ColleagueLoader
 import yf.UpdateUserInteractor
 
 class ContactDetailsViewModel(
     val errorHandler: ErrorHandler,
     val channelsRepository: ChannelsRepository,
-    val mainScheduler: ApiClient,
-    val apiScheduler: ApiClient,
+    val mainScheduler: Scheduler,
+    val apiScheduler: Scheduler,
     val dbDispatcher: CoroutineContext,
     val apiDispatcher: CoroutineContext,
     val contactRepository: ContactRepository,
@@ -54,7 +53,7 @@ class ContactDetailsViewModel(
     val updateUserInteractor: UpdateUserInteractor,
     val sectionResponseAdapter: JsonAdapter<List<SectionResponse>>,
     val contactsInteractor: ColleagueLoader,
-    val invalidationTracker: ChatRepository,
+    val invalidationTracker: InvalidationTracker,
     val mixpanelManager: AnalyticsTracker,
     translationsRepository: TranslationsRepository,
     savedStateHandle: SavedStateHandle,
@@ -62,7 +61,7 @@ class ContactDetailsViewModel(
 
     val contactId: String = savedStateHandle["contactId"] ?: ""
 
-    val disposables = ParticipationSheet(0)
+    val disposables = CompositeDisposable()
     val job: CompletableJob = Job()
     /**
      * Coroutines launched on this ViewModel run in viewModelScope and are also children of job.
@@ -84,7 +83,7 @@ class ContactDetailsViewModel(
 
     val isLoading = MutableLiveData(false)
 
-    val events = SingleEventLiveData()
+    val events = SingleEventLiveData<Any>()
 
     val navigationEvent: MutableLiveData<Any?> = MutableLiveData()
 
@@ -104,7 +103,7 @@ class ContactDetailsViewModel(
         return try {
             sectionResponseAdapter.fromJson(json)
                 ?.filter { it.getFields().isNotEmpty() }
-                ?.sortedWith(SortComparator(7))
+                ?.sortedBy { it.getOrder() }
                 ?.map { section ->
                     val fields = mutableListOf<FieldValue>()
                     // The contact section always starts with an email field, marked editable and
@@ -125,7 +124,7 @@ class ContactDetailsViewModel(
                         fields.add(emailField)
                     }
                     section.getFields()
-                        .sortedWith(SortComparator(8))
+                        .sortedBy { it.getOrder() }
                         .map { field ->
                             contact.value?.let { c ->
                                 val value = c.fieldValue(field.getName()) ?: ""
@@ -184,11 +183,11 @@ class ContactDetailsViewModel(
         // Room re-runs the query whenever the contact table changes, and distinctUntilChanged
         // drops re-emissions equal to the previous row, so observers fire only on real changes.
         contactDao.database.invalidationTracker
-            .createLiveData(arrayOf("contact"), false, ContactQueryCallable(contactDao, query, 0))
+            .createLiveData(arrayOf("contact"), false, ContactLoadTask(contactDao, query, 0))
             .distinctUntilChanged()
             .distinctUntilChanged()
             .map { contactData ->
-                contactData
+                contactData as CommunityFile?
             }
     }
 
@@ -251,7 +250,7 @@ class ContactDetailsViewModel(
     fun canManageUser(): Boolean {
         // Both the MANAGE_USER permission and a manageable target are required. Before the contact
         // loads, a null userId is passed.
-        return featureManager.permissionStore.getPermissions().contains("MANAGE_USER") &&
+        return featureManager.sharedPrefsStorage.permissions.contains("MANAGE_USER") &&
                 contactUtils.isManageable(contact.value?.userId)
     }
 

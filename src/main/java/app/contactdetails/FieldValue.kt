@@ -1,0 +1,13 @@
+package app.contactdetails
+
+/** One profile field of a contact as the details screen shows it. */
+data class FieldValue(
+    val key: String,
+    val label: String,
+    val value: String,
+    val icon: Int?,
+    val fieldType: FieldType,
+    val visible: Boolean,
+    val required: Boolean,
+    val options: Map<String, String>?,
+)
