@@ -10,4 +10,7 @@ class InvalidationTracker {
     val refreshRequested = MutableLiveData<Boolean>()
     val reloadRequested = MutableLiveData<Boolean>()
     val resetRequested = MutableLiveData<Boolean>()
+
+    /** The list refresh, as the follow toggle names it. */
+    val flag: MutableLiveData<Boolean> get() = refreshRequested
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.rx2.rxSingle
 import retrofit2.HttpException
 
 /** Loads the signed-in user (users/me) and keeps the user's id. */
-class ColleagueLoader(private val api: CoyoApiInterface, private val prefs: SharedPrefsStorage) {
+class ColleagueLoader(val api: CoyoApiInterface, private val prefs: SharedPrefsStorage) {
 
     fun loadColleagues(): Single<UserResponse> = rxSingle {
         val response = api.me()

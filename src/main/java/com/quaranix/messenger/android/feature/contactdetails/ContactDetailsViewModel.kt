@@ -61,6 +61,9 @@ class ContactDetailsViewModel(
 
     val contactId: String = savedStateHandle["contactId"] ?: ""
 
+    /** The colleague calls, as the follow toggle names them. */
+    val colleagueLoader: ColleagueLoader get() = contactsInteractor
+
     val disposables = CompositeDisposable()
     val job: CompletableJob = Job()
     /**
@@ -183,11 +186,11 @@ class ContactDetailsViewModel(
         // Room re-runs the query whenever the contact table changes, and distinctUntilChanged
         // drops re-emissions equal to the previous row, so observers fire only on real changes.
         contactDao.database.invalidationTracker
-            .createLiveData(arrayOf("contact"), false, ContactLoadTask(contactDao, query, 0))
+            .createLiveData<CommunityFile?>(arrayOf("contact"), false, ContactLoadTask(contactDao, query, 0) as java.util.concurrent.Callable<CommunityFile?>)
             .distinctUntilChanged()
             .distinctUntilChanged()
             .map { contactData ->
-                contactData as CommunityFile?
+                contactData
             }
     }
 

@@ -3,6 +3,8 @@ package com.quaranix.messenger.android.feature.contactdetails
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import app.contactdetails.FieldType
+import app.contactdetails.FollowState
+import app.contactdetails.FollowToggleCoroutine
 import app.core.AnalyticsTracker
 import app.core.BaseUrlResolver
 import app.core.ChatUserHelper
@@ -21,9 +23,11 @@ import ig.InvalidationTracker
 import interactor.ColleagueLoader
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,5 +118,36 @@ class ContactDetailsViewModelTest {
         storeGrace()
         storeSchema("""{"name":""")
         assertEquals(emptyList<Any>(), viewModel().buildSections())
+    }
+
+    @Test
+    fun theFollowToggleSubscribesAndUnsubscribesOnTheServer() = runBlocking {
+        net.signInWithCode()
+        net.prefs.setUserId(net.userId)
+        val model = viewModel()
+        model.loadStatus.value = FollowState.NOT_FOLLOWING
+
+        FollowToggleCoroutine(model, "grace").run()
+        net.waitFor { model.loadStatus.value == FollowState.FOLLOWING }
+        assertEquals(setOf("grace"), net.backend.subscriptionsOf(net.userId))
+        assertEquals(true, model.invalidationTracker.flag.value)
+
+        FollowToggleCoroutine(model, "grace").run()
+        net.waitFor { model.loadStatus.value == FollowState.NOT_FOLLOWING }
+        assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
+    }
+
+    @Test
+    fun aRefusedFollowLeavesTheStateAsItWas() = runBlocking {
+        net.signInWithCode()
+        net.prefs.setUserId("someone-else")
+        val model = viewModel()
+        model.loadStatus.value = FollowState.NOT_FOLLOWING
+
+        FollowToggleCoroutine(model, "grace").run()
+        net.waitFor { true }
+        assertEquals(FollowState.NOT_FOLLOWING, model.loadStatus.value)
+        assertNull(model.invalidationTracker.flag.value)
+        assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
     }
 }

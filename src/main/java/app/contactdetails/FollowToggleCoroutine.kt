@@ -18,7 +18,7 @@ class FollowToggleCoroutine(private val viewModel: ContactDetailsViewModel, priv
                     )
                     // The state changes only when this check passes; otherwise it stays as it was
                     // and nothing is reported.
-                    if (feed.a.N()) {
+                    if (feed.isSuccessful) {
                         // postValue, since this suspend function may run off the main thread.
                         viewModel.loadStatus.postValue(FollowState.NOT_FOLLOWING)
                         val liveData = viewModel.invalidationTracker.flag
@@ -39,7 +39,7 @@ class FollowToggleCoroutine(private val viewModel: ContactDetailsViewModel, priv
                             refId = contactId, channelId = contactId, type = "user", rootRefId = userId
                         )
                     )
-                    if (feed.a.N()) {
+                    if (feed.isSuccessful) {
                         viewModel.loadStatus.postValue(FollowState.FOLLOWING)
                         val liveData = viewModel.invalidationTracker.flag
                         liveData.postValue(true)
