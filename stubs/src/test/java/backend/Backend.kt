@@ -450,6 +450,9 @@ class Backend : Dispatcher() {
                 val senderId = url.queryParameter("appId")?.let { id -> apps.firstOrNull { it["id"] == id }?.get("senderId") }
                 json(200, apps.filter { senderId == null || it["senderId"] == senderId }.map { it - "homepage" })
             }
+            // A colleague's profile, by id or user name.
+            method == "GET" && Regex("users/[^/]+").matches(path) -> users.values.firstOrNull { path.split("/")[1] in setOf(it.id, it.username) }
+                ?.let { json(200, mapOf("id" to it.id, "displayName" to it.username) + profiles[it.id].orEmpty()) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

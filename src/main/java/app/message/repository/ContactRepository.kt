@@ -20,6 +20,12 @@ open class ContactRepository(private val api: CoyoApiInterface) {
     suspend fun sendReport(action: String, message: String): Boolean =
         api.sendReport(mapOf("action" to action, "message" to message)).code() == 201
 
+    /** Loads the colleague [idOrSlug] from the server into the stored contacts; a failed call stores nothing. */
+    suspend fun fetch(idOrSlug: String) {
+        val response = api.getUser(idOrSlug)
+        response.body()?.takeIf { response.isSuccessful }?.let { contactDao.insert(it.toContact()) }
+    }
+
     /** The stored contacts, where the DI graph gives them. */
     lateinit var contactDao: ContactDao
 

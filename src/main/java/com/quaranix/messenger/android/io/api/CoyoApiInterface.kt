@@ -274,4 +274,8 @@ interface CoyoApiInterface {
     /** Posts a timeline item (sender, recipient groups, text, attachments, link previews); answers the item as stored. */
     @POST("web/timeline-items")
     suspend fun submitTimelineItem(@Body item: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.TimelineItemResponse>
+
+    /** A colleague's profile, by id or slug. */
+    @GET("web/users/{idOrSlug}")
+    suspend fun getUser(@Path("idOrSlug") idOrSlug: String): Response<ContactResponse>
 }

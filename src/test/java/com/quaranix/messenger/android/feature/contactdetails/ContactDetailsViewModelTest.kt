@@ -5,6 +5,7 @@ import androidx.room.Room
 import app.contactdetails.FieldType
 import app.contactdetails.FollowState
 import app.contactdetails.FollowToggleCoroutine
+import app.contactdetails.PendingRequestCoroutine
 import app.core.AnalyticsTracker
 import app.core.BaseUrlResolver
 import app.core.ChatUserHelper
@@ -51,7 +52,7 @@ class ContactDetailsViewModelTest {
         net.stop()
     }
 
-    private fun viewModel(): ContactDetailsViewModel {
+    private fun viewModel(contactId: String = "grace-h"): ContactDetailsViewModel {
         val translations = TranslationsRepository(net.context.resources, { emptyMap() })
         return ContactDetailsViewModel(
             net.errorHandler, ChannelsRepository(coyo, net.prefs), Schedulers.trampoline(), Schedulers.trampoline(),
@@ -59,7 +60,7 @@ class ContactDetailsViewModelTest {
             ChatUserHelper(net.context, net.prefs), net.prefs, TranslationRepository(net.api, net.prefs, net.context.resources),
             FeatureManager(net.prefs), UpdateUserInteractor(net.api), sections, ColleagueLoader(net.api, net.prefs), InvalidationTracker(),
             AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()), translations,
-            SavedStateHandle(mapOf("contactId" to "grace-h")),
+            SavedStateHandle(mapOf("contactId" to contactId)),
         ).also { model -> model.contact.observeForever { } }
     }
 
@@ -149,5 +150,21 @@ class ContactDetailsViewModelTest {
         assertEquals(FollowState.NOT_FOLLOWING, model.loadStatus.value)
         assertNull(model.invalidationTracker.flag.value)
         assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
+    }
+
+    @Test
+    fun aContactNotStoredYetIsFetchedFromTheServer() = runBlocking {
+        net.signInWithCode()
+        val graceId = net.backend.addUser("grace-h", "pw")
+        val model = viewModel(graceId)
+        assertNull(model.contact.value)
+
+        PendingRequestCoroutine(model).run()
+        net.waitFor { model.contact.value != null }
+        assertEquals(graceId to "grace-h", model.contact.value!!.id to model.contact.value!!.displayName)
+
+        // An unknown colleague stores nothing
+        PendingRequestCoroutine(viewModel("nobody")).run()
+        assertEquals(1, coyo.query("SELECT id FROM contact", null).use { it.count })
     }
 }
