@@ -21,7 +21,7 @@ fun EventTitleText(title: String, color: Color) {
         // Only the caller's color and the AppTypography overline font are set.
         Text(
             text = title,
-            style = TextStyle(color = color, fontFamily = AppTypography.overline)
+            style = TextStyle(color = color, fontFamily = AppTypography.overline.fontFamily)
         )
     }
 }

@@ -1,6 +1,8 @@
 package app.events.ui;
 
-import as.t0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import com.quaranix.messenger.android.io.persistence.data.Community;
 import com.quaranix.messenger.android.io.persistence.data.Page;
@@ -14,42 +16,42 @@ import java.util.List;
  * Calls callback with two values chosen by caseIndex. items holds a List for case 0, a Community
  * for 1, a Page for 2 and an Event for any other value.
  */
-public final class ItemClickAction implements os.a_2 {
+public final class ItemClickAction implements Function0 {
     public final int caseIndex;
-    public final os.n_2 callback;
+    public final Function2 callback;
     public final Object items;
     public final int index;
 
     @Override
     public final Object invoke() {
-        t0_2 unit = t0_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (caseIndex) {
             case 0:
                 List options = (List) this.items;
-                os.n_2 onReactionSelected = this.callback;
+                Function2 onReactionSelected = this.callback;
                 int index = this.index;
                 // index must lie within options, or get throws IndexOutOfBoundsException. The
                 // callback receives that option's label and value.
-                onReactionSelected.invoke(((StatusOption) options.get(index)).label, ((StatusOption) options.get(index)).value);
+                onReactionSelected.invoke(((StatusOption) options.get(index)).getLabel(), ((StatusOption) options.get(index)).getValue());
                 return unit;
             case 1:
                 Community community = (Community) this.items;
-                os.n_2 onUnfollowCommunity = this.callback;
+                Function2 onUnfollowCommunity = this.callback;
                 int index2 = this.index;
                 // Cases 1 to 3 and the default pass the item's id along with index unchanged.
                 onUnfollowCommunity.invoke(community.id, index2);
                 return unit;
             case 2:
                 Page activity = (Page) this.items;
-                os.n_2 onUnfollowActivity = this.callback;
+                Function2 onUnfollowActivity = this.callback;
                 int index3 = this.index;
                 onUnfollowActivity.invoke(activity.id, index3);
                 return unit;
             default:
                 Event member = (Event) this.items;
-                os.n_2 onUnblockUser = this.callback;
+                Function2 onUnblockUser = this.callback;
                 int index4 = this.index;
-                onUnblockUser.invoke(member.id, index4);
+                onUnblockUser.invoke(member.getId(), index4);
                 return unit;
         }
     }
@@ -57,7 +59,7 @@ public final class ItemClickAction implements os.a_2 {
     /**
      * Argument order is callback, item, index, then caseIndex.
      */
-    public ItemClickAction(os.n_2 twoArgFunction, Object obj, int i, int i2) {
+    public ItemClickAction(Function2 twoArgFunction, Object obj, int i, int i2) {
         this.caseIndex = i2;
         this.callback = twoArgFunction;
         this.items = obj;
