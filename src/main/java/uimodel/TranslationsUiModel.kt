@@ -1,0 +1,4 @@
+package uimodel
+
+/** The translated texts of one screen, held together for its views. */
+interface TranslationsUiModel
