@@ -356,4 +356,8 @@ interface CoyoApiInterface {
     /** The files sent in a channel the user is a member of; 404 for any other channel. */
     @GET("web/message-channels/{channelId}/attachments")
     suspend fun getChannelAttachments(@Path("channelId") channelId: String): Response<List<com.quaranix.messenger.android.io.model.receive.AttachmentResponse>>
+
+    /** A colleague's profile, by id or slug. */
+    @GET("web/users/{idOrSlug}")
+    suspend fun getUser(@Path("idOrSlug") idOrSlug: String): Response<ContactResponse>
 }
