@@ -55,7 +55,7 @@ class ContactDetailsViewModelTest {
     private fun viewModel(contactId: String = "grace-h"): ContactDetailsViewModel {
         val translations = TranslationsRepository(net.context.resources, { emptyMap() })
         return ContactDetailsViewModel(
-            net.errorHandler, ChannelsRepository(coyo, net.prefs), Schedulers.trampoline(), Schedulers.trampoline(),
+            net.errorHandler, ChannelsRepository(coyo, net.prefs, net.api), Schedulers.trampoline(), Schedulers.trampoline(),
             Dispatchers.Unconfined, Dispatchers.Unconfined, ContactRepository(BaseUrlResolver(net.context, net.prefs), contacts, net.api),
             ChatUserHelper(net.context, net.prefs), net.prefs, TranslationRepository(net.api, net.prefs, net.context.resources),
             FeatureManager(net.prefs), UpdateUserInteractor(net.api), sections, ColleagueLoader(net.api, net.prefs), InvalidationTracker(),
