@@ -1,8 +1,18 @@
 package app.persistence.dao;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.prefs.shared.Converters;
+
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse;
+import com.quaranix.messenger.android.io.persistence.data.WikiArticle;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Data access for stored wiki articles: the database its queries run on and the converters that
@@ -12,7 +22,83 @@ public final class WikiArticleDao2 {
     public final RoomDatabase database;
     public final Converters converters = new Converters();
 
+    private final SharedSQLiteStatement insertStatement;
+    private final SharedSQLiteStatement updateLikeCountStatement;
+
     public WikiArticleDao2(RoomDatabase database) {
         this.database = database;
+        this.insertStatement = new SharedSQLiteStatement(database) {
+            @Override
+            protected String createQuery() {
+                return "INSERT OR REPLACE INTO `wiki_articles` (`id`,`appId`,`senderId`,`author`,`title`,`created`,`modified`,`displayName`,`typeName`,`itemType`,`parentPublic`,`sortOrder`,`wikiArticles`,`parentId`,`shareCount`,`revisionNumber`,`translations`,`defaultLanguage`,`subscriptionToken`,`commentCount`,`likeCount`,`permissions`,`subscribedForNotifications`,`teaserImageWideUrl`,`showTeaserWithText`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+        };
+        this.updateLikeCountStatement = new SharedSQLiteStatement(database) {
+            @Override
+            protected String createQuery() {
+                return "UPDATE wiki_articles SET likeCount = ? WHERE id = ?";
+            }
+        };
+    }
+
+    /** Stores one article, replacing the row with the same id. */
+    public void insert(WikiArticle article) {
+        insertWikiArticles(Collections.singletonList(article));
+    }
+
+    /** Stores the articles in one transaction, replacing rows with the same ids. */
+    public void insertWikiArticles(List<WikiArticle> articles) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = insertStatement.acquire();
+        database.beginTransaction();
+        try {
+            for (WikiArticle a : articles) {
+                statement.clearBindings();
+                Object[] values = {a.id, a.appId, a.senderId, converters.fromSender(a.author), a.title, a.created,
+                        a.modified, a.displayName, a.typeName, a.itemType, a.parentPublic ? 1L : 0L, a.sortOrder,
+                        a.wikiArticles, a.parentId, (long) a.shareCount, (long) a.revisionNumber,
+                        converters.fromTranslations(a.translations), a.defaultLanguage, a.subscriptionToken,
+                        (long) a.commentCount, converters.fromLikeCountResponse(a.likeCount),
+                        converters.fromPermissions(a.permissions), a.subscribedForNotifications ? 1L : 0L,
+                        a.teaserImageWideUrl, a.showTeaserWithText == null ? null : (a.showTeaserWithText ? 1L : 0L)};
+                for (int i = 0; i < values.length; i++) {
+                    Object v = values[i];
+                    if (v == null) statement.bindNull(i + 1);
+                    else if (v instanceof Number) statement.bindLong(i + 1, ((Number) v).longValue());
+                    else statement.bindString(i + 1, (String) v);
+                }
+                statement.executeInsert();
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            insertStatement.release(statement);
+        }
+    }
+
+    /** Stores the like count as JSON; returns the number of rows changed (0 for an unknown id). */
+    public int updateLikeCount(String id, LikeCountResponse likes) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updateLikeCountStatement.acquire();
+        String json = converters.fromLikeCountResponse(likes);
+        if (json == null) statement.bindNull(1); else statement.bindString(1, json);
+        statement.bindString(2, id);
+        database.beginTransaction();
+        try {
+            int count = statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return count;
+        } finally {
+            database.endTransaction();
+            updateLikeCountStatement.release(statement);
+        }
+    }
+
+    /** The stored article with [id], observed; null while none is stored. */
+    public LiveData<WikiArticle> getArticle(String id) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM wiki_articles WHERE id = ?", 1);
+        query.bindString(1, id);
+        return database.getInvalidationTracker().createLiveData(new String[]{"wiki_articles"}, false,
+                new WikiArticleQueryTask(this, query, 0));
     }
 }

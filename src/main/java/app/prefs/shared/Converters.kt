@@ -62,6 +62,10 @@ class Converters {
 
     fun fromImageUrls(urls: ImageUrls?): String? = urls?.let { imageUrlsAdapter.toJson(it) }
 
+    fun fromSender(sender: SenderItemResponse?): String? = sender?.let { senderAdapter.toJson(it) }
+
+    fun fromTranslations(translations: List<BlogArticleTranslationResponse>?): String? = translations?.let { translationsAdapter.toJson(it) }
+
     /** App and community JSON columns; NULL stays null. */
     @JvmField
     val permissionConverter: JsonAdapter<AppPermissionResponse> = moshi.adapter(AppPermissionResponse::class.java)

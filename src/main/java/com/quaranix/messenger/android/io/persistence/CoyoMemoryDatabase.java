@@ -15,6 +15,7 @@ import app.persistence.dao.PageDao;
 import app.persistence.dao.WidgetDao;
 import app.persistence.dao.MemoryRecordDao;
 import app.persistence.dao.WikiArticleWidgetDao;
+import app.persistence.dao.WikiArticleDao2;
 
 /**
  * Data cached for the running app only; built without a file name. Room builds
@@ -48,4 +49,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract DatabaseHolder appsDao();
 
     public abstract NewsDaoImpl newsDao();
+
+    public abstract WikiArticleDao2 wikiArticleDao();
 }

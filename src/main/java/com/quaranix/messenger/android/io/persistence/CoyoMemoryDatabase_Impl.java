@@ -18,6 +18,7 @@ import app.persistence.dao.PageDao;
 import app.persistence.dao.WidgetDao;
 import app.persistence.dao.MemoryRecordDao;
 import app.persistence.dao.WikiArticleWidgetDao;
+import app.persistence.dao.WikiArticleDao2;
 
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ import java.util.HashMap;
  * WikiArticleWidget, attachment, widget, page and community those their DAOs write.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community", "news"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community", "news", "wiki_articles"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -46,6 +47,7 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `news` (`id` TEXT NOT NULL, `appId` TEXT, `personalFeedItem` INTEGER NOT NULL, `published` INTEGER NOT NULL, `publishDate` INTEGER, `created` INTEGER, `likeCountResponse` TEXT, `title` TEXT, `teaser` TEXT, `senderName` TEXT, `imageUrl` TEXT, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `plugins` (`id` TEXT NOT NULL, `manifest` TEXT, `enabled` INTEGER NOT NULL, `restricted` INTEGER NOT NULL, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `WikiArticleWidget` (`id` TEXT NOT NULL, `title` TEXT, `url` TEXT, `modified` INTEGER, `senderId` TEXT, `senderName` TEXT, `senderProfileUrl` TEXT, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `wiki_articles` (`id` TEXT NOT NULL, `appId` TEXT, `senderId` TEXT, `author` TEXT, `title` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `typeName` TEXT, `itemType` TEXT, `parentPublic` INTEGER NOT NULL, `sortOrder` INTEGER, `wikiArticles` INTEGER, `parentId` TEXT, `shareCount` INTEGER NOT NULL, `revisionNumber` INTEGER NOT NULL, `translations` TEXT, `defaultLanguage` TEXT, `subscriptionToken` TEXT, `commentCount` INTEGER NOT NULL, `likeCount` TEXT, `permissions` TEXT, `subscribedForNotifications` INTEGER NOT NULL, `teaserImageWideUrl` TEXT, `showTeaserWithText` INTEGER, PRIMARY KEY(`id`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0memorydb2schema";
@@ -75,6 +77,8 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     private volatile DatabaseHolder _appsDao;
 
     private volatile NewsDaoImpl _newsDao;
+
+    private volatile WikiArticleDao2 _wikiArticleDao;
 
     @Override
     @NonNull
@@ -262,6 +266,19 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
                 _newsDao = new NewsDaoImpl(this);
             }
             return _newsDao;
+        }
+    }
+
+    @Override
+    public WikiArticleDao2 wikiArticleDao() {
+        if (_wikiArticleDao != null) {
+            return _wikiArticleDao;
+        }
+        synchronized (this) {
+            if (_wikiArticleDao == null) {
+                _wikiArticleDao = new WikiArticleDao2(this);
+            }
+            return _wikiArticleDao;
         }
     }
 }

@@ -4,13 +4,8 @@ import com.quaranix.messenger.android.io.model.receive.ContentResponse
 import com.quaranix.messenger.android.io.model.receive.WikiArticleResponse
 import com.quaranix.messenger.android.io.persistence.data.WikiArticle
 import network.bodyOrNull
-import app.binding.delegates.l_2
-import app.dynamite.i_2
-import vy.h_2
-import wikidata.getWikiArticlePage
+import androidx.paging.PageKeyedDataSource
 import wikidata.toWikiArticle
-import z8.c4_2
-import z8.f4_2
 
 /**
  * Pages a parent's wiki articles from the API, caching each page before passing it on; singlePage
@@ -22,14 +17,14 @@ class WikiArticleDataSource(
     val senderId: String,
     val parentId: String?,
     val singlePage: Boolean,
-) : f4_2<Int, WikiArticle>() {
-    override fun h(
-        params: c4_2<Int>,
-        callback: i_2<Int, WikiArticle>,
+) : PageKeyedDataSource<Int, WikiArticle>() {
+    override fun loadAfter(
+        params: LoadParams<Int>,
+        callback: LoadCallback<Int, WikiArticle>,
     ) {
-        val page = (params.a as Number).toInt()
-        repository.api.getWikiArticlePage(senderId, appId, parentId, page).f()
-            .takeIf { it.a.N() }
+        val page = (params.key as Number).toInt()
+        repository.api.getWikiArticlePage(senderId, appId, parentId, page).execute()
+            .takeIf { it.isSuccessful }
             ?.let { apiResponse ->
                 val response: ContentResponse<WikiArticleResponse>? = bodyOrNull(apiResponse)
                 val list =
@@ -41,29 +36,28 @@ class WikiArticleDataSource(
 
                 // The next key is null after the last page, otherwise page + 1; for example, page
                 // 2 that is not last leads to 3.
-                callback.l(if (response?.last == true) null else page + 1, list)
+                callback.onResult(list, if (response?.last == true) null else page + 1)
             }
     }
 
-    override fun i(
-        params: c4_2<Int>,
-        callback: i_2<Int, WikiArticle>,
+    override fun loadBefore(
+        params: LoadParams<Int>,
+        callback: LoadCallback<Int, WikiArticle>,
     ) = Unit
 
-    override fun j(
-        params: l_2<Int>,
-        callback: h_2<Int, WikiArticle>,
+    override fun loadInitial(
+        params: LoadInitialParams<Int>,
+        callback: LoadInitialCallback<Int, WikiArticle>,
     ) {
-        val apiResponse = repository.api.getWikiArticlePage(senderId, appId, parentId, 0).f()
-        val rawResponse = apiResponse.a
-        if (rawResponse.M == 404) {
+        val apiResponse = repository.api.getWikiArticlePage(senderId, appId, parentId, 0).execute()
+        if (apiResponse.code() == 404) {
             // The paged endpoint is missing, so load all articles at once
             val fallbackResponse =
-                repository.api.getWikiArticles(senderId, appId, parentId, "comment,like,delete").f()
+                repository.api.getWikiArticles(senderId, appId, parentId, "comment,like,delete").execute()
             // A failed fallback gives an empty list and an unreadable body gives null; only a
             // non-null list is cached, and both reach the callback as a list.
             val wikis: List<WikiArticle>? =
-                if (fallbackResponse.a.N()) {
+                if (fallbackResponse.isSuccessful) {
                     bodyOrNull(fallbackResponse)?.map { it.toWikiArticle() }
                 } else {
                     emptyList()
@@ -73,15 +67,15 @@ class WikiArticleDataSource(
             }
             // The pending flag is set only on this fallback path.
             repository.pending = true
-            callback.e(null, null, wikis ?: emptyList())
-        } else if (rawResponse.N()) {
+            callback.onResult(wikis ?: emptyList(), null, null)
+        } else if (apiResponse.isSuccessful) {
             val response: ContentResponse<WikiArticleResponse>? = bodyOrNull(apiResponse)
             val wikis = (response?.content ?: emptyList()).map { it.toWikiArticle() }
             repository.cache.insertWikiArticles(wikis)
-            callback.e(
+            callback.onResult(
+                wikis,
                 null,
                 if (!singlePage && (response == null || !response.last)) 1 else null,
-                wikis,
             )
         }
     }

@@ -4,11 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import com.quaranix.winside.engage.android.R
-import core.BaseViewModel
+import base.BaseViewModel
+import data.Resource
 import domain.CommentableRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import repositories.TranslationsRepository
+import translations.TranslationsRepository
 import app.wiki.ui.CommentCounter
 import kotlin.coroutines.CoroutineContext
 
@@ -16,7 +17,7 @@ class WikiAppViewModel(
     wikiAppRepository: CommentCounter,
     private val commentableRepository: CommentableRepository,
     private val coroutineCtx: CoroutineContext,
-    private val translationsRepository: TranslationsRepository,
+    translationsRepository: TranslationsRepository,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(translationsRepository),
     CoroutineScope {

@@ -1,0 +1,56 @@
+package app.wiki.ui
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import androidx.paging.PagedList
+import app.persistence.dao.WikiArticleDao2
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import com.quaranix.messenger.android.io.persistence.data.WikiArticle
+import data.Resource
+import errors.ErrorHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asExecutor
+
+/**
+ * The wiki repository: the articles of a wiki app, paged from the server and cached in the
+ * memory database's wiki_articles table.
+ */
+class CommentCounter(
+    val api: CoyoApiInterface,
+    database: CoyoMemoryDatabase,
+    val errors: ErrorHandler,
+) {
+    val cache: WikiArticleDao2 = database.wikiArticleDao()
+
+    /** Set once a list was read whole because the server has no paged route. */
+    var pending = false
+
+    /**
+     * The articles under [parentId] (the top ones when null) as a paged list: LOADING first, then
+     * SUCCESS or SUCCESS_EMPTY with the first page, or ERROR when the first page cannot be read.
+     */
+    fun buildPagedList(appId: String, senderId: String, parentId: String?, singlePage: Boolean): LiveData<Resource<PagedList<WikiArticle>>> =
+        liveData(Dispatchers.IO) {
+            emit(Resource(Resource.Status.LOADING, null))
+            val result = try {
+                val main = Handler(Looper.getMainLooper())
+                @Suppress("DEPRECATION")
+                val list = PagedList.Builder(WikiArticleDataSource(this@CommentCounter, appId, senderId, parentId, singlePage), PAGE_SIZE)
+                    .setNotifyExecutor { main.post(it) }
+                    .setFetchExecutor(Dispatchers.IO.asExecutor())
+                    .build()
+                Resource(if (list.isEmpty()) Resource.Status.SUCCESS_EMPTY else Resource.Status.SUCCESS, list)
+            } catch (e: Exception) {
+                errors.handle(e)
+                Resource(Resource.Status.ERROR, null)
+            }
+            emit(result)
+        }
+
+    private companion object {
+        const val PAGE_SIZE = 20
+    }
+}
