@@ -3,17 +3,17 @@ package app.wiki.ui
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import com.quaranix.messenger.android.io.persistence.data.WikiArticle
 
-import e9.v_2
+import androidx.recyclerview.widget.DiffUtil
 
-import uploads.UploadEntry
+import app.timeline.tracking.AttachmentUpload as UploadEntry
 
 // Item callback shared by several lists; kind selects the item type being compared.
-class WikiArticleDiffCallback(val kind: Int) : v_2<Any>() {
+class WikiArticleDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
   /**
    * Kinds 0 and 1 compare in the same way. Any kind above 2 treats both items as UploadEntry.
    */
-  override fun b(oldItem: Any, newItem: Any): Boolean {
+  override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
     return when (kind) {
       0 -> (oldItem as WikiArticle) == (newItem as WikiArticle)
       1 -> (oldItem as WikiArticle) == (newItem as WikiArticle)
@@ -26,7 +26,7 @@ class WikiArticleDiffCallback(val kind: Int) : v_2<Any>() {
    * Articles and attachments count as the same item when their ids match. Upload entries use full
    * equality, so an entry whose fields changed counts as a different item.
    */
-  override fun d(oldItem: Any, newItem: Any): Boolean {
+  override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
     return when (kind) {
       0 -> hasSameId(oldItem as WikiArticle, newItem as WikiArticle)
       1 -> hasSameId(oldItem as WikiArticle, newItem as WikiArticle)
