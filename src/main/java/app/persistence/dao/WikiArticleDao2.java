@@ -1,8 +1,6 @@
 package app.persistence.dao;
 
-import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -92,13 +90,5 @@ public final class WikiArticleDao2 {
             database.endTransaction();
             updateLikeCountStatement.release(statement);
         }
-    }
-
-    /** The stored article with [id], observed; null while none is stored. */
-    public LiveData<WikiArticle> getArticle(String id) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM wiki_articles WHERE id = ?", 1);
-        query.bindString(1, id);
-        return database.getInvalidationTracker().createLiveData(new String[]{"wiki_articles"}, false,
-                new WikiArticleQueryTask(this, query, 0));
     }
 }

@@ -1,16 +1,15 @@
 package app.persistence.dao
 
-import androidx.arch.core.executor.testing.InstantTaskExecutorRule
 import androidx.room.Room
 import androidx.room.RoomSQLiteQuery
 import androidx.test.core.app.ApplicationProvider
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.WikiArticleResponse
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import com.quaranix.messenger.android.io.persistence.data.WikiArticle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,9 +17,6 @@ import wikidata.toWikiArticle
 
 @RunWith(RobolectricTestRunner::class)
 class WikiArticleDao2Test {
-    @get:Rule
-    val instant = InstantTaskExecutorRule()
-
     private val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), CoyoMemoryDatabase::class.java)
         .allowMainThreadQueries()
         .build()
@@ -38,11 +34,11 @@ class WikiArticleDao2Test {
         dao.insertWikiArticles(listOf(article("w1", "Old"), article("w2", "Other")))
         dao.insert(article("w1", "New"))
 
-        var stored: com.quaranix.messenger.android.io.persistence.data.WikiArticle? = null
-        dao.getArticle("w1").observeForever { stored = it }
+        val read = RoomSQLiteQuery.acquire("SELECT * FROM wiki_articles WHERE id = ?", 1).apply { bindString(1, "w1") }
+        val stored = WikiArticleQueryTask(dao, read, 0).call() as WikiArticle?
         assertEquals("New", stored!!.title)
-        assertEquals(false, stored!!.showTeaserWithText)
-        assertNull(stored!!.likeCount)
+        assertEquals(false, stored.showTeaserWithText)
+        assertNull(stored.likeCount)
 
         assertEquals(1, dao.updateLikeCount("w1", LikeCountResponse(count = 3)))
         assertEquals(0, dao.updateLikeCount("none", LikeCountResponse(count = 3)))
