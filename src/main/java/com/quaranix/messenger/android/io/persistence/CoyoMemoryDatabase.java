@@ -16,6 +16,7 @@ import app.persistence.dao.PageDao;
 import app.persistence.dao.WidgetDao;
 import app.persistence.dao.MemoryRecordDao;
 import app.persistence.dao.WikiArticleWidgetDao;
+import app.persistence.dao.WikiArticleDao2;
 
 /**
  * Data cached for the running app only; built without a file name. Room builds
@@ -51,4 +52,5 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract NewsDaoImpl newsDao();
 
     public abstract FileLikeDao fileLikeDao();
+    public abstract WikiArticleDao2 wikiArticleDao();
 }
