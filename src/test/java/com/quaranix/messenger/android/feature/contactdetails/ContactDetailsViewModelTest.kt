@@ -41,7 +41,8 @@ import yf.UpdateUserInteractor
 class ContactDetailsViewModelTest {
 
     private val net = NetworkFixture().apply { useApiContext() }
-    private val coyo = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+    private val coyo = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries()
+        .setQueryExecutor(Runnable::run).build() // live data computed on the writing thread: nothing runs after close
     private val contacts = ContactDao(coyo)
     private val sections: JsonAdapter<List<SectionResponse>> =
         net.moshi.adapter(Types.newParameterizedType(List::class.java, SectionResponse::class.java))
