@@ -1,9 +1,10 @@
 package app.persistence.dao;
 
-import common.Unit;
-import database.DatabaseHandle;
-import db.sqlite.SqliteStatement;
-import statement.StatementCache;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -29,9 +30,9 @@ public final class ArticleFlagUpdateTask implements Callable {
 
     @Override
     public final Object call() {
-        StatementCache statementCache = dao.clearAllAdapter;
-        DatabaseHandle databaseHandle = dao.database;
-        SqliteStatement statement = statementCache.acquire();
+        SharedSQLiteStatement statementCache = dao.clearAllAdapter;
+        RoomDatabase databaseHandle = dao.database;
+        SupportSQLiteStatement statement = statementCache.acquire();
         statement.bindLong(1, flag ? 1L : 0L);
         // A null key is bound as SQL NULL, so parameters 2 to 4 are always bound.
         if (firstKey == null) {
