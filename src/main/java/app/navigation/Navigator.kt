@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.quaranix.messenger.android.io.persistence.data.Attachment
 import navigation.UrlNavigator
 
 /** Starts the app's screens and outside links from one host [activity]. */
@@ -28,4 +29,10 @@ open class Navigator(val activity: Activity) {
     fun openInBrowser(url: String?) = UrlNavigator.open(activity, url)
 
     fun openUri(uri: Uri) = UrlNavigator.open(activity, uri.toString())
+
+    /** Shows the image at [index] of [images] (attachments or urls) in the app that views it. */
+    fun openImageViewer(index: Int, images: List<Any?>) = when (val image = images.getOrNull(index)) {
+        is Attachment -> UrlNavigator.open(activity, image.downloadUrl)
+        else -> UrlNavigator.open(activity, image?.toString())
+    }
 }

@@ -6,5 +6,5 @@ import java.util.List;
  * Receives a current index together with the list of images it refers to.
  */
 public interface ImageListListener {
-    void onImagesUpdated(int currentIndex, List images);
+    void onImagesUpdated(int currentIndex, List<? extends Object> images);
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,11 +28,20 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     @NonNull
     public final ImageButton backButton;
 
+    /** The back button, under the name the media screen uses. */
+    @NonNull
+    public final ImageButton backIcon;
+
+    @NonNull
+    public final TextView categoryTitle;
+
     private ViewDetailScreenToolbarBinding(@NonNull View rootView, @NonNull Toolbar toolbar,
-            @NonNull ImageButton backButton) {
+            @NonNull ImageButton backButton, @NonNull TextView categoryTitle) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.backButton = backButton;
+        this.backIcon = backButton;
+        this.categoryTitle = categoryTitle;
     }
 
     @Override
@@ -53,6 +63,7 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     @NonNull
     public static ViewDetailScreenToolbarBinding bind(@NonNull View rootView) {
         return new ViewDetailScreenToolbarBinding(rootView, SettingsRequiredViews.require(rootView, R.id.toolbar),
-                SettingsRequiredViews.require(rootView, R.id.back_button));
+                SettingsRequiredViews.require(rootView, R.id.back_button),
+                SettingsRequiredViews.require(rootView, R.id.category_title));
     }
 }

@@ -5,15 +5,15 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import channel.media.AttachmentSpanSizeLookup
 import channel.media.AttachmentsAdapter
-import base.BaseActivity
+import app.base.BaseActivity
 import com.quaranix.messenger.android.databinding.ActivityChannelAttachmentsBinding
 import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import com.quaranix.winside.engage.android.R
 import app.core.BaseUrlResolver
 import app.image.listeners.ImageListListener
-import images.ImageLoader
+import imagecache.ImageLoader
 import javax.inject.Inject
-import viewbinding.activityViewBinding
+import app.binding.delegates.activityViewBinding
 
 class ChannelAttachmentsActivity :
     BaseActivity(R.layout.activity_channel_attachments),

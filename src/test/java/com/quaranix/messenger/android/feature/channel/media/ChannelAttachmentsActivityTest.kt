@@ -1,0 +1,82 @@
+package com.quaranix.messenger.android.feature.channel.media
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.base.ActivityInjector
+import app.base.BaseActivity
+import app.network.NetworkFixture
+import com.bumptech.glide.Glide
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.winside.engage.android.R
+import coroutines.CoroutineContextProvider
+import imagecache.ImageLoader
+import kotlin.reflect.KClass
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import repository.AttachmentRepository
+import translations.TranslationsRepository
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelAttachmentsActivityTest {
+
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+
+    @After
+    fun stop() { BaseActivity.injector = null; db.close(); net.stop() }
+
+    private fun open(channelId: String): ChannelAttachmentsActivity {
+        BaseActivity.injector = ActivityInjector { activity, _ ->
+            (activity as ChannelAttachmentsActivity).imageLoader = ImageLoader(activity, Glide.with(activity)) { it }
+            ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
+                    ChannelAttachmentsViewModel(AttachmentRepository(net.errorHandler, net.api, db, CoroutineContextProvider()),
+                        TranslationsRepository(net.context.resources, { emptyMap() }),
+                        SavedStateHandle(mapOf("channelId" to channelId))) as T
+            })[ChannelAttachmentsViewModel::class]
+        }
+        return Robolectric.buildActivity(ChannelAttachmentsActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun theChannelsFilesFillTheGridAndATapOpensTheTappedOne() {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)))))
+        net.backend.putChannelAttachment("c1", mapOf("id" to "f1", "name" to "old.png", "created" to 1L, "downloadUrl" to "http://localhost/f1"))
+        net.backend.putChannelAttachment("c1", mapOf("id" to "f2", "name" to "new.png", "created" to 2L, "downloadUrl" to "http://localhost/f2"))
+        val activity = open("c1")
+        val grid = activity.findViewById<RecyclerView>(R.id.attachments)
+
+        net.waitFor { grid.adapter?.itemCount == 2 && grid.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.no_attachments_view).visibility)
+        assertEquals(activity.getString(R.string.messaging_channel_media), activity.findViewById<TextView>(R.id.category_title).text)
+
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("http://localhost/f1", opened.dataString)
+    }
+
+    @Test
+    fun aChannelTheServerRefusesShowsTheNoMediaText() {
+        val activity = open("gone")
+        val empty = activity.findViewById<TextView>(R.id.no_attachments_view)
+
+        net.waitFor { net.errorHandler.errors.value != null }
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.attachments).visibility)
+        assertEquals(activity.getString(R.string.messaging_channel_no_media), empty.text)
+    }
+}
