@@ -16,7 +16,8 @@ import translations.TranslationsRepository
 class ChannelGroupDetailsViewModelTest {
 
     private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); prefs.setUserId(userId) }
-    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries()
+        .setQueryExecutor(Runnable::run).build() // live data computed on the writing thread: nothing runs after close
     private val bob = net.backend.addUser("bob", "secret")
     private val repository = ChannelsRepository(db, net.prefs, net.api)
     private val model by lazy {

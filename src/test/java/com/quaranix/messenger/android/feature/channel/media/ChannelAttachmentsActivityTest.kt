@@ -32,7 +32,8 @@ import translations.TranslationsRepository
 class ChannelAttachmentsActivityTest {
 
     private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
-    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries()
+        .setQueryExecutor(Runnable::run).build() // live data computed on the writing thread: nothing runs after close
 
     @After
     fun stop() { BaseActivity.injector = null; db.close(); net.stop() }
