@@ -1,17 +1,20 @@
 package app.di
 
+import app.setup.DispatchLambda
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
-// The app's Koin modules, registered by app.setup.DelegatingLambda at the Koin start. Their
-// definitions are app.setup.DispatchLambda's ids 11, 12 and 17 to 20 (the ktor HttpClient, the
-// timeline fetcher, the submit repository, the API service, the view-model factory and the session
-// and user-account stores), which wait in pending/ with the classes they build (app.setup.UserAccount,
-// ApiService, SessionStore, LoggerAdapter, SubmitRepositoryContract; app.timeline2.TimelineItemsFetcher
-// and app.data.repository.SubmitRepository, which need kermit and the un./vn./wn. submit types).
-// Until they come, the modules are declared empty.
-val apiModule = module { }
-val repositoryModule = module { }
-val viewModelModule = module { }
-val networkModule = module { }
-val accountModule = module { }
-val accountExtraModule = module { }
+// The app's Koin modules, registered by app.setup.DelegatingLambda at the Koin start; their
+// definitions are app.setup.DispatchLambda's ids.
+@Suppress("UNCHECKED_CAST")
+val apiModule = module(moduleDeclaration = DispatchLambda(18) as Module.() -> Unit)
+@Suppress("UNCHECKED_CAST")
+val repositoryModule = module(moduleDeclaration = DispatchLambda(17) as Module.() -> Unit)
+@Suppress("UNCHECKED_CAST")
+val viewModelModule = module(moduleDeclaration = DispatchLambda(19) as Module.() -> Unit)
+@Suppress("UNCHECKED_CAST")
+val networkModule = module(moduleDeclaration = DispatchLambda(12) as Module.() -> Unit)
+@Suppress("UNCHECKED_CAST")
+val accountModule = module(moduleDeclaration = DispatchLambda(11) as Module.() -> Unit)
+@Suppress("UNCHECKED_CAST")
+val accountExtraModule = module(moduleDeclaration = DispatchLambda(20) as Module.() -> Unit)

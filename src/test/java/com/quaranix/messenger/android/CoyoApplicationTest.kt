@@ -1,6 +1,10 @@
 package com.quaranix.messenger.android
 
 import android.content.Context
+import app.data.repository.SubmitDataSource
+import app.data.repository.SubmitRepository
+import app.timeline2.TimelineItemsFetcher
+import datastore.SharedDataStore
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
@@ -39,6 +43,11 @@ class CoyoApplicationTest {
         // Robolectric installs no manifest provider: it is created here as Android creates it.
         Robolectric.setupContentProvider(KoinInitializer::class.java, "com.quaranix.winside.engage.android.koin")
         assertSame(app, GlobalContext.get().get<Context>())
+        // The modules' definitions, as the code asks for them (the submit repository over the
+        // timeline fetcher, its Ktor client and the shared data store).
+        val submit = GlobalContext.get().get<SubmitDataSource>()
+        assertTrue(submit is SubmitRepository)
+        assertSame(GlobalContext.get().get<SharedDataStore>(), GlobalContext.get().get<TimelineItemsFetcher>().sharedDataStore)
     }
 
     @Test

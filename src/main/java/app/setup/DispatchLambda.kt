@@ -1,6 +1,13 @@
 package app.setup
 
 import android.view.MenuItem
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import app.data.repository.SubmitDataSource
+import app.data.repository.SubmitRepository
+import app.timeline2.TimelineItemsFetcher
+import datastore.SharedDataStore
+import datastore.SharedDataStoreImpl
+import org.koin.android.ext.koin.androidContext
 import app.timeline.tracking.CommunityFile
 import com.quaranix.messenger.android.io.persistence.data.ImageSource
 import io.ktor.client.HttpClient
@@ -89,7 +96,7 @@ class DispatchLambda(val id: Int) : (Any?) -> Any? {
                     HttpClient(DispatchLambda(13) as HttpClientConfig<*>.() -> Unit)
                 }
                 single {
-                    TimelineItemsFetcher()
+                    TimelineItemsFetcher(get(), get())
                 }
             }
             Unit
@@ -133,8 +140,8 @@ class DispatchLambda(val id: Int) : (Any?) -> Any? {
             (subject as Module).run {
 
                 single {
-                    SubmitRepository()
-                }.bind<SubmitRepositoryContract>()
+                    SubmitRepository(get(), get())
+                }.bind<SubmitDataSource>()
             }
             Unit
         }
@@ -159,8 +166,9 @@ class DispatchLambda(val id: Int) : (Any?) -> Any? {
 
 
             (subject as Module).run {
-                single {
-                    SessionStore()
+                // The shared data store, kept in the file that app.kudos.ui2.ContextLambda kind 3 names.
+                single<SharedDataStore> {
+                    SharedDataStoreImpl(PreferenceDataStoreFactory.create { androidContext().filesDir.resolve("haiilo.preferences_pb") })
                 }
             }
             Unit
