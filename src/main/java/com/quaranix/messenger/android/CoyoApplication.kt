@@ -17,14 +17,15 @@ import kotlin.random.nextLong
 import app.imageloading.TimberLogging
 import app.messaging.ContextHolder
 import timber.log.Timber
+import app.channel.ChannelReadSender
+import app.messaging.PreviewManager
+import kotlinx.coroutines.launch
 
 /**
  * Not in the build yet, so neither injected by [BaseCoyoApplication] nor started here (their lines
  * are in the first commit of this file): the activity lifecycle tracker (app.core.ActivityLifecycleTracker2,
  * pending with 31 more files), the unsent-message observer (app.channel.ChannelCoroutineScope and
- * UnsentMessageObserver, pending), the channel reads (app.channel.ChannelReadSender needs the
- * CoyoApiInterface of the network graph), the preview loader (app.messaging.PreviewManager, PreviewLoader:
- * missing), the settings sync (app.messaging.SettingsSync missing; FirebaseDataService has no start()),
+ * UnsentMessageObserver, pending), the settings sync (app.messaging.SettingsSync missing; FirebaseDataService has no start()),
  * the social reactions start (ig.SocialReactionsRepository, jg.SocialReactionsRepositoryImpl: missing),
  * the permission checks (app.messaging.OnboardRepository needs the network graph's API interfaces;
  * PermissionCheck, likely its permissionsSync, and PermissionResultCheck are missing; the latter
@@ -37,6 +38,8 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
 
     internal lateinit var loggingHelper: TimberLogging
     internal lateinit var sharedPrefsStorage: SharedPrefsStorage
+    internal lateinit var channelReadSender: ChannelReadSender
+    internal lateinit var previewManager: PreviewManager
     lateinit var workManagerDelegate: ContextHolder
     lateinit var workerFactory: MediaCacheProvider
 
@@ -57,6 +60,22 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
         // Plant the logging tree into Timber
         val tree = loggingHelper.tree
         Timber.plant(tree)
+
+        val channelReads = synchronized(channelReadSender) {
+            channelReadSender.readStream
+        }
+        channelReads.subscribe({ }, { })
+
+        // The formats call needs a session: the preview manager has no settings switch of its own.
+        if (sharedPrefsStorage.isLoggedIn()) {
+            // getAndSet lets only the first caller start the loader, even if this path runs again.
+            if (!previewManager.loadStarted.getAndSet(true)) {
+                previewManager.loadJob = previewManager.launch { previewManager.refresh() }
+            }
+            if (previewManager.supportedPreviews.isEmpty()) {
+                previewManager.loadSupportedPreviews()
+            }
+        }
 
         // Cancel the model sync work
         workManagerDelegate.let {

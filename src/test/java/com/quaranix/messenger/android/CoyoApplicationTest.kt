@@ -1,6 +1,10 @@
 package com.quaranix.messenger.android
 
 import android.content.Context
+import app.network.NetworkFixture
+import backend.Backend
+import kotlinx.coroutines.runBlocking
+import model.ChannelRead
 import app.data.repository.SubmitDataSource
 import app.data.repository.SubmitRepository
 import app.timeline2.TimelineItemsFetcher
@@ -15,13 +19,13 @@ import com.quaranix.messenger.android.feature.feedbackreminder.FeedbackReminderW
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import timber.log.Timber
 
@@ -40,8 +44,7 @@ class CoyoApplicationTest {
     @Test
     fun startsKoinWithTheApplicationAndPlantsTheLog() {
         assertTrue(app.loggingHelper.tree in Timber.forest())
-        // Robolectric installs no manifest provider: it is created here as Android creates it.
-        Robolectric.setupContentProvider(KoinInitializer::class.java, "com.quaranix.winside.engage.android.koin")
+        // Koin was started by the provider before onCreate (ProvidedCoyoApplication).
         assertSame(app, GlobalContext.get().get<Context>())
         // The modules' definitions, as the code asks for them (the submit repository over the
         // timeline fetcher, its Ktor client and the shared data store).
@@ -74,5 +77,33 @@ class CoyoApplicationTest {
         val worker = TestListenableWorkerBuilder.from(app, FeedbackReminderWorker::class.java)
             .setWorkerFactory(app.workManagerConfiguration.workerFactory).build()
         assertTrue(worker is FeedbackReminderWorker)
+    }
+
+    @Test
+    fun sendsTheChannelReadsAndLoadsThePreviewFormatsOfASignedInUser() {
+        val fixture = NetworkFixture()
+        try {
+            assertFalse(app.previewManager.loadStarted.get())
+            fixture.backend.previewFormats = mapOf("application/pdf" to listOf("png"))
+            val tokens = runBlocking { fixture.onboardApi.authCodeLogin(fixture.backend.issueAuthCode("ada"), "authorization_code").body()!! }
+            app.sharedPrefsStorage.run {
+                setDomain(Backend.HOST)
+                settings.getString("api_context", "web").set("api")
+                setAccessToken(tokens.access_token)
+                setRefreshToken(tokens.refresh_token)
+                setLoggedIn(true)
+            }
+
+            // Started again with the network up, as a new process of the signed-in user.
+            app.initialized = false
+            app.onCreate()
+
+            fixture.waitFor { app.previewManager.formats == fixture.backend.previewFormats }
+            // Reads go out five at a time.
+            repeat(5) { app.channelReadSender.readSubject.onNext(ChannelRead("channel$it", fixture.userId)) }
+            fixture.waitFor { fixture.userId in fixture.backend.readsOf("channel4") }
+        } finally {
+            fixture.stop()
+        }
     }
 }
