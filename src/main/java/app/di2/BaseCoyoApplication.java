@@ -6,7 +6,9 @@ import android.util.Log;
 
 import app.channel.ChannelReadSender;
 import app.di3.RetrofitFactory;
+import app.messaging.OnboardRepository;
 import app.messaging.PreviewManager;
+import base.FeatureManager;
 import app.messaging.UserRepository;
 import app.network.AuthInterceptor;
 import app.network.AuthTokenInterceptor;
@@ -113,6 +115,8 @@ public abstract class BaseCoyoApplication extends Application {
                             .addInterceptor(new ErrorMappingInterceptor(errorAdapter)).build())
                     .build().create(CoyoApiInterface.class);
             app.channelReadSender = new ChannelReadSender(Schedulers.io(), api);
+            app.permissionManager = new OnboardRepository(api, onboardApi, app.sharedPrefsStorage, Dispatchers.getIO(), errorHandler,
+                    new FeatureManager(app.sharedPrefsStorage));
             app.previewManager = new PreviewManager(this, api, app.sharedPrefsStorage, Dispatchers.getIO(), errorHandler, new WebSocketServiceStarter());
             // Worker class names and their factories. AnalyticsTrackingWorker, FileTransferWorker and
             // SessionCheckWorker wait in pending/; StorageCleanupWorker waits for the database of

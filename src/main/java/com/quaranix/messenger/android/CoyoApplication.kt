@@ -19,6 +19,8 @@ import app.messaging.ContextHolder
 import timber.log.Timber
 import app.channel.ChannelReadSender
 import app.messaging.PreviewManager
+import app.messaging.OnboardRepository
+import app.messaging.permissionsSync
 import kotlinx.coroutines.launch
 
 /**
@@ -27,9 +29,8 @@ import kotlinx.coroutines.launch
  * pending with 31 more files), the unsent-message observer (app.channel.ChannelCoroutineScope and
  * UnsentMessageObserver, pending), the settings sync (app.messaging.SettingsSync missing; FirebaseDataService has no start()),
  * the social reactions start (ig.SocialReactionsRepository, jg.SocialReactionsRepositoryImpl: missing),
- * the permission checks (app.messaging.OnboardRepository needs the network graph's API interfaces;
- * PermissionCheck, likely its permissionsSync, and PermissionResultCheck are missing; the latter
- * drives unnamed.OwnerCallback kind 1, the time-tracking work), the session check work
+ * the permission result check (app.messaging.PermissionResultCheck is missing; it drives
+ * unnamed.OwnerCallback kind 1, the time-tracking work, whose AnalyticsTrackingWorker is pending), the session check work
  * (io.network.SessionCheckWorker waits for app.messaging.FeedsPagerAdapter and SessionCheckResult),
  * the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...) / SharedDefaults.a (unknown
  * library statics; app.di2.AppDefaults* missing).
@@ -40,6 +41,7 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
     internal lateinit var sharedPrefsStorage: SharedPrefsStorage
     internal lateinit var channelReadSender: ChannelReadSender
     internal lateinit var previewManager: PreviewManager
+    internal lateinit var permissionManager: OnboardRepository
     lateinit var workManagerDelegate: ContextHolder
     lateinit var workerFactory: MediaCacheProvider
 
@@ -76,6 +78,8 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
                 previewManager.loadSupportedPreviews()
             }
         }
+
+        permissionManager.launch { permissionsSync(permissionManager) }
 
         // Cancel the model sync work
         workManagerDelegate.let {

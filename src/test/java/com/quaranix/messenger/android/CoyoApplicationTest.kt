@@ -80,17 +80,19 @@ class CoyoApplicationTest {
     }
 
     @Test
-    fun sendsTheChannelReadsAndLoadsThePreviewFormatsOfASignedInUser() {
+    fun syncsPermissionsSendsChannelReadsAndLoadsPreviewFormatsForASignedInUser() {
         val fixture = NetworkFixture()
         try {
             assertFalse(app.previewManager.loadStarted.get())
             fixture.backend.previewFormats = mapOf("application/pdf" to listOf("png"))
+            fixture.backend.grantPermissions(fixture.userId, setOf("CREATE_TIMELINE_ITEM"))
             val tokens = runBlocking { fixture.onboardApi.authCodeLogin(fixture.backend.issueAuthCode("ada"), "authorization_code").body()!! }
             app.sharedPrefsStorage.run {
                 setDomain(Backend.HOST)
                 settings.getString("api_context", "web").set("api")
                 setAccessToken(tokens.access_token)
                 setRefreshToken(tokens.refresh_token)
+                setUserId(fixture.userId)
                 setLoggedIn(true)
             }
 
@@ -99,6 +101,7 @@ class CoyoApplicationTest {
             app.onCreate()
 
             fixture.waitFor { app.previewManager.formats == fixture.backend.previewFormats }
+            fixture.waitFor { app.sharedPrefsStorage.getGlobalPermissions() == setOf("CREATE_TIMELINE_ITEM") }
             // Reads go out five at a time.
             repeat(5) { app.channelReadSender.readSubject.onNext(ChannelRead("channel$it", fixture.userId)) }
             fixture.waitFor { fixture.userId in fixture.backend.readsOf("channel4") }
