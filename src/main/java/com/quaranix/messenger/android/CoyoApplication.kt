@@ -79,7 +79,10 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
             }
         }
 
-        permissionManager.launch { permissionsSync(permissionManager) }
+        // The permissions are the signed-in user's; without a session there is no one to ask for.
+        if (sharedPrefsStorage.isLoggedIn()) {
+            permissionManager.launch { permissionsSync(permissionManager) }
+        }
 
         // Cancel the model sync work
         workManagerDelegate.let {
