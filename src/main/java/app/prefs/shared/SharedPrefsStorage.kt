@@ -329,6 +329,9 @@ class SharedPrefsStorage (
 
    fun hasLikePermission(): Boolean = getGlobalPermissions().contains("LIKE")
 
+   /** The app lock is on while a lock password is stored; turning the passcode off clears it. */
+   fun isAppLockEnabled(): Boolean = getEncryptedLockPassword().isNotEmpty()
+
    fun isAppLockRestricted(): Boolean = settings.getBoolean(KEY_RESTRICTION_APP_LOCK, DEFAULT_BOOLEAN).get()
 
    /**

@@ -67,6 +67,9 @@ class SecurityViewModel @Inject constructor(
     /** The app lock's time-out, as the password screen reads it. */
     val appLock: AppLockTimeOutDelegate get() = appLockTimeOutDelegate
 
+    /** Whether the app lock is on, as the security screen reads it. */
+    val appLockManager: SharedPrefsStorage get() = sharedPrefsStorage
+
     val biometricsAllowed: Boolean get() = canUseBiometrics()
 
     fun loadString(res: Int) = getStringLiveData(res)

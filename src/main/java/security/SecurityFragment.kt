@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import app.base.BaseBindingFragment
 import app.binding.delegates.fragmentViewBinding
 import app.prefs.shared.SharedPrefsStorage
-import biometric.BiometricSupport
+import androidx.biometric.BiometricManager as BiometricSupport
 import com.quaranix.messenger.android.databinding.FragmentSecurityBinding
 import com.quaranix.messenger.android.feature.settings.password.SecurityViewModel
 import com.quaranix.winside.engage.android.R
@@ -84,7 +84,7 @@ class SecurityFragment : BaseBindingFragment(R.layout.fragment_security, 29) {
         // the check yields null, which is not in the list, so the option stays hidden.
         return if (viewModel.appLockManager.isAppLockEnabled() && (activity?.let {
                 BiometricSupport.from(it).canAuthenticate(15)
-            } in arrayListOf(0, 11) && viewModel.isBiometricAllowed())
+            } in arrayListOf(0, 11) && viewModel.isBiometricAllowed)
         ) View.VISIBLE
         else View.GONE
     }
