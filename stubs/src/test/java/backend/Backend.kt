@@ -551,6 +551,8 @@ class Backend : Dispatcher() {
             // A colleague's profile, by id or user name.
             method == "GET" && Regex("users/[^/]+").matches(path) -> users.values.firstOrNull { path.split("/")[1] in setOf(it.id, it.username) }
                 ?.let { json(200, mapOf("id" to it.id, "displayName" to it.username) + profiles[it.id].orEmpty()) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // The search categories of one kind (workspace-categories, page-categories).
+            method == "GET" && path.endsWith("-categories") -> json(200, searchCategories[path].orEmpty())
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -682,6 +684,9 @@ class Backend : Dispatcher() {
     private fun wikiArticleWithCounts(article: Map<String, Any?>) = article +
         ("wikiArticles" to wikiArticles.values.count { it["parentId"] == article["id"] }) +
         ("likeCount" to mapOf("count" to likes["wiki-article/${article["id"]}"].orEmpty().size))
+
+    /** Search categories by kind (workspace-categories, page-categories): id, displayName. */
+    val searchCategories = ConcurrentHashMap<String, List<Map<String, Any?>>>()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

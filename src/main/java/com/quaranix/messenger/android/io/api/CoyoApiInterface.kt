@@ -360,4 +360,8 @@ interface CoyoApiInterface {
     /** A colleague's profile, by id or slug. */
     @GET("web/users/{idOrSlug}")
     suspend fun getUser(@Path("idOrSlug") idOrSlug: String): Response<ContactResponse>
+
+    /** The categories the search can be narrowed to ([type]: workspace-categories or page-categories). */
+    @GET("web/{type}")
+    suspend fun getSearchCategories(@Path("type") type: String): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
 }

@@ -1,7 +1,5 @@
 package com.quaranix.messenger.android.feature.search
 
-import androidx.hilt.Assisted
-import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -9,22 +7,25 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import com.quaranix.messenger.android.io.persistence.data.SearchFilter
 import com.quaranix.winside.engage.android.R
-import ig.ChatRepository
-import ig.TranslationsRepository
+import app.repository.FeedRepository as ChatRepository
+import app.navigation.Navigator
+import com.quaranix.messenger.android.io.model.receive.SearchResultResponse
+import translations.TranslationsRepository
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import ng.ErrorHandler
-import rc.BaseViewModel
+import errors.ErrorHandler
+import base.BaseViewModel
+import kotlinx.coroutines.launch
 import app.core.debounce
 
-class SearchViewModel @ViewModelInject constructor(
+class SearchViewModel(
         private val coroutineCtx: CoroutineContext,
         private val searchRepository: ChatRepository,
         private val errorHandler: ErrorHandler,
         translationsRepository: TranslationsRepository,
-        @Assisted savedStateHandle: SavedStateHandle
+        savedStateHandle: SavedStateHandle
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 
     private val job: CompletableJob = Job()
@@ -39,10 +40,10 @@ class SearchViewModel @ViewModelInject constructor(
     /**
      * This holds the current search term.
      */
-    private val searchTerm = MutableLiveData<String>().apply { value = "" }
+    val searchTerm = MutableLiveData<String>().apply { value = "" }
 
-    private val selectedFilters = MutableLiveData<List<SearchFilter>>()
-    private val filtersLiveData = MutableLiveData<List<SearchFilter>>().apply { value = arrayListOf() }
+    val selectedFilters = MutableLiveData<List<SearchFilter>>()
+    val filtersLiveData = MutableLiveData<MutableList<SearchFilter>>().apply { value = arrayListOf() }
 
     init {
         // Queues a second empty term for the main thread after construction.
@@ -76,4 +77,30 @@ class SearchViewModel @ViewModelInject constructor(
         }
     }
 
+    /** The results of the last server search, and those of them that match the term as typed. */
+    val globalResults = MutableLiveData<List<SearchResultResponse>>()
+    val localResults = MutableLiveData<List<SearchResultResponse>>()
+
+    /** The categories of [searchDomain]; those applied on the filter screen come back selected. */
+    suspend fun fetchFilters() {
+        try {
+            val applied = filtersLiveData.value.orEmpty().map { it.id }
+            selectedFilters.postValue(searchRepository.fetchFilters(SearchFilterTypes.valueOf(searchDomain.name))
+                .onEach { it.selected = it.id in applied })
+        } catch (e: Exception) {
+            errorHandler.handle(e)
+        }
+    }
+
+    fun searchGlobally(term: String, navigator: Navigator) = launch {
+        try {
+            globalResults.postValue(searchRepository.search(term, getFilterIds()))
+        } catch (e: Exception) {
+            errorHandler.handle(e)
+        }
+    }
+
+    fun searchLocally(term: String, navigator: Navigator) {
+        localResults.value = globalResults.value.orEmpty().filter { it.displayName.orEmpty().contains(term, ignoreCase = true) }
+    }
 }

@@ -1,0 +1,26 @@
+package app.repository
+
+import com.quaranix.messenger.android.feature.search.SearchFilterTypes
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.SearchResultResponse
+import com.quaranix.messenger.android.io.persistence.data.SearchFilter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import retrofit2.HttpException
+
+/** The search screen's server calls: the categories to filter by, and the results for a term. */
+open class FeedRepository(private val api: CoyoApiInterface) {
+
+    suspend fun fetchFilters(type: SearchFilterTypes): List<SearchFilter> {
+        val response = api.getSearchCategories(type.value)
+        if (!response.isSuccessful) throw HttpException(response)
+        return response.body().orEmpty().map { SearchFilter(it["id"].toString(), it["displayName"] as String?) }
+    }
+
+    /** The first page of results; [filterIds] null searches everything. */
+    suspend fun search(term: String, filterIds: List<String>?): List<SearchResultResponse> = withContext(Dispatchers.IO) {
+        val response = api.searchContent(term = term, type = filterIds?.joinToString(",") { "type=$it" }.orEmpty()).execute()
+        if (!response.isSuccessful) throw HttpException(response)
+        response.body()?.content.orEmpty()
+    }
+}
