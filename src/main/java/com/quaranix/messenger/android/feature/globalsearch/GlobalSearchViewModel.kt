@@ -1,0 +1,49 @@
+package com.quaranix.messenger.android.feature.globalsearch
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import androidx.paging.PagedList
+import app.core.AnalyticsTracker
+import base.BaseViewModel
+import com.quaranix.winside.engage.android.R
+import repositoryimpl.GlobalSearchRepositoryImpl
+import searchmodel.SearchResultItem
+import searchmodel.SearchType
+import translations.TranslationsRepository
+
+/** The global search screen: the typed query and the chosen type give the paged results. */
+class GlobalSearchViewModel(
+    val stringProvider: TranslationsRepository,
+    val globalSearchRepository: GlobalSearchRepositoryImpl,
+    val screenTracker: AnalyticsTracker,
+) : BaseViewModel(stringProvider) {
+
+    val query = MutableLiveData<String>()
+    val selectedSearchType = MutableLiveData<SearchType?>()
+
+    /** The type chips show once there is something to search for. */
+    val chipGroupVisible: LiveData<Boolean> = query.map { !it.isNullOrBlank() }
+
+    val title: String get() = stringProvider.getString(R.string.global_search_title)
+
+    private val search = MediatorLiveData<Pair<String, SearchType?>>().apply {
+        addSource(query) { value = it.orEmpty() to selectedSearchType.value }
+        addSource(selectedSearchType) { value = query.value.orEmpty() to it }
+    }
+
+    /** Nothing is searched without a term or a type. */
+    val searchResults: LiveData<PagedList<SearchResultItem>> = search.switchMap { (term, type) ->
+        if (term.isBlank() || type == null) MutableLiveData() else globalSearchRepository.search(type, term)
+    }
+
+    fun clearActionClicked() {
+        query.value = ""
+    }
+
+    fun onSuggestionClicked(suggestion: String) {
+        query.value = suggestion
+    }
+}
