@@ -7,6 +7,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.paging.PagedList
 import app.core.AnalyticsTracker
+import app.globalsearch.GlobalSearchTranslationsUIModel
 import base.BaseViewModel
 import com.quaranix.winside.engage.android.R
 import repositoryimpl.GlobalSearchRepositoryImpl
@@ -23,6 +24,9 @@ class GlobalSearchViewModel(
 
     val query = MutableLiveData<String>()
     val selectedSearchType = MutableLiveData<SearchType?>()
+
+    /** The screen's translated texts, sent again after each one arrives. */
+    val searchJobHolder = MutableLiveData<GlobalSearchTranslationsUIModel>()
 
     /** The type chips show once there is something to search for. */
     val chipGroupVisible: LiveData<Boolean> = query.map { !it.isNullOrBlank() }

@@ -32,7 +32,7 @@ class TranslationFieldSetter(
         }
         // Sent after every field, so the model passed on may still hold nulls for keys not yet
         // received.
-        viewModel.searchJobHolder.m(translations)
+        viewModel.searchJobHolder.value = translations
     }
 
 }
