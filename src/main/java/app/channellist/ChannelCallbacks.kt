@@ -15,7 +15,7 @@ internal class ChannelCallbacks(private val value: String, private val kind: Int
         when (kind) {
             0 -> {
                 p1 as ChannelResponse
-                Logger.instance.log("Channel $value muted or unmuted")
+                Logger.log("Channel $value muted or unmuted")
             }
 
             1 -> {

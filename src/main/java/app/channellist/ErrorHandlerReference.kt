@@ -9,5 +9,5 @@ class ErrorHandlerReference(
     private val errorHandler: ErrorHandler,
     private val kind: Int
 ) : Function1<Throwable, Unit> {
-    override fun invoke(p1: Throwable) = errorHandler.handle(p1)
+    override fun invoke(p1: Throwable) { errorHandler.handle(p1) }
 }
