@@ -1,8 +1,8 @@
 package app.channel
 
-import app.core.ErrorHandler
+import errors.ErrorHandler
 import app.message.repository.MessageRepository
-import app.repositories.ChannelsRepository
+import channels.ChannelsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
