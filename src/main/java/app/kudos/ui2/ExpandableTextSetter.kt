@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import android.widget.TextView
-import d2.l1_2
+import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
 
 /**
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 class ExpandableTextSetter(
     text: SpannableStringBuilder,
     val expanded: Boolean,
-    val isTextLong: Ref.ObjectRef<l1_2<Boolean>>,
+    val isTextLong: Ref.ObjectRef<MutableState<Boolean>>,
 ) : (TextView) -> Unit {
 
     val text: Spanned = text

@@ -1,7 +1,7 @@
 package app.filedetails
 
 import android.view.View
-import mc.ActivityFileDetailsViewContentBinding
+import com.quaranix.messenger.android.databinding.ActivityFileDetailsViewContentBinding
 
 /**
  * Second view binding factory

@@ -1,7 +1,7 @@
 package app.filedetails
 
 import android.view.View
-import mc.ActivityFileDetailsBinding
+import com.quaranix.messenger.android.databinding.ActivityFileDetailsBinding
 
 /**
  * View binding factory
