@@ -44,6 +44,9 @@ data class CommunityFile(
     @JvmField val haiiloPronouns: String?,
     @JvmField val hasMessagingPermission: Boolean,
 ) {
+    /** The contact's id as a row key; empty when it has none. */
+    val contactId: String get() = id.orEmpty()
+
     /** The user behind this contact; contacts are keyed by user id. */
     val userId: String? get() = id
 

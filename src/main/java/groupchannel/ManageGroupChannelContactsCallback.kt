@@ -2,6 +2,7 @@ package groupchannel
 
 import com.quaranix.messenger.android.feature.channel.details.group.ManageGroupChannelContactsListViewModel
 import com.quaranix.messenger.android.io.model.receive.ChannelResponse
+import channelgroup.ManageContactsState
 
 // arity selects which stage of the member update is handled
 class ManageGroupChannelContactsCallback(
@@ -16,11 +17,11 @@ class ManageGroupChannelContactsCallback(
         when (arity) {
             0 -> {
                 p1 as Unit
-                receiver0.state.j(CreateItemClick.NONE)
+                receiver0.state.postValue(ManageContactsState.NONE)
             }
             1 -> {
                 p1 as ChannelResponse
-                receiver0.state.j(CreateItemClick.DONE)
+                receiver0.state.postValue(ManageContactsState.DONE)
             }
             else -> receiver0.errorHandler.handle(p1 as Throwable)
         }
