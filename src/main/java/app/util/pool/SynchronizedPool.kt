@@ -1,11 +1,11 @@
 package app.util.pool
 
-import pooling.BasePool
+import androidx.core.util.Pools
 
 /**
  * Acquire and release share one private lock, so concurrent calls never interleave.
  */
-class SynchronizedPool(maxPoolSize: Int) : BasePool<Any>(maxPoolSize, 1) {
+class SynchronizedPool(maxPoolSize: Int) : Pools.SimplePool<Any>(maxPoolSize) {
 
     private val lock = Any()
 

@@ -1,0 +1,31 @@
+package com.quaranix.messenger.android.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding of res/layout/activity_web_login.xml; it binds only the root, as no code brought in yet
+ * looks up a view in it.
+ */
+public final class ActivityWebLoginBinding implements ViewBinding {
+
+    @NonNull
+    private final View rootView;
+
+    private ActivityWebLoginBinding(@NonNull View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivityWebLoginBinding bind(@NonNull View view) {
+        return new ActivityWebLoginBinding(view);
+    }
+}

@@ -1,0 +1,31 @@
+package com.quaranix.messenger.android.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding of res/layout/fragment_dashboard.xml; it binds only the root, as no code brought in yet
+ * looks up a view in it.
+ */
+public final class FragmentDashboardBinding implements ViewBinding {
+
+    @NonNull
+    private final View rootView;
+
+    private FragmentDashboardBinding(@NonNull View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FragmentDashboardBinding bind(@NonNull View view) {
+        return new FragmentDashboardBinding(view);
+    }
+}
