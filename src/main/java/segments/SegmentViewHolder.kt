@@ -1,7 +1,7 @@
 package segments
 
 import databinding.SegmentItemBinding
-import recycler.ViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 /**
  * Holds the binding so the adapter can set the icon and name.

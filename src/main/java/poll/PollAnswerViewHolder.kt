@@ -1,12 +1,12 @@
 package poll
 
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData
 import databinding.PollAnswerItemBinding
-import e9.w1_2
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The adapter hands the same processingVote to every row of one poll.
  */
 class PollAnswerViewHolder(
     val binding: PollAnswerItemBinding,
-    val processingVote: t0_2<Boolean>) : w1_2(binding.e)
+    val processingVote: MutableLiveData<Boolean>) : RecyclerView.ViewHolder(binding.root)

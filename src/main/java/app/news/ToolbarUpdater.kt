@@ -1,7 +1,7 @@
 package app.news
 
 import com.quaranix.messenger.android.io.model.receive.AppResponse
-import ig.Resource
+import data.Resource
 import mc.ToolbarBinding
 
 internal class ToolbarUpdater(private val binding: ToolbarBinding, private val kind: Int) : (Any?) -> Unit {
