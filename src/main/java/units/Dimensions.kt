@@ -1,7 +1,7 @@
 package units
 
-import android.content.res.Resources
+import app.core.dpToPx
 
 /** This many dp in pixels at the screen's density. */
 val Int.dp: Int
-    get() = (this * Resources.getSystem().displayMetrics.density).toInt()
+    get() = dpToPx(this)

@@ -124,7 +124,7 @@ public abstract class BaseCoyoApplication extends Application {
             SharedPrefsStorage prefs = app.sharedPrefsStorage;
             Provider<WorkerAssistedFactory<FeedbackReminderWorker>> feedbackReminderWorker = () -> (context, parameters) ->
                     new FeedbackReminderWorker(context, parameters, prefs, new FeedbackReminderLogic(), new IoUtils(),
-                            new CrashProxyState(new FirebaseCrashlytics()), new OkHttpClient(), getCacheDir().getPath(),
+                            crashProxy, new OkHttpClient(), getCacheDir().getPath(),
                             new NotificationHelper());
             ImmutableMap<String, Provider<WorkerAssistedFactory<FeedbackReminderWorker>>> workerMap = ImmutableMap.of(
                     "com.quaranix.messenger.android.feature.feedbackreminder.FeedbackReminderWorker", feedbackReminderWorker);
