@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quaranix.messenger.android.io.persistence.data.Attachment;
@@ -28,6 +29,8 @@ public final class AttachmentDao extends BaseDao {
     public final InsertionAdapter insertAdapter;
     public final EntityDeletionAdapter deleteAdapter;
     public final MultiTableDeleteQuery updateAdapter;
+    /** Removes the attachment whose id is bound at 1 (an upload's stand-in row). */
+    public final SharedSQLiteStatement attachmentStatement;
 
     public AttachmentDao(RoomDatabase databaseHandle) {
         this.database = databaseHandle;
@@ -35,6 +38,12 @@ public final class AttachmentDao extends BaseDao {
         new EntityDeletionAdapter(this, databaseHandle, 0);
         this.deleteAdapter = new EntityDeletionAdapter(this, databaseHandle, 1);
         this.updateAdapter = new MultiTableDeleteQuery(this, databaseHandle, 5);
+        this.attachmentStatement = new SharedSQLiteStatement(databaseHandle) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM attachment WHERE id = ?";
+            }
+        };
     }
 
     /**
@@ -173,6 +182,33 @@ public final class AttachmentDao extends BaseDao {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+        }
+    }
+
+    /** Stores the web view link of an external file on the attachment (updateAdapter's statement). */
+    public final void linkAttachment(String webViewLink, String id) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = updateAdapter.acquire();
+        if (webViewLink == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, webViewLink);
+        }
+        if (id == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, id);
+        }
+        try {
+            database.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
+        } finally {
+            updateAdapter.release(statement);
         }
     }
 

@@ -14,4 +14,10 @@ data class AttachmentUpload(
     @JvmField val uploaded: Long?,
     @JvmField val uploadState: UploadState?,
     @JvmField val sendOriginalFile: Boolean,
-)
+) {
+    companion object {
+        /** No upload: no id, nothing set. */
+        @JvmField
+        val EMPTY = AttachmentUpload(null, null, null, null, null, null, 0L, null, null, false)
+    }
+}

@@ -47,4 +47,13 @@ public abstract class CoyoDatabase extends RoomDatabase {
 
     /** The message table's DAO, under the name asked for a channel's last message. */
     public abstract MessageDao lastMessageDao();
+
+    /** The message_upload table's DAO. */
+    public abstract dao.MessageUploadDao_Impl messageUploadDao();
+
+    /** The file_upload table's DAO, under the name the upload states are written with. */
+    public abstract UploadRepository uploadStateDao();
+
+    /** The attachment_upload table's DAO. */
+    public abstract app.persistence.dao.AttachmentUploadDao attachmentUploadDao();
 }

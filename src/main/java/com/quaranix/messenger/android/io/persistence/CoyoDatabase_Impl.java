@@ -19,6 +19,7 @@ import app.persistence.dao.ChannelDao;
 import app.persistence.dao.NotificationDao;
 import app.persistence.dao.MessageDao;
 import app.persistence.dao.AnalyticsContextDao;
+import app.persistence.dao.AttachmentUploadDao;
 
 import java.util.HashMap;
 
@@ -29,7 +30,7 @@ import java.util.HashMap;
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
     static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact", "analytics_data", "notification",
-        "channel_contact"};
+        "channel_contact", "message_upload"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `channel` (`id` TEXT NOT NULL, `type` TEXT, `name` TEXT, `updated` INTEGER, `updatedId` INTEGER, `message` TEXT, `admins` TEXT, `deleted` INTEGER, `muted` INTEGER DEFAULT 0, PRIMARY KEY(`id`))",
@@ -45,6 +46,7 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
         "CREATE TABLE IF NOT EXISTS `analytics_data` (`id` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `contextId` TEXT, `eventType` TEXT, `contextType` TEXT, `startTime` INTEGER, `endTime` INTEGER, `payloadId` TEXT, `sentToServer` INTEGER NOT NULL, `sentToServerDate` INTEGER, PRIMARY KEY(`id`))",
         NotificationTableMigration.CREATE_SQL,
         "CREATE TABLE IF NOT EXISTS `channel_contact` (`channelId` TEXT NOT NULL, `contactId` TEXT NOT NULL, `admin` INTEGER NOT NULL, `muted` INTEGER NOT NULL, `active` INTEGER NOT NULL DEFAULT 1, `deleted` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`channelId`, `contactId`))",
+        "CREATE TABLE IF NOT EXISTS `message_upload` (`attachmentId` TEXT NOT NULL, `messageId` TEXT, `webViewLink` TEXT, PRIMARY KEY(`attachmentId`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0db41schema";
@@ -231,5 +233,40 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
     @Override
     public MessageDao lastMessageDao() {
         return messageDao();
+    }
+
+    private volatile dao.MessageUploadDao_Impl _messageUploadDao;
+
+    private volatile AttachmentUploadDao _attachmentUploadDao;
+
+    @Override
+    public dao.MessageUploadDao_Impl messageUploadDao() {
+        if (_messageUploadDao != null) {
+            return _messageUploadDao;
+        }
+        synchronized (this) {
+            if (_messageUploadDao == null) {
+                _messageUploadDao = new dao.MessageUploadDao_Impl(this);
+            }
+            return _messageUploadDao;
+        }
+    }
+
+    @Override
+    public UploadRepository uploadStateDao() {
+        return fileUploadDao();
+    }
+
+    @Override
+    public AttachmentUploadDao attachmentUploadDao() {
+        if (_attachmentUploadDao != null) {
+            return _attachmentUploadDao;
+        }
+        synchronized (this) {
+            if (_attachmentUploadDao == null) {
+                _attachmentUploadDao = new AttachmentUploadDao(this);
+            }
+            return _attachmentUploadDao;
+        }
     }
 }

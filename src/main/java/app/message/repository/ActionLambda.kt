@@ -3,10 +3,11 @@ package app.message.repository
 import com.quaranix.messenger.android.io.model.receive.CommunityItemResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import entity.ConversationWithPermissions
-import entity.FileUpload
+import app.timeline.tracking.AttachmentUpload as FileUpload
 import entity.UploadResult
 import java.util.concurrent.TimeUnit
-import mapper.FunctionMapper
+import app.message.repository.ConsumerFunctionAdapter as FunctionMapper
+import io.reactivex.Flowable
 import result.ConversationDetails
 import ui.ScreenController
 
@@ -17,7 +18,7 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
             8      -> {
                 // Emits once after five seconds; used as the retry delay.
                 val unit = TimeUnit.SECONDS
-                val scheduler = lr.e_2.b
+                val scheduler = io.reactivex.schedulers.Schedulers.computation()
                 if (unit == null) {
                     throw NullPointerException("unit is null")
                 }
@@ -25,11 +26,11 @@ class ActionLambda(val kind: Int) : (Any?) -> Any? {
                     throw NullPointerException("scheduler is null")
                 }
                 // The delay is clamped to at least zero; with these arguments it is always 5.
-                ar.l1_2(Math.max(5L, 0L), unit, scheduler)
+                Flowable.timer(Math.max(5L, 0L), unit, scheduler)
             }
             // Passes kind 8 to FunctionMapper, so the five-second delay comes from the branch
             // above; Int.MAX_VALUE is the second argument.
-            9      -> (o as mq.h_2).g(FunctionMapper(29, ActionLambda(8)), Int.MAX_VALUE)
+            9      -> (o as Flowable<Any?>).flatMap(FunctionMapper(29, ActionLambda(8)) as io.reactivex.functions.Function<Any?, org.reactivestreams.Publisher<Any?>>, Int.MAX_VALUE)
             7      -> (o as ConversationWithPermissions).let { item ->
                 val conversation = item.conversation
                 // Metadata is copied onto the conversation before the details are built, so the

@@ -1,25 +1,26 @@
 package app.message.repository
 
 import android.os.CancellationSignal
-import ar.f0_2
-import ar.i1_2
-import ar.k0_2
-import callbacks.ConsumerAdapter
+import app.message.repository.ConsumerFunctionAdapter as ConsumerAdapter
 import com.quaranix.messenger.android.io.model.UploadState
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
-import dao.FileUploadQueryCallable
+import app.persistence.dao.UploadListQueryTask as FileUploadQueryCallable
 import dao.MessageUploadDao_Impl
 import app.timeline.tracking.AttachmentUpload
-import entity.FileUpload
+import app.timeline.tracking.AttachmentUpload as FileUpload
 import errors.ErrorHandler
-import f9.p0_2
-import functions.FunctionWrapper
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.RxRoom
+import io.reactivex.Flowable
+import io.reactivex.Single
+import java.util.concurrent.Callable
 import app.channel.MessageWithUploads
 import task.RepositoryCallable
-import utils.Uniquizer
+import app.core.Uniqizer as Uniquizer
 import zipper.UploadZipper
 
-class UploadRepository(database: CoyoDatabase, val scheduler: mq.o_2, val errorHandler: ErrorHandler, uniquizer: Uniquizer) {
+class UploadRepository(database: CoyoDatabase, val scheduler: io.reactivex.Scheduler, val errorHandler: ErrorHandler, uniquizer: Uniquizer) {
 
     val messageUploadDao = database.messageUploadDao()
 
@@ -35,133 +36,133 @@ class UploadRepository(database: CoyoDatabase, val scheduler: mq.o_2, val errorH
     fun enqueueUpload(upload: AttachmentUpload) {
         // The callable runs on scheduler; its success value is dropped and errors go to
         // errorHandler.
-        f0_2(RepositoryCallable(5, this, upload)).n()
-                .m(scheduler)
-                .a(vq.j_2(ConsumerAdapter(25, ActionLambda(3)), ConsumerAdapter(26, ErrorHandlerAction(this, 3))))
+        Single.fromCallable(RepositoryCallable(5, this, upload))
+                .subscribeOn(scheduler)
+                .subscribe(ConsumerAdapter(25, ActionLambda(3)), ConsumerAdapter(26, ErrorHandlerAction(this, 3) as (Any?) -> Any?))
     }
 
     fun cancelUpload(uploadId: String) {
         // Same pattern as enqueueUpload: the result is dropped and failures go to errorHandler.
-        f0_2(RepositoryCallable(4, this, uploadId))
-                .m(scheduler)
-                .a(vq.j_2(ConsumerAdapter(21, ActionLambda(1)), ConsumerAdapter(22, ErrorHandlerAction(this, 1))))
+        Single.fromCallable(RepositoryCallable(4, this, uploadId))
+                .subscribeOn(scheduler)
+                .subscribe(ConsumerAdapter(21, ActionLambda(1)), ConsumerAdapter(22, ErrorHandlerAction(this, 1) as (Any?) -> Any?))
     }
 
     fun withFileInfo(fileUpload: FileUpload, size: Long?, fileName: String, contentType: String): FileUpload {
-        val result = fileUpload.copy(fileName = fileName, contentType = contentType, size = size)
+        val result = fileUpload.copy(filename = fileName, contentType = contentType, length = size)
         // The copy is upserted, and the DAO's returned value is what the caller gets.
         return uploadDao.upsert(result) as FileUpload
     }
 
     fun retryUpload(upload: FileUpload) {
         // On success ActionLambda(0) returns Unit; errors are passed to errorHandler.
-        br.j_2(UploadRepositoryTask(this, upload, 0), 1)
-                .g(scheduler)
-                .e(vq.g_2(ConsumerAdapter(19, ActionLambda(0)), ConsumerAdapter(20, ErrorHandlerAction(this, 0))))
+        Single.fromCallable(UploadRepositoryTask(this, upload, 0))
+                .subscribeOn(scheduler)
+                .subscribe(ConsumerAdapter(19, ActionLambda(0)), ConsumerAdapter(20, ErrorHandlerAction(this, 0) as (Any?) -> Any?))
     }
 
     // Emits the upload linked to the attachment, or the empty upload when there is none.
-    fun findByAttachmentId(attachmentId: String): i1_2 {
+    fun findByAttachmentId(attachmentId: String): Flowable<Any?> {
         val dao = uploadDao
-        val query = oj.l_2.U(1,
+        val query = RoomSQLiteQuery.acquire(argumentCount = 1, query =
                 "SELECT file_upload.* FROM file_upload JOIN attachment_upload ON (file_upload.id = attachment_upload.id) WHERE attachment_upload.attachmentId = ? LIMIT 1")
         if (attachmentId == null) {
-            query.Z(1)
+            query.bindNull(1)
         } else {
-            query.o(1, attachmentId)
+            query.bindString(1, attachmentId)
         }
         val tables = arrayOf("file_upload", "attachment_upload")
-        val source = p0_2.a(dao.database, tables, FileUploadQueryCallable(dao, query, 3))
+        val source = RxRoom.createFlowable(dao.database, false, tables, FileUploadQueryCallable(dao, query, 3) as Callable<List<Any?>>)
         val defaultUpload = FileUpload.EMPTY
         // LIMIT 1 gives at most one row; an empty result maps to FileUpload.EMPTY instead of
         // emitting nothing.
-        val mapped: mq.h_2 = k0_2(source, FunctionWrapper(FirstOrDefault(defaultUpload, 0)), 0)
-        return mapped.m(scheduler)
+        val mapped: Flowable<Any?> = source.map(ConsumerAdapter(0, FirstOrDefault(defaultUpload, 0)))
+        return mapped.subscribeOn(scheduler)
     }
 
     // The three statements run right away; their row counts are zipped and the follow-up runs on the scheduler.
     fun linkAttachmentUpload(attachmentId: String, fileUploadId: String, messageWithUploads: MessageWithUploads) {
         val attachments = attachmentDao
         val attachmentsDatabase = attachments.database
-        attachmentsDatabase.b()
+        attachmentsDatabase.assertNotSuspendingTransaction()
         val attachmentStatement = attachments.attachmentStatement
-        val attachmentQuery = attachmentStatement.c()
+        val attachmentQuery = attachmentStatement.acquire()
         if (fileUploadId == null) {
-            attachmentQuery.Z(1)
+            attachmentQuery.bindNull(1)
         } else {
             // This statement is bound with fileUploadId, while the other two use attachmentId.
-            attachmentQuery.o(1, fileUploadId)
+            attachmentQuery.bindString(1, fileUploadId)
         }
         // The inner finally always calls m() and the outer one always returns the statement with
         // f(), even if t() throws; r() runs only after t() succeeds.
         val attachmentRows = try {
-            attachmentsDatabase.c()
+            attachmentsDatabase.beginTransaction()
             try {
-                val rows = attachmentQuery.t()
-                attachmentsDatabase.r()
+                val rows = attachmentQuery.executeUpdateDelete()
+                attachmentsDatabase.setTransactionSuccessful()
                 rows
             } finally {
-                attachmentsDatabase.m()
+                attachmentsDatabase.endTransaction()
             }
         } finally {
-            attachmentStatement.f(attachmentQuery)
+            attachmentStatement.release(attachmentQuery)
         }
         // The counts exist before subscribing, so the zip only combines finished results.
-        val attachmentUpdate = mq.p_2.c(attachmentRows)
+        val attachmentUpdate = Single.just(attachmentRows)
 
         val attachmentUploads = attachmentUploadDao
         val attachmentUploadsDatabase = attachmentUploads.database
-        attachmentUploadsDatabase.b()
+        attachmentUploadsDatabase.assertNotSuspendingTransaction()
         val attachmentUploadStatement = attachmentUploads.attachmentUploadStatement
-        val attachmentUploadQuery = attachmentUploadStatement.c()
+        val attachmentUploadQuery = attachmentUploadStatement.acquire()
         if (attachmentId == null) {
-            attachmentUploadQuery.Z(1)
+            attachmentUploadQuery.bindNull(1)
         } else {
-            attachmentUploadQuery.o(1, attachmentId)
+            attachmentUploadQuery.bindString(1, attachmentId)
         }
         val attachmentUploadRows = try {
-            attachmentUploadsDatabase.c()
+            attachmentUploadsDatabase.beginTransaction()
             try {
-                val rows = attachmentUploadQuery.t()
-                attachmentUploadsDatabase.r()
+                val rows = attachmentUploadQuery.executeUpdateDelete()
+                attachmentUploadsDatabase.setTransactionSuccessful()
                 rows
             } finally {
-                attachmentUploadsDatabase.m()
+                attachmentUploadsDatabase.endTransaction()
             }
         } finally {
-            attachmentUploadStatement.f(attachmentUploadQuery)
+            attachmentUploadStatement.release(attachmentUploadQuery)
         }
-        val attachmentUploadUpdate = mq.p_2.c(attachmentUploadRows)
+        val attachmentUploadUpdate = Single.just(attachmentUploadRows)
 
         val messageUploads = messageUploadDao as MessageUploadDao_Impl
         val messageUploadsDatabase = messageUploads.database
-        messageUploadsDatabase.b()
+        messageUploadsDatabase.assertNotSuspendingTransaction()
         val messageUploadStatement = messageUploads.messageUploadStatement
-        val messageUploadQuery = messageUploadStatement.c()
+        val messageUploadQuery = messageUploadStatement.acquire()
         if (attachmentId == null) {
-            messageUploadQuery.Z(1)
+            messageUploadQuery.bindNull(1)
         } else {
-            messageUploadQuery.o(1, attachmentId)
+            messageUploadQuery.bindString(1, attachmentId)
         }
         val messageUploadRows = try {
-            messageUploadsDatabase.c()
+            messageUploadsDatabase.beginTransaction()
             try {
-                val rows = messageUploadQuery.t()
-                messageUploadsDatabase.r()
+                val rows = messageUploadQuery.executeUpdateDelete()
+                messageUploadsDatabase.setTransactionSuccessful()
                 rows
             } finally {
-                messageUploadsDatabase.m()
+                messageUploadsDatabase.endTransaction()
             }
         } finally {
-            messageUploadStatement.f(messageUploadQuery)
+            messageUploadStatement.release(messageUploadQuery)
         }
 
         // The three row counts are zipped with UploadZipper on scheduler; errors go to
         // errorHandler.
-        mq.p_2.h(attachmentUpdate, attachmentUploadUpdate, mq.p_2.c(messageUploadRows),
+        Single.zip(attachmentUpdate, attachmentUploadUpdate, Single.just(messageUploadRows),
                 UploadZipper(10, messageWithUploads, fileUploadId, this))
-                .g(scheduler)
-                .e(vq.g_2(ConsumerAdapter(27, ActionLambda(4)), ConsumerAdapter(28, ErrorHandlerAction(this, 4))))
+                .subscribeOn(scheduler)
+                .subscribe(ConsumerAdapter(27, ActionLambda(4)), ConsumerAdapter(28, ErrorHandlerAction(this, 4) as (Any?) -> Any?))
     }
 
     /**
@@ -176,9 +177,9 @@ class UploadRepository(database: CoyoDatabase, val scheduler: mq.o_2, val errorH
     suspend fun observeUploaded(): Any? {
         val dao = uploadDao
         // Only rows that have an uploaded value and the UPLOADED state match.
-        val query = oj.l_2.U(0, "SELECT * FROM file_upload WHERE uploaded IS NOT NULL AND uploadState = 'UPLOADED'")
+        val query = RoomSQLiteQuery.acquire(argumentCount = 0, query = "SELECT * FROM file_upload WHERE uploaded IS NOT NULL AND uploadState = 'UPLOADED'")
         // A new signal is created for each call.
         val signal = CancellationSignal()
-        return ul.b_2.i(dao.database, false, signal, FileUploadQueryCallable(dao, query, 2))
+        return CoroutinesRoom.execute(dao.database, false, signal, FileUploadQueryCallable(dao, query, 2))
     }
 }
