@@ -553,6 +553,10 @@ class Backend : Dispatcher() {
                 ?.let { json(200, mapOf("id" to it.id, "displayName" to it.username) + profiles[it.id].orEmpty()) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The search categories of one kind (workspace-categories, page-categories).
             method == "GET" && path.endsWith("-categories") -> json(200, searchCategories[path].orEmpty())
+            // --- upload
+            // A stored file's content, by its server path (files/{id}).
+            method == "GET" && path.startsWith("files/") -> storedFiles[path.substringAfter("/")]
+                ?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -687,6 +691,14 @@ class Backend : Dispatcher() {
 
     /** Search categories by kind (workspace-categories, page-categories): id, displayName. */
     val searchCategories = ConcurrentHashMap<String, List<Map<String, Any?>>>()
+
+    // --- upload
+    private val storedFiles = ConcurrentHashMap<String, ByteArray>()
+
+    /** Stores a file's content, served at `{context}/files/{id}`. */
+    fun putFile(id: String, content: ByteArray) {
+        storedFiles[id] = content
+    }
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

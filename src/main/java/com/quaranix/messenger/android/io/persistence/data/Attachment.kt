@@ -1,5 +1,7 @@
 package com.quaranix.messenger.android.io.persistence.data
 
+import com.quaranix.messenger.android.io.model.receive.AttachmentStorage
+
 /** A file attached to a message, one row of `attachment`. */
 data class Attachment(
     @JvmField val id: String,
@@ -22,6 +24,18 @@ data class Attachment(
     @JvmField val displayName: String?,
     @JvmField val orientation: Long?,
 ) {
+    /** An attachment as the file transfer passes it: [attachment] is the file's server path. */
+    constructor(
+        id: String, attachment: String?, fileId: String?, name: String?, mimeType: String?, downloadUrl: String?,
+        externalFileId: String?, storage: AttachmentStorage,
+    ) : this(id, attachment, null, name, null, mimeType, null, null, null, downloadUrl, null, externalFileId ?: fileId, storage.name, null, null, null, null, null, null)
+
+    val mimeType: String? get() = contentType
+    val externalFileId: String? get() = fileId
+
+    /** Files of the server's own library are downloaded; a file of an external storage is opened by its web view link. */
+    fun needsDownload(): Boolean = storage == AttachmentStorage.LOCAL_FILE_LIBRARY.name
+
     companion object {
         /** No attachment: no id, nothing set. */
         @JvmField

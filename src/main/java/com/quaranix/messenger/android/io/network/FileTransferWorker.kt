@@ -18,12 +18,12 @@ import com.quaranix.messenger.android.io.model.receive.AttachmentStorage
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import com.quaranix.winside.engage.android.R
 import app.message.repository.UploadRepository
-import hz.Logger
+import logging.Logger
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
-import wv.HttpClient
-import wv.RequestBuilder
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request.Builder as RequestBuilder
 import app.messaging.MimeTypeGuesser
 
 /** Worker that downloads an attachment into the cache or stores the web view link of an external file. */
@@ -92,7 +92,7 @@ internal class FileTransferWorker(
                 )
             )
 
-            // With fileId set to "" above, a name like "report.pdf" becomes "report-.pdf".
+            // The file id (from key_file_id) keeps same-named files apart: "report.pdf" of file "f1" becomes "report-f1.pdf".
             var filePath = attachment.fileId
             name?.let { originalFileName ->
                 val fileNameWithoutExtension = originalFileName.substringBeforeLast(".", "")
@@ -161,7 +161,7 @@ internal class FileTransferWorker(
             val externalId = attachment.externalFileId ?: return Result.failure()
             try {
                 val filePath = apiInterface.getExternalFileMetadata(externalId)
-                    .body
+                    .body()
                     ?.webViewLink ?: return Result.failure()
 
                 attachmentDaoWrapper.messageUploadDao.linkMessageUpload(filePath, attachment.id)
