@@ -2,12 +2,17 @@ package app.message.repository
 
 import android.os.CancellationSignal
 import com.quaranix.messenger.android.io.model.receive.CommentResponse
+import com.quaranix.messenger.android.io.model.receive.toSender
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import com.quaranix.messenger.android.io.persistence.data.Comment
-import entity.Sender
+import app.timeline.tracking.CommentCounts as Sender
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query as dbQuery
 import java.util.concurrent.Callable
 import likes.LikeCountUpdater
 
@@ -24,22 +29,22 @@ class CommentDao(
 
 
     /**
-     * Only saves. No existing comments are removed here. database.r() is reached only if
-     * saveComments returns normally, while database.m() runs in either case.
+     * Only saves. No existing comments are removed here. database.setTransactionSuccessful() is reached only if
+     * saveComments returns normally, while database.endTransaction() runs in either case.
      */
     fun replaceComments(comments: List<CommentResponse>) {
-        database.c()
+        database.beginTransaction()
         try {
             saveComments(comments)
-            database.r()
+            database.setTransactionSuccessful()
         } finally {
-            database.m()
+            database.endTransaction()
         }
     }
 
 
     fun saveComments(commentResponses: List<CommentResponse>) {
-        // All mapping happens before database.c(), so a conversion that throws leaves nothing
+        // All mapping happens before database.beginTransaction(), so a conversion that throws leaves nothing
         // written.
         val entityList = commentResponses.map { it.toComment() }
 
@@ -52,12 +57,12 @@ class CommentDao(
         // comments.
         val senders = commentResponses.map { it.author?.toSender() ?: Sender.EMPTY }
 
-        database.c()
+        database.beginTransaction()
         try {
             insertCommentsAndAttachments(entityList, senders, attachments)
-            database.r()
+            database.setTransactionSuccessful()
         } finally {
-            database.m()
+            database.endTransaction()
         }
     }
 
@@ -82,56 +87,56 @@ class CommentDao(
     }
 
     /**
-     * Returns the result of statement.t(), captured before db.r(). db.m() and the release in the
+     * Returns the result of statement.executeUpdateDelete(), captured before db.setTransactionSuccessful(). db.endTransaction() and the release in the
      * outer finally still run after the return.
      */
     fun deleteByTargetId(targetId: String): Int {
         val dao = lastCommentDao
         val db = dao.database
-        db.b()
+        db.assertNotSuspendingTransaction()
         val deleteStatement = dao.deleteByTargetIdStatement
-        val statement = deleteStatement.c()
+        val statement = deleteStatement.acquire()
         if (targetId == null) {
-            statement.Z(1)
+            statement.bindNull(1)
         } else {
-            statement.o(1, targetId)
+            statement.bindString(1, targetId)
         }
         try {
-            db.c()
+            db.beginTransaction()
             try {
-                val count = statement.t()
-                db.r()
+                val count = statement.executeUpdateDelete()
+                db.setTransactionSuccessful()
                 return count
             } finally {
-                db.m()
+                db.endTransaction()
             }
         } finally {
-            // Runs even if db.c() or the statement throws, so the statement is always handed back.
-            deleteStatement.f(statement)
+            // Runs even if db.beginTransaction() or the statement throws, so the statement is always handed back.
+            deleteStatement.release(statement)
         }
     }
 
     fun deleteComment(commentId: String) {
         val dao = lastCommentDao
         val db = dao.database
-        db.b()
+        db.assertNotSuspendingTransaction()
         val deleteStatement = dao.deleteCommentStatement
-        val statement = deleteStatement.c()
+        val statement = deleteStatement.acquire()
         if (commentId == null) {
-            statement.Z(1)
+            statement.bindNull(1)
         } else {
-            statement.o(1, commentId)
+            statement.bindString(1, commentId)
         }
         try {
-            db.c()
+            db.beginTransaction()
             try {
-                statement.t()
-                db.r()
+                statement.executeUpdateDelete()
+                db.setTransactionSuccessful()
             } finally {
-                db.m()
+                db.endTransaction()
             }
         } finally {
-            deleteStatement.f(statement)
+            deleteStatement.release(statement)
         }
     }
 
@@ -142,38 +147,38 @@ class CommentDao(
     fun getComment(commentId: String): Comment? {
         val dao = lastCommentDao
         val converters = dao.converters
-        val query = oj.l_2.U(1, "SELECT * FROM comment WHERE id = ?")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM comment WHERE id = ?", 1)
         if (commentId == null) {
-            query.Z(1)
+            query.bindNull(1)
         } else {
-            query.o(1, commentId)
+            query.bindString(1, commentId)
         }
         val db = dao.database
-        db.b()
-        val cursor = oj.c0_2.P(db, query, false)
+        db.assertNotSuspendingTransaction()
+        val cursor = dbQuery(db, query, false, null)
         try {
-            val idIndex = n4.a_2.C(cursor, "id")
-            val targetIdIndex = n4.a_2.C(cursor, "targetId")
-            val targetTypeNameIndex = n4.a_2.C(cursor, "targetTypeName")
-            val senderIdIndex = n4.a_2.C(cursor, "senderId")
-            val createdIndex = n4.a_2.C(cursor, "created")
-            val modifiedIndex = n4.a_2.C(cursor, "modified")
-            val messageIndex = n4.a_2.C(cursor, "message")
-            val editedIndex = n4.a_2.C(cursor, "edited")
-            val removedIndex = n4.a_2.C(cursor, "removed")
-            val isReportedIndex = n4.a_2.C(cursor, "isReported")
-            val permissionsIndex = n4.a_2.C(cursor, "permissions")
-            val subCommentCountIndex = n4.a_2.C(cursor, "subCommentCount")
-            val likeCountResponseIndex = n4.a_2.C(cursor, "likeCountResponse")
-            val subscriptionTokenIndex = n4.a_2.C(cursor, "subscriptionToken")
-            val parentIdIndex = n4.a_2.C(cursor, "parentId")
-            val subscribedIndex = n4.a_2.C(cursor, "subscribedForNotifications")
-            val translatedMessageIndex = n4.a_2.C(cursor, "translatedMessage")
-            val isTranslationDisplayedIndex = n4.a_2.C(cursor, "isTranslationDisplayed")
-            val isTranslatableIndex = n4.a_2.C(cursor, "isTranslatable")
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val targetIdIndex = getColumnIndexOrThrow(cursor, "targetId")
+            val targetTypeNameIndex = getColumnIndexOrThrow(cursor, "targetTypeName")
+            val senderIdIndex = getColumnIndexOrThrow(cursor, "senderId")
+            val createdIndex = getColumnIndexOrThrow(cursor, "created")
+            val modifiedIndex = getColumnIndexOrThrow(cursor, "modified")
+            val messageIndex = getColumnIndexOrThrow(cursor, "message")
+            val editedIndex = getColumnIndexOrThrow(cursor, "edited")
+            val removedIndex = getColumnIndexOrThrow(cursor, "removed")
+            val isReportedIndex = getColumnIndexOrThrow(cursor, "isReported")
+            val permissionsIndex = getColumnIndexOrThrow(cursor, "permissions")
+            val subCommentCountIndex = getColumnIndexOrThrow(cursor, "subCommentCount")
+            val likeCountResponseIndex = getColumnIndexOrThrow(cursor, "likeCountResponse")
+            val subscriptionTokenIndex = getColumnIndexOrThrow(cursor, "subscriptionToken")
+            val parentIdIndex = getColumnIndexOrThrow(cursor, "parentId")
+            val subscribedIndex = getColumnIndexOrThrow(cursor, "subscribedForNotifications")
+            val translatedMessageIndex = getColumnIndexOrThrow(cursor, "translatedMessage")
+            val isTranslationDisplayedIndex = getColumnIndexOrThrow(cursor, "isTranslationDisplayed")
+            val isTranslatableIndex = getColumnIndexOrThrow(cursor, "isTranslatable")
             var comment: Comment? = null
             if (cursor.moveToFirst()) {
-                val id = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
+                val id = cursor.getString(idIndex)
                 val targetId = if (cursor.isNull(targetIdIndex)) null else cursor.getString(targetIdIndex)
                 val targetTypeName = if (cursor.isNull(targetTypeNameIndex)) null else cursor.getString(targetTypeNameIndex)
                 // A stored name that is not a TargetTypeEnum constant makes valueOf throw
@@ -212,9 +217,9 @@ class CommentDao(
             }
             return comment
         } finally {
-            // Closes the cursor and calls query.t0() even when a column conversion throws.
+            // Closes the cursor and calls query.release() even when a column conversion throws.
             cursor.close()
-            query.t0()
+            query.release()
         }
     }
 
@@ -224,27 +229,27 @@ class CommentDao(
      */
     fun countComments(targetId: String, targetType: TargetTypeEnum): Int {
         val dao = lastCommentDao
-        val query = oj.l_2.U(2, "SELECT COUNT(*) FROM comment WHERE targetId = ? AND targetTypeName = ?")
+        val query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM comment WHERE targetId = ? AND targetTypeName = ?", 2)
         if (targetId == null) {
-            query.Z(1)
+            query.bindNull(1)
         } else {
-            query.o(1, targetId)
+            query.bindString(1, targetId)
         }
         val targetTypeName = targetType.name
         if (targetTypeName == null) {
-            query.Z(2)
+            query.bindNull(2)
         } else {
-            query.o(2, targetTypeName)
+            query.bindString(2, targetTypeName)
         }
         val db = dao.database
-        db.b()
-        val cursor = oj.c0_2.P(db, query, false)
+        db.assertNotSuspendingTransaction()
+        val cursor = dbQuery(db, query, false, null)
         try {
             // COUNT(*) yields a single row, and the 0 fallback covers an empty cursor.
             return if (cursor.moveToFirst()) cursor.getInt(0) else 0
         } finally {
             cursor.close()
-            query.t0()
+            query.release()
         }
     }
 
@@ -254,15 +259,15 @@ class CommentDao(
      */
     suspend fun getLikeCountResponse(id: String?): LikeCountResponse? {
         val dao = lastCommentDao
-        val query = oj.l_2.U(1, "SELECT likeCountResponse FROM comment WHERE id = ?")
+        val query = RoomSQLiteQuery.acquire("SELECT likeCountResponse FROM comment WHERE id = ?", 1)
         if (id == null) {
-            query.Z(1)
+            query.bindNull(1)
         } else {
-            query.o(1, id)
+            query.bindString(1, id)
         }
         val signal = CancellationSignal()
-        return ul.b_2.i(dao.database, false, signal, Callable {
-            val cursor = oj.c0_2.P(dao.database, query, false)
+        return CoroutinesRoom.execute(dao.database, false, signal, Callable {
+            val cursor = dbQuery(dao.database, query, false, null)
             try {
                 if (cursor.moveToFirst()) {
                     dao.converters.toLikeCountResponse(if (cursor.isNull(0)) null else cursor.getString(0))
@@ -271,7 +276,7 @@ class CommentDao(
                 }
             } finally {
                 cursor.close()
-                query.t0()
+                query.release()
             }
         })
     }
@@ -279,56 +284,56 @@ class CommentDao(
     fun updateTranslatedMessage(id: String, messageTranslated: String) {
         val dao = lastCommentDao
         val db = dao.database
-        db.b()
+        db.assertNotSuspendingTransaction()
         val updateStatement = dao.updateTranslatedMessageStatement
-        val statement = updateStatement.c()
+        val statement = updateStatement.acquire()
         // The translated text is bound at position 1 and the id at position 2.
         if (messageTranslated == null) {
-            statement.Z(1)
+            statement.bindNull(1)
         } else {
-            statement.o(1, messageTranslated)
+            statement.bindString(1, messageTranslated)
         }
         if (id == null) {
-            statement.Z(2)
+            statement.bindNull(2)
         } else {
-            statement.o(2, id)
+            statement.bindString(2, id)
         }
         try {
-            db.c()
+            db.beginTransaction()
             try {
-                statement.t()
-                db.r()
+                statement.executeUpdateDelete()
+                db.setTransactionSuccessful()
             } finally {
-                db.m()
+                db.endTransaction()
             }
         } finally {
-            updateStatement.f(statement)
+            updateStatement.release(statement)
         }
     }
 
     fun setTranslationDisplayed(id: String, isDisplayed: Boolean) {
         val dao = lastCommentDao
         val db = dao.database
-        db.b()
+        db.assertNotSuspendingTransaction()
         val updateStatement = dao.updateTranslationDisplayedStatement
-        val statement = updateStatement.c()
+        val statement = updateStatement.acquire()
         // The flag is stored as 1L or 0L. getComment reads any nonzero value back as true.
-        statement.F(1, if (isDisplayed) 1L else 0L)
+        statement.bindLong(1, if (isDisplayed) 1L else 0L)
         if (id == null) {
-            statement.Z(2)
+            statement.bindNull(2)
         } else {
-            statement.o(2, id)
+            statement.bindString(2, id)
         }
         try {
-            db.c()
+            db.beginTransaction()
             try {
-                statement.t()
-                db.r()
+                statement.executeUpdateDelete()
+                db.setTransactionSuccessful()
             } finally {
-                db.m()
+                db.endTransaction()
             }
         } finally {
-            updateStatement.f(statement)
+            updateStatement.release(statement)
         }
     }
 }
