@@ -2,17 +2,15 @@ package poll
 
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quaranix.winside.engage.android.R
 import databinding.PollAnswerItemBinding
-import e9.w1_2
-import e9.y0_2
 import app.timeline.tracking.PollAnswer
 import app.setup.ViewExtensions
-import y4.a_2
-import y4.b_2
-import y4.f_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 
 class PollAnswerAdapter(private val totalVotes: Int,
         private val answers: List<PollAnswer>,
@@ -22,23 +20,23 @@ class PollAnswerAdapter(private val totalVotes: Int,
         private val showResults: Boolean?,
         private val anonymousVote: Boolean?,
         private val position: Int,
-        private val processingVote: t0_2<Boolean>)
-    : y0_2<w1_2>() {
+        private val processingVote: MutableLiveData<Boolean>)
+    : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     /**
      * One row per answer.
      */
-    override fun c(): Int {
+    override fun getItemCount(): Int {
         return answers.size
     }
 
-    override fun p(parent: RecyclerView, viewType: Int): w1_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = PollAnswerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false)
         return PollAnswerViewHolder(binding, processingVote)
     }
 
-    override fun o(viewHolder: w1_2, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as PollAnswerViewHolder
         val answer = answers.get(position)
         val listener = onPollVoteUpdateListener
@@ -48,7 +46,7 @@ class PollAnswerAdapter(private val totalVotes: Int,
         // with, not the answer's row.
         val position = this.position
         val binding = holder.binding
-        val root = binding.e
+        val root = binding.root
         val text = binding.answerText
         val count = binding.voteCount
         val progress = binding.progressBar
@@ -88,37 +86,34 @@ class PollAnswerAdapter(private val totalVotes: Int,
             anonymous == true
         if (disabled) {
             val context = root.context
-            val colorHolder = f_2.a
             progress.setProgressTintList(ColorStateList.valueOf(
-                b_2.a(context, R.color.n35)))
-            root.setBackground(a_2.b(root.context,
+                ContextCompat.getColor(context, R.color.n35)))
+            root.setBackground(AppCompatResources.getDrawable(root.context,
                 R.drawable.bordered_background))
         } else {
             // Only an explicit false gets the neutral style. True and null both get the action
             // colour at alpha 0.1.
             if (selected == false) {
                 val context = root.context
-                val colorHolder = f_2.a
                 progress.setProgressTintList(ColorStateList.valueOf(
-                    b_2.a(context, R.color.n35)))
-                root.setBackground(a_2.b(root.context,
+                    ContextCompat.getColor(context, R.color.n35)))
+                root.setBackground(AppCompatResources.getDrawable(root.context,
                     R.drawable.bordered_background))
             } else {
                 val context = root.context
-                val colorHolder = f_2.a
                 progress.setProgressTintList(ColorStateList.valueOf(
-                    b_2.a(context, R.color.action_color)))
+                    ContextCompat.getColor(context, R.color.action_color)))
                 progress.setAlpha(0.1F)
-                root.setBackground(a_2.b(root.context,
+                root.setBackground(AppCompatResources.getDrawable(root.context,
                     R.drawable.bordered_background_action_color_with_alpha))
             }
         }
         // Square checkbox only when anonymous is true. Null or false gives the round one.
         if (anonymous == true) {
-            val resource = a_2.b(root.context, R.drawable.checkbox_square)
+            val resource = AppCompatResources.getDrawable(root.context, R.drawable.checkbox_square)
             select.setButtonDrawable(resource)
         } else {
-            val resource = a_2.b(root.context, R.drawable.checkbox_round)
+            val resource = AppCompatResources.getDrawable(root.context, R.drawable.checkbox_round)
             select.setButtonDrawable(resource)
         }
         select.setEnabled(!disabled)

@@ -13,10 +13,10 @@ class PollAnswerCheckListener(
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        // Acts only while processingVote.d() is false, and j(true) runs before vote or unvote is
+        // Acts only while processingVote is false, and sets it true before vote or unvote is
         // sent.
-        if (holder.processingVote.d() == false) {
-            holder.processingVote.j(true)
+        if (holder.processingVote.value == false) {
+            holder.processingVote.value = true
             with(answer) {
                 // A check sends vote with WidgetCallback code 0. An uncheck sends unvote with the
                 // answer's voteId and code 1.
