@@ -40,6 +40,11 @@ object DateFormatHolder {
         return null
     }
 
+    /** [date] (epoch ms) as the server takes it: ISO 8601 in UTC. */
+    @JvmStatic
+    fun formatDate(date: Long): String =
+        SimpleDateFormat(isoPatterns[0], Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(date))
+
     private fun format(date: String?, format: DateFormat): String? =
         parse(date)?.let { format.apply { timeZone = TimeZone.getDefault() }.format(it) }
 

@@ -8,9 +8,9 @@ import androidx.work.WorkerParameters
 import com.quaranix.messenger.android.io.model.send.TimeTrackingPayloadRequest
 import com.quaranix.messenger.android.io.model.send.TimeTrackingRequest
 import app.social.ui.isNetworkAvailable
-import hz.Logger
-import ig.AnalyticsEventRepository
-import ig.TimeTrackingRepository
+import logging.Logger
+import repository.AnalyticsEventRepository
+import app.timetracking.TimeTrackingRepository
 import app.core.DateFormatHolder
 
 /**
@@ -43,9 +43,9 @@ internal class AnalyticsTrackingWorker(
             if(unsyncedTimeTracking.isNotEmpty()) {
                 Logger.trackedTime("AnalyticsTrackingWorker: TrackingFromDB " + unsyncedTimeTracking.toString())
                 val timeTrackingRequest = unsyncedTimeTracking.map { timeTrackingRecord ->
-                    val periodStart = DateFormatHolder.formatDate(timeTrackingRecord.endDate)
+                    val periodStart = DateFormatHolder.formatDate(timeTrackingRecord.startDate)
                     val periodEnd =
-                        DateFormatHolder.formatDate(timeTrackingRecord.startDate)
+                        DateFormatHolder.formatDate(timeTrackingRecord.endDate)
                     val duration =
                         DateFormatHolder.formatDate(timeTrackingRecord.endDate)
                     TimeTrackingRequest(

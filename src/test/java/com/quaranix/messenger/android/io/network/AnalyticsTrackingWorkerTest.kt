@@ -1,0 +1,83 @@
+package com.quaranix.messenger.android.io.network
+
+import android.content.Context
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.testing.TestListenableWorkerBuilder
+import app.core.AnalyticsTracker
+import app.network.NetworkFixture
+import app.timetracking.TimeTrackingRepository
+import base.FeatureManager
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import repository.AnalyticsEventRepository
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsTrackingWorkerTest {
+    private val fixture = NetworkFixture()
+    private val timeTracking = TimeTrackingRepository(fixture.api, Dispatchers.IO)
+    private val mixpanel = MixpanelAPI()
+    private val events = AnalyticsEventRepository(AnalyticsTracker(fixture.prefs, FeatureManager(fixture.prefs), Dispatchers.Unconfined, mixpanel))
+
+    @After
+    fun stop() = fixture.stop()
+
+    private fun runWorker(): ListenableWorker.Result = runBlocking {
+        TestListenableWorkerBuilder<AnalyticsTrackingWorker>(fixture.context).setWorkerFactory(object : WorkerFactory() {
+            override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) =
+                AnalyticsTrackingWorker(appContext, workerParameters, fixture.prefs, timeTracking, events)
+        }).build().doWork()
+    }
+
+    @Test
+    fun sendsTheSessionsWithTheirStartAndEndAndTheEvents() = runBlocking {
+        fixture.useApiContext()
+        fixture.signInWithCode()
+        fixture.context.getSharedPreferences("net", Context.MODE_PRIVATE).edit().putBoolean("coyo_analytics_license_available", true).commit()
+        timeTracking.startSession(0)
+        timeTracking.stopSession(60_000)
+        events.trackEvent("Community View Info Screen")
+
+        assertEquals(ListenableWorker.Result.success(), runWorker())
+
+        val session = fixture.backend.trackedTimeOf(fixture.userId).single()
+        assertEquals("1970-01-01T00:00:00.000Z", session["periodStart"])
+        assertEquals("1970-01-01T00:01:00.000Z", (session["payload"] as Map<*, *>)["periodEnd"])
+        assertTrue(timeTracking.getUnsyncedTimeTracking().isEmpty())
+        assertEquals(listOf("Community View Info Screen"), mixpanel.flushed.map { it.first })
+        assertTrue(events.pendingEvents.isEmpty())
+    }
+
+    @Test
+    fun aRefusedUploadFailsTheRunAndKeepsSessionsAndEvents() = runBlocking {
+        fixture.useApiContext()
+        fixture.signInWithCode()
+        timeTracking.startSession(0)
+        timeTracking.stopSession(60_000)
+        events.trackEvent("Community View Info Screen")
+        fixture.backend.maintenance = true
+
+        assertEquals(ListenableWorker.Result.failure(), runWorker())
+
+        assertEquals(1, timeTracking.getUnsyncedTimeTracking().size)
+        assertEquals(1, events.pendingEvents.size)
+    }
+
+    @Test
+    fun signedOutSendsNothing() = runBlocking {
+        timeTracking.startSession(0)
+        timeTracking.stopSession(60_000)
+
+        assertEquals(ListenableWorker.Result.failure(), runWorker())
+
+        assertEquals(1, timeTracking.getUnsyncedTimeTracking().size)
+    }
+}
