@@ -26,6 +26,8 @@ open class BaseViewModel(val translationsRepository: TranslationsRepository) : V
 
     fun h(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
 
+    fun stringResourceLiveData(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
+
     fun getString(@StringRes res: Int, vararg args: Any): String = translationsRepository.getString(res, *args)
 
     fun getPluralLiveData(@PluralsRes res: Int, quantity: Int, vararg args: Any): LiveData<String> =

@@ -41,6 +41,8 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     open fun isCommunitiesOverviewVisible(): Boolean = communitiesEnabled()
     open fun isTimelineTitleEnabled(): Boolean = true
     open fun isTimelineDisabled(): Boolean = false
+    /** The channel list is set up for every signed-in user. */
+    open fun loadSubscriptionState(): Boolean = true
     /** Items the backend marks translatable get the translate button. */
     open fun isTranslationEnabled(): Boolean = true
 

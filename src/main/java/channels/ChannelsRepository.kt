@@ -10,6 +10,7 @@ import entity.Channel
 import io.reactivex.Single
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /** The stored channels as the socket events change them, and the channels the user creates. */
@@ -44,6 +45,11 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         })
         return members
     }
+
+    /** The channel [channelId] as the server has it, stored; a refused call fails with its HttpException. */
+    fun getChannel(channelId: String): Single<ChannelResponse> =
+        Single.fromCallable { api.getChannel(channelId).execute().let { it.body() ?: throw HttpException(it) } }
+            .doOnSuccess { saveChannels(listOf(it)) }
 
     /** Renames the group channel [channelId] on the server and stores the answer. */
     fun updateGroupName(channelId: String, groupName: String): Single<ChannelResponse> =

@@ -104,22 +104,31 @@ public final class ContactDao extends EntityDao {
     }
 
     static List<CommunityFile> readContacts(Cursor cursor) {
-        int[] c = new int[COLUMNS.length];
-        for (int i = 0; i < c.length; i++) {
-            c[i] = CursorUtil.getColumnIndexOrThrow(cursor, COLUMNS[i]);
-        }
         List<CommunityFile> result = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            String[] s = new String[c.length];
-            for (int i = 0; i < c.length; i++) {
-                s[i] = cursor.isNull(c[i]) ? null : cursor.getString(c[i]);
-            }
-            result.add(new CommunityFile(s[0], cursor.getLong(c[1]), s[2], s[3], s[4], cursor.getInt(c[5]) != 0,
-                    cursor.getInt(c[6]) != 0, s[7], s[8], s[9], s[10], s[11], s[12], s[13], s[14], s[15], s[16],
-                    s[17], s[18], s[19], s[20], s[21], s[22], s[23], s[24], s[25], s[26], s[27], s[28], s[29],
-                    s[30], s[31], s[32], cursor.getInt(c[33]) != 0, s[34], cursor.getLong(c[35]),
-                    Converters.parseMap(s[36]), s[37], s[38], s[39], cursor.getInt(c[40]) != 0));
+            result.add(readContact(cursor, ""));
         }
         return result;
+    }
+
+    /**
+     * The contact of the cursor's current row, its columns named {@code prefix} + column (e.g.
+     * "contact_firstName"); null when its id is NULL (a LEFT JOIN that matched no contact).
+     */
+    public static CommunityFile readContact(Cursor cursor, String prefix) {
+        int[] c = new int[COLUMNS.length];
+        for (int i = 0; i < c.length; i++) {
+            c[i] = CursorUtil.getColumnIndexOrThrow(cursor, prefix + COLUMNS[i]);
+        }
+        if (cursor.isNull(c[0])) return null;
+        String[] s = new String[c.length];
+        for (int i = 0; i < c.length; i++) {
+            s[i] = cursor.isNull(c[i]) ? null : cursor.getString(c[i]);
+        }
+        return new CommunityFile(s[0], cursor.getLong(c[1]), s[2], s[3], s[4], cursor.getInt(c[5]) != 0,
+                cursor.getInt(c[6]) != 0, s[7], s[8], s[9], s[10], s[11], s[12], s[13], s[14], s[15], s[16],
+                s[17], s[18], s[19], s[20], s[21], s[22], s[23], s[24], s[25], s[26], s[27], s[28], s[29],
+                s[30], s[31], s[32], cursor.getInt(c[33]) != 0, s[34], cursor.getLong(c[35]),
+                Converters.parseMap(s[36]), s[37], s[38], s[39], cursor.getInt(c[40]) != 0);
     }
 }

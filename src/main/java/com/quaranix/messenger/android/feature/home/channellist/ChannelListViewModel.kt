@@ -8,24 +8,21 @@ import app.persistence.dao.ContactDao
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.winside.engage.android.R
-import core.BaseViewModel
-import core.FeatureManager
-import db.sqlite.SimpleSQLiteQuery
-import disposables.CompositeDisposable
+import base.BaseViewModel
+import base.FeatureManager
+import androidx.sqlite.db.SimpleSQLiteQuery
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import errors.ErrorHandler
-import executors.AppExecutors
+import androidx.arch.core.executor.ArchTaskExecutor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import paging.ColleagueDataSourceFactory
-import paging.LegacyPagingSource
-import paging.LivePagedList
-import paging.PagedList
-import paging.PagedListConfigBuilder
-import paging.SuspendingPagingSourceFactory
-import reactive.Scheduler
-import repository.ChannelsRepository
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import io.reactivex.rxjava3.core.Scheduler
+import channels.ChannelsRepository
 import translations.TranslationsRepository
 import java.util.concurrent.Executor
 import kotlin.coroutines.CoroutineContext
@@ -53,7 +50,7 @@ class ChannelListViewModel(
     /**
      * Holds the list from the latest load so the next load can detach it from the mediator.
      */
-    var pagedList: LivePagedList<ChannelItem>? = null
+    var pagedList: LiveData<PagedList<ChannelItem>>? = null
 
     private var searchInput: String = ""
 
@@ -147,7 +144,7 @@ class ChannelListViewModel(
                 ") " +
                 "ORDER BY channel_pin.pinned DESC, channel.updated DESC"
         val sqlQuery = SimpleSQLiteQuery(sql)
-        val pagedListConfig = PagedListConfigBuilder()
+        val pagedListConfig = PagedList.Config.Builder()
             .apply {
                 setPageSize(PAGED_LIST_PAGE_SIZE)
             }
@@ -155,25 +152,16 @@ class ChannelListViewModel(
         val dataSourceFactory = ColleagueDataSourceFactory(channelDao, sqlQuery, 3)
             .map(::ChannelItem)
         // default fetch dispatcher, superseded by the database executor below
-        AppExecutors.ioThreadExecutor.asCoroutineDispatcher()
+        ArchTaskExecutor.getIOThreadExecutor().asCoroutineDispatcher()
         // Page loads run on the database executor. The same dispatcher is also passed to
         // LivePagedList as its fetch dispatcher.
         val fetchDispatcher = dbExecutor.asCoroutineDispatcher()
         // Each call builds a LegacyPagingSource over a freshly created data source, so a refresh
         // never reuses an earlier source.
-        val pagingSourceFactory = SuspendingPagingSourceFactory(fetchDispatcher) {
-            LegacyPagingSource(fetchDispatcher, dataSourceFactory.create())
-        }
+        val pagingSourceFactory = dataSourceFactory.asPagingSourceFactory(fetchDispatcher)
         // Loaded pages are delivered on the main thread.
-        val notifyDispatcher = AppExecutors.mainThreadExecutor.asCoroutineDispatcher()
-        val livePagedList = LivePagedList(
-            GlobalScope,
-            pagedListConfig,
-            null,
-            pagingSourceFactory,
-            notifyDispatcher,
-            fetchDispatcher
-        )
+        val livePagedList = LivePagedListBuilder(pagingSourceFactory, pagedListConfig)
+            .setCoroutineScope(GlobalScope).setFetchExecutor(dbExecutor).build()
         pagedList = livePagedList
         // Each new PagedList emitted for the current query is republished by the mediator.
         pagedListMediator.addSource(livePagedList) { pagedListMediator.value = it }
