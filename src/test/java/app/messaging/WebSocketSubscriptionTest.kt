@@ -120,8 +120,10 @@ class WebSocketSubscriptionTest {
         refused.observeForever(refusedObserver)
         net.waitFor { broker.subscriptionsOf(net.userId).isEmpty() }
         refused.removeObserver(refusedObserver)
-        shadowOf(Looper.getMainLooper()).idleFor(WebSocketService.RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
-        net.waitFor { broker.subscriptionsOf(net.userId).contains("/user/topic/like" to topic) }
+        net.waitFor { // the client may see the close only now: its reconnect timer is then posted later
+            shadowOf(Looper.getMainLooper()).idleFor(WebSocketService.RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
+            broker.subscriptionsOf(net.userId).contains("/user/topic/like" to topic)
+        }
         assertEquals(1, broker.publishEvent(net.userId, "/user/topic/like", "like.timeline-item", null, like(2), toSubscribe = topic))
         net.waitFor { received.size == 2 }
         assertEquals(2, received[1].content!!.count)
