@@ -118,9 +118,10 @@ public abstract class BaseCoyoApplication extends Application {
             app.permissionManager = new OnboardRepository(api, onboardApi, app.sharedPrefsStorage, Dispatchers.getIO(), errorHandler,
                     new FeatureManager(app.sharedPrefsStorage));
             app.previewManager = new PreviewManager(this, api, app.sharedPrefsStorage, Dispatchers.getIO(), errorHandler, new WebSocketServiceStarter());
-            // Worker class names and their factories. AnalyticsTrackingWorker, FileTransferWorker and
-            // SessionCheckWorker wait in pending/; StorageCleanupWorker waits for the database of
-            // the graph (app.di3.AppModule.provideDatabase).
+            // Worker class names and their factories. FileTransferWorker and SessionCheckWorker wait
+            // in pending/; AnalyticsTrackingWorker waits for its repositories from the graph
+            // (TimeTrackingRepository, AnalyticsEventRepository) and StorageCleanupWorker for its
+            // database (app.di3.AppModule.provideDatabase).
             SharedPrefsStorage prefs = app.sharedPrefsStorage;
             Provider<WorkerAssistedFactory<FeedbackReminderWorker>> feedbackReminderWorker = () -> (context, parameters) ->
                     new FeedbackReminderWorker(context, parameters, prefs, new FeedbackReminderLogic(), new IoUtils(),

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * UnsentMessageObserver, pending), the settings sync (app.messaging.SettingsSync missing; FirebaseDataService has no start()),
  * the social reactions start (ig.SocialReactionsRepository, jg.SocialReactionsRepositoryImpl: missing),
  * the permission result check (app.messaging.PermissionResultCheck is missing; it drives
- * unnamed.OwnerCallback kind 1, the time-tracking work, whose AnalyticsTrackingWorker is pending), the session check work
+ * unnamed.OwnerCallback kind 1, the time-tracking work of AnalyticsTrackingWorker), the session check work
  * (io.network.SessionCheckWorker waits for app.messaging.FeedsPagerAdapter and SessionCheckResult),
  * the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...) / SharedDefaults.a (unknown
  * library statics; app.di2.AppDefaults* missing).
