@@ -2,16 +2,16 @@ package app.callbacks2;
 
 import android.view.MenuItem;
 
-import app.binding.ToolbarHost;
+import com.quaranix.messenger.android.databinding.ActivityHomeBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-/** Sets the content description of the toolbar menu item with id 100 + index (104 for any other index). */
+/** Sets the content description of the bottom navigation item with id 100 + index (104 for any other index). */
 public final class MenuDescriptionSetter implements Function1 {
     public final int index;
-    public final ToolbarHost binding;
-    public MenuDescriptionSetter(ToolbarHost binding, int index) {
+    public final ActivityHomeBinding binding;
+    public MenuDescriptionSetter(ActivityHomeBinding binding, int index) {
         this.index = index;
         this.binding = binding;
     }
@@ -27,28 +27,28 @@ public final class MenuDescriptionSetter implements Function1 {
         // or -1 all give 104.
         switch (index) {
             case 0:
-                mi = binding.toolbar.getMenu()
+                mi = binding.bottomNavigation.getMenu()
                         .findItem(100);
                 // An id that is not in the menu is skipped silently.
                 if (mi != null) mi.setContentDescription(description);
                 break;
             case 1:
-                mi = binding.toolbar.getMenu()
+                mi = binding.bottomNavigation.getMenu()
                         .findItem(101);
                 if (mi != null) mi.setContentDescription(description);
                 break;
             case 2:
-                mi = binding.toolbar.getMenu()
+                mi = binding.bottomNavigation.getMenu()
                         .findItem(102);
                 if (mi != null) mi.setContentDescription(description);
                 break;
             case 3:
-                mi = binding.toolbar.getMenu()
+                mi = binding.bottomNavigation.getMenu()
                         .findItem(103);
                 if (mi != null) mi.setContentDescription(description);
                 break;
             default:
-                mi = binding.toolbar.getMenu()
+                mi = binding.bottomNavigation.getMenu()
                         .findItem(104);
                 if (mi != null) mi.setContentDescription(description);
                 break;
