@@ -4,8 +4,8 @@ import android.content.ContentResolver
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import core.Uniquizer
-import core.UriHelper
+import app.core.Uniqizer as Uniquizer
+import app.messaging.MimeTypeGuesser as UriHelper
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
