@@ -1,25 +1,23 @@
 package app.contacts
 
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData as t0_2
+import androidx.paging.DataSource
 import channelcreate.AuthorClick
 import channelcreate.SelectedContactsDataSourceFactory
-import ul.b_2
-import z8.l1_2
-import z8.n0_2
 
-abstract class ContactsPresenterHost : b_2() {
+abstract class ContactsPresenterHost : DataSource.Factory<Int, ItemModel>() {
     val presenterHolder = t0_2<ContactsPagedSource>()
 
     /**
      * Replacing the source first clears the old one's subscriptions and passes its invalidator to
      * g, so that instance stops reacting to list changes.
      */
-    final override fun e(): n0_2 {
+    final override fun create(): DataSource<Int, ItemModel> {
         // Detach the previous source before a new one takes its place
-        val previous = presenterHolder.d()
+        val previous = presenterHolder.value
         if (previous != null) {
-            previous.subscriptions.c()
-            previous.g(l1_2(previous.invalidator))
+            previous.subscriptions.clear()
+            previous.removeInvalidatedCallback(DataSource.InvalidatedCallback(previous.invalidator))
         }
         val source: ContactsPagedSource = (this as SelectedContactsDataSourceFactory).run {
             AuthorClick(
@@ -31,7 +29,7 @@ abstract class ContactsPresenterHost : b_2() {
         }
         source.observeChanges()
         // The holder keeps the current source, which the next call detaches.
-        presenterHolder.j(source)
+        presenterHolder.postValue(source)
         return source
     }
 }

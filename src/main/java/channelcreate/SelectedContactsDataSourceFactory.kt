@@ -3,7 +3,7 @@ package channelcreate
 import app.contacts.ContactsPresenterHost
 import app.contacts.ObservableContactList
 import errors.ErrorHandler
-import reactive.ApiClient
+import io.reactivex.rxjava3.core.Scheduler as ApiClient
 
 class SelectedContactsDataSourceFactory(val errorHandler: ErrorHandler,
                                         val mainThreadScheduler: ApiClient, val backgroundScheduler: ApiClient

@@ -1,8 +1,8 @@
 package app.contacts
 
 import errors.ErrorHandler
-import mq.h_2
-import mq.o_2
+import io.reactivex.rxjava3.core.Observable as h_2
+import io.reactivex.rxjava3.core.Scheduler as o_2
 
 /**
  * [ContactsPagedSource] backed by an [ObservableContactList]. The list synchronizes itself and
@@ -21,16 +21,16 @@ abstract class ListPagedSource(
         observeChanges()
     }
 
-    final override fun loadRange(from: Long, limit: Long): h_2 {
+    final override fun loadRange(from: Long, limit: Long): h_2<List<ItemModel>> {
         // toList copies the range, so later edits do not alter it; from 10 and limit 5 gives
         // elements 10 to 14.
-        val source = h_2.i(
+        val source = h_2.just(
             contacts.subList(
                 from.toInt(),
                 (from + limit).toInt()
             ).toList()
-        ).j(dbScheduler)
-        return ar.k0_2(source, { items -> items }, 0)
+        ).subscribeOn(dbScheduler)
+        return source.map { items -> items }
     }
 
     companion object {
