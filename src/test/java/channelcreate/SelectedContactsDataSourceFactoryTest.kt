@@ -8,6 +8,7 @@ import app.contacts.ObservableContactList
 import errors.ErrorHandler
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +32,7 @@ class SelectedContactsDataSourceFactoryTest {
     private fun names(items: List<ItemModel>) = items.map { it.getStableId() }
 
     @Test
-    fun pagesComeFromTheSelectedContactsAndANewSourceDetachesTheOldOne() {
+    fun pagesComeFromTheSelectedContactsAndAChangeInvalidatesTheSource() {
         val source = factory.create() as ContactsPagedSource
         var initial: Triple<List<Any>, Int, Int>? = null
         source.loadInitial(PositionalDataSource.LoadInitialParams(0, 2, 1, true), object : PositionalDataSource.LoadInitialCallback<ItemModel>() {
@@ -47,6 +48,8 @@ class SelectedContactsDataSourceFactoryTest {
         ShadowLooper.idleMainLooper()
         assertEquals(false, source.loadingState.value)
 
+        assertFalse(source.isInvalid)
+        contacts.add(Item("d"))
         assertTrue(source.isInvalid)
         val next = factory.create() as ContactsPagedSource
         assertEquals(next, factory.presenterHolder.let { ShadowLooper.idleMainLooper(); it.value })

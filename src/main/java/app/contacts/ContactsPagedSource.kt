@@ -59,16 +59,14 @@ abstract class ContactsPagedSource(
     }
 
     /**
-     * Registers [invalidator] and invalidates the source right away and on every change of
-     * the contact list.
+     * Registers [invalidator] and invalidates the source on every change of the contact list
+     * (not at once: a paged list would replace a source invalidated at once without end).
      */
     fun observeChanges() {
         addInvalidatedCallback(DataSource.InvalidatedCallback(invalidator))
         val changes = (this as ListPagedSource).contacts.changes
-        // The initial Unit makes the source invalidate once right after subscribing.
-        val initial = h_2.just(Unit)
         val changeSignals = changes.map { Unit }
-        val merged = h_2.merge(initial, changeSignals)
+        val merged = changeSignals
         val source = merged.subscribeOn(mainScheduler)
         val observer = source.subscribe({ invalidate() }, errorHandler::handle)
 

@@ -3,13 +3,13 @@ package channelcreate
 import app.contacts.ItemModel
 import app.contacts.ObservableContactList
 import errors.ErrorHandler
-import executor.AppExecutors
+import androidx.arch.core.executor.ArchTaskExecutor as AppExecutors
+import androidx.lifecycle.LiveData
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
-import paging.FetchScheduler
-import paging.LivePagedList
-import paging.PagedListConfigBuilder
-import reactive.ApiClient
+import io.reactivex.rxjava3.core.Scheduler as ApiClient
 
 internal class SelectedContactsPagedListProvider(errorHandler: ErrorHandler,
                                             mainThreadScheduler: ApiClient,
@@ -18,13 +18,13 @@ internal class SelectedContactsPagedListProvider(errorHandler: ErrorHandler,
     val dataSourceFactory = SelectedContactsDataSourceFactory(errorHandler, mainThreadScheduler,
             backgroundScheduler)
 
-    fun createPagedList(selectedContacts: ObservableContactList) : LivePagedList<Int, ItemModel> {
+    fun createPagedList(selectedContacts: ObservableContactList) : LiveData<PagedList<ItemModel>> {
         // Each call replaces the list used by the shared factory, including for data sources
         // created later.
         dataSourceFactory.selectedContacts = selectedContacts
         // The page size is 40 * 2 = 80 items. With placeholders enabled, unloaded rows arrive as
         // null items, which the adapters map to view type -1.
-        val config = PagedListConfigBuilder<Int, ItemModel>()
+        val config = PagedList.Config.Builder()
                 .setPageSize(40 * 2)
                 .setEnablePlaceholders(true)
                 .build()
@@ -33,16 +33,8 @@ internal class SelectedContactsPagedListProvider(errorHandler: ErrorHandler,
         // the main-thread executor.
         val fetchDispatcher = AppExecutors.getIOThreadExecutor().asCoroutineDispatcher()
         // GlobalScope ties paging work to no screen lifecycle.
-        return LivePagedList(
-                coroutineScope = GlobalScope,
-                config = config,
-                boundaryCallback = null,
-                fetchDispatcher = fetchDispatcher,
-                fetchScheduler = FetchScheduler(
-                        fetchDispatcher = fetchDispatcher,
-                        dataSourceFactory = { dataSourceFactory.create(fetchDispatcher) }
-                ),
-                notifyDispatcher = AppExecutors.getMainThreadExecutor().asCoroutineDispatcher())
+        return LivePagedListBuilder(dataSourceFactory, config)
+                .setFetchExecutor(AppExecutors.getIOThreadExecutor()).build()
 
     }
 
