@@ -553,6 +553,25 @@ class Backend : Dispatcher() {
                 ?.let { json(200, mapOf("id" to it.id, "displayName" to it.username) + profiles[it.id].orEmpty()) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The search categories of one kind (workspace-categories, page-categories).
             method == "GET" && path.endsWith("-categories") -> json(200, searchCategories[path].orEmpty())
+            // --- comments
+            // Comments: posted on a target (a reply on a known comment raises its subCommentCount); 403 while the target is frozen.
+            method == "POST" && path == "comments" -> {
+                val body = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()
+                val targetId = body["targetId"] as? String
+                when {
+                    targetId == null || (body["message"] as? String).isNullOrBlank() -> json(400, mapOf("errorStatus" to "INVALID_COMMENT"))
+                    targetId in frozenTargets -> json(403, mapOf("errorStatus" to "COMMENTING_FROZEN"))
+                    else -> {
+                        val id = UUID.randomUUID().toString()
+                        val comment = mapOf("id" to id, "targetId" to targetId, "targetType" to body["targetType"], "message" to body["message"],
+                            "author" to mapOf("id" to userId), "created" to System.currentTimeMillis(), "subCommentCount" to 0)
+                        commentBodies[targetId]?.let { commentBodies[targetId] = it + ("subCommentCount" to ((it["subCommentCount"] as Int) + 1)) }
+                        commentBodies[id] = comment
+                        comments.add(id)
+                        json(201, comment)
+                    }
+                }
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -687,6 +706,13 @@ class Backend : Dispatcher() {
 
     /** Search categories by kind (workspace-categories, page-categories): id, displayName. */
     val searchCategories = ConcurrentHashMap<String, List<Map<String, Any?>>>()
+
+    // --- comments
+    /** Comments as stored, by id. */
+    val commentBodies = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Targets whose comments are frozen: posting on them is refused. */
+    val frozenTargets: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

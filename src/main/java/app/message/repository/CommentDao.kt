@@ -9,6 +9,7 @@ import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import com.quaranix.messenger.android.io.persistence.data.Comment
 import app.timeline.tracking.CommentCounts as Sender
+import androidx.lifecycle.LiveData
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
@@ -336,4 +337,8 @@ class CommentDao(
             updateStatement.release(statement)
         }
     }
+
+    /** The stored comment [id], followed as it changes; null while there is none. */
+    fun observeComment(id: String): LiveData<Comment?> =
+        database.invalidationTracker.createLiveData(arrayOf("comment"), false) { getComment(id) }
 }

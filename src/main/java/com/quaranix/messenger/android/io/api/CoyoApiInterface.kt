@@ -364,4 +364,9 @@ interface CoyoApiInterface {
     /** The categories the search can be narrowed to ([type]: workspace-categories or page-categories). */
     @GET("web/{type}")
     suspend fun getSearchCategories(@Path("type") type: String): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
+
+    // --- comments
+    /** Posts a comment ([targetId], [targetType] as the server names it, message) on an item or, as a reply, on a comment; answers the comment as stored, 403 while the target's comments are frozen. */
+    @POST("web/comments")
+    suspend fun postComment(@Body comment: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.CommentResponse>
 }

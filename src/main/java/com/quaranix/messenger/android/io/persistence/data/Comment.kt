@@ -25,4 +25,19 @@ data class Comment(
     @JvmField val translatedMessage: String?,
     @JvmField val isTranslationDisplayed: Boolean,
     @JvmField val isTranslatable: Boolean,
-)
+) {
+    /** How many replies the comment has; null when unknown. */
+    fun getCommentCount(): Int? = subCommentCount
+
+    /** How many liked the comment; null when its likes are unknown. */
+    fun getLikeCount(): Int? = likeCountResponse?.count
+
+    /** How many replies the comment has, as the reply thread counts them. */
+    fun getReplyCount(): Int? = subCommentCount
+
+    companion object {
+        /** No comment: the reply thread's parent before one is set. */
+        @JvmField
+        val EMPTY = Comment("", null, null, null, 0, 0, null, null, false, null, null, null, null, null, null, false, null, false, false)
+    }
+}

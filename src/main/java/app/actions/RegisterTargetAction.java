@@ -1,9 +1,9 @@
 package app.actions;
 
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.Observer;
 
 import app.core2.DispatchingObserver;
-import app.messaging.Subscription;
+import app.messaging.WebSocketSubscription;
 import app.messaging.SubscriptionDestination;
 
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum;
@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RegisterTargetAction extends SuspendLambda implements Function2 {
+public final class RegisterTargetAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String entityId;
     public final String entityName;
     public final TargetTypeEnum targetType;
@@ -51,13 +51,13 @@ public final class RegisterTargetAction extends SuspendLambda implements Functio
         Unit result;
         // A null or blank id registers nothing and still finishes with Unit.
         if (entityId != null && !StringsKt.isBlank(entityId)) {
-            Subscription subscription = new Subscription(entityName, targetType.getValue(), entityId, targetFilter);
+            WebSocketSubscription subscription = new WebSocketSubscription(entityName, targetType.getValue(), entityId, targetFilter);
             // Duplicates are detected by map key lookup, so a subscription already present is not
             // registered again.
-            if (store.subscriptions.containsKey(subscription)) {
+            if (store.getSubscriptions().containsKey(subscription)) {
                 result = Unit.INSTANCE;
             } else {
-                u0_2 observer = (u0_2) store.subscriptions.get(subscription);
+                Observer observer = (Observer) store.getSubscriptions().get(subscription);
                 if (observer == null) {
                     // Without a stored observer, a new dispatching observer is created for the
                     // store.
@@ -66,8 +66,8 @@ public final class RegisterTargetAction extends SuspendLambda implements Functio
 
                 // The observer is attached before the map records it, so a failing subscribe
                 // leaves no map entry behind.
-                store.webSocketSubscriptionManager.subscribe(subscription).addObserver(observer);
-                store.subscriptions.put(subscription, observer);
+                store.getWebSocketSubscriptionManager().observeSubscription(subscription).observeForever(observer);
+                store.getSubscriptions().put(subscription, observer);
                 result = Unit.INSTANCE;
             }
         } else {

@@ -7,31 +7,32 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.base.ErrorHandler
+import errors.ErrorHandler
 import app.callbacks2.LifecycleHelper
 import app.comments.CommunityCursorQuery
-import app.common.FeatureManager
+import base.FeatureManager
 import app.core.AnalyticsTracker
 import app.core.ChatUserHelper
 import app.core.CommunityFlowQuery
 import app.core.FileHelper
-import app.coroutines.CoroutineContextProvider
+import coroutines.CoroutineContextProvider
 import app.message.repository.CommentDao
 import app.message.repository.ContactRepository
 import app.message.repository.UploadRepository
 import app.messaging.ServiceRepository
-import app.messaging.Subscription2
+import app.messaging.WebSocketSubscription as Subscription2
 import app.messaging.SubscriptionDestination
 import app.messaging.WebSocketSubscriptionManager
 import app.prefs.shared.SharedPrefsStorage
-import app.repositories.JitTranslationRepository
-import app.repositories.LikeableItemRepository
-import app.repositories.SocialReactionsRepository
-import app.repositories.TranslationsRepository
+import repository.JitTranslationRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import translations.TranslationsRepository
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.messenger.android.io.persistence.data.Comment
 import com.quaranix.winside.engage.android.R
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * View model for the replies under the comment identified by commentId; replies are posted and
@@ -47,7 +48,7 @@ class SubCommentViewModel(
     contactUtils: ChatUserHelper,
     dispatcher: CoroutineContextProvider,
     private val uiContext: CoroutineContextProvider,
-    private val webSocketSubscriptionManager: WebSocketSubscriptionManager,
+    val webSocketSubscriptionManager: WebSocketSubscriptionManager,
     private val featureManager: FeatureManager,
     private val sharedPrefsStorage: SharedPrefsStorage,
     private val commentsInteractor: CommunityCursorQuery,
@@ -55,7 +56,7 @@ class SubCommentViewModel(
     private val contactRepository: ContactRepository,
     private val mixpanelManager: AnalyticsTracker,
     private val attachmentDaoWrapper: UploadRepository,
-    private val commentDaoWrapper: CommentDao,
+    val commentDaoWrapper: CommentDao,
     translationsRepository: TranslationsRepository,
     fileHelper: FileHelper,
     private val jitTranslationRepository: JitTranslationRepository,
@@ -78,7 +79,7 @@ class SubCommentViewModel(
      * Keeps each WebSocket subscription with the observer attached for it, in insertion order, so
      * onCleared can detach exactly those observers.
      */
-    val subscriptions = LinkedHashMap<Subscription2, Observer<Any>>()
+    val subscriptions = LinkedHashMap<Subscription2, Observer<Any?>>()
 
     val isLocked = MutableLiveData(isLocked)
     val isFrozen = MutableLiveData(isFrozen)
@@ -165,5 +166,32 @@ class SubCommentViewModel(
             ).removeObserver(observer)
         }
         subscriptions.clear()
+    }
+
+    /**
+     * Listens to the websocket events of [text] (the target's id) with the subscription token
+     * [clientContext]; a target without a token is not listened to.
+     */
+    private suspend fun registerTargetAction(
+        targetId: String,
+        text: String,
+        clientContext: String?,
+        targetType: TargetTypeEnum,
+        socialContext: SubscriptionDestination,
+    ) {
+        withContext(dispatcher.main) {
+            RegisterTargetAction(clientContext, text, targetType, socialContext, this@SubCommentViewModel, null).invokeSuspend(Unit)
+        }
+    }
+
+    /** Brings the like count of the thread's comment up to date, as the reader sees it. */
+    private suspend fun likeClick() {
+        try {
+            val userId = sharedPrefsStorage.getUserId()
+            val likes = withContext(dispatcher.io) { likesRepository.fetchLikes(TargetTypeEnum.COMMENT, commentId, mapOf(userId to userId)) }
+            withContext(dispatcher.io) { commentDaoWrapper.updateLikeCount(commentId, likes) }
+        } catch (e: Exception) {
+            errorHandler.handle(e)
+        }
     }
 }

@@ -1,0 +1,30 @@
+package app.comments
+
+import app.message.repository.CommentDao
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import java.net.HttpURLConnection
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import timber.log.Timber
+
+/** Posts replies to a comment and keeps the posted ones in the memory database. */
+open class CommunityCursorQuery(private val api: CoyoApiInterface, private val commentDao: CommentDao) {
+
+    /**
+     * Posts [message] as a reply to [commentId]. A stored reply is saved and [onSuccess] runs; a
+     * comment whose replies are frozen runs [onFreezeCommentIssue]; other refusals are only logged.
+     */
+    suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) {
+        val response = api.postComment(mapOf("targetId" to commentId, "targetType" to TargetTypeEnum.COMMENT.value, "message" to message))
+        val comment = response.body()
+        when {
+            response.isSuccessful && comment != null -> {
+                withContext(Dispatchers.IO) { commentDao.saveComments(listOf(comment)) }
+                onSuccess()
+            }
+            response.code() == HttpURLConnection.HTTP_FORBIDDEN -> onFreezeCommentIssue()
+            else -> Timber.w("Reply to %s not posted: %d", commentId, response.code())
+        }
+    }
+}

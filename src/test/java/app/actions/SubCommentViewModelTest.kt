@@ -1,0 +1,109 @@
+package app.actions
+
+import androidx.room.Room
+import app.comments.CommunityCursorQuery
+import app.core.AnalyticsTracker
+import app.core.ChatUserHelper
+import app.core.FileHelper
+import app.core.Uniqizer
+import app.core.UuidGenerator
+import app.message.repository.CommentDao
+import app.message.repository.ContactRepository
+import app.message.repository.UploadRepository
+import app.messaging.ServiceRepository
+import app.messaging.SubscriptionDestination
+import app.messaging.WebSocketSubscriptionManager
+import app.network.NetworkFixture
+import base.FeatureManager
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.model.receive.CommentResponse
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentWebSocketResponse
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import coroutines.CoroutineContextProvider
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import repository.JitTranslationRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import services.WebSocketServiceStarter
+import translations.TranslationsRepository
+
+@RunWith(RobolectricTestRunner::class)
+class SubCommentViewModelTest {
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
+    private val memory = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build()
+    private val main = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).build()
+    private val dao = CommentDao(memory)
+    private val sockets = WebSocketSubscriptionManager(WebSocketServiceStarter())
+
+    @After
+    fun stop() {
+        memory.close()
+        main.close()
+        net.stop()
+    }
+
+    private fun model() = SubCommentViewModel(
+        "c1", false, false, net.errorHandler, UuidGenerator(), ServiceRepository(), ChatUserHelper(net.context, net.prefs),
+        CoroutineContextProvider(), CoroutineContextProvider(), sockets, FeatureManager(net.prefs), net.prefs,
+        CommunityCursorQuery(net.api, dao), LikeableItemRepository(net.api), ContactRepository(net.api),
+        AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+        UploadRepository(main, Schedulers.trampoline(), net.errorHandler, Uniqizer()), dao,
+        TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), JitTranslationRepository(),
+        SocialReactionsRepository(net.prefs),
+    )
+
+    private fun stored(id: String) = runBlocking(Dispatchers.IO) { dao.getComment(id) }
+
+    @Test
+    fun repliesArePostedUnlessFrozenAndTheThreadFollowsItsComment() {
+        runBlocking(Dispatchers.IO) {
+            dao.saveComments(listOf(CommentResponse("c1", targetId = "t1", targetType = "timeline-item", subCommentCount = 2)))
+            net.api.like(TargetTypeEnum.COMMENT.value, "c1", "u2")
+        }
+        val model = model()
+        val likes = mutableListOf<Int?>()
+        val replies = mutableListOf<Int?>()
+        model.likeCount.observeForever { likes += it }
+        model.replyCount.observeForever { replies += it }
+        model.comments.value = stored("c1")
+
+        // The like count is fetched at start and stored on the comment.
+        net.waitFor { likes.lastOrNull() == 1 && replies.lastOrNull() == 2 }
+
+        var posted = 0
+        var frozen = 0
+        model.postComment("hello", { posted++ }, { frozen++ })
+        net.waitFor { posted == 1 }
+        assertEquals(1, runBlocking(Dispatchers.IO) { dao.countComments("c1", TargetTypeEnum.COMMENT) })
+
+        net.backend.frozenTargets.add("c1")
+        model.postComment("again", { posted++ }, { frozen++ })
+        net.waitFor { frozen == 1 }
+        assertEquals(1, posted)
+    }
+
+    @Test
+    fun theThreadStoresAndDropsCommentsItsSubscriptionReports() {
+        val model = model()
+        val destination = SubscriptionDestination("/user/topic/item")
+        model.sendComment("c1", null, destination) // no token: nothing is listened to
+        model.sendComment("c1", "token", destination)
+        net.waitFor { model.subscriptions.size == 1 }
+
+        // The mediator the thread observes for the comment's subscription.
+        val events = sockets.subscriptionLiveData.values.single()
+        events.value = CommentWebSocketResponse.Created(CommentResponse("r1", targetId = "c1", targetType = "comment", message = "hi"))
+        net.waitFor { stored("r1")?.message == "hi" }
+        events.value = CommentWebSocketResponse.Deleted("r1")
+        net.waitFor { stored("r1") == null }
+    }
+}
