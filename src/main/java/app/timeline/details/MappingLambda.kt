@@ -17,9 +17,12 @@ import model.TimelineItemState
 import model.ValueHolder
 import app.evtaria.ui.PageItem
 import evtaria.EvtaRiaState
-import resource.Resource
-import upload.UploadWork
-import upload.UploadWorkState
+import data.Resource
+import androidx.work.WorkInfo as UploadWork
+import androidx.work.WorkInfo.State as UploadWorkState
+import io.reactivex.Observable
+import retrofit2.Response
+import timber.log.Timber
 import uploadstatus.Completed
 import uploadstatus.Failed
 import uploadstatus.InProgress
@@ -50,29 +53,29 @@ class MappingLambda(val variant: Int) : (Any?) -> Any? {
             }
             8 -> ContactItem(value as Contact)
             9 -> {
-                val response = value as dz.u0_2<*>
-                if (response.a.N()) {
-                    hz.c_2.a.d("Success", response)
+                val response = value as Response<*>
+                if (response.raw().isSuccessful) {
+                    Timber.d("Success", response)
                 }
                 Unit
             }
             10 -> {
-                hz.c_2.a.e(value as Throwable)
+                Timber.e(value as Throwable)
                 Unit
             }
             11 -> Unit
             12 -> {
-                val response = value as dz.u0_2<*>
-                if (response.a.N()) {
-                    mq.h_2.i(Unit)
+                val response = value as Response<*>
+                if (response.raw().isSuccessful) {
+                    Observable.just(Unit)
                 } else {
-                    wq.m_2(tq.e_2(RuntimeException(response.c?.m0())), 2)
+                    Observable.error<Unit>(RuntimeException(response.errorBody()?.string()))
                 }
             }
             13 -> PageItem(value as Page)
             14 -> {
                 // Runs once the list animation has finished.
-                (value as RecyclerView).k0(0)
+                (value as RecyclerView).smoothScrollToPosition(0)
                 Unit
             }
             15 -> {
@@ -90,7 +93,7 @@ class MappingLambda(val variant: Int) : (Any?) -> Any? {
             18 -> Unit
             19 -> {
                 val error = value as Throwable
-                hz.c_2.a.c(error.localizedMessage, error)
+                Timber.w(error, error.localizedMessage)
                 Unit
             }
             20 -> (value as ChannelResponse).id

@@ -1,0 +1,4 @@
+package model
+
+/** Holds one value. */
+data class ValueHolder(val value: Any?)
