@@ -2,6 +2,8 @@ package app.wiki.ui
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import androidx.paging.PagedListAdapter
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -15,33 +17,32 @@ import databinding.ItemWikiArticleBindingImpl
 
 import extensions.ViewExtensions
 
-import translations.TranslationsProvider
+import translations.TranslationsRepository as TranslationsProvider
 import translations.TranslationsRepository
 
-import app.ui.v_2
 
 class WikiArticleAdapter(
-  onClickWiki: WikiClickHandler,
+  onClickWiki: WikiClickListener,
   translationsRepository: TranslationsRepository,
-) : v_2<Any, WikiArticleViewHolder>(DIFF_CALLBACK) {
+) : PagedListAdapter<Any, WikiArticleViewHolder>(DIFF_CALLBACK) {
 
   val onClickWiki: WikiClickListener = onClickWiki
   val translationsRepository: TranslationsRepository = translationsRepository
 
-  override fun p(parent: RecyclerView, i: Int): WikiArticleViewHolder {
+  override fun onCreateViewHolder(parent: ViewGroup, i: Int): WikiArticleViewHolder {
     // Inflated with attachToParent false, because RecyclerView adds the item view itself, and
     // attaching here would give the view a parent twice.
     val binding = ItemWikiArticleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-    binding.z(ViewExtensions.findLifecycleOwner(parent))
+    binding.lifecycleOwner = ViewExtensions.findLifecycleOwner(parent)
     return WikiArticleViewHolder(this, binding, onClickWiki)
   }
 
-  override fun o(
+  override fun onBindViewHolder(
     holder: WikiArticleViewHolder,
     i: Int,
   ) {
     // A null item returns early, leaving the holder showing whatever it held before.
-    val item = A(i) as WikiArticle? ?: return
+    val item = getItem(i) as WikiArticle? ?: return
     holder.binding.bind(holder.owner, holder, item)
   }
 
@@ -63,16 +64,15 @@ class WikiArticleAdapter(
           R.string.wiki_sub_articles_count,
           count,
         )
-        // Same steps as the generated setter: register the LiveData, mark it dirty and rebind.
+        // Same steps as the generated setter: set the text, mark it dirty and rebind.
         val bindingImpl = this as ItemWikiArticleBindingImpl
-        bindingImpl.B(0, subArticleCountText)
         bindingImpl.subArticleCount = subArticleCountText
         synchronized(bindingImpl) {
           // The flag is ORed in rather than assigned so that other pending dirty bits are kept.
           bindingImpl.dirtyFlags = bindingImpl.dirtyFlags or 1L
         }
-        bindingImpl.g(36)
-        bindingImpl.y()
+        bindingImpl.notifyPropertyChanged(36)
+        bindingImpl.invalidateAll()
       } else {
         subArticleCountTextView.visibility = View.GONE
       }
@@ -80,8 +80,8 @@ class WikiArticleAdapter(
 
     // A new listener is set on every bind so that a recycled view reports the item it currently
     // shows.
-    this.e.setOnClickListener(DispatchingClickListener(2, holder, item))
-    this.p()
+    this.root.setOnClickListener(DispatchingClickListener(2, holder, item))
+    this.executePendingBindings()
   }
 
   companion object {

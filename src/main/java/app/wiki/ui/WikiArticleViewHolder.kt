@@ -2,7 +2,7 @@ package app.wiki.ui
 
 import databinding.ItemWikiArticleBinding
 
-import e9.w1_2
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Keeps the owning adapter and the click listener next to the binding so that binding code can
@@ -12,4 +12,4 @@ class WikiArticleViewHolder(
   val owner: WikiArticleAdapter,
   val binding: ItemWikiArticleBinding,
   val onClickWiki: WikiClickListener,
-) : w1_2(binding.e)
+) : RecyclerView.ViewHolder(binding.root)
