@@ -557,6 +557,25 @@ class Backend : Dispatcher() {
             // A stored file's content, by its server path (files/{id}).
             method == "GET" && path.startsWith("files/") -> storedFiles[path.substringAfter("/")]
                 ?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
+            // --- comments
+            // Comments: posted on a target (a reply on a known comment raises its subCommentCount); 403 while the target is frozen.
+            method == "POST" && path == "comments" -> {
+                val body = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()
+                val targetId = body["targetId"] as? String
+                when {
+                    targetId == null || (body["message"] as? String).isNullOrBlank() -> json(400, mapOf("errorStatus" to "INVALID_COMMENT"))
+                    targetId in frozenTargets -> json(403, mapOf("errorStatus" to "COMMENTING_FROZEN"))
+                    else -> {
+                        val id = UUID.randomUUID().toString()
+                        val comment = mapOf("id" to id, "targetId" to targetId, "targetType" to body["targetType"], "message" to body["message"],
+                            "author" to mapOf("id" to userId), "created" to System.currentTimeMillis(), "subCommentCount" to 0)
+                        commentBodies[targetId]?.let { commentBodies[targetId] = it + ("subCommentCount" to ((it["subCommentCount"] as Int) + 1)) }
+                        commentBodies[id] = comment
+                        comments.add(id)
+                        json(201, comment)
+                    }
+                }
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -699,6 +718,12 @@ class Backend : Dispatcher() {
     fun putFile(id: String, content: ByteArray) {
         storedFiles[id] = content
     }
+    // --- comments
+    /** Comments as stored, by id. */
+    val commentBodies = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Targets whose comments are frozen: posting on them is refused. */
+    val frozenTargets: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")
