@@ -65,4 +65,7 @@ class BaseUrlResolver (private val context: Context,
                 }
         return url
     }
+
+    /** The full address of an image the server names by [url]. */
+    fun format(url: String): String? = resolveUrl(url)
 }

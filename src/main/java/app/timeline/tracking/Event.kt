@@ -39,4 +39,10 @@ data class Event(
 ) {
     /** An event is a sender of its own; its sender id is its id. */
     val senderId: String get() = id.orEmpty()
+
+    /** Where the event takes place. */
+    val location: String? get() = place
+
+    /** How many take part. */
+    val participantsCount: Int get() = attendingCount
 }

@@ -2,7 +2,11 @@ package com.quaranix.messenger.android.feature.home.kudos
 
 import app.prefs.shared.SharedPrefsStorage
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.receive.UserResponse
 import androidx.lifecycle.viewModelScope
 import app.persistence.dao.ContactDao
 import app.kudos.ui2.KudosFormState
@@ -113,6 +117,16 @@ class CreateKudosViewModel(
         )
     )
     val form = formState
+
+    // The form's state under the names the Compose screen reads.
+    val message = mutableStateOf("")
+    val sendState = isSending
+    val textFieldState = mutableStateOf(TextFieldValue(""))
+    val attachments = MutableLiveData<List<AttachmentUpload>>(emptyList())
+    val kudosTemplates = MutableLiveData(kudosTypes)
+    val selectedTargets = MutableStateFlow<List<UserResponse>>(emptyList())
+    val uiState = form
+    val shouldFinish = isSubmitting
 
     init {
         // Runs an initial search with an empty term, loading page 0 with reset.

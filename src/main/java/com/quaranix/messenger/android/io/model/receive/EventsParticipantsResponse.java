@@ -7,6 +7,7 @@ import com.quaranix.messenger.android.io.model.UserRole;
 public class EventsParticipantsResponse {
     public String id;
     public String displayName;
+    public String displayNameInitials;
     public ImageUrls imageUrls;
     public EventStatus status;
     public UserRole role;

@@ -6,4 +6,4 @@ import com.squareup.moshi.JsonClass
 /** One reaction the server offers; the glyph stands in while the icon is not known locally. */
 @Keep
 @JsonClass(generateAdapter = true)
-data class SocialReaction(val reactionType: String?, val fallbackUnicode: String?)
+data class SocialReaction(val reactionType: String?, val fallbackUnicode: String?, val active: Boolean? = null)

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package app.social.ui
 
@@ -90,7 +90,7 @@ import androidx.compose.ui.node.requireOwner
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalView
-import androidx.compose.ui.platform.NestedScrollInteropConnection
+import androidx.compose.ui.platform.rememberNestedScrollInteropConnection
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -109,6 +109,7 @@ import androidx.media3.common.util.Log
 import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.extractor.VorbisUtil
 import androidx.media3.extractor.metadata.flac.PictureFrame
 import androidx.media3.extractor.metadata.vorbis.VorbisComment
 import androidx.room.RoomDatabase
@@ -133,16 +134,17 @@ import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import contacts.ContactItem
 import data.LoadingResource
 import data.Resource
-import data.TranslationsRepository
+import translations.TranslationsRepository
 import events.EventTranslations
-import imageurl.ImageUrlFormatter
+import app.core.BaseUrlResolver as ImageUrlFormatter
 import io.noties.markwon.Markwon
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.delay
 import kudos.KudosState
 import links.LinkPreviewCard
-import messages.LinkMessageClickedHandler
+import app.attachments.UrlOpener as LinkMessageClickedHandler
 import app.timeline.tracking.Event
 import model.LinkData
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -596,7 +598,7 @@ object SocialUiHelpers {
         data: ParsableByteArray,
         hasMetadataHeader: Boolean,
         hasFramingBit: Boolean,
-    ): w.z1_2 {
+    ): VorbisUtil.CommentHeader {
         // With a metadata header the 7-byte prefix must carry type 3. Because quiet is false, a
         // mismatch throws instead of returning.
         if (hasMetadataHeader) {
@@ -624,7 +626,7 @@ object SocialUiHelpers {
         }
         // The framing byte is counted even when hasFramingBit is false and no byte was read.
         length++
-        return w.z1_2(length, vendor, comments)
+        return VorbisUtil.CommentHeader(vendor, comments, length)
     }
 
     /** Checks the common Vorbis header: packet type followed by "vorbis". */
@@ -665,22 +667,18 @@ object SocialUiHelpers {
     }
 
     /**
-     * The dispatcher is cached in the database's map under this key, so each database instance
-     * builds only one. The cast relies on nothing else being stored under the key.
+     * The dispatcher is the one the database builds once over its query executor, so each
+     * database instance has only one.
      */
     fun queryDispatcher(database: RoomDatabase): CoroutineDispatcher =
-        database.backingFieldMap.getOrPut("QueryDispatcher") {
-            database.queryExecutor.asCoroutineDispatcher()
-        } as CoroutineDispatcher
+        database.getQueryContext()[ContinuationInterceptor] as CoroutineDispatcher
 
     /**
-     * This uses the same caching as queryDispatcher, under its own key, over the internal
-     * transaction executor.
+     * Unlike queryDispatcher, this builds a new dispatcher over the transaction executor on each
+     * call.
      */
     fun transactionDispatcher(database: RoomDatabase): CoroutineDispatcher =
-        database.backingFieldMap.getOrPut("TransactionDispatcher") {
-            database.internalTransactionExecutor.asCoroutineDispatcher()
-        } as CoroutineDispatcher
+        database.transactionExecutor.asCoroutineDispatcher()
 
     @JvmStatic
     @Synchronized
@@ -693,7 +691,7 @@ object SocialUiHelpers {
             // The stored events are read and cleared, merged with the new ones, and written back
             // in that order.
             val persistedEvents = AppEventDiskStore.readAndClearStore()
-            persistedEvents.addEvents(accessTokenAppIdPair, appEvents.getEventsToPersist())
+            persistedEvents.addEvents(accessTokenAppIdPair, appEvents.eventsToPersist)
             AppEventDiskStore.saveEventsToDisk(persistedEvents)
         } catch (t: Throwable) {
             CrashShieldHandler.handleThrowable(t, SocialUiHelpers::class.java)
@@ -712,7 +710,7 @@ object SocialUiHelpers {
                 // Every key in keySet() must map to a state, otherwise checkNotNull throws and the
                 // crash shield handles it.
                 val sessionEventsState = checkNotNull(eventsToPersist.get(accessTokenAppIdPair))
-                persistedEvents.addEvents(accessTokenAppIdPair, sessionEventsState.getEventsToPersist())
+                persistedEvents.addEvents(accessTokenAppIdPair, sessionEventsState.eventsToPersist)
             }
             AppEventDiskStore.saveEventsToDisk(persistedEvents)
         } catch (t: Throwable) {
@@ -780,7 +778,7 @@ object SocialUiHelpers {
             throw IllegalStateException("Cannot read CompositionLocal because the Modifier node is not currently attached.")
         }
         // The value is the one provided at this layout node's position in the composition.
-        val compositionLocalMap = getLayoutNode(node).compositionLocalMap
+        val compositionLocalMap = (getLayoutNode(node) as LayoutNode).compositionLocalMap
         return compositionLocalMap[local]
     }
 
@@ -798,7 +796,7 @@ object SocialUiHelpers {
         if (!node.node.isAttached) {
             throw IllegalStateException("Cannot get LayoutCoordinates, Modifier.Node is not attached.")
         }
-        val coordinator = findCoordinatorAt(node, Nodes.Layout)
+        val coordinator: NodeCoordinator = findCoordinatorAt(node, Nodes.Layout)
         // Two separate checks apply. The node must be attached, and so must the tail of the
         // coordinator that was found.
         if (!coordinator.tail.isAttached) {
@@ -815,20 +813,20 @@ object SocialUiHelpers {
     }
 
     fun getOwner(node: DelegatableNode): Owner =
-        getLayoutNode(node).owner ?: throw IllegalStateException("This node does not have an owner.")
+        (getLayoutNode(node) as LayoutNode).owner ?: throw IllegalStateException("This node does not have an owner.")
 
     fun requireView(node: DelegatableNode): View {
         if (!node.node.isAttached) {
             throw IllegalStateException("Cannot get View because the Modifier node is not currently attached.")
         }
         // This relies on the owner also being a View.
-        return getLayoutNode(node).requireOwner() as View
+        return (getLayoutNode(node) as LayoutNode).requireOwner() as View
     }
 
     fun requestRedraw(node: DrawModifierNode) {
         // When the node is detached this is a no-op rather than an exception.
         if (node.node.isAttached) {
-            findCoordinatorAt(node, Nodes.Any).invalidateLayer()
+            (findCoordinatorAt(node, Nodes.Any) as NodeCoordinator).invalidateLayer()
         }
     }
 
@@ -836,11 +834,11 @@ object SocialUiHelpers {
      * There is no attach check here, so getLayoutNode throws when the node is detached.
      */
     fun requestRemeasure(node: LayoutModifierNode) {
-        getLayoutNode(node).invalidateMeasurements()
+        (getLayoutNode(node) as LayoutNode).invalidateMeasurements()
     }
 
     fun requestSemanticsUpdate(node: SemanticsModifierNode) {
-        getLayoutNode(node).invalidateSemantics()
+        (getLayoutNode(node) as LayoutNode).invalidateSemantics()
     }
 
     fun observeLayoutReads(node: Modifier.Node, block: () -> Unit) {
@@ -850,7 +848,7 @@ object SocialUiHelpers {
             node.ownerScope ?: ObserverNodeOwnerScope(node as ObserverModifierNode).also { node.ownerScope = it }
         // State reads made inside [block] are recorded, and a later change triggers
         // OnObserveReadsChanged on the scope.
-        getOwner(node).snapshotObserver.observeReads(scope, ObserverNodeOwnerScope.OnObserveReadsChanged, block)
+        (getOwner(node) as Owner).snapshotObserver.observeReads(scope, ObserverNodeOwnerScope.OnObserveReadsChanged, block)
     }
 
     fun getChildrenOfVirtualChildren(scope: MeasureScope): ArrayList<List<Measurable>> {
@@ -969,7 +967,7 @@ object SocialUiHelpers {
 
     /** Pushes the head nodes of the layout node's children onto [stack], last child first. */
     fun collectChildNodes(stack: MutableVector<Modifier.Node>, node: Modifier.Node) {
-        val children = getLayoutNode(node)._children
+        val children = (getLayoutNode(node) as LayoutNode)._children
         var i = children.size
         if (i > 0) {
             i--
@@ -1503,7 +1501,7 @@ object SocialUiHelpers {
         val view = LocalView.current
         // The connection forwards nested scrolling to the hosting View and is rebuilt only when
         // the view changes.
-        val nestedScrollConnection = remember(view) { NestedScrollInteropConnection(view) }
+        val nestedScrollConnection = rememberNestedScrollInteropConnection(view)
         Column(
             Modifier
                 .nestedScroll(nestedScrollConnection)
@@ -1541,14 +1539,14 @@ object SocialUiHelpers {
                 )
             }
             val description = event.description
-            if (description.isNotEmpty()) {
+            if (!description.isNullOrEmpty()) {
                 aboutSection(description, translations.value.aboutLabel, linkMessageClickedHandler)
             }
             val host = event.host
             if (host != null) {
                 val displayName = host.displayName
                 if (displayName != null) {
-                    val avatar = host.imageUrls.avatar
+                    val avatar = host.imageUrls?.avatar
                     // avatarUrl stays null unless the host has a non-blank avatar and a formatter
                     // is available.
                     if (avatar != null && avatar.isNotBlank()) {
@@ -1741,9 +1739,9 @@ object SocialUiHelpers {
         url: String,
         imageLoader: () -> ImageLoader,
         linkMessageClickedHandler: () -> LinkMessageClickedHandler,
-        getLinkData: suspend () -> Resource,
+        getLinkData: suspend () -> Resource<*>,
     ) {
-        val linkData = remember { mutableStateOf<Resource>(LoadingResource(null, null)) }
+        val linkData = remember { mutableStateOf<Resource<*>>(LoadingResource(null, null)) }
         // The constant key loads once per entry into composition. A new [url] does not trigger a
         // reload.
         LaunchedEffect(true) {
@@ -1796,7 +1794,7 @@ object SocialUiHelpers {
         onBackPressed: () -> Unit,
     ) {
         val context = LocalContext.current
-        val uiState = viewModel.uiState.collectAsState()
+        val uiState = viewModel.state.collectAsState()
         AppTheme {
             ReportUserContent(onBackPressed, uiState, viewModel, context)
         }
