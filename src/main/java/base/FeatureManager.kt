@@ -9,6 +9,8 @@ import app.prefs.shared.SharedPrefsStorage
  */
 open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
+    val webLogin = WebLogin(sharedPrefsStorage)
+
     /** Usage analytics and tracking run only while the tenant holds the analytics licence. */
     open fun isAnalyticsEnabled(): Boolean = sharedPrefsStorage.isCoyoAnalyticsLicenseAvailable()
 

@@ -1,4 +1,71 @@
 package yf
 
-/** The pages a post goes to; the kudos form keeps it unused. */
-open class PageRepository
+import androidx.lifecycle.asFlow
+import app.persistence.dao.PageDao
+import app.persistence.dao.getPage
+import app.persistence.dao.pageById
+import app.prefs.shared.SharedPrefsStorage
+import com.quaranix.messenger.android.feature.pagesubscriptiondetail.Error
+import com.quaranix.messenger.android.feature.pagesubscriptiondetail.PageResult
+import com.quaranix.messenger.android.feature.pagesubscriptiondetail.Success
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.PageItemResponse
+import com.quaranix.messenger.android.io.persistence.data.Page
+import com.quaranix.messenger.android.io.persistence.data.Subscription
+import errors.ErrorHandler
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.map
+import retrofit2.HttpException
+
+/** The pages a post goes to, and one page as its detail screen shows and follows it. */
+open class PageRepository(
+    private val api: CoyoApiInterface,
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    private val errorHandler: ErrorHandler,
+    private val pageDao: PageDao,
+) {
+    /** The stored page [id] as it changes: a Success (null while none is stored), or an Error when reading fails. */
+    fun fetchPage(id: String): Flow<PageResult> =
+        pageDao.getPage(id).asFlow().map<Page?, PageResult> { Success(it) }.catch { emit(Error(it)) }
+
+    /** Loads the page [id] from the server and stores it; a failure goes to the error handler. */
+    suspend fun loadPage(id: String) {
+        try {
+            val response = api.getPage(id)
+            if (!response.isSuccessful) throw HttpException(response)
+            val page = response.body() ?: return
+            store(page.toPage(pageDao.pageById(id)?.localType))
+        } catch (e: Exception) {
+            errorHandler.handle(e)
+        }
+    }
+
+    /** Follows [page] for the user and stores it as followed; a refused call throws. */
+    suspend fun subscribe(page: Page) {
+        val userId = sharedPrefsStorage.getUserId()
+        val response = api.addSubscription(userId, Subscription(page.id.orEmpty(), null, "page", userId))
+        if (!response.isSuccessful) throw HttpException(response)
+        store(page.copy(subscribed = true))
+    }
+
+    /** Stops following [page] and stores it as not followed; a refused call throws. */
+    suspend fun unsubscribe(page: Page) {
+        val response = api.deleteSubscription(sharedPrefsStorage.getUserId(), page.id.orEmpty())
+        if (!response.isSuccessful) throw HttpException(response)
+        store(page.copy(subscribed = false))
+    }
+
+    private fun store(page: Page) {
+        pageDao.insertAll(listOf(page))
+    }
+
+    private fun PageItemResponse.toPage(localType: Page.Companion.PageLocalType?) = Page(
+        id = id, slug = slug, type = typeName, created = created, displayNameInitials = displayNameInitials,
+        displayName = displayName.orEmpty(), color = color, modified = modified, publishDate = publishDate,
+        name = name.orEmpty(), description = description, usedLanguage = usedLanguage, defaultLanguage = defaultLanguage,
+        published = published, categories = categories, imageUrls = imageUrls, visibility = visibility,
+        autoSubscribeType = autoSubscribeType, userSubscriptionsCount = userSubscriptionsCount,
+        subscribed = subscribed == true, autoSubscribed = autoSubscribed == true, localType = localType,
+    )
+}

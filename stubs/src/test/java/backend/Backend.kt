@@ -201,6 +201,13 @@ class Backend : Dispatcher() {
 
     fun subscriptionsOf(userId: String): Set<String> = subscriptions[userId].orEmpty().toSet()
 
+    private val pages = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Stores a page as the server sends it (id, displayName, autoSubscribed, ...). */
+    fun putPage(page: Map<String, Any?>) {
+        pages[page["id"].toString()] = page
+    }
+
     fun putTranslation(language: String, key: String, value: String) {
         translations.getOrPut(language.lowercase()) { ConcurrentHashMap() }[key] = value
     }
@@ -553,6 +560,10 @@ class Backend : Dispatcher() {
                 ?.let { json(200, mapOf("id" to it.id, "displayName" to it.username) + profiles[it.id].orEmpty()) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The search categories of one kind (workspace-categories, page-categories).
             method == "GET" && path.endsWith("-categories") -> json(200, searchCategories[path].orEmpty())
+            // --- TIMELINE
+            // A page by id, with whether the caller follows it (404 for a page the server does not know).
+            method == "GET" && Regex("pages/[^/]+").matches(path) -> pages[path.split("/")[1]]
+                ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

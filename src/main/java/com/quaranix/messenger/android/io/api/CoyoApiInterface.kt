@@ -364,4 +364,9 @@ interface CoyoApiInterface {
     /** The categories the search can be narrowed to ([type]: workspace-categories or page-categories). */
     @GET("web/{type}")
     suspend fun getSearchCategories(@Path("type") type: String): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
+
+    // --- TIMELINE
+    /** A page by id, with whether the user follows it; 404 when the server knows no such page. */
+    @GET("web/pages/{id}")
+    suspend fun getPage(@Path("id") id: String): Response<com.quaranix.messenger.android.io.model.receive.PageItemResponse>
 }

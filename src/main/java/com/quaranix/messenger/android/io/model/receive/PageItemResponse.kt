@@ -26,4 +26,6 @@ data class PageItemResponse(
     val visibility: String? = null,
     val autoSubscribeType: String? = null,
     val userSubscriptionsCount: Long? = null,
+    val subscribed: Boolean? = null,
+    val autoSubscribed: Boolean? = null,
 )

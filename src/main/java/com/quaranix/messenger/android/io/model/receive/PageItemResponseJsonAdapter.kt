@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
 class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("id", "slug", "typeName", "created", "displayNameInitials", "displayName", "color", "modified", "publishDate", "name", "description", "usedLanguage", "defaultLanguage", "published", "categories", "imageUrls", "visibility", "autoSubscribeType", "userSubscriptionsCount")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "slug", "typeName", "created", "displayNameInitials", "displayName", "color", "modified", "publishDate", "name", "description", "usedLanguage", "defaultLanguage", "published", "categories", "imageUrls", "visibility", "autoSubscribeType", "userSubscriptionsCount", "subscribed", "autoSubscribed")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -43,6 +43,8 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
         var visibility: String? = null
         var autoSubscribeType: String? = null
         var userSubscriptionsCount: Long? = null
+        var subscribed: Boolean? = null
+        var autoSubscribed: Boolean? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -70,6 +72,8 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
                 16 -> visibility = nullableStringAdapter.fromJson(reader)
                 17 -> autoSubscribeType = nullableStringAdapter.fromJson(reader)
                 18 -> userSubscriptionsCount = nullableLongAdapter.fromJson(reader)
+                19 -> subscribed = nullableBooleanAdapter.fromJson(reader)
+                20 -> autoSubscribed = nullableBooleanAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -94,6 +98,8 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
             visibility = visibility,
             autoSubscribeType = autoSubscribeType,
             userSubscriptionsCount = userSubscriptionsCount,
+            subscribed = subscribed,
+            autoSubscribed = autoSubscribed,
         )
     }
 
@@ -140,6 +146,10 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
         nullableStringAdapter.toJson(writer, value_.autoSubscribeType)
         writer.name("userSubscriptionsCount")
         nullableLongAdapter.toJson(writer, value_.userSubscriptionsCount)
+        writer.name("subscribed")
+        nullableBooleanAdapter.toJson(writer, value_.subscribed)
+        writer.name("autoSubscribed")
+        nullableBooleanAdapter.toJson(writer, value_.autoSubscribed)
         writer.endObject()
     }
 }

@@ -44,7 +44,14 @@ data class Page(
 
     val isAutoSubscribed: Boolean get() = autoSubscribed
 
+    /** The name the page is shown under. */
+    val title: String get() = displayName
+
     companion object {
+        /** No page: what a screen works with before one is loaded. */
+        @JvmField
+        val EMPTY = Page(id = null)
+
         /** The page list a stored page belongs to; stored by constant name. The code names ALL. */
         enum class PageLocalType {
             ALL,

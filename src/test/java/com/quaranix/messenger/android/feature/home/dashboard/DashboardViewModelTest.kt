@@ -51,7 +51,7 @@ class DashboardViewModelTest {
 
     private val model by lazy {
         DashboardViewModel(
-            CommunityRepository(net.api, CommunityDaoImpl(Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build()), net.errorHandler), PageRepository(), NewsRepository(net.api, Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build().newsDao(), net.errorHandler), events, features, ContactRepository(net.api),
+            CommunityRepository(net.api, CommunityDaoImpl(Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build()), net.errorHandler), PageRepository(net.api, net.prefs, net.errorHandler, app.persistence.dao.PageDao(Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build())), NewsRepository(net.api, Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build().newsDao(), net.errorHandler), events, features, ContactRepository(net.api),
             net.prefs, StoriesRepository(net.api), AnalyticsTracker(net.prefs, features, Dispatchers.Unconfined, MixpanelAPI()),
             LaunchpadRepository(net.api), TranslationsRepository(net.context.resources, { emptyMap() }), TokenRepository(),
             TimeoffRepository(net.api),

@@ -53,7 +53,7 @@ class CreateKudosViewModelTest {
         LinkPreviewInteractor(), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         SavedStateHandle(state), ServiceRepository(), ContactRepository(net.api), net.errorHandler, ContactDao(db), net.prefs,
         Dispatchers.IO, AttachmentDaoWrapper(UploadRepository(db)), Uniqizer(), FileUploader(),
-        TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), PageRepository(), CommunityRepository(net.api, CommunityDaoImpl(db), net.errorHandler),
+        TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), PageRepository(net.api, net.prefs, net.errorHandler, app.persistence.dao.PageDao(db)), CommunityRepository(net.api, CommunityDaoImpl(db), net.errorHandler),
         TimelineInteractor(net.api),
     )
 

@@ -33,7 +33,7 @@ class NewsViewModelTest {
         net.useApiContext()
         net.signInWithCode()
         return NewsViewModel(
-            NewsRepository(net.api, db.newsDao(), net.errorHandler), PageRepository(), net.errorHandler, Dispatchers.IO,
+            NewsRepository(net.api, db.newsDao(), net.errorHandler), PageRepository(net.api, net.prefs, net.errorHandler, app.persistence.dao.PageDao(db)), net.errorHandler, Dispatchers.IO,
             LikesRepository(), TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle(mapOf(*args)),
         )
     }

@@ -3,15 +3,15 @@ package com.quaranix.messenger.android.feature.pagesubscriptiondetail
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
 import com.quaranix.winside.engage.android.R
-import ig.AnalyticsEventRepository
-import ig.TranslationsRepository
+import repository.AnalyticsEventRepository
+import translations.TranslationsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import mq.ApiClient
-import ng.ErrorHandler
-import rc.BaseViewModel
-import rc.FeatureManager
+import io.reactivex.Scheduler as ApiClient
+import errors.ErrorHandler
+import base.BaseViewModel
+import base.FeatureManager
 import app.core.AnalyticsTracker
 import yf.NewsRepository
 import yf.PageRepository

@@ -1,0 +1,26 @@
+package com.quaranix.messenger.android.feature.pagesubscriptiondetail
+
+import com.quaranix.messenger.android.io.persistence.data.Page
+
+/** The page the detail screen shows, as far as it could be read. */
+sealed class PageResult(val data: Page?)
+
+/** The stored page; null while none is stored. */
+class Success(data: Page?) : PageResult(data)
+
+/** Reading the page failed. */
+class Error(val throwable: Throwable) : PageResult(null)
+
+/** The page as the detail screen reads it. */
+typealias PageDto = Page
+
+/**
+ * The user's relation to [page]: "auto" when the page follows everyone by itself, "subscribed"
+ * when the user follows it (its flag, or the user [loginIdentifier] among its follow targets),
+ * else "none".
+ */
+fun calculateStatus(page: PageDto, loginIdentifier: String): String = when {
+    page.autoSubscribed -> "auto"
+    page.subscribed || page.followTargets?.contains(loginIdentifier) == true -> "subscribed"
+    else -> "none"
+}
