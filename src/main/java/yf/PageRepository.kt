@@ -41,6 +41,20 @@ open class PageRepository(
         }
     }
 
+    /**
+     * Loads [size] pages after the first [offset] of the list [localType] (all pages, or the
+     * followed ones) and stores them under that list; a failure goes to the error handler.
+     */
+    suspend fun loadPages(offset: Int, localType: Page.Companion.PageLocalType, size: Int) {
+        try {
+            val response = api.getPages(localType == Page.Companion.PageLocalType.SUBSCRIBED, offset / size, size)
+            if (!response.isSuccessful) throw HttpException(response)
+            pageDao.insertAll(response.body().orEmpty().map { it.toPage(localType) })
+        } catch (e: Exception) {
+            errorHandler.handle(e)
+        }
+    }
+
     /** Follows [page] for the user and stores it as followed; a refused call throws. */
     suspend fun subscribe(page: Page) {
         val userId = sharedPrefsStorage.getUserId()

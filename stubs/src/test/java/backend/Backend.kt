@@ -561,6 +561,15 @@ class Backend : Dispatcher() {
             // The search categories of one kind (workspace-categories, page-categories).
             method == "GET" && path.endsWith("-categories") -> json(200, searchCategories[path].orEmpty())
             // --- TIMELINE
+            // The pages by name, [size] of them from page [page]: all, or with subscribed=true those the caller follows.
+            method == "GET" && path == "pages" -> {
+                val size = url.queryParameter("size")?.toInt() ?: 20
+                val followed = subscriptions[userId].orEmpty()
+                val listed = pages.values.map { it + ("subscribed" to (it["id"] in followed)) }
+                    .filter { url.queryParameter("subscribed") != "true" || it["subscribed"] == true }
+                    .sortedBy { it["displayName"].toString() }
+                json(200, listed.drop((url.queryParameter("page")?.toInt() ?: 0) * size).take(size))
+            }
             // A page by id, with whether the caller follows it (404 for a page the server does not know).
             method == "GET" && Regex("pages/[^/]+").matches(path) -> pages[path.split("/")[1]]
                 ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))

@@ -22,29 +22,30 @@ private class PageLoader(private val dao: PageDao, private val id: String) : Cal
         query.bindString(1, id)
         val cursor = dao.database.query(query, null)
         return try {
-            if (cursor.moveToFirst()) page(cursor) else null
+            if (cursor.moveToFirst()) dao.pageFrom(cursor) else null
         } finally {
             cursor.close()
             query.release()
         }
     }
-
-    private fun page(c: Cursor) = Page(
-        text(c, "id"), text(c, "slug"), text(c, "type"), number(c, "created"), text(c, "displayNameInitials"),
-        text(c, "displayName").orEmpty(), text(c, "color"), number(c, "modified"), number(c, "publishDate"),
-        text(c, "name").orEmpty(), text(c, "description"), text(c, "usedLanguage"), text(c, "defaultLanguage"),
-        number(c, "published")?.let { it != 0L }, dao.converters.toCategories(text(c, "categories")),
-        dao.converters.toImageUrls(text(c, "imageUrls")), text(c, "visibility"), text(c, "autoSubscribeType"),
-        number(c, "userSubscriptionsCount"), dao.converters.toAppNavigation(text(c, "appNavigation")),
-        dao.converters.toTopApps(text(c, "topApps")), number(c, "subscribed") == 1L, number(c, "autoSubscribed") == 1L,
-        number(c, "isMandatory") == 1L, number(c, "kudosDisabled") == 1L, number(c, "memberCount"),
-        Converters.toStringList(text(c, "followTargets")),
-        text(c, "localType")?.let { Page.Companion.PageLocalType.valueOf(it) },
-    )
-
-    private fun text(c: Cursor, column: String): String? =
-        c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getString(it) }
-
-    private fun number(c: Cursor, column: String): Long? =
-        c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getLong(it) }
 }
+
+/** The page in the cursor's current row. */
+fun PageDao.pageFrom(c: Cursor) = Page(
+    text(c, "id"), text(c, "slug"), text(c, "type"), number(c, "created"), text(c, "displayNameInitials"),
+    text(c, "displayName").orEmpty(), text(c, "color"), number(c, "modified"), number(c, "publishDate"),
+    text(c, "name").orEmpty(), text(c, "description"), text(c, "usedLanguage"), text(c, "defaultLanguage"),
+    number(c, "published")?.let { it != 0L }, converters.toCategories(text(c, "categories")),
+    converters.toImageUrls(text(c, "imageUrls")), text(c, "visibility"), text(c, "autoSubscribeType"),
+    number(c, "userSubscriptionsCount"), converters.toAppNavigation(text(c, "appNavigation")),
+    converters.toTopApps(text(c, "topApps")), number(c, "subscribed") == 1L, number(c, "autoSubscribed") == 1L,
+    number(c, "isMandatory") == 1L, number(c, "kudosDisabled") == 1L, number(c, "memberCount"),
+    Converters.toStringList(text(c, "followTargets")),
+    text(c, "localType")?.let { Page.Companion.PageLocalType.valueOf(it) },
+)
+
+private fun text(c: Cursor, column: String): String? =
+    c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getString(it) }
+
+private fun number(c: Cursor, column: String): Long? =
+    c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getLong(it) }

@@ -369,4 +369,12 @@ interface CoyoApiInterface {
     /** A page by id, with whether the user follows it; 404 when the server knows no such page. */
     @GET("web/pages/{id}")
     suspend fun getPage(@Path("id") id: String): Response<com.quaranix.messenger.android.io.model.receive.PageItemResponse>
+
+    /** One page of the pages, by name: all of them, or with [subscribed] only those the user follows. */
+    @GET("web/pages")
+    suspend fun getPages(
+        @Query("subscribed") subscribed: Boolean,
+        @Query("page") page: Int,
+        @Query("size") size: Int,
+    ): Response<List<com.quaranix.messenger.android.io.model.receive.PageItemResponse>>
 }

@@ -52,9 +52,10 @@ data class Page(
         @JvmField
         val EMPTY = Page(id = null)
 
-        /** The page list a stored page belongs to; stored by constant name. The code names ALL. */
+        /** The page list a stored page belongs to; stored by constant name: all pages, or the followed ones. */
         enum class PageLocalType {
             ALL,
+            SUBSCRIBED,
         }
     }
 }

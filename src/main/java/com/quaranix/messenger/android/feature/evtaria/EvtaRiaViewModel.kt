@@ -1,33 +1,34 @@
 package com.quaranix.messenger.android.feature.evtaria
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import app.persistence.dao.PageDao
 import com.quaranix.messenger.android.io.persistence.data.Page
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
-import m1.DataSourceMapper
-import app.binding.delegates.QueryPool
-import p.AppExecutors
-import rc.BaseViewModel
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
+import androidx.room.RoomSQLiteQuery
+import kotlinx.coroutines.asExecutor
+import androidx.arch.core.executor.ArchTaskExecutor as AppExecutors
+import base.BaseViewModel
 import app.timeline.item.PageBoundaryCallback
 import yf.PageRepository
 import z8.ColleagueDataSourceFactory
-import z8.FetchScheduler
-import z8.PagedListConfigBuilder
-import z8.q1_2
+import androidx.paging.PagedList.Config.Builder as PagedListConfigBuilder
 
 private const val PAGE_SIZE_PAGES = 12
 
 class EvtaRiaViewModel(
-    private val pageRepository: PageRepository,
-    private val pageDao: PageDao,
+    val pageRepository: PageRepository,
+    val pageDao: PageDao,
     translationsRepository: TranslationsRepository,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(translationsRepository) {
 
-    val pagedList: q1_2<Int, Page>
+    val pagedList: LiveData<PagedList<Page>>
     val pageLocalType: Page.Companion.PageLocalType =
         Page.Companion.PageLocalType.valueOf(savedStateHandle.get<String>("pageLocalType") ?: "ALL")
     val loadingState = MutableLiveData<Boolean>()
@@ -35,7 +36,7 @@ class EvtaRiaViewModel(
 
     init {
         // query for the pages of the selected local type
-        val query = QueryPool.acquire(1, "SELECT * FROM page WHERE localType = ? ")
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM page WHERE localType = ? ", 1)
         val localTypeName: String? = pageLocalType.name
         if (localTypeName == null) {
             query.bindNull(1)
@@ -54,16 +55,13 @@ class EvtaRiaViewModel(
 
         val fetchDispatcher = AppExecutors.getIOThreadExecutor().asCoroutineDispatcher()
         val boundaryCallback = PageBoundaryCallback(this, 6)
-        val pagingSourceFactory = FetchScheduler(fetchDispatcher, DataSourceMapper(22, fetchDispatcher, dataSourceFactory))
+        val pagingSourceFactory = dataSourceFactory.asPagingSourceFactory(fetchDispatcher)
         val notifyDispatcher = AppExecutors.getMainThreadExecutor().asCoroutineDispatcher()
 
-        pagedList = q1_2(
-            GlobalScope,
-            config,
-            boundaryCallback,
+        pagedList = LivePagedListBuilder(
             pagingSourceFactory,
-            notifyDispatcher,
-            fetchDispatcher,
-        )
+            config,
+        ).setCoroutineScope(GlobalScope).setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchDispatcher.asExecutor())
+            .build()
     }
 }
