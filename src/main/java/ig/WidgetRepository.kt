@@ -1,4 +1,33 @@
 package ig
 
-/** The widgets of landing pages and content apps; the content app screen keeps it unused so far. */
-open class WidgetRepository
+import com.quaranix.messenger.android.feature.home.homepages.LandingPage
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import retrofit2.HttpException
+import java.util.concurrent.ConcurrentHashMap
+
+/** The widgets of landing pages and content apps; landing pages are kept once loaded. */
+open class WidgetRepository(private val api: CoyoApiInterface) {
+    private val landingPages = ConcurrentHashMap<String, LandingPage>()
+
+    /**
+     * The landing page [id] in the widget layout [layout] and slot [slot]: the kept one unless
+     * [forceReload], else loaded from the server; a failure is emitted as a failed Result.
+     */
+    fun loadLandingPage(id: String, layout: String, slot: String, forceReload: Boolean): Flow<Result<LandingPage>> = flow {
+        val kept = landingPages[id]
+        if (kept != null && !forceReload) {
+            emit(Result.success(kept))
+            return@flow
+        }
+        emit(
+            runCatching {
+                val response = api.getLandingPage(id, layout, slot)
+                if (!response.isSuccessful) throw HttpException(response)
+                val body = response.body().orEmpty()
+                LandingPage(body["id"]?.toString() ?: id, body["name"] as? String).also { landingPages[id] = it }
+            },
+        )
+    }
+}

@@ -203,6 +203,13 @@ class Backend : Dispatcher() {
 
     private val pages = ConcurrentHashMap<String, Map<String, Any?>>()
 
+    private val landingPages = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Stores a landing page as the server sends it (id, name). */
+    fun putLandingPage(page: Map<String, Any?>) {
+        landingPages[page["id"].toString()] = page
+    }
+
     /** Stores a page as the server sends it (id, displayName, autoSubscribed, ...). */
     fun putPage(page: Map<String, Any?>) {
         pages[page["id"].toString()] = page
@@ -570,6 +577,9 @@ class Backend : Dispatcher() {
                     .sortedBy { it["displayName"].toString() }
                 json(200, listed.drop((url.queryParameter("page")?.toInt() ?: 0) * size).take(size))
             }
+            // A landing page by id (404 for one the server does not know).
+            method == "GET" && Regex("landing-pages/[^/]+").matches(path) ->
+                landingPages[path.split("/")[1]]?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // A page by id, with whether the caller follows it (404 for a page the server does not know).
             method == "GET" && Regex("pages/[^/]+").matches(path) -> pages[path.split("/")[1]]
                 ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))

@@ -377,4 +377,12 @@ interface CoyoApiInterface {
         @Query("page") page: Int,
         @Query("size") size: Int,
     ): Response<List<com.quaranix.messenger.android.io.model.receive.PageItemResponse>>
+
+    /** The landing page [id] as the widget layout [layout] shows it in [slot]; 404 when the server knows no such page. */
+    @GET("web/landing-pages/{id}")
+    suspend fun getLandingPage(
+        @Path("id") id: String,
+        @Query("layout") layout: String,
+        @Query("slot") slot: String,
+    ): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

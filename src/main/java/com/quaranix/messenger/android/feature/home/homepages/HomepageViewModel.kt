@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ig.AnalyticsEventRepository
-import ig.TranslationsRepository
+import repository.AnalyticsEventRepository
+import translations.TranslationsRepository
 import ig.WidgetRepository
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import rc.FeatureManager
+import base.FeatureManager
 import yf.HomepageRepository
 import yf.toLiveData
 import kotlin.coroutines.CoroutineContext

@@ -1,0 +1,13 @@
+package com.quaranix.messenger.android.feature.home.homepages
+
+/** A landing page as the home page screen loads it: its id and name. */
+data class LandingPage(val id: String, val name: String?)
+
+/** A teaser shown on a landing page. */
+class TeaserProject
+
+/** A widget of a landing page, holding its settings. */
+class WidgetBase<T>
+
+/** Why a part of a landing page could not be loaded. */
+class ErrorType
