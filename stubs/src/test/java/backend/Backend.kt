@@ -201,6 +201,20 @@ class Backend : Dispatcher() {
 
     fun subscriptionsOf(userId: String): Set<String> = subscriptions[userId].orEmpty().toSet()
 
+    private val pages = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    private val landingPages = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Stores a landing page as the server sends it (id, name). */
+    fun putLandingPage(page: Map<String, Any?>) {
+        landingPages[page["id"].toString()] = page
+    }
+
+    /** Stores a page as the server sends it (id, displayName, autoSubscribed, ...). */
+    fun putPage(page: Map<String, Any?>) {
+        pages[page["id"].toString()] = page
+    }
+
     fun putTranslation(language: String, key: String, value: String) {
         translations.getOrPut(language.lowercase()) { ConcurrentHashMap() }[key] = value
     }
@@ -576,6 +590,22 @@ class Backend : Dispatcher() {
                     }
                 }
             }
+            // --- TIMELINE
+            // The pages by name, [size] of them from page [page]: all, or with subscribed=true those the caller follows.
+            method == "GET" && path == "pages" -> {
+                val size = url.queryParameter("size")?.toInt() ?: 20
+                val followed = subscriptions[userId].orEmpty()
+                val listed = pages.values.map { it + ("subscribed" to (it["id"] in followed)) }
+                    .filter { url.queryParameter("subscribed") != "true" || it["subscribed"] == true }
+                    .sortedBy { it["displayName"].toString() }
+                json(200, listed.drop((url.queryParameter("page")?.toInt() ?: 0) * size).take(size))
+            }
+            // A landing page by id (404 for one the server does not know).
+            method == "GET" && Regex("landing-pages/[^/]+").matches(path) ->
+                landingPages[path.split("/")[1]]?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // A page by id, with whether the caller follows it (404 for a page the server does not know).
+            method == "GET" && Regex("pages/[^/]+").matches(path) -> pages[path.split("/")[1]]
+                ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
