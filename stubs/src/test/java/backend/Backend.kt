@@ -748,6 +748,7 @@ class Backend : Dispatcher() {
     fun putFile(id: String, content: ByteArray) {
         storedFiles[id] = content
     }
+
     // --- comments
     /** Comments as stored, by id. */
     val commentBodies = ConcurrentHashMap<String, Map<String, Any?>>()
