@@ -2,6 +2,7 @@ package app.message.repository
 
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import app.channel.MessageWithUploads
 import app.core.Uniqizer
 import app.timeline.tracking.AttachmentUpload
 import com.quaranix.messenger.android.io.model.UploadState
@@ -53,6 +54,18 @@ class UploadRepositoryTest {
         repository.enqueueUpload(upload("u1"))
         db.openHelper.writableDatabase.execSQL("INSERT INTO attachment_upload (id, attachmentId, channelId) VALUES ('u1', 'att', 'c')")
         assertEquals(upload("u1"), repository.findByAttachmentId("att").blockingFirst())
+    }
+
+    @Test
+    fun linkingRemovesTheUploadsStandInRows() {
+        val sql = db.openHelper.writableDatabase
+        sql.execSQL("INSERT INTO attachment (id) VALUES ('u1')")
+        sql.execSQL("INSERT INTO attachment_upload (id, attachmentId, channelId) VALUES ('u1', 'att', 'c')")
+        sql.execSQL("INSERT INTO message_upload (attachmentId, messageId) VALUES ('att', 'm1')")
+        repository.linkAttachmentUpload("att", "u1", MessageWithUploads.EMPTY)
+        assertEquals(listOf(0, 0, 0), listOf("attachment", "attachment_upload", "message_upload").map { table ->
+            db.query("SELECT COUNT(*) FROM $table", null).use { it.moveToFirst(); it.getInt(0) }
+        })
     }
 
     @Test
