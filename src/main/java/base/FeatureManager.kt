@@ -9,6 +9,8 @@ import app.prefs.shared.SharedPrefsStorage
  */
 open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
+    val webLogin = WebLogin(sharedPrefsStorage)
+
     /** Usage analytics and tracking run only while the tenant holds the analytics licence. */
     open fun isAnalyticsEnabled(): Boolean = sharedPrefsStorage.isCoyoAnalyticsLicenseAvailable()
 
@@ -41,6 +43,8 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     open fun isCommunitiesOverviewVisible(): Boolean = communitiesEnabled()
     open fun isTimelineTitleEnabled(): Boolean = true
     open fun isTimelineDisabled(): Boolean = false
+    /** The channel list is set up for every signed-in user. */
+    open fun loadSubscriptionState(): Boolean = true
     /** Items the backend marks translatable get the translate button. */
     open fun isTranslationEnabled(): Boolean = true
 

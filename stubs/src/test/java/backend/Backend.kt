@@ -201,6 +201,20 @@ class Backend : Dispatcher() {
 
     fun subscriptionsOf(userId: String): Set<String> = subscriptions[userId].orEmpty().toSet()
 
+    private val pages = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    private val landingPages = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Stores a landing page as the server sends it (id, name). */
+    fun putLandingPage(page: Map<String, Any?>) {
+        landingPages[page["id"].toString()] = page
+    }
+
+    /** Stores a page as the server sends it (id, displayName, autoSubscribed, ...). */
+    fun putPage(page: Map<String, Any?>) {
+        pages[page["id"].toString()] = page
+    }
+
     fun putTranslation(language: String, key: String, value: String) {
         translations.getOrPut(language.lowercase()) { ConcurrentHashMap() }[key] = value
     }
@@ -557,6 +571,41 @@ class Backend : Dispatcher() {
             // A stored file's content, by its server path (files/{id}).
             method == "GET" && path.startsWith("files/") -> storedFiles[path.substringAfter("/")]
                 ?.let { MockResponse().setBody(okio.Buffer().write(it)) } ?: MockResponse().setResponseCode(404)
+            // --- comments
+            // Comments: posted on a target (a reply on a known comment raises its subCommentCount); 403 while the target is frozen.
+            method == "POST" && path == "comments" -> {
+                val body = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()
+                val targetId = body["targetId"] as? String
+                when {
+                    targetId == null || (body["message"] as? String).isNullOrBlank() -> json(400, mapOf("errorStatus" to "INVALID_COMMENT"))
+                    targetId in frozenTargets -> json(403, mapOf("errorStatus" to "COMMENTING_FROZEN"))
+                    else -> {
+                        val id = UUID.randomUUID().toString()
+                        val comment = mapOf("id" to id, "targetId" to targetId, "targetType" to body["targetType"], "message" to body["message"],
+                            "author" to mapOf("id" to userId), "created" to System.currentTimeMillis(), "subCommentCount" to 0)
+                        commentBodies[targetId]?.let { commentBodies[targetId] = it + ("subCommentCount" to ((it["subCommentCount"] as Int) + 1)) }
+                        commentBodies[id] = comment
+                        comments.add(id)
+                        json(201, comment)
+                    }
+                }
+            }
+            // --- TIMELINE
+            // The pages by name, [size] of them from page [page]: all, or with subscribed=true those the caller follows.
+            method == "GET" && path == "pages" -> {
+                val size = url.queryParameter("size")?.toInt() ?: 20
+                val followed = subscriptions[userId].orEmpty()
+                val listed = pages.values.map { it + ("subscribed" to (it["id"] in followed)) }
+                    .filter { url.queryParameter("subscribed") != "true" || it["subscribed"] == true }
+                    .sortedBy { it["displayName"].toString() }
+                json(200, listed.drop((url.queryParameter("page")?.toInt() ?: 0) * size).take(size))
+            }
+            // A landing page by id (404 for one the server does not know).
+            method == "GET" && Regex("landing-pages/[^/]+").matches(path) ->
+                landingPages[path.split("/")[1]]?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // A page by id, with whether the caller follows it (404 for a page the server does not know).
+            method == "GET" && Regex("pages/[^/]+").matches(path) -> pages[path.split("/")[1]]
+                ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -699,6 +748,12 @@ class Backend : Dispatcher() {
     fun putFile(id: String, content: ByteArray) {
         storedFiles[id] = content
     }
+    // --- comments
+    /** Comments as stored, by id. */
+    val commentBodies = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Targets whose comments are frozen: posting on them is refused. */
+    val frozenTargets: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

@@ -364,4 +364,29 @@ interface CoyoApiInterface {
     /** The categories the search can be narrowed to ([type]: workspace-categories or page-categories). */
     @GET("web/{type}")
     suspend fun getSearchCategories(@Path("type") type: String): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
+
+    // --- comments
+    /** Posts a comment ([targetId], [targetType] as the server names it, message) on an item or, as a reply, on a comment; answers the comment as stored, 403 while the target's comments are frozen. */
+    @POST("web/comments")
+    suspend fun postComment(@Body comment: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.CommentResponse>
+    // --- TIMELINE
+    /** A page by id, with whether the user follows it; 404 when the server knows no such page. */
+    @GET("web/pages/{id}")
+    suspend fun getPage(@Path("id") id: String): Response<com.quaranix.messenger.android.io.model.receive.PageItemResponse>
+
+    /** One page of the pages, by name: all of them, or with [subscribed] only those the user follows. */
+    @GET("web/pages")
+    suspend fun getPages(
+        @Query("subscribed") subscribed: Boolean,
+        @Query("page") page: Int,
+        @Query("size") size: Int,
+    ): Response<List<com.quaranix.messenger.android.io.model.receive.PageItemResponse>>
+
+    /** The landing page [id] as the widget layout [layout] shows it in [slot]; 404 when the server knows no such page. */
+    @GET("web/landing-pages/{id}")
+    suspend fun getLandingPage(
+        @Path("id") id: String,
+        @Query("layout") layout: String,
+        @Query("slot") slot: String,
+    ): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

@@ -44,10 +44,18 @@ data class Page(
 
     val isAutoSubscribed: Boolean get() = autoSubscribed
 
+    /** The name the page is shown under. */
+    val title: String get() = displayName
+
     companion object {
-        /** The page list a stored page belongs to; stored by constant name. The code names ALL. */
+        /** No page: what a screen works with before one is loaded. */
+        @JvmField
+        val EMPTY = Page(id = null)
+
+        /** The page list a stored page belongs to; stored by constant name: all pages, or the followed ones. */
         enum class PageLocalType {
             ALL,
+            SUBSCRIBED,
         }
     }
 }
