@@ -1,5 +1,7 @@
 package app.timeline.tracking
 
+import contacts.isOnline
+
 /** A colleague's profile, one row of `contact`. */
 data class CommunityFile(
     @JvmField val id: String?,
@@ -46,6 +48,12 @@ data class CommunityFile(
 ) {
     /** The contact's id as a row key; empty when it has none. */
     val contactId: String get() = id.orEmpty()
+
+    /** The line under the name in a contact row: the job title, as the contact list shows it. */
+    val subtitle: String? get() = jobTitle
+
+    /** The mark beside a contact row: the online mark, as the contact list shows it. */
+    val hasBadge: Boolean get() = isOnline
 
     /** The user behind this contact; contacts are keyed by user id. */
     val userId: String? get() = id

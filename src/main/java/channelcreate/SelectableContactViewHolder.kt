@@ -3,6 +3,7 @@ package channelcreate
 import android.view.View
 import app.contacts.ContactViewHolder
 import app.contacts.ItemModel
+import contacts.load
 import databinding.SelectableContactBinding
 import imagecache.ImageLoader
 
