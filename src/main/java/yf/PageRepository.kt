@@ -32,13 +32,18 @@ open class PageRepository(
     /** Loads the page [id] from the server and stores it; a failure goes to the error handler. */
     suspend fun loadPage(id: String) {
         try {
-            val response = api.getPage(id)
-            if (!response.isSuccessful) throw HttpException(response)
-            val page = response.body() ?: return
-            store(page.toPage(pageDao.pageById(id)?.localType))
+            loadPageFlow(id)
         } catch (e: Exception) {
             errorHandler.handle(e)
         }
+    }
+
+    /** Loads the page [id] from the server and stores it (in its list, if it is in one); a failed call throws. */
+    suspend fun loadPageFlow(id: String) {
+        val response = api.getPage(id)
+        if (!response.isSuccessful) throw HttpException(response)
+        val page = response.body() ?: return
+        store(page.toPage(pageDao.pageById(id)?.localType))
     }
 
     /**
@@ -47,7 +52,7 @@ open class PageRepository(
      */
     suspend fun loadPages(offset: Int, localType: Page.Companion.PageLocalType, size: Int) {
         try {
-            val response = api.getPages(localType == Page.Companion.PageLocalType.SUBSCRIBED, offset / size, size)
+            val response = api.getPages(localType == Page.Companion.PageLocalType.SUBSCRIBED, offset, size)
             if (!response.isSuccessful) throw HttpException(response)
             pageDao.insertAll(response.body().orEmpty().map { it.toPage(localType) })
         } catch (e: Exception) {

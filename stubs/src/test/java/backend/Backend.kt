@@ -568,14 +568,14 @@ class Backend : Dispatcher() {
             // The search categories of one kind (workspace-categories, page-categories).
             method == "GET" && path.endsWith("-categories") -> json(200, searchCategories[path].orEmpty())
             // --- TIMELINE
-            // The pages by name, [size] of them from page [page]: all, or with subscribed=true those the caller follows.
+            // The pages by name, [size] of them after the first [offset]: all, or with subscribed=true those the caller follows.
             method == "GET" && path == "pages" -> {
                 val size = url.queryParameter("size")?.toInt() ?: 20
                 val followed = subscriptions[userId].orEmpty()
                 val listed = pages.values.map { it + ("subscribed" to (it["id"] in followed)) }
                     .filter { url.queryParameter("subscribed") != "true" || it["subscribed"] == true }
                     .sortedBy { it["displayName"].toString() }
-                json(200, listed.drop((url.queryParameter("page")?.toInt() ?: 0) * size).take(size))
+                json(200, listed.drop(url.queryParameter("offset")?.toInt() ?: 0).take(size))
             }
             // A landing page by id (404 for one the server does not know).
             method == "GET" && Regex("landing-pages/[^/]+").matches(path) ->

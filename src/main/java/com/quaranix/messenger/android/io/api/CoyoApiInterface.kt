@@ -370,11 +370,11 @@ interface CoyoApiInterface {
     @GET("web/pages/{id}")
     suspend fun getPage(@Path("id") id: String): Response<com.quaranix.messenger.android.io.model.receive.PageItemResponse>
 
-    /** One page of the pages, by name: all of them, or with [subscribed] only those the user follows. */
+    /** [size] pages after the first [offset], by name: all of them, or with [subscribed] only those the user follows. */
     @GET("web/pages")
     suspend fun getPages(
         @Query("subscribed") subscribed: Boolean,
-        @Query("page") page: Int,
+        @Query("offset") offset: Int,
         @Query("size") size: Int,
     ): Response<List<com.quaranix.messenger.android.io.model.receive.PageItemResponse>>
 

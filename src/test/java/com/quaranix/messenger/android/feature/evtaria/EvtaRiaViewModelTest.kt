@@ -8,6 +8,8 @@ import app.network.NetworkFixture
 import app.persistence.dao.PageDao
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.quaranix.messenger.android.io.persistence.data.Page
+import app.evtaria.ui.ToggleEvtaRiaCoroutine
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -54,6 +56,25 @@ class EvtaRiaViewModelTest {
         list()!!.loadAround(11)
         waitFor { list()?.size == 15 }
         assertEquals((1..15).map { "Page %02d".format(it) }, list()!!.map { it.displayName })
+    }
+
+    @Test
+    fun theToggleFlipsTheFollowButLeavesMandatoryPages() {
+        listOf("p1", "p2").forEach { net.backend.putPage(mapOf("id" to it, "displayName" to it)) }
+        val model = viewModel("ALL")
+        val list = observe(model)
+        waitFor { list()?.size == 2 }
+
+        fun page(id: String) = list()?.firstOrNull { it?.id == id }
+
+        runBlocking { ToggleEvtaRiaCoroutine(model, page("p1")!!) }
+        assertEquals(setOf("p1"), net.backend.subscriptionsOf(net.userId))
+        waitFor { page("p1")?.subscribed == true }
+        runBlocking { ToggleEvtaRiaCoroutine(model, page("p1")!!) }
+        assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
+
+        runBlocking { ToggleEvtaRiaCoroutine(model, page("p2")!!.copy(isMandatory = true)) }
+        assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
     }
 
     @Test

@@ -10,6 +10,7 @@ import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.model.receive.NewsArticleResponse
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import evtaria.loadPage
 import evtaria.refreshPage
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +75,14 @@ class EvtaRiaDetailViewModelTest {
     @Test
     fun anUnknownPageIsReportedAndAFailedToggleKeepsTheNews() {
         val model = viewModel("gone")
-        waitFor { net.errorHandler.errors.value != null }
+        var name: String? = "unset"
+        model.pageNameState.observeForever { name = it }
+        waitFor { net.errorHandler.errors.value != null && name == null }
+
+        // Loading again once the server knows the page shows it.
+        net.backend.putPage(mapOf("id" to "gone", "displayName" to "Back again"))
+        runBlocking { loadPage(model, "gone") }
+        waitFor { name == "Back again" }
 
         net.backend.maintenance = true
         runBlocking { refreshPage(model) }
