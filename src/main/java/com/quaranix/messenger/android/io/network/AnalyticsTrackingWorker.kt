@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.quaranix.messenger.android.io.model.send.TimeTrackingPayloadRequest
 import com.quaranix.messenger.android.io.model.send.TimeTrackingRequest
-import app.social.ui.isNetworkAvailable
+import app.social.ui.SocialUiHelpers.isNetworkAvailable
 import logging.Logger
 import repository.AnalyticsEventRepository
 import app.timetracking.TimeTrackingRepository
