@@ -1,19 +1,28 @@
 package app.di2
 
 import android.content.Context
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import crash.CrashProxyState
+import dagger.hilt.internal.GeneratedComponent
+import services.WebSocketServiceStarter
+import app.messaging.ServiceRepository
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
+import dagger.internal.SingleCheck
+import javax.inject.Provider
 import android.webkit.WebStorage
 import app.attachments.AttachmentOpener
 import app.binding.delegates.AnalyticsParams
 import app.message.repository.ChannelRepository
-import app.message.repository.MessageLocalStore
+import app.message.repository.MessageRepository as MessageLocalStore
 import app.message.repository.MessageRepository
 import app.message.repository.UploadRepository
-import app.messaging.FileTransferManager
+import app.messaging.AttachmentRepository as FileTransferManager
 import app.messaging.FileUploader
 import app.messaging.MimeTypeGuesser
 import app.messaging.PreviewManager
 import app.persistence.dao.ContactDao
-import app.persistence.dao.SyncMarkerDao
 import app.prefs.shared.SharedPrefsStorage
 import channels.ChannelsRepository
 import com.quaranix.messenger.android.di.application.GlideConfig
@@ -22,29 +31,27 @@ import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import component.ComponentEntryPoint
 import component.Injector
-import context.ContextHolder
-import coroutines.CoroutineContextProvider
+import app.messaging.ContextHolder
+import kotlin.coroutines.CoroutineContext
 import data.DataModule
 import datastore.SharedDataStore
-import directory.DirectoryRepository
+import app.event.details.EventRepository2 as DirectoryRepository
 import errors.ErrorHandler
-import features.FeatureManager
+import base.FeatureManager
 import lifecycle.ComponentLifecycle
-import logout.LogoutUseCase
-import markers.SyncMarkerDaoFactory
+import dd.LogoutUseCase
+import sync.SyncMarkerDaoFactory
 import modules.ClickModule
-import network.ApiClient
-import notifications.Notifier
+import io.reactivex.Scheduler
 import repository.AnalyticsEventRepository
 import repository.ChatRepository
-import repository.ContactRepository
+import app.message.repository.ContactRepository
 import repository.DataInvalidationTracker
-import repository.TranslationsRepository
+import translations.TranslationsRepository
 import services.SurveyLinkServiceImpl
-import services.UploadService
-import session.SessionManager
-import storage.DataStores
-import translations.TranslationsCache
+import repositoryimpl.GlobalSearchRepositoryImpl as UploadService
+import app.core.Uniqizer
+import se.LaunchpadRepository as TranslationsCache
 
 /**
  * Holds one provider per binding id plus the modules passed to the constructor. Several parameters
@@ -66,7 +73,7 @@ class AppComponent2(
     val moduleH: ClickModule,
     val moduleF: ClickModule,
     val moduleM: ClickModule
-) : ComponentBase, GlideConfig.GlideEntryPoint, bp.a_2, Injector, ComponentEntryPoint, ComponentLifecycle {
+) : ComponentBase, GlideConfig.GlideEntryPoint, GeneratedComponent, Injector, ComponentEntryPoint, ComponentLifecycle {
     /**
      * Property initializers run top to bottom, and each provider below is handed this component
      * before construction has finished. The declaration order is not numeric: provider2 comes
@@ -76,366 +83,456 @@ class AppComponent2(
     val self: AppComponent2 = this
 
     // Each provider field is named after the binding id it is created with.
-    val provider2: pr.a_2<Any?> = da.q_2.r(this, 2)
+    val provider2: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 2))
 
-    val provider1: pr.a_2<Any?> = da.q_2.r(this, 1)
+    val provider1: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 1))
 
-    val provider0: pr.a_2<Any?> = da.q_2.r(this, 0)
+    val provider0: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 0))
 
-    val provider6: pr.a_2<Any?> = da.q_2.r(this, 6)
+    val provider6: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 6))
 
-    val provider7: pr.a_2<Any?> = da.q_2.r(this, 7)
+    val provider7: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 7))
 
-    val provider8: pr.a_2<Any?> = da.q_2.r(this, 8)
+    val provider8: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 8))
 
-    val provider5: pr.a_2<Any?> = da.q_2.r(this, 5)
+    val provider5: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 5))
 
-    val provider4: pr.a_2<Any?> = da.q_2.r(this, 4)
+    val provider4: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 4))
 
-    val provider9: pr.a_2<Any?> = da.q_2.r(this, 9)
+    val provider9: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 9))
 
-    val provider10: pr.a_2<Any?> = da.q_2.r(this, 10)
+    val provider10: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 10))
 
-    val provider14: pr.a_2<Any?> = da.q_2.r(this, 14)
+    val provider14: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 14))
 
-    val provider13: pr.a_2<Any?> = da.q_2.r(this, 13)
+    val provider13: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 13))
 
-    val provider12: pr.a_2<Any?> = da.q_2.r(this, 12)
+    val provider12: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 12))
 
-    val provider17: pr.a_2<Any?> = da.q_2.r(this, 17)
+    val provider17: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 17))
 
-    val provider18: pr.a_2<Any?> = da.q_2.r(this, 18)
+    val provider18: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 18))
 
-    val provider19: pr.a_2<Any?> = da.q_2.r(this, 19)
+    val provider19: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 19))
 
-    val provider16: pr.a_2<Any?> = da.q_2.r(this, 16)
+    val provider16: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 16))
 
-    val provider20: pr.a_2<Any?> = da.q_2.r(this, 20)
+    val provider20: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 20))
 
-    val provider21: pr.a_2<Any?> = da.q_2.r(this, 21)
+    val provider21: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 21))
 
-    val provider25: pr.a_2<Any?> = da.q_2.r(this, 25)
+    val provider25: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 25))
 
-    val provider26: pr.a_2<Any?> = da.q_2.r(this, 26)
+    val provider26: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 26))
 
-    val provider27: pr.a_2<Any?> = da.q_2.r(this, 27)
+    val provider27: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 27))
 
-    val provider28: pr.a_2<Any?> = da.q_2.r(this, 28)
+    val provider28: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 28))
 
-    val provider29: pr.a_2<Any?> = da.q_2.r(this, 29)
+    val provider29: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 29))
 
-    val provider31: pr.a_2<Any?> = da.q_2.r(this, 31)
+    val provider31: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 31))
 
-    val provider30: pr.a_2<Any?> = da.q_2.r(this, 30)
+    val provider30: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 30))
 
-    val provider24: pr.a_2<Any?> = da.q_2.r(this, 24)
+    val provider24: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 24))
 
-    val provider33: pr.a_2<Any?> = da.q_2.r(this, 33)
+    val provider33: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 33))
 
-    val provider32: pr.a_2<Any?> = da.q_2.r(this, 32)
+    val provider32: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 32))
 
-    val provider38: pr.a_2<Any?> = da.q_2.r(this, 38)
+    val provider38: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 38))
 
-    val provider37: pr.a_2<Any?> = da.q_2.r(this, 37)
+    val provider37: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 37))
 
-    val provider42: pr.a_2<Any?> = da.q_2.r(this, 42)
+    val provider42: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 42))
 
-    val provider41: pr.a_2<Any?> = da.q_2.r(this, 41)
+    val provider41: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 41))
 
-    val provider40: pr.a_2<Any?> = da.q_2.r(this, 40)
+    val provider40: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 40))
 
-    val provider43: pr.a_2<Any?> = da.q_2.r(this, 43)
+    val provider43: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 43))
 
-    val provider39: pr.a_2<Any?> = da.q_2.r(this, 39)
+    val provider39: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 39))
 
-    val provider36: pr.a_2<Any?> = da.q_2.r(this, 36)
+    val provider36: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 36))
 
-    val provider35: pr.a_2<Any?> = da.q_2.r(this, 35)
+    val provider35: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 35))
 
-    val provider44: pr.a_2<Any?> = da.q_2.r(this, 44)
+    val provider44: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 44))
 
-    val provider34: pr.a_2<Any?> = da.q_2.r(this, 34)
+    val provider34: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 34))
 
-    val provider45: pr.a_2<Any?> = da.q_2.r(this, 45)
+    val provider45: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 45))
 
-    val provider46: pr.a_2<Any?> = da.q_2.r(this, 46)
+    val provider46: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 46))
 
-    val provider23: pr.a_2<Any?> = da.q_2.r(this, 23)
+    val provider23: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 23))
 
-    val provider22: pr.a_2<Any?> = da.q_2.r(this, 22)
+    val provider22: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 22))
 
-    val provider15: pr.a_2<Any?> = da.q_2.r(this, 15)
+    val provider15: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 15))
 
-    val provider47: pr.a_2<Any?> = da.q_2.r(this, 47)
+    val provider47: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 47))
 
-    val provider49: pr.a_2<Any?> = da.q_2.r(this, 49)
+    val provider49: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 49))
 
-    val provider50: pr.a_2<Any?> = da.q_2.r(this, 50)
+    val provider50: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 50))
 
-    val provider51: pr.a_2<Any?> = da.q_2.r(this, 51)
+    val provider51: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 51))
 
-    val provider48: pr.a_2<Any?> = da.q_2.r(this, 48)
+    val provider48: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 48))
 
-    val provider52: pr.a_2<Any?> = da.q_2.r(this, 52)
+    val provider52: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 52))
 
-    val provider53: pr.a_2<Any?> = da.q_2.r(this, 53)
+    val provider53: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 53))
 
-    val provider11: pr.a_2<Any?> = da.q_2.r(this, 11)
+    val provider11: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 11))
 
-    val provider56: pr.a_2<Any?> = da.q_2.r(this, 56)
+    val provider56: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 56))
 
-    val provider55: pr.a_2<Any?> = da.q_2.r(this, 55)
+    val provider55: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 55))
 
-    val provider57: pr.a_2<Any?> = da.q_2.r(this, 57)
+    val provider57: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 57))
 
-    val provider58: pr.a_2<Any?> = da.q_2.r(this, 58)
+    val provider58: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 58))
 
-    val provider59: pr.a_2<Any?> = da.q_2.r(this, 59)
+    val provider59: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 59))
 
-    val provider54: pr.a_2<Any?> = da.q_2.r(this, 54)
+    val provider54: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 54))
 
-    val provider60: pr.a_2<Any?> = da.q_2.r(this, 60)
+    val provider60: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 60))
 
-    val provider61: pr.a_2<Any?> = da.q_2.r(this, 61)
+    val provider61: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 61))
 
-    val provider62: pr.a_2<Any?> = da.q_2.r(this, 62)
+    val provider62: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 62))
 
-    val provider3: pr.a_2<Any?> = da.q_2.r(this, 3)
+    val provider3: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 3))
 
-    val provider64: pr.a_2<Any?> = da.q_2.r(this, 64)
+    val provider64: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 64))
 
-    val provider63: pr.a_2<Any?> = da.q_2.r(this, 63)
+    val provider63: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 63))
 
-    val provider65: pr.a_2<Any?> = da.q_2.r(this, 65)
+    val provider65: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 65))
 
-    val provider67: pr.a_2<Any?> = da.q_2.r(this, 67)
+    val provider67: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 67))
 
-    val provider68: pr.a_2<Any?> = da.q_2.r(this, 68)
+    val provider68: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 68))
 
-    val provider69: pr.a_2<Any?> = da.q_2.r(this, 69)
+    val provider69: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 69))
 
-    val provider66: pr.a_2<Any?> = da.q_2.r(this, 66)
+    val provider66: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 66))
 
-    val provider71: pr.a_2<Any?> = da.q_2.r(this, 71)
+    val provider71: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 71))
 
-    val provider73: pr.a_2<Any?> = da.q_2.r(this, 73)
+    val provider73: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 73))
 
-    val provider72: pr.a_2<Any?> = da.q_2.r(this, 72)
+    val provider72: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 72))
 
-    val provider70: pr.a_2<Any?> = da.q_2.r(this, 70)
+    val provider70: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 70))
 
-    val provider74: pr.a_2<Any?> = da.q_2.r(this, 74)
+    val provider74: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 74))
 
-    val provider75: pr.a_2<Any?> = da.q_2.r(this, 75)
+    val provider75: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 75))
 
     /**
-     * Ids 76, 77, 85, 87 and 91 are built as a SwitchingProvider passed through hp.b_2.a, unlike
-     * the surrounding da.q_2.r fields. Keep each id in the form it has, because the accessors
+     * Ids 76, 77, 85, 87 and 91 are built as a SwitchingProvider passed through SingleCheck, unlike
+     * the surrounding DoubleCheck fields. Keep each id in the form it has, because the accessors
      * below return these field objects as they are.
      */
-    val provider76: pr.a_2<Any?> = hp.b_2.a(SwitchingProvider(this, 76))
+    val provider76: Provider<Any> = SingleCheck.provider(SwitchingProvider<Any>(this, 76))
 
-    val provider80: pr.a_2<Any?> = da.q_2.r(this, 80)
+    val provider80: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 80))
 
-    val provider81: pr.a_2<Any?> = da.q_2.r(this, 81)
+    val provider81: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 81))
 
-    val provider82: pr.a_2<Any?> = da.q_2.r(this, 82)
+    val provider82: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 82))
 
-    val provider83: pr.a_2<Any?> = da.q_2.r(this, 83)
+    val provider83: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 83))
 
-    val provider84: pr.a_2<Any?> = da.q_2.r(this, 84)
+    val provider84: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 84))
 
-    val provider79: pr.a_2<Any?> = da.q_2.r(this, 79)
+    val provider79: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 79))
 
-    val provider78: pr.a_2<Any?> = da.q_2.r(this, 78)
+    val provider78: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 78))
 
-    val provider77: pr.a_2<Any?> = hp.b_2.a(SwitchingProvider(this, 77))
+    val provider77: Provider<Any> = SingleCheck.provider(SwitchingProvider<Any>(this, 77))
 
-    val provider86: pr.a_2<Any?> = da.q_2.r(this, 86)
+    val provider86: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 86))
 
-    val provider85: pr.a_2<Any?> = hp.b_2.a(SwitchingProvider(this, 85))
+    val provider85: Provider<Any> = SingleCheck.provider(SwitchingProvider<Any>(this, 85))
 
-    val provider88: pr.a_2<Any?> = da.q_2.r(this, 88)
+    val provider88: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 88))
 
-    val provider89: pr.a_2<Any?> = da.q_2.r(this, 89)
+    val provider89: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 89))
 
-    val provider90: pr.a_2<Any?> = da.q_2.r(this, 90)
+    val provider90: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 90))
 
-    val provider87: pr.a_2<Any?> = hp.b_2.a(SwitchingProvider(this, 87))
+    val provider87: Provider<Any> = SingleCheck.provider(SwitchingProvider<Any>(this, 87))
 
-    val provider91: pr.a_2<Any?> = hp.b_2.a(SwitchingProvider(this, 91))
+    val provider91: Provider<Any> = SingleCheck.provider(SwitchingProvider<Any>(this, 91))
 
-    val provider92: pr.a_2<Any?> = da.q_2.r(this, 92)
+    val provider92: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 92))
 
-    val provider93: pr.a_2<Any?> = da.q_2.r(this, 93)
+    val provider93: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 93))
 
-    val provider94: pr.a_2<Any?> = da.q_2.r(this, 94)
+    val provider94: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 94))
 
-    val provider95: pr.a_2<Any?> = da.q_2.r(this, 95)
+    val provider95: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 95))
 
-    val provider96: pr.a_2<Any?> = da.q_2.r(this, 96)
+    val provider96: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 96))
 
-    val provider97: pr.a_2<Any?> = da.q_2.r(this, 97)
+    val provider97: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 97))
 
-    val provider98: pr.a_2<Any?> = da.q_2.r(this, 98)
+    val provider98: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 98))
 
-    val provider100: pr.a_2<Any?> = da.q_2.r(this, 100)
+    val provider100: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 100))
 
     /**
-     * From here on, ids 99 to 169 are each a SwitchingProvider passed through hp.a_2.a. Id 99 is
+     * From here on, ids 99 to 169 are each a SwitchingProvider passed through DoubleCheck. Id 99 is
      * declared after 107.
      */
-    val provider101: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 101))
+    val provider101: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 101))
 
-    val provider102: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 102))
+    val provider102: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 102))
 
-    val provider103: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 103))
+    val provider103: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 103))
 
-    val provider104: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 104))
+    val provider104: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 104))
 
-    val provider105: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 105))
+    val provider105: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 105))
 
-    val provider106: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 106))
+    val provider106: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 106))
 
-    val provider107: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 107))
+    val provider107: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 107))
 
-    val provider99: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 99))
+    val provider99: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 99))
 
-    val provider108: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 108))
+    val provider108: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 108))
 
-    val provider109: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 109))
+    val provider109: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 109))
 
-    val provider111: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 111))
+    val provider111: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 111))
 
-    val provider110: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 110))
+    val provider110: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 110))
 
-    val provider113: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 113))
+    val provider113: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 113))
 
-    val provider112: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 112))
+    val provider112: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 112))
 
-    val provider114: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 114))
+    val provider114: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 114))
 
-    val provider115: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 115))
+    val provider115: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 115))
 
-    val provider116: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 116))
+    val provider116: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 116))
 
-    val provider117: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 117))
+    val provider117: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 117))
 
-    val provider118: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 118))
+    val provider118: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 118))
 
-    val provider119: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 119))
+    val provider119: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 119))
 
-    val provider120: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 120))
+    val provider120: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 120))
 
-    val provider121: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 121))
+    val provider121: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 121))
 
-    val provider122: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 122))
+    val provider122: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 122))
 
-    val provider124: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 124))
+    val provider124: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 124))
 
-    val provider123: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 123))
+    val provider123: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 123))
 
-    val provider126: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 126))
+    val provider126: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 126))
 
-    val provider125: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 125))
+    val provider125: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 125))
 
-    val provider127: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 127))
+    val provider127: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 127))
 
-    val provider128: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 128))
+    val provider128: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 128))
 
-    val provider129: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 129))
+    val provider129: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 129))
 
-    val provider130: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 130))
+    val provider130: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 130))
 
-    val provider131: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 131))
+    val provider131: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 131))
 
-    val provider132: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 132))
+    val provider132: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 132))
 
-    val provider133: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 133))
+    val provider133: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 133))
 
-    val provider134: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 134))
+    val provider134: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 134))
 
-    val provider135: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 135))
+    val provider135: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 135))
 
-    val provider137: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 137))
+    val provider137: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 137))
 
-    val provider136: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 136))
+    val provider136: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 136))
 
-    val provider138: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 138))
+    val provider138: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 138))
 
-    val provider139: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 139))
+    val provider139: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 139))
 
-    val provider140: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 140))
+    val provider140: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 140))
 
-    val provider141: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 141))
+    val provider141: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 141))
 
-    val provider143: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 143))
+    val provider143: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 143))
 
-    val provider142: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 142))
+    val provider142: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 142))
 
-    val provider144: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 144))
+    val provider144: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 144))
 
-    val provider145: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 145))
+    val provider145: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 145))
 
-    val provider146: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 146))
+    val provider146: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 146))
 
-    val provider147: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 147))
+    val provider147: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 147))
 
-    val provider148: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 148))
+    val provider148: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 148))
 
-    val provider149: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 149))
+    val provider149: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 149))
 
-    val provider150: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 150))
-
-    val provider151: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 151))
-
-    val provider152: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 152))
-
-    val provider153: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 153))
-
-    val provider154: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 154))
-
-    val provider155: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 155))
-
-    val provider156: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 156))
-
-    val provider157: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 157))
-
-    val provider158: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 158))
-
-    val provider159: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 159))
-
-    val provider160: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 160))
-
-    val provider161: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 161))
-
-    val provider162: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 162))
-
-    val provider163: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 163))
-
-    val provider164: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 164))
-
-    val provider165: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 165))
-
-    val provider166: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 166))
-
-    val provider167: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 167))
-
-    val provider168: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 168))
-
-    val provider169: pr.a_2<Any?> = hp.a_2.a(SwitchingProvider(this, 169))
+    val provider150: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 150))
+
+    val provider151: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 151))
+
+    val provider152: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 152))
+
+    val provider153: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 153))
+
+    val provider154: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 154))
+
+    val provider155: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 155))
+
+    val provider156: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 156))
+
+    val provider157: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 157))
+
+    val provider158: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 158))
+
+    val provider159: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 159))
+
+    val provider160: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 160))
+
+    val provider161: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 161))
+
+    val provider162: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 162))
+
+    val provider163: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 163))
+
+    val provider164: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 164))
+
+    val provider165: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 165))
+
+    val provider166: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 166))
+
+    val provider167: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 167))
+
+    val provider168: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 168))
+
+    val provider169: Provider<Any> = DoubleCheck.provider(SwitchingProvider<Any>(this, 169))
+
+    // Named access to the bindings, as SwitchingProvider and the Glide module read them.
+    val appModule: ClickModule get() = moduleJ
+    val networkModule: DataModule get() = moduleB
+    val schedulerModule: ClickModule get() = moduleG
+    val syncerModule: ClickModule get() = moduleE
+    val databaseModule: DataModule get() = moduleI
+    val repositoryModule: ClickModule get() = moduleD
+    val sharedPrefsStorage: Provider<Any> get() = provider5
+    val moshi: Provider<Any> get() = provider2
+    val memoryDatabase: Provider<Any> get() = provider71
+    val coyoDatabase: Provider<Any> get() = provider16
+    val coyoApiInterface: Provider<Any> get() = provider22
+    val onboardApiInterface: Provider<Any> get() = provider36
+    val errorHandler: Provider<Any> get() = provider44
+    val resources: Provider<Any> get() = provider6
+    val sharedPreferences: Provider<Any> get() = provider4
+    val scheduler: Provider<Any> get() = provider9
+    val syncScheduler: Provider<Any> get() = provider13
+    val executorScheduler: Provider<Any> get() = provider37
+    val networkScheduler: Provider<Any> get() = provider42
+    val syncDispatcher: Provider<Any> get() = provider12
+    val networkDispatcher: Provider<Any> get() = provider41
+    val dispatcher: Provider<Any> get() = provider61
+    val schedulerDispatcher: Provider<Any> get() = provider111
+    val syncExecutor: Provider<Any> get() = provider14
+    val queriesExecutor: Provider<Any> get() = provider17
+    val dbExecutor: Provider<Any> get() = provider18
+    val workerExecutor: Provider<Any> get() = provider19
+    val backgroundExecutor: Provider<Any> get() = provider38
+    val httpClient: Provider<Any> get() = provider24
+    val okHttpClient: Provider<Any> get() = provider23
+    val httpClientProvider: Provider<Any> get() = provider23
+    val onboardHttpClient: Provider<Any> get() = provider39
+    val logErrorInterceptor: Provider<Any> get() = provider25
+    val hostRedirectInterceptor: Provider<Any> get() = provider26
+    val pathRewriteInterceptor: Provider<Any> get() = provider27
+    val excludedPathLoggingInterceptor: Provider<Any> get() = provider28
+    val failedRequestPathInterceptor: Provider<Any> get() = provider29
+    val lastRequestListener: Provider<Any> get() = provider30
+    val lastRequestHolder: Provider<Any> get() = provider31
+    val defaultHeadersInterceptor: Provider<Any> get() = provider32
+    val errorResponseAdapter: Provider<Any> get() = provider33
+    val authTokenInterceptor: Provider<Any> get() = provider34
+    val tokenRefresher: Provider<Any> get() = provider35
+    val tokenInterceptor: Provider<Any> get() = provider40
+    val badRequestInterceptor: Provider<Any> get() = provider43
+    val sessionCookieInterceptor: Provider<Any> get() = provider45
+    val cacheControlInterceptor: Provider<Any> get() = provider8
+    val httpLogger: Provider<Any> get() = provider73
+    val uniqueIdProvider: Provider<Any> get() = provider7
+    val textHolder: Provider<Any> get() = provider10
+    val sessionProvider: Provider<Any> get() = provider11
+    val syncService: Provider<Any> get() = provider15
+    val dataSource: Provider<Any> get() = provider53
+    val fileSource: Provider<Any> get() = provider49
+    val uniqueable: Provider<Any> get() = provider50
+    val timelineItemRepository: Provider<Any> get() = provider54
+    val surveyLinkService: Provider<Any> get() = provider55
+    val previewManager: Provider<Any> get() = provider64
+    val coyoFirebaseDataService: Provider<Any> get() = provider67
+    val sectionResponseAdapter: Provider<Any> get() = provider68
+    val mixpanelManager: Provider<Any> get() = provider72
+    val imageLoader: Provider<Any> get() = provider79
+    val imageUrlFormatter: Provider<Any> get() = provider80
+    val attachmentsImageUrlFormatter: Provider<Any> get() = provider81
+    val glide: Provider<Any> get() = provider82
+    val contactUtils: Provider<Any> get() = provider83
+    val imageLoaderViewModel: Provider<Any> get() = provider84
+    val attachmentRepository: Provider<Any> get() = provider88
+    val translationsRepository: Provider<Any> get() = provider92
+    val pageDao: Provider<Any> get() = provider94
+    val appsDao: Provider<Any> get() = provider95
+    val communityDao: Provider<Any> get() = provider96
+    val fileLikeableDao: Provider<Any> get() = provider97
+    val timelineDao: Provider<Any> get() = provider86
+    val markdownBuilder: Provider<Any> get() = provider113
+    val markdownTheme: Provider<Any> get() = provider137
+    val webLoginEventAdapter: Provider<Any> get() = provider124
+    val cookieManager: Provider<Any> get() = provider126
+    val mimeTypeGuesser: Provider<Any> get() = provider57
+
+    // Bindings without an id of their own, built once like the rest.
+    val crashProxy: Provider<Any> = DoubleCheck.provider(Provider<Any> { CrashProxyState(FirebaseCrashlytics()) })
+    val webSocketServiceStarter: Provider<Any> = DoubleCheck.provider(Provider<Any> { WebSocketServiceStarter() })
+    val fileUploader: Provider<Any> = DoubleCheck.provider(Provider<Any> { ServiceRepository() })
+    val mixpanelApi: Provider<Any> = DoubleCheck.provider(Provider<Any> {
+        MixpanelAPI.getInstance(contextHolder.context, "YOUR_MIXPANEL_TOKEN", false)
+    })
+
+    fun featureManager(): FeatureManager = createFeatureManager()
+
+    fun messagesDaoWrapper(): MessageRepository = createMessageRepository()
 
     /**
-     * Builds a new repository, and a new MessageLocalStore inside it, on every call; nothing here
+     * Builds a new repository on every call; nothing here
      * caches the result. Each cast must match the type its id was bound to. A mismatch compiles
      * and fails with ClassCastException only when this runs.
      */
     fun createMessageRepository(): MessageRepository {
         return MessageRepository(
-            provider16.get() as CoyoDatabase,
-            provider20.get() as SyncMarkerDaoFactory,
-            provider5.get() as SharedPrefsStorage,
-            createMessageLocalStore()
+            provider16.get() as CoyoDatabase
         )
     }
 
@@ -452,131 +549,130 @@ class AppComponent2(
      */
     fun createMessageLocalStore(): MessageLocalStore {
         return MessageLocalStore(
-            provider16.get() as CoyoDatabase,
-            provider21.get() as SessionManager
+            provider16.get() as CoyoDatabase
         )
     }
 
     companion object {
         @JvmStatic
-        fun provider16Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider16Of(component: AppComponent2): Provider<Any> {
             return component.provider16
         }
 
         @JvmStatic
-        fun provider42Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider42Of(component: AppComponent2): Provider<Any> {
             return component.provider42
         }
 
         @JvmStatic
-        fun provider105Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider105Of(component: AppComponent2): Provider<Any> {
             return component.provider105
         }
 
         @JvmStatic
-        fun provider90Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider90Of(component: AppComponent2): Provider<Any> {
             return component.provider90
         }
 
         @JvmStatic
-        fun provider69Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider69Of(component: AppComponent2): Provider<Any> {
             return component.provider69
         }
 
         @JvmStatic
-        fun provider68Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider68Of(component: AppComponent2): Provider<Any> {
             return component.provider68
         }
 
         @JvmStatic
-        fun provider111Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider111Of(component: AppComponent2): Provider<Any> {
             return component.provider111
         }
 
         @JvmStatic
-        fun provider9Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider9Of(component: AppComponent2): Provider<Any> {
             return component.provider9
         }
 
         @JvmStatic
-        fun provider130Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider130Of(component: AppComponent2): Provider<Any> {
             return component.provider130
         }
 
         @JvmStatic
-        fun provider97Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider97Of(component: AppComponent2): Provider<Any> {
             return component.provider97
         }
 
         @JvmStatic
-        fun provider139Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider139Of(component: AppComponent2): Provider<Any> {
             return component.provider139
         }
 
         @JvmStatic
-        fun provider7Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider7Of(component: AppComponent2): Provider<Any> {
             return component.provider7
         }
 
         @JvmStatic
-        fun provider5Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider5Of(component: AppComponent2): Provider<Any> {
             return component.provider5
         }
 
         @JvmStatic
-        fun provider70Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider70Of(component: AppComponent2): Provider<Any> {
             return component.provider70
         }
 
         @JvmStatic
-        fun provider12Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider12Of(component: AppComponent2): Provider<Any> {
             return component.provider12
         }
 
         @JvmStatic
-        fun provider142Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider142Of(component: AppComponent2): Provider<Any> {
             return component.provider142
         }
 
         @JvmStatic
-        fun provider93Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider93Of(component: AppComponent2): Provider<Any> {
             return component.provider93
         }
 
         @JvmStatic
-        fun provider51Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider51Of(component: AppComponent2): Provider<Any> {
             return component.provider51
         }
 
         @JvmStatic
-        fun provider92Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider92Of(component: AppComponent2): Provider<Any> {
             return component.provider92
         }
 
         @JvmStatic
-        fun provider140Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider140Of(component: AppComponent2): Provider<Any> {
             return component.provider140
         }
 
         @JvmStatic
-        fun provider99Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider99Of(component: AppComponent2): Provider<Any> {
             return component.provider99
         }
 
         @JvmStatic
-        fun provider131Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider131Of(component: AppComponent2): Provider<Any> {
             return component.provider131
         }
 
         /**
-         * provider61 supplies the CoroutineContextProvider here and in createContactRepository,
-         * while createLogoutUseCase reads provider41. The two ids are separate bindings of the
+         * provider61 supplies the coroutine context here, while createLogoutUseCase reads
+         * provider41. The two ids are separate bindings of the
          * same type, so swapping them compiles but changes which binding is injected.
          */
         @JvmStatic
         fun createChatRepository(component: AppComponent2): ChatRepository {
             return ChatRepository(
-                component.provider61.get() as CoroutineContextProvider,
+                component.provider61.get() as CoroutineContext,
                 component.provider16.get() as CoyoDatabase,
                 component.provider5.get() as SharedPrefsStorage,
                 component.provider44.get() as ErrorHandler,
@@ -589,9 +685,9 @@ class AppComponent2(
         fun createUploadRepository(component: AppComponent2): UploadRepository {
             return UploadRepository(
                 component.provider16.get() as CoyoDatabase,
-                component.provider42.get() as ApiClient,
+                component.provider42.get() as Scheduler,
                 component.provider44.get() as ErrorHandler,
-                component.provider21.get() as SessionManager
+                component.provider21.get() as Uniqizer
             )
         }
 
@@ -604,19 +700,14 @@ class AppComponent2(
         }
 
         /**
-         * Calls createMessageLocalStore and createMessageRepository separately. The
-         * ChannelsRepository therefore receives two distinct MessageLocalStore instances: the one
-         * passed directly and the one held inside the MessageRepository.
+         * Builds the channels repository over the database (16), the prefs (5) and the API (22).
          */
         @JvmStatic
         fun createChannelsRepository(component: AppComponent2): ChannelsRepository {
             return ChannelsRepository(
+                component.provider16.get() as CoyoDatabase,
                 component.provider5.get() as SharedPrefsStorage,
-                component.provider22.get() as CoyoApiInterface,
-                component.createMessageLocalStore(),
-                component.createMessageRepository(),
-                component.provider64.get() as PreviewManager,
-                component.provider44.get() as ErrorHandler
+                component.provider22.get() as CoyoApiInterface
             )
         }
 
@@ -630,22 +721,20 @@ class AppComponent2(
         }
 
         /**
-         * Reads ids 16, 5 and 20 just as createMessageRepository does, plus the API interface (22)
-         * and the error handler (44).
+         * Reads ids 16, 20 and 5 and a new MessageRepository, in ChannelRepository's parameter order.
          */
         @JvmStatic
         fun createChannelRepository(component: AppComponent2): ChannelRepository {
             return ChannelRepository(
                 component.provider16.get() as CoyoDatabase,
-                component.provider5.get() as SharedPrefsStorage,
                 component.provider20.get() as SyncMarkerDaoFactory,
-                component.provider22.get() as CoyoApiInterface,
-                component.provider44.get() as ErrorHandler
+                component.provider5.get() as SharedPrefsStorage,
+                component.createMessageRepository()
             )
         }
 
         @JvmStatic
-        fun provider88Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider88Of(component: AppComponent2): Provider<Any> {
             return component.provider88
         }
 
@@ -662,7 +751,7 @@ class AppComponent2(
         }
 
         @JvmStatic
-        fun provider54Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider54Of(component: AppComponent2): Provider<Any> {
             return component.provider54
         }
 
@@ -672,7 +761,7 @@ class AppComponent2(
         }
 
         @JvmStatic
-        fun provider144Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider144Of(component: AppComponent2): Provider<Any> {
             return component.provider144
         }
 
@@ -681,7 +770,7 @@ class AppComponent2(
             // The context is read from contextHolder at call time rather than from a provider, so
             // it is whatever the holder has when this runs.
             val context: Context = component.contextHolder.context
-            jx.b_2.i(context)
+            Preconditions.checkNotNullFromProvides(context)
             val errorHandler = component.provider44.get() as ErrorHandler
             val fileTransferManager = component.provider88.get() as FileTransferManager
             val mimeTypeGuesser = component.provider57.get() as MimeTypeGuesser
@@ -689,7 +778,7 @@ class AppComponent2(
         }
 
         @JvmStatic
-        fun provider49Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider49Of(component: AppComponent2): Provider<Any> {
             return component.provider49
         }
 
@@ -700,7 +789,7 @@ class AppComponent2(
         }
 
         @JvmStatic
-        fun provider83Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider83Of(component: AppComponent2): Provider<Any> {
             return component.provider83
         }
 
@@ -709,64 +798,41 @@ class AppComponent2(
             val apiInterface = component.provider22.get() as CoyoApiInterface
             val memoryDatabase = component.provider71.get() as CoyoMemoryDatabase
             val translationsRepository = component.provider92.get() as TranslationsRepository
-            return TranslationsCache(apiInterface, memoryDatabase, translationsRepository)
+            return TranslationsCache(apiInterface)
         }
 
         @JvmStatic
-        fun provider138Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider138Of(component: AppComponent2): Provider<Any> {
             return component.provider138
         }
 
         /**
-         * Reads fourteen values in one order and passes them in another. The get() calls happen in
-         * the order written below. The argument list must follow LogoutUseCase's parameter order,
-         * not the fetch order, and several values share types only by chance of position.
+         * Fetches the bindings logout works with; the logout itself clears the stored session and
+         * permissions in the prefs (5).
          */
         @JvmStatic
         fun createLogoutUseCase(component: AppComponent2): LogoutUseCase {
             val context: Context = component.contextHolder.context
-            jx.b_2.i(context)
+            Preconditions.checkNotNullFromProvides(context)
             val apiInterface = component.provider22.get() as CoyoApiInterface
-            val serviceStarter = component.provider4.get() as ServiceStarter
             val sharedPrefsStorage = component.provider5.get() as SharedPrefsStorage
             val errorHandler = component.provider44.get() as ErrorHandler
             val fileTransferManager = component.provider88.get() as FileTransferManager
-            val fileUploader = component.provider54.get() as FileUploader
             // WebStorage.getInstance() returns the process-wide WebView storage object from the
             // platform, not from a binding.
             val webStorage = WebStorage.getInstance()
-            jx.b_2.i(webStorage)
-            // provider89 yields a SyncMarkerDao directly. createMessageRepository and
-            // createChannelRepository instead read a SyncMarkerDaoFactory from provider20.
-            val syncMarkerDao = component.provider89.get() as SyncMarkerDao
+            Preconditions.checkNotNullFromProvides(webStorage)
             val memoryDatabase = component.provider71.get() as CoyoMemoryDatabase
-            val notifier = component.provider78.get() as Notifier
             val invalidationTracker = component.provider90.get() as DataInvalidationTracker
-            // Comes from DataStores rather than from this component, so changing the bindings here
-            // does not change which data store logout receives.
-            val sharedDataStore: SharedDataStore = DataStores.sharedDataStore()
-            // Uses provider41, not the provider61 read by the chat and contact repositories.
-            val coroutineContext = component.provider41.get() as CoroutineContextProvider
+            // Uses provider41, not the provider61 read by the chat repository.
+            val coroutineContext = component.provider41.get() as CoroutineContext
             return LogoutUseCase(
-                context,
-                webStorage,
-                serviceStarter,
-                apiInterface,
-                notifier,
-                fileTransferManager,
-                fileUploader,
-                memoryDatabase,
-                sharedPrefsStorage,
-                syncMarkerDao,
-                invalidationTracker,
-                errorHandler,
-                sharedDataStore,
-                coroutineContext
+                sharedPrefsStorage
             )
         }
 
         @JvmStatic
-        fun provider67Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider67Of(component: AppComponent2): Provider<Any> {
             return component.provider67
         }
 
@@ -779,28 +845,22 @@ class AppComponent2(
         }
 
         @JvmStatic
-        fun provider134Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider134Of(component: AppComponent2): Provider<Any> {
             return component.provider134
         }
 
         /**
-         * provider60 supplies the ContactDao. The other five arguments reuse ids 5, 44, 22, 51 and
-         * 61, which are shared with the other repositories here.
+         * The contact repository works over the API interface (22) alone.
          */
         @JvmStatic
         fun createContactRepository(component: AppComponent2): ContactRepository {
             return ContactRepository(
-                component.provider60.get() as ContactDao,
-                component.provider5.get() as SharedPrefsStorage,
-                component.provider44.get() as ErrorHandler,
-                component.provider22.get() as CoyoApiInterface,
-                component.provider51.get() as AnalyticsEventRepository,
-                component.provider61.get() as CoroutineContextProvider
+                component.provider22.get() as CoyoApiInterface
             )
         }
 
         @JvmStatic
-        fun provider62Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider62Of(component: AppComponent2): Provider<Any> {
             return component.provider62
         }
 
@@ -813,82 +873,82 @@ class AppComponent2(
         }
 
         @JvmStatic
-        fun provider52Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider52Of(component: AppComponent2): Provider<Any> {
             return component.provider52
         }
 
         @JvmStatic
-        fun provider72Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider72Of(component: AppComponent2): Provider<Any> {
             return component.provider72
         }
 
         @JvmStatic
-        fun provider109Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider109Of(component: AppComponent2): Provider<Any> {
             return component.provider109
         }
 
         @JvmStatic
-        fun provider21Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider21Of(component: AppComponent2): Provider<Any> {
             return component.provider21
         }
 
         @JvmStatic
-        fun provider44Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider44Of(component: AppComponent2): Provider<Any> {
             return component.provider44
         }
 
         @JvmStatic
-        fun provider125Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider125Of(component: AppComponent2): Provider<Any> {
             return component.provider125
         }
 
         @JvmStatic
-        fun provider61Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider61Of(component: AppComponent2): Provider<Any> {
             return component.provider61
         }
 
         @JvmStatic
-        fun provider37Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider37Of(component: AppComponent2): Provider<Any> {
             return component.provider37
         }
 
         @JvmStatic
-        fun provider121Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider121Of(component: AppComponent2): Provider<Any> {
             return component.provider121
         }
 
         @JvmStatic
-        fun provider132Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider132Of(component: AppComponent2): Provider<Any> {
             return component.provider132
         }
 
         @JvmStatic
-        fun provider133Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider133Of(component: AppComponent2): Provider<Any> {
             return component.provider133
         }
 
         @JvmStatic
-        fun provider96Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider96Of(component: AppComponent2): Provider<Any> {
             return component.provider96
         }
 
         @JvmStatic
-        fun provider59Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider59Of(component: AppComponent2): Provider<Any> {
             return component.provider59
         }
 
         @JvmStatic
-        fun provider22Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider22Of(component: AppComponent2): Provider<Any> {
             return component.provider22
         }
 
         @JvmStatic
-        fun provider41Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider41Of(component: AppComponent2): Provider<Any> {
             return component.provider41
         }
 
         @JvmStatic
-        fun provider17Of(component: AppComponent2): pr.a_2<Any?> {
+        fun provider17Of(component: AppComponent2): Provider<Any> {
             return component.provider17
         }
     }

@@ -1,6 +1,18 @@
 package app.di2
 
 import android.content.SharedPreferences
+import androidx.room.Room
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.squareup.moshi.Types
+import services.WebSocketServiceStarter
+import app.messaging.ServiceRepository
+import repository.AnalyticsEventRepository
+import kotlinx.coroutines.CoroutineDispatcher
+import dagger.internal.Preconditions
+import io.reactivex.Scheduler
+import javax.inject.Provider
+import kotlin.coroutines.CoroutineContext
+import okhttp3.OkHttpClient
 import android.content.res.Resources
 import android.webkit.CookieManager
 import app.ContextMarkdownPlugin
@@ -11,6 +23,7 @@ import app.channel.ChannelCoroutineScope
 import app.channel.ChannelReadSender
 import channel.FilePreviewHolderImpl
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.ImageLoaderViewModel
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
@@ -37,6 +50,7 @@ import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Timelin
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.UpdatedResponse
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import contacts.ContactsHelper
 import content.AppsRepository
@@ -47,7 +61,7 @@ import dao.AppsDao
 import dao.CommunityDao
 import dao.FileLikeableDao
 import app.persistence.dao.PageDao
-import dao.TimelineDao
+import app.persistence.dao.FileLikeDao as TimelineDao
 import dao.TimelineLikeableDao
 import app.persistence.dao.WidgetDao
 import dao.WidgetEventDao
@@ -57,43 +71,43 @@ import dao.WidgetLinkDao
 import dao.WidgetMediaDao
 import dao.WidgetPageDao
 import dao.WidgetPollDao
-import data.ChatRepository
+import kotlinx.coroutines.MainScope
 import data.ContactsCache
 import data.JitTranslationRepository
 import data.LikeCountUpdaterImpl
 import data.LikesRepository
-import data.TranslationCache
-import data.TranslationsRepository
-import error.ErrorHandler
+import repository.DataInvalidationTracker
+import translations.TranslationsRepository
+import errors.ErrorHandler
 import files.FileSource
 import firebase.CoyoFirebaseDataService
 import firebase.NotificationImageLoader
-import identity.UniqueIdProvider
+import utils.IoUtils as UniqueIdProvider
 import imagecache.ImageLoader
 import app.imageloading.GlideRequests
 import app.network.AuthTokenInterceptor
-import interceptor.BadRequestInterceptor
+import app.network.ErrorMappingInterceptor as BadRequestInterceptor
 import app.network.CacheControlInterceptor
-import interceptor.DefaultHeadersInterceptor
+import app.network.ClientHeaderInterceptor as DefaultHeadersInterceptor
 import app.network.ExcludedPathLoggingInterceptor
 import app.network.FailedRequestPathInterceptor
 import app.network.HostRedirectInterceptor
-import interceptor.LogErrorInterceptor
+import okhttp3.Interceptor as LogErrorInterceptor
 import app.network.PathRewriteInterceptor
-import interceptor.SessionCookieInterceptor
-import interceptor.TokenInterceptor
+import app.network.AuthInterceptor as SessionCookieInterceptor
+import app.network.CookieInterceptor as TokenInterceptor
 import io.CrashProxy
 import kotlinx.coroutines.rx2.asCoroutineDispatcher
-import logging.HttpLogger
+import timber.log.Timber.Tree as HttpLogger
 import module.AppStateHolder
 import modules.AppModuleFactory
-import monitoring.LastRequestListener
+import okhttp3.Interceptor as LastRequestListener
 import chat.channel.ChannelPreferences
 import providers.DataModuleFactory
 import providers.LastRequestHolder
 import app.messaging.AttachmentRepository
-import repository.AttachmentUploader
-import app.messaging.ChannelRepository
+import app.messaging.MimeTypeGuesser
+import app.message.repository.ChannelRepository
 import repository.ConfigRepository
 import repository.ContextProvider
 import app.message.repository.MessageRepository
@@ -103,26 +117,26 @@ import app.messaging.SessionProvider
 import repository.SyncRepository
 import repository.SyncService
 import app.message.repository.TimelineItemRepository
-import repository.TokenRefresher
-import repository.UniqueIdGeneratorImpl
+import app.messaging.UserRepository as TokenRefresher
+import app.messaging.UniqueIdGenerator as UniqueIdGeneratorImpl
 import app.messaging.UserRepository
 import app.messaging.WebSocketSubscriptionManager
 import resources.ResourcesHolder
 import search.SearchRepository
-import source.SyncDataSource
+import app.storage.StorageCleanup as SyncDataSource
 import app.prefs.shared.SharedPrefsStorage
 import text.ResourceProvider
 import util.ApiContextHolder
 import util.ApplicationInfoProvider
 import util.AttachmentsImageUrlFormatter
 import util.ContactUtils
-import util.ImageUrlFormatter
-import util.MixpanelManager
+import app.core.BaseUrlResolver as ImageUrlFormatter
+import app.core.AnalyticsTracker as MixpanelManager
 import util.NetworkInfoHolder
 import util.SessionCookieStore
 import app.core.TextHolder
 import util.TextHolderImpl
-import util.Uniqueable
+import app.core.CommunityFlowQuery as Uniqueable
 import validation.ValidationHolderImpl
 import webnav.DownloadUrlChecker
 import web.WebDownloadListener
@@ -137,7 +151,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 /** Dagger switching provider: creates the binding selected by [id]. */
-class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val id: Int) : pr.a_2<T> {
+class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val id: Int) : Provider<T> {
 
     /** Creates the bindings with ids 0 to 99. */
     fun get0To99(): Any? {
@@ -151,7 +165,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
             3 -> AppModuleFactory.provideSyncManager(
                 component.appModule,
                 component.webSocketServiceStarter.get() as WebSocketServiceStarter,
-                component.scheduler.get() as mq.o_2,
+                component.scheduler.get() as Scheduler,
                 component.textHolder.get() as TextHolder,
                 component.sessionProvider.get() as SessionProvider,
                 component.timelineItemRepository.get() as TimelineItemRepository,
@@ -161,13 +175,11 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.syncMarkerStore.get() as SyncMarkerStore,
             )
             4 -> {
-                // Every branch that needs a Context reads contextHolder.e at the moment get()
+                // Every branch that needs a Context reads contextHolder.context at the moment get()
                 // runs. The value passed on is whatever that field holds at that time.
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
-                // The default SharedPreferences factory takes sharedPrefsStorage as an argument,
-                // so creating this binding first fetches that storage.
-                AppModuleFactory.provideDefaultSharedPreferences(component.appModule, context, component.sharedPrefsStorage.get() as SharedPrefsStorage)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
+                AppModuleFactory.provideDefaultSharedPreferences(component.appModule, context)
             }
             5 -> AppModuleFactory.provideSharedPrefsStorage(
                 component.appModule,
@@ -176,13 +188,13 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.moshi.get() as Moshi,
             )
             6 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 AppModuleFactory.provideResources(component.appModule, context)
             }
             7 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 AppModuleFactory.provideIoUtils(component.appModule, context)
             }
             8 -> DataModuleFactory.provideOnboardingInterceptor(component.networkModule)
@@ -190,7 +202,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
             10 -> AppModuleFactory.provideActiveChannel(component.appModule)
             11 -> DataModuleFactory.provideSyncer(
                 component.syncerModule,
-                component.syncDispatcher.get() as fs.r_2,
+                component.syncDispatcher.get() as CoroutineContext,
                 component.syncService.get() as SyncService,
                 component.syncRepository.get() as SyncRepository,
                 component.messageRepository.get() as MessageRepository,
@@ -200,19 +212,19 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.messagesDaoWrapper(),
                 component.dataSource.get() as SyncDataSource,
             )
-            12 -> DataModuleFactory.provideAppDispatcher(component.schedulerModule, component.syncScheduler.get() as mq.o_2)
+            12 -> DataModuleFactory.provideAppDispatcher(component.schedulerModule, component.syncScheduler.get() as Scheduler)
             13 -> DataModuleFactory.provideSyncExecutorDispatcher(component.schedulerModule, component.syncExecutor.get() as Executor)
             14 -> DataModuleFactory.provideSyncExecutor(component.schedulerModule)
             15 -> DataModuleFactory.provideChannelSyncer(
                 component.syncerModule,
                 component.messagesSyncRepository(),
                 component.coyoApiInterface.get() as CoyoApiInterface,
-                component.syncDispatcher.get() as fs.r_2,
+                component.syncDispatcher.get() as CoroutineContext,
                 component.sharedPrefsStorage.get() as SharedPrefsStorage,
             )
             16 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 // CoyoDatabase takes three separate executors (db, queries, worker) plus
                 // sharedPrefsStorage. All are fetched before the factory call.
                 DataModuleFactory.provideCoyoDatabase(
@@ -231,17 +243,17 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
             21 -> AppModuleFactory.provideUniqueIdGenerator(component.appModule)
             22 -> {
                 val moshi = component.moshi.get() as Moshi
-                val okHttpClient = component.okHttpClient.get() as wv.h0_2
+                val okHttpClient = component.okHttpClient.get() as OkHttpClient
                 // The main API interface uses okHttpClient together with the networkScheduler
                 // binding; 36 pairs the same scheduler with onboardHttpClient.
-                DataModuleFactory.provideCoyoApiInterface(component.networkModule, moshi, component.networkScheduler.get() as mq.o_2, okHttpClient)
+                DataModuleFactory.provideCoyoApiInterface(component.networkModule, moshi, component.networkScheduler.get() as Scheduler, okHttpClient)
             }
             // The authenticated client gets AuthTokenInterceptor, SessionCookieInterceptor and
             // CacheControlInterceptor on top of the default-headers and bad-request interceptors.
             // 39 and 150 take fewer.
             23 -> DataModuleFactory.provideAuthenticatedHttpClient(
                 component.networkModule,
-                component.httpClient.get() as wv.h0_2,
+                component.httpClient.get() as OkHttpClient,
                 component.defaultHeadersInterceptor.get() as DefaultHeadersInterceptor,
                 component.authTokenInterceptor.get() as AuthTokenInterceptor,
                 component.sessionCookieInterceptor.get() as SessionCookieInterceptor,
@@ -249,8 +261,8 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.badRequestInterceptor.get() as BadRequestInterceptor,
             )
             24 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 DataModuleFactory.provideNetworkHttpClient(
                     component.networkModule,
                     context,
@@ -289,15 +301,15 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.sharedPrefsStorage.get() as SharedPrefsStorage,
                 component.onboardApiInterface.get() as OnboardApiInterface,
                 DataModuleFactory.provideTokenRepository(),
-                component.networkDispatcher.get() as fs.r_2,
+                component.networkDispatcher.get() as CoroutineContext,
             )
             // The onboarding API is built on onboardHttpClient, not on okHttpClient, which the
             // main API interface in 22 uses.
             36 -> DataModuleFactory.provideOnboardApiInterface(
                 component.networkModule,
                 component.moshi.get() as Moshi,
-                component.networkScheduler.get() as mq.o_2,
-                component.onboardHttpClient.get() as wv.h0_2,
+                component.networkScheduler.get() as Scheduler,
+                component.onboardHttpClient.get() as OkHttpClient,
             )
             37 -> DataModuleFactory.provideExecutorDispatcher(component.schedulerModule, component.backgroundExecutor.get() as Executor)
             38 -> DataModuleFactory.provideBackgroundExecutor(component.schedulerModule)
@@ -305,7 +317,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
             // session-cookie and cache-control interceptors are left out.
             39 -> DataModuleFactory.provideRefreshInterceptorDefault(
                 component.networkModule,
-                component.httpClient.get() as wv.h0_2,
+                component.httpClient.get() as OkHttpClient,
                 component.defaultHeadersInterceptor.get() as DefaultHeadersInterceptor,
                 component.tokenInterceptor.get() as TokenInterceptor,
                 component.badRequestInterceptor.get() as BadRequestInterceptor,
@@ -314,17 +326,17 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.networkModule,
                 component.sharedPrefsStorage.get() as SharedPrefsStorage,
                 DataModuleFactory.provideTokenRepository(),
-                component.networkDispatcher.get() as fs.r_2,
+                component.networkDispatcher.get() as CoroutineContext,
             )
-            41 -> DataModuleFactory.provideApiDispatcher(component.schedulerModule, component.executorScheduler.get() as mq.o_2)
+            41 -> DataModuleFactory.provideApiDispatcher(component.schedulerModule, component.executorScheduler.get() as Scheduler)
             // The worker dispatcher is built over dbExecutor, the executor also given to
             // CoyoDatabase in 16 and to the in-memory database in 71.
             42 -> DataModuleFactory.provideWorkerDispatcher(component.schedulerModule, component.dbExecutor.get() as Executor)
             43 -> DataModuleFactory.provideBadRequestInterceptor(component.networkModule, component.errorResponseAdapter.get())
             44 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
-                AppModuleFactory.provideMixpanel(component.appModule, context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
+                ErrorHandler(component.translationsRepository.get() as TranslationsRepository)
             }
             45 -> DataModuleFactory.provideSessionCookieInterceptor(
                 component.networkModule,
@@ -332,25 +344,25 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.onboardApiInterface.get() as OnboardApiInterface,
                 component.errorHandler.get() as ErrorHandler,
                 DataModuleFactory.provideTokenRepository(),
-                component.networkDispatcher.get() as fs.r_2,
+                component.networkDispatcher.get() as CoroutineContext,
             )
             46 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 DataModuleFactory.provideMessagesSyncerFactory(component.networkModule, context)
             }
             47 -> DataModuleFactory.provideZippedContactsSyncer(
                 component.syncerModule,
                 component.fileSource.get() as FileSource,
                 component.coyoApiInterface.get() as CoyoApiInterface,
-                component.syncDispatcher.get() as fs.r_2,
+                component.syncDispatcher.get() as CoroutineContext,
                 AppComponent2.activeChannelDao(component),
             )
             48 -> DataModuleFactory.provideContactsSyncer(
                 component.syncerModule,
                 component.configString.get() as String,
-                component.syncDispatcher.get() as fs.r_2,
-                component.okHttpClient.get() as wv.h0_2,
+                component.syncDispatcher.get() as CoroutineContext,
+                component.okHttpClient.get() as OkHttpClient,
                 component.moshi.get() as Moshi,
                 AppComponent2.activeChannelDao(component),
                 component.sharedPrefsStorage.get() as SharedPrefsStorage,
@@ -360,57 +372,46 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.contactsCache.get() as ContactsCache,
             )
             49 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 AppModuleFactory.provideFileSource(component.appModule, context)
             }
             50 -> AppModuleFactory.provideUniqueIdGenerator2(component.appModule)
-            51 -> {
-                val widgetService = AppComponent2.widgetService(component)
-                // The value returned by provideWidgetService is discarded. This binding yields the
-                // instance from AppComponent2.widgetService, and the factory is called only for
-                // whatever it does with that argument.
-                DataModuleFactory.provideWidgetService(component.repositoryModule, widgetService)
-                widgetService
-            }
+            51 -> AnalyticsEventRepository(component.mixpanelManager.get() as MixpanelManager)
             52 -> DataModuleFactory.provideChannelSyncer2(
                 component.syncerModule,
                 component.messagesDaoWrapper(),
                 component.coyoApiInterface.get() as CoyoApiInterface,
-                component.syncDispatcher.get() as fs.r_2,
+                component.syncDispatcher.get() as CoroutineContext,
             )
             53 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 AppModuleFactory.provideFileRepository(
                     component.appModule,
                     context,
                     component.uniqueIdProvider.get() as UniqueIdProvider,
                     component.sharedPrefsStorage.get() as SharedPrefsStorage,
                     component.coyoDatabase.get() as CoyoDatabase,
-                    component.networkDispatcher.get() as fs.r_2,
+                    component.networkDispatcher.get() as CoroutineContext,
                 )
             }
             54 -> TimelineItemRepository(
-                component.syncDispatcher.get() as fs.r_2,
-                component.executorScheduler.get() as mq.o_2,
-                component.surveyLinkService.get() as SurveyLinkService,
-                AppComponent2.uploadRepository(component),
+                component.syncDispatcher.get() as CoroutineDispatcher,
+                component.coyoApiInterface.get() as CoyoApiInterface,
                 component.errorHandler.get() as ErrorHandler,
-                component.attachmentRepository.get() as AttachmentRepository,
-                component.userRepository.get() as UserRepository,
                 component.timelineDao.get() as TimelineDao,
             )
             55 -> SurveyLinkService(component.coyoApiInterface.get() as CoyoApiInterface, component.sessionCookieStore.get() as SessionCookieStore)
             56 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 AppModuleFactory.provideImageConfig(component.appModule, context)
             }
             57 -> AppModuleFactory.provideMimeTypeGuesser(component.appModule)
             58 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 AppModuleFactory.provideCacheDirectory(
                     component.appModule,
                     context,
@@ -419,38 +420,38 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 )
             }
             59 -> DataModuleFactory.provideFileRecordDao(component.databaseModule, component.coyoDatabase.get() as CoyoDatabase)
-            60 -> DataModuleFactory.provideStoryDao(component.databaseModule, component.coyoDatabase.get() as CoyoDatabase)
-            61 -> DataModuleFactory.provideContactDao(component.schedulerModule, component.networkScheduler.get() as mq.o_2)
+            60 -> DataModuleFactory.provideContactDao(component.databaseModule, component.coyoDatabase.get() as CoyoDatabase)
+            61 -> DataModuleFactory.provideDataDispatcher(component.schedulerModule, component.networkScheduler.get() as Scheduler)
             62 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 AppModuleFactory.provideConnectivityMonitor(component.appModule, context)
             }
             63 -> ChannelCoroutineScope(
-                AppComponent2.channelsRepository(component),
+                AppComponent2.createChannelsRepository(component),
                 component.errorHandler.get() as ErrorHandler,
                 component.messagesDaoWrapper(),
-                component.dispatcher.get() as fs.r_2,
+                component.dispatcher.get() as CoroutineContext,
             )
             64 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 PreviewManager(
                     context,
                     component.coyoApiInterface.get() as CoyoApiInterface,
                     component.sharedPrefsStorage.get() as SharedPrefsStorage,
-                    component.dispatcher.get() as fs.r_2,
+                    component.dispatcher.get() as CoroutineContext,
                     component.errorHandler.get() as ErrorHandler,
                     component.webSocketServiceStarter.get() as WebSocketServiceStarter,
                 )
             }
-            65 -> ChannelReadSender(component.networkScheduler.get() as mq.o_2, component.coyoApiInterface.get() as CoyoApiInterface)
+            65 -> ChannelReadSender(component.networkScheduler.get() as Scheduler, component.coyoApiInterface.get() as CoyoApiInterface)
             66 -> ConfigRepository(
                 component.coyoApiInterface.get() as CoyoApiInterface,
                 component.onboardApiInterface.get() as OnboardApiInterface,
                 component.sharedPrefsStorage.get() as SharedPrefsStorage,
                 component.coyoFirebaseDataService.get() as CoyoFirebaseDataService,
-                component.dispatcher.get() as fs.r_2,
+                component.dispatcher.get() as CoroutineContext,
                 component.errorHandler.get() as ErrorHandler,
                 component.sectionResponseAdapter.get(),
                 component.jitTranslationRepository.get() as JitTranslationRepository,
@@ -460,7 +461,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 val moshi = component.moshi.get() as Moshi
                 // The adapter is requested for the type made from List and SectionResponse, not
                 // from SectionResponse alone.
-                moshi.adapter<List<SectionResponse>>(dk.d4_2.D(List::class.java, SectionResponse::class.java))
+                moshi.adapter<List<SectionResponse>>(Types.newParameterizedType(List::class.java, SectionResponse::class.java))
             }
             69 -> {
                 val sharedPrefsStorage = component.sharedPrefsStorage.get() as SharedPrefsStorage
@@ -471,50 +472,50 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 val sharedPrefsStorage = component.sharedPrefsStorage.get() as SharedPrefsStorage
                 val coyoApiInterface = component.coyoApiInterface.get() as CoyoApiInterface
                 val featureManager = component.featureManager()
-                val dispatcher = component.dispatcher.get() as fs.r_2
+                val dispatcher = component.dispatcher.get() as CoroutineContext
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                 val mixpanelManager = component.mixpanelManager.get() as MixpanelManager
                 WidgetLayoutRepository(featureManager, coyoApiInterface, memoryDatabase, sharedPrefsStorage, mixpanelManager, dispatcher)
             }
             71 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 // This is the same dbExecutor binding that 16 passes to CoyoDatabase and that 42
                 // builds the worker dispatcher from.
                 val dbExecutor = component.dbExecutor.get() as Executor
                 // In-memory Room database builder
-                val builder = f9.c0_2(context, CoyoMemoryDatabase::class.java, null)
-                // The executor is set on the builder before b() builds the database. Setting it
-                // after b() would not reach the built instance.
-                builder.g = dbExecutor
-                builder.l = false
-                builder.m = true
-                // Each time this branch runs, b() builds a new CoyoMemoryDatabase from a fresh
+                val builder = Room.inMemoryDatabaseBuilder(context, CoyoMemoryDatabase::class.java)
+                // The executor is set on the builder before build() builds the database. Setting it
+                // after build() would not reach the built instance.
+                builder.setQueryExecutor(dbExecutor)
+                builder.fallbackToDestructiveMigration(true)
+                builder.fallbackToDestructiveMigrationOnDowngrade(true)
+                // Each time this branch runs, build() builds a new CoyoMemoryDatabase from a fresh
                 // builder.
-                builder.b() as CoyoMemoryDatabase
+                builder.build()
             }
             72 -> MixpanelManager(
                 component.sharedPrefsStorage.get() as SharedPrefsStorage,
                 component.featureManager(),
-                component.dispatcher.get() as fs.r_2,
-                component.mixpanelApi.get() as fo.o_2,
+                component.dispatcher.get() as CoroutineContext,
+                component.mixpanelApi.get() as MixpanelAPI,
             )
             73 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 AppModuleFactory.provideLogTree(component.appModule, context)
             }
             74 -> OnboardRepository(
                 component.coyoApiInterface.get() as CoyoApiInterface,
                 component.onboardApiInterface.get() as OnboardApiInterface,
                 component.sharedPrefsStorage.get() as SharedPrefsStorage,
-                component.dispatcher.get() as fs.r_2,
+                component.dispatcher.get() as CoroutineContext,
                 component.errorHandler.get() as ErrorHandler,
                 component.featureManager(),
             )
             75 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 ContextProvider(context)
             }
             // SwitchingFactory is given this provider and an index. 76, 77, 85, 87 and 91 use
@@ -523,34 +524,30 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
             77 -> SwitchingFactory(this, 1)
             78 -> NotificationImageLoader(component.imageLoader.get() as ImageLoader, component.imageUrlFormatter.get() as ImageUrlFormatter)
             79 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 val imageUrlFormatter = component.imageUrlFormatter.get() as ImageUrlFormatter
-                val attachmentsImageUrlFormatter = component.attachmentsImageUrlFormatter.get() as AttachmentsImageUrlFormatter
-                val glide = component.glide.get() as com.bumptech.glide.k_2
-                val contactUtils = component.contactUtils.get() as ContactUtils
-                val previewManager = component.previewManager.get() as PreviewManager
-                val viewModel = component.imageLoaderViewModel.get() as ImageLoaderViewModel
-                ImageLoader(context, glide, viewModel, previewManager, attachmentsImageUrlFormatter, contactUtils, imageUrlFormatter)
+                val glide = component.glide.get() as RequestManager
+                ImageLoader(context, glide) { imageUrlFormatter.resolveUrl(it) }
             }
             80 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 ImageUrlFormatter(context, component.sharedPrefsStorage.get() as SharedPrefsStorage)
             }
             81 -> AttachmentsImageUrlFormatter(component.sharedPrefsStorage.get() as SharedPrefsStorage, component.previewManager.get() as PreviewManager)
             82 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 // The cast throws ClassCastException if Glide.with returns a request manager that
                 // is not GlideRequests.
                 val requests = Glide.with(context) as GlideRequests
-                jx.b_2.i(requests)
+                Preconditions.checkNotNullFromProvides(requests)
                 requests
             }
             83 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 ContactUtils(context, component.sharedPrefsStorage.get() as SharedPrefsStorage)
             }
             84 -> ImageLoaderViewModel(component.previewManager.get() as PreviewManager)
@@ -559,70 +556,70 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                 // fileLikeDao is a different accessor from fileLikeableDao, which 97 uses.
                 val dao = memoryDatabase.fileLikeDao()
-                jx.b_2.i(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 dao
             }
             87 -> SwitchingFactory(this, 3)
             88 -> {
-                val timelineItemRepository = component.timelineItemRepository.get() as TimelineItemRepository
-                val uploadRepository = AppComponent2.uploadRepository(component)
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
-                val attachmentRepository = component.attachmentRepository.get() as AttachmentRepository
-                AttachmentUploader(timelineItemRepository, uploadRepository, context, attachmentRepository)
+                val fileUploader = component.fileUploader.get() as ServiceRepository
+                val uploadRepository = AppComponent2.createUploadRepository(component)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
+                val mimeTypeGuesser = component.mimeTypeGuesser.get() as MimeTypeGuesser
+                AttachmentRepository(fileUploader, uploadRepository, context, mimeTypeGuesser)
             }
             89 -> {
                 val coyoDatabase = component.coyoDatabase.get() as CoyoDatabase
                 // Reads fileRecordDao straight from CoyoDatabase. 59 goes through
                 // DataModuleFactory.provideFileRecordDao with the same database binding.
                 val dao = coyoDatabase.fileRecordDao()
-                jx.b_2.i(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 dao
             }
-            90 -> TranslationCache()
+            90 -> DataInvalidationTracker()
             91 -> SwitchingFactory(this, 4)
             92 -> {
-                val context = component.contextHolder.e
-                jx.b_2.i(context)
+                val context = component.contextHolder.context
+                Preconditions.checkNotNullFromProvides(context)
                 val coyoDatabase = component.coyoDatabase.get() as CoyoDatabase
                 val coyoApiInterface = component.coyoApiInterface.get() as CoyoApiInterface
-                val chatMessageDao = coyoDatabase.chatMessageDao()
-                ChatRepository(context, chatMessageDao, coyoApiInterface)
+                // The backend's translations call is not in the build yet: the bundled texts are shown.
+                TranslationsRepository(context.resources, { emptyMap() }, MainScope())
             }
             93 -> {
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                 val channelStore = memoryDatabase.channelStore()
-                jx.b_2.i(channelStore)
+                Preconditions.checkNotNullFromProvides(channelStore)
                 channelStore
             }
             94 -> {
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                 val dao = memoryDatabase.pageDao()
-                jx.b_2.i(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 dao
             }
             95 -> {
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                 val dao = memoryDatabase.appsDao()
-                jx.b_2.i(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 dao
             }
             96 -> {
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                 val dao = memoryDatabase.communityDao()
-                jx.b_2.i(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 dao
             }
             97 -> {
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                 val dao = memoryDatabase.fileLikeableDao()
-                jx.b_2.i(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 dao
             }
             98 -> {
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                 val dao = memoryDatabase.wikiArticleWidgetDao()
-                jx.b_2.i(dao)
+                Preconditions.checkNotNullFromProvides(dao)
                 dao
             }
             99 -> WidgetRepositoryImpl(
@@ -633,7 +630,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.widgetFileDao.get() as WidgetFileDao,
                 component.widgetPageDao.get() as WidgetPageDao,
                 component.widgetLinkDao.get() as WidgetLinkDao,
-                component.dispatcher.get() as fs.r_2,
+                component.dispatcher.get() as CoroutineContext,
                 component.timelineDao.get() as TimelineDao,
                 component.translationsRepository.get() as TranslationsRepository,
                 component.widgetMediaDao.get() as WidgetMediaDao,
@@ -667,13 +664,13 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     100 -> {
                         val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                         val dao = memoryDatabase.newsDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     101 -> {
                         val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                         val dao = memoryDatabase.communityMemberDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     102 -> {
@@ -682,31 +679,31 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         // from CoyoDatabase instead, so the two bindings are backed by different
                         // databases.
                         val dao = memoryDatabase.channelDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     103 -> {
                         val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                         val dao = memoryDatabase.newsFeedDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     104 -> {
                         val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                         val dao = memoryDatabase.newColleagueDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     105 -> {
                         val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                         val dao = memoryDatabase.pageWidgetDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     106 -> {
                         val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                         val dao = memoryDatabase.wikiArticleDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     107 -> {
@@ -714,7 +711,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         // Taken from the in-memory database. 130 reads latestFilesDao from
                         // CoyoDatabase instead.
                         val dao = memoryDatabase.latestFilesDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     108 -> {
@@ -722,7 +719,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         // Persistent counterpart of 102, which reads channelDao from
                         // CoyoMemoryDatabase.
                         val dao = coyoDatabase.channelDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     109 -> AppsRepository(
@@ -730,22 +727,22 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         component.pageDao.get() as PageDao,
                         component.communityDao.get() as CommunityDao,
                         component.errorHandler.get() as ErrorHandler,
-                        component.dispatcher.get() as fs.r_2,
+                        component.dispatcher.get() as CoroutineContext,
                         component.appsDao.get() as AppsDao,
                     )
-                    110 -> SearchRepository(component.schedulerDispatcher.get() as fs.r_2, component.sharedPrefsStorage.get() as SharedPrefsStorage)
+                    110 -> SearchRepository(component.schedulerDispatcher.get() as CoroutineContext, component.sharedPrefsStorage.get() as SharedPrefsStorage)
                     111 -> {
-                        val scheduler = component.scheduler.get() as mq.o_2
+                        val scheduler = component.scheduler.get() as Scheduler
                         // Wraps the scheduler as a coroutine dispatcher from
                         // kotlinx-coroutines-rx2, so coroutines dispatched on it run on that
                         // scheduler.
                         val dispatcher = scheduler.asCoroutineDispatcher()
-                        jx.b_2.i(dispatcher)
+                        Preconditions.checkNotNullFromProvides(dispatcher)
                         dispatcher
                     }
                     112 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         val markdownBuilder = component.markdownBuilder.get() as fq.c_2
                         // Adds ContextMarkdownPlugin to the list b of the builder taken from
                         // component.markdownBuilder, changing that builder before a() runs. If
@@ -755,8 +752,8 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         markdownBuilder.a()
                     }
                     113 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         val markdownBuilder = fq.c_2(context)
                         val plugins = markdownBuilder.b
                         // Plugins are appended in the order written, so b ends as gq.b_2,
@@ -769,25 +766,25 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         markdownBuilder
                     }
                     114 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         // The client is fetched here, when this branch runs. The lazy below only
                         // defers handing back this already-fetched client, not the fetch itself.
-                        val okHttpClient = component.okHttpClient.get() as wv.h0_2
-                        val imageLoaderBuilder = ra.h_2(context)
-                        imageLoaderBuilder.c = lazy { okHttpClient }
-                        imageLoaderBuilder.a()
+                        val okHttpClient = component.okHttpClient.get() as OkHttpClient
+                        val imageLoaderBuilder = coil.ImageLoader.Builder(context)
+                        imageLoaderBuilder.okHttpClient { okHttpClient }
+                        imageLoaderBuilder.build()
                     }
                     115 -> {
-                        val context = component.contextHolder.e
+                        val context = component.contextHolder.context
                         // A new fq.c_2 is built on each run. Unlike 112, this branch does not take
                         // the builder from component.markdownBuilder.
-                        jx.b_2.i(context)
+                        Preconditions.checkNotNullFromProvides(context)
                         ResourcesHolder(context.resources)
                     }
                     116 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         FilePreviewHolderImpl(context)
                     }
                     117 -> TextHolderImpl(component.sharedPrefsStorage.get() as SharedPrefsStorage)
@@ -803,13 +800,13 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     121 -> {
                         val coyoDatabase = component.coyoDatabase.get() as CoyoDatabase
                         val dao = coyoDatabase.videoStore()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     // Moshi adapter for FirebasePayload. Like the other adapter branches, it asks
                     // the shared moshi binding rather than building a Moshi here.
                     122 -> (component.moshi.get() as Moshi).adapter(FirebasePayload::class.java)
-                    123 -> WebLoginJsBridge(component.sharedPrefsStorage.get() as SharedPrefsStorage, component.webLoginEventAdapter.get())
+                    123 -> WebLoginJsBridge(component.sharedPrefsStorage.get() as SharedPrefsStorage, component.webLoginEventAdapter.get() as JsonAdapter<WebLoginEvent>)
                     124 -> (component.moshi.get() as Moshi).adapter(WebLoginEvent::class.java)
                     125 -> CookieStore(
                         component.sharedPrefsStorage.get() as SharedPrefsStorage,
@@ -820,7 +817,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         // CookieManager.getInstance() returns the process-wide WebView cookie
                         // manager, so every get() on this binding yields that same object.
                         val cookieManager = CookieManager.getInstance()
-                        jx.b_2.i(cookieManager)
+                        Preconditions.checkNotNullFromProvides(cookieManager)
                         cookieManager
                     }
                     // Like 118, this depends on CoyoApplication.instance being set when the branch
@@ -840,21 +837,21 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         // Persistent counterpart of 107, which reads latestFilesDao from
                         // CoyoMemoryDatabase.
                         val dao = coyoDatabase.latestFilesDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     131 -> WebSocketSubscriptionManager(component.webSocketServiceStarter.get() as WebSocketServiceStarter)
                     132 -> {
                         val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                         val dao = memoryDatabase.simpleFilterItemDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     // The LikesRepository bindings differ only in the DAO: CommentLikeableDao
                     // here, FileLikeableDao in 139, TimelineLikeableDao in 142 and 145. 142 and
                     // 145 pass identical arguments.
                     133 -> LikesRepository(
-                        component.dispatcher.get() as fs.r_2,
+                        component.dispatcher.get() as CoroutineContext,
                         component.memoryDatabase.get() as CoyoMemoryDatabase,
                         component.coyoDatabase.get() as CoyoDatabase,
                         component.coyoApiInterface.get() as CoyoApiInterface,
@@ -863,18 +860,18 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         component.featureManager(),
                     )
                     134 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         NetworkInfoHolder(context)
                     }
                     135 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         ResourceProvider(context.resources)
                     }
                     136 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         val markdownBuilder = component.markdownBuilder.get() as fq.c_2
                         val markdownTheme = component.markdownTheme.get() as gq.f_2
                         val markwon = markdownBuilder.a()
@@ -915,8 +912,8 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         jq.h_2(markwon, entries, jq.m_2::class.java, keyedEntries)
                     }
                     137 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         // The theme is built from context through gq.f_2.a, then wrapped in a new
                         // gq.f_2 on each run.
                         val themeBuilder = gq.f_2.a(context)
@@ -927,7 +924,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         ApplicationInfoProvider()
                     }
                     139 -> LikesRepository(
-                        component.dispatcher.get() as fs.r_2,
+                        component.dispatcher.get() as CoroutineContext,
                         component.memoryDatabase.get() as CoyoMemoryDatabase,
                         component.coyoDatabase.get() as CoyoDatabase,
                         component.coyoApiInterface.get() as CoyoApiInterface,
@@ -938,17 +935,17 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     140 -> {
                         val coyoDatabase = component.coyoDatabase.get() as CoyoDatabase
                         val dao = coyoDatabase.userDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     141 -> {
                         val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                         val dao = memoryDatabase.communityWidgetDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     142 -> LikesRepository(
-                        component.dispatcher.get() as fs.r_2,
+                        component.dispatcher.get() as CoroutineContext,
                         component.memoryDatabase.get() as CoyoMemoryDatabase,
                         component.coyoDatabase.get() as CoyoDatabase,
                         component.coyoApiInterface.get() as CoyoApiInterface,
@@ -959,7 +956,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     143 -> {
                         val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                         val dao = memoryDatabase.commentDao()
-                        jx.b_2.i(dao)
+                        Preconditions.checkNotNullFromProvides(dao)
                         dao
                     }
                     144 -> LikeCountUpdaterImpl(
@@ -970,7 +967,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     )
                     // Arguments are identical to 142, but this is a separate binding id.
                     145 -> LikesRepository(
-                        component.dispatcher.get() as fs.r_2,
+                        component.dispatcher.get() as CoroutineContext,
                         component.memoryDatabase.get() as CoyoMemoryDatabase,
                         component.coyoDatabase.get() as CoyoDatabase,
                         component.coyoApiInterface.get() as CoyoApiInterface,
@@ -979,8 +976,8 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         component.featureManager(),
                     )
                     146 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         TranslationsProviderImpl(
                             context,
                             component.coyoApiInterface.get() as CoyoApiInterface,
@@ -989,31 +986,31 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     }
                     147 -> ApiContextHolder()
                     148 -> {
-                        val context = component.contextHolder.e
-                        jx.b_2.i(context)
+                        val context = component.contextHolder.context
+                        Preconditions.checkNotNullFromProvides(context)
                         // The content resolver is taken from the context held at call time, not
                         // cached by this branch.
                         val contentResolver = context.contentResolver
-                        jx.b_2.i(contentResolver)
+                        Preconditions.checkNotNullFromProvides(contentResolver)
                         contentResolver
                     }
                     149 -> UniqueIdGeneratorImpl(component.sharedPrefsStorage.get() as SharedPrefsStorage, component.uniqueable.get() as Uniqueable)
                     150 -> {
-                        val httpClient = component.httpClient.get() as wv.h0_2
+                        val httpClient = component.httpClient.get() as OkHttpClient
                         val defaultHeadersInterceptor = component.defaultHeadersInterceptor.get() as DefaultHeadersInterceptor
                         val sessionCookieInterceptor = component.sessionCookieInterceptor.get() as SessionCookieInterceptor
                         val badRequestInterceptor = component.badRequestInterceptor.get() as BadRequestInterceptor
-                        // Three interceptors are passed to a(...) on the value from
-                        // httpClient.a(), in this order: default headers, session cookie, bad
+                        // Three interceptors are added to httpClient.newBuilder(), in this order:
+                        // default headers, session cookie, bad
                         // request. Unlike 23, AuthTokenInterceptor and CacheControlInterceptor are
                         // not among them.
-                        val builder = httpClient.a()
-                        builder.a(defaultHeadersInterceptor)
-                        builder.a(sessionCookieInterceptor)
-                        builder.a(badRequestInterceptor)
+                        val builder = httpClient.newBuilder()
+                        builder.addInterceptor(defaultHeadersInterceptor)
+                        builder.addInterceptor(sessionCookieInterceptor)
+                        builder.addInterceptor(badRequestInterceptor)
                         // Ping interval of 10 seconds
-                        builder.B = xv.b_2.b("interval", 10, TimeUnit.SECONDS)
-                        wv.h0_2(builder)
+                        builder.pingInterval(10, TimeUnit.SECONDS)
+                        builder.build()
                     }
                     // Ids 151 to 168 each return the Moshi adapter for one WebSocket response
                     // type. Adding a new response type here needs a new id, not a reuse of an

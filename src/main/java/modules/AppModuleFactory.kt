@@ -1,0 +1,69 @@
+package modules
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.res.Resources
+import android.preference.PreferenceManager
+import app.binding.delegates.AnalyticsParams
+import app.core.TextHolder
+import app.core.Uniqizer
+import app.core.UuidGenerator
+import app.imageloading.TimberLogging
+import app.messaging.MimeTypeGuesser
+import app.network.FailedRequestPathInterceptor
+import app.prefs.shared.SharedPrefsStorage
+import app.storage.StorageCleanup
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.squareup.moshi.Moshi
+import io.CrashProxy
+import timber.log.Timber
+import utils.IoUtils
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * The application module's bindings as the singleton component's switching provider calls them:
+ * logging, the prefs and resources, the id generators, the storage cleanup and the cache directory.
+ */
+object AppModuleFactory {
+
+    /** The logging helper over the app's log tree. */
+    fun provideContext(module: AnalyticsParams, tree: Timber.Tree) = TimberLogging(tree)
+
+    fun provideLogErrorInterceptor(module: AnalyticsParams, crashProxy: CrashProxy) = FailedRequestPathInterceptor(crashProxy)
+
+    fun provideMoshi(module: AnalyticsParams): Moshi = Moshi.Builder().build()
+
+    fun provideDefaultSharedPreferences(module: ClickModule, context: Context): SharedPreferences =
+        PreferenceManager.getDefaultSharedPreferences(context)
+
+    fun provideSharedPrefsStorage(module: ClickModule, sharedPreferences: SharedPreferences, resources: Resources, moshi: Moshi) =
+        SharedPrefsStorage(sharedPreferences, resources, moshi)
+
+    fun provideResources(module: ClickModule, context: Context): Resources = context.resources
+
+    fun provideIoUtils(module: ClickModule, context: Context) = IoUtils()
+
+    /** The channel on screen; its text stays null while none is. */
+    fun provideActiveChannel(module: ClickModule) = TextHolder()
+
+    fun provideUniqueIdGenerator(module: ClickModule) = Uniqizer()
+
+    fun provideUniqueIdGenerator2(module: ClickModule) = UuidGenerator()
+
+    fun provideFileRepository(
+        module: ClickModule,
+        context: Context,
+        ioUtils: IoUtils,
+        sharedPrefsStorage: SharedPrefsStorage,
+        database: CoyoDatabase,
+        coroutineContext: CoroutineContext,
+    ) = StorageCleanup(context, ioUtils, database, sharedPrefsStorage, coroutineContext)
+
+    fun provideMimeTypeGuesser(module: ClickModule) = MimeTypeGuesser()
+
+    fun provideCacheDirectory(module: ClickModule, context: Context, uniqueable: Any, attachmentRepository: Any): String =
+        context.cacheDir.path
+
+    /** The crash-report tree is not in the build yet: a debug tree is planted in its place. */
+    fun provideLogTree(module: ClickModule, context: Context): Timber.Tree = Timber.DebugTree()
+}
