@@ -512,6 +512,17 @@ class AppComponent2(
     val webLoginEventAdapter: Provider<Any> get() = provider124
     val cookieManager: Provider<Any> get() = provider126
     val mimeTypeGuesser: Provider<Any> get() = provider57
+    val imageLoaderProvider: Provider<Any> get() = provider79
+    val sharedPrefsProvider: Provider<Any> get() = provider5
+    val sharedPrefsStorageProvider: Provider<Any> get() = provider5
+    val translationsRepositoryProvider: Provider<Any> get() = provider92
+    val errorHandlerProvider: Provider<Any> get() = provider44
+    val attachmentRepositoryProvider: Provider<Any> get() = provider88
+    val previewManagerProvider: Provider<Any> get() = provider64
+    val apiInterfaceProvider: Provider<Any> get() = provider22
+    val contactDaoProvider: Provider<Any> get() = provider60
+    val dbExecutorProvider: Provider<Any> get() = provider18
+    val timelineItemRepositoryProvider: Provider<Any> get() = provider54
 
     // Bindings without an id of their own, built once like the rest.
     val crashProxy: Provider<Any> = DoubleCheck.provider(Provider<Any> { CrashProxyState(FirebaseCrashlytics()) })

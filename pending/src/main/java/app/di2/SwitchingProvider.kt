@@ -53,12 +53,12 @@ import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import contacts.ContactsHelper
-import content.AppsRepository
+import repository.AppsRepository
 import content.SurveyLinkService
 import content.TranslationsProviderImpl
 import app.messaging.CookieStore
-import dao.AppsDao
-import dao.CommunityDao
+import app.persistence.dao.DatabaseHolder as AppsDao
+import app.persistence.dao.CommunityDaoImpl as CommunityDao
 import dao.FileLikeableDao
 import app.persistence.dao.PageDao
 import app.persistence.dao.FileLikeDao as TimelineDao
@@ -128,8 +128,8 @@ import app.prefs.shared.SharedPrefsStorage
 import text.ResourceProvider
 import util.ApiContextHolder
 import util.ApplicationInfoProvider
-import util.AttachmentsImageUrlFormatter
-import util.ContactUtils
+import app.core.UrlBuilder as AttachmentsImageUrlFormatter
+import app.core.ChatUserHelper as ContactUtils
 import app.core.BaseUrlResolver as ImageUrlFormatter
 import app.core.AnalyticsTracker as MixpanelManager
 import util.NetworkInfoHolder
@@ -724,11 +724,6 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     }
                     109 -> AppsRepository(
                         component.coyoApiInterface.get() as CoyoApiInterface,
-                        component.pageDao.get() as PageDao,
-                        component.communityDao.get() as CommunityDao,
-                        component.errorHandler.get() as ErrorHandler,
-                        component.dispatcher.get() as CoroutineContext,
-                        component.appsDao.get() as AppsDao,
                     )
                     110 -> SearchRepository(component.schedulerDispatcher.get() as CoroutineContext, component.sharedPrefsStorage.get() as SharedPrefsStorage)
                     111 -> {
