@@ -523,6 +523,8 @@ class AppComponent2(
     val contactDaoProvider: Provider<Any> get() = provider60
     val dbExecutorProvider: Provider<Any> get() = provider18
     val timelineItemRepositoryProvider: Provider<Any> get() = provider54
+    val chatUserHelperProvider: Provider<Any> get() = provider83
+    val contextModule: ContextHolder get() = contextHolder
 
     // Bindings without an id of their own, built once like the rest.
     val crashProxy: Provider<Any> = DoubleCheck.provider(Provider<Any> { CrashProxyState(FirebaseCrashlytics()) })

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.activity.ActivityFragmentInjector;
 import app.attachments.AttachmentsFragmentInjector;
-import app.base.BaseFragment;
+import app.base.BaseBindingFragment;
 import app.core.ChatUserHelper;
-import app.checks.NullChecks;
+import dagger.internal.Preconditions;
 import app.entrypoints.FragmentEntryPoint;
 import app.feature.apps.AppsFragmentInjector;
 import app.feature.blogs.BlogFragmentInjector;
@@ -45,8 +45,8 @@ import app.feature.workspaces.WorkspaceFilesFragmentInjector;
 import app.feature.workspaces.WorkspaceFragmentInjector;
 import app.feature.workspaces.WorkspaceMembersFragmentInjector;
 import app.feature.workspaces.WorkspacesFragmentInjector;
-import app.inject.CachingProvider;
-import app.inject.SingleCachingProvider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.SingleCheck;
 import app.news.NewsCommentsFragmentInjector;
 import app.news.NewsDetailFragmentInjector;
 import app.news.NewsEditorFragmentInjector;
@@ -55,7 +55,7 @@ import app.news.TimelineFragmentInjector;
 import app.notifications.NotificationEngine;
 import app.notifications.Notifier;
 import app.permissions.PermissionsFragmentInjector;
-import app.providers.ValueProvider;
+import javax.inject.Provider;
 import app.scopes.ComponentScope;
 import app.ui.click.CacheStore;
 import app.wiki.ui.WikiArticleFragmentInjector;
@@ -68,27 +68,27 @@ import app.wiki.ui.WikiSearchFragmentInjector;
  */
 public final class AppScopeImpl implements LoginFragmentInjector, LoginCodeFragmentInjector, OnboardingFragmentInjector, ProfileFragmentInjector, WikiFragmentInjector, WikiArticleFragmentInjector, WikiSearchFragmentInjector, AttachmentsFragmentInjector, ActivityFragmentInjector, ContactsFragmentInjector, ChannelsFragmentInjector, ChannelInfoFragmentInjector, ChatFragmentInjector, SearchFragmentInjector, SettingsFragmentInjector, CommunitiesFragmentInjector, CommunityFragmentInjector, PagesFragmentInjector, EventsFragmentInjector, FeedFragmentInjector, FilesFragmentInjector, MediaFragmentInjector, PollsFragmentInjector, NewsFragmentInjector, NewsDetailFragmentInjector, NewsCommentsFragmentInjector, NewsEditorFragmentInjector, TimelineFragmentInjector, FormsFragmentInjector, PermissionsFragmentInjector, MessagesFragmentInjector, MessageDetailFragmentInjector, MessageInfoFragmentInjector, MessageReactionsFragmentInjector, MessageSearchFragmentInjector, MessageForwardFragmentInjector, AppsFragmentInjector, WorkspacesFragmentInjector, WorkspaceFragmentInjector, WorkspaceMembersFragmentInjector, WorkspaceFilesFragmentInjector, BlogFragmentInjector, CalendarFragmentInjector, UserProfileFragmentInjector, LaunchpadFragmentInjector, LaunchpadLinksFragmentInjector, LikesFragmentInjector, ShareFragmentInjector, FragmentEntryPoint, ComponentScope {
     public final CacheStore cacheStore;
-    public final BaseFragment ioHandler;
+    public final BaseBindingFragment ioHandler;
     /**
      * Each lazy field is created once in the constructor and never reassigned.
      */
-    public final ValueProvider lazyE;
-    public final ValueProvider lazyF;
-    public final ValueProvider lazyG;
-    public final ValueProvider lazyH;
-    public final ValueProvider lazyI;
-    public final ValueProvider lazyJ;
-    public final ValueProvider lazyK;
-    public final ValueProvider lazyL;
-    public final ValueProvider lazyM;
-    public final ValueProvider lazyN;
-    public final ValueProvider lazyO;
-    public final ValueProvider lazyP;
-    public final ValueProvider lazyQ;
+    public final Provider lazyE;
+    public final Provider lazyF;
+    public final Provider lazyG;
+    public final Provider lazyH;
+    public final Provider lazyI;
+    public final Provider lazyJ;
+    public final Provider lazyK;
+    public final Provider lazyL;
+    public final Provider lazyM;
+    public final Provider lazyN;
+    public final Provider lazyO;
+    public final Provider lazyP;
+    public final Provider lazyQ;
     public final AppComponent2 scopeComponent;
     public final ServiceScope parentScope;
 
-    public AppScopeImpl(AppComponent2 appComponent2, RetainedScope retainedScope, ServiceScope serviceScope, CacheStore cacheStore, BaseFragment baseFragment) {
+    public AppScopeImpl(AppComponent2 appComponent2, RetainedScope retainedScope, ServiceScope serviceScope, CacheStore cacheStore, BaseBindingFragment baseFragment) {
         // These plain fields are assigned first because this is handed to each AppComponent below
         // before the constructor finishes. Anything those components read from it at that point
         // sees these four fields set, and the lazy fields created later still null.
@@ -99,21 +99,21 @@ public final class AppScopeImpl implements LoginFragmentInjector, LoginCodeFragm
         // Each wrapper gets its own AppComponent with a distinct index from 0 to 12, in field
         // order from lazyE to lazyQ. When adding or reordering, keep indices unique and matched to
         // their field.
-        this.lazyE = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 0));
-        this.lazyF = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 1));
-        this.lazyG = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 2));
-        this.lazyH = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 3));
-        this.lazyI = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 4));
-        this.lazyJ = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 5));
-        this.lazyK = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 6));
-        // Indices 7 and 8 use SingleCachingProvider instead of CachingProvider; keep that choice
+        this.lazyE = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 0));
+        this.lazyF = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 1));
+        this.lazyG = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 2));
+        this.lazyH = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 3));
+        this.lazyI = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 4));
+        this.lazyJ = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 5));
+        this.lazyK = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 6));
+        // Indices 7 and 8 use SingleCheck instead of DoubleCheck; keep that choice
         // attached to these indices when renumbering.
-        this.lazyL = SingleCachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 7));
-        this.lazyM = SingleCachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 8));
-        this.lazyN = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 9));
-        this.lazyO = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 10));
-        this.lazyP = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 11));
-        this.lazyQ = CachingProvider.wrap(new AppComponent(appComponent2, serviceScope, this, 12));
+        this.lazyL = SingleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 7));
+        this.lazyM = SingleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 8));
+        this.lazyN = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 9));
+        this.lazyO = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 10));
+        this.lazyP = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 11));
+        this.lazyQ = DoubleCheck.provider(new AppComponent(appComponent2, serviceScope, this, 12));
     }
 
     /**
@@ -124,9 +124,9 @@ public final class AppScopeImpl implements LoginFragmentInjector, LoginCodeFragm
         AppComponent2 appComponent = this.scopeComponent;
         NotificationEngine engine = (NotificationEngine) appComponent.notificationEngineProvider.get();
         Context context = appComponent.contextModule.context;
-        // The context passes through NullChecks.requireProvided before it reaches Notifier; keep
+        // The context passes through Preconditions.checkNotNullFromProvides before it reaches Notifier; keep
         // this call ahead of the constructor.
-        NullChecks.requireProvided(context);
+        Preconditions.checkNotNullFromProvides(context);
         ChatUserHelper chatUserHelper = (ChatUserHelper) appComponent.chatUserHelperProvider.get();
         return new Notifier(engine, context, chatUserHelper);
     }
