@@ -518,10 +518,10 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 Preconditions.checkNotNullFromProvides(context)
                 ContextProvider(context)
             }
-            // SwitchingFactory is given this provider and an index. 76, 77, 85, 87 and 91 use
+            // IndexedProvider is given this provider and an index. 76, 77, 85, 87 and 91 use
             // indices 0 to 4, one each.
-            76 -> SwitchingFactory(this, 0)
-            77 -> SwitchingFactory(this, 1)
+            76 -> IndexedProvider(this, 0)
+            77 -> IndexedProvider(this, 1)
             78 -> NotificationImageLoader(component.imageLoader.get() as ImageLoader, component.imageUrlFormatter.get() as ImageUrlFormatter)
             79 -> {
                 val context = component.contextHolder.context
@@ -551,7 +551,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 ContactUtils(context, component.sharedPrefsStorage.get() as SharedPrefsStorage)
             }
             84 -> ImageLoaderViewModel(component.previewManager.get() as PreviewManager)
-            85 -> SwitchingFactory(this, 2)
+            85 -> IndexedProvider(this, 2)
             86 -> {
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
                 // fileLikeDao is a different accessor from fileLikeableDao, which 97 uses.
@@ -559,7 +559,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 Preconditions.checkNotNullFromProvides(dao)
                 dao
             }
-            87 -> SwitchingFactory(this, 3)
+            87 -> IndexedProvider(this, 3)
             88 -> {
                 val fileUploader = component.fileUploader.get() as ServiceRepository
                 val uploadRepository = AppComponent2.createUploadRepository(component)
@@ -577,7 +577,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 dao
             }
             90 -> DataInvalidationTracker()
-            91 -> SwitchingFactory(this, 4)
+            91 -> IndexedProvider(this, 4)
             92 -> {
                 val context = component.contextHolder.context
                 Preconditions.checkNotNullFromProvides(context)
