@@ -526,6 +526,20 @@ class AppComponent2(
     val chatUserHelperProvider: Provider<Any> get() = provider83
     val contextModule: ContextHolder get() = contextHolder
 
+    // The application's fields and its workers' assisted factories (in the worker map's order).
+    val loggingHelper: Provider<Any> get() = provider0
+    val activityLifecycleTracker: Provider<Any> get() = provider3
+    val channelCoroutineScope: Provider<Any> get() = provider63
+    val channelReadSender: Provider<Any> get() = provider65
+    val firebaseDataService: Provider<Any> get() = provider67
+    val onboardRepository: Provider<Any> get() = provider74
+    val workManagerDelegate: Provider<Any> get() = provider75
+    val analyticsTrackingWorker: Provider<Any> get() = provider76
+    val feedbackReminderWorker: Provider<Any> get() = provider77
+    val fileTransferWorker: Provider<Any> get() = provider85
+    val sessionCheckWorker: Provider<Any> get() = provider87
+    val storageCleanupWorker: Provider<Any> get() = provider91
+
     // Bindings without an id of their own, built once like the rest.
     val crashProxy: Provider<Any> = DoubleCheck.provider(Provider<Any> { CrashProxyState(FirebaseCrashlytics()) })
     val webSocketServiceStarter: Provider<Any> = DoubleCheck.provider(Provider<Any> { WebSocketServiceStarter() })

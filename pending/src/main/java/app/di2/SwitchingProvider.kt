@@ -109,7 +109,7 @@ import app.messaging.AttachmentRepository
 import app.messaging.MimeTypeGuesser
 import app.message.repository.ChannelRepository
 import repository.ConfigRepository
-import repository.ContextProvider
+import app.messaging.ContextHolder as ContextProvider
 import app.message.repository.MessageRepository
 import app.messaging.OnboardRepository
 import app.messaging.PreviewManager
