@@ -39,7 +39,11 @@ import app.event.details.EventRepository2 as DirectoryRepository
 import errors.ErrorHandler
 import base.FeatureManager
 import lifecycle.ComponentLifecycle
-import dd.LogoutUseCase
+import logout.LogoutUseCase
+import coroutines.CoroutineContextProvider
+import storage.DataStores
+import notifications.Notifier
+import app.persistence.dao.SyncMarkerDao
 import sync.SyncMarkerDaoFactory
 import modules.ClickModule
 import io.reactivex.Scheduler
@@ -834,27 +838,50 @@ class AppComponent2(
         }
 
         /**
-         * Fetches the bindings logout works with; the logout itself clears the stored session and
-         * permissions in the prefs (5).
+         * Reads fourteen values in one order and passes them in another. The get() calls happen in
+         * the order written below. The argument list must follow LogoutUseCase's parameter order,
+         * not the fetch order, and several values share types only by chance of position.
          */
         @JvmStatic
         fun createLogoutUseCase(component: AppComponent2): LogoutUseCase {
             val context: Context = component.contextHolder.context
             Preconditions.checkNotNullFromProvides(context)
             val apiInterface = component.provider22.get() as CoyoApiInterface
+            val serviceStarter = component.provider4.get() as ServiceStarter
             val sharedPrefsStorage = component.provider5.get() as SharedPrefsStorage
             val errorHandler = component.provider44.get() as ErrorHandler
             val fileTransferManager = component.provider88.get() as FileTransferManager
+            val fileUploader = component.provider54.get() as FileUploader
             // WebStorage.getInstance() returns the process-wide WebView storage object from the
             // platform, not from a binding.
             val webStorage = WebStorage.getInstance()
             Preconditions.checkNotNullFromProvides(webStorage)
+            // provider89 yields a SyncMarkerDao directly. createMessageRepository and
+            // createChannelRepository instead read a SyncMarkerDaoFactory from provider20.
+            val syncMarkerDao = component.provider89.get() as SyncMarkerDao
             val memoryDatabase = component.provider71.get() as CoyoMemoryDatabase
+            val notifier = component.provider78.get() as Notifier
             val invalidationTracker = component.provider90.get() as DataInvalidationTracker
-            // Uses provider41, not the provider61 read by the chat repository.
-            val coroutineContext = component.provider41.get() as CoroutineContext
+            // Comes from DataStores rather than from this component, so changing the bindings here
+            // does not change which data store logout receives.
+            val sharedDataStore: SharedDataStore = DataStores.sharedDataStore()
+            // Uses provider41, not the provider61 read by the chat and contact repositories.
+            val coroutineContext = component.provider41.get() as CoroutineContextProvider
             return LogoutUseCase(
-                sharedPrefsStorage
+                context,
+                webStorage,
+                serviceStarter,
+                apiInterface,
+                notifier,
+                fileTransferManager,
+                fileUploader,
+                memoryDatabase,
+                sharedPrefsStorage,
+                syncMarkerDao,
+                invalidationTracker,
+                errorHandler,
+                sharedDataStore,
+                coroutineContext
             )
         }
 
@@ -882,7 +909,12 @@ class AppComponent2(
         @JvmStatic
         fun createContactRepository(component: AppComponent2): ContactRepository {
             return ContactRepository(
-                component.provider22.get() as CoyoApiInterface
+                component.provider60.get() as ContactDao,
+                component.provider5.get() as SharedPrefsStorage,
+                component.provider44.get() as ErrorHandler,
+                component.provider22.get() as CoyoApiInterface,
+                component.provider51.get() as AnalyticsEventRepository,
+                component.provider61.get() as CoroutineContextProvider
             )
         }
 
