@@ -724,6 +724,11 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     }
                     109 -> AppsRepository(
                         component.coyoApiInterface.get() as CoyoApiInterface,
+                        component.pageDao.get() as PageDao,
+                        component.communityDao.get() as CommunityDao,
+                        component.errorHandler.get() as ErrorHandler,
+                        component.dispatcher.get() as CoroutineContext,
+                        component.appsDao.get() as AppsDao,
                     )
                     110 -> SearchRepository(component.schedulerDispatcher.get() as CoroutineContext, component.sharedPrefsStorage.get() as SharedPrefsStorage)
                     111 -> {
