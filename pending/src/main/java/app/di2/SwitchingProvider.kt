@@ -73,7 +73,7 @@ import dao.WidgetPageDao
 import dao.WidgetPollDao
 import kotlinx.coroutines.MainScope
 import data.ContactsCache
-import data.JitTranslationRepository
+import repository.JitTranslationRepository
 import data.LikeCountUpdaterImpl
 import data.LikesRepository
 import repository.DataInvalidationTracker

@@ -1,0 +1,4 @@
+package module
+
+/** One shared instance of the application's state (binding 120). */
+class AppStateHolder

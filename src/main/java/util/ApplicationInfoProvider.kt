@@ -1,0 +1,4 @@
+package util
+
+/** One shared instance for the application's info (binding 138). */
+class ApplicationInfoProvider
