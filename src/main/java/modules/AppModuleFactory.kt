@@ -61,6 +61,11 @@ object AppModuleFactory {
 
     fun provideMimeTypeGuesser(module: ClickModule) = MimeTypeGuesser()
 
+    fun provideFileSource(module: ClickModule, context: Context) = files.FileSource(context)
+
+    fun provideConnectivityMonitor(module: ClickModule, context: Context): android.net.ConnectivityManager =
+        context.getSystemService(android.net.ConnectivityManager::class.java)
+
     fun provideCacheDirectory(module: ClickModule, context: Context, uniqueable: Any, attachmentRepository: Any): String =
         context.cacheDir.path
 

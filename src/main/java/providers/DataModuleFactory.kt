@@ -217,6 +217,8 @@ object DataModuleFactory {
 
     fun provideContactDao(module: DataModule, database: CoyoDatabase) = database.contactDao()
 
+    fun provideFileRecordDao(module: DataModule, database: CoyoDatabase) = database.fileRecordDao()
+
     fun provideDataDispatcher(module: ClickModule, scheduler: Scheduler): CoroutineDispatcher = scheduler.asCoroutineDispatcher()
 
     @Suppress("UNCHECKED_CAST")

@@ -551,6 +551,16 @@ class AppComponent2(
     val mixpanelApi: Provider<Any> = DoubleCheck.provider(Provider<Any> {
         MixpanelAPI.getInstance(contextHolder.context, "YOUR_MIXPANEL_TOKEN", false)
     })
+    val widgetDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).widgetDao() })
+    val widgetItemDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).widgetItemDao() })
+    val widgetFileDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).widgetFileDao() })
+    val widgetPageDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).widgetPageDao() })
+    val widgetLinkDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).widgetLinkDao() })
+    val widgetMediaDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).widgetMediaDao() })
+    val widgetPollDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).widgetPollDao() })
+    val widgetEventDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).widgetEventDao() })
+    val commentLikeableDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).commentLikeableDao() })
+    val timelineLikeableDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).timelineLikeableDao() })
 
     fun featureManager(): FeatureManager = createFeatureManager()
 

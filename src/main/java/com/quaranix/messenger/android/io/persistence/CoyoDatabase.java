@@ -56,4 +56,12 @@ public abstract class CoyoDatabase extends RoomDatabase {
 
     /** The attachment_upload table's DAO. */
     public abstract app.persistence.dao.AttachmentUploadDao attachmentUploadDao();
+
+    public abstract app.persistence.dao.SyncMarkerDao fileRecordDao();
+
+    public abstract dao.VideoStore videoStore();
+
+    public abstract dao.LatestFilesDao latestFilesDao();
+
+    public abstract dao.UserDao userDao();
 }

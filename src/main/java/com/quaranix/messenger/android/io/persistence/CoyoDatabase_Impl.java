@@ -269,4 +269,24 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
             return _attachmentUploadDao;
         }
     }
+
+    @Override
+    public app.persistence.dao.SyncMarkerDao fileRecordDao() {
+        return new app.persistence.dao.SyncMarkerDao(this);
+    }
+
+    @Override
+    public dao.VideoStore videoStore() {
+        return new dao.VideoStore(this);
+    }
+
+    @Override
+    public dao.LatestFilesDao latestFilesDao() {
+        return new dao.LatestFilesDao(this);
+    }
+
+    @Override
+    public dao.UserDao userDao() {
+        return new dao.UserDao(this);
+    }
 }

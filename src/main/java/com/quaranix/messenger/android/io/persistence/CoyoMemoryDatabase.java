@@ -53,4 +53,40 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
 
     public abstract FileLikeDao fileLikeDao();
     public abstract WikiArticleDao2 wikiArticleDao();
+
+    public abstract dao.ChannelStore channelStore();
+
+    public abstract dao.FileLikeableDao fileLikeableDao();
+
+    public abstract dao.CommunityMemberDao communityMemberDao();
+
+    public abstract dao.MemoryChannelDao channelDao();
+
+    public abstract dao.NewsFeedDao newsFeedDao();
+
+    public abstract dao.PageWidgetDao pageWidgetDao();
+
+    public abstract dao.LatestFilesDao latestFilesDao();
+
+    public abstract dao.SimpleFilterItemDao simpleFilterItemDao();
+
+    public abstract dao.CommunityWidgetDao communityWidgetDao();
+
+    public abstract dao.WidgetItemDao widgetItemDao();
+
+    public abstract dao.WidgetFileDao widgetFileDao();
+
+    public abstract dao.WidgetPageDao widgetPageDao();
+
+    public abstract dao.WidgetLinkDao widgetLinkDao();
+
+    public abstract dao.WidgetMediaDao widgetMediaDao();
+
+    public abstract dao.WidgetPollDao widgetPollDao();
+
+    public abstract dao.WidgetEventDao widgetEventDao();
+
+    public abstract wrapper.CommentLikeableDao commentLikeableDao();
+
+    public abstract dao.TimelineLikeableDao timelineLikeableDao();
 }

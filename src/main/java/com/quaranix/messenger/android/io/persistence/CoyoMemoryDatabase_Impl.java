@@ -296,4 +296,94 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
             return _wikiArticleDao;
         }
     }
+
+    @Override
+    public dao.ChannelStore channelStore() {
+        return new dao.ChannelStore(this);
+    }
+
+    @Override
+    public dao.FileLikeableDao fileLikeableDao() {
+        return new dao.FileLikeableDao(this);
+    }
+
+    @Override
+    public dao.CommunityMemberDao communityMemberDao() {
+        return new dao.CommunityMemberDao(this);
+    }
+
+    @Override
+    public dao.MemoryChannelDao channelDao() {
+        return new dao.MemoryChannelDao(this);
+    }
+
+    @Override
+    public dao.NewsFeedDao newsFeedDao() {
+        return new dao.NewsFeedDao(this);
+    }
+
+    @Override
+    public dao.PageWidgetDao pageWidgetDao() {
+        return new dao.PageWidgetDao(this);
+    }
+
+    @Override
+    public dao.LatestFilesDao latestFilesDao() {
+        return new dao.LatestFilesDao(this);
+    }
+
+    @Override
+    public dao.SimpleFilterItemDao simpleFilterItemDao() {
+        return new dao.SimpleFilterItemDao(this);
+    }
+
+    @Override
+    public dao.CommunityWidgetDao communityWidgetDao() {
+        return new dao.CommunityWidgetDao(this);
+    }
+
+    @Override
+    public dao.WidgetItemDao widgetItemDao() {
+        return new dao.WidgetItemDao(this);
+    }
+
+    @Override
+    public dao.WidgetFileDao widgetFileDao() {
+        return new dao.WidgetFileDao(this);
+    }
+
+    @Override
+    public dao.WidgetPageDao widgetPageDao() {
+        return new dao.WidgetPageDao(this);
+    }
+
+    @Override
+    public dao.WidgetLinkDao widgetLinkDao() {
+        return new dao.WidgetLinkDao(this);
+    }
+
+    @Override
+    public dao.WidgetMediaDao widgetMediaDao() {
+        return new dao.WidgetMediaDao(this);
+    }
+
+    @Override
+    public dao.WidgetPollDao widgetPollDao() {
+        return new dao.WidgetPollDao(this);
+    }
+
+    @Override
+    public dao.WidgetEventDao widgetEventDao() {
+        return new dao.WidgetEventDao(this);
+    }
+
+    @Override
+    public wrapper.CommentLikeableDao commentLikeableDao() {
+        return new wrapper.CommentLikeableDao(this);
+    }
+
+    @Override
+    public dao.TimelineLikeableDao timelineLikeableDao() {
+        return new dao.TimelineLikeableDao(this);
+    }
 }
