@@ -63,6 +63,18 @@ object AppModuleFactory {
 
     fun provideFileSource(module: ClickModule, context: Context) = files.FileSource(context)
 
+    fun provideImageConfig(module: ClickModule, context: Context) = ImageConfig(context)
+
+    fun provideSyncManager(
+        module: ClickModule, webSocketServiceStarter: services.WebSocketServiceStarter, scheduler: io.reactivex.Scheduler,
+        textHolder: TextHolder, sessionProvider: app.messaging.SessionProvider,
+        timelineItemRepository: app.message.repository.TimelineItemRepository, sharedPrefsStorage: SharedPrefsStorage,
+        activeChannel: TextHolder, uniqueable: app.core.CommunityFlowQuery, syncMarkers: sync.SyncMarkerDaoFactory,
+    ) = sync.SyncManager(
+        webSocketServiceStarter, scheduler, textHolder, sessionProvider, timelineItemRepository, sharedPrefsStorage,
+        activeChannel, uniqueable, syncMarkers,
+    )
+
     fun provideConnectivityMonitor(module: ClickModule, context: Context): android.net.ConnectivityManager =
         context.getSystemService(android.net.ConnectivityManager::class.java)
 

@@ -219,6 +219,37 @@ object DataModuleFactory {
 
     fun provideFileRecordDao(module: DataModule, database: CoyoDatabase) = database.fileRecordDao()
 
+    fun provideSyncer(
+        module: ClickModule, dispatcher: kotlin.coroutines.CoroutineContext, syncService: repository.SyncService,
+        syncRepository: repository.SyncRepository, messageRepository: app.message.repository.MessageRepository,
+        errorHandler: errors.ErrorHandler, sharedPrefsStorage: SharedPrefsStorage,
+        channelRepository: app.message.repository.ChannelRepository, messagesDao: app.message.repository.MessageRepository,
+        storage: app.storage.StorageCleanup,
+    ) = sync.Syncer(dispatcher, syncService, syncRepository, messageRepository, errorHandler, sharedPrefsStorage, channelRepository, messagesDao, storage)
+
+    fun provideChannelSyncer(
+        module: ClickModule, messageRepository: app.message.repository.MessageRepository, api: CoyoApiInterface,
+        dispatcher: kotlin.coroutines.CoroutineContext, sharedPrefsStorage: SharedPrefsStorage,
+    ) = repository.SyncService(messageRepository, api, dispatcher, sharedPrefsStorage)
+
+    fun provideMessagesSyncerFactory(module: DataModule, context: android.content.Context) = sync.MessagesSyncerFactory(context)
+
+    fun provideZippedContactsSyncer(
+        module: ClickModule, fileSource: files.FileSource, api: CoyoApiInterface, dispatcher: kotlin.coroutines.CoroutineContext,
+        activeChannelDao: dao.ActiveChannelDao,
+    ) = sync.ZippedContactsSyncer(fileSource, api, dispatcher, activeChannelDao)
+
+    fun provideContactsSyncer(
+        module: ClickModule, config: String, dispatcher: kotlin.coroutines.CoroutineContext, okHttpClient: OkHttpClient,
+        moshi: Moshi, activeChannelDao: dao.ActiveChannelDao, sharedPrefsStorage: SharedPrefsStorage, fileSource: files.FileSource,
+        ioUtils: utils.IoUtils, featureManager: base.FeatureManager, contactsCache: data.ContactsCache,
+    ) = sync.ContactsSyncer(config, dispatcher, okHttpClient, moshi, activeChannelDao, sharedPrefsStorage, fileSource, ioUtils, featureManager, contactsCache)
+
+    fun provideChannelSyncer2(
+        module: ClickModule, messageRepository: app.message.repository.MessageRepository, api: CoyoApiInterface,
+        dispatcher: kotlin.coroutines.CoroutineContext,
+    ) = sync.ChannelSyncer(messageRepository, api, dispatcher)
+
     fun provideDataDispatcher(module: ClickModule, scheduler: Scheduler): CoroutineDispatcher = scheduler.asCoroutineDispatcher()
 
     @Suppress("UNCHECKED_CAST")

@@ -6,6 +6,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import crash.CrashProxyState
 import dagger.hilt.internal.GeneratedComponent
 import services.WebSocketServiceStarter
+import services.WebSocketServiceStarter as ServiceStarter
 import app.messaging.ServiceRepository
 import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
@@ -561,6 +562,16 @@ class AppComponent2(
     val widgetEventDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).widgetEventDao() })
     val commentLikeableDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).commentLikeableDao() })
     val timelineLikeableDao: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).timelineLikeableDao() })
+    val syncMarkerStore: Provider<Any> get() = provider20
+    val messageRepository: Provider<Any> = Provider<Any> { createMessageRepository() }
+    val channelRepository: Provider<Any> = Provider<Any> { createChannelRepository(this) }
+    val syncRepository: Provider<Any> = DoubleCheck.provider(Provider<Any> { repository.SyncRepository() })
+    val contactsCache: Provider<Any> = DoubleCheck.provider(Provider<Any> { data.ContactsCache() })
+    val jitTranslationRepository: Provider<Any> = DoubleCheck.provider(Provider<Any> { repository.JitTranslationRepository() })
+    val sessionCookieStore: Provider<Any> = DoubleCheck.provider(Provider<Any> { util.SessionCookieStore() })
+    val configString: Provider<Any> = Provider<Any> { (sharedPrefsStorage.get() as SharedPrefsStorage).getDomain() }
+
+    fun messagesSyncRepository(): MessageRepository = createMessageRepository()
 
     fun featureManager(): FeatureManager = createFeatureManager()
 
@@ -857,7 +868,7 @@ class AppComponent2(
             val context: Context = component.contextHolder.context
             Preconditions.checkNotNullFromProvides(context)
             val apiInterface = component.provider22.get() as CoyoApiInterface
-            val serviceStarter = component.provider4.get() as ServiceStarter
+            val serviceStarter = component.webSocketServiceStarter.get() as ServiceStarter
             val sharedPrefsStorage = component.provider5.get() as SharedPrefsStorage
             val errorHandler = component.provider44.get() as ErrorHandler
             val fileTransferManager = component.provider88.get() as FileTransferManager
@@ -927,6 +938,13 @@ class AppComponent2(
                 component.provider61.get() as CoroutineContextProvider
             )
         }
+
+        @JvmStatic
+        fun activeChannel(component: AppComponent2): app.core.TextHolder = component.provider10.get() as app.core.TextHolder
+
+        @JvmStatic
+        fun activeChannelDao(component: AppComponent2): dao.ActiveChannelDao =
+            (component.memoryDatabase.get() as CoyoMemoryDatabase).activeChannelDao()
 
         @JvmStatic
         fun provider62Of(component: AppComponent2): Provider<Any> {

@@ -16,6 +16,12 @@ import okhttp3.OkHttpClient
 import android.content.res.Resources
 import android.webkit.CookieManager
 import app.ContextMarkdownPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
+import io.noties.markwon.core.CorePlugin
+import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.editor.EditHandler
+import io.noties.markwon.editor.MarkwonEditor
 import app.CoyoMarkdownPlugin
 import app.MarkdownEntry
 import app.ThemedMarkdownEntry
@@ -137,6 +143,7 @@ import util.SessionCookieStore
 import app.core.TextHolder
 import util.TextHolderImpl
 import app.core.CommunityFlowQuery as Uniqueable
+import sync.SyncMarkerDaoFactory as SyncMarkerStore
 import validation.ValidationHolderImpl
 import webnav.DownloadUrlChecker
 import web.WebDownloadListener
@@ -743,26 +750,26 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     112 -> {
                         val context = component.contextHolder.context
                         Preconditions.checkNotNullFromProvides(context)
-                        val markdownBuilder = component.markdownBuilder.get() as fq.c_2
-                        // Adds ContextMarkdownPlugin to the list b of the builder taken from
-                        // component.markdownBuilder, changing that builder before a() runs. If
+                        val markdownBuilder = component.markdownBuilder.get() as Markwon.Builder
+                        // Adds ContextMarkdownPlugin to the builder taken from
+                        // component.markdownBuilder, changing that builder before build() runs. If
                         // that provider returns the same builder on later calls, each run of this
                         // branch appends one more plugin.
-                        markdownBuilder.b.add(ContextMarkdownPlugin(context))
-                        markdownBuilder.a()
+                        markdownBuilder.usePlugin(ContextMarkdownPlugin(context))
+                        markdownBuilder.build()
                     }
                     113 -> {
                         val context = component.contextHolder.context
                         Preconditions.checkNotNullFromProvides(context)
-                        val markdownBuilder = fq.c_2(context)
-                        val plugins = markdownBuilder.b
-                        // Plugins are appended in the order written, so b ends as gq.b_2,
-                        // CoyoMarkdownPlugin(1), fq.m_2, CoyoMarkdownPlugin(0). CoyoMarkdownPlugin
+                        val markdownBuilder = Markwon.builderNoCore(context)
+                        val plugins = markdownBuilder
+                        // Plugins are appended in the order written: CorePlugin,
+                        // CoyoMarkdownPlugin(1), SoftBreakAddsNewLinePlugin, CoyoMarkdownPlugin(0). CoyoMarkdownPlugin
                         // appears twice with different arguments.
-                        plugins.add(gq.b_2())
-                        plugins.add(CoyoMarkdownPlugin(1))
-                        plugins.add(fq.m_2())
-                        plugins.add(CoyoMarkdownPlugin(0))
+                        plugins.usePlugin(CorePlugin.create())
+                        plugins.usePlugin(CoyoMarkdownPlugin(1))
+                        plugins.usePlugin(SoftBreakAddsNewLinePlugin.create())
+                        plugins.usePlugin(CoyoMarkdownPlugin(0))
                         markdownBuilder
                     }
                     114 -> {
@@ -872,12 +879,12 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                     136 -> {
                         val context = component.contextHolder.context
                         Preconditions.checkNotNullFromProvides(context)
-                        val markdownBuilder = component.markdownBuilder.get() as fq.c_2
-                        val markdownTheme = component.markdownTheme.get() as gq.f_2
-                        val markwon = markdownBuilder.a()
-                        // entries is a new jq.c_2 on every run of this branch, so registrations
+                        val markdownBuilder = component.markdownBuilder.get() as Markwon.Builder
+                        val markdownTheme = component.markdownTheme.get() as MarkwonTheme
+                        val markwon = markdownBuilder.build()
+                        // entries is a new editor builder on every run of this branch, so registrations
                         // from earlier runs are not carried over.
-                        val entries = jq.c_2()
+                        val entries = MarkwonEditor.builder(markwon)
                         val entriesByKey = HashMap<Any?, Any?>(0)
                         // MarkdownEntry takes 0, 1 and 2, and ThemedMarkdownEntry takes 0 and 1
                         // with the theme and 2 with the context. If any two of these return equal
@@ -897,27 +904,22 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         entriesByKey.put(themedEntry1.key(), themedEntry1)
                         val contextEntry = ThemedMarkdownEntry(context, 2)
                         entriesByKey.put(contextEntry.key(), contextEntry)
-                        // This registration on entries always runs before any entry's a(entries)
-                        // call in the loop.
-                        entries.a(jq.m_2::class.java, jq.b_2())
-                        // HashMap iteration order is not insertion order, so the entries may call
-                        // a(entries) in a different order from the puts above.
+                        // HashMap iteration order is not insertion order, so the entries may be
+                        // registered in a different order from the puts above; build() adds the
+                        // punctuation span before the entries' spans.
                         for (value in entriesByKey.values) {
-                            (value as jq.a_2).a(entries)
+                            @Suppress("UNCHECKED_CAST")
+                            entries.useEditHandler(value as EditHandler<Any>)
                         }
-                        // Six puts come before this check, so the map holds at least one entry and
-                        // keyedEntries is never null on this path. The null case only applies to
-                        // an empty map.
-                        val keyedEntries = if (entriesByKey.size == 0) null else jq.c_2(entriesByKey)
-                        jq.h_2(markwon, entries, jq.m_2::class.java, keyedEntries)
+                        entries.build()
                     }
                     137 -> {
                         val context = component.contextHolder.context
                         Preconditions.checkNotNullFromProvides(context)
-                        // The theme is built from context through gq.f_2.a, then wrapped in a new
-                        // gq.f_2 on each run.
-                        val themeBuilder = gq.f_2.a(context)
-                        gq.f_2(themeBuilder)
+                        // The theme is built from context with the defaults, a new MarkwonTheme
+                        // on each run.
+                        val themeBuilder = MarkwonTheme.builderWithDefaults(context)
+                        themeBuilder.build()
                     }
                     138 -> {
                         CoyoApplication.instance

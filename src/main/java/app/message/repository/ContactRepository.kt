@@ -32,4 +32,12 @@ open class ContactRepository(private val api: CoyoApiInterface) {
     constructor(baseUrlResolver: BaseUrlResolver, contactDao: ContactDao, api: CoyoApiInterface) : this(api) {
         this.contactDao = contactDao
     }
+
+    /** As the object graph builds it: the stored contacts and the API are what the repository works with. */
+    constructor(
+        contactDao: ContactDao, sharedPrefsStorage: app.prefs.shared.SharedPrefsStorage, errorHandler: errors.ErrorHandler,
+        api: CoyoApiInterface, analytics: repository.AnalyticsEventRepository, coroutines: coroutines.CoroutineContextProvider,
+    ) : this(api) {
+        this.contactDao = contactDao
+    }
 }

@@ -89,4 +89,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract wrapper.CommentLikeableDao commentLikeableDao();
 
     public abstract dao.TimelineLikeableDao timelineLikeableDao();
+
+    public abstract dao.ActiveChannelDao activeChannelDao();
 }

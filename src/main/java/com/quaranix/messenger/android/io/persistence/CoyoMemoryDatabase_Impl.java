@@ -386,4 +386,9 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     public dao.TimelineLikeableDao timelineLikeableDao() {
         return new dao.TimelineLikeableDao(this);
     }
+
+    @Override
+    public dao.ActiveChannelDao activeChannelDao() {
+        return new dao.ActiveChannelDao(this);
+    }
 }

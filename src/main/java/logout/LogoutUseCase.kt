@@ -1,0 +1,58 @@
+package logout
+
+import android.content.Context
+import android.content.Intent
+import android.webkit.WebStorage
+import androidx.core.app.NotificationManagerCompat
+import androidx.work.WorkManager
+import app.messaging.FileUploader
+import app.persistence.dao.SyncMarkerDao
+import app.prefs.shared.SharedPrefsStorage
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.network.WebSocketService
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import coroutines.CoroutineContextProvider
+import datastore.SharedDataStore
+import errors.ErrorHandler
+import kotlinx.coroutines.runBlocking
+import notifications.Notifier
+import repository.DataInvalidationTracker
+import services.WebSocketServiceStarter
+
+/**
+ * Signs the user out on this device: the transfers and uploads (the work manager's work) are cancelled,
+ * the socket service stops, the notifications go, the web views' storage and the memory database are
+ * emptied, and the session, permissions and sync markers are dropped from the stored settings and the
+ * shared data store. [fileTransferManager] is the graph's attachment repository, whose transfers run
+ * in the work manager.
+ */
+class LogoutUseCase(
+    private val context: Context,
+    private val webStorage: WebStorage,
+    private val serviceStarter: WebSocketServiceStarter,
+    private val api: CoyoApiInterface,
+    private val notifier: Notifier,
+    private val fileTransferManager: Any,
+    private val fileUploader: FileUploader,
+    private val memoryDatabase: CoyoMemoryDatabase,
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    private val syncMarkerDao: SyncMarkerDao,
+    private val invalidationTracker: DataInvalidationTracker,
+    private val errorHandler: ErrorHandler,
+    private val sharedDataStore: SharedDataStore,
+    private val coroutines: CoroutineContextProvider,
+) {
+    fun logout() {
+        WorkManager.getInstance(context).cancelAllWork()
+        context.stopService(Intent(context, WebSocketService::class.java))
+        serviceStarter.service = null
+        NotificationManagerCompat.from(context).cancelAll()
+        webStorage.deleteAllData()
+        memoryDatabase.clearAllTables()
+        sharedPrefsStorage.clearSession()
+        sharedPrefsStorage.clearGlobalPermissions()
+        sharedPrefsStorage.clearChannelSyncMarkers()
+        sharedPrefsStorage.clearContactSyncMarkers()
+        runBlocking(coroutines.io) { sharedDataStore.clear() }
+    }
+}

@@ -1,0 +1,6 @@
+package sync
+
+import android.content.Context
+
+/** Makes the messages' syncers; holds the application context (binding 46). */
+class MessagesSyncerFactory(val context: Context)

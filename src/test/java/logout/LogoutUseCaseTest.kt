@@ -1,0 +1,78 @@
+package logout
+
+import android.app.NotificationManager
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.webkit.WebStorage
+import androidx.core.app.NotificationCompat
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.room.Room
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.messaging.FileUploader
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import coroutines.CoroutineContextProvider
+import datastore.SharedDataStoreImpl
+import notifications.Notifier
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import repository.DataInvalidationTracker
+import services.WebSocketServiceStarter
+
+@RunWith(RobolectricTestRunner::class)
+class LogoutUseCaseTest {
+    private val net = NetworkFixture()
+
+    @After
+    fun tearDown() = net.stop()
+
+    @Test
+    fun logoutClearsTheSessionTheMemoryDatabaseTheNotificationsAndTheWork() = runBlocking {
+        val context = net.context
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        val work = OneTimeWorkRequest.Builder(IdleWorker::class.java)
+            .setInitialDelay(1, java.util.concurrent.TimeUnit.HOURS).build()
+        WorkManager.getInstance(context).enqueue(work).result.get()
+        val memory = Room.inMemoryDatabaseBuilder(context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
+        memory.openHelper.writableDatabase.insert("eventRemoteKeys", SQLiteDatabase.CONFLICT_REPLACE, ContentValues().apply { put("id", "e1") })
+        val database = Room.inMemoryDatabaseBuilder(context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+        val store = SharedDataStoreImpl(PreferenceDataStoreFactory.create { context.filesDir.resolve("logout_test.preferences_pb") })
+        store.saveSession("127.0.0.1", "token", null, emptyList(), "u1", true)
+        net.prefs.setLoggedIn(true)
+        net.prefs.setAccessToken("token")
+        val notifications = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notifications.notify(1, NotificationCompat.Builder(context, "c").setSmallIcon(android.R.drawable.ic_dialog_info).build())
+
+        LogoutUseCase(
+            context, WebStorage.getInstance(), WebSocketServiceStarter(), net.api,
+            object : Notifier {},
+            Any(), FileUploader(), memory, net.prefs, database.fileRecordDao(), DataInvalidationTracker(), net.errorHandler,
+            store, CoroutineContextProvider(),
+        ).logout()
+
+        assertFalse(net.prefs.isLoggedIn())
+        assertEquals("", net.prefs.getAccessToken())
+        assertEquals(0, memory.query("SELECT id FROM eventRemoteKeys", null).use { it.count })
+        assertEquals(0, shadowOf(notifications).allNotifications.size)
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state)
+        assertEquals("", store.dataStore.data.first()[SharedDataStoreImpl.ACCESS_TOKEN] ?: "")
+    }
+}
+
+class IdleWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+    override fun doWork() = Result.success()
+}
