@@ -7,6 +7,9 @@ import android.os.Environment
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
 import callbacks.ResultCallback
 import java.io.File
 import java.io.IOException
@@ -43,8 +46,8 @@ class WebChromeFileChooser(fragment: WeakReference<*>) : WebChromeClient() {
     val fragmentRef: WeakReference<*> = fragment
 
     // Registered while the fragment is still reachable; null otherwise.
-    val permissionLauncher: g.h_2? =
-        (fragment.get() as f6.d0_2?)?.I0(ResultCallback(this, 8), h.f_2())
+    val permissionLauncher: ActivityResultLauncher<Array<String>>? =
+        (fragment.get() as Fragment?)?.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ResultCallback(this, 8))
 
     override fun onShowFileChooser(
         webview: WebView, filePathCallback: ValueCallback<Array<Uri>>,
@@ -54,7 +57,7 @@ class WebChromeFileChooser(fragment: WeakReference<*>) : WebChromeClient() {
         // arrives.
         val afterRequest = DispatchingLambda(1, this, filePathCallback)
 
-        if ((fragmentRef.get() as f6.d0_2?) != null) {
+        if ((fragmentRef.get() as Fragment?) != null) {
             // Image read permission is READ_MEDIA_IMAGES from API 33 (TIRAMISU) and
             // READ_EXTERNAL_STORAGE below it; CAMERA is always requested.
             val requiredPermissions = arrayOf(
@@ -66,7 +69,7 @@ class WebChromeFileChooser(fragment: WeakReference<*>) : WebChromeClient() {
                 Manifest.permission.CAMERA
             )
             afterPermissionCallback = afterRequest
-            permissionLauncher?.a(requiredPermissions)
+            permissionLauncher?.launch(requiredPermissions)
         }
 
         // Returns true on every path, including when no fragment is reachable.
