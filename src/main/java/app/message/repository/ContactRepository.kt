@@ -26,6 +26,11 @@ open class ContactRepository(private val api: CoyoApiInterface) {
         response.body()?.takeIf { response.isSuccessful }?.let { contactDao.insert(it.toContact()) }
     }
 
+    /** Counts one more interaction with the colleague [id] (picked as a mention), so later suggestions list them earlier. */
+    fun reset(id: String?) {
+        if (id != null) contactDao.countInteraction(id)
+    }
+
     /** The stored contacts, where the DI graph gives them. */
     lateinit var contactDao: ContactDao
 

@@ -103,6 +103,25 @@ public final class ContactDao extends EntityDao {
         }
     }
 
+    /** One more interaction with the contact {@code id}; the suggestions list the most-used contacts first. */
+    public final void countInteraction(String id) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = interactionStatement.acquire();
+        statement.bindString(1, id);
+        try {
+            statement.executeUpdateDelete();
+        } finally {
+            interactionStatement.release(statement);
+        }
+    }
+
+    private final SharedSQLiteStatement interactionStatement = new SharedSQLiteStatement(database) {
+        @Override
+        protected String createQuery() {
+            return "UPDATE contact SET interactions = interactions + 1 WHERE id = ?";
+        }
+    };
+
     static List<CommunityFile> readContacts(Cursor cursor) {
         List<CommunityFile> result = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {

@@ -9,6 +9,7 @@ import app.persistence.dao.ContactDao
 import app.prefs.shared.SharedPrefsStorage
 import app.setup.QuerySpan
 import app.timeline.tracking.CommunityFile
+import app.timeline.tracking.FileAttachment
 import contacts.ContactClickListener
 import contacts.ContactsAdapter
 import imagecache.ImageLoader
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
 import oo.MentionPopup
 import oo.MentionPopupBase
 import java.util.concurrent.Executor
+import timber.log.Timber
 
 class MentionSuggestions(
 	context: Context,
@@ -28,7 +30,7 @@ class MentionSuggestions(
 	val dbExecutor: Executor,
 	private val dbDispatcher: CoroutineContext,
 	val contactDao: ContactDao,
-	private val contactRepository: ContactRepository,
+	@JvmField val contactRepository: ContactRepository,
 	private val sharedPrefsStorage: SharedPrefsStorage,
 	private val imageLoader: ImageLoader
 ) : MentionPopupBase(), ContactClickListener, CoroutineScope {
@@ -45,7 +47,8 @@ class MentionSuggestions(
 		get() = mainDispatcher
 	var popup: ContactsAdapter? = null
 	var searchJob: Job? = null
-	override fun onContactClick(contact: CommunityFile) {
+	override fun handle(item: FileAttachment) = onContactClick(item.contact)
+	fun onContactClick(contact: CommunityFile) {
 		anchorHolder?.let { holder ->
 			val host = holder.host as MentionPopup
 			if (host.anchorView != null) {
@@ -60,14 +63,14 @@ class MentionSuggestions(
 				// With several QuerySpans, only the first one is used, after logging.
 				val rng = if (spans != null && spans.isNotEmpty()) {
 					if (spans.size > 1) {
-						hz.c_2.a.a("getQueryRange:  ERR: MORE THAN ONE QuerySpan.")
+						Timber.e("getQueryRange:  ERR: MORE THAN ONE QuerySpan.")
 					}
 					val span = spans[0]
 					intArrayOf(editable.getSpanStart(span), editable.getSpanEnd(span))
 				} else null
 				if (rng != null) {
 					val (s, e) = rng
-					val fullName = contact.getAlias()
+					val fullName = contact.displayName
 					// The typed query is replaced by the alias plus a space; a null alias leaves
 					// just the space.
 					editable.replace(s, e, (fullName ?: "") + " ")
@@ -85,9 +88,9 @@ class MentionSuggestions(
 		// Runs on dbDispatcher even when anchorHolder is null or no query range was found.
 		launch(dbDispatcher) {
 			app.cache2.ResetStateLambda(
-				contact.getCId(),
-				contact.getType()
-			)
+				this@MentionSuggestions,
+				contact, null
+			).invokeSuspend(Unit)
 		}
 	}
 }
