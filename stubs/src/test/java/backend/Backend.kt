@@ -606,6 +606,10 @@ class Backend : Dispatcher() {
             // A page by id, with whether the caller follows it (404 for a page the server does not know).
             method == "GET" && Regex("pages/[^/]+").matches(path) -> pages[path.split("/")[1]]
                 ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // --- COMMENTS2
+            // A documents app's file by sender and id (404 for one the server does not know).
+            method == "GET" && Regex("senders/[^/]+/documents/[^/]+").matches(path) -> path.split("/")
+                .let { documents["${it[1]}/${it[3]}"] }?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -755,6 +759,10 @@ class Backend : Dispatcher() {
 
     /** Targets whose comments are frozen: posting on them is refused. */
     val frozenTargets: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    // --- COMMENTS2
+    /** Documents apps' files by "senderId/fileId": id, name, senderId, created, ... as the details screen reads them. */
+    val documents = ConcurrentHashMap<String, Map<String, Any?>>()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

@@ -389,4 +389,12 @@ interface CoyoApiInterface {
         @Query("layout") layout: String,
         @Query("slot") slot: String,
     ): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    // --- COMMENTS2
+    /** The file [fileId] of a documents app of [senderId], with what its details screen shows; 404 for an unknown file. */
+    @GET("web/senders/{senderId}/documents/{fileId}")
+    suspend fun getFileDetails(
+        @Path("senderId") senderId: String,
+        @Path("fileId") fileId: String,
+    ): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

@@ -9,8 +9,8 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import core.FeatureManager
-import app.filedetails.FileInfo
+import base.FeatureManager
+import app.filedetails.File as FileInfo
 import filedetails.sendReactionBlock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class FileDetailsViewModel(
      * within viewModelScope.
      */
     val fileFlow = fileState.switchMap { model: FileInfo ->
-        fileDetailsRepository.fileDetailsFlow(model.senderId)
+        fileDetailsRepository.fileDetailsFlow(model.senderId, model.id)
             .asLiveData(viewModelScope.coroutineContext)
     }
 

@@ -1,0 +1,42 @@
+package repository
+
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.persistence.data.FileDetails
+import data.Resource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/** A documents-app file's details for its details screen, loaded from the server. */
+open class FileDetailsRepository(private val api: CoyoApiInterface) {
+
+    /**
+     * Loading, then the file [fileId] of [senderId] with its like count as the sender sees it, or an
+     * error when the server refuses the file or cannot be reached.
+     */
+    fun fileDetailsFlow(senderId: String?, fileId: String?): Flow<Resource<FileDetails>> = flow {
+        emit(Resource(Resource.Status.LOADING, null))
+        val body = runCatching { api.getFileDetails(senderId.orEmpty(), fileId.orEmpty()) }.getOrNull()
+            ?.takeIf { it.isSuccessful }?.body()
+        if (body == null) {
+            emit(Resource(Resource.Status.ERROR, null))
+            return@flow
+        }
+        val likes = runCatching { api.getLikes(TargetTypeEnum.FILE.value, fileId.orEmpty(), listOfNotNull(senderId)) }.getOrNull()
+            ?.takeIf { it.isSuccessful }?.body()
+        emit(Resource(Resource.Status.SUCCESS, fileDetails(body, likes)))
+    }
+
+    /** The stored form of the server's file [body]; the nested permissions, image data and sender are not read. */
+    private fun fileDetails(body: Map<String, Any?>, likes: LikeCountResponse?): FileDetails {
+        fun text(key: String) = body[key] as? String
+        fun number(key: String) = (body[key] as? Number)?.toLong()
+        return FileDetails(
+            text("id"), text("senderId"), text("name"), text("displayName"), number("created") ?: 0L, number("modified") ?: 0L,
+            text("typeName"), text("contentType"), text("description"), number("length"), body["folder"] as? Boolean,
+            text("parentId"), body["appRoot"] as? Boolean, text("subscriptionToken"), likes, number("commentCount")?.toInt(),
+            null, null, body["subscribedForNotifications"] == true, text("authorName"), null,
+        )
+    }
+}
