@@ -28,6 +28,15 @@ open class FileDetailsRepository(private val api: CoyoApiInterface) {
         emit(Resource(Resource.Status.SUCCESS, fileDetails(body, likes)))
     }
 
+    /** The file [fileId] of [senderId], as [fileDetailsFlow] loads it. */
+    fun loadFileDetails(senderId: String, fileId: String): Flow<Resource<FileDetails>> = fileDetailsFlow(senderId, fileId)
+
+    /** The file [fileId]'s like count from the server; an empty count when the call fails. */
+    fun getLikeCountResponse(fileId: String?): Flow<LikeCountResponse> = flow {
+        emit(runCatching { api.getLikes(TargetTypeEnum.FILE.value, fileId.orEmpty(), emptyList()) }.getOrNull()
+            ?.takeIf { it.isSuccessful }?.body() ?: LikeCountResponse.EMPTY)
+    }
+
     /** The stored form of the server's file [body]; the nested permissions, image data and sender are not read. */
     private fun fileDetails(body: Map<String, Any?>, likes: LikeCountResponse?): FileDetails {
         fun text(key: String) = body[key] as? String

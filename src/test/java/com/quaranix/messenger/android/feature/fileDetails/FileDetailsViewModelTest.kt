@@ -2,7 +2,9 @@ package com.quaranix.messenger.android.feature.fileDetails
 
 import androidx.arch.core.executor.testing.InstantTaskExecutorRule
 import app.core.AnalyticsTracker
+import androidx.lifecycle.LiveData
 import app.filedetails.File
+import app.filedetails.FileDetailsLikeCountMapper
 import app.network.NetworkFixture
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
@@ -13,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +33,18 @@ class FileDetailsViewModelTest {
     @After
     fun stop() = net.stop()
 
+    private fun viewModel() = FileDetailsViewModel(FileDetailsRepository(net.api), LikeableItemRepository(net.api),
+        AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+        FeatureManager(net.prefs), SocialReactionsRepository(net.prefs))
+
+    @Test
+    fun theMapperLoadsNothingWithoutBothIdsAndCountsNothingWithoutDetails() {
+        val vm = viewModel()
+        assertNull(FileDetailsLikeCountMapper(vm, 0)(File("f1", null, null, null)))
+        val count = FileDetailsLikeCountMapper(vm, 1)(Resource(Resource.Status.ERROR, null)) as LiveData<*>
+        assertEquals(LikeCountResponse(), count.value)
+    }
+
     @Test
     fun aLikedFileLoadsWithItsCountAndAnUnknownOneIsAnError() {
         runBlocking {
@@ -38,9 +53,7 @@ class FileDetailsViewModelTest {
             net.api.me()
         }
         net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf", "created" to 1, "modified" to 2)
-        val vm = FileDetailsViewModel(FileDetailsRepository(net.api), LikeableItemRepository(net.api),
-            AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
-            FeatureManager(net.prefs), SocialReactionsRepository(net.prefs))
+        val vm = viewModel()
         var seen: Resource<FileDetails>? = null
         vm.fileFlow.observeForever { seen = it }
         vm.reactionCount.observeForever {}

@@ -5,7 +5,7 @@ import androidx.lifecycle.asLiveData
 import com.quaranix.messenger.android.feature.fileDetails.FileDetailsViewModel
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.persistence.data.FileDetails
-import ig.Resource
+import data.Resource
 
 /**
  * Maps the file argument to its details and the loaded details to their like count
