@@ -25,14 +25,17 @@ open class CommunityRepository(
 
     suspend fun fetchCommunity(idOrSlug: String) = store { api.getCommunity(idOrSlug) }
 
-    /** The stored list of [localType] becomes the server's. */
-    suspend fun fetchCommunities(localType: CommunityLocalType) {
+    /** The stored list of [localType] becomes the server's, which is returned (empty after a failed call). */
+    suspend fun fetchCommunities(localType: CommunityLocalType): List<Community> {
         try {
             val response = api.getCommunities(localType.name)
             if (!response.isSuccessful) throw HttpException(response)
-            communityDao.replaceType(localType, response.body().orEmpty().map { community(it, localType) })
+            val communities = response.body().orEmpty().map { community(it, localType) }
+            communityDao.replaceType(localType, communities)
+            return communities
         } catch (e: Exception) {
             errorHandler.handle(e)
+            return emptyList()
         }
     }
 

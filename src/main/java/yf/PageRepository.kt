@@ -43,15 +43,19 @@ open class PageRepository(
 
     /**
      * Loads [size] pages after the first [offset] of the list [localType] (all pages, or the
-     * followed ones) and stores them under that list; a failure goes to the error handler.
+     * followed ones), stores them under that list and returns them; a failure goes to the error
+     * handler and gives an empty list.
      */
-    suspend fun loadPages(offset: Int, localType: Page.Companion.PageLocalType, size: Int) {
+    suspend fun loadPages(offset: Int, localType: Page.Companion.PageLocalType, size: Int): List<Page> {
         try {
             val response = api.getPages(localType == Page.Companion.PageLocalType.SUBSCRIBED, offset / size, size)
             if (!response.isSuccessful) throw HttpException(response)
-            pageDao.insertAll(response.body().orEmpty().map { it.toPage(localType) })
+            val pages = response.body().orEmpty().map { it.toPage(localType) }
+            pageDao.insertAll(pages)
+            return pages
         } catch (e: Exception) {
             errorHandler.handle(e)
+            return emptyList()
         }
     }
 

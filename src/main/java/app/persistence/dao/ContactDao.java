@@ -39,6 +39,17 @@ public final class ContactDao extends EntityDao {
         }
         return database.getInvalidationTracker().createLiveData(new String[]{"contact"}, false, new ContactLoadTask(this, query, 0));
     }
+    /** The contact with this id, or null, read once. */
+    public final CommunityFile findById(String id) throws Exception {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE id = ? LIMIT 1", 1);
+        query.bindString(1, id);
+        try {
+            return (CommunityFile) new ContactLoadTask(this, query, 0).call();
+        } finally {
+            query.release();
+        }
+    }
+
     /**
      * The contacts matching {@code where}, paged, ordered by {@code orderPrefix} (e.g.
      * "interactions DESC, ") and then by name; the pages load again after every change of the

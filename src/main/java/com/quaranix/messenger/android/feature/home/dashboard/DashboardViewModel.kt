@@ -31,19 +31,22 @@ import dashboard.HomeSection
 import dashboard.HomeTranslationsUiModel
 import dashboard.SectionUiState
 import dashboard.TimeoffUIModel
+import app.timeline.tracking.Event
+import com.quaranix.messenger.android.io.persistence.data.Community
+import com.quaranix.messenger.android.io.persistence.data.Page
 
 /**
  * Holds one state flow per home section and builds the ordered list of sections to show. Which
  * sections appear depends on feature flags, stored preferences and permissions.
  */
 internal class DashboardViewModel(
-    private val communityRepository: CommunityRepository,
-    private val pageRepository: PageRepository,
+    val communityRepository: CommunityRepository,
+    val pageRepository: PageRepository,
     val newsRepository: NewsRepository,
     eventRepository: EventRepository,
     private val featureManager: FeatureManager,
-    private val contactRepository: ContactRepository,
-    private val sharedPrefsStorage: SharedPrefsStorage,
+    val contactRepository: ContactRepository,
+    val sharedPrefsStorage: SharedPrefsStorage,
     val storiesRepository: StoriesRepository,
     private val mixpanelManager: AnalyticsTracker,
     launchpadRepository: LaunchpadRepository,
@@ -56,7 +59,7 @@ internal class DashboardViewModel(
      * Kept as the EventRepository interface (EventDataSource in the code), so only its members are
      * reachable from this class.
      */
-    private val eventRepository: EventRepository = eventRepository
+    val eventRepository: EventRepository = eventRepository
 
     /**
      * Kept as LaunchpadDataSource, so only that interface's members are reachable from this class.
@@ -73,10 +76,10 @@ internal class DashboardViewModel(
     private val _trendingArticlesState = MutableStateFlow(SectionUiState<List<ArticleContentUiModel>>(null, true))
     val trendingArticlesState = _trendingArticlesState
 
-    private val _suggestedContentState = MutableStateFlow(SectionUiState(null, true))
+    private val _suggestedContentState = MutableStateFlow(SectionUiState<List<Page>>(null, true))
     val suggestedContentState = _suggestedContentState
 
-    private val _eventsState = MutableStateFlow(SectionUiState(null, true))
+    private val _eventsState = MutableStateFlow(SectionUiState<List<Event>>(null, true))
     val eventsState = _eventsState
 
     private val _launchpadState = MutableStateFlow(SectionUiState<LaunchpadResponse>(null, true))
@@ -88,7 +91,7 @@ internal class DashboardViewModel(
     private val _featuredPostsState = MutableStateFlow(SectionUiState<List<FeaturedPostContentUiModel>>(null, true))
     val featuredPostsState = _featuredPostsState
 
-    private val _communitiesState = MutableStateFlow(SectionUiState(null, true))
+    private val _communitiesState = MutableStateFlow(SectionUiState<List<Community>>(null, true))
     val communitiesState = _communitiesState
 
     private val _isStoryItem = MutableStateFlow(false)

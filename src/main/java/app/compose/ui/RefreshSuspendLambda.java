@@ -7,14 +7,14 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import u2.p_2;
+import androidx.compose.ui.focus.FocusRequester;
 
-public final class RefreshSuspendLambda extends SuspendLambda implements Function2 {
-    public final p_2 state;
+public final class RefreshSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final FocusRequester state;
     /**
      * The state is shared with the field that created this lambda.
      */
-    public RefreshSuspendLambda(p_2 editableState, Continuation cont) {
+    public RefreshSuspendLambda(FocusRequester editableState, Continuation cont) {
         super(2, cont);
         this.state = editableState;
     }
@@ -36,7 +36,7 @@ public final class RefreshSuspendLambda extends SuspendLambda implements Functio
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         // Runs once per launch of this body and returns without suspending.
-        this.state.b();
+        ComposeJavaCalls.requestFocus(this.state);
         return Unit.INSTANCE;
     }
 }

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.update
  * Looks up the signed-in user by the stored UUID and publishes every home-screen text in one
  * update.
  */
-suspend fun loadDashboardTexts(model: DashboardViewModel) {
+internal suspend fun loadDashboardTexts(model: DashboardViewModel) {
     val userUuid = model.sharedPrefsStorage.getUserUuid()
-    val userItem = model.contactRepository.dao.findById(userUuid)
+    val userItem = model.contactRepository.contactDao.findById(userUuid)
 
     // Falls back to an empty greeting when the user is not found or has no display name.
     val welcomeMessage = userItem
@@ -31,7 +31,7 @@ suspend fun loadDashboardTexts(model: DashboardViewModel) {
     val viewAll = model.getString(R.string.home_view_all)
 
     // Replaces the previous value entirely; no field is merged from the old model.
-    model.homeTranslations.update {
+    model.translations.update {
         HomeTranslationsUiModel(
             welcomeMessage = welcomeMessage,
             noCommunitiesTitle = noCommunitiesTitle,

@@ -1,6 +1,10 @@
 package app.events.ui;
 
-import as.t0_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.social.ui.SocialUiHelpers;
 
@@ -8,7 +12,7 @@ import app.social.ui.SocialUiHelpers;
  * Calls dateTimeRow when caseIndex is 0 and privateEventRow for any other value, passing the two
  * strings in order.
  */
-public final class StringPairLambda implements os.n_2 {
+public final class StringPairLambda implements Function2<Object, Object, Object> {
     public final int caseIndex;
     public final String first;
     public final String second;
@@ -16,24 +20,24 @@ public final class StringPairLambda implements os.n_2 {
 
     @Override
     public final Object invoke(Object composer, Object arg2) {
-        t0_2 unit = t0_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (caseIndex) {
             case 0:
                 String isoDate = this.first;
                 String tz = this.second;
                 int flags = this.flags;
-                d2.n_2 composer2 = (d2.n_2) composer;
+                Composer composer2 = (Composer) composer;
                 ((Integer) arg2).intValue();
                 // The low bit of flags is set before passing it on, so flags 4 becomes 5.
-                SocialUiHelpers.dateTimeRow(isoDate, tz, composer2, d2.s_2.n(flags | 1));
+                SocialUiHelpers.INSTANCE.dateTimeRow(isoDate, tz, composer2, RecomposeScopeImplKt.updateChangedFlags(flags | 1));
                 return unit;
             default:
                 String summary = this.first;
                 String description = this.second;
                 int flags2 = this.flags;
-                d2.n_2 composer3 = (d2.n_2) composer;
+                Composer composer3 = (Composer) composer;
                 ((Integer) arg2).intValue();
-                SocialUiHelpers.privateEventRow(summary, description, composer3, d2.s_2.n(flags2 | 1));
+                SocialUiHelpers.INSTANCE.privateEventRow(summary, description, composer3, RecomposeScopeImplKt.updateChangedFlags(flags2 | 1));
                 return unit;
         }
     }
