@@ -3,14 +3,13 @@ package app.contactdetails
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.PhoneNumberItemBinding
-import e9.w1_2
-import e9.y0_2
+import android.view.ViewGroup
 import java.util.ArrayList
 
 class PhoneNumbersAdapter(
     val phoneClickListener: PhoneClickListener
 ):
-    y0_2() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * PhoneNumbersBottomSheet refills this list while holding this adapter's lock.
@@ -18,14 +17,14 @@ class PhoneNumbersAdapter(
     val items = ArrayList<String>()
 
     init {
-        x(true)
+        setHasStableIds(true)
     }
 
-    override fun c() = items.size
+    override fun getItemCount() = items.size
 
-    override fun d(position: Int) = position.toLong()
+    override fun getItemId(position: Int) = position.toLong()
 
-    override fun o(holder: w1_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as PhoneNumberViewHolder).run {
             val item = this@PhoneNumbersAdapter.items[position]
 
@@ -40,7 +39,7 @@ class PhoneNumbersAdapter(
         }
     }
 
-    override fun p(parent: RecyclerView, viewType: Int): w1_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = PhoneNumberItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
         return PhoneNumberViewHolder(binding, phoneClickListener)

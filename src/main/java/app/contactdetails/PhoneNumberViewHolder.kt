@@ -1,7 +1,7 @@
 package app.contactdetails
 
 import app.databinding.PhoneNumberItemBinding
-import e9.w1_2
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Holds the row binding that the adapter fills in on each bind.
@@ -9,4 +9,4 @@ import e9.w1_2
 class PhoneNumberViewHolder(
     val binding: PhoneNumberItemBinding,
     val onPhoneClick: PhoneClickListener
-): w1_2(binding.root)
+): RecyclerView.ViewHolder(binding.root)

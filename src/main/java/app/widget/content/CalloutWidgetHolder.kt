@@ -13,7 +13,7 @@ import app.attachments.UrlOpener
 import navigation.UrlNavigator
 import viewutils.linkify
 import viewutils.setMargins
-import widgetcontent.Widget
+import app.timeline.tracking.Widget
 import widgetcore.WidgetAppType
 import widgetcore.WidgetViewHolder
 
