@@ -30,6 +30,11 @@ open class Navigator(val activity: Activity) {
 
     fun openUri(uri: Uri) = UrlNavigator.open(activity, uri.toString())
 
+    fun openInWebView(url: String?) = UrlNavigator.open(activity, url)
+
+    /** The profile of the user [userId] ([userName]), at its web address [profileUrl]. */
+    fun openUserProfile(userId: String?, userName: String?, profileUrl: String?) = UrlNavigator.open(activity, profileUrl)
+
     /** Shows the image at [index] of [images] (attachments or urls) in the app that views it. */
     fun openImageViewer(index: Int, images: List<Any?>) = when (val image = images.getOrNull(index)) {
         is Attachment -> UrlNavigator.open(activity, image.downloadUrl)

@@ -13,4 +13,6 @@ data class Widget(
     @JvmField val priority: Int,
     @JvmField val settings: WidgetSettings?,
     @JvmField val revisionNumber: Int?,
+    /** Loaded apart from the stored row; null until it is. */
+    @JvmField val content: widgetcontent.WidgetContent? = null,
 )

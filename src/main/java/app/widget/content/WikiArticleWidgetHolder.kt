@@ -6,10 +6,10 @@ import com.quaranix.messenger.android.io.persistence.data.WikiArticleWidget
 import com.quaranix.winside.engage.android.R
 
 import bindings.WikiArticleWidgetBinding
-import navigation.Navigator
+import app.navigation.Navigator
 import translations.TranslationsRepository
 import utils.formatDate
-import widgetcontent.Widget
+import app.timeline.tracking.Widget
 import widgetcontent.WikiArticleWidgetContent
 import widgetcore.WidgetViewHolder
 
