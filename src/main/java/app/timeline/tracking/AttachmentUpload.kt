@@ -15,6 +15,12 @@ data class AttachmentUpload(
     @JvmField val uploadState: UploadState?,
     @JvmField val sendOriginalFile: Boolean,
 ) {
+    /** The stored state; a row without one counts as QUEUED. */
+    val state: UploadState get() = uploadState ?: UploadState.QUEUED
+    val fileName: String? get() = filename
+    /** Where the file lies on the device (what an image row shows). */
+    val url: String? get() = localUri
+
     companion object {
         /** No upload: no id, nothing set. */
         @JvmField

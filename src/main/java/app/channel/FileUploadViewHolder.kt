@@ -13,7 +13,7 @@ import app.timeline.tracking.AttachmentUpload
 internal class FileUploadViewHolder(
     private val binding: FileUploadItemBinding,
     lifecycleOwner: LifecycleOwner,
-    private val dismissListener: ChannelUpdateListener,
+    val dismissListener: ChannelUpdateListener,
     fileUploader: ServiceRepository
 ) : UploadViewHolder(binding.root, lifecycleOwner, fileUploader) {
 

@@ -17,7 +17,7 @@ internal class ImageUploadViewHolder(
     private val imageLoader: ImageLoader,
     lifecycleOwner: LifecycleOwner,
     private val binding: ImageUploadItemBinding,
-    private val dismissListener: ChannelUpdateListener,
+    val dismissListener: ChannelUpdateListener,
     fileUploader: ServiceRepository
 ) : UploadViewHolder(binding.root, lifecycleOwner, fileUploader) {
 

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import databinding.FileUploadBinding
-import databinding.ImageUploadBinding
+import app.databinding.FileUploadItemBinding as FileUploadBinding
+import app.databinding.ImageUploadItemBinding as ImageUploadBinding
 import imagecache.ImageLoader
 import kotlinx.coroutines.launch
 import app.timeline.tracking.AttachmentUpload
@@ -49,17 +49,17 @@ class AttachmentPreviewAdapter(
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i4: Int): UploadViewHolder {
         val inflater = LayoutInflater.from(viewGroup.context)
-        // Type 1 (no known preview) uses ImageUploadViewHolder; any other type uses
-        // FileUploadViewHolder.
+        // Type 1 (no known preview) uses FileUploadViewHolder; any other type uses
+        // ImageUploadViewHolder.
         return when (i4) {
             1 -> {
-                val inflate = ImageUploadBinding.inflate(inflater, viewGroup, false)
-                ImageUploadViewHolder(inflate, lifecycleOwner, dismissFileUploadListener,fileUploader)
+                val inflate = FileUploadBinding.inflate(inflater, viewGroup, false)
+                FileUploadViewHolder(inflate, lifecycleOwner, dismissFileUploadListener,fileUploader)
             }
 
             else -> {
-                val inflate = FileUploadBinding.inflate(inflater, viewGroup, false)
-                FileUploadViewHolder(imageLoader, lifecycleOwner,inflate, dismissFileUploadListener,fileUploader)
+                val inflate = ImageUploadBinding.inflate(inflater, viewGroup, false)
+                ImageUploadViewHolder(imageLoader, lifecycleOwner,inflate, dismissFileUploadListener,fileUploader)
             }
         }
     }
@@ -71,7 +71,7 @@ class AttachmentPreviewAdapter(
     fun updateAttachments(attachments: List<AttachmentUpload>): Int {
         val itemPrepared =
             if (attachments.size <= this.attachments.size) RecyclerView.NO_POSITION else this.attachments.size
-        MessageDiffCallback<AttachmentUpload>(
+        MessageDiffCallback(
             this.attachments,
             attachments
         ).apply {

@@ -1,0 +1,14 @@
+package app.attachment
+
+import android.webkit.MimeTypeMap
+
+/** The MIME type of a file as its name's extension tells it. */
+object AttachmentTypeMapper {
+    /** Null when the name has no extension or the extension is unknown. */
+    @JvmStatic
+    fun typeFromExtension(fileName: String?): String? {
+        val extension = fileName?.substringAfterLast('.', "")?.lowercase()
+        if (extension.isNullOrEmpty()) return null
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
+    }
+}
