@@ -28,6 +28,11 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         api.createChannel(mapOf("type" to "SINGLE", "memberIds" to listOf(contactId)))
             .doOnSuccess { saveChannels(listOf(it)) }
 
+    /** A new group channel named [groupName] with [members] (and the user), stored. */
+    fun createGroupChannel(groupName: String, members: List<app.timeline.tracking.CommunityFile>): Single<ChannelResponse> =
+        api.createChannel(mapOf("type" to "GROUP", "name" to groupName, "memberIds" to members.mapNotNull { it.id }))
+            .doOnSuccess { saveChannels(listOf(it)) }
+
     /**
      * The members of [channel] as the server lists them (removed ones left out); the value holds
      * the running call as its query. The empty placeholder channel has none and asks nothing.

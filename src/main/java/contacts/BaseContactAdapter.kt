@@ -11,4 +11,7 @@ import app.timeline.tracking.FileAttachment
 abstract class BaseContactAdapter(
     diffCallback: NewsDiffCallback,
     lifecycleOwner: LifecycleOwner
-) : LifecycleBoundAdapter<FileAttachment>(diffCallback, lifecycleOwner)
+) : LifecycleBoundAdapter<FileAttachment>(diffCallback, lifecycleOwner) {
+    /** The row at [position]; null for a placeholder not loaded yet. */
+    fun getItemAt(position: Int): FileAttachment? = getItem(position)
+}

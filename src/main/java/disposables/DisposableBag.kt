@@ -6,5 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 class DisposableBag(@Suppress("UNUSED_PARAMETER") initialCapacity: Int = 0) {
     private val disposables = CompositeDisposable()
 
+    fun add(disposable: io.reactivex.disposables.Disposable) = disposables.add(disposable)
+
     fun clear() = disposables.clear()
 }

@@ -10,6 +10,10 @@ class ObservableContactList(list: MutableList<ItemModel>) :
 
     val changes = PublishSubject.create<Any>()
 
+    /** The contacts of the rows held (rows that show a contact). */
+    val contacts: List<app.timeline.tracking.CommunityFile>
+        get() = synchronized(delegate) { delegate.mapNotNull { (it as? app.timeline.tracking.FileAttachment)?.contact } }
+
     /**
      * Only add, remove and clear publish changes, and other mutators change the list silently.
      */

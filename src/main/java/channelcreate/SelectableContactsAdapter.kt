@@ -12,13 +12,16 @@ import app.timeline.tracking.FileAttachment
 import contacts.BaseContactAdapter
 import databinding.SelectableContactBinding
 import imagecache.ImageLoader
-import io.reactivex.disposables.Disposable
-import lifecycle.LifecycleOwner
-import recycler.ViewHolder
+import io.reactivex.rxjava3.disposables.Disposable
+import android.view.ViewGroup
+import app.contacts.ItemAdded
+import app.contacts.ItemRemoved
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 class SelectableContactsAdapter(val selectedContacts: ObservableContactList, private val contactClickedHandler: ContactClickedHandler, lifecycleOwner: LifecycleOwner,
-                                private val imageLoader: ImageLoader) : BaseContactAdapter<FileAttachment,
-        ContactViewHolder>(DIFF_CALLBACK, lifecycleOwner) {
+                                private val imageLoader: ImageLoader) : BaseContactAdapter(
+        DIFF_CALLBACK, lifecycleOwner) {
     companion object {
         private val DIFF_CALLBACK = NewsDiffCallback()
     }
@@ -28,8 +31,7 @@ class SelectableContactsAdapter(val selectedContacts: ObservableContactList, pri
     init {
         // A selection change rebinds only the row for that contact. The empty handler ignores
         // stream errors.
-        disposable = selectedContacts.changes.hide().subscribe(::notifyContactChanged) { }
-        lifecycleOwner.initialize()
+        disposable = selectedContacts.changes.hide().subscribe({ ((it as? ItemAdded)?.item ?: (it as? ItemRemoved)?.item)?.let { item -> (item as? FileAttachment)?.contact?.let(::notifyContactChanged) } }) { }
         lifecycleOwner.lifecycle.addObserver(this)
     }
 
@@ -54,7 +56,7 @@ class SelectableContactsAdapter(val selectedContacts: ObservableContactList, pri
         holder.bind(selectableContactItem)
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = SelectableContactBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val holder = SelectableContactViewHolder(binding, imageLoader)
         if (viewType == 1) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import channels.ChannelsRepository
-import common.MixpanelManager
+import app.core.AnalyticsTracker as MixpanelManager
 import app.contacts.ObservableContactList
 import disposables.DisposableBag
 import errors.ErrorHandler
@@ -13,11 +13,13 @@ import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import messagesync.MessagesSyncerFactory
+import sync.MessagesSyncerFactory
 import app.timeline.tracking.CommunityFile
-import results.ResultChain
+import io.reactivex.Single
+import app.timeline.tracking.FileAttachment
+import app.contacts.ItemModel
 import rxextensions.plusAssign
-import selectedcontacts.SelectedContactsLivePagedListFactory
+import channelcreate.SelectedContactsPagedListProvider as SelectedContactsLivePagedListFactory
 import app.prefs.shared.SharedPrefsStorage
 
 internal class CreateGroupChannelViewModel @Inject constructor(
@@ -48,7 +50,7 @@ internal class CreateGroupChannelViewModel @Inject constructor(
      * toMutableList copies members, so the observable list cannot change the property.
      */
     val contactsPagedList = contactsLivePagedListFactory.createPagedList(
-            ObservableContactList(members.toMutableList())
+            ObservableContactList(members.map { FileAttachment(it) }.toMutableList<ItemModel>())
     )
 
     /**
@@ -56,7 +58,7 @@ internal class CreateGroupChannelViewModel @Inject constructor(
      */
     fun createGroupChannel(groupName: String, members: List<CommunityFile>) {
         // The syncer is held only while the channel is being created
-        disposables += ResultChain(
+        disposables += Single.using(
                 { messagesSyncerFactory.create() },
                 { channelsRepository.createGroupChannel(groupName, members) },
                 { it.stop() }

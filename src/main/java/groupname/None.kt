@@ -1,0 +1,4 @@
+package groupname
+
+/** No error on the group name screen. */
+object None
