@@ -1,6 +1,8 @@
 package mc;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -21,10 +23,19 @@ public final class ToolbarBinding implements ViewBinding {
     @NonNull
     public final LoadingIndicator loadingIndicator;
 
-    private ToolbarBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull LoadingIndicator loadingIndicator) {
+    @NonNull
+    public final TextView title;
+
+    @NonNull
+    public final ImageView closeButton;
+
+    private ToolbarBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull LoadingIndicator loadingIndicator,
+            @NonNull TextView title, @NonNull ImageView closeButton) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.loadingIndicator = loadingIndicator;
+        this.title = title;
+        this.closeButton = closeButton;
     }
 
     @Override
@@ -41,7 +52,15 @@ public final class ToolbarBinding implements ViewBinding {
             id = R.id.loadingIndicator;
             LoadingIndicator loadingIndicator = rootView.findViewById(id);
             if (loadingIndicator != null) {
-                return new ToolbarBinding(rootView, toolbar, loadingIndicator);
+                id = R.id.title;
+                TextView title = rootView.findViewById(id);
+                if (title != null) {
+                    id = R.id.closeButton;
+                    ImageView closeButton = rootView.findViewById(id);
+                    if (closeButton != null) {
+                        return new ToolbarBinding(rootView, toolbar, loadingIndicator, title, closeButton);
+                    }
+                }
             }
         }
         throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));

@@ -10,10 +10,10 @@ import androidx.lifecycle.Observer
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
 import com.quaranix.winside.engage.android.R
 import databinding.ActivityShareReceiverBinding
-import databinding.ToolbarBinding
+import mc.ToolbarBinding
 import kotlinx.coroutines.launch
 import app.sharereceiver.ShareReceiverFragment
-import weblogin.ActivityBase
+import app.base.BaseActivity as ActivityBase
 import java.net.URI
 
 class ShareReceiverActivity : ActivityBase() {
@@ -31,7 +31,7 @@ class ShareReceiverActivity : ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (!preferences.isLoggedIn()) {
+        if (!appPreferences.isLoggedIn()) {
             // user needs to login first
             val loginIntent = Intent(navigator.context, OnBoardingActivity::class.java).apply {
                 // NEW_TASK with CLEAR_TASK drops this task, so Back from the login screen cannot
@@ -76,7 +76,7 @@ class ShareReceiverActivity : ActivityBase() {
             Intent.ACTION_SEND -> {
                 if (intent.hasExtra(Intent.EXTRA_STREAM)) {
                     // Check if the chat backend blocks file uploads.
-                    if (preferences.isChatFileUploadBlocked()) {
+                    if (appPreferences.isChatFileUploadBlocked()) {
                         // The screen stays open; only the toast reports the blocked upload.
                         Toast.makeText(this, R.string.share_unsupported_format, Toast.LENGTH_LONG).show()
                     } else {
