@@ -27,4 +27,11 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
             else -> Timber.w("Reply to %s not posted: %d", commentId, response.code())
         }
     }
+
+    /** Deletes the comment [commentId] on the server and, once it is gone there, from the stored comments. */
+    suspend fun deleteComment(commentId: String): retrofit2.Response<Unit> {
+        val response = api.deleteComment(commentId)
+        if (response.isSuccessful) withContext(Dispatchers.IO) { commentDao.deleteComment(commentId) }
+        return response
+    }
 }

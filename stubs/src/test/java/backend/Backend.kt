@@ -610,6 +610,16 @@ class Backend : Dispatcher() {
             // A documents app's file by sender and id (404 for one the server does not know).
             method == "GET" && Regex("senders/[^/]+/documents/[^/]+").matches(path) -> path.split("/")
                 .let { documents["${it[1]}/${it[3]}"] }?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // A comment deleted by its author (404 for an unknown one, 403 for another user's).
+            method == "DELETE" && Regex("comments/[^/]+").matches(path) -> {
+                val id = path.split("/")[1]
+                val comment = commentBodies[id]
+                when {
+                    comment == null -> json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                    (comment["author"] as? Map<*, *>)?.get("id") != userId -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
+                    else -> { commentBodies.remove(id); comments.remove(id); MockResponse().setResponseCode(204) }
+                }
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

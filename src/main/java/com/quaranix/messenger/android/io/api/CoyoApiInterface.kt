@@ -397,4 +397,8 @@ interface CoyoApiInterface {
         @Path("senderId") senderId: String,
         @Path("fileId") fileId: String,
     ): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** Deletes the comment [id]; 404 for an unknown one, 403 for another user's. */
+    @DELETE("web/comments/{id}")
+    suspend fun deleteComment(@Path("id") id: String): Response<Unit>
 }

@@ -1,6 +1,6 @@
 package app.actions
 
-import hz.c_2
+import timber.log.Timber
 
 class DeleteCommentCoroutine(
     val viewModel: SubCommentViewModel,
@@ -9,10 +9,10 @@ class DeleteCommentCoroutine(
     suspend operator fun invoke() {
         try {
             val result = viewModel.commentsInteractor.deleteComment(commentId)
-            // Only logs when result.a.N() is true; any other result is ignored.
+            // Only logs when the call succeeded; any other result is ignored.
             when {
-                result.a.N() -> {
-                    c_2.a.a("Comment deleted successfully")
+                result.isSuccessful -> {
+                    Timber.d("Comment deleted successfully")
                 }
             }
         } catch (e: Exception) {
