@@ -28,6 +28,20 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
         }
     }
 
+    /**
+     * Loads [size] comments on [targetIds] from [offset] on and stores them; with [refresh] the
+     * targets' stored comments are dropped first, so only the loaded ones stand. A refused call
+     * stores nothing and throws.
+     */
+    suspend fun loadComments(targetIds: List<String>, offset: Int = 0, size: Int = 20, refresh: Boolean = false) {
+        val response = api.getComments(targetIds, offset, size)
+        if (!response.isSuccessful) throw retrofit2.HttpException(response)
+        withContext(Dispatchers.IO) {
+            if (refresh) targetIds.forEach { commentDao.deleteByTargetId(it) }
+            commentDao.replaceComments(response.body().orEmpty())
+        }
+    }
+
     /** Deletes the comment [commentId] on the server and, once it is gone there, from the stored comments. */
     suspend fun deleteComment(commentId: String): retrofit2.Response<Unit> {
         val response = api.deleteComment(commentId)

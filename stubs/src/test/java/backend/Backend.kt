@@ -610,6 +610,12 @@ class Backend : Dispatcher() {
             // A documents app's file by sender and id (404 for one the server does not know).
             method == "GET" && Regex("senders/[^/]+/documents/[^/]+").matches(path) -> path.split("/")
                 .let { documents["${it[1]}/${it[3]}"] }?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // The comments on the targets named (targetIds), oldest first, [size] of them from [offset] on.
+            method == "GET" && path == "comments" -> {
+                val targets = url.queryParameterValues("targetIds").filterNotNull()
+                json(200, commentBodies.values.filter { it["targetId"] in targets }.sortedBy { (it["created"] as? Number)?.toLong() ?: 0L }
+                    .drop(url.queryParameter("offset")?.toInt() ?: 0).take(url.queryParameter("size")?.toInt() ?: 20))
+            }
             // A comment deleted by its author (404 for an unknown one, 403 for another user's).
             method == "DELETE" && Regex("comments/[^/]+").matches(path) -> {
                 val id = path.split("/")[1]

@@ -401,4 +401,12 @@ interface CoyoApiInterface {
     /** Deletes the comment [id]; 404 for an unknown one, 403 for another user's. */
     @DELETE("web/comments/{id}")
     suspend fun deleteComment(@Path("id") id: String): Response<Unit>
+
+    /** [size] comments on the targets [targetIds], oldest first, from [offset] on. */
+    @GET("web/comments")
+    suspend fun getComments(
+        @Query("targetIds") targetIds: List<String>,
+        @Query("offset") offset: Int,
+        @Query("size") size: Int,
+    ): Response<List<com.quaranix.messenger.android.io.model.receive.CommentResponse>>
 }

@@ -2,7 +2,7 @@ package app.actions
 
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import app.news.CommentListItem
-import app.news.CommentParent
+import com.quaranix.messenger.android.io.persistence.data.Comment as CommentParent
 
 class PrefetchCommentPage(
     val item: CommentListItem,
@@ -11,7 +11,7 @@ class PrefetchCommentPage(
     val comment: String
 ) {
     suspend operator fun invoke() {
-        val count = viewModel.commentDao.countComments(comment, TargetTypeEnum.COMMENT)
+        val count = viewModel.commentDaoWrapper.countComments(comment, TargetTypeEnum.COMMENT)
         // Load the next page only once a full page is stored locally
         if (count >= 20) {
             // With 40 stored comments this calls loadComments(listOf(comment), 40, 20). With 7

@@ -1,6 +1,6 @@
 package app.actions
 
-import app.news.CommentParent
+import com.quaranix.messenger.android.io.persistence.data.Comment as CommentParent
 
 class RefreshCommentPageCoroutine(
     val viewModel: SubCommentViewModel,

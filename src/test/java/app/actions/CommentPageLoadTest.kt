@@ -1,0 +1,92 @@
+package app.actions
+
+import androidx.room.Room
+import app.comments.CommunityCursorQuery
+import app.core.AnalyticsTracker
+import app.core.ChatUserHelper
+import app.core.FileHelper
+import app.core.Uniqizer
+import app.core.UuidGenerator
+import app.message.repository.CommentDao
+import app.message.repository.ContactRepository
+import app.message.repository.UploadRepository
+import app.messaging.ServiceRepository
+import app.messaging.WebSocketSubscriptionManager
+import app.network.NetworkFixture
+import app.news.CommentListItem
+import app.timeline.tracking.CommentCounts
+import base.FeatureManager
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.model.receive.CommentResponse
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import coroutines.CoroutineContextProvider
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import repository.JitTranslationRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import services.WebSocketServiceStarter
+import translations.TranslationsRepository
+
+@RunWith(RobolectricTestRunner::class)
+class CommentPageLoadTest {
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
+    private val memory = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build()
+    private val main = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).build()
+    private val dao = CommentDao(memory)
+
+    @After
+    fun stop() {
+        memory.close()
+        main.close()
+        net.stop()
+    }
+
+    private fun model() = SubCommentViewModel(
+        "c1", false, false, net.errorHandler, UuidGenerator(), ServiceRepository(), ChatUserHelper(net.context, net.prefs),
+        CoroutineContextProvider(), CoroutineContextProvider(), WebSocketSubscriptionManager(WebSocketServiceStarter()),
+        FeatureManager(net.prefs), net.prefs, CommunityCursorQuery(net.api, dao), LikeableItemRepository(net.api),
+        ContactRepository(net.api), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+        UploadRepository(main, Schedulers.trampoline(), net.errorHandler, Uniqizer()), dao,
+        TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), JitTranslationRepository(),
+        SocialReactionsRepository(net.prefs),
+    )
+
+    private fun reply(id: String) = CommentResponse(id, targetId = "c1", targetType = TargetTypeEnum.COMMENT.value)
+
+    @Test
+    fun aFullPageLoadsTheNextAndARefreshReplacesTheStoredReplies() {
+        val model = model()
+        runBlocking(Dispatchers.IO) {
+            (0 until 25).forEach {
+                net.backend.commentBodies["r$it"] = mapOf("id" to "r$it", "targetId" to "c1", "targetType" to "comment",
+                    "message" to "reply $it", "created" to it, "author" to mapOf("id" to net.userId))
+            }
+            dao.saveComments(listOf(CommentResponse("c1", targetId = "t1", targetType = "timeline-item"), reply("gone")) + (0 until 6).map { reply("r$it") })
+            val parent = dao.getComment("c1")!!
+            val item = CommentListItem(parent, CommentCounts(net.userId), emptyList<Any>(), emptyList<Any>())
+            val count = { dao.countComments("c1", TargetTypeEnum.COMMENT) }
+
+            // Seven stored replies are less than a page: nothing loads.
+            PrefetchCommentPage(item, parent, model, "c1")()
+            assertEquals(7, count())
+            // A refresh drops the stored replies and stores the first page.
+            RefreshCommentPageCoroutine(model, parent)()
+            assertEquals(20, count())
+            assertNull(dao.getComment("gone"))
+            // A full page stored: the rest loads after it.
+            PrefetchCommentPage(item, parent, model, "c1")()
+            assertEquals(25, count())
+            assertEquals("reply 24", dao.getComment("r24")!!.message)
+        }
+    }
+}
