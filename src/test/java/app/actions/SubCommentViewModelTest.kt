@@ -14,6 +14,8 @@ import app.messaging.ServiceRepository
 import app.messaging.SubscriptionDestination
 import app.messaging.WebSocketSubscriptionManager
 import app.network.NetworkFixture
+import app.news.CommentListItem
+import app.timeline.tracking.CommentCounts
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.model.receive.CommentResponse
@@ -27,6 +29,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -105,5 +109,54 @@ class SubCommentViewModelTest {
         net.waitFor { stored("r1")?.message == "hi" }
         events.value = CommentWebSocketResponse.Deleted("r1")
         net.waitFor { stored("r1") == null }
+    }
+
+    @Test
+    fun anOwnCommentGoesOnServerAndDeviceAnotherUsersStays() {
+        val model = model()
+        runBlocking(Dispatchers.IO) { deleteOwnAndOthers(model) }
+    }
+
+    private suspend fun deleteOwnAndOthers(model: SubCommentViewModel) {
+        val own = net.api.postComment(mapOf("targetId" to "t1", "targetType" to "timeline-item", "message" to "hi")).body()!!
+        dao.saveComments(listOf(own, CommentResponse("c9", targetId = "t1", targetType = "timeline-item")))
+        net.backend.commentBodies["c9"] = mapOf("id" to "c9", "author" to mapOf("id" to "someone-else"))
+
+        DeleteCommentCoroutine(model, own.id!!)()
+        assertNull(dao.getComment(own.id!!))
+        assertEquals(404, net.api.deleteComment(own.id!!).code())
+
+        DeleteCommentCoroutine(model, "c9")()
+        assertNotNull(dao.getComment("c9"))
+        assertNotNull(net.backend.commentBodies["c9"])
+    }
+
+    private fun reply(id: String) = CommentResponse(id, targetId = "c1", targetType = TargetTypeEnum.COMMENT.value)
+
+    @Test
+    fun aFullPageLoadsTheNextAndARefreshReplacesTheStoredReplies() {
+        val model = model()
+        runBlocking(Dispatchers.IO) {
+            (0 until 25).forEach {
+                net.backend.commentBodies["r$it"] = mapOf("id" to "r$it", "targetId" to "c1", "targetType" to "comment",
+                    "message" to "reply $it", "created" to it, "author" to mapOf("id" to net.userId))
+            }
+            dao.saveComments(listOf(CommentResponse("c1", targetId = "t1", targetType = "timeline-item"), reply("gone")) + (0 until 6).map { reply("r$it") })
+            val parent = dao.getComment("c1")!!
+            val item = CommentListItem(parent, CommentCounts(net.userId), emptyList<Any>(), emptyList<Any>())
+            val count = { dao.countComments("c1", TargetTypeEnum.COMMENT) }
+
+            // Seven stored replies are less than a page: nothing loads.
+            PrefetchCommentPage(item, parent, model, "c1")()
+            assertEquals(7, count())
+            // A refresh drops the stored replies and stores the first page.
+            RefreshCommentPageCoroutine(model, parent)()
+            assertEquals(20, count())
+            assertNull(dao.getComment("gone"))
+            // A full page stored: the rest loads after it.
+            PrefetchCommentPage(item, parent, model, "c1")()
+            assertEquals(25, count())
+            assertEquals("reply 24", dao.getComment("r24")!!.message)
+        }
     }
 }

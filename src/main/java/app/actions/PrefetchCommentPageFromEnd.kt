@@ -2,7 +2,7 @@ package app.actions
 
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import app.news.CommentListItem
-import app.news.CommentParent
+import com.quaranix.messenger.android.io.persistence.data.Comment as CommentParent
 
 class PrefetchCommentPageFromEnd(
     val item: CommentListItem,
@@ -11,7 +11,7 @@ class PrefetchCommentPageFromEnd(
     val itemId: String
 ) {
     suspend operator fun invoke() {
-        val count = viewModel.commentDao.countComments(itemId, TargetTypeEnum.COMMENT)
+        val count = viewModel.commentDaoWrapper.countComments(itemId, TargetTypeEnum.COMMENT)
         // Load the next page only once a full page is stored locally
         if (count >= 20) {
             // With 20 stored comments this calls loadComments(listOf(itemId), 20, 20). With 19
