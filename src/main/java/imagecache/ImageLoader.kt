@@ -24,6 +24,23 @@ open class ImageLoader(
 
     fun loadUrl(url: String?): RequestBuilder<Drawable> = load(url)
 
+    /**
+     * A user's avatar: the picture at [url] over [initialsView], or, without one, the initials on
+     * the user's colour ([colorDark] in night mode, else [colorLight]; hex, kept when unreadable).
+     */
+    fun loadAvatar(url: String?, colorLight: String?, colorDark: String?, initialsView: android.widget.TextView, avatarView: android.widget.ImageView) {
+        val night = (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
+            android.content.res.Configuration.UI_MODE_NIGHT_YES
+        (if (night) colorDark else colorLight)?.let { runCatching { android.graphics.Color.parseColor(it) }.getOrNull() }
+            ?.let { initialsView.background?.mutate()?.setTint(it) }
+        if (url.isNullOrBlank()) {
+            requestManager.clear(avatarView)
+            avatarView.setImageDrawable(null)
+        } else {
+            load(url).into(avatarView)
+        }
+    }
+
     /** Blocks until the bitmap is loaded; call it off the main thread. Null when it fails. */
     fun loadBitmap(url: String): Bitmap? = try {
         requestManager.asBitmap().load(url).submit().get()

@@ -17,3 +17,9 @@ fun visibilityOf(visible: Boolean): Int = if (visible) View.VISIBLE else View.GO
 
 /** Runs [action] on each click of the view. */
 fun View.setOnClick(action: () -> Unit) = setOnClickListener { action() }
+
+/** Shows [text], or hides the view when there is none. */
+fun android.widget.TextView.setTextOrGone(text: String?) {
+    this.text = text
+    visibility = visibilityOf(!text.isNullOrEmpty())
+}

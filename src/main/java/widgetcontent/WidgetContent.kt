@@ -7,3 +7,18 @@ sealed class WidgetContent
 
 /** The wiki article a wiki widget points at; null when the server no longer has it. */
 data class WikiArticleWidgetContent(@JvmField val wikiArticleWidget: WikiArticleWidget?) : WidgetContent()
+
+/** The colleague a user profile widget shows; the avatar colours are hex strings such as "#FFAA00". */
+data class ContactWidgetContent(
+    @JvmField val userId: String?,
+    @JvmField val name: String?,
+    @JvmField val initials: String?,
+    @JvmField val profileUrl: String?,
+    @JvmField val email: String?,
+    @JvmField val phone: String?,
+    @JvmField val department: String?,
+    @JvmField val isExternalWorkspaceMember: Boolean,
+    @JvmField val avatarImageUrl: String?,
+    @JvmField val avatarColorLight: String?,
+    @JvmField val avatarColorDark: String?,
+) : WidgetContent()

@@ -7,14 +7,14 @@ import bindings.UserProfileWidgetBinding
 import imagecache.ImageLoader
 import intents.IntentHandler
 import app.attachments.UrlOpener
-import navigation.Navigator
+import app.navigation.Navigator
 import navigation.UrlNavigator
 import translations.TranslationsRepository
 import viewutils.setOnClick
 import viewutils.setTextOrGone
-import viewutils.setVisible
+import app.setup.setVisible
 import widgetcontent.ContactWidgetContent
-import widgetcontent.Widget
+import app.timeline.tracking.Widget
 import widgetcore.WidgetViewHolder
 
 class UserProfileWidgetHolder(
