@@ -22,3 +22,6 @@ data class ContactWidgetContent(
     @JvmField val avatarColorLight: String?,
     @JvmField val avatarColorDark: String?,
 ) : WidgetContent()
+
+/** The preview picture of a video widget's video. */
+data class VideoWidgetContent(@JvmField val thumbnailImageUrl: String?) : WidgetContent()

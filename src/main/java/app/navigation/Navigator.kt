@@ -32,6 +32,11 @@ open class Navigator(val activity: Activity) {
 
     fun openInWebView(url: String?) = UrlNavigator.open(activity, url)
 
+    /** Opens [screen]; the video player is the app that views the video's address. */
+    fun navigateTo(screen: navigation.ChatScreen) = when (screen) {
+        is navigation.ChatScreen.VideoActivityScreen -> UrlNavigator.open(activity, screen.url)
+    }
+
     /** The profile of the user [userId] ([userName]), at its web address [profileUrl]. */
     fun openUserProfile(userId: String?, userName: String?, profileUrl: String?) = UrlNavigator.open(activity, profileUrl)
 

@@ -9,12 +9,12 @@ import kotlin.coroutines.CoroutineContext
 import bindings.VideoWidgetBinding
 import imagecache.ImageLoader
 import navigation.ChatScreen
-import navigation.Navigator
-import utils.dpToPixels
+import app.navigation.Navigator
+import app.core.dpToPx as dpToPixels
 import utils.toAbsoluteUrl
-import viewutils.dpToPx
+import app.core.dpToPx
 import widgetcontent.VideoWidgetContent
-import widgetcontent.Widget
+import app.timeline.tracking.Widget
 import widgetcore.WidgetAppType
 import widgetcore.WidgetViewHolder
 
