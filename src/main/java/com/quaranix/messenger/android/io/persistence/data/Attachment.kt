@@ -32,6 +32,7 @@ data class Attachment(
 
     val mimeType: String? get() = contentType
     val externalFileId: String? get() = fileId
+    val size: Long? get() = length
 
     /** Files of the server's own library are downloaded; a file of an external storage is opened by its web view link. */
     fun needsDownload(): Boolean = storage == AttachmentStorage.LOCAL_FILE_LIBRARY.name
