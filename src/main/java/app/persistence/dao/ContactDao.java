@@ -39,6 +39,17 @@ public final class ContactDao extends EntityDao {
         }
         return database.getInvalidationTracker().createLiveData(new String[]{"contact"}, false, new ContactLoadTask(this, query, 0));
     }
+    /** The contact with this id, or null, read once. */
+    public final CommunityFile findById(String id) throws Exception {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE id = ? LIMIT 1", 1);
+        query.bindString(1, id);
+        try {
+            return (CommunityFile) new ContactLoadTask(this, query, 0).call();
+        } finally {
+            query.release();
+        }
+    }
+
     /**
      * The contacts matching {@code where}, paged, ordered by {@code orderPrefix} (e.g.
      * "interactions DESC, ") and then by name; the pages load again after every change of the
@@ -102,6 +113,25 @@ public final class ContactDao extends EntityDao {
             messagingPermissionStatement.release(statement);
         }
     }
+
+    /** One more interaction with the contact {@code id}; the suggestions list the most-used contacts first. */
+    public final void countInteraction(String id) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = interactionStatement.acquire();
+        statement.bindString(1, id);
+        try {
+            statement.executeUpdateDelete();
+        } finally {
+            interactionStatement.release(statement);
+        }
+    }
+
+    private final SharedSQLiteStatement interactionStatement = new SharedSQLiteStatement(database) {
+        @Override
+        protected String createQuery() {
+            return "UPDATE contact SET interactions = interactions + 1 WHERE id = ?";
+        }
+    };
 
     static List<CommunityFile> readContacts(Cursor cursor) {
         List<CommunityFile> result = new ArrayList<>(cursor.getCount());
