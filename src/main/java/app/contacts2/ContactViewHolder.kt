@@ -1,6 +1,6 @@
 package app.contacts2
 
-import app.adapters.ViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.timeline.tracking.ContactItem
 import com.quaranix.messenger.android.databinding.ContactItemBinding
 import contacts.ContactClickListener
