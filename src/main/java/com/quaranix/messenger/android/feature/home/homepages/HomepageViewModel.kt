@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.home.homepages
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -34,7 +35,7 @@ internal class HomepageViewModel(
      * This is null when the key is absent. loadLandingPage then makes no request but still marks
      * itself loaded.
      */
-    private val homepageId: String? = savedStateHandle.get<String>("homepageId")
+    val homepageId: String? = savedStateHandle.get<String>("homepageId")
 
     private val job: CompletableJob = Job()
 
@@ -55,6 +56,15 @@ internal class HomepageViewModel(
 
     private val startTime = System.currentTimeMillis()
 
+    /** True while a landing page load runs; the screen's refresh indicator follows it. */
+    val feedLoading: LiveData<Boolean> get() = loading
+
+    /** The loaded landing page (or the failure of its load), as the screen lists it. */
+    val feedItems: LiveData<Result<LandingPage>> get() = landingPage
+
+    /** A pull to refresh: loads the landing page again from the server. */
+    fun loadHomepageData() = loadLandingPage(forceReload = true)
+
     /**
      * Loads only once unless forceReload is true, and forceReload is also passed to the
      * repository.
@@ -62,6 +72,7 @@ internal class HomepageViewModel(
     fun loadLandingPage(forceReload: Boolean = false) {
         if (forceReload || !isLoaded) {
             homepageId?.let { id ->
+                loading.value = true
                 val landingPageResult =
                     widgetRepository.loadLandingPage(id, "landing-page", "landing-page", forceReload).toLiveData()
 
@@ -69,6 +80,7 @@ internal class HomepageViewModel(
                 // the landing page value.
                 landingPage.addSource(landingPageResult) { newLandingPage ->
                     landingPage.value = newLandingPage
+                    loading.value = false
                 }
             }
 

@@ -1,0 +1,60 @@
+package com.quaranix.messenger.android.feature.home.homepages
+
+import androidx.lifecycle.SavedStateHandle
+import app.network.NetworkFixture
+import base.FeatureManager
+import ig.WidgetRepository
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import repository.AnalyticsEventRepository
+import translations.TranslationsRepository
+import yf.HomepageRepository
+
+@RunWith(RobolectricTestRunner::class)
+class HomepageViewModelTest {
+
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
+
+    @After
+    fun stop() = net.stop()
+
+    private fun model(id: String) = HomepageViewModel(
+        WidgetRepository(net.api), Dispatchers.Unconfined, TranslationsRepository(net.context.resources, { emptyMap() }),
+        FeatureManager(net.prefs), AnalyticsEventRepository(), HomepageRepository(net.api),
+        SavedStateHandle(mapOf("homepageId" to id)),
+    )
+
+    @Test
+    fun aRefreshLoadsTheLandingPageAgainFromTheServer() {
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome"))
+        val model = model("lp1")
+        val items = mutableListOf<Result<LandingPage>>()
+        model.feedItems.observeForever { items += it }
+
+        model.loadLandingPage()
+        net.waitFor { items.size == 1 && model.feedLoading.value == false }
+        assertEquals(LandingPage("lp1", "Welcome"), items[0].getOrThrow())
+
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Hello again"))
+        model.loadHomepageData()
+        assertEquals(true, model.feedLoading.value)
+        net.waitFor { items.size == 2 && model.feedLoading.value == false }
+        assertEquals(LandingPage("lp1", "Hello again"), items[1].getOrThrow())
+    }
+
+    @Test
+    fun aPageTheServerDoesNotKnowEndsTheLoadWithAFailure() {
+        val model = model("missing")
+        val items = mutableListOf<Result<LandingPage>>()
+        model.feedItems.observeForever { items += it }
+
+        model.loadHomepageData()
+        net.waitFor { items.isNotEmpty() && model.feedLoading.value == false }
+        assertTrue(items.single().isFailure)
+    }
+}
