@@ -2,9 +2,32 @@
 
 package app.compose.ui
 
+import androidx.annotation.ColorRes
+import androidx.compose.material.Icon
+import androidx.compose.material.LocalContentAlpha
+import androidx.compose.material.LocalContentColor
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
 
 /** Calls from the Java lambdas of this package to Compose members whose JVM names Java cannot use. */
 fun requestFocus(requester: FocusRequester) {
     requester.requestFocus()
 }
+
+/** Material's Icon with the tint as the Color's packed value ([Color.value] as a Long). */
+@Composable
+fun icon(
+    painter: Painter,
+    contentDescription: String?,
+    modifier: Modifier = Modifier,
+    tint: Long = LocalContentColor.current.copy(alpha = LocalContentAlpha.current).value.toLong(),
+) {
+    Icon(painter, contentDescription, modifier, Color(tint.toULong()))
+}
+
+/** The colour resource [id] as a Color's packed value. */
+@Composable
+fun colorResource(@ColorRes id: Int): Long = androidx.compose.ui.res.colorResource(id).value.toLong()

@@ -1,11 +1,9 @@
 package app.compose.ui;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerImpl;
 
 import app.layout.ComposeLayoutHelpers;
 
-import b2.d3_2;
 
 import com.quaranix.winside.engage.android.R;
 
@@ -23,17 +21,17 @@ public final class TintedIconComposable implements Function2 {
 
     @Override
     public final Object invoke(Object composer, Object value1) {
-        ComposerImpl composerImpl;
+        Composer composerImpl;
         Composer composer2 = (Composer) composer;
         // When the low two bits are 2 and A() holds, only P() runs.
-        if ((((Number) value1).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer2).A()) {
-            composerImpl.P();
+        if ((((Number) value1).intValue() & 3) == 2 && (composerImpl = composer2).getSkipping()) {
+            composerImpl.skipToGroupEnd();
         } else {
             // R.color.white goes through d_2.I as the fourth argument. The flags passed are 48 and
             // 4.
-            d3_2.a(ComposeLayoutHelpers.painterResource(
+            ComposeJavaCalls.icon(ComposeLayoutHelpers.painterResource(
                     drawableRes, composer2, 0), "", null,
-                    com.bumptech.glide.d_2.I(R.color.white, composer2),
+                    ComposeJavaCalls.colorResource(R.color.white, composer2, 0),
                     composer2, 48, 4);
         }
         return Unit.INSTANCE;

@@ -1,11 +1,9 @@
 package app.compose.ui;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.ComposerImpl;
 
 import app.layout.ComposeLayoutHelpers;
 
-import b2.d3_2;
 
 import com.quaranix.winside.engage.android.R;
 
@@ -20,14 +18,14 @@ public final class SearchIconComposable implements Function2 {
 
     @Override
     public final Object invoke(Object composer, Object value1) {
-        ComposerImpl composerImpl;
+        Composer composerImpl;
         Composer composer2 = (Composer) composer;
         // When the low two bits are 2 (for example, flags 6) and A() holds, only P() runs and
         // nothing is drawn.
-        if ((((Number) value1).intValue() & 3) == 2 && (composerImpl = (ComposerImpl) composer2).A()) {
-            composerImpl.P();
+        if ((((Number) value1).intValue() & 3) == 2 && (composerImpl = composer2).getSkipping()) {
+            composerImpl.skipToGroupEnd();
         } else {
-            d3_2.a(ComposeLayoutHelpers.painterResource(R.drawable.ic_search, composer2, 6),
+            ComposeJavaCalls.icon(ComposeLayoutHelpers.painterResource(R.drawable.ic_search, composer2, 6),
                     "", null, 0L, composer2, 48, 12);
         }
         return Unit.INSTANCE;
