@@ -232,8 +232,6 @@ object DataModuleFactory {
         dispatcher: kotlin.coroutines.CoroutineContext, sharedPrefsStorage: SharedPrefsStorage,
     ) = repository.SyncService(messageRepository, api, dispatcher, sharedPrefsStorage)
 
-    fun provideMessagesSyncerFactory(module: DataModule, context: android.content.Context) = sync.MessagesSyncerFactory(context)
-
     fun provideZippedContactsSyncer(
         module: ClickModule, fileSource: files.FileSource, api: CoyoApiInterface, dispatcher: kotlin.coroutines.CoroutineContext,
         activeChannelDao: dao.ActiveChannelDao,

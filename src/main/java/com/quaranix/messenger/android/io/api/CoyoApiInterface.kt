@@ -389,4 +389,24 @@ interface CoyoApiInterface {
         @Query("layout") layout: String,
         @Query("slot") slot: String,
     ): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    // --- COMMENTS2
+    /** The file [fileId] of a documents app of [senderId], with what its details screen shows; 404 for an unknown file. */
+    @GET("web/senders/{senderId}/documents/{fileId}")
+    suspend fun getFileDetails(
+        @Path("senderId") senderId: String,
+        @Path("fileId") fileId: String,
+    ): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** Deletes the comment [id]; 404 for an unknown one, 403 for another user's. */
+    @DELETE("web/comments/{id}")
+    suspend fun deleteComment(@Path("id") id: String): Response<Unit>
+
+    /** [size] comments on the targets [targetIds], oldest first, from [offset] on. */
+    @GET("web/comments")
+    suspend fun getComments(
+        @Query("targetIds") targetIds: List<String>,
+        @Query("offset") offset: Int,
+        @Query("size") size: Int,
+    ): Response<List<com.quaranix.messenger.android.io.model.receive.CommentResponse>>
 }
