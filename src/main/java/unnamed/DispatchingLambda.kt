@@ -4,17 +4,50 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import androidx.work.WorkInfo
+import app.messaging.ServiceRepository
+import com.quaranix.messenger.android.io.persistence.data.Attachment
 import melmetor.WebChromeFileChooser
+import transfer.FileTransferStatus
+import transfer.TransferDone
+import transfer.TransferFailed
+import transfer.TransferIdle
+import transfer.TransferProgress
+import transfer.TransferQueued
+import transfer.TransferStarting
+import transfer.TransferStored
 
 /**
  * Small steps run later; [kind] picks the body. 1: once the file chooser's permissions are answered,
  * an image picker opens from the fragment as request 1 (the fragment hands its result to
  * [WebChromeFileChooser.mFilePathCallback]); without the permissions or the fragment the WebView's
- * callback gets null at once, so the page can ask again.
+ * callback gets null at once, so the page can ask again. 11: a value of an attachment's state mediator
+ * (a transfer state, the transfer work's infos, or the link of an external file) as a transfer state;
+ * once the file is on the device (or opens by its link) the bound action runs on the attachment.
  */
 class DispatchingLambda(private val kind: Int, private val first: Any?, private val second: Any?) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
     override fun invoke(input: Any?): Any? {
+        if (kind == 11) {
+            val state: FileTransferStatus? = when (input) {
+                is FileTransferStatus -> input
+                is String -> TransferDone
+                is List<*> -> (input.lastOrNull() as WorkInfo?)?.let { info ->
+                    when (info.state) {
+                        WorkInfo.State.ENQUEUED, WorkInfo.State.BLOCKED -> TransferQueued
+                        WorkInfo.State.RUNNING -> info.progress.getInt(ServiceRepository.KEY_PROGRESS, -1)
+                            .let { if (it < 0) TransferStarting else TransferProgress(it) }
+                        WorkInfo.State.SUCCEEDED -> TransferDone
+                        WorkInfo.State.FAILED -> TransferFailed
+                        WorkInfo.State.CANCELLED -> TransferIdle.NONE
+                    }
+                }
+                else -> null
+            }
+            if (state == TransferDone || state == TransferStored) (first as (Any) -> Unit)(second as Attachment)
+            return MutableLiveData<FileTransferStatus>().apply { if (state != null) value = state }
+        }
         if (kind == 1) {
             val chooser = first as WebChromeFileChooser
             val callback = second as ValueCallback<Array<Uri>>

@@ -61,6 +61,11 @@ class UploadRepository(database: CoyoDatabase, val scheduler: io.reactivex.Sched
                 .subscribe(ConsumerAdapter(19, ActionLambda(0)), ConsumerAdapter(20, ErrorHandlerAction(this, 0) as (Any?) -> Any?))
     }
 
+    /** The attachment row [attachmentId] as it changes, in a [model.ValueHolder] (null while there is none). */
+    fun observeById(attachmentId: String): Flowable<model.ValueHolder> =
+        RxRoom.createFlowable(attachmentDao.database, false, arrayOf("attachment"), Callable { model.ValueHolder(attachmentDao.byId(attachmentId)) })
+            .subscribeOn(scheduler)
+
     // Emits the upload linked to the attachment, or the empty upload when there is none.
     fun findByAttachmentId(attachmentId: String): Flowable<Any?> {
         val dao = uploadDao

@@ -139,6 +139,19 @@ public final class AttachmentDao extends BaseDao {
         }
     }
 
+    /** The attachment row [id], or null while there is none. */
+    public final Attachment byId(String id) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM attachment WHERE id = ?", 1);
+        query.bindString(1, id);
+        database.assertNotSuspendingTransaction();
+        try {
+            List<Attachment> rows = read(query);
+            return rows.isEmpty() ? null : rows.get(0);
+        } finally {
+            query.release();
+        }
+    }
+
     /** The attachments of one channel, newest first, read again on each change of the table. */
     public final LiveData<List<Attachment>> channelAttachments(String channelId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM attachment WHERE channelId = ? ORDER BY created DESC", 1);

@@ -33,6 +33,11 @@ data class Attachment(
     val mimeType: String? get() = contentType
     val externalFileId: String? get() = fileId
     val size: Long? get() = length
+    /** The transfer code's names: the local file, the server id, the file name. */
+    val localPath: String? get() = localUri
+    val thumbnailPath: String? get() = null
+    val fileServerId: String? get() = serverId
+    val fileName: String? get() = name
 
     /** Files of the server's own library are downloaded; a file of an external storage is opened by its web view link. */
     fun needsDownload(): Boolean = storage == AttachmentStorage.LOCAL_FILE_LIBRARY.name

@@ -12,7 +12,9 @@ import app.messaging.AttachmentRepository
 import app.messaging.MimeTypeGuesser
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import com.quaranix.winside.engage.android.R
-import handling.ErrorHandler
+import errors.ErrorHandler
+import transfer.FileTransferStatus as AttachmentState
+import transfer.TransferIdle
 import unnamed.DispatchingLambda
 import java.io.File
 
@@ -33,10 +35,10 @@ class AttachmentOpener(
         // The empty placeholder never reaches the repository and always reports NOT_DOWNLOADED.
         // Setting value directly requires the main thread.
         attachment == Attachment.EMPTY -> MutableLiveData<AttachmentState>().apply {
-            value =  AttachmentState.NOT_DOWNLOADED
+            value =  TransferIdle.NONE
         }
         else -> fileTransferManager.getAttachmentState(attachment)
-            .switchMap(DispatchingLambda(11, action, attachment))
+            .switchMap(DispatchingLambda(11, action, attachment) as (Any?) -> LiveData<AttachmentState>)
     }
 
     fun shareUri(uri: Uri, mimeType: String) {

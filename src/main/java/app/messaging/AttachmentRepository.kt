@@ -3,14 +3,24 @@ package app.messaging
 import android.content.Context
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.OutOfQuotaPolicy
+import androidx.work.WorkManager
 import callbacks.MediatorSourceCallback
 import com.quaranix.messenger.android.io.network.FileTransferWorker
 import com.quaranix.messenger.android.io.persistence.data.Attachment
-import functions.FunctionGroup
+import app.timeline.details.MappingLambda as FunctionGroup
 import livedata.toLiveData
 import mediators.MediatorValueCallback
 import observers.ObserverAdapter
-import persistence.RxFunctionWrapper
+import app.message.repository.ConsumerFunctionAdapter as RxFunctionWrapper
+import transfer.TransferIdle
 import app.message.repository.UploadRepository
 import java.io.File
 
@@ -20,7 +30,7 @@ class AttachmentRepository(
     val app: Context,
     val mimeTypeGuesser: MimeTypeGuesser
 ) {
-    val workManager = da.c0_2.k0(app)
+    val workManager = WorkManager.getInstance(app)
 
     /**
      * The returned mediator combines the preview source, a source looked up by attachment id, and
@@ -30,26 +40,24 @@ class AttachmentRepository(
         // The empty attachment returns here, before any database or work manager source is
         // created.
         if (attachment == Attachment.EMPTY) return MutableLiveData<Any?>().apply {
-            this.m(AuthProviderItem.EMPTY)
+            value = TransferIdle.NONE
         }
 
         if (attachment.localPath.isNullOrBlank() && attachment.thumbnailPath.isNullOrBlank()) {
         }
 
-        val previewSourceLiveData = kotlin.jvm.internal.u_2.w(
-            kotlin.jvm.internal.u_2.J(observeAttachment(attachment), AttachmentSwitchMapper(this, 1)),
-            AttachmentStateMapper()
-        )
+        val previewSourceLiveData = observeAttachment(attachment).switchMap(AttachmentSwitchMapper(this, 1))
+            .map(AttachmentStateMapper())
 
         val resourceUrl =
-            kotlin.jvm.internal.u_2.J(observeAttachment(attachment), AttachmentSwitchMapper(this, 0))
+            observeAttachment(attachment).switchMap(AttachmentSwitchMapper(this, 0))
 
         val previewStatus = MediatorLiveData<Any?>().apply {
 
             val sourceCallback = MediatorSourceCallback(16, this, previewSourceLiveData)
             addSource(previewSourceLiveData, ObserverAdapter(23, sourceCallback))
 
-            val uploadStatus = workManager.m0(attachment.id)
+            val uploadStatus = workManager.getWorkInfosForUniqueWorkLiveData(attachment.id)
 
             addSource(uploadStatus, ObserverAdapter(23, MediatorValueCallback(this, 3)))
 
@@ -63,49 +71,34 @@ class AttachmentRepository(
      * observes the same row twice.
      */
     fun observeAttachment(attachment: Attachment) = toLiveData(
-        ar.k0_2(
-            attachmentDaoWrapper.observeById(attachment.id),
-            RxFunctionWrapper(29, FunctionGroup(23)),
-            0
-        ).o(5)
+        attachmentDaoWrapper.observeById(attachment.id).map(RxFunctionWrapper(29, FunctionGroup(23)))
     )
 
     fun enqueueUpload(attachment: Attachment): MediatorLiveData<*> {
 
-        val constraints = ca.g_2(
-            ca.v_2.CONNECTED,
-            false,
-            false,
-            false,
-            false,
-            -1L,
-            -1L,
-            emptySet()
-        )
+        val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
 
-        val uploadWork = ca.w_2(FileTransferWorker::class.java)
-        val workSpec = uploadWork.c
-        workSpec.q = true
-        workSpec.r = ca.c0_2.RUN_AS_NON_EXPEDITED_WORK_REQUEST
+        val uploadWork = OneTimeWorkRequest.Builder(FileTransferWorker::class.java)
+        uploadWork.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
 
-        val inputData = f9.f0_2(1)
+        val inputData = Data.Builder()
         // These key strings form the contract with the upload worker, and renaming one breaks that
         // link.
-        inputData.b.put("key_id", attachment.id)
-        inputData.b.put("key_file_id", attachment.fileId)
-        inputData.b.put("key_file_server_id", attachment.fileServerId)
-        inputData.b.put("key_file_name", attachment.fileName)
-        inputData.b.put("key_file_download_url", attachment.downloadUrl)
-        inputData.b.put("key_file_mime_type", attachment.mimeType)
+        inputData.putString("key_id", attachment.id)
+        inputData.putString("key_file_id", attachment.fileId)
+        inputData.putString("key_file_server_id", attachment.fileServerId)
+        inputData.putString("key_file_name", attachment.fileName)
+        inputData.putString("key_file_download_url", attachment.downloadUrl)
+        inputData.putString("key_file_mime_type", attachment.mimeType)
         // Storage goes in by its name, or as null when the attachment has none.
-        inputData.b.put("key_file_storage", attachment.storage?.name)
-        uploadWork.c.e = inputData.b()
+        inputData.putString("key_file_storage", attachment.storage)
+        uploadWork.setInputData(inputData.build())
 
-        val uploadRequest = uploadWork.f(constraints).a(attachment.id).b()
+        val uploadRequest = uploadWork.setConstraints(constraints).addTag(attachment.id).build()
 
-        workManager.j0(attachment.id, listOf(uploadRequest))
+        workManager.enqueueUniqueWork(attachment.id, ExistingWorkPolicy.KEEP, listOf(uploadRequest))
 
-        return kotlin.jvm.internal.u_2.w(workManager.l0(uploadRequest.a), FunctionGroup(22))
+        return workManager.getWorkInfoByIdLiveData(uploadRequest.id).map(FunctionGroup(22)) as MediatorLiveData<*>
     }
 
 
