@@ -24,6 +24,7 @@ import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Comment
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import coroutines.CoroutineContextProvider
+import data.Resource
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -129,6 +130,17 @@ class SubCommentViewModelTest {
         DeleteCommentCoroutine(model, "c9")()
         assertNotNull(dao.getComment("c9"))
         assertNotNull(net.backend.commentBodies["c9"])
+    }
+
+    @Test
+    fun aLoadedCommentBecomesTheThreadsAndNoDataKeepsIt() {
+        val model = model()
+        runBlocking(Dispatchers.IO) { dao.saveComments(listOf(CommentResponse("c1", targetId = "t1", targetType = "timeline-item"))) }
+        val comment = stored("c1")
+        SaveCommentAction(Resource(Resource.Status.SUCCESS, comment), model, null).invokeSuspend(Unit)
+        assertEquals(comment, model.comments.value)
+        SaveCommentAction(Resource(Resource.Status.LOADING, null), model, null).invokeSuspend(Unit)
+        assertEquals(comment, model.comments.value)
     }
 
     private fun reply(id: String) = CommentResponse(id, targetId = "c1", targetType = TargetTypeEnum.COMMENT.value)

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.resource.Resource;
+import data.Resource;
 
 import com.quaranix.messenger.android.io.persistence.data.Comment;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class SaveCommentAction extends SuspendLambda implements Function2 {
+public final class SaveCommentAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Resource commentSource;
     public final SubCommentViewModel viewModel;
 
@@ -43,7 +43,7 @@ public final class SaveCommentAction extends SuspendLambda implements Function2 
         Comment comment = (Comment) this.commentSource.getData();
         if (comment != null) {
             // The update runs inline, with no suspension, before Unit is returned.
-            this.viewModel.comments.update(comment);
+            this.viewModel.getComments().setValue(comment);
         }
         return Unit.INSTANCE;
     }
