@@ -1,12 +1,12 @@
 package com.quaranix.messenger.android.feature.comments
 
 import android.os.Bundle
-import base.BaseActivity
+import app.base.BaseActivity
 import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import com.quaranix.winside.engage.android.R
 import javax.inject.Inject
-import repository.TranslationsRepository
-import viewbinding.activityViewBinding
+import translations.TranslationsRepository
+import app.binding.delegates.activityViewBinding
 
 class SubCommentActivity : BaseActivity(R.layout.activity_sub_comment) {
     @Inject
@@ -17,7 +17,7 @@ class SubCommentActivity : BaseActivity(R.layout.activity_sub_comment) {
         super.onCreate(savedInstanceState)
         // Observed with the activity's lifecycle, so the title can arrive after onCreate returns
         // and stops updating once the activity is destroyed.
-        translationRepository.translate(R.string.shared_comment).observe(this) {
+        translationRepository.getStringLiveData(R.string.shared_comment).observe(this) {
             toolbarBinding.categoryTitle.text = it
         }
 
