@@ -5,6 +5,7 @@ import android.content.Intent
 import android.webkit.WebStorage
 import androidx.core.app.NotificationManagerCompat
 import androidx.work.WorkManager
+import app.messaging.AttachmentRepository
 import app.messaging.FileUploader
 import app.persistence.dao.SyncMarkerDao
 import app.prefs.shared.SharedPrefsStorage
@@ -32,7 +33,7 @@ class LogoutUseCase(
     private val serviceStarter: WebSocketServiceStarter,
     private val api: CoyoApiInterface,
     private val notifier: Notifier,
-    private val fileTransferManager: Any,
+    private val fileTransferManager: AttachmentRepository,
     private val fileUploader: FileUploader,
     private val memoryDatabase: CoyoMemoryDatabase,
     private val sharedPrefsStorage: SharedPrefsStorage,

@@ -14,7 +14,13 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.testing.WorkManagerTestInitHelper
+import app.core.Uniqizer
+import app.message.repository.UploadRepository
+import app.messaging.AttachmentRepository
 import app.messaging.FileUploader
+import app.messaging.MimeTypeGuesser
+import app.messaging.ServiceRepository
+import io.reactivex.schedulers.Schedulers
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
@@ -60,7 +66,8 @@ class LogoutUseCaseTest {
         LogoutUseCase(
             context, WebStorage.getInstance(), WebSocketServiceStarter(), net.api,
             object : Notifier {},
-            Any(), FileUploader(), memory, net.prefs, database.fileRecordDao(), DataInvalidationTracker(), net.errorHandler,
+            AttachmentRepository(ServiceRepository(), UploadRepository(database, Schedulers.trampoline(), net.errorHandler, Uniqizer()), context, MimeTypeGuesser()),
+            FileUploader(), memory, net.prefs, database.fileRecordDao(), DataInvalidationTracker(), net.errorHandler,
             store, CoroutineContextProvider(),
         ).logout()
 

@@ -90,7 +90,6 @@ import firebase.CoyoFirebaseDataService
 import firebase.NotificationImageLoader
 import utils.IoUtils as UniqueIdProvider
 import imagecache.ImageLoader
-import app.imageloading.GlideRequests
 import app.network.AuthTokenInterceptor
 import app.network.ErrorMappingInterceptor as BadRequestInterceptor
 import app.network.CacheControlInterceptor
@@ -353,11 +352,11 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 DataModuleFactory.provideTokenRepository(),
                 component.networkDispatcher.get() as CoroutineContext,
             )
-            46 -> {
-                val context = component.contextHolder.context
-                Preconditions.checkNotNullFromProvides(context)
-                DataModuleFactory.provideMessagesSyncerFactory(component.networkModule, context)
-            }
+            46 -> sync.MessagesSyncerFactory(
+                component.createMessageRepository(),
+                component.coyoApiInterface.get() as CoyoApiInterface,
+                component.syncDispatcher.get() as CoroutineContext,
+            )
             47 -> DataModuleFactory.provideZippedContactsSyncer(
                 component.syncerModule,
                 component.fileSource.get() as FileSource,
@@ -546,9 +545,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
             82 -> {
                 val context = component.contextHolder.context
                 Preconditions.checkNotNullFromProvides(context)
-                // The cast throws ClassCastException if Glide.with returns a request manager that
-                // is not GlideRequests.
-                val requests = Glide.with(context) as GlideRequests
+                val requests = Glide.with(context)
                 Preconditions.checkNotNullFromProvides(requests)
                 requests
             }
@@ -589,7 +586,6 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 val context = component.contextHolder.context
                 Preconditions.checkNotNullFromProvides(context)
                 val coyoDatabase = component.coyoDatabase.get() as CoyoDatabase
-                val coyoApiInterface = component.coyoApiInterface.get() as CoyoApiInterface
                 // The backend's translations call is not in the build yet: the bundled texts are shown.
                 TranslationsRepository(context.resources, { emptyMap() }, MainScope())
             }

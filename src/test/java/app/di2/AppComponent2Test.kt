@@ -1,0 +1,45 @@
+package app.di2
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.binding.delegates.AnalyticsParams
+import app.messaging.ContextHolder
+import com.bumptech.glide.RequestManager
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import data.DataModule
+import errors.ErrorHandler
+import modules.ClickModule
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sync.MessagesSyncerFactory
+import translations.TranslationsRepository
+
+@RunWith(RobolectricTestRunner::class)
+class AppComponent2Test {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** The graph as the Application builds it: nine click modules, two data modules, the context and two analytics params. */
+    private fun graph() = AppComponent2(
+        ClickModule(), DataModule(), ClickModule(), ClickModule(), ClickModule(), ContextHolder(app),
+        AnalyticsParams(emptyMap()), AnalyticsParams(emptyMap()), ClickModule(), DataModule(), ClickModule(),
+        ClickModule(), ClickModule(), ClickModule(),
+    )
+
+    @Test
+    fun bindingsResolveWithoutCyclesAndAreShared() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        val graph = graph()
+        val errorHandler = graph.errorHandler.get()
+        assertTrue(errorHandler is ErrorHandler)
+        assertSame(errorHandler, graph.errorHandler.get())
+        assertTrue(graph.translationsRepository.get() is TranslationsRepository)
+        val api = graph.coyoApiInterface.get() as CoyoApiInterface
+        val syncers = graph.provider46.get() as MessagesSyncerFactory
+        assertSame(api, syncers.api)
+        assertTrue(graph.provider82.get() is RequestManager)
+    }
+}
