@@ -872,7 +872,7 @@ class AppComponent2(
             val sharedPrefsStorage = component.provider5.get() as SharedPrefsStorage
             val errorHandler = component.provider44.get() as ErrorHandler
             val fileTransferManager = component.provider88.get() as FileTransferManager
-            val fileUploader = component.provider54.get() as FileUploader
+            val fileUploader = component.fileUploader.get() as FileUploader
             // WebStorage.getInstance() returns the process-wide WebView storage object from the
             // platform, not from a binding.
             val webStorage = WebStorage.getInstance()
@@ -887,7 +887,7 @@ class AppComponent2(
             // does not change which data store logout receives.
             val sharedDataStore: SharedDataStore = DataStores.sharedDataStore()
             // Uses provider41, not the provider61 read by the chat and contact repositories.
-            val coroutineContext = component.provider41.get() as CoroutineContextProvider
+            val coroutineContext = CoroutineContextProvider(io = component.provider41.get() as CoroutineContext)
             return LogoutUseCase(
                 context,
                 webStorage,
@@ -935,7 +935,7 @@ class AppComponent2(
                 component.provider44.get() as ErrorHandler,
                 component.provider22.get() as CoyoApiInterface,
                 component.provider51.get() as AnalyticsEventRepository,
-                component.provider61.get() as CoroutineContextProvider
+                CoroutineContextProvider(io = component.provider61.get() as CoroutineContext)
             )
         }
 

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
  * reports an upload's progress: the progress ("progress", 0..100) of the upload work named by the
  * upload id.
  */
-open class ServiceRepository(private val workManager: WorkManager? = null) {
+open class ServiceRepository(private val workManager: WorkManager? = null) : FileUploader() {
 
     /** Null without a work manager; else the running work's last progress (0 before any). */
     open fun getUploadProgress(uploadId: String?): LiveData<Int>? {

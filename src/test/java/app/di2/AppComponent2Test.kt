@@ -9,6 +9,7 @@ import com.bumptech.glide.RequestManager
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import data.DataModule
 import errors.ErrorHandler
+import logout.LogoutUseCase
 import modules.ClickModule
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -41,5 +42,7 @@ class AppComponent2Test {
         val syncers = graph.provider46.get() as MessagesSyncerFactory
         assertSame(api, syncers.api)
         assertTrue(graph.provider82.get() is RequestManager)
+        assertTrue(AppComponent2.createLogoutUseCase(graph) is LogoutUseCase)
+        assertTrue(AppComponent2.createContactRepository(graph) is app.message.repository.ContactRepository)
     }
 }
