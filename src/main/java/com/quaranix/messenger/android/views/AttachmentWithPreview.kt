@@ -8,12 +8,12 @@ import androidx.lifecycle.LifecycleOwner
 import databinding.AttachmentWithPreviewBinding
 import app.news.OpenImageHandler
 import imagecache.ImageLoader
-import n7.b_2
-import app.imageloading.a_2
-import sharing.FileSharingManager
-import transfer.FileTransferManager
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import app.attachments.AttachmentOpener as FileSharingManager
+import app.messaging.AttachmentRepository as FileTransferManager
 import app.messaging.PreviewManager
-import utils.dpToPx
+import app.core.dpToPx
 
 /**
  *  Handles File Attachments that can have preview images.
@@ -48,11 +48,10 @@ class AttachmentWithPreview(
     fun loadPreview(previewModel: String, previewManager: ImageLoader) {
         previewManager.load(previewModel, "L").run {
             this
-                .L_2(
-                    a_2().G(b_2.k0(dpToPx(14)), true)
+                .apply(
+                    RequestOptions().transform(RoundedCorners(dpToPx(14)))
                 )
-                .i()
-                .P(binding.previewImage)
+                .into(binding.previewImage)
         }
     }
 
