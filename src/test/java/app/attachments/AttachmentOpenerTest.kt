@@ -45,11 +45,16 @@ class AttachmentOpenerTest {
     private fun attachment(id: String, localUri: String?) = Attachment(id, "/api/files/$id", "c1", "report.pdf", null, "application/pdf",
         3L, 1L, 1L, "/api/files/$id/download", localUri, id, "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
 
-    private fun states(attachment: Attachment, action: Int): List<FileTransferStatus> {
+    /** The state the opener reaches for [attachment] (the row is read off the main thread), or fails after 5 s. */
+    private fun reaches(expected: FileTransferStatus, attachment: Attachment, action: Int) {
         val seen = mutableListOf<FileTransferStatus>()
         opener.observeAttachment(attachment, AttachmentActionLambda(opener, attachment, action)).observeForever { seen += it }
-        shadowOf(Looper.getMainLooper()).idle()
-        return seen
+        val end = System.currentTimeMillis() + 5_000
+        while (seen.lastOrNull() != expected && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(expected, seen.lastOrNull())
     }
 
     @Test
@@ -58,7 +63,7 @@ class AttachmentOpenerTest {
         val stored = attachment("a1", file.path)
         db.attachmentDao().insert(stored)
 
-        assertEquals(TransferStored, states(stored, 0).last())
+        reaches(TransferStored, stored, 0)
         val viewer = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("application/pdf", viewer.type)
@@ -68,10 +73,10 @@ class AttachmentOpenerTest {
     fun aFileNotOnTheDeviceFollowsItsTransferWork() {
         val remote = attachment("a2", null)
         db.attachmentDao().insert(remote)
-        assertEquals(TransferIdle.NONE, states(remote, 0).last())
+        reaches(TransferIdle.NONE, remote, 0)
 
         repository.enqueueUpload(remote)
-        assertEquals(TransferQueued, states(remote, 0).last())
+        reaches(TransferQueued, remote, 0)
         assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 }
