@@ -36,7 +36,10 @@ data class Event(
     val limitedParticipants: ParticipantsLimit?,
     val participationPermission: ParticipationPermission?,
     val host: SenderItemResponse?,
-) {
+) : java.io.Serializable {
+    /** A full-day event shows no times. */
+    val allDay: Boolean get() = fullDay
+
     /** An event is a sender of its own; its sender id is its id. */
     val senderId: String get() = id.orEmpty()
 

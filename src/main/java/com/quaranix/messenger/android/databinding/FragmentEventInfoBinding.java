@@ -5,20 +5,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.compose.ui.platform.ComposeView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.quaranix.winside.engage.android.R;
 
-/** View binding of res/layout/fragment_event_info.xml (only the root is bound so far). */
+/** View binding of res/layout/fragment_event_info.xml: the compose view that shows the event's info. */
 public final class FragmentEventInfoBinding implements ViewBinding {
 
     @NonNull
     private final FrameLayout rootView;
 
-    private FragmentEventInfoBinding(@NonNull FrameLayout rootView) {
+    @NonNull
+    public final ComposeView composeView;
+
+    private FragmentEventInfoBinding(@NonNull FrameLayout rootView, @NonNull ComposeView composeView) {
         this.rootView = rootView;
+        this.composeView = composeView;
     }
 
     @Override
@@ -42,6 +48,6 @@ public final class FragmentEventInfoBinding implements ViewBinding {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        return new FragmentEventInfoBinding((FrameLayout) rootView);
+        return new FragmentEventInfoBinding((FrameLayout) rootView, rootView.findViewById(R.id.composeView));
     }
 }

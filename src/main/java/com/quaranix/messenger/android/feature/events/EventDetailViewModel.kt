@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.events
 
+import androidx.annotation.PluralsRes
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import com.quaranix.winside.engage.android.R
@@ -39,6 +40,12 @@ class EventDetailViewModel(
      * A missing "eventIdOrSlug" argument falls back to an empty string instead of failing.
      */
     val eventIdOrSlug: String = savedStateHandle["eventIdOrSlug"] ?: ""
+
+    /** The event the info tab shows, as the event screen passes it in the arguments. */
+    val event: Event? = savedStateHandle["event_details"]
+
+    fun getQuantityString(@PluralsRes res: Int, quantity: Int, vararg args: Any): String =
+        translationsRepository.getQuantityString(res, quantity, *args)
 
 
     val errorMessage = MutableLiveData<Event?>()

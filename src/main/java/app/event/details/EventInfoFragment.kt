@@ -7,9 +7,9 @@ import androidx.fragment.app.viewModels
 import app.attachments.UrlOpener
 import app.base.BaseBindingFragment
 import app.binding.delegates.viewBinding
-import app.image.ImageLoader
-import app.navigation.UrlNavigator
-import app.urls.ImageUrlFormatter
+import coil.ImageLoader
+import navigation.UrlNavigator
+import app.core.BaseUrlResolver as ImageUrlFormatter
 import com.quaranix.messenger.android.databinding.FragmentEventInfoBinding
 import com.quaranix.messenger.android.feature.events.EventDetailViewModel
 import com.quaranix.winside.engage.android.R
@@ -55,6 +55,6 @@ class EventInfoFragment :
 
     override fun onUrlClick(url: String) {
         // `requireContext()` throws if a click arrives after the fragment is detached.
-        UrlNavigator.openUrl(requireContext(), url)
+        UrlNavigator.open(requireContext(), url)
     }
 }
