@@ -30,4 +30,8 @@ open class WidgetRepository(private val api: CoyoApiInterface) {
             },
         )
     }
+
+    /** Turns the option [optionId] of the widget [widgetId] on or off on the server; false when the server refuses it. */
+    suspend fun toggleWidgetOption(widgetId: String, optionId: String, toggleState: Boolean): Boolean =
+        api.toggleWidgetOption(widgetId, optionId, mapOf("enabled" to toggleState)).isSuccessful
 }

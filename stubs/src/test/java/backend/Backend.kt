@@ -606,6 +606,14 @@ class Backend : Dispatcher() {
             // A page by id, with whether the caller follows it (404 for a page the server does not know).
             method == "GET" && Regex("pages/[^/]+").matches(path) -> pages[path.split("/")[1]]
                 ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // --- TIMELINE2
+            // A widget's option turned on or off (404 for a widget the server does not know, 400 without "enabled").
+            method == "PUT" && Regex("widgets/[^/]+/options/[^/]+").matches(path) -> {
+                val options = widgetOptions[path.split("/")[1]] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val enabled = mapAdapter.fromJson(request.body.readUtf8())?.get("enabled") as? Boolean ?: return MockResponse().setResponseCode(400)
+                options[path.split("/")[3]] = enabled
+                json(200, options)
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -755,6 +763,10 @@ class Backend : Dispatcher() {
 
     /** Targets whose comments are frozen: posting on them is refused. */
     val frozenTargets: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    // --- TIMELINE2
+    /** The widgets the server knows, with their options turned on (true) or off. */
+    val widgetOptions = ConcurrentHashMap<String, MutableMap<String, Boolean>>()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

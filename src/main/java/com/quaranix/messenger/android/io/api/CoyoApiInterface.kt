@@ -389,4 +389,13 @@ interface CoyoApiInterface {
         @Query("layout") layout: String,
         @Query("slot") slot: String,
     ): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    // --- TIMELINE2
+    /** Turns the option [optionId] of the widget [widgetId] on or off (body: enabled); 404 for a widget the server does not know. */
+    @PUT("web/widgets/{widgetId}/options/{optionId}")
+    suspend fun toggleWidgetOption(
+        @Path("widgetId") widgetId: String,
+        @Path("optionId") optionId: String,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>,
+    ): Response<Void>
 }

@@ -22,7 +22,7 @@ import kotlin.coroutines.CoroutineContext
  * Loads the landing page for the homepage id taken from saved state.
  */
 internal class HomepageViewModel(
-    private val widgetRepository: WidgetRepository,
+    val widgetRepository: WidgetRepository,
     private val coroutineCtx: CoroutineContext,
     private val translationsRepository: TranslationsRepository,
     private val featureManager: FeatureManager,

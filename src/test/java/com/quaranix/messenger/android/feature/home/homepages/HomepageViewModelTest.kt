@@ -2,9 +2,11 @@ package com.quaranix.messenger.android.feature.home.homepages
 
 import androidx.lifecycle.SavedStateHandle
 import app.network.NetworkFixture
+import app.homepage.WidgetToggleCoroutine
 import base.FeatureManager
 import ig.WidgetRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,5 +58,19 @@ class HomepageViewModelTest {
         model.loadHomepageData()
         net.waitFor { items.isNotEmpty() && model.feedLoading.value == false }
         assertTrue(items.single().isFailure)
+    }
+
+    @Test
+    fun aToggledWidgetOptionIsStoredOnTheServerAndAnUnknownWidgetChangesNothing() {
+        net.backend.widgetOptions["w1"] = mutableMapOf("notify" to false)
+        val model = model("lp1")
+
+        runBlocking {
+            WidgetToggleCoroutine(model, "w1", "notify", true)
+            WidgetToggleCoroutine(model, "w2", "notify", true)
+        }
+
+        assertEquals(mapOf("notify" to true), net.backend.widgetOptions["w1"])
+        assertEquals(null, net.backend.widgetOptions["w2"])
     }
 }
