@@ -626,6 +626,14 @@ class Backend : Dispatcher() {
                     else -> { commentBodies.remove(id); comments.remove(id); MockResponse().setResponseCode(204) }
                 }
             }
+            // --- TIMELINE2
+            // A widget's option turned on or off (404 for a widget the server does not know, 400 without "enabled").
+            method == "PUT" && Regex("widgets/[^/]+/options/[^/]+").matches(path) -> {
+                val options = widgetOptions[path.split("/")[1]] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val enabled = mapAdapter.fromJson(request.body.readUtf8())?.get("enabled") as? Boolean ?: return MockResponse().setResponseCode(400)
+                options[path.split("/")[3]] = enabled
+                json(200, options)
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -779,6 +787,9 @@ class Backend : Dispatcher() {
     // --- COMMENTS2
     /** Documents apps' files by "senderId/fileId": id, name, senderId, created, ... as the details screen reads them. */
     val documents = ConcurrentHashMap<String, Map<String, Any?>>()
+    // --- TIMELINE2
+    /** The widgets the server knows, with their options turned on (true) or off. */
+    val widgetOptions = ConcurrentHashMap<String, MutableMap<String, Boolean>>()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

@@ -409,4 +409,12 @@ interface CoyoApiInterface {
         @Query("offset") offset: Int,
         @Query("size") size: Int,
     ): Response<List<com.quaranix.messenger.android.io.model.receive.CommentResponse>>
+    // --- TIMELINE2
+    /** Turns the option [optionId] of the widget [widgetId] on or off (body: enabled); 404 for a widget the server does not know. */
+    @PUT("web/widgets/{widgetId}/options/{optionId}")
+    suspend fun toggleWidgetOption(
+        @Path("widgetId") widgetId: String,
+        @Path("optionId") optionId: String,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>,
+    ): Response<Void>
 }
