@@ -1,12 +1,14 @@
 package yf
 
+import app.message.repository.TimelineItemRepository
 import app.timeline.tracking.AttachmentUpload
+import feed.FeedsType
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.messenger.android.io.model.receive.TimelineItemResponse
 
 /** Sends timeline items (a kudos is one) to the server. */
-open class TimelineInteractor(private val api: CoyoApiInterface) {
+open class TimelineInteractor(private val api: CoyoApiInterface, private val timelineItems: TimelineItemRepository? = null) {
 
     /** Posts [item] to the timeline of [senderId] and answers the item as the server stored it; a failed call throws. */
     suspend fun saveTimelineItem(senderId: String, item: Map<String, Any?>): Map<String, Any?> {
@@ -41,5 +43,25 @@ open class TimelineInteractor(private val api: CoyoApiInterface) {
         val response = submit(authorId, listOf(senderId), text, emptyList(), null)
         if (!response.isSuccessful) throw retrofit2.HttpException(response)
         return response.body()
+    }
+
+    /** Loads the personal timeline of [senderId] and stores it; false when the call failed (nothing stored). */
+    suspend fun syncTimeline(senderId: String): Boolean = fetch(senderId, FeedsType.PERSONAL_TIMELINE, replace = false)
+
+    /** Loads the [feedType] timeline of [senderId] and stores it; false when the call failed. */
+    suspend fun refreshTimeline(senderId: String, feedType: FeedsType): Boolean = fetch(senderId, feedType, replace = false)
+
+    /** Loads the personal timeline of [senderId] anew: the stored items the server no longer lists go; false when the call failed. */
+    suspend fun reloadTimeline(senderId: String): Boolean = fetch(senderId, FeedsType.PERSONAL_TIMELINE, replace = true)
+
+    /** Tells the server the user has seen the personal timeline; false when the call failed. */
+    suspend fun markPersonalTimelineSeen(): Boolean = try { api.markTimelineSeen().isSuccessful } catch (e: java.io.IOException) { false }
+
+    private suspend fun fetch(senderId: String, feedType: FeedsType, replace: Boolean): Boolean {
+        val response = try { api.getTimelineItems(senderId, feedType.name) } catch (e: java.io.IOException) { return false }
+        val page = response.body()
+        if (!response.isSuccessful || page == null) return false
+        timelineItems?.store(senderId, page.content.orEmpty(), replace)
+        return true
     }
 }

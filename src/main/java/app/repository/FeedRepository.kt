@@ -23,4 +23,10 @@ open class FeedRepository(private val api: CoyoApiInterface) {
         if (!response.isSuccessful) throw HttpException(response)
         response.body()?.content.orEmpty()
     }
+
+    /** Set while the personal timeline is outdated (the user left their own sender timeline). */
+    val invalidated = androidx.lifecycle.MutableLiveData<Boolean>()
+
+    /** When the personal timeline was last opened (ms). */
+    var lastTimelineTimestamp: Long = 0L
 }

@@ -634,6 +634,13 @@ class Backend : Dispatcher() {
                 options[path.split("/")[3]] = enabled
                 json(200, options)
             }
+            // --- TIMELINEVM
+            // One timeline item as the caller sees it (404 for one the server does not know or the caller hid).
+            method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
+                .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
+                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // The caller's personal timeline is seen up to now (204).
+            method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -790,6 +797,9 @@ class Backend : Dispatcher() {
     // --- TIMELINE2
     /** The widgets the server knows, with their options turned on (true) or off. */
     val widgetOptions = ConcurrentHashMap<String, MutableMap<String, Boolean>>()
+    // --- TIMELINEVM
+    /** When each user last saw their personal timeline (ms). */
+    val timelineSeen = ConcurrentHashMap<String, Long>()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import app.persistence.dao.FileLikeDao
 import app.timeline.tracking.ItemDetails
 import app.timeline.tracking.TimelineItem
+import app.timeline.tracking.TimelineItemEntity
+import com.quaranix.messenger.android.io.model.receive.TimelineItemResponse
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import errors.ErrorHandler
@@ -40,6 +42,35 @@ class TimelineItemRepository(
 
     /** Marks the item read on the server; once it is read there, the stored copy is no longer unread. */
     suspend fun markAsRead(timelineItem: TimelineItem) = send({ api.markTimelineItemRead(timelineItem.id) }) { dao.markRead(timelineItem.id) }
+
+    /** Stores [items] in the timeline of [senderId], each in place of its earlier copy; with [replace] the sender's other items go. */
+    suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) {
+        if (replace) dao.deleteBySenderId(senderId)
+        items.forEach { item ->
+            dao.deleteItem(item.id)
+            dao.insert(TimelineItemEntity().apply {
+                id = item.id; data = item.data; timelineSenderId = senderId; author = item.author; recipient = item.recipients?.firstOrNull()
+                itemType = item.type; created = item.created; unread = item.unread; likeCountResponse = item.likeCount
+                commentCount = item.commentCount; permissions = item.permissions; praisedSenders = item.praisedSenders
+            })
+        }
+    }
+
+    /** Loads [timelineItem] from the server again when [forceRefresh] is set or no copy is stored; a failed call goes to the error handler. */
+    suspend fun refreshItem(timelineItem: TimelineItem, forceRefresh: Boolean) {
+        val stored = dao.getTimelineItem(timelineItem.id)
+        if (!forceRefresh && stored != null) return
+        withContext(dispatcher) {
+            try {
+                val response = api.getTimelineItem(timelineItem.id)
+                val item = response.body()
+                if (response.isSuccessful && item != null) store(stored?.timelineItem?.timelineSenderId ?: timelineItem.sender?.id ?: item.author.id, listOf(item))
+                else errorHandler.handleError(HttpException(response))
+            } catch (e: Exception) {
+                errorHandler.handleError(e)
+            }
+        }
+    }
 
     private suspend fun send(call: suspend () -> Response<*>, onSuccess: suspend () -> Unit) {
         withContext(dispatcher) {

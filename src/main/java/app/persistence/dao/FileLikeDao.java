@@ -4,18 +4,22 @@ import android.database.Cursor;
 
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.prefs.shared.Converters;
 import app.timeline.tracking.ItemDetails;
 import app.timeline.tracking.ItemFlags;
+import app.timeline.tracking.TimelineItemEntity;
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -125,6 +129,44 @@ public final class FileLikeDao {
             }
             return Unit.INSTANCE;
         }, continuation);
+    }
+
+    /** Stores [item] as one more row of `timelineItems`. */
+    public Object insert(TimelineItemEntity item, Continuation<? super Unit> continuation) {
+        return write("INSERT INTO timelineItems (id, data, timelineSenderId, author, recipient, itemType, created, unread, likeCountResponse, commentCount, permissions, savedBookmark, isPostConfirmed, subscribedForNotifications, isTranslatable) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?)",
+                new String[]{item.id, item.getData() == null ? null : converters.timelineDataAdapter.toJson(item.getData()), item.timelineSenderId,
+                        converters.fromSender(item.author), converters.fromSender(item.getRecipient()), item.itemType.name(), String.valueOf(item.getCreated()),
+                        item.getUnread() == null ? null : item.getUnread() ? "1" : "0", converters.fromLikeCountResponse(item.getLikeCountResponse()),
+                        item.getCommentCount() == null ? null : String.valueOf(item.getCommentCount()), converters.fromPermissions(item.getPermissions()),
+                        item.getSavedBookmark() ? "1" : "0", item.getSubscribedForNotifications() ? "1" : "0", item.isTranslatable() ? "1" : "0"}, continuation);
+    }
+
+    public Object deleteBySenderId(String senderId, Continuation<? super Unit> continuation) {
+        return write("DELETE FROM timelineItems WHERE timelineSenderId = ?", new String[]{senderId}, continuation);
+    }
+
+    /** The timeline of [senderId], newest first, read a page at a time and again on each change. */
+    public DataSource.Factory<Integer, ItemDetails> getTimelineBySenderId(String senderId) {
+        return new DataSource.Factory<Integer, ItemDetails>() {
+            @Override
+            public DataSource<Integer, ItemDetails> create() {
+                RoomSQLiteQuery query = byId("SELECT internalId FROM timelineItems WHERE timelineSenderId = ? ORDER BY created DESC, internalId", senderId);
+                return new LimitOffsetDataSource<ItemDetails>(db, query, false, true, "timelineItems", "permissions") {
+                    @Override
+                    protected List<ItemDetails> convertRows(Cursor cursor) {
+                        List<ItemDetails> rows = new ArrayList<>();
+                        try {
+                            while (cursor.moveToNext()) {
+                                rows.add(new TimelineQueryTask(FileLikeDao.this, byId("SELECT * FROM timelineItems WHERE internalId = ?", cursor.getString(0)), 0).loadTimelineItem());
+                            }
+                        } catch (Throwable e) {
+                            throw new IllegalStateException(e);
+                        }
+                        return rows;
+                    }
+                };
+            }
+        };
     }
 
     private static Boolean flag(Cursor cursor, int index) {

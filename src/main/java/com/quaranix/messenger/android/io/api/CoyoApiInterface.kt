@@ -417,4 +417,17 @@ interface CoyoApiInterface {
         @Path("optionId") optionId: String,
         @Body body: Map<String, @JvmSuppressWildcards Any?>,
     ): Response<Void>
+
+    // --- TIMELINEVM
+    /** The timeline of [senderId] as the feed [type] shows it, newest first. */
+    @GET("web/timeline-items")
+    suspend fun getTimelineItems(@Query("senderId") senderId: String, @Query("type") type: String): Response<com.quaranix.messenger.android.io.model.receive.TimelineItemsPage>
+
+    /** One timeline item; 404 when the server knows no such item. */
+    @GET("web/timeline-items/{id}")
+    suspend fun getTimelineItem(@Path("id") id: String): Response<com.quaranix.messenger.android.io.model.receive.TimelineItemResponse>
+
+    /** Marks the user's personal timeline seen up to now. */
+    @POST("web/timeline-items/seen")
+    suspend fun markTimelineSeen(): Response<Void>
 }

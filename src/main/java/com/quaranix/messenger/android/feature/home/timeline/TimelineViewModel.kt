@@ -17,16 +17,17 @@ import disposables.DisposableBag
 import errors.ErrorHandler
 import feed.FeedsType
 import app.social.ui.SocialUiHelpers
-import interactor.TimelineInteractor
+import yf.TimelineInteractor
 import messaging.Subscription
 import messaging.SubscriptionType
+import messaging.toWebSocketSubscription
 import app.messaging.WebSocketSubscriptionManager
 import app.prefs.shared.SharedPrefsStorage
 import repository.AnalyticsEventRepository
-import repository.ChatRepository
+import app.repository.FeedRepository as ChatRepository
 import repository.LikeableItemRepository
 import repository.SocialReactionsRepository
-import repository.TranslationsRepository
+import translations.TranslationsRepository
 import websocket.subscriptionKey
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
@@ -41,7 +42,7 @@ class TimelineViewModel(
     private val viewModelErrorHandler: ErrorHandler,
     private val contactRepository: ContactRepository,
     private val analyticsEventRepository: AnalyticsEventRepository,
-    private val timelineRepository: TimelineItemRepository,
+    val timelineRepository: TimelineItemRepository,
     private val sharedPrefsStorage: SharedPrefsStorage,
     private val coroutineCtx: CoroutineContext,
     private val likesRepository: LikeableItemRepository,
@@ -100,7 +101,7 @@ class TimelineViewModel(
 
         val factory =
             timelineRepository.dao.getTimelineBySenderId(senderId)
-                .map { items -> items.toList() }
+                .mapByPage { items -> items.toList() }
                 .map { item -> contactRepository.transformMessageEntry(item) }
 
         LivePagedListBuilder(factory, pagedTimelineConfig)
@@ -113,9 +114,9 @@ class TimelineViewModel(
     val isRefreshing = MutableLiveData(false)
     val isLoadingMore = MutableLiveData(false)
 
-    val messageEvents = SingleEventLiveData()
-    val navigationEvents = SingleEventLiveData()
-    val errorEvents = SingleEventLiveData()
+    val messageEvents = SingleEventLiveData<Any>()
+    val navigationEvents = SingleEventLiveData<Any>()
+    val errorEvents = SingleEventLiveData<Any>()
     val scrollPosition = MutableLiveData<Int>()
 
     private val activeSubscriptions = mutableMapOf<Subscription, Observer<Any?>>()
@@ -136,7 +137,7 @@ class TimelineViewModel(
         // emptied.
         activeSubscriptions.keys.forEach { subscription ->
             activeSubscriptions[subscription]?.let { observer ->
-                webSocketSubscriptionManager.observeSubscription(subscription).removeObserver(observer)
+                webSocketSubscriptionManager.observeSubscription(subscription.toWebSocketSubscription()).removeObserver(observer)
             }
         }
         activeSubscriptions.clear()
@@ -191,15 +192,15 @@ class TimelineViewModel(
             val key = subscriptionKey(subscription)
             // The source is detached from its mediator before the three entries are dropped.
             // Entries are removed even when the source or mediator is missing.
-            if (manager.subscriptions.containsKey(key)) {
-                val mediator = manager.mediators[key]
-                val source = manager.sources[key]
+            if (manager.pendingSubscriptions.containsKey(key)) {
+                val mediator = manager.subscriptionLiveData[key]
+                val source = manager.subscriptionTasks[key]
                 if (source != null && mediator != null) {
                     mediator.removeSource(source)
                 }
-                manager.sources.remove(key)
-                manager.mediators.remove(key)
-                manager.subscriptions.remove(key)
+                manager.subscriptionTasks.remove(key)
+                manager.subscriptionLiveData.remove(key)
+                manager.pendingSubscriptions.remove(key)
             }
             activeSubscriptions.remove(subscription)
         }
