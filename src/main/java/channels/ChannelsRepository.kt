@@ -61,6 +61,11 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         api.updateChannelName(channelId, mapOf("name" to groupName))
             .doOnSuccess { saveChannels(listOf(it)) }
 
+    /** The channel [channelId] as the server has it for [contactId]; a refused call fails with its HttpException. */
+    fun loadChannelDetails(channelId: String, contactId: String): io.reactivex.rxjava3.core.Single<model.ChannelDetails> =
+        io.reactivex.rxjava3.core.Single.fromCallable { api.getChannel(channelId).execute().let { it.body() ?: throw HttpException(it) } }
+            .map { model.ChannelDetails(it) }
+
     fun removeChannel(channelId: String) {
         val statement = database.compileStatement("DELETE FROM channel WHERE id = ?")
         statement.bindString(1, channelId)

@@ -57,6 +57,8 @@ open class TranslationsRepository(
 
     fun getTranslation(@StringRes res: Int, vararg args: Any): LiveData<String> = getStringLiveData(res, *args)
 
+    fun translation(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
+
     fun translateLive(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
 
     fun translationLiveData(@StringRes res: Int): LiveData<String> = getStringLiveData(res)

@@ -1,4 +1,7 @@
 package app.core
 
 /** Unique names for picked files; the kudos form passes it on unused. */
-open class Uniqizer
+open class Uniqizer {
+    /** A new unique id (a random UUID). */
+    open fun uniqueId(): String = java.util.UUID.randomUUID().toString()
+}

@@ -634,6 +634,25 @@ class Backend : Dispatcher() {
                 options[path.split("/")[3]] = enabled
                 json(200, options)
             }
+            // --- CHANNELVM
+            // A file sent as a message of a channel (multipart: id, type, file), for its members (404 for others).
+            method == "POST" && Regex("message-channels/[^/]+/messages").matches(path) -> {
+                val channelId = path.split("/")[1]
+                if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
+                val parts = mutableMapOf<String, Any?>("contact" to userId)
+                okhttp3.MultipartReader(request.body, boundary).use { reader ->
+                    while (true) {
+                        val part = reader.nextPart() ?: break
+                        val name = part.headers["Content-Disposition"]?.let { Regex("name=\"([^\"]*)\"").find(it)?.groupValues?.get(1) } ?: continue
+                        if (name == "file") { parts["fileName"] = part.headers["Content-Disposition"]?.substringAfter("filename=\"")?.substringBefore("\""); parts["content"] = part.body.readByteArray() }
+                        else parts[name] = part.body.readUtf8()
+                    }
+                }
+                if (parts["id"] == null || parts["content"] == null) return MockResponse().setResponseCode(400)
+                channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(parts)
+                json(201, parts - "content")
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -790,6 +809,10 @@ class Backend : Dispatcher() {
     // --- TIMELINE2
     /** The widgets the server knows, with their options turned on (true) or off. */
     val widgetOptions = ConcurrentHashMap<String, MutableMap<String, Boolean>>()
+
+    // --- CHANNELVM
+    /** The messages sent in each channel: id, type, contact, fileName, content (bytes). */
+    val channelMessages = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

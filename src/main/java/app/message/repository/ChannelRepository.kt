@@ -185,6 +185,21 @@ class ChannelRepository(
         }.toList()
     }
 
+    /**
+     * The membership of [contactId] in [channelId] as it changes, archived once it is no longer
+     * active; nothing is emitted while there is none.
+     */
+    fun observeChannelMembership(channelId: String, contactId: String): io.reactivex.rxjava3.core.Observable<ChannelMember> =
+        io.reactivex.rxjava3.core.Observable.fromPublisher(RxRoom.createFlowable(channelMemberDao.database, arrayOf("channel_contact"), Callable<ChannelMember> {
+            channelMemberDao.database.query("SELECT * FROM channel_contact WHERE channelId = ? AND contactId = ? LIMIT 1", arrayOf(channelId, contactId)).use { c ->
+                if (!c.moveToFirst()) null else ChannelMember(channelId, contactId, c.getInt(c.getColumnIndexOrThrow("admin")) != 0,
+                    c.getInt(c.getColumnIndexOrThrow("muted")) != 0, c.getInt(c.getColumnIndexOrThrow("active")) == 0)
+            }
+        }))
+
+    /** The stored channel [channelId] as it changes. */
+    fun observeChannel(channelId: String) = io.reactivex.rxjava3.core.Observable.fromPublisher(channelDao.observeChannel(channelId))
+
     fun saveDraft(draft: String, channelId: String) {
         // Draft takes the channel id first and the text second, the reverse of this method's
         // parameters.

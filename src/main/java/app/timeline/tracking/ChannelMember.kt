@@ -9,4 +9,6 @@ data class ChannelMember(
     @JvmField val contactId: String,
     @JvmField val admin: Boolean,
     @JvmField val muted: Boolean,
+    /** No longer active: the member left or was removed. */
+    @JvmField val isArchived: Boolean = false,
 )

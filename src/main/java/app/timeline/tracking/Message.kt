@@ -18,6 +18,18 @@ data class Message(
     @JvmField val hasAttachments: Boolean?,
     @JvmField val deleted: Boolean,
 ) {
+    /** The sort of message: a notification's type, null for a written one. */
+    val type: NotificationType? get() = notificationType
+
+    val createdAt: Long get() = created
+
+    /** The delivery as the chat shows it: a failed sync is not delivered. */
+    val status: model.MessageStatus get() = when (syncingState) {
+        DeliveryStatus.SENDING -> model.MessageStatus.SENDING
+        DeliveryStatus.FAILED -> model.MessageStatus.NOT_DELIVERED
+        else -> model.MessageStatus.DELIVERED
+    }
+
     companion object {
         /** No message: no id, nothing set. */
         @JvmField

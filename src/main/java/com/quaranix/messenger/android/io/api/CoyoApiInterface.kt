@@ -417,4 +417,14 @@ interface CoyoApiInterface {
         @Path("optionId") optionId: String,
         @Body body: Map<String, @JvmSuppressWildcards Any?>,
     ): Response<Void>
+    // --- CHANNELVM
+    /** Sends [file] as the message [id] of [channelId] ([type]: IMAGE, FILE or VOICE); 404 for a channel the user is not in. */
+    @retrofit2.http.Multipart
+    @POST("web/message-channels/{channelId}/messages")
+    suspend fun sendChannelFile(
+        @Path("channelId") channelId: String,
+        @retrofit2.http.Part("id") id: RequestBody,
+        @retrofit2.http.Part("type") type: RequestBody,
+        @retrofit2.http.Part file: okhttp3.MultipartBody.Part,
+    ): Response<Void>
 }

@@ -13,7 +13,7 @@ import chat.ExpandedState
 import chat.MessageGrouping
 import com.quaranix.winside.engage.android.R
 import errors.ErrorHandler
-import feature.FeatureManager
+import base.FeatureManager
 import app.messaging.AttachmentRepository
 import app.messaging.ServiceRepository
 import header.HeaderMode
@@ -44,7 +44,7 @@ import app.core.AnalyticsTracker
 import app.core.ChatUserHelper
 import util.FlowShare
 import app.core.SingleEventLiveData
-import util.Uniqizer
+import app.core.Uniqizer
 
 class ChannelViewModel(
     val voiceRecordingFilePath: String,
@@ -114,7 +114,7 @@ class ChannelViewModel(
         messageDaoWrapper.pagedMessages(channelId)
     }
 
-    val voicePlayer = SingleEventLiveData()
+    val voicePlayer = SingleEventLiveData<Any>()
 
     val expandedState = MutableLiveData<ExpandedState?>()
 
@@ -133,7 +133,7 @@ class ChannelViewModel(
         .toLiveData()
 
     // Alerts
-    val isUserBlockedAlert = SingleEventLiveData()
+    val isUserBlockedAlert = SingleEventLiveData<Any>()
 
     // Disposables
     val disposable = CompositeDisposable()

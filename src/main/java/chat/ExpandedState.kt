@@ -1,0 +1,4 @@
+package chat
+
+/** What the chat screen shows expanded; the channel screen only holds it. */
+class ExpandedState
