@@ -3,14 +3,29 @@ package repository
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import app.persistence.dao.LikesEntity
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import retrofit2.HttpException
+import target.TargetKey
 import retrofit2.Response
 
 /**
  * Likes of timeline items, articles, comments and files, by the user or a sender the user acts
  * for. Each call gives the target's new like count; a refused call throws [HttpException].
  */
-open class LikeableItemRepository(private val api: CoyoApiInterface) {
+open class LikeableItemRepository(private val api: CoyoApiInterface, private val db: CoyoMemoryDatabase? = null) {
+
+    /** Where the likers lists are stored; only a repository built with a database has one. */
+    val database: CoyoMemoryDatabase get() = checkNotNull(db) { "no database" }
+
+    /** Replaces the stored likers of [key] with the server's; a refused call throws [HttpException] and keeps them. */
+    suspend fun syncLikers(key: TargetKey) {
+        val response = api.getLikers(key.type, key.id)
+        val likers = if (response.isSuccessful) response.body().orEmpty() else throw HttpException(response)
+        database.likesDao().replace(key.id, key.type, likers.map {
+            LikesEntity(key.id, key.type, it["id"] as String, (it["created"] as? Number)?.toLong() ?: 0L)
+        })
+    }
 
     suspend fun like(targetType: TargetTypeEnum, targetId: String, senderId: String): LikeCountResponse =
         body(api.like(targetType.value, targetId, senderId))

@@ -4,6 +4,9 @@ import androidx.paging.DataSource
 import androidx.paging.PositionalDataSource
 import androidx.room.InvalidationTracker
 import androidx.room.RoomSQLiteQuery
+import android.database.Cursor
+import androidx.room.RoomDatabase
+import app.persistence.dao.LikesDao
 import app.persistence.dao.PageDao
 import app.persistence.dao.pageFrom
 import com.quaranix.messenger.android.io.persistence.data.Page
@@ -16,17 +19,30 @@ import com.quaranix.messenger.android.io.persistence.data.Page
 fun ColleagueDataSourceFactory(dao: PageDao, query: RoomSQLiteQuery, kind: Int): DataSource.Factory<Int, Page> {
     require(kind == 10) { "pages are kind 10, not $kind" }
     return object : DataSource.Factory<Int, Page>() {
-        override fun create(): DataSource<Int, Page> = PageSource(dao, query)
+        override fun create(): DataSource<Int, Page> = PageSource(dao.database, query, "page") { dao.pageFrom(it) }
     }
 }
 
-private class PageSource(private val dao: PageDao, private val source: RoomSQLiteQuery) : PositionalDataSource<Page>() {
-    private val observer = object : InvalidationTracker.Observer(arrayOf("page")) {
+/** [kind] 6: the likers in the `likesEntity` table, each as the [model.Conversation] of its sender id. */
+@Suppress("FunctionName")
+fun ColleagueDataSourceFactory(dao: LikesDao, query: RoomSQLiteQuery, kind: Int): DataSource.Factory<Int, model.Conversation> {
+    require(kind == 6) { "likes are kind 6, not $kind" }
+    return object : DataSource.Factory<Int, model.Conversation>() {
+        override fun create(): DataSource<Int, model.Conversation> = PageSource(dao.database, query, "likesEntity") {
+            model.Conversation(it.getString(it.getColumnIndexOrThrow("senderId")))
+        }
+    }
+}
+
+private class PageSource<T : Any>(
+    private val database: RoomDatabase, private val source: RoomSQLiteQuery, table: String, private val read: (Cursor) -> T,
+) : PositionalDataSource<T>() {
+    private val observer = object : InvalidationTracker.Observer(arrayOf(table)) {
         override fun onInvalidated(tables: Set<String>) = invalidate()
     }
 
     init {
-        dao.database.invalidationTracker.addWeakObserver(observer)
+        database.invalidationTracker.addWeakObserver(observer)
     }
 
     private fun acquire(sql: String, extra: Int): RoomSQLiteQuery =
@@ -34,7 +50,7 @@ private class PageSource(private val dao: PageDao, private val source: RoomSQLit
 
     private fun count(): Int {
         val query = acquire("SELECT COUNT(*) FROM ( ${source.sql} )", 0)
-        val cursor = dao.database.query(query, null)
+        val cursor = database.query(query, null)
         return try {
             if (cursor.moveToFirst()) cursor.getInt(0) else 0
         } finally {
@@ -43,27 +59,27 @@ private class PageSource(private val dao: PageDao, private val source: RoomSQLit
         }
     }
 
-    private fun rows(offset: Int, limit: Int): List<Page> {
+    private fun rows(offset: Int, limit: Int): List<T> {
         val query = acquire("SELECT * FROM ( ${source.sql} ) LIMIT ? OFFSET ?", 2)
         query.bindLong(source.argCount + 1, limit.toLong())
         query.bindLong(source.argCount + 2, offset.toLong())
-        val cursor = dao.database.query(query, null)
+        val cursor = database.query(query, null)
         return try {
-            generateSequence { if (cursor.moveToNext()) dao.pageFrom(cursor) else null }.toList()
+            generateSequence { if (cursor.moveToNext()) read(cursor) else null }.toList()
         } finally {
             cursor.close()
             query.release()
         }
     }
 
-    override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<Page>) {
-        dao.database.invalidationTracker.refreshVersionsSync()
+    override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<T>) {
+        database.invalidationTracker.refreshVersionsSync()
         val total = count()
         val position = computeInitialLoadPosition(params, total)
         callback.onResult(rows(position, computeInitialLoadSize(params, position, total)), position, total)
     }
 
-    override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<Page>) {
+    override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<T>) {
         callback.onResult(rows(params.startPosition, params.loadSize))
     }
 }

@@ -634,6 +634,13 @@ class Backend : Dispatcher() {
                 options[path.split("/")[3]] = enabled
                 json(200, options)
             }
+            // --- REACTIONS
+            // The likers of a target, one entry each (404 for a target nobody has liked).
+            method == "GET" && Regex("like-targets/[^/]+/[^/]+/likers").matches(path) -> {
+                val parts = path.split("/")
+                val likers = likes["${parts[1]}/${parts[2]}"] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                json(200, likers.map { mapOf("id" to it) })
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

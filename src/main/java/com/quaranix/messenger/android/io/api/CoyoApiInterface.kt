@@ -417,4 +417,11 @@ interface CoyoApiInterface {
         @Path("optionId") optionId: String,
         @Body body: Map<String, @JvmSuppressWildcards Any?>,
     ): Response<Void>
+    // --- REACTIONS
+    /** Who likes the target: one entry per liker (id, created); 404 for a target nobody has liked. */
+    @GET("web/like-targets/{targetType}/{targetId}/likers")
+    suspend fun getLikers(
+        @Path("targetType") targetType: String,
+        @Path("targetId") targetId: String,
+    ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
 }

@@ -91,4 +91,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract dao.TimelineLikeableDao timelineLikeableDao();
 
     public abstract dao.ActiveChannelDao activeChannelDao();
+
+    public abstract app.persistence.dao.LikesDao likesDao();
 }

@@ -5,24 +5,25 @@ import app.likes.ui.ReactionsSyncCoroutine
 import app.timeline.details.MappingLambda
 import target.TargetKey
 import com.quaranix.winside.engage.android.R
-import core.BaseViewModel
-import core.FeatureManager
+import base.BaseViewModel
+import base.FeatureManager
 import repository.LikeableItemRepository
-import repository.TranslationsRepository
+import translations.TranslationsRepository
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import sources.DataSourceMapper
-import app.binding.delegates.AnalyticsParams
-import executors.AppExecutors
+import androidx.paging.LivePagedListBuilder
+import androidx.room.RoomSQLiteQuery
+import androidx.arch.core.executor.ArchTaskExecutor as AppExecutors
 import handlers.LikeClick
-import paging.ColleagueDataSourceFactory
-import paging.LivePagedList
-import paging.FetchScheduler
-import paging.PagedListConfigBuilder
+import z8.ColleagueDataSourceFactory
+import androidx.lifecycle.LiveData
+import androidx.paging.PagedList
+import androidx.paging.PagedList.Config.Builder as PagedListConfigBuilder
+import kotlinx.coroutines.asExecutor
 import kotlin.coroutines.CoroutineContext
 
 class ReactionsViewModel(
@@ -47,45 +48,41 @@ class ReactionsViewModel(
      */
     private val targetId: String = savedStateHandle.get<String>("key_id").orEmpty()
     private val targetType: String = savedStateHandle.get<String>("key_type").orEmpty()
-    private val targetKey: TargetKey = TargetKey(targetId, targetType)
+    val targetKey: TargetKey = TargetKey(targetId, targetType)
 
-    val pagedList: LivePagedList<Any>
+    val pagedList: LiveData<PagedList<Any>>
 
     init {
         // Likes of this target, newest first
         val likesDao = repository.database.likesDao()
         // The two placeholders are bound by 1-based index and must follow the column order,
         // targetId then targetType.
-        val query = AnalyticsParams.acquireQuery(
-            2,
-            "SELECT * FROM likesEntity WHERE targetId = ? AND targetType = ? ORDER BY created DESC"
+        val query = RoomSQLiteQuery.acquire(
+            "SELECT * FROM likesEntity WHERE targetId = ? AND targetType = ? ORDER BY created DESC",
+            2
         )
         query.bindString(1, targetId)
         query.bindString(2, targetType)
         val dataSourceFactory = ColleagueDataSourceFactory(likesDao, query, 6)
-            .map(MappingLambda(2))
+            .map { MappingLambda(2)(it)!! }
 
         val pagedListConfig = PagedListConfigBuilder()
             .apply { setPageSize(20) }
             .build()
 
         // Pages are fetched on the IO executor and delivered on the main thread executor
-        val fetchDispatcher = AppExecutors.ioThreadExecutor.asCoroutineDispatcher()
+        val fetchDispatcher = AppExecutors.getIOThreadExecutor().asCoroutineDispatcher()
         val boundaryCallback = LikeClick(this, 5)
-        val sourceMapper = DataSourceMapper(22, fetchDispatcher, dataSourceFactory)
-        val fetchScheduler = FetchScheduler(fetchDispatcher, sourceMapper)
-        val notifyDispatcher = AppExecutors.mainThreadExecutor.asCoroutineDispatcher()
+        val fetchScheduler = dataSourceFactory.asPagingSourceFactory(fetchDispatcher)
+        val notifyDispatcher = AppExecutors.getMainThreadExecutor().asCoroutineDispatcher()
 
         // The list gets GlobalScope rather than this scope, so cancelling job does not reach its
         // work.
-        pagedList = LivePagedList(
-            GlobalScope,
-            pagedListConfig,
-            boundaryCallback,
+        pagedList = LivePagedListBuilder(
             fetchScheduler,
-            notifyDispatcher,
-            fetchDispatcher
-        )
+            pagedListConfig,
+        ).setCoroutineScope(GlobalScope).setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchDispatcher.asExecutor())
+            .build()
 
         // This runs under job, and only after pagedList is assigned above.
         launch(block = ReactionsSyncCoroutine(this))
