@@ -440,4 +440,11 @@ interface CoyoApiInterface {
         @retrofit2.http.Part("type") type: RequestBody,
         @retrofit2.http.Part file: okhttp3.MultipartBody.Part,
     ): Response<Void>
+    // --- REACTIONS
+    /** Who likes the target: one entry per liker (id, created); 404 for a target nobody has liked. */
+    @GET("web/like-targets/{targetType}/{targetId}/likers")
+    suspend fun getLikers(
+        @Path("targetType") targetType: String,
+        @Path("targetId") targetId: String,
+    ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
 }
