@@ -64,8 +64,8 @@ class TimelineViewModelTest {
         runBlocking { net.api.hideTimelineItem(first) }
         feeds.invalidated.value = true
         model.loadTimeline(manualRefresh = true)
-        net.waitFor { shown == listOf(second) && net.backend.timelineSeen.containsKey(net.userId) }
         assertEquals(false, feeds.invalidated.value)
+        net.waitFor { shown == listOf(second) && net.backend.timelineSeen.containsKey(net.userId) }
     }
 
     @Test
