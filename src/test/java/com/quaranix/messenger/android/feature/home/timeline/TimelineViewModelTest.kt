@@ -65,7 +65,8 @@ class TimelineViewModelTest {
         feeds.invalidated.value = true
         model.loadTimeline(manualRefresh = true)
         assertEquals(false, feeds.invalidated.value)
-        net.waitFor { shown == listOf(second) && net.backend.timelineSeen.containsKey(net.userId) }
+        net.waitFor { net.backend.timelineSeen.containsKey(net.userId) }
+        net.waitFor { runBlocking(Dispatchers.IO) { items.getTimelineItem(first) == null && items.getTimelineItem(second) != null } }
     }
 
     @Test
