@@ -1,8 +1,7 @@
 package z8
 
 import androidx.paging.DataSource
-import androidx.paging.PositionalDataSource
-import androidx.room.InvalidationTracker
+import androidx.room.paging.LimitOffsetDataSource
 import androidx.room.RoomSQLiteQuery
 import android.database.Cursor
 import androidx.room.RoomDatabase
@@ -34,52 +33,8 @@ fun ColleagueDataSourceFactory(dao: LikesDao, query: RoomSQLiteQuery, kind: Int)
     }
 }
 
-private class PageSource<T : Any>(
-    private val database: RoomDatabase, private val source: RoomSQLiteQuery, table: String, private val read: (Cursor) -> T,
-) : PositionalDataSource<T>() {
-    private val observer = object : InvalidationTracker.Observer(arrayOf(table)) {
-        override fun onInvalidated(tables: Set<String>) = invalidate()
+/** The rows of [query], [read] one by one, a page at a time; invalidated when [table] changes. */
+private fun <T : Any> PageSource(database: RoomDatabase, query: RoomSQLiteQuery, table: String, read: (Cursor) -> T): DataSource<Int, T> =
+    object : LimitOffsetDataSource<T>(database, query, false, true, table) {
+        override fun convertRows(cursor: Cursor): List<T> = generateSequence { if (cursor.moveToNext()) read(cursor) else null }.toList()
     }
-
-    init {
-        database.invalidationTracker.addWeakObserver(observer)
-    }
-
-    private fun acquire(sql: String, extra: Int): RoomSQLiteQuery =
-        RoomSQLiteQuery.acquire(sql, source.argCount + extra).also { it.copyArgumentsFrom(source) }
-
-    private fun count(): Int {
-        val query = acquire("SELECT COUNT(*) FROM ( ${source.sql} )", 0)
-        val cursor = database.query(query, null)
-        return try {
-            if (cursor.moveToFirst()) cursor.getInt(0) else 0
-        } finally {
-            cursor.close()
-            query.release()
-        }
-    }
-
-    private fun rows(offset: Int, limit: Int): List<T> {
-        val query = acquire("SELECT * FROM ( ${source.sql} ) LIMIT ? OFFSET ?", 2)
-        query.bindLong(source.argCount + 1, limit.toLong())
-        query.bindLong(source.argCount + 2, offset.toLong())
-        val cursor = database.query(query, null)
-        return try {
-            generateSequence { if (cursor.moveToNext()) read(cursor) else null }.toList()
-        } finally {
-            cursor.close()
-            query.release()
-        }
-    }
-
-    override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<T>) {
-        database.invalidationTracker.refreshVersionsSync()
-        val total = count()
-        val position = computeInitialLoadPosition(params, total)
-        callback.onResult(rows(position, computeInitialLoadSize(params, position, total)), position, total)
-    }
-
-    override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<T>) {
-        callback.onResult(rows(params.startPosition, params.loadSize))
-    }
-}

@@ -7,9 +7,10 @@ import app.timeline.tracking.Message
 import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
 import androidx.paging.PagedList
-import androidx.paging.PositionalDataSource
+import android.database.Cursor
 import androidx.paging.toLiveData
-import androidx.room.InvalidationTracker
+import androidx.room.RoomSQLiteQuery
+import androidx.room.paging.LimitOffsetDataSource
 import app.timeline.tracking.DeliveryStatus
 import com.quaranix.messenger.android.io.model.NotificationTypes
 import model.MessageItem
@@ -42,36 +43,16 @@ class MessageRepository(private val database: CoyoDatabase) {
         override fun create(): DataSource<Int, MessageItem> = MessagePages(channelId)
     }.toLiveData(pageSize = 20)
 
-    private inner class MessagePages(private val channelId: String) : PositionalDataSource<MessageItem>() {
-        private val observer = object : InvalidationTracker.Observer("message") {
-            override fun onInvalidated(tables: Set<String>) {
-                database.invalidationTracker.removeObserver(this)
-                invalidate()
-            }
-        }
-
-        init {
-            database.invalidationTracker.addObserver(observer)
-        }
-
-        override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<MessageItem>) {
-            val total = database.query("SELECT COUNT(*) FROM message WHERE channelId = ?", arrayOf(channelId)).use { if (it.moveToFirst()) it.getInt(0) else 0 }
-            val start = computeInitialLoadPosition(params, total)
-            callback.onResult(load(start, computeInitialLoadSize(params, start, total)), start, total)
-        }
-
-        override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<MessageItem>) =
-            callback.onResult(load(params.startPosition, params.loadSize))
-
-        private fun load(offset: Int, size: Int): List<MessageItem> =
-            database.query("SELECT * FROM message WHERE channelId = ? ORDER BY created DESC LIMIT ? OFFSET ?", arrayOf<Any>(channelId, size, offset)).use { c ->
-                generateSequence { if (c.moveToNext()) c else null }.map {
-                    fun text(i: Int) = if (c.isNull(i)) null else c.getString(i)
-                    MessageItem(Message(c.getString(0), text(1), text(2), text(3), text(4)?.let { NotificationTypes.getNotificationType(it) },
-                        text(5), text(6), c.getLong(7), text(8), c.getLong(9), text(10)?.let { DeliveryStatus.valueOf(it) },
-                        if (c.isNull(11)) null else c.getInt(11) != 0, c.getInt(12) != 0))
-                }.toList()
-            }
+    private inner class MessagePages(channelId: String) : LimitOffsetDataSource<MessageItem>(database,
+        RoomSQLiteQuery.acquire("SELECT * FROM message WHERE channelId = ? ORDER BY created DESC", 1).apply { bindString(1, channelId) },
+        false, true, "message") {
+        override fun convertRows(c: Cursor): List<MessageItem> =
+            generateSequence { if (c.moveToNext()) c else null }.map {
+                fun text(i: Int) = if (c.isNull(i)) null else c.getString(i)
+                MessageItem(Message(c.getString(0), text(1), text(2), text(3), text(4)?.let { NotificationTypes.getNotificationType(it) },
+                    text(5), text(6), c.getLong(7), text(8), c.getLong(9), text(10)?.let { DeliveryStatus.valueOf(it) },
+                    if (c.isNull(11)) null else c.getInt(11) != 0, c.getInt(12) != 0))
+            }.toList()
     }
 
     fun deleteChannelMessages(channelId: String) {
