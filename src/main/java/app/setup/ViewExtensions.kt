@@ -24,9 +24,7 @@ object ViewExtensions {
 
     /** Shows [view], or takes it out of the layout. */
     @JvmStatic
-    fun setVisible(view: View, visible: Boolean) {
-        view.visibility = if (visible) View.VISIBLE else View.GONE
-    }
+    fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 }
 
 fun View.showKeyboard() = ViewExtensions.showKeyboard(this)
