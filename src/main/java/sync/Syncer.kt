@@ -2,14 +2,18 @@ package sync
 
 import app.message.repository.ChannelRepository
 import app.message.repository.MessageRepository
+import app.messaging.SessionProvider
 import app.prefs.shared.SharedPrefsStorage
 import app.storage.StorageCleanup
 import errors.ErrorHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import repository.SyncRepository
 import repository.SyncService
 import kotlin.coroutines.CoroutineContext
 
-/** The syncer of channels and messages (binding 11). */
+/** The syncer of channels and messages (binding 11), the model syncer the app and its screens start. */
 class Syncer(
     val dispatcher: CoroutineContext,
     val syncService: SyncService,
@@ -20,4 +24,19 @@ class Syncer(
     val channelRepository: ChannelRepository,
     val messagesDao: MessageRepository,
     val storage: StorageCleanup,
-)
+) : SessionProvider, CoroutineScope {
+
+    override val coroutineContext: CoroutineContext = dispatcher + SupervisorJob()
+
+    /** Stores the user's channels (a page of 100, with their members and last messages) as the server has them. */
+    override fun sync() {
+        launch {
+            try {
+                val response = syncService.api.getChannels(null, 100, null, true, null, null)
+                response.body()?.takeIf { response.isSuccessful }?.let { channelRepository.saveChannels(it) }
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
+}

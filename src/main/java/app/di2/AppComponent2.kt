@@ -12,6 +12,7 @@ import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
 import dagger.internal.SingleCheck
 import javax.inject.Provider
+import app.imageloading.TimberLogging
 import android.webkit.WebStorage
 import app.attachments.AttachmentOpener
 import app.binding.delegates.AnalyticsParams
@@ -444,7 +445,7 @@ class AppComponent2(
     val syncerModule: ClickModule get() = moduleE
     val databaseModule: DataModule get() = moduleI
     val repositoryModule: ClickModule get() = moduleD
-    val sharedPrefsStorage: Provider<Any> get() = provider5
+    @JvmField val sharedPrefsStorage: Provider<SharedPrefsStorage> = typed(provider5)
     val moshi: Provider<Any> get() = provider2
     val memoryDatabase: Provider<Any> get() = provider71
     val coyoDatabase: Provider<Any> get() = provider16
@@ -495,7 +496,7 @@ class AppComponent2(
     val uniqueable: Provider<Any> get() = provider50
     val timelineItemRepository: Provider<Any> get() = provider54
     val surveyLinkService: Provider<Any> get() = provider55
-    val previewManager: Provider<Any> get() = provider64
+    @JvmField val previewManager: Provider<PreviewManager> = typed(provider64)
     val coyoFirebaseDataService: Provider<Any> get() = provider67
     val sectionResponseAdapter: Provider<Any> get() = provider68
     val mixpanelManager: Provider<Any> get() = provider72
@@ -532,18 +533,21 @@ class AppComponent2(
     val contextModule: ContextHolder get() = contextHolder
 
     // The application's fields and its workers' assisted factories (in the worker map's order).
-    val loggingHelper: Provider<Any> get() = provider0
-    val activityLifecycleTracker: Provider<Any> get() = provider3
-    val channelCoroutineScope: Provider<Any> get() = provider63
-    val channelReadSender: Provider<Any> get() = provider65
-    val firebaseDataService: Provider<Any> get() = provider67
-    val onboardRepository: Provider<Any> get() = provider74
-    val workManagerDelegate: Provider<Any> get() = provider75
-    val analyticsTrackingWorker: Provider<Any> get() = provider76
-    val feedbackReminderWorker: Provider<Any> get() = provider77
-    val fileTransferWorker: Provider<Any> get() = provider85
-    val sessionCheckWorker: Provider<Any> get() = provider87
-    val storageCleanupWorker: Provider<Any> get() = provider91
+    @JvmField val loggingHelper: Provider<TimberLogging> = typed(provider0)
+    @JvmField val activityLifecycleTracker: Provider<sync.SyncManager> = typed(provider3)
+    @JvmField val channelCoroutineScope: Provider<app.channel.ChannelCoroutineScope> = typed(provider63)
+    @JvmField val channelReadSender: Provider<app.channel.ChannelReadSender> = typed(provider65)
+    @JvmField val firebaseDataService: Provider<firebase.CoyoFirebaseDataService> = typed(provider67)
+    @JvmField val socialReactionsRepository: Provider<repository.SocialReactionsRepository> = DoubleCheck.provider(Provider {
+        repository.SocialReactionsRepository(sharedPrefsStorage.get() as SharedPrefsStorage)
+    })
+    @JvmField val onboardRepository: Provider<app.messaging.OnboardRepository> = typed(provider74)
+    @JvmField val workManagerDelegate: Provider<ContextHolder> = typed(provider75)
+    @JvmField val analyticsTrackingWorker: Provider<Any> = provider76
+    @JvmField val feedbackReminderWorker: Provider<Any> = provider77
+    @JvmField val fileTransferWorker: Provider<Any> = provider85
+    @JvmField val sessionCheckWorker: Provider<Any> = provider87
+    @JvmField val storageCleanupWorker: Provider<Any> = provider91
 
     // Bindings without an id of their own, built once like the rest.
     val crashProxy: Provider<Any> = DoubleCheck.provider(Provider<Any> { CrashProxyState(FirebaseCrashlytics()) })
@@ -570,6 +574,10 @@ class AppComponent2(
     val jitTranslationRepository: Provider<Any> = DoubleCheck.provider(Provider<Any> { repository.JitTranslationRepository() })
     val sessionCookieStore: Provider<Any> = DoubleCheck.provider(Provider<Any> { util.SessionCookieStore() })
     val configString: Provider<Any> = Provider<Any> { (sharedPrefsStorage.get() as SharedPrefsStorage).getDomain() }
+
+    /** The same provider under the type its binding builds, for the Java callers that assign it to a typed field. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> typed(provider: Provider<Any>): Provider<T> = provider as Provider<T>
 
     fun messagesSyncRepository(): MessageRepository = createMessageRepository()
 

@@ -38,7 +38,6 @@ class Backend : Dispatcher() {
 
     private class User(val id: String, val username: String, @Volatile var password: String)
 
-    private val root = HeldCertificate.Builder().certificateAuthority(0).commonName("Backend test CA").build()
     private val certificate = HeldCertificate.Builder().signedBy(root).addSubjectAlternativeName(HOST).build()
     private val server = MockWebServer()
     private val moshi = Moshi.Builder().build()
@@ -98,43 +97,24 @@ class Backend : Dispatcher() {
 
     val port: Int get() = server.port
 
-    private var previousProxySelector: ProxySelector? = null
-    private var trustStore: File? = null
-    private val previousTrustProperties = mutableMapOf<String, String?>()
-
     /**
      * Starts the server and points this JVM at it, as a test network would: the default trust store
      * holds the test certificate authority, and the default proxy selector tunnels
-     * `https://localhost` (port 443, where the app's `https://{domain}` URLs go) to the server.
-     * Clients built afterwards, the app's own included, reach it with no change.
+     * `https://localhost` (port 443, where the app's `https://{domain}` URLs go) to the running
+     * server. Clients built afterwards, the app's own included, reach it with no change; so do the
+     * ones built after [installNetwork], before any server ran (the application's graph).
      */
     fun start(): Backend {
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true)
         server.dispatcher = this
         server.start(InetAddress.getLoopbackAddress(), 0)
-        val store = File.createTempFile("backend-trust", ".p12").also { trustStore = it }
-        KeyStore.getInstance("PKCS12").apply {
-            load(null, null)
-            setCertificateEntry("backend-ca", root.certificate)
-            store.outputStream().use { out -> store(out, STORE_PASSWORD.toCharArray()) }
-        }
-        mapOf("javax.net.ssl.trustStore" to store.path, "javax.net.ssl.trustStoreType" to "PKCS12", "javax.net.ssl.trustStorePassword" to STORE_PASSWORD)
-            .forEach { (key, value) -> previousTrustProperties[key] = System.setProperty(key, value) }
-        previousProxySelector = ProxySelector.getDefault()
-        val tunnel = Proxy(Proxy.Type.HTTP, InetSocketAddress(InetAddress.getLoopbackAddress(), server.port))
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> =
-                if (uri.host == HOST && (uri.port == 443 || uri.port == -1)) listOf(tunnel) else listOf(Proxy.NO_PROXY)
-
-            override fun connectFailed(uri: URI, address: SocketAddress, failure: IOException) = Unit
-        })
+        installNetwork()
+        running = this
         return this
     }
 
     fun stop() {
-        ProxySelector.setDefault(previousProxySelector)
-        previousTrustProperties.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
-        trustStore?.delete()
+        if (running === this) running = null
         server.shutdown()
     }
 
@@ -842,5 +822,35 @@ class Backend : Dispatcher() {
         const val HOST = "localhost"
         const val SESSION_COOKIE = "COYOSESSION"
         private const val STORE_PASSWORD = "backend"
+        private val root = HeldCertificate.Builder().certificateAuthority(0).commonName("Backend test CA").build()
+        @Volatile private var running: Backend? = null
+
+        private val network by lazy {
+            val store = File.createTempFile("backend-trust", ".p12").apply { deleteOnExit() }
+            KeyStore.getInstance("PKCS12").apply {
+                load(null, null)
+                setCertificateEntry("backend-ca", root.certificate)
+                store.outputStream().use { out -> store(out, STORE_PASSWORD.toCharArray()) }
+            }
+            mapOf("javax.net.ssl.trustStore" to store.path, "javax.net.ssl.trustStoreType" to "PKCS12", "javax.net.ssl.trustStorePassword" to STORE_PASSWORD)
+                .forEach { (key, value) -> System.setProperty(key, value) }
+            ProxySelector.setDefault(object : ProxySelector() {
+                override fun select(uri: URI): List<Proxy> {
+                    val backend = running
+                    return if (backend != null && uri.host == HOST && (uri.port == 443 || uri.port == -1)) {
+                        listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress(InetAddress.getLoopbackAddress(), backend.port)))
+                    } else {
+                        listOf(Proxy.NO_PROXY)
+                    }
+                }
+
+                override fun connectFailed(uri: URI, address: SocketAddress, failure: IOException) = Unit
+            })
+        }
+
+        /** Points this JVM's default trust store and proxy selector at whichever server runs (once). */
+        fun installNetwork() {
+            network
+        }
     }
 }

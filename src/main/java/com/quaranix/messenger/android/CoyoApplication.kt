@@ -18,30 +18,36 @@ import app.imageloading.TimberLogging
 import app.messaging.ContextHolder
 import timber.log.Timber
 import app.channel.ChannelReadSender
+import app.channel.ChannelCoroutineScope
+import firebase.CoyoFirebaseDataService
+import repository.SocialReactionsRepository
+import sync.SyncManager
 import app.messaging.PreviewManager
 import app.messaging.OnboardRepository
 import app.messaging.permissionsSync
 import kotlinx.coroutines.launch
 
 /**
- * Not in the build yet, so neither injected by [BaseCoyoApplication] nor started here (their lines
- * are in the first commit of this file): the activity lifecycle tracker (app.core.ActivityLifecycleTracker2,
- * pending with 31 more files), the unsent-message observer (app.channel.ChannelCoroutineScope and
- * UnsentMessageObserver, pending), the settings sync (app.messaging.SettingsSync missing; FirebaseDataService has no start()),
- * the social reactions start (ig.SocialReactionsRepository, jg.SocialReactionsRepositoryImpl: missing),
- * the permission result check (app.messaging.PermissionResultCheck is missing; it drives
- * unnamed.OwnerCallback kind 1, the time-tracking work of AnalyticsTrackingWorker), the session check work
- * (io.network.SessionCheckWorker waits for app.messaging.FeedsPagerAdapter and SessionCheckResult),
- * the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...) / SharedDefaults.a (unknown
- * library statics; app.di2.AppDefaults* missing).
+ * Its fields come from the app's graph ([BaseCoyoApplication]). Not started here yet (their lines are
+ * in the first commit of this file; their classes wait in pending/): the activity lifecycle tracker
+ * (binding 3 is the sync manager until app.core.ActivityLifecycleTracker2 comes in), the unsent-message
+ * observer (app.channel.UnsentMessageObserver), the settings sync and push data start
+ * (app.messaging.SettingsSync missing), the social reactions start, the permission result check
+ * (app.messaging.PermissionResultCheck missing; it drives unnamed.OwnerCallback kind 1), the session
+ * check work (io.network.SessionCheckWorker), the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
+ * / SharedDefaults.a (unknown library statics; app.di2.AppDefaults* missing).
  */
 open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
 
     internal lateinit var loggingHelper: TimberLogging
+    internal lateinit var activityLifecycleTracker: SyncManager
     internal lateinit var sharedPrefsStorage: SharedPrefsStorage
+    internal lateinit var channelCoroutineScope: ChannelCoroutineScope
     internal lateinit var channelReadSender: ChannelReadSender
     internal lateinit var previewManager: PreviewManager
-    internal lateinit var permissionManager: OnboardRepository
+    internal lateinit var firebaseDataService: CoyoFirebaseDataService
+    internal lateinit var socialReactionsRepository: SocialReactionsRepository
+    internal lateinit var onboardRepository: OnboardRepository
     lateinit var workManagerDelegate: ContextHolder
     lateinit var workerFactory: MediaCacheProvider
 
@@ -81,7 +87,7 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
 
         // The permissions are the signed-in user's; without a session there is no one to ask for.
         if (sharedPrefsStorage.isLoggedIn()) {
-            permissionManager.launch { permissionsSync(permissionManager) }
+            onboardRepository.launch { permissionsSync(onboardRepository) }
         }
 
         // Cancel the model sync work

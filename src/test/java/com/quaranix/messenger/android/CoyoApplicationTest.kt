@@ -16,6 +16,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.quaranix.messenger.android.feature.feedbackreminder.FeedbackReminderWorker
+import com.quaranix.messenger.android.io.network.AnalyticsTrackingWorker
+import com.quaranix.messenger.android.io.network.FileTransferWorker
+import com.quaranix.messenger.android.io.workmanager.StorageCleanupWorker
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,10 +76,16 @@ class CoyoApplicationTest {
     }
 
     @Test
-    fun makesTheFeedbackReminderWithTheAppsWorkerFactory() {
-        val worker = TestListenableWorkerBuilder.from(app, FeedbackReminderWorker::class.java)
-            .setWorkerFactory(app.workManagerConfiguration.workerFactory).build()
-        assertTrue(worker is FeedbackReminderWorker)
+    fun makesEachWorkerWithTheAppsWorkerFactoryFromTheGraph() {
+        for (type in listOf(FeedbackReminderWorker::class.java, AnalyticsTrackingWorker::class.java,
+                FileTransferWorker::class.java, StorageCleanupWorker::class.java)) {
+            val worker = TestListenableWorkerBuilder.from(app, type)
+                .setWorkerFactory(app.workManagerConfiguration.workerFactory).build()
+            assertTrue(type.isInstance(worker))
+        }
+        // The application's fields come from its one graph.
+        val graph = app.component as app.di2.AppComponent2
+        assertSame(graph.sharedPrefsStorage.get(), app.sharedPrefsStorage)
     }
 
     @Test
