@@ -539,7 +539,8 @@ class AppComponent2(
     @JvmField val channelReadSender: Provider<app.channel.ChannelReadSender> = typed(provider65)
     @JvmField val firebaseDataService: Provider<firebase.CoyoFirebaseDataService> = typed(provider67)
     @JvmField val socialReactionsRepository: Provider<repository.SocialReactionsRepository> = DoubleCheck.provider(Provider {
-        repository.SocialReactionsRepository(sharedPrefsStorage.get() as SharedPrefsStorage)
+        jg.SocialReactionsRepositoryImpl(sharedPrefsStorage.get(), coyoApiInterface.get() as CoyoApiInterface,
+            errorHandler.get() as ErrorHandler, dispatcher.get() as kotlin.coroutines.CoroutineContext)
     })
     @JvmField val onboardRepository: Provider<app.messaging.OnboardRepository> = typed(provider74)
     @JvmField val workManagerDelegate: Provider<ContextHolder> = typed(provider75)

@@ -647,6 +647,8 @@ class Backend : Dispatcher() {
                 val likers = likes["${parts[1]}/${parts[2]}"] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, likers.map { mapOf("id" to it) })
             }
+            // --- LEAD
+            method == "GET" && path == "social-reactions" -> json(200, socialReactions)
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -810,6 +812,10 @@ class Backend : Dispatcher() {
     // --- CHANNELVM
     /** The messages sent in each channel: id, type, contact, fileName, content (bytes). */
     val channelMessages = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+
+    // --- LEAD
+    /** The reactions on offer: reactionType, fallbackUnicode, active. */
+    val socialReactions: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

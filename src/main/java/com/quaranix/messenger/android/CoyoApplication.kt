@@ -21,6 +21,7 @@ import app.channel.ChannelReadSender
 import app.channel.ChannelCoroutineScope
 import firebase.CoyoFirebaseDataService
 import repository.SocialReactionsRepository
+import jg.SocialReactionsRepositoryImpl
 import sync.SyncManager
 import app.messaging.PreviewManager
 import app.messaging.OnboardRepository
@@ -32,7 +33,7 @@ import kotlinx.coroutines.launch
  * in the first commit of this file; their classes wait in pending/): the activity lifecycle tracker
  * (binding 3 is the sync manager until app.core.ActivityLifecycleTracker2 comes in), the unsent-message
  * observer (app.channel.UnsentMessageObserver), the settings sync and push data start
- * (app.messaging.SettingsSync missing), the social reactions start, the permission result check
+ * (app.messaging.SettingsSync missing), the permission result check
  * (app.messaging.PermissionResultCheck missing; it drives unnamed.OwnerCallback kind 1), the session
  * check work (io.network.SessionCheckWorker), the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
  * / SharedDefaults.a (unknown library statics; app.di2.AppDefaults* missing).
@@ -84,6 +85,8 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
                 previewManager.loadSupportedPreviews()
             }
         }
+
+        (socialReactionsRepository as SocialReactionsRepositoryImpl).start()
 
         // The permissions are the signed-in user's; without a session there is no one to ask for.
         if (sharedPrefsStorage.isLoggedIn()) {

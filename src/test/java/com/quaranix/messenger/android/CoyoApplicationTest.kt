@@ -89,12 +89,13 @@ class CoyoApplicationTest {
     }
 
     @Test
-    fun syncsPermissionsSendsChannelReadsAndLoadsPreviewFormatsForASignedInUser() {
+    fun syncsPermissionsReactionsSendsChannelReadsAndLoadsPreviewFormatsForASignedInUser() {
         val fixture = NetworkFixture()
         try {
             assertFalse(app.previewManager.loadStarted.get())
             fixture.backend.previewFormats = mapOf("application/pdf" to listOf("png"))
             fixture.backend.grantPermissions(fixture.userId, setOf("CREATE_TIMELINE_ITEM"))
+            fixture.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
             val tokens = runBlocking { fixture.onboardApi.authCodeLogin(fixture.backend.issueAuthCode("ada"), "authorization_code").body()!! }
             app.sharedPrefsStorage.run {
                 setDomain(Backend.HOST)
@@ -111,6 +112,8 @@ class CoyoApplicationTest {
 
             fixture.waitFor { app.previewManager.formats == fixture.backend.previewFormats }
             fixture.waitFor { app.sharedPrefsStorage.getGlobalPermissions() == setOf("CREATE_TIMELINE_ITEM") }
+            // The reactions on offer turn the reactions on.
+            fixture.waitFor { base.FeatureManager(app.sharedPrefsStorage).isReactionsEnabled() }
             // Reads go out five at a time.
             repeat(5) { app.channelReadSender.readSubject.onNext(ChannelRead("channel$it", fixture.userId)) }
             fixture.waitFor { fixture.userId in fixture.backend.readsOf("channel4") }

@@ -447,4 +447,8 @@ interface CoyoApiInterface {
         @Path("targetType") targetType: String,
         @Path("targetId") targetId: String,
     ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
+    // --- LEAD
+    /** The reactions the server offers (type, fallback emoji, active). */
+    @GET("web/social-reactions")
+    suspend fun getSocialReactions(): Response<List<com.quaranix.messenger.android.io.model.receive.SocialReaction>>
 }
