@@ -103,20 +103,21 @@ class AttachmentRepository(
 
 
     /**
-     * Builds the cache path of the attachment as <file-base-name>-<server-id>.<file-extension>,
+     * Builds the cache path of the attachment as <file-base-name>-<file-id>.<file-extension>, the
+     * name FileTransferWorker downloads it to,
      * keeping only the last 30 characters of the file name. Falls back to an extension guessed
      * from the mime type when the name has none.
      */
     fun getLocalPath(attachment: Attachment): String {
         val fileName = attachment.fileName
-        val uniqueName = attachment.fileServerId
+        val uniqueName = attachment.fileId
         val baseFileNameMaxLength = 30
         var localFileName = fileName?.let {
             val baseName = it.substringBeforeLast(".", "")
             "${baseName}-${uniqueName}.${it.substringAfterLast(".", "")}"
         } ?: uniqueName
 
-        // Trimming from the front keeps the server id and extension. For example, a 40-character
+        // Trimming from the front keeps the file id and extension. For example, a 40-character
         // name loses its first 10 characters, and "report.pdf" with id "abc" stays
         // "report-abc.pdf".
         if (localFileName != null && localFileName.length > baseFileNameMaxLength) {

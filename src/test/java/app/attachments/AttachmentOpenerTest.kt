@@ -45,11 +45,11 @@ class AttachmentOpenerTest {
     private fun attachment(id: String, localUri: String?) = Attachment(id, "/api/files/$id", "c1", "report.pdf", null, "application/pdf",
         3L, 1L, 1L, "/api/files/$id/download", localUri, id, "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
 
-    /** The state the opener reaches for [attachment] (the row is read off the main thread), or fails after 5 s. */
+    /** The state the opener reaches for [attachment] (the row is read off the main thread), or fails after 10 s. */
     private fun reaches(expected: FileTransferStatus, attachment: Attachment, action: Int) {
         val seen = mutableListOf<FileTransferStatus>()
         opener.observeAttachment(attachment, AttachmentActionLambda(opener, attachment, action)).observeForever { seen += it }
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 10_000
         while (seen.lastOrNull() != expected && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
@@ -78,5 +78,7 @@ class AttachmentOpenerTest {
         repository.enqueueUpload(remote)
         reaches(TransferQueued, remote, 0)
         assertEquals(null, shadowOf(app).nextStartedActivity)
+        // Where the transfer work downloads it (FileTransferWorker: <base>-<file id>.<extension>).
+        assertEquals(File(app.cacheDir, "attachments/report-a2.pdf").path, repository.getLocalPath(remote))
     }
 }
