@@ -55,4 +55,7 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     open fun isHomeSupported(): Boolean = false
     open fun isFeaturedTeasersEnabled(): Boolean = false
     open val isRecentContentEnabled: Boolean get() = false
+
+    /** The stored settings the switches read. */
+    val settings: SharedPrefsStorage get() = sharedPrefsStorage
 }

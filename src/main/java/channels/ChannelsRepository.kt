@@ -71,4 +71,10 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         statement.bindString(1, channelId)
         statement.executeUpdateDelete()
     }
+
+    /** Sends the user's [message] to its channel; the server's copy (its id and time) comes back. */
+    suspend fun sendMessage(message: app.timeline.tracking.Message): com.quaranix.messenger.android.io.model.receive.MessageResponse {
+        val response = api.sendChannelMessage(message.channelId!!, mapOf("id" to message.id, "message" to message.message))
+        return response.body()?.takeIf { response.isSuccessful } ?: throw HttpException(response)
+    }
 }

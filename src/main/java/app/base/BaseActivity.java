@@ -110,6 +110,11 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
         return appPreferences;
     }
 
+    /** What tracks the outside activities this screen waits on. */
+    public ActivityResultTracker getLifecycleTracker() {
+        return ActivityResultTracker.INSTANCE;
+    }
+
     public ActivityResultTracker getActivityResultHandler() {
         return ActivityResultTracker.INSTANCE;
     }

@@ -44,4 +44,10 @@ class ChatUserHelper(private val context: Context, private val storage: SharedPr
 
     /** Whether a manager may edit the profile of [userId]: a known user other than the current one. */
     fun isManageable(userId: String?): Boolean = userId != null && !isCurrentUser(userId)
+
+    /** The signed-in session the helper reads. */
+    val session: Session get() = Session(storage.getUserId())
+
+    /** The signed-in user as the chat sees it; blank when no one is signed in. */
+    class Session(val currentUserId: String)
 }

@@ -74,6 +74,9 @@ class AttachmentRepository(
         attachmentDaoWrapper.observeById(attachment.id).map(RxFunctionWrapper(29, FunctionGroup(23)))
     )
 
+    /** Fetches [attachment] into the cache through the transfer worker; see [enqueueUpload]. */
+    fun download(attachment: Attachment): MediatorLiveData<*> = enqueueUpload(attachment)
+
     fun enqueueUpload(attachment: Attachment): MediatorLiveData<*> {
 
         val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()

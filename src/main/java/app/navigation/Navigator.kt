@@ -45,4 +45,20 @@ open class Navigator(val activity: Activity) {
         is Attachment -> UrlNavigator.open(activity, image.downloadUrl)
         else -> UrlNavigator.open(activity, image?.toString())
     }
+
+    /**
+     * The chat with the contact [contactId] ([single]: their one-to-one channel): the server hands
+     * back the user's channel with the contact (made on first use), then its chat screen opens.
+     * Only a chat screen knows the channels; failures go to its error handler.
+     */
+    fun openChat(contactId: String?, single: Boolean) {
+        val chat = activity as app.channel.ChannelActivity
+        val model = chat.viewModel
+        model.channelsRepository.createChannel(contactId!!)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ channel ->
+                activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)
+                    .putExtra("channelId", channel.id))
+            }, { model.errorHandler.handle(it) })
+    }
 }

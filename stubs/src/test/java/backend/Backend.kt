@@ -643,7 +643,7 @@ class Backend : Dispatcher() {
             method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }
             // --- CHANNELVM
             // A file sent as a message of a channel (multipart: id, type, file), for its members (404 for others).
-            method == "POST" && Regex("message-channels/[^/]+/messages").matches(path) -> {
+            method == "POST" && Regex("message-channels/[^/]+/messages").matches(path) && request.getHeader("Content-Type")?.startsWith("multipart/") == true -> {
                 val channelId = path.split("/")[1]
                 if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
@@ -666,6 +666,19 @@ class Backend : Dispatcher() {
                 val parts = path.split("/")
                 val likers = likes["${parts[1]}/${parts[2]}"] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, likers.map { mapOf("id" to it) })
+            }
+            // --- CHAN
+            // A text message of a channel ({id, message}) from one of its members (404 for others, 400 without text):
+            // stored with its sender and time under the server's own id, and sent back as stored.
+            method == "POST" && Regex("message-channels/[^/]+/messages").matches(path) -> {
+                val channelId = path.split("/")[1]
+                if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val body = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
+                if ((body["message"] as? String).isNullOrBlank()) return json(400, mapOf("errorStatus" to "MESSAGE_EMPTY"))
+                val message = mapOf("id" to UUID.randomUUID().toString(), "clientId" to body["id"], "channelId" to channelId,
+                    "message" to body["message"], "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId))
+                channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(message)
+                json(201, message)
             }
             else -> MockResponse().setResponseCode(404)
         }

@@ -205,4 +205,29 @@ class ChannelRepository(
         // parameters.
         channelDraftDao.insert(Draft(channelId, draft))
     }
+
+    /**
+     * The channel [channelId] with the contacts of its members, as stored; each change to the
+     * channel, its members or their contacts reads both again. Nothing while the channel is not stored.
+     */
+    fun observeChannelWithContacts(channelId: String): Flowable<chat.channel.ChannelWithContactsModel> =
+        Flowable.combineLatest(channelDao.observeChannel(channelId),
+            RxRoom.createFlowable(channelMemberDao.database, arrayOf("channel_contact", "contact"), Callable<List<app.timeline.tracking.CommunityFile>> {
+                channelMemberDao.database.query("SELECT contact.* FROM contact JOIN channel_contact ON contact.id = channel_contact.contactId WHERE channel_contact.channelId = ?",
+                    arrayOf(channelId)).use { c -> generateSequence { if (c.moveToNext()) app.persistence.dao.ContactDao.readContact(c, "") else null }.toList() }
+            })) { channel, contacts -> chat.channel.ChannelWithContactsModel(channel, contacts, null) }
+
+    /** The unread messages of [channelId] for [contactId]; 0 when none is stored. */
+    fun unreadCount(channelId: String, contactId: String): Int =
+        channelMemberDao.database.query("SELECT count FROM unread_message_count WHERE channelId = ? AND contactId = ?", arrayOf(channelId, contactId))
+            .use { if (it.moveToFirst()) it.getInt(0) else 0 }
+
+    /** Leaves no message of [channelId] unread for [contactId]. */
+    fun markRead(channelId: String, contactId: String) {
+        val database = channelMemberDao.database
+        database.runInTransaction {
+            database.openHelper.writableDatabase.execSQL(
+                "UPDATE unread_message_count SET count = 0 WHERE channelId = ? AND contactId = ?", arrayOf(channelId, contactId))
+        }
+    }
 }

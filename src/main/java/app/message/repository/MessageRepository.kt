@@ -48,12 +48,22 @@ class MessageRepository(private val database: CoyoDatabase) {
         false, true, "message") {
         override fun convertRows(c: Cursor): List<MessageItem> =
             generateSequence { if (c.moveToNext()) c else null }.map {
-                fun text(i: Int) = if (c.isNull(i)) null else c.getString(i)
-                MessageItem(Message(c.getString(0), text(1), text(2), text(3), text(4)?.let { NotificationTypes.getNotificationType(it) },
-                    text(5), text(6), c.getLong(7), text(8), c.getLong(9), text(10)?.let { DeliveryStatus.valueOf(it) },
-                    if (c.isNull(11)) null else c.getInt(11) != 0, c.getInt(12) != 0))
+                MessageItem(messageAt(c))
             }.toList()
     }
+
+    /** The message at the cursor's row of `SELECT * FROM message`. */
+    private fun messageAt(c: Cursor): Message {
+        fun text(i: Int) = if (c.isNull(i)) null else c.getString(i)
+        return Message(c.getString(0), text(1), text(2), text(3), text(4)?.let { NotificationTypes.getNotificationType(it) },
+            text(5), text(6), c.getLong(7), text(8), c.getLong(9), text(10)?.let { DeliveryStatus.valueOf(it) },
+            if (c.isNull(11)) null else c.getInt(11) != 0, c.getInt(12) != 0)
+    }
+
+    /** The user's messages still waiting to be sent (no server id, SENDING), oldest first. */
+    fun unsentMessages(): List<Message> =
+        database.query("SELECT * FROM message WHERE serverId IS NULL AND syncingState = ? ORDER BY created", arrayOf(DeliveryStatus.SENDING.name))
+            .use { c -> generateSequence { if (c.moveToNext()) messageAt(c) else null }.toList() }
 
     fun deleteChannelMessages(channelId: String) {
         val statement = messageDao.deleteByChannelStatement.acquire()

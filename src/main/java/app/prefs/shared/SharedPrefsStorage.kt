@@ -95,6 +95,9 @@ class SharedPrefsStorage (
 
    fun isChatFileUploadBlocked(): Boolean = settings.getBoolean(KEY_CHAT_FILE_UPLOAD_BLOCKED, DEFAULT_BOOLEAN).get()
 
+   /** Whether the chat box offers no attachments: file uploads are blocked for the user. */
+   fun isAttachmentsDisabled(): Boolean = isChatFileUploadBlocked()
+
    fun addCookie(newCookie: String) {
       // A cookie without "=" uses its whole string as the name.
       val cookieName = newCookie.substringBefore("=")

@@ -14,6 +14,12 @@ data class Channel2(
     @JvmField val deleted: Boolean?,
     @JvmField val muted: Boolean?,
 ) {
+    /** Whether the channel was deleted. */
+    val isDeleted: Boolean? get() = deleted
+
+    /** Whether messages can no longer be written to it: a deleted channel can only be read. */
+    val isReadOnly: Boolean? get() = deleted
+
     companion object {
         /** The placeholder with an empty id, as [ChannelFactory.empty]. */
         fun empty(): Channel2 = ChannelFactory.empty()

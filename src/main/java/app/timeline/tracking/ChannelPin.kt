@@ -5,6 +5,9 @@ data class ChannelPin(
     @JvmField val channelId: String?,
     @JvmField val pinned: Long,
 ) {
+    /** The user's role the chat screen reads off the pin: pin rows hold none, so 0 (no admin role). */
+    val role: Int get() = 0
+
     companion object {
         /** A channel that is not pinned. */
         @JvmField

@@ -55,6 +55,12 @@ data class CommunityFile(
     /** The mark beside a contact row: the online mark, as the contact list shows it. */
     val hasBadge: Boolean get() = isOnline
 
+    /** Whether the contact's account is active. */
+    val isActive: Boolean get() = active
+
+    /** Whether the contact's account is blocked (its status BLOCKED). */
+    val isBlocked: Boolean get() = status == "BLOCKED"
+
     /** The user behind this contact; contacts are keyed by user id. */
     val userId: String? get() = id
 

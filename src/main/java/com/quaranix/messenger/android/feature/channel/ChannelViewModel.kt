@@ -11,6 +11,7 @@ import androidx.paging.PagedList
 import channels.ChannelsRepository
 import chat.ExpandedState
 import chat.MessageGrouping
+import dialogs.DialogManager
 import com.quaranix.winside.engage.android.R
 import errors.ErrorHandler
 import base.FeatureManager
@@ -245,4 +246,77 @@ class ChannelViewModel(
             .observeOn(mainThreadScheduler)
             .toFlowable(BackpressureStrategy.LATEST)
             .toLiveData()
+
+    // --- the chat screen (app.channel.ChannelActivity)
+    /** The messages of the channel, as the screen's list and scroll handler show them. */
+    val pagedCoyoMessages: LiveData<PagedList<MessageItem>> get() = messageListPageList.value
+
+    val attachmentRepository: AttachmentRepository get() = fileTransferManager
+    val uploadRepository: UploadRepository get() = attachmentDaoWrapper
+
+    /** The upload queue's scheduler, for the screen's reads of pending uploads. */
+    val ioScheduler: io.reactivex.Scheduler get() = attachmentDaoWrapper.scheduler
+    val mainScheduler: io.reactivex.Scheduler get() = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+
+    /** Shows the screen's messages and confirmations. */
+    val dialogs = DialogManager(fileTransferManager.app)
+
+    /** The text of a failed attempt to open a contact's chat. */
+    val openChatFailed = MutableLiveData<Int>()
+
+    /** Asks the screen for the microphone permission. */
+    val showPermissionAlert = SingleEventLiveData<Any>()
+
+    /** The screen's answer to the microphone permission request. */
+    val audioPermissionGranted = MutableLiveData<Boolean>()
+
+    /** A failed message may be sent again: the list redraws its rows. */
+    val postRetryLiveData = MutableLiveData<Unit>()
+
+    /** The text asking to retry later. */
+    val showRetryLaterLiveData = MutableLiveData<Int>()
+
+    /** Asks the screen to confirm leaving (true) or archiving (false) the channel. */
+    val getChoosePlatformLiveData = MutableLiveData<Boolean>()
+
+    /** A contact whose chat the screen opens. */
+    val choosePlatformLiveData = MutableLiveData<app.timeline.tracking.CommunityFile>()
+
+    /** The channel with its members' contacts, as stored. */
+    val contacts: LiveData<chat.channel.ChannelWithContactsModel> = channelDaoWrapper.observeChannelWithContacts(channelId)
+        .observeOn(mainScheduler)
+        .toLiveData()
+
+    /** A picked file or image goes out as a message of the channel. */
+    fun addAttachment(isImage: Boolean, uri: Uri) = sendFile(isImage, uri)
+
+    /** Recording needs the microphone: without the permission the screen is asked for it first. */
+    fun onStartRecordingClicked() {
+        if (audioPermissionGranted.value == true) isRecording.value = true else showPermissionAlert.value = Unit
+    }
+
+    fun sendAudioMessage() = sendVoiceRecording()
+
+    fun stopCurrentVoiceMessage() = stopRecording()
+
+    /** The channel [channelId] as the server has it; failures go to the error handler. */
+    fun fetchPinnedMessage(channelId: String): LiveData<com.quaranix.messenger.android.io.model.receive.ChannelResponse> {
+        val result = MutableLiveData<com.quaranix.messenger.android.io.model.receive.ChannelResponse>()
+        channelsRepository.getChannel(channelId).subscribeOn(ioScheduler)
+            .subscribe({ result.postValue(it) }, { errorHandler.handle(it) })
+        return result
+    }
+
+    /** Stores the fetched channel with its members and their contacts. */
+    fun onChannelFetched(channel: com.quaranix.messenger.android.io.model.receive.ChannelResponse) {
+        launch { channelDaoWrapper.saveChannels(listOf(channel)) }
+    }
+
+    /** Whether the channel has a pinned message, as it changes. */
+    fun containsPinnedMessage(channelId: String): LiveData<Boolean> =
+        channelDaoWrapper.observeChannelWithContacts(channelId).map { it.channelPinned != null }.distinctUntilChanged()
+            .observeOn(mainScheduler).toLiveData()
+
+    /** Puts a failed upload back in the queue. */
+    fun restartUpload(upload: app.timeline.tracking.AttachmentUpload) = attachmentDaoWrapper.retryUpload(upload)
 }

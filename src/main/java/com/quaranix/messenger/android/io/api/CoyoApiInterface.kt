@@ -447,4 +447,11 @@ interface CoyoApiInterface {
         @Path("targetType") targetType: String,
         @Path("targetId") targetId: String,
     ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
+    // --- CHAN
+    /** Sends a text message ({id: the app's id, message}) to [channelId]; the stored message comes back, 404 for a channel the user is not in. */
+    @POST("web/message-channels/{channelId}/messages")
+    suspend fun sendChannelMessage(
+        @Path("channelId") channelId: String,
+        @Body message: Map<String, @JvmSuppressWildcards Any?>,
+    ): Response<com.quaranix.messenger.android.io.model.receive.MessageResponse>
 }

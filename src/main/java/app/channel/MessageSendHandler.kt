@@ -12,7 +12,16 @@ class MessageSendHandler(
     name: String,
     signature: String,
     flags: Int,
-) : kotlin.jvm.internal.r_2(arity, receiver, owner, name, signature, flags), (Any?, Any?, Any?) -> Any? {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Any?, Any?, Any?) -> Any? {
+
+    /** The chat screen's handler: sends through a presenter on the screen's scroll handler and message sync. */
+    constructor(activity: ChannelActivity) : this(3, ChannelPresenter(activity.scrollHandler, activity.modelSyncer.updates),
+        ChannelPresenter::class.java, "clicked", "clicked(Lmessage/OutgoingMessage;ZLquote/QuoteContext;)V", 0)
+
+    /** The send button's call: [message] with or without pending attachments, quoting [quote]. */
+    fun clicked(message: OutgoingMessage, hasAttachment: Boolean, quote: QuoteContext?) {
+        invoke(message, hasAttachment, quote)
+    }
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val message = p1 as OutgoingMessage

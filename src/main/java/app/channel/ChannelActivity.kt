@@ -15,14 +15,13 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.LiveDataReactiveStreams
+import androidx.lifecycle.toLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RxRoom
 import app.base.BaseActivity
 import chat.ChatHeaderBinder
-import chat.ReplyClickListener
 import chat.UploadClickListener
 import app.attachments.UrlOpener
 import com.quaranix.messenger.android.feature.channel.ChannelViewModel
@@ -32,10 +31,10 @@ import com.quaranix.messenger.android.paging.UIPagedListState
 import com.quaranix.winside.engage.android.R
 import chat.channel.ChannelWithContactsModel
 import databinding.ActivityChannelBinding
-import decoration.SpacingItemDecoration
+import ui.SpacingItemDecoration
 import dialogs.DialogManager
-import entities.ChannelContact
-import entities.FileUpload
+import app.timeline.tracking.CommunityFile as ChannelContact
+import app.timeline.tracking.AttachmentUpload as FileUpload
 import files.FileUtils
 import app.attachments.AttachmentOpener
 import handlers.ContentFormatter
@@ -46,7 +45,7 @@ import io.noties.markwon.editor.MarkwonEditorTextWatcher
 import io.reactivex.BackpressureStrategy
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import links.openLink
+import navigation.openLink
 import livedata.observeOnce
 import livedata.observeOnceForever
 import logging.Logger
@@ -56,22 +55,21 @@ import text.CommitContentHandler
 import text.StringResource
 import app.core.ChatUserHelper
 import util.debounced
-import util.dpToPx
+import app.core.dpToPx
 import util.showConfirmationDialog
 import views.goneIf
-import views.hideKeyboard
+import app.setup.ViewExtensions.hideKeyboard
 import views.regularTypeface
 import views.selectableBackground
 import views.showIf
-import views.toPx
+import app.core.dpToPx as toPx
 import watchers.ChatBoxTextWatcher
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-abstract class ChannelActivity : BaseActivity(0, 4), ContactClickListener, UrlOpener, AttachmentClickListener,
-    MessageClickListener, UploadClickListener, ReplyClickListener {
+abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListener {
     lateinit var binding: ActivityChannelBinding
     var job: Job? = null
     var isReadOnly = false
@@ -96,7 +94,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), ContactClickListener, UrlOp
     open val channelType: ChannelType = ChannelType.GROUP
     val messageAdapter: ChannelMessageAdapter by lazy { ChannelMessageAdapter(this) }
     private val messageLayoutManager by lazy { LinearLayoutManager(this) }
-    private val scrollHandler by lazy { MessageScrollHandler(this) }
+    val scrollHandler by lazy { MessageScrollHandler(this) }
     private val channelEventsBinder by lazy { ChannelEventsBinder(this) }
     private val messageSendHandler by lazy { MessageSendHandler(this) }
     private val channelReadTracker by lazy { ChannelReadTracker(this) }
@@ -274,6 +272,9 @@ abstract class ChannelActivity : BaseActivity(0, 4), ContactClickListener, UrlOp
         val model = viewModel
         (model.dialogs as DialogManager).showMessage(message, arrayOf<Any>()).observe(this) { }
     }
+
+    /** A message already in words, such as an error's text. */
+    fun showToast(message: String) = android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show()
 
     /**
      * The chat box is reset to its non-recording layout before the recorder is touched, so the UI
@@ -479,7 +480,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), ContactClickListener, UrlOp
         recordingTimer.gravity = Gravity.CENTER_VERTICAL
         val commitContentListener = chatBox.inputCommitContentListener
         val messageInput = chatBoxBinding.messageInput
-        messageInput.setCommitContentListener(commitContentListener)
+        messageInput.commitContentListener = commitContentListener
         val inputBackground = GradientDrawable()
         inputBackground.shape = GradientDrawable.RECTANGLE
         inputBackground.cornerRadius = toPx(19).toFloat()
@@ -643,7 +644,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), ContactClickListener, UrlOp
             .subscribeOn(uploadsModel.ioScheduler)
             .observeOn(uploadsModel.mainScheduler)
             .toFlowable(BackpressureStrategy.LATEST)
-        debounced(LiveDataReactiveStreams.fromPublisher(uploadsFlowable), 150L).observe(this) { uploads ->
+        debounced(uploadsFlowable.toLiveData(), 150L).observe(this) { uploads ->
             attachmentUploadAdapter.submitList(uploads)
             // The upload strip is shown only while there are pending uploads.
             binding.attachmentList.visibility = if (uploads.isEmpty()) View.GONE else View.VISIBLE

@@ -11,13 +11,15 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.channel.CollapsedState
 import app.channel.ExpandableLayoutAnimationListener
-import chat.ExpandedState
+import app.channel.ExpandableLayoutState
+import app.channel.ExpandedState
 import com.quaranix.messenger.android.databinding.ExpandableChatImageButtonsLayoutBinding
 import com.quaranix.winside.engage.android.R
 import java.util.ArrayList
 import ui.ResizeAnimation
-import ui.dpToPx
+import app.core.dpToPx
 import viewbinding.inflateMethod
 
 class ExpandableImageButtonLayout @JvmOverloads constructor(
@@ -30,14 +32,14 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
      */
     var animationSet: AnimationSet? = null
 
-    val buttons: ArrayList<ImageButton> = ArrayList()
+    @JvmField val buttons: ArrayList<ImageButton> = ArrayList()
 
     /**
      * State of image layout.
      */
-    var state: ExpandedState = ExpandedState.Collapsed
+    var state: ExpandableLayoutState = CollapsedState
 
-    val binding: ExpandableChatImageButtonsLayoutBinding
+    @JvmField val binding: ExpandableChatImageButtonsLayoutBinding
 
     val fadeIn: Animation
 
@@ -66,7 +68,7 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
             duration = 250
         }
 
-        if (state == ExpandedState.Expanded) {
+        if (state == ExpandedState) {
             for (button in buttons) {
                 val params = button.layoutParams as ConstraintLayout.LayoutParams
                 params.marginStart = params.marginStart - dpToPx(36)
@@ -78,7 +80,7 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
         }
     }
 
-    fun animateTo(newState: ExpandedState) {
+    fun animateTo(newState: ExpandableLayoutState) {
         // Ignored if already in the target state or while an earlier animation is still recorded.
         if (state == newState) return
 
@@ -91,14 +93,14 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
         set.duration = 250
 
         // Height stays fixed; only the width animates, to newState.width(this).
-        val resize = ResizeAnimation(this, startHeight, startHeight, startWidth, newState.width(this))
+        val resize = ResizeAnimation(this, startHeight, startHeight, startWidth, newState.data.invoke(this) as Int)
         resize.duration = 250
         set.addAnimation(resize)
         set.addAnimation(fadeIn)
         set.addAnimation(fadeOut)
 
         // The listener receives this view and the target state for when the resize ends.
-        resize.setAnimationListener(ExpandableLayoutAnimationListener(this, newState))
+        resize.setAnimationListener(ExpandableLayoutAnimationListener(this, newState, 0))
         startAnimation(resize)
 
         buttons.mapIndexed { i, button ->
@@ -107,7 +109,7 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
             // Staggered by 50 ms per button. Expanding starts at index 0; collapsing starts from
             // the last button. With 4 buttons, expanding gives 0, 50, 100, 150 ms and collapsing
             // gives 150, 100, 50, 0 ms.
-            buttonAnimation.startOffset = if (newState == ExpandedState.Expanded) {
+            buttonAnimation.startOffset = if (newState == ExpandedState) {
                 i * 250L / 5
             } else {
                 (buttons.size - i - 1) * 250L / 5
@@ -117,7 +119,7 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
             button
         }
 
-        binding.mainButton.startAnimation(if (newState == ExpandedState.Expanded) fadeOut else fadeIn)
+        binding.expandButton.startAnimation(if (newState == ExpandedState) fadeOut else fadeIn)
         animationSet = set
     }
 
@@ -125,7 +127,7 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
         super.dispatchRestoreInstanceState(container)
 
         // Reads the value that dispatchSaveInstanceState stored under this id.
-        val wasExpanded = container?.get(R.id.channel_activity_image_buttons_state) as ExpandedState
+        val wasExpanded = container?.get(R.id.channel_activity_image_buttons_state) as ExpandableLayoutState
 
         if (state != wasExpanded) {
             animateTo(wasExpanded)
@@ -136,6 +138,22 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
         super.dispatchSaveInstanceState(container)
         container!!.append(R.id.channel_activity_image_buttons_state, state)
     }
+
+    /** The animation running, for the animation listener: cleared when it ends. */
+    var currentAnimation: AnimationSet?
+        get() = animationSet
+        set(value) { animationSet = value }
+
+    /** The state, for the animation listener: replaced when the animation ends. */
+    var currentState: ExpandableLayoutState
+        get() = state
+        set(value) { state = value }
+
+    /** The option buttons the screen adds; they show and hide with the state. */
+    val optionButtons: ArrayList<ImageButton> get() = buttons
+
+    /** Folds the options away when they are shown, shows them otherwise. */
+    fun toggle() = animateTo(if (state == ExpandedState) CollapsedState else ExpandedState)
 
     companion object {
         const val DEFAULT_STATE = 0

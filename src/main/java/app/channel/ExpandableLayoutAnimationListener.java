@@ -37,8 +37,8 @@ public final class ExpandableLayoutAnimationListener implements Animation.Animat
                 ExpandableLayoutState expandableLayoutState = (ExpandableLayoutState) parcelable;
                 // currentAnimation is cleared and currentState replaced only here at the end.
                 // Until then the layout still reports the old state while the animation runs.
-                expandableImageButtonLayout.currentAnimation = null;
-                expandableImageButtonLayout.currentState = expandableLayoutState;
+                expandableImageButtonLayout.setCurrentAnimation(null);
+                expandableImageButtonLayout.setCurrentState(expandableLayoutState);
                 // The visibilities set at start are applied again here, so the views end up
                 // matching the stored state even if something changed them during the animation.
                 Iterator it = expandableImageButtonLayout.buttons.iterator();

@@ -32,4 +32,13 @@ class ChannelReadObserver(
             channelActivity.lifecycle.addObserver(this)
     }
 
+    /**
+     * Takes this channel's message notifications off the status bar: the screen shows them now.
+     * They carry the channel id as their tag.
+     */
+    fun removeNotifications() {
+        val manager = channelActivity.getSystemService(android.app.NotificationManager::class.java) ?: return
+        manager.activeNotifications.filter { it.tag == channelId }.forEach { manager.cancel(it.tag, it.id) }
+    }
+
 }

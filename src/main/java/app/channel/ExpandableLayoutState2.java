@@ -11,7 +11,7 @@ import app.di2.LayoutCallback;
 public abstract class ExpandableLayoutState2 implements Parcelable {
     public final int mainVisibility;
     public final int buttonVisibility;
-    public final os.k_2 data;
+    public final kotlin.jvm.functions.Function1 data;
     public final int flags;
 
     public ExpandableLayoutState2(int i, int i2, LayoutCallback layoutCallback, int i3) {

@@ -1,0 +1,57 @@
+package app.channel
+
+import androidx.paging.PagedList
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quaranix.messenger.android.feature.channel.ChannelViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import model.MessageItem
+
+/**
+ * Scrolls the chat screen's message list (newest first, drawn from the bottom) where a queued
+ * [pendingScroll] asks once the next list arrives, and shows the scroll-to-bottom button while the
+ * newest message is out of sight.
+ */
+class MessageScrollHandler(val activity: ChannelActivity) {
+    lateinit var viewModel: ChannelViewModel
+
+    /** The scroll the next list gets; null for none. */
+    @Volatile var pendingScroll: ScrollQueue? = null
+
+    /** The send handler's name for [pendingScroll]. */
+    var pendingAction: ScrollQueue?
+        get() = pendingScroll
+        set(value) { pendingScroll = value }
+
+    val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            val manager = recyclerView.layoutManager as LinearLayoutManager
+            activity.binding.scrollToBottomButton.visibility =
+                if (manager.findFirstVisibleItemPosition() > 0) android.view.View.VISIBLE else android.view.View.GONE
+        }
+    }
+
+    /**
+     * The first list: the oldest of the user's unread messages comes into sight (the list holds
+     * the newest first), or the newest message when none is unread.
+     */
+    fun onInitialMessages(messages: PagedList<MessageItem>) {
+        if (pendingScroll != ScrollQueue.SCROLL_TO_FIRST_UNREAD_MESSAGE) return
+        pendingScroll = null
+        activity.launch {
+            val unread = withContext(Dispatchers.IO) {
+                viewModel.channelDaoWrapper.unreadCount(viewModel.channelId, viewModel.sharedPrefsStorage.getUserId())
+            }
+            activity.binding.messageList.scrollToPosition(maxOf(minOf(unread, messages.size) - 1, 0))
+        }
+    }
+
+    /** Each later list: a queued scroll to the newest message runs once that list is shown. */
+    fun onMessagesChanged(messages: PagedList<MessageItem>) {
+        if (pendingScroll != ScrollQueue.SCROLL_TO_LAST_MESSAGE) return
+        pendingScroll = null
+        activity.binding.messageList.post { activity.binding.messageList.scrollToPosition(0) }
+    }
+}

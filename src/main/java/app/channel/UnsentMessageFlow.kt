@@ -1,0 +1,49 @@
+package app.channel
+
+import java.io.IOException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import retrofit2.HttpException
+import app.timeline.tracking.DeliveryStatus
+
+/** Kind 2: before the first read, one pass over what may already wait to be sent. */
+class FlowStartAction(private val kind: Int, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) :
+    suspend (FlowCollector<Any?>) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Any?>) = collector.emit(true)
+}
+
+/** Kind 4: a read that failed on the connection is tried again after 2 s; other failures end the watch. */
+class FlowRetryPredicate(private val kind: Int, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?) :
+    suspend (FlowCollector<Any?>, Throwable, Long) -> Boolean {
+    override suspend fun invoke(collector: FlowCollector<Any?>, cause: Throwable, attempt: Long): Boolean {
+        if (cause !is IOException) return false
+        delay(2_000)
+        return true
+    }
+}
+
+/**
+ * Sends the user's messages still waiting (SENDING, no server id), oldest first, whenever some may
+ * wait: each sent one is stored with the server's id and time as delivered; one the server refuses
+ * is stored as failed. Without a connection they stay waiting for the next pass.
+ */
+class UnsentMessageCollector(private val owner: ChannelCoroutineScope) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        if (value != true) return
+        val messages = owner.messagesDaoWrapper
+        for (message in messages.unsentMessages()) {
+            try {
+                val sent = owner.channelsRepository.sendMessage(message)
+                messages.saveMessages(listOf(message.copy(serverId = sent.id, created = sent.created, updatedId = sent.updatedId,
+                    syncingState = DeliveryStatus.DELIVERED)))
+            } catch (e: HttpException) {
+                messages.saveMessages(listOf(message.copy(syncingState = DeliveryStatus.FAILED)))
+                owner.errorHandler.handle(e)
+            } catch (e: IOException) {
+                owner.errorHandler.handle(e)
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package handlers
+
+/** Injected into the chat screen, which holds it only. */
+class ContentFormatter

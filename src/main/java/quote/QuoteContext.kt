@@ -1,0 +1,6 @@
+package quote
+
+import message.TextMessage
+
+/** The message a reply quotes. */
+data class QuoteContext(val message: TextMessage?)

@@ -1,0 +1,171 @@
+package app.channel
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.room.Room
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.base.ActivityInjector
+import app.base.BaseActivity
+import app.core.AnalyticsTracker
+import app.core.ChatUserHelper
+import app.core.Uniqizer
+import app.message.repository.ChannelRepository
+import app.message.repository.ContactRepository
+import app.message.repository.MessageRepository
+import app.message.repository.UploadRepository
+import app.messaging.AttachmentRepository
+import app.messaging.MimeTypeGuesser
+import app.messaging.ServiceRepository
+import app.network.NetworkFixture
+import app.timeline.tracking.DeliveryStatus
+import app.timeline.tracking.Message
+import base.FeatureManager
+import channels.ChannelsRepository
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.feature.channel.ChannelViewModel
+import com.quaranix.messenger.android.feature.channel.SingleChannelActivity
+import com.quaranix.messenger.android.io.model.receive.ChannelMemberResponse
+import com.quaranix.messenger.android.io.model.receive.ChannelResponse
+import com.quaranix.messenger.android.io.model.receive.ContactResponse
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.messenger.android.io.persistence.data.ChannelType
+import com.quaranix.winside.engage.android.R
+import io.noties.markwon.Markwon
+import io.noties.markwon.editor.MarkwonEditor
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.io.File
+import kotlin.reflect.KClass
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import sync.SyncMarkerDaoFactory
+import time.TimeRenderer
+import translations.TranslationsRepository
+import util.FlowShare
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelActivityTest {
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); prefs.setUserId(userId) }
+    private val context = net.context
+    private val db = Room.inMemoryDatabaseBuilder(context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+    private val messages = MessageRepository(db)
+    private val channels = ChannelsRepository(db, net.prefs, net.api)
+
+    init {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
+    }
+
+    @After
+    fun stop() {
+        BaseActivity.injector = null
+        ChannelChatBox.injector = null
+        db.close()
+        net.stop()
+    }
+
+    private fun putChannel(vararg members: Map<String, Any?>) = net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1,
+        "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada"))) + members.map { mapOf("contact" to it) }))
+
+    private fun open(): SingleChannelActivity {
+        val uploader = ServiceRepository(null, net.api, context.contentResolver)
+        val uploads = UploadRepository(db, io.reactivex.schedulers.Schedulers.trampoline(), net.errorHandler, Uniqizer())
+        val channelRepository = ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages)
+        BaseActivity.injector = ActivityInjector { activity, _ ->
+            val chat = activity as ChannelActivity
+            ViewModelProvider.create(chat.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = ChannelViewModel(
+                    File(context.cacheDir, "voice.m4a").path, net.prefs, Schedulers.trampoline(), Schedulers.trampoline(), { it.run() },
+                    net.errorHandler, Uniqizer(), uploader, AttachmentRepository(uploader, uploads, context, MimeTypeGuesser()), uploads,
+                    TimeRenderer(), ChatUserHelper(context, net.prefs), messages, channelRepository, ContactRepository(net.api), Dispatchers.IO,
+                    FeatureManager(net.prefs), channels, TranslationsRepository(context.resources, { emptyMap() }), FlowShare(context.contentResolver),
+                    AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+                    SavedStateHandle(mapOf("channelId" to "c1"))) as T
+            })[ChannelViewModel::class]
+            chat.contactUtils = ChatUserHelper(context, net.prefs)
+            chat.notificationRemover = ChannelReadObserver("c1", chat, ChannelReadSender(io.reactivex.schedulers.Schedulers.io(), net.api), net.prefs)
+            chat.modelSyncer = MessageSyncController("c1", chat.scrollHandler, messages, net.prefs, net.errorHandler)
+        }
+        ChannelChatBox.injector = { box ->
+            box.featureManager = FeatureManager(net.prefs)
+            box.markwonEditor = MarkwonEditor.create(Markwon.create(context))
+        }
+        val intent = Intent(context, SingleChannelActivity::class.java).putExtra("channelId", "c1")
+        return Robolectric.buildActivity(SingleChannelActivity::class.java, intent).setup().get()
+    }
+
+    private fun message(id: String, created: Long, contact: String) =
+        Message(id, id, "c1", "text $id", null, null, null, created, contact, 1L, DeliveryStatus.DELIVERED, false, false)
+
+    private fun rowTexts(activity: ChannelActivity) = (0 until activity.binding.messageList.childCount).map {
+        activity.binding.messageList.getChildAt(it).findViewById<TextView>(R.id.message_text).text.toString()
+    }
+
+    @Test
+    fun theChannelIsFetchedAndItsMessagesListedNewestFirst() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        messages.saveMessages(listOf(message("m1", 1_000, "u2"), message("m2", 2_000, net.userId)))
+        val activity = open()
+
+        net.waitFor { activity.binding.toolbarTitle.text == "Bea" && activity.binding.messageList.childCount == 2 }
+        assertEquals(listOf("text m2", "text m1"), rowTexts(activity))
+        assertTrue(activity.binding.chatBox.binding.messageInput.isEnabled)
+        assertEquals(View.GONE, activity.binding.chatBox.binding.lockButton.visibility)
+    }
+
+    @Test
+    fun aSentTextIsListedAtOnceAndReachesTheServerAsDelivered() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val scope = ChannelCoroutineScope(channels, net.errorHandler, messages, Dispatchers.IO)
+        val watch = scope.launch { UnsentMessageObserver(scope).observe() }
+        val activity = open()
+        net.waitFor { activity.viewModel.contacts.value != null }
+        val box = activity.binding.chatBox.binding
+
+        box.messageInput.setText("hello Bea")
+        assertTrue(box.sendButton.isEnabled)
+        box.sendButton.performClick()
+
+        assertEquals("", box.messageInput.text.toString())
+        net.waitFor { rowTexts(activity) == listOf("hello Bea") }
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        val stored = net.backend.channelMessages.getValue("c1").single()
+        assertEquals("hello Bea", stored["message"])
+        net.waitFor { messages.unsentMessages().isEmpty() && activity.messageAdapter.currentList?.single()?.message?.serverId == stored["id"] }
+        watch.cancel()
+    }
+
+    @Test
+    fun anInactiveMemberLocksTheInput() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea", "active" to false))
+        val activity = open()
+        val box = activity.binding.chatBox.binding
+
+        net.waitFor { activity.binding.chatBox.inputDisabled }
+        assertFalse(box.messageInput.isEnabled)
+        assertEquals(View.VISIBLE, box.lockButton.visibility)
+        assertEquals(View.GONE, box.sendButton.visibility)
+    }
+
+    @Test
+    fun aStoredChannelTheUserLeftClosesTheScreen() {
+        ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages)
+            .saveChannels(listOf(ChannelResponse("c1", ChannelType.SINGLE, updatedId = 1, members = listOf(ChannelMemberResponse(ContactResponse("u2"))))))
+        val activity = open()
+
+        net.waitFor { activity.isFinishing }
+    }
+}
