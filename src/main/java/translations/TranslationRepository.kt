@@ -52,6 +52,9 @@ class TranslationRepository(
 
     val translations = MediatorLiveData<Map<String, String>>()
 
+    /** The loaded translations by key, as screens read them. */
+    val values: MediatorLiveData<Map<String, String>> get() = translations
+
     init {
         // Local labels are set first, so translate works before the network request finishes.
         translations.value = buildTranslationMap()

@@ -10,4 +10,10 @@ data class FieldValue(
     val visible: Boolean,
     val required: Boolean,
     val options: Map<String, String>?,
-)
+) {
+    /** The field's key, as the screen names it. */
+    val id: String get() = key
+
+    /** How the value is entered. */
+    val type: FieldType get() = fieldType
+}

@@ -5,21 +5,20 @@ import android.text.InputType
 import android.view.View
 import android.widget.LinearLayout
 import app.base.BaseBindingFragment
-import app.timeline.tracking.ConfigRestrictions
 import app.ui.apiDateFormat
 import app.ui.apiDateTimeFormat
 import app.ui.displayDateFormat
 import app.ui.displayDateTimeFormat
 import app.ui.formatToApiDate
 import app.ui.zipFields
-import app.util.viewBinding
+import app.binding.delegates.viewBinding
 import com.quaranix.messenger.android.databinding.ContactFieldBinding
 import com.quaranix.messenger.android.databinding.FragmentContactDetailsBinding
 import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsViewModel
 import com.quaranix.winside.engage.android.R
 import java.util.Locale
 import kotlin.NoWhenBranchMatchedException
-import org.koin.android.ext.android.inject
+import org.koin.android.ext.android.inject as koinInject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import translations.TranslationRepository
 
@@ -32,11 +31,11 @@ class ContactDetailsFragment : BaseBindingFragment(R.layout.fragment_contact_det
     private val binding: FragmentContactDetailsBinding by viewBinding(FragmentContactDetailsBinding::bind)
     private val sectionLayouts = mutableMapOf<String, LinearLayout>()
     private val fieldBindings = mutableMapOf<String, ContactFieldBinding>()
-    private var contactFilter: ConfigRestrictions = ConfigRestrictions.EMPTY
+    private var contactFilter: Boolean = false
 
     private val viewModel: ContactDetailsViewModel by viewModel()
-    private val translations: TranslationRepository by inject()
-    private val inputFactory: FieldInputFactory by inject()
+    private val translations: TranslationRepository by koinInject()
+    private val inputFactory: FieldInputFactory by koinInject()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val container = binding.contactDetailsScrollViewChildContainer
@@ -142,7 +141,7 @@ class ContactDetailsFragment : BaseBindingFragment(R.layout.fragment_contact_det
     }
 
     fun bindField(
-        field: ContactDetailsField,
+        field: FieldValue,
         binding: ContactFieldBinding,
         inputType: Int
     ) {
