@@ -451,4 +451,11 @@ interface CoyoApiInterface {
     /** The reactions the server offers (type, fallback emoji, active). */
     @GET("web/social-reactions")
     suspend fun getSocialReactions(): Response<List<com.quaranix.messenger.android.io.model.receive.SocialReaction>>
+    // --- CHAN
+    /** Sends a text message ({id: the app's id, message}) to [channelId]; the stored message comes back, 404 for a channel the user is not in. */
+    @POST("web/message-channels/{channelId}/messages")
+    suspend fun sendChannelMessage(
+        @Path("channelId") channelId: String,
+        @Body message: Map<String, @JvmSuppressWildcards Any?>,
+    ): Response<com.quaranix.messenger.android.io.model.receive.MessageResponse>
 }
