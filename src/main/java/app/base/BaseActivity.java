@@ -91,6 +91,15 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
         return navigator;
     }
 
+    public Navigator navigator() {
+        return getNavigator();
+    }
+
+    /** Tells the user, in a short toast, that they may not open what they chose. */
+    public void showNoPermissions(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public UrlNavigator getUrlNavigator() {
         if (urlNavigator == null) {
             urlNavigator = new UrlNavigator(this);

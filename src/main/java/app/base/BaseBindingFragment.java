@@ -73,6 +73,10 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
         return requireBaseActivity().getNavigator();
     }
 
+    public Navigator getNavigator() {
+        return navigator();
+    }
+
     public UrlNavigator urlNavigator() {
         return requireBaseActivity().getUrlNavigator();
     }

@@ -4,3 +4,6 @@ import android.content.res.Resources
 
 /** [dp] in pixels at the screen's density. */
 fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
+
+@JvmName("dpToPxOf")
+fun Int.dpToPx(): Int = dpToPx(this)

@@ -37,6 +37,14 @@ open class Navigator(val activity: Activity) {
         is navigation.ChatScreen.VideoActivityScreen -> UrlNavigator.open(activity, screen.url)
     }
 
+    /** The community [id] (its id or slug) on its details screen. */
+    fun openCommunity(id: String?) = activity.startActivity(Intent().setClassName(activity,
+        "com.quaranix.messenger.android.feature.communities.CommunityDetailsActivity").putExtra("communityIdOrSlug", id))
+
+    /** The page [id] on its details screen. */
+    fun openPage(id: String?) = activity.startActivity(Intent().setClassName(activity,
+        "com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity").putExtra("pageItemId", id))
+
     /** The profile of the user [userId] ([userName]), at its web address [profileUrl]. */
     fun openUserProfile(userId: String?, userName: String?, profileUrl: String?) = UrlNavigator.open(activity, profileUrl)
 

@@ -28,3 +28,8 @@ object ViewExtensions {
 }
 
 fun View.showKeyboard() = ViewExtensions.showKeyboard(this)
+
+/** Shows this view. */
+fun View.visible() {
+    visibility = View.VISIBLE
+}

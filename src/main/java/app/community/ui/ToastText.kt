@@ -18,3 +18,6 @@ fun showToastText(fragment: Fragment, text: String) {
 }
 
 fun showFragmentToast(fragment: Fragment, text: String) = showToastText(fragment, text)
+
+@JvmName("showFragmentToastOn")
+fun Fragment.showFragmentToast(text: String) = showToastText(this, text)

@@ -24,7 +24,7 @@ import com.quaranix.winside.engage.android.R
 import ed.FilterRemovalListener
 import imagecache.ImageLoader
 import mc.FragmentSearchBinding
-import pg.SpacingItemDecoration
+import ui.SpacingItemDecoration
 import app.core.dpToPx
 
 /**
@@ -55,6 +55,8 @@ class SearchResultsFragment : BaseBindingFragment(R.layout.fragment_search, 27),
             viewModel.searchGlobally(term, navigator)
             viewModel.searchLocally(term, navigator)
         }
+
+        viewModel.globalResults.observe(viewLifecycleOwner) { communityAdapter.submit(it) }
 
         // The chip list is replaced wholesale on each emission.
         viewModel.filtersLiveData.observe(viewLifecycleOwner) {
@@ -105,7 +107,7 @@ class SearchResultsFragment : BaseBindingFragment(R.layout.fragment_search, 27),
                 // entry lets back remove that fragment.
                 binding.fragmentContainer.visible()
 
-                val childFragmentManager = E0.w()
+                val childFragmentManager = supportFragmentManager
                 childFragmentManager.commit {
                     add(binding.fragmentContainer.id, SearchFilterFragment())
                     addToBackStack(null)

@@ -13,7 +13,7 @@ import app.search.SearchResultsFragment
 import ed.PageActionListeners
 import mc.ActivitySearchBinding
 import app.binding.delegates.activityViewBinding
-import weblogin.BaseActivity
+import app.base.BaseActivity
 
 @AndroidEntryPoint
 class SearchActivity : BaseActivity(R.layout.activity_search, 4), CommunityClick, PageActionListeners, SearchFilterListener {
@@ -21,8 +21,8 @@ class SearchActivity : BaseActivity(R.layout.activity_search, 4), CommunityClick
     /**
      * Created lazily so the same fragment instance is used for the whole activity lifetime.
      */
-    private val contentFragment by lazy { SearchResultsFragment() }
-    private val binding by activityViewBinding(ActivitySearchBinding::bind)
+    val searchFragment by lazy { SearchResultsFragment() }
+    val binding by activityViewBinding(ActivitySearchBinding::bind)
 
     override fun onCommunityClick(item: Community) {
         try {
@@ -45,7 +45,7 @@ class SearchActivity : BaseActivity(R.layout.activity_search, 4), CommunityClick
         super.onCreate(savedInstanceState)
 
         // The results fragment is placed in the container that comes from the bound layout.
-        supportFragmentManager.beginTransaction().add(binding.fragmentContainer.id, contentFragment).commit()
+        supportFragmentManager.beginTransaction().add(binding.fragmentContainer.id, searchFragment).commit()
 
         // Observed so the debounced search stays active while the screen is shown
         viewModel.debouncedTerm.observe(this) { }

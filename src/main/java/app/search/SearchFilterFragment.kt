@@ -13,10 +13,10 @@ import com.quaranix.messenger.android.feature.search.SearchActivity
 import com.quaranix.messenger.android.feature.search.SearchViewModel
 import com.quaranix.messenger.android.io.persistence.data.SearchFilter
 import com.quaranix.winside.engage.android.R
-import j.l_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.launch
 import mc.FragmentSearchFilterBinding
-import rc.ContactSelectionFragment
+import app.base.BaseBindingFragment as ContactSelectionFragment
 
 class SearchFilterFragment : ContactSelectionFragment(R.layout.fragment_search_filter),
     SearchFilterController {
@@ -39,7 +39,7 @@ class SearchFilterFragment : ContactSelectionFragment(R.layout.fragment_search_f
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (activity as l_2?)?.R(binding.toolbar)
+        (activity as AppCompatActivity?)?.setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
 
         with(binding.filtersRecyclerView) {
@@ -68,7 +68,7 @@ class SearchFilterFragment : ContactSelectionFragment(R.layout.fragment_search_f
 
     override fun onDestroyView() {
         super.onDestroyView()
-        P0()
+        setHasOptionsMenu(true)
     }
 
     override fun onAttach(context: Context) {
@@ -85,7 +85,7 @@ class SearchFilterFragment : ContactSelectionFragment(R.layout.fragment_search_f
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        P0()
+        setHasOptionsMenu(true)
         inflater.inflate(R.menu.menu_search_fiilters_fragment, menu)
     }
 
@@ -99,11 +99,11 @@ class SearchFilterFragment : ContactSelectionFragment(R.layout.fragment_search_f
                 // re-emit the current term so the results get searched again with the new filters
                 val searchTerm = activity.searchFragment.viewModel.searchTerm
                 searchTerm.value = searchTerm.value
-                val fragmentManager = activity.E0.w()
+                val fragmentManager = activity.supportFragmentManager
                 // If this fragment is the only back-stack entry, popping it reveals the results;
                 // otherwise the activity's back handling runs.
                 if (fragmentManager.backStackEntryCount == 1) {
-                    activity.E0.w().popBackStack()
+                    activity.supportFragmentManager.popBackStack()
                 } else {
                     activity.onBackPressed()
                 }

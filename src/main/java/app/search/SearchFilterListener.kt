@@ -1,0 +1,4 @@
+package app.search
+
+/** The search activity as host of the results and filter screens. */
+interface SearchFilterListener : ParticipationSheet

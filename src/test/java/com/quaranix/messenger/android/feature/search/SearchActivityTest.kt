@@ -1,0 +1,111 @@
+package com.quaranix.messenger.android.feature.search
+
+import android.os.Looper
+import android.widget.EditText
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.RecyclerView
+import app.base.ActivityInjector
+import app.base.BaseActivity
+import app.base.BaseBindingFragment
+import app.base.FragmentInjector
+import app.network.NetworkFixture
+import app.repository.FeedRepository
+import app.search.AuthProviderItem
+import app.search.SearchFilterFragment
+import app.search.SearchResultsFragment
+import com.bumptech.glide.Glide
+import com.google.android.material.chip.Chip
+import com.quaranix.winside.engage.android.R
+import imagecache.ImageLoader
+import java.time.Duration
+import kotlin.reflect.KClass
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import translations.TranslationsRepository
+
+/** The search screen: typed terms search the server, the filter screen narrows them, a removed chip widens them again. */
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+
+    private val net = NetworkFixture().apply {
+        useApiContext()
+        signInWithCode()
+        backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Ada's guide"))
+        backend.putEvent("e1", "party", "Ada's party", "2026-01-01T10:00:00Z", "2026-01-01T12:00:00Z")
+        backend.searchCategories["page-categories"] = listOf(mapOf("id" to "wiki-article", "displayName" to "Articles"),
+            mapOf("id" to "event", "displayName" to "Events"))
+    }
+
+    init {
+        BaseActivity.injector = ActivityInjector { activity, _ ->
+            activity.appPreferences = net.prefs
+            ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
+                    SearchViewModel(Dispatchers.IO, FeedRepository(net.api), net.errorHandler,
+                        TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle()) as T
+            })[SearchViewModel::class]
+        }
+        BaseBindingFragment.injector = FragmentInjector { fragment, _ ->
+            (fragment as? SearchResultsFragment)?.imageLoader = ImageLoader(fragment.requireContext(), Glide.with(fragment.requireContext())) { it }
+        }
+    }
+
+    @After
+    fun stop() {
+        BaseActivity.injector = null
+        BaseBindingFragment.injector = null
+        net.stop()
+    }
+
+    /** Lets the debounce and the server calls run until [check] holds (10 s at most). */
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(check())
+    }
+
+    private fun RecyclerView.titles() = (0 until childCount).map {
+        getChildAt(it).findViewById<android.widget.TextView>(R.id.filterTitle).text.toString()
+    }
+
+    @Test
+    fun aTermFindsItsHitsAFilterNarrowsThemAndRemovingItsChipWidensThemAgain() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
+
+        activity.findViewById<EditText>(R.id.searchInput).setText("ada's")
+        waitFor { results.titles() == listOf("Ada's guide", "Ada's party") }
+
+        activity.findViewById<android.view.View>(R.id.openFiltersButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val filterScreen = activity.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
+        val filterRows = filterScreen.requireView().findViewById<RecyclerView>(R.id.filtersRecyclerView)
+        waitFor { filterRows.titles() == listOf("Articles", "Events") }
+        filterRows.getChildAt(0).performClick()
+        filterScreen.onOptionsItemSelected(RoboMenuItem(R.id.menuApplyFilters))
+
+        waitFor { results.titles() == listOf("Ada's guide") }
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+        val chips = activity.findViewById<RecyclerView>(R.id.filtersRecyclerView)
+        assertEquals(1, (chips.adapter as AuthProviderItem).filters.size)
+
+        (chips.getChildAt(0) as Chip).performCloseIconClick()
+        waitFor { results.titles() == listOf("Ada's guide", "Ada's party") }
+        assertEquals(0, chips.adapter!!.itemCount)
+    }
+}
