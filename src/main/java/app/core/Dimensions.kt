@@ -1,3 +1,4 @@
+@file:JvmName("Dimensions")
 package app.core
 
 import android.content.res.Resources

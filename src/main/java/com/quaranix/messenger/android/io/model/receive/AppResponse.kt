@@ -27,5 +27,9 @@ data class AppResponse(
     companion object {
         @JvmField
         val EMPTY = AppResponse()
+
+        /** An app with no values. */
+        @JvmStatic
+        fun fixture() = AppResponse()
     }
 }

@@ -18,4 +18,10 @@ data class SenderItemResponse(
     val imageUrls: ImageUrls? = null,
     val typeName: String? = null,
     val externalWorkspaceMember: Boolean? = null,
-) : java.io.Serializable
+) : java.io.Serializable {
+    companion object {
+        /** A sender with an empty id and no other values. */
+        @JvmStatic
+        fun fixture() = SenderItemResponse("")
+    }
+}

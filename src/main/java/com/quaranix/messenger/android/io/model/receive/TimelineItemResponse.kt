@@ -37,4 +37,10 @@ data class TimelineItemResponse(
     val commentCount: Int? = null,
     val likeCount: LikeCountResponse? = null,
     val praisedSenders: List<SenderItemResponse>? = null,
-)
+) {
+    companion object {
+        /** An empty post by an empty sender. */
+        @JvmStatic
+        fun fixture() = TimelineItemResponse("", SenderItemResponse.fixture(), type = TimelineItemType.POST, modified = 0L)
+    }
+}

@@ -1,11 +1,8 @@
 package app.kudos.ui2;
 
 import app.decoration.GridSpacingItemDecoration;
-import app.decoration.SpacingItemDecoration;
+import ui.SpacingItemDecoration;
 import app.detail.DetailAdapter;
-import app.detail.DetailFragment;
-import app.home.HomeGridFragment;
-import app.home.HomeListFragment;
 import app.model.ContactItem;
 import app.model.DetailItem;
 import app.model.LabelItem;
@@ -15,12 +12,11 @@ import app.model.ProfileSettings;
 import app.model.RangeItem;
 import app.model.TitleDetailPair;
 import app.model.TitleItem;
-import app.overview.OverviewFragment;
 import app.search.SearchFilterAdapter;
 import app.search.SearchFilterFragment;
-import app.search.SearchResultsAdapter;
+import app.search.SearchResultsFragment;
 import app.state.ProfileState;
-import app.util.Dimensions;
+import app.core.Dimensions;
 
 import com.quaranix.messenger.android.feature.search.SearchActivity;
 import com.quaranix.messenger.android.io.model.receive.AppNavigation;
@@ -29,7 +25,7 @@ import com.quaranix.messenger.android.io.model.receive.AppResponse;
 import com.quaranix.messenger.android.io.model.receive.AppSettingsResponse;
 import com.quaranix.messenger.android.io.model.receive.Category;
 import com.quaranix.messenger.android.io.model.receive.ImageUrls;
-import com.quaranix.messenger.android.io.model.receive.StoryTargetItemResponse;
+import com.quaranix.messenger.android.io.model.receive.SenderItemResponse;
 import com.quaranix.messenger.android.io.model.receive.TimelineItemResponse;
 import com.quaranix.messenger.android.io.persistence.data.Community;
 import com.quaranix.messenger.android.io.persistence.data.MembershipStatus;
@@ -43,8 +39,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.Dispatchers;
-
-import vs.x_2;
 
 // Each variant produces one default value, decoration or dispatcher.
 public final class FixtureFactory implements Function0 {
@@ -70,7 +64,6 @@ public final class FixtureFactory implements Function0 {
                 return unit;
             case 1:
                 {
-                    int spanCount = HomeListFragment.spanCount;
                     int spacing = Dimensions.dpToPx(12);
                     // The spacing is 12 dp converted to pixels, passed with the fixed arguments 4
                     // and true.
@@ -78,7 +71,6 @@ public final class FixtureFactory implements Function0 {
                 }
             case 2:
                 {
-                    int spanCount = HomeListFragment.spanCount;
                     int spacing = Dimensions.dpToPx(8);
                     int edgeSpacing = Dimensions.dpToPx(0);
                     // Uses 8 dp spacing, an edge value converted from 0 dp, and false as the final
@@ -87,7 +79,6 @@ public final class FixtureFactory implements Function0 {
                 }
             case 3:
                 {
-                    x_2[] delegatedProperties = HomeGridFragment.delegatedProperties;
                     int spacing = Dimensions.dpToPx(12);
                     // Same 12 dp spacing as variant 1, but with 6 and false; variant 6 builds an
                     // identical decoration.
@@ -97,12 +88,10 @@ public final class FixtureFactory implements Function0 {
                 break;
             case 5:
                 {
-                    x_2[] delegatedProperties = OverviewFragment.delegatedProperties;
                     break;
                 }
             case 6:
                 {
-                    x_2[] delegatedProperties = OverviewFragment.delegatedProperties;
                     int spacing = Dimensions.dpToPx(12);
                     return new GridSpacingItemDecoration(spacing, 6, false);
                 }
@@ -111,20 +100,17 @@ public final class FixtureFactory implements Function0 {
                 return unit;
             case 9:
                 {
-                    x_2[] delegatedProperties = DetailFragment.delegatedProperties;
                     return new DetailAdapter();
                 }
             case 10:
                 {
-                    x_2[] delegatedProperties = SearchActivity.delegatedProperties;
-                    return new SearchResultsAdapter();
+                    return new SearchResultsFragment();
                 }
             case 11:
                 {
-                    x_2[] delegatedProperties = SearchFilterFragment.delegatedProperties;
                     SearchFilterAdapter adapter = new SearchFilterAdapter();
                     // Each call gets a new empty list, so adapters never share their items.
-                    adapter.items = new ArrayList<>();
+                    adapter.filters = new ArrayList<>();
                     return adapter;
                 }
             case 12:
@@ -140,7 +126,7 @@ public final class FixtureFactory implements Function0 {
             case 14:
                 return AppResponse.fixture();
             case 15:
-                return StoryTargetItemResponse.fixture();
+                return SenderItemResponse.fixture();
             case 16:
                 return TimelineItemResponse.fixture();
             case 17:
@@ -164,25 +150,25 @@ public final class FixtureFactory implements Function0 {
                     Boolean enabled;
                     Boolean settingsEnabled = enabled = Boolean.TRUE;
                     // Each list holds one entry built from empty strings rather than being empty.
-                    List categories = CollectionsKt.listOf(new Category("", ""));
+                    List categories = CollectionsKt.listOf(new Category(kotlin.collections.MapsKt.emptyMap()));
                     ImageUrls urls = new ImageUrls("", "");
                     MembershipStatus status = MembershipStatus.NONE;
                     List routes = CollectionsKt.listOf("");
-                    List navigation = CollectionsKt.listOf(new AppNavigation("", routes));
+                    List navigation = CollectionsKt.listOf(new AppNavigation(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("routes", routes))));
                     Object companion = AppResponse.Companion;
-                    AppPermissionResponse permissions = new AppPermissionResponse(null, null, null, null, null, 31, null);
-                    AppSettingsResponse settings = new AppSettingsResponse(settingsEnabled, "", "", null, null, 24, null);
+                    AppPermissionResponse permissions = new AppPermissionResponse(kotlin.collections.MapsKt.emptyMap());
+                    AppSettingsResponse settings = new AppSettingsResponse(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("enabled", settingsEnabled)));
                     // Variant 26 builds the same nested app, permission and settings values; keep
                     // the two in step when editing.
                     List apps = CollectionsKt.listOf(new AppResponse(null, "", null, null, null, false, null, null, null,
-                            null, null, permissions, null, settings, null, 22493, null));
+                            null, null, permissions, null, settings, null));
                     return new Community("", "", "", zero, "", "", "", zero, zero, "", "", "", "", enabled, categories, urls, "", status,
-                            true, navigation, apps, false, 0, null, null, 31457280, null);
+                            true, navigation, apps, false, 0, null, null);
                 }
             case 22:
                 {
                     Object defaultDetail = DetailItem.defaultInstance;
-                    return new DetailItem("", "", null, null, 0L, false, 954);
+                    return new DetailItem("", "", null, null, 0L, false);
                 }
             case 23:
                 return new LabelItem("", "");
@@ -200,24 +186,24 @@ public final class FixtureFactory implements Function0 {
                     Boolean enabled = Boolean.TRUE;
                     return new ContactItem("", "", "", "", "", "", "", enabled, "", "", "", zero, zero, zero, null, null, null, false,
                             null, null, false, null, null, null, null, 0, null, false, null, false, false, false, null,
-                            null, null, -16384, 127);
+                            null, null);
                 }
             case 26:
                 {
                     Object pageCompanion = Page.Companion;
                     Boolean enabled;
                     Boolean settingsEnabled = enabled = Boolean.TRUE;
-                    List categories = CollectionsKt.listOf(new Category("", ""));
+                    List categories = CollectionsKt.listOf(new Category(kotlin.collections.MapsKt.emptyMap()));
                     ImageUrls urls = new ImageUrls("", "");
                     List routes = CollectionsKt.listOf("");
-                    List navigation = CollectionsKt.listOf(new AppNavigation("", routes));
+                    List navigation = CollectionsKt.listOf(new AppNavigation(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("routes", routes))));
                     Object appCompanion = AppResponse.Companion;
-                    AppPermissionResponse permissions = new AppPermissionResponse(null, null, null, null, null, 31, null);
-                    AppSettingsResponse settings = new AppSettingsResponse(settingsEnabled, "", "", null, null, 24, null);
+                    AppPermissionResponse permissions = new AppPermissionResponse(kotlin.collections.MapsKt.emptyMap());
+                    AppSettingsResponse settings = new AppSettingsResponse(kotlin.collections.MapsKt.mapOf(new kotlin.Pair("enabled", settingsEnabled)));
                     List apps = CollectionsKt.listOf(new AppResponse(null, "", null, null, null, false, null, null, null,
-                            null, null, permissions, null, settings, null, 22493, null));
-                    return new Page("", "", "", zero, "", "", "", zero, zero, "", "", "", "", enabled, categories, urls, "", "", zero, true,
-                            navigation, apps, false, false, null, null, null, 130023424, null);
+                            null, null, permissions, null, settings, null));
+                    return new Page("", "", "", zero, "", "", "", zero, zero, "", "", "", "", enabled, categories, urls, "", "", zero,
+                            navigation, apps, false, false, false, false, null, null, null);
                 }
             case 27:
                 return unit;

@@ -1,0 +1,4 @@
+package app.model
+
+/** A title row with its detail row. */
+data class TitleDetailPair(val title: TitleItem, val detail: DetailItem)
