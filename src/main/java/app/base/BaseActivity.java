@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.core.AnalyticsTracker;
 import app.navigation.Navigator;
 import app.prefs.shared.SharedPrefsStorage;
 import kotlin.coroutines.CoroutineContext;
@@ -33,6 +34,9 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
     public final int index;
 
     public TranslationsRepository translationsRepository;
+
+    /** Sends the screens' analytics events, injected. */
+    public AnalyticsTracker mixpanelManager;
 
     /** The app's stored settings and session, injected. */
     public SharedPrefsStorage appPreferences;

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -35,13 +36,22 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     @NonNull
     public final TextView categoryTitle;
 
+    @NonNull
+    public final TextView toolbarTitle;
+
+    @NonNull
+    public final ImageView toolbarAction;
+
     private ViewDetailScreenToolbarBinding(@NonNull View rootView, @NonNull Toolbar toolbar,
-            @NonNull ImageButton backButton, @NonNull TextView categoryTitle) {
+            @NonNull ImageButton backButton, @NonNull TextView categoryTitle, @NonNull TextView toolbarTitle,
+            @NonNull ImageView toolbarAction) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.backButton = backButton;
         this.backIcon = backButton;
         this.categoryTitle = categoryTitle;
+        this.toolbarTitle = toolbarTitle;
+        this.toolbarAction = toolbarAction;
     }
 
     @Override
@@ -64,6 +74,8 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     public static ViewDetailScreenToolbarBinding bind(@NonNull View rootView) {
         return new ViewDetailScreenToolbarBinding(rootView, SettingsRequiredViews.require(rootView, R.id.toolbar),
                 SettingsRequiredViews.require(rootView, R.id.back_button),
-                SettingsRequiredViews.require(rootView, R.id.category_title));
+                SettingsRequiredViews.require(rootView, R.id.category_title),
+                SettingsRequiredViews.require(rootView, R.id.toolbar_title),
+                SettingsRequiredViews.require(rootView, R.id.toolbar_action));
     }
 }

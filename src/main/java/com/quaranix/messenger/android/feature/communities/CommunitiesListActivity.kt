@@ -3,7 +3,7 @@ package com.quaranix.messenger.android.feature.communities
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import bindings.activityViewBinding
+import app.binding.delegates.activityViewBinding
 import com.quaranix.messenger.android.databinding.ActivityCommunitiesListBinding
 import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import com.quaranix.messenger.android.io.persistence.data.CommunityLocalType
@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import communities.EventTabAdapter
 import javax.inject.Inject
-import repository.TranslationsRepository
+import translations.TranslationsRepository
 import app.base.BaseActivity
 
 class CommunitiesListActivity : BaseActivity(R.layout.activity_communities_list, 7) {

@@ -1,0 +1,51 @@
+package communities
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.viewModels
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseBindingFragment
+import com.quaranix.messenger.android.feature.communities.CommunitiesListViewModel
+import com.quaranix.messenger.android.io.persistence.data.Community
+import com.quaranix.winside.engage.android.R
+
+/** One tab of the communities screen: the stored communities of its type (argument "communityLocalType"); a tap opens one. */
+class CommunitiesFragment : BaseBindingFragment(R.layout.fragment_communities, 8) {
+
+    val viewModel by viewModels<CommunitiesListViewModel>()
+
+    private val adapter = CommunityAdapter { navigator().openCommunity(it.id) }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (view as RecyclerView).let {
+            it.layoutManager = LinearLayoutManager(requireContext())
+            it.adapter = adapter
+        }
+        viewModel.pagedList.observe(viewLifecycleOwner) { adapter.submitList(it) }
+    }
+
+    private class CommunityAdapter(private val onClick: (Community) -> Unit) :
+        PagedListAdapter<Community, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<Community>() {
+            override fun areItemsTheSame(oldItem: Community, newItem: Community) = oldItem.id == newItem.id
+            override fun areContentsTheSame(oldItem: Community, newItem: Community) = oldItem == newItem
+        }) {
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            TextView(parent.context).apply {
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                minHeight = (48 * resources.displayMetrics.density).toInt()
+            }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val community = getItem(position) ?: return
+            (holder.itemView as TextView).text = community.displayName
+            holder.itemView.setOnClickListener { onClick(community) }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.quaranix.messenger.android.feature.communities
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.base.ActivityInjector
+import app.base.BaseActivity
+import app.base.BaseBindingFragment
+import app.base.FragmentInjector
+import app.core.AnalyticsTracker
+import app.network.NetworkFixture
+import app.persistence.dao.CommunityDaoImpl
+import base.FeatureManager
+import com.google.android.material.tabs.TabLayout
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import com.quaranix.winside.engage.android.R
+import communities.CommunitiesFragment
+import ig.CommunityRepository
+import kotlin.reflect.KClass
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import translations.TranslationsRepository
+
+/** The communities screen: its tabs list the stored communities of each type, fetched when none are stored. */
+@RunWith(RobolectricTestRunner::class)
+class CommunitiesListActivityTest {
+
+    private val net = NetworkFixture().apply {
+        useApiContext()
+        signInWithCode()
+        prefs.settings.getBoolean("coyo_analytics_license_available").set(true)
+        backend.putCommunity("c1", "sales", "Sales", members = mapOf(userId to "APPROVED"))
+        backend.putCommunity("c2", "it", "IT", members = mapOf(userId to "INVITED"))
+    }
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
+    private val translations = TranslationsRepository(net.context.resources, { emptyMap() })
+    private val mixpanel = MixpanelAPI()
+
+    init {
+        BaseActivity.injector = ActivityInjector { activity, _ ->
+            activity.appPreferences = net.prefs
+            activity.mixpanelManager = AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, mixpanel)
+            (activity as? CommunitiesListActivity)?.translationsRepository = translations
+        }
+        BaseBindingFragment.injector = FragmentInjector { fragment, _ ->
+            ViewModelProvider.create(fragment.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
+                    CommunitiesListViewModel(CommunityRepository(net.api, CommunityDaoImpl(db), net.errorHandler), Dispatchers.IO,
+                        translations, CommunityDaoImpl(db), extras.createSavedStateHandle()) as T
+            }, fragment.defaultViewModelCreationExtras)[CommunitiesListViewModel::class]
+        }
+    }
+
+    @After
+    fun stop() {
+        BaseActivity.injector = null
+        BaseBindingFragment.injector = null
+        db.close()
+        net.stop()
+    }
+
+    private fun shownNames(activity: CommunitiesListActivity): List<String> {
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<CommunitiesFragment>().last { it.isResumed }
+        val list = page.requireView() as RecyclerView
+        return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+    }
+
+    @Test
+    fun theAllTabListsEveryCommunityAndAddOpensTheCreateScreen() {
+        val activity = Robolectric.buildActivity(CommunitiesListActivity::class.java).setup().get()
+
+        net.waitFor { shownNames(activity) == listOf("IT", "Sales") }
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("All", "Invitations", "Joined"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals("Community List", mixpanel.flushed.single { it.first == "change_state" }.second!!.getString("stateName"))
+
+        activity.findViewById<android.view.View>(R.id.toolbar_action).performClick()
+        assertEquals(CreateCommunityActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theInviteListExtraOpensTheInvitationsTab() {
+        val intent = Intent(net.context, CommunitiesListActivity::class.java).putExtra("showInviteList", true)
+        val activity = Robolectric.buildActivity(CommunitiesListActivity::class.java, intent).setup().get()
+
+        net.waitFor { shownNames(activity) == listOf("IT") }
+        assertEquals(1, activity.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
+    }
+}
