@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.core.AnalyticsTracker;
 import app.navigation.Navigator;
 import app.prefs.shared.SharedPrefsStorage;
 import kotlin.coroutines.CoroutineContext;
@@ -33,6 +34,9 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
     public final int index;
 
     public TranslationsRepository translationsRepository;
+
+    /** Sends the screens' analytics events, injected. */
+    public AnalyticsTracker mixpanelManager;
 
     /** The app's stored settings and session, injected. */
     public SharedPrefsStorage appPreferences;
@@ -89,6 +93,15 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
             navigator = new Navigator(this);
         }
         return navigator;
+    }
+
+    public Navigator navigator() {
+        return getNavigator();
+    }
+
+    /** Tells the user, in a short toast, that they may not open what they chose. */
+    public void showNoPermissions(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
     }
 
     public UrlNavigator getUrlNavigator() {
