@@ -13,4 +13,9 @@ class PopulateViewModelItems(private val model: TimelineViewModel) : PagedList.B
     override fun onItemAtFrontLoaded(itemAtFront: TimelineItem) {
         model.isLoading.postValue(false)
     }
+
+    /** The end of the stored items is shown: the next page is loaded. */
+    override fun onItemAtEndLoaded(itemAtEnd: TimelineItem) {
+        model.loadNextPage()
+    }
 }

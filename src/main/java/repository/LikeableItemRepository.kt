@@ -8,6 +8,8 @@ import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import retrofit2.HttpException
 import target.TargetKey
 import retrofit2.Response
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Likes of timeline items, articles, comments and files, by the user or a sender the user acts
@@ -26,6 +28,10 @@ open class LikeableItemRepository(private val api: CoyoApiInterface, private val
             LikesEntity(key.id, key.type, it["id"] as String, (it["created"] as? Number)?.toLong() ?: 0L)
         })
     }
+
+    /** Stores the like count of [targetKey] with its [migrated] mark (table likeCounts). */
+    suspend fun updateLikes(migrated: Boolean, targetKey: TargetKey, count: Int) =
+        withContext(Dispatchers.IO) { database.likesDao().updateLikes(targetKey.id, targetKey.type, migrated, count) }
 
     suspend fun like(targetType: TargetTypeEnum, targetId: String, senderId: String): LikeCountResponse =
         body(api.like(targetType.value, targetId, senderId))

@@ -70,6 +70,9 @@ class AnalyticsTracker(
         )
     }
 
+    /** A like of [targetId] (of [targetType]) from the item [itemId] is the LIKE reaction on it. */
+    fun trackLike(@Suppress("UNUSED_PARAMETER") itemId: String, targetType: String, targetId: String) = trackReaction(targetId, targetType, null)
+
     fun trackReplyEvent(eventId: String, visibility: String, status: String) {
         track(
             "reply_event",

@@ -368,7 +368,7 @@ class Backend : Dispatcher() {
                 json(201, item)
             }
             method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }
-                .map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) }, "last" to true))
+                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -666,6 +666,14 @@ class Backend : Dispatcher() {
                 val parts = path.split("/")
                 val likers = likes["${parts[1]}/${parts[2]}"] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, likers.map { mapOf("id" to it) })
+            }
+            // --- TL
+            // A timeline item deleted by its author (204; 403 for others, 404 for one the server does not know).
+            method == "DELETE" && Regex("timeline-items/[^/]+").matches(path) -> {
+                val item = timelineItems.firstOrNull { it["id"] == path.split("/")[1] } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                if ((item["author"] as? Map<*, *>)?.get("id") != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
+                timelineItems.remove(item)
+                MockResponse().setResponseCode(204)
             }
             else -> MockResponse().setResponseCode(404)
         }

@@ -6,9 +6,10 @@ import retrofit2.HttpException
 import timber.log.Timber
 import java.io.IOException
 
-/** Fetches the likers of the model's target into the database; on a failed call the stored ones stay. */
+/** Fetches the likers of the model's target into the database (on a failed call the stored ones stay), its stored count reset first and counted anew after. */
 class ReactionsSyncCoroutine(private val model: ReactionsViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
+        model.syncReactions()
         try {
             model.repository.syncLikers(model.targetKey)
         } catch (e: HttpException) {
@@ -16,5 +17,6 @@ class ReactionsSyncCoroutine(private val model: ReactionsViewModel) : suspend (C
         } catch (e: IOException) {
             Timber.w(e)
         }
+        model.countReactions()
     }
 }

@@ -14,6 +14,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import retrofit2.Response
+import feed.FeedsType
+import com.quaranix.messenger.android.io.model.receive.TimelineItemsPage
+import java.io.IOException
 
 /**
  * Timeline items as the memory database stores them (table `timelineItems`, through [dao]) and
@@ -70,6 +73,29 @@ class TimelineItemRepository(
                 errorHandler.handleError(e)
             }
         }
+    }
+
+    /**
+     * Loads the [feedType] timeline of [senderId] ([senderType] "personal" or "sender") after its first [offset]
+     * items (from the top when null) and stores the page, with [replace] in place of the sender's stored items.
+     * Answers the server's response; null when the server was not reached (the error handler has the failure).
+     */
+    suspend fun loadTimeline(senderId: String, offset: Int?, replace: Boolean, feedType: FeedsType, senderType: String): Response<TimelineItemsPage>? =
+        withContext(dispatcher) {
+            val response = try {
+                api.getTimelineItemsPage(senderId, feedType.name, senderType, offset ?: 0)
+            } catch (e: IOException) {
+                errorHandler.handleError(e)
+                return@withContext null
+            }
+            val page = response.body()
+            if (response.isSuccessful && page != null) store(senderId, page.content.orEmpty(), replace)
+            response
+        }
+
+    /** Deletes the item on the server; once it is gone there, the stored copy goes too. Answers the server's response. */
+    suspend fun removeTimelineItem(id: String): Response<Void> = withContext(dispatcher) {
+        api.deleteTimelineItem(id).also { if (it.isSuccessful) dao.deleteItem(id) }
     }
 
     private suspend fun send(call: suspend () -> Response<*>, onSuccess: suspend () -> Unit) {

@@ -10,12 +10,14 @@ import work.storage.MultiTableDeleteQuery;
 
 /**
  * The likers of a target on the memory database (table likesEntity): {@link #replace} swaps the
- * stored likers of one target for the ones given, in one transaction.
+ * stored likers of one target for the ones given, in one transaction; {@link #updateLikes} stores a
+ * target's like count (table likeCounts).
  */
 public final class LikesDao {
     public final RoomDatabase database;
     public final SharedSQLiteStatement deleteByTargetStatement;
     public final SharedSQLiteStatement insertStatement;
+    public final SharedSQLiteStatement likeCountStatement;
 
     public LikesDao(RoomDatabase database) {
         this.database = database;
@@ -26,6 +28,26 @@ public final class LikesDao {
                 return "INSERT OR REPLACE INTO `likesEntity` (`targetId`,`targetType`,`senderId`,`created`) VALUES (?,?,?,?)";
             }
         };
+        this.likeCountStatement = new SharedSQLiteStatement(database) {
+            @Override
+            protected String createQuery() {
+                return "INSERT OR REPLACE INTO `likeCounts` (`targetId`,`targetType`,`migrated`,`count`) VALUES (?,?,?,?)";
+            }
+        };
+    }
+
+    public final void updateLikes(String targetId, String targetType, boolean migrated, int count) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = likeCountStatement.acquire();
+        statement.bindString(1, targetId);
+        statement.bindString(2, targetType);
+        statement.bindLong(3, migrated ? 1 : 0);
+        statement.bindLong(4, count);
+        try {
+            statement.executeInsert();
+        } finally {
+            likeCountStatement.release(statement);
+        }
     }
 
     public final void replace(String targetId, String targetType, List<LikesEntity> likes) {

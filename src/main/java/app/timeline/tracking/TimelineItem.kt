@@ -4,6 +4,7 @@ import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import com.quaranix.messenger.android.io.model.receive.RelevantShareResponse
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.messenger.android.io.persistence.data.TimelineData
 
@@ -33,7 +34,11 @@ data class TimelineItem(
     val commentsHidden: Boolean? = null,
     val bookmarked: Boolean = false,
     val isTranslatable: Boolean = false,
-    /** The target the item's comments and likes go to. */
-    val realTargetId: String? = null,
+    /** The target the item's comments and likes go to, when it is not the item itself. */
+    private val sharedTargetId: String? = null,
     val commentSubscriptionToken: String? = null,
-)
+) {
+    val realTargetId: String get() = sharedTargetId ?: id
+    /** A timeline item is liked as one. */
+    val targetType: TargetTypeEnum get() = TargetTypeEnum.TIMELINE_ITEM
+}

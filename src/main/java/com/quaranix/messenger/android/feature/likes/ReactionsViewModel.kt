@@ -46,8 +46,8 @@ class ReactionsViewModel(
     /**
      * A missing argument becomes an empty string, so construction never fails for lack of one.
      */
-    private val targetId: String = savedStateHandle.get<String>("key_id").orEmpty()
-    private val targetType: String = savedStateHandle.get<String>("key_type").orEmpty()
+    val targetId: String = savedStateHandle.get<String>("key_id").orEmpty()
+    val targetType: String = savedStateHandle.get<String>("key_type").orEmpty()
     val targetKey: TargetKey = TargetKey(targetId, targetType)
 
     val pagedList: LiveData<PagedList<Any>>

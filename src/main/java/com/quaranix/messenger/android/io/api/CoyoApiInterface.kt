@@ -447,4 +447,13 @@ interface CoyoApiInterface {
         @Path("targetType") targetType: String,
         @Path("targetId") targetId: String,
     ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
+
+    // --- TL
+    /** A page of the timeline of [senderId] as the feed [type] shows it ([senderType] "personal" or "sender"), newest first, from its [offset]th item. */
+    @GET("web/timeline-items")
+    suspend fun getTimelineItemsPage(@Query("senderId") senderId: String, @Query("type") type: String, @Query("senderType") senderType: String, @Query("offset") offset: Int): Response<com.quaranix.messenger.android.io.model.receive.TimelineItemsPage>
+
+    /** Deletes a timeline item; 404 when the server knows no such item, 403 when the caller is not its author. */
+    @DELETE("web/timeline-items/{id}")
+    suspend fun deleteTimelineItem(@Path("id") id: String): Response<Void>
 }

@@ -30,7 +30,7 @@ import java.util.HashMap;
  * WikiArticleWidget, attachment, widget, page and community those their DAOs write.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community", "news", "wiki_articles", "likesEntity"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community", "news", "wiki_articles", "likesEntity", "likeCounts"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -50,6 +50,7 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `WikiArticleWidget` (`id` TEXT NOT NULL, `title` TEXT, `url` TEXT, `modified` INTEGER, `senderId` TEXT, `senderName` TEXT, `senderProfileUrl` TEXT, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `wiki_articles` (`id` TEXT NOT NULL, `appId` TEXT, `senderId` TEXT, `author` TEXT, `title` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `typeName` TEXT, `itemType` TEXT, `parentPublic` INTEGER NOT NULL, `sortOrder` INTEGER, `wikiArticles` INTEGER, `parentId` TEXT, `shareCount` INTEGER NOT NULL, `revisionNumber` INTEGER NOT NULL, `translations` TEXT, `defaultLanguage` TEXT, `subscriptionToken` TEXT, `commentCount` INTEGER NOT NULL, `likeCount` TEXT, `permissions` TEXT, `subscribedForNotifications` INTEGER NOT NULL, `teaserImageWideUrl` TEXT, `showTeaserWithText` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `likesEntity` (`targetId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `senderId` TEXT NOT NULL, `created` INTEGER NOT NULL, PRIMARY KEY(`targetId`, `targetType`, `senderId`))",
+        "CREATE TABLE IF NOT EXISTS `likeCounts` (`targetId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `migrated` INTEGER NOT NULL, `count` INTEGER NOT NULL, PRIMARY KEY(`targetId`, `targetType`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0memorydb2schema";

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -64,5 +65,22 @@ class ReactionsViewModelTest {
         val list = likersOf("t1")
 
         waitFor { list() == listOf("u9") }
+    }
+
+    /** The stored like count of the post [id] and its migrated mark, as "count/migrated". */
+    private fun likeCountOf(id: String) = db.query("SELECT `count`, `migrated` FROM likeCounts WHERE targetId = ?", arrayOf(id))
+        .use { if (it.moveToFirst()) "${it.getInt(0)}/${it.getInt(1)}" else null }
+
+    @Test
+    fun aTargetWithTwentyLikersOrMoreKeepsItsCountAndFewerAreStoredAsMigratedWithNone() {
+        runBlocking {
+            (1..20).forEach { net.api.like("timeline-item", "many", "u$it") }
+            net.api.like("timeline-item", "few", "u1")
+        }
+        likersOf("many")
+        likersOf("few")
+
+        assertEquals("20/0", likeCountOf("many"))
+        assertEquals("0/1", likeCountOf("few"))
     }
 }

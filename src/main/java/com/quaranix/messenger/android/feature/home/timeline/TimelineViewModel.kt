@@ -17,6 +17,12 @@ import disposables.DisposableBag
 import errors.ErrorHandler
 import feed.FeedsType
 import app.social.ui.SocialUiHelpers
+import app.prefs.shared.TimelineUiListItem
+import app.reactions.DefaultReactionsRepository
+import app.timeline.SenderCountChecker
+import app.timeline.TimelineItemRemovalCoroutine
+import app.timeline.TimelineRefreshCoroutine
+import app.timeline.likeTimelineItem
 import yf.TimelineInteractor
 import messaging.Subscription
 import messaging.SubscriptionType
@@ -38,36 +44,36 @@ import com.quaranix.winside.engage.android.R
 
 class TimelineViewModel(
     private val timelineInteractor: TimelineInteractor,
-    private val featureManager: FeatureManager,
-    private val viewModelErrorHandler: ErrorHandler,
+    val featureManager: FeatureManager,
+    val viewModelErrorHandler: ErrorHandler,
     private val contactRepository: ContactRepository,
     private val analyticsEventRepository: AnalyticsEventRepository,
     val timelineRepository: TimelineItemRepository,
-    private val sharedPrefsStorage: SharedPrefsStorage,
+    val sharedPrefsStorage: SharedPrefsStorage,
     private val coroutineCtx: CoroutineContext,
-    private val likesRepository: LikeableItemRepository,
+    val likesRepository: LikeableItemRepository,
     private val webSocketSubscriptionManager: WebSocketSubscriptionManager,
     private val invalidationTracker: ChatRepository,
     resources: Resources,
     translationsRepository: TranslationsRepository,
     savedStateHandle: SavedStateHandle,
-    private val mixpanelManager: AnalyticsTracker,
+    val mixpanelManager: AnalyticsTracker,
     private val socialReactionsRepository: SocialReactionsRepository
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 
     /**
      * Without a senderId argument, the timeline belongs to the signed-in user.
      */
-    private val senderId: String = savedStateHandle.get<String>("senderId") ?: sharedPrefsStorage.getUserId()
+    val senderId: String = savedStateHandle.get<String>("senderId") ?: sharedPrefsStorage.getUserId()
     private val senderName: String = savedStateHandle.get<String>("senderName") ?: resources.getString(R.string.timeline_title)
     /**
      * The kind is "sender" whenever a senderId argument is present, even if it equals the user's
      * own id.
      */
-    private val timelineKind: String = if (savedStateHandle.get<String>("senderId") != null)
+    val timelineKind: String = if (savedStateHandle.get<String>("senderId") != null)
         "sender"
     else "personal"
-    private val feedType : FeedsType = savedStateHandle.get<FeedsType>("feedType") ?: FeedsType.PERSONAL_TIMELINE
+    val feedType : FeedsType = savedStateHandle.get<FeedsType>("feedType") ?: FeedsType.PERSONAL_TIMELINE
 
     val itemsState = MutableLiveData<Any>()
 
@@ -205,4 +211,23 @@ class TimelineViewModel(
             activeSubscriptions.remove(subscription)
         }
     }
+
+    // What the timeline's jobs (app.timeline) read and post, and where the screen starts them.
+    val reactionsRepository = DefaultReactionsRepository(likesRepository, sharedPrefsStorage)
+    /** False until a load of the next page succeeded. */
+    val loadCompleted = MutableLiveData(false)
+    /** The id of the item last removed from the loaded timeline. */
+    val removedItemId = MutableLiveData<String>()
+
+    /** Pull to refresh: the first page is loaded anew in place of the stored items. */
+    fun refresh() {
+        isRefreshing.value = true
+        launch(block = TimelineRefreshCoroutine(this))
+    }
+
+    fun loadNextPage() = launch { SenderCountChecker(this@TimelineViewModel).check() }
+
+    fun removeTimelineItem(item: TimelineUiListItem) = launch(block = TimelineItemRemovalCoroutine(this, item))
+
+    fun like(item: TimelineUiListItem) = launch { likeTimelineItem(item, item.timelineItem.id) }
 }

@@ -9,7 +9,9 @@ import app.message.repository.TimelineItemRepository
 import app.messaging.WebSocketSubscriptionManager
 import app.network.NetworkFixture
 import app.repository.FeedRepository
+import app.prefs.shared.TimelineUiListItem
 import app.timeline.ItemRefreshCoroutine
+import app.timeline.updateLikeCount
 import app.timeline.tracking.TimelineItem
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
@@ -19,6 +21,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +35,7 @@ import yf.TimelineInteractor
 
 @RunWith(RobolectricTestRunner::class)
 class TimelineViewModelTest {
-    private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); prefs.setUserId(userId) }
     private val memory = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build()
     private val items = TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, memory.fileLikeDao())
     private val feeds = FeedRepository(net.api)
@@ -80,5 +84,69 @@ class TimelineViewModelTest {
         runBlocking { ItemRefreshCoroutine(model, TimelineItem(id = id), forceRefresh = true).invoke(this) }
         net.waitFor { errors > 0 }
         assertFalse(runBlocking(Dispatchers.IO) { items.getTimelineItem(id) } == null)
+    }
+
+    @Test
+    fun pullToRefreshStoresTheFirstPageInPlaceOfTheStoredItemsAndEnds() {
+        val kept = post("kept")
+        val gone = post("gone")
+        val model = model()
+        net.waitFor { runBlocking(Dispatchers.IO) { items.getTimelineItem(gone) } != null }
+        runBlocking { net.api.hideTimelineItem(gone) }
+
+        model.refresh()
+        assertEquals(true, model.isRefreshing.value)
+        net.waitFor { model.isRefreshing.value == false }
+        assertNull(runBlocking(Dispatchers.IO) { items.getTimelineItem(gone) })
+        assertEquals(false, model.isLoading.value)
+        assertFalse(runBlocking(Dispatchers.IO) { items.getTimelineItem(kept) } == null)
+    }
+
+    @Test
+    fun removingAnItemDeletesItOnTheServerAndInTheStoreAndNamesItOnce() {
+        val id = post("to remove")
+        val model = model()
+        var shown: List<String> = emptyList()
+        model.pagedTimeline.observeForever { list: PagedList<TimelineItem> -> shown = list.map { it.id } }
+        net.waitFor { shown == listOf(id) }
+        val item = TimelineUiListItem(TimelineItem(id = id), null)
+
+        model.removeTimelineItem(item)
+        net.waitFor { model.removedItemId.value == id }
+        assertNull(runBlocking(Dispatchers.IO) { items.getTimelineItem(id) })
+        assertEquals(404, runBlocking { net.api.getTimelineItem(id) }.code())
+
+        // The server no longer knows it: nothing is named again.
+        model.removedItemId.value = null
+        runBlocking { model.removeTimelineItem(item).join() }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull(model.removedItemId.value)
+    }
+
+    @Test
+    fun aLikeCountUpdateTakesTheSenderFieldsOnlyForTheUser() {
+        val id = post("liked")
+        val model = model()
+        net.waitFor { runBlocking(Dispatchers.IO) { items.getTimelineItem(id) } != null }
+
+        runBlocking { model.updateLikeCount(id, net.prefs.currentUserId(), true, "LOVE", 1, emptyList()) }
+        runBlocking { model.updateLikeCount(id, "someone-else", false, "LIKE", 2, emptyList()) }
+        val stored = runBlocking(Dispatchers.IO) { items.getLikeCount(id) }!!
+        assertEquals(2, stored.count)
+        assertTrue(stored.likedBySender)
+        assertEquals("LOVE", stored.senderReaction)
+    }
+
+    @Test
+    fun likingAnItemLikesItAsTheUserAndLikingItAgainWhenLikedTakesItBack() {
+        val id = post("like me")
+        val model = model()
+        val likers = { runBlocking { net.api.getLikers("timeline-item", id) }.body().orEmpty().map { it["id"] } }
+
+        runBlocking { model.like(TimelineUiListItem(TimelineItem(id = id), null)).join() }
+        assertEquals(listOf(net.prefs.currentUserId()), likers())
+        val liked = TimelineItem(id = id, likeCountResponse = com.quaranix.messenger.android.io.model.receive.LikeCountResponse(1, likedBySender = true))
+        runBlocking { model.like(TimelineUiListItem(liked, null)).join() }
+        assertTrue(likers().isEmpty())
     }
 }

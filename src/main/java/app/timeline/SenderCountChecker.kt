@@ -1,18 +1,17 @@
 package app.timeline
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
-import api.ApiUtils
+import androidx.room.util.query as DBUtilQuery
 import com.quaranix.messenger.android.feature.home.timeline.TimelineViewModel
 
 class SenderCountChecker(private val timelineViewModel: TimelineViewModel) {
     suspend fun check() {
         // Proceeds only when the value is exactly false; true or null return early.
-        if (timelineViewModel.loadCompleted.d() != false) {
+        if (timelineViewModel.loadCompleted.value != false) {
             return
         }
         val repository = timelineViewModel.timelineRepository
-        val localDataSource = timelineViewModel.timelineLocalDataSource
+        val localDataSource = timelineViewModel.timelineRepository
         val senderId = timelineViewModel.senderId
         val sql = "SELECT COUNT(*) FROM timelineItems WHERE timelineSenderId = ? ORDER BY internalId ASC"
         val statement = RoomSQLiteQuery.acquire(sql, 1)
@@ -23,9 +22,9 @@ class SenderCountChecker(private val timelineViewModel: TimelineViewModel) {
             statement.bindString(1, senderId)
         }
         val timelineItemDao = localDataSource.dao
-        val database = timelineItemDao.database
+        val database = timelineItemDao.db
         database.assertNotSuspendingTransaction()
-        val query = DBUtil.query(database, statement, false, null)
+        val query = DBUtilQuery(database, statement, false, null)
         val count: Int
         try {
             // An empty cursor counts as 0.
@@ -36,12 +35,12 @@ class SenderCountChecker(private val timelineViewModel: TimelineViewModel) {
             statement.release()
         }
         // the number of stored items is passed on to the repository
-        val apiResponse = repository.loadTimeline(timelineViewModel.senderId, count, false, timelineViewModel.feedFilter, timelineViewModel.feedScope)
+        val apiResponse = repository.loadTimeline(timelineViewModel.senderId, count, false, timelineViewModel.feedType, timelineViewModel.timelineKind)
         if (apiResponse != null) {
-            if (ApiUtils.isSuccessful(apiResponse)) {
+            if (apiResponse.isSuccessful) {
                 // A null or failed response leaves the flag unchanged, so a later check tries
                 // again.
-                timelineViewModel.loadCompleted.j(true)
+                timelineViewModel.loadCompleted.postValue(true)
             }
         }
     }

@@ -4,5 +4,5 @@ import com.quaranix.messenger.android.feature.likes.ReactionsViewModel
 
 suspend fun ReactionsViewModel.syncReactions() {
     // Marks the target migrated and resets its stored count to zero.
-    repo.updateLikes(migrated = true, targetKey = targetKey, count = 0)
+    repository.updateLikes(migrated = true, targetKey = targetKey, count = 0)
 }

@@ -12,8 +12,8 @@ class TimelineRefreshCoroutine(
      * returns.
      */
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        model.loading.j(false)
-        model.repository.refreshTimeline(model.senderId, null, true, model.filterType, model.senderType)
-        model.refreshing.j(false)
+        model.isLoading.postValue(false)
+        model.timelineRepository.loadTimeline(model.senderId, null, true, model.feedType, model.timelineKind)
+        model.isRefreshing.postValue(false)
     }
 }

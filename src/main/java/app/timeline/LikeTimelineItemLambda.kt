@@ -15,7 +15,7 @@ internal suspend fun TimelineViewModel.likeTimelineItem(
     // The reactions path passes the sender's current reaction so the repository can toggle it.
     if (featureManager.isReactionsEnabled()) {
         val item = timelineItem.timelineItem
-        val senderReaction = item.likeCount?.senderReaction
+        val senderReaction = item.likeCountResponse?.senderReaction
         val targetType = item.targetType
         val realTargetId = item.realTargetId
         // the current user id is read here but not passed on to the reaction call
@@ -26,15 +26,15 @@ internal suspend fun TimelineViewModel.likeTimelineItem(
         try {
             val item = timelineItem.timelineItem
             // A null likeCount counts as not liked, so a like is sent.
-            if (item.likeCount?.likedBySender == true) {
+            if (item.likeCountResponse?.likedBySender == true) {
                 likesRepository.unlike(item.targetType, item.realTargetId, sharedPrefsStorage.currentUserId())
             } else {
                 // Only a like is tracked, and tracking runs before the request.
-                analyticsTracker.trackLike(item.id, item.targetType.value, targetId)
+                mixpanelManager.trackLike(item.id, item.targetType.value, targetId)
                 likesRepository.like(item.targetType, item.realTargetId, sharedPrefsStorage.currentUserId())
             }
         } catch (e: Exception) {
-            errorHandler.handle(e)
+            viewModelErrorHandler.handle(e)
         }
     }
 }

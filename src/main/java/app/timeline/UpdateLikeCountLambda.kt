@@ -2,6 +2,7 @@ package app.timeline
 
 import com.quaranix.messenger.android.feature.home.timeline.TimelineViewModel
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.model.receive.SocialReactionCount
 
 internal suspend fun TimelineViewModel.updateLikeCount(
     itemId: String,
@@ -9,13 +10,13 @@ internal suspend fun TimelineViewModel.updateLikeCount(
     likedBySender: Boolean,
     senderReaction: String?,
     likeCount: Int,
-    reactionCount: List<*>
+    reactionCount: List<SocialReactionCount>?
 ) {
-    val likeCountResponse = likeCountCache.getLikeCount(itemId)
+    val likeCountResponse = timelineRepository.getLikeCount(itemId)
     // The counts always come from the arguments. The sender fields are taken only when the update
     // is for the current user; otherwise the cached values are kept, or false/null when nothing is
     // cached.
-    likeCountCache.setLikeCount(
+    timelineRepository.updateLikeCount(
         itemId, LikeCountResponse(
             likeCount,
             if (sharedPrefsStorage.currentUserId() == currentUserId) likedBySender else likeCountResponse?.likedBySender ?: false,

@@ -15,16 +15,16 @@ class TimelineItemRemovalCoroutine(
      */
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         try {
-            val response = model.repository.removeTimelineItem(item.timelineItem.id)
-            if (response?.a?.N() == true) {
-                model.timelineItems.d()?.forEachIndexed { _, listItem ->
-                    if (item.timelineItem.id == listItem.timelineItem.id) {
-                        model.removedItemId.p(listItem.timelineItem.id)
+            val response = model.timelineRepository.removeTimelineItem(item.timelineItem.id)
+            if (response?.isSuccessful == true) {
+                model.pagedTimeline.value?.forEachIndexed { _, listItem ->
+                    if (item.timelineItem.id == listItem.id) {
+                        model.removedItemId.postValue(listItem.id)
                     }
                 }
             }
         } catch (ex: Exception) {
-            model.errorEvent.post(ex)
+            model.errorEvents.postValue(ex)
         }
     }
 }

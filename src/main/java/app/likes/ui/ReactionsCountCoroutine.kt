@@ -24,8 +24,8 @@ suspend fun ReactionsViewModel.countReactions() {
     val signal = CancellationSignal()
 
     // Counts the locally stored likes of the current target
-    val likesCount = CoroutinesRoom.execute(repo.db, false, signal, Callable {
-        val cursor = repo.db.query(query, null)
+    val likesCount = CoroutinesRoom.execute(repository.database, false, signal, Callable {
+        val cursor = repository.database.query(query, null)
         try {
             if (cursor.moveToFirst()) cursor.getInt(0) else 0
         } finally {
@@ -36,5 +36,5 @@ suspend fun ReactionsViewModel.countReactions() {
     })
     // A count is stored only from 20 likes upward.
     if (likesCount >= 20 && !targetId.isBlank() && !targetType.isBlank())
-        repo.updateLikes(migrated = false, targetKey = targetKey, count = likesCount)
+        repository.updateLikes(migrated = false, targetKey = targetKey, count = likesCount)
 }
