@@ -3,6 +3,8 @@ package yf
 import app.message.repository.TimelineItemRepository
 import app.timeline.tracking.AttachmentUpload
 import feed.FeedsType
+import app.timeline.tracking.TimelineItem
+import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.messenger.android.io.model.receive.TimelineItemResponse
@@ -56,6 +58,24 @@ open class TimelineInteractor(private val api: CoyoApiInterface, private val tim
 
     /** Tells the server the user has seen the personal timeline; false when the call failed. */
     suspend fun markPersonalTimelineSeen(): Boolean = try { api.markTimelineSeen().isSuccessful } catch (e: java.io.IOException) { false }
+
+    /** The comms post [id] as the server has it; null when it is not found. */
+    suspend fun getCommsPost(id: String): TimelineItemResponse? = api.getTimelineItem(id).let { if (it.isSuccessful) it.body() else null }
+
+    /** Loads the item [slug] (of [itemType]) from the server into the store. */
+    suspend fun loadTimelineItem(slug: String, @Suppress("UNUSED_PARAMETER") itemType: TimelineItemType) = refreshTimelineItem(slug)
+
+    /** Loads the item [timelineItemId] from the server again, in place of its stored copy. */
+    suspend fun refreshTimelineItem(timelineItemId: String) { timelineItems?.refreshItem(TimelineItem(id = timelineItemId), forceRefresh = true) }
+
+    /** Loads [timelineItem] from the server when no copy of it is stored. */
+    suspend fun loadPostDetails(timelineItem: TimelineItem) { timelineItems?.refreshItem(timelineItem, forceRefresh = false) }
+
+    /** Hides the post [postId] for the user; its stored copy goes once the server has hidden it. */
+    suspend fun hide(postId: String) { timelineItems?.hide(postId) }
+
+    /** Deletes the item [id] on the server (its stored copy stays); answers the server's response. */
+    suspend fun removeItem(id: String): retrofit2.Response<Void>? = api.deleteTimelineItem(id)
 
     private suspend fun fetch(senderId: String, feedType: FeedsType, replace: Boolean): Boolean {
         val response = try { api.getTimelineItems(senderId, feedType.name) } catch (e: java.io.IOException) { return false }

@@ -3,6 +3,7 @@ package app.reactions
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import app.timeline.tracking.TimelineItem
 import repository.LikeableItemRepository
 
 /**
@@ -17,4 +18,10 @@ class DefaultReactionsRepository(private val likes: LikeableItemRepository, priv
         val userId = sharedPrefsStorage.currentUserId()
         return if (senderReaction != null) likes.unlike(targetType, target, userId) else likes.like(targetType, target, userId)
     }
+
+    /** Likes [timelineItemId] as [senderId] when [isLike], else takes the like back; answers its new count. */
+    suspend fun toggleReaction(
+        @Suppress("UNUSED_PARAMETER") item: TimelineItem, @Suppress("UNUSED_PARAMETER") reaction: String?, targetType: TargetTypeEnum,
+        @Suppress("UNUSED_PARAMETER") targetId: String, senderId: String, isLike: Boolean, timelineItemId: String,
+    ): LikeCountResponse = if (isLike) likes.like(targetType, timelineItemId, senderId) else likes.unlike(targetType, timelineItemId, senderId)
 }

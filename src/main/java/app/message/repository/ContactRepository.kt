@@ -31,6 +31,10 @@ open class ContactRepository(private val api: CoyoApiInterface) {
         if (id != null) contactDao.countInteraction(id)
     }
 
+    /** The profile of [sender] as the server has it; null when the call was refused. */
+    suspend fun getContactDetail(sender: com.quaranix.messenger.android.io.model.receive.SenderItemResponse) =
+        api.getUser(sender.id).let { if (it.isSuccessful) it.body() else null }
+
     /** The stored contacts, where the DI graph gives them. */
     lateinit var contactDao: ContactDao
 

@@ -40,4 +40,7 @@ class TimelineItemEntity {
     var subscribedForNotifications: Boolean = false
     var isTranslatable: Boolean = false
     var praisedSenders: List<SenderItemResponse>? = null
+
+    /** The item's text, empty when it has none. */
+    fun getDescription(): String = data?.message.orEmpty()
 }

@@ -17,49 +17,51 @@ import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.winside.engage.android.R
 import errors.ErrorHandler
 import interactor.CommentsInteractor
-import interactor.StoryRepository
-import interactor.TimelineInteractor
+import app.stories.data.StoryRepository
+import yf.TimelineInteractor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLogger
-import repositories.AnalyticsEventRepository
-import repositories.LikeableItemRepository
-import repositories.SocialReactionsRepository
-import repositories.TranslationsRepository
+import logging.Logger as AppLogger
+import repository.AnalyticsEventRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import translations.TranslationsRepository
 import app.message.repository.ContactRepository
 import app.message.repository.TimelineItemRepository
-import requests.RequestManager
+import disposables.DisposableBag as RequestManager
 import app.prefs.shared.SharedPrefsStorage
-import timeline.CommentsWithHeader
+import app.news.CommentListItem as CommentsWithHeader
 import app.timeline.tracking.ItemDetails
-import timeline.LikeModel
-import timeline.PostDetails
-import timeline.SocialReaction
+import app.persistence.dao.LikesEntity as LikeModel
+import com.quaranix.messenger.android.io.model.receive.TimelineItemResponse as PostDetails
+import com.quaranix.messenger.android.io.model.receive.SocialReaction
 import app.timeline.tracking.TimelineItem
-import util.MixPanelManager
+import app.core.AnalyticsTracker as MixPanelManager
 import app.core.SingleEventLiveData
 import util.orFalse
-import websocket.Subscription
+import app.messaging.WebSocketSubscription as Subscription
+import app.reactions.DefaultReactionsRepository
+import app.timeline.details.TimelineDetailsEvent as SharingState
 import app.messaging.WebSocketSubscriptionManager
 
 /**
  * ViewModel for the timeline item details.
  */
 class TimelineDetailsViewModel(
-  private val timelineInteractor: TimelineInteractor,
+  val timelineInteractor: TimelineInteractor,
   private val sharedPrefsStorage: SharedPrefsStorage,
-  private val viewModelErrorHandler: ErrorHandler,
+  val viewModelErrorHandler: ErrorHandler,
   private val dispatcher: CoroutineContext,
-  private val featureManager: FeatureManager,
+  val featureManager: FeatureManager,
   private val commentsInteractor: CommentsInteractor,
   val likesRepository: LikeableItemRepository,
   private val contactRepository: ContactRepository,
   private val analyticsEventRepository: AnalyticsEventRepository,
-  private val timelineRepository: TimelineItemRepository,
-  private val mixpanelManager: MixPanelManager,
+  val timelineRepository: TimelineItemRepository,
+  val mixpanelManager: MixPanelManager,
   private val webSocketSubscriptionManager: WebSocketSubscriptionManager,
   private val storyRepository: StoryRepository,
   private val socialReactionsRepository: SocialReactionsRepository,
@@ -92,11 +94,13 @@ class TimelineDetailsViewModel(
   private var viewModelJob = Job()
   private val startTimeMillis = System.currentTimeMillis()
   private val likesLoading = MutableLiveData<Boolean>().apply { value = false }
+  /** The user's reactions, sent as the user. */
+  val reactionsRepository = DefaultReactionsRepository(likesRepository, sharedPrefsStorage)
   /**
    * Has no value until the repository returns a non-null item. A missing item leaves it unset.
    */
   val timelineItem = timelineItemIdLive.switchMap { loadTimelineItemDetails(it) }
-  val itemTitle = timelineItem.distinctUntilChanged().map { it?.timelineItem?.actorInfo?.name }
+  val itemTitle = timelineItem.distinctUntilChanged().map { it?.timelineItem?.author?.displayName }
   /**
    * distinctUntilChanged stops a repeated equal emission from fetching the author contact again.
    */
@@ -132,7 +136,7 @@ class TimelineDetailsViewModel(
    * Holds every observer this ViewModel attaches to a subscription, so onCleared can detach each
    * one.
    */
-  private val observers = mutableMapOf<Subscription<*>, Observer<Any?>>()
+  private val observers = mutableMapOf<Subscription, Observer<Any?>>()
 
   override val coroutineContext: CoroutineContext
     get() = dispatcher + viewModelJob
@@ -224,7 +228,7 @@ class TimelineDetailsViewModel(
       item: TimelineItem
   ) {
     launch {
-      socialReactionsRepository.toggleReaction(
+      reactionsRepository.toggleReaction(
           item,
           reaction,
           targetType,

@@ -18,7 +18,7 @@ suspend fun clearReactionCoroutine(
             )
         // The local item is deleted only after the server confirms removal; otherwise it stays
         // stored.
-        if (response?.rawResponse?.isSuccessful == true) {
+        if (response?.isSuccessful == true) {
             viewModel.timelineRepository.deleteItem(timelineItem.id)
         }
     } catch (e: Exception) {

@@ -9,8 +9,8 @@ class TimelineDetailsRefresher(
     private val refresh: Boolean,
 ) {
     suspend fun run() {
-        val repository = viewModel.itemRepository
+        val repository = viewModel.timelineRepository
         // The refresh flag is passed to the repository unchanged.
-        repository.update(state, refresh)
+        repository.refreshItem(state, refresh)
     }
 }

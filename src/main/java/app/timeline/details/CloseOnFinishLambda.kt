@@ -11,9 +11,9 @@ class CloseOnFinishLambda(
     private val timelineId: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        viewModel.timelineInteractor.deleteTimelineItem(timelineId)?.let {
-            if (it.a.N())
-                viewModel.sharingState.j(TimelineDetailsEvent.FINISH)
+        viewModel.timelineInteractor.removeItem(timelineId)?.let {
+            if (it.isSuccessful)
+                viewModel.sharingState.postValue(TimelineDetailsEvent.FINISH)
         }
     }
 }

@@ -21,7 +21,7 @@ suspend fun reactionSaveCoroutine(
     // With reactions enabled, isChecked and senderId are unused; the sender's current reaction may
     // be null when the item has no like count response.
     if (viewModel.featureManager.isReactionsEnabled()) {
-        viewModel.socialReactionsRepository.updateReaction(
+        viewModel.reactionsRepository.toggleReaction(
             timelineItem.likeCountResponse?.senderReaction,
             targetId,
             targetType,
