@@ -638,7 +638,8 @@ class Backend : Dispatcher() {
             // One timeline item as the caller sees it (404 for one the server does not know or the caller hid).
             method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
                 .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
-                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf("timeline-item", it["id"]))) }
+                ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The caller's personal timeline is seen up to now (204).
             method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }
             // --- CHANNELVM
@@ -834,6 +835,10 @@ class Backend : Dispatcher() {
     // --- TIMELINEVM
     /** When each user last saw their personal timeline (ms). */
     val timelineSeen = ConcurrentHashMap<String, Long>()
+
+    // --- TL
+    /** The like count of a target as its items carry it: how many like it. */
+    private fun likeCountOf(type: String, id: Any?) = likes["$type/$id"].orEmpty().let { mapOf("count" to it.size) }
 
     // --- CHANNELVM
     /** The messages sent in each channel: id, type, contact, fileName, content (bytes). */

@@ -3,10 +3,10 @@ package com.quaranix.messenger.android.feature.home.timeline.shareitem
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import core.CommunityFlowQuery
-import core.FlowShare
+import app.core.Uniqizer as CommunityFlowQuery
+import app.core.FileHelper as FlowShare
 import app.message.repository.ContactRepository
-import app.message.repository.UploadRepository
+import app.message.repository.AttachmentDaoWrapper as UploadRepository
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,20 +14,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kudos.KudosListModel
+import ie.KudosListModel
 import app.prefs.shared.SharedPrefsStorage
 import sharepost.ShareItemState
-import sharing.RecipientRepository
+import app.message.repository.ContactRepository as RecipientRepository
 import sharing.ShareItemRepository
 import translations.Failure
 import translations.TranslationsRepository
-import app.messaging.ServiceRepository
+import app.messaging.FileUploader as ServiceRepository
 
 class ShareItemViewModel(
     private val coroutineCtx: CoroutineContext,
     sharedPrefsStorage: SharedPrefsStorage,
     private val recipientRepository: RecipientRepository,
-    private val shareItemRepository: ShareItemRepository,
+    val shareItemRepository: ShareItemRepository,
     contactRepository: ContactRepository,
     savedStateHandle: SavedStateHandle,
     attachmentDaoWrapper: UploadRepository,
@@ -73,8 +73,8 @@ class ShareItemViewModel(
     )
     val uiState: StateFlow<ShareItemState> = uiStateFlow
 
-    private val searchTermFlow = MutableStateFlow(Failure("", null))
-    val searchTerm: StateFlow<Failure> = searchTermFlow
+    private val failureFlow = MutableStateFlow(Failure("", null))
+    val searchTerm: StateFlow<Failure> = failureFlow
 
     val inputText = mutableStateOf("")
 
@@ -82,25 +82,25 @@ class ShareItemViewModel(
         // Runs on the IO dispatcher inside viewModelScope, so the initial load is cancelled when
         // the view model is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            loadInitialState(shareablePostType, shareablePostId, uiStateFlow, searchTermFlow)
+            loadInitialState(shareablePostType, shareablePostId, uiStateFlow, failureFlow)
         }
     }
 
-    public override fun applySearchTerm(term: String) {
+    override fun searchRecipients(term: String) {
         // The query is stored before the fetch starts, so the next call to loadNextPage can go on
         // with this term.
-        searchQuery.value = term
+        searchTermFlow.value = term
         viewModelScope.launch {
             // A new term always starts again at page 0.
-            fetchPage(term, pageIndex = 0, firstTime = true)
+            loadRecipients(term, page = 0, reset = true)
         }
     }
 
-    override fun loadNextPage(searchTerm: String) {
+    override fun loadMoreRecipients(searchTerm: String) {
         // Pages hold 20 items each; the next page follows the ones already loaded
-        val targetPage = kotlin.math.ceil(items.size.toDouble() / 20).toInt()
+        val targetPage = kotlin.math.ceil(loadedRecipients.size.toDouble() / 20).toInt()
         viewModelScope.launch {
-            fetchPage(searchTerm, pageIndex = targetPage, firstTime = false)
+            loadRecipients(searchTerm, page = targetPage, reset = false)
         }
     }
 
