@@ -348,7 +348,7 @@ class Backend : Dispatcher() {
                 json(201, item)
             }
             method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }
-                .map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) }, "last" to true))
+                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -618,7 +618,8 @@ class Backend : Dispatcher() {
             // One timeline item as the caller sees it (404 for one the server does not know or the caller hid).
             method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
                 .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
-                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf("timeline-item", it["id"]))) }
+                ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The caller's personal timeline is seen up to now (204).
             method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }
             // --- CHANNELVM
@@ -661,6 +662,13 @@ class Backend : Dispatcher() {
                     "message" to body["message"], "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId))
                 channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(message)
                 json(201, message)
+            // --- TL
+            // A timeline item deleted by its author (204; 403 for others, 404 for one the server does not know).
+            method == "DELETE" && Regex("timeline-items/[^/]+").matches(path) -> {
+                val item = timelineItems.firstOrNull { it["id"] == path.split("/")[1] } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                if ((item["author"] as? Map<*, *>)?.get("id") != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
+                timelineItems.remove(item)
+                MockResponse().setResponseCode(204)
             }
             else -> MockResponse().setResponseCode(404)
         }
@@ -821,6 +829,10 @@ class Backend : Dispatcher() {
     // --- TIMELINEVM
     /** When each user last saw their personal timeline (ms). */
     val timelineSeen = ConcurrentHashMap<String, Long>()
+
+    // --- TL
+    /** The like count of a target as its items carry it: how many like it. */
+    private fun likeCountOf(type: String, id: Any?) = likes["$type/$id"].orEmpty().let { mapOf("count" to it.size) }
 
     // --- CHANNELVM
     /** The messages sent in each channel: id, type, contact, fileName, content (bytes). */
