@@ -2,13 +2,16 @@ package ig
 
 import com.quaranix.messenger.android.feature.home.homepages.LandingPage
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.HeroTeaserResponse
+import com.quaranix.messenger.android.io.model.receive.HeroTeaserSlide
+import com.quaranix.messenger.android.io.model.receive.HeroTeaserTopic
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import retrofit2.HttpException
 import java.util.concurrent.ConcurrentHashMap
 
 /** The widgets of landing pages and content apps; landing pages are kept once loaded. */
-open class WidgetRepository(private val api: CoyoApiInterface) {
+open class WidgetRepository(internal val api: CoyoApiInterface) {
     private val landingPages = ConcurrentHashMap<String, LandingPage>()
 
     /**
@@ -34,4 +37,12 @@ open class WidgetRepository(private val api: CoyoApiInterface) {
     /** Turns the option [optionId] of the widget [widgetId] on or off on the server; false when the server refuses it. */
     suspend fun toggleWidgetOption(widgetId: String, optionId: String, toggleState: Boolean): Boolean =
         api.toggleWidgetOption(widgetId, optionId, mapOf("enabled" to toggleState)).isSuccessful
+
+    /** The hero teasers of the landing page [homepageId]; null when the server has none for it. */
+    suspend fun getHeroTeasers(homepageId: String): HeroTeaserResponse? {
+        val body = api.getHeroTeasers(homepageId).takeIf { it.isSuccessful }?.body() ?: return null
+        fun slide(map: Any?) = (map as? Map<*, *>)?.let { HeroTeaserSlide(it["url"] as? String) }
+        val topic = body["topic"] as? Map<*, *>
+        return HeroTeaserResponse(topic?.let { HeroTeaserTopic(slide(it["topTeaser"]), (it["teasers"] as? List<*>)?.mapNotNull(::slide)) })
+    }
 }

@@ -2,6 +2,7 @@ package yf
 
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.AppResponse
+import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
 
 /** The apps the home screen shows as feed tabs. */
 open class HomepageRepository(private val api: CoyoApiInterface) {
@@ -10,4 +11,7 @@ open class HomepageRepository(private val api: CoyoApiInterface) {
 
     /** The story feeds; empty when the server does not answer them. */
     suspend fun getStories(): List<AppResponse> = api.getStoryApps().body().orEmpty()
+
+    /** The sender [senderId]; null when the server does not know it. */
+    suspend fun getSenderItem(senderId: String): SenderItemResponse? = api.getSender(senderId).takeIf { it.isSuccessful }?.body()
 }

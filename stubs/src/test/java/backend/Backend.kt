@@ -667,6 +667,19 @@ class Backend : Dispatcher() {
                 val likers = likes["${parts[1]}/${parts[2]}"] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, likers.map { mapOf("id" to it) })
             }
+            // --- NEWS
+            // A landing page's hero teasers (404 for a page that has none).
+            method == "GET" && Regex("landing-pages/[^/]+/hero-teasers").matches(path) ->
+                heroTeasers[path.split("/")[1]]?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // A sender by id (404 for one the server does not know).
+            method == "GET" && Regex("senders/[^/]+").matches(path) ->
+                senders[path.split("/")[1]]?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // The value chosen for a widget's option (404 for a widget the server does not know).
+            method == "PUT" && Regex("widgets/[^/]+/options/[^/]+/value").matches(path) -> {
+                if (!widgetOptions.containsKey(path.split("/")[1])) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                widgetValues["${path.split("/")[1]}/${path.split("/")[3]}"] = mapAdapter.fromJson(request.body.readUtf8())?.get("value") as? String
+                MockResponse().setResponseCode(204)
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -830,6 +843,16 @@ class Backend : Dispatcher() {
     // --- CHANNELVM
     /** The messages sent in each channel: id, type, contact, fileName, content (bytes). */
     val channelMessages = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+
+    // --- NEWS
+    /** Hero teasers by landing page id: topic {topTeaser {url}, teasers [{url}]}. */
+    val heroTeasers = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Senders by id: id, slug, displayName, ... */
+    val senders = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** The value chosen for each widget option, by "widgetId/optionId" (null when cleared). */
+    val widgetValues: MutableMap<String, String?> = java.util.Collections.synchronizedMap(mutableMapOf())
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

@@ -447,4 +447,20 @@ interface CoyoApiInterface {
         @Path("targetType") targetType: String,
         @Path("targetId") targetId: String,
     ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
+    // --- NEWS
+    /** The hero teasers of the landing page [id] (topic: topTeaser, teasers, each with its url); 404 when it has none. */
+    @GET("web/landing-pages/{id}/hero-teasers")
+    suspend fun getHeroTeasers(@Path("id") id: String): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** One sender (user, page or community); 404 when the server knows no such sender. */
+    @GET("web/senders/{senderId}")
+    suspend fun getSender(@Path("senderId") senderId: String): Response<com.quaranix.messenger.android.io.model.receive.SenderItemResponse>
+
+    /** Sends the value chosen for the option [optionId] of the widget [widgetId] (body: value); 404 for an unknown widget. */
+    @PUT("web/widgets/{widgetId}/options/{optionId}/value")
+    suspend fun submitWidgetOption(
+        @Path("widgetId") widgetId: String,
+        @Path("optionId") optionId: String,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>,
+    ): Response<Void>
 }

@@ -6,6 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.homepage.HeroTeaserLoadCoroutine
+import com.quaranix.messenger.android.io.model.receive.HeroTeaserSlide
+import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
 import repository.AnalyticsEventRepository
 import translations.TranslationsRepository
 import ig.WidgetRepository
@@ -27,7 +30,7 @@ internal class HomepageViewModel(
     private val translationsRepository: TranslationsRepository,
     private val featureManager: FeatureManager,
     private val analyticsEventRepository: AnalyticsEventRepository,
-    private val homepageRepository: HomepageRepository,
+    val homepageRepository: HomepageRepository,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel(), CoroutineScope {
 
@@ -55,6 +58,12 @@ internal class HomepageViewModel(
     private val errors = MutableLiveData<Result<List<ErrorType>>>()
 
     private val startTime = System.currentTimeMillis()
+
+    /** The landing page's hero teasers, the top one first. */
+    val heroTeasers = MutableLiveData<List<HeroTeaserSlide>>()
+
+    /** The sender last loaded for the page. */
+    val senderItemData = MutableLiveData<SenderItemResponse>()
 
     /** True while a landing page load runs; the screen's refresh indicator follows it. */
     val feedLoading: LiveData<Boolean> get() = loading
@@ -85,6 +94,7 @@ internal class HomepageViewModel(
             }
 
             viewModelScope.launch {
+                HeroTeaserLoadCoroutine(this@HomepageViewModel)
             }
 
             isLoaded = true

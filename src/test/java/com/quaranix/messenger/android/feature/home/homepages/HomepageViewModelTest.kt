@@ -2,6 +2,8 @@ package com.quaranix.messenger.android.feature.home.homepages
 
 import androidx.lifecycle.SavedStateHandle
 import app.network.NetworkFixture
+import app.homepage.SenderItemLoadCoroutine
+import app.homepage.WidgetOptionSubmitCoroutine
 import app.homepage.WidgetToggleCoroutine
 import base.FeatureManager
 import ig.WidgetRepository
@@ -13,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import repository.AnalyticsEventRepository
 import translations.TranslationsRepository
 import yf.HomepageRepository
@@ -72,5 +75,42 @@ class HomepageViewModelTest {
 
         assertEquals(mapOf("notify" to true), net.backend.widgetOptions["w1"])
         assertEquals(null, net.backend.widgetOptions["w2"])
+    }
+
+    @Test
+    fun theLandingPageLoadBringsItsHeroTeasersTopTeaserFirst() {
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome"))
+        net.backend.heroTeasers["lp1"] = mapOf("topic" to mapOf("topTeaser" to mapOf("url" to "https://top"), "teasers" to listOf(mapOf("url" to "https://a"), mapOf("url" to "https://b"))))
+        val model = model("lp1")
+
+        model.loadLandingPage()
+        net.waitFor { model.heroTeasers.value != null }
+        assertEquals(listOf("https://top", "https://a", "https://b"), model.heroTeasers.value!!.map { it.url })
+    }
+
+    @Test
+    fun aKnownSenderIsPublishedAndAnUnknownOneLeavesTheLastInPlace() {
+        net.backend.senders["s1"] = mapOf("id" to "s1", "slug" to "news-page", "displayName" to "News")
+        val model = model("lp1")
+
+        runBlocking { SenderItemLoadCoroutine(model, "s1") }
+        net.waitFor { model.senderItemData.value != null }
+        runBlocking { SenderItemLoadCoroutine(model, "s2") }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals("news-page", model.senderItemData.value!!.slug)
+    }
+
+    @Test
+    fun aChosenWidgetOptionValueIsStoredOnTheServerAndAnUnknownWidgetKeepsNone() {
+        net.backend.widgetOptions["w1"] = mutableMapOf()
+        val model = model("lp1")
+
+        runBlocking {
+            WidgetOptionSubmitCoroutine(model, "w1", "size", "large")
+            WidgetOptionSubmitCoroutine(model, "w2", "size", "large")
+        }
+
+        assertEquals(mapOf("w1/size" to "large"), net.backend.widgetValues.toMap())
     }
 }

@@ -12,6 +12,6 @@ internal suspend fun HeroTeaserLoadCoroutine(model: HomepageViewModel) {
         // The top teaser, if present, comes first, followed by the other teasers.
         heroTeaserResponse.topic?.topTeaser?.let { list.add(it) }
         heroTeaserResponse.topic?.teasers?.let { list.addAll(it) }
-        model.heroTeasers.m(list)
+        model.heroTeasers.value = list
     }
 }

@@ -6,6 +6,6 @@ internal suspend fun SenderItemLoadCoroutine(model: HomepageViewModel, senderId:
     val newsSenderResponseModel = model.homepageRepository.getSenderItem(senderId)
     // A null response leaves senderItemData untouched. Only a loaded model is published.
     if (newsSenderResponseModel != null) {
-        model.senderItemData.j(newsSenderResponseModel)
+        model.senderItemData.postValue(newsSenderResponseModel)
     }
 }
