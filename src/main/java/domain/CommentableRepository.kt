@@ -1,6 +1,14 @@
 package domain
 
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 
 /** The comment targets of commentable items (wiki articles, blog articles). */
-class CommentableRepository(val api: CoyoApiInterface)
+class CommentableRepository(val api: CoyoApiInterface) {
+    /** The comment target of the wiki article [targetId] in the app [appId] of [senderId]. */
+    fun getCommentTarget(targetId: String, appId: String, senderId: String) =
+        CommentTarget(targetId, TargetTypeEnum.WIKI_ARTICLE, appId, senderId)
+}
+
+/** What comments on a commentable item are posted on: the item's target id and type, in the app [appId] of [senderId]. */
+data class CommentTarget(val targetId: String, val targetType: TargetTypeEnum, val appId: String, val senderId: String)

@@ -7,6 +7,10 @@ import app.persistence.dao.DatabaseHolder
 import app.persistence.dao.PageDao
 import errors.ErrorHandler
 import kotlin.coroutines.CoroutineContext
+import com.quaranix.messenger.android.feature.apps.wikis.AppData
+import data.Resource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 
 /** The apps of a page or community. */
 open class AppsRepository(private val api: CoyoApiInterface) {
@@ -18,4 +22,11 @@ open class AppsRepository(private val api: CoyoApiInterface) {
 
     /** The apps beside [appId]; empty when the server does not answer them. */
     suspend fun getApps(appId: String?): List<AppResponse> = api.getApps(appId).body().orEmpty()
+
+    /** The app [appId] of [senderId]: LOADING, then SUCCESS with it, or ERROR when the server does not list it. */
+    fun getApp(appId: String, senderId: String): Flow<Resource<AppData>> = flow {
+        emit(Resource(Resource.Status.LOADING, null))
+        val app = runCatching { getApps(appId) }.getOrNull()?.firstOrNull { it.id == appId && it.senderId == senderId }
+        emit(app?.let { Resource(Resource.Status.SUCCESS, AppData(appId, senderId, it.active)) } ?: Resource(Resource.Status.ERROR, null))
+    }
 }

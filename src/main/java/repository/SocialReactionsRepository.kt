@@ -1,9 +1,24 @@
 package repository
 
 import app.prefs.shared.SharedPrefsStorage
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 
 /** The reactions the server offers, kept in the preferences; a new sign-in drops them so they are fetched anew. */
-class SocialReactionsRepository(private val sharedPrefsStorage: SharedPrefsStorage) {
+class SocialReactionsRepository(
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    private val likes: LikeableItemRepository? = null,
+) {
+    /**
+     * [senderId] gives (or, with [isActive] false, takes back) a reaction on the target: a like of it on the server.
+     * [reaction] and [previousReaction] name the reaction kinds; the server keeps one like per sender.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun updateReaction(
+        targetType: TargetTypeEnum, targetId: String, senderId: String, isActive: Boolean, reaction: String?, previousReaction: String?,
+    ) {
+        val likes = likes ?: return
+        if (isActive) likes.like(targetType, targetId, senderId) else likes.unlike(targetType, targetId, senderId)
+    }
 
     fun clear() {
         sharedPrefsStorage.settings.getString("social_reactions_list").delete()

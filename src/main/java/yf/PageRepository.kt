@@ -12,6 +12,7 @@ import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.PageItemResponse
 import com.quaranix.messenger.android.io.persistence.data.Page
 import com.quaranix.messenger.android.io.persistence.data.Subscription
+import data.Resource
 import errors.ErrorHandler
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -28,6 +29,14 @@ open class PageRepository(
     /** The stored page [id] as it changes: a Success (null while none is stored), or an Error when reading fails. */
     fun fetchPage(id: String): Flow<PageResult> =
         pageDao.getPage(id).asFlow().map<Page?, PageResult> { Success(it) }.catch { emit(Error(it)) }
+
+    /** The stored page [id] as a resource: SUCCESS with it (SUCCESS_EMPTY while none is stored), ERROR when reading fails. */
+    fun getPage(id: String): Flow<Resource<Page>> = fetchPage(id).map {
+        when (it) {
+            is Error -> Resource(Resource.Status.ERROR, null)
+            else -> Resource(if (it.data == null) Resource.Status.SUCCESS_EMPTY else Resource.Status.SUCCESS, it.data)
+        }
+    }
 
     /** Loads the page [id] from the server and stores it; a failure goes to the error handler. */
     suspend fun loadPage(id: String) {

@@ -13,6 +13,15 @@ import data.Resource
 import errors.ErrorHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import androidx.room.RoomSQLiteQuery
+import app.persistence.dao.WikiArticleQueryTask
+import retrofit2.HttpException
+import wikidata.toWikiArticle
+import yf.toLiveData
+import java.util.concurrent.Callable
 
 /**
  * The wiki repository: the articles of a wiki app, paged from the server and cached in the
@@ -49,6 +58,33 @@ class CommentCounter(
             }
             emit(result)
         }
+
+    /** The stored article [id], followed as it changes: SUCCESS with it, SUCCESS_EMPTY while none is stored. */
+    @Suppress("UNCHECKED_CAST")
+    fun getArticle(id: String): LiveData<Resource<WikiArticle>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM wiki_articles WHERE id = ?", 1).apply { bindString(1, id) }
+        return cache.database.invalidationTracker
+            .createLiveData(arrayOf("wiki_articles"), false, WikiArticleQueryTask(cache, query, 0) as Callable<WikiArticle?>)
+            .toLiveData()
+    }
+
+    /**
+     * Loads the article [articleId] of the wiki app [appId] of [senderId] from the server and stores it: LOADING first,
+     * then SUCCESS with the article, or ERROR when it cannot be read ([parentId] names the article it was opened as).
+     */
+    fun getSelectedArticle(articleId: String, parentId: String, senderId: String, appId: String): Flow<Resource<List<WikiArticle>>> = flow {
+        emit(Resource(Resource.Status.LOADING, null))
+        val article = try {
+            val response = api.getWikiArticleDetails("wiki", senderId, articleId, appId, "*")
+            if (!response.isSuccessful) throw HttpException(response)
+            response.body()?.toWikiArticle()?.also { cache.insert(it) }
+        } catch (e: Exception) {
+            errors.handle(e)
+            emit(Resource(Resource.Status.ERROR, null))
+            return@flow
+        }
+        emit(Resource(Resource.Status.SUCCESS, listOfNotNull(article)))
+    }.flowOn(Dispatchers.IO)
 
     private companion object {
         const val PAGE_SIZE = 20

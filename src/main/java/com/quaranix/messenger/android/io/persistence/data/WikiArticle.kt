@@ -32,4 +32,13 @@ data class WikiArticle(
     @JvmField val subscribedForNotifications: Boolean,
     @JvmField val teaserImageWideUrl: String?,
     @JvmField val showTeaserWithText: Boolean?,
-)
+) {
+    /** The comment target of the article: the article itself. */
+    val targetId: String? get() = id
+
+    /** The article's author as its detail screen names them: display name and avatar. */
+    val createdBy: ArticleAuthor? get() = author?.let { ArticleAuthor(it.displayName, it.imageUrls?.avatar) }
+
+    /** An article's author: name and avatar address. */
+    data class ArticleAuthor(val name: String?, val imageUrl: String?)
+}

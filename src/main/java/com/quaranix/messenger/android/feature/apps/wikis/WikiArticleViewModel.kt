@@ -9,27 +9,29 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.persistence.data.Page
 import com.quaranix.messenger.android.io.persistence.data.WikiArticle
+import data.Resource
 import com.quaranix.winside.engage.android.R
-import core.BaseViewModel
-import core.FeatureManager
-import domain.AppsRepository
+import base.BaseViewModel
+import base.FeatureManager
+import repository.AppsRepository
 import domain.CommentableRepository
-import domain.PageRepository
-import domain.toLiveData
+import yf.PageRepository
+import yf.toLiveData
 import errors.ErrorHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger2
-import repositories.AnalyticsEventRepository
-import repositories.CommunityRepository
-import repositories.LikeableItemRepository
-import repositories.SocialReactionsRepository
-import repositories.TranslationsRepository
-import repositories.WidgetRepository
+import app.logging.Logger2
+import repository.AnalyticsEventRepository
+import ig.CommunityRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import translations.TranslationsRepository
+import ig.WidgetRepository
 import app.prefs.shared.SharedPrefsStorage
 import app.core.AnalyticsTracker
 import app.wiki.ui.CommentCounter
@@ -48,7 +50,7 @@ class WikiArticleViewModel(
     private val featureManager: FeatureManager,
     private val errorHandler: ErrorHandler,
     private val mixpanelManager: AnalyticsTracker,
-    private val translationsRepository: TranslationsRepository,
+    translationsRepository: TranslationsRepository,
     private val widgetRepository: WidgetRepository,
     private val socialReactionsRepository: SocialReactionsRepository,
     savedStateHandle: SavedStateHandle
@@ -76,7 +78,7 @@ class WikiArticleViewModel(
      */
     val createdAt: Long = System.currentTimeMillis()
 
-    val wikiArticle: LiveData<WikiArticle> = wikiAppRepository.getArticle(wikiArticleId)
+    val wikiArticle: LiveData<WikiArticle?> = wikiAppRepository.getArticle(wikiArticleId)
         .distinctUntilChanged()
         .map { result ->
             result.data
@@ -219,7 +221,7 @@ class WikiArticleViewModel(
             // Comparing with false means a null isLoading value also skips the reload.
             if (isItemLoading == false) {
                 reloadRequested.postValue(true)
-                Logger2.log("RELOADING...")
+                Logger2.logger.log("RELOADING...")
             }
 
             delay(60_000)

@@ -1,0 +1,82 @@
+package com.quaranix.messenger.android.feature.apps.wikis
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.room.Room
+import app.core.AnalyticsTracker
+import app.network.NetworkFixture
+import app.persistence.dao.CommunityDaoImpl
+import app.persistence.dao.PageDao
+import app.wiki.ui.CommentCounter
+import base.FeatureManager
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import domain.CommentTarget
+import domain.CommentableRepository
+import ig.CommunityRepository
+import ig.WidgetRepository
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import repository.AnalyticsEventRepository
+import repository.AppsRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import translations.TranslationsRepository
+import yf.PageRepository
+
+/** One wiki article loaded from the server into the article screen's states, and an article the server does not know. */
+@RunWith(RobolectricTestRunner::class)
+class WikiArticleViewModelTest {
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
+
+    @After
+    fun stop() {
+        net.stop()
+        db.close()
+    }
+
+    private fun model(articleId: String) = WikiArticleViewModel(
+        net.prefs, CommentCounter(net.api, db, net.errorHandler), CommentableRepository(net.api), AppsRepository(net.api),
+        LikeableItemRepository(net.api), PageRepository(net.api, net.prefs, net.errorHandler, PageDao(db)),
+        CommunityRepository(net.api, CommunityDaoImpl(db), net.errorHandler), AnalyticsEventRepository(), Dispatchers.Main,
+        FeatureManager(net.prefs), net.errorHandler, AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+        TranslationsRepository(net.context.resources, { emptyMap() }), WidgetRepository(net.api), SocialReactionsRepository(net.prefs),
+        SavedStateHandle(mapOf("wikiAppClickedWikiId" to articleId, "wikiAppId" to "a1", "senderId" to "c1")),
+    )
+
+    @Test
+    fun theArticleIsLoadedStoredAndShownWithItsAuthorAndCommentTarget() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",
+            "author" to mapOf("id" to "u1", "displayName" to "Ann", "imageUrls" to mapOf("avatar" to "https://avatar"))))
+        val model = model("w1")
+        model.wikiArticle.observeForever {}
+        model.authorState.observeForever {}
+        model.titleState.observeForever {}
+        val content = mutableListOf<WikiArticleDetailState?>()
+        model.contentState.observeForever { content += it }
+
+        net.waitFor { content.lastOrNull() is WikiArticleDetailState.Success && model.wikiArticle.value != null && model.titleState.value is ArticleTitleState.Success }
+        val success = content.last() as WikiArticleDetailState.Success
+        assertEquals(listOf("a1", "c1", "w1", true, "Rules"), listOf(success.appId, success.senderId, success.articleId, success.status, success.article?.title))
+        assertEquals("Rules", model.wikiArticle.value?.title)
+        assertEquals(WikiArticleDetailViewData.AuthorState("Ann", "https://avatar"), model.authorState.value)
+        assertEquals(ArticleTitleState.Success(CommentTarget("w1", TargetTypeEnum.WIKI_ARTICLE, "a1", "c1")), model.titleState.value)
+    }
+
+    @Test
+    fun anArticleTheServerDoesNotKnowEndsInTheHiddenError() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        val model = model("missing")
+        val content = mutableListOf<WikiArticleDetailState?>()
+        model.contentState.observeForever { content += it }
+
+        net.waitFor { content.lastOrNull() == WikiArticleDetailState.HiddenError }
+        assertEquals(null, model.wikiArticle.apply { observeForever {} }.value)
+    }
+}
