@@ -23,6 +23,14 @@ open class AppsRepository(private val api: CoyoApiInterface) {
     /** The apps beside [appId]; empty when the server does not answer them. */
     suspend fun getApps(appId: String?): List<AppResponse> = api.getApps(appId).body().orEmpty()
 
+    /**
+     * Whether the article of the app [appId] of [senderId] can be shown in [language]: one of its translations
+     * ([languageKeys]) is in that language.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun getTranslationStatus(senderId: String, appId: String, language: String, languageKeys: List<String?>, force: Boolean): Boolean =
+        languageKeys.any { it.equals(language, ignoreCase = true) }
+
     /** The app [appId] of [senderId]: LOADING, then SUCCESS with it, or ERROR when the server does not list it. */
     fun getApp(appId: String, senderId: String): Flow<Resource<AppData>> = flow {
         emit(Resource(Resource.Status.LOADING, null))

@@ -12,6 +12,10 @@ class SocialReactionsRepository(
      * [senderId] gives (or, with [isActive] false, takes back) a reaction on the target: a like of it on the server.
      * [reaction] and [previousReaction] name the reaction kinds; the server keeps one like per sender.
      */
+    /** The reader's reaction on the target becomes [reaction] (none when null) in place of [previousReaction]. */
+    suspend fun setReaction(previousReaction: String?, reaction: String?, targetType: TargetTypeEnum, targetId: String) =
+        updateReaction(targetType, targetId, sharedPrefsStorage.getUserId(), reaction != null, reaction, previousReaction)
+
     @Suppress("UNUSED_PARAMETER")
     suspend fun updateReaction(
         targetType: TargetTypeEnum, targetId: String, senderId: String, isActive: Boolean, reaction: String?, previousReaction: String?,

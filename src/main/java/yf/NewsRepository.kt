@@ -1,5 +1,10 @@
 package yf
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import app.timeline.tracking.BlogArticle
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import data.Resource
 import app.persistence.dao.NewsDaoImpl
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import errors.ErrorHandler
@@ -30,5 +35,27 @@ open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDa
             if (e is kotlinx.coroutines.CancellationException) throw e
             errorHandler.handle(e)
         }
+    }
+
+    /** The blog article [id] from the server: LOADING, then SUCCESS with it, or ERROR when it cannot be read. */
+    fun getArticle(id: String): LiveData<Resource<BlogArticle>> = liveData {
+        emit(Resource(Resource.Status.LOADING, null))
+        val body = try {
+            val response = api.getBlogArticle(id)
+            if (!response.isSuccessful) throw retrofit2.HttpException(response)
+            response.body().orEmpty()
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
+            errorHandler.handle(e)
+            emit(Resource(Resource.Status.ERROR, null))
+            return@liveData
+        }
+        val likes = body["likeCount"] as? Map<*, *>
+        emit(Resource(Resource.Status.SUCCESS, BlogArticle(
+            id = body["id"] as? String ?: id, appId = body["appId"] as? String, senderId = body["senderId"] as? String,
+            title = body["title"] as? String, teaser = body["teaser"] as? String, senderName = body["senderName"] as? String,
+            publishDate = (body["publishDate"] as? Number)?.toLong(), imageUrl = body["imageUrl"] as? String,
+            likeCountResponse = likes?.let { LikeCountResponse((it["count"] as? Number)?.toInt() ?: 0, it["likedBySender"] == true, it["senderReaction"] as? String) },
+        )))
     }
 }

@@ -680,6 +680,10 @@ class Backend : Dispatcher() {
                 widgetValues["${path.split("/")[1]}/${path.split("/")[3]}"] = mapAdapter.fromJson(request.body.readUtf8())?.get("value") as? String
                 MockResponse().setResponseCode(204)
             }
+            // One blog article with its like count for the caller (404 for one the server does not know).
+            method == "GET" && Regex("blog-articles/[^/]+").matches(path) -> blogArticles.firstOrNull { it["id"] == path.split("/")[1] }
+                ?.let { article -> likes["blog-article/${article["id"]}"].orEmpty().let { json(200, article + ("likeCount" to mapOf("count" to it.size, "likedBySender" to (userId in it)))) } }
+                ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

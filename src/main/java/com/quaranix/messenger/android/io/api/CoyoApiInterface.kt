@@ -463,4 +463,8 @@ interface CoyoApiInterface {
         @Path("optionId") optionId: String,
         @Body body: Map<String, @JvmSuppressWildcards Any?>,
     ): Response<Void>
+
+    /** One blog article (id, appId, senderId, title, teaser, senderName, publishDate, imageUrl, likeCount); 404 for an unknown one. */
+    @GET("web/blog-articles/{id}")
+    suspend fun getBlogArticle(@Path("id") id: String): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

@@ -9,9 +9,9 @@ import androidx.lifecycle.switchMap
 import articles.ArticleCallbacks
 import articles.ArticleDetailsSource
 import articles.ArticleHeader
-import articles.ArticleLoadTask
+import app.news.BlogArticleDetailsLoader
 import articles.ArticleTransformations
-import articles.ReactionUpdateTask
+import app.news.likeArticle
 import articles.ToggleState
 import base.BaseViewModel
 import base.FeatureManager
@@ -20,12 +20,12 @@ import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.winside.engage.android.R
 import app.persistence.dao.ContactDao
 import app.persistence.dao.NewsDaoImpl
-import data.AppsRepository
-import data.CommentableRepository
-import data.CommentsInteractor
-import data.NewsRepository
-import data.PageRepository
-import disposable.DisposableBag
+import repository.AppsRepository
+import domain.CommentableRepository
+import interactor.CommentsInteractor
+import yf.NewsRepository
+import yf.PageRepository
+import disposables.DisposableBag
 import errors.ErrorHandler
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -38,13 +38,13 @@ import mapping.ArticleMappers
 import media.MediaPlaybackServiceStarter
 import app.timeline.tracking.BlogArticle
 import repository.AnalyticsEventRepository
-import repository.CommunityRepository
+import ig.CommunityRepository
 import repository.JitTranslationRepository
 import repository.LikeableItemRepository
-import repository.Resource
+import data.Resource
 import repository.SocialReactionsRepository
-import repository.TranslationsRepository
-import repository.WidgetRepository
+import translations.TranslationsRepository
+import ig.WidgetRepository
 import app.prefs.shared.SharedPrefsStorage
 import app.core.AnalyticsTracker
 import util.orFalse
@@ -66,7 +66,7 @@ class BlogArticleDetailsViewModel(
     val commentableRepository: CommentableRepository,
     val appsRepository: AppsRepository,
     val communityRepository: CommunityRepository,
-    val translationsRepository: TranslationsRepository,
+    translationsRepository: TranslationsRepository,
     val widgetRepository: WidgetRepository,
     val jitTranslationRepository: JitTranslationRepository,
     val socialReactionsRepository: SocialReactionsRepository,
@@ -114,7 +114,7 @@ class BlogArticleDetailsViewModel(
      * Starts in the initializer, so it must stay below job: coroutineContext reads job, which is
      * unset above that line.
      */
-    var loadJob: Job? = launch(block = ArticleLoadTask(this, null))
+    var loadJob: Job? = launch { BlogArticleDetailsLoader(this@BlogArticleDetailsViewModel)() }
 
     /**
      * Returns null until an article has loaded; otherwise asks for status against the user's
@@ -143,7 +143,7 @@ class BlogArticleDetailsViewModel(
             // run off the main thread.
             if (isLoading.value == false) {
                 reloadRequired.postValue(true)
-                Logger.instance.log("RELOADING...")
+                Logger.log("RELOADING...")
             }
             delay(60000L)
         }
@@ -174,7 +174,7 @@ class BlogArticleDetailsViewModel(
         item: BlogArticle
     ) {
         // Runs in this scope, so it is cancelled when the ViewModel is cleared.
-        launch(block = ReactionUpdateTask(this, item, reactionName, targetType, targetId, senderId, isSelected, null))
+        launch { likeArticle(this@BlogArticleDetailsViewModel, item, reactionName, targetType, targetId, senderId, isSelected) }
     }
 
     fun setToggleState(first: Boolean, second: Boolean) {

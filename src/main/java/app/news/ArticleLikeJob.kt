@@ -7,7 +7,7 @@ import app.timeline.tracking.BlogArticle
 suspend fun likeArticle(
     viewModel: BlogArticleDetailsViewModel,
     blogArticle: BlogArticle,
-    authorId: String,
+    authorId: String?,
     type: TargetTypeEnum,
     commentId: String,
     reason: String,
