@@ -12,6 +12,14 @@ class SocialReactionsRepository(
      * [senderId] gives (or, with [isActive] false, takes back) a reaction on the target: a like of it on the server.
      * [reaction] and [previousReaction] name the reaction kinds; the server keeps one like per sender.
      */
+    /** The reader's like of [targetId] (of type [targetType]) in the app [appId] (item [itemId]) is turned over: given when absent, taken back when given. */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun toggleReaction(appId: String, itemId: String, targetType: TargetTypeEnum, targetId: String) {
+        val likes = likes ?: return
+        val userId = sharedPrefsStorage.getUserId()
+        updateReaction(targetType, targetId, userId, !likes.fetchLikes(targetType, targetId, mapOf(userId to userId)).likedBySender, null, null)
+    }
+
     /** The reader's reaction on the target becomes [reaction] (none when null) in place of [previousReaction]. */
     suspend fun setReaction(previousReaction: String?, reaction: String?, targetType: TargetTypeEnum, targetId: String) =
         updateReaction(targetType, targetId, sharedPrefsStorage.getUserId(), reaction != null, reaction, previousReaction)

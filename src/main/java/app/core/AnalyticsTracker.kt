@@ -70,6 +70,10 @@ class AnalyticsTracker(
         )
     }
 
+    /** A like of [contentId] (of type [contentType]) in [communityId], tracked as a reaction with no kind. */
+    @Suppress("UNUSED_PARAMETER")
+    fun trackLike(communityId: String, contentType: String, contentId: String) = trackReaction(contentId, contentType, null)
+
     fun trackReplyEvent(eventId: String, visibility: String, status: String) {
         track(
             "reply_event",

@@ -35,6 +35,7 @@ import ig.WidgetRepository
 import app.prefs.shared.SharedPrefsStorage
 import app.core.AnalyticsTracker
 import app.wiki.ui.CommentCounter
+import app.wiki.ui.WikiArticleInitCoroutine
 import kotlin.coroutines.CoroutineContext
 
 class WikiArticleViewModel(
@@ -42,17 +43,17 @@ class WikiArticleViewModel(
     private val wikiAppRepository: CommentCounter,
     private val commentableRepository: CommentableRepository,
     private val appsRepository: AppsRepository,
-    private val likesRepository: LikeableItemRepository,
+    internal val likesRepository: LikeableItemRepository,
     pageRepository: PageRepository,
     communityRepository: CommunityRepository,
     private val analyticsEventRepository: AnalyticsEventRepository,
     private val coroutineCtx: CoroutineContext,
-    private val featureManager: FeatureManager,
-    private val errorHandler: ErrorHandler,
-    private val mixpanelManager: AnalyticsTracker,
+    internal val featureManager: FeatureManager,
+    internal val errorHandler: ErrorHandler,
+    internal val mixpanelManager: AnalyticsTracker,
     translationsRepository: TranslationsRepository,
     private val widgetRepository: WidgetRepository,
-    private val socialReactionsRepository: SocialReactionsRepository,
+    internal val socialReactionsRepository: SocialReactionsRepository,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 
@@ -121,7 +122,7 @@ class WikiArticleViewModel(
      * Launched during construction. This only works because scopeJob is declared above; moving it
      * below would leave it unset when launch reads coroutineContext.
      */
-    private var refreshJob: Job? = launch { periodicReload() }
+    private var refreshJob: Job? = launch { WikiArticleInitCoroutine(this@WikiArticleViewModel)() }
     private var reloadJob: Job? = null
 
     /**
@@ -211,7 +212,7 @@ class WikiArticleViewModel(
     }
 
     // Requests a reload every minute while no article load is running
-    private suspend fun periodicReload() {
+    internal suspend fun periodicReload() {
         // The first check runs one minute after construction, not immediately.
         delay(60_000)
 

@@ -6,7 +6,9 @@ import app.core.AnalyticsTracker
 import app.network.NetworkFixture
 import app.persistence.dao.CommunityDaoImpl
 import app.persistence.dao.PageDao
+import android.os.Looper
 import app.wiki.ui.CommentCounter
+import app.wiki.ui.saveWikiArticle
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
@@ -16,11 +18,15 @@ import domain.CommentableRepository
 import ig.CommunityRepository
 import ig.WidgetRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
+import java.time.Duration
 import repository.AnalyticsEventRepository
 import repository.AppsRepository
 import repository.LikeableItemRepository
@@ -78,5 +84,31 @@ class WikiArticleViewModelTest {
 
         net.waitFor { content.lastOrNull() == WikiArticleDetailState.HiddenError }
         assertEquals(null, model.wikiArticle.apply { observeForever {} }.value)
+    }
+
+    @Test
+    fun aLikeFromTheArticleIsStoredOnTheServerAndTakenBackByTheNextCall() {
+        val model = model("w1")
+        fun liked() = runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.WIKI_ARTICLE, "w1", mapOf(net.userId to net.userId)) }.likedBySender
+
+        runBlocking { saveWikiArticle(model, "a1", "w1", TargetTypeEnum.WIKI_ARTICLE, "w1", net.userId, true) }
+        assertEquals(true, liked())
+        runBlocking { saveWikiArticle(model, "a1", "w1", TargetTypeEnum.WIKI_ARTICLE, "w1", net.userId, false) }
+        assertEquals(false, liked())
+    }
+
+    @Test
+    fun aReloadIsAskedForEveryMinuteWhileNothingLoads() {
+        val logged = mutableListOf<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
+        })
+        model("w1")
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59))
+        assertEquals(0, logged.count { it == "RELOADING..." })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(2, logged.count { it == "RELOADING..." })
+        Timber.uprootAll()
     }
 }
