@@ -467,4 +467,24 @@ interface CoyoApiInterface {
     /** Deletes a timeline item; 404 when the server knows no such item, 403 when the caller is not its author. */
     @DELETE("web/timeline-items/{id}")
     suspend fun deleteTimelineItem(@Path("id") id: String): Response<Void>
+    // --- NEWS
+    /** The hero teasers of the landing page [id] (topic: topTeaser, teasers, each with its url); 404 when it has none. */
+    @GET("web/landing-pages/{id}/hero-teasers")
+    suspend fun getHeroTeasers(@Path("id") id: String): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** One sender (user, page or community); 404 when the server knows no such sender. */
+    @GET("web/senders/{senderId}")
+    suspend fun getSender(@Path("senderId") senderId: String): Response<com.quaranix.messenger.android.io.model.receive.SenderItemResponse>
+
+    /** Sends the value chosen for the option [optionId] of the widget [widgetId] (body: value); 404 for an unknown widget. */
+    @PUT("web/widgets/{widgetId}/options/{optionId}/value")
+    suspend fun submitWidgetOption(
+        @Path("widgetId") widgetId: String,
+        @Path("optionId") optionId: String,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>,
+    ): Response<Void>
+
+    /** One blog article (id, appId, senderId, title, teaser, senderName, publishDate, imageUrl, likeCount); 404 for an unknown one. */
+    @GET("web/blog-articles/{id}")
+    suspend fun getBlogArticle(@Path("id") id: String): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

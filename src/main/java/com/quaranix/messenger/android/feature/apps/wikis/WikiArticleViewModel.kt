@@ -9,30 +9,33 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.persistence.data.Page
 import com.quaranix.messenger.android.io.persistence.data.WikiArticle
+import data.Resource
 import com.quaranix.winside.engage.android.R
-import core.BaseViewModel
-import core.FeatureManager
-import domain.AppsRepository
+import base.BaseViewModel
+import base.FeatureManager
+import repository.AppsRepository
 import domain.CommentableRepository
-import domain.PageRepository
-import domain.toLiveData
+import yf.PageRepository
+import yf.toLiveData
 import errors.ErrorHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger2
-import repositories.AnalyticsEventRepository
-import repositories.CommunityRepository
-import repositories.LikeableItemRepository
-import repositories.SocialReactionsRepository
-import repositories.TranslationsRepository
-import repositories.WidgetRepository
+import app.logging.Logger2
+import repository.AnalyticsEventRepository
+import ig.CommunityRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import translations.TranslationsRepository
+import ig.WidgetRepository
 import app.prefs.shared.SharedPrefsStorage
 import app.core.AnalyticsTracker
 import app.wiki.ui.CommentCounter
+import app.wiki.ui.WikiArticleInitCoroutine
 import kotlin.coroutines.CoroutineContext
 
 class WikiArticleViewModel(
@@ -40,17 +43,17 @@ class WikiArticleViewModel(
     private val wikiAppRepository: CommentCounter,
     private val commentableRepository: CommentableRepository,
     private val appsRepository: AppsRepository,
-    private val likesRepository: LikeableItemRepository,
+    internal val likesRepository: LikeableItemRepository,
     pageRepository: PageRepository,
     communityRepository: CommunityRepository,
     private val analyticsEventRepository: AnalyticsEventRepository,
     private val coroutineCtx: CoroutineContext,
-    private val featureManager: FeatureManager,
-    private val errorHandler: ErrorHandler,
-    private val mixpanelManager: AnalyticsTracker,
-    private val translationsRepository: TranslationsRepository,
+    internal val featureManager: FeatureManager,
+    internal val errorHandler: ErrorHandler,
+    internal val mixpanelManager: AnalyticsTracker,
+    translationsRepository: TranslationsRepository,
     private val widgetRepository: WidgetRepository,
-    private val socialReactionsRepository: SocialReactionsRepository,
+    internal val socialReactionsRepository: SocialReactionsRepository,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 
@@ -76,7 +79,7 @@ class WikiArticleViewModel(
      */
     val createdAt: Long = System.currentTimeMillis()
 
-    val wikiArticle: LiveData<WikiArticle> = wikiAppRepository.getArticle(wikiArticleId)
+    val wikiArticle: LiveData<WikiArticle?> = wikiAppRepository.getArticle(wikiArticleId)
         .distinctUntilChanged()
         .map { result ->
             result.data
@@ -119,7 +122,7 @@ class WikiArticleViewModel(
      * Launched during construction. This only works because scopeJob is declared above; moving it
      * below would leave it unset when launch reads coroutineContext.
      */
-    private var refreshJob: Job? = launch { periodicReload() }
+    private var refreshJob: Job? = launch { WikiArticleInitCoroutine(this@WikiArticleViewModel)() }
     private var reloadJob: Job? = null
 
     /**
@@ -209,7 +212,7 @@ class WikiArticleViewModel(
     }
 
     // Requests a reload every minute while no article load is running
-    private suspend fun periodicReload() {
+    internal suspend fun periodicReload() {
         // The first check runs one minute after construction, not immediately.
         delay(60_000)
 
@@ -219,7 +222,7 @@ class WikiArticleViewModel(
             // Comparing with false means a null isLoading value also skips the reload.
             if (isItemLoading == false) {
                 reloadRequested.postValue(true)
-                Logger2.log("RELOADING...")
+                Logger2.logger.log("RELOADING...")
             }
 
             delay(60_000)
