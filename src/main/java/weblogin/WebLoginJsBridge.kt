@@ -16,6 +16,7 @@ class WebLoginJsBridge(
 ) {
 
     lateinit var viewModel: WebLoginViewModel
+    var webView: android.webkit.WebView? = null
 
     @JavascriptInterface
     fun postMessage(event: String) {

@@ -102,6 +102,11 @@ class AttachmentRepository(
     }
 
 
+    /** Cancels every queued or running attachment transfer (each transfer request carries its worker's class name as a tag). */
+    fun cancelAllObservables() {
+        workManager.cancelAllWorkByTag(FileTransferWorker::class.java.name)
+    }
+
     /**
      * Builds the cache path of the attachment as <file-base-name>-<server-id>.<file-extension>,
      * keeping only the last 30 characters of the file name. Falls back to an extension guessed

@@ -9,6 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import settings.LanguageSelectionListener
 import settings.LanguageListAdapter
 import settings.updateLanguage
+import settings.loadLanguages
 import com.quaranix.messenger.android.io.model.receive.LanguagesResponse as Language
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -45,7 +46,7 @@ class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSe
         // Loads the content languages in the view model's scope; postValue lets the result be set
         // from whatever thread coroutineCtx runs on.
         languageViewModel.launch {
-            languageViewModel.languagesLiveData.postValue(languageViewModel.settingsRepository.getContentLanguages())
+            languageViewModel.loadLanguages()
         }
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = languageAdapter
@@ -60,7 +61,7 @@ class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSe
     override fun onLanguageSelected(language: Language) {
         viewModel.launch {
             viewModel.updateLanguage(language.language)
-            viewModel.languagesLiveData.postValue(viewModel.settingsRepository.getContentLanguages())
+            viewModel.loadLanguages()
         }
     }
 

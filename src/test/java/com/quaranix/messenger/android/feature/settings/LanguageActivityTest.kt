@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ActivityInjector
 import app.base.BaseActivity
 import app.network.NetworkFixture
+import ig.AndroidTranslationsProvider
 import ig.InvalidationTracker
 import ig.SettingsRepository
 import kotlin.reflect.KClass
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import translations.TranslationsRepository
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageActivityTest {
@@ -49,13 +49,17 @@ class LanguageActivityTest {
         fixture.signInWithCode()
         fixture.prefs.setUserId(fixture.userId)
         fixture.prefs.settings.getString("key_content_language").set("DE")
+        // A downloaded text for DE's name; EN's comes from the bundled strings.
+        val texts = AndroidTranslationsProvider(fixture.context, { mapOf("language_de" to "German (server)") })
+        texts.load(fixture.context.resources) {}
+        until { texts.translations.value!!.isNotEmpty() }
         BaseActivity.injector = ActivityInjector { activity, _ ->
             (activity as LanguageActivity).sharedPrefsStorage = fixture.prefs
             ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
                     LanguageViewModel(fixture.context, Dispatchers.IO, fixture.prefs, SettingsRepository(fixture.api, fixture.prefs),
-                        fixture.errorHandler, tracker, TranslationsRepository(fixture.context.resources, { emptyMap() })) as T
+                        fixture.errorHandler, tracker, texts) as T
             })[LanguageViewModel::class]
         }
         val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
@@ -68,6 +72,9 @@ class LanguageActivityTest {
         val selected = { row: Int -> list.findViewHolderForAdapterPosition(row)!!.itemView
             .findViewById<android.view.View>(com.quaranix.winside.engage.android.R.id.selected_icon).visibility }
         assertEquals(listOf(android.view.View.GONE, android.view.View.VISIBLE), listOf(selected(0), selected(1)))
+        val name = { row: Int -> list.findViewHolderForAdapterPosition(row)!!.itemView
+            .findViewById<android.widget.TextView>(com.quaranix.winside.engage.android.R.id.language_name).text.toString() }
+        assertEquals(listOf("English", "German (server)"), listOf(name(0), name(1)))
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         // The tracker's flags go up only once the server has accepted the change.

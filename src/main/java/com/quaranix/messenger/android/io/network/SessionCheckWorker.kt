@@ -7,8 +7,8 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.quaranix.messenger.android.io.api.OnboardApiInterface
 import dd.LogoutUseCase
-import hz.Logger
-import mq.ApiClient
+import logging.Logger
+import io.reactivex.Scheduler as ApiClient
 import app.messaging.FeedsPagerAdapter
 
 /** Worker that checks whether the current session is still valid. */

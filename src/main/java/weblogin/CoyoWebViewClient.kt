@@ -4,6 +4,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.quaranix.messenger.android.feature.onboard.weblogin.WebLoginViewModel
 import app.messaging.AttachmentRepository
 import app.persistence.dao.ChannelDao3
 import app.prefs.shared.SharedPrefsStorage
@@ -19,6 +20,10 @@ class CoyoWebViewClient(
     private val syncMarkerDao: ChannelDao3,
 ) : WebViewClient() {
 
+    /** The login page's view and its screen's model, set by the login screen. */
+    var webView: WebView? = null
+    lateinit var viewModel: WebLoginViewModel
+
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?) = false
 
     @Deprecated("Deprecated in Java")
@@ -28,7 +33,7 @@ class CoyoWebViewClient(
         request?.let { webResourceRequest ->
             webResourceRequest.requestHeaders.let {
                 it["X-Coyo-Client-ID"]?.let {
-                    sharedPrefsStorage.settings.pref("client_id", "").set(it) }
+                    sharedPrefsStorage.settings.getString("client_id", "").set(it) }
                 it["X-Coyo-Current-User"]?.let { nextUserId ->
                     // if you request another account clear the whole database
                     if (nextUserId != sharedPrefsStorage.getUserId()) {

@@ -9,9 +9,9 @@ import android.webkit.WebView
 import androidx.activity.viewModels
 import com.quaranix.winside.engage.android.R
 import javax.inject.Inject
-import mc.ActivityWebLoginBinding
+import com.quaranix.messenger.android.databinding.ActivityWebLoginBinding
 import app.binding.delegates.activityViewBinding
-import weblogin.BaseBindingActivity
+import app.base.BaseActivity as BaseBindingActivity
 import weblogin.CoyoWebViewClient
 import weblogin.LoginState
 import weblogin.WebLoginBindingFunction
@@ -34,7 +34,7 @@ class WebLoginActivity : BaseBindingActivity(R.layout.activity_web_login, 0) {
 
     private val viewModel: WebLoginViewModel by viewModels()
 
-    private val binding by activityViewBinding(WebLoginBindingFunction)
+    private val binding by activityViewBinding(WebLoginBindingFunction.instance)
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ class WebLoginActivity : BaseBindingActivity(R.layout.activity_web_login, 0) {
         webView.webViewClient = webViewClientWeb
         webLoginFrontendInterface.viewModel = viewModel
         webLoginFrontendInterface.webView = webView
-        binding.webView.loadUrl(intent.getStringExtra(EXTRA_LOGIN_URL) ?: "https://${viewModel.sharedPrefsStorage.domain}$LOGIN_URL_SUFFIX")
+        binding.webView.loadUrl(intent.getStringExtra(EXTRA_LOGIN_URL) ?: "https://${viewModel.sharedPrefsStorage.getDomain()}$LOGIN_URL_SUFFIX")
     }
 
 }

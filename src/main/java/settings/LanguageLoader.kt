@@ -8,11 +8,11 @@ internal suspend fun LanguageViewModel.loadLanguages() {
     val languages = settingsRepository.api.getLanguages().body()
     // A null body skips the loop, and null is still passed on at the end.
     languages?.onEach { language ->
-        language.selected = language.language == sharedPrefsStorage.contentLanguage
+        language.selected = language.language == sharedPrefsStorage.getContentLanguage()
         // The resource name is built from the lowercased code, e.g. "DE" gives "language_de".
         val stringId = "language_${language.language.lowercase()}"
         val formatArgs = arrayOf<Any>(emptyArray<Any>())
-        val provider = translationsProvider as AndroidTranslationsProvider
+        val provider = translationsRepository as AndroidTranslationsProvider
         val translationDao = provider.translationDao
         val context = provider.context
         // A downloaded translation takes precedence over the bundled string resource.
@@ -30,5 +30,5 @@ internal suspend fun LanguageViewModel.loadLanguages() {
             translationDao.findByKey(stringId)?.value ?: stringId
         }
     }
-    languagesLiveData.j(languages)
+    languagesLiveData.postValue(languages)
 }

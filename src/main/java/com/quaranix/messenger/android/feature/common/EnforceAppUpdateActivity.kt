@@ -3,8 +3,8 @@ package com.quaranix.messenger.android.feature.common
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import base.BaseActivityContract
-import bindings.activityViewBinding
+import app.base.BaseActivity as BaseActivityContract
+import app.binding.delegates.activityViewBinding
 import com.quaranix.messenger.android.databinding.ActivityEnforceAppUpdateBinding
 import com.quaranix.winside.engage.android.R
 

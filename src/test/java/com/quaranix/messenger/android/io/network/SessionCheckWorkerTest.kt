@@ -1,0 +1,69 @@
+package com.quaranix.messenger.android.io.network
+
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.testing.TestWorkerBuilder
+import app.di.MediaCacheProvider
+import app.di.WorkerAssistedFactory
+import app.network.NetworkFixture
+import dd.LogoutUseCase
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Executors
+import javax.inject.Provider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SessionCheckWorkerTest {
+    private val net = NetworkFixture()
+
+    @After
+    fun stop() = net.stop()
+
+    /** The worker as WorkManager makes it: through the app's worker factory. */
+    private fun runCheck(): ListenableWorker.Result {
+        val factory: WorkerFactory = MediaCacheProvider(mapOf(SessionCheckWorker::class.java.name to Provider {
+            WorkerAssistedFactory { context, params ->
+                SessionCheckWorker(context, params, net.prefs, LogoutUseCase(net.prefs), net.onboardApi, Schedulers.io())
+            }
+        }))
+        return TestWorkerBuilder.from(net.context, SessionCheckWorker::class.java, Executors.newSingleThreadExecutor())
+            .setWorkerFactory(factory).build().doWork()
+    }
+
+    @Test
+    fun aHeldTokenSessionSucceedsWithNewTokens() {
+        net.useApiContext()
+        net.signInWithCode()
+        val before = net.prefs.getRefreshToken()
+
+        assertEquals(ListenableWorker.Result.success(), runCheck())
+        assertTrue(net.prefs.isLoggedIn())
+        assertNotEquals(before, net.prefs.getRefreshToken())
+    }
+
+    @Test
+    fun aRefusedSessionSignsTheUserOutAndFails() {
+        net.useApiContext()
+        net.signInWithCode()
+        net.prefs.setRefreshToken("revoked")
+
+        assertEquals(ListenableWorker.Result.failure(), runCheck())
+        assertFalse(net.prefs.isLoggedIn())
+    }
+
+    @Test
+    fun aServerInMaintenanceIsRetriedAndKeepsTheSession() {
+        net.prefs.setLoggedIn(true)
+        net.backend.maintenance = true
+
+        assertEquals(ListenableWorker.Result.retry(), runCheck())
+        assertTrue(net.prefs.isLoggedIn())
+    }
+}
