@@ -1,9 +1,9 @@
 package app.persistence.dao;
 
-import as.t0_2;
-import f9.g0_2;
-import db.sqlite.h_2;
-import n.d_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -27,11 +27,11 @@ public final class FlagUpdater implements Callable {
     }
 
     /**
-     * Always returns t0_2.a; no row count is passed back.
+     * Always returns Unit; no row count is passed back.
      */
-    public final t0_2 execute() {
-        g0_2 databaseHandle;
-        t0_2 unit = t0_2.a;
+    public final Unit execute() {
+        RoomDatabase databaseHandle;
+        Unit unit = Unit.INSTANCE;
         int kind = this.kind;
         // The boolean is bound as an integer: true as 1, false as 0.
         int enabledValue = this.enabled ? 1 : 0;
@@ -40,66 +40,65 @@ public final class FlagUpdater implements Callable {
         ChannelLoader channelLoader = this.dao;
         switch (kind) {
             case 0:
-                d_2 statementCache = channelLoader.firstFlagStatement;
+                SharedSQLiteStatement statementCache = channelLoader.firstFlagStatement;
                 databaseHandle = channelLoader.database;
-                h_2 statement = statementCache.c();
-                // Null goes through Z and never through o, so a null string is bound as a null
-                // parameter.
+                SupportSQLiteStatement statement = statementCache.acquire();
+                // A null string is bound as a null parameter.
                 if (first == null) {
-                    statement.Z(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, first);
+                    statement.bindString(1, first);
                 }
                 if (second == null) {
-                    statement.Z(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.o(2, second);
+                    statement.bindString(2, second);
                 }
                 // Parameters are positional: first at 1, second at 2, enabled at 3. The statement
                 // text must expect them in that order.
-                statement.F(3, enabledValue);
+                statement.bindLong(3, enabledValue);
                 // The outer finally returns the statement to its cache even if the transaction
-                // throws. The inner finally keeps c() and m() paired, and r() runs only after t()
-                // returns normally.
+                // throws. The inner finally keeps begin and end paired, and the transaction is
+                // marked successful only after the update returns normally.
                 try {
-                    databaseHandle.c();
+                    databaseHandle.beginTransaction();
                     try {
-                        statement.t();
-                        databaseHandle.r();
+                        statement.executeUpdateDelete();
+                        databaseHandle.setTransactionSuccessful();
                     } finally {
-                        databaseHandle.m();
+                        databaseHandle.endTransaction();
                     }
                 } finally {
-                    statementCache.f(statement);
+                    statementCache.release(statement);
                 }
                 return unit;
             // Any kind other than 0 uses secondFlagStatement. Binding and transaction steps are
             // identical to kind 0.
             default:
-                d_2 statementCache2 = channelLoader.secondFlagStatement;
+                SharedSQLiteStatement statementCache2 = channelLoader.secondFlagStatement;
                 databaseHandle = channelLoader.database;
-                h_2 statement2 = statementCache2.c();
+                SupportSQLiteStatement statement2 = statementCache2.acquire();
                 if (first == null) {
-                    statement2.Z(1);
+                    statement2.bindNull(1);
                 } else {
-                    statement2.o(1, first);
+                    statement2.bindString(1, first);
                 }
                 if (second == null) {
-                    statement2.Z(2);
+                    statement2.bindNull(2);
                 } else {
-                    statement2.o(2, second);
+                    statement2.bindString(2, second);
                 }
-                statement2.F(3, enabledValue);
+                statement2.bindLong(3, enabledValue);
                 try {
-                    databaseHandle.c();
+                    databaseHandle.beginTransaction();
                     try {
-                        statement2.t();
-                        databaseHandle.r();
+                        statement2.executeUpdateDelete();
+                        databaseHandle.setTransactionSuccessful();
                     } finally {
-                        databaseHandle.m();
+                        databaseHandle.endTransaction();
                     }
                 } finally {
-                    statementCache2.f(statement2);
+                    statementCache2.release(statement2);
                 }
                 return unit;
         }
