@@ -3,6 +3,7 @@ package app.onboard
 import android.content.Context
 import android.content.Intent
 import app.navigation.Navigator
+import com.quaranix.messenger.android.feature.onboard.weblogin.WebLoginActivity
 import com.quaranix.messenger.android.io.model.receive.AuthProvider
 
 /** The domain's web sign-in page, which the provider's sign-in starts from. */
@@ -13,8 +14,7 @@ fun Navigator.openCallbackLogin(url: String?) = openInBrowser(url)
 
 /** Opens the web sign-in screen at [url] (its own default page when null). */
 fun Navigator.openLogin(url: String?) {
-    // The web sign-in screen is not in the build yet, so it is named by its class name.
-    val intent = Intent().setClassName(context, "com.quaranix.messenger.android.feature.onboard.weblogin.WebLoginActivity")
+    val intent = Intent(context, WebLoginActivity::class.java)
     launch(if (url != null) intent.putExtra("extra_login_url", url) else intent)
 }
 

@@ -72,4 +72,20 @@ class PreviewManagerTest {
         }
         assertNotNull(fixture.errorHandler.errors.value)
     }
+
+    @Test
+    fun aProcessingPreviewIsAskedForAgainUpToSixTimesAndASuccessfulOneOnce() = kotlinx.coroutines.test.runTest {
+        fixture.useApiContext()
+        fixture.signInWithCode()
+        val statusCalls = { fixture.backend.requests.count { it.path!!.endsWith("/preview-status") } }
+        fixture.backend.putChannel(mapOf("id" to "c1", "updatedId" to 1, "members" to listOf(mapOf("contact" to mapOf("id" to fixture.userId)))))
+        fixture.backend.putPreviewStatus("c1", "m1", "PROCESSING")
+
+        assertEquals("PROCESSING", manager().fetchPreviewStatusWithBackoff("c1", "m1"))
+        assertEquals(6, statusCalls())
+
+        fixture.backend.putPreviewStatus("c1", "m1", "SUCCESS")
+        assertEquals("SUCCESS", manager().fetchPreviewStatusWithBackoff("c1", "m1"))
+        assertEquals(7, statusCalls())
+    }
 }

@@ -115,7 +115,8 @@ class MappingLambda(val variant: Int) : (Any?) -> Any? {
                 !set!!.isEmpty()
             }
             25 -> Unit
-            26 -> value as PreviewStatus != PreviewStatus.SUCCESS
+            // The preview status call answers the status by its name.
+            26 -> value as String? != PreviewStatus.SUCCESS.name
             27 -> {
                 // Any other throwable fails the cast. The result is false only for the two
                 // excluded subtypes.

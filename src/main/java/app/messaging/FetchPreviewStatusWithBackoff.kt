@@ -1,6 +1,6 @@
 package app.messaging
 
-import functions.FunctionGroup
+import app.timeline.details.MappingLambda as FunctionGroup
 import retry.retryWithBackoff
 
 /**
