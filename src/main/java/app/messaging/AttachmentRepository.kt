@@ -105,6 +105,11 @@ class AttachmentRepository(
     }
 
 
+    /** Cancels every queued or running attachment transfer (each transfer request carries its worker's class name as a tag). */
+    fun cancelAllObservables() {
+        workManager.cancelAllWorkByTag(FileTransferWorker::class.java.name)
+    }
+
     /**
      * Builds the cache path of the attachment as <file-base-name>-<file-id>.<file-extension>, the
      * name FileTransferWorker downloads it to,
