@@ -6,6 +6,7 @@ import errors.ErrorHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import repository.LikeableItemRepository
 import repository.SocialReactionsRepository
 import kotlin.coroutines.CoroutineContext
 
@@ -15,7 +16,8 @@ class SocialReactionsRepositoryImpl(
     private val api: CoyoApiInterface,
     private val errorHandler: ErrorHandler,
     dispatcher: CoroutineContext,
-) : SocialReactionsRepository(sharedPrefsStorage), CoroutineScope {
+    likes: LikeableItemRepository,
+) : SocialReactionsRepository(sharedPrefsStorage, likes), CoroutineScope {
 
     override val coroutineContext: CoroutineContext = dispatcher + SupervisorJob()
 

@@ -4,15 +4,10 @@ import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 
 /** The reactions the server offers, kept in the preferences; a new sign-in drops them so they are fetched anew. */
-open class SocialReactionsRepository(private val sharedPrefsStorage: SharedPrefsStorage) {
-class SocialReactionsRepository(
+open class SocialReactionsRepository(
     private val sharedPrefsStorage: SharedPrefsStorage,
     private val likes: LikeableItemRepository? = null,
 ) {
-    /**
-     * [senderId] gives (or, with [isActive] false, takes back) a reaction on the target: a like of it on the server.
-     * [reaction] and [previousReaction] name the reaction kinds; the server keeps one like per sender.
-     */
     /** The reader's like of [targetId] (of type [targetType]) in the app [appId] (item [itemId]) is turned over: given when absent, taken back when given. */
     @Suppress("UNUSED_PARAMETER")
     suspend fun toggleReaction(appId: String, itemId: String, targetType: TargetTypeEnum, targetId: String) {
@@ -25,6 +20,10 @@ class SocialReactionsRepository(
     suspend fun setReaction(previousReaction: String?, reaction: String?, targetType: TargetTypeEnum, targetId: String) =
         updateReaction(targetType, targetId, sharedPrefsStorage.getUserId(), reaction != null, reaction, previousReaction)
 
+    /**
+     * [senderId] gives (or, with [isActive] false, takes back) a reaction on the target: a like of it on the server.
+     * [reaction] and [previousReaction] name the reaction kinds; the server keeps one like per sender.
+     */
     @Suppress("UNUSED_PARAMETER")
     suspend fun updateReaction(
         targetType: TargetTypeEnum, targetId: String, senderId: String, isActive: Boolean, reaction: String?, previousReaction: String?,

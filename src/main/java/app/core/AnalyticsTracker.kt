@@ -70,8 +70,6 @@ class AnalyticsTracker(
         )
     }
 
-    /** A like of [targetId] (of [targetType]) from the item [itemId] is the LIKE reaction on it. */
-    fun trackLike(@Suppress("UNUSED_PARAMETER") itemId: String, targetType: String, targetId: String) = trackReaction(targetId, targetType, null)
     /** A like of [contentId] (of type [contentType]) in [communityId], tracked as a reaction with no kind. */
     @Suppress("UNUSED_PARAMETER")
     fun trackLike(communityId: String, contentType: String, contentId: String) = trackReaction(contentId, contentType, null)

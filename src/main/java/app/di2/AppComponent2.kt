@@ -540,7 +540,8 @@ class AppComponent2(
     @JvmField val firebaseDataService: Provider<firebase.CoyoFirebaseDataService> = typed(provider67)
     @JvmField val socialReactionsRepository: Provider<repository.SocialReactionsRepository> = DoubleCheck.provider(Provider {
         jg.SocialReactionsRepositoryImpl(sharedPrefsStorage.get(), coyoApiInterface.get() as CoyoApiInterface,
-            errorHandler.get() as ErrorHandler, dispatcher.get() as kotlin.coroutines.CoroutineContext)
+            errorHandler.get() as ErrorHandler, dispatcher.get() as kotlin.coroutines.CoroutineContext,
+            repository.LikeableItemRepository(coyoApiInterface.get() as CoyoApiInterface, memoryDatabase.get() as CoyoMemoryDatabase))
     })
     @JvmField val onboardRepository: Provider<app.messaging.OnboardRepository> = typed(provider74)
     @JvmField val workManagerDelegate: Provider<ContextHolder> = typed(provider75)

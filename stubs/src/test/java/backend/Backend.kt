@@ -662,6 +662,7 @@ class Backend : Dispatcher() {
                     "message" to body["message"], "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId))
                 channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(message)
                 json(201, message)
+            }
             // --- TL
             // A timeline item deleted by its author (204; 403 for others, 404 for one the server does not know).
             method == "DELETE" && Regex("timeline-items/[^/]+").matches(path) -> {
