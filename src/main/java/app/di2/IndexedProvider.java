@@ -16,6 +16,8 @@ import com.quaranix.messenger.android.feature.feedbackreminder.FeedbackReminderW
 import com.quaranix.messenger.android.io.api.CoyoApiInterface;
 import com.quaranix.messenger.android.io.network.AnalyticsTrackingWorker;
 import com.quaranix.messenger.android.io.network.FileTransferWorker;
+import com.quaranix.messenger.android.io.network.SessionCheckWorker;
+import com.quaranix.messenger.android.io.api.OnboardApiInterface;
 import com.quaranix.messenger.android.io.workmanager.StorageCleanupWorker;
 import io.CrashProxy;
 import kotlinx.coroutines.Dispatchers;
@@ -56,6 +58,9 @@ public final class IndexedProvider implements InstanceFactory, WorkerAssistedFac
                 return new FileTransferWorker(context, parameters, prefs, AppComponent2.Companion.createUploadRepository(c),
                         ((CoyoDatabase) c.getCoyoDatabase().get()).attachmentDao(), api,
                         (MimeTypeGuesser) c.getMimeTypeGuesser().get(), (OkHttpClient) c.getOkHttpClient().get());
+            case 3:
+                return new SessionCheckWorker(context, parameters, prefs, new dd.LogoutUseCase(prefs),
+                        (OnboardApiInterface) c.getOnboardApiInterface().get(), (io.reactivex.Scheduler) c.getNetworkScheduler().get());
             case 4:
                 return new StorageCleanupWorker(context, parameters, (StorageCleanup) c.getDataSource().get());
             default:

@@ -586,8 +586,16 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 val context = component.contextHolder.context
                 Preconditions.checkNotNullFromProvides(context)
                 val coyoDatabase = component.coyoDatabase.get() as CoyoDatabase
-                // The backend's translations call is not in the build yet: the bundled texts are shown.
-                TranslationsRepository(context.resources, { emptyMap() }, MainScope())
+                // The backend's texts for a language, read on the IO dispatcher. The API is taken at
+                // the call: its client's error handler (44) needs this repository first.
+                val prefs = component.sharedPrefsStorage.get()
+                ig.AndroidTranslationsProvider(context, { language ->
+                    val api = component.coyoApiInterface.get() as CoyoApiInterface
+                    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                        api.getTranslations("/${prefs.getApiContext()}/i18n/overrides/public/$language/translations").blockingFirst()
+                            .body().orEmpty().associate { it.key to it.value }
+                    }
+                }, MainScope())
             }
             93 -> {
                 val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase

@@ -45,4 +45,25 @@ class AppComponent2Test {
         assertTrue(AppComponent2.createLogoutUseCase(graph) is LogoutUseCase)
         assertTrue(AppComponent2.createContactRepository(graph) is app.message.repository.ContactRepository)
     }
+
+    @Test
+    fun theAppsTextsComeFromTheBackend() {
+        val coyoApp = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
+        val server = backend.Backend().start()
+        try {
+            server.putTranslation("en", "welcome_title", "Hello from the server")
+            coyoApp.sharedPrefsStorage.setDomain(backend.Backend.HOST)
+            val translations = (coyoApp.component as AppComponent2).translationsRepository.get() as TranslationsRepository
+            var ready = false
+            translations.load(coyoApp.resources) { ready = true }
+            val end = System.currentTimeMillis() + 10_000
+            while (!ready && System.currentTimeMillis() < end) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            org.junit.Assert.assertEquals("Hello from the server", translations.getTranslation("welcome_title"))
+        } finally {
+            server.stop()
+        }
+    }
 }

@@ -7,6 +7,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
+import com.quaranix.messenger.android.io.network.SessionCheckWorker
 import com.quaranix.messenger.android.feature.feedbackreminder.FeedbackReminderWorker
 import com.quaranix.messenger.android.io.workmanager.StorageCleanupWorker
 import app.di.MediaCacheProvider
@@ -34,8 +35,7 @@ import kotlinx.coroutines.launch
  * (binding 3 is the sync manager until app.core.ActivityLifecycleTracker2 comes in), the unsent-message
  * observer (app.channel.UnsentMessageObserver), the settings sync and push data start
  * (app.messaging.SettingsSync missing), the permission result check
- * (app.messaging.PermissionResultCheck missing; it drives unnamed.OwnerCallback kind 1), the session
- * check work (io.network.SessionCheckWorker), the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
+ * (app.messaging.PermissionResultCheck missing; it drives unnamed.OwnerCallback kind 1), the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
  * / SharedDefaults.a (unknown library statics; app.di2.AppDefaults* missing).
  */
 open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
@@ -107,6 +107,17 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
                 ).addTag("StorageCleanupWorker").build()
 
             WorkManager.getInstance(context).enqueueUniquePeriodicWork("StorageCleanupWorker", ExistingPeriodicWorkPolicy.UPDATE, storageCleanup)
+        }
+
+        workManagerDelegate.run {
+            // Built with an 8-hour repeat and a 23-hour flex (the flex is capped at the interval).
+            val sessionCheck =
+                PeriodicWorkRequest.Builder(SessionCheckWorker::class.java, 8, TimeUnit.HOURS, 23, TimeUnit.HOURS)
+                    .setConstraints(
+                        Constraints(NetworkType.CONNECTED, false, false, false, true, -1L, -1L, emptySet())
+                    ).addTag("SessionCheckWorker").build()
+
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork("SessionCheckWorker", ExistingPeriodicWorkPolicy.UPDATE, sessionCheck)
         }
 
         // Feedback reminders are scheduled only for this app package, otherwise they are cancelled

@@ -18,6 +18,7 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import com.quaranix.messenger.android.feature.feedbackreminder.FeedbackReminderWorker
 import com.quaranix.messenger.android.io.network.AnalyticsTrackingWorker
 import com.quaranix.messenger.android.io.network.FileTransferWorker
+import com.quaranix.messenger.android.io.network.SessionCheckWorker
 import com.quaranix.messenger.android.io.workmanager.StorageCleanupWorker
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -66,6 +67,14 @@ class CoyoApplicationTest {
     }
 
     @Test
+    fun schedulesTheSessionCheckWithANetwork() {
+        val check = workManager.getWorkInfosForUniqueWork("SessionCheckWorker").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, check.state)
+        assertEquals(TimeUnit.HOURS.toMillis(8), check.periodicityInfo!!.repeatIntervalMillis)
+        assertEquals(androidx.work.NetworkType.CONNECTED, check.constraints.requiredNetworkType)
+    }
+
+    @Test
     fun cancelsTheFeedbackReminderForAnotherPackage() {
         val reminder = PeriodicWorkRequest.Builder(FeedbackReminderWorker::class.java, 1, TimeUnit.HOURS).build()
         workManager.enqueueUniquePeriodicWork("FeedbackReminderWorker", ExistingPeriodicWorkPolicy.KEEP, reminder).result.get()
@@ -78,7 +87,7 @@ class CoyoApplicationTest {
     @Test
     fun makesEachWorkerWithTheAppsWorkerFactoryFromTheGraph() {
         for (type in listOf(FeedbackReminderWorker::class.java, AnalyticsTrackingWorker::class.java,
-                FileTransferWorker::class.java, StorageCleanupWorker::class.java)) {
+                FileTransferWorker::class.java, StorageCleanupWorker::class.java, SessionCheckWorker::class.java)) {
             val worker = TestListenableWorkerBuilder.from(app, type)
                 .setWorkerFactory(app.workManagerConfiguration.workerFactory).build()
             assertTrue(type.isInstance(worker))
