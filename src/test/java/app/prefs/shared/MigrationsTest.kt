@@ -26,7 +26,7 @@ class MigrationsTest {
 
     private fun openAt(version: Int, create: (SupportSQLiteDatabase) -> Unit): SupportSQLiteOpenHelper =
         FrameworkSQLiteOpenHelperFactory().create(
-            SupportSQLiteOpenHelper.Configuration.builder(context).name("messenger.db")
+            SupportSQLiteOpenHelper.Configuration.builder(context).name("migrations-test.db")
                 .callback(object : SupportSQLiteOpenHelper.Callback(version) {
                     override fun onCreate(db: SupportSQLiteDatabase) = create(db)
                     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
@@ -47,7 +47,7 @@ class MigrationsTest {
             it.execSQL("INSERT INTO contact (id, displayName) VALUES ('u1', 'Ann')")
         }.apply { writableDatabase; close() }
 
-        val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "messenger.db")
+        val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "migrations-test.db")
             .allowMainThreadQueries()
             .addMigrations(
                 AttachmentOrientationMigration(37, 38),
@@ -78,7 +78,7 @@ class MigrationsTest {
         FileUploadSendOriginalMigration(15, 16).migrate(helper.writableDatabase)
         helper.close()
 
-        val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "messenger.db").allowMainThreadQueries()
+        val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "migrations-test.db").allowMainThreadQueries()
             .addMigrations(*(16 until 41).map { v -> object : Migration(v, v + 1) { override fun migrate(db: SupportSQLiteDatabase) = Unit } }.toTypedArray())
             .build()
         val rows = UploadListQueryTask(db.fileUploadDao(), RoomSQLiteQuery.acquire("SELECT * FROM file_upload", 0), 2).call()

@@ -20,6 +20,7 @@ import app.messaging.ContextHolder
 import timber.log.Timber
 import app.channel.ChannelReadSender
 import app.channel.ChannelCoroutineScope
+import app.channel.UnsentMessageObserver
 import firebase.CoyoFirebaseDataService
 import repository.SocialReactionsRepository
 import jg.SocialReactionsRepositoryImpl
@@ -32,8 +33,7 @@ import kotlinx.coroutines.launch
 /**
  * Its fields come from the app's graph ([BaseCoyoApplication]). Not started here yet (their lines are
  * in the first commit of this file; their classes wait in pending/): the activity lifecycle tracker
- * (binding 3 is the sync manager until app.core.ActivityLifecycleTracker2 comes in), the unsent-message
- * observer (app.channel.UnsentMessageObserver), the settings sync and push data start
+ * (binding 3 is the sync manager until app.core.ActivityLifecycleTracker2 comes in), the settings sync and push data start
  * (app.messaging.SettingsSync missing), the permission result check
  * (app.messaging.PermissionResultCheck missing; it drives unnamed.OwnerCallback kind 1), the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
  * / SharedDefaults.a (unknown library statics; app.di2.AppDefaults* missing).
@@ -69,6 +69,8 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
         // Plant the logging tree into Timber
         val tree = loggingHelper.tree
         Timber.plant(tree)
+
+        channelCoroutineScope.launch { UnsentMessageObserver(channelCoroutineScope).observe() }
 
         val channelReads = synchronized(channelReadSender) {
             channelReadSender.readStream
