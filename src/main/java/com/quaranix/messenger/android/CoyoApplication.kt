@@ -28,14 +28,15 @@ import sync.SyncManager
 import app.messaging.PreviewManager
 import app.messaging.OnboardRepository
 import app.messaging.permissionsSync
+import app.messaging.PermissionResultCheck
+import unnamed.OwnerCallback
 import kotlinx.coroutines.launch
 
 /**
  * Its fields come from the app's graph ([BaseCoyoApplication]). Not started here yet (their lines are
  * in the first commit of this file; their classes wait in pending/): the activity lifecycle tracker
  * (binding 3 is the sync manager until app.core.ActivityLifecycleTracker2 comes in), the settings sync and push data start
- * (app.messaging.SettingsSync missing), the permission result check
- * (app.messaging.PermissionResultCheck missing; it drives unnamed.OwnerCallback kind 1), the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
+ * (app.messaging.SettingsSync missing), the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
  * / SharedDefaults.a (unknown library statics; app.di2.AppDefaults* missing).
  */
 open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
@@ -94,6 +95,7 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
         if (sharedPrefsStorage.isLoggedIn()) {
             onboardRepository.launch { permissionsSync(onboardRepository) }
         }
+        onboardRepository.launch(block = PermissionResultCheck(onboardRepository, OwnerCallback(this, 1), null))
 
         // Cancel the model sync work
         workManagerDelegate.let {

@@ -75,6 +75,25 @@ class CoyoApplicationTest {
     }
 
     @Test
+    fun runsTheTimeTrackingWorkWhileTheTenantHasTheAnalyticsLicence() {
+        val licence = app.sharedPrefsStorage.settings.getBoolean("coyo_analytics_license_available", false)
+        licence.set(true)
+        app.onCreate()
+        val states = { workManager.getWorkInfosForUniqueWork("TimeTrackingWorker").get().map { it.state } }
+        waitFor { states() == listOf(WorkInfo.State.ENQUEUED) }
+
+        licence.set(false)
+        app.onCreate()
+        waitFor { states() == listOf(WorkInfo.State.CANCELLED) }
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(check())
+    }
+
+    @Test
     fun cancelsTheFeedbackReminderForAnotherPackage() {
         val reminder = PeriodicWorkRequest.Builder(FeedbackReminderWorker::class.java, 1, TimeUnit.HOURS).build()
         workManager.enqueueUniquePeriodicWork("FeedbackReminderWorker", ExistingPeriodicWorkPolicy.KEEP, reminder).result.get()
