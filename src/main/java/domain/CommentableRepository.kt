@@ -2,9 +2,15 @@ package domain
 
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.persistence.data.WikiArticle
 
 /** The comment targets of commentable items (wiki articles, blog articles). */
 class CommentableRepository(val api: CoyoApiInterface) {
+    /** Tells the server the reader has read the wiki articles given (none for null entries). */
+    suspend fun markAsRead(articles: List<WikiArticle?>) {
+        articles.filterNotNull().forEach { article -> article.id?.let { api.markWikiArticleRead(it) } }
+    }
+
     /** The comment target of the wiki article [targetId] in the app [appId] of [senderId]. */
     fun getCommentTarget(targetId: String, appId: String, senderId: String) =
         CommentTarget(targetId, TargetTypeEnum.WIKI_ARTICLE, appId, senderId)

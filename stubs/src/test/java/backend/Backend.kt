@@ -680,6 +680,13 @@ class Backend : Dispatcher() {
                 widgetValues["${path.split("/")[1]}/${path.split("/")[3]}"] = mapAdapter.fromJson(request.body.readUtf8())?.get("value") as? String
                 MockResponse().setResponseCode(204)
             }
+            // A wiki article read by the caller (404 for one the server does not know).
+            method == "POST" && Regex("wiki-articles/[^/]+/read").matches(path) -> {
+                val id = path.split("/")[1]
+                if (!wikiArticles.containsKey(id)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                wikiReads.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(id)
+                MockResponse().setResponseCode(204)
+            }
             // One blog article with its like count for the caller (404 for one the server does not know).
             method == "GET" && Regex("blog-articles/[^/]+").matches(path) -> blogArticles.firstOrNull { it["id"] == path.split("/")[1] }
                 ?.let { article -> likes["blog-article/${article["id"]}"].orEmpty().let { json(200, article + ("likeCount" to mapOf("count" to it.size, "likedBySender" to (userId in it)))) } }
@@ -854,6 +861,9 @@ class Backend : Dispatcher() {
 
     /** Senders by id: id, slug, displayName, ... */
     val senders = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** The wiki articles each user has read, by user id. */
+    val wikiReads = ConcurrentHashMap<String, MutableSet<String>>()
 
     /** The value chosen for each widget option, by "widgetId/optionId" (null when cleared). */
     val widgetValues: MutableMap<String, String?> = java.util.Collections.synchronizedMap(mutableMapOf())

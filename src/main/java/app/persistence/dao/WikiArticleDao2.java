@@ -74,6 +74,22 @@ public final class WikiArticleDao2 {
         }
     }
 
+    /** Stores the article's comment count; returns the number of rows changed (0 for an unknown id). */
+    public int updateCommentCount(String id, int count) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = database.compileStatement("UPDATE wiki_articles SET commentCount = ? WHERE id = ?");
+        statement.bindLong(1, count);
+        statement.bindString(2, id);
+        database.beginTransaction();
+        try {
+            int changed = statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return changed;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
     /** Stores the like count as JSON; returns the number of rows changed (0 for an unknown id). */
     public int updateLikeCount(String id, LikeCountResponse likes) {
         database.assertNotSuspendingTransaction();

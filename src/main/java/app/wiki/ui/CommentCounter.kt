@@ -13,6 +13,8 @@ import data.Resource
 import errors.ErrorHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
+import kotlinx.coroutines.withContext
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -86,7 +88,25 @@ class CommentCounter(
         emit(Resource(Resource.Status.SUCCESS, listOfNotNull(article)))
     }.flowOn(Dispatchers.IO)
 
+    /**
+     * Counts the comments on [targetId] (of type [targetType], in [senderId]) on the server, page by page, and stores the
+     * count on the cached article; returns it.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun loadCommentCount(targetType: TargetTypeEnum, targetId: String, senderId: String): Int = withContext(Dispatchers.IO) {
+        var count = 0
+        do {
+            val response = api.getComments(listOf(targetId), count, COMMENT_PAGE_SIZE)
+            if (!response.isSuccessful) throw HttpException(response)
+            val page = response.body().orEmpty().size
+            count += page
+        } while (page == COMMENT_PAGE_SIZE)
+        cache.updateCommentCount(targetId, count)
+        count
+    }
+
     private companion object {
         const val PAGE_SIZE = 20
+        const val COMMENT_PAGE_SIZE = 100
     }
 }

@@ -467,4 +467,8 @@ interface CoyoApiInterface {
     /** One blog article (id, appId, senderId, title, teaser, senderName, publishDate, imageUrl, likeCount); 404 for an unknown one. */
     @GET("web/blog-articles/{id}")
     suspend fun getBlogArticle(@Path("id") id: String): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** Marks the wiki article [id] read for the user; 404 when the server knows no such article. */
+    @POST("web/wiki-articles/{id}/read")
+    suspend fun markWikiArticleRead(@Path("id") id: String): Response<Void>
 }

@@ -40,8 +40,8 @@ import kotlin.coroutines.CoroutineContext
 
 class WikiArticleViewModel(
     private val sharedPrefsStorage: SharedPrefsStorage,
-    private val wikiAppRepository: CommentCounter,
-    private val commentableRepository: CommentableRepository,
+    internal val wikiAppRepository: CommentCounter,
+    internal val commentableRepository: CommentableRepository,
     private val appsRepository: AppsRepository,
     internal val likesRepository: LikeableItemRepository,
     pageRepository: PageRepository,

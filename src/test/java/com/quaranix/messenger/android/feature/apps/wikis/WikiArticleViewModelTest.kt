@@ -8,7 +8,10 @@ import app.persistence.dao.CommunityDaoImpl
 import app.persistence.dao.PageDao
 import android.os.Looper
 import app.wiki.ui.CommentCounter
+import app.wiki.ui.fetchArticleContinuation
+import app.wiki.ui.markWikiArticleRead
 import app.wiki.ui.saveWikiArticle
+import kotlinx.coroutines.flow.toList
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
@@ -110,5 +113,22 @@ class WikiArticleViewModelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals(2, logged.count { it == "RELOADING..." })
         Timber.uprootAll()
+    }
+
+    @Test
+    fun theArticleIsMarkedReadOnTheServerAndItsCommentsAreCountedOntoTheCachedArticle() {
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules"))
+        (1..2).forEach { net.backend.commentBodies["k$it"] = mapOf("id" to "k$it", "targetId" to "w1", "targetType" to "wiki-article") }
+        val model = model("w1")
+        val article = runBlocking { model.wikiAppRepository.getSelectedArticle("w1", "w1", "c1", "a1").toList().last() }.data!!.single()
+        model.wikiArticle.observeForever {}
+
+        runBlocking {
+            markWikiArticleRead(model, null)
+            markWikiArticleRead(model, article)
+            model.fetchArticleContinuation(TargetTypeEnum.WIKI_ARTICLE, "w1", "c1")
+        }
+        assertEquals(setOf("w1"), net.backend.wikiReads[net.userId])
+        net.waitFor { model.wikiArticle.value?.commentCount == 2 }
     }
 }
