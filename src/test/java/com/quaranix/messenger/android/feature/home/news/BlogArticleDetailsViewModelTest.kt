@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.home.news
 
+import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import app.core.AnalyticsTracker
@@ -26,6 +27,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
+import java.time.Duration
 import repository.AnalyticsEventRepository
 import repository.AppsRepository
 import repository.JitTranslationRepository
@@ -35,7 +39,7 @@ import translations.TranslationsRepository
 import yf.NewsRepository
 import yf.PageRepository
 
-/** A blog article loaded by id with the reader's like count, liked through the screen's reaction, and one the server does not know. */
+/** A blog article loaded by id with the reader's like count, liked through the screen's reaction, one the server does not know, the periodic reload. */
 @RunWith(RobolectricTestRunner::class)
 class BlogArticleDetailsViewModelTest {
     private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); prefs.setUserId(userId) }
@@ -85,5 +89,21 @@ class BlogArticleDetailsViewModelTest {
     @Test
     fun anArticleTheServerDoesNotKnowEndsInAnError() {
         assertEquals(Resource.Status.ERROR, load(model(), "missing").last()?.status)
+    }
+
+    @Test
+    fun aReloadIsAskedEachMinuteOnlyWhileNothingLoads() {
+        val logged = mutableListOf<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
+        })
+        val model = model()
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(true, model.reloadRequired.value)
+        model.isLoading.value = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertEquals(1, logged.count { it == "RELOADING..." })
+        Timber.uprootAll()
     }
 }
