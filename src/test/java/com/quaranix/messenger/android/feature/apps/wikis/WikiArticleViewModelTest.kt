@@ -10,6 +10,8 @@ import android.os.Looper
 import app.wiki.ui.CommentCounter
 import app.wiki.ui.fetchArticleContinuation
 import app.wiki.ui.markWikiArticleRead
+import app.wiki.ui.pollWikiArticle
+import kotlinx.coroutines.launch
 import app.wiki.ui.saveWikiArticle
 import kotlinx.coroutines.flow.toList
 import base.FeatureManager
@@ -130,5 +132,21 @@ class WikiArticleViewModelTest {
         }
         assertEquals(setOf("w1"), net.backend.wikiReads[net.userId])
         net.waitFor { model.wikiArticle.value?.commentCount == 2 }
+    }
+
+    @Test
+    fun likesArePolledEachMinuteAndAFailedPollIsOnlyReported() {
+        val reported = mutableListOf<Throwable>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { t?.let { reported += it } }
+        })
+        val model = model("w1")
+        net.backend.maintenance = true
+
+        model.launch { model.pollWikiArticle(TargetTypeEnum.WIKI_ARTICLE, "w1", net.userId) }
+        net.waitFor { reported.size == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        net.waitFor { reported.size == 2 }
+        Timber.uprootAll()
     }
 }
