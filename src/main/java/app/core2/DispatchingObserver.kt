@@ -1,6 +1,7 @@
 package app.core2
 
 import androidx.lifecycle.LifecycleOwner
+import app.actions.RemoveCachedItemAction
 import androidx.lifecycle.Observer
 import app.actions.SubCommentViewModel
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentWebSocketResponse
@@ -36,7 +37,7 @@ class DispatchingObserver(private val owner: Any, private val kind: Int) : Obser
                     when (value) {
                         is CommentWebSocketResponse.Created -> value.content?.let { viewModel.commentDaoWrapper.saveComments(listOf(it)) }
                         is CommentWebSocketResponse.Updated -> value.content?.let { viewModel.commentDaoWrapper.saveComments(listOf(it)) }
-                        is CommentWebSocketResponse.Deleted -> value.content?.let { viewModel.commentDaoWrapper.deleteComment(it) }
+                        is CommentWebSocketResponse.Deleted -> value.content?.let { RemoveCachedItemAction(viewModel, it, null).invokeSuspend(Unit) }
                     }
                 }
             }

@@ -117,6 +117,9 @@ class CommentDao(
         }
     }
 
+    /** Drops the stored comment [commentId] (none for an unknown id), as [deleteComment] does. */
+    fun remove(commentId: String) = deleteComment(commentId)
+
     fun deleteComment(commentId: String) {
         val dao = lastCommentDao
         val db = dao.database

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class RemoveCachedItemAction extends SuspendLambda implements Function2 {
+public final class RemoveCachedItemAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SubCommentViewModel store;
     public final String itemId;
 
@@ -37,7 +37,7 @@ public final class RemoveCachedItemAction extends SuspendLambda implements Funct
         ResultKt.throwOnFailure(obj);
         // Runs in one step with no suspension point; any exception from the removal propagates to
         // the launching scope.
-        this.store.commentDaoWrapper.remove(this.itemId);
+        this.store.getCommentDaoWrapper().remove(this.itemId);
         return Unit.INSTANCE;
     }
 }
