@@ -4,6 +4,7 @@ import app.timeline.tracking.Event
 import com.quaranix.messenger.android.io.model.EventStatus
 import com.quaranix.messenger.android.io.model.receive.ContentResponse
 import com.quaranix.messenger.android.io.model.receive.EventsParticipantsResponse
+import kotlinx.coroutines.flow.StateFlow
 
 /** Events, the user's answers to them and their participants; null or empty stands for a failed call. */
 interface EventRepository {
@@ -14,4 +15,13 @@ interface EventRepository {
     suspend fun loadParticipants(senderId: String): ContentResponse<EventsParticipantsResponse>?
 
     suspend fun loadUpcomingEvents(): List<Event>
+
+    /** The events the list screen shows, replaced by each [refreshEvents]. */
+    val events: StateFlow<List<Event>>
+
+    /** The list screen's texts. */
+    suspend fun getEvents(): EventListState
+
+    /** Loads the events from today on, whatever the user's answer, into [events]. */
+    suspend fun refreshEvents()
 }

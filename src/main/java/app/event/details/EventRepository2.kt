@@ -215,6 +215,31 @@ class EventRepository2
                 ?.content
                 ?.map { it.toEvent() } ?: emptyList()
 
+        override val events = kotlinx.coroutines.flow.MutableStateFlow<List<Event>>(emptyList())
+
+        override suspend fun getEvents() = EventListState(
+            translationsRepository.getString(R.string.event_list_title),
+            translationsRepository.getString(R.string.event_list_tab_upcoming),
+            translationsRepository.getString(R.string.event_list_tab_past),
+            translationsRepository.getString(R.string.event_list_empty_title),
+            translationsRepository.getString(R.string.event_list_empty_description),
+            translationsRepository.getString(R.string.event_list_cover_description),
+            translationsRepository.getString(R.string.event_list_ongoing),
+            translationsRepository.getString(R.string.event_list_inactive_status),
+            getStatusLabel(ATTENDING),
+            getStatusLabel(NOT_ATTENDING),
+            getStatusLabel(MAYBE_ATTENDING),
+            getStatusLabel(null),
+            translationsRepository.getString(R.string.event_status_seats_taken),
+            translationsRepository.getString(R.string.event_list_error),
+        )
+
+        // A failed call keeps the events shown before.
+        override suspend fun refreshEvents() {
+            val response = coyoApiInterface.fetchEventPage(0, null, 20, DateFormat.formatCurrentUtc("yyyy-MM-dd"))
+            if (response.isSuccessful) events.value = response.body()?.content.orEmpty().map { it.toEvent() }
+        }
+
         /**
          * Returns all available statuses options for an event.
          *

@@ -4,23 +4,21 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.viewModelScope
-import d.ViewModelFactoryFunction
 import app.compose.EventListScreen
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import ra.AnalyticsHelper
+import app.core.AnalyticsTracker as AnalyticsHelper
 import app.base.BaseActivity
 import app.core.BaseUrlResolver
-import app.timeline.item.ExtrasProducer
 
 class EventListActivity : BaseActivity(0, 12) {
     val viewModel: EventListViewModel get() = viewModelDelegate.value
 
       private val viewModelDelegate = ViewModelLazy(
         EventListViewModel::class,
-        ViewModelFactoryFunction(this, 27),
-        ViewModelFactoryFunction(this, 26),
-        ExtrasProducer(this, 11))
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras })
     @Inject lateinit var viewModelFactory: BaseUrlResolver
 
     @Inject lateinit var analyticsHelper: AnalyticsHelper

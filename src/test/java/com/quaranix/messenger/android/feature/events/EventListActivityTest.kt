@@ -1,0 +1,79 @@
+package com.quaranix.messenger.android.feature.events
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.room.Room
+import app.base.ActivityInjector
+import app.base.BaseActivity
+import app.core.AnalyticsTracker
+import app.event.details.EventRepository2
+import app.network.NetworkFixture
+import base.FeatureManager
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import kotlin.reflect.KClass
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import translations.TranslationsRepository
+
+/** The events screen lists the coming events with the user's answer; an answer button stores a new one. */
+@RunWith(RobolectricTestRunner::class)
+class EventListActivityTest {
+
+    private val net = NetworkFixture().apply {
+        useApiContext()
+        signInWithCode()
+        prefs.settings.getBoolean("coyo_analytics_license_available").set(true)
+        backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        backend.putEvent("e0", "past", "Old party", "2001-07-01T18:00:00", "2001-07-01T23:00:00")
+    }
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
+    private val mixpanel = MixpanelAPI()
+
+    init {
+        BaseActivity.injector = ActivityInjector { activity, _ ->
+            activity.appPreferences = net.prefs
+            val translations = TranslationsRepository(net.context.resources, { emptyMap() })
+            ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
+                    EventListViewModel(Dispatchers.IO, EventRepository2(net.api, db, translations),
+                        AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, mixpanel), translations) as T
+            })[EventListViewModel::class]
+        }
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<EventListActivity>()
+
+    @After
+    fun stop() {
+        BaseActivity.injector = null
+        db.close()
+        net.stop()
+    }
+
+    @Test
+    fun comingEventsShowWithTheirAnswerAndAnAnswerIsSentAndShown() {
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Summer party").assertExists() }.isSuccess }
+        compose.onNodeWithText("Events").assertExists()
+        compose.onNodeWithText("Reply").assertExists()
+        assertEquals(0, compose.onAllNodesWithText("Old party").fetchSemanticsNodes().size)
+        assertEquals("Event List", mixpanel.flushed.single { it.first == "change_state" }.second!!.getString("stateName"))
+
+        compose.onNodeWithText("Maybe").performClick()
+
+        net.waitFor { net.backend.eventStatusOf("e1", net.userId) == "MAYBE_ATTENDING" }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Maybe").fetchSemanticsNodes().size == 2 }
+    }
+}
