@@ -40,6 +40,12 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     public final TextView toolbarTitle;
 
     @NonNull
+    public final TextView titleText;
+
+    @NonNull
+    public final ImageView actionButton;
+
+    @NonNull
     public final ImageView toolbarAction;
 
     private ViewDetailScreenToolbarBinding(@NonNull View rootView, @NonNull Toolbar toolbar,
@@ -52,6 +58,8 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
         this.categoryTitle = categoryTitle;
         this.toolbarTitle = toolbarTitle;
         this.toolbarAction = toolbarAction;
+        this.titleText = toolbarTitle;
+        this.actionButton = toolbarAction;
     }
 
     @Override

@@ -16,8 +16,8 @@ class SmootherScrollingLinearLayoutManager @JvmOverloads constructor(
     context: Context,
     orientation: Int = VERTICAL,
     reverseLayout: Boolean = false,
+    private val smoothEnabled: Boolean = false,
     private var scrollDuration: Int = 300, //Default smooth duration
-    private val smoothEnabled: Boolean = false
 ) : LinearLayoutManager(context, orientation, reverseLayout) {
 
     private val displayMetrics: DisplayMetrics = DisplayMetrics()

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseBindingFragment
 import app.binding.delegates.viewBinding
 import app.di2.PageAdapterFactory
+import ed.PageActionListeners as PageClick
 import com.quaranix.messenger.android.feature.evtaria.EvtaRiaViewModel
 import com.quaranix.messenger.android.io.persistence.data.Page
 import com.quaranix.messenger.android.ui.recyclerview.SmootherScrollingLinearLayoutManager

@@ -10,12 +10,12 @@ import androidx.core.view.isVisible
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import javax.inject.Inject
-import jl.l_2
+import com.google.android.material.tabs.TabLayoutMediator
 import app.binding.delegates.activityViewBinding
-import y4.ContextColorCompat
-import weblogin.BaseBindingActivity
+import androidx.core.content.ContextCompat as ContextColorCompat
+import app.base.BaseActivity as BaseBindingActivity
 
 class EvtaRiaActivity : BaseBindingActivity(R.layout.activity_page_subscription, 1) {
     private val binding by activityViewBinding(EvtaRiaBinder)
@@ -56,7 +56,7 @@ class EvtaRiaActivity : BaseBindingActivity(R.layout.activity_page_subscription,
             tabMode = TabLayout.MODE_SCROLLABLE
         }
 
-        l_2(binding.tabLayout, binding.viewPager, MoreOptionsClick(this, 0)).a()
+        TabLayoutMediator(binding.tabLayout, binding.viewPager, MoreOptionsClick(this, 0)).attach()
 
         mixpanelManager.trackStateChange("Page List")
     }

@@ -1,0 +1,122 @@
+package com.quaranix.messenger.android.feature.evtaria
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.base.ActivityInjector
+import app.base.BaseActivity
+import app.base.BaseBindingFragment
+import app.base.FragmentInjector
+import app.core.AnalyticsTracker
+import app.binding.delegates.AnalyticsParams
+import app.di2.AppComponent2
+import modules.ClickModule
+import app.messaging.ContextHolder
+import data.DataModule
+import app.di2.PageAdapterFactory
+import app.di2.SwitchingProvider
+import app.evtaria.ui.PagesListFragment
+import app.network.NetworkFixture
+import app.persistence.dao.PageDao
+import base.FeatureManager
+import com.google.android.material.tabs.TabLayout
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.feature.search.SearchActivity
+import com.quaranix.messenger.android.feature.search.SearchDomain
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import com.quaranix.winside.engage.android.R
+import kotlin.reflect.KClass
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import translations.TranslationsRepository
+import yf.PageRepository
+
+/** The pages screen: a followed-pages tab and an all-pages tab, each loaded afresh; a page opens its screen. */
+@RunWith(RobolectricTestRunner::class)
+class EvtaRiaActivityTest {
+
+    private val net = NetworkFixture().apply {
+        useApiContext()
+        signInWithCode()
+        prefs.setUserId(userId)
+        prefs.settings.getBoolean("coyo_analytics_license_available").set(true)
+        backend.putPage(mapOf("id" to "p1", "displayName" to "Handbook"))
+        backend.putPage(mapOf("id" to "p2", "displayName" to "Canteen"))
+    }
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
+    private val translations = TranslationsRepository(net.context.resources, { emptyMap() })
+    private val mixpanel = MixpanelAPI()
+    private val graph = net.context.let { context ->
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        AppComponent2(ClickModule(), DataModule(), ClickModule(), ClickModule(), ClickModule(), ContextHolder(context as Application),
+            AnalyticsParams(emptyMap()), AnalyticsParams(emptyMap()), ClickModule(), DataModule(), ClickModule(),
+            ClickModule(), ClickModule(), ClickModule())
+    }
+
+    init {
+        BaseActivity.injector = ActivityInjector { activity, _ ->
+            activity.appPreferences = net.prefs
+            activity.mixpanelManager = AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, mixpanel)
+            (activity as? EvtaRiaActivity)?.translationRepo = translations
+        }
+        BaseBindingFragment.injector = FragmentInjector { fragment, _ ->
+            (fragment as PagesListFragment).pageAdapterFactory = PageAdapterFactory(SwitchingProvider<Any>(graph, 0))
+            ViewModelProvider.create(fragment.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = PageDao(db).let { dao ->
+                    EvtaRiaViewModel(PageRepository(net.api, net.prefs, net.errorHandler, dao), dao, translations, extras.createSavedStateHandle()) as T
+                }
+            }, fragment.defaultViewModelCreationExtras)[EvtaRiaViewModel::class]
+        }
+    }
+
+    @After
+    fun stop() {
+        BaseActivity.injector = null
+        BaseBindingFragment.injector = null
+        db.close()
+        net.stop()
+    }
+
+    private fun shownPage(activity: EvtaRiaActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<PagesListFragment>().last { it.isResumed }.requireView()
+
+    private fun names(page: View) = page.findViewById<RecyclerView>(R.id.recyclerView).let { list ->
+        (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+    }
+
+    @Test
+    fun theFollowedTabIsEmptyTheAllTabListsThePagesAndAPageOpens() {
+        val activity = Robolectric.buildActivity(EvtaRiaActivity::class.java).setup().get()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("Following", "All"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        net.waitFor { shownPage(activity).findViewById<View>(R.id.emptyTextView).visibility == View.VISIBLE }
+        assertEquals("Page List", mixpanel.flushed.single { it.first == "change_state" }.second!!.getString("stateName"))
+
+        tabs.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        net.waitFor { names(shownPage(activity)) == listOf("Canteen", "Handbook") }
+
+        shownPage(activity).findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
+        assertEquals("p1", shadowOf(activity).nextStartedActivity.getStringExtra("pageItemId"))
+
+        activity.findViewById<View>(R.id.toolbar_action).performClick()
+        val search = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertEquals(SearchDomain.PAGE, search.getSerializableExtra("searchDomain"))
+    }
+}
