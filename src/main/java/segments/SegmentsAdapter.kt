@@ -6,7 +6,7 @@ import com.quaranix.messenger.android.io.model.receive.SegmentsItemResponse
 import com.quaranix.winside.engage.android.R
 import databinding.SegmentItemBinding
 import recycler.AttachmentPreviewAdapter
-import recycler.ViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 class SegmentsAdapter(
     private val items: List<SegmentsItemResponse>

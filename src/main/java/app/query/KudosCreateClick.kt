@@ -1,0 +1,4 @@
+package app.query
+
+/** An element [NotInstanceOfFilter] leaves out. */
+open class KudosCreateClick : AuthorClick
