@@ -29,6 +29,10 @@ open class PageRepository(
     fun fetchPage(id: String): Flow<PageResult> =
         pageDao.getPage(id).asFlow().map<Page?, PageResult> { Success(it) }.catch { emit(Error(it)) }
 
+    /** The stored page [id] as it changes, as a Resource (SUCCESS_EMPTY, with null, while none is stored). */
+    fun observe(id: String): Flow<data.Resource<Page>> = pageDao.getPage(id).asFlow()
+        .map { data.Resource(if (it != null) data.Resource.Status.SUCCESS else data.Resource.Status.SUCCESS_EMPTY, it) }
+
     /** Loads the page [id] from the server and stores it; a failure goes to the error handler. */
     suspend fun loadPage(id: String) {
         try {

@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.persistence.dao.ContactDao
 import app.kudos.ui2.KudosFormState
 import app.kudos.ui2.KudosStateUpdater
+import app.kudos.ui2.collectKudosFlow
 import com.quaranix.winside.engage.android.R
 import app.message.repository.AttachmentDaoWrapper
 import app.message.repository.ContactRepository
@@ -56,7 +57,7 @@ class CreateKudosViewModel(
     fileUploader: FileUploader,
     translationsRepository: TranslationsRepository,
     fileHelper: FileHelper,
-    private val pageRepository: PageRepository,
+    val pageRepository: PageRepository,
     private val communityRepository: CommunityRepository,
     private val timelineInteractor: TimelineInteractor
 ) : KudosListModel(
@@ -144,6 +145,7 @@ class CreateKudosViewModel(
             2 -> {
                 if (senderId.isNotEmpty()) {
                     viewModelScope.launch(Dispatchers.IO) {
+                        collectKudosFlow()
                     }
                 }
             }

@@ -100,4 +100,16 @@ class CreateKudosViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Something went wrong. Please try again.", net.errorHandler.errors.value)
     }
+
+    @Test
+    fun onAPageTimelineSendingFollowsWhetherTheStoredPageAllowsKudos() {
+        val pages = app.persistence.dao.PageDao(db)
+        fun store(page: com.quaranix.messenger.android.io.persistence.data.Page) = kotlin.concurrent.thread { pages.insertAll(listOf(page)) }.join()
+        store(com.quaranix.messenger.android.io.persistence.data.Page("p1", displayName = "Handbook"))
+        val model = viewModel(mapOf("feedType" to PageType.PAGE_TIMELINE, "senderId" to "p1"))
+
+        net.waitFor { model.isSending.value }
+        store(com.quaranix.messenger.android.io.persistence.data.Page("p1", displayName = "Handbook", kudosDisabled = true))
+        net.waitFor { !model.isSending.value }
+    }
 }
