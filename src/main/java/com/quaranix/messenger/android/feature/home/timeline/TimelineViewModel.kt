@@ -20,6 +20,10 @@ import app.social.ui.SocialUiHelpers
 import app.prefs.shared.TimelineUiListItem
 import app.reactions.DefaultReactionsRepository
 import app.timeline.SenderCountChecker
+import app.timeline.SubscribeToTimelineContinuation
+import app.timeline.TimelineEventBus
+import app.timeline.TimelineObserver
+import app.timeline.UnsubscribeFromTimelineContinuation
 import app.timeline.TimelineItemRemovalCoroutine
 import app.timeline.TimelineRefreshCoroutine
 import app.timeline.likeTimelineItem
@@ -224,6 +228,18 @@ class TimelineViewModel(
         isRefreshing.value = true
         launch(block = TimelineRefreshCoroutine(this))
     }
+
+    /** Hands each socket event of the timeline to [eventBus]; a created item only while it is not stored. */
+    @JvmField val observer = TimelineObserver(this, 0)
+    /** The timeline's socket events, as the screen collects them. */
+    @JvmField val eventBus = TimelineEventBus(webSocketSubscriptionManager, observer)
+
+    /** The screen listens on the timeline's socket [topic]; its events reach [eventBus]. */
+    @Suppress("UNCHECKED_CAST")
+    fun subscribeToTimeline(topic: String) = launch(block = SubscribeToTimelineContinuation(this, topic, null) as suspend CoroutineScope.() -> Unit)
+
+    @Suppress("UNCHECKED_CAST")
+    fun unsubscribeFromTimelineEvents() = launch(block = UnsubscribeFromTimelineContinuation(this, null) as suspend CoroutineScope.() -> Unit)
 
     fun loadNextPage() = launch { SenderCountChecker(this@TimelineViewModel).check() }
 

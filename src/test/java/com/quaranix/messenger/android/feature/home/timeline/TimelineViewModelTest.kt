@@ -12,6 +12,12 @@ import app.repository.FeedRepository
 import app.prefs.shared.TimelineUiListItem
 import app.timeline.ItemRefreshCoroutine
 import app.timeline.updateLikeCount
+import app.feed.types.WebSocketEvent
+import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.ItemCreated
+import com.quaranix.messenger.android.io.model.receive.WebSocketTimelineItemCreatedResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
 import app.timeline.tracking.TimelineItem
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
@@ -148,5 +154,21 @@ class TimelineViewModelTest {
         val liked = TimelineItem(id = id, likeCountResponse = com.quaranix.messenger.android.io.model.receive.LikeCountResponse(1, likedBySender = true))
         runBlocking { model.like(TimelineUiListItem(liked, null)).join() }
         assertTrue(likers().isEmpty())
+    }
+
+    @Test
+    fun aCreatedItemReachesTheScreenOnlyWhileItIsNotStored() {
+        val stored = post("already here")
+        val model = model()
+        net.waitFor { runBlocking(Dispatchers.IO) { items.getTimelineItem(stored) } != null }
+        val got = mutableListOf<WebSocketEvent?>()
+        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { model.eventBus.events.toList(got) }
+        val created = { id: String -> ItemCreated(WebSocketTimelineItemCreatedResponse(id, net.userId, "token", null)) }
+
+        listOf("new-1", stored, "new-2").forEach { model.observer.onChanged(created(it)) }
+        net.waitFor { got.size == 2 }
+        Thread.sleep(200)
+        assertEquals(setOf("new-1", "new-2"), got.map { (it as ItemCreated).content!!.id }.toSet())
+        collecting.cancel()
     }
 }

@@ -10,37 +10,34 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Subscribes the view model's event bus to one topic. create hands the same topic to every new
- * instance.
+ * Removes the view model's observer from its event bus. It holds no state except the model.
  */
-public final class SubscribeToTimelineContinuation extends SuspendLambda implements Function2 {
+public final class UnsubscribeFromTimelineContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final TimelineViewModel model;
-  public final String topic;
 
-  public SubscribeToTimelineContinuation(TimelineViewModel model, String topic, Continuation continuation) {
+  public UnsubscribeFromTimelineContinuation(TimelineViewModel model, Continuation continuation) {
     super(2, continuation);
     this.model = model;
-    this.topic = topic;
   }
 
   @Override
   public final Continuation create(Object value, Continuation continuation) {
-    return (Continuation)(new SubscribeToTimelineContinuation(model, this.topic, continuation));
+    return (Continuation)(new UnsubscribeFromTimelineContinuation(model, continuation));
   }
 
   @Override
   public final Object invoke(Object scope, Object completion) {
-    return ((SubscribeToTimelineContinuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+    return ((UnsubscribeFromTimelineContinuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public final Object invokeSuspend(Object value) {
     IntrinsicsKt.getCOROUTINE_SUSPENDED();
 
-      // A failure from the previous step is rethrown before subscribing.
+      // A failure from the previous step is rethrown before unsubscribing.
       ResultKt.throwOnFailure(value);
-      model.eventBus.subscribe(topic);
+      model.eventBus.unsubscribe(this.model.observer);
       return Unit.INSTANCE;
   }
 

@@ -15,7 +15,7 @@ class TimelineItemCreatedHandler(
             val content = event.content
             val id = content?.id ?: ""
             // Only forward items that are not stored yet
-            if (viewModel.timelineItemRepository.getTimelineItem(id) == null) {
+            if (viewModel.timelineRepository.getTimelineItem(id) == null) {
                 viewModel.eventBus.emit(event)
             }
         } else {

@@ -14,12 +14,12 @@ class TimelineObserver(
     when (type) {
       0 -> {
         val response = t!!
-        model.launch { app.timeline.TimelineItemCreatedHandler(response) }
+        model.launch { app.timeline.TimelineItemCreatedHandler(response, model).handle() }
       }
-      1 -> model.eventSink.publish(t!!)
-      2 -> model.eventSink.publish(t!!)
-      3 -> model.eventSink.publish(t)
-      else -> model.eventSink.publish(t)
+      1 -> model.eventBus.publish(t!!)
+      2 -> model.eventBus.publish(t!!)
+      3 -> model.eventBus.publish(t)
+      else -> model.eventBus.publish(t)
     }
   }
 }
