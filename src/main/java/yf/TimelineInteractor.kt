@@ -77,6 +77,9 @@ open class TimelineInteractor(private val api: CoyoApiInterface, private val tim
     /** Deletes the item [id] on the server (its stored copy stays); answers the server's response. */
     suspend fun removeItem(id: String): retrofit2.Response<Void>? = api.deleteTimelineItem(id)
 
+    /** Tells the server the share [shareId] is no longer relevant; answers the server's response. */
+    suspend fun unmarkRelevantShare(shareId: String): retrofit2.Response<Void>? = api.unmarkRelevantShare(shareId)
+
     private suspend fun fetch(senderId: String, feedType: FeedsType, replace: Boolean): Boolean {
         val response = try { api.getTimelineItems(senderId, feedType.name) } catch (e: java.io.IOException) { return false }
         val page = response.body()

@@ -676,6 +676,9 @@ class Backend : Dispatcher() {
                 timelineItems.remove(item)
                 MockResponse().setResponseCode(204)
             }
+            // A relevant share is unmarked (204; 404 for a share not marked relevant).
+            method == "DELETE" && Regex("shares/[^/]+/relevant").matches(path) ->
+                MockResponse().setResponseCode(if (relevantShares.remove(path.split("/")[1])) 204 else 404)
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -839,6 +842,9 @@ class Backend : Dispatcher() {
     // --- TL
     /** The like count of a target as its items carry it: how many like it. */
     private fun likeCountOf(type: String, id: Any?) = likes["$type/$id"].orEmpty().let { mapOf("count" to it.size) }
+
+    /** The shares marked relevant, by id. */
+    val relevantShares: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     // --- CHANNELVM
     /** The messages sent in each channel: id, type, contact, fileName, content (bytes). */

@@ -98,6 +98,9 @@ class TimelineItemRepository(
         api.deleteTimelineItem(id).also { if (it.isSuccessful) dao.deleteItem(id) }
     }
 
+    /** Stores the relevant share [timelineItem] now carries on its stored row. */
+    suspend fun updateItem(timelineItem: TimelineItem) = dao.updateRelevantShare(timelineItem.id, timelineItem.relevantShare)
+
     private suspend fun send(call: suspend () -> Response<*>, onSuccess: suspend () -> Unit) {
         withContext(dispatcher) {
             try {

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.quaranix.messenger.android.io.model.receive.RelevantShareResponse;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
@@ -103,6 +104,10 @@ public final class FileLikeDao {
 
     public Object updateLikeCount(String id, LikeCountResponse likes, Continuation<? super Unit> continuation) {
         return write("UPDATE timelineItems SET likeCountResponse = ? WHERE id = ?", new String[]{converters.fromLikeCountResponse(likes), id}, continuation);
+    }
+
+    public Object updateRelevantShare(String id, RelevantShareResponse share, Continuation<? super Unit> continuation) {
+        return write("UPDATE timelineItems SET relevantShareResponse = ? WHERE id = ?", new String[]{share == null ? null : converters.relevantShareAdapter.toJson(share), id}, continuation);
     }
 
     public Object markRead(String id, Continuation<? super Unit> continuation) {

@@ -456,4 +456,8 @@ interface CoyoApiInterface {
     /** Deletes a timeline item; 404 when the server knows no such item, 403 when the caller is not its author. */
     @DELETE("web/timeline-items/{id}")
     suspend fun deleteTimelineItem(@Path("id") id: String): Response<Void>
+
+    /** The share [id] is no longer marked relevant; 404 when the server knows no such relevant share. */
+    @DELETE("web/shares/{id}/relevant")
+    suspend fun unmarkRelevantShare(@Path("id") id: String): Response<Void>
 }

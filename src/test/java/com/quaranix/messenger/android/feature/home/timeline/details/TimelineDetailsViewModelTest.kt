@@ -12,6 +12,9 @@ import app.timeline.details.CloseOnFinishLambda
 import app.timeline.details.TimelineDetailsEvent
 import app.timeline.details.loadTimelineItemByIdContinuation
 import app.timeline.details.reactionSaveCoroutine
+import app.timeline.details.relevantShareCoroutine
+import com.quaranix.messenger.android.io.model.receive.RelevantShareResponse
+import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
 import app.timeline.tracking.ItemDetails
 import app.timeline.tracking.TimelineItem
 import base.FeatureManager
@@ -97,5 +100,21 @@ class TimelineDetailsViewModelTest {
         runBlocking { CloseOnFinishLambda(model, id).invoke(this) }
         net.waitFor { model.sharingState.value == TimelineDetailsEvent.FINISH }
         assertEquals(404, runBlocking { net.api.getTimelineItem(id) }.code())
+    }
+
+    @Test
+    fun unmarkingARelevantShareStoresItUnmarkedOnlyOnceTheServerHasUnmarkedIt() {
+        val id = post("shared")
+        val model = model(id)
+        runBlocking { model.loadTimelineItemByIdContinuation(id) }
+        val share = RelevantShareResponse("share-1", SenderItemResponse(net.userId), isRelevant = true)
+        val stored = { runBlocking(Dispatchers.IO) { items.getTimelineItem(id) }!!.timelineItem.relevantShareResponse }
+
+        runBlocking { relevantShareCoroutine(model, TimelineItem(id = id, relevantShare = share, isRelevantShare = true)) }
+        assertEquals(null, stored())
+        net.backend.relevantShares += "share-1"
+        runBlocking { relevantShareCoroutine(model, TimelineItem(id = id, relevantShare = share, isRelevantShare = true)) }
+        assertEquals(false, stored()!!.isRelevant)
+        assertTrue(net.backend.relevantShares.isEmpty())
     }
 }

@@ -20,7 +20,7 @@ suspend fun relevantShareCoroutine(
                 relevantShareId
             )
         // A null or unsuccessful response leaves the stored item unchanged.
-        if (response?.rawResponse?.isSuccessful == true) {
+        if (response?.isSuccessful == true) {
             val updated = timelineItem.copy(
                 isRelevantShare = false,
                 relevantShare = relevantShare.copy(isRelevant = false)
