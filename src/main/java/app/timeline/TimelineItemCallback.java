@@ -13,4 +13,8 @@ public interface TimelineItemCallback {
   void onItemRemoved(MoreOptionItem item);
 
   void onItemLiked(MoreOptionItem item);
+
+  /** The item is to be hidden; a callback that offers no hiding ignores it. */
+  default void onItemHidden(MoreOptionItem item) {
+  }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import app.timeline.item.MoreOptionItem
+import app.options.MoreOptionItem
 import com.quaranix.messenger.android.databinding.TimelineMoreOptionsBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -71,6 +71,6 @@ class TimelineMoreOptionsSheet : BottomSheetDialogFragment() {
         this.canDelete = canDelete
         this.canEdit = canEdit
         this.canHide = canHide
-        W0(fragmentManager, "TimelineBottomSheet")
+        show(fragmentManager, "TimelineBottomSheet")
     }
 }

@@ -3,8 +3,8 @@ package app.timeline
 import android.view.View
 
 /**
- * Mode picks the callback: 0 like, 1 edit, 2 hide, any other value remove. Each action then calls
- * X0 on the sheet.
+ * Mode picks the callback: 0 like, 1 edit, 2 hide, any other value remove. Each action then closes
+ * the sheet.
  */
 class MoreOptionClickListener(private val sheet: TimelineMoreOptionsSheet, private val mode: Int) :
     View.OnClickListener {
@@ -12,19 +12,19 @@ class MoreOptionClickListener(private val sheet: TimelineMoreOptionsSheet, priva
         when (mode) {
             0 -> {
                 sheet.callback.onItemLiked(sheet.item)
-                sheet.X0()
+                sheet.dismiss()
             }
             1 -> {
                 sheet.callback.onItemEdited(sheet.item)
-                sheet.X0()
+                sheet.dismiss()
             }
             2 -> {
                 sheet.callback.onItemHidden(sheet.item)
-                sheet.X0()
+                sheet.dismiss()
             }
             else -> {
                 sheet.callback.onItemRemoved(sheet.item)
-                sheet.X0()
+                sheet.dismiss()
             }
         }
     }
