@@ -101,6 +101,9 @@ class TimelineItemRepository(
     /** Stores the relevant share [timelineItem] now carries on its stored row. */
     suspend fun updateItem(timelineItem: TimelineItem) = dao.updateRelevantShare(timelineItem.id, timelineItem.relevantShare)
 
+    /** Stores the item's [data] as an update of it brought it. */
+    suspend fun loadTimelineData(id: String, data: com.quaranix.messenger.android.io.persistence.data.TimelineData) = dao.updateData(id, data)
+
     private suspend fun send(call: suspend () -> Response<*>, onSuccess: suspend () -> Unit) {
         withContext(dispatcher) {
             try {

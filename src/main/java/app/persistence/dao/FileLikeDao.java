@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.quaranix.messenger.android.io.model.receive.RelevantShareResponse;
+import com.quaranix.messenger.android.io.persistence.data.TimelineData;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
@@ -108,6 +109,10 @@ public final class FileLikeDao {
 
     public Object updateRelevantShare(String id, RelevantShareResponse share, Continuation<? super Unit> continuation) {
         return write("UPDATE timelineItems SET relevantShareResponse = ? WHERE id = ?", new String[]{share == null ? null : converters.relevantShareAdapter.toJson(share), id}, continuation);
+    }
+
+    public Object updateData(String id, TimelineData data, Continuation<? super Unit> continuation) {
+        return write("UPDATE timelineItems SET data = ? WHERE id = ?", new String[]{data == null ? null : converters.timelineDataAdapter.toJson(data), id}, continuation);
     }
 
     public Object markRead(String id, Continuation<? super Unit> continuation) {

@@ -240,6 +240,10 @@ class TimelineDetailsViewModel(
     }
   }
 
+  /** An update of the item [timelineId] brought its new [data]: it is stored. */
+  fun loadTimelineDataLambda(timelineId: String, data: com.quaranix.messenger.android.io.persistence.data.TimelineData) =
+    launch(block = app.timeline.details.loadTimelineData(this, timelineId, data))
+
   fun hidePost(postId: String) {
     launch {
       timelineInteractor.hide(postId)

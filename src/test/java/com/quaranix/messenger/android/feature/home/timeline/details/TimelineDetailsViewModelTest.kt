@@ -117,4 +117,14 @@ class TimelineDetailsViewModelTest {
         assertEquals(false, stored()!!.isRelevant)
         assertTrue(net.backend.relevantShares.isEmpty())
     }
+
+    @Test
+    fun anUpdatedItemsDataIsStored() {
+        val id = post("before")
+        val model = model(id)
+        runBlocking { model.loadTimelineItemByIdContinuation(id) }
+
+        runBlocking { model.loadTimelineDataLambda(id, com.quaranix.messenger.android.io.persistence.data.TimelineData(message = "after")).join() }
+        assertEquals("after", runBlocking(Dispatchers.IO) { items.getTimelineItem(id) }!!.timelineItem.getDescription())
+    }
 }

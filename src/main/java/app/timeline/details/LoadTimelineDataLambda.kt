@@ -12,5 +12,5 @@ fun loadTimelineData(
     timelineId: String,
     timeline: TimelineData,
 ): suspend CoroutineScope.() -> Unit = {
-    viewModel.timelineItemRepository.loadTimelineData(timelineId, timeline)
+    viewModel.timelineRepository.loadTimelineData(timelineId, timeline)
 }
