@@ -695,6 +695,9 @@ class Backend : Dispatcher() {
             method == "GET" && Regex("blog-articles/[^/]+").matches(path) -> blogArticles.firstOrNull { it["id"] == path.split("/")[1] }
                 ?.let { article -> likes["blog-article/${article["id"]}"].orEmpty().let { json(200, article + ("likeCount" to mapOf("count" to it.size, "likedBySender" to (userId in it)))) } }
                 ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // A relevant share is unmarked (204; 404 for a share not marked relevant).
+            method == "DELETE" && Regex("shares/[^/]+/relevant").matches(path) ->
+                MockResponse().setResponseCode(if (relevantShares.remove(path.split("/")[1])) 204 else 404)
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -858,6 +861,9 @@ class Backend : Dispatcher() {
     // --- TL
     /** The like count of a target as its items carry it: how many like it. */
     private fun likeCountOf(type: String, id: Any?) = likes["$type/$id"].orEmpty().let { mapOf("count" to it.size) }
+
+    /** The shares marked relevant, by id. */
+    val relevantShares: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     // --- CHANNELVM
     /** The messages sent in each channel: id, type, contact, fileName, content (bytes). */

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.quaranix.messenger.android.io.model.receive.RelevantShareResponse;
+import com.quaranix.messenger.android.io.persistence.data.TimelineData;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
@@ -103,6 +105,14 @@ public final class FileLikeDao {
 
     public Object updateLikeCount(String id, LikeCountResponse likes, Continuation<? super Unit> continuation) {
         return write("UPDATE timelineItems SET likeCountResponse = ? WHERE id = ?", new String[]{converters.fromLikeCountResponse(likes), id}, continuation);
+    }
+
+    public Object updateRelevantShare(String id, RelevantShareResponse share, Continuation<? super Unit> continuation) {
+        return write("UPDATE timelineItems SET relevantShareResponse = ? WHERE id = ?", new String[]{share == null ? null : converters.relevantShareAdapter.toJson(share), id}, continuation);
+    }
+
+    public Object updateData(String id, TimelineData data, Continuation<? super Unit> continuation) {
+        return write("UPDATE timelineItems SET data = ? WHERE id = ?", new String[]{data == null ? null : converters.timelineDataAdapter.toJson(data), id}, continuation);
     }
 
     public Object markRead(String id, Continuation<? super Unit> continuation) {

@@ -491,4 +491,8 @@ interface CoyoApiInterface {
     /** Marks the wiki article [id] read for the user; 404 when the server knows no such article. */
     @POST("web/wiki-articles/{id}/read")
     suspend fun markWikiArticleRead(@Path("id") id: String): Response<Void>
+
+    /** The share [id] is no longer marked relevant; 404 when the server knows no such relevant share. */
+    @DELETE("web/shares/{id}/relevant")
+    suspend fun unmarkRelevantShare(@Path("id") id: String): Response<Void>
 }
