@@ -77,4 +77,8 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         val response = api.sendChannelMessage(message.channelId!!, mapOf("id" to message.id, "message" to message.message))
         return response.body()?.takeIf { response.isSuccessful } ?: throw HttpException(response)
     }
+
+    /** Mutes ([muted]) or unmutes [channelId] for the user; the channel as the server has it then, stored. */
+    fun setMuted(channelId: String, muted: Boolean): Single<ChannelResponse> =
+        api.setChannelMuted(channelId, mapOf("muted" to muted)).doOnSuccess { saveChannels(listOf(it)) }
 }

@@ -51,6 +51,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import sync.SyncMarkerDaoFactory
 import time.TimeRenderer
 import translations.TranslationsRepository
@@ -146,6 +148,23 @@ class ChannelActivityTest {
         assertEquals("hello Bea", stored["message"])
         net.waitFor { messages.unsentMessages().isEmpty() && activity.messageAdapter.currentList?.single()?.message?.serverId == stored["id"] }
         watch.cancel()
+    }
+
+    @Test
+    fun theMenuMutesTheChannelOnTheServerAndPinsItHere() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        net.waitFor { activity.viewModel.channel.value != null }
+        fun visible(action: ChannelMenuAction) = activity.binding.toolbar.menu.findItem(ChannelMenuAction.idOf(action)).isVisible
+        assertTrue(visible(ChannelMenuAction.MUTE_CHANNEL) && !visible(ChannelMenuAction.UNMUTE_CHANNEL))
+
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.MUTE_CHANNEL))
+        net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.messaging_channel_muted) }
+        assertTrue(net.api.getChannel("c1").execute().body()!!.members!!.single { it.contact.id == net.userId }.isMuted)
+        net.waitFor { visible(ChannelMenuAction.UNMUTE_CHANNEL) && !visible(ChannelMenuAction.MUTE_CHANNEL) }
+
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.PIN_CHANNEL))
+        net.waitFor { activity.viewModel.contacts.value?.channelPinned != null && visible(ChannelMenuAction.UNPIN_CHANNEL) }
     }
 
     @Test

@@ -680,6 +680,18 @@ class Backend : Dispatcher() {
                 channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(message)
                 json(201, message)
             }
+            // The caller mutes or unmutes a channel ({muted}) for themselves (404 for others); the channel comes back.
+            method == "PUT" && Regex("message-channels/[^/]+/muted").matches(path) -> {
+                val channelId = path.split("/")[1]
+                val channel = channels[channelId]?.takeIf { isMember(it, userId) } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val muted = mapAdapter.fromJson(request.body.readUtf8())?.get("muted") as? Boolean ?: return MockResponse().setResponseCode(400)
+                val members = (channel["members"] as List<*>).map { member ->
+                    member as Map<*, *>
+                    if ((member["contact"] as Map<*, *>)["id"] == userId) member + ("isMuted" to muted) else member
+                }
+                channels[channelId] = channel + ("members" to members)
+                json(200, channels.getValue(channelId))
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

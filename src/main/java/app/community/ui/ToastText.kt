@@ -18,3 +18,6 @@ fun showToastText(fragment: Fragment, text: String) {
 }
 
 fun showFragmentToast(fragment: Fragment, text: String) = showToastText(fragment, text)
+
+/** Shows the text [resId] as a short toast. */
+fun showToastResource(context: Context, resId: Int) = showToastText(context, context.getString(resId))

@@ -207,15 +207,19 @@ class ChannelRepository(
     }
 
     /**
-     * The channel [channelId] with the contacts of its members, as stored; each change to the
-     * channel, its members or their contacts reads both again. Nothing while the channel is not stored.
+     * The channel [channelId] with the contacts of its members and its pin, as stored; each change
+     * to the channel, its members, their contacts or the pins reads them again. Nothing while the
+     * channel is not stored.
      */
     fun observeChannelWithContacts(channelId: String): Flowable<chat.channel.ChannelWithContactsModel> =
         Flowable.combineLatest(channelDao.observeChannel(channelId),
-            RxRoom.createFlowable(channelMemberDao.database, arrayOf("channel_contact", "contact"), Callable<List<app.timeline.tracking.CommunityFile>> {
-                channelMemberDao.database.query("SELECT contact.* FROM contact JOIN channel_contact ON contact.id = channel_contact.contactId WHERE channel_contact.channelId = ?",
-                    arrayOf(channelId)).use { c -> generateSequence { if (c.moveToNext()) app.persistence.dao.ContactDao.readContact(c, "") else null }.toList() }
-            })) { channel, contacts -> chat.channel.ChannelWithContactsModel(channel, contacts, null) }
+            RxRoom.createFlowable(channelMemberDao.database, arrayOf("channel_contact", "contact", "channel_pin"), Callable<Pair<List<app.timeline.tracking.CommunityFile>, List<app.timeline.tracking.ChannelPin>>> {
+                val database = channelMemberDao.database
+                database.query("SELECT contact.* FROM contact JOIN channel_contact ON contact.id = channel_contact.contactId WHERE channel_contact.channelId = ?",
+                    arrayOf(channelId)).use { c -> generateSequence { if (c.moveToNext()) app.persistence.dao.ContactDao.readContact(c, "") else null }.toList() } to
+                    database.query("SELECT pinned FROM channel_pin WHERE channelId = ?", arrayOf(channelId))
+                        .use { c -> if (c.moveToFirst()) listOf(app.timeline.tracking.ChannelPin(channelId, c.getLong(0))) else emptyList() }
+            })) { channel, (contacts, pins) -> chat.channel.ChannelWithContactsModel(channel, contacts, pins.firstOrNull()) }
 
     /** The unread messages of [channelId] for [contactId]; 0 when none is stored. */
     fun unreadCount(channelId: String, contactId: String): Int =
@@ -228,6 +232,16 @@ class ChannelRepository(
         database.runInTransaction {
             database.openHelper.writableDatabase.execSQL(
                 "UPDATE unread_message_count SET count = 0 WHERE channelId = ? AND contactId = ?", arrayOf(channelId, contactId))
+        }
+    }
+
+    /** Pins [channelId] ([pinned]: to the top of the channel list, from now) or unpins it. */
+    fun setPinned(channelId: String, pinned: Boolean) {
+        val database = channelMemberDao.database
+        database.runInTransaction {
+            val db = database.openHelper.writableDatabase
+            if (pinned) db.execSQL("INSERT OR REPLACE INTO channel_pin (channelId, pinned) VALUES (?, ?)", arrayOf<Any>(channelId, System.currentTimeMillis()))
+            else db.execSQL("DELETE FROM channel_pin WHERE channelId = ?", arrayOf(channelId))
         }
     }
 }

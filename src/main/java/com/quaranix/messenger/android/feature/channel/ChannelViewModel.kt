@@ -319,4 +319,17 @@ class ChannelViewModel(
 
     /** Puts a failed upload back in the queue. */
     fun restartUpload(upload: app.timeline.tracking.AttachmentUpload) = attachmentDaoWrapper.retryUpload(upload)
+
+    /** The stored channel as it changes. */
+    val channel: LiveData<app.timeline.tracking.Channel2> by lazy { getChannel(channelId) }
+
+    /** Mutes ([muted]) or unmutes the channel for the user; failures go to the error handler. */
+    fun setMuted(muted: Boolean) {
+        channelsRepository.setMuted(channelId, muted).subscribeOn(ioScheduler).subscribe({ }, { errorHandler.handle(it) })
+    }
+
+    /** Pins ([pinned]) or unpins the channel in the user's channel list. */
+    fun setPinned(pinned: Boolean) {
+        launch { channelDaoWrapper.setPinned(channelId, pinned) }
+    }
 }

@@ -454,4 +454,8 @@ interface CoyoApiInterface {
         @Path("channelId") channelId: String,
         @Body message: Map<String, @JvmSuppressWildcards Any?>,
     ): Response<com.quaranix.messenger.android.io.model.receive.MessageResponse>
+
+    /** Mutes or unmutes [channelId] for the user ({muted}); the channel comes back, 404 for a channel the user is not in. */
+    @PUT("web/message-channels/{channelId}/muted")
+    fun setChannelMuted(@Path("channelId") channelId: String, @Body muted: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
 }
