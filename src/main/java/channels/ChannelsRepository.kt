@@ -81,4 +81,8 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
     /** Mutes ([muted]) or unmutes [channelId] for the user; the channel as the server has it then, stored. */
     fun setMuted(channelId: String, muted: Boolean): Single<ChannelResponse> =
         api.setChannelMuted(channelId, mapOf("muted" to muted)).doOnSuccess { saveChannels(listOf(it)) }
+
+    /** Archives [channelId] for the user on the server, then removes it from the stored channels. */
+    fun archiveChannel(channelId: String): io.reactivex.Completable =
+        api.archiveChannel(channelId).doOnComplete { removeChannel(channelId) }
 }

@@ -30,6 +30,7 @@ import channels.ChannelsRepository
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.feature.channel.ChannelViewModel
 import com.quaranix.messenger.android.feature.channel.SingleChannelActivity
+import com.quaranix.messenger.android.feature.channel.details.single.ChannelSingleDetailsActivity
 import com.quaranix.messenger.android.io.model.receive.ChannelMemberResponse
 import com.quaranix.messenger.android.io.model.receive.ChannelResponse
 import com.quaranix.messenger.android.io.model.receive.ContactResponse
@@ -126,6 +127,9 @@ class ChannelActivityTest {
         assertEquals(listOf("text m2", "text m1"), rowTexts(activity))
         assertTrue(activity.binding.chatBox.binding.messageInput.isEnabled)
         assertEquals(View.GONE, activity.binding.chatBox.binding.lockButton.visibility)
+
+        activity.binding.toolbarTitle.performClick()
+        assertEquals(ChannelSingleDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test

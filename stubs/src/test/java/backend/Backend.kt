@@ -692,6 +692,13 @@ class Backend : Dispatcher() {
                 channels[channelId] = channel + ("members" to members)
                 json(200, channels.getValue(channelId))
             }
+            // The caller archives a channel for themselves (404 for others).
+            method == "POST" && Regex("message-channels/[^/]+/archive").matches(path) -> {
+                val channelId = path.split("/")[1]
+                if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                archivedChannels.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(channelId)
+                MockResponse().setResponseCode(204)
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -855,6 +862,9 @@ class Backend : Dispatcher() {
     // --- CHANNELVM
     /** The messages sent in each channel: id, type, contact, fileName, content (bytes). */
     val channelMessages = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+
+    /** The channels each user archived, by user id. */
+    val archivedChannels = ConcurrentHashMap<String, MutableSet<String>>()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

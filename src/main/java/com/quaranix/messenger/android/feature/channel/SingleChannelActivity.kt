@@ -7,6 +7,7 @@ import android.view.MenuItem
 import app.channel.ChannelActivity
 import app.channel.ChannelMenuAction
 import app.channel.ChannelMenuConfigurator
+import com.quaranix.messenger.android.feature.channel.details.single.ChannelSingleDetailsActivity
 import com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsActivity
 import com.quaranix.messenger.android.io.persistence.data.ChannelType
 
@@ -20,9 +21,9 @@ class SingleChannelActivity : ChannelActivity() {
     /** The muted state the screen shows; null until the stored channel is read. */
     private var shownMuted: Boolean? = null
 
-    /** The toolbar title opens what the channel holds. */
+    /** The toolbar title opens the channel's details. */
     override fun onChannelDataChanged() {
-        startActivity(Intent(this, ChannelAttachmentsActivity::class.java).putExtra("channelId", channelId))
+        startActivity(Intent(this, ChannelSingleDetailsActivity::class.java).putExtra("channelId", channelId))
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -458,4 +458,8 @@ interface CoyoApiInterface {
     /** Mutes or unmutes [channelId] for the user ({muted}); the channel comes back, 404 for a channel the user is not in. */
     @PUT("web/message-channels/{channelId}/muted")
     fun setChannelMuted(@Path("channelId") channelId: String, @Body muted: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
+
+    /** Archives [channelId] for the user (its chat leaves the user's list); 404 for a channel the user is not in. */
+    @POST("web/message-channels/{channelId}/archive")
+    fun archiveChannel(@Path("channelId") channelId: String): io.reactivex.Completable
 }

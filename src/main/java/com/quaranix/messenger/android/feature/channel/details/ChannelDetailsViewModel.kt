@@ -58,6 +58,15 @@ open class ChannelDetailsViewModel @Inject constructor(
     val maxLengthError = stringLiveData(R.string.messaging_group_channel_max_length_error)
     val archivedLabel = stringLiveData(R.string.messaging_channel_archived)
 
+    /** Raised each time the members list changes its state. */
+    val pagedListChanged = MutableLiveData<Unit>()
+
+    /** Archives the channel for the user on the server, then drops it here; failures go to the error handler. */
+    fun archiveChannel() {
+        disposables.add(channelsRepository.archiveChannel(channelId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(mainScheduler)
+            .subscribe({ state.value = ChannelDetailsState.ARCHIVED }, { errorHandler.handle(it) }))
+    }
+
     override fun onCleared() {
         // Cancels the query held by the last emitted details; a null value skips the cancel.
         channelDetails.value?.query?.cancel()

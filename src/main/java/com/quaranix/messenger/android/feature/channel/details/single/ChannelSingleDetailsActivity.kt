@@ -12,7 +12,7 @@ import app.attachments.ChannelMembersAdapter
 import messages.MessageFactory
 import pagedlist.PagedListActivity
 import app.contacts.PagedListState
-import viewbinding.activityViewBinding
+import app.binding.delegates.activityViewBinding
 
 class ChannelSingleDetailsActivity :
     PagedListActivity<ChannelDetailsViewModel, ActivityChannelDetailsBinding, ChannelMembersAdapter>(
