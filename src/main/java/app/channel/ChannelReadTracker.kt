@@ -1,16 +1,20 @@
 package app.channel
 
-import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.launch
 
-/** While the chat screen is shown, each new list of messages leaves none of them unread for the user. */
-class ChannelReadTracker(private val activity: ChannelActivity) {
+/**
+ * Each time the chat screen goes out of sight, the messages it showed count as read: none of the
+ * channel stays unread here (the server hears of it from [ChannelReadObserver]).
+ */
+class ChannelReadTracker(private val activity: ChannelActivity) : DefaultLifecycleObserver {
     init {
-        activity.viewModel.pagedCoyoMessages.observe(activity) {
-            if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                val model = activity.viewModel
-                model.launch { model.channelDaoWrapper.markRead(model.channelId, model.sharedPrefsStorage.getUserId()) }
-            }
-        }
+        activity.lifecycle.addObserver(this)
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        val model = activity.viewModel
+        model.launch { ChannelReadMarker(model).markRead() }
     }
 }

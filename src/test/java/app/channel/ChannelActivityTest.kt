@@ -66,6 +66,7 @@ class ChannelActivityTest {
     private val db = Room.inMemoryDatabaseBuilder(context, CoyoDatabase::class.java).allowMainThreadQueries().build()
     private val messages = MessageRepository(db)
     private val channels = ChannelsRepository(db, net.prefs, net.api)
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<SingleChannelActivity>
 
     init {
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
@@ -107,7 +108,8 @@ class ChannelActivityTest {
             box.markwonEditor = MarkwonEditor.create(Markwon.create(context))
         }
         val intent = Intent(context, SingleChannelActivity::class.java).putExtra("channelId", "c1")
-        return Robolectric.buildActivity(SingleChannelActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(SingleChannelActivity::class.java, intent).setup()
+        return controller.get()
     }
 
     private fun message(id: String, created: Long, contact: String) =
@@ -118,8 +120,9 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun theChannelIsFetchedAndItsMessagesListedNewestFirst() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+    fun theChannelIsFetchedAndItsMessagesListedNewestFirstAndCountAsReadOnceLeft() {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(
+            mapOf("contact" to mapOf("id" to net.userId), "unreadCount" to 1), mapOf("contact" to mapOf("id" to "u2", "displayName" to "Bea")))))
         messages.saveMessages(listOf(message("m1", 1_000, "u2"), message("m2", 2_000, net.userId)))
         val activity = open()
 
@@ -130,7 +133,14 @@ class ChannelActivityTest {
 
         activity.binding.toolbarTitle.performClick()
         assertEquals(ChannelSingleDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        assertEquals(1, db.unreadOfC1())
+        controller.pause()
+        net.waitFor { db.unreadOfC1() == 0 }
     }
+
+    private fun CoyoDatabase.unreadOfC1() = query("SELECT count FROM unread_message_count WHERE channelId = 'c1' AND contactId = ?", arrayOf(net.userId))
+        .use { if (it.moveToFirst()) it.getInt(0) else 0 }
 
     @Test
     fun aSentTextIsListedAtOnceAndReachesTheServerAsDelivered() {

@@ -42,6 +42,9 @@ class ChannelRepository(
 
     private val channelUnreadDao = database.unreadCountDao()
 
+    /** The unread counts of the channels. */
+    val dao: app.persistence.dao.UnreadCountDao get() = channelUnreadDao
+
     val syncMarkers: SyncMarkers
         get() = syncMarkerDaoFactory.getSyncMarkers("channel-sync-marker-min", "channel-sync-marker-max")
 
@@ -225,15 +228,6 @@ class ChannelRepository(
     fun unreadCount(channelId: String, contactId: String): Int =
         channelMemberDao.database.query("SELECT count FROM unread_message_count WHERE channelId = ? AND contactId = ?", arrayOf(channelId, contactId))
             .use { if (it.moveToFirst()) it.getInt(0) else 0 }
-
-    /** Leaves no message of [channelId] unread for [contactId]. */
-    fun markRead(channelId: String, contactId: String) {
-        val database = channelMemberDao.database
-        database.runInTransaction {
-            database.openHelper.writableDatabase.execSQL(
-                "UPDATE unread_message_count SET count = 0 WHERE channelId = ? AND contactId = ?", arrayOf(channelId, contactId))
-        }
-    }
 
     /** Pins [channelId] ([pinned]: to the top of the channel list, from now) or unpins it. */
     fun setPinned(channelId: String, pinned: Boolean) {

@@ -23,6 +23,21 @@ public final class UnreadCountDao extends BaseDao {
     public final MultiTableDeleteQuery updateAdapter;
 
 
+    /** Leaves no message of [channelId] unread: the channel's unread counts go. */
+    public final void markRead(String channelId) {
+        this.database.assertNotSuspendingTransaction();
+        androidx.sqlite.db.SupportSQLiteStatement statement = this.updateAdapter.acquire();
+        statement.bindString(1, channelId);
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.updateAdapter.release(statement);
+        }
+    }
+
     public UnreadCountDao(RoomDatabase databaseHandle) {
         this.database = databaseHandle;
         this.insertAdapter = new InsertionAdapter(this, databaseHandle, 12);

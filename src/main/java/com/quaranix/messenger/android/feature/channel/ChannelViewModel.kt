@@ -252,6 +252,7 @@ class ChannelViewModel(
     val pagedCoyoMessages: LiveData<PagedList<MessageItem>> get() = messageListPageList.value
 
     val attachmentRepository: AttachmentRepository get() = fileTransferManager
+    val channelRepository: ChannelRepository get() = channelDaoWrapper
     val uploadRepository: UploadRepository get() = attachmentDaoWrapper
 
     /** The upload queue's scheduler, for the screen's reads of pending uploads. */
