@@ -1,7 +1,10 @@
 package app.channel
 
+import android.app.Activity
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
@@ -130,6 +133,10 @@ class ChannelActivityTest {
         assertEquals(listOf("text m2", "text m1"), rowTexts(activity))
         assertTrue(activity.binding.chatBox.binding.messageInput.isEnabled)
         assertEquals(View.GONE, activity.binding.chatBox.binding.lockButton.visibility)
+        // With no draft the attachment options start unfolded
+        val options = activity.binding.chatBox.binding.buttonLayout.binding
+        assertEquals(View.GONE, options.expandButton.visibility)
+        assertEquals(View.VISIBLE, options.galleryButton.visibility)
 
         activity.binding.toolbarTitle.performClick()
         assertEquals(ChannelSingleDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
@@ -179,6 +186,21 @@ class ChannelActivityTest {
 
         shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.PIN_CHANNEL))
         net.waitFor { activity.viewModel.contacts.value?.channelPinned != null && visible(ChannelMenuAction.UNPIN_CHANNEL) }
+    }
+
+    @Test
+    fun imagesPickedFromTheGalleryGoOutAsMessagesOfTheChannel() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        val uris = listOf("a.png", "b.png").map { Uri.fromFile(File(context.cacheDir, it).apply { writeText(it) }) }
+        val picked = Intent().apply { clipData = ClipData.newRawUri("", uris[0]).apply { addItem(ClipData.Item(uris[1])) } }
+
+        activity.binding.chatBox.binding.buttonLayout.binding.galleryButton.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 2 }
+        assertEquals(setOf("a.png", "b.png"), net.backend.channelMessages.getValue("c1").map { it["fileName"] }.toSet())
+        assertTrue(net.backend.channelMessages.getValue("c1").all { it["type"] == "IMAGE" })
     }
 
     @Test
