@@ -1,7 +1,10 @@
 package app.channel
 
+import android.app.Activity
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
@@ -30,6 +33,7 @@ import channels.ChannelsRepository
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.feature.channel.ChannelViewModel
 import com.quaranix.messenger.android.feature.channel.SingleChannelActivity
+import com.quaranix.messenger.android.feature.channel.details.single.ChannelSingleDetailsActivity
 import com.quaranix.messenger.android.io.model.receive.ChannelMemberResponse
 import com.quaranix.messenger.android.io.model.receive.ChannelResponse
 import com.quaranix.messenger.android.io.model.receive.ContactResponse
@@ -51,6 +55,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import sync.SyncMarkerDaoFactory
 import time.TimeRenderer
 import translations.TranslationsRepository
@@ -63,6 +69,7 @@ class ChannelActivityTest {
     private val db = Room.inMemoryDatabaseBuilder(context, CoyoDatabase::class.java).allowMainThreadQueries().build()
     private val messages = MessageRepository(db)
     private val channels = ChannelsRepository(db, net.prefs, net.api)
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<SingleChannelActivity>
 
     init {
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
@@ -104,7 +111,8 @@ class ChannelActivityTest {
             box.markwonEditor = MarkwonEditor.create(Markwon.create(context))
         }
         val intent = Intent(context, SingleChannelActivity::class.java).putExtra("channelId", "c1")
-        return Robolectric.buildActivity(SingleChannelActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(SingleChannelActivity::class.java, intent).setup()
+        return controller.get()
     }
 
     private fun message(id: String, created: Long, contact: String) =
@@ -115,8 +123,9 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun theChannelIsFetchedAndItsMessagesListedNewestFirst() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+    fun theChannelIsFetchedAndItsMessagesListedNewestFirstAndCountAsReadOnceLeft() {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(
+            mapOf("contact" to mapOf("id" to net.userId), "unreadCount" to 1), mapOf("contact" to mapOf("id" to "u2", "displayName" to "Bea")))))
         messages.saveMessages(listOf(message("m1", 1_000, "u2"), message("m2", 2_000, net.userId)))
         val activity = open()
 
@@ -124,7 +133,21 @@ class ChannelActivityTest {
         assertEquals(listOf("text m2", "text m1"), rowTexts(activity))
         assertTrue(activity.binding.chatBox.binding.messageInput.isEnabled)
         assertEquals(View.GONE, activity.binding.chatBox.binding.lockButton.visibility)
+        // With no draft the attachment options start unfolded
+        val options = activity.binding.chatBox.binding.buttonLayout.binding
+        assertEquals(View.GONE, options.expandButton.visibility)
+        assertEquals(View.VISIBLE, options.galleryButton.visibility)
+
+        activity.binding.toolbarTitle.performClick()
+        assertEquals(ChannelSingleDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        assertEquals(1, db.unreadOfC1())
+        controller.pause()
+        net.waitFor { db.unreadOfC1() == 0 }
     }
+
+    private fun CoyoDatabase.unreadOfC1() = query("SELECT count FROM unread_message_count WHERE channelId = 'c1' AND contactId = ?", arrayOf(net.userId))
+        .use { if (it.moveToFirst()) it.getInt(0) else 0 }
 
     @Test
     fun aSentTextIsListedAtOnceAndReachesTheServerAsDelivered() {
@@ -146,6 +169,38 @@ class ChannelActivityTest {
         assertEquals("hello Bea", stored["message"])
         net.waitFor { messages.unsentMessages().isEmpty() && activity.messageAdapter.currentList?.single()?.message?.serverId == stored["id"] }
         watch.cancel()
+    }
+
+    @Test
+    fun theMenuMutesTheChannelOnTheServerAndPinsItHere() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        net.waitFor { activity.viewModel.channel.value != null }
+        fun visible(action: ChannelMenuAction) = activity.binding.toolbar.menu.findItem(ChannelMenuAction.idOf(action)).isVisible
+        assertTrue(visible(ChannelMenuAction.MUTE_CHANNEL) && !visible(ChannelMenuAction.UNMUTE_CHANNEL))
+
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.MUTE_CHANNEL))
+        net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.messaging_channel_muted) }
+        assertTrue(net.api.getChannel("c1").execute().body()!!.members!!.single { it.contact.id == net.userId }.isMuted)
+        net.waitFor { visible(ChannelMenuAction.UNMUTE_CHANNEL) && !visible(ChannelMenuAction.MUTE_CHANNEL) }
+
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.PIN_CHANNEL))
+        net.waitFor { activity.viewModel.contacts.value?.channelPinned != null && visible(ChannelMenuAction.UNPIN_CHANNEL) }
+    }
+
+    @Test
+    fun imagesPickedFromTheGalleryGoOutAsMessagesOfTheChannel() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        val uris = listOf("a.png", "b.png").map { Uri.fromFile(File(context.cacheDir, it).apply { writeText(it) }) }
+        val picked = Intent().apply { clipData = ClipData.newRawUri("", uris[0]).apply { addItem(ClipData.Item(uris[1])) } }
+
+        activity.binding.chatBox.binding.buttonLayout.binding.galleryButton.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 2 }
+        assertEquals(setOf("a.png", "b.png"), net.backend.channelMessages.getValue("c1").map { it["fileName"] }.toSet())
+        assertTrue(net.backend.channelMessages.getValue("c1").all { it["type"] == "IMAGE" })
     }
 
     @Test

@@ -698,6 +698,25 @@ class Backend : Dispatcher() {
             // A relevant share is unmarked (204; 404 for a share not marked relevant).
             method == "DELETE" && Regex("shares/[^/]+/relevant").matches(path) ->
                 MockResponse().setResponseCode(if (relevantShares.remove(path.split("/")[1])) 204 else 404)
+            // The caller mutes or unmutes a channel ({muted}) for themselves (404 for others); the channel comes back.
+            method == "PUT" && Regex("message-channels/[^/]+/muted").matches(path) -> {
+                val channelId = path.split("/")[1]
+                val channel = channels[channelId]?.takeIf { isMember(it, userId) } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val muted = mapAdapter.fromJson(request.body.readUtf8())?.get("muted") as? Boolean ?: return MockResponse().setResponseCode(400)
+                val members = (channel["members"] as List<*>).map { member ->
+                    member as Map<*, *>
+                    if ((member["contact"] as Map<*, *>)["id"] == userId) member + ("isMuted" to muted) else member
+                }
+                channels[channelId] = channel + ("members" to members)
+                json(200, channels.getValue(channelId))
+            }
+            // The caller archives a channel for themselves (404 for others).
+            method == "POST" && Regex("message-channels/[^/]+/archive").matches(path) -> {
+                val channelId = path.split("/")[1]
+                if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                archivedChannels.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(channelId)
+                MockResponse().setResponseCode(204)
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -884,6 +903,8 @@ class Backend : Dispatcher() {
 
     /** The value chosen for each widget option, by "widgetId/optionId" (null when cleared). */
     val widgetValues: MutableMap<String, String?> = java.util.Collections.synchronizedMap(mutableMapOf())
+    /** The channels each user archived, by user id. */
+    val archivedChannels = ConcurrentHashMap<String, MutableSet<String>>()
 
     companion object {
         val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")

@@ -21,3 +21,5 @@ fun showFragmentToast(fragment: Fragment, text: String) = showToastText(fragment
 
 @JvmName("showFragmentToastOn")
 fun Fragment.showFragmentToast(text: String) = showToastText(this, text)
+/** Shows the text [resId] as a short toast. */
+fun showToastResource(context: Context, resId: Int) = showToastText(context, context.getString(resId))

@@ -252,6 +252,7 @@ class ChannelViewModel(
     val pagedCoyoMessages: LiveData<PagedList<MessageItem>> get() = messageListPageList.value
 
     val attachmentRepository: AttachmentRepository get() = fileTransferManager
+    val channelRepository: ChannelRepository get() = channelDaoWrapper
     val uploadRepository: UploadRepository get() = attachmentDaoWrapper
 
     /** The upload queue's scheduler, for the screen's reads of pending uploads. */
@@ -319,4 +320,17 @@ class ChannelViewModel(
 
     /** Puts a failed upload back in the queue. */
     fun restartUpload(upload: app.timeline.tracking.AttachmentUpload) = attachmentDaoWrapper.retryUpload(upload)
+
+    /** The stored channel as it changes. */
+    val channel: LiveData<app.timeline.tracking.Channel2> by lazy { getChannel(channelId) }
+
+    /** Mutes ([muted]) or unmutes the channel for the user; failures go to the error handler. */
+    fun setMuted(muted: Boolean) {
+        channelsRepository.setMuted(channelId, muted).subscribeOn(ioScheduler).subscribe({ }, { errorHandler.handle(it) })
+    }
+
+    /** Pins ([pinned]) or unpins the channel in the user's channel list. */
+    fun setPinned(pinned: Boolean) {
+        launch { channelDaoWrapper.setPinned(channelId, pinned) }
+    }
 }
