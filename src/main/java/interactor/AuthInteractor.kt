@@ -2,7 +2,7 @@ package interactor
 
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.api.OnboardApiInterface
-import dd.LogoutUseCase
+import logout.LogoutUseCase
 import io.reactivex.Scheduler
 import io.reactivex.Single
 

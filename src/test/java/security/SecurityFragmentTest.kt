@@ -16,7 +16,8 @@ import com.quaranix.messenger.android.feature.settings.password.SecurityViewMode
 import com.quaranix.winside.engage.android.R
 import com.squareup.moshi.Moshi
 import crypto.PasswordEncryption
-import dd.LogoutUseCase
+import app.di2.AppComponent2
+import com.quaranix.messenger.android.CoyoApplication
 import errors.ErrorHandler
 import kotlin.reflect.KClass
 import kotlinx.coroutines.test.TestScope
@@ -47,7 +48,7 @@ class SecurityFragmentTest {
             ViewModelProvider.create(fragment.viewModelStore, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
-                    SecurityViewModel(prefs, PasswordEncryption(), LogoutUseCase(prefs), AppLockTimeOutDelegate(TestScope()),
+                    SecurityViewModel(prefs, PasswordEncryption(), AppComponent2.createLogoutUseCase(ApplicationProvider.getApplicationContext<CoyoApplication>().component as AppComponent2), AppLockTimeOutDelegate(TestScope()),
                         ErrorHandler(translations), translations) as T
             })[SecurityViewModel::class]
         }

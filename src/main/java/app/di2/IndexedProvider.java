@@ -59,7 +59,7 @@ public final class IndexedProvider implements InstanceFactory, WorkerAssistedFac
                         ((CoyoDatabase) c.getCoyoDatabase().get()).attachmentDao(), api,
                         (MimeTypeGuesser) c.getMimeTypeGuesser().get(), (OkHttpClient) c.getOkHttpClient().get());
             case 3:
-                return new SessionCheckWorker(context, parameters, prefs, new dd.LogoutUseCase(prefs),
+                return new SessionCheckWorker(context, parameters, prefs, AppComponent2.Companion.createLogoutUseCase(c),
                         (OnboardApiInterface) c.getOnboardApiInterface().get(), (io.reactivex.Scheduler) c.getNetworkScheduler().get());
             case 4:
                 return new StorageCleanupWorker(context, parameters, (StorageCleanup) c.getDataSource().get());

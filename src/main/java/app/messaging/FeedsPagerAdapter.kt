@@ -4,7 +4,7 @@ import android.content.Context
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.api.OnboardApiInterface
 import com.quaranix.messenger.android.io.network.SessionCheckResult
-import dd.LogoutUseCase
+import logout.LogoutUseCase
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import java.io.IOException

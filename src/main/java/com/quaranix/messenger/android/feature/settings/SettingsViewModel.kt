@@ -4,7 +4,7 @@ import app.prefs.shared.SharedPrefsStorage
 import androidx.hilt.lifecycle.ViewModelInject
 import app.persistence.dao.ContactDao
 import com.quaranix.winside.engage.android.R
-import dd.LogoutUseCase
+import logout.LogoutUseCase
 import settings.SettingsOption
 import translations.TranslationsRepository
 import io.reactivex.Scheduler

@@ -6,7 +6,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.quaranix.messenger.android.io.api.OnboardApiInterface
-import dd.LogoutUseCase
+import logout.LogoutUseCase
 import logging.Logger
 import io.reactivex.Scheduler as ApiClient
 import app.messaging.FeedsPagerAdapter

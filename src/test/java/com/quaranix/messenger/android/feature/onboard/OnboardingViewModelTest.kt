@@ -15,7 +15,9 @@ import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.quaranix.winside.engage.android.R
 import datastore.SharedDataStoreImpl
-import dd.LogoutUseCase
+import app.di2.AppComponent2
+import com.quaranix.messenger.android.CoyoApplication
+import androidx.test.core.app.ApplicationProvider
 import interactor.AuthInteractor
 import interactor.ColleagueLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -47,7 +49,7 @@ class OnboardingViewModelTest {
     private val memoryDatabase = Room.inMemoryDatabaseBuilder(context, CoyoMemoryDatabase::class.java).build()
     private val model by lazy { OnboardingViewModel(
         prefs,
-        AuthInteractor(fixture.onboardApi, prefs, LogoutUseCase(prefs), Schedulers.io()),
+        AuthInteractor(fixture.onboardApi, prefs, AppComponent2.createLogoutUseCase(ApplicationProvider.getApplicationContext<CoyoApplication>().component as AppComponent2), Schedulers.io()),
         ColleagueLoader(fixture.api, prefs),
         fixture.api,
         AndroidSchedulers.mainThread(),

@@ -16,7 +16,8 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.squareup.moshi.Moshi
-import dd.LogoutUseCase
+import app.di2.AppComponent2
+import com.quaranix.messenger.android.CoyoApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +47,7 @@ class SettingsActivityTest {
             ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : androidx.lifecycle.ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
-                    SettingsViewModel(db.contactDao(), prefs, AndroidSchedulers.mainThread(), LogoutUseCase(prefs), Dispatchers.Unconfined,
+                    SettingsViewModel(db.contactDao(), prefs, AndroidSchedulers.mainThread(), AppComponent2.createLogoutUseCase(ApplicationProvider.getApplicationContext<CoyoApplication>().component as AppComponent2), Dispatchers.Unconfined,
                         TranslationsRepository(context.resources, { emptyMap() }),
                         AnalyticsTracker(prefs, FeatureManager(prefs), Dispatchers.Unconfined, MixpanelAPI())) as T
             })[SettingsViewModel::class]

@@ -6,7 +6,9 @@ import androidx.work.testing.TestWorkerBuilder
 import app.di.MediaCacheProvider
 import app.di.WorkerAssistedFactory
 import app.network.NetworkFixture
-import dd.LogoutUseCase
+import androidx.test.core.app.ApplicationProvider
+import app.di2.AppComponent2
+import com.quaranix.messenger.android.CoyoApplication
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executors
 import javax.inject.Provider
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SessionCheckWorkerTest {
     private val net = NetworkFixture()
+    private val graph = ApplicationProvider.getApplicationContext<CoyoApplication>().component as AppComponent2
 
     @After
     fun stop() = net.stop()
@@ -30,11 +33,13 @@ class SessionCheckWorkerTest {
     private fun runCheck(): ListenableWorker.Result {
         val factory: WorkerFactory = MediaCacheProvider(mapOf(SessionCheckWorker::class.java.name to Provider {
             WorkerAssistedFactory { context, params ->
-                SessionCheckWorker(context, params, net.prefs, LogoutUseCase(net.prefs), net.onboardApi, Schedulers.io())
+                SessionCheckWorker(context, params, net.prefs, AppComponent2.createLogoutUseCase(graph), net.onboardApi, Schedulers.io())
             }
         }))
-        return TestWorkerBuilder.from(net.context, SessionCheckWorker::class.java, Executors.newSingleThreadExecutor())
-            .setWorkerFactory(factory).build().doWork()
+        val worker = TestWorkerBuilder.from(net.context, SessionCheckWorker::class.java, Executors.newSingleThreadExecutor())
+            .setWorkerFactory(factory).build()
+        // Off the main thread, as WorkManager runs it: the sign-out empties the memory database.
+        return Executors.newSingleThreadExecutor().submit(worker::doWork).get()
     }
 
     @Test
@@ -53,9 +58,11 @@ class SessionCheckWorkerTest {
         net.useApiContext()
         net.signInWithCode()
         net.prefs.setRefreshToken("revoked")
+        // The graph's sign-out clears the graph's stored session.
+        graph.sharedPrefsStorage.get().setLoggedIn(true)
 
         assertEquals(ListenableWorker.Result.failure(), runCheck())
-        assertFalse(net.prefs.isLoggedIn())
+        assertFalse(graph.sharedPrefsStorage.get().isLoggedIn())
     }
 
     @Test

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import translations.TranslationsRepository
 import app.prefs.shared.SharedPrefsStorage
-import dd.LogoutUseCase
+import logout.LogoutUseCase
 import app.core.SingleEventLiveData
 import kotlin.coroutines.CoroutineContext
 

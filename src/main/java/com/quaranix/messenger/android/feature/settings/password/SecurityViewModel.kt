@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import base.BaseViewModel
 import crypto.PasswordEncryption
 import dagger.hilt.android.lifecycle.HiltViewModel
-import dd.LogoutUseCase
+import logout.LogoutUseCase
 import share.SourceInfo as SourceOption
 import errors.ErrorHandler
 import javax.crypto.Cipher

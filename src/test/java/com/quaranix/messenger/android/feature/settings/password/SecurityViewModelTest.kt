@@ -6,7 +6,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.prefs.shared.SharedPrefsStorage
 import com.squareup.moshi.Moshi
 import crypto.PasswordEncryption
-import dd.LogoutUseCase
+import app.di2.AppComponent2
+import com.quaranix.messenger.android.CoyoApplication
 import errors.ErrorHandler
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.TestScope
@@ -37,7 +38,7 @@ class SecurityViewModelTest {
     private val scope = TestScope()
     private val appLock = AppLockTimeOutDelegate(scope, 60_000)
 
-    private fun viewModel() = SecurityViewModel(prefs, PasswordEncryption(), LogoutUseCase(prefs), appLock, ErrorHandler(translations), translations)
+    private fun viewModel() = SecurityViewModel(prefs, PasswordEncryption(), AppComponent2.createLogoutUseCase(ApplicationProvider.getApplicationContext<CoyoApplication>().component as AppComponent2), appLock, ErrorHandler(translations), translations)
 
     @Test
     fun theRestrictedComplexityHoldsOnlyWhileAnUnlockLasts() {
