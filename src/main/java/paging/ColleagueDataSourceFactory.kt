@@ -3,9 +3,14 @@ package paging
 import android.database.Cursor
 import androidx.paging.DataSource
 import androidx.room.paging.LimitOffsetDataSource
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import app.persistence.dao.ChannelDao
 import app.persistence.dao.ContactDao
+import app.persistence.dao.LikesDao
+import app.persistence.dao.PageDao
+import app.persistence.dao.pageFrom
 import app.prefs.shared.Converters
 import app.timeline.tracking.Channel2
 import app.timeline.tracking.ChannelPin
@@ -14,6 +19,7 @@ import app.timeline.tracking.Message
 import app.timeline.tracking.UploadProgress
 import chat.channel.ChannelListItemModelRoom
 import com.quaranix.messenger.android.io.model.NotificationTypes
+import com.quaranix.messenger.android.io.persistence.data.Page
 
 /**
  * The rows of a channel-list query (kind 3: columns `channel_*`, `message_*`, `contact_*`,
@@ -26,12 +32,8 @@ class ColleagueDataSourceFactory(
     private val kind: Int,
 ) : DataSource.Factory<Int, ChannelListItemModelRoom>() {
 
-    override fun create(): DataSource<Int, ChannelListItemModelRoom> =
-        object : LimitOffsetDataSource<ChannelListItemModelRoom>(dao.database, query, false, true,
-            "channel", "channel_contact", "message", "unread_message_count", "contact", "channel_pin") {
-            override fun convertRows(cursor: Cursor): List<ChannelListItemModelRoom> =
-                generateSequence { if (cursor.moveToNext()) row(cursor) else null }.toList()
-        }
+    override fun create(): DataSource<Int, ChannelListItemModelRoom> = PageSource(dao.database, query,
+        "channel", "channel_contact", "message", "unread_message_count", "contact", "channel_pin") { row(it) }
 
     private fun row(c: Cursor) = ChannelListItemModelRoom(
         Channel2(
@@ -64,3 +66,32 @@ class ColleagueDataSourceFactory(
     private fun long(c: Cursor, column: String): Long? =
         c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getLong(it) }
 }
+
+/**
+ * The rows [query] selects, read page by page from the DAO's database and invalidated when the
+ * table changes. The DAO picks the row type; [kind] 10 names the `page` table.
+ */
+@Suppress("FunctionName")
+fun ColleagueDataSourceFactory(dao: PageDao, query: RoomSQLiteQuery, kind: Int): DataSource.Factory<Int, Page> {
+    require(kind == 10) { "pages are kind 10, not $kind" }
+    return object : DataSource.Factory<Int, Page>() {
+        override fun create(): DataSource<Int, Page> = PageSource(dao.database, query, "page") { dao.pageFrom(it) }
+    }
+}
+
+/** [kind] 6: the likers in the `likesEntity` table, each as the [model.Conversation] of its sender id. */
+@Suppress("FunctionName")
+fun ColleagueDataSourceFactory(dao: LikesDao, query: RoomSQLiteQuery, kind: Int): DataSource.Factory<Int, model.Conversation> {
+    require(kind == 6) { "likes are kind 6, not $kind" }
+    return object : DataSource.Factory<Int, model.Conversation>() {
+        override fun create(): DataSource<Int, model.Conversation> = PageSource(dao.database, query, "likesEntity") {
+            model.Conversation(it.getString(it.getColumnIndexOrThrow("senderId")))
+        }
+    }
+}
+
+/** The rows of [query], [read] one by one, a page at a time; invalidated when any of [tables] changes. */
+fun <T : Any> PageSource(database: RoomDatabase, query: SupportSQLiteQuery, vararg tables: String, read: (Cursor) -> T): DataSource<Int, T> =
+    object : LimitOffsetDataSource<T>(database, query, false, true, *tables) {
+        override fun convertRows(cursor: Cursor): List<T> = generateSequence { if (cursor.moveToNext()) read(cursor) else null }.toList()
+    }

@@ -16,7 +16,7 @@ import androidx.arch.core.executor.ArchTaskExecutor as AppExecutors
 import base.BaseViewModel
 import app.timeline.item.PageBoundaryCallback
 import yf.PageRepository
-import z8.ColleagueDataSourceFactory
+import paging.ColleagueDataSourceFactory
 import androidx.paging.PagedList.Config.Builder as PagedListConfigBuilder
 
 private const val PAGE_SIZE_PAGES = 12

@@ -19,7 +19,7 @@ import androidx.paging.LivePagedListBuilder
 import androidx.room.RoomSQLiteQuery
 import androidx.arch.core.executor.ArchTaskExecutor as AppExecutors
 import handlers.LikeClick
-import z8.ColleagueDataSourceFactory
+import paging.ColleagueDataSourceFactory
 import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import androidx.paging.PagedList.Config.Builder as PagedListConfigBuilder
