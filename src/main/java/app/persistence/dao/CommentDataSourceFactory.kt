@@ -2,9 +2,8 @@ package app.persistence.dao
 
 import android.database.Cursor
 import androidx.paging.DataSource
-import androidx.paging.PositionalDataSource
-import androidx.room.InvalidationTracker
 import androidx.room.RoomSQLiteQuery
+import androidx.room.paging.LimitOffsetDataSource
 import app.message.repository.CommentAttachmentSender
 import app.timeline.tracking.CommentCounts
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
@@ -23,58 +22,16 @@ class CommentDataSourceFactory(
     private val kind: Int,
 ) : DataSource.Factory<Int, CommentAttachmentSender>() {
 
-    override fun create(): DataSource<Int, CommentAttachmentSender> = Source()
-
-    private inner class Source : PositionalDataSource<CommentAttachmentSender>() {
-        private val observer = object : InvalidationTracker.Observer(arrayOf("comment", "sender", "attachment")) {
-            override fun onInvalidated(tables: Set<String>) = invalidate()
-        }
-
-        init {
-            dao.database.invalidationTracker.addWeakObserver(observer)
-        }
-
-        private fun count(): Int {
-            val countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM ( ${query.sql} )", query.argCount)
-            countQuery.copyArgumentsFrom(query)
-            val cursor = dao.database.query(countQuery, null)
-            return try {
-                if (cursor.moveToFirst()) cursor.getInt(0) else 0
-            } finally {
-                cursor.close()
-                countQuery.release()
+    override fun create(): DataSource<Int, CommentAttachmentSender> =
+        object : LimitOffsetDataSource<CommentAttachmentSender>(dao.database, query, false, true, "comment", "sender", "attachment") {
+            override fun convertRows(cursor: Cursor): List<CommentAttachmentSender> {
+                val rows = generateSequence { if (cursor.moveToNext()) comment(cursor) to sender(cursor) else null }.toList()
+                val attachments = attachments(rows.map { it.first.id })
+                return rows.map { (comment, sender) ->
+                    CommentAttachmentSender(comment, sender, ArrayList(attachments[comment.id].orEmpty()))
+                }
             }
         }
-
-        private fun rows(offset: Int, limit: Int): List<CommentAttachmentSender> {
-            val page = RoomSQLiteQuery.acquire("SELECT * FROM ( ${query.sql} ) LIMIT ? OFFSET ?", query.argCount + 2)
-            page.copyArgumentsFrom(query)
-            page.bindLong(query.argCount + 1, limit.toLong())
-            page.bindLong(query.argCount + 2, offset.toLong())
-            val cursor = dao.database.query(page, null)
-            val rows = try {
-                generateSequence { if (cursor.moveToNext()) comment(cursor) to sender(cursor) else null }.toList()
-            } finally {
-                cursor.close()
-                page.release()
-            }
-            val attachments = attachments(rows.map { it.first.id })
-            return rows.map { (comment, sender) ->
-                CommentAttachmentSender(comment, sender, ArrayList(attachments[comment.id].orEmpty()))
-            }
-        }
-
-        override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<CommentAttachmentSender>) {
-            dao.database.invalidationTracker.refreshVersionsSync()
-            val total = count()
-            val position = computeInitialLoadPosition(params, total)
-            callback.onResult(rows(position, computeInitialLoadSize(params, position, total)), position, total)
-        }
-
-        override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<CommentAttachmentSender>) {
-            callback.onResult(rows(params.startPosition, params.loadSize))
-        }
-    }
 
     private fun comment(c: Cursor) = Comment(
         c.getString(c.getColumnIndexOrThrow("comment_id")), text(c, "comment_targetId"),

@@ -3,8 +3,6 @@ package app.persistence.dao
 import android.database.Cursor
 import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
-import androidx.paging.PositionalDataSource
-import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import app.prefs.shared.Converters
@@ -12,6 +10,7 @@ import com.quaranix.messenger.android.io.persistence.data.Community
 import com.quaranix.messenger.android.io.persistence.data.CommunityLocalType
 import com.quaranix.messenger.android.io.persistence.data.MembershipStatus
 import java.util.concurrent.Callable
+import paging.PageSource
 import work.storage.InsertionAdapter
 
 /**
@@ -69,55 +68,8 @@ class CommunityDaoImpl(@JvmField val database: RoomDatabase) {
         Factory("SELECT * FROM community WHERE localType = ? AND membershipStatus = ?", localType.name, status.name)
 
     private inner class Factory(private val sql: String, private vararg val args: String) : DataSource.Factory<Int, Community>() {
-        override fun create(): DataSource<Int, Community> = Source()
-
-        private fun acquire(text: String, extra: Int): RoomSQLiteQuery =
-            RoomSQLiteQuery.acquire(text, args.size + extra).also { q -> args.forEachIndexed { i, a -> q.bindString(i + 1, a) } }
-
-        private inner class Source : PositionalDataSource<Community>() {
-            private val observer = object : InvalidationTracker.Observer(arrayOf("community")) {
-                override fun onInvalidated(tables: Set<String>) = invalidate()
-            }
-
-            init {
-                database.invalidationTracker.addWeakObserver(observer)
-            }
-
-            private fun count(): Int {
-                val query = acquire("SELECT COUNT(*) FROM ( $sql )", 0)
-                val cursor = database.query(query, null)
-                return try {
-                    if (cursor.moveToFirst()) cursor.getInt(0) else 0
-                } finally {
-                    cursor.close()
-                    query.release()
-                }
-            }
-
-            private fun rows(offset: Int, limit: Int): List<Community> {
-                val query = acquire("SELECT * FROM ( $sql ) LIMIT ? OFFSET ?", 2)
-                query.bindLong(args.size + 1, limit.toLong())
-                query.bindLong(args.size + 2, offset.toLong())
-                val cursor = database.query(query, null)
-                return try {
-                    generateSequence { if (cursor.moveToNext()) community(cursor) else null }.toList()
-                } finally {
-                    cursor.close()
-                    query.release()
-                }
-            }
-
-            override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<Community>) {
-                database.invalidationTracker.refreshVersionsSync()
-                val total = count()
-                val position = computeInitialLoadPosition(params, total)
-                callback.onResult(rows(position, computeInitialLoadSize(params, position, total)), position, total)
-            }
-
-            override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<Community>) {
-                callback.onResult(rows(params.startPosition, params.loadSize))
-            }
-        }
+        override fun create(): DataSource<Int, Community> = PageSource(database,
+            RoomSQLiteQuery.acquire(sql, args.size).also { q -> args.forEachIndexed { i, a -> q.bindString(i + 1, a) } }, "community") { community(it) }
     }
 
     private fun community(c: Cursor) = Community(

@@ -1,8 +1,7 @@
 package app.persistence.dao
 
+import android.database.Cursor
 import androidx.room.RoomDatabase
-import androidx.room.RoomSQLiteQuery
-import androidx.room.util.query
 import app.timeline.tracking.BlogArticle
 import androidx.room.SharedSQLiteStatement
 import app.prefs.shared.Converters
@@ -74,20 +73,11 @@ class NewsDaoImpl(@JvmField val database: RoomDatabase) {
         }
     }
 
-    /** The news rows [query] selects, as articles. */
-    fun loadNews(query: RoomSQLiteQuery): List<BlogArticle> {
-        val cursor = query(database, query, false, null)
-        try {
-            fun text(name: String) = cursor.getColumnIndex(name).let { if (it < 0 || cursor.isNull(it)) null else cursor.getString(it) }
-            val rows = ArrayList<BlogArticle>(cursor.count)
-            while (cursor.moveToNext()) {
-                rows.add(BlogArticle(id = text("id")!!, appId = text("appId"), title = text("title"), teaser = text("teaser"),
-                    senderName = text("senderName"), imageUrl = text("imageUrl"), publishDate = text("publishDate")?.toLong(),
-                    likeCountResponse = converters.toLikeCountResponse(text("likeCountResponse"))))
-            }
-            return rows
-        } finally {
-            cursor.close()
-        }
+    /** The article in the cursor's current row of a news query. */
+    fun newsFrom(cursor: Cursor): BlogArticle {
+        fun text(name: String) = cursor.getColumnIndex(name).let { if (it < 0 || cursor.isNull(it)) null else cursor.getString(it) }
+        return BlogArticle(id = text("id")!!, appId = text("appId"), title = text("title"), teaser = text("teaser"),
+            senderName = text("senderName"), imageUrl = text("imageUrl"), publishDate = text("publishDate")?.toLong(),
+            likeCountResponse = converters.toLikeCountResponse(text("likeCountResponse")))
     }
 }
