@@ -1,5 +1,6 @@
 package app.persistence.dao;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 
 import work.storage.MultiTableDeleteQuery;
@@ -13,7 +14,7 @@ public final class ChannelMemberDao extends EntityDao {
     public final MultiTableDeleteQuery deleteMembersStatement;
 
     public ChannelMemberDao(RoomDatabase database) {
-        super(database, 40, null);
+        super(database, 40, (EntityDeletionOrUpdateAdapter) null);
         this.deleteMembersStatement = new MultiTableDeleteQuery(this, database, 3);
     }
 }

@@ -7,6 +7,7 @@ import work.storage.InsertionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * The writes Room generates for a DAO with one insert and one update adapter: each runs in its
@@ -18,9 +19,14 @@ public abstract class EntityDao extends BaseDao {
     public final EntityDeletionOrUpdateAdapter updateAdapter;
 
     protected EntityDao(RoomDatabase database, int insertVariant, EntityDeletionOrUpdateAdapter updateAdapter) {
+        this(database, insertVariant, dao -> updateAdapter);
+    }
+
+    /** For an update adapter that holds the DAO (it reads the DAO's converters when it binds). */
+    protected EntityDao(RoomDatabase database, int insertVariant, Function<EntityDao, EntityDeletionOrUpdateAdapter> updateAdapter) {
         this.database = database;
         this.insertAdapter = new InsertionAdapter(this, database, insertVariant);
-        this.updateAdapter = updateAdapter;
+        this.updateAdapter = updateAdapter.apply(this);
     }
 
     @Override
