@@ -153,62 +153,11 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
             }
             case 41:
             case 30: {
-                CommunityFile entity = (CommunityFile) value;
-                bindString(statement, 1, entity.id);
-                statement.bindLong(2, entity.updatedId);
-                bindString(statement, 3, entity.firstName);
-                bindString(statement, 4, entity.lastName);
-                bindString(statement, 5, entity.displayName);
-                statement.bindLong(6, entity.active ? 1L : 0L);
-                statement.bindLong(7, entity.follow ? 1L : 0L);
-                bindString(statement, 8, entity.email);
-                bindString(statement, 9, entity.status);
-                bindString(statement, 10, entity.company);
-                bindString(statement, 11, entity.jobTitle);
-                bindString(statement, 12, entity.department);
-                bindString(statement, 13, entity.mobile);
-                bindString(statement, 14, entity.phone);
-                bindString(statement, 15, entity.location);
-                bindString(statement, 16, entity.website);
-                bindString(statement, 17, entity.languages);
-                bindString(statement, 18, entity.homeTown);
-                bindString(statement, 19, entity.skype);
-                bindString(statement, 20, entity.xing);
-                bindString(statement, 21, entity.linkedin);
-                bindString(statement, 22, entity.twitter);
-                bindString(statement, 23, entity.facebook);
-                bindString(statement, 24, entity.office);
-                bindString(statement, 25, entity.education);
-                bindString(statement, 26, entity.interests);
-                bindString(statement, 27, entity.projects);
-                bindString(statement, 28, entity.expertise);
-                bindString(statement, 29, entity.about);
-                bindString(statement, 30, entity.displayNameInitials);
-                bindString(statement, 31, entity.color);
-                bindString(statement, 32, entity.avatar);
-                bindString(statement, 33, entity.birthday);
-                statement.bindLong(34, entity.externalWorkspaceMember ? 1L : 0L);
-                bindString(statement, 35, entity.slug);
-                statement.bindLong(36, entity.interactions);
-                bindString(statement, 37, Converters.fromMap(entity.customProperties));
-                bindString(statement, 38, entity.cover);
-                bindString(statement, 39, entity.room);
-                bindString(statement, 40, entity.haiiloPronouns);
-                statement.bindLong(41, entity.hasMessagingPermission ? 1L : 0L);
+                bindContact(statement, (CommunityFile) value);
                 return;
             }
             case 31: {
-                AttachmentUpload entity = (AttachmentUpload) value;
-                bindString(statement, 1, entity.id);
-                bindString(statement, 2, entity.serverUid);
-                bindString(statement, 3, entity.localUri);
-                bindString(statement, 4, entity.filename);
-                bindString(statement, 5, entity.contentType);
-                bindLong(statement, 6, entity.length);
-                statement.bindLong(7, entity.created);
-                bindLong(statement, 8, entity.uploaded);
-                bindString(statement, 9, Converters.fromUploadState(entity.uploadState));
-                statement.bindLong(10, entity.sendOriginalFile ? 1L : 0L);
+                bindUpload(statement, (AttachmentUpload) value);
                 return;
             }
             case 12: {
@@ -275,26 +224,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
                 bindAnalyticsContext(statement, (AnalyticsContextDao) dao, (AnalyticsContext) value);
                 return;
             case 23: {
-                Attachment entity = (Attachment) value;
-                bindString(statement, 1, entity.id);
-                bindString(statement, 2, entity.serverId);
-                bindString(statement, 3, entity.channelId);
-                bindString(statement, 4, entity.name);
-                bindString(statement, 5, entity.originalMimeType);
-                bindString(statement, 6, entity.contentType);
-                bindLong(statement, 7, entity.length);
-                bindLong(statement, 8, entity.created);
-                bindLong(statement, 9, entity.modified);
-                bindString(statement, 10, entity.downloadUrl);
-                bindString(statement, 11, entity.localUri);
-                bindString(statement, 12, entity.fileId);
-                bindString(statement, 13, entity.storage);
-                bindBoolean(statement, 14, entity.storageAvailable);
-                bindString(statement, 15, entity.webViewLink);
-                bindLong(statement, 16, entity.width);
-                bindLong(statement, 17, entity.height);
-                bindString(statement, 18, entity.displayName);
-                bindLong(statement, 19, entity.orientation);
+                bindAttachment(statement, (Attachment) value);
                 return;
             }
             default:
@@ -317,6 +247,88 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         bindString(statement, 11, entity.syncingState == null ? null : entity.syncingState.name());
         bindBoolean(statement, 12, entity.hasAttachments);
         statement.bindLong(13, entity.deleted ? 1L : 0L);
+    }
+
+    /** Binds the forty-one `contact` columns in table order, from index 1. */
+    public static void bindContact(SupportSQLiteStatement statement, CommunityFile entity) {
+        bindString(statement, 1, entity.id);
+        statement.bindLong(2, entity.updatedId);
+        bindString(statement, 3, entity.firstName);
+        bindString(statement, 4, entity.lastName);
+        bindString(statement, 5, entity.displayName);
+        statement.bindLong(6, entity.active ? 1L : 0L);
+        statement.bindLong(7, entity.follow ? 1L : 0L);
+        bindString(statement, 8, entity.email);
+        bindString(statement, 9, entity.status);
+        bindString(statement, 10, entity.company);
+        bindString(statement, 11, entity.jobTitle);
+        bindString(statement, 12, entity.department);
+        bindString(statement, 13, entity.mobile);
+        bindString(statement, 14, entity.phone);
+        bindString(statement, 15, entity.location);
+        bindString(statement, 16, entity.website);
+        bindString(statement, 17, entity.languages);
+        bindString(statement, 18, entity.homeTown);
+        bindString(statement, 19, entity.skype);
+        bindString(statement, 20, entity.xing);
+        bindString(statement, 21, entity.linkedin);
+        bindString(statement, 22, entity.twitter);
+        bindString(statement, 23, entity.facebook);
+        bindString(statement, 24, entity.office);
+        bindString(statement, 25, entity.education);
+        bindString(statement, 26, entity.interests);
+        bindString(statement, 27, entity.projects);
+        bindString(statement, 28, entity.expertise);
+        bindString(statement, 29, entity.about);
+        bindString(statement, 30, entity.displayNameInitials);
+        bindString(statement, 31, entity.color);
+        bindString(statement, 32, entity.avatar);
+        bindString(statement, 33, entity.birthday);
+        statement.bindLong(34, entity.externalWorkspaceMember ? 1L : 0L);
+        bindString(statement, 35, entity.slug);
+        statement.bindLong(36, entity.interactions);
+        bindString(statement, 37, Converters.fromMap(entity.customProperties));
+        bindString(statement, 38, entity.cover);
+        bindString(statement, 39, entity.room);
+        bindString(statement, 40, entity.haiiloPronouns);
+        statement.bindLong(41, entity.hasMessagingPermission ? 1L : 0L);
+    }
+
+    /** Binds the ten `file_upload` columns in table order, from index 1. */
+    public static void bindUpload(SupportSQLiteStatement statement, AttachmentUpload entity) {
+        bindString(statement, 1, entity.id);
+        bindString(statement, 2, entity.serverUid);
+        bindString(statement, 3, entity.localUri);
+        bindString(statement, 4, entity.filename);
+        bindString(statement, 5, entity.contentType);
+        bindLong(statement, 6, entity.length);
+        statement.bindLong(7, entity.created);
+        bindLong(statement, 8, entity.uploaded);
+        bindString(statement, 9, Converters.fromUploadState(entity.uploadState));
+        statement.bindLong(10, entity.sendOriginalFile ? 1L : 0L);
+    }
+
+    /** Binds the nineteen `attachment` columns in table order, from index 1. */
+    public static void bindAttachment(SupportSQLiteStatement statement, Attachment entity) {
+        bindString(statement, 1, entity.id);
+        bindString(statement, 2, entity.serverId);
+        bindString(statement, 3, entity.channelId);
+        bindString(statement, 4, entity.name);
+        bindString(statement, 5, entity.originalMimeType);
+        bindString(statement, 6, entity.contentType);
+        bindLong(statement, 7, entity.length);
+        bindLong(statement, 8, entity.created);
+        bindLong(statement, 9, entity.modified);
+        bindString(statement, 10, entity.downloadUrl);
+        bindString(statement, 11, entity.localUri);
+        bindString(statement, 12, entity.fileId);
+        bindString(statement, 13, entity.storage);
+        bindBoolean(statement, 14, entity.storageAvailable);
+        bindString(statement, 15, entity.webViewLink);
+        bindLong(statement, 16, entity.width);
+        bindLong(statement, 17, entity.height);
+        bindString(statement, 18, entity.displayName);
+        bindLong(statement, 19, entity.orientation);
     }
 
     /** Binds the nine `channel` columns in table order, from index 1. */

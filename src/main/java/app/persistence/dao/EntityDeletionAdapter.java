@@ -4,11 +4,10 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.prefs.shared.Converters;
 import com.quaranix.messenger.android.io.persistence.data.Attachment;
 
-import static work.storage.InsertionAdapter.bindBoolean;
-import static work.storage.InsertionAdapter.bindLong;
+import work.storage.InsertionAdapter;
+
 import static work.storage.InsertionAdapter.bindString;
 
 /**
@@ -40,25 +39,7 @@ public final class EntityDeletionAdapter extends EntityDeletionOrUpdateAdapter {
             bindString(statement, 1, entity.id);
             return;
         }
-        bindString(statement, 1, entity.id);
-        bindString(statement, 2, entity.serverId);
-        bindString(statement, 3, entity.channelId);
-        bindString(statement, 4, entity.name);
-        bindString(statement, 5, entity.originalMimeType);
-        bindString(statement, 6, entity.contentType);
-        bindLong(statement, 7, entity.length);
-        bindLong(statement, 8, entity.created);
-        bindLong(statement, 9, entity.modified);
-        bindString(statement, 10, entity.downloadUrl);
-        bindString(statement, 11, entity.localUri);
-        bindString(statement, 12, entity.fileId);
-        bindString(statement, 13, entity.storage);
-        bindBoolean(statement, 14, entity.storageAvailable);
-        bindString(statement, 15, entity.webViewLink);
-        bindLong(statement, 16, entity.width);
-        bindLong(statement, 17, entity.height);
-        bindString(statement, 18, entity.displayName);
-        bindLong(statement, 19, entity.orientation);
+        InsertionAdapter.bindAttachment(statement, entity);
         bindString(statement, 20, entity.id);
     }
 }

@@ -4,11 +4,10 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.prefs.shared.Converters;
 import app.timeline.tracking.AttachmentUpload;
 
-import static work.storage.InsertionAdapter.bindBoolean;
-import static work.storage.InsertionAdapter.bindLong;
+import work.storage.InsertionAdapter;
+
 import static work.storage.InsertionAdapter.bindString;
 
 /**
@@ -27,16 +26,7 @@ public final class UploadUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     @Override
     public final void bind(SupportSQLiteStatement statement, Object value) {
         AttachmentUpload entity = (AttachmentUpload) value;
-        bindString(statement, 1, entity.id);
-        bindString(statement, 2, entity.serverUid);
-        bindString(statement, 3, entity.localUri);
-        bindString(statement, 4, entity.filename);
-        bindString(statement, 5, entity.contentType);
-        bindLong(statement, 6, entity.length);
-        statement.bindLong(7, entity.created);
-        bindLong(statement, 8, entity.uploaded);
-        bindString(statement, 9, Converters.fromUploadState(entity.uploadState));
-        statement.bindLong(10, entity.sendOriginalFile ? 1L : 0L);
+        InsertionAdapter.bindUpload(statement, entity);
         bindString(statement, 11, entity.id);
     }
 }
