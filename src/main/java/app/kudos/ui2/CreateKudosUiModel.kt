@@ -15,5 +15,7 @@ data class CreateKudosUiModel(
     val textAddColleagues: String,
     val kudosTypeCelebrate: String,
     val kudosTypeAppreciate: String,
-    val kudosTypeRecognize: String
+    val kudosTypeRecognize: String,
+    val searchPlaceHolder: String = "",
+    val submitLabel: String = "",
 )

@@ -9,7 +9,7 @@ import app.timeline.tracking.AttachmentUpload
 import com.quaranix.messenger.android.io.model.receive.UserResponse
 import androidx.lifecycle.viewModelScope
 import app.persistence.dao.ContactDao
-import app.kudos.ui2.KudosFormState
+import app.kudos.ui2.CreateKudosUiModel as KudosFormState
 import app.kudos.ui2.KudosStateUpdater
 import com.quaranix.winside.engage.android.R
 import app.message.repository.AttachmentDaoWrapper
