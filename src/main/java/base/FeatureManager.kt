@@ -26,6 +26,9 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     /** Comments may be edited by those allowed to write them. */
     open fun hasEditPermission(): Boolean = isCommentsEnabled()
 
+    /** The live socket (new messages, reads, typing) runs for a signed-in user. */
+    open fun isEnabled(): Boolean = sharedPrefsStorage.isLoggedIn()
+
     open fun isSharingEnabled(): Boolean = true
     open fun isTimelineItemSharingEnabled(): Boolean = isSharingEnabled()
     open fun isTimelineItemActionsEnabled(): Boolean = true

@@ -65,14 +65,16 @@ object AppModuleFactory {
 
     fun provideImageConfig(module: ClickModule, context: Context) = ImageConfig(context)
 
+    /** The app's activity lifecycle tracker; its arguments come in the tracker's own order. */
     fun provideSyncManager(
         module: ClickModule, webSocketServiceStarter: services.WebSocketServiceStarter, scheduler: io.reactivex.Scheduler,
-        textHolder: TextHolder, sessionProvider: app.messaging.SessionProvider,
-        timelineItemRepository: app.message.repository.TimelineItemRepository, sharedPrefsStorage: SharedPrefsStorage,
-        activeChannel: TextHolder, uniqueable: app.core.CommunityFlowQuery, syncMarkers: sync.SyncMarkerDaoFactory,
-    ) = sync.SyncManager(
-        webSocketServiceStarter, scheduler, textHolder, sessionProvider, timelineItemRepository, sharedPrefsStorage,
-        activeChannel, uniqueable, syncMarkers,
+        activeChannel: TextHolder, sessionProvider: app.messaging.SessionProvider,
+        fileUploader: app.messaging.ServiceRepository, sharedPrefsStorage: SharedPrefsStorage,
+        timeTrackingRepository: app.timetracking.TimeTrackingRepository, uniqueable: app.core.CommunityFlowQuery,
+        mediaPlaybackServiceStarter: media.MediaPlaybackServiceStarter,
+    ) = app.core.ActivityLifecycleTracker2(
+        webSocketServiceStarter, scheduler, activeChannel, sessionProvider, fileUploader, sharedPrefsStorage,
+        timeTrackingRepository, uniqueable, mediaPlaybackServiceStarter,
     )
 
     fun provideConnectivityMonitor(module: ClickModule, context: Context): android.net.ConnectivityManager =

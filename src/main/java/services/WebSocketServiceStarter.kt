@@ -1,13 +1,21 @@
 package services
 
 import android.content.ComponentName
+import android.content.Context
+import base.FeatureManager
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.quaranix.messenger.android.io.network.WebSocketService
 
-/** The connection to [WebSocketService]: [service] is the bound service, null while unbound. */
+/**
+ * The connection to [WebSocketService]: [service] is the bound service, null while unbound. The app binds it
+ * on [context] while [featureManager] has the socket on; [isBound] tells whether the last bind succeeded.
+ */
 class WebSocketServiceStarter : ServiceConnection {
     var service: WebSocketService? = null
+    lateinit var context: Context
+    lateinit var featureManager: FeatureManager
+    var isBound = false
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
         service = (binder as? WebSocketService.LocalBinder)?.service

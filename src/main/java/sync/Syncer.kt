@@ -28,6 +28,17 @@ class Syncer(
 
     override val coroutineContext: CoroutineContext = dispatcher + SupervisorJob()
 
+    /** Clears the stored local file paths of attachments whose file is gone; a failure goes to the error handler. */
+    override fun refresh() {
+        launch {
+            try {
+                storage.deleteMissingLocalFiles()
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
+
     /** Stores the user's channels (a page of 100, with their members and last messages) as the server has them. */
     override fun sync() {
         launch {

@@ -14,8 +14,8 @@ abstract class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
      */
     private val resumedCount = AtomicInteger(0)
     private val pausedCount = AtomicInteger(0)
-    private val startedCount = AtomicInteger(0)
-    private val stoppedCount = AtomicInteger(0)
+    protected val startedCount = AtomicInteger(0)
+    protected val stoppedCount = AtomicInteger(0)
 
     /**
      * Create, destroy and save-state only log. Overrides of the counting callbacks must call

@@ -534,7 +534,7 @@ class AppComponent2(
 
     // The application's fields and its workers' assisted factories (in the worker map's order).
     @JvmField val loggingHelper: Provider<TimberLogging> = typed(provider0)
-    @JvmField val activityLifecycleTracker: Provider<sync.SyncManager> = typed(provider3)
+    @JvmField val activityLifecycleTracker: Provider<app.core.ActivityLifecycleTracker2> = typed(provider3)
     @JvmField val channelCoroutineScope: Provider<app.channel.ChannelCoroutineScope> = typed(provider63)
     @JvmField val channelReadSender: Provider<app.channel.ChannelReadSender> = typed(provider65)
     @JvmField val firebaseDataService: Provider<firebase.CoyoFirebaseDataService> = typed(provider67)
@@ -553,8 +553,17 @@ class AppComponent2(
 
     // Bindings without an id of their own, built once like the rest.
     val crashProxy: Provider<Any> = DoubleCheck.provider(Provider<Any> { CrashProxyState(FirebaseCrashlytics()) })
-    val webSocketServiceStarter: Provider<Any> = DoubleCheck.provider(Provider<Any> { WebSocketServiceStarter() })
-    val fileUploader: Provider<Any> = DoubleCheck.provider(Provider<Any> { ServiceRepository() })
+    val webSocketServiceStarter: Provider<Any> = DoubleCheck.provider(Provider<Any> {
+        WebSocketServiceStarter().apply { context = contextHolder.context; featureManager = createFeatureManager() }
+    })
+    val fileUploader: Provider<Any> = DoubleCheck.provider(Provider<Any> {
+        ServiceRepository(null, coyoApiInterface.get() as CoyoApiInterface, contextHolder.context.contentResolver,
+            app.messaging.UploadDataSources(createUploadRepository(this)), errorHandler.get() as ErrorHandler)
+    })
+    val timeTrackingRepository: Provider<Any> = DoubleCheck.provider(Provider<Any> {
+        app.timetracking.TimeTrackingRepository(coyoApiInterface.get() as CoyoApiInterface, kotlinx.coroutines.Dispatchers.IO)
+    })
+    val mediaPlaybackServiceStarter: Provider<Any> = DoubleCheck.provider(Provider<Any> { media.MediaPlaybackServiceStarter(contextHolder.context) })
     val mixpanelApi: Provider<Any> = DoubleCheck.provider(Provider<Any> {
         MixpanelAPI.getInstance(contextHolder.context, "YOUR_MIXPANEL_TOKEN", false)
     })

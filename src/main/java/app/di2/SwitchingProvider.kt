@@ -174,11 +174,11 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.scheduler.get() as Scheduler,
                 component.textHolder.get() as TextHolder,
                 component.sessionProvider.get() as SessionProvider,
-                component.timelineItemRepository.get() as TimelineItemRepository,
+                component.fileUploader.get() as ServiceRepository,
                 component.sharedPrefsStorage.get() as SharedPrefsStorage,
-                AppComponent2.activeChannel(component),
+                component.timeTrackingRepository.get() as app.timetracking.TimeTrackingRepository,
                 component.uniqueable.get() as Uniqueable,
-                component.syncMarkerStore.get() as SyncMarkerStore,
+                component.mediaPlaybackServiceStarter.get() as media.MediaPlaybackServiceStarter,
             )
             4 -> {
                 // Every branch that needs a Context reads contextHolder.context at the moment get()

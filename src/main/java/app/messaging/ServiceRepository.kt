@@ -11,6 +11,21 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.HttpException
+import app.message.repository.UploadRepository
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
+import errors.ErrorHandler
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.SendChannel
+import kotlin.coroutines.CoroutineContext
+
+/** Where the upload queue reads its rows. */
+class UploadDataSources(val uploadRepository: UploadRepository)
 
 /**
  * The share targets of a post; the kudos form keeps it unused. As an upload strip's file uploader it
@@ -21,7 +36,47 @@ open class ServiceRepository(
     private val workManager: WorkManager? = null,
     private val api: CoyoApiInterface? = null,
     private val contentResolver: ContentResolver? = null,
-) : FileUploader() {
+    private val sources: UploadDataSources? = null,
+    private val handler: ErrorHandler? = null,
+    val ioScheduler: Scheduler = Schedulers.io(),
+) : FileUploader(), CoroutineScope {
+
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.IO
+
+    /** The upload queue and the pending-upload subscription; the app starts both once, on its first resume. */
+    var uploadActor: SendChannel<AttachmentUpload>? = null
+    var uploadJob: Disposable? = null
+    val dataSources: UploadDataSources get() = checkNotNull(sources)
+    val errorHandler: ErrorHandler get() = checkNotNull(handler)
+
+    /** Queues each pending upload on the upload actor. */
+    fun onPendingUploads(uploads: List<AttachmentUpload>) {
+        uploads.forEach { uploadActor?.trySend(it) }
+    }
+
+    /**
+     * Sends the file of [upload] to the server: UPLOADING while it runs, then UPLOADED with the server's id
+     * and the time, or ERROR when the file cannot be read or the server refuses it. A row no longer queued is skipped.
+     */
+    suspend fun upload(upload: AttachmentUpload) {
+        val repository = dataSources.uploadRepository
+        if (upload.state != UploadState.QUEUED) return
+        val uploading = repository.updateState(upload, UploadState.UPLOADING)
+        try {
+            val resolver = checkNotNull(contentResolver)
+            val uri = Uri.parse(checkNotNull(upload.localUri))
+            val bytes = checkNotNull(resolver.openInputStream(uri)).use { it.readBytes() }
+            val part = MultipartBody.Part.createFormData("file", upload.filename ?: uri.lastPathSegment ?: "file",
+                bytes.toRequestBody((upload.contentType ?: resolver.getType(uri))?.toMediaTypeOrNull()))
+            val response = checkNotNull(api).uploadFile(part)
+            if (!response.isSuccessful) throw HttpException(response)
+            repository.uploadDao.update(uploading.copy(serverUid = response.body()?.get("id") as? String,
+                uploaded = System.currentTimeMillis(), uploadState = UploadState.UPLOADED))
+        } catch (e: Exception) {
+            repository.updateState(uploading, UploadState.ERROR)
+            errorHandler.handle(e)
+        }
+    }
 
     /** Null without a work manager; else the running work's last progress (0 before any). */
     open fun getUploadProgress(uploadId: String?): LiveData<Int>? {

@@ -1,6 +1,17 @@
 package app.messaging
 
-/** Brings the local channels and contacts in step with the server; [sync] starts a run. */
-interface SessionProvider {
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Brings the local channels and contacts in step with the server; [sync] starts a run, [refresh] brings the
+ * local store up to date first (nothing to do for a provider without one). Its runs go on its own scope.
+ */
+interface SessionProvider : CoroutineScope {
     fun sync()
+
+    fun refresh() {}
+
+    override val coroutineContext: CoroutineContext get() = Dispatchers.Default
 }

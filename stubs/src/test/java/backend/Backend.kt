@@ -695,6 +695,18 @@ class Backend : Dispatcher() {
             method == "GET" && Regex("blog-articles/[^/]+").matches(path) -> blogArticles.firstOrNull { it["id"] == path.split("/")[1] }
                 ?.let { article -> likes["blog-article/${article["id"]}"].orEmpty().let { json(200, article + ("likeCount" to mapOf("count" to it.size, "likedBySender" to (userId in it)))) } }
                 ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // --- ALT
+            // A file stored for the caller (multipart part "file"), served at files/{id}; its id comes back (201).
+            method == "POST" && path == "files" -> {
+                val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
+                var content: ByteArray? = null
+                okhttp3.MultipartReader(request.body, boundary).use { reader ->
+                    while (true) { val part = reader.nextPart() ?: break; if (part.headers["Content-Disposition"]?.contains("name=\"file\"") == true) content = part.body.readByteArray() }
+                }
+                val id = UUID.randomUUID().toString()
+                storedFiles[id] = content ?: return MockResponse().setResponseCode(400)
+                json(201, mapOf("id" to id))
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

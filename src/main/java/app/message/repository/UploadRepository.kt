@@ -187,4 +187,12 @@ class UploadRepository(database: CoyoDatabase, val scheduler: io.reactivex.Sched
         val signal = CancellationSignal()
         return CoroutinesRoom.execute(dao.database, false, signal, FileUploadQueryCallable(dao, query, 2))
     }
+
+    /** The queued uploads (state QUEUED), again whenever the upload table changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun getPendingUploads(): Flowable<List<AttachmentUpload>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM file_upload WHERE uploadState = ?", 1)
+        query.bindString(1, UploadState.QUEUED.name)
+        return RxRoom.createFlowable(uploadDao.database, false, arrayOf("file_upload"), FileUploadQueryCallable(uploadDao, query, 0) as Callable<List<AttachmentUpload>>)
+    }
 }

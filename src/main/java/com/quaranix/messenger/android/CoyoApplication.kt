@@ -24,7 +24,7 @@ import app.channel.UnsentMessageObserver
 import firebase.CoyoFirebaseDataService
 import repository.SocialReactionsRepository
 import jg.SocialReactionsRepositoryImpl
-import sync.SyncManager
+import app.core.ActivityLifecycleTracker2
 import app.messaging.PreviewManager
 import app.messaging.OnboardRepository
 import app.messaging.permissionsSync
@@ -34,15 +34,14 @@ import kotlinx.coroutines.launch
 
 /**
  * Its fields come from the app's graph ([BaseCoyoApplication]). Not started here yet (their lines are
- * in the first commit of this file; their classes wait in pending/): the activity lifecycle tracker
- * (binding 3 is the sync manager until app.core.ActivityLifecycleTracker2 comes in), the settings sync and push data start
+ * in the first commit of this file; their classes wait in pending/): the settings sync and push data start
  * (app.messaging.SettingsSync missing), the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
  * / SharedDefaults.a (unknown library statics; app.di2.AppDefaults* missing).
  */
 open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
 
     internal lateinit var loggingHelper: TimberLogging
-    internal lateinit var activityLifecycleTracker: SyncManager
+    internal lateinit var activityLifecycleTracker: ActivityLifecycleTracker2
     internal lateinit var sharedPrefsStorage: SharedPrefsStorage
     internal lateinit var channelCoroutineScope: ChannelCoroutineScope
     internal lateinit var channelReadSender: ChannelReadSender
@@ -66,6 +65,8 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
+
+        registerActivityLifecycleCallbacks(activityLifecycleTracker)
 
         // Plant the logging tree into Timber
         val tree = loggingHelper.tree

@@ -491,4 +491,9 @@ interface CoyoApiInterface {
     /** Marks the wiki article [id] read for the user; 404 when the server knows no such article. */
     @POST("web/wiki-articles/{id}/read")
     suspend fun markWikiArticleRead(@Path("id") id: String): Response<Void>
+    // --- ALT
+    /** Stores [file] on the server; the answer holds the stored file's id (201). */
+    @retrofit2.http.Multipart
+    @POST("web/files")
+    suspend fun uploadFile(@retrofit2.http.Part file: okhttp3.MultipartBody.Part): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

@@ -58,7 +58,7 @@ class BlogArticleDetailsViewModelTest {
         AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()), CommentableRepository(net.api),
         AppsRepository(net.api), CommunityRepository(net.api, CommunityDaoImpl(db), net.errorHandler),
         TranslationsRepository(net.context.resources, { emptyMap() }), WidgetRepository(net.api), JitTranslationRepository(),
-        SocialReactionsRepository(net.prefs), MediaPlaybackServiceStarter(), SavedStateHandle(),
+        SocialReactionsRepository(net.prefs), MediaPlaybackServiceStarter(net.context), SavedStateHandle(),
     )
 
     private fun load(model: BlogArticleDetailsViewModel, id: String): List<Resource<*>?> {

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.channel.ChannelActivity
-import app.di2.CommunityInsertAdapter
-import app.di2.CommunityQueryContext
+import media.MediaPlaybackServiceStarter as CommunityInsertAdapter
+import services.WebSocketServiceStarter as CommunityQueryContext
 import app.messaging.ServiceRepository
 import app.messaging.SessionProvider
 import app.prefs.shared.SharedPrefsStorage
@@ -71,7 +71,7 @@ class ActivityLifecycleTracker2(
             modelSyncer.launch { modelSyncer.sync() }
         }
         if (activity is ChannelActivity) {
-            activeChannel.text = activity.getChannelId()
+            activeChannel.text = activity.channelId
         }
         if (isInForeground() && !subscription.isDisposed) {
             subscription.dispose()
@@ -129,10 +129,9 @@ class ActivityLifecycleTracker2(
     override fun onActivityStopped(activity: Activity) {
         super.onActivityStopped(activity)
         if (!sharedPrefsStorage.isCoyoAnalyticsLicenseAvailable()) return
-        // Uses the flag left by the previous stop, then overwrites it with this activity's value
-        // for the next start and stop.
-        val isAppInBackground = startedCount.get() - stoppedCount.get() == 0 && !wasChangingConfigs
+        // A stop for a configuration change ends no session; its flag is kept for the next start.
         wasChangingConfigs = activity.isChangingConfigurations
+        val isAppInBackground = startedCount.get() - stoppedCount.get() == 0 && !wasChangingConfigs
         if (isAppInBackground) {
             // App got into the background
             sharedPrefsStorage.settings.getString("KEY_COYO_ANALYTICS_SESSION_ID", "").set("")

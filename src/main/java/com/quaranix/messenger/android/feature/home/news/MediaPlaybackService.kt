@@ -9,10 +9,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
 
-import com.bumptech.glide.d_2
+import androidx.media3.common.AudioAttributes
 import com.quaranix.winside.engage.android.R
 
-import news.BaseMediaSessionService
+import androidx.media3.session.MediaSessionService as BaseMediaSessionService
 import news.LocalBinder
 import app.news.MediaNotificationProvider
 import app.news.MediaSessionCallback
@@ -24,23 +24,22 @@ import news.SessionCommand
 
 import app.core.AnalyticsTracker
 
-import jm.b_2
+import androidx.media3.session.MediaController
 
-import s6.e_2
+import androidx.media3.datasource.DataSourceBitmapLoader
 
-import app.callbacks.a_2
-import app.callbacks.n1_2
-import app.callbacks.s1_2
-import app.callbacks.u1_2
+import androidx.media3.session.CacheBitmapLoader
+import android.os.Build
+import androidx.media3.session.MediaSession
+import androidx.media3.session.MediaSession as u1_2
 
-import v6.b0_2
+import androidx.media3.ui.PlayerNotificationManager
 
-import app.ui.h0_2
+import androidx.media3.ui.PlayerNotificationManager as h0_2
 
-import x6.i_2
+import androidx.media3.exoplayer.ExoPlayer
 
-import z6.j0_2
-import z6.o_2
+import androidx.media3.exoplayer.ExoPlayer as j0_2
 
 /**
  * player, mediaSession and notificationManager are assigned in onCreate. Reading them before that
@@ -79,52 +78,50 @@ class MediaPlaybackService : BaseMediaSessionService()
         notificationManager.createNotificationChannel(channel)
 
         // Seek back and forward increments of 10 seconds, each set only while the builder is unbuilt
-        val builder = o_2(this)
-        d_2.F(!builder.v)
-        builder.o = 10000L
-        d_2.F(!builder.v)
-        builder.p = 10000L
-        val exoPlayer = builder.a()
-        exoPlayer.A0(e_2(2, 0, 1, 1, 0), /* handleAudioFocus= */ true)
+        val builder = ExoPlayer.Builder(this)
+        builder.setSeekBackIncrementMs(10000L)
+        builder.setSeekForwardIncrementMs(10000L)
+        val exoPlayer = builder.build()
+        exoPlayer.setAudioAttributes(AudioAttributes.Builder().setContentType(2).setFlags(0).setUsage(1).setAllowedCapturePolicy(1).setSpatializationBehavior(0).build(), /* handleAudioFocus= */ true)
         player = exoPlayer
-        d_2.x(exoPlayer.U())
+        require(exoPlayer.canAdvertiseSession())
 
         val bundle = Bundle.EMPTY
         // FLAG_IMMUTABLE is required when targeting API 31 and above. Tapping the notification
         // opens this app's launch activity.
         val pendingIntent = PendingIntent.getActivity(this, 0, packageManager.getLaunchIntentForPackage(packageName),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        if (b0_2.a >= 31) {
-            d_2.x(n1_2.a(pendingIntent))
+        if (Build.VERSION.SDK_INT >= 31) {
+            require(pendingIntent.isActivity)
         }
 
-        val session = u1_2(this, "", exoPlayer, pendingIntent, ol.s1_2.S, sessionCallback, bundle, bundle,
-            a_2(i_2(this)), true, true)
+        val session = MediaSession.Builder(this, exoPlayer).setId("").setSessionActivity(pendingIntent).setCallback(sessionCallback)
+            .setExtras(bundle).setSessionExtras(bundle).setBitmapLoader(CacheBitmapLoader(DataSourceBitmapLoader(this))).build()
         mediaSession = session
 
-        val future = b_2(this, session.a.j).h()
-        val playerNotificationManager = h0_2(
+        val future = MediaController.Builder(this, session.token).buildAsync()
+        val playerNotificationManager = h0_2.Builder(
             application,
-            "media.NOW_PLAYING",
             45881,
-            MediaNotificationProvider(future),
-            R.drawable.ic_notification,
-            R.drawable.exo_notification_play,
-            R.drawable.exo_notification_pause,
-            R.drawable.exo_notification_stop,
-            R.drawable.exo_notification_rewind,
-            R.drawable.exo_notification_fastforward,
-            R.drawable.exo_notification_previous,
-            R.drawable.exo_notification_next
-        )
+            "media.NOW_PLAYING",
+        ).setMediaDescriptionAdapter(MediaNotificationProvider(future))
+            .setSmallIconResourceId(R.drawable.ic_notification)
+            .setPlayActionIconResourceId(R.drawable.exo_notification_play)
+            .setPauseActionIconResourceId(R.drawable.exo_notification_pause)
+            .setStopActionIconResourceId(R.drawable.exo_notification_stop)
+            .setRewindActionIconResourceId(R.drawable.exo_notification_rewind)
+            .setFastForwardActionIconResourceId(R.drawable.exo_notification_fastforward)
+            .setPreviousActionIconResourceId(R.drawable.exo_notification_previous)
+            .setNextActionIconResourceId(R.drawable.exo_notification_next)
+        .build()
 
-        playerNotificationManager.b(player)
+        playerNotificationManager.setPlayer(player)
         this.notificationManager = playerNotificationManager
 
-       player.m.a(PlayerStateListener(this))
-       player.m.a(PlayerErrorListener(this))
+       player.addListener(PlayerStateListener(this))
+       player.addListener(PlayerErrorListener(this))
 
-       player.m.a(PlayerEventListener(this, 0))
+       player.addListener(PlayerEventListener(this, 0))
 
     }
 
@@ -139,8 +136,8 @@ class MediaPlaybackService : BaseMediaSessionService()
      override fun onTaskRemoved(rootIntent: Intent?) {
         // When the task is swiped away, the service stops itself instead of staying in the
         // foreground.
-        if (player.v()) {
-            player.b()
+        if (player.isPlaying) {
+            player.pause()
         }
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf()
@@ -151,17 +148,14 @@ class MediaPlaybackService : BaseMediaSessionService()
          // Any exception during session teardown is swallowed, so the notification is still
          // detached and the service still stopped.
          val  session = mediaSession
-        session.c().release()
+        session.player.release()
          try {
-             synchronized(u1_2.b){
-                 u1_2.c.remove(session.a.i)
-             }
-             session.a.r()
+             session.release()
          }catch (e: Exception){
          }
         // The notification manager is detached from the player before the foreground notification
         // is removed.
-        notificationManager.b(null)
+        notificationManager.setPlayer(null)
          // Stop foreground service
          stopForeground(STOP_FOREGROUND_REMOVE)
          stopSelf()
@@ -171,7 +165,7 @@ class MediaPlaybackService : BaseMediaSessionService()
     /**
      * Every controller gets the same session.
      */
-    override fun e(controllerInfo: s1_2): u1_2? {
+    override fun onGetSession(controllerInfo: MediaSession.ControllerInfo): u1_2? {
         return mediaSession
     }
 }

@@ -2,7 +2,7 @@ package app.news
 
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
-import app.logging.Logger
+import logging.Logger
 import com.quaranix.messenger.android.feature.home.news.MediaPlaybackService
 
 class PlayerErrorListener(private val service: MediaPlaybackService) : Player.Listener {
