@@ -48,7 +48,7 @@ public final class IndexedProvider implements InstanceFactory, WorkerAssistedFac
         CoyoApiInterface api = (CoyoApiInterface) c.getCoyoApiInterface().get();
         switch (index) {
             case 0:
-                return new AnalyticsTrackingWorker(context, parameters, prefs, new TimeTrackingRepository(api, Dispatchers.getIO()),
+                return new AnalyticsTrackingWorker(context, parameters, prefs, (TimeTrackingRepository) c.getTimeTrackingRepository().get(),
                         (AnalyticsEventRepository) c.getProvider51().get());
             case 1:
                 return new FeedbackReminderWorker(context, parameters, prefs, new FeedbackReminderLogic(),

@@ -5,6 +5,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent2
 import app.network.NetworkFixture
 import app.timetracking.TimeTrackingRepository
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
 import backend.Backend
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
@@ -35,19 +37,28 @@ class ActivityLifecycleTracker2Test {
         val fixture = NetworkFixture()
         try {
             fixture.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(mapOf("contact" to mapOf("id" to fixture.userId)))))
-            val tokens = runBlocking { fixture.onboardApi.authCodeLogin(fixture.backend.issueAuthCode("ada"), "authorization_code").body()!! }
-            app.sharedPrefsStorage.run {
-                setDomain(Backend.HOST)
-                settings.getString("api_context", "web").set("api")
-                setAccessToken(tokens.access_token)
-                setRefreshToken(tokens.refresh_token)
-                setUserId(fixture.userId)
-                setLoggedIn(true)
-            }
+            signIn(fixture)
             Robolectric.buildActivity(Activity::class.java).setup()
             val db = graph.coyoDatabase.get() as CoyoDatabase
             fixture.waitFor {
                 db.openHelper.readableDatabase.query("SELECT id FROM channel WHERE id = ?", arrayOf("c1")).use { it.count == 1 }
+            }
+        } finally {
+            fixture.stop()
+        }
+    }
+
+    @Test
+    fun aResumeUploadsTheQueuedFiles() {
+        val fixture = NetworkFixture()
+        try {
+            signIn(fixture)
+            val file = java.io.File(app.cacheDir, "note.txt").apply { writeText("hello") }
+            val db = graph.coyoDatabase.get() as CoyoDatabase
+            kotlin.concurrent.thread { db.fileUploadDao().insert(AttachmentUpload("u1", null, android.net.Uri.fromFile(file).toString(), "note.txt", "text/plain", 5L, 1L, null, UploadState.QUEUED, false)) }.join()
+            Robolectric.buildActivity(Activity::class.java).setup()
+            fixture.waitFor {
+                db.openHelper.readableDatabase.query("SELECT serverUid FROM file_upload WHERE id = 'u1' AND uploadState = 'UPLOADED'").use { it.moveToFirst() && !it.isNull(0) }
             }
         } finally {
             fixture.stop()
@@ -67,11 +78,34 @@ class ActivityLifecycleTracker2Test {
     }
 
     @Test
+    fun aRotationKeepsTheSession() {
+        app.sharedPrefsStorage.settings.getBoolean("coyo_analytics_license_available", false).set(true)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        val started = sessionId
+        activity.recreate()
+        Thread.sleep(200)
+        assertEquals(started, sessionId)
+        assertTrue(sessions.isEmpty())
+    }
+
+    @Test
     fun withoutTheLicenceNoSessionIsKept() {
         Robolectric.buildActivity(Activity::class.java).setup().pause().stop()
         Thread.sleep(200)
         assertEquals("", sessionId)
         assertTrue(sessions.isEmpty())
+    }
+
+    private fun signIn(fixture: NetworkFixture) {
+        val tokens = runBlocking { fixture.onboardApi.authCodeLogin(fixture.backend.issueAuthCode("ada"), "authorization_code").body()!! }
+        app.sharedPrefsStorage.run {
+            setDomain(Backend.HOST)
+            settings.getString("api_context", "web").set("api")
+            setAccessToken(tokens.access_token)
+            setRefreshToken(tokens.refresh_token)
+            setUserId(fixture.userId)
+            setLoggedIn(true)
+        }
     }
 
     private fun waitUntil(condition: () -> Boolean) {
