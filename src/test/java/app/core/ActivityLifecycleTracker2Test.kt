@@ -7,7 +7,6 @@ import app.network.NetworkFixture
 import app.timetracking.TimeTrackingRepository
 import app.timeline.tracking.AttachmentUpload
 import com.quaranix.messenger.android.io.model.UploadState
-import backend.Backend
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import kotlinx.coroutines.runBlocking
@@ -37,7 +36,7 @@ class ActivityLifecycleTracker2Test {
         val fixture = NetworkFixture()
         try {
             fixture.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(mapOf("contact" to mapOf("id" to fixture.userId)))))
-            signIn(fixture)
+            fixture.signIn(app.sharedPrefsStorage)
             Robolectric.buildActivity(Activity::class.java).setup()
             val db = graph.coyoDatabase.get() as CoyoDatabase
             fixture.waitFor {
@@ -52,7 +51,7 @@ class ActivityLifecycleTracker2Test {
     fun aResumeUploadsTheQueuedFiles() {
         val fixture = NetworkFixture()
         try {
-            signIn(fixture)
+            fixture.signIn(app.sharedPrefsStorage)
             val file = java.io.File(app.cacheDir, "note.txt").apply { writeText("hello") }
             val db = graph.coyoDatabase.get() as CoyoDatabase
             kotlin.concurrent.thread { db.fileUploadDao().insert(AttachmentUpload("u1", null, android.net.Uri.fromFile(file).toString(), "note.txt", "text/plain", 5L, 1L, null, UploadState.QUEUED, false)) }.join()
@@ -94,18 +93,6 @@ class ActivityLifecycleTracker2Test {
         Thread.sleep(200)
         assertEquals("", sessionId)
         assertTrue(sessions.isEmpty())
-    }
-
-    private fun signIn(fixture: NetworkFixture) {
-        val tokens = runBlocking { fixture.onboardApi.authCodeLogin(fixture.backend.issueAuthCode("ada"), "authorization_code").body()!! }
-        app.sharedPrefsStorage.run {
-            setDomain(Backend.HOST)
-            settings.getString("api_context", "web").set("api")
-            setAccessToken(tokens.access_token)
-            setRefreshToken(tokens.refresh_token)
-            setUserId(fixture.userId)
-            setLoggedIn(true)
-        }
     }
 
     private fun waitUntil(condition: () -> Boolean) {

@@ -77,6 +77,17 @@ class NetworkFixture {
         prefs.setLoggedIn(true)
     }
 
+    /** Signs "ada" into the app's own [storage] against this backend (the "api" context), as the graph's clients read it. */
+    fun signIn(storage: SharedPrefsStorage) = runBlocking {
+        val tokens = onboardApi.authCodeLogin(backend.issueAuthCode("ada"), "authorization_code").body()!!
+        storage.setDomain(Backend.HOST)
+        storage.settings.getString("api_context", "web").set("api")
+        storage.setAccessToken(tokens.access_token)
+        storage.setRefreshToken(tokens.refresh_token)
+        storage.setUserId(userId)
+        storage.setLoggedIn(true)
+    }
+
     /** Idles the main looper until [check] holds, for at most 10 s; fails if it never does. */
     fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

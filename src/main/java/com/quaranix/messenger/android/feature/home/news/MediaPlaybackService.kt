@@ -50,7 +50,7 @@ class MediaPlaybackService : BaseMediaSessionService()
      var lastMediaId :String?=null
     lateinit var preferences: SharedPrefsStorage
     lateinit var mixpanelManager: AnalyticsTracker
-    lateinit var playbackListener: PlaybackListener
+    var playbackListener: PlaybackListener? = null
   lateinit var player: j0_2
     lateinit var mediaSession: u1_2
     lateinit var notificationManager: h0_2
