@@ -717,6 +717,18 @@ class Backend : Dispatcher() {
                 archivedChannels.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(channelId)
                 MockResponse().setResponseCode(204)
             }
+            // --- ALT
+            // A file stored for the caller (multipart part "file"), served at files/{id}; its id comes back (201).
+            method == "POST" && path == "files" -> {
+                val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
+                var content: ByteArray? = null
+                okhttp3.MultipartReader(request.body, boundary).use { reader ->
+                    while (true) { val part = reader.nextPart() ?: break; if (part.headers["Content-Disposition"]?.contains("name=\"file\"") == true) content = part.body.readByteArray() }
+                }
+                val id = UUID.randomUUID().toString()
+                storedFiles[id] = content ?: return MockResponse().setResponseCode(400)
+                json(201, mapOf("id" to id))
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

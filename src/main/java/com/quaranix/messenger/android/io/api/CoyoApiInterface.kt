@@ -502,4 +502,9 @@ interface CoyoApiInterface {
     /** Archives [channelId] for the user (its chat leaves the user's list); 404 for a channel the user is not in. */
     @POST("web/message-channels/{channelId}/archive")
     fun archiveChannel(@Path("channelId") channelId: String): io.reactivex.Completable
+    // --- ALT
+    /** Stores [file] on the server; the answer holds the stored file's id (201). */
+    @retrofit2.http.Multipart
+    @POST("web/files")
+    suspend fun uploadFile(@retrofit2.http.Part file: okhttp3.MultipartBody.Part): Response<Map<String, @JvmSuppressWildcards Any?>>
 }
