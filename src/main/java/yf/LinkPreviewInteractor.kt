@@ -1,4 +1,12 @@
 package yf
 
-/** Link previews of a post; the kudos form takes it unused. */
-open class LinkPreviewInteractor
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.LinkPreviewResponse
+
+/** Link previews of a post: what the server makes of the pages its links name. */
+open class LinkPreviewInteractor(private val api: CoyoApiInterface) {
+
+    /** The preview of the page at [url]; null when the server has none for it. */
+    open suspend fun getLinkPreview(url: String): LinkPreviewResponse? =
+        api.getLinkPreview(url).let { if (it.isSuccessful) it.body() else null }
+}

@@ -671,6 +671,11 @@ class Backend : Dispatcher() {
                 timelineItems.remove(item)
                 MockResponse().setResponseCode(204)
             }
+            // --- TL2
+            // The preview of a page the server knows (url, title, description, domain); 404 for any other url.
+            method == "GET" && path == "link-preview" -> url.queryParameter("url").let { page ->
+                page?.let { webPages[it] }?.let { json(200, it + mapOf("url" to page, "domain" to java.net.URI(page).host)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            }
             // --- NEWS
             // A landing page's hero teasers (404 for a page that has none).
             method == "GET" && Regex("landing-pages/[^/]+/hero-teasers").matches(path) ->
@@ -872,6 +877,9 @@ class Backend : Dispatcher() {
     // --- LEAD
     /** The reactions on offer: reactionType, fallbackUnicode, active. */
     val socialReactions: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+    // --- TL2
+    /** The web pages the server can preview, by url: title, description. */
+    val webPages = ConcurrentHashMap<String, Map<String, Any?>>()
     // --- NEWS
     /** Hero teasers by landing page id: topic {topTeaser {url}, teasers [{url}]}. */
     val heroTeasers = ConcurrentHashMap<String, Map<String, Any?>>()

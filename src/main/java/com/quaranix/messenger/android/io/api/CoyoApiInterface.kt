@@ -495,4 +495,8 @@ interface CoyoApiInterface {
     /** The share [id] is no longer marked relevant; 404 when the server knows no such relevant share. */
     @DELETE("web/shares/{id}/relevant")
     suspend fun unmarkRelevantShare(@Path("id") id: String): Response<Void>
+    // --- TL2
+    /** The preview of the page at [url] (title, description, domain, ...); 404 when the server cannot preview it. */
+    @GET("web/link-preview")
+    suspend fun getLinkPreview(@Query("url") url: String): Response<com.quaranix.messenger.android.io.model.LinkPreviewResponse>
 }

@@ -50,7 +50,7 @@ class CreateKudosViewModelTest {
     }
 
     private fun viewModel(state: Map<String, Any>) = CreateKudosViewModel(
-        LinkPreviewInteractor(), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+        LinkPreviewInteractor(net.api), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         SavedStateHandle(state), ServiceRepository(), ContactRepository(net.api), net.errorHandler, ContactDao(db), net.prefs,
         Dispatchers.IO, AttachmentDaoWrapper(UploadRepository(db)), Uniqizer(), FileUploader(),
         TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), PageRepository(net.api, net.prefs, net.errorHandler, app.persistence.dao.PageDao(db)), CommunityRepository(net.api, CommunityDaoImpl(db), net.errorHandler),

@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.home.timeline.createitem
 
+import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -7,6 +8,8 @@ import androidx.lifecycle.map
 import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.winside.engage.android.R
 import createitem.PostState
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
 import app.message.repository.AttachmentDaoWrapper
 import errors.ErrorHandler as ViewModelErrorHandler
 import app.messaging.FileUploader
@@ -29,7 +32,7 @@ class CreateTimelineItemViewModel @Inject constructor(
     fileUploader: FileUploader,
     attachmentDaoWrapper: AttachmentDaoWrapper,
     uniqizer: Uniqizer,
-    private val linkPreviewInteractor: LinkPreviewInteractor,
+    val linkPreviewInteractor: LinkPreviewInteractor,
     val mixpanelManager: MixpanelManager,
     translationsRepository: TranslationsRepository,
     savedStateHandle: SavedStateHandle,
@@ -47,7 +50,7 @@ class CreateTimelineItemViewModel @Inject constructor(
      */
     val postState = SingleLiveEvent<PostState>().also { it.value = PostState.EDITING }
 
-    private var pendingJob: Job? = null
+    var pendingJob: Job? = null
     /**
      * A missing saved-state key becomes an empty string; the title shows senderName unless
      * timelineType is "personal".
@@ -75,4 +78,31 @@ class CreateTimelineItemViewModel @Inject constructor(
 
     internal val failedMessage = translatedString(R.string.timeline_create_item_failed)
     val shareSomethingMessage = translatedString(R.string.timeline_share_something)
+
+    /** The files picked for the post, in the order picked; each row follows its upload. */
+    val selectedAttachments = MutableLiveData<List<AttachmentUpload>>(emptyList())
+
+    /**
+     * Adds the file at [uri] to the post, queued for upload; [synchronous] sets the list at once
+     * (on the main thread) rather than posting it.
+     */
+    fun addAttachment(synchronous: Boolean, uri: Uri) {
+        val upload = AttachmentUpload(uniqizer.uniqueId(), null, uri.toString(), uri.lastPathSegment, null, null,
+            System.currentTimeMillis(), null, UploadState.QUEUED, false)
+        handleUpload(upload, synchronous)
+    }
+
+    /** Puts [upload] in place of the picked file with its id (or adds it); uploads are in progress while any is not UPLOADED. */
+    fun handleUpload(upload: AttachmentUpload, synchronous: Boolean = false) {
+        val current = selectedAttachments.value.orEmpty()
+        val list = if (current.any { it.id == upload.id }) current.map { if (it.id == upload.id) upload else it } else current + upload
+        val inProgress = list.any { it.state != UploadState.UPLOADED }
+        if (synchronous) {
+            selectedAttachments.value = list
+            uploadsInProgress.value = inProgress
+        } else {
+            selectedAttachments.postValue(list)
+            uploadsInProgress.postValue(inProgress)
+        }
+    }
 }

@@ -43,7 +43,7 @@ class CreateTimelineItemViewModelTest {
 
     private fun viewModel() = CreateTimelineItemViewModel(
         TimelineInteractor(net.api), net.errorHandler, Dispatchers.IO, FileUploader(), AttachmentDaoWrapper(db.fileUploadDao()), Uniqizer(),
-        LinkPreviewInteractor(), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+        LinkPreviewInteractor(net.api), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle(mapOf("senderId" to "page-1", "senderName" to "Page")),
         FileHelper(),
     ).also {

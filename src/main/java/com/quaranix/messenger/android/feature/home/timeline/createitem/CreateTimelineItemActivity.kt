@@ -24,8 +24,14 @@ import com.quaranix.messenger.android.databinding.ActivityCreateTimelineItemBind
 import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.winside.engage.android.R
 import app.linkpreview.LinkPreviewListener
+import app.linkpreview.TimelineContentCommitCallback
+import app.linkpreview.TimelineTextWatcher
+import base.FeatureManager
+import com.github.dhaval2404.imagepicker.ImagePicker
+import javax.inject.Provider
+import oo.MentionPopupBase
 import createitem.PostState
-import decoration.SpacingItemDecoration
+import ui.SpacingItemDecoration
 import files.FileUtils
 import java.io.File
 import javax.inject.Inject
@@ -33,16 +39,16 @@ import kotlinx.coroutines.launch
 import linkpreview.LinkPreviewAdapter
 import links.UrlClickListener
 import logging.Logger
-import preferences.AppPreferences
-import reporting.ErrorReporter
+import app.prefs.shared.SharedPrefsStorage as AppPreferences
+import errors.ErrorHandler as ErrorReporter
 import imagecache.ImageLoader
-import services.SettingsStore
+import ig.SettingsRepository as SettingsStore
 import ui.hideKeyboard
 import ui.setCaptureMentionListener
-import uploads.Upload
-import util.debounce
-import util.toDimension
-import viewbinding.viewBinding
+import app.timeline.tracking.AttachmentUpload as Upload
+import app.core.debounce
+import app.core.dpToPx as toDimension
+import app.binding.delegates.viewBinding
 
 class CreateTimelineItemActivity :
     BaseActivity(R.layout.activity_create_timeline_item, 22),
@@ -61,6 +67,9 @@ class CreateTimelineItemActivity :
 
     @set:Inject
     lateinit var settingsStore: SettingsStore
+
+    @set:Inject lateinit var featureFlags: FeatureManager
+    @set:Inject lateinit var mentionHandlerProvider: Provider<MentionPopupBase>
 
     var postMenuItem: MenuItem? = null
         get() = field
@@ -81,7 +90,7 @@ class CreateTimelineItemActivity :
 
     private val linkPreviewAdapter = lazy { LinkPreviewAdapter(imageLoader) }
     private val linkPreviewLayoutManager = lazy { LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) }
-    private val mentionHandler = lazy { injector.mentionHandler() }
+    private val mentionHandler = lazy { mentionHandlerProvider.get() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,9 +130,8 @@ class CreateTimelineItemActivity :
                 false
             }
             postText.doAfterTextChanged { invalidateOptionsMenu() }
-            postText.setCommitContentListener { uri ->
-                uri?.let { viewModel.addAttachment(synchronous = true, it) }
-            }
+            postText.addTextChangedListener(TimelineTextWatcher(this@CreateTimelineItemActivity, 0))
+            postText.commitContentListener = TimelineContentCommitCallback(this@CreateTimelineItemActivity)
 
             // Preview Images
             mediaList.apply {
@@ -191,7 +199,7 @@ class CreateTimelineItemActivity :
                 val model = viewModel
                 // Text and author are read on the calling thread before the coroutine starts.
                 val postText = binding.postText.text.toString()
-                val authorId = sharedPreferences.userId
+                val authorId = sharedPreferences.getUserId()
                 // On any exception the error is handled and the state returns to EDITING, so the
                 // user can post again; success leaves the state unchanged here.
                 model.postState.postValue(PostState.IN_PROGRESS)
@@ -264,7 +272,7 @@ class CreateTimelineItemActivity :
             1, 4 -> {
                 data?.data?.let {
                     FileUtils
-                        .fileFromUri(this, it)
+                        .getFile(this, it)
                         .path
                         ?.let { path ->
                             try {
@@ -313,7 +321,7 @@ class CreateTimelineItemActivity :
                             val photoUri = Uri.fromFile(File(path))
                             viewModel.addAttachment(
                                 synchronous = true,
-                                FileUtils.toContentUri(this, photoUri),
+                                FileUtils.getContentUri(this, photoUri),
                             )
                         } catch (e: Exception) {
                             Logger.tree.w("Uri could not be parsed")
@@ -338,10 +346,9 @@ class CreateTimelineItemActivity :
             pickMedia.launch(PickVisualMediaRequest())
         } else {
             // Falls back to the gallery picker where the system photo picker is missing
-            val builder = ni.b_2(this)
-            builder.b = oi.a_2.GALLERY
-            builder.a()
-            builder.b(requestCode)
+            val builder = ImagePicker.with(this)
+            builder.galleryOnly()
+            builder.start(requestCode)
         }
     }
 

@@ -60,7 +60,7 @@ class TimelineTextWatcher(
 
         activity
           .postMenuItem
-          ?.isEnabled = messageIsNotBlank && !activity.attachmentsUploading
+          ?.isEnabled = messageIsNotBlank && !activity.hasPendingUpload
       }
     }
   }

@@ -1,0 +1,6 @@
+package links
+
+/** Told when the user taps a link. */
+interface UrlClickListener {
+    fun onUrlClicked(url: String)
+}

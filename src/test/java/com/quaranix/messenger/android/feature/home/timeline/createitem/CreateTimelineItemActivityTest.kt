@@ -1,0 +1,119 @@
+package com.quaranix.messenger.android.feature.home.timeline.createitem
+
+import android.widget.TextView
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.base.ActivityInjector
+import app.base.BaseActivity
+import app.core.AnalyticsTracker
+import app.core.FileHelper
+import app.core.Uniqizer
+import app.message.repository.AttachmentDaoWrapper
+import app.messaging.FileUploader
+import app.network.NetworkFixture
+import backend.Backend
+import base.FeatureManager
+import com.bumptech.glide.Glide
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.winside.engage.android.R
+import imagecache.ImageLoader
+import kotlin.reflect.KClass
+import kotlinx.coroutines.Dispatchers
+import okhttp3.Request
+import oo.MentionPopupBase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import translations.TranslationsRepository
+import yf.LinkPreviewInteractor
+import yf.TimelineInteractor
+
+@RunWith(RobolectricTestRunner::class)
+class CreateTimelineItemActivityTest {
+
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+
+    @After
+    fun stop() {
+        BaseActivity.injector = null
+        db.close()
+        net.stop()
+    }
+
+    private fun open(): CreateTimelineItemActivity {
+        val analytics = AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI())
+        BaseActivity.injector = ActivityInjector { activity, _ ->
+            activity as CreateTimelineItemActivity
+            activity.imageLoader = ImageLoader(net.context, Glide.with(net.context)) { it }
+            activity.sharedPreferences = net.prefs
+            activity.featureFlags = FeatureManager(net.prefs)
+            activity.mentionHandlerProvider = javax.inject.Provider { MentionPopupBase() }
+            ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = CreateTimelineItemViewModel(
+                    TimelineInteractor(net.api), net.errorHandler, Dispatchers.IO, FileUploader(), AttachmentDaoWrapper(db.fileUploadDao()),
+                    Uniqizer(), LinkPreviewInteractor(net.api), analytics, TranslationsRepository(net.context.resources, { emptyMap() }),
+                    SavedStateHandle(mapOf("senderId" to "page-1", "senderName" to "Page")), FileHelper()) as T
+            })[CreateTimelineItemViewModel::class]
+        }
+        return Robolectric.buildActivity(CreateTimelineItemActivity::class.java).setup().get()
+    }
+
+    private fun postText(activity: CreateTimelineItemActivity) = activity.findViewById<TextView>(R.id.post_text)
+
+    @Test
+    fun aTypedLinkShowsThePreviewTheServerHasForIt() {
+        net.backend.webPages["https://news.example.com/a"] = mapOf("title" to "Big news")
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.link_preview_list)
+
+        // A link the server cannot preview shows none
+        postText(activity).setText("See https://news.example.com/a and https://unknown.example.com/b")
+
+        net.waitFor { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        assertEquals("Big news", (list.getChildAt(0) as TextView).text.toString())
+
+        // Once the text no longer holds the link its preview goes
+        postText(activity).setText("Nothing to see")
+        net.waitFor { list.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun aPostedTextIsStoredOnTheSendersTimeline() {
+        val activity = open()
+        postText(activity).setText("Hello all")
+
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+
+        val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
+        net.waitFor { net.authenticatedClient.newCall(read).execute().body!!.string().contains("\"message\":\"Hello all\"") }
+        val body = net.authenticatedClient.newCall(read).execute().body!!.string()
+        assertTrue(body, body.contains("\"recipients\":[{\"id\":\"page-1\"}]") && body.contains("\"author\":{\"id\":\"${net.userId}\"}"))
+    }
+
+    @Test
+    fun aRefusedPostIsReportedAndThePostItemEnabledAgain() {
+        val activity = open()
+        postText(activity).setText("Hello all")
+        net.backend.maintenance = true
+
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+
+        net.waitFor { net.errorHandler.errors.value != null && activity.postMenuItem?.isEnabled == true }
+        net.backend.maintenance = false
+        val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
+        assertFalse(net.authenticatedClient.newCall(read).execute().body!!.string().contains("Hello all"))
+    }
+}
