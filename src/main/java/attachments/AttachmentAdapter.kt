@@ -2,25 +2,44 @@ package attachments
 
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.timeline.tracking.AttachmentUpload
 import imagecache.ImageLoader
 
 /** The files picked for a post, one row each showing the file's name. */
-class AttachmentAdapter(private val imageLoader: ImageLoader) : ListAdapter<AttachmentUpload, AttachmentAdapter.Holder>(Diff) {
+class AttachmentAdapter(private val imageLoader: ImageLoader) : RecyclerView.Adapter<AttachmentAdapter.Holder>() {
+
+    val items: MutableList<AttachmentUpload> = mutableListOf()
 
     class Holder(val name: TextView) : RecyclerView.ViewHolder(name)
+
+    /** Shows [list] in place of the files shown so far. */
+    @android.annotation.SuppressLint("NotifyDataSetChanged")
+    fun submitList(list: List<AttachmentUpload>?) {
+        updateUploads(list.orEmpty())
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Takes [uploads] as the files shown and answers the position of the one row that changed, or -1
+     * when more changed (rows added, removed or several moved on) and the whole list must be redrawn.
+     */
+    fun updateUploads(uploads: List<AttachmentUpload>): Int {
+        val changed = if (uploads.size == items.size && uploads.indices.all { uploads[it].id == items[it].id }) {
+            uploads.indices.filter { uploads[it] != items[it] }
+        } else {
+            null
+        }
+        items.clear()
+        items.addAll(uploads)
+        return changed?.singleOrNull() ?: -1
+    }
+
+    override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(TextView(parent.context))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        holder.name.text = getItem(position).filename
-    }
-
-    private object Diff : DiffUtil.ItemCallback<AttachmentUpload>() {
-        override fun areItemsTheSame(oldItem: AttachmentUpload, newItem: AttachmentUpload) = oldItem.id == newItem.id
-        override fun areContentsTheSame(oldItem: AttachmentUpload, newItem: AttachmentUpload) = oldItem == newItem
+        holder.name.text = items[position].filename
     }
 }

@@ -27,6 +27,8 @@ public final class ActivityCreateTimelineItemBinding implements ViewBinding {
     @NonNull public final EditTextWithCommitContent postText;
     @NonNull public final RecyclerView linkPreviewList;
     @NonNull public final RecyclerView mediaList;
+    /** The list the uploads show in: the media list. */
+    @NonNull public final RecyclerView attachmentUploadsRecyclerView;
     @NonNull public final Button deleteAllAttachments;
     @NonNull public final ImageButton attachLinkButton;
     @NonNull public final ImageButton chooseImageButton;
@@ -39,6 +41,7 @@ public final class ActivityCreateTimelineItemBinding implements ViewBinding {
         postText = rootView.findViewById(R.id.post_text);
         linkPreviewList = rootView.findViewById(R.id.link_preview_list);
         mediaList = rootView.findViewById(R.id.media_list);
+        attachmentUploadsRecyclerView = mediaList;
         deleteAllAttachments = rootView.findViewById(R.id.delete_all_attachments);
         attachLinkButton = rootView.findViewById(R.id.attach_link_button);
         chooseImageButton = rootView.findViewById(R.id.choose_image_button);

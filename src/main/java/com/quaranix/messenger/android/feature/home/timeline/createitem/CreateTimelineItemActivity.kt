@@ -1,6 +1,7 @@
 package com.quaranix.messenger.android.feature.home.timeline.createitem
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -84,13 +85,17 @@ class CreateTimelineItemActivity :
             false,
         )
     }
-    private val timelineAdapter = lazy { AttachmentAdapter(imageLoader) }
+    val timelineAdapter = lazy { AttachmentAdapter(imageLoader) }
 
     val viewModel: CreateTimelineItemViewModel by viewModels()
 
-    private val linkPreviewAdapter = lazy { LinkPreviewAdapter(imageLoader) }
+    val linkPreviewAdapter = lazy { LinkPreviewAdapter(imageLoader) }
     private val linkPreviewLayoutManager = lazy { LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) }
     private val mentionHandler = lazy { mentionHandlerProvider.get() }
+    private val progress = lazy { ProgressDialog(this) }
+
+    /** The dialog shown while a picture is taken or a post is sent. */
+    fun progressDialog(): ProgressDialog = progress.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,15 @@
 package com.quaranix.messenger.android.feature.home.timeline.createitem
 
+import android.content.Intent
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import app.linkpreview.TimelineClickListener
+import app.linkpreview.TimelineUiUpdater
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.databinding.ActivityCreateTimelineItemBinding
+import com.quaranix.messenger.android.io.model.UploadState
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -115,5 +124,37 @@ class CreateTimelineItemActivityTest {
         net.backend.maintenance = false
         val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
         assertFalse(net.authenticatedClient.newCall(read).execute().body!!.string().contains("Hello all"))
+    }
+
+    @Test
+    fun theUploadsListBlocksPostingUntilEveryFileIsUploaded() {
+        val activity = open()
+        postText(activity).setText("Hello all")
+        val binding = ActivityCreateTimelineItemBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        val update = TimelineUiUpdater(activity, binding)
+        fun upload(state: UploadState) = AttachmentUpload("u1", null, "content://a", "a.png", "image/png", 3L, 1L, null, state, false)
+
+        update(listOf(upload(UploadState.UPLOADING)))
+        assertEquals(View.VISIBLE, binding.mediaList.visibility)
+        assertFalse(activity.postMenuItem!!.isEnabled)
+
+        update(listOf(upload(UploadState.UPLOADED)))
+        assertTrue(activity.postMenuItem!!.isEnabled)
+
+        update(emptyList<AttachmentUpload>())
+        assertEquals(View.GONE, binding.mediaList.visibility)
+    }
+
+    @Test
+    fun theCameraButtonStartsTheCameraAndTheFileButtonTheFilePicker() {
+        val activity = open()
+        TimelineClickListener(activity, 1).onClick(View(activity))
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE to 2, camera.intent.action to camera.requestCode)
+        assertTrue(activity.progressDialog().isShowing)
+
+        TimelineClickListener(activity, 0).onClick(View(activity))
+        val files = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT to 3, files.intent.action to files.requestCode)
     }
 }

@@ -37,7 +37,7 @@ class TimelineUiUpdater private constructor(
 
         binding.toolbar.setTitle(p1)
 
-        activity.M()?.b0(p1)
+        activity.supportActionBar?.title = p1
       }
       else ->
       {
@@ -74,7 +74,7 @@ class TimelineUiUpdater private constructor(
               it.state != UploadState.UPLOADED
             }
 
-        activity.attachmentsUploading =
+        activity.hasPendingUpload =
           attachmentsAreUploading
 
         val messageIsNotBlank =

@@ -2,8 +2,7 @@ package app.linkpreview
 
 import android.view.View
 import com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity
-import ni.b_2
-import oi.a_2
+import com.github.dhaval2404.imagepicker.ImagePicker
 
 class TimelineClickListener(
   val activity: CreateTimelineItemActivity,
@@ -19,13 +18,11 @@ class TimelineClickListener(
       1 ->
       {
         val picker =
-          b_2(activity)
+          ImagePicker.with(activity)
 
-        picker.b = a_2.CAMERA
+        picker.cameraOnly()
 
-        picker.a()
-
-        picker.b(2)
+        picker.start(2)
 
         // The progress dialog is shown only on the camera path.
         activity.progressDialog().show()
