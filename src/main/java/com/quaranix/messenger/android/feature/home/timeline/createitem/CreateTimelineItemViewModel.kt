@@ -8,6 +8,7 @@ import androidx.lifecycle.map
 import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.winside.engage.android.R
 import createitem.PostState
+import app.message.repository.ShareData
 import app.timeline.tracking.AttachmentUpload
 import com.quaranix.messenger.android.io.model.UploadState
 import app.message.repository.AttachmentDaoWrapper
@@ -78,6 +79,9 @@ class CreateTimelineItemViewModel @Inject constructor(
 
     internal val failedMessage = translatedString(R.string.timeline_create_item_failed)
     val shareSomethingMessage = translatedString(R.string.timeline_share_something)
+
+    /** What another app shared into the post. */
+    val shareData = MutableLiveData<ShareData>()
 
     /** The files picked for the post, in the order picked; each row follows its upload. */
     val selectedAttachments = MutableLiveData<List<AttachmentUpload>>(emptyList())

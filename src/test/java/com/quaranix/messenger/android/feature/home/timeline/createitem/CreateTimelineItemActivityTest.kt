@@ -1,6 +1,15 @@
 package com.quaranix.messenger.android.feature.home.timeline.createitem
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.view.MotionEvent
+import app.gesture.TapState
+import app.linkpreview.TimelineStateObserver
+import app.linkpreview.TimelineTouchListener
+import app.message.repository.ShareData
+import createitem.PostState
+import org.robolectric.shadows.ShadowToast
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -156,5 +165,44 @@ class CreateTimelineItemActivityTest {
         TimelineClickListener(activity, 0).onClick(View(activity))
         val files = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT to 3, files.intent.action to files.requestCode)
+    }
+
+    @Test
+    fun aCompletedPostClosesTheScreenWithOkAndAFailedOneShowsTheFailure() {
+        val activity = open()
+        TimelineStateObserver(activity, 1).invoke(PostState.FAILED)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.timeline_create_item_failed), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+
+        TimelineStateObserver(activity, 1).invoke(PostState.COMPLETED)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun sharedTextAndFilesAreTakenOnceTheFlagTurnsTrue() {
+        val activity = open()
+        activity.viewModel.shareData.value = ShareData("Shared text", listOf(Uri.parse("content://files/a.png")))
+        TimelineStateObserver(activity, 0).invoke(false)
+        assertEquals("", postText(activity).text.toString())
+
+        TimelineStateObserver(activity, 0).invoke(true)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("Shared text", postText(activity).text.toString())
+        assertEquals(listOf("a.png"), activity.viewModel.selectedAttachments.value!!.map { it.filename })
+    }
+
+    @Test
+    fun aSecondTapWithin300MsIsADoubleTap() {
+        val seen = mutableListOf<Boolean>()
+        val state = object : TapState() { override fun onDoubleTap() { seen.add(tapped) } }
+        val listener = TimelineTouchListener(state, 3)
+        val up = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0)
+        listener.onTouch(View(net.context), up)
+        listener.onTouch(View(net.context), up)
+        state.lastTapTime -= 400
+        listener.onTouch(View(net.context), up)
+        assertEquals(listOf(false, true, false), seen)
     }
 }

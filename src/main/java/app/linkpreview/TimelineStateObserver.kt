@@ -6,7 +6,7 @@ import com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTim
 import app.community.ui.showToastText
 import app.setup.handleExternalShareData
 import app.message.repository.ShareData
-import kotlin.jvm.internal.u_2
+import createitem.PostState
 
 /**
  * Observer body for the create-item screen. The type decides what value p1 is and how it is cast.
@@ -29,7 +29,7 @@ class TimelineStateObserver(
         if (p1)
         {
           val shareData =
-            u_2.k(activity.viewModel.shareData)
+            requireNotNull(activity.viewModel.shareData)
 
           // Every shared item is handled by the default branch
           shareData.observe(
@@ -44,7 +44,7 @@ class TimelineStateObserver(
 
         when (p1)
         {
-          PostState.IDLE ->
+          PostState.EDITING ->
           {
             activity.progressDialog().hide()
           }
