@@ -507,4 +507,8 @@ interface CoyoApiInterface {
     @retrofit2.http.Multipart
     @POST("web/files")
     suspend fun uploadFile(@retrofit2.http.Part file: okhttp3.MultipartBody.Part): Response<Map<String, @JvmSuppressWildcards Any?>>
+    // --- TL2
+    /** The preview of the page at [url] (title, description, domain, ...); 404 when the server cannot preview it. */
+    @GET("web/link-preview")
+    suspend fun getLinkPreview(@Query("url") url: String): Response<com.quaranix.messenger.android.io.model.LinkPreviewResponse>
 }

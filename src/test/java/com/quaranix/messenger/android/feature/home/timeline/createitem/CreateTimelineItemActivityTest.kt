@@ -1,0 +1,208 @@
+package com.quaranix.messenger.android.feature.home.timeline.createitem
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.MotionEvent
+import app.gesture.TapState
+import app.linkpreview.TimelineStateObserver
+import app.linkpreview.TimelineTouchListener
+import app.message.repository.ShareData
+import createitem.PostState
+import org.robolectric.shadows.ShadowToast
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.linkpreview.TimelineClickListener
+import app.linkpreview.TimelineUiUpdater
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.databinding.ActivityCreateTimelineItemBinding
+import com.quaranix.messenger.android.io.model.UploadState
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.recyclerview.widget.RecyclerView
+import androidx.room.Room
+import app.base.ActivityInjector
+import app.base.BaseActivity
+import app.core.AnalyticsTracker
+import app.core.FileHelper
+import app.core.Uniqizer
+import app.message.repository.AttachmentDaoWrapper
+import app.messaging.FileUploader
+import app.network.NetworkFixture
+import backend.Backend
+import base.FeatureManager
+import com.bumptech.glide.Glide
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.winside.engage.android.R
+import imagecache.ImageLoader
+import kotlin.reflect.KClass
+import kotlinx.coroutines.Dispatchers
+import okhttp3.Request
+import oo.MentionPopupBase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import translations.TranslationsRepository
+import yf.LinkPreviewInteractor
+import yf.TimelineInteractor
+
+@RunWith(RobolectricTestRunner::class)
+class CreateTimelineItemActivityTest {
+
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
+    private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+
+    @After
+    fun stop() {
+        BaseActivity.injector = null
+        db.close()
+        net.stop()
+    }
+
+    private fun open(): CreateTimelineItemActivity {
+        val analytics = AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI())
+        BaseActivity.injector = ActivityInjector { activity, _ ->
+            activity as CreateTimelineItemActivity
+            activity.imageLoader = ImageLoader(net.context, Glide.with(net.context)) { it }
+            activity.sharedPreferences = net.prefs
+            activity.featureFlags = FeatureManager(net.prefs)
+            activity.mentionHandlerProvider = javax.inject.Provider { MentionPopupBase() }
+            ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = CreateTimelineItemViewModel(
+                    TimelineInteractor(net.api), net.errorHandler, Dispatchers.IO, FileUploader(), AttachmentDaoWrapper(db.fileUploadDao()),
+                    Uniqizer(), LinkPreviewInteractor(net.api), analytics, TranslationsRepository(net.context.resources, { emptyMap() }),
+                    SavedStateHandle(mapOf("senderId" to "page-1", "senderName" to "Page")), FileHelper()) as T
+            })[CreateTimelineItemViewModel::class]
+        }
+        return Robolectric.buildActivity(CreateTimelineItemActivity::class.java).setup().get()
+    }
+
+    private fun postText(activity: CreateTimelineItemActivity) = activity.findViewById<TextView>(R.id.post_text)
+
+    @Test
+    fun aTypedLinkShowsThePreviewTheServerHasForIt() {
+        net.backend.webPages["https://news.example.com/a"] = mapOf("title" to "Big news")
+        val activity = open()
+        val list = activity.findViewById<RecyclerView>(R.id.link_preview_list)
+
+        // A link the server cannot preview shows none
+        postText(activity).setText("See https://news.example.com/a and https://unknown.example.com/b")
+
+        net.waitFor { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        assertEquals("Big news", (list.getChildAt(0) as TextView).text.toString())
+
+        // Once the text no longer holds the link its preview goes
+        postText(activity).setText("Nothing to see")
+        net.waitFor { list.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun aPostedTextIsStoredOnTheSendersTimeline() {
+        val activity = open()
+        postText(activity).setText("Hello all")
+
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+
+        val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
+        net.waitFor { net.authenticatedClient.newCall(read).execute().body!!.string().contains("\"message\":\"Hello all\"") }
+        val body = net.authenticatedClient.newCall(read).execute().body!!.string()
+        assertTrue(body, body.contains("\"recipients\":[{\"id\":\"page-1\"}]") && body.contains("\"author\":{\"id\":\"${net.userId}\"}"))
+    }
+
+    @Test
+    fun aRefusedPostIsReportedAndThePostItemEnabledAgain() {
+        val activity = open()
+        postText(activity).setText("Hello all")
+        net.backend.maintenance = true
+
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+
+        net.waitFor { net.errorHandler.errors.value != null && activity.postMenuItem?.isEnabled == true }
+        net.backend.maintenance = false
+        val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
+        assertFalse(net.authenticatedClient.newCall(read).execute().body!!.string().contains("Hello all"))
+    }
+
+    @Test
+    fun theUploadsListBlocksPostingUntilEveryFileIsUploaded() {
+        val activity = open()
+        postText(activity).setText("Hello all")
+        val binding = ActivityCreateTimelineItemBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        val update = TimelineUiUpdater(activity, binding)
+        fun upload(state: UploadState) = AttachmentUpload("u1", null, "content://a", "a.png", "image/png", 3L, 1L, null, state, false)
+
+        update(listOf(upload(UploadState.UPLOADING)))
+        assertEquals(View.VISIBLE, binding.mediaList.visibility)
+        assertFalse(activity.postMenuItem!!.isEnabled)
+
+        update(listOf(upload(UploadState.UPLOADED)))
+        assertTrue(activity.postMenuItem!!.isEnabled)
+
+        update(emptyList<AttachmentUpload>())
+        assertEquals(View.GONE, binding.mediaList.visibility)
+    }
+
+    @Test
+    fun theCameraButtonStartsTheCameraAndTheFileButtonTheFilePicker() {
+        val activity = open()
+        TimelineClickListener(activity, 1).onClick(View(activity))
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE to 2, camera.intent.action to camera.requestCode)
+        assertTrue(activity.progressDialog().isShowing)
+
+        TimelineClickListener(activity, 0).onClick(View(activity))
+        val files = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT to 3, files.intent.action to files.requestCode)
+    }
+
+    @Test
+    fun aCompletedPostClosesTheScreenWithOkAndAFailedOneShowsTheFailure() {
+        val activity = open()
+        TimelineStateObserver(activity, 1).invoke(PostState.FAILED)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.timeline_create_item_failed), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+
+        TimelineStateObserver(activity, 1).invoke(PostState.COMPLETED)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun sharedTextAndFilesAreTakenOnceTheFlagTurnsTrue() {
+        val activity = open()
+        activity.viewModel.shareData.value = ShareData("Shared text", listOf(Uri.parse("content://files/a.png")))
+        TimelineStateObserver(activity, 0).invoke(false)
+        assertEquals("", postText(activity).text.toString())
+
+        TimelineStateObserver(activity, 0).invoke(true)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("Shared text", postText(activity).text.toString())
+        assertEquals(listOf("a.png"), activity.viewModel.selectedAttachments.value!!.map { it.filename })
+    }
+
+    @Test
+    fun aSecondTapWithin300MsIsADoubleTap() {
+        val seen = mutableListOf<Boolean>()
+        val state = object : TapState() { override fun onDoubleTap() { seen.add(tapped) } }
+        val listener = TimelineTouchListener(state, 3)
+        val up = MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 0f, 0f, 0)
+        listener.onTouch(View(net.context), up)
+        listener.onTouch(View(net.context), up)
+        state.lastTapTime -= 400
+        listener.onTouch(View(net.context), up)
+        assertEquals(listOf(false, true, false), seen)
+    }
+}
