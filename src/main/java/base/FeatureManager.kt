@@ -23,6 +23,9 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
     open fun isCommentFeatureEnabled(): Boolean = isCommentsEnabled()
 
+    /** The socket destinations the user's item and comment events arrive under. */
+    open fun subscriptionContext(): String = "/user/topic"
+
     /** Comments may be edited by those allowed to write them. */
     open fun hasEditPermission(): Boolean = isCommentsEnabled()
 

@@ -32,6 +32,11 @@ open class SocialReactionsRepository(
         if (isActive) likes.like(targetType, targetId, senderId) else likes.unlike(targetType, targetId, senderId)
     }
 
+    /** As the comment screen sends it: the like count and reactions it shows go with the update. */
+    suspend fun updateReaction(
+        targetType: TargetTypeEnum, targetId: String, senderId: String, isActive: Boolean, reaction: String?, likesCount: Int, reactions: List<*>?,
+    ) = updateReaction(targetType, targetId, senderId, isActive, reaction, null)
+
     fun clear() {
         sharedPrefsStorage.settings.getString("social_reactions_list").delete()
     }

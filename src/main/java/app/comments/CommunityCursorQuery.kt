@@ -15,8 +15,12 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
      * Posts [message] as a reply to [commentId]. A stored reply is saved and [onSuccess] runs; a
      * comment whose replies are frozen runs [onFreezeCommentIssue]; other refusals are only logged.
      */
-    suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) {
-        val response = api.postComment(mapOf("targetId" to commentId, "targetType" to TargetTypeEnum.COMMENT.value, "message" to message))
+    suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) =
+        postComment(commentId, TargetTypeEnum.COMMENT, message, onSuccess, onFreezeCommentIssue)
+
+    /** Posts [message] as a comment on [targetId] (of type [targetType]), as [postSubComment] does for a reply. */
+    suspend fun postComment(targetId: String, targetType: TargetTypeEnum, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) {
+        val response = api.postComment(mapOf("targetId" to targetId, "targetType" to targetType.value, "message" to message))
         val comment = response.body()
         when {
             response.isSuccessful && comment != null -> {
@@ -24,7 +28,7 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
                 onSuccess()
             }
             response.code() == HttpURLConnection.HTTP_FORBIDDEN -> onFreezeCommentIssue()
-            else -> Timber.w("Reply to %s not posted: %d", commentId, response.code())
+            else -> Timber.w("Comment on %s not posted: %d", targetId, response.code())
         }
     }
 

@@ -17,4 +17,7 @@ data class GroupChannelListItemModel(
     override var meUnreadMessageCount: UploadProgress,
     override var channelPinned: ChannelPin,
     var lastMessageContact: CommunityFile,
-) : ChannelListItemModel()
+) : ChannelListItemModel() {
+    /** An empty row whose fields the caller sets. */
+    constructor() : this(Channel2.empty(), Message.DEFAULT, UploadProgress.DEFAULT, ChannelPin.DEFAULT, CommunityFile.DEFAULT)
+}

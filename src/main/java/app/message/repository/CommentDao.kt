@@ -25,7 +25,7 @@ class CommentDao(
     private val database: CoyoMemoryDatabase
 ): LikeCountUpdater {
     private val commentDao = database.senderDao()
-    private val lastCommentDao = database.commentDao()
+    val lastCommentDao = database.commentDao()
     private val attachmentDao = database.attachmentDao()
 
 

@@ -35,6 +35,9 @@ open class ContactRepository(private val api: CoyoApiInterface) {
     suspend fun getContactDetail(sender: com.quaranix.messenger.android.io.model.receive.SenderItemResponse) =
         api.getUser(sender.id).let { if (it.isSuccessful) it.body() else null }
 
+    /** The stored contact [id]; null when none is stored. */
+    fun findById(id: String): app.timeline.tracking.CommunityFile? = contactDao.findById(id)
+
     /** The stored contacts, where the DI graph gives them. */
     lateinit var contactDao: ContactDao
 

@@ -1,5 +1,8 @@
 package app.timeline.tracking
 
+import app.news.CommentItemState
+import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.messenger.android.io.model.receive.BlogArticleTranslationResponse
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
@@ -11,7 +14,7 @@ import java.io.Serializable
  * [spaceId]); a loaded article carries the rest.
  */
 data class BlogArticle(
-    val id: String = "",
+    override val id: String = "",
     val appId: String? = null,
     val senderId: String? = null,
     val title: String? = null,
@@ -28,7 +31,14 @@ data class BlogArticle(
     val imageAppId: String? = null,
     val likeCountResponse: LikeCountResponse? = null,
     val translations: List<BlogArticleTranslationResponse>? = null,
-) : Serializable {
+    val commentCount: Int? = null,
+    val commentsEnabled: Boolean? = null,
+    val commentsClosed: Boolean? = null,
+    val blogPermissions: PermissionsResponse? = null,
+    override val commentSubscriptionToken: String? = null,
+) : Serializable, CommentItemState {
+    override val targetType: TargetTypeEnum get() = TargetTypeEnum.BLOG_ARTICLE
+
     companion object {
         /** An article with no content: what a row binds while it has none. */
         @JvmStatic

@@ -14,6 +14,9 @@ data class Channel2(
     @JvmField val deleted: Boolean?,
     @JvmField val muted: Boolean?,
 ) {
+    /** Whether the user hid the channel from the list. */
+    @JvmField var hidden: Boolean? = null
+
     /** Whether the channel was deleted. */
     val isDeleted: Boolean? get() = deleted
 

@@ -34,5 +34,9 @@ data class Message(
         /** No message: no id, nothing set. */
         @JvmField
         val EMPTY = Message("", null, null, null, null, null, null, 0L, null, 0L, null, null, false)
+
+        /** The fallback where a channel row has no last message. */
+        @JvmField
+        val DEFAULT = EMPTY
     }
 }

@@ -37,6 +37,8 @@ data class TimelineItem(
     /** The target the item's comments and likes go to, when it is not the item itself. */
     private val sharedTargetId: String? = null,
     val commentSubscriptionToken: String? = null,
+    /** The article an article item shows. */
+    val article: BlogArticle? = null,
 ) {
     val realTargetId: String get() = sharedTargetId ?: id
     /** A timeline item is liked as one. */

@@ -4,15 +4,15 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.channel.ChannelListItemModelRoom
 import chat.channel.GroupChannelListItemModel
 import chat.channel.SingleChannelListItemModel
-import app.channellist.ChannelListItemModel
+import channellist.ChannelListItemModel
 import app.news.CommentItemState
 import app.core.parseText
-import app.data.Failure
-import app.data.Resource
+import translations.Failure
+import data.Resource
 import app.interactor.toNavTarget
-import app.kudos.KudosItem
+import kudos.KudosItem
 import app.timeline.tracking.ApiResponseWrapper
-import app.timeline.tracking.ChannelDetails
+import model.ChannelDetails
 import app.timeline.tracking.ChannelNavEntry
 import app.timeline.tracking.ChannelPin
 import app.timeline.tracking.CommunityFile
@@ -72,7 +72,7 @@ class ContactFunction(val argumentCount: Int) : (Any?) -> Any? {
                 Unit
             }
             6 -> {
-                (obj as RecyclerView).k0(0)
+                (obj as RecyclerView).smoothScrollToPosition(0)
                 Unit
             }
             7 -> {
@@ -86,12 +86,12 @@ class ContactFunction(val argumentCount: Int) : (Any?) -> Any? {
                 // unset, and every null field falls back to its DEFAULT.
                 if (channel.type == ChannelType.SINGLE) {
                     model = SingleChannelListItemModel(
-                        channel,
-                        item.channelPinned ?: ChannelPin.DEFAULT,
-                        item.contact ?: CommunityFile.DEFAULT,
-                        item.lastMessageContact ?: CommunityFile.DEFAULT,
-                        item.lastMessage ?: Message.DEFAULT,
-                        item.meUnreadMessageCount ?: UploadProgress.DEFAULT
+                        channel = channel,
+                        channelPinned = item.channelPinned ?: ChannelPin.DEFAULT,
+                        chatPartner = item.contact ?: CommunityFile.DEFAULT,
+                        lastMessageContact = item.lastMessageContact ?: CommunityFile.DEFAULT,
+                        lastMessage = item.lastMessage ?: Message.DEFAULT,
+                        meUnreadMessageCount = item.meUnreadMessageCount ?: UploadProgress.DEFAULT
                     )
                 } else {
                     val groupModel = GroupChannelListItemModel()
@@ -137,21 +137,21 @@ class ContactFunction(val argumentCount: Int) : (Any?) -> Any? {
             18 -> {
                 // Any value other than a Failure passes, including null; branches 19 and 22 behave
                 // the same.
-                obj !is Failure<*>
+                obj !is Failure
             }
             19 -> {
-                obj !is Failure<*>
+                obj !is Failure
             }
             20 -> {
-                (obj as RecyclerView).k0(0)
+                (obj as RecyclerView).smoothScrollToPosition(0)
                 Unit
             }
             21 -> {
-                (obj as RecyclerView).k0(0)
+                (obj as RecyclerView).smoothScrollToPosition(0)
                 Unit
             }
             22 -> {
-                obj !is Failure<*>
+                obj !is Failure
             }
             23 -> {
                 !(obj as KudosItem).selected
@@ -160,7 +160,7 @@ class ContactFunction(val argumentCount: Int) : (Any?) -> Any? {
                 !(obj as KudosItem).expanded
             }
             25 -> {
-                (obj as RecyclerView).k0(0)
+                (obj as RecyclerView).smoothScrollToPosition(0)
                 Unit
             }
             26 -> {

@@ -7,7 +7,7 @@ import androidx.paging.PagedList
 import androidx.room.RoomSQLiteQuery
 import app.message.repository.CommentAttachmentSender
 import app.messaging.SubscriptionAuthorizer
-import app.messaging.SubscriptionDestination
+import app.messaging.WebSocketSubscription as Subscription2
 import app.paging.CommentBoundaryCallback
 import app.persistence.dao.CommentDataSourceFactory
 import app.timeline.tracking.BlogArticle
@@ -92,8 +92,8 @@ class CommentsViewModelAction(private val model: CommentsViewModel, private val 
               commentDestination
             )
           }
-          model.webSocketSubscriptionManager.subscribe(
-            SubscriptionDestination.CommentDestination(
+          model.webSocketSubscriptionManager.observeSubscription(
+            Subscription2(
               commentId,
               state.targetType.value,
               state.commentSubscriptionToken,
@@ -115,7 +115,7 @@ class CommentsViewModelAction(private val model: CommentsViewModel, private val 
           .build()
 
         // Paged query for the comments of the given target, newest first
-        val commentDao = model.commentDaoWrapper.commentDao
+        val commentDao = model.commentDaoWrapper.lastCommentDao
         // The query has two placeholders: the target type name, then p1. The LEFT JOIN keeps
         // comments with no matching sender row, and their sender columns are null.
         val query = RoomSQLiteQuery.acquire(
@@ -130,7 +130,7 @@ class CommentsViewModelAction(private val model: CommentsViewModel, private val 
         // CommentListItem.
         val commentDataSourceFactory =
           CommentDataSourceFactory(commentDao, query, 0)
-            .map(CommentsViewModelAction(model, 5))
+            .map { CommentsViewModelAction(model, 5)(it) as CommentListItem }
         LivePagedListBuilder(
           commentDataSourceFactory,
           pagingConfig

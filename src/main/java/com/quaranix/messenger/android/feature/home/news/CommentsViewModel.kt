@@ -1,0 +1,198 @@
+package com.quaranix.messenger.android.feature.home.news
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.distinctUntilChanged
+
+import app.prefs.shared.SharedPrefsStorage
+
+import app.persistence.dao.FileDetailsDao
+import app.persistence.dao.NewsDaoImpl
+
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.winside.engage.android.R
+
+import app.message.repository.CommentDao
+import app.message.repository.ContactRepository
+import app.message.repository.TimelineItemRepository
+import app.message.repository.UploadRepository
+
+import app.news.CommentsViewModelAction
+
+import repository.JitTranslationRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import translations.TranslationsRepository
+
+import kotlin.coroutines.CoroutineContext
+import androidx.lifecycle.switchMap
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+import errors.ErrorHandler
+
+import base.FeatureManager
+
+import app.core.AnalyticsTracker
+import app.core.ChatUserHelper
+import app.core.CommunityFlowQuery
+import app.core.FileHelper as FlowShare
+
+import app.wiki.ui.CommentCounter
+
+import app.callbacks2.LifecycleHelper
+
+import app.messaging.AttachmentRepository
+import app.messaging.ServiceRepository
+import app.messaging.WebSocketSubscription as Subscription2
+import app.messaging.WebSocketSubscriptionManager
+
+import contacts.ContactFunction
+
+import state.ItemsState
+
+import domain.CommentableRepository
+import app.comments.CommunityCursorQuery as CommentsInteractor
+import app.messaging.SubscriptionDestination
+import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentWebSocketResponse
+import coroutines.CoroutineContextProvider
+
+/**
+ * Comment-screen state derived from one items source. Observers stored per subscription are handed
+ * back to their subscriptions in onCleared().
+ */
+class CommentsViewModel(
+        val errorHandler: ErrorHandler,
+        uniqizer: CommunityFlowQuery,
+        fileUploader: ServiceRepository,
+        fileTransferManager: AttachmentRepository,
+        contactUtils: ChatUserHelper,
+        dispatcher: CoroutineContextProvider,
+        private val uiContext: CoroutineContext,
+        val webSocketSubscriptionManager: WebSocketSubscriptionManager,
+        val featureManager: FeatureManager,
+        val sharedPrefsStorage: SharedPrefsStorage,
+        val commentsInteractor: CommentsInteractor,
+        private val likesRepository: LikeableItemRepository,
+        val contactRepository: ContactRepository,
+        private val attachmentDaoWrapper: UploadRepository,
+
+        val commentDaoWrapper: CommentDao,
+        private val timelineRepository: TimelineItemRepository,
+        private val newsDao: NewsDaoImpl,
+        private val wikiAppRepository: CommentCounter,
+        private val fileDetailsDao: FileDetailsDao,
+        translationsRepository: TranslationsRepository,
+        private val mixpanelManager: AnalyticsTracker,
+        private val commentableRepository: CommentableRepository,
+        fileHelper: FlowShare,
+   private val jitTranslationRepository:JitTranslationRepository,
+      private val socialReactionsRepository: SocialReactionsRepository
+    ) : LifecycleHelper(uniqizer, fileUploader, attachmentDaoWrapper, dispatcher, translationsRepository, fileHelper), CoroutineScope {
+
+    // Seeded with ItemsState.initial() so every value derived from it has something to emit before
+    // the first load.
+    val itemsSource: MutableLiveData<Any?> = MutableLiveData<Any?>().apply { value = ItemsState.initial() }
+    // Recomputed on each distinct itemsSource emission. The integer given to
+    // CommentsViewModelAction is the only difference between this and the mappings below it.
+    val isRefreshing: LiveData<Boolean> = this.itemsSource.distinctUntilChanged().map { CommentsViewModelAction(this, 0)(it) as Boolean }
+    val showLoadingIndicator: LiveData<Boolean> = this.itemsSource.distinctUntilChanged().map { CommentsViewModelAction(this, 1)(it) as Boolean }
+    val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
+    val isReady: MutableLiveData<Boolean> = MutableLiveData(true)
+    val isError: MutableLiveData<Boolean> = MutableLiveData(false)
+    val itemsState: LiveData<Any?> = this.itemsSource.distinctUntilChanged().map(CommentsViewModelAction(this, 2))
+    val showEmptyState: LiveData<Any?>
+    val showErrorState: LiveData<Any?>
+
+    init {
+        // Mapped items source shared by the empty and error states
+        val isEmpty: LiveData<Any?> = this.itemsSource.map(ContactFunction(17))
+        // Empty and error states both read the same isEmpty mapping, so they update on the same
+        // emissions.
+        showEmptyState = isEmpty.distinctUntilChanged().switchMap { CommentsViewModelAction(this, 3)(it) as LiveData<Any?>? }
+        showErrorState = isEmpty.distinctUntilChanged().switchMap { CommentsViewModelAction(this, 4)(it) as LiveData<Any?>? }
+    }
+
+  private val  pendingActions=MutableLiveData<Any>()
+    // Insertion-ordered, so onCleared() visits subscriptions in the order they were added.
+    val subscriptionObservers = LinkedHashMap<Subscription2, Observer<Any?>>()
+
+    val lockedMessage: LiveData<String> = stringEvent(R.string.shared_commenting_locked)
+    val errorMessage: LiveData<String> = stringEvent(R.string.shared_something_went_wrong)
+
+    // Runs the parent teardown first, then hands each stored observer back to its subscription.
+    // Clearing afterwards means a repeated call finds nothing left to undo.
+    override fun onCleared() {
+        super.onCleared()
+        for (key in subscriptionObservers.keys) {
+            subscriptionObservers.get(key)?.let { webSocketSubscriptionManager.observeSubscription(key).removeObserver(it) }
+        }
+        subscriptionObservers.clear()
+    }
+    fun postComment(
+     itemId:String,
+     targetType:TargetTypeEnum,
+      senderId:String,
+      likesCount:Int
+      ,isLiked:Boolean
+     ,senderReactionType:String?
+    ,reactions:List<*>?) {
+        // Fire-and-forget: the caller never sees a result or an exception from updateReaction.
+        launch {
+
+            // The repository takes targetType before itemId, which is the reverse of this method's
+            // parameter order.
+            socialReactionsRepository.updateReaction(targetType,itemId,senderId,isLiked,senderReactionType,likesCount,
+              reactions)
+        }
+    }
+
+
+    /**
+     * Listens to the comment events of [targetId] (of type [targetType]) on [destination] with the
+     * subscription token [token]: posted and edited comments are stored, deleted ones dropped. A
+     * target without a token, or one already listened to, is left as it is.
+     */
+    fun SubscribeAction(token: String?, targetId: String, targetType: TargetTypeEnum, destination: SubscriptionDestination) {
+        if (token.isNullOrBlank()) return
+        val subscription = Subscription2(targetId, targetType.value, token, destination)
+        if (subscriptionObservers.containsKey(subscription)) return
+        val observer = Observer<Any?> { event ->
+            launch(dispatcher.io) {
+                when (event) {
+                    is CommentWebSocketResponse.Created -> event.content?.let { commentDaoWrapper.saveComments(listOf(it)) }
+                    is CommentWebSocketResponse.Updated -> event.content?.let { commentDaoWrapper.saveComments(listOf(it)) }
+                    is CommentWebSocketResponse.Deleted -> event.content?.let { commentDaoWrapper.deleteComment(it) }
+                }
+            }
+        }
+        webSocketSubscriptionManager.observeSubscription(subscription).observeForever(observer)
+        subscriptionObservers[subscription] = observer
+    }
+
+    /** Posts [message] on the shown item; a target frozen for comments shows [lockedMessage] through isError. */
+    fun sendComment(message: String) {
+        val state = itemsSource.value as? app.news.CommentItemState ?: return
+        launch {
+            try {
+                commentsInteractor.postComment(state.realTargetId, state.targetType, message, { isError.value = false }, { isError.value = true })
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
+
+    /** Deletes the comment [commentId] on the server and from the stored list. */
+    fun deleteComment(commentId: String) {
+        launch {
+            try {
+                commentsInteractor.deleteComment(commentId)
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
+}

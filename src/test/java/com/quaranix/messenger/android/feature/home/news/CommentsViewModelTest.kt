@@ -1,0 +1,140 @@
+package com.quaranix.messenger.android.feature.home.news
+
+import androidx.paging.PagedList
+import androidx.room.Room
+import app.comments.CommunityCursorQuery
+import app.core.AnalyticsTracker
+import app.core.ChatUserHelper
+import app.core.FileHelper
+import app.core.Uniqizer
+import app.core.UuidGenerator
+import app.message.repository.CommentDao
+import app.message.repository.ContactRepository
+import app.message.repository.TimelineItemRepository
+import app.message.repository.UploadRepository
+import app.messaging.AttachmentRepository
+import app.messaging.MimeTypeGuesser
+import app.messaging.ServiceRepository
+import app.messaging.WebSocketSubscriptionManager
+import app.network.NetworkFixture
+import app.news.CommentListItem
+import app.persistence.dao.FileDetailsDao
+import app.persistence.dao.NewsDaoImpl
+import app.timeline.tracking.BlogArticle
+import app.wiki.ui.CommentCounter
+import base.FeatureManager
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import coroutines.CoroutineContextProvider
+import domain.CommentableRepository
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import repository.JitTranslationRepository
+import repository.LikeableItemRepository
+import repository.SocialReactionsRepository
+import services.WebSocketServiceStarter
+import state.ItemsState
+import translations.TranslationsRepository
+
+@RunWith(RobolectricTestRunner::class)
+class CommentsViewModelTest {
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode() }
+    private val memory = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build()
+    private val main = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).build()
+    private val dao = CommentDao(memory)
+
+    @After
+    fun stop() {
+        memory.close()
+        main.close()
+        net.stop()
+    }
+
+    private fun model(): CommentsViewModel {
+        val uploads = UploadRepository(main, Schedulers.trampoline(), net.errorHandler, Uniqizer())
+        return CommentsViewModel(
+            net.errorHandler, UuidGenerator(), ServiceRepository(),
+            AttachmentRepository(ServiceRepository(), uploads, net.context, MimeTypeGuesser()), ChatUserHelper(net.context, net.prefs),
+            CoroutineContextProvider(), Dispatchers.Main, WebSocketSubscriptionManager(WebSocketServiceStarter()),
+            FeatureManager(net.prefs), net.prefs, CommunityCursorQuery(net.api, dao), LikeableItemRepository(net.api),
+            ContactRepository(net.api).apply { contactDao = main.contactDao() }, uploads, dao,
+            TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, memory.fileLikeDao()), NewsDaoImpl(main),
+            CommentCounter(net.api, memory, net.errorHandler), FileDetailsDao(main),
+            TranslationsRepository(net.context.resources, { emptyMap() }),
+            AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+            CommentableRepository(net.api), FileHelper(), JitTranslationRepository(), SocialReactionsRepository(net.prefs),
+        )
+    }
+
+    private fun count(targetId: String) = runBlocking(Dispatchers.IO) { dao.countComments(targetId, TargetTypeEnum.TIMELINE_ITEM) }
+
+    @Test
+    fun theItemsCommentsLoadFromTheServerPageByPage() {
+        (0 until 25).forEach {
+            net.backend.commentBodies["c$it"] = mapOf("id" to "c$it", "targetId" to "t1", "targetType" to "timeline-item",
+                "message" to "comment $it", "created" to it, "author" to mapOf("id" to net.userId, "displayName" to "Me"))
+        }
+        val model = model()
+        var list: PagedList<*>? = null
+        model.showErrorState.observeForever { list = it as PagedList<*>? }
+        model.itemsSource.value = ItemsState("t1", TargetTypeEnum.TIMELINE_ITEM, PermissionsResponse(comment = true))
+
+        // Nothing stored: the first page is loaded, then the next once its end is shown.
+        net.waitFor { list?.size == 20 }
+        list!!.loadAround(19)
+        net.waitFor { count("t1") == 25 && list?.size == 25 }
+        val newest = list!![0] as CommentListItem
+        assertEquals("comment 24", newest.comment.message)
+        assertEquals("Me", newest.sender.displayName)
+    }
+
+    @Test
+    fun anItemTakesCommentsOnlyWhenItsPermissionsAndSettingsAllow() {
+        val model = model()
+        val ready = mutableListOf<Any?>()
+        model.itemsState.observeForever { ready += it }
+        model.itemsSource.value = ItemsState("t1", TargetTypeEnum.TIMELINE_ITEM, PermissionsResponse(comment = false))
+        assertEquals(false, model.isReady.value)
+        model.itemsSource.value = BlogArticle("b1", commentsEnabled = true, commentsClosed = true, blogPermissions = PermissionsResponse(comment = true))
+        // A closed article keeps its permission but is not ready for a new comment.
+        assertEquals(true, ready.last())
+        assertEquals(false, model.isReady.value)
+        net.waitFor { model.isLoading.value == true }
+        model.itemsSource.value = BlogArticle("b2", commentsEnabled = true, commentsClosed = false, blogPermissions = PermissionsResponse(comment = true))
+        assertEquals(true, model.isReady.value)
+        model.itemsSource.value = BlogArticle("b3", commentsEnabled = false, blogPermissions = PermissionsResponse(comment = true))
+        assertEquals(false, ready.last())
+    }
+
+    @Test
+    fun aCommentIsPostedUnlessTheItemIsFrozenAndDeletedAgain() {
+        val model = model()
+        model.itemsSource.value = ItemsState("t1", TargetTypeEnum.TIMELINE_ITEM, PermissionsResponse(comment = true))
+        model.sendComment("hello")
+        net.waitFor { count("t1") == 1 }
+        assertFalse(model.isError.value!!)
+        val id = net.backend.commentBodies.keys.single()
+
+        net.backend.frozenTargets.add("t1")
+        model.sendComment("again")
+        net.waitFor { model.isError.value == true }
+        assertEquals(1, count("t1"))
+
+        model.deleteComment(id)
+        net.waitFor { count("t1") == 0 }
+        assertNull(net.backend.commentBodies[id])
+        assertTrue(net.backend.commentBodies.isEmpty())
+    }
+}
