@@ -19,6 +19,9 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     /** Reactions replace the plain like once the backend has sent its list of reactions. */
     open fun isReactionsEnabled(): Boolean = !sharedPrefsStorage.getSocialReactions().isNullOrEmpty()
 
+    /** Whether a like is sent as a reaction: as [isReactionsEnabled]. */
+    open fun isEnabled(): Boolean = isReactionsEnabled()
+
     open fun isCommentsEnabled(): Boolean = sharedPrefsStorage.isCommentingAllowed()
 
     open fun isCommentFeatureEnabled(): Boolean = isCommentsEnabled()

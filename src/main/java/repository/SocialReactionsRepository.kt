@@ -32,6 +32,10 @@ open class SocialReactionsRepository(
         if (isActive) likes.like(targetType, targetId, senderId) else likes.unlike(targetType, targetId, senderId)
     }
 
+    /** As the comment screen sends it: as [setReaction]. */
+    suspend fun sendReaction(previousReaction: String?, reaction: String?, targetType: TargetTypeEnum, targetId: String) =
+        setReaction(previousReaction, reaction, targetType, targetId)
+
     /** As the comment screen sends it: the like count and reactions it shows go with the update. */
     suspend fun updateReaction(
         targetType: TargetTypeEnum, targetId: String, senderId: String, isActive: Boolean, reaction: String?, likesCount: Int, reactions: List<*>?,

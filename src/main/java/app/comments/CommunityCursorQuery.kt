@@ -46,6 +46,10 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
         }
     }
 
+    /** Loads the first page of comments on [parentIdList] in place of the stored ones when [fullReload], as [loadComments] does. */
+    suspend fun loadComments(parentType: TargetTypeEnum, parentId: String, parentIdList: List<String>, fullReload: Boolean) =
+        loadComments(parentIdList, refresh = fullReload)
+
     /** Deletes the comment [commentId] on the server and, once it is gone there, from the stored comments. */
     suspend fun deleteComment(commentId: String): retrofit2.Response<Unit> {
         val response = api.deleteComment(commentId)

@@ -15,6 +15,7 @@ interface CommentItemState {
     val realTargetId: String get() = id
     val permissions: PermissionsResponse? get() = null
     val commentSubscriptionToken: String? get() = null
+    val senderId: String? get() = null
 
     /** Where the item's events arrive, under the socket destinations of [context]. */
     fun subscriptionDestination(context: String) = SubscriptionDestination("$context/${targetType.value}")

@@ -16,7 +16,7 @@ import java.io.Serializable
 data class BlogArticle(
     override val id: String = "",
     val appId: String? = null,
-    val senderId: String? = null,
+    override val senderId: String? = null,
     val title: String? = null,
     val blogId: String? = null,
     val spaceId: String? = null,

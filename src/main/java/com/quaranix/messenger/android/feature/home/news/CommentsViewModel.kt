@@ -76,7 +76,7 @@ class CommentsViewModel(
         val featureManager: FeatureManager,
         val sharedPrefsStorage: SharedPrefsStorage,
         val commentsInteractor: CommentsInteractor,
-        private val likesRepository: LikeableItemRepository,
+        val likesRepository: LikeableItemRepository,
         val contactRepository: ContactRepository,
         private val attachmentDaoWrapper: UploadRepository,
 
@@ -86,11 +86,11 @@ class CommentsViewModel(
         private val wikiAppRepository: CommentCounter,
         private val fileDetailsDao: FileDetailsDao,
         translationsRepository: TranslationsRepository,
-        private val mixpanelManager: AnalyticsTracker,
+        val mixpanelManager: AnalyticsTracker,
         private val commentableRepository: CommentableRepository,
         fileHelper: FlowShare,
    private val jitTranslationRepository:JitTranslationRepository,
-      private val socialReactionsRepository: SocialReactionsRepository
+      val socialReactionsRepository: SocialReactionsRepository
     ) : LifecycleHelper(uniqizer, fileUploader, attachmentDaoWrapper, dispatcher, translationsRepository, fileHelper), CoroutineScope {
 
     // Seeded with ItemsState.initial() so every value derived from it has something to emit before
@@ -194,5 +194,22 @@ class CommentsViewModel(
                 errorHandler.handle(e)
             }
         }
+    }
+
+    /** Loads the shown item's comments anew, in place of the stored ones. */
+    fun refresh() {
+        val state = itemsSource.value as? app.news.CommentItemState ?: return
+        launch {
+            try {
+                app.news.CommentsLoader(this@CommentsViewModel, state)()
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
+
+    /** Likes ([isReaction]) or unlikes the comment [targetId] of [holder] as [senderId]; where reactions are on, [postId] goes as the reaction. */
+    fun likeComment(targetType: TargetTypeEnum, targetId: String, senderId: String, holder: app.news.CommentListItem, isReaction: Boolean, postId: String?) {
+        launch { app.news.CommentLikeSender(this@CommentsViewModel, holder, postId.orEmpty(), targetType, targetId, senderId, isReaction)() }
     }
 }

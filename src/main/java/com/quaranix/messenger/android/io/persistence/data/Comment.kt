@@ -32,6 +32,9 @@ data class Comment(
     /** How many liked the comment; null when its likes are unknown. */
     fun getLikeCount(): Int? = likeCountResponse?.count
 
+    /** The comment's likes as the server counted them. */
+    val likeCount: LikeCountResponse? get() = likeCountResponse
+
     /** How many replies the comment has, as the reply thread counts them. */
     fun getReplyCount(): Int? = subCommentCount
 

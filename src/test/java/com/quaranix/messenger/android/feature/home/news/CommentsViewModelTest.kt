@@ -19,11 +19,13 @@ import app.messaging.WebSocketSubscriptionManager
 import app.network.NetworkFixture
 import app.news.CommentListItem
 import app.persistence.dao.FileDetailsDao
+import app.timeline.tracking.CommentCounts
 import app.persistence.dao.NewsDaoImpl
 import app.timeline.tracking.BlogArticle
 import app.wiki.ui.CommentCounter
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.quaranix.messenger.android.io.model.receive.CommentResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
@@ -136,5 +138,22 @@ class CommentsViewModelTest {
         net.waitFor { count("t1") == 0 }
         assertNull(net.backend.commentBodies[id])
         assertTrue(net.backend.commentBodies.isEmpty())
+    }
+
+    @Test
+    fun aRefreshReplacesTheStoredCommentsAndACommentIsLikedAndUnliked() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "author" to mapOf("id" to net.userId))
+        runBlocking(Dispatchers.IO) { dao.saveComments(listOf(CommentResponse("old", targetId = "t1", targetType = "timeline-item"))) }
+        val model = model()
+        model.itemsSource.value = ItemsState("t1", TargetTypeEnum.TIMELINE_ITEM)
+        model.refresh()
+        net.waitFor { runBlocking(Dispatchers.IO) { dao.getComment("old") == null && dao.getComment("c1") != null } }
+
+        val item = CommentListItem(runBlocking(Dispatchers.IO) { dao.getComment("c1")!! }, CommentCounts(net.userId), emptyList<Any>(), emptyList<Any>())
+        val likes = { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "c1", mapOf(net.userId to net.userId)).count } }
+        model.likeComment(TargetTypeEnum.COMMENT, "c1", net.userId, item, true, null)
+        net.waitFor { likes() == 1 }
+        model.likeComment(TargetTypeEnum.COMMENT, "c1", net.userId, item, false, null)
+        net.waitFor { likes() == 0 }
     }
 }

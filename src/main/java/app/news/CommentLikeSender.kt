@@ -1,6 +1,6 @@
 package app.news
 
-import app.reactions.SocialReactionsRepository
+import repository.SocialReactionsRepository
 import com.quaranix.messenger.android.feature.home.news.CommentsViewModel
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 
