@@ -58,6 +58,7 @@ import domain.CommentableRepository
 import app.comments.CommunityCursorQuery as CommentsInteractor
 import app.messaging.SubscriptionDestination
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentWebSocketResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentLikeWebSocketResponse
 import coroutines.CoroutineContextProvider
 
 /**
@@ -153,7 +154,8 @@ class CommentsViewModel(
 
     /**
      * Listens to the comment events of [targetId] (of type [targetType]) on [destination] with the
-     * subscription token [token]: posted and edited comments are stored, deleted ones dropped. A
+     * subscription token [token]: posted and edited comments are stored, deleted ones dropped, like
+     * counts brought up to date. A
      * target without a token, or one already listened to, is left as it is.
      */
     fun SubscribeAction(token: String?, targetId: String, targetType: TargetTypeEnum, destination: SubscriptionDestination) {
@@ -166,6 +168,9 @@ class CommentsViewModel(
                     is CommentWebSocketResponse.Created -> event.content?.let { commentDaoWrapper.saveComments(listOf(it)) }
                     is CommentWebSocketResponse.Updated -> event.content?.let { commentDaoWrapper.saveComments(listOf(it)) }
                     is CommentWebSocketResponse.Deleted -> event.content?.let { commentDaoWrapper.deleteComment(it) }
+                    is CommentLikeWebSocketResponse.LikeResponse -> event.content?.let {
+                        app.news.refreshLikeCount(this@CommentsViewModel, it.target.id, it.sender.id, it.created, it.senderReaction, it.count, it.allReactionsByCount)
+                    }
                 }
             }
         }

@@ -15,6 +15,7 @@ import app.message.repository.UploadRepository
 import app.messaging.AttachmentRepository
 import app.messaging.MimeTypeGuesser
 import app.messaging.ServiceRepository
+import app.messaging.SubscriptionDestination
 import app.messaging.WebSocketSubscriptionManager
 import app.network.NetworkFixture
 import app.news.CommentListItem
@@ -26,7 +27,12 @@ import app.wiki.ui.CommentCounter
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.model.receive.CommentResponse
+import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
+import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
+import com.quaranix.messenger.android.io.model.receive.TimelineLikeResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentLikeWebSocketResponse.LikeResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
@@ -56,6 +62,7 @@ class CommentsViewModelTest {
     private val memory = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).build()
     private val main = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).build()
     private val dao = CommentDao(memory)
+    private val sockets = WebSocketSubscriptionManager(WebSocketServiceStarter())
 
     @After
     fun stop() {
@@ -69,7 +76,7 @@ class CommentsViewModelTest {
         return CommentsViewModel(
             net.errorHandler, UuidGenerator(), ServiceRepository(),
             AttachmentRepository(ServiceRepository(), uploads, net.context, MimeTypeGuesser()), ChatUserHelper(net.context, net.prefs),
-            CoroutineContextProvider(), Dispatchers.Main, WebSocketSubscriptionManager(WebSocketServiceStarter()),
+            CoroutineContextProvider(), Dispatchers.Main, sockets,
             FeatureManager(net.prefs), net.prefs, CommunityCursorQuery(net.api, dao), LikeableItemRepository(net.api),
             ContactRepository(net.api).apply { contactDao = main.contactDao() }, uploads, dao,
             TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, memory.fileLikeDao()), NewsDaoImpl(main),
@@ -155,5 +162,24 @@ class CommentsViewModelTest {
         net.waitFor { likes() == 1 }
         model.likeComment(TargetTypeEnum.COMMENT, "c1", net.userId, item, false, null)
         net.waitFor { likes() == 0 }
+    }
+
+    @Test
+    fun aLikeEventOnASubscribedCommentUpdatesItsCountAndOnlyTheReadersOwnLikeFlag() {
+        runBlocking(Dispatchers.IO) { dao.saveComments(listOf(CommentResponse("c1", targetId = "t1", targetType = "timeline-item"))) }
+        val model = model()
+        model.SubscribeAction("token", "c1", TargetTypeEnum.COMMENT, SubscriptionDestination("/user/topic/comment"))
+        val events = sockets.subscriptionLiveData.values.single()
+        val like = { sender: String, count: Int ->
+            LikeResponse(TimelineLikeResponse(WebSocketResponse.Target("c1", "comment"), SenderItemResponse(sender), count, true, "like"))
+        }
+        val stored = { runBlocking(Dispatchers.IO) { dao.getLikeCountResponse("c1") } }
+
+        events.value = like("someone-else", 1)
+        net.waitFor { stored()?.count == 1 }
+        assertEquals(LikeCountResponse(1, likedBySender = false, senderReaction = null), stored())
+        events.value = like(net.prefs.currentUserId(), 2)
+        net.waitFor { stored()?.count == 2 }
+        assertEquals(LikeCountResponse(2, likedBySender = true, senderReaction = "like"), stored())
     }
 }

@@ -2,6 +2,7 @@ package app.news
 
 import com.quaranix.messenger.android.feature.home.news.CommentsViewModel
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.model.receive.SocialReactionCount
 
 suspend fun refreshLikeCount(
     viewModel: CommentsViewModel,
@@ -32,7 +33,7 @@ suspend fun refreshLikeCount(
         likeCount,
         likedBySender = newLikedBy,
         senderReaction = newSenderReaction,
-        likedBy,
+        likedBy?.filterIsInstance<SocialReactionCount>(),
     );
 
     viewModel.commentDaoWrapper.updateLikeCount(commentId, newLike);
