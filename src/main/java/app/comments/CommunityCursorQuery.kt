@@ -2,6 +2,7 @@ package app.comments
 
 import app.message.repository.CommentDao
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.CommentResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
@@ -49,6 +50,14 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
     /** Loads the first page of comments on [parentIdList] in place of the stored ones when [fullReload], as [loadComments] does. */
     suspend fun loadComments(parentType: TargetTypeEnum, parentId: String, parentIdList: List<String>, fullReload: Boolean) =
         loadComments(parentIdList, refresh = fullReload)
+
+    /** Sends the edited messages of [comments] to the server; a refused edit throws. */
+    suspend fun updateComments(comments: List<CommentResponse>) {
+        comments.forEach {
+            val response = api.updateComment(it.id, mapOf("message" to it.message))
+            if (!response.isSuccessful) throw retrofit2.HttpException(response)
+        }
+    }
 
     /** Deletes the comment [commentId] on the server and, once it is gone there, from the stored comments. */
     suspend fun deleteComment(commentId: String): retrofit2.Response<Unit> {

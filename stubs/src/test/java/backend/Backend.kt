@@ -698,6 +698,19 @@ class Backend : Dispatcher() {
             // A relevant share is unmarked (204; 404 for a share not marked relevant).
             method == "DELETE" && Regex("shares/[^/]+/relevant").matches(path) ->
                 MockResponse().setResponseCode(if (relevantShares.remove(path.split("/")[1])) 204 else 404)
+            // --- CMT
+            // A comment's message edited by its author (404 for an unknown one, 403 for another user's, 400 without a message).
+            method == "PUT" && Regex("comments/[^/]+").matches(path) -> {
+                val id = path.split("/")[1]
+                val comment = commentBodies[id]
+                val message = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()["message"] as? String
+                when {
+                    comment == null -> json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                    (comment["author"] as? Map<*, *>)?.get("id") != userId -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
+                    message.isNullOrBlank() -> json(400, mapOf("errorStatus" to "INVALID_COMMENT"))
+                    else -> json(200, (comment + mapOf("message" to message, "edited" to true)).also { commentBodies[id] = it })
+                }
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

@@ -495,4 +495,9 @@ interface CoyoApiInterface {
     /** The share [id] is no longer marked relevant; 404 when the server knows no such relevant share. */
     @DELETE("web/shares/{id}/relevant")
     suspend fun unmarkRelevantShare(@Path("id") id: String): Response<Void>
+
+    // --- CMT
+    /** The comment [id]'s message becomes the one given; answers the comment as stored, 404 for an unknown one, 403 for another user's. */
+    @PUT("web/comments/{id}")
+    suspend fun updateComment(@Path("id") id: String, @Body comment: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.CommentResponse>
 }

@@ -143,7 +143,6 @@ class CommentsViewModel(
     ,reactions:List<*>?) {
         // Fire-and-forget: the caller never sees a result or an exception from updateReaction.
         launch {
-
             // The repository takes targetType before itemId, which is the reverse of this method's
             // parameter order.
             socialReactionsRepository.updateReaction(targetType,itemId,senderId,isLiked,senderReactionType,likesCount,
@@ -155,8 +154,7 @@ class CommentsViewModel(
     /**
      * Listens to the comment events of [targetId] (of type [targetType]) on [destination] with the
      * subscription token [token]: posted and edited comments are stored, deleted ones dropped, like
-     * counts brought up to date. A
-     * target without a token, or one already listened to, is left as it is.
+     * counts brought up to date. A target without a token, or one already listened to, is left as it is.
      */
     fun SubscribeAction(token: String?, targetId: String, targetType: TargetTypeEnum, destination: SubscriptionDestination) {
         if (token.isNullOrBlank()) return
@@ -216,5 +214,16 @@ class CommentsViewModel(
     /** Likes ([isReaction]) or unlikes the comment [targetId] of [holder] as [senderId]; where reactions are on, [postId] goes as the reaction. */
     fun likeComment(targetType: TargetTypeEnum, targetId: String, senderId: String, holder: app.news.CommentListItem, isReaction: Boolean, postId: String?) {
         launch { app.news.CommentLikeSender(this@CommentsViewModel, holder, postId.orEmpty(), targetType, targetId, senderId, isReaction)() }
+    }
+
+    /** Sends the edit of [comment] ([updatedComment]) to the server and stores it, keeping the stored translation. */
+    fun editComment(comment: com.quaranix.messenger.android.io.model.receive.CommentResponse, updatedComment: com.quaranix.messenger.android.io.model.receive.CommentResponse) {
+        launch(dispatcher.io) {
+            try {
+                app.news.editComment(this@CommentsViewModel, comment, updatedComment)
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
     }
 }

@@ -182,4 +182,20 @@ class CommentsViewModelTest {
         net.waitFor { stored()?.count == 2 }
         assertEquals(LikeCountResponse(2, likedBySender = true, senderReaction = "like"), stored())
     }
+
+    @Test
+    fun anEditedCommentIsSentAndStoredWithItsTranslationAndARefusedOneIsNot() {
+        val model = model()
+        val own = runBlocking { net.api.postComment(mapOf("targetId" to "t1", "targetType" to "timeline-item", "message" to "hi")).body()!! }
+        runBlocking(Dispatchers.IO) { dao.saveComments(listOf(own.copy(translatedMessage = "salut"))) }
+        model.editComment(own, own.copy(message = "hello"))
+        net.waitFor { runBlocking(Dispatchers.IO) { dao.getComment(own.id) }?.message == "hello" }
+        assertEquals("salut", runBlocking(Dispatchers.IO) { dao.getComment(own.id) }!!.translatedMessage)
+        assertEquals("hello", net.backend.commentBodies[own.id]!!["message"])
+
+        net.backend.commentBodies[own.id] = net.backend.commentBodies[own.id]!! + ("author" to mapOf("id" to "someone-else"))
+        model.editComment(own, own.copy(message = "changed"))
+        Thread.sleep(300)
+        assertEquals("hello", runBlocking(Dispatchers.IO) { dao.getComment(own.id) }!!.message)
+    }
 }

@@ -13,7 +13,7 @@ suspend fun editComment(
     // Carries the stored translatedMessage into the updated comment so the replacement does not
     // drop it.
     val updatedComment = updatedComment.copy(
-        translatedMessage = localComment.translatedMessage,
+        translatedMessage = localComment?.translatedMessage,
     );
 
     val list = listOf(updatedComment)
