@@ -2,6 +2,7 @@ package app.comments
 
 import app.message.repository.CommentDao
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.CommentResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
@@ -15,8 +16,12 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
      * Posts [message] as a reply to [commentId]. A stored reply is saved and [onSuccess] runs; a
      * comment whose replies are frozen runs [onFreezeCommentIssue]; other refusals are only logged.
      */
-    suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) {
-        val response = api.postComment(mapOf("targetId" to commentId, "targetType" to TargetTypeEnum.COMMENT.value, "message" to message))
+    suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) =
+        postComment(commentId, TargetTypeEnum.COMMENT, message, onSuccess, onFreezeCommentIssue)
+
+    /** Posts [message] as a comment on [targetId] (of type [targetType]), as [postSubComment] does for a reply. */
+    suspend fun postComment(targetId: String, targetType: TargetTypeEnum, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) {
+        val response = api.postComment(mapOf("targetId" to targetId, "targetType" to targetType.value, "message" to message))
         val comment = response.body()
         when {
             response.isSuccessful && comment != null -> {
@@ -24,7 +29,7 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
                 onSuccess()
             }
             response.code() == HttpURLConnection.HTTP_FORBIDDEN -> onFreezeCommentIssue()
-            else -> Timber.w("Reply to %s not posted: %d", commentId, response.code())
+            else -> Timber.w("Comment on %s not posted: %d", targetId, response.code())
         }
     }
 
@@ -39,6 +44,18 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
         withContext(Dispatchers.IO) {
             if (refresh) targetIds.forEach { commentDao.deleteByTargetId(it) }
             commentDao.replaceComments(response.body().orEmpty())
+        }
+    }
+
+    /** Loads the first page of comments on [parentIdList] in place of the stored ones when [fullReload], as [loadComments] does. */
+    suspend fun loadComments(parentType: TargetTypeEnum, parentId: String, parentIdList: List<String>, fullReload: Boolean) =
+        loadComments(parentIdList, refresh = fullReload)
+
+    /** Sends the edited messages of [comments] to the server; a refused edit throws. */
+    suspend fun updateComments(comments: List<CommentResponse>) {
+        comments.forEach {
+            val response = api.updateComment(it.id, mapOf("message" to it.message))
+            if (!response.isSuccessful) throw retrofit2.HttpException(response)
         }
     }
 

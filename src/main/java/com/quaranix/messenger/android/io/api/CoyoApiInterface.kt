@@ -511,4 +511,9 @@ interface CoyoApiInterface {
     /** The preview of the page at [url] (title, description, domain, ...); 404 when the server cannot preview it. */
     @GET("web/link-preview")
     suspend fun getLinkPreview(@Query("url") url: String): Response<com.quaranix.messenger.android.io.model.LinkPreviewResponse>
+
+    // --- CMT
+    /** The comment [id]'s message becomes the one given; answers the comment as stored, 404 for an unknown one, 403 for another user's. */
+    @PUT("web/comments/{id}")
+    suspend fun updateComment(@Path("id") id: String, @Body comment: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.CommentResponse>
 }
