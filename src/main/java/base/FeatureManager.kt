@@ -19,9 +19,6 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     /** Reactions replace the plain like once the backend has sent its list of reactions. */
     open fun isReactionsEnabled(): Boolean = !sharedPrefsStorage.getSocialReactions().isNullOrEmpty()
 
-    /** Whether a like is sent as a reaction: as [isReactionsEnabled]. */
-    open fun isEnabled(): Boolean = isReactionsEnabled()
-
     open fun isCommentsEnabled(): Boolean = sharedPrefsStorage.isCommentingAllowed()
 
     open fun isCommentFeatureEnabled(): Boolean = isCommentsEnabled()
@@ -32,8 +29,8 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     /** Comments may be edited by those allowed to write them. */
     open fun hasEditPermission(): Boolean = isCommentsEnabled()
 
-    /** The live socket (new messages, reads, typing) runs for a signed-in user. */
-    open fun isEnabled(): Boolean = sharedPrefsStorage.isLoggedIn()
+    /** Whether a like is sent as a reaction: as [isReactionsEnabled]. */
+    open fun isEnabled(): Boolean = isReactionsEnabled()
 
     open fun isSharingEnabled(): Boolean = true
     open fun isTimelineItemSharingEnabled(): Boolean = isSharingEnabled()

@@ -2,7 +2,7 @@ package services
 
 import android.content.ComponentName
 import android.content.Context
-import base.FeatureManager
+import app.prefs.shared.SharedPrefsStorage
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.quaranix.messenger.android.io.network.WebSocketService
@@ -14,7 +14,7 @@ import com.quaranix.messenger.android.io.network.WebSocketService
 class WebSocketServiceStarter : ServiceConnection {
     var service: WebSocketService? = null
     lateinit var context: Context
-    lateinit var featureManager: FeatureManager
+    lateinit var featureManager: SocketFeature
     var isBound = false
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -24,4 +24,9 @@ class WebSocketServiceStarter : ServiceConnection {
     override fun onServiceDisconnected(name: ComponentName?) {
         service = null
     }
+}
+
+/** The socket's switch: it runs for a signed-in user. */
+class SocketFeature(private val sharedPrefsStorage: SharedPrefsStorage) {
+    fun isEnabled(): Boolean = sharedPrefsStorage.isLoggedIn()
 }

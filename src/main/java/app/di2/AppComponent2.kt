@@ -554,7 +554,7 @@ class AppComponent2(
     // Bindings without an id of their own, built once like the rest.
     val crashProxy: Provider<Any> = DoubleCheck.provider(Provider<Any> { CrashProxyState(FirebaseCrashlytics()) })
     val webSocketServiceStarter: Provider<Any> = DoubleCheck.provider(Provider<Any> {
-        WebSocketServiceStarter().apply { context = contextHolder.context; featureManager = createFeatureManager() }
+        WebSocketServiceStarter().apply { context = contextHolder.context; featureManager = services.SocketFeature(sharedPrefsStorage.get()) }
     })
     val fileUploader: Provider<Any> = DoubleCheck.provider(Provider<Any> {
         ServiceRepository(null, coyoApiInterface.get() as CoyoApiInterface, contextHolder.context.contentResolver,
