@@ -81,5 +81,6 @@ open class CommunityRepository(
         subscribed = json["subscribed"] == true,
         memberCount = (json["memberCount"] as Number?)?.toInt() ?: 0,
         localType = localType,
+        kudosDisabled = json["kudosDisabled"] == true,
     )
 }

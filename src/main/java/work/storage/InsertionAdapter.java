@@ -86,7 +86,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
             case 4:
                 return "INSERT OR REPLACE INTO `page` (`id`,`slug`,`type`,`created`,`displayNameInitials`,`displayName`,`color`,`modified`,`publishDate`,`name`,`description`,`usedLanguage`,`defaultLanguage`,`published`,`categories`,`imageUrls`,`visibility`,`autoSubscribeType`,`userSubscriptionsCount`,`appNavigation`,`topApps`,`subscribed`,`autoSubscribed`,`isMandatory`,`kudosDisabled`,`memberCount`,`followTargets`,`localType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 9:
-                return "INSERT OR REPLACE INTO `community` (`id`,`slug`,`typeName`,`created`,`displayNameInitials`,`displayName`,`color`,`modified`,`publishDate`,`name`,`description`,`usedLanguage`,`defaultLanguage`,`published`,`categories`,`imageUrls`,`visibility`,`membershipStatus`,`communityIsPublic`,`appNavigation`,`topApps`,`subscribed`,`memberCount`,`permissions`,`localType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `community` (`id`,`slug`,`typeName`,`created`,`displayNameInitials`,`displayName`,`color`,`modified`,`publishDate`,`name`,`description`,`usedLanguage`,`defaultLanguage`,`published`,`categories`,`imageUrls`,`visibility`,`membershipStatus`,`communityIsPublic`,`appNavigation`,`topApps`,`subscribed`,`memberCount`,`permissions`,`localType`,`kudosDisabled`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             case 6:
                 return "INSERT OR REPLACE INTO `plugins` (`id`,`manifest`,`enabled`,`restricted`) VALUES (?,?,?,?)";
             case 8:
@@ -445,7 +445,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         bindString(statement, 28, entity.localType == null ? null : entity.localType.name());
     }
 
-    /** Binds the twenty-five `community` columns in table order, from index 1. */
+    /** Binds the twenty-six `community` columns in table order, from index 1. */
     public static void bindCommunity(SupportSQLiteStatement statement, Converters converters, Community entity) {
         bindString(statement, 1, entity.id);
         bindString(statement, 2, entity.slug);
@@ -472,6 +472,7 @@ public final class InsertionAdapter extends EntityInsertionAdapter {
         statement.bindLong(23, entity.memberCount);
         bindString(statement, 24, converters.fromPermissions(entity.permissions));
         bindString(statement, 25, entity.localType == null ? null : entity.localType.name());
+        statement.bindLong(26, entity.kudosDisabled ? 1L : 0L);
     }
 
     /** Binds the seven `WikiArticleWidget` columns in table order, from index 1. */

@@ -845,10 +845,11 @@ class Backend : Dispatcher() {
     val membershipRequests = ConcurrentHashMap<String, MutableSet<String>>()
 
     /** A community with its members by user id and their status (INVITED, APPROVED, ADMIN); visibility PUBLIC or PRIVATE. */
-    fun putCommunity(id: String, slug: String, name: String, visibility: String = "PUBLIC", members: Map<String, String> = emptyMap()) {
+    fun putCommunity(id: String, slug: String, name: String, visibility: String = "PUBLIC", members: Map<String, String> = emptyMap(),
+                     kudosDisabled: Boolean = false) {
         communityMembers[id] = ConcurrentHashMap(members)
         communities[id] = mapOf("id" to id, "slug" to slug, "name" to name, "displayName" to name, "visibility" to visibility,
-            "public" to (visibility == "PUBLIC"), "typeName" to "workspace")
+            "public" to (visibility == "PUBLIC"), "typeName" to "workspace", "kudosDisabled" to kudosDisabled)
     }
 
     private fun findCommunity(idOrSlug: String) = communities[idOrSlug] ?: communities.values.firstOrNull { it["slug"] == idOrSlug }

@@ -163,7 +163,7 @@ public final class FixtureFactory implements Function0 {
                     List apps = CollectionsKt.listOf(new AppResponse(null, "", null, null, null, false, null, null, null,
                             null, null, permissions, null, settings, null));
                     return new Community("", "", "", zero, "", "", "", zero, zero, "", "", "", "", enabled, categories, urls, "", status,
-                            true, navigation, apps, false, 0, null, null);
+                            true, navigation, apps, false, 0, null, null, false);
                 }
             case 22:
                 {

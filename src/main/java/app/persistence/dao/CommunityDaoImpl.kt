@@ -81,6 +81,7 @@ class CommunityDaoImpl(@JvmField val database: RoomDatabase) {
         converters.toAppNavigation(text(c, "appNavigation")), converters.toTopApps(text(c, "topApps")),
         number(c, "subscribed") == 1L, number(c, "memberCount")?.toInt() ?: 0,
         converters.toPermissions(text(c, "permissions")), Converters.toCommunityLocalType(text(c, "localType")),
+        number(c, "kudosDisabled") == 1L,
     )
 
     private fun text(c: Cursor, column: String): String? =

@@ -85,6 +85,7 @@ public final class CommunityLoader implements Callable {
                         int memberCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberCount");
                         int permissionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "permissions");
                         int localTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localType");
+                        int kudosDisabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kudosDisabled");
                         // An empty result leaves community null, and that null is what the caller
                         // gets back.
                         if (cursor.moveToFirst()) {
@@ -153,11 +154,11 @@ public final class CommunityLoader implements Callable {
                             int memberCount = cursor.getInt(memberCountIndex);
                             PermissionsResponse permissions = converters.toPermissions(cursor.isNull(permissionsIndex) ? null : cursor.getString(permissionsIndex));
                             CommunityLocalType localType = Converters.toCommunityLocalType(!cursor.isNull(localTypeIndex) ? cursor.getString(localTypeIndex) : absent);
-                            // All 25 arguments are positional. Swapping two of the same type, such
+                            // All 26 arguments are positional. Swapping two of the same type, such
                             // as name and description, still compiles but stores each value in the
                             // other's field.
                             community = new Community(id, slug, typeName, created, displayNameInitials, displayName, color, modified, publishDate, name, description, usedLanguage, defaultLanguage, published, categories,
-                                    imageUrls, visibility, membershipStatus, communityIsPublic, appNavigation, topApps, subscribed, memberCount, permissions, localType);
+                                    imageUrls, visibility, membershipStatus, communityIsPublic, appNavigation, topApps, subscribed, memberCount, permissions, localType, cursor.getInt(kudosDisabledIndex) != 0);
                         }
                     } finally {
                         // Runs even when a converter throws, so a failed mapping never leaves the
@@ -200,6 +201,7 @@ public final class CommunityLoader implements Callable {
                         int memberCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberCount");
                         int permissionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "permissions");
                         int localTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localType");
+                        int kudosDisabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kudosDisabled");
                         // No row leaves community null.
                         if (cursor.moveToFirst()) {
                             String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
@@ -255,7 +257,7 @@ public final class CommunityLoader implements Callable {
                             // A NULL localType reaches the converter as null through absent.
                             CommunityLocalType localType = Converters.toCommunityLocalType(!cursor.isNull(localTypeIndex) ? cursor.getString(localTypeIndex) : absent);
                             community = new Community(id, slug, typeName, created, displayNameInitials, displayName, color, modified, publishDate, name, description, usedLanguage, defaultLanguage, published, categories,
-                                    imageUrls, visibility, membershipStatus, communityIsPublic, appNavigation, topApps, subscribed, memberCount, permissions, localType);
+                                    imageUrls, visibility, membershipStatus, communityIsPublic, appNavigation, topApps, subscribed, memberCount, permissions, localType, cursor.getInt(kudosDisabledIndex) != 0);
                         }
                     } finally {
                         // Closed on every path, including a converter throwing partway through the
@@ -297,6 +299,7 @@ public final class CommunityLoader implements Callable {
                         int memberCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberCount");
                         int permissionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "permissions");
                         int localTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localType");
+                        int kudosDisabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kudosDisabled");
                         if (cursor.moveToFirst()) {
                             String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
                             String slug = cursor.isNull(slugIndex) ? null : cursor.getString(slugIndex);
@@ -350,7 +353,7 @@ public final class CommunityLoader implements Callable {
                             PermissionsResponse permissions = converters.toPermissions(cursor.isNull(permissionsIndex) ? null : cursor.getString(permissionsIndex));
                             CommunityLocalType localType = Converters.toCommunityLocalType(!cursor.isNull(localTypeIndex) ? cursor.getString(localTypeIndex) : absent);
                             community = new Community(id, slug, typeName, created, displayNameInitials, displayName, color, modified, publishDate, name, description, usedLanguage, defaultLanguage, published, categories,
-                                    imageUrls, visibility, membershipStatus, communityIsPublic, appNavigation, topApps, subscribed, memberCount, permissions, localType);
+                                    imageUrls, visibility, membershipStatus, communityIsPublic, appNavigation, topApps, subscribed, memberCount, permissions, localType, cursor.getInt(kudosDisabledIndex) != 0);
                         }
                     } finally {
                         // The cursor is closed before release() is called, and both run even when

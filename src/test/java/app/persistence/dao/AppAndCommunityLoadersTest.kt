@@ -53,7 +53,7 @@ class AppAndCommunityLoadersTest {
             "'en' AS usedLanguage, 'en' AS defaultLanguage, 2 AS published, '[{\"name\":\"x\"}]' AS categories, " +
             "'{\"avatar\":\"a\"}' AS imageUrls, 'PUBLIC' AS visibility, 'ADMIN' AS membershipStatus, 1 AS communityIsPublic, " +
             "'[{\"routes\":[\"r\"]}]' AS appNavigation, '[{\"key\":\"wiki\",\"active\":true}]' AS topApps, 0 AS subscribed, " +
-            "7 AS memberCount, NULL AS permissions, 'JOINED' AS localType"
+            "7 AS memberCount, NULL AS permissions, 'JOINED' AS localType, 0 AS kudosDisabled"
         val community = CommunityLoader(CommunityQueryContext(db), RoomSQLiteQuery.acquire(sql, 0), 0).loadCommunity()!!
 
         assertEquals(listOf("c1", 5L, null, true), listOf(community.id, community.created, community.modified, community.published))

@@ -12,6 +12,7 @@ import app.persistence.dao.ContactDao
 import app.kudos.ui2.CreateKudosUiModel as KudosFormState
 import app.kudos.ui2.KudosStateUpdater
 import app.kudos.ui2.collectKudosFlow
+import app.kudos.ui2.fetchCommunityFlow
 import com.quaranix.winside.engage.android.R
 import app.message.repository.AttachmentDaoWrapper
 import app.message.repository.ContactRepository
@@ -58,7 +59,7 @@ class CreateKudosViewModel(
     translationsRepository: TranslationsRepository,
     fileHelper: FileHelper,
     val pageRepository: PageRepository,
-    private val communityRepository: CommunityRepository,
+    val communityRepository: CommunityRepository,
     private val timelineInteractor: TimelineInteractor
 ) : KudosListModel(
     sharedPrefsStorage,
@@ -139,7 +140,8 @@ class CreateKudosViewModel(
         // runs. Ordinal 0, and any ordinal above 3, runs nothing here.
         when (feedType.ordinal) {
             1 -> {
-                viewModelScope.launch {
+                viewModelScope.launch(Dispatchers.IO) {
+                    fetchCommunityFlow()
                 }
             }
             2 -> {

@@ -33,4 +33,5 @@ data class Community(
     @JvmField val memberCount: Int = 0,
     @JvmField val permissions: PermissionsResponse? = null,
     @JvmField val localType: CommunityLocalType? = null,
+    @JvmField val kudosDisabled: Boolean = false,
 )

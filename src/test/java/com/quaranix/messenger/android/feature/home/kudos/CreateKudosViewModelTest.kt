@@ -112,4 +112,16 @@ class CreateKudosViewModelTest {
         store(com.quaranix.messenger.android.io.persistence.data.Page("p1", displayName = "Handbook", kudosDisabled = true))
         net.waitFor { !model.isSending.value }
     }
+
+    @Test
+    fun onACommunityTimelineSendingFollowsWhetherTheFetchedCommunityAllowsKudos() {
+        signIn()
+        net.backend.putCommunity("c1", "design", "Design")
+        val model = viewModel(mapOf("feedType" to PageType.COMMUNITY_TIMELINE, "senderId" to "c1"))
+
+        net.waitFor { model.isSending.value }
+        net.backend.putCommunity("c1", "design", "Design", kudosDisabled = true)
+        kotlin.concurrent.thread { runBlocking { model.communityRepository.fetchCommunity("c1") } }.join()
+        net.waitFor { !model.isSending.value }
+    }
 }

@@ -2,6 +2,7 @@ package app.kudos.ui2
 
 import app.data.CommunityFetchBlock
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel
+import com.quaranix.messenger.android.io.persistence.data.Community
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 
@@ -9,6 +10,7 @@ import kotlinx.coroutines.flow.flow
  * senderId fills both id arguments; collectLatest drops an unfinished CommunityCheckAction when
  * the flow emits again.
  */
+@Suppress("UNCHECKED_CAST")
 suspend fun CreateKudosViewModel.fetchCommunityFlow() {
     flow(
         CommunityFetchBlock(
@@ -17,5 +19,5 @@ suspend fun CreateKudosViewModel.fetchCommunityFlow() {
             this@fetchCommunityFlow.senderId,
             this@fetchCommunityFlow.senderId
         )
-    ).collectLatest(CommunityCheckAction(this, null))
+    ).collectLatest(CommunityCheckAction(this, null) as suspend (data.Resource<Community>) -> Unit)
 }

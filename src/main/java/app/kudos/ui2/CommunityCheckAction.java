@@ -1,11 +1,11 @@
 package app.kudos.ui2;
 
-import app.resource.Resource;
+import data.Resource;
 
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel;
 import com.quaranix.messenger.android.io.persistence.data.Community;
 
-import d2.c3_2;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -15,7 +15,7 @@ import kotlin.coroutines.jvm.internal.Boxing;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class CommunityCheckAction extends SuspendLambda implements Function2 {
+public final class CommunityCheckAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object communitySource;
     public final CreateKudosViewModel model;
 
@@ -44,7 +44,7 @@ public final class CommunityCheckAction extends SuspendLambda implements Functio
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         Resource communitySource = (Resource) this.communitySource;
-        c3_2 state = this.model.isSendingState;
+        MutableState state = this.model.isSending();
         Community community = (Community) communitySource.getData();
         // PageCheckAction writes this same state, so whichever action runs last decides the value.
         state.setValue(Boxing.boxBoolean(community != null && !community.kudosDisabled));
