@@ -17,7 +17,7 @@ suspend fun pausePlayback(viewModel: BlogArticleDetailsViewModel) {
         AnalyticsParams.fromMap(mapOf("actionType" to "pause")),
     );
 
-    if (mediaPlayer.player.r0()) {
-        mediaPlayer.player.b();
+    if (mediaPlayer.player.isPlaying) {
+        mediaPlayer.player.pause();
     }
 }
