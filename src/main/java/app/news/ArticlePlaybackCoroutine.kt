@@ -6,7 +6,9 @@ import androidx.media3.common.Player
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.extractor.DefaultExtractorsFactory
+import app.timeline.tracking.BlogArticle
 import app.util.toJsonObject
+import data.Resource
 import com.quaranix.messenger.android.feature.home.news.BlogArticleDetailsViewModel
 
 /**
@@ -18,21 +20,21 @@ class ArticlePlaybackCoroutine(
 ) {
 
     operator fun invoke() {
-        val article = model.articleFlow.value?.data
+        val article = (model.articleFlow.value as Resource<*>?)?.data as BlogArticle?
         // Without a loaded article, the title and author metadata are empty.
         val articleTitle = article?.title.orEmpty()
         val articleAuthor = article?.sender?.displayName.orEmpty()
         model.mediaPlaybackServiceStarter.service?.apply {
             val uri = this@ArticlePlaybackCoroutine.uri
             val dataSourceFactory = DefaultHttpDataSource.Factory()
-            sharedPrefsStorage.run {
+            preferences.run {
                 // A bearer token takes precedence, and cookies are sent only when there is no
                 // access token.
-                if (accessToken.isNotEmpty()) {
+                if (getAccessToken().isNotEmpty()) {
                     dataSourceFactory.setDefaultRequestProperties(
                         mapOf(
                             "Authorization"
-                                    to "Bearer $accessToken"
+                                    to "Bearer ${getAccessToken()}"
                         )
                     )
                 } else {

@@ -21,7 +21,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import media.MediaPlaybackServiceStarter
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,9 +39,9 @@ import yf.NewsRepository
 import yf.PageRepository
 import java.lang.reflect.Proxy
 
-/** Pausing the article audio stops a playing player. */
+/** The article audio: playing sets the article's uri on the service's player once and plays it; pausing stops a playing player. */
 @RunWith(RobolectricTestRunner::class)
-class PausePlaybackJobTest {
+class ArticleAudioTest {
     private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); prefs.setUserId(userId) }
     private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
 
@@ -47,11 +51,9 @@ class PausePlaybackJobTest {
         db.close()
     }
 
-    @Test
-    fun pausingStopsAPlayingPlayer() {
-        val tracker = AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI())
-        val starter = MediaPlaybackServiceStarter(net.context)
-        val model = BlogArticleDetailsViewModel(
+    private val tracker = AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI())
+    private val starter = MediaPlaybackServiceStarter(net.context)
+    private val model = BlogArticleDetailsViewModel(
             NewsRepository(net.api, db.newsDao(), net.errorHandler), AnalyticsEventRepository(),
             PageRepository(net.api, net.prefs, net.errorHandler, PageDao(db)), FeatureManager(net.prefs), net.errorHandler, ContactDao(db),
             net.prefs, Dispatchers.Main, LikeableItemRepository(net.api), CommentsInteractor(net.api), db.newsDao(),
@@ -59,6 +61,28 @@ class PausePlaybackJobTest {
             TranslationsRepository(net.context.resources, { emptyMap() }), WidgetRepository(net.api), JitTranslationRepository(),
             SocialReactionsRepository(net.prefs), starter, SavedStateHandle(),
         )
+
+    @Test
+    fun playingSetsTheUriOnceAndPlays() {
+        val controller = Robolectric.buildService(MediaPlaybackService::class.java).create()
+        val service = controller.get()
+        service.preferences = net.prefs
+        service.mixpanelManager = tracker
+        starter.service = service
+        val uri = "http://localhost:${net.backend.port}/audio.mp3"
+
+        ArticlePlaybackCoroutine(model, uri)()
+        val item = service.player.currentMediaItem
+        assertEquals(uri, item?.localConfiguration?.uri.toString())
+        assertTrue(service.player.playWhenReady)
+
+        ArticlePlaybackCoroutine(model, uri)()
+        assertSame(item, service.player.currentMediaItem)
+        controller.destroy()
+    }
+
+    @Test
+    fun pausingStopsAPlayingPlayer() {
         // A player that plays until it is paused.
         var playing = true
         val player = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ExoPlayer::class.java)) { _, method, _ ->
