@@ -45,16 +45,23 @@ class AttachmentOpenerTest {
     private fun attachment(id: String, localUri: String?) = Attachment(id, "/api/files/$id", "c1", "report.pdf", null, "application/pdf",
         3L, 1L, 1L, "/api/files/$id/download", localUri, id, "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
 
-    /** The state the opener reaches for [attachment] (the row is read off the main thread), or fails after 10 s. */
-    private fun reaches(expected: FileTransferStatus, attachment: Attachment, action: Int) {
-        val seen = mutableListOf<FileTransferStatus>()
-        opener.observeAttachment(attachment, AttachmentActionLambda(opener, attachment, action)).observeForever { seen += it }
+    /**
+     * The state the opener reaches for [attachment] (the row is read off the main thread), or fails after 10 s;
+     * [seen] is one observation of it, kept across steps as a screen keeps it.
+     */
+    private fun reaches(
+        expected: FileTransferStatus, attachment: Attachment, action: Int,
+        seen: MutableList<FileTransferStatus> = mutableListOf<FileTransferStatus>().also { seen ->
+            opener.observeAttachment(attachment, AttachmentActionLambda(opener, attachment, action)).observeForever { seen += it }
+        },
+    ): MutableList<FileTransferStatus> {
         val end = System.currentTimeMillis() + 10_000
         while (seen.lastOrNull() != expected && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
         assertEquals(expected, seen.lastOrNull())
+        return seen
     }
 
     @Test
@@ -73,10 +80,10 @@ class AttachmentOpenerTest {
     fun aFileNotOnTheDeviceFollowsItsTransferWork() {
         val remote = attachment("a2", null)
         db.attachmentDao().insert(remote)
-        reaches(TransferIdle.NONE, remote, 0)
+        val seen = reaches(TransferIdle.NONE, remote, 0)
 
         repository.enqueueUpload(remote)
-        reaches(TransferQueued, remote, 0)
+        reaches(TransferQueued, remote, 0, seen)
         assertEquals(null, shadowOf(app).nextStartedActivity)
         // Where the transfer work downloads it (FileTransferWorker: <base>-<file id>.<extension>).
         assertEquals(File(app.cacheDir, "attachments/report-a2.pdf").path, repository.getLocalPath(remote))
