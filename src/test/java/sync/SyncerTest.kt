@@ -4,10 +4,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent2
 import app.messaging.SessionProvider
 import app.network.NetworkFixture
-import backend.Backend
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
-import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,15 +19,7 @@ class SyncerTest {
         val fixture = NetworkFixture()
         try {
             fixture.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(mapOf("contact" to mapOf("id" to fixture.userId)))))
-            val tokens = runBlocking { fixture.onboardApi.authCodeLogin(fixture.backend.issueAuthCode("ada"), "authorization_code").body()!! }
-            app.sharedPrefsStorage.run {
-                setDomain(Backend.HOST)
-                settings.getString("api_context", "web").set("api")
-                setAccessToken(tokens.access_token)
-                setRefreshToken(tokens.refresh_token)
-                setUserId(fixture.userId)
-                setLoggedIn(true)
-            }
+            fixture.signIn(app.sharedPrefsStorage)
             val graph = app.component as AppComponent2
             (graph.sessionProvider.get() as SessionProvider).sync()
             val db = graph.coyoDatabase.get() as CoyoDatabase

@@ -2,8 +2,6 @@ package com.quaranix.messenger.android
 
 import android.content.Context
 import app.network.NetworkFixture
-import backend.Backend
-import kotlinx.coroutines.runBlocking
 import model.ChannelRead
 import app.data.repository.SubmitDataSource
 import app.data.repository.SubmitRepository
@@ -124,15 +122,7 @@ class CoyoApplicationTest {
             fixture.backend.previewFormats = mapOf("application/pdf" to listOf("png"))
             fixture.backend.grantPermissions(fixture.userId, setOf("CREATE_TIMELINE_ITEM"))
             fixture.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
-            val tokens = runBlocking { fixture.onboardApi.authCodeLogin(fixture.backend.issueAuthCode("ada"), "authorization_code").body()!! }
-            app.sharedPrefsStorage.run {
-                setDomain(Backend.HOST)
-                settings.getString("api_context", "web").set("api")
-                setAccessToken(tokens.access_token)
-                setRefreshToken(tokens.refresh_token)
-                setUserId(fixture.userId)
-                setLoggedIn(true)
-            }
+            fixture.signIn(app.sharedPrefsStorage)
 
             // Started again with the network up, as a new process of the signed-in user.
             app.initialized = false
