@@ -1,16 +1,13 @@
 package app.di2
 
 import android.app.Application
+import app.suppliers.EventPager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
-import app.binding.delegates.AnalyticsParams
-import app.messaging.ContextHolder
 import com.bumptech.glide.RequestManager
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
-import data.DataModule
 import errors.ErrorHandler
 import logout.LogoutUseCase
-import modules.ClickModule
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,12 +20,8 @@ import translations.TranslationsRepository
 class AppComponent2Test {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    /** The graph as the Application builds it: nine click modules, two data modules, the context and two analytics params. */
-    private fun graph() = AppComponent2(
-        ClickModule(), DataModule(), ClickModule(), ClickModule(), ClickModule(), ContextHolder(app),
-        AnalyticsParams(emptyMap()), AnalyticsParams(emptyMap()), ClickModule(), DataModule(), ClickModule(),
-        ClickModule(), ClickModule(), ClickModule(),
-    )
+    /** A fresh graph as the Application builds it. */
+    private fun graph() = EventPager(app, 29).get() as AppComponent2
 
     @Test
     fun bindingsResolveWithoutCyclesAndAreShared() {
