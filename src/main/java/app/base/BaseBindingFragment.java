@@ -98,4 +98,10 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
     public boolean handleBackPressed() {
         return false;
     }
+
+    // --- SCR1
+    /** True when the screen took the back press itself; the password screen always does. */
+    public boolean onBackPressed() {
+        return false;
+    }
 }

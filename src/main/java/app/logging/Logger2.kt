@@ -6,4 +6,9 @@ import logging.Logger
 object Logger2 {
     @JvmField
     val logger = Logger
+
+    // --- SCR1
+    /** The same log, as the launcher reaches it. */
+    @JvmField
+    val instance = Logger
 }

@@ -69,4 +69,32 @@ open class Navigator(val activity: Activity) {
                     .putExtra("channelId", channel.id))
             }, { model.errorHandler.handle(it) })
     }
+
+    // --- SCR1
+    /**
+     * The app lock (the security screen in unlock mode). A notification's payload travels on in
+     * the launch extras it was read from, so the lock screen can route it after the unlock.
+     */
+    fun openAppLock(showAppLogo: Boolean, firebasePayload: com.quaranix.messenger.android.io.model.receive.FirebasePayload?) {
+        val intent = Intent(activity, com.quaranix.messenger.android.feature.settings.password.SecurityActivity::class.java)
+            .putExtra(com.quaranix.messenger.android.feature.settings.password.SecurityActivity.EXTRA_GO_TO_UNLOCK, true)
+            .putExtra("key_initial_unlock", true)
+            .putExtra("key_show_app_logo", showAppLogo)
+        if (firebasePayload != null) activity.intent?.extras?.let(intent::putExtras)
+        activity.startActivity(intent)
+    }
+
+    /** The chat of [chatId], as a notification opens it. */
+    fun openChannel(fromNotification: Boolean, chatId: String) = activity.startActivity(
+        Intent(activity, com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)
+            .putExtra("channelId", chatId)
+            .putExtra("fromNotification", fromNotification)
+    )
+
+    /** The sign-in screen; [clearTask] leaves it alone in a new task. */
+    fun showLogin(clearTask: Boolean) = activity.startActivity(
+        Intent(activity, com.quaranix.messenger.android.feature.onboard.OnBoardingActivity::class.java).also {
+            if (clearTask) it.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        }
+    )
 }

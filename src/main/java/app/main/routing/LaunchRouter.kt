@@ -15,11 +15,11 @@ import com.quaranix.messenger.android.io.model.receive.FirebasePayload
 import settings.AppLockTimeOutDelegate
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
-import ng.ErrorHandler
+import errors.ErrorHandler
 import app.timeline.details.MappingLambda
-import rc.Navigator
+import app.navigation.Navigator
 import app.callbacks2.CallbackDispatcher
-import yf.ChannelsRepository
+import channels.ChannelsRepository
 
 class LaunchRouter(
     activity: ComponentActivity,
@@ -55,7 +55,7 @@ class LaunchRouter(
         if (
             appLockTimeOutDelegate.timeOutState.value != true &&
             (appLockTimeOutDelegate.isLocked() ||
-                    (!appLockTimeOutDelegate.isLocked() && sharedPrefsStorage.isBiometricUnlockEnabled && sharedPrefsStorage.isForcedBiometricUnlock))
+                    (!appLockTimeOutDelegate.isLocked() && sharedPrefsStorage.isBiometricUnlockEnabled() && sharedPrefsStorage.isForcedBiometricUnlock()))
         ) {
             // The payload goes to the app lock screen rather than being routed here.
             navigator.openAppLock(showAppLogo = true, firebasePayload = payload)
@@ -63,15 +63,15 @@ class LaunchRouter(
             // A logged-in user with an enforced password change goes to onboarding. This applies
             // to non-SSO logins, or any login when Keycloak is enabled.
             if (
-                sharedPrefsStorage.isLoggedIn &&
-                (!sharedPrefsStorage.isSsoLogin || sharedPrefsStorage.isKeycloakEnabled) &&
-                sharedPrefsStorage.isPasswordChangeEnforced
+                sharedPrefsStorage.isLoggedIn() &&
+                (!sharedPrefsStorage.isSsoLogin() || sharedPrefsStorage.isKeycloakEnabled()) &&
+                sharedPrefsStorage.isPasswordChangeEnforced()
             ) {
                 // Onboarding on a fresh task, clearing the back stack
                 val intent = Intent(navigator.activity, OnBoardingActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 navigator.startActivity(intent)
-            } else if (sharedPrefsStorage.isLoggedIn) {
+            } else if (sharedPrefsStorage.isLoggedIn()) {
                 // If this block yields null (no payload, no id, unhandled event type), the elvis
                 // opens HomeActivity.
                 payload?.let {
@@ -81,11 +81,11 @@ class LaunchRouter(
                             // Home.
                             it.target?.params?.get("id")?.let { channelId ->
                                 disposables += channelsRepository.getChannel(channelId)
-                                    .subscribe(MappingLambda(3), ErrorHandlerRef(errorHandler, 0))
+                                    .subscribe({ MappingLambda(3)(it) }, { ErrorHandlerRef(errorHandler, 0)(it) })
                                 disposables += channelDao.observeChannel(channelId)
                                     .map(MappingLambda(4))
                                     .toObservable()
-                                    .subscribe(CallbackDispatcher(this, 19), ErrorHandlerRef(errorHandler, 1))
+                                    .subscribe({ CallbackDispatcher(this, 19)(it) }, { ErrorHandlerRef(errorHandler, 1)(it) })
                             }
                         }
 
@@ -138,9 +138,9 @@ class LaunchRouter(
                     }
                 } ?: navigator.startActivity(Intent(navigator.activity, HomeActivity::class.java))
             } else if (
-                (sharedPrefsStorage.isLoggedIn && !sharedPrefsStorage.isKeycloakEnabled) ||
+                (sharedPrefsStorage.isLoggedIn() && !sharedPrefsStorage.isKeycloakEnabled()) ||
                 appLockTimeOutDelegate.isLocked() ||
-                !sharedPrefsStorage.isAppLockRestricted ||
+                !sharedPrefsStorage.isAppLockRestricted() ||
                 appLockTimeOutDelegate.timeOutState.value == true
             ) {
                 // Onboarding here keeps the existing back stack.

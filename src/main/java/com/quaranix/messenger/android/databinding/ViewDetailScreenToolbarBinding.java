@@ -86,4 +86,17 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
                 SettingsRequiredViews.require(rootView, R.id.toolbar_title),
                 SettingsRequiredViews.require(rootView, R.id.toolbar_action));
     }
+
+    // --- SCR1
+    /** The title, under the name the security screen uses. */
+    @NonNull
+    public TextView getTxtTitle() {
+        return toolbarTitle;
+    }
+
+    /** The back button, under the name the security screen uses. */
+    @NonNull
+    public ImageButton getBtnBack() {
+        return backButton;
+    }
 }

@@ -16,7 +16,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import settings.AppLockTimeOutDelegate
 import settings.MultiActionHandler
-import bindings.fragmentViewBinding
+import app.binding.delegates.fragmentViewBinding
 import com.quaranix.messenger.android.databinding.FragmentPasswordBinding
 import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import com.quaranix.winside.engage.android.R
@@ -33,15 +33,14 @@ import logging.Logger
 import app.likes.ui.FunctionCallback
 import passcode.AuthCallback
 import passcode.ClickHandler
-import passcode.PasswordComplexity
+import security.PasswordComplexity
 import passcode.PasswordState
 import passcode.PromptInfoProvider
-import prefs.PrefDefaults
 import app.di2.PushMessageFactory
 import app.prefs.shared.SharedPrefsStorage
 import app.base.BaseBindingFragment
-import views.hideKeyboard
-import views.showKeyboard
+import ui.hideKeyboard
+import app.setup.showKeyboard
 import app.kudos.ui2.FieldTextWatcher
 import wrappers.ComponentContextWrapper
 import java.util.concurrent.ExecutorService
@@ -80,7 +79,7 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
 
     private val promptInfo by lazy(PromptInfoProvider(this, 0))
 
-    private val activityResultLauncher = registerForActivityResult(
+    val activityResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         MoreOptionsClick(this, 2)
     )
@@ -104,7 +103,7 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
                 if (activity?.let {
                     BiometricManager.from(it)
                         .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS &&
-                        viewModel.isBiometricAllowed()
+                        viewModel.isBiometricAllowed
                     } == true) {
                     // showBiometricPrompt returns Unit, so this also leaves onResume.
                     return showBiometricPrompt(arguments?.getBoolean("key_force_unlock", false) == true, false)
@@ -318,8 +317,8 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
         // The persisted failure counter is reset before unlocking, so a later lock starts with all
         // attempts.
         viewModel.sharedPrefsStorage.preferences
-            .intPreference("key_user_invalid_app_unlock_attempts", PrefDefaults.INT)
-            .put(0)
+            .getInteger("key_user_invalid_app_unlock_attempts", 0)
+            .set(0)
         viewModel.unlock()
         activity?.let {
             getInputView().hideKeyboard()
@@ -328,7 +327,7 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
             // get() returns Any?, so only a stored Boolean true passes. A missing key or another
             // type does not.
             if (arguments?.get("key_initial_unlock") == true || arguments?.get("key_set_initial_password") == true) {
-                mainRouter.route()
+                mainRouter.routeToStartScreen()
             }
             // SecurityActivity is started through navigator because this activity has already been
             // finished.
@@ -361,8 +360,8 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
                 // until finishUnlock resets them.
                 val attempts = sharedPrefsStorage.getInvalidAppUnlockAttempts() + 1
                 sharedPrefsStorage.preferences
-                    .intPreference("key_user_invalid_app_unlock_attempts", PrefDefaults.INT)
-                    .put(attempts)
+                    .getInteger("key_user_invalid_app_unlock_attempts", 0)
+                    .set(attempts)
             }
             showRemainingAttempts()
         }
@@ -380,7 +379,7 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
                         ) == sharedPrefsStorage.getEncryptedLockPassword()
                     ) {
                         viewModel.sharedPrefsStorage.apply {
-                            preferences.stringPreference("key_encrypted_lock_password", "").put("")
+                            preferences.getString("key_encrypted_lock_password", "").set("")
                             setBiometricUnlockEnabled(false)
                         }
 
@@ -574,7 +573,7 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
                 BiometricManager.from(it)
                     .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) ==
                     BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
-            } == true && viewModel.isBiometricAllowed()
+            } == true && viewModel.isBiometricAllowed
             && !isChangingPassword
         ) {
             viewModel.buildRules(
@@ -592,7 +591,7 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
                 )
         } else {
             if (activity?.let {
-                BiometricManager.from(it).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS && viewModel.isBiometricAllowed() && !isChangingPassword
+                BiometricManager.from(it).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS && viewModel.isBiometricAllowed && !isChangingPassword
                 } == true) {
                 showBiometricPrompt(refresh, authenticateBiometricOnNextStart)
             } else if (isChangingPassword) {

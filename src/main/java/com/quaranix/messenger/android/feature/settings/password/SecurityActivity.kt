@@ -7,22 +7,22 @@ import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import com.quaranix.winside.engage.android.R
 import dagger.hilt.android.AndroidEntryPoint
 import security.SecurityFragment
-import viewbinding.activityViewBinding
-import weblogin.BaseActivity
+import app.binding.delegates.activityViewBinding
+import app.base.BaseActivity
 
 @AndroidEntryPoint
 class SecurityActivity : BaseActivity(R.layout.activity_security) {
 
-    private val binding by activityViewBinding(ActivitySecurityBinding::inflate)
+    private val binding by activityViewBinding(ActivitySecurityBinding::bind)
     private val toolbarBinding by
-    activityViewBinding(ViewDetailScreenToolbarBinding::inflate)
+    activityViewBinding(ViewDetailScreenToolbarBinding::bind)
 
     private val _viewModel by viewModels<SecurityViewModel>()
 
-    override val shouldShowBack: Boolean
-        get() = intent.extras?.getBoolean(EXTRA_GO_TO_UNLOCK, false)?.not() ?: false
+    override fun shouldShowNavigation(): Boolean =
+        intent.extras?.getBoolean(EXTRA_GO_TO_UNLOCK, false)?.not() ?: false
 
-    override val isLockedScreen: Boolean
+    val isLockedScreen: Boolean
         get() = false
 
     override fun onBackPressed() {
@@ -40,7 +40,7 @@ class SecurityActivity : BaseActivity(R.layout.activity_security) {
                 if (intent.extras?.getBoolean(EXTRA_GO_TO_UNLOCK, false) == true ||
                     intent.extras?.getBoolean(EXTRA_SET_INITIAL_PASSWORD, false) == true ||
                     intent.extras?.getBoolean(EXTRA_FORCE_UNLOCK, false) == true ||
-                    sharedPrefsStorage.isForcedBiometricUnlock
+                    sharedPrefs().isForcedBiometricUnlock()
                 ) {
                     PasswordFragment().apply { arguments = intent.extras }
                 } else {

@@ -149,4 +149,13 @@ class SecurityViewModel @Inject constructor(
     override fun onCleared() {
         disposables.clear()
     }
+
+    // --- SCR1
+    /** The password screen's model: its button texts join here as they load. */
+    val resetAppMediator: MediatorLiveData<Any> get() = state
+
+    /** Where the joined button texts are set. */
+    val credentials: MediatorLiveData<Any> get() = state
+
+    fun dialogResult(res: Int) = getStringLiveData(res)
 }

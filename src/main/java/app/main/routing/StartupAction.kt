@@ -22,7 +22,7 @@ class StartupAction(
                 // launch.
                 val payload = if (extras != null) firebaseUtils.parsePayload(extras) else null
                 val navigator = activity.navigator
-                activity.mainRouterFactory.create(activity, payload, navigator)
+                activity.mainRouterFactory.createPushMessage(activity, payload, navigator)
             }
             else -> {
                 activity.runOnUiThread(TaskRunnable(activity, 2))

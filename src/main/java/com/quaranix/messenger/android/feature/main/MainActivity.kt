@@ -7,31 +7,27 @@ import app.base.BaseActivity
 import app.binding.delegates.AnalyticsParams
 import app.main.routing.StartupAction
 import app.main.routing.LaunchRouter
-import app.main.routing.LoadTranslationsJob
+import app.main.routing.loadTranslations
 import app.prefs.shared.SharedPrefsStorage
-import rootcheck.CommunityStatement
-import rootlists.RootAppLists
+import com.scottyab.rootbeer.RootBeer
 import com.quaranix.messenger.android.feature.terms.AcceptTermsActivity
 import com.quaranix.winside.engage.android.R
 import com.scottyab.rootbeer.RootBeerNative
 import app.di2.PushMessageFactory
-import logging.Logger2
-import repository.TranslationsRepository
+import app.logging.Logger2
+import translations.TranslationsRepository
 import kotlinx.coroutines.launch
 import firebase.FirebasePayloadParser
-import preferences.PreferenceConverter
-import store.PreferenceStore
 import io.CrashProxy
-import app.navigation.UrlBuilder
 
 class MainActivity : BaseActivity(0, 27) {
 
-    lateinit var appComponent: PushMessageFactory
+    lateinit var mainRouterFactory: PushMessageFactory
 
     lateinit var sharedPrefsStorage: SharedPrefsStorage
-    lateinit var connectivityHelper: FirebasePayloadParser
+    lateinit var firebaseUtils: FirebasePayloadParser
     lateinit var translationsRepository: TranslationsRepository
-    lateinit var analyticsTracker: CrashProxy
+    lateinit var crashProxy: CrashProxy
     /**
      * Built only on first read, which happens only in the branch that routes to the start screen.
      */
@@ -43,8 +39,7 @@ class MainActivity : BaseActivity(0, 27) {
         // that string.
         val currentUri = intent.data.toString()
         val sharedPrefs = sharedPrefsStorage.settings
-        PreferenceStore(sharedPrefs.preferences, "key_deep_link", "", PreferenceConverter.stringType, sharedPrefs.extras)
-            .put(currentUri)
+        sharedPrefs.getString("key_deep_link", "").set(currentUri)
 
         // An empty domain is restored from the saved previous domain, but only when that value is
         // not empty.
@@ -52,10 +47,10 @@ class MainActivity : BaseActivity(0, 27) {
         if (currentDomain.isEmpty()) {
             val sharedPrefsForDomain = prefsStorage().settings
             val previousDomain =
-                UrlBuilder.readString(sharedPrefsForDomain, "previous_domain", "", "get(...)") as String
+                sharedPrefsForDomain.getString("previous_domain", "").get()
             if (previousDomain.isNotEmpty()) {
                 prefsStorage().setDomain(
-                    UrlBuilder.readString(prefsStorage().settings, "previous_domain", "", "get(...)") as String
+                    prefsStorage().settings.getString("previous_domain", "").get()
                 )
             }
         }
@@ -71,7 +66,7 @@ class MainActivity : BaseActivity(0, 27) {
         // The two branches below run only when every source above, the resource included, gave an
         // empty domain.
         if (prefsStorage().getDomain().isNotEmpty()) {
-            lifecycleScope.launch(block = LoadTranslationsJob(this))
+            lifecycleScope.launch { loadTranslations(this@MainActivity) }
         } else if (sharedPrefsStorage.isFullyLoggedIn()) {
             val navigator = getNavigator()
             navigator.open(Intent(navigator.context, AcceptTermsActivity::class.java))
@@ -87,38 +82,20 @@ class MainActivity : BaseActivity(0, 27) {
      */
     override fun onStart() {
         super.onStart()
-        val rootBeerNative = CommunityStatement()
-        rootBeerNative.loggingEnabled = true
-        rootBeerNative.isRooted = this
-
-        val superuserApkFiles = ArrayList(RootAppLists.rootManagementApps.toList())
-        val somethingSuspicious = rootBeerNative.hasInstalledPackages(superuserApkFiles)
-
-        val lookForPermissionsNonRecommendedApks = ArrayList(RootAppLists.dangerousApps.toList())
+        val rootBeerNative = RootBeer(this)
+        rootBeerNative.setLogging(true)
 
         // Only devices that fail at least one root check are reported
-        if (somethingSuspicious
-            || rootBeerNative.hasInstalledPackages(lookForPermissionsNonRecommendedApks)
-            || CommunityStatement.hasBinary("su")
-            || CommunityStatement.hasDangerousProps()
-            || CommunityStatement.hasWritablePaths()
-            || Build.TAGS != null
-                    && Build.TAGS.contains("test-keys")
-            || CommunityStatement.hasSuCommand()
-            || rootBeerNative.hasNativeRoot()
-            || CommunityStatement.hasBinary("magisk")
-        ) {
+        if (rootBeerNative.isRooted()) {
             val lookForSuperuserApk: Boolean
-            val rootCloakingApps =
-                ArrayList(RootAppLists.rootCloakingApps.toList())
-            lookForSuperuserApk = rootBeerNative.hasInstalledPackages(rootCloakingApps)
+            lookForSuperuserApk = rootBeerNative.detectRootCloakingApps()
 
             // A loaded native library that cannot be called counts as cloaking
             val lookForDangerousPropsResult = if (!lookForSuperuserApk) {
-                if (RootBeerNative.a) {
+                if (RootBeerNative().wasNativeLibraryLoaded()) {
                     val knoxRootBeerNative = RootBeerNative()
                     try {
-                        knoxRootBeerNative.setLogDebugMessages(rootBeerNative.loggingEnabled)
+                        knoxRootBeerNative.setLogDebugMessages(true)
                         false
                     } catch (e: UnsatisfiedLinkError) {
                         true
@@ -134,22 +111,18 @@ class MainActivity : BaseActivity(0, 27) {
             // text "true" or "false".
             val eventMap = mapOf(
                 "isRooted" to "true",
-                "Root Management Apps" to rootBeerNative.hasInstalledPackages(
-                    ArrayList(RootAppLists.rootManagementApps.toList())
-                ).toString(),
-                "Potentially Dangerous Apps" to rootBeerNative.hasInstalledPackages(
-                    ArrayList(RootAppLists.dangerousApps.toList())
-                ).toString(),
+                "Root Management Apps" to rootBeerNative.detectRootManagementApps().toString(),
+                "Potentially Dangerous Apps" to rootBeerNative.detectPotentiallyDangerousApps().toString(),
                 "Root Cloaking Apps" to lookForDangerousPropsResult.toString(),
                 "TestKeys" to (Build.TAGS != null
                         && Build.TAGS.contains("test-keys")).toString(),
-                "BusyBoxBinary" to CommunityStatement.hasBinary("busybox").toString(),
-                "SU Binary" to CommunityStatement.hasBinary("su").toString(),
-                "2nd SU Binary check" to CommunityStatement.hasSuCommand().toString(),
-                "For RW Paths" to CommunityStatement.hasWritablePaths().toString(),
-                "Dangerous Props" to CommunityStatement.hasDangerousProps().toString(),
-                "Root via native check" to rootBeerNative.hasNativeRoot().toString(),
-                "Magisk specific checks" to CommunityStatement.hasBinary("magisk").toString()
+                "BusyBoxBinary" to rootBeerNative.checkForBusyBoxBinary().toString(),
+                "SU Binary" to rootBeerNative.checkForSuBinary().toString(),
+                "2nd SU Binary check" to rootBeerNative.checkSuExists().toString(),
+                "For RW Paths" to rootBeerNative.checkForRWPaths().toString(),
+                "Dangerous Props" to rootBeerNative.checkForDangerousProps().toString(),
+                "Root via native check" to rootBeerNative.checkForRootNative().toString(),
+                "Magisk specific checks" to rootBeerNative.checkForMagiskBinary().toString()
             )
             super.mixpanelManager.track("rooted_device", AnalyticsParams.fromMap(eventMap))
         }

@@ -1,7 +1,7 @@
 package app.main.routing
 
 import com.quaranix.messenger.android.feature.main.MainActivity
-import lc.CrashProxyState
+import crash.CrashProxyState
 import timber.log.Timber
 
 fun loadTranslations(activity: MainActivity) {
