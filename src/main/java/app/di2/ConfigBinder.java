@@ -13,7 +13,8 @@ import app.setup.TimelineHeaderComponent;
  * One object backs all seven setup component interfaces and ComponentScope; it holds only the
  * AppComponent2 it was given.
  */
-public final class ConfigBinder implements AvatarComponent, ChannelHeaderComponent, RowImageComponent, RowTextComponent, RowImageGroupComponent, StoryHeaderComponent, TimelineHeaderComponent, ComponentScope {
+public final class ConfigBinder implements AvatarComponent, ChannelHeaderComponent, RowImageComponent, RowTextComponent, RowImageGroupComponent, StoryHeaderComponent, TimelineHeaderComponent, ComponentScope,
+        app.setup.SubscriptionClick, app.setup.AttachmentDocsComponent, app.setup.EntityDao {
     public final AppComponent2 scope;
 
     public ConfigBinder(AppComponent2 appComponent2) {

@@ -100,7 +100,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import slices.ByteBufferSlices
-import work.storage.MediaEventDispatcher
+import androidx.work.impl.model.WorkProgressDao
 import storage.WrappedValue
 import app.theme.AppTypography
 import app.timeline.tracking.AnalyticsContext
@@ -114,7 +114,7 @@ import wrapper.Holder
 object InstrumentUtils {
 
     @JvmField
-    var sharedInstance: MediaEventDispatcher? = null
+    var sharedInstance: WorkProgressDao? = null
 
     @JvmStatic
     fun readJsonFile(name: String?): JSONObject? {

@@ -10,7 +10,7 @@ import app.messaging.AttachmentRepository;
 import app.persistence.dao.WikiArticleDao;
 import components.ComponentHolder;
 import componentapi.ComponentOwner;
-import editor.MarkdownEditor;
+import io.noties.markwon.editor.MarkwonEditor;
 import markdown.MarkdownRenderer;
 
 import com.quaranix.messenger.android.views.AttachmentDocs;
@@ -94,7 +94,7 @@ public abstract class ChatInputBaseLayout extends LinearLayout implements Compon
             // The component value must be a ConfigBinder whose scope supplies the providers used
             // below.
             AppComponent2 appComponent = ((ConfigBinder) ((SubscriptionClick) getComponentValue())).scope;
-            chatBoxView.markwonEditor = (MarkdownEditor) appComponent.markwonEditorProvider.get();
+            chatBoxView.markwonEditor = (MarkwonEditor) appComponent.markwonEditorProvider.get();
             chatBoxView.featureManager = appComponent.createAuthService();
             return;
         }
@@ -119,6 +119,6 @@ public abstract class ChatInputBaseLayout extends LinearLayout implements Compon
         // Every kind other than 0 and 1 is treated as InputBox.
         AppComponent2 appComponent = ((ConfigBinder) ((EntityDao) getComponentValue())).scope;
         inputBox.markwon = (MarkdownRenderer) appComponent.markdownRendererProvider.get();
-        inputBox.markwonEditor = (MarkdownEditor) appComponent.markwonEditorProvider.get();
+        inputBox.markwonEditor = (MarkwonEditor) appComponent.markwonEditorProvider.get();
     }
 }

@@ -41,10 +41,10 @@ class FieldTextWatcher(val target: Any?, val kind: Int) : SimpleTextWatcher() {
                     val fragment = target as SearchResultsFragment
                     // Whitespace-only input is sent as an empty search term.
                     if (sequence.isBlank()) {
-                        fragment.viewModel.searchTerm.j("")
+                        fragment.viewModel.searchTerm.postValue("")
                     } else {
                         val model: SearchViewModel = fragment.viewModel
-                        model.searchTerm.j(sequence.toString())
+                        model.searchTerm.postValue(sequence.toString())
                     }
                 }
                 return
@@ -52,12 +52,12 @@ class FieldTextWatcher(val target: Any?, val kind: Int) : SimpleTextWatcher() {
             2 -> {
                 val fragment = target as PasswordFragment
                 // Submit once the code reaches the length required by the current mode
-                when (fragment.passcodeMode.ordinal) {
+                when (fragment.getComplexity().ordinal) {
                     // Ordinal 0 needs 4 characters and ordinal 1 needs 6. Other modes never
                     // submit. The equality check fires once when that length is reached, not on
                     // longer input.
-                    0 -> if (sequence != null && sequence.length == 4) fragment.onCodeComplete()
-                    1 -> if (sequence != null && sequence.length == 6) fragment.onCodeComplete()
+                    0 -> if (sequence != null && sequence.length == 4) fragment.submitPassword()
+                    1 -> if (sequence != null && sequence.length == 6) fragment.submitPassword()
                 }
                 return
             }

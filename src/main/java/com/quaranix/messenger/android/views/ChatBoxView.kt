@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import app.message.repository.ActionLambda
 import com.quaranix.messenger.android.databinding.ChatBoxViewBinding
 import com.quaranix.winside.engage.android.R
-import features.FeatureManager
+import base.FeatureManager
 import helpers.MessageHelper
 import io.noties.markwon.editor.MarkwonEditor
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.prefs.shared.ChannelMessageItem
-import reflection.BindingReflection
+import viewbinding.inflateMethod
 import theme.ThemeSetupUtil
 import app.setup.ChatBoxSendButtonToggle
 import app.setup.ChatInputBaseLayout
@@ -27,9 +27,9 @@ import app.setup.NoOpCallback
  */
 class ChatBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet) : ChatInputBaseLayout(context, attrs) {
     // The binding's inflate method is looked up reflectively; it may or may not take an attachToParent flag
-    private val binding: ChatBoxViewBinding = run {
+    @JvmField val binding: ChatBoxViewBinding = run {
         val inflater = LayoutInflater.from(this.context)
-        val method = BindingReflection.inflateMethod(ChatBoxViewBinding::class.java)
+        val method = inflateMethod(ChatBoxViewBinding::class.java)
         if (method.parameterTypes.size == 3) {
             method.invoke(null, inflater, this, true) as ChatBoxViewBinding
         } else {
@@ -42,7 +42,7 @@ class ChatBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     internal var enabled: Boolean = false
     internal lateinit var helper: MessageHelper
     var stateHolder: (Any?, Any?, Any?) -> Unit = NoOpCallback()
-    internal var scheduler: (Any?) -> Unit = ActionLambda(28)
+    internal var scheduler: (Any?) -> Any? = ActionLambda(28)
     lateinit var scope: CoroutineScope
     private var job: Job? = null
     lateinit var markwonEditor: MarkwonEditor

@@ -35,7 +35,7 @@ import kotlin.coroutines.CoroutineContext
 class InputBox @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
         ChatInputBaseLayout(context, attrs, 0, 0, 2), View.OnClickListener, CoroutineScope {
 
-    val binding: InputBoxBinding = InputBoxBinding.inflate(LayoutInflater.from(context), this, true)
+    @JvmField val binding: InputBoxBinding = InputBoxBinding.inflate(LayoutInflater.from(context), this, true)
 
     val message: String
         get() = ""
@@ -59,9 +59,9 @@ class InputBox @JvmOverloads constructor(context: Context, attrs: AttributeSet?)
             binding.messageInputView.typeface = binding.messageInputView.fontFor()
 
             binding.expandableImageButtonLayout.apply {
-                setChooseFromFilesClickHandler(InputBoxActionAdapter(this@InputBox, 2))
+                setChooseFromFilesClickHandler(InputBoxActionAdapter(this@InputBox, 4))
                 setChooseFromGalleryClickHandler(InputBoxActionAdapter(this@InputBox, 3))
-                setTakePictureHandler(InputBoxActionAdapter(this@InputBox, 4))
+                setTakePictureHandler(InputBoxActionAdapter(this@InputBox, 2))
             }
         }
     }
@@ -75,7 +75,7 @@ class InputBox @JvmOverloads constructor(context: Context, attrs: AttributeSet?)
     var job: Job? = null
     lateinit var markwon: Markwon
     lateinit var markwonEditor: MarkwonEditor
-    var onInputBoxListener: AttachmentSourceListener? = null
+    @JvmField var onInputBoxListener: AttachmentSourceListener? = null
 
     private fun setSendButtonState(s: Boolean) {
         when {
@@ -144,7 +144,7 @@ class InputBox @JvmOverloads constructor(context: Context, attrs: AttributeSet?)
             updateHint(binding.messageInputView.text.toString())
         }
 
-    var onMessageTextChanged: (String) -> Unit = DispatchLambda(2)
+    var onMessageTextChanged: (String) -> Any? = DispatchLambda(2)
 
     internal fun updateHint(m: String) {
         if (m.isBlank()) {

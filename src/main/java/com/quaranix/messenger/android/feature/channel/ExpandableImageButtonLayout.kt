@@ -158,4 +158,11 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
     companion object {
         const val DEFAULT_STATE = 0
     }
+
+    // --- SCR1
+    fun setChooseFromFilesClickHandler(handler: () -> Any?) = binding.documentButton.setOnClickListener { handler() }
+
+    fun setChooseFromGalleryClickHandler(handler: () -> Any?) = binding.galleryButton.setOnClickListener { handler() }
+
+    fun setTakePictureHandler(handler: () -> Any?) = binding.cameraButton.setOnClickListener { handler() }
 }
