@@ -5,5 +5,13 @@ package app.callbacks2;
  */
 public interface HomeCallbacks {
     void onVisibilityChanged(boolean isVisible);
-    void onTitleChanged(String title);
+    default void onTitleChanged(String title) {}
+
+    // --- SCR1
+    /** True when the screen used the back press itself. */
+    default boolean handleBackPress() {
+        return false;
+    }
+
+    void setNotificationsContentDescription(String contentDescription);
 }

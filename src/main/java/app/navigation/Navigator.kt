@@ -97,4 +97,7 @@ open class Navigator(val activity: Activity) {
             if (clearTask) it.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
     )
+
+    /** An outside page, as the surveys menu item opens it. */
+    fun browseToUrl(url: String?) = UrlNavigator.open(activity, url)
 }

@@ -59,7 +59,7 @@ class FeedsContainerFragment : BaseBindingFragment(), HomeCallbacks {
         menu.findItem(R.id.menuItemSurveys)?.run {
             icon?.setTint(ContextCompat.getColor(requireContext(), R.color.action_color))
             // A missing flag counts as false, so the surveys item stays hidden.
-            isVisible = feedsViewModel.featureManager.config.flags.get("insights_employee", false)
+            isVisible = feedsViewModel.featureManager.sharedPrefsStorage.settings.getBoolean("insights_employee", false).get()
         }
     }
 

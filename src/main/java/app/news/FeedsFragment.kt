@@ -8,8 +8,8 @@ import android.view.ViewOutlineProvider
 import androidx.fragment.app.viewModels
 import app.base.BaseBindingFragment
 import app.binding.delegates.fragmentViewBinding
-import app.core.ContactSelectionFragment
-import app.repository.TranslationsRepository
+import app.base.BaseBindingFragment as ContactSelectionFragment
+import translations.TranslationsRepository
 import app.setup.hide
 import app.setup.show
 import app.timeline.TimelineFragment
@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class FeedsFragment : BaseBindingFragment(
-        layout = R.layout.fragment_home_feeds,
+        R.layout.fragment_home_feeds,
         16
 ) {
 
@@ -59,7 +59,7 @@ class FeedsFragment : BaseBindingFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // feedsTabAdapter is lateinit and only assigned here. updateTitle, updateFloatingButton
         // and waitForTabs throw if they run before this point.
-        feedsTabAdapter = FeedsPagerAdapter(this,viewModel.feedType,viewModel.senderName,viewModel.senderAvatar,viewModel.featureManager.sharedPrefsStorage.globalPermissions.contains("CREATE_TIMELINE_ITEM"))
+        feedsTabAdapter = FeedsPagerAdapter(this,viewModel.feedType,viewModel.senderName,viewModel.senderAvatar,viewModel.featureManager.sharedPrefsStorage.getGlobalPermissions().contains("CREATE_TIMELINE_ITEM"))
         viewModel.feedItems.observe(viewLifecycleOwner) {items ->
 
         }
@@ -162,4 +162,8 @@ class FeedsFragment : BaseBindingFragment(
         }
         super.onAttach(context)
     }
+
+    // --- SCR1
+    /** True when the feeds used the back press themselves; the container asks on its behalf. */
+    fun handleBackPress(): Boolean = handleBackPressed()
 }

@@ -11,6 +11,6 @@ import base.FeatureManager
  */
 class FeedsContainerViewModel(
         private val tokenRepository: ContactRepository,
-        private val featureManager: FeatureManager,
+        val featureManager: FeatureManager,
         translationsRepository: TranslationsRepository
         ) : BaseViewModel(translationsRepository)

@@ -27,7 +27,7 @@ import repository.AppsRepository
 import yf.HomepageRepository
 
 class FeedsViewModel constructor(
-        private val featureManager: FeatureManager,
+        val featureManager: FeatureManager,
         dbDispatcher: CoroutineContext,
         private val homepageRepository: HomepageRepository,
         private val appsRepository: AppsRepository,
@@ -40,12 +40,12 @@ class FeedsViewModel constructor(
    * A missing senderId becomes an empty string, so tabs built below never get a null sender.
    */
   private val  senderId = savedStateHandle.get<String>("senderId")?:""
-  private val  senderName: String? = savedStateHandle.get<String>("senderName")
-  private val  senderAvatar: String? = savedStateHandle.get<String>("senderAvatar")
+  val  senderName: String? = savedStateHandle.get<String>("senderName")
+  val  senderAvatar: String? = savedStateHandle.get<String>("senderAvatar")
   /**
    * Without a feedType argument the screen behaves as the personal timeline.
    */
-  private val  feedType: PageType =   savedStateHandle.get<PageType>("feedType")?:PageType.PERSONAL_TIMELINE
+  val  feedType: PageType =   savedStateHandle.get<PageType>("feedType")?:PageType.PERSONAL_TIMELINE
   private val  selectedFeedTab: FeedTab? = savedStateHandle.get<FeedTab>("selectedFeedTab")
   private val  appId : String?=savedStateHandle.get<String>("appId")
   private val  rootFolderId: String? = savedStateHandle.get<String>("rootFolderId")
@@ -95,7 +95,7 @@ class FeedsViewModel constructor(
         }
     }
 
-    val homeTitle = translationsRepository.translate(R.string.tab_home_title)
+    val homeTitle = translationsRepository.translationLiveData(R.string.tab_home_title)
     val timelineTitle = translationsRepository.translationLiveData(R.string.timeline_title)
     val storiesTitle = translationsRepository.translationLiveData(R.string.tab_stories_title)
     val newsTitle = translationsRepository.translationLiveData(R.string.news_title)
@@ -118,4 +118,7 @@ private fun loadTabs(items: MutableList<AppResponse>) = launch {
         feedItems.postValue(homepageRepository.getStories())
     }
 
+    // --- SCR1
+    /** The title the feeds show unless exactly one tab names its own: the home tab's. */
+    val defaultTitle: String get() = homeTitle.value.orEmpty()
 }
