@@ -7,10 +7,10 @@ import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDeta
 import com.quaranix.winside.engage.android.R
 import app.news.BlogArticleFragment
 import app.instrument.InstrumentUtils
-import mc.CommentsFragmentBinding
+import bindings.FragmentCommentsBinding as CommentsFragmentBinding
 import mc.ToolbarBinding
-import pk.b_2
-import app.setup.hideKeyboard
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import ui.hideKeyboard
 
 /**
  * Bottom sheet callback that hides the keyboard of the comments input box
@@ -20,18 +20,18 @@ class BottomSheetStateListener(
         private val kind: Int,
         private val host: Any?,
         private val payload: Any?
-) : b_2() {
+) : BottomSheetBehavior.BottomSheetCallback() {
     /**
      * Left empty; this callback needs no action.
      */
-    override fun b(bottomSheet: View) {
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {
     }
 
     /**
      * Acts only on new state 1 and only while the keyboard is visible; kind selects the host
      * screen.
      */
-    override fun c(bottomSheet: View, newState: Int) {
+    override fun onStateChanged(bottomSheet: View, newState: Int) {
         when (kind) {
             0 -> {
                 if (newState == 1) {
@@ -53,9 +53,9 @@ class BottomSheetStateListener(
                     // Kind 1 expects a BlogArticleFragment host and a ToolbarBinding payload; any
                     // other types throw.
                     val articleFrag = host as BlogArticleFragment
-                    if (InstrumentUtils.isKeyboardVisible(articleFrag.Y())) {
-                        (articleFrag.Z().findFragmentById(R.id.commentsFragment) as CommentsFragment).binding.inputBox.hideKeyboard()
-                        val inputBox = (articleFrag.Z().findFragmentById(R.id.commentsFragment) as CommentsFragment).binding.inputBox
+                    if (InstrumentUtils.isKeyboardVisible(articleFrag.requireActivity())) {
+                        (articleFrag.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment).binding.inputBox.hideKeyboard()
+                        val inputBox = (articleFrag.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment).binding.inputBox
                         val toolbarBinding = payload as ToolbarBinding
                         inputBox.postDelayed({
                             toolbarBinding.root.requestLayout()

@@ -707,4 +707,11 @@ object InstrumentUtils {
             callback
         )
     }
+
+    // --- SCR1
+    /** Whether the soft keyboard is shown over [activity]'s window. */
+    @JvmStatic
+    fun isKeyboardVisible(activity: android.app.Activity): Boolean =
+        androidx.core.view.ViewCompat.getRootWindowInsets(activity.window.decorView)
+            ?.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime()) == true
 }

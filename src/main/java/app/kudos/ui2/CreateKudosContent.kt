@@ -24,7 +24,7 @@ class CreateKudosContent(
         when (variant) {
             0 -> {
                 val navController = rememberNavController()
-                val state = activity.kudosViewModel.uiState.collectAsState()
+                val state = activity.viewModel.uiState.collectAsState()
                 // Keyed on activity, state and navController, so the graph builder is kept across
                 // recompositions and rebuilt only when one of these changes.
                 val builder = remember(activity, state, navController) {

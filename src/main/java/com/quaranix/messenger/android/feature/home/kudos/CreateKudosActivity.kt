@@ -7,15 +7,15 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import app.kudos.ui2.CreateKudosContent
 import app.kudos.ui2.KudosSenderDelegate
-import app.timeline.tracking.CommunityStatement
+import app.timeline.tracking.CommentCounts
 import dagger.hilt.android.AndroidEntryPoint
-import fq.MarkdownRenderer
+import markdown.MarkdownRenderer
 import app.di2.SocketFactory
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import javax.inject.Inject
 import app.timeline.PermissionsCallback
-import ra.ImageLoader
-import rc.launchUrl
+import imagecache.ImageLoader
+import navigation.launchUrl
 import app.base.BaseActivity
 import app.core.BaseUrlResolver
 import app.attachments.UrlOpener
@@ -24,7 +24,7 @@ import app.attachments.UrlOpener
  * Hosts the Compose kudos form and acts as its callback for sender changes and opening links.
  */
 @AndroidEntryPoint
-internal class CreateKudosActivity :
+class CreateKudosActivity :
     BaseActivity(),
     UrlOpener,
     PermissionsCallback {
@@ -57,9 +57,9 @@ internal class CreateKudosActivity :
      * If opening the sender throws, the no-permission message is observed and shown as a short
      * toast.
      */
-    override fun onPermissionsChanged(sender: CommunityStatement) {
+    override fun onPermissionsChanged(sender: CommentCounts) {
         try {
-            getNavigator().openSender(sender)
+            getNavigator().openSenderProfile(sender)
         } catch (ex: Exception) {
             viewModel.noPermissionMessage.observe(
                 this,
@@ -87,11 +87,7 @@ internal class CreateKudosActivity :
 
         // The activity itself is passed as the form's callback.
         setContent {
-            CreateKudosContent(
-                translationsRepository = translationsRepository,
-                imageLoader = imageLoader,
-                callback = this
-            )
+            CreateKudosContent(this, 2).renderContent()
         }
     }
 }
