@@ -1,6 +1,6 @@
 package settings
 
-import alerts.AlertBuilder
+import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import android.opengl.GLSurfaceView
 import android.text.Spanned
@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import base.BaseActivityContract
 import callbacks.DispatchLambda
 import colleagues.ColleagueLoader
-import colors.ContextColorCompat
+import androidx.core.content.ContextCompat
 import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
@@ -28,15 +28,14 @@ import com.quaranix.winside.engage.android.R
 import content.ContentWidgetViewHolder
 import app.widget.content.RichTextWidgetViewHolder
 import databinding.ContentWidgetBinding
-import databinding.FragmentPasswordBinding
-import databinding.FragmentPasswordBindingImpl
+import com.quaranix.messenger.android.databinding.FragmentPasswordBinding
+import com.quaranix.messenger.android.databinding.FragmentPasswordBinding as FragmentPasswordBindingImpl
 import databinding.PollWidgetBinding
-import dialogs.DialogContent
+import share.ShareData as DialogContent
 import entries.Entry
-import geometry.PackedSize
 import http.MediaTypes
 import kotlinx.coroutines.channels.ProducerScope
-import layout.Coordinates
+import androidx.compose.ui.layout.LayoutCoordinates as Coordinates
 import listing.ItemRow
 import messaging.ChannelMembership
 import messaging.DocumentItem
@@ -44,9 +43,9 @@ import app.messaging.ServiceRepository
 import app.timeline.tracking.AttachmentUpload
 import model.ItemData
 import network.ApiResponse
-import observers.FunctionObserver
+import app.likes.ui.FunctionCallback as FunctionObserver
 import app.persistence.dao.CommentDao
-import player.PlayerContainer
+import androidx.media3.ui.PlayerView as PlayerContainer
 import poll.PollWidgetViewHolder
 import prefs.PreferenceConverter
 import app.prefs.shared.SharedPrefsStorage
@@ -54,7 +53,7 @@ import reactive.Streams
 import requests.RequestSpec
 import security.DialogClickListener
 import security.PasswordFragmentUIModel
-import state.ComposeState
+import androidx.compose.runtime.MutableState as ComposeState
 import store.PreferenceStore
 import terms.TermsAction
 import translations.TranslationRepository
@@ -88,7 +87,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 // events are ignored.
                 when (event) {
                     Lifecycle.Event.ON_PAUSE -> {
-                        val view = container.surfaceView
+                        val view = container.videoSurfaceView
                         if (view is GLSurfaceView) {
                             view.onPause()
                         }
@@ -96,7 +95,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                         container.player?.pause()
                     }
                     Lifecycle.Event.ON_RESUME -> {
-                        val view = container.surfaceView
+                        val view = container.videoSurfaceView
                         if (view is GLSurfaceView) {
                             view.onResume()
                         }
@@ -106,11 +105,11 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 Unit
             }
             19 -> {
-                val state = receiver as ComposeState
+                val state = receiver as ComposeState<Any?>
                 val coordinates = p0 as Coordinates
                 // This runs on every coordinates callback, so the state always holds the latest
                 // measured size.
-                state.value = PackedSize(coordinates.size())
+                state.value = coordinates.size
                 Unit
             }
             18 -> {
@@ -241,7 +240,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 val holder = receiver as ContentWidgetViewHolder
                 val spanSpec = p0 as ValueCountHolder
                 val context = (holder.binding as ContentWidgetBinding).root.context
-                val color = ContextColorCompat.getColor(context, R.color.action_color)
+                val color = ContextCompat.getColor(context, R.color.action_color)
                 spanSpec.span = ForegroundColorSpan(color)
                 // INCLUSIVE_INCLUSIVE lets text typed at either edge of the span take the action
                 // color too.
@@ -302,7 +301,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 val password = p0 as String
                 // The reset-app dialog result is paired with a callback that carries the entered
                 // password.
-                model.resetAppMediator.n(
+                model.resetAppMediator.addSource(
                     model.dialogResult(R.string.security_reset_app_button),
                     FunctionObserver(18, DispatchLambda(12, model, password))
                 )
@@ -326,17 +325,16 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
             1 -> {
                 val fragment = receiver as PasswordFragment
                 val dialogContent = p0 as DialogContent
-                val builder = AlertBuilder(
+                val builder = AlertDialog.Builder(
                     fragment.requireContext(),
                     R.style.Coyo_Theme_MaterialComponents_Light_Dialog_Alert_Destroying
-                ).title(dialogContent.title)
-                val params = builder.params
-                params.message = dialogContent.message
+                ).setTitle(dialogContent.firstValue)
+                builder.setMessage(dialogContent.secondValue)
                 // The dialog cannot be dismissed without choosing one of its buttons. Listener
                 // kind 0 handles the negative button and 1 the positive one.
-                params.cancelable = false
-                builder.negativeButton(dialogContent.negativeText, DialogClickListener(fragment, 0))
-                builder.positiveButton(dialogContent.positiveText, DialogClickListener(fragment, 1))
+                builder.setCancelable(false)
+                builder.setNegativeButton(dialogContent.fourthValue, DialogClickListener(fragment, 0))
+                builder.setPositiveButton(dialogContent.thirdValue, DialogClickListener(fragment, 1))
                 builder.show()
                 Unit
             }

@@ -25,6 +25,11 @@ object ViewExtensions {
     /** Shows [view], or takes it out of the layout. */
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+    // --- SCR1
+    /** Visible for true; gone for false or no value. */
+    @JvmStatic
+    fun toVisibility(visible: Boolean?): Int = if (visible == true) View.VISIBLE else View.GONE
 }
 
 fun View.showKeyboard() = ViewExtensions.showKeyboard(this)

@@ -23,7 +23,7 @@ class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSe
 
     private val viewModel: LanguageViewModel by viewModels()
     private val binding: ActivityLanguageBinding by activityViewBinding(ActivityLanguageBinding::bind)
-    private val toolbarBinding: ViewDetailScreenToolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
+    val toolbarBinding: ViewDetailScreenToolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
 
     @Inject
     lateinit var sharedPrefsStorage: SharedPrefsStorage
