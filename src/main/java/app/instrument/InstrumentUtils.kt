@@ -1,6 +1,6 @@
 package app.instrument
 
-import activity.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import app.wiki.ui.DispatchingAction
 import android.app.AppOpsManager
 import android.content.Context
@@ -50,11 +50,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.media3.common.ParserException
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.RecyclerView
-import buffer.ChunkBuffer
-import builders.MarkAsReadClick
+import io.ktor.utils.io.core.internal.ChunkBuffer
+import io.ktor.utils.io.core.writeFully
 import app.setup.PlayerViewFactory
-import checks.Preconditions
-import collect.FlagSet
 import com.quaranix.messenger.android.feature.launchpad.LaunchpadViewModel
 import com.quaranix.messenger.android.io.model.receive.LaunchpadLink
 import com.quaranix.messenger.android.io.model.receive.PageItemResponse
@@ -63,22 +61,20 @@ import com.quaranix.messenger.android.io.model.send.AnalyticsSendRequest
 import com.quaranix.messenger.android.io.persistence.data.Page
 import com.quaranix.winside.engage.android.R
 import com.facebook.FacebookException
-import component.EntryPoint
 import app.core.BaseUrlResolver
 import app.core.DateFormatHolder
 import defaults.DefaultItemAction
-import definition.ConverterBuilder
-import entrypoint.EntryPointAccessors
-import graph.AuthorClick
-import graph.GraphRequest
-import graph.GraphRequestContext
-import graph.HttpMethod
-import graph.ParcelableResource
-import graph.TimelineItemClick
-import http.OutgoingRequest
-import http.Url
+import org.koin.core.definition.KoinDefinition
+import org.koin.dsl.binds
+import com.facebook.FacebookSdk as AuthorClick
+import com.facebook.GraphRequest
+import com.facebook.AccessToken as GraphRequestContext
+import com.facebook.HttpMethod
+import com.facebook.GraphRequest.ParcelableResourceWithMimeType as ParcelableResource
+import com.facebook.GraphRequest.Callback as TimelineItemClick
+import io.ktor.client.request.HttpRequestBuilder as OutgoingRequest
+import io.ktor.http.Url
 import images.ComposeLayoutHelpers
-import injection.ApplicationComponent
 import io.ktor.util.reflect.TypeInfo
 import io.ktor.util.reflect.platformType
 import io.ktor.utils.io.core.InsufficientSpaceException
@@ -93,23 +89,21 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.StateFlow
 import lists.ImageRowContent
 import lists.NewsItemHolder
-import memory.ByteBufferCopier
-import naming.ClassNameUtil
 import settings.MultiActionHandler
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import slices.ByteBufferSlices
 import androidx.work.impl.model.WorkProgressDao
 import storage.WrappedValue
 import app.theme.AppTypography
 import app.timeline.tracking.AnalyticsContext
 import tracking.FlowShare
-import utility.GraphCallback
-import utility.StreamUtils
-import verify.Verifier
-import verify.VerifierHelper
-import wrapper.Holder
+import com.facebook.GraphRequest.Callback as GraphCallback
+import com.facebook.internal.Utility as StreamUtils
+import com.google.android.gms.common.GoogleSignatureVerifier as Verifier
+import com.google.android.gms.common.GooglePlayServicesUtilLight
+import com.google.android.gms.common.util.UidVerifier
+import dagger.hilt.android.flags.FragmentGetContextFix
 
 object InstrumentUtils {
 
@@ -134,30 +128,8 @@ object InstrumentUtils {
     }
 
     @JvmStatic
-    fun sendReports(key: String?, reports: JSONArray, callback: TimelineItemClick?) {
-        // An empty batch sends no request.
-        if (reports.length() == 0) return
-        val requestParameters = JSONObject()
-        try {
-            // The whole batch travels as one JSON string under key, not as a nested array.
-            requestParameters.put(key, reports.toString())
-            val requestContextBundle = StreamUtils.getExtraParameters()
-            if (requestContextBundle != null) {
-                // put replaces values, so an extra parameter with the same name as key replaces
-                // the reports.
-                for (pair in requestContextBundle.keys()) {
-                    requestParameters.put(pair, requestContextBundle[pair])
-                }
-            }
-        } catch (e: JSONException) {
-            // A JSON error drops the whole batch without sending.
-            return
-        }
-        // For example, an application id "123" gives the path "123/instruments".
-        val pushToken = String.format("%s/instruments", AuthorClick.getApplicationId())
-        val request = MarkAsReadClick.newPostRequest(null, pushToken, requestParameters, callback)
-        request.executeAsync()
-    }
+    fun sendReports(key: String?, reports: JSONArray, callback: TimelineItemClick?) =
+        com.facebook.internal.instrument.InstrumentUtility.sendReports(key, reports, callback)
 
     @JvmStatic
     fun toRgbaString(intColor: Int): String {
@@ -203,13 +175,13 @@ object InstrumentUtils {
 
         for (analyticsContext in analyticsContexts) {
 
-            val timeStamp = DateFormatHolder.format(analyticsContext.timestamp)
+            val timeStamp = DateFormatHolder.formatDate(analyticsContext.timestamp)
             val payload = AnalyticsPayloadRequest(
                 analyticsContext.contextId,
                 analyticsContext.eventType,
                 analyticsContext.contextType?.name,
-                DateFormatHolder.format(analyticsContext.startTime),
-                DateFormatHolder.format(analyticsContext.endTime),
+                analyticsContext.startTime?.let(DateFormatHolder::formatDate),
+                analyticsContext.endTime?.let(DateFormatHolder::formatDate),
                 analyticsContext.payloadId
             )
 
@@ -225,10 +197,9 @@ object InstrumentUtils {
 
     @JvmStatic
     fun checkAppOpPackage(callingUid: Int, context: Context, packageName: String): Boolean {
-        val holder = Holder.get(context)
         return try {
             // A missing service throws NullPointerException rather than returning false.
-            val appOpsManager = holder.context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
+            val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
                 ?: throw NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null")
             // checkPackage throws SecurityException when the uid does not own packageName, which
             // maps to false.
@@ -258,36 +229,7 @@ object InstrumentUtils {
     }
 
     @JvmStatic
-    fun ChunkBuffer.copyInto(source: ByteBuffer) {
-        val sourceLength = source.remaining()
-        val destination = memory
-        val dstOffset = writePosition
-        val availableSpace = endGap - dstOffset
-        if (availableSpace < sourceLength) throw InsufficientSpaceException("buffer content", sourceLength, availableSpace)
-
-        // A writable, array-backed source is read straight from its backing array. arrayOffset() +
-        // position() locates its first unread byte even when the source is itself a slice. After
-        // slice() that byte is at index 0, which is why the copy starts at 0.
-        if (source.hasArray() && !source.isReadOnly) {
-            val src = ByteBuffer.wrap(
-                source.array(),
-                source.arrayOffset() + source.position(),
-                source.remaining()
-            )
-                .slice()
-                .order(ByteOrder.BIG_ENDIAN)
-            ByteBufferCopier.copy(src, destination, 0, sourceLength, dstOffset)
-            // The array path reads through a separate view and does not advance source, so its
-            // position is moved to the limit here. The put() path consumes source itself. Either
-            // way source ends fully read.
-            source.position(source.limit())
-        } else {
-            ByteBufferSlices.slice(dstOffset, source.remaining(), destination).put(source)
-        }
-
-        // The write position moves only after the copy has returned without throwing.
-        addToWritePosition(sourceLength)
-    }
+    fun ChunkBuffer.copyInto(source: ByteBuffer) = writeFully(source)
 
     @JvmStatic
     @Composable
@@ -474,7 +416,7 @@ object InstrumentUtils {
     fun ExoPlayerView(
         exoPlayer: ExoPlayer,
         modifier: Modifier = Modifier.fillMaxSize(),
-        lifecycle: Lifecycle) {
+        lifecycle: Lifecycle.Event) {
         // fillMaxSize is always applied on top of whatever modifier the caller passes.
         val updatedModifier = modifier.fillMaxSize()
         // A new factory is made only when the player instance changes.
@@ -483,7 +425,7 @@ object InstrumentUtils {
         AndroidView(
             factory = factory,
             modifier = updatedModifier,
-            update = update
+            update = { update(it) }
         )
     }
 
@@ -497,12 +439,9 @@ object InstrumentUtils {
     }
 
     @JvmStatic
-    fun ConverterBuilder.registerFactory(
+    fun KoinDefinition<*>.registerFactory(
         clazz: KClass<*>) {
-        extension.config.supportedTypes += clazz
-        // The mapping key is the full class name, "::" and the config name, for example
-        // "pkg.Foo::json".
-        registry.mappings.put(ClassNameUtil.getFullName(clazz) + "::" + extension.config.name, extension)
+        binds(arrayOf(clazz))
     }
 
     @JvmStatic
@@ -511,7 +450,7 @@ object InstrumentUtils {
     @JvmStatic
     @Throws(ParserException::class)
     fun checkParse(chunk: String, expression: Boolean) {
-        if (!expression) throw ParserException.a(chunk, null)
+        if (!expression) throw ParserException.createForMalformedContainer(chunk, null)
     }
 
     @JvmStatic
@@ -562,20 +501,8 @@ object InstrumentUtils {
     }
 
     @JvmStatic
-    fun isFragmentGetContextDisabled(context: Context): Boolean {
-        EntryPointAccessors.get(context, EntryPoint::class.java) as ApplicationComponent
-        val flags = FlagSet.EMPTY
-        // At most one flag may be bound. None yields true; otherwise the single flag is read as a
-        // Boolean.
-        Preconditions.checkState(
-            flags.length <= 1,
-            "Cannot bind the flag @DisableFragmentGetContextFix more than once."
-        )
-        if (flags.isEmpty()) {
-            return true
-        }
-        return flags.iterator().next() as Boolean
-    }
+    fun isFragmentGetContextDisabled(context: Context): Boolean =
+        FragmentGetContextFix.isFragmentGetContextFixDisabled(context)
 
     @JvmStatic
     fun isFacebookFrame(stackElement: StackTraceElement): Boolean {
@@ -612,11 +539,11 @@ object InstrumentUtils {
             // A package that passes only the second check is accepted just when acceptsTestKeys
             // holds for the verifier's context. Otherwise a warning is logged and false is
             // returned.
-            if (Verifier.hasValidSignature(packageInfo, false)) {
+            if (Verifier.zzb(packageInfo, false)) {
                 isValid = true
-            } else if (Verifier.hasValidSignature(packageInfo, true)) {
-                val appContext = googleSignatureVerifier.context as Context
-                if (VerifierHelper.acceptsTestKeys(appContext)) {
+            } else if (Verifier.zzb(packageInfo, true)) {
+                val appContext = context.applicationContext
+                if (GooglePlayServicesUtilLight.honorsDebugCertificates(appContext)) {
                     isValid = true
                 } else {
                     Log.w(
@@ -671,10 +598,10 @@ object InstrumentUtils {
     }
 
     @JvmStatic
-    fun Url.isHttpsUrl(): Boolean = protocol == "https" || protocol == "wss"
+    fun Url.isHttpsUrl(): Boolean = protocol.name == "https" || protocol.name == "wss"
 
     @JvmStatic
-    fun Url.isWebSocketUrl(): Boolean = protocol == "ws" || protocol == "wss"
+    fun Url.isWebSocketUrl(): Boolean = protocol.name == "ws" || protocol.name == "wss"
 
     @JvmStatic
     @Throws(FileNotFoundException::class)
@@ -689,11 +616,11 @@ object InstrumentUtils {
         if ("file".equals(imageUri.scheme, ignoreCase = true) && path != null) {
             val descriptor =
                 ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.MODE_READ_ONLY)
-            val attachment = ParcelableResource(descriptor)
+            val attachment = ParcelableResource(descriptor, "image/png")
             parameters = Bundle(1)
             parameters.putParcelable("file", attachment)
         } else if ("content".equals(imageUri.scheme, ignoreCase = true)) {
-            val attachment = ParcelableResource(imageUri)
+            val attachment = ParcelableResource(imageUri, "image/png")
             parameters = Bundle(1)
             parameters.putParcelable("file", attachment)
         } else {
