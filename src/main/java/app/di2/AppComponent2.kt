@@ -1061,11 +1061,14 @@ class AppComponent2(
 
     // --- SCR1
     /** The markdown editor the chat inputs highlight typed text with (binding 136). */
-    val markwonEditorProvider: Provider<Any> get() = provider136
+    @JvmField
+    val markwonEditorProvider: Provider<Any> = provider136
 
     /** The markdown renderer, with the context plugin, of the comment input (binding 112). */
-    val markdownRendererProvider: Provider<Any> get() = provider112
+    @JvmField
+    val markdownRendererProvider: Provider<Any> = provider112
 
     /** The in-memory database's wiki article DAO (binding 106), as the attachment list takes it. */
-    val attachmentDaoProvider: Provider<Any> get() = provider106
+    @JvmField
+    val attachmentDaoProvider: Provider<Any> = provider106
 }
