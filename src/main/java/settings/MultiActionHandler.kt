@@ -33,7 +33,7 @@ import com.quaranix.messenger.android.databinding.FragmentPasswordBinding as Fra
 import databinding.PollWidgetBinding
 import share.ShareData as DialogContent
 import entries.Entry
-import http.MediaTypes
+import io.ktor.http.ContentType
 import kotlinx.coroutines.channels.ProducerScope
 import androidx.compose.ui.layout.LayoutCoordinates as Coordinates
 import listing.ItemRow
@@ -42,15 +42,15 @@ import messaging.DocumentItem
 import app.messaging.ServiceRepository
 import app.timeline.tracking.AttachmentUpload
 import model.ItemData
-import network.ApiResponse
+import retrofit2.Response as ApiResponse
 import app.likes.ui.FunctionCallback as FunctionObserver
 import app.persistence.dao.CommentDao
 import androidx.media3.ui.PlayerView as PlayerContainer
 import poll.PollWidgetViewHolder
 import prefs.PreferenceConverter
 import app.prefs.shared.SharedPrefsStorage
-import reactive.Streams
-import requests.RequestSpec
+import io.reactivex.Flowable as Streams
+import io.ktor.client.request.HttpRequestBuilder as RequestSpec
 import security.DialogClickListener
 import security.PasswordFragmentUIModel
 import androidx.compose.runtime.MutableState as ComposeState
@@ -76,7 +76,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 val request = receiver as RequestSpec
                 // This overwrites any Content-Type already set on the request with the default
                 // media type.
-                request.headerValues.set("Content-Type", MediaTypes.DEFAULT.toString())
+                request.headers.set("Content-Type", ContentType.Application.Json.toString())
                 Unit
             }
             20 -> {
@@ -133,7 +133,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
             14 -> {
                 val repository = receiver as TranslationRepository
                 val response = p0 as ApiResponse<*>
-                val body = response.body as List<TranslationResponse>?
+                val body = response.body() as List<TranslationResponse>?
                 val translations: Map<String, String?>
                 if (body != null) {
                     // Server translations override the bundled defaults
@@ -142,7 +142,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                     for (translation in body) {
                         val key = translation.key
                         if (key != null) {
-                            merged[key] = translation.translation
+                            merged[key] = translation.value
                         }
                     }
                     translations = merged
