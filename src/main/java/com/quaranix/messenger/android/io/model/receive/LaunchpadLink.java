@@ -17,4 +17,14 @@ public class LaunchpadLink {
     public int hashCode() {
         return Objects.hash(title, url);
     }
+
+    // --- SCR1
+    /** The link's icon address, as the server gives it (may be relative). */
+    public String imageUrl;
+
+    /** The text the launchpad list shows for the link. */
+    public String description;
+
+    /** Whether the user marked the link as a favourite. */
+    public boolean favorite;
 }
