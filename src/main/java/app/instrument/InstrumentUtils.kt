@@ -379,7 +379,7 @@ object InstrumentUtils {
                         R.drawable.star_outlined.takeUnless { link.favorite } ?: R.drawable.star_filled
                     ),
                     contentDescription = "",
-                    modifier = Modifier.clickable(onClick = onFavoriteClick),
+                    modifier = Modifier.clickable(onClick = { onFavoriteClick() }),
                     tint = colorResource(R.color.action_color.takeIf { link.favorite } ?: R.color.black)
                 )
             }
