@@ -7,19 +7,19 @@ import kotlinx.coroutines.delay
 
 /**
  * The app lock's unlock lasts [timeOutMillis]; after that the lock screen asks again. Until the
- * first unlock the lock counts as timed out.
+ * first unlock the time-out state is unset, and the lock counts as timed out.
  */
 class AppLockTimeOutDelegate(val scope: CoroutineScope, private val timeOutMillis: Long = DEFAULT_TIME_OUT_MILLIS) {
 
     val isUnlocked = MutableLiveData(false)
 
-    /** True once the last unlock has run out. */
-    val timeOutState = MutableLiveData(true)
+    /** True once the last unlock has run out; unset before the first unlock. */
+    val timeOutState = MutableLiveData<Boolean>()
 
     /** The running time-out of the last unlock. */
     var lockJob: Job? = null
 
-    val isExpired: Boolean get() = timeOutState.value == true
+    val isExpired: Boolean get() = timeOutState.value != false
 
     fun isTimedOut(): Boolean = isExpired
 

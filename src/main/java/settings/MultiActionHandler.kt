@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import androidx.lifecycle.Lifecycle
-import base.BaseActivityContract
+import app.base.BaseActivity as BaseActivityContract
 import callbacks.DispatchLambda
 import colleagues.ColleagueLoader
 import androidx.core.content.ContextCompat
@@ -25,14 +25,14 @@ import com.quaranix.messenger.android.io.model.receive.TranslationResponse
 import com.quaranix.messenger.android.io.network.exceptions.UserDeletedException
 import com.quaranix.messenger.android.views.AttachmentDocs
 import com.quaranix.winside.engage.android.R
-import content.ContentWidgetViewHolder
+import widgetcore.WidgetViewHolder as ContentWidgetViewHolder
 import app.widget.content.RichTextWidgetViewHolder
-import databinding.ContentWidgetBinding
+import androidx.viewbinding.ViewBinding as ContentWidgetBinding
 import com.quaranix.messenger.android.databinding.FragmentPasswordBinding
 import com.quaranix.messenger.android.databinding.FragmentPasswordBinding as FragmentPasswordBindingImpl
 import databinding.PollWidgetBinding
 import share.ShareData as DialogContent
-import entries.Entry
+import com.quaranix.messenger.android.io.persistence.data.Comment as Entry
 import io.ktor.http.ContentType
 import kotlinx.coroutines.channels.ProducerScope
 import androidx.compose.ui.layout.LayoutCoordinates as Coordinates
@@ -217,7 +217,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 val uploads = p0 as List<AttachmentUpload>
                 // With no upload channel, nothing is sent. Failed sends are dropped and the mapped
                 // results are discarded.
-                uploads.map { upload -> repository.uploadChannel?.trySend(upload) }
+                uploads.map { upload -> repository.uploadActor?.trySend(upload) }
                 Unit
             }
             9 -> {
@@ -241,10 +241,10 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 val spanSpec = p0 as ValueCountHolder
                 val context = (holder.binding as ContentWidgetBinding).root.context
                 val color = ContextCompat.getColor(context, R.color.action_color)
-                spanSpec.span = ForegroundColorSpan(color)
+                spanSpec.value = ForegroundColorSpan(color)
                 // INCLUSIVE_INCLUSIVE lets text typed at either edge of the span take the action
                 // color too.
-                spanSpec.flags = Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                spanSpec.count = Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 Unit
             }
             6 -> {
@@ -283,7 +283,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 Unit
             }
             4 -> {
-                val activity: BaseActivityContract<*> = receiver as ShareReceiverActivity
+                val activity: BaseActivityContract = receiver as ShareReceiverActivity
                 val uri = p0 as URI?
                 if (uri != null) {
                     val navigator = activity.navigator()
@@ -347,9 +347,9 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
             else -> {
                 // This is the fallback for every unlisted kind. The lock screen opens only when
                 // app security is enabled, the user is logged in, and the flag is false.
-                val activity = receiver as BaseActivityContract<*>
+                val activity = receiver as BaseActivityContract
                 val isVisible = p0 as Boolean
-                if (activity.securitySettings().isEnabled() && activity.isLoggedIn() && !isVisible) {
+                if (activity.session().isAppLockEnabled() && activity.isLoggedIn() && !isVisible) {
                     activity.navigator().openLock(false, null)
                 }
                 Unit

@@ -144,4 +144,14 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
     public void openUrl(String url) {
         getUrlNavigator().open(url);
     }
+
+    // --- SCR1
+    /** The signed-in session: the stored user and settings. */
+    public SharedPrefsStorage session() {
+        return appPreferences;
+    }
+
+    public boolean isLoggedIn() {
+        return appPreferences.isLoggedIn();
+    }
 }

@@ -84,6 +84,9 @@ open class Navigator(val activity: Activity) {
         activity.startActivity(intent)
     }
 
+    fun openLock(showAppLogo: Boolean, firebasePayload: com.quaranix.messenger.android.io.model.receive.FirebasePayload?) =
+        openAppLock(showAppLogo, firebasePayload)
+
     /** The chat of [chatId], as a notification opens it. */
     fun openChannel(fromNotification: Boolean, chatId: String) = activity.startActivity(
         Intent(activity, com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)

@@ -134,4 +134,14 @@ class FeedsContainerFragment : BaseBindingFragment(), HomeCallbacks {
     override fun scrollToTop() {
         feedsFragment.scrollToTop()
     }
+
+    // --- SCR1
+    /**
+     * The main feed's toolbar menu: the notifications bell (shown with the ACCESS_NOTIFICATIONS
+     * permission) and the surveys item, checked again each time the menu is prepared.
+     */
+    private fun checkNotificationsAndPoke() {
+        setHasOptionsMenu(true)
+        activity?.invalidateOptionsMenu()
+    }
 }

@@ -20,7 +20,7 @@ class AcceptTermsActivity : ActivityBase(R.layout.activity_terms_of_use) {
 
     @set:Inject
     lateinit var sharedPrefsStorage: SharedPrefsStorage
-    private val viewModel: AcceptTermsViewModel by viewModels()
+    val viewModel: AcceptTermsViewModel by viewModels()
     private val binding by activityViewBinding(ActivityTermsOfUseBinding::bind)
 
     override fun onCreate(savedInstanceState: Bundle?) {

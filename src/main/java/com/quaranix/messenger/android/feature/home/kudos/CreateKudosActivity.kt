@@ -27,7 +27,7 @@ import app.attachments.UrlOpener
 class CreateKudosActivity :
     BaseActivity(),
     UrlOpener,
-    PermissionsCallback {
+    PermissionsCallback, timeline.TimelineItemAuthorClickHandler {
 
     @Inject
     lateinit var markdownRenderer: MarkdownRenderer

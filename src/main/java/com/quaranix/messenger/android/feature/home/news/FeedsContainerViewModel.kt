@@ -1,5 +1,7 @@
 package com.quaranix.messenger.android.feature.home.news
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.message.repository.ContactRepository
 import translations.TranslationsRepository
 
@@ -13,4 +15,13 @@ class FeedsContainerViewModel(
         private val tokenRepository: ContactRepository,
         val featureManager: FeatureManager,
         translationsRepository: TranslationsRepository
-        ) : BaseViewModel(translationsRepository)
+        ) : BaseViewModel(translationsRepository) {
+
+    // --- SCR1
+    /**
+     * The survey dashboard's address, for the surveys menu item. The address is made by an outside
+     * survey service (SurveyDashboardLoader asks it for a token), which is not called, so the
+     * value stays unset.
+     */
+    fun loadSurveyDashboard(): LiveData<String?> = MutableLiveData()
+}

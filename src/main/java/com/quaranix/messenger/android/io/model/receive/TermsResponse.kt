@@ -4,10 +4,10 @@ import androidx.annotation.Keep
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
-/** The terms of use as HTML. */
+/** The terms of use as HTML, and the page they live at. */
 @Keep
 @JsonClass(generateAdapter = true)
-data class TermsResponse(@Json(name = "content") val content: String?){
+data class TermsResponse(@Json(name = "content") val content: String?, val url: String? = null){
     companion object {
         /** What the terms screen shows before the server answers. */
         @JvmField

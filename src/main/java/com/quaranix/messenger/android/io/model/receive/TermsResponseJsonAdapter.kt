@@ -7,12 +7,13 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class TermsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TermsResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("content")
+    private val options: JsonReader.Options = JsonReader.Options.of("content", "url")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java)
 
     override fun fromJson(reader: JsonReader): TermsResponse {
         var content: String? = null
+        var url: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -21,11 +22,12 @@ class TermsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TermsResponse>() {
                     reader.skipValue()
                 }
                 0 -> content = stringAdapter.fromJson(reader)
+                1 -> url = stringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
 
-        return TermsResponse(content)
+        return TermsResponse(content, url)
     }
 
     override fun toJson(writer: JsonWriter, value_: TermsResponse?) {
@@ -35,6 +37,8 @@ class TermsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TermsResponse>() {
         writer.beginObject()
         writer.name("content")
         stringAdapter.toJson(writer, value_.content)
+        writer.name("url")
+        stringAdapter.toJson(writer, value_.url)
         writer.endObject()
     }
 
