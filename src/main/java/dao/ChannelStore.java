@@ -9,4 +9,10 @@ public final class ChannelStore {
     public ChannelStore(RoomDatabase database) {
         this.database = database;
     }
+
+    // --- SCR1
+    /** Drops every channel row held in memory (an account switch). */
+    public void clearAll() {
+        database.clearAllTables();
+    }
 }

@@ -47,14 +47,12 @@ import app.likes.ui.FunctionCallback as FunctionObserver
 import app.persistence.dao.CommentDao
 import androidx.media3.ui.PlayerView as PlayerContainer
 import poll.PollWidgetViewHolder
-import prefs.PreferenceConverter
 import app.prefs.shared.SharedPrefsStorage
 import io.reactivex.Flowable as Streams
 import io.ktor.client.request.HttpRequestBuilder as RequestSpec
 import security.DialogClickListener
 import security.PasswordFragmentUIModel
 import androidx.compose.runtime.MutableState as ComposeState
-import store.PreferenceStore
 import terms.TermsAction
 import translations.TranslationRepository
 import app.setup.ValueCountHolder
@@ -179,26 +177,26 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                     session.clearUserState()
                     session.clearUserPreferences()
                     loader.channelStore.clearAll()
-                    loader.database.dao.deleteAll()
+                    loader.database.clearAllTables()
                 }
-                val domain = session.domain()
-                val storage = session.prefs
+                val domain = session.getDomain()
+                val storage = session.settings
                 // The current domain is recorded as previous_domain on every call, whether or not
                 // the user changed.
-                PreferenceStore(storage.sharedPreferences, "previous_domain", "", PreferenceConverter, storage.scope)
+                storage.getString("previous_domain", "")
                     .set(domain)
                 session.setUserId(response.id)
                 val slug = response.slug
                 // A null slug removes the stored value rather than saving an empty string.
                 if (slug == null) {
-                    session.prefs.stringPref("slug", "").remove()
+                    session.settings.getString("slug", "").delete()
                 } else {
-                    session.prefs.stringPref("slug", "").set(slug)
+                    session.settings.getString("slug", "").set(slug)
                 }
-                session.prefs.stringSetPref("global_permissions").set(response.globalPermissions.toSet())
+                session.settings.getStringSet("global_permissions").set(response.globalPermissions.toSet())
                 // Only an explicit true enforces a password change; null counts as false.
                 val enforcePasswordChange = response.temporaryPassword == true
-                session.prefs.booleanPref("enforce_password_change", SharedPrefsStorage.DEFAULT_FLAG)
+                session.settings.getBoolean("enforce_password_change", SharedPrefsStorage.DEFAULT_FLAG)
                     .set(enforcePasswordChange)
                 // This check runs after the id, slug, permissions and password flag are stored. A
                 // deleted or inactive account still gets those written, but skips the contact
@@ -209,7 +207,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 contactRepository.contactDao.insertAll(listOf(response.toContact()))
                 // Any status other than "ACCEPTED", including null, marks terms acceptance as
                 // required.
-                session.setTermsAcceptanceRequired(response.termsAcceptance != "ACCEPTED")
+                session.setHasToAgreeTerms(response.termsAcceptance != "ACCEPTED")
                 Unit
             }
             10 -> {

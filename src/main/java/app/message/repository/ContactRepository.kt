@@ -59,4 +59,8 @@ open class ContactRepository(private val api: CoyoApiInterface) {
             permissions = it.permissions, likeCountResponse = it.likeCountResponse, commentCount = it.commentCount,
             bookmarked = it.savedBookmark, isTranslatable = it.isTranslatable)
     }
+
+    // --- SCR1
+    /** The colleagues held in memory for the signed-in account; an account switch clears them. */
+    val memoryCache: MutableMap<String, app.timeline.tracking.CommunityFile> = java.util.concurrent.ConcurrentHashMap()
 }

@@ -379,6 +379,22 @@ class SharedPrefsStorage (
 
    fun getVerboseSectionResponseAdapterJSON(): String = settings.getString(KEY_VERBOSE_SECTION_RESPONSE_ADAPTER_JSON, "").get()
 
+   // --- SCR1: an account switch drops what belonged to the previous account
+   /** Its sync markers, so the new account's channels and contacts load in full. */
+   fun clearUserCache() {
+      clearChannelSyncMarkers()
+      clearContactSyncMarkers()
+   }
+
+   /** Its global permissions. */
+   fun clearUserState() = clearGlobalPermissions()
+
+   /** Its own settings: the profile slug and a forced password change. */
+   fun clearUserPreferences() {
+      settings.getString(KEY_SLUG, "").delete()
+      settings.getBoolean(KEY_ENFORCE_PASSWORD_CHANGE, DEFAULT_BOOLEAN).delete()
+   }
+
    companion object {
       private const val DEFAULT_BOOLEAN = false
       const val DEFAULT_FLAG = DEFAULT_BOOLEAN

@@ -19,6 +19,12 @@ data class ContactResponse(
     val active: Boolean = true,
     val externalWorkspaceMember: Boolean = false,
     val hasMessagingPermission: Boolean = false,
+    // The signed-in user's own profile carries these too.
+    val slug: String? = null,
+    val status: String? = null,
+    val termsAcceptance: String? = null,
+    val globalPermissions: List<String> = emptyList(),
+    val temporaryPassword: Boolean? = null,
 ) {
     /** The contact row; fields the response does not carry stay empty. */
     fun toContact(): CommunityFile = CommunityFile.EMPTY.copy(

@@ -9,7 +9,8 @@ import com.squareup.moshi.internal.Util
 class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
         "id", "updatedId", "firstName", "lastName", "displayName", "displayNameInitials", "color", "imageUrls",
-        "active", "externalWorkspaceMember", "hasMessagingPermission"
+        "active", "externalWorkspaceMember", "hasMessagingPermission",
+        "slug", "status", "termsAcceptance", "globalPermissions", "temporaryPassword"
     )
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
@@ -17,6 +18,11 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "updatedId")
 
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "active")
+
+    private val stringListAdapter: JsonAdapter<List<String>?> =
+        moshi.adapter(com.squareup.moshi.Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "globalPermissions")
+
+    private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "temporaryPassword")
 
     private val imageUrlsAdapter: JsonAdapter<ImageUrls?> = moshi.adapter(ImageUrls::class.java, emptySet(), "imageUrls")
 
@@ -28,6 +34,9 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
         var active = true
         var externalWorkspaceMember = false
         var hasMessagingPermission = false
+        val ownProfile = arrayOfNulls<String>(3)
+        var globalPermissions: List<String>? = null
+        var temporaryPassword: Boolean? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -45,6 +54,9 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
                     ?: throw Util.unexpectedNull("externalWorkspaceMember", "externalWorkspaceMember", reader)
                 10 -> hasMessagingPermission = booleanAdapter.fromJson(reader)
                     ?: throw Util.unexpectedNull("hasMessagingPermission", "hasMessagingPermission", reader)
+                in 11..13 -> ownProfile[index - 11] = stringAdapter.fromJson(reader)
+                14 -> globalPermissions = stringListAdapter.fromJson(reader)
+                15 -> temporaryPassword = nullableBooleanAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -60,6 +72,11 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
             active = active,
             externalWorkspaceMember = externalWorkspaceMember,
             hasMessagingPermission = hasMessagingPermission,
+            slug = ownProfile[0],
+            status = ownProfile[1],
+            termsAcceptance = ownProfile[2],
+            globalPermissions = globalPermissions.orEmpty(),
+            temporaryPassword = temporaryPassword,
         )
     }
 
@@ -90,6 +107,16 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
         booleanAdapter.toJson(writer, value_.externalWorkspaceMember)
         writer.name("hasMessagingPermission")
         booleanAdapter.toJson(writer, value_.hasMessagingPermission)
+        writer.name("slug")
+        stringAdapter.toJson(writer, value_.slug)
+        writer.name("status")
+        stringAdapter.toJson(writer, value_.status)
+        writer.name("termsAcceptance")
+        stringAdapter.toJson(writer, value_.termsAcceptance)
+        writer.name("globalPermissions")
+        stringListAdapter.toJson(writer, value_.globalPermissions)
+        writer.name("temporaryPassword")
+        nullableBooleanAdapter.toJson(writer, value_.temporaryPassword)
         writer.endObject()
     }
 
