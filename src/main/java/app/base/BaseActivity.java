@@ -99,6 +99,16 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
         return getNavigator();
     }
 
+    // --- SCR1
+    /** The signed-in session: the stored user and settings. */
+    public SharedPrefsStorage session() {
+        return appPreferences;
+    }
+
+    public boolean isLoggedIn() {
+        return appPreferences.isLoggedIn();
+    }
+
     /** Tells the user, in a short toast, that they may not open what they chose. */
     public void showNoPermissions(String message) {
         android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
@@ -143,15 +153,5 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
 
     public void openUrl(String url) {
         getUrlNavigator().open(url);
-    }
-
-    // --- SCR1
-    /** The signed-in session: the stored user and settings. */
-    public SharedPrefsStorage session() {
-        return appPreferences;
-    }
-
-    public boolean isLoggedIn() {
-        return appPreferences.isLoggedIn();
     }
 }

@@ -41,6 +41,10 @@ open class ContactRepository(private val api: CoyoApiInterface) {
     /** The stored contacts, where the DI graph gives them. */
     lateinit var contactDao: ContactDao
 
+    // --- SCR1
+    /** The colleagues held in memory for the signed-in account; an account switch clears them. */
+    val memoryCache: MutableMap<String, app.timeline.tracking.CommunityFile> = java.util.concurrent.ConcurrentHashMap()
+
     constructor(baseUrlResolver: BaseUrlResolver, contactDao: ContactDao, api: CoyoApiInterface) : this(api) {
         this.contactDao = contactDao
     }
@@ -59,8 +63,4 @@ open class ContactRepository(private val api: CoyoApiInterface) {
             permissions = it.permissions, likeCountResponse = it.likeCountResponse, commentCount = it.commentCount,
             bookmarked = it.savedBookmark, isTranslatable = it.isTranslatable)
     }
-
-    // --- SCR1
-    /** The colleagues held in memory for the signed-in account; an account switch clears them. */
-    val memoryCache: MutableMap<String, app.timeline.tracking.CommunityFile> = java.util.concurrent.ConcurrentHashMap()
 }
