@@ -14,8 +14,13 @@ public final class ActivityTimelineDetailsBinding implements ViewBinding {
     @NonNull
     private final View rootView;
 
+    /** The bottom sheet holding the comments. */
+    @NonNull
+    public final android.widget.FrameLayout fragmentContainer;
+
     private ActivityTimelineDetailsBinding(@NonNull View rootView) {
         this.rootView = rootView;
+        this.fragmentContainer = rootView.findViewById(com.quaranix.winside.engage.android.R.id.fragmentContainer);
     }
 
     @Override

@@ -41,6 +41,11 @@ open class ImageLoader(
         }
     }
 
+    // --- TL
+    /** An avatar: the picture at [url] in [imageView], else [fallbackView] on [placeholder] (or [error]) colour. */
+    fun load(url: String?, placeholder: String?, error: String?, imageView: android.widget.ImageView, fallbackView: android.widget.TextView) =
+        loadAvatar(url, placeholder, error ?: placeholder, fallbackView, imageView)
+
     /** Blocks until the bitmap is loaded; call it off the main thread. Null when it fails. */
     fun loadBitmap(url: String): Bitmap? = try {
         requestManager.asBitmap().load(url).submit().get()

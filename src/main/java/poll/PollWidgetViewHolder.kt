@@ -1,25 +1,25 @@
 package poll
 
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings.PollWidgetSettings
 import com.quaranix.messenger.android.ui.recyclerview.NonScrollingLinearLayoutManager
 import com.quaranix.winside.engage.android.R
 import databinding.PollWidgetBinding
-import e9.e1_2
-import fq.b_2
-import holders.WidgetViewHolder
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration
+import markdown.MarkdownRenderer
+import widgetcore.WidgetViewHolder
 import app.attachments.UrlOpener
 import navigation.UrlNavigator
 import app.likes.ui.FunctionCallback
 import settings.MultiActionHandler
 import app.setup.ViewExtensions
-import widgets.PollContent
-import widgets.Widget
+import widgetcontent.PollContent
+import app.timeline.tracking.Widget
 
 class PollWidgetViewHolder(binding: PollWidgetBinding,
-    markwon: b_2,
+    markwon: MarkdownRenderer,
     private val urlNavigator: UrlNavigator,
-    private val spacingItemDecoration: e1_2,
+    private val spacingItemDecoration: ItemDecoration,
     private val onPollVoteUpdateListener: PollVoteUpdateListener) : WidgetViewHolder(binding),
     UrlOpener {
 
@@ -27,9 +27,9 @@ class PollWidgetViewHolder(binding: PollWidgetBinding,
      * One instance per widget holder, starting false. It is passed to every answer adapter this
      * holder builds.
      */
-    private val processingVote = t0_2<Boolean>(false)
+    private val processingVote = MutableLiveData<Boolean>(false)
 
-    override fun bindWidget(widget: Widget, position: Int) {
+    override fun bind(widget: Widget, position: Int) {
         // Throws ClassCastException unless the settings are PollWidgetSettings.
         val settings = widget.settings as PollWidgetSettings
         val binding = binding as PollWidgetBinding
@@ -38,7 +38,7 @@ class PollWidgetViewHolder(binding: PollWidgetBinding,
         val closedView = binding.pollClosed
         val anonymousView = binding.anonymous
         val votes = binding.maxVotes
-        val root = binding.e
+        val root = binding.root
         val recycler = binding.answerList
         val titleText = settings.title
         titleView.setText(titleText)
@@ -65,8 +65,8 @@ class PollWidgetViewHolder(binding: PollWidgetBinding,
             val layoutManager = NonScrollingLinearLayoutManager(context)
             recycler.setLayoutManager(layoutManager)
             val decoration = spacingItemDecoration
-            recycler.f0(decoration)
-            recycler.i(decoration)
+            recycler.removeItemDecoration(decoration)
+            recycler.addItemDecoration(decoration)
             val content = widget.content as PollContent
             val totalVotes = content.totalVotes
             val answers = content.answers
@@ -93,7 +93,7 @@ class PollWidgetViewHolder(binding: PollWidgetBinding,
                     processingVote))
         }
         val handler = MultiActionHandler(this, 6)
-        processingVote.g(FunctionCallback(22, handler))
+        processingVote.observeForever { handler(it) }
     }
 
     override fun openUrl(url: String) {

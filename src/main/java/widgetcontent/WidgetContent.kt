@@ -25,3 +25,10 @@ data class ContactWidgetContent(
 
 /** The preview picture of a video widget's video. */
 data class VideoWidgetContent(@JvmField val thumbnailImageUrl: String?) : WidgetContent()
+
+/** The answers of a poll widget and the votes cast on it. */
+data class PollContent(
+    @JvmField val totalVotes: Int,
+    @JvmField val answers: List<app.timeline.tracking.PollAnswer>,
+    @JvmField val multipleChoice: Boolean,
+) : WidgetContent()

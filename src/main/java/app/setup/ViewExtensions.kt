@@ -25,6 +25,42 @@ object ViewExtensions {
     /** Shows [view], or takes it out of the layout. */
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+    // --- TL
+    /** Shows [text] in [view], taking the view out of the layout when there is none. */
+    @JvmStatic
+    fun bindText(view: android.widget.TextView, text: CharSequence?) {
+        view.text = text
+        view.setVisible(!text.isNullOrBlank())
+    }
+
+    /** Makes the links of [view]'s text (mentions come as links) open through [urlOpener]. */
+    @JvmStatic
+    fun bindMentions(view: android.widget.TextView, mentions: List<*>?, urlOpener: app.attachments.UrlOpener, root: View?) {
+        val text = view.text as? android.text.Spanned ?: return
+        val spannable = android.text.SpannableString(text)
+        spannable.getSpans(0, spannable.length, android.text.style.URLSpan::class.java).forEach { span ->
+            val start = spannable.getSpanStart(span)
+            val end = spannable.getSpanEnd(span)
+            spannable.removeSpan(span)
+            spannable.setSpan(object : android.text.style.ClickableSpan() {
+                override fun onClick(widget: View) = urlOpener.openUrl(span.url)
+            }, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        view.text = spannable
+        view.movementMethod = android.text.method.LinkMovementMethod.getInstance()
+    }
+
+    @JvmStatic
+    fun linkifyMentions(view: android.widget.TextView, mentions: List<*>?, urlOpener: app.attachments.UrlOpener, root: View?) =
+        bindMentions(view, mentions, urlOpener, root)
+
+    /** Puts [iconRes] at the start of [view]'s text, [paddingRes] apart from it. */
+    @JvmStatic
+    fun setIconTint(view: android.widget.TextView, iconRes: Int, paddingRes: Int) {
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0)
+        view.compoundDrawablePadding = view.resources.getDimensionPixelSize(paddingRes)
+    }
 }
 
 fun View.showKeyboard() = ViewExtensions.showKeyboard(this)

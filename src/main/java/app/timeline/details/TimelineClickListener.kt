@@ -1,6 +1,7 @@
 package app.timeline.details
 
 import android.view.View
+import kotlinx.coroutines.launch
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 
 /**
@@ -12,10 +13,10 @@ class TimelineClickListener(private val activity: TimelineDetailsActivity, priva
         when (callType) {
             0 -> activity.onBackPressed()
             else -> {
-                activity.currentDetails?.timelineItem?.let {
-                    activity.requireViewModel().loadTimelineItemContinuation(
+                activity.currentDetails?.item?.let {
+                    activity.requireViewModel().let { model -> model.launch { model.loadTimelineItemContinuation(
                         it
-                    )
+                    ) } }
                 }
             }
         }

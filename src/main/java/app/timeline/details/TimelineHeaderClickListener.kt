@@ -3,7 +3,8 @@ package app.timeline.details
 import android.view.View
 import app.timeline.PermissionsCallback
 import app.timeline.TimelineItemClickCallback
-import app.timeline.read.MarkAsReadEvent
+import app.prefs.shared.TimelineUiListItem as MarkAsReadEvent
+import com.quaranix.messenger.android.io.model.receive.toSender
 
 class TimelineHeaderClickListener : View.OnClickListener {
     private var kind = 0
@@ -35,10 +36,10 @@ class TimelineHeaderClickListener : View.OnClickListener {
             0 -> {
                 val callback: TimelineItemClickCallback = fragment.onClickMarkAsReadHeader
                 // The event carries an empty list.
-                callback.onTimelineItemClick(MarkAsReadEvent(item.details.timeline, emptyList()))
+                callback.onTimelineItemClick(MarkAsReadEvent(item.timeline!!.item, emptyList<Any>()))
             }
             else -> {
-                val sender = item.details.timeline.author.toSender()
+                val sender = item.timeline!!.timelineItem.author.toSender()
                 val callback: PermissionsCallback = fragment.onClickTimelineItemAuthor
                 callback.onPermissionsChanged(sender)
             }

@@ -9,17 +9,17 @@ import androidx.fragment.app.viewModels
 import app.attachments.UrlOpener
 import app.core.DateFormatHolder
 import app.core.dpToPx
-import app.decoration.SpacingItemDecoration
-import app.errors.ErrorHandler
-import app.images.ImageLoader
-import app.moreoptions.MoreOptionItem
+import ui.SpacingItemDecoration
+import errors.ErrorHandler
+import imagecache.ImageLoader
+import app.options.MoreOptionItem
 import app.setup.shareLink
 import app.timeline.PermissionsCallback
 import app.timeline.TimelineItemCallback
 import app.timeline.TimelineItemClickCallback
-import app.timeline.tracking.Sender
-import app.ui.ContactSelectionFragment
-import app.ui.launchUrl
+import app.timeline.tracking.CommentCounts as Sender
+import app.base.BaseBindingFragment as ContactSelectionFragment
+import navigation.launchUrl
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsViewModel
 import com.quaranix.messenger.android.ui.recyclerview.NonScrollingLinearLayoutManager
@@ -38,7 +38,7 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
 
     lateinit var adapter: LinkAndAttachmentPreviewAdapter
 
-    lateinit var itemDecoration: e9.e1_2
+    lateinit var itemDecoration: androidx.recyclerview.widget.RecyclerView.ItemDecoration
 
     /**
      * Owned by this fragment, so the view model is not shared with the activity or sibling
@@ -51,7 +51,7 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
     private lateinit var actionListener: PermissionsCallback
 
     @Inject
-    lateinit var markwon: fq.b_2
+    lateinit var markwon: markdown.MarkdownRenderer
 
     @Inject
     lateinit var imageLoader: ImageLoader
@@ -60,7 +60,7 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
     lateinit var dateFormatter: DateFormatHolder
 
     @Inject
-    lateinit var coilImageLoader: ra.i_2
+    lateinit var coilImageLoader: coil.ImageLoader
 
     @Inject
     lateinit var errorHandler: ErrorHandler
@@ -73,16 +73,16 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
         actionListener = context as PermissionsCallback
     }
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         adapter = LinkAndAttachmentPreviewAdapter(imageLoader, this)
         layoutManager = NonScrollingLinearLayoutManager(requireActivity())
         val spacingPx = dpToPx(4)
         itemDecoration = SpacingItemDecoration(spacingPx, 0, true)
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onStart() {
+        super.onStart()
         // Item state and the comms post feed the same bind; the comms post is only observed when
         // it exists.
         viewModel.itemState.observe(this) {
@@ -107,8 +107,8 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
         }
     }
 
-    override fun y0() {
-        super.y0()
+    override fun onStop() {
+        super.onStop()
         viewModel
             .itemState
             .removeObservers(
@@ -165,7 +165,7 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
     override fun openUrl(url: String) {
         // Any exception while launching is passed to errorHandler rather than thrown.
         try {
-            requireHost().launchUrl(
+            launchUrl(requireContext(),
                 url
             )
         } catch (exception: Exception) {
@@ -174,4 +174,9 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
             )
         }
     }
+
+    // --- TL
+    /** The host's item-click and author-click callbacks, as the header listeners read them. */
+    val onClickMarkAsReadHeader: TimelineItemClickCallback get() = navigationListener
+    val onClickTimelineItemAuthor: PermissionsCallback get() = actionListener
 }

@@ -2,7 +2,7 @@ package app.timeline.details
 
 import android.content.Context
 import android.os.Bundle
-import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.view.View
 import android.widget.TextView
 import com.quaranix.messenger.android.io.persistence.data.TimelineData
@@ -23,14 +23,14 @@ class TimelineSharedPageFragment : HiltInjectableFragment(R.layout.view_timeline
     private val binding: ViewTimelineSharedPageBinding by
         ActivityViewBindings.fragmentViewBinding(this, SharedPageBindingFunction)
 
-    override fun E0(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
     }
 
     /**
      * super.p0 injects first, so a host context without the listener throws only after injection.
      */
-    override fun p0(context: Context) {
-        super.p0(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         if (context is OnClickDetailsTimelineItemListener) {
             clickListener = context
         } else {
@@ -46,12 +46,12 @@ class TimelineSharedPageFragment : HiltInjectableFragment(R.layout.view_timeline
             val item: TimelineItem = timeline.item
             binding.reactionsView.bind(item, this, this)
             val text: String? = item.relevantShare?.data?.text
-            val markdown: SpannableStringBuilder? =
+            val markdown: Spanned? =
                 if (text == null) null else markwon.render(text)
             val shareText: TextView = binding.shareText
             shareText.setText(markdown)
-            ViewExtensions.bindMentions(shareText, timelineItem.mentions, this, R0)
-            shareText.setLinkTextColor(y4.b_2.a(shareText.context, R.color.action_color))
+            ViewExtensions.bindMentions(shareText, timelineItem.mentions, this, view)
+            shareText.setLinkTextColor(androidx.core.content.ContextCompat.getColor(shareText.context, R.color.action_color))
             // Visibility depends only on the raw text: hidden when it is null or empty.
             val hasText: String? = item.relevantShare?.data?.text
             shareText.setVisibility(

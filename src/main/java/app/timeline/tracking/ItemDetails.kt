@@ -5,4 +5,22 @@ data class ItemDetails(
     val timelineItem: TimelineItemEntity,
     val list: List<Any?>?,
     val flags: ItemFlags?,
-)
+) {
+    // --- TL
+    /** The stored item as the screens show it. */
+    val item: TimelineItem
+        get() = TimelineItem(
+            id = timelineItem.id,
+            type = timelineItem.itemType,
+            sender = timelineItem.author,
+            senders = timelineItem.praisedSenders,
+            data = timelineItem.data,
+            relevantShare = timelineItem.relevantShareResponse,
+            permissions = timelineItem.permissions,
+            likeCountResponse = timelineItem.likeCountResponse,
+            commentCount = timelineItem.commentCount,
+            bookmarked = timelineItem.savedBookmark,
+            isTranslatable = timelineItem.isTranslatable,
+            commentSubscriptionToken = timelineItem.subscriptionToken,
+        )
+}

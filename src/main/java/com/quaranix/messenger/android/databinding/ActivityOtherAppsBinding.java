@@ -25,11 +25,20 @@ public final class ActivityOtherAppsBinding implements ViewBinding {
     @NonNull
     public final FrameLayout feedsContainer;
 
+    /** The same views under the names the notifications screen reads. */
+    @NonNull
+    public final Toolbar coyoToolbar;
+
+    @NonNull
+    public final FrameLayout container;
+
     private ActivityOtherAppsBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar,
             @NonNull FrameLayout feedsContainer) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.feedsContainer = feedsContainer;
+        this.coyoToolbar = toolbar;
+        this.container = feedsContainer;
     }
 
     @Override

@@ -34,6 +34,9 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     public final ImageButton backIcon;
 
     @NonNull
+    public final ImageButton closeButton;
+
+    @NonNull
     public final TextView categoryTitle;
 
     @NonNull
@@ -55,6 +58,7 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
         this.toolbar = toolbar;
         this.backButton = backButton;
         this.backIcon = backButton;
+        this.closeButton = backButton;
         this.categoryTitle = categoryTitle;
         this.toolbarTitle = toolbarTitle;
         this.toolbarAction = toolbarAction;

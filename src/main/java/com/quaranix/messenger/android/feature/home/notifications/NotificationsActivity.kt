@@ -2,14 +2,14 @@ package com.quaranix.messenger.android.feature.home.notifications
 
 import android.os.Bundle
 
-import binding.viewBinding
+import app.binding.delegates.viewBinding
 
-import com.quaranix.messenger.android.feature.BaseFragment
+import app.base.BaseBindingFragment as BaseFragment
 import com.quaranix.winside.engage.android.R
 
-import databinding.ActivityOtherAppsBinding
+import com.quaranix.messenger.android.databinding.ActivityOtherAppsBinding
 
-import feeds.FeedType
+import app.news.PageType as FeedType
 import app.news.FeedsContainerFragment
 
 import app.base.BaseActivity
