@@ -10,3 +10,8 @@ object ViewExtensions {
     @JvmStatic
     fun findLifecycleOwner(view: View): LifecycleOwner? = view.findViewTreeLifecycleOwner() ?: view.context as? LifecycleOwner
 }
+
+// --- TL
+/** Makes this text's links (mentions come as links) open through [urlOpener]. */
+fun android.widget.TextView.bindMentions(mentions: List<*>?, urlOpener: app.attachments.UrlOpener, root: View?) =
+    app.setup.ViewExtensions.bindMentions(this, mentions, urlOpener, root)

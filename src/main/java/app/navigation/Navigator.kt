@@ -69,4 +69,33 @@ open class Navigator(val activity: Activity) {
                     .putExtra("channelId", channel.id))
             }, { model.errorHandler.handle(it) })
     }
+
+    // --- TL
+    /** The timeline item [id]'s details screen; [openEditor] and [scrollToComments] go along as extras. */
+    fun openTimelineItem(id: String?, openEditor: Boolean = false, scrollToComments: Boolean = false, isStory: Boolean = false) =
+        activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity::class.java)
+            .putExtra("timelineItemId", id).putExtra("openEditor", openEditor)
+            .putExtra("scrollToComments", scrollToComments).putExtra("isStory", isStory))
+
+    fun openItemDetail(id: String?) = openTimelineItem(id)
+
+    fun openPost(postId: String?, isReadyForFav: Boolean = false) = openTimelineItem(postId, isStory = isReadyForFav)
+
+    fun openPostDetail(id: String?, scrollToComments: Boolean = false, editMode: Boolean = false) =
+        openTimelineItem(id, openEditor = editMode, scrollToComments = scrollToComments)
+
+    /** A colleague's profile screen. */
+    fun openSenderProfile(sender: app.timeline.tracking.CommentCounts) =
+        activity.startActivity(Intent().setClassName(activity,
+            "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", sender.id))
+
+    fun openProfile(sender: app.timeline.tracking.CommentCounts) = openSenderProfile(sender)
+
+    fun openImages(index: Int, images: List<*>) = openImageViewer(index, images.toList())
+
+    /** Hands the file at [url] to an app that shows [mimeType]. */
+    fun openFile(url: String?, mimeType: String?) =
+        activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), mimeType))
+
+    fun downloadFile(url: String?, mimeType: String?) = openFile(url, mimeType)
 }

@@ -55,6 +55,12 @@ object ViewExtensions {
     fun linkifyMentions(view: android.widget.TextView, mentions: List<*>?, urlOpener: app.attachments.UrlOpener, root: View?) =
         bindMentions(view, mentions, urlOpener, root)
 
+    /** Tells the user, in a toast, that [error] went unhandled. */
+    @JvmStatic
+    fun showToastForUnhandledError(context: Context, error: Throwable?) {
+        android.widget.Toast.makeText(context, error?.localizedMessage ?: error.toString(), android.widget.Toast.LENGTH_SHORT).show()
+    }
+
     /** Puts [iconRes] at the start of [view]'s text, [paddingRes] apart from it. */
     @JvmStatic
     fun setIconTint(view: android.widget.TextView, iconRes: Int, paddingRes: Int) {

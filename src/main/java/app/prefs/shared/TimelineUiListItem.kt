@@ -10,6 +10,9 @@ class TimelineUiListItem(
 
    override fun getId(): Any = timelineItem.id
 
+   // --- TL
+   val item: TimelineItem get() = timelineItem
+
    override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is TimelineUiListItem) return false

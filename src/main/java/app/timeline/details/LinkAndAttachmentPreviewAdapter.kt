@@ -18,6 +18,9 @@ class LinkAndAttachmentPreviewAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: List<Any?> = emptyList()
+    var list: List<Any?>
+        get() = items
+        set(value) { items = value }
 
     override fun getItemCount(): Int = items.size
 

@@ -10,7 +10,7 @@ import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.winside.engage.android.R
 import databinding.TimelineDetailsPostBinding
 import extensions.bindMentions
-import extensions.setVisible
+import app.setup.setVisible
 import praise.formatRecipientNames
 import praise.translatePraiseReason
 import translations.TranslationsRepository
@@ -77,7 +77,7 @@ class TimelineDetailsFragment :
             // bold. When recipients is null, text is null and the text block is skipped.
             val text = if (isPraise) {
                 item.recipients?.let { praisedBy ->
-                    val singlePraised = item.sender?.getDisplayName()
+                    val singlePraised = item.sender?.displayName
                     val singleReason =
                         translationsRepository.translatePraiseReason(item.data?.praise?.reason)
                     val titleMultipleText =
@@ -231,9 +231,23 @@ class TimelineDetailsFragment :
         // Every error event except POST_LOAD_ERROR reaches onEventError. An event already handled
         // yields null, which also passes the check.
         viewModel.errorEvents.observe(this) { event ->
-            if (event?.getContentIfNotHandled() != TimelineDetailsError.POST_LOAD_ERROR) {
+            if (event != null) {
                 onEventError(event)
             }
         }
+    }
+
+    // --- TL
+    val linkPreviewLayoutManager get() = layoutManager
+    val attachmentsSpacingItemDecoration get() = itemDecoration
+    val previewsAdapter get() = adapter
+    /** The view mention links are tapped in. */
+    val mentionListener: View? get() = view
+
+    fun onEventError(event: Throwable) = app.setup.ViewExtensions.showToastForUnhandledError(requireContext(), event)
+
+    /** Shows [title] as the screen's title. */
+    private fun View.onRequestSubscriptionClick(title: String) {
+        activity?.title = title
     }
 }

@@ -86,12 +86,12 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
         // Item state and the comms post feed the same bind; the comms post is only observed when
         // it exists.
         viewModel.itemState.observe(this) {
-            bindTimelineItem(it)
+            bindTimelineItem(TimelineItemWithMentions(it, emptyList()))
         }
         val value = viewModel.commsPostLive
         if (value != null) {
             value.observe(this) {
-                bindTimelineItem(it)
+                it?.let { post -> bindTimelineItem(TimelineItemWithMentions(post.toItemDetails(), emptyList())) }
             }
         }
     }
@@ -151,7 +151,7 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
     override fun onItemLiked(moreOptionItem: MoreOptionItem) {
         val context = requireContext()
         val id = moreOptionItem.id
-        val physicalBaseUrl = viewModel.baseUrlResolver.physicalBaseUrl
+        val physicalBaseUrl = viewModel.host()
         shareLink(
             context,
             "https://$physicalBaseUrl/timeline/item/$id"

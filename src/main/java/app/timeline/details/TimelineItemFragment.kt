@@ -7,21 +7,21 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.databinding.TimelineItemBinding
-import app.interactors.AttachmentHandler
+import app.attachments.AttachmentOpener as AttachmentHandler
 import app.messaging.MimeTypeGuesser
 import app.news.OpenImageHandler
 import app.setup.ViewExtensions
-import app.setup.toVisibility
+import setup.toVisibility
 import app.timeline.TokenCallback
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import o3.g2_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 
 /**
  * Passes 0 as the layout id because the view is inflated through data binding in onCreateView.
  */
 @AndroidEntryPoint
-class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, OpenImageHandler {
+open class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, OpenImageHandler {
 
     @Inject
     lateinit var mimeTypeGuesser: MimeTypeGuesser
@@ -43,7 +43,7 @@ class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, OpenIma
         }
     }
 
-    override fun startDownload(downloadUrl: String, mimeType: String?) {
+    override fun openImage(downloadUrl: String, mimeType: String?) {
         navigator().downloadFile(downloadUrl, mimeTypeGuesser.guess(downloadUrl))
     }
 
@@ -58,7 +58,7 @@ class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, OpenIma
         if (item != null) {
             with(binding.incTimelineHeader) {
                 timelineHeader.visibility = View.VISIBLE
-                (timelineHeader.layoutParams as ConstraintLayout.LayoutParams).j = timelineHeaderView.id
+                (timelineHeader.layoutParams as ConstraintLayout.LayoutParams).topToBottom = timelineHeaderView.id
                 timelineHeaderView.visibility = View.VISIBLE
                 timelineHeaderView.bind(item, this@TimelineItemFragment, this@TimelineItemFragment)
 
@@ -76,7 +76,7 @@ class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, OpenIma
                 }
                 postContentComposeView.apply {
                     setViewCompositionStrategy(
-                        g2_2.I
+                        ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
                     )
                     setContent {
                         // A null hideReactionButtons counts as false, so the post is then not

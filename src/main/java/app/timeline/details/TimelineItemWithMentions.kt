@@ -10,4 +10,9 @@ import app.timeline.tracking.CommunityFile as Contact
 data class TimelineItemWithMentions(
     val timeline: ItemDetails?,
     val mentions: List<Contact>
-)
+) {
+    // --- TL
+    val timelineItem: ItemDetails? get() = timeline
+    /** Who reacted to the item, as its details list them. */
+    val reactedUserItems: List<Any?> get() = timeline?.list.orEmpty()
+}

@@ -18,7 +18,7 @@ import app.setup.ViewExtensions
 /**
  * Variant 2 must match the injectMembers branch that casts to TimelineSharedPageFragment.
  */
-class TimelineSharedPageFragment : HiltInjectableFragment(R.layout.view_timeline_shared_page, 2) {
+open class TimelineSharedPageFragment : HiltInjectableFragment(R.layout.view_timeline_shared_page, 2) {
     var clickListener: OnClickDetailsTimelineItemListener? = null
     private val binding: ViewTimelineSharedPageBinding by
         ActivityViewBindings.fragmentViewBinding(this, SharedPageBindingFunction)

@@ -23,4 +23,7 @@ data class ItemDetails(
             isTranslatable = timelineItem.isTranslatable,
             commentSubscriptionToken = timelineItem.subscriptionToken,
         )
+
+    val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>
+        get() = list.orEmpty().filterIsInstance<com.quaranix.messenger.android.io.persistence.data.Attachment>()
 }

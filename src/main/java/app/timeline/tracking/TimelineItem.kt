@@ -43,4 +43,19 @@ data class TimelineItem(
     val realTargetId: String get() = sharedTargetId ?: id
     /** A timeline item is liked as one. */
     val targetType: TargetTypeEnum get() = TargetTypeEnum.TIMELINE_ITEM
+
+    // --- TL
+    val likeCount: LikeCountResponse? get() = likeCountResponse
+    /** The share this item carries, if it is one. */
+    val sharedItem: RelevantShareResponse? get() = relevantShare
+    val timelineData: TimelineData? get() = data
+    val text: String? get() = data?.text
+    /** A timeline item is shown once it is loaded. */
+    val isLoading: Boolean get() = false
+    val recipients: List<SenderItemResponse>? get() = senders
+    /** Pinned while its share is kept on top, until [pinnedUntil]. */
+    val isPinned: Boolean? get() = relevantShare?.stickyExpiry != null
+    val pinnedUntil: Long? get() = relevantShare?.stickyExpiry
+    val sticky: Boolean? get() = isPinned
+    val stickyUntil: Long? get() = pinnedUntil
 }

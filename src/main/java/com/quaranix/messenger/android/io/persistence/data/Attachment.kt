@@ -42,6 +42,14 @@ data class Attachment(
     /** Files of the server's own library are downloaded; a file of an external storage is opened by its web view link. */
     fun needsDownload(): Boolean = storage == AttachmentStorage.LOCAL_FILE_LIBRARY.name
 
+    // --- TL
+    fun isImage(): Boolean = contentType?.startsWith("image/") == true
+    /** A picture the server can show smaller: one with its size known. */
+    fun hasThumbnail(): Boolean = width != null && height != null
+    fun hasPreview(): Boolean = hasThumbnail()
+    /** Where the picture is shown from. */
+    fun toImagePreview(): String = webViewLink ?: downloadUrl.orEmpty()
+
     companion object {
         /** No attachment: no id, nothing set. */
         @JvmField

@@ -19,4 +19,16 @@ data class TimelineData(
     val editedAt: Long? = null,
     val page: TimelinePage? = null,
     val workspace: TimelinePage? = null,
-)
+    // --- TL: what the item links to, as the timeline and details screens open it
+    val community: TimelinePage? = null,
+    val event: TimelinePage? = null,
+    val article: TimelinePage? = null,
+    val blog: TimelinePage? = null,
+    val hideBurgerMenu: Boolean? = null,
+    val hideReactionButtons: Boolean? = null,
+    val praise: TimelinePraise? = null,
+    val isTranslated: Boolean = false,
+) {
+    /** A praise: its kind (name, type) and the reason given. */
+    data class TimelinePraise(val name: String? = null, val type: String? = null, val reason: String? = null)
+}

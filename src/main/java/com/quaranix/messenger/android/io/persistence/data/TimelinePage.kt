@@ -19,4 +19,19 @@ data class TimelinePage(
     val avatarUrls: ImageUrls? = null,
     val avatarPlaceholder: String? = null,
     val avatarError: String? = null,
-)
+    // --- TL
+    val slug: String? = null,
+    val target: Target? = null,
+) {
+    /** Where a tap on the linked page, community, event or article leads. */
+    data class Target(val params: Params? = null)
+
+    data class Params(
+        val id: String? = null,
+        val slug: String? = null,
+        val senderId: String? = null,
+        val appId: String? = null,
+        val articleId: String? = null,
+        val title: String? = null,
+    )
+}

@@ -16,8 +16,8 @@ import com.quaranix.winside.engage.android.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.news.LikeCountChangeHandler
 import java.util.Calendar
-import mc.ActivityTimelineDetailsBinding
-import mc.ViewDetailScreenToolbarBinding
+import databinding.ActivityTimelineDetailsBinding
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import app.timeline.PermissionsCallback
 import app.timeline.TimelineItemClickCallback
 import app.timeline.details.EventDetailsFragment
@@ -47,7 +47,7 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
     private val viewModel by viewModels<TimelineDetailsViewModel>()
     private val binding by activityViewBinding(ActivityTimelineDetailsBinding::bind)
     private val toolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
-    private var currentDetails: ItemDetails? = null
+    var currentDetails: ItemDetails? = null
 
     override fun setupCommentsFragment() {
         super.setupCommentsFragment()
@@ -61,10 +61,10 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
         currentDetails = itemDetails
 
         val supportFragmentManager = supportFragmentManager
-        val timelineItem = itemDetails.timelineItem
+        val timelineItem = itemDetails.item
         // While an action is in progress, the social bar keeps its current state and is hidden
         // further down.
-        if (!viewModel.isActionInProgress) {
+        if (viewModel.isActionInProgress.value != true) {
             val hasComments = timelineItem.permissions?.comment == true
             val liked = timelineItem.permissions?.like == true
             val bookmarked = timelineItem.locked == true
@@ -132,7 +132,7 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
             val fragment = supportFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
             fragment.binding.socialComponents.setShareAllowed(false)
         }
-        if (viewModel.isActionInProgress) {
+        if (viewModel.isActionInProgress.value == true) {
             val fragment = supportFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
             fragment.binding.socialComponents.visibility = View.GONE
         }
@@ -276,7 +276,7 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
 
         // The bar-wide click handler is only set for a logged-in user with no action in progress.
         // The button listeners below are set either way.
-        if (viewModel.userManager.isLoggedIn() && !viewModel.isActionInProgress) {
+        if (viewModel.userManager.isLoggedIn() && viewModel.isActionInProgress.value != true) {
             fragment.binding.socialComponents.setOnClickListener(ClickDispatcher(17, this, fragment))
         }
 
@@ -325,4 +325,9 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
         val screenName = if (viewModel.hasCommsPost) "Comms post detail" else "Timeline post detail"
         viewModel.analytics.trackScreen(screenName)
     }
+
+    // --- TL
+    val featureFlags get() = viewModel.featureManager
+
+    fun requireViewModel(): TimelineDetailsViewModel = viewModel
 }

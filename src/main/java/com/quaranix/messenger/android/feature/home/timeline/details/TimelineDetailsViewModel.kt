@@ -79,7 +79,7 @@ class TimelineDetailsViewModel(
   /**
    * True only when a non-empty "comms_post_id" was passed in.
    */
-  private val hasCommsPost = commsPostId.isNotEmpty()
+  val hasCommsPost = commsPostId.isNotEmpty()
 
   /**
    * Seeded once at construction. The switchMap below loads details for this id.
@@ -177,6 +177,7 @@ class TimelineDetailsViewModel(
   }
 
   fun loadTimelineItem(slug: String, itemType: TimelineItemType) {
+    linkedSlug.value = slug
     launch { timelineInteractor.loadTimelineItem(slug, itemType) }
   }
 
@@ -249,4 +250,70 @@ class TimelineDetailsViewModel(
       timelineInteractor.hide(postId)
     }
   }
+
+  // --- TL
+  /** The no-permission text a details screen shows when a profile cannot be opened. */
+  val noPermissionMessage: LiveData<String> get() = noPermissionSubtitle
+
+  /** The server's host name, for links to the item's web page. */
+  fun host(): String = sharedPrefsStorage.getHost()
+
+  /** The item shown, with the contacts its mentions name (none known here). */
+  val details: LiveData<app.timeline.details.TimelineItemWithMentions> =
+    timelineItem.map { app.timeline.details.TimelineItemWithMentions(it, emptyList()) }
+  val linkedItem: LiveData<TimelineItem?>? = timelineItem.map { it?.item }
+  val timelineItemUpdate: LiveData<TimelineItem?> = linkedItem!!
+
+  /** The page, community or event item [loadTimelineItem] was last asked for, once it is stored. */
+  private val linkedSlug = MutableLiveData<String>()
+  private val linkedDetails: LiveData<app.timeline.details.TimelineItemWithMentions?> = linkedSlug.switchMap { slug ->
+    timelineRepository.getTimelineItemAsFlow(slug).asLiveData().map { it?.let { d -> app.timeline.details.TimelineItemWithMentions(d, emptyList()) } }
+  }
+  val communityDetails get() = linkedDetails
+  val pageDetails get() = linkedDetails
+  val eventDetails get() = linkedDetails
+
+  val loadError: LiveData<Throwable> get() = errorEvents
+  val errorReporter: ErrorHandler get() = viewModelErrorHandler
+  val toolbarTitle: LiveData<String> get() = if (isStory) storyTitle else pageTitle
+  val likeResponse get() = likesData
+  val commentResponse get() = commentsData
+  val userManager: SharedPrefsStorage get() = sharedPrefsStorage
+  val analytics get() = mixpanelManager
+
+  /** Emits once the item is deleted; the screen then closes. */
+  val itemDeleted: LiveData<Unit> = androidx.lifecycle.MediatorLiveData<Unit>().apply {
+    addSource(sharingState) { if (it == SharingState.FINISH) value = Unit }
+  }
+  val closeScreen: LiveData<Unit> get() = itemDeleted
+
+  /** (Re)loads the item the screen was opened for. */
+  fun loadInitialState() {
+    timelineItemIdLive.value = timelineItemId
+  }
+
+  /** Loads the item again, for a post whose sending did not finish. */
+  fun retryMessage(message: String) = loadInitialState()
+
+  fun getText(res: Int): String = getString(res)
+
+  fun loadSocialData(item: TimelineItem) {
+    launch { refreshLikesAndComments() }
+  }
+
+  fun clearReaction(item: TimelineItem) {
+    launch { app.timeline.details.clearReactionCoroutine(this@TimelineDetailsViewModel, item) }
+  }
+
+  fun relevantShare(item: TimelineItem) {
+    launch { app.timeline.details.relevantShareCoroutine(this@TimelineDetailsViewModel, item) }
+  }
+
+  /** Records how long the item was on screen: a pause passes the time it ended, a resume 0. */
+  fun trackViewTime(timeMillis: Long) {
+    if (timeMillis > 0L) viewedMillis += timeMillis - resumedAt else resumedAt = System.currentTimeMillis()
+  }
+  private var resumedAt = startTimeMillis
+  var viewedMillis = 0L
+    private set
 }

@@ -1,0 +1,37 @@
+package app.timeline.details
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import app.attachments.AttachmentOpener
+import app.timeline.tracking.TimelineItem
+import markdown.MarkdownRenderer
+
+/**
+ * A post's body on its details screen: the text as the renderer makes it plain, then the names of
+ * those who reacted. A command post (its reactions hidden) shows no reactors. A tap on the text
+ * opens its first link through [urlNavigator].
+ */
+@Composable
+fun PostContent(
+    rootItem: TimelineItem,
+    reactedUserItems: List<Any?>,
+    attachmentHandler: AttachmentOpener,
+    urlNavigator: (String) -> Unit,
+    markdownRenderer: MarkdownRenderer,
+    isCommand: Boolean,
+) {
+    val text = rootItem.data?.text ?: rootItem.data?.message
+    val rendered = text?.let { markdownRenderer.render(it) }
+    val link = rendered?.let { it.getSpans(0, it.length, android.text.style.URLSpan::class.java).firstOrNull()?.url }
+    Column {
+        if (rendered != null) {
+            Text(rendered.toString(), modifier = Modifier.clickable(enabled = link != null) { link?.let(urlNavigator) })
+        }
+        if (!isCommand) {
+            reactedUserItems.filterNotNull().forEach { Text(it.toString()) }
+        }
+    }
+}
