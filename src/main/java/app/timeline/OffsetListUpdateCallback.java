@@ -1,12 +1,12 @@
 package app.timeline;
 
-import app.list.ListChangeCallback;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 /**
- * Simple {@link ListChangeCallback} implementation that shifts the item positions given as
+ * Simple {@link ListUpdateCallback} implementation that shifts the item positions given as
  * parameters in the callback methods by one when the create-timeline-item header is shown.
  */
-public final class OffsetListUpdateCallback implements ListChangeCallback {
+public final class OffsetListUpdateCallback implements ListUpdateCallback {
 
   /**
    * Named timelineFragment but typed TimelineAdapter; its adapterObserver receives the shifted

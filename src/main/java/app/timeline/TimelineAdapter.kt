@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.LiveData
 import androidx.paging.AsyncPagedListDiffer
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.AdapterListUpdateCallback
@@ -24,8 +24,8 @@ import com.quaranix.messenger.android.io.model.receive.TimelineItemType.STORY_PO
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType.WIKI
 import com.quaranix.messenger.android.ui.recyclerview.NonScrollingLinearLayoutManager
 import app.prefs.shared.SharedPrefsStorage
-import data.TimelineEntry
-import databinding.CreateItemBinding
+import app.prefs.shared.TimelineUiListItem as TimelineEntry
+import com.quaranix.messenger.android.databinding.TimelineHeaderBinding as CreateItemBinding
 import databinding.ItemTimelineBlogBinding
 import databinding.ItemTimelineEventBinding
 import databinding.ItemTimelinePageBinding
@@ -35,32 +35,32 @@ import databinding.ItemTimelineSurveyBinding
 import databinding.ItemTimelineWikiBinding
 import databinding.TimelineItemBinding
 import diff.TimelineDiffCallback
-import feature.FeatureManager
-import fq.b_2
-import gallery.PhotoGalleryClickListener
+import base.FeatureManager
+import markdown.MarkdownRenderer
+import app.image.listeners.ImageListListener as PhotoGalleryClickListener
 import app.contacts.ContactViewHolder
-import imaging.ImageLoader
-import link.LinkMessageClickedHandler
+import imagecache.ImageLoader
+import app.attachments.UrlOpener as LinkMessageClickedHandler
 import app.timeline.details.LinkAndAttachmentPreviewAdapter
-import ra.i_2
+import coil.ImageLoader as CoilImageLoader
 import share.ShareItemClickListener
-import translation.TranslationsRepository
-import ui.ImageUrlFormatter
+import translations.TranslationsRepository
+import app.core.BaseUrlResolver as ImageUrlFormatter
 import ui.LifecyclePagedListAdapter
-import util.findLifecycleOwner
+import extensions.ViewExtensions.findLifecycleOwner
 import app.news.OpenImageHandler
 
 class TimelineAdapter(
     private val imageLoader: ImageLoader,
-    private val coilImageLoader: i_2,
+    private val coilImageLoader: CoilImageLoader,
     private val imageUrlFormatter: ImageUrlFormatter,
     private val sharedPrefsStorage: SharedPrefsStorage,
     private val featureManager: FeatureManager,
     private val translationsRepository: TranslationsRepository,
-    private val markwon: b_2,
+    private val markwon: MarkdownRenderer,
     lifecycleOwner: LifecycleOwner,
-    private val user: o0_2,
-    private val onClickTimelineItem: TimelineItemClickListener,
+    private val user: LiveData<com.quaranix.messenger.android.io.model.Person?>,
+    private val onClickTimelineItem: TimelineItemClick,
     private val onClickTimelineCreateItem: CreateItemClickListener,
     private val onClickMarkAsReadHeader: MarkAsReadHeaderClickListener,
     private val linkMessageClickedHandler: LinkMessageClickedHandler,
@@ -73,9 +73,9 @@ class TimelineAdapter(
     private val onClickShareItem: ShareItemClickListener,
     private val onClickSubscription: SubscriptionClickListener,
     private val spacingItemDecoration: RecyclerView.ItemDecoration,
-    private val timelinePermissions: TimelinePermissions,
+    @JvmField val timelinePermissions: TimelinePermissions,
     private val moreOptionsCallback: MoreOptionsCallback,
-    private val onClickBookmarkItem: BookmarkClickListener,
+    private val onClickBookmarkItem: BookmarkClick,
     private val onClickTranslate: TranslateClickListener,
     private val onClickKudosCreate: KudosCreateClickListener,
 ) : LifecyclePagedListAdapter<TimelineEntry, ContactViewHolder>(diffCallback, lifecycleOwner) {
@@ -91,13 +91,13 @@ class TimelineAdapter(
     // Entries are read from this differ, not from the base adapter, so every position must go
     // through getItemAt2 to account for the create-item row.
     private val pagedItems = AsyncPagedListDiffer(
-        TimelineListUpdateCallback(this),
+        OffsetListUpdateCallback(this),
         AsyncDifferConfig.Builder(diffCallback).build(),
     )
 
     // The constructor parameter is not a property, so it is kept here for the BLOG holders.
     private val lifecycleOwner4 = lifecycleOwner
-    private val adapterObserver = AdapterListUpdateCallback(this)
+    @JvmField val adapterObserver = AdapterListUpdateCallback(this)
 
     // The list goes only to pagedItems, with no commit callback. A null list leaves only the
     // create-item row, if it is allowed.
@@ -150,7 +150,7 @@ class TimelineAdapter(
     // gets a plain post holder.
     override fun getItemViewType(position: Int): Int {
         if (position == 0 && timelinePermissions.canCreateItem) {
-            return CREATE_ITEM.value
+            return CREATE_ITEM.ordinal
         }
 
         val timelineItem = getItemAt2(position)
@@ -158,16 +158,16 @@ class TimelineAdapter(
         // A POST or PRAISE carrying a sharedItem becomes SHARED_POST, even when it is a praise.
         return if (item != null && (item.type == POST || item.type == PRAISE)) {
             when {
-                item.sharedItem != null -> SHARED_POST.value
-                item.type == PRAISE -> PRAISE.value
-                else -> POST.value
+                item.sharedItem != null -> SHARED_POST.ordinal
+                item.type == PRAISE -> PRAISE.ordinal
+                else -> POST.ordinal
             }
         } else {
             // Other types use their own value. A missing entry or item, such as a paging
             // placeholder, falls back to POST.
             getItemAt2(position)?.let {
-                it.item?.type?.value
-            } ?: POST.value
+                it.item?.type?.ordinal
+            } ?: POST.ordinal
         }
     }
 
@@ -175,7 +175,7 @@ class TimelineAdapter(
     // created.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
         return when (viewType) {
-            CREATE_ITEM.value -> {
+            CREATE_ITEM.ordinal -> {
                 val binding = CreateItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 // Data binding needs a lifecycle owner to observe live values in the layout.
                 binding.lifecycleOwner = findLifecycleOwner(parent)
@@ -183,9 +183,9 @@ class TimelineAdapter(
                     binding,
                     imageLoader,
                     user,
-                    onClickOpenFilePicker,
-                    onClickKudosCreate,
-                    onClickOpenImagePicker,
+                    onClickOpenFilePicker::onFilePickerClick,
+                    onClickKudosCreate::onKudosCreateClick,
+                    onClickOpenImagePicker::onImagePickerClick,
                     translationsRepository,
                     featureManager,
                 ).also { holder ->
@@ -193,8 +193,8 @@ class TimelineAdapter(
                 }
             }
             // POST and PRAISE share one layout. The last argument tells the holder it is a praise.
-            POST.value,
-            PRAISE.value -> TimelineItemViewHolder2(
+            POST.ordinal,
+            PRAISE.ordinal -> TimelineItemViewHolder2(
                 TimelineItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).apply {
                     lifecycleOwner = findLifecycleOwner(parent)
                 }.also {
@@ -224,7 +224,7 @@ class TimelineAdapter(
                 onClickShareItem,
                 imageUrlFormatter,
                 coilImageLoader,
-                viewType == PRAISE.value,
+                viewType == PRAISE.ordinal,
             ).also { holder ->
                 bindClickListener(holder) {
                     // bindingAdapterPosition is read at click time, so the item matches the row's
@@ -234,7 +234,7 @@ class TimelineAdapter(
             }
 
             // No row click listener is attached for surveys here.
-            INSIGHTS_SURVEY.value -> FlowShare(
+            INSIGHTS_SURVEY.ordinal -> FlowShare(
                 ItemTimelineSurveyBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                 imageLoader,
                 onClickMarkAsReadHeader,
@@ -252,7 +252,7 @@ class TimelineAdapter(
             )
 
             // The preview list is nested inside the sharedPost part of the layout.
-            SHARED_POST.value -> TimelinePostViewHolder(
+            SHARED_POST.ordinal -> TimelinePostViewHolder(
                 ItemTimelineSharedPostBinding.inflate(LayoutInflater.from(parent.context), parent, false).also {
                     it.sharedPost.previewArea.previewList.apply {
                         layoutManager = NonScrollingLinearLayoutManager(parent.context)
@@ -285,7 +285,7 @@ class TimelineAdapter(
             }
             // The wiki holder also receives the item click listener, and a row click listener is
             // bound here as well.
-            WIKI.value -> {
+            WIKI.ordinal -> {
                 PageViewHolder(
                     ItemTimelineWikiBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                     imageLoader,
@@ -311,7 +311,7 @@ class TimelineAdapter(
 
             // No row click listener is attached here. The holder receives onClickTimelineItem
             // itself.
-            EVENT.value -> {
+            EVENT.ordinal -> {
                 EventViewHolder(
                     ItemTimelineEventBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                     imageLoader,
@@ -332,7 +332,7 @@ class TimelineAdapter(
             }
 
             // PAGE and COMMUNITY share one layout and holder.
-            PAGE.value, COMMUNITY.value -> CommunityInsertAdapter(
+            PAGE.ordinal, COMMUNITY.ordinal -> CommunityInsertAdapter(
                 ItemTimelinePageBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                 imageLoader,
                 featureManager,
@@ -355,7 +355,7 @@ class TimelineAdapter(
             }
             // BLOG holders get the adapter's lifecycle owner rather than one found from the parent
             // view.
-            BLOG.value -> {
+            BLOG.ordinal -> {
                 VideoTimelineViewHolder(
                     ItemTimelineBlogBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                     imageLoader,
@@ -382,7 +382,7 @@ class TimelineAdapter(
             }
 
             // Story posts use their own layout and receive the image-opening handler.
-            STORY_POST.value -> {
+            STORY_POST.ordinal -> {
                 StoryPostViewHolder(
                     ItemTimelineStoryPostBinding.inflate(LayoutInflater.from(parent.context), parent, false),
                     openImageHandler,
@@ -437,5 +437,11 @@ class TimelineAdapter(
                 }
             }
         }
+    }
+
+    // --- TL
+    /** Every tap on [holder]'s row runs [onClick]. */
+    private fun bindClickListener(holder: ContactViewHolder, onClick: () -> Unit) {
+        holder.rowView.setOnClickListener { onClick() }
     }
 }

@@ -8,21 +8,22 @@ import com.quaranix.winside.engage.android.R
 import app.social.ui.ReactionCountBinder
 import app.contacts.ContactViewHolder
 import app.social.ui.SocialUiHelpers
-import qe.ShareClick
-import rc.FeatureManager
+import share.ShareClick
+import com.quaranix.messenger.android.io.model.receive.toSender
+import base.FeatureManager
 
 /**
  * Viewholder for any given timeline item stream list item
  */
 abstract class TimelineItemViewHolder(
-    view: t5.j_2,
+    binding: androidx.databinding.ViewDataBinding,
     val onLikeTimelineItem: LikeClick,
     val onClickTimelineItemAuthor: AuthorClick,
     val onClickSubscription: SubscriptionClick,
     val timelinePermissions: TimelinePermissions,
     val onClickBookmarkItem: BookmarkClick,
     val onClickShareItem: ShareClick
-) : ContactViewHolder(view.e) {
+) : ContactViewHolder(binding.root) {
     var item: TimelineUiListItem? = null
 
     fun bindItem(
@@ -32,21 +33,21 @@ abstract class TimelineItemViewHolder(
         showShare: Boolean,
         emojiExtensions: List<*>?,
         featureManager: FeatureManager,
-        viewBind: t5.j_2
+        binding: androidx.databinding.ViewDataBinding
     ) {
         // A null item returns before any view is touched, so a recycled holder keeps the listeners
         // and visibility from its previous bind.
         if (item == null) return
         with(containerView) {
             findViewById<ImageView>(R.id.avatar_view_image)?.setOnClickListener {
-                onClickTimelineItemAuthor.onClick(item, this@TimelineItemViewHolder)
+                item.timelineItem.sender?.let { onClickTimelineItemAuthor.onPermissionsChanged(it.toSender()) }
             }
 
             if (timelinePermissions.canSubscribe) {
                 findViewById<ImageView>(R.id.subscribeButton).run {
                     visibility = View.VISIBLE
                     setOnClickListener {
-                        onClickSubscription.onClick(
+                        onClickSubscription.onSubscriptionClick(
                             this@TimelineItemViewHolder,
                             item
                         )
@@ -131,7 +132,7 @@ abstract class TimelineItemViewHolder(
                 isFollowing,
                 item.timelineItem.likes,
                 itemCount,
-                viewBind,
+                binding,
                 emojiExtensions,
                 true
             ) {

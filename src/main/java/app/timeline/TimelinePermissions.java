@@ -45,4 +45,25 @@ public final class TimelinePermissions {
     }
     return this.bookMarkTimelineItem == that.bookMarkTimelineItem;
   }
+
+  // --- TL: the names the feed rows read
+  public boolean getCanCreateItem() {
+    return createTimelineItem;
+  }
+
+  public boolean getCanSubscribe() {
+    return subscribeToTimelineItem;
+  }
+
+  public boolean getCanBookmark() {
+    return bookMarkTimelineItem;
+  }
+
+  public boolean getCanShare() {
+    return bookMarkTimelineItem;
+  }
+
+  public boolean getEnabled() {
+    return bookMarkTimelineItem;
+  }
 }

@@ -1886,4 +1886,24 @@ object SocialUiHelpers {
             "${start.format(dateFormatter)}$formatteddatetime"
         }
     }
+
+    // --- TL
+    /** True while the device has a network connection. */
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        return manager.activeNetwork?.let { manager.getNetworkCapabilities(it) }
+            ?.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+    }
+
+    /**
+     * Shows on [view] whether the user reacted ([liked]) and with what: the reaction's character
+     * when [reaction] names one of [reactions], else the plain like.
+     */
+    fun showReactionPopup(context: Context, liked: Boolean, reaction: String?, view: android.widget.TextView, reactions: List<*>?, large: Boolean) {
+        view.isSelected = liked
+        val emoji = reactions?.filterIsInstance<com.quaranix.messenger.android.io.model.receive.SocialReaction>()
+            ?.firstOrNull { it.reactionType == reaction }?.fallbackUnicode
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+        if (liked && emoji != null) view.text = emoji
+    }
 }

@@ -215,7 +215,7 @@ class TimelineDetailsFragment :
                         viewModel.featureManager.isTranslationEnabled()
                 )
                 // When item.data is null, the button offers to translate.
-                text =
+                this.text =
                     if (item.data != null &&
                         item.data!!.isTranslated
                     ) {

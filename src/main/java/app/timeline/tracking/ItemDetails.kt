@@ -22,6 +22,9 @@ data class ItemDetails(
             bookmarked = timelineItem.savedBookmark,
             isTranslatable = timelineItem.isTranslatable,
             commentSubscriptionToken = timelineItem.subscriptionToken,
+            linkPreviews = timelineItem.linkPreviews,
+            linkedContents = timelineItem.videoPreviews,
+            isSubscribed = timelineItem.subscribedForNotifications,
         )
 
     val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>

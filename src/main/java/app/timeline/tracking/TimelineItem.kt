@@ -39,6 +39,10 @@ data class TimelineItem(
     val commentSubscriptionToken: String? = null,
     /** The article an article item shows. */
     val article: BlogArticle? = null,
+    // --- TL
+    val linkPreviews: List<com.quaranix.messenger.android.io.model.LinkPreviewResponse>? = null,
+    val linkedContents: List<com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse>? = null,
+    val isSubscribed: Boolean = false,
 ) {
     val realTargetId: String get() = sharedTargetId ?: id
     /** A timeline item is liked as one. */
@@ -58,4 +62,7 @@ data class TimelineItem(
     val pinnedUntil: Long? get() = relevantShare?.stickyExpiry
     val sticky: Boolean? get() = isPinned
     val stickyUntil: Long? get() = pinnedUntil
+    val isBookmarked: Boolean get() = bookmarked
+    val likes: LikeCountResponse? get() = likeCountResponse
+    val count: Int? get() = commentCount
 }

@@ -22,4 +22,6 @@ data class LinkPreviewResponse(
     val videoUrl: String? = null,
     val html: String? = null,
     val imageWidth: Int? = null,
+    /** Why the link is shown (TL); previews without one come first. */
+    val reasonDescription: String? = null,
 )

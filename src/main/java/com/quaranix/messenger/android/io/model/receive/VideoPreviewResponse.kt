@@ -17,4 +17,7 @@ data class VideoPreviewResponse(
     val provider: String? = null,
     val description: String? = null,
     val embedUrl: String? = null,
-)
+) {
+    /** The text a linked video is listed by (TL). */
+    val text: String? get() = title
+}

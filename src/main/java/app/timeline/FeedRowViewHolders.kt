@@ -1,0 +1,127 @@
+package app.timeline
+
+import android.widget.TextView
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.LifecycleOwner
+import app.attachments.UrlOpener
+import app.contacts.ItemModel
+import app.image.listeners.ImageListListener
+import app.news.OpenImageHandler
+import app.prefs.shared.SharedPrefsStorage
+import app.prefs.shared.TimelineUiListItem
+import base.FeatureManager
+import imagecache.ImageLoader
+import markdown.MarkdownRenderer
+import share.ShareClick
+import translations.TranslationsRepository
+
+/**
+ * A feed row of a kind with no richer layout (survey, wiki, event, page or community, blog, story):
+ * its author and date, its title and text, and the like, bell, bookmark and share footer of every row.
+ */
+abstract class FeedRowViewHolder(
+    private val binding: ViewDataBinding,
+    private val itemHeader: TimelineItemHeaderView,
+    private val title: TextView,
+    private val message: TextView,
+    private val markwon: MarkdownRenderer?,
+    private val sharedPrefsStorage: SharedPrefsStorage,
+    private val featureManager: FeatureManager,
+    private val moreOptionsCallback: TimelineItemCallback,
+    onLikeTimelineItem: LikeClick,
+    onClickTimelineItemAuthor: AuthorClick,
+    onClickSubscription: SubscriptionClick,
+    timelinePermissions: TimelinePermissions,
+    onClickBookmarkItem: BookmarkClick,
+    onClickShareItem: ShareClick,
+) : TimelineItemViewHolder(
+    binding, onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem
+) {
+    override fun bind(listItem: ItemModel?) {
+        val rowItem = listItem as TimelineUiListItem?
+        item = rowItem
+        val timelineItem = rowItem?.timelineItem ?: return
+        itemHeader.bind(timelineItem, moreOptionsCallback, onClickTimelineItemAuthor)
+        val data = timelineItem.data
+        val heading = data?.title ?: data?.page?.title ?: data?.workspace?.title
+        title.text = heading
+        title.visibility = if (heading.isNullOrEmpty()) android.view.View.GONE else android.view.View.VISIBLE
+        val text = data?.text ?: data?.message
+        message.text = text?.let { markwon?.render(it) ?: it }
+        val permissions = timelineItem.permissions
+        bindItem(
+            permissions?.like == true && sharedPrefsStorage.hasLikePermission(),
+            rowItem,
+            permissions?.comment == true,
+            timelinePermissions.canShare,
+            sharedPrefsStorage.getSocialReactions(),
+            featureManager,
+            binding,
+        )
+    }
+}
+
+class FlowShare(
+    binding: databinding.ItemTimelineSurveyBinding, imageLoader: ImageLoader, onClickMarkAsReadHeader: TimelineItemClickCallback,
+    linkMessageClickedHandler: UrlOpener, onClickTimelineItemAuthor: AuthorClick, onClickShareItem: ShareClick, onLikeTimelineItem: LikeClick,
+    onClickSubscription: SubscriptionClick, moreOptionsCallback: TimelineItemCallback, timelinePermissions: TimelinePermissions,
+    translationsRepository: TranslationsRepository, onClickBookmarkItem: BookmarkClick, sharedPrefsStorage: SharedPrefsStorage, featureManager: FeatureManager,
+) : FeedRowViewHolder(binding, binding.itemHeader, binding.title, binding.message, null, sharedPrefsStorage, featureManager, moreOptionsCallback,
+    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem)
+
+class PageViewHolder(
+    binding: databinding.ItemTimelineWikiBinding, imageLoader: ImageLoader, featureManager: FeatureManager, sharedPrefsStorage: SharedPrefsStorage,
+    onClickMarkAsReadHeader: TimelineItemClickCallback, linkMessageClickedHandler: UrlOpener, onClickTimelineItemAuthor: AuthorClick,
+    onClickShareItem: ShareClick, onClickTimelineItem: TimelineItemClick, onClickSubscription: SubscriptionClick, markwon: MarkdownRenderer,
+    onLikeTimelineItem: LikeClick, moreOptionsCallback: TimelineItemCallback, timelinePermissions: TimelinePermissions, onClickBookmarkItem: BookmarkClick,
+) : FeedRowViewHolder(binding, binding.itemHeader, binding.title, binding.message, markwon, sharedPrefsStorage, featureManager, moreOptionsCallback,
+    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem)
+
+class EventViewHolder(
+    binding: databinding.ItemTimelineEventBinding, imageLoader: ImageLoader, featureManager: FeatureManager, sharedPrefsStorage: SharedPrefsStorage,
+    onClickMarkAsReadHeader: TimelineItemClickCallback, linkMessageClickedHandler: UrlOpener, markwon: MarkdownRenderer, onLikeTimelineItem: LikeClick,
+    onClickTimelineItem: TimelineItemClick, onClickTimelineItemAuthor: AuthorClick, onClickShareItem: ShareClick, onClickSubscription: SubscriptionClick,
+    moreOptionsCallback: TimelineItemCallback, timelinePermissions: TimelinePermissions, onClickBookmarkItem: BookmarkClick,
+) : FeedRowViewHolder(binding, binding.itemHeader, binding.title, binding.message, markwon, sharedPrefsStorage, featureManager, moreOptionsCallback,
+    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem) {
+    init {
+        // An event row opens the event itself.
+        rowView.setOnClickListener { onClickTimelineItem.onClick(item) }
+    }
+}
+
+/** What a page or community row tells when it is picked. */
+interface ItemSelectedListener {
+    fun onItemSelected(item: TimelineUiListItem)
+}
+
+class CommunityInsertAdapter(
+    binding: databinding.ItemTimelinePageBinding, imageLoader: ImageLoader, featureManager: FeatureManager, sharedPrefsStorage: SharedPrefsStorage,
+    onClickMarkAsReadHeader: TimelineItemClickCallback, linkMessageClickedHandler: UrlOpener, onClickTimelineItemAuthor: AuthorClick,
+    onClickShareItem: ShareClick, markwon: MarkdownRenderer, onLikeTimelineItem: LikeClick, onClickTimelineItem: TimelineItemClick,
+    onClickSubscription: SubscriptionClick, moreOptionsCallback: TimelineItemCallback, timelinePermissions: TimelinePermissions, onClickBookmarkItem: BookmarkClick,
+) : FeedRowViewHolder(binding, binding.itemHeader, binding.title, binding.message, markwon, sharedPrefsStorage, featureManager, moreOptionsCallback,
+    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem) {
+    /** The feed screen the row reports to, and the pick it reports. */
+    val itemCallback: TimelineItemClick = onClickTimelineItem
+    val itemListener: ItemSelectedListener = object : ItemSelectedListener {
+        override fun onItemSelected(item: TimelineUiListItem) = onClickTimelineItem.onClick(item)
+    }
+}
+
+class VideoTimelineViewHolder(
+    binding: databinding.ItemTimelineBlogBinding, imageLoader: ImageLoader, featureManager: FeatureManager, sharedPrefsStorage: SharedPrefsStorage,
+    onClickMarkAsReadHeader: TimelineItemClickCallback, linkMessageClickedHandler: UrlOpener, onClickTimelineItemAuthor: AuthorClick,
+    onClickShareItem: ShareClick, onClickSubscription: SubscriptionClick, markwon: MarkdownRenderer, onLikeTimelineItem: LikeClick,
+    moreOptionsCallback: TimelineItemCallback, timelinePermissions: TimelinePermissions, onClickBookmarkItem: BookmarkClick, lifecycleOwner: LifecycleOwner,
+) : FeedRowViewHolder(binding, binding.itemHeader, binding.title, binding.message, markwon, sharedPrefsStorage, featureManager, moreOptionsCallback,
+    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem)
+
+class StoryPostViewHolder(
+    binding: databinding.ItemTimelineStoryPostBinding, openImageHandler: OpenImageHandler, moreOptionsCallback: TimelineItemCallback,
+    onClickTimelineItemAuthor: AuthorClick, onClickTimelineItem: TimelineItemClick, onClickTranslate: TokenCallback, onClickShareItem: ShareClick,
+    onLikeTimelineItem: LikeClick, onClickSubscription: SubscriptionClick, timelinePermissions: TimelinePermissions, sharedPrefsStorage: SharedPrefsStorage,
+    linkMessageClickedHandler: UrlOpener, imageUrlFormatter: app.core.BaseUrlResolver, imageLoader: ImageLoader, coilImageLoader: coil.ImageLoader,
+    onClickBookmarkItem: BookmarkClick, translationsRepository: TranslationsRepository, onClickPhotoGallery: ImageListListener, featureManager: FeatureManager,
+) : FeedRowViewHolder(binding, binding.itemHeader, binding.title, binding.message, null, sharedPrefsStorage, featureManager, moreOptionsCallback,
+    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem)
