@@ -13,4 +13,14 @@ class InvalidationTracker {
 
     /** The list refresh, as the follow toggle names it. */
     val flag: MutableLiveData<Boolean> get() = refreshRequested
+
+    // --- TL
+    /** When the shown data was last marked stale (while observed); 0 before. */
+    var lastInvalidationTime = 0L
+        private set
+
+    /** The stale-data signal, noting when it came. */
+    val invalidations: androidx.lifecycle.LiveData<Boolean> = androidx.lifecycle.MediatorLiveData<Boolean>().apply {
+        addSource(refreshRequested) { lastInvalidationTime = System.currentTimeMillis(); value = it }
+    }
 }

@@ -5,3 +5,11 @@ package utils
  * paths are made absolute by the image loader's resolver).
  */
 fun String.toAbsoluteUrl(): String = if (startsWith("//")) "https:$this" else this
+
+// --- TL
+/** Fades this view in over [duration] ms. */
+fun android.view.View.animateIn(duration: Long) {
+    alpha = 0f
+    visibility = android.view.View.VISIBLE
+    animate().alpha(1f).setDuration(duration).start()
+}

@@ -1,5 +1,6 @@
 package app.messaging
 
+import messaging.toWebSocketSubscription
 import androidx.lifecycle.MediatorLiveData
 import com.quaranix.messenger.android.io.model.receive.BackendVersion
 import com.quaranix.messenger.android.io.network.WebSocketService
@@ -96,4 +97,9 @@ class WebSocketSubscriptionManager(
         return subscriptionLiveData[subscription.subscriptionKey()] ?: MediatorLiveData()
     }
 
+
+    // --- TL
+    /** The messages of [subscription], subscribing once. */
+    fun liveDataFor(subscription: messaging.Subscription): androidx.lifecycle.LiveData<Any?> =
+        observeSubscription(subscription.toWebSocketSubscription())
 }

@@ -98,4 +98,21 @@ open class Navigator(val activity: Activity) {
         activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), mimeType))
 
     fun downloadFile(url: String?, mimeType: String?) = openFile(url, mimeType)
+
+    fun openEvent(idOrSlug: String?) = activity.startActivity(Intent().setClassName(activity,
+        "com.quaranix.messenger.android.feature.events.EventDetailsActivity").putExtra("eventIdOrSlug", idOrSlug))
+
+    /** The article [news] on the articles screen. */
+    fun openArticle(news: app.timeline.tracking.BlogArticle) = activity.startActivity(Intent().setClassName(activity,
+        "com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity").putExtra("newsItem", news))
+
+    fun openBlogArticle(loadPerApp: Boolean, senderId: String, appId: String, articleId: String, commentId: String?) =
+        activity.startActivity(Intent().setClassName(activity, "com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity")
+            .putExtra("newsItem", app.timeline.tracking.BlogArticle(id = articleId, appId = appId, senderId = senderId))
+            .putExtra("loadPerApp", loadPerApp).putExtra("mainCommentId", commentId))
+
+    /** The post composer, opened from [fragment] for the user [userId]; [key] marks that it starts with the picture picker. */
+    fun openImagePicker(fragment: androidx.fragment.app.Fragment, userId: String?, userName: String?, key: String, avatar: String?) =
+        fragment.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity::class.java)
+            .putExtra(key, true).putExtra("senderId", userId).putExtra("senderName", userName))
 }

@@ -3,4 +3,7 @@ package app.options
 /** An item the "more options" sheet acts on (a post, an article, a file), known by its id. */
 interface MoreOptionItem {
     val id: String
+
+    // --- TL
+    val itemId: String get() = id
 }

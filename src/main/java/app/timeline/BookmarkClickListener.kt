@@ -19,13 +19,13 @@ class BookmarkClickListener(
         // for an unbookmarked item, while online, with an anchor present.
         if (!bookmarked && SocialUiHelpers.isNetworkAvailable(bookmarkView.context)) (timelineFragment.bookmarkClickListener as TimelineFragment).snackbarAnchor?.let {
             showActionSnackbar(
-                it, (timelineFragment.bookmarkClickListener as TimelineFragment).getBinding().root.context.getString(R.string.bookmarking_saved_in_menu), (timelineFragment.bookmarkClickListener as TimelineFragment).getBinding().root.context.getString(R.string.stories_show_saved_items),
+                it, (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.bookmarking_saved_in_menu), (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.stories_show_saved_items),
                 { (timelineFragment.bookmarkClickListener as TimelineFragment).activity?.showBookmarks() }
             ) { }
         } else if (!SocialUiHelpers.isNetworkAvailable(bookmarkView.context) && !bookmarked) { }
 
         // Connectivity is read before the coroutine starts
-        val isOnline = SocialUiHelpers.isNetworkAvailable((timelineFragment.bookmarkClickListener as TimelineFragment).getBinding().root.context)
+        val isOnline = SocialUiHelpers.isNetworkAvailable((timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context)
         (timelineFragment.bookmarkClickListener as TimelineFragment).model.launch(block = ItemRefreshCoroutine((timelineFragment.bookmarkClickListener as TimelineFragment).model, itemHolder.timelineItem, isOnline))
     }
 }

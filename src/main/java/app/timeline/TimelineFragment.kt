@@ -19,16 +19,16 @@ import com.quaranix.messenger.android.feature.home.timeline.TimelineViewModel
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.winside.engage.android.R
 import app.news.OpenImageHandler
-import common.TimelineType
+import feed.FeedsType as TimelineType
 import app.messaging.MimeTypeGuesser
-import core.SubscriptionKey
-import core.TimelineChannel
+import messaging.Subscription as SubscriptionKey
+import messaging.SubscriptionType.PUSH as TimelineChannel
 import decoration.DividerItemDecorationFullWidth
 import app.callbacks.CallbackDispatcher
 import app.timeline.tracking.BlogArticle
-import entities.Sender
-import extensions.fragmentViewBinding
-import features.FeatureManager
+import app.timeline.tracking.CommentCounts as Sender
+import app.binding.delegates.fragmentViewBinding
+import base.FeatureManager
 import app.image.listeners.ImageListListener
 import app.persistence.dao.ContactDao
 import app.prefs.shared.NewsItem
@@ -37,14 +37,14 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import listeners.ScrollCallback
-import navigation.ScreenRouter
+import app.navigation.Navigator as ScreenRouter
 import app.globalsearch.Consumer
-import options.MoreOptionItem
+import app.options.MoreOptionItem
 import share.ShareClick
 import app.prefs.shared.SharedPrefsStorage
-import sync.InvalidationTracker
+import ig.InvalidationTracker
 import utils.animateIn
-import utils.shareUrl
+import app.setup.shareLink as shareUrl
 import app.attachments.UrlOpener
 
 class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), TimelineItemClick, CreateItemClick, TimelineItemClickCallback, UrlOpener, ImageListListener, LikeClick, FilePickerClick, ImagePickerClick, PermissionsCallback, SubscriptionClickListener, MoreOptionsClick, OpenImageHandler, BookmarkClick, TokenCallback, ShareClick, KudosCreateClick {
@@ -75,7 +75,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
      * The fragment fills every listener role, and the adapter lives as long as the fragment
      * instance, not the view.
      */
-    private val timelineAdapter: TimelineAdapter by lazy { TimelineAdapter(viewModel, this, this, this, this,this, this, this, this, this, this, this, this, this, this) }
+    private val timelineAdapter: TimelineAdapter by lazy { createTimelineAdapter() }
 
     private val itemDecoration by lazy { DividerItemDecorationFullWidth() }
 
@@ -94,7 +94,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         if (viewModel.hasLoaded() && System.currentTimeMillis() - invalidationTracker.lastInvalidationTime > TimeUnit.MINUTES.toMillis(1)) {
 
             // When layoutManager.Y0() is 2 or more, no reload happens on this resume.
-            if (layoutManager.Y0() < 2) {
+            if (layoutManager.findFirstVisibleItemPosition() < 2) {
 
                 viewModel.loadTimeline(false)
             }
@@ -114,7 +114,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
             if (!viewModel.subscriptionObservers.containsKey(recruitingSub)) {
                 // Past the containsKey check the lookup yields null, so a new SubscriptionObserver
                 // is created here.
-                val observer = viewModel.subscriptionObservers[recruitingSub] as Observer<Any>? ?: SubscriptionObserver(viewModel, 0)
+                val observer = (viewModel.subscriptionObservers[recruitingSub] ?: SubscriptionObserver(viewModel, 0)) as Observer<Any?>
                 viewModel.subscriptionManager.liveDataFor(recruitingSub).observeForever(observer)
                 viewModel.subscriptionObservers[recruitingSub] = observer
             }
@@ -151,7 +151,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
                         viewLifecycleOwner,
                         Consumer(23, DispatchLambda(this@TimelineFragment, 6))
                   )
-            timelineRecyclerView.j(ScrollCallback(this@TimelineFragment, 5))
+            timelineRecyclerView.addOnScrollListener(ScrollCallback(this@TimelineFragment, 5))
 
             swipeRefreshLayout.apply {
                 setColorSchemeColors(ContextCompat.getColor(context, R.color.action_color))
@@ -160,7 +160,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         }
     }
 
-    override fun onOpenUrl(url: String) {
+    override fun onUrlClick(url: String) {
 
         urlNavigator().openUrl(url, viewModel.userId, viewModel.timelineType)
     }
@@ -169,7 +169,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         navigator().openImages(index, list)
     }
 
-    override fun onDownload(downloadUrl: String, mimeType: String?) {
+    override fun openImage(downloadUrl: String, mimeType: String?) {
         navigator().openFile(downloadUrl, mimeTypeGuesser.guess(downloadUrl))
     }
 
@@ -180,7 +180,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         )
     }
 
-    override fun onItemEdited(sender: Sender) {
+    override fun onPermissionsChanged(sender: Sender) {
         try {
             // Branches on enum ordinals, so reordering TimelineType constants changes which
             // timelines take the own-profile path.
@@ -205,11 +205,11 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         }
     }
 
-    override fun onCommentClick(moreOptionItem: MoreOptionItem) {
+    fun onCommentClick(moreOptionItem: MoreOptionItem) {
         navigator().openPostDetail(moreOptionItem.itemId, scrollToComments = true)
     }
 
-    override fun onEditClick(moreOptionItem: MoreOptionItem) {
+    fun onEditClick(moreOptionItem: MoreOptionItem) {
         navigator().openPostDetail(moreOptionItem.itemId, editMode = true)
     }
 
@@ -282,9 +282,9 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
                     val blogArticle = t.data?.article?.target?.params?.let({ blog ->
 
                         val blogArticle = BlogArticle(
-                                blog.senderId.orEmpty(),
-                                blog.appId,
-                                blog.articleId,
+                                id = blog.articleId.orEmpty(),
+                                appId = blog.appId,
+                                senderId = blog.senderId,
                                 title = blog.title
                         )
                         NewsItem(blogArticle)
@@ -334,7 +334,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         }
     }
 
-    override fun refresh() {
+    override fun onImagePickerClick(item: TimelineUiListItem) {
         navigator().openImagePicker(this, viewModel.userId, viewModel.userName, "key_open_image_picker", viewModel.userAvatar)
         viewModel.resetComposer()
     }
@@ -346,7 +346,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         // Skips scrolling when the list is empty, so position 0 is only requested when it exists.
         if (timelineAdapter.itemCount > 0) {
             with(binding) {
-                timelineRecyclerView.n0(0)
+                timelineRecyclerView.smoothScrollToPosition(0)
             }
         }
     }
@@ -412,4 +412,83 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
             viewModel.launch(block = PauseCoroutine(viewModel))
         }
     }
+
+    // --- TL
+    /** The feed list's adapter, from the screen's injected helpers; the first row offers posting when the host allows it. */
+    @Inject
+    lateinit var imageLoader: imagecache.ImageLoader
+
+    @Inject
+    lateinit var coilImageLoader: coil.ImageLoader
+
+    @Inject
+    lateinit var imageUrlFormatter: app.core.BaseUrlResolver
+
+    @Inject
+    lateinit var translationsRepository: translations.TranslationsRepository
+
+    @Inject
+    lateinit var markwon: markdown.MarkdownRenderer
+
+    private fun createTimelineAdapter() = TimelineAdapter(
+        imageLoader, coilImageLoader, imageUrlFormatter, sharedPrefsStorage, featureManager, translationsRepository, markwon,
+        this, androidx.lifecycle.MutableLiveData(null), this, this, this, this, this, this, this, this, this, this, this, this,
+        ui.SpacingItemDecoration(app.core.dpToPx(4), 0, true),
+        TimelinePermissions(
+            arguments?.getBoolean("createTimelineItemPermission") ?: false,
+            featureManager.isTimelineItemActionsEnabled(),
+            featureManager.isTimelineItemSharingEnabled(),
+        ),
+        this, this, this, this,
+    )
+
+    fun submitItems(list: androidx.paging.PagedList<TimelineUiListItem>?) = timelineAdapter.submitList(list)
+
+    val model: TimelineViewModel get() = viewModel
+    /** Where the feed's snackbars show. */
+    val snackbarAnchor: View? get() = view
+
+    fun handleItemClick(item: TimelineUiListItem) = openItem(item)
+
+    override fun onClick(item: TimelineUiListItem?) {
+        item?.let { openItem(it) }
+    }
+
+    /** The "create a post" row opens the composer. */
+    override fun onClick() {
+        navigator().openImagePicker(this, viewModel.userId, viewModel.userName, "key_open_composer", viewModel.userAvatar)
+    }
+
+    override fun onClick(holder: TimelineItemViewHolder, item: TimelineUiListItem) {
+        viewModel.like(item)
+    }
+
+    override fun onSubscriptionClick(holder: TimelineItemViewHolder, item: TimelineUiListItem) {
+        viewModel.launch(block = ItemRefreshCoroutine(viewModel, item.timelineItem, true))
+    }
+
+    override fun onClick(bookmarked: Boolean, view: android.widget.ImageView, holder: TimelineItemViewHolder, item: TimelineUiListItem) {
+        BookmarkClickListener(bookmarked, view, holder, item).onClick(view)
+    }
+
+    override fun onClick(item: TimelineUiListItem, holder: TimelineItemViewHolder) {
+        shareUrl(requireContext(), "https://" + viewModel.sessionStore.host() + "/timeline/item/" + item.timelineItem.id)
+    }
+
+    override fun onFilePickerClick(item: TimelineUiListItem) {
+        navigator().openImagePicker(this, viewModel.userId, viewModel.userName, "key_open_file_picker", viewModel.userAvatar)
+    }
+
+    override fun onKudosCreateClick(item: TimelineUiListItem) {
+        startActivityForResult(android.content.Intent().setClassName(requireContext(),
+            "com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity"), 3)
+    }
+
+    override fun onItemOpened(item: MoreOptionItem) = onCommentClick(item)
+
+    override fun onItemEdited(item: MoreOptionItem) = onEditClick(item)
 }
+
+/** The user's saved bookmarks. */
+fun androidx.fragment.app.FragmentActivity.showBookmarks() =
+    startActivity(Intent().setClassName(this, "com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity"))

@@ -36,4 +36,7 @@ class TimelineItemHeaderView @JvmOverloads constructor(
         val created = sender?.created
         dateView.text = created?.let { DateUtils.getRelativeTimeSpanString(it) }
     }
+
+    fun setup(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback) =
+        bind(item, moreOptionsCallback, authorCallback)
 }

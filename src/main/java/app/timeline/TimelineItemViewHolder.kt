@@ -141,6 +141,10 @@ abstract class TimelineItemViewHolder(
         }
     }
 
+    // --- TL
+    /** The bookmark listener, as the bookmark click reads the feed screen from it. */
+    val bookmarkClickListener: BookmarkClick get() = onClickBookmarkItem
+
     companion object {
         const val DEFAULT_POSITION: Int = 0
     }

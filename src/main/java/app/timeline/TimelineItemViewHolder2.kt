@@ -3,23 +3,23 @@ package app.timeline
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsLinkAndAttachmentPreviewAdapter
+import app.timeline.details.LinkAndAttachmentPreviewAdapter as TimelineDetailsLinkAndAttachmentPreviewAdapter
 import com.quaranix.winside.engage.android.R
 import app.attachments.UrlOpener
 import app.contacts.ItemModel
 import app.contacts2.ClickDispatcher
-import app.core.FeatureManager
-import app.databinding.ItemTimelineBinding
+import base.FeatureManager
+import databinding.TimelineItemBinding as ItemTimelineBinding
 import app.gallery.TimelineGalleryContent
 import app.image.listeners.ImageListListener
-import app.markdown.MarkdownRenderer
+import markdown.MarkdownRenderer
 import app.praise.PraiseFormatter
 import app.prefs.shared.SharedPrefsStorage
 import app.prefs.shared.TimelineUiListItem
-import app.repository.TranslationsProvider
-import app.repository.TranslationsRepository
+import translations.TranslationsRepository as TranslationsProvider
+import translations.TranslationsRepository
 import app.setup.ViewExtensions
-import app.share.ShareClick
+import share.ShareClick
 import app.core.BaseUrlResolver
 import app.util.trimWhitespace
 import imagecache.ImageLoader
@@ -86,7 +86,7 @@ class TimelineItemViewHolder2(
                 visibility = if (showReactions) View.VISIBLE else View.GONE
                 if (showReactions) {
                     setContent {
-                        TimelineHeaderContent(this@run, this@TimelineItemViewHolder2, timelineUiListItem)
+                        PraiseHeader(this@run, this@TimelineItemViewHolder2, timelineUiListItem)
                     }
                 }
             }
@@ -141,7 +141,7 @@ class TimelineItemViewHolder2(
                     if (list.isNotEmpty()) {
                         this.visibility = View.VISIBLE
                         setContent {
-                            TimelineGalleryContent(list, this@TimelineItemViewHolder2)
+                            TimelineGalleryContent(list, photoGallery)
                         }
                     } else {
                         this.visibility = View.GONE

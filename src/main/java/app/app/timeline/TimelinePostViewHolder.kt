@@ -6,25 +6,25 @@ import android.view.View.VISIBLE
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsLinkAndAttachmentPreviewAdapter
+import app.timeline.details.LinkAndAttachmentPreviewAdapter as TimelineDetailsLinkAndAttachmentPreviewAdapter
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.winside.engage.android.R
-import databinding.TimelineItemBinding
-import feature.FeatureManager
+import databinding.ItemTimelineSharedPostBinding as TimelineItemBinding
+import base.FeatureManager
 import app.image.listeners.ImageListListener
-import images.ImageLoader
+import imagecache.ImageLoader
 import app.timeline.tracking.TimelineItem
 import app.attachments.UrlOpener
 import markdown.MarkdownRenderer
 import app.contacts.ItemModel
-import praises.praiseText
-import praises.senderNames
+import praise.translatePraiseReason as praiseText
+import praise.senderNames
 import app.prefs.shared.SharedPrefsStorage
 import app.prefs.shared.TimelineUiListItem
 import share.ShareClick
 import translations.TranslationsRepository
-import translations.TranslationsRepositoryImpl
-import ui.bindMentions
+import translations.TranslationsRepository as TranslationsRepositoryImpl
+import extensions.bindMentions
 import ui.bindTranslatedLabel
 import app.core.BaseUrlResolver
 import coil.ImageLoader as CoilImageLoader
@@ -38,7 +38,7 @@ class TimelinePostViewHolder(
   private val onClickMarkAsReadHeader: MarkAsReadClick,
   private val linkMessageClickedHandler: UrlOpener,
   private val onClickPhotoGallery: ImageListListener,
-  private val onClickTimelineItemAuthor: AuthorClick,
+  onClickTimelineItemAuthor: AuthorClick,
   onClickShareItem: ShareClick,
   onClickSubscription: SubscriptionClick,
   private val markwon: MarkdownRenderer,
@@ -68,7 +68,7 @@ class TimelinePostViewHolder(
     // This listener is set before the null check, so it is rebound even when there is no timeline
     // item, and it may pass a null listItem.
     binding.content.markAsReadHeader.markAsReadButton.setOnClickListener {
-      onClickMarkAsReadHeader.onClickMarkAsRead(listItem)
+      listItem?.let { onClickMarkAsReadHeader.onTimelineItemClick(it) }
     }
     item?.timelineItem?.let {
       val isPraise = it.type == TimelineItemType.PRAISE
@@ -172,7 +172,7 @@ class TimelinePostViewHolder(
           }
 
         val permissions = it.permissionsResponse
-        val isSocialReactionsEnabled = featureManager.isEnabled
+        val isSocialReactionsEnabled = featureManager.isEnabled()
         // Likes need the item permission, an unlocked item and the stored like permission.
         val hasLike =
           permissions != null && permissions.like == true && it.locked != true && sharedPrefsStorage.hasLikePermission()
@@ -244,7 +244,7 @@ class TimelinePostViewHolder(
             (translationsRepository as TranslationsRepositoryImpl).getString(R.string.translate)
           }
           // The click passes the timeline item, not the list item.
-          setOnClickListener { _ -> onClickTranslate.onClickTranslate(it) }
+          setOnClickListener { _ -> onClickTranslate.onTokenReceived(it.id) }
         }
       }
     }

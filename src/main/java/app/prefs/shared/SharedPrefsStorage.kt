@@ -437,4 +437,10 @@ class SharedPrefsStorage (
       private const val CONTACT_SYNC_MARKER_MAX = "contact-sync-marker-max"
       private const val CONTACT_SYNC_BY_ZIP_DONE = "key_contact_sync_by_zip_done"
    }
+
+   // --- TL: the names the feed rows read
+   val socialReactions: List<com.quaranix.messenger.android.io.model.receive.SocialReaction>? get() = getSocialReactions()
+   val hasLikePermission: Boolean get() = hasLikePermission()
+   val hasCreateCommentPermission: Boolean get() = hasCreateCommentPermission()
+   fun host(): String = getHost()
 }

@@ -43,5 +43,9 @@ data class BlogArticle(
         /** An article with no content: what a row binds while it has none. */
         @JvmStatic
         fun empty(): BlogArticle = BlogArticle()
+
+        /** The same empty article, as the feed names it (TL). */
+        @JvmField
+        val EMPTY = BlogArticle()
     }
 }

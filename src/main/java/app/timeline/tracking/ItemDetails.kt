@@ -25,6 +25,7 @@ data class ItemDetails(
             linkPreviews = timelineItem.linkPreviews,
             linkedContents = timelineItem.videoPreviews,
             isSubscribed = timelineItem.subscribedForNotifications,
+            attachments = attachments,
         )
 
     val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>

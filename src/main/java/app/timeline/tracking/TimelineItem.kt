@@ -43,6 +43,7 @@ data class TimelineItem(
     val linkPreviews: List<com.quaranix.messenger.android.io.model.LinkPreviewResponse>? = null,
     val linkedContents: List<com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse>? = null,
     val isSubscribed: Boolean = false,
+    val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>? = null,
 ) {
     val realTargetId: String get() = sharedTargetId ?: id
     /** A timeline item is liked as one. */
@@ -65,4 +66,10 @@ data class TimelineItem(
     val isBookmarked: Boolean get() = bookmarked
     val likes: LikeCountResponse? get() = likeCountResponse
     val count: Int? get() = commentCount
+    val permissionsResponse: PermissionsResponse? get() = permissions
+    val praiseRecipients: List<SenderItemResponse>? get() = senders
+    /** A locked item takes no likes or comments. */
+    val isReadOnly: Boolean? get() = locked
+    val links: List<com.quaranix.messenger.android.io.model.LinkPreviewResponse>? get() = linkPreviews
+    val embeds: List<com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse>? get() = linkedContents
 }

@@ -24,4 +24,6 @@ data class LinkPreviewResponse(
     val imageWidth: Int? = null,
     /** Why the link is shown (TL); previews without one come first. */
     val reasonDescription: String? = null,
+    /** Where in the item's text the link stands (TL). */
+    val index: Int = 0,
 )

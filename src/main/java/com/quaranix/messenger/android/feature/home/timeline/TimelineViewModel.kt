@@ -246,4 +246,39 @@ class TimelineViewModel(
     fun removeTimelineItem(item: TimelineUiListItem) = launch(block = TimelineItemRemovalCoroutine(this, item))
 
     fun like(item: TimelineUiListItem) = launch { likeTimelineItem(item, item.timelineItem.id) }
+
+    // --- TL: what the feed screen reads and calls
+    /** The feed's rows, eight to a page, as the list shows them. */
+    val timelineItems: androidx.lifecycle.LiveData<PagedList<TimelineUiListItem>> = LivePagedListBuilder(
+        timelineRepository.dao.getTimelineBySenderId(senderId)
+            .map { TimelineUiListItem(contactRepository.transformMessageEntry(it), null) },
+        8,
+    ).build()
+
+    fun hasLoaded(): Boolean = loadCompleted.value == true
+    val timelineType: FeedsType get() = feedType
+    val subscriptionObservers: MutableMap<Subscription, Observer<Any?>> get() = activeSubscriptions
+    val subscriptionManager: WebSocketSubscriptionManager get() = webSocketSubscriptionManager
+    val loadingState: androidx.lifecycle.LiveData<Boolean> get() = isRefreshing
+    val emptyState: androidx.lifecycle.LiveData<Boolean> = androidx.lifecycle.MediatorLiveData<Boolean>().apply {
+        addSource(timelineItems) { value = it.isEmpty() && loadCompleted.value == true }
+    }
+    /** How many items arrived since the feed was shown; the screen scrolls up for them. */
+    val newItemsState = MutableLiveData(0)
+    val userId: String get() = sharedPrefsStorage.getUserId()
+    val userName: String get() = senderName
+    val userAvatar: String? get() = null
+    val sessionStore: SharedPrefsStorage get() = sharedPrefsStorage
+    /** The user's own id, for opening the own profile. */
+    val ownProfile: androidx.lifecycle.LiveData<String> get() = MutableLiveData(userId)
+    /** Posting is the user's own timeline's; new items come over the socket. */
+    val timelineSettings = app.timeline.TimelineSettings(feedType == FeedsType.PERSONAL_TIMELINE, true, false)
+    val createButtonState: androidx.lifecycle.LiveData<Boolean> = MutableLiveData(timelineSettings.canCreatePosts())
+    val analytics: AnalyticsTracker get() = mixpanelManager
+    val pageResult = MutableLiveData<String?>()
+    val eventResult = MutableLiveData<String?>()
+    val errorMessage: androidx.lifecycle.LiveData<String> get() = permissionErrorMessage
+
+    /** The composer keeps nothing between posts, so there is nothing to reset. */
+    fun resetComposer() = Unit
 }

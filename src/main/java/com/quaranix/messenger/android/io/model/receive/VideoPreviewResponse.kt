@@ -20,4 +20,5 @@ data class VideoPreviewResponse(
 ) {
     /** The text a linked video is listed by (TL). */
     val text: String? get() = title
+    val index: Int get() = position ?: 0
 }

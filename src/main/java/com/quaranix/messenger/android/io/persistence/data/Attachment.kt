@@ -49,6 +49,11 @@ data class Attachment(
     fun hasPreview(): Boolean = hasThumbnail()
     /** Where the picture is shown from. */
     fun toImagePreview(): String = webViewLink ?: downloadUrl.orEmpty()
+    fun toGalleryImage(): String = toImagePreview()
+    fun previewUrl(): String = toImagePreview()
+    @get:JvmName("isImageFile")
+    val isImage: Boolean get() = isImage()
+    val isPreviewable: Boolean get() = hasThumbnail()
 
     companion object {
         /** No attachment: no id, nothing set. */

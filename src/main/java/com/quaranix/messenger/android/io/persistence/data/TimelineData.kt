@@ -29,6 +29,8 @@ data class TimelineData(
     val praise: TimelinePraise? = null,
     val isTranslated: Boolean = false,
 ) {
+    val translated: Boolean get() = isTranslated
+
     /** A praise: its kind (name, type) and the reason given. */
     data class TimelinePraise(val name: String? = null, val type: String? = null, val reason: String? = null)
 }

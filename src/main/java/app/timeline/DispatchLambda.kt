@@ -1,0 +1,30 @@
+package app.timeline
+
+import android.view.View
+import android.widget.Toast
+import androidx.paging.PagedList
+import app.prefs.shared.TimelineUiListItem
+
+/**
+ * What the feed screen does with each of its view model's values; [kind] picks the value:
+ * 0 an event's slug (open it), 1 whether posting is allowed (the create button), 2 loading (the
+ * refresh spinner), 3 an empty feed (the prompt), 4 new items (back to the top), 5 stale data
+ * (reload), 6 the feed's pages (to the list), 7 the user's own id (open the own profile),
+ * 8 an error text (a toast).
+ */
+class DispatchLambda(private val fragment: TimelineFragment, private val kind: Int) : (Any?) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> (value as String?)?.let { fragment.navigator().openEvent(it) }
+            1 -> fragment.activity?.invalidateOptionsMenu()
+            2 -> fragment.binding.swipeRefreshLayout.isRefreshing = value == true
+            3 -> fragment.binding.promptView.visibility = if (value == true) View.VISIBLE else View.GONE
+            4 -> if ((value as? Int ?: 0) > 0) fragment.scrollToTop()
+            5 -> if (value == true) fragment.viewModel.loadTimeline(false)
+            6 -> fragment.submitItems(value as PagedList<TimelineUiListItem>?)
+            7 -> (value as String?)?.let { fragment.navigator().openSenderProfile(app.timeline.tracking.CommentCounts(it)) }
+            else -> (value as String?)?.let { Toast.makeText(fragment.requireContext(), it, Toast.LENGTH_SHORT).show() }
+        }
+    }
+}
