@@ -115,4 +115,9 @@ open class Navigator(val activity: Activity) {
     fun openImagePicker(fragment: androidx.fragment.app.Fragment, userId: String?, userName: String?, key: String, avatar: String?) =
         fragment.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity::class.java)
             .putExtra(key, true).putExtra("senderId", userId).putExtra("senderName", userName))
+
+    /** The replies to the comment [mainCommentId]; [reply] and [fromDetails] go along as extras. */
+    fun openComments(mainCommentId: String?, reply: Boolean, fromDetails: Boolean) =
+        activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java)
+            .putExtra("mainCommentId", mainCommentId).putExtra("reply", reply).putExtra("fromDetails", fromDetails))
 }

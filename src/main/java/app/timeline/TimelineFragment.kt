@@ -46,6 +46,7 @@ import ig.InvalidationTracker
 import utils.animateIn
 import app.setup.shareLink as shareUrl
 import app.attachments.UrlOpener
+import app.timeline.TimelineObserver as SubscriptionObserver
 
 class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), TimelineItemClick, CreateItemClick, TimelineItemClickCallback, UrlOpener, ImageListListener, LikeClick, FilePickerClick, ImagePickerClick, PermissionsCallback, SubscriptionClickListener, MoreOptionsClick, OpenImageHandler, BookmarkClick, TokenCallback, ShareClick, KudosCreateClick {
 

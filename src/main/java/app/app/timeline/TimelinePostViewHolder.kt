@@ -204,16 +204,16 @@ class TimelinePostViewHolder(
           timelinePermissions.enabled
         binding.actions.actionsRow.isVisible = shouldShowActionRow
 
-        // Order is likes, then comments, each by createdAt with null times first, then the
-        // non-image attachments the carousel filter left out.
+        // Order is links, then embeds, each by their place in the text, then the non-image
+        // attachments the carousel filter left out.
         val recyclerViewItems: MutableList<Any> = ArrayList()
-        it.likes?.let {
-          recyclerViewItems.addAll(it.sortedWith(compareBy { like -> like.createdAt }))
+        it.links?.let {
+          recyclerViewItems.addAll(it.sortedWith(compareBy { link -> link.index }))
         }
-        it.comments?.let {
+        it.embeds?.let {
           recyclerViewItems.addAll(
             it.sortedWith(
-              compareBy { comment -> comment.createdAt }
+              compareBy { embed -> embed.index }
             )
           )
         }

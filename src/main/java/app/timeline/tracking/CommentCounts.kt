@@ -16,6 +16,10 @@ data class CommentCounts(
     @JvmField val typeName: String? = null,
     @JvmField val externalWorkspaceMember: Boolean? = null,
 ) {
+    // --- TL
+    /** A sender's own timeline is the one it targets. */
+    val targetId: String get() = id
+
     companion object {
         @JvmField
         val EMPTY = CommentCounts("")

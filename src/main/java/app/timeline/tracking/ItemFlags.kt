@@ -11,4 +11,8 @@ data class ItemFlags(
     @JvmField val actAsSender: Boolean?,
     @JvmField val accessOriginalAuthor: Boolean?,
     @JvmField val sticky: Boolean?,
-)
+) {
+    // --- TL: the names the details screen reads
+    val liked: Boolean get() = like
+    val shared: Boolean get() = share
+}

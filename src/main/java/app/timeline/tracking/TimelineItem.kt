@@ -72,4 +72,6 @@ data class TimelineItem(
     val isReadOnly: Boolean? get() = locked
     val links: List<com.quaranix.messenger.android.io.model.LinkPreviewResponse>? get() = linkPreviews
     val embeds: List<com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse>? get() = linkedContents
+    /** Whether the item offers the translate toggle. */
+    val translatedLabel: Boolean get() = isTranslatable
 }

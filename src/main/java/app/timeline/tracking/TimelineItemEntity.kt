@@ -43,4 +43,7 @@ class TimelineItemEntity {
 
     /** The item's text, empty when it has none. */
     fun getDescription(): String = data?.message.orEmpty()
+
+    // --- TL
+    val likeCount: LikeCountResponse? get() = likeCountResponse
 }

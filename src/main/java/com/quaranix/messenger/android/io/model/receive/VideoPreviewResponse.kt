@@ -19,6 +19,6 @@ data class VideoPreviewResponse(
     val embedUrl: String? = null,
 ) {
     /** The text a linked video is listed by (TL). */
-    val text: String? get() = title
+    val text: String? = title
     val index: Int get() = position ?: 0
 }

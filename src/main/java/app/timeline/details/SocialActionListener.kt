@@ -1,0 +1,31 @@
+package app.timeline.details
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.setup.shareLink
+import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
+import kotlinx.coroutines.launch
+
+/**
+ * The details screen's social bar buttons: [kind] 0 likes or unlikes the shown item, any other
+ * kind shares its web address.
+ */
+class SocialActionListener(
+    private val bar: View,
+    private val activity: TimelineDetailsActivity,
+    private val fragment: Fragment,
+    private val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val item = activity.currentDetails?.item ?: return
+        val model = activity.requireViewModel()
+        if (kind == 0) {
+            val liked = item.likeCountResponse?.likedBySender == true
+            model.launch {
+                reactionSaveCoroutine(model, item, item.realTargetId, item.targetType, item.id, model.userManager.getUserId(), !liked, item.realTargetId)
+            }
+        } else {
+            shareLink(activity, "https://" + model.host() + "/timeline/item/" + item.id)
+        }
+    }
+}
