@@ -1,16 +1,21 @@
 package app.timeline
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.text.format.DateUtils
 import android.util.AttributeSet
+import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.options.MoreOptionItem
 import app.timeline.tracking.TimelineItem
 import com.quaranix.messenger.android.io.model.receive.toSender
 
 /**
- * The head of a timeline item: its author's name and when it was posted. A tap on the name reports
- * the author to [PermissionsCallback]; the options callback is kept for the item's menu.
+ * The head of a timeline item: its author's name, when it was posted, and the item's menu. A tap
+ * on the name reports the author to [PermissionsCallback]; the menu button opens the item's options
+ * (share, and edit and delete where the item allows them), reported to [TimelineItemCallback].
  */
 class TimelineItemHeaderView @JvmOverloads constructor(
     context: Context,
@@ -19,6 +24,7 @@ class TimelineItemHeaderView @JvmOverloads constructor(
 
     private val authorView = TextView(context)
     private val dateView = TextView(context)
+    private val menuButton = ImageButton(context).apply { setImageResource(android.R.drawable.ic_menu_more) }
     var optionsCallback: TimelineItemCallback? = null
         private set
 
@@ -26,6 +32,7 @@ class TimelineItemHeaderView @JvmOverloads constructor(
         orientation = VERTICAL
         addView(authorView)
         addView(dateView)
+        addView(menuButton)
     }
 
     fun bind(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback) {
@@ -33,10 +40,28 @@ class TimelineItemHeaderView @JvmOverloads constructor(
         val sender = item.sender
         authorView.text = sender?.displayName
         authorView.setOnClickListener { sender?.let { authorCallback.onPermissionsChanged(it.toSender()) } }
-        val created = sender?.created
-        dateView.text = created?.let { DateUtils.getRelativeTimeSpanString(it) }
+        dateView.text = item.created?.let { DateUtils.getRelativeTimeSpanString(it) }
+        menuButton.setOnClickListener {
+            val activity = findActivity() ?: return@setOnClickListener
+            TimelineMoreOptionsSheet().show(
+                activity.supportFragmentManager,
+                object : MoreOptionItem { override val id: String = item.id },
+                canDelete = item.permissions?.delete == true,
+                canEdit = item.permissions?.edit == true,
+                callback = moreOptionsCallback,
+            )
+        }
     }
 
     fun setup(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback) =
         bind(item, moreOptionsCallback, authorCallback)
+
+    private fun findActivity(): FragmentActivity? {
+        var current: Context? = context
+        while (current is ContextWrapper) {
+            if (current is FragmentActivity) return current
+            current = current.baseContext
+        }
+        return null
+    }
 }

@@ -54,9 +54,5 @@ open class ContactRepository(private val api: CoyoApiInterface) {
     }
 
     /** A stored timeline row as the feed shows it. */
-    fun transformMessageEntry(entry: app.timeline.tracking.ItemDetails): app.timeline.tracking.TimelineItem = entry.timelineItem.let {
-        app.timeline.tracking.TimelineItem(id = it.id, type = it.itemType, sender = it.author, senders = it.praisedSenders, data = it.data,
-            permissions = it.permissions, likeCountResponse = it.likeCountResponse, commentCount = it.commentCount,
-            bookmarked = it.savedBookmark, isTranslatable = it.isTranslatable)
-    }
+    fun transformMessageEntry(entry: app.timeline.tracking.ItemDetails): app.timeline.tracking.TimelineItem = entry.item
 }

@@ -26,6 +26,7 @@ data class ItemDetails(
             linkedContents = timelineItem.videoPreviews,
             isSubscribed = timelineItem.subscribedForNotifications,
             attachments = attachments,
+            created = timelineItem.created,
         )
 
     val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>

@@ -44,6 +44,8 @@ data class TimelineItem(
     val linkedContents: List<com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse>? = null,
     val isSubscribed: Boolean = false,
     val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>? = null,
+    /** When the item was posted (epoch ms). */
+    val created: Long? = null,
 ) {
     val realTargetId: String get() = sharedTargetId ?: id
     /** A timeline item is liked as one. */
