@@ -100,4 +100,54 @@ open class Navigator(val activity: Activity) {
 
     /** An outside page, as the surveys menu item opens it. */
     fun browseToUrl(url: String?) = UrlNavigator.open(activity, url)
+    // --- TL
+    /** The timeline item [id]'s details screen; [openEditor] and [scrollToComments] go along as extras. */
+    fun openTimelineItem(id: String?, openEditor: Boolean = false, scrollToComments: Boolean = false, isStory: Boolean = false) =
+        activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity::class.java)
+            .putExtra("timelineItemId", id).putExtra("openEditor", openEditor)
+            .putExtra("scrollToComments", scrollToComments).putExtra("isStory", isStory))
+
+    fun openItemDetail(id: String?) = openTimelineItem(id)
+
+    fun openPost(postId: String?, isReadyForFav: Boolean = false) = openTimelineItem(postId, isStory = isReadyForFav)
+
+    fun openPostDetail(id: String?, scrollToComments: Boolean = false, editMode: Boolean = false) =
+        openTimelineItem(id, openEditor = editMode, scrollToComments = scrollToComments)
+
+    /** A colleague's profile screen. */
+    fun openSenderProfile(sender: app.timeline.tracking.CommentCounts) =
+        activity.startActivity(Intent().setClassName(activity,
+            "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", sender.id))
+
+    fun openProfile(sender: app.timeline.tracking.CommentCounts) = openSenderProfile(sender)
+
+    fun openImages(index: Int, images: List<*>) = openImageViewer(index, images.toList())
+
+    /** Hands the file at [url] to an app that shows [mimeType]. */
+    fun openFile(url: String?, mimeType: String?) =
+        activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), mimeType))
+
+    fun downloadFile(url: String?, mimeType: String?) = openFile(url, mimeType)
+
+    fun openEvent(idOrSlug: String?) = activity.startActivity(Intent().setClassName(activity,
+        "com.quaranix.messenger.android.feature.events.EventDetailsActivity").putExtra("eventIdOrSlug", idOrSlug))
+
+    /** The article [news] on the articles screen. */
+    fun openArticle(news: app.timeline.tracking.BlogArticle) = activity.startActivity(Intent().setClassName(activity,
+        "com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity").putExtra("newsItem", news))
+
+    fun openBlogArticle(loadPerApp: Boolean, senderId: String, appId: String, articleId: String, commentId: String?) =
+        activity.startActivity(Intent().setClassName(activity, "com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity")
+            .putExtra("newsItem", app.timeline.tracking.BlogArticle(id = articleId, appId = appId, senderId = senderId))
+            .putExtra("loadPerApp", loadPerApp).putExtra("mainCommentId", commentId))
+
+    /** The post composer, opened from [fragment] for the user [userId]; [key] marks that it starts with the picture picker. */
+    fun openImagePicker(fragment: androidx.fragment.app.Fragment, userId: String?, userName: String?, key: String, avatar: String?) =
+        fragment.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity::class.java)
+            .putExtra(key, true).putExtra("senderId", userId).putExtra("senderName", userName))
+
+    /** The replies to the comment [mainCommentId]; [reply] and [fromDetails] go along as extras. */
+    fun openComments(mainCommentId: String?, reply: Boolean, fromDetails: Boolean) =
+        activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java)
+            .putExtra("mainCommentId", mainCommentId).putExtra("reply", reply).putExtra("fromDetails", fromDetails))
 }
