@@ -73,4 +73,11 @@ class SelectableContactsAdapter(val selectedContacts: ObservableContactList, pri
         if (!disposable.isDisposed)
             disposable.dispose()
     }
+
+    // --- HUB
+    /** Unselects every contact and shows all rows unselected. */
+    fun clearSelection() {
+        selectedContacts.clear()
+        notifyDataSetChanged()
+    }
 }

@@ -14,4 +14,8 @@ class EventTabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activit
     override fun createFragment(position: Int): Fragment = CommunitiesFragment().apply {
         arguments = bundleOf("communityLocalType" to CommunityLocalType.entries[position].name)
     }
+
+    // --- HUB
+    /** One page per tab, as [createFragment] makes them (their arguments name the tab's type). */
+    val fragments: List<Fragment> get() = List(itemCount) { createFragment(it) }
 }

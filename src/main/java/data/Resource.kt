@@ -6,4 +6,8 @@ data class Resource<out T>(val status: Status, val data: T?) {
     fun data(): T? = data
 
     enum class Status { SUCCESS, SUCCESS_EMPTY, SUCCESS_NO_CONTENT, ERROR, LOADING }
+
+    // --- HUB
+    /** The loaded value, as the options menus read it. */
+    fun payload(): T? = data
 }

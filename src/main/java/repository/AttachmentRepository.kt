@@ -35,4 +35,25 @@ class AttachmentRepository(
         }
         emitSource(attachmentDao.channelAttachments(channelId))
     }
+
+    // --- HUB
+    private val pagesDatabase = database
+
+    /** The channel's stored attachments, newest first, a page at a time. */
+    fun channelAttachmentPages(channelId: String): androidx.paging.DataSource.Factory<Int, Attachment> =
+        object : androidx.paging.DataSource.Factory<Int, Attachment>() {
+            override fun create(): androidx.paging.DataSource<Int, Attachment> {
+                val query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM attachment WHERE channelId = ? ORDER BY created DESC", 1)
+                query.bindString(1, channelId)
+                return object : androidx.room.paging.LimitOffsetDataSource<Attachment>(pagesDatabase, query, false, true, "attachment") {
+                    override fun convertRows(cursor: android.database.Cursor): List<Attachment> = attachmentDao.rows(cursor)
+                }
+            }
+        }
+
+    companion object {
+        /** Pages of 20 attachments, without placeholders. */
+        val PAGED_LIST_CONFIG: androidx.paging.PagedList.Config =
+            androidx.paging.PagedList.Config.Builder().setPageSize(20).setEnablePlaceholders(false).build()
+    }
 }

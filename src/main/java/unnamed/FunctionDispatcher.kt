@@ -4,14 +4,14 @@ import android.content.Context
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.prefs.shared.ChannelMessageItem
-import br.l_2
-import ca.Constraints
-import ca.NetworkType
-import ca.d0_2
-import app.kudos.ui2.ContextDefinition
+import io.reactivex.Single
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.ExistingPeriodicWorkPolicy
 import app.timeline.tracking.BookmarkListItem
 import app.timeline.tracking.ChannelReadRequest
-import app.timeline.tracking.Contact
+import entity.Contact
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.KoinInitializer
 import com.quaranix.messenger.android.feature.apps.wikis.WikiAppViewModel
@@ -24,14 +24,13 @@ import com.quaranix.messenger.android.feature.contactdetails.report.ReportUserVi
 import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchViewModel
 import com.quaranix.messenger.android.io.network.AnalyticsTrackingWorker
 import com.quaranix.winside.engage.android.R
-import da.c0_2
+import androidx.work.WorkManager
 import dd.ChoiceItem
 import app.message.repository.FunctionAdapter
-import dz.u0_2
+import retrofit2.Response
 import app.community.ui.showFragmentToast
-import f6.FragmentManager
-import fy.KoinApplication
-import h0.s_2
+import androidx.fragment.app.FragmentManager
+import org.koin.core.KoinApplication
 import contacts.ContactsViewModel
 import app.contacts.ContactChanged
 import app.contacts.ContactSelected
@@ -39,26 +38,23 @@ import app.contacts.ContactState
 import app.contacts.NoContact
 import channelcreate.SelectableContactsAdapter
 import ie.KudosListModel
-import ig.AttachmentRepository
-import ig.Resource
-import jy.Level
-import jy.Logger
-import ky.Module
-import m1.v0_2
-import mc.ActivityChannelDetailsBinding
+import repository.AttachmentRepository
+import data.Resource
+import org.koin.android.ext.koin.androidContext
+import com.quaranix.messenger.android.databinding.ActivityChannelDetailsBinding
 import mc.ContactDetailsBinding
 import mc.SubCommentsBinding
-import mc.ToolbarBinding2
+import mc.ToolbarBinding as ToolbarBinding2
 import mc.WikiTitleBinding
 import mc.WorkspaceBinding
-import mq.p_2
+import androidx.arch.core.executor.ArchTaskExecutor
 import n3.SortComparator
 import app.event.details.ContactSelectionFragment
 import app.base.AllAppsFragment
 import app.base.ObserverFunction
 import app.ui.base.ActivityTitleSetter
 import app.ui.base.AppDetailFragment
-import tq.e_2
+import androidx.paging.LivePagedListBuilder
 import app.documents.ui.DocumentsFragment
 import ud.SearchGroup
 import ud.SearchResultType
@@ -66,12 +62,11 @@ import app.core.dialogEvents
 import app.core.toIdList
 import app.setup.openLink
 import app.setup.setVisibility
-import app.channel.OptionItem
+import app.channel.BottomSheetOption as OptionItem
 import app.channel.OptionsBottomSheet
+import app.channel.ChannelReadSender
 import app.attachments.AttachmentsFragment
-import z8.j0_2
-import z8.q1_2
-import z8.x6_2
+import androidx.paging.asPagingSourceFactory
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.update
@@ -102,42 +97,36 @@ class FunctionDispatcher(
       p1 as Boolean
       // Tracking on: upload analytics every minute on a connected network; tracking off: cancel that work.
       if (p1) {
-        val delegate = target.getWorkManagerDelegate()
+        val delegate = target.workManagerDelegate
         val constraints = Constraints(NetworkType.CONNECTED, false, false, false, true, -1L, -1L, emptySet())
         // Repeat interval and flex are both one minute.
-        val workRequest = d0_2(AnalyticsTrackingWorker::class.java, 1L, TimeUnit.MINUTES, 1L, TimeUnit.MINUTES)
-            .f(constraints)
-            .a("TimeTrackingWorker")
-            .e(TimeUnit.MILLISECONDS)
-            .b()
+        val workRequest = PeriodicWorkRequest.Builder(AnalyticsTrackingWorker::class.java, 1L, TimeUnit.MINUTES, 1L, TimeUnit.MINUTES)
+            .setConstraints(constraints)
+            .addTag("TimeTrackingWorker")
+            .build()
         // The unique work name must match the one cancelled in the else branch, or turning
         // tracking off would leave this work running.
-        c0_2.k0(delegate.context).i0("TimeTrackingWorker", workRequest)
+        WorkManager.getInstance(delegate.context).enqueueUniquePeriodicWork("TimeTrackingWorker", ExistingPeriodicWorkPolicy.UPDATE, workRequest)
       }
       else {
         // The returned delegate is not used here.
-        target.getWorkManagerDelegate()
-        val workManager = c0_2.k0(target.applicationContext)
+        target.workManagerDelegate
+        val workManager = WorkManager.getInstance(target.applicationContext)
         // Cancels by the same unique name used when enqueuing.
-        workManager.Z.a(ma.b_2(workManager, "TimeTrackingWorker", 1))
+        workManager.cancelUniqueWork("TimeTrackingWorker")
       }
       return Unit
       }
       2 -> {
       target as KoinInitializer
       p1 as KoinApplication
-      p1.modules(emptyArray<Module>().toList())
+      p1.modules(emptyList())
       // With no context or no application context, nothing is declared, and only the empty module
       // list is registered.
       target.context?.let {context->
         context.applicationContext?.let { applicationContext ->
-          val koin = p1.a
-          val logger = koin.f as Logger
-          // Logs only when the logger's level is INFO or lower.
-          if (logger.a <= Level.INFO) {
-            (koin.f as Logger).c(Level.INFO, "[init] declare Android Context")
-          }
-          koin.o(listOf(s_2.R(ContextDefinition(applicationContext, 1))), true, false)
+          // Declares the Android context (androidContext logs the declaration at INFO level).
+          p1.androidContext(applicationContext)
         }
       }
       return Unit
@@ -232,16 +221,16 @@ class FunctionDispatcher(
       p1 as ChannelReadRequest
       // Branch 12 turns the mark-read response into a result, with this same request as its
       // target.
-      val markRead = l_2(target.coyoApi.markChannelRead(p1.channelId, p1.readUntil), FunctionAdapter(1, FunctionDispatcher(p1, 12)), 0)
-      return l_2(markRead, e_2(p_2.c(ChannelReadRequest.EMPTY)), 2)
+      val markRead = target.coyoApiInterface.markChannelRead(p1.channelId, p1.readUntil).flatMap(FunctionAdapter(1, FunctionDispatcher(p1, 12)))
+      return markRead.onErrorResumeNext { Single.just(ChannelReadRequest.EMPTY) }
       }
       12 -> {
       target as ChannelReadRequest
-      p1 as u0_2<*>
-      val result: p_2<ChannelReadRequest> =
-        if (p1.a.N()) p_2.c(target)
-        else p_2.b(RuntimeException(p1.c!!.m0()))
-      return l_2(result, e_2(p_2.c(ChannelReadRequest.EMPTY)), 2)
+      p1 as Response<*>
+      val result: Single<ChannelReadRequest> =
+        if (p1.isSuccessful) Single.just(target)
+        else Single.error(RuntimeException(p1.errorBody()!!.string()))
+      return result.onErrorResumeNext { Single.just(ChannelReadRequest.EMPTY) }
       }
       13 -> {
       target as ChannelMessageItem
@@ -281,7 +270,7 @@ class FunctionDispatcher(
       17 -> {
       target as ToolbarBinding2
       p1 as String?
-      target.titleView.text = p1
+      target.title.text = p1
       return Unit
       }
       18 -> {
@@ -292,18 +281,18 @@ class FunctionDispatcher(
       19 -> {
       target as ChannelAttachmentsViewModel
       p1 as String
-      val dataSourceFactory = j0_2(12, target.attachmentRepository, p1)
+      val dataSourceFactory = target.attachmentRepository.channelAttachmentPages(p1)
       val config = AttachmentRepository.PAGED_LIST_CONFIG
       // Paging fetches on this dispatcher and notifies on the one below.
-      val fetchDispatcher = p.b_2.e.asCoroutineDispatcher()
-      val pagingSourceFactory = x6_2(fetchDispatcher, v0_2(22, fetchDispatcher, dataSourceFactory))
-      val notifyDispatcher = p.b_2.d.asCoroutineDispatcher()
-      return q1_2(GlobalScope, config, null, pagingSourceFactory, notifyDispatcher, fetchDispatcher)
+      val fetchDispatcher = ArchTaskExecutor.getIOThreadExecutor().asCoroutineDispatcher()
+      val pagingSourceFactory = dataSourceFactory.asPagingSourceFactory(fetchDispatcher)
+      val notifyDispatcher = ArchTaskExecutor.getMainThreadExecutor()
+      return LivePagedListBuilder(pagingSourceFactory, config).setCoroutineScope(GlobalScope).setFetchExecutor(ArchTaskExecutor.getIOThreadExecutor()).build()
       }
       20 -> {
       target as SubCommentActivity
       p1 as String?
-      target.toolbarBinding.titleView.text = p1
+      target.toolbarBinding.toolbarTitle.text = p1
       return Unit
       }
       21 -> {
@@ -315,7 +304,7 @@ class FunctionDispatcher(
       22 -> {
       target as CommunitiesListActivity
       p1 as String?
-      target.toolbarBinding.titleView.text = p1
+      target.toolbarBinding.toolbarTitle.text = p1
       return Unit
       }
       23 -> {
@@ -334,9 +323,7 @@ class FunctionDispatcher(
       target as ReportUserViewModel
       p1 as String
       // Replaces only the form text and keeps the rest of the state.
-      target._uiState.update { s->
-      s.copy(form = s.form.copy(text = p1))
-    }
+      target.onMessageChange(p1)
       return Unit
       }
       26 -> {

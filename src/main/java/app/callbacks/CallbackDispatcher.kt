@@ -31,21 +31,19 @@ import com.quaranix.winside.engage.android.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import communities.CommunitiesFragment
-import concurrent.VoidFutures
+import com.google.common.util.concurrent.Futures
 import content.ContentAppFragment
 import core.CallbackAdapter
 import core.DataSynchronizer
-import extensions.DisposableExtensions
-import futures.ResultFutures
 import kotlinx.coroutines.launch
 import links.ContentReference
 import lists.ItemListFragment
 import logging.Logger
 import media.MediaAttachmentFragment
-import menu.MenuItemClickListener
+import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener as MenuItemClickListener
 import news.FeedListFragment
-import news.FeedTabsFragment
-import news.FeedType
+import app.news.FeedsFragment as FeedTabsFragment
+import app.news.PageType as FeedType
 import news.PostDetailsFragment
 import news.PostOptionsCallback
 import notifications.NotificationsFragment
@@ -54,14 +52,14 @@ import options.OptionsSheet
 import pages.PagedItemsFragment
 import paging.PageSnapshot
 import permissions.PermissionRequester
-import reactive.EmitterSource
-import reactive.functions.DefaultCallbacks
-import reactive.observers.CallbackObserver
-import reactive.operators.SourceEmitter
-import reactive.operators.UsingSource
-import ui.RefreshListener
+import io.reactivex.rxjava3.core.CompletableOnSubscribe as EmitterSource
+import io.reactivex.rxjava3.internal.functions.Functions as DefaultCallbacks
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver as CallbackObserver
+import io.reactivex.rxjava3.core.CompletableEmitter as SourceEmitter
+import io.reactivex.rxjava3.core.Completable
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener as RefreshListener
 import ui.ReloadListener
-import util.ValueConsumer
+import androidx.core.util.Consumer as ValueConsumer
 import wiki.ArticleOptionsCallback
 import wiki.WikiArticleFragment
 import wiki.WikiPagesFragment
@@ -91,7 +89,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
      */
     override fun accept(value: Any?) {
         val surface = target as Surface
-        (value as WrappedPlayer).setSurface(surface)
+        (value as WrappedPlayer).setVideoSurface(surface)
     }
 
     /**
@@ -109,7 +107,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 session.resolveController(controller)
                 // Fails fast when the session has no callback.
                 session.callback.javaClass
-                ResultFutures.immediate(CommandResult(-6))
+                Futures.immediateFuture(CommandResult(-6))
             }
             5 -> {
                 SessionChecks.check(session)
@@ -118,14 +116,14 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 throw NullPointerException()
             }
             else -> if (session.isReleased()) {
-                VoidFutures.DONE
+                Futures.immediateVoidFuture()
             } else {
                 val task = target as ControllerPlayerTask
                 task.execute(controller, session.player)
                 // The success result goes out only after the task returns. If execute throws,
                 // nothing is sent for this seq.
                 SessionStub.sendResult(controller, seq, CommandResult(0))
-                VoidFutures.DONE
+                Futures.immediateVoidFuture()
             }
         }
 
@@ -240,12 +238,12 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             12 -> {
                 val activity = target as SavedBookmarkActivity
                 val model: SavedBookmarkViewModel = activity.viewModel
-                model.isLoading.j(true)
-                model.isEmpty.j(false)
+                model.isLoading.value = true
+                model.isEmpty.value = false
                 model.launch { model.loadBookmarks() }
                 activity.binding.bookmarksList.adapter = activity.bookmarksAdapter
             }
-            17 -> (target as CommunitiesFragment).viewModel.reload()
+            17 -> (target as CommunitiesFragment).viewModel.refresh()
             20 -> {
                 val model: ChannelListViewModel = (target as ChannelListFragment).viewModel
                 // A null flag counts as not refreshing. While a refresh runs, further pulls start
@@ -254,15 +252,15 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                     val resource = ChannelListCallable(model, 1)
                     val factory = FunctionAdapter(20, ChannelListAction(model, 0))
                     val release = CallbackAdapter(24, ChannelListAction(model, 1))
-                    val source = UsingSource(resource, factory, release).runOn(model.scheduler)
+                    val source = Completable.using(resource, factory, release).subscribeOn(model.scheduler)
                     // Errors go to the default not-handled handler. Only successful emissions
                     // reach the adapter built from action 2.
-                    val errorHandler = DefaultCallbacks.ERROR_NOT_HANDLED
+                    val errorHandler = DefaultCallbacks.ON_ERROR_MISSING
                     val observer = CallbackObserver(errorHandler, CallbackAdapter(25, ChannelListAction(model, 2)))
                     source.subscribe(observer)
                     // Adding the observer to the model's disposables ties this subscription to the
                     // model.
-                    DisposableExtensions.addTo(model.disposables, observer)
+                    model.disposables.add(observer)
                 }
             }
             21 -> (target as ItemListFragment).viewModel.refresh()

@@ -12,9 +12,9 @@ import com.quaranix.messenger.android.io.model.send.ChangePasswordRequest
 import com.quaranix.messenger.android.views.SocialComponents2
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import databinding.FragmentOnBoardingChangePasswordBinding
-import databinding.FragmentOnBoardingDomainInputBinding
-import databinding.FragmentOnboardingLoginBinding
+import com.quaranix.messenger.android.databinding.FragmentOnBoardingChangePasswordBinding
+import com.quaranix.messenger.android.databinding.FragmentOnBoardingDomainInputBinding
+import com.quaranix.messenger.android.databinding.FragmentOnBoardingLoginBinding as FragmentOnboardingLoginBinding
 import databinding.ReportItemBinding
 import databinding.ToolbarBinding
 import app.timeline.details.SharedWikiDetailsFragment
@@ -118,10 +118,10 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                     }
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         if (isKeyboardVisible(payload.activity)) {
-                            val commentsFragment = payload.Z().findFragmentById(R.id.commentsFragment) as CommentsFragment
+                            val commentsFragment = payload.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
                             ViewExtensions.hideKeyboard(commentsFragment.binding.inputBox)
                         }
-                        val commentsFragment = payload.Z().findFragmentById(R.id.commentsFragment) as CommentsFragment
+                        val commentsFragment = payload.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
                         // The collapse is posted 200 ms after the keyboard hide request and looks
                         // the sheet up again when it runs.
                         commentsFragment.binding.inputBox.postDelayed({
@@ -136,7 +136,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 payload as NotificationsHolder
                 // A holder with no bound notification ignores the click.
                 val notification = owner.notification ?: return
-                val viewModel = (payload.listener as NotificationsFragment).getViewModel()
+                val viewModel = (payload.listener as NotificationsFragment).viewModel
                 viewModel.launch { viewModel.markAsRead(notification) }
             }
             7 -> {
@@ -155,7 +155,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             9 -> {
                 owner as TimelineFragment
                 payload as TextView
-                val viewModel = owner.getViewModel()
+                val viewModel = owner.viewModel
                 viewModel.launch { viewModel.loadNewItems() }
                 // The fade is given GONE as its end visibility, and another refresh is scheduled
                 // after the load starts.
@@ -238,7 +238,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             18, 21 -> {
                 owner as TimelineItemBaseFragment
                 payload as TimelineItem
-                owner.getViewModel().selectItem(payload.id)
+                owner.viewModel.selectItem(payload.id)
             }
 
             19 -> {
@@ -395,7 +395,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 payload as FragmentOnboardingLoginBinding
                 ViewExtensions.hideKeyboard(view!!)
 
-                val viewModel = owner.getViewModel()
+                val viewModel = owner.viewModel
                 val userName = payload.userNameInput.text.toString()
                 val password = payload.passwordInput.text.toString()
                 val listener = { isError: Boolean, messageRes: Int ->

@@ -25,6 +25,33 @@ object ViewExtensions {
     /** Shows [view], or takes it out of the layout. */
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+    // --- HUB
+    /** Fades [view] in from transparent; once the fade ends its visibility becomes [endVisibility]. */
+    @JvmStatic
+    fun fadeIn(view: View, duration: Long = 300L, endVisibility: Int = View.VISIBLE) {
+        view.alpha = 0f
+        view.visibility = View.VISIBLE
+        view.animate().alpha(1f).setDuration(duration).withEndAction { view.visibility = endVisibility }
+    }
+
+    /** Makes [view] visible. */
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    /** Takes [view] out of the layout. */
+    @JvmStatic
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    /** Runs [action] on [view] once the view's queue gets to it. */
+    @JvmStatic
+    fun runIn(view: View, action: actions.ViewAction) {
+        view.post { action.run(view) }
+    }
 }
 
 fun View.showKeyboard() = ViewExtensions.showKeyboard(this)

@@ -234,4 +234,22 @@ public final class AttachmentDao extends BaseDao {
         int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
         return cursor.isNull(index) ? null : cursor.getLong(index);
     }
+
+    // --- HUB
+    /** The attachments of the rows [cursor] has left, in its order. */
+    public final List<Attachment> rows(Cursor cursor) {
+        ArrayList<Attachment> result = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            result.add(new Attachment(
+                    cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "id")),
+                    string(cursor, "serverId"), string(cursor, "channelId"), string(cursor, "name"),
+                    string(cursor, "originalMimeType"), string(cursor, "contentType"), number(cursor, "length"),
+                    number(cursor, "created"), number(cursor, "modified"), string(cursor, "downloadUrl"),
+                    string(cursor, "localUri"), string(cursor, "fileId"), string(cursor, "storage"),
+                    number(cursor, "storageAvailable") == null ? null : number(cursor, "storageAvailable") != 0L,
+                    string(cursor, "webViewLink"), number(cursor, "width"), number(cursor, "height"),
+                    string(cursor, "displayName"), number(cursor, "orientation")));
+        }
+        return result;
+    }
 }

@@ -39,4 +39,9 @@ data class Message(
         @JvmField
         val DEFAULT = EMPTY
     }
+
+    // --- HUB
+    /** The first web address in the message text, or null when it holds none. */
+    val url: String?
+        get() = message?.let { text -> android.util.Patterns.WEB_URL.matcher(text).takeIf { it.find() }?.group() }
 }

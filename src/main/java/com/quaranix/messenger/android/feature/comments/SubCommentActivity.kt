@@ -11,7 +11,7 @@ import app.binding.delegates.activityViewBinding
 class SubCommentActivity : BaseActivity(R.layout.activity_sub_comment) {
     @Inject
     lateinit var translationRepository: TranslationsRepository
-    private val toolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
+    val toolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -20,7 +20,7 @@ class CommunitiesListActivity : BaseActivity(R.layout.activity_communities_list,
 
   private val tabAdapter = lazy { EventTabAdapter(this) }
   private val binding by activityViewBinding(ActivityCommunitiesListBinding::bind)
-  private val toolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
+  val toolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
 
   @Inject
   lateinit var translationsRepository: TranslationsRepository
@@ -84,4 +84,8 @@ class CommunitiesListActivity : BaseActivity(R.layout.activity_communities_list,
     mixpanelManager.trackStateChange("Community List")
   }
 
+
+    // --- HUB
+  /** The tabs' pages, for the tab titles. */
+  val tabsAdapter: EventTabAdapter get() = tabAdapter.value
 }

@@ -50,4 +50,11 @@ class GlobalSearchViewModel(
     fun onSuggestionClicked(suggestion: String) {
         query.value = suggestion
     }
+
+    // --- HUB
+    companion object {
+        /** One group's rows: its heading ([title], [total]) followed by its [items]. */
+        fun buildResultList(title: Int, total: Int, items: List<Any?>, type: ud.SearchResultType): List<Any?> =
+            listOf<Any?>(ud.SearchSection(title, total, type)) + items
+    }
 }

@@ -38,4 +38,13 @@ class ContentAppViewModel(
      */
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx + job
+
+    // --- HUB
+    /** Loads the content app's page of widgets into [content]; [loading] is true meanwhile. */
+    suspend fun loadContent(forceReload: Boolean) {
+        val id = contentAppId ?: return
+        loading.postValue(true)
+        widgetRepository.loadLandingPage(id, "app-content", "app-content", forceReload).collect { content.postValue(it) }
+        loading.postValue(false)
+    }
 }

@@ -57,4 +57,10 @@ class WikiAppViewModel(
 
     @kotlin.jvm.JvmField
     val goBackText = stringLiveData(R.string.shared_go_back)
+
+    // --- HUB
+    /** Marks the first load of the wiki list as done. */
+    fun onWikisLoaded(wikis: List<Any?>) {
+        initLoad.postValue(true)
+    }
 }

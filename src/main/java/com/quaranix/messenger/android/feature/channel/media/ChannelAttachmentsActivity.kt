@@ -29,7 +29,7 @@ class ChannelAttachmentsActivity :
     /**
      * Lazy, so imageLoader is read only on first use, after injection has filled it.
      */
-    private val adapter by lazy {
+    val adapter by lazy {
         AttachmentsAdapter(imageLoader, this)
     }
 

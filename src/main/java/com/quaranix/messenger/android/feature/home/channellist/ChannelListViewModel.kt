@@ -42,7 +42,7 @@ class ChannelListViewModel(
     translationsRepository: TranslationsRepository,
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     private val stateLiveData = MutableLiveData<ChannelListViewState>()
     private val pagedListMediator = MediatorLiveData<PagedList<ChannelItem>>()
@@ -184,4 +184,11 @@ class ChannelListViewModel(
          */
         private const val PAGED_LIST_PAGE_SIZE = 80
     }
+
+    // --- HUB
+    /** True while a pull-to-refresh reload runs. */
+    val isRefreshing = MutableLiveData<Boolean>()
+
+    /** Where the pull-to-refresh reload runs. */
+    val scheduler: Scheduler get() = dbScheduler
 }

@@ -45,7 +45,7 @@ class FeedsViewModel constructor(
   /**
    * Without a feedType argument the screen behaves as the personal timeline.
    */
-  private val  feedType: PageType =   savedStateHandle.get<PageType>("feedType")?:PageType.PERSONAL_TIMELINE
+  val  feedType: PageType =   savedStateHandle.get<PageType>("feedType")?:PageType.PERSONAL_TIMELINE
   private val  selectedFeedTab: FeedTab? = savedStateHandle.get<FeedTab>("selectedFeedTab")
   private val  appId : String?=savedStateHandle.get<String>("appId")
   private val  rootFolderId: String? = savedStateHandle.get<String>("rootFolderId")

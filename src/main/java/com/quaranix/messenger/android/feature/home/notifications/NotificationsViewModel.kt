@@ -104,4 +104,25 @@ class NotificationsViewModel(
             }
         }
     }
+
+    // --- HUB
+    /** Loads the first page of notifications again, replacing the stored ones. */
+    suspend fun loadNotifications() {
+        loadingState.postValue(true)
+        try {
+            notificationRepository.refresh()
+        } catch (e: Exception) {
+            errorState.postValue(e)
+        } finally {
+            loadingState.postValue(false)
+        }
+    }
+
+    /** Sets [hasUnread] from the stored notifications: any not clicked yet counts. */
+    suspend fun loadCounts() {
+        val stored = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            notificationRepository.notificationDao.loadNotifications(RoomSQLiteQuery.acquire("SELECT * FROM notification", 0))
+        }
+        hasUnread.postValue(stored.any { !it.clicked })
+    }
 }

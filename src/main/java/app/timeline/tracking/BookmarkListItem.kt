@@ -1,0 +1,6 @@
+package app.timeline.tracking
+
+import com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem
+
+/** A saved bookmark as the bookmarks list shows it, with the contacts named by its ids ([files]). */
+class BookmarkListItem(val bookmark: SavedBookMarkItem, var files: List<entity.Contact>)
