@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.chaos.view.PinView
 import com.quaranix.messenger.android.feature.home.news.CommentsFragment
@@ -34,14 +34,14 @@ import com.quaranix.messenger.android.views.SocialComponents2
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.button.MaterialButton
 import content.ContentFragment
-import d2.l1_2
-import d2.p0_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.DisposableEffectScope
 import dao.LocalMessageDaoImpl
-import dao.MessageDaoImpl
-import databinding.AcceptTermsBinding
+import app.persistence.dao.MessageDao as MessageDaoImpl
+import databinding.ActivityTermsOfUseBinding as AcceptTermsBinding
 import databinding.ContentBinding
 import databinding.PageSubscriptionsBinding
-import databinding.PasswordBinding
+import com.quaranix.messenger.android.databinding.FragmentPasswordBinding as PasswordBinding
 import databinding.SearchBinding
 import dialog.DialogContent
 import effects.LifecycleStateObserver
@@ -50,10 +50,10 @@ import io.ktor.util.StringValuesBuilderImpl
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import listeners.DialogListener
-import model.Channel
+import entity.Channel
 import model.News
 import model.UnreadMessageCount
-import navigation.Navigator
+import app.navigation.Navigator
 import navigation.NavigatorFragment
 import evtaria.PageInfoFragment
 import request.LoadArguments
@@ -62,7 +62,7 @@ import scrolling.ScrollRequest
 import search.SearchFragment
 import security.Credentials
 import security.PasswordDialogListener
-import security.SecurityLevel
+import security.PasswordComplexity as SecurityLevel
 import share.ShareScreen
 import app.prefs.shared.SharedPrefsStorage
 import storage.TimelineEntry
@@ -72,15 +72,15 @@ import tasks.BindingTask
 import teaser.TeaserRotation
 import teaser.TeaserWidgetView
 import app.timeline.TimelineFragment
-import transfer.TransferCompleted
+import transfer.TransferDone as TransferCompleted
 import transfer.TransferFailed
-import transfer.TransferState
+import transfer.FileTransferStatus as TransferState
 import app.setup.ViewExtensions
 import util.UiUtils
 import w8.a0_2
 import w8.c0_2
 import yf.q2_2
-import z8.m4_2
+import androidx.paging.PagedList
 
 // Several small callbacks bundled in one class: caseIndex selects the one to run,
 // firstArg and secondArg are the values it captured.
@@ -106,14 +106,15 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 Navigator.openNews(fragment.navigator(), news, hasSubComment, response.params.id, false, 8)
             }
             1 -> {
-                val density = boundFirst as j4.b_2
-                val state = boundSecond as l1_2
-                val size = input as j4.j_2
+                val density = boundFirst as androidx.compose.ui.unit.Density
+                @Suppress("UNCHECKED_CAST")
+                val state = boundSecond as MutableState<Any?>
+                val size = input as androidx.compose.ui.unit.IntSize
                 // size.a packs two Int values in one Long: the upper 32 bits are passed to
                 // density.M first and the lower 32 bits second. For example, a =
                 // 0x0000006400000032 yields 100 and 50 before conversion.
-                val dpSize = i0.g_2.a(density.M((size.a shr 32).toInt()), density.M((0xffffffffL and size.a).toInt()))
-                state.setValue(j4.g_2(dpSize))
+                val dpSize = with(density) { androidx.compose.ui.unit.DpSize(size.width.toDp(), size.height.toDp()) }
+                state.value = dpSize
             }
             2 -> {
                 val fragment = boundFirst as TimelineFragment
@@ -144,13 +145,13 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 if (response != null) {
                     // The like count is written to the fragment found by id and to the captured
                     // fragment. The reaction goes only to the captured one.
-                    val commentsFragment = activity.E0.w().D(R.id.commentsFragment) as CommentsFragment
+                    val commentsFragment = activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
                     val count = response.count
-                    commentsFragment.binding().socialComponents.setLikeCount(count)
-                    val components: SocialComponents2 = fragment.binding().socialComponents
+                    commentsFragment.binding.socialComponents.setLikeCount(count)
+                    val components: SocialComponents2 = fragment.binding.socialComponents
                     val likedBySender = response.likedBySender
-                    components.setReaction(response.senderReaction, fragment.viewModel().availableReactions(), likedBySender)
-                    fragment.binding().socialComponents.setLikeCount(response.count)
+                    components.setReaction(response.senderReaction, fragment.viewModel.availableReactions(), likedBySender)
+                    fragment.binding.socialComponents.setLikeCount(response.count)
                 }
             }
             4 -> {
@@ -173,10 +174,10 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
             6 -> {
                 val fragment = boundFirst as PageSubscriptionsFragment
                 val binding = boundSecond as PageSubscriptionsBinding
-                val list = input as m4_2
+                val list = input as PagedList<*>
                 // Visibility 8 is View.GONE and 0 is View.VISIBLE. The loading view shows only for
                 // ordinal 1. Any ordinal beyond 2 throws instead of being ignored.
-                when (q2_2.M(fragment.viewModel().loadState).ordinal) {
+                when (fragment.viewModel().loadState.value!!.ordinal) {
                     0 -> {
                         binding.loadingView.visibility = 8
                     }
@@ -194,8 +195,9 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                         val canScrollVertically = recyclerView.canScrollVertically(-1)
                         val adapter: Lazy<PageSubscriptionsAdapter> = fragment.adapter
                         // Only follow the new items when the list is already at its top
-                        val scrollToTop = !canScrollVertically && adapter.value.c() > 0
-                        adapter.value.E(list)
+                        val scrollToTop = !canScrollVertically && adapter.value.itemCount > 0
+                        @Suppress("UNCHECKED_CAST")
+                        adapter.value.submitList(list as PagedList<Any>)
                         if (scrollToTop) {
                             ViewExtensions.runIn(recyclerView, ViewAction(14))
                         }
@@ -205,16 +207,16 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                     }
                 }
                 // Refreshing is cleared after every state, including the loading one.
-                fragment.viewModel().refreshing.j(false)
+                fragment.viewModel().refreshing.value = false
             }
             7 -> {
                 val fragment = boundFirst as PageInfoFragment
                 val privacy = boundSecond as String
                 val subscriptions = input as String
-                val textView: TextView = fragment.binding().privacyText
+                val textView: TextView = fragment.binding.privacyText
                 // When the fragment has no context, text stays null and the view is cleared rather
                 // than left showing old text.
-                val context: Context? = fragment.a0()
+                val context: Context? = fragment.context
                 var text: String? = null
                 if (context != null) {
                     val resources: Resources? = context.resources
@@ -232,18 +234,19 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
             9 -> {
                 val fragment = boundFirst as SearchFragment
                 val binding = boundSecond as SearchBinding
-                val list = input as m4_2
-                fragment.adapter.value.E(list)
+                val list = input as PagedList<*>
+                @Suppress("UNCHECKED_CAST")
+                fragment.adapter.value.submitList(list as PagedList<Any>)
                 if (list.isEmpty()) {
                     val recyclerView: RecyclerView = binding.searchRecyclerView
-                    ViewExtensions.show(recyclerView, 0L, 0, 3)
+                    ViewExtensions.show(recyclerView)
                     val noResult: TextView = binding.searchNoResultState
                     ViewExtensions.hide(noResult)
                 } else {
                     val recyclerView: RecyclerView = binding.searchRecyclerView
                     ViewExtensions.hide(recyclerView)
                     val noResult: TextView = binding.searchNoResultState
-                    ViewExtensions.show(noResult, 0L, 0, 3)
+                    ViewExtensions.show(noResult)
                 }
             }
             10 -> {
@@ -258,7 +261,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                         pinView.visibility = 0
                         pinView.setItemCount(4)
                         // The keyboard is requested only while lockState is not active.
-                        if (!fragment.viewModel().lockState.isActive()) {
+                        if (!fragment.viewModel.lockState.isActive()) {
                             ViewExtensions.showKeyboard(pinView)
                         }
                     }
@@ -267,7 +270,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                         val pinView: PinView = binding.inputPin
                         pinView.visibility = 0
                         pinView.setItemCount(6)
-                        if (!fragment.viewModel().lockState.isActive()) {
+                        if (!fragment.viewModel.lockState.isActive()) {
                             ViewExtensions.showKeyboard(pinView)
                         }
                     }
@@ -275,7 +278,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                         binding.inputPin.visibility = 8
                         val passwordInput: View = binding.inputPassword
                         passwordInput.visibility = 0
-                        if (!fragment.viewModel().lockState.isActive()) {
+                        if (!fragment.viewModel.lockState.isActive()) {
                             ViewExtensions.showKeyboard(passwordInput)
                         }
                     }
@@ -292,9 +295,9 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 // the existing one. HIGH always uses password wording, every other level passcode
                 // wording.
                 title = when (fragment.inputStep.ordinal) {
-                    0 -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.f0(R.string.security_enter_new_password) else fragment.f0(R.string.security_enter_new_passcode)
-                    1 -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.f0(R.string.security_re_enter_password) else fragment.f0(R.string.security_re_enter_passcode)
-                    else -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.f0(R.string.security_enter_password) else fragment.f0(R.string.security_enter_passcode)
+                    0 -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_new_password) else fragment.getString(R.string.security_enter_new_passcode)
+                    1 -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.getString(R.string.security_re_enter_password) else fragment.getString(R.string.security_re_enter_passcode)
+                    else -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_password) else fragment.getString(R.string.security_enter_passcode)
                 }
                 binding.title.text = title
                 binding.messageText.setText("")
@@ -309,11 +312,11 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 // The dialog uses the destructive alert style. Confirming goes to
                 // PasswordDialogListener(fragment, 2), while cancelling only uses
                 // DialogListener(8).
-                val builder = uk.b_2(context, R.style.Coyo_Theme_MaterialComponents_Light_Dialog_Alert_Destroying).f(content.title)
-                builder.a.f = content.message
-                builder.e(content.confirmText, PasswordDialogListener(fragment, 2))
-                builder.d(content.cancelText, DialogListener(8))
-                builder.c()
+                val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.Coyo_Theme_MaterialComponents_Light_Dialog_Alert_Destroying).setTitle(content.title)
+                builder.setMessage(content.message)
+                builder.setPositiveButton(content.confirmText, PasswordDialogListener(fragment, 2))
+                builder.setNegativeButton(content.cancelText, DialogListener(8))
+                builder.show()
             }
             12 -> {
                 val model = boundFirst as SecurityViewModel
@@ -322,7 +325,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 val credentials = model.credentials
                 // Both texts must be non-null. A null in either throws NullPointerException and
                 // credentials is left unchanged.
-                credentials.m(Credentials(firstText!!, secondText!!))
+                credentials.value = Credentials(firstText!!, secondText!!)
             }
             13 -> {
                 val binding = boundFirst as AcceptTermsBinding
@@ -381,16 +384,18 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 val token = input as String
                 // The token is stored before the callback runs, so the callback can read it back
                 // from preferences.
-                storage.preferences.stringPreference("firebase_token", "").set(token)
+                storage.preferences.getString("firebase_token", "").set(token)
                 callback.invoke()
             }
             16 -> {
-                val liveData = boundFirst as androidx.lifecycle.s0_2
-                val observer = boundSecond as o0_2
+                @Suppress("UNCHECKED_CAST")
+                val liveData = boundFirst as androidx.lifecycle.MutableLiveData<TransferState>
+                @Suppress("UNCHECKED_CAST")
+                val observer = boundSecond as Observer<TransferState>
                 // The value is set before the observer is removed, so this path is one-shot
                 // whatever state arrives.
-                liveData.m(input as TransferState)
-                liveData.o(observer)
+                liveData.value = input as TransferState
+                liveData.removeObserver(observer)
             }
             17 -> {
                 val service = boundFirst as WebSocketService
@@ -430,42 +435,42 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                     val wrapper = service.messageDaoWrapper
                     val messageDao = wrapper.messageDao as MessageDaoImpl
                     val db = messageDao.db
-                    db.b()
+                    db.assertNotSuspendingTransaction()
                     val deleteStatement = messageDao.deleteByChannelStatement
-                    val statement = deleteStatement.c()
-                    statement.o(1, channelId)
+                    val statement = deleteStatement.acquire()
+                    statement.bindString(1, channelId)
                     // The inner finally runs db.m() even when t() or r() throws. The outer finally
                     // runs deleteStatement.f(statement) in every case. An exception from the first
                     // store skips the local store entirely, leaving only the first deletion done.
                     try {
-                        db.c()
+                        db.beginTransaction()
                         try {
-                            statement.t()
-                            db.r()
+                            statement.executeUpdateDelete()
+                            db.setTransactionSuccessful()
                         } finally {
-                            db.m()
+                            db.endTransaction()
                         }
                     } finally {
-                        deleteStatement.f(statement)
+                        deleteStatement.release(statement)
                     }
                     // The local store repeats the same nested try/finally shape with its own db
                     // and statement, independent of the first block.
                     val localDao: LocalMessageDaoImpl = wrapper.localMessageDao
                     val localDb = localDao.db
-                    localDb.b()
+                    localDb.assertNotSuspendingTransaction()
                     val localDeleteStatement = localDao.deleteByChannelStatement
-                    val localStatement = localDeleteStatement.c()
-                    localStatement.o(1, channelId)
+                    val localStatement = localDeleteStatement.acquire()
+                    localStatement.bindString(1, channelId)
                     try {
-                        localDb.c()
+                        localDb.beginTransaction()
                         try {
-                            localStatement.t()
-                            localDb.r()
+                            localStatement.executeUpdateDelete()
+                            localDb.setTransactionSuccessful()
                         } finally {
-                            localDb.m()
+                            localDb.endTransaction()
                         }
                     } finally {
-                        localDeleteStatement.f(localStatement)
+                        localDeleteStatement.release(localStatement)
                     }
                 }
             }
@@ -487,24 +492,25 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 }
             }
             22 -> {
-                val list = boundFirst as m4_2
+                val list = boundFirst as PagedList<*>
                 val request = boundSecond as ScrollRequest
                 input as View
                 // The view argument is ignored. Scrolling to position 0 happens only for a
                 // non-empty list in SCROLL_TO_FIRST_POSITION mode.
-                if (list.M.f() > 0 && request.mode == ScrollMode.SCROLL_TO_FIRST_POSITION) {
-                    request.recyclerView.n0(0)
+                if (list.size > 0 && request.mode == ScrollMode.SCROLL_TO_FIRST_POSITION) {
+                    request.recyclerView.scrollToPosition(0)
                 }
             }
             23 -> {
                 val docs = boundFirst as AttachmentDocs
-                val observer = boundSecond as o0_2
+                @Suppress("UNCHECKED_CAST")
+                val observer = boundSecond as Observer<TransferState>
                 val state = input as TransferState
-                docs.transferState.m(state)
+                docs.transferState.value = state
                 // The observer stays attached through intermediate states. It is removed only once
                 // a terminal state has been stored, and that state is still delivered first.
                 if (state == TransferCompleted || state == TransferFailed) {
-                    docs.transferState.o(observer)
+                    docs.transferState.removeObserver(observer)
                 }
             }
             24 -> {
@@ -530,11 +536,12 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 onCreated.invoke(item)
             }
             25 -> {
-                val owner = boundFirst as androidx.lifecycle.f0_2
-                val state = boundSecond as l1_2
-                input as p0_2
+                val owner = boundFirst as androidx.lifecycle.LifecycleOwner
+                @Suppress("UNCHECKED_CAST")
+                val state = boundSecond as MutableState<Any?>
+                input as DisposableEffectScope
                 val observer = LifecycleStateObserver(state, 3)
-                owner.lifecycle.a(observer)
+                owner.lifecycle.addObserver(observer)
                 // This case returns the callback built from owner and observer instead of Unit.
                 return unnamed.DisposeCallback(13, owner, observer)
             }
@@ -543,7 +550,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 // already present for the name instead of replacing them.
                 val name = boundFirst as String
                 val headerValue = boundSecond as String
-                val headers: StringValuesBuilderImpl = input as rp.u_2
+                val headers: StringValuesBuilderImpl = input as StringValuesBuilderImpl
                 headers.append(name, headerValue)
             }
         }

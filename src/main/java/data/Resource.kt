@@ -10,4 +10,6 @@ data class Resource<out T>(val status: Status, val data: T?) {
     // --- HUB
     /** The loaded value, as the options menus read it. */
     fun payload(): T? = data
+    /** The loaded value, or null while there is none. */
+    fun getOrNull(): T? = data
 }

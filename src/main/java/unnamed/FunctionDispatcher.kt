@@ -62,11 +62,10 @@ import app.core.dialogEvents
 import app.core.toIdList
 import app.setup.openLink
 import app.setup.setVisibility
-import app.channel.BottomSheetOption as OptionItem
+import chat.BottomSheetOption as OptionItem
 import app.channel.OptionsBottomSheet
 import app.channel.ChannelReadSender
 import app.attachments.AttachmentsFragment
-import androidx.paging.asPagingSourceFactory
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.update

@@ -25,11 +25,11 @@ import com.quaranix.messenger.android.io.persistence.data.Page
 import com.quaranix.messenger.android.views.EditTextWithCommitContent
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.textview.MaterialTextView
-import d2.i1_2
-import d2.o3_2
-import d2.y2_2
-import dao.FileUploadQueryCallable
-import databinding.CreateTimelineItemBinding
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.State
+import androidx.room.RoomSQLiteQuery
+import app.persistence.dao.UploadListQueryTask as FileUploadQueryCallable
+import com.quaranix.messenger.android.databinding.ActivityCreateTimelineItemBinding as CreateTimelineItemBinding
 import databinding.HomepageBinding
 import databinding.NewsActionsBinding
 import databinding.RefreshableListBinding
@@ -37,29 +37,29 @@ import databinding.TitleBinding
 import editor.EditorUiState
 import entrylist.EntryListFragment
 import extensions.toast
-import f6.a_2
+import androidx.core.content.ContextCompat
 import app.homepage.HomepageFragment
 import kotlin.NoWhenBranchMatchedException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import l3.w_2
+import androidx.compose.ui.unit.IntSize
 import listitems.ListItem
-import m1.v0_2
+import androidx.room.util.StringUtil
 import mentions.MentionParser
 import model.Entry
-import model.FileUpload
-import model.Notification
+import app.timeline.tracking.AttachmentUpload as FileUpload
+import entity.Notification
 import model.User
 import news.NewsActionsState
-import news.NewsFragment
+import app.news.NewsFragment
 import news.SectionViewHolder
 import notificationlist.NotificationListItem
 import pagedlist.PagedListFragment
 import pagelist.PageListFragment
 import pagesubscriptions.ListState
 import pagesubscriptions.PageSubscriptionsFragment
-import repository.Resource
+import data.Resource
 import app.search.SearchFilterFragment
 import searchpaging.DomainSearchSource
 import searchpaging.SearchDataSourceFactory
@@ -67,10 +67,10 @@ import text.SpanSpec
 import app.timeline.details.TimelineDetailsFragment
 import timelineitems.TimelineUiItem
 import timelineui.UserTimelineFragment
-import websocket.WebSocketMessage
-import z8.m4_2
-import z8.q1_2
-import z8.x6_2
+import app.feed.types.WebSocketEvent as WebSocketMessage
+import androidx.paging.PagedList
+import androidx.paging.LivePagedListBuilder
+import androidx.arch.core.executor.ArchTaskExecutor
 
 /**
  * Single-argument callback; [caseIndex] selects which handler runs against [receiver].
@@ -91,25 +91,25 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
       // This one count sets both the number of placeholders written and the argument count of the
       // query, so the two always agree.
       val size = ids.size
-      vj.e_2.a(size, builder)
+      StringUtil.appendPlaceholders(builder, size)
       val sql = builder.append(")").toString()
-      val query = oj.l_2.U(size, sql)
+      val query = RoomSQLiteQuery.acquire(sql, size)
       // Placeholders are 1-based and the index advances for every id, null or not, so each value
       // lands on its own "?". For ids [7, null, 9], slot 2 takes the null branch and slots 1 and 3
       // get 7 and 9.
       var index = 1
       for (uploadId in ids) {
         if (uploadId == null) {
-          query.Z(index)
+          query.bindNull(index)
         } else {
-          query.o(index, uploadId)
+          query.bindString(index, uploadId)
         }
         index++
       }
 
       // The table name here must match the FROM clause above; keep them in step if the query
       // changes.
-      dao.db.e.b(arrayOf("file_upload"), false, FileUploadQueryCallable(dao, query, 1))
+      dao.db.invalidationTracker.createLiveData(arrayOf("file_upload"), false, FileUploadQueryCallable(dao, query, 1))
     }
 
     1 -> with(receiver as FileUpload) {
@@ -119,19 +119,19 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
     2 -> with(receiver as HomepageActivity) {
       val response = p1 as SenderItemResponse
 
-      M()?.b0(response.displayName)
+      supportActionBar?.setTitle(response.displayName)
 
       val fragment = HomepageFragment().apply {
-        O0(intent.extras?.apply {
+        arguments = (intent.extras?.apply {
           putString("homepageId", response.id)
         })
       }
       profileFragment = fragment
 
-      if (!fragment.j0()) {
-        a_2(E0.w()).apply {
-          i(binding.container.id, profileFragment as BaseFragment, "tag_home_page_container_fragment", 1)
-        }.f()
+      if (!fragment.isAdded) {
+        supportFragmentManager.beginTransaction().apply {
+          add(binding.container.id, profileFragment as BaseFragment, "tag_home_page_container_fragment")
+        }.commit()
       }
     }
 
@@ -148,18 +148,18 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
       Unit
     }
 
-    6 -> with(receiver as o3_2) {
-      (p1 as EditTextWithCommitContent).setHint((getValue() as EditorUiState).hint)
+    6 -> with(receiver as State<*>) {
+      (p1 as EditTextWithCommitContent).setHint((value as EditorUiState).hint)
     }
 
-    7 -> with(receiver as i1_2) {
+    7 -> with(receiver as MutableIntState) {
       // the lower 32 bits of the packed size hold the height
-      (this as y2_2).j((p1 as w_2).w().toInt())
+      intValue = (p1 as IntSize).height
       Unit
     }
 
     8 -> with(receiver as AboutActivity) {
-      binding.appBar.title = p1 as String
+      binding.toolbar.title = p1 as String
     }
 
     9 -> with(receiver as NewsActionsBinding) {
@@ -178,7 +178,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
 
     11 -> with(receiver as SectionViewHolder) {
       val spanSpec = p1 as SpanSpec
-      val color = y4.b_2.a(binding.sectionTitle.context, R.color.action_color)
+      val color = ContextCompat.getColor(binding.sectionTitle.context, R.color.action_color)
       spanSpec.span = ForegroundColorSpan(color)
       // With exclusive bounds, text typed at either edge of the span is not coloured.
       spanSpec.flags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -229,7 +229,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
     }
 
     16 -> {
-      (receiver as CreateTimelineItemBinding).textInput.hint = p1 as String
+      (receiver as CreateTimelineItemBinding).postText.hint = p1 as String
     }
 
     17 -> with(receiver as TimelineDetailsFragment) {
@@ -245,7 +245,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
         }
 
         else ->  {
-          hz.c_2.a.a("webSocketEvents: Unexpected WebSocket event")
+          timber.log.Timber.d("webSocketEvents: Unexpected WebSocket event")
         }
       }
       Unit
@@ -267,13 +267,13 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
     }
 
     20 -> with(receiver as PagedListFragment) {
-      val list = p1 as m4_2
+      val list = p1 as PagedList<*>
       // An empty list is never handed to the adapter, but its size is still logged.
       if (!list.isEmpty()) {
-        adapter?.E(list)
-        hz.c_2.a.a("list is not empty")
+        adapter?.submitList(list)
+        timber.log.Timber.d("list is not empty")
       }
-      hz.c_2.a.a("submitted list with size: ${list.M.f()}")
+      timber.log.Timber.d("submitted list with size: ${list.size}")
       Unit
     }
 
@@ -284,7 +284,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
     22 -> with(receiver as PageListFragment) {
       val loading = p1 as Boolean
       // The loader view is only changed on the UI thread, whatever thread delivers the flag.
-      K0().runOnUiThread {
+      requireActivity().runOnUiThread {
         binding.loader.isVisible = loading
       }
     }
@@ -314,7 +314,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
         if (!it && binding.headerFloatingSubscribeButton.visibility == View.VISIBLE) {
           binding.pageDetailHeaderFloatingSubscribedButtonMenuItem.apply {
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bell_filled, 0, 0, 0)
-            setTextColor(y4.b_2.a(this@with, R.color.n600))
+            setTextColor(ContextCompat.getColor(this@with, R.color.n600))
           }
           binding.headerFloatingSubscribeButton.setBackgroundResource(R.drawable.ripple_subscribed_page_background)
           val slide = AnimationUtils.loadAnimation(this@with, R.anim.slide_to_bottom)
@@ -341,7 +341,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
 
             binding.pageDetailHeaderFloatingSubscribedButtonMenuItem.apply {
               setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bell_unfilled, 0, 0, 0)
-              setTextColor(y4.b_2.a(this@with, R.color.text_color_white))
+              setTextColor(ContextCompat.getColor(this@with, R.color.text_color_white))
             }
 
             val slide = AnimationUtils.loadAnimation(this@with, R.anim.slide_to_top)
@@ -354,7 +354,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
 
     26 -> with(receiver as EvtaRiaDetailViewModel) {
       ((p1 as Resource<*>).getOrNull() as Page?)?.let { page ->
-        val canFollowPage = userRepository.currentUser.permissions().contains("FOLLOW_PAGE") &&
+        val canFollowPage = featureManager.sharedPrefsStorage.globalPermissions.contains("FOLLOW_PAGE") &&
             !page.subscribed &&
             page.followTargets?.isNotEmpty() == true &&
             page.followTargets?.any { it.isNotBlank() } ?: false
@@ -372,19 +372,19 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
 
     28 -> with(receiver as SearchFilterFragment) {
       filterAdapter.also {
-        val newList = p1 as List<String>
+        val newList = p1 as List<com.quaranix.messenger.android.io.persistence.data.SearchFilter>
         // The filters are replaced as a whole, so stale entries never survive an update.
         it.filters.clear()
         it.filters.addAll(newList)
-        it.g()
+        it.notifyDataSetChanged()
       }
       Unit
     }
 
     else -> with(receiver as SearchViewModel) {
       val query = p1 as String
-      val mainThreadExecutor = p.b_2.d
-      val ioThreadExecutor = p.b_2.e
+      val mainThreadExecutor = ArchTaskExecutor.getMainThreadExecutor()
+      val ioThreadExecutor = ArchTaskExecutor.getIOThreadExecutor()
 
       // paged search results, sourced according to the active search domain
       when (currentSearchDomain.ordinal) {
@@ -397,16 +397,15 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
             errorHandler
           )
           val fetchDispatcher = ioThreadExecutor.asCoroutineDispatcher()
-          val pagingSourceFactory = x6_2(fetchDispatcher, v0_2(22, fetchDispatcher, searchFactory))
+          val pagingSourceFactory = searchFactory.asPagingSourceFactory(fetchDispatcher)
 
-          q1_2(
-            GlobalScope,
-            DomainSearchSource.PAGE_CONFIG,
-            null,
+          LivePagedListBuilder(
             pagingSourceFactory,
-            mainThreadExecutor.asCoroutineDispatcher(),
-            fetchDispatcher
-          )
+            DomainSearchSource.PAGE_CONFIG,
+          ).setCoroutineScope(GlobalScope)
+            .setFetchExecutor(
+            ioThreadExecutor
+          ).build()
         }
 
         0 -> {
@@ -418,16 +417,15 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
             errorHandler
           )
           val fetchDispatcher = ioThreadExecutor.asCoroutineDispatcher()
-          val pagingSourceFactory = x6_2(fetchDispatcher, v0_2(22, fetchDispatcher, searchFactory))
+          val pagingSourceFactory = searchFactory.asPagingSourceFactory(fetchDispatcher)
 
-          q1_2(
-            GlobalScope,
-            DomainSearchSource.PAGE_CONFIG,
-            null,
+          LivePagedListBuilder(
             pagingSourceFactory,
-            mainThreadExecutor.asCoroutineDispatcher(),
-            fetchDispatcher
-          )
+            DomainSearchSource.PAGE_CONFIG,
+          ).setCoroutineScope(GlobalScope)
+            .setFetchExecutor(
+            ioThreadExecutor
+          ).build()
         }
 
         else -> throw NoWhenBranchMatchedException()

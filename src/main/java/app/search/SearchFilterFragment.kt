@@ -113,4 +113,8 @@ class SearchFilterFragment : ContactSelectionFragment(R.layout.fragment_search_f
         return false
     }
 
+
+    // --- HUB
+    /** The filter rows' adapter. */
+    val filterAdapter get() = adapter
 }

@@ -195,4 +195,8 @@ class UploadRepository(database: CoyoDatabase, val scheduler: io.reactivex.Sched
         query.bindString(1, UploadState.QUEUED.name)
         return RxRoom.createFlowable(uploadDao.database, false, arrayOf("file_upload"), FileUploadQueryCallable(uploadDao, query, 0) as Callable<List<AttachmentUpload>>)
     }
+
+    // --- HUB
+    /** The `file_upload` table's DAO, as the upload screens name it. */
+    val fileUploadDao get() = uploadDao
 }

@@ -14,4 +14,10 @@ public final class UploadRepository extends EntityDao {
     public UploadRepository(RoomDatabase database) {
         super(database, 31, new UploadUpdateAdapter(database));
     }
+
+    // --- HUB
+    /** The database the table lives in. */
+    public final RoomDatabase getDb() {
+        return database;
+    }
 }

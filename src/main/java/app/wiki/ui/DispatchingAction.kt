@@ -49,8 +49,9 @@ import model.ContentEntry
 import model.EventParticipant
 import model.TimelineEntry
 
-import o3.g3_2
-import o3.x1_2
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
 
 import results.LoadedState
 
@@ -155,13 +156,9 @@ class DispatchingAction(
                 // The builder receives the options in a different order from the one they were
                 // built in. They all share a type, so swapping two arguments still compiles but
                 // attaches the wrong action.
-                kotlin.jvm.internal.u_2.w(
-                    kotlin.jvm.internal.u_2.w(
-                        adapter.messageStates.observe(message.id),
-                        MessageOptionsBuilder(adapter, message, reply, copy, delete, download, cancelUpload, cancel, share),
-                    ),
-                    DispatchingFunction(fragmentManager, 14),
-                )
+                adapter.messageStates.observe(message.id)
+                    .map(MessageOptionsBuilder(adapter, message, reply, copy, delete, download, cancelUpload, cancel, share))
+                    .map(DispatchingFunction(fragmentManager, 14))
             } else {
                 null
             }
@@ -226,11 +223,11 @@ class DispatchingAction(
         }
         8 -> {
             val activity = firstArg as CreateKudosActivity
-            val controller = secondArg as w8.c0_2
+            val controller = secondArg as androidx.navigation.NavHostController
             // The empty string clears the search query before the controller step. Case 23 does
             // the same for sharing.
             activity.viewModel.updateQuery("")
-            w8.n_2.l(controller)
+            controller.popBackStack()
             Unit
         }
         9 -> {
@@ -352,19 +349,19 @@ class DispatchingAction(
         }
         23 -> {
             val activity = firstArg as ShareItemActivity
-            val controller = secondArg as w8.c0_2
+            val controller = secondArg as androidx.navigation.NavHostController
             (activity.viewModelLazy.value as ShareItemViewModel).updateQuery("")
-            w8.n_2.l(controller)
+            controller.popBackStack()
             Unit
         }
         24 -> {
             // The action always runs first. The controller step follows only when a controller was
             // passed, and it must be an x1_2 or the cast throws.
             val action = firstArg as () -> Any?
-            val controller = secondArg as g3_2?
+            val controller = secondArg as SoftwareKeyboardController?
             action.invoke()
             if (controller != null) {
-                (controller as x1_2).a()
+                controller.hide()
             }
             Unit
         }
@@ -378,7 +375,7 @@ class DispatchingAction(
             val pinned = !link.isPinned
             // The id, url and new state are read at click time and handed to the coroutine as
             // values.
-            androidx.lifecycle.l1_2.f(model).launch(
+            model.viewModelScope.launch(
                 block = UpdateLinkCoroutine(pinned, model, linkId, url, null) as suspend CoroutineScope.() -> Unit,
             )
             Unit

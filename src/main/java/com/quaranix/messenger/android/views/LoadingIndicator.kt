@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.quaranix.winside.engage.android.R
 import units.dp
 
-class LoadingIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
+class LoadingIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
         AppCompatImageView(context, attrs) {
 
     /**
@@ -59,4 +59,8 @@ class LoadingIndicator @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         }
     }
+
+    // --- HUB
+    /** The view constructor with a default style; the style is not used. */
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs)
 }

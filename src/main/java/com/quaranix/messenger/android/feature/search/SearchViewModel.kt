@@ -22,8 +22,8 @@ import app.core.debounce
 
 class SearchViewModel(
         private val coroutineCtx: CoroutineContext,
-        private val searchRepository: ChatRepository,
-        private val errorHandler: ErrorHandler,
+        val searchRepository: ChatRepository,
+        val errorHandler: ErrorHandler,
         translationsRepository: TranslationsRepository,
         savedStateHandle: SavedStateHandle
 ) : BaseViewModel(translationsRepository), CoroutineScope {
@@ -103,4 +103,11 @@ class SearchViewModel(
     fun searchLocally(term: String, navigator: Navigator) {
         localResults.value = globalResults.value.orEmpty().filter { it.displayName.orEmpty().contains(term, ignoreCase = true) }
     }
+
+    // --- HUB
+    /** The search domain the paged results come from. */
+    val currentSearchDomain: SearchDomain get() = searchDomain
+
+    /** The ids of the filters applied, as the server takes them. */
+    fun activeFilters(): List<String>? = getFilterIds()
 }

@@ -9,7 +9,7 @@ import translations.TranslationsRepository
 import base.BaseViewModel
 
 class ChannelAttachmentsViewModel(
-    private val attachmentRepository: AttachmentRepository,
+    val attachmentRepository: AttachmentRepository,
     translationsRepository: TranslationsRepository,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(translationsRepository) {

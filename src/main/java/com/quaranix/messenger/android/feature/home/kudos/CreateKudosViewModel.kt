@@ -205,4 +205,20 @@ class CreateKudosViewModel(
             viewModelErrorHandler.handle(e)
         }
     }
+
+    // --- HUB
+
+    /** The kudos theme picked (its id), if any. */
+    val selectedTheme = MutableLiveData<String>()
+
+    /**
+     * Adds the file at [uri] to the kudos, queued for upload; [synchronous] sets the list at once
+     * (on the main thread) rather than posting it.
+     */
+    fun addAttachment(synchronous: Boolean, uri: android.net.Uri) {
+        val upload = AttachmentUpload(uniqizer.uniqueId(), null, uri.toString(), uri.lastPathSegment, null, null,
+            System.currentTimeMillis(), null, com.quaranix.messenger.android.io.model.UploadState.QUEUED, false)
+        val list = attachments.value.orEmpty() + upload
+        if (synchronous) attachments.value = list else attachments.postValue(list)
+    }
 }

@@ -149,4 +149,11 @@ class SecurityViewModel @Inject constructor(
     override fun onCleared() {
         disposables.clear()
     }
+
+    // --- HUB
+    /** The new password as typed twice, once both were entered. */
+    val credentials = MutableLiveData<security.Credentials>()
+
+    /** Whether entering the password is locked for now. */
+    val lockState = security.LockState()
 }

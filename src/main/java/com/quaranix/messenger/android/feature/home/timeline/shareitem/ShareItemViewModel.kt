@@ -104,4 +104,9 @@ class ShareItemViewModel(
         }
     }
 
+
+    // --- HUB
+    /** The short link of the shared item's relevant share, once known. */
+    val relevantShareResponseLinkLiveData = androidx.lifecycle.MutableLiveData<String>()
+
 }
