@@ -37,4 +37,20 @@ abstract class LifecycleHelper(
     override fun onCleared() {
         job.cancel()
     }
+
+    // --- HUB
+    /** The files picked for the comment, in the order picked, each as its upload. */
+    val attachmentUploads = androidx.lifecycle.MutableLiveData<List<app.timeline.tracking.AttachmentUpload>>(emptyList())
+
+    /**
+     * Queues the file at [uri] for upload and adds it to the comment; [synchronous] sets the list
+     * at once (on the main thread) rather than posting it.
+     */
+    fun addAttachment(synchronous: Boolean, uri: android.net.Uri) {
+        val upload = app.timeline.tracking.AttachmentUpload(uniqizer.generate(), null, uri.toString(), uri.lastPathSegment, null, null,
+            System.currentTimeMillis(), null, com.quaranix.messenger.android.io.model.UploadState.QUEUED, false)
+        uploadRepository.enqueueUpload(upload)
+        val list = attachmentUploads.value.orEmpty() + upload
+        if (synchronous) attachmentUploads.value = list else attachmentUploads.postValue(list)
+    }
 }

@@ -66,7 +66,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
      */
     override fun onClick(view: View?) {
 
-        val handler = tq.f_2.d
+        val handler = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
         val prefBridge = PreferenceConverter
 
         // Any caseId not listed below, including negatives and values above 28, falls to the login
@@ -384,7 +384,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 // back through onDomainChecked together with the binding.
                 owner.viewModel.value.checkDomain(
                     payload.domainInput.text.toString(),
-                    owner.L0().cacheDir,
+                    owner.requireContext().cacheDir,
                     { owner.onDomainChecked(payload, it) },
                 )
             }

@@ -113,4 +113,8 @@ data class CommunityFile(
         @JvmField
         val DEFAULT = EMPTY
     }
+
+    // --- HUB
+    /** This contact as a profile to open; times and image urls are not stored with it. */
+    fun toProfile() = model.UserProfile(id, displayName, 0L, 0L, slug, firstName, lastName, externalWorkspaceMember, null, "user", active)
 }

@@ -73,7 +73,7 @@ import app.timeline.TimelineItemViewHolder
 
 import app.timeline.tracking.TimelineItem
 
-import unnamed.DispatchingFunction
+import unnamed.FunctionDispatcher as DispatchingFunction
 
 import videos.VideoFilterAdapter
 import videos.VideoFilterViewHolder

@@ -11,4 +11,8 @@ public class EventsParticipantsResponse {
     public ImageUrls imageUrls;
     public EventStatus status;
     public UserRole role;
+
+    // --- HUB
+    /** The event this participant answered. */
+    public String eventId;
 }

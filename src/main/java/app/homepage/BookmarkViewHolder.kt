@@ -1,0 +1,10 @@
+package app.homepage
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import navigation.UrlNavigator
+
+/** A bookmark row of a homepage; ClickDispatcher 3 opens its link. */
+abstract class BookmarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    abstract val urlNavigator: UrlNavigator
+}

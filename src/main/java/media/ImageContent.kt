@@ -1,0 +1,4 @@
+package media
+
+/** An image shown in content: its url. */
+class ImageContent(val image: String?)
