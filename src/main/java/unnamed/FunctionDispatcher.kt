@@ -197,7 +197,7 @@ class FunctionDispatcher(
       // keeps the order and count of the ids. No ids gives an empty list.
       toIdList(p1.bookmark.id.toString())
           .forEach { userId ->
-            target.contactRepository.findContact(userId).let {
+            target.contactRepository.findById(userId).let {
               it?.let {
               list.add(it)
             } ?: kotlin.run {

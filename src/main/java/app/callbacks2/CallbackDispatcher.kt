@@ -45,7 +45,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import androidx.compose.ui.unit.IntSize
 import listitems.ListItem
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
 import mentions.MentionParser
 import model.Entry
 import app.timeline.tracking.AttachmentUpload as FileUpload
@@ -65,7 +65,7 @@ import searchpaging.DomainSearchSource
 import searchpaging.SearchDataSourceFactory
 import text.SpanSpec
 import app.timeline.details.TimelineDetailsFragment
-import timelineitems.TimelineUiItem
+import app.prefs.shared.TimelineUiListItem as TimelineUiItem
 import timelineui.UserTimelineFragment
 import app.feed.types.WebSocketEvent as WebSocketMessage
 import androidx.paging.PagedList
@@ -91,7 +91,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
       // This one count sets both the number of placeholders written and the argument count of the
       // query, so the two always agree.
       val size = ids.size
-      StringUtil.appendPlaceholders(builder, size)
+      appendPlaceholders(builder, size)
       val sql = builder.append(")").toString()
       val query = RoomSQLiteQuery.acquire(sql, size)
       // Placeholders are 1-based and the index advances for every id, null or not, so each value
@@ -267,7 +267,8 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
     }
 
     20 -> with(receiver as PagedListFragment) {
-      val list = p1 as PagedList<*>
+      @Suppress("UNCHECKED_CAST")
+      val list = p1 as PagedList<Any>
       // An empty list is never handed to the adapter, but its size is still logged.
       if (!list.isEmpty()) {
         adapter?.submitList(list)

@@ -437,4 +437,8 @@ class SharedPrefsStorage (
       private const val CONTACT_SYNC_MARKER_MAX = "contact-sync-marker-max"
       private const val CONTACT_SYNC_BY_ZIP_DONE = "key_contact_sync_by_zip_done"
    }
+
+    // --- HUB
+   /** The signed-in user's global permissions as stored. */
+   val globalPermissions: Set<String> get() = settings.getStringSet(KEY_GLOBAL_PERMISSIONS).get()
 }

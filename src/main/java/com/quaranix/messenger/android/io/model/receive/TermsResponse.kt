@@ -13,4 +13,8 @@ data class TermsResponse(@Json(name = "content") val content: String?){
         @JvmField
         val EMPTY = TermsResponse("")
     }
+
+    // --- HUB
+    /** The terms' HTML, as the terms screen shows it. */
+    val text: String? get() = content
 }
