@@ -340,7 +340,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                     val storage: SharedPrefsStorage = activity.sharedPrefsStorage
                     // The base URL is built from the stored host, so the relative styles.css link
                     // resolves against that host.
-                    val baseUrl = "https://" + storage.getHost() + "/"
+                    val baseUrl = "https://" + storage.host() + "/"
                     val body = response.text
                     val actionColorValue = activity.resources.getString(R.color.action_color)
                     val textColorValue = activity.resources.getString(R.color.n600)

@@ -15,7 +15,7 @@ abstract class ChannelContactViewHolder(itemView: View) : RecyclerView.ViewHolde
 }
 
 /** The channel contacts list of the home screen. */
-abstract class ChannelContactsAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
+abstract class ChannelContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     abstract val host: Host
 
     interface Host {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.prefs.shared.ChannelMessageItem
 
 /** The chat's message rows; a long tap shows a message's options (DispatchingAction 1). */
-abstract class MessagesAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
+abstract class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     abstract val fragmentManager: FragmentManager
     abstract val messageStates: MessageStates
 
@@ -27,7 +27,7 @@ abstract class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
 }
 
 /** One of a message's options; [kind] picks it as [MessagesAdapter.runOption] numbers them. */
-class MessageOptionAction(val adapter: MessagesAdapter<*>, val message: ChannelMessageItem, val kind: Int) : (Context) -> Unit {
+class MessageOptionAction(val adapter: MessagesAdapter, val message: ChannelMessageItem, val kind: Int) : (Context) -> Unit {
     override fun invoke(context: Context) {
         adapter.runOption(message, kind)
     }
@@ -35,7 +35,7 @@ class MessageOptionAction(val adapter: MessagesAdapter<*>, val message: ChannelM
 
 /** The options shown for a message whatever its state: all seven, reply first, delete last. */
 class MessageOptionsBuilder(
-    val adapter: MessagesAdapter<*>,
+    val adapter: MessagesAdapter,
     val message: ChannelMessageItem,
     val reply: BottomSheetOption,
     val copy: BottomSheetOption,

@@ -35,9 +35,6 @@ class TimelineUiListItem(
 
 
     // --- HUB
-   /** The item, as the mention lookup reads it. */
-   val item: TimelineItem get() = timelineItem
-
    /** The users the item's texts mention, as the mention lookup sets them. */
    var mentionedUsers: List<*>?
       get() = mentions

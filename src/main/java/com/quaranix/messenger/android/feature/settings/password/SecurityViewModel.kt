@@ -151,9 +151,6 @@ class SecurityViewModel @Inject constructor(
     }
 
     // --- HUB
-    /** The new password as typed twice, once both were entered. */
-    val credentials = MutableLiveData<security.Credentials>()
-
     /** Whether entering the password is locked for now. */
     val lockState = security.LockState()
 }

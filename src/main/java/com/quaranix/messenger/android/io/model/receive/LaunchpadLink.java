@@ -17,4 +17,10 @@ public class LaunchpadLink {
     public int hashCode() {
         return Objects.hash(title, url);
     }
+
+    // --- HUB
+    /** The link's id on the server. */
+    public String id;
+    /** Whether the user pinned the link. */
+    public boolean isPinned;
 }
