@@ -443,4 +443,7 @@ class SharedPrefsStorage (
    val hasLikePermission: Boolean get() = hasLikePermission()
    val hasCreateCommentPermission: Boolean get() = hasCreateCommentPermission()
    fun host(): String = getHost()
+    // --- HUB
+   /** The signed-in user's global permissions as stored. */
+   val globalPermissions: Set<String> get() = settings.getStringSet(KEY_GLOBAL_PERMISSIONS).get()
 }

@@ -36,4 +36,12 @@ class TimelineUiListItem(
    }
 
 
+
+    // --- HUB
+   /** The users the item's texts mention, as the mention lookup sets them. */
+   var mentionedUsers: List<*>?
+      get() = mentions
+      set(value) {
+         mentions = value
+      }
 }
