@@ -64,4 +64,18 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
     /** The stored settings the switches read. */
     val settings: SharedPrefsStorage get() = sharedPrefsStorage
+
+    // --- SCR2
+    /** The signed-in session's side of the switches: the global permissions it holds. */
+    val session: FeatureManager get() = this
+
+    /** The switches themselves, under the name the detail screens use. */
+    val features: FeatureManager get() = this
+
+    fun permissions(): Set<String> = sharedPrefsStorage.permissions
+
+    /** The signed-in account's side, as [session]. */
+    val account: FeatureManager get() = this
+
+    val permissions: Set<String> get() = sharedPrefsStorage.permissions
 }

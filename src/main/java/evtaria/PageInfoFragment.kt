@@ -10,7 +10,7 @@ import app.base.BaseBindingFragment
 import com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity
 import com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailViewModel
 import com.quaranix.winside.engage.android.R
-import viewbinding.viewBinding
+import app.binding.delegates.viewBinding
 
 class PageInfoFragment : BaseBindingFragment(R.layout.page_info_fragment, 26) {
    /**

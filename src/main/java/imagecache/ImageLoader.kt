@@ -67,4 +67,16 @@ open class ImageLoader(
             return builder.appendQueryParameter("type", size).build()
         }
     }
+
+    // --- SCR2
+    /** A contact's avatar into [imageView], its initials in [initialsView] beneath. */
+    fun loadContact(contact: app.timeline.tracking.CommunityFile, imageView: android.widget.ImageView, initialsView: android.widget.TextView) {
+        initialsView.text = contact.displayNameInitials
+        loadAvatar(contact.avatar, contact.color, contact.color, initialsView, imageView)
+    }
+
+    /** Loads [url] into the image cache ahead of use ([id], [type]: whose image it is). */
+    fun cacheImage(url: String?, id: String?, type: String) {
+        load(url).preload()
+    }
 }

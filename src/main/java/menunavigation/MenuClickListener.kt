@@ -38,7 +38,7 @@ class MenuClickListener(
           .putExtra("showInviteList", false))
       3 -> fragment.navigator.start(Intent(fragment.navigator.context, SettingsActivity::class.java))
       4 -> fragment.navigator.start(Intent(fragment.navigator.context, AboutActivity::class.java))
-      5 -> fragment.navigator.logout()
+      5 -> fragment.viewModel.logout()
       else -> fragment.navigator.start(Intent(fragment.navigator.context, SavedBookmarkActivity::class.java))
     }
   }

@@ -11,8 +11,8 @@ import com.quaranix.messenger.android.databinding.FragmentMenuNavigationsBinding
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.home.menunavigations.MenuNavigationsViewModel
 import com.quaranix.winside.engage.android.R
-import compat.ContextColorCompat
-import extensions.fragmentViewBinding
+import androidx.core.content.ContextCompat as ContextColorCompat
+import app.binding.delegates.fragmentViewBinding
 import imagecache.ImageLoader
 import javax.inject.Inject
 import views.animateShow

@@ -67,7 +67,7 @@ class MenuObserver(
                 if (value) {
                     // The session is cleared before onboarding starts. The flags clear the
                     // existing task, so Back cannot return to this screen.
-                    fragment.sessionStore.clear()
+                    fragment.viewModel.sharedPrefsStorage.clearSession()
                     fragment.navigator.start(Intent(fragment.navigator.context, OnBoardingActivity::class.java).also {
                         it.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     })

@@ -27,4 +27,10 @@ open class AnalyticsEventRepository(private val tracker: AnalyticsTracker? = nul
         repeat(minOf(sent, pendingEvents.size)) { pendingEvents.removeAt(0) }
         sent = 0
     }
+
+    // --- SCR2
+    /** Reports the time a screen was shown, from [startTime] to [endTime] (ms). */
+    suspend fun trackViewSpentTime(startTime: Long, endTime: Long) {
+        tracker?.track("view_spent_time", org.json.JSONObject().put("start", startTime).put("end", endTime))
+    }
 }

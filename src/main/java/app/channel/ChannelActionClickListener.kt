@@ -38,7 +38,7 @@ class ChannelActionClickListener(
                 val option = second as BottomSheetOption
                 val sheet = third as OptionsBottomSheet
                 option.onClick(container.context)
-                sheet.X0()
+                sheet.dismiss()
             }
             1 -> {
                 val field = first as ContactField
@@ -52,19 +52,17 @@ class ChannelActionClickListener(
                 val labels = values?.map { value ->
                     fragment.translator().translate(("USER.VALUES.$key.$value").uppercase(Locale.US))
                 }?.toTypedArray() ?: emptyArray()
-                val context = fragment.a0()
+                val context = fragment.context
                 // When the fragment returns no context, the click does nothing.
                 if (context != null) {
-                    val builder = uk.b_2(context, R.style.Coyo_Theme_MaterialComponents_Light_Dialog_Alert)
+                    val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.Coyo_Theme_MaterialComponents_Light_Dialog_Alert)
                     val fieldName = fragment.translator().translate(("USER.$key").uppercase(Locale.US))
-                    val dialogBuilder = builder.f(fragment.e0().getString(R.string.contact_choose_option, fieldName))
+                    val dialogBuilder = builder.setTitle(fragment.resources.getString(R.string.contact_choose_option, fieldName))
                     // labels were built from values in the same order, so an index into one
                     // matches the other.
                     val listener = ChoiceClickListener(layout, labels, values)
-                    val params = dialogBuilder.a
-                    params.o = labels
-                    params.q = listener
-                    dialogBuilder.c()
+                    dialogBuilder.setItems(labels, listener)
+                    dialogBuilder.show()
                 }
             }
             2 -> {
@@ -72,7 +70,7 @@ class ChannelActionClickListener(
                 val field = second as ContactField
                 val onValue = third as (String) -> Unit
                 // Nothing happens when the details are not loaded yet or the key has no value.
-                val details = fragment.viewModel().contactDetails.d() as ContactDetails?
+                val details = fragment.viewModel().contactDetails.value as ContactDetails?
                 if (details != null) {
                     val value = details.findValue(field.key)
                     if (value != null) {
@@ -93,13 +91,10 @@ class ChannelActionClickListener(
                 val activity = first as SettingsActivity
                 val languages = second as Array<String>
                 val binding = third as SettingsBinding
-                val builder = uk.b_2(activity, R.style.Coyo_Theme_MaterialComponents_Light_Dialog_Alert)
-                builder.g()
+                val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, R.style.Coyo_Theme_MaterialComponents_Light_Dialog_Alert)
                 val listener = SelectionClickListener(activity, binding, 1)
-                val params = builder.a
-                params.o = languages
-                params.q = listener
-                builder.c()
+                builder.setItems(languages, listener)
+                builder.show()
             }
             5 -> {
                 val action = first as OneShotAction
@@ -107,7 +102,7 @@ class ChannelActionClickListener(
                 val items = third as List<*>
                 // Runs only once; bound to a lifecycle owner when one is available
                 if (action.trigger.armed.getAndSet(false)) {
-                    val owner = ownerProvider() as androidx.lifecycle.f0_2?
+                    val owner = ownerProvider() as androidx.lifecycle.LifecycleOwner?
                     if (owner != null) {
                         LifecycleBoundAction(action.trigger, owner, items)
                     } else {
@@ -119,11 +114,11 @@ class ChannelActionClickListener(
                 val preview = first as AttachmentWithPreview
                 val url = second as String
                 val loader = third as ImageLoader
-                val request = loader.load(url, "L").c() as com.bumptech.glide.j_2<android.graphics.drawable.Drawable>
-                val corners = n7.b_2.k0(UiUtils.cornerRadius(14))
-                val withOptions = request.L_2(nc.a_2().G(corners, true) as nc.a_2).R(PreviewRequestListener(preview, 1))
+                val request = loader.load(url, "L").clone() as com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable>
+                val corners = com.bumptech.glide.load.resource.bitmap.RoundedCorners(UiUtils.cornerRadius(14))
+                val withOptions = request.apply(com.bumptech.glide.request.RequestOptions().transform(corners)).listener(PreviewRequestListener(preview, 1))
                 val binding = preview.binding
-                withOptions.P(binding.image)
+                withOptions.into(binding.image)
                 // The progress indicator is hidden as soon as the request is issued, without
                 // waiting for the result.
                 binding.progress.visibility = View.GONE

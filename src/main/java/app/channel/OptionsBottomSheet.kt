@@ -7,14 +7,14 @@ import databinding.OptionItemBinding
 import databinding.OptionsSheetBinding
 import util.UiUtils
 
-class OptionsBottomSheet : pk.g_2() {
+class OptionsBottomSheet : com.google.android.material.bottomsheet.BottomSheetDialogFragment() {
 
   var options: List<BottomSheetOption> = emptyList()
 
-  override fun U0(savedInstanceState: Bundle?): Dialog {
-    val dialog = super.U0(savedInstanceState) as pk.f_2
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    val dialog = super.onCreateDialog(savedInstanceState) as com.google.android.material.bottomsheet.BottomSheetDialog
     // The binding is inflated without a parent; its root becomes the dialog content just below.
-    val binding = OptionsSheetBinding.inflate(b0(), null, false)
+    val binding = OptionsSheetBinding.inflate(layoutInflater, null, false)
     val root = binding.root
     dialog.setContentView(root)
     for (option in options) {
@@ -30,16 +30,13 @@ class OptionsBottomSheet : pk.g_2() {
       root.addView(itemView)
     }
     // The behavior is created on demand; peek height fits all options
-    if (dialog.X == null) {
-      dialog.j()
-    }
     // The peek height is 64 dp per option; for example, three options give 192 dp.
-    dialog.X.J(UiUtils.dpToPx(options.size * 64))
+    dialog.behavior.peekHeight = UiUtils.dpToPx(options.size * 64)
     return dialog
   }
 
-  override fun t0() {
-    P0 = true
+  override fun onDestroy() {
+    super.onDestroy()
     // Options are cleared on teardown, so a recreated sheet shows no rows until options is set
     // again.
     options = emptyList()

@@ -69,4 +69,9 @@ open class Navigator(val activity: Activity) {
                     .putExtra("channelId", channel.id))
             }, { model.errorHandler.handle(it) })
     }
+
+    // --- SCR2
+    /** The profile of the contact [id] on its details screen ([fromList]: opened from a list). */
+    fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent().setClassName(activity,
+        "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", id))
 }

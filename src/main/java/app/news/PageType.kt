@@ -11,4 +11,7 @@ enum class PageType {
     USER_PROFILE,
     BROWSER_ONBOARDING,
     NOTIFICATIONS,
+
+    // --- SCR2
+    EVENT_TIMELINE,
 }

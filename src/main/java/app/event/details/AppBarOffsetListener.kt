@@ -1,7 +1,7 @@
 package app.event.details
 
 import androidx.core.content.ContextCompat
-import base.BaseActivityContract
+import app.base.BaseActivity as BaseActivityContract
 import com.quaranix.messenger.android.feature.events.EventDetailsActivity
 import com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity
 import com.quaranix.winside.engage.android.R

@@ -82,7 +82,7 @@ class EventDetailsUpdater(private val activity: EventDetailsActivity, private va
                         // CREATE_TIMELINE_ITEM and the event grants timeline access. A null
                         // participation permission counts as no access.
                         val canCreateTimelineItem = viewModel.featureManager.features.permissions().contains("CREATE_TIMELINE_ITEM") && currentUser != null && currentUser.accessTimeline
-                        val tabAdapter = EventTabAdapter(activity, event, canCreateTimelineItem)
+                        val tabAdapter = EventPagerAdapter(activity, event, canCreateTimelineItem)
                         activity.eventTabAdapter = tabAdapter
                         eventViewPager.apply {
                             adapter = tabAdapter
@@ -109,7 +109,7 @@ class EventDetailsUpdater(private val activity: EventDetailsActivity, private va
                         visibility = if (event!!.isReplyHidden()) View.GONE else View.VISIBLE
                         // The label comes from the event status. The repository must be an
                         // EventRepositoryImpl or the cast throws.
-                        text = (activity.viewModel.eventRepository as EventRepositoryImpl).getStatusLabel(event.status)
+                        text = (activity.viewModel.eventRepository as EventRepository2).getStatusLabel(event.status)
                     }
 
                     val isBlocked = event!!.isBlocked()

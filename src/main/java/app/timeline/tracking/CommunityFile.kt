@@ -113,4 +113,9 @@ data class CommunityFile(
         @JvmField
         val DEFAULT = EMPTY
     }
+
+    // --- SCR2
+    val coverImageUrl: String? get() = cover
+    val avatarUrl: String? get() = avatar
+    val hasAvatar: Boolean get() = !avatar.isNullOrBlank()
 }

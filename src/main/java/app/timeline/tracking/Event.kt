@@ -48,4 +48,18 @@ data class Event(
 
     /** How many take part. */
     val participantsCount: Int get() = attendingCount
+
+    // --- SCR2
+    /** The event's title: its name. */
+    val title: String? get() = name
+
+    /** No reply button without a participation permission. */
+    fun isReplyHidden(): Boolean = participationPermission == null
+
+    /** Full: a participant limit is set and reached. */
+    fun isBlocked(): Boolean = limitedParticipants?.participantsLimit?.let { it in 1..attendingCount } ?: false
+
+    /** Over: the event's end lies in the past, so its answer can no longer change. */
+    fun requiresAttending(): Boolean =
+        app.core.DateFormatHolder.parse(endDate)?.before(java.util.Date()) ?: false
 }

@@ -1,31 +1,70 @@
 package com.quaranix.messenger.android.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.quaranix.winside.engage.android.R;
 
-/**
- * View binding of res/layout/activity_evta_ria_detail.xml; it binds only the root, as no code brought in yet
- * looks up a view in it.
- */
+/** View binding of res/layout/activity_evta_ria_detail.xml (only the views the code uses). */
 public final class ActivityEvtaRiaDetailBinding implements ViewBinding {
 
     @NonNull
-    private final View rootView;
+    private final FrameLayout rootView;
 
-    private ActivityEvtaRiaDetailBinding(@NonNull View rootView) {
+    @NonNull
+    public final AppBarLayout appBarLayout;
+
+    @NonNull
+    public final CollapsingToolbarLayout collapsingToolbar;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    @NonNull
+    public final TextView pageFollowLabelStatus;
+
+    @NonNull
+    public final FrameLayout fragmentContainer;
+
+    private ActivityEvtaRiaDetailBinding(@NonNull FrameLayout rootView, AppBarLayout appBarLayout, CollapsingToolbarLayout collapsingToolbar, Toolbar toolbar, TextView pageFollowLabelStatus, FrameLayout fragmentContainer) {
         this.rootView = rootView;
+        this.appBarLayout = appBarLayout;
+        this.collapsingToolbar = collapsingToolbar;
+        this.toolbar = toolbar;
+        this.pageFollowLabelStatus = pageFollowLabelStatus;
+        this.fragmentContainer = fragmentContainer;
     }
 
     @Override
     @NonNull
-    public View getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
     @NonNull
-    public static ActivityEvtaRiaDetailBinding bind(@NonNull View view) {
-        return new ActivityEvtaRiaDetailBinding(view);
+    public static ActivityEvtaRiaDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_evta_ria_detail, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityEvtaRiaDetailBinding bind(@NonNull View rootView) {
+        return new ActivityEvtaRiaDetailBinding((FrameLayout) rootView,
+                SettingsRequiredViews.require(rootView, R.id.app_bar_layout),
+                SettingsRequiredViews.require(rootView, R.id.collapsing_toolbar),
+                SettingsRequiredViews.require(rootView, R.id.toolbar),
+                SettingsRequiredViews.require(rootView, R.id.page_follow_label_status),
+                SettingsRequiredViews.require(rootView, R.id.page_fragment_container));
     }
 }

@@ -16,7 +16,7 @@ import app.timeline.tracking.Event
 
 class EventDetailViewModel(
     eventRepository: EventRepository2,
-    private val featureManager: FeatureManager,
+    val featureManager: FeatureManager,
     val mixpanelManager: AnalyticsTracker,
     translationsRepository: TranslationsRepository,
     savedStateHandle: SavedStateHandle,

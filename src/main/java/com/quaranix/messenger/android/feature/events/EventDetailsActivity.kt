@@ -9,11 +9,10 @@ import androidx.lifecycle.viewModelScope
 import app.timeline.tracking.Event
 import com.quaranix.messenger.android.io.model.EventStatus
 import com.quaranix.winside.engage.android.R
-import d.ViewModelFactoryFunction
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mc.EventDetailsBinding
+import com.quaranix.messenger.android.databinding.ActivityEventDetailsBinding as EventDetailsBinding
 import app.event.details.AppBarOffsetListener
 import app.event.details.EventDetailsBindFunction
 import app.event.details.EventDetailsHost
@@ -26,7 +25,6 @@ import app.binding.delegates.activityViewBinding
 import app.base.BaseActivity
 import app.base.ObserverFunction
 import app.setup.ViewExtensions
-import app.timeline.item.ExtrasProducer
 
 class EventDetailsActivity :
     BaseActivity(R.layout.activity_event_details, 11),
@@ -34,12 +32,12 @@ class EventDetailsActivity :
 
     private val viewModelDelegate = ViewModelLazy(
         EventDetailViewModel::class,
-        ViewModelFactoryFunction(this, 25),
-        ViewModelFactoryFunction(this, 24),
-        ExtrasProducer(this, 10)
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras }
     )
     private val bindingDelegate = activityViewBinding(EventDetailsBindFunction)
-    private val binding: EventDetailsBinding by bindingDelegate
+    val binding: EventDetailsBinding by bindingDelegate
     val viewModel: EventDetailViewModel get() = viewModelDelegate.value
 
     @Inject lateinit var viewModelFactory: EventPagerAdapter
@@ -123,7 +121,7 @@ class EventDetailsActivity :
         binding.appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener(this, 0))
         // The layout is shown right away, before loading finishes. isLoading drives the loading
         // state.
-        W().b()
+        loadingView.show()
         ViewExtensions.setVisible(binding.eventDetailLayout, true)
 
         viewModel.isLoading.observe(this@EventDetailsActivity, ObserverFunction(27, EventDetailsUpdater(this, 0)))
@@ -143,5 +141,18 @@ class EventDetailsActivity :
         viewModel.mixpanelManager.trackStateChange("Event")
     }
 
+    // --- SCR2
+    /** The spinner shown until the event has loaded. */
+    val loadingView get() = binding.loadingView
 
+    /** The cover loader, under the name the header's updater uses. */
+    val imageLoader: ImageLoader get() = presenter
+
+    /** The tabs' pages, set once the event has loaded. */
+    var eventTabAdapter: EventPagerAdapter? = null
+
+    /** Names tab [position]: the info tab, then the event's timeline. */
+    fun configureTab(tab: com.google.android.material.tabs.TabLayout.Tab, position: Int) {
+        tab.text = viewModel.getString(if (position == 0) R.string.shared_info else R.string.timeline_title)
+    }
 }

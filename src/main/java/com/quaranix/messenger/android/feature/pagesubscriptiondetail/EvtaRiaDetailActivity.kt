@@ -9,8 +9,8 @@ import app.news.FeedsContainerFragment
 import kotlinx.coroutines.launch
 import imagecache.ImageLoader
 import app.binding.delegates.activityViewBinding
-import y4.ContextColorCompat
-import weblogin.BaseActivity
+import androidx.core.content.ContextCompat as ContextColorCompat
+import app.base.BaseActivity
 
 class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_detail, 2) {
 
@@ -18,11 +18,11 @@ class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_d
 
     private var feedsFragment: FeedsContainerFragment? = null
 
-    private var isSubscribedFromIntent: Boolean = false
+    var isSubscribedFromIntent: Boolean = false
 
-    private val binding by activityViewBinding(EvtaRiaBindingFunction)
+    val binding by activityViewBinding(EvtaRiaBindingFunction)
 
-    private val viewModel: EvtaRiaDetailViewModel by viewModels()
+    val viewModel: EvtaRiaDetailViewModel by viewModels()
 
     private var viewStartTime: Long = 0
     private var viewEndTime: Long = 0

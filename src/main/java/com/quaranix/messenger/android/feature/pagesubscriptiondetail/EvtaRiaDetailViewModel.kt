@@ -87,4 +87,11 @@ class EvtaRiaDetailViewModel(
     val autoSubscribedButtonText = h(R.string.page_auto_subscribed_button)
     val unsubscribeButtonText = h(R.string.page_unsubscribe_button)
 
+    // --- SCR2
+    /** The page load's outcome: a failed load carries its HTTP status (500 without one); a loaded page none. */
+    val titleRawBumpResponse: androidx.lifecycle.LiveData<PageLoadStatus?> = pageState.map { state ->
+        PageLoadStatus((state as? Error)?.let { (it.throwable as? retrofit2.HttpException)?.code() ?: 500 })
+    }
+
+    class PageLoadStatus(val error: Int?)
 }

@@ -50,4 +50,20 @@ class MenuNavigationsViewModel(
 
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx + job
+
+    // --- SCR2
+    /** The events row's title. */
+    val eventLabel: androidx.lifecycle.LiveData<String> get() = eventsTitle
+
+    /** The sign-out confirmation's texts, for the menu's dialog. */
+    val dialogEvent = livedata.DialogEvent(translationsRepository)
+
+    /** The translation of [res] formatted with [args]. */
+    fun formattedString(@androidx.annotation.StringRes res: Int, args: Array<String>): androidx.lifecycle.LiveData<String> = getStringLiveData(res, *args)
+
+    /** Signs the user out; [isLoading] turning true sends the screen back to onboarding. */
+    fun logout() {
+        logoutUseCase.logout()
+        isLoading.value = true
+    }
 }

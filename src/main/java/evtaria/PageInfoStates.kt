@@ -1,0 +1,20 @@
+package evtaria
+
+import android.view.View
+import com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity
+import com.quaranix.messenger.android.feature.pagesubscriptiondetail.PageResult
+import com.quaranix.winside.engage.android.R
+
+/** The page's state reaches its screen: the header shows the page's title. */
+fun EvtaRiaDetailActivity.onPageStateUpdated(state: PageResult) {
+    binding.collapsingToolbar.title = state.data?.title
+}
+
+/** A page the user may not see (403) says so; any other failed load hides the subscribe button. */
+fun PageInfoFragment.renderEmptyStateOrCheckPermissions(status: Int) {
+    when (status) {
+        200 -> Unit
+        403 -> requireBaseActivity().showNoPermissions(getString(R.string.shared_no_permission_subtitle))
+        else -> binding.pageSubscribe.visibility = View.GONE
+    }
+}
