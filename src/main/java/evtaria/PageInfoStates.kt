@@ -18,3 +18,17 @@ fun PageInfoFragment.renderEmptyStateOrCheckPermissions(status: Int) {
         else -> binding.pageSubscribe.visibility = View.GONE
     }
 }
+
+/** A page as an app link (its id as the sender, [type] as the type name). */
+fun com.quaranix.messenger.android.io.model.receive.AppResponse.copy(pageId: String, type: String) =
+    copy(senderId = pageId, typeName = type)
+
+/** Resolves a page's app link to the page's id. */
+object PageLinkResolver {
+    fun resolve(app: com.quaranix.messenger.android.io.model.receive.AppResponse): String? = app.senderId
+}
+
+val PageInfoFragment.appLinkResolver: PageLinkResolver get() = PageLinkResolver
+
+/** Opens the page [pageId] on its screen. */
+fun app.navigation.Navigator.navigate(pageId: String?) = openPage(pageId)

@@ -38,7 +38,7 @@ open class FileDetailsRepository(private val api: CoyoApiInterface) {
     }
 
     /** The stored form of the server's file [body]; the nested permissions, image data and sender are not read. */
-    private fun fileDetails(body: Map<String, Any?>, likes: LikeCountResponse?): FileDetails {
+    internal fun fileDetails(body: Map<String, Any?>, likes: LikeCountResponse?): FileDetails {
         fun text(key: String) = body[key] as? String
         fun number(key: String) = (body[key] as? Number)?.toLong()
         return FileDetails(

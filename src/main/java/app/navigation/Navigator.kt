@@ -74,4 +74,12 @@ open class Navigator(val activity: Activity) {
     /** The profile of the contact [id] on its details screen ([fromList]: opened from a list). */
     fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent().setClassName(activity,
         "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", id))
+
+    companion object {
+        /** The reply thread of comment [commentId] on its own screen, opened from [host]. */
+        fun openSubComment(host: Activity, commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =
+            host.startActivity(Intent(host, com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java)
+                .putExtra("mainCommentId", commentId).putExtra("isFromSearchScreen", isFromSearchScreen)
+                .putExtra("isFromNotification", isFromNotification))
+    }
 }

@@ -747,6 +747,16 @@ class Backend : Dispatcher() {
                     else -> json(200, (comment + mapOf("message" to message, "edited" to true)).also { commentBodies[id] = it })
                 }
             }
+            // --- SCR2
+            // A documents folder's files and subfolders (parentId = the folder), folders first, then by name, a page at a time.
+            method == "GET" && Regex("senders/[^/]+/documents/[^/]+/files").matches(path) -> {
+                val (_, sender, _, folder) = path.split("/")
+                val size = url.queryParameter("pageSize")?.toInt() ?: 20
+                val page = url.queryParameter("page")?.toInt() ?: 0
+                val children = documents.filterKeys { it.startsWith("$sender/") }.values.filter { it["parentId"] == folder }
+                    .sortedWith(compareBy({ it["folder"] != true }, { it["name"].toString() }))
+                json(200, mapOf("content" to children.drop(page * size).take(size), "last" to ((page + 1) * size >= children.size)))
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

@@ -10,8 +10,8 @@ import app.base.BaseBindingFragment
 import app.binding.delegates.fragmentViewBinding
 import app.decoration.SectionItemDecoration
 import app.moreoptions.MoreOptionAction
-import app.moreoptions.MoreOptionItem
-import app.setup.StateViewType
+import app.options.MoreOptionItem
+import widget.ContentState as StateViewType
 import app.setup.copyTextToClipBoard
 import app.timeline.TimelineItemCallback
 import com.quaranix.messenger.android.databinding.FragmentDocumentsAppBinding
@@ -92,9 +92,9 @@ class DocumentsFragment : BaseBindingFragment(R.layout.fragment_documents_app), 
 
             recyclerView.also {
                 it.layoutManager = layoutManager
-                it.setEmptyView(emptyView)
-                it.setProgressBar(progressBar)
-                it.setStateView(StateViewType.LOADING)
+                it.emptyView = emptyView
+                it.progressBar = progressBar
+                it.stateView = StateViewType.LOADING
 
                 // Setup the RecyclerView ItemDecoration
                 if (this@DocumentsFragment.viewModel.isRoot) {

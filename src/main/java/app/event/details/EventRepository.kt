@@ -24,4 +24,12 @@ interface EventRepository {
 
     /** Loads the events from today on, whatever the user's answer, into [events]. */
     suspend fun refreshEvents()
+
+    // --- SCR2
+    /**
+     * The details screen's texts for the event [eventIdOrSlug] before its info tab fills them: all
+     * empty. The event itself reaches the screen through its view model.
+     */
+    suspend fun getEventDetails(eventIdOrSlug: String): EventDetailState =
+        EventDetailState("", "", "", "", "", "", "", "", null, "", "", "", "", "", "", "", "")
 }

@@ -4,25 +4,23 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PagedList
 import app.message.repository.ContactRepository
-import ig.TranslationsRepository
+import translations.TranslationsRepository
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
-import m1.DataSourceMapper
-import app.binding.delegates.acquireQuery
-import p.AppExecutors
-import rc.BaseViewModel
+import androidx.room.RoomSQLiteQuery
+import androidx.arch.core.executor.ArchTaskExecutor as AppExecutors
+import base.BaseViewModel
 import app.core.AnalyticsTracker
 import unnamed.FunctionDispatcher
 import app.timeline.item.BookmarkBoundaryCallback
 import app.messaging.ResultMapper
 import yf.BookmarkRepository
-import z8.ColleagueDataSourceFactory
-import z8.FetchScheduler
-import z8.LivePagedList
-import z8.PagedListConfigBuilder
+import paging.ColleagueDataSourceFactory
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList.Config.Builder as PagedListConfigBuilder
 import kotlin.coroutines.CoroutineContext
 
 class SavedBookmarkViewModel(
@@ -51,26 +49,22 @@ class SavedBookmarkViewModel(
         // Pages of 20 items, a prefetch that starts 20 items before the end, and an initial load
         // hint of 2.
         val config = PagedListConfigBuilder().apply {
-            pageSize = 20
+            setPageSize(20)
             setPrefetchDistance(20)
-            initialLoadSizeHint = 2
+            setInitialLoadSizeHint(2)
         }.build()
         val sourceFactory = ColleagueDataSourceFactory(
             bookmarkRepository.bookmarkDao,
-            acquireQuery(0, "SELECT * FROM bookmarkItems where wasDeleted = 0"),
+            RoomSQLiteQuery.acquire("SELECT * FROM bookmarkItems where wasDeleted = 0", 0),
             1
         ).map(ResultMapper(2)).map(FunctionDispatcher(this, 9))
-        val fetchDispatcher = AppExecutors.getIOThreadExecutor().asCoroutineDispatcher()
+        val fetchDispatcher = AppExecutors.getIOThreadExecutor()
         // Pages are fetched on the IO executor and delivered on the main thread. The list runs in
         // GlobalScope, so this view model's job does not cancel it.
-        pagedBookmarks = LivePagedList(
-            GlobalScope,
-            config,
-            BookmarkBoundaryCallback(this, 0),
-            FetchScheduler(fetchDispatcher, DataSourceMapper(22, fetchDispatcher, sourceFactory)),
-            AppExecutors.getMainThreadExecutor().asCoroutineDispatcher(),
-            fetchDispatcher
-        )
+        pagedBookmarks = LivePagedListBuilder(sourceFactory, config)
+            .setBoundaryCallback(BookmarkBoundaryCallback(this, 0))
+            .setFetchExecutor(fetchDispatcher)
+            .build()
     }
 
 

@@ -3,6 +3,8 @@ package com.quaranix.messenger.android.feature.events
 import androidx.annotation.PluralsRes
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import com.quaranix.winside.engage.android.R
 import translations.TranslationsRepository
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,4 +56,13 @@ class EventDetailViewModel(
 
     val replyLabel = translationsRepository.getString(R.string.event_status_reply_label)
     val seatsTakenText = translationsRepository.getString(R.string.event_status_seats_taken)
+
+    // --- SCR2
+    /** Loads the event once: a loaded event goes to the screen (errorMessage), a failed load shows the error view (isLoading true). */
+    init {
+        viewModelScope.launch {
+            val loaded = runCatching { eventRepository.loadEventDetails(eventIdOrSlug) }.getOrNull()
+            if (loaded != null) errorMessage.value = loaded else isLoading.value = true
+        }
+    }
 }

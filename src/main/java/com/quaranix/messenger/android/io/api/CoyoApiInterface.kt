@@ -516,4 +516,14 @@ interface CoyoApiInterface {
     /** The comment [id]'s message becomes the one given; answers the comment as stored, 404 for an unknown one, 403 for another user's. */
     @PUT("web/comments/{id}")
     suspend fun updateComment(@Path("id") id: String, @Body comment: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.CommentResponse>
+
+    // --- SCR2
+    /** Page [page] ([pageSize] each) of the files and subfolders of the documents folder [folderId] of [senderId]: content and whether it is the last page. */
+    @GET("web/senders/{senderId}/documents/{folderId}/files")
+    suspend fun getFolderFiles(
+        @Path("senderId") senderId: String,
+        @Path("folderId") folderId: String,
+        @Query("page") page: Int,
+        @Query("pageSize") pageSize: Int,
+    ): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.base.BaseActivity
 import com.quaranix.messenger.android.databinding.ActivityDocumentAppBinding
 import com.quaranix.winside.engage.android.R
-import core.Navigator
+import app.navigation.Navigator
 import app.documents.ui.DocumentsFragment
 import app.documents.ui.DocumentsView
 import app.binding.delegates.ActivityViewBindings

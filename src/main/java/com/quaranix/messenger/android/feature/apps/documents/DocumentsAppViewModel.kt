@@ -5,13 +5,13 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import com.quaranix.winside.engage.android.R
-import core.BaseViewModel
-import app.documents.ui.DocumentFileIdentifier
+import base.BaseViewModel
+import app.documents.ui.DocumentsAppFileIdentifier as DocumentFileIdentifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import pagedlist.PagedListConfigBuilder
-import repositories.DocumentsRepository
-import repositories.TranslationsRepository
+import androidx.paging.PagedList.Config.Builder as PagedListConfigBuilder
+import app.repository.DocumentsRepository
+import translations.TranslationsRepository
 import app.core.SingleEventLiveData
 import kotlin.coroutines.CoroutineContext
 
@@ -27,7 +27,7 @@ class DocumentsAppViewModel(private val documentsAppRepository: DocumentsReposit
 
     private val rootFolderId = savedStateHandle.get<String>("rootFolderId").orEmpty()
     private val senderId = savedStateHandle.get<String>("senderId").orEmpty()
-    private val folderName = savedStateHandle.get<String>("documentAppFolderName").orEmpty()
+    val folderName = savedStateHandle.get<String>("documentAppFolderName").orEmpty()
     /**
      * Missing flags default to true. openFolder never sets these keys, so folders opened there
      * always see true.
@@ -53,7 +53,7 @@ class DocumentsAppViewModel(private val documentsAppRepository: DocumentsReposit
         postValue(DocumentFileIdentifier(senderId, rootFolderId))
     }
 
-    private val folderContents = rootFolder.switchMap {
+    val folderContents = rootFolder.switchMap {
         documentsAppRepository.getRemoteFolderContents(it)
     }
 
@@ -83,4 +83,8 @@ class DocumentsAppViewModel(private val documentsAppRepository: DocumentsReposit
 
     @kotlin.jvm.JvmField
     val goBackText = stringLiveData(R.string.shared_go_back)
+
+    // --- SCR2
+    /** The folder's rows, page by page. */
+    val pagedDocumentsLiveData get() = _pagedDocumentsLiveData
 }

@@ -1,0 +1,4 @@
+package app.documents.ui
+
+/** The screen a documents list reports its row taps to. */
+interface TimelineItemClick

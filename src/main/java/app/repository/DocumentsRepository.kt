@@ -1,0 +1,71 @@
+package app.repository
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import androidx.paging.DataSource
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PageKeyedDataSource
+import androidx.paging.PagedList
+import app.documents.ui.DocumentsAppFileIdentifier
+import app.documents.ui.FileDetailsItem
+import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
+import com.quaranix.messenger.android.io.persistence.data.FileDetails
+import errors.ErrorHandler
+import kotlinx.coroutines.runBlocking
+import repository.FileDetailsRepository
+
+/** A documents app's folders as the server lists them; failed calls go to [errorHandler]. */
+class DocumentsRepository(
+    private val api: CoyoApiInterface,
+    private val memoryDatabase: CoyoMemoryDatabase,
+    private val errorHandler: ErrorHandler,
+) {
+    private val details = FileDetailsRepository(api)
+
+    /** The folder [folder] itself (null when the server refuses it or cannot be reached). */
+    fun getRemoteFolderContents(folder: DocumentsAppFileIdentifier): LiveData<FileDetails?> = liveData(kotlinx.coroutines.Dispatchers.IO) {
+        emit(call { api.getFileDetails(folder.senderId, folder.fileId) }?.let { details.fileDetails(it, null) })
+    }
+
+    /**
+     * The files and subfolders of [root], paged by [pagingConfig]. [plainSearch]: the folder's
+     * whole content, no search term.
+     */
+    fun getSearchRemoteData(
+        plainSearch: Boolean,
+        root: DocumentsAppFileIdentifier,
+        pagingConfig: PagedList.Config,
+    ): LiveData<PagedList<FileDetailsItem>> = LivePagedListBuilder(object : DataSource.Factory<Int, FileDetailsItem>() {
+        override fun create(): DataSource<Int, FileDetailsItem> = FolderSource(root)
+    }, pagingConfig).build()
+
+    private inner class FolderSource(private val folder: DocumentsAppFileIdentifier) : PageKeyedDataSource<Int, FileDetailsItem>() {
+        override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, FileDetailsItem>) {
+            val (items, last) = page(0, params.requestedLoadSize)
+            callback.onResult(items, null, if (last) null else 1)
+        }
+
+        override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, FileDetailsItem>) {
+            val (items, last) = page(params.key, params.requestedLoadSize)
+            callback.onResult(items, if (last) null else params.key + 1)
+        }
+
+        override fun loadBefore(params: LoadParams<Int>, callback: LoadCallback<Int, FileDetailsItem>) =
+            callback.onResult(emptyList(), null)
+
+        /** Page [page] of the folder: its rows and whether it is the last; a failed call ends the list. */
+        private fun page(page: Int, size: Int): Pair<List<FileDetailsItem>, Boolean> {
+            val body = call { api.getFolderFiles(folder.senderId, folder.fileId, page, size) } ?: return emptyList<FileDetailsItem>() to true
+            val rows = (body["content"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>()
+            return rows.map { FileDetailsItem(details.fileDetails(it, null)) } to (body["last"] != false)
+        }
+    }
+
+    private fun <T> call(request: suspend () -> retrofit2.Response<T>): T? = try {
+        runBlocking { request() }.takeIf { it.isSuccessful }?.body()
+    } catch (e: Exception) {
+        errorHandler.handle(e)
+        null
+    }
+}
