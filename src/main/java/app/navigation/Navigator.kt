@@ -150,4 +150,16 @@ open class Navigator(val activity: Activity) {
     fun openComments(mainCommentId: String?, reply: Boolean, fromDetails: Boolean) =
         activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java)
             .putExtra("mainCommentId", mainCommentId).putExtra("reply", reply).putExtra("fromDetails", fromDetails))
+    // --- SCR2
+    /** The profile of the contact [id] on its details screen ([fromList]: opened from a list). */
+    fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent().setClassName(activity,
+        "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", id))
+
+    companion object {
+        /** The reply thread of comment [commentId] on its own screen, opened from [host]. */
+        fun openSubComment(host: Activity, commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =
+            host.startActivity(Intent(host, com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java)
+                .putExtra("mainCommentId", commentId).putExtra("isFromSearchScreen", isFromSearchScreen)
+                .putExtra("isFromNotification", isFromNotification))
+    }
 }

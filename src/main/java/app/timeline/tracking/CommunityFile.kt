@@ -117,4 +117,8 @@ data class CommunityFile(
     // --- HUB
     /** This contact as a profile to open; times and image urls are not stored with it. */
     fun toProfile() = model.UserProfile(id, displayName, 0L, 0L, slug, firstName, lastName, externalWorkspaceMember, null, "user", active)
+    // --- SCR2
+    val coverImageUrl: String? get() = cover
+    val avatarUrl: String? get() = avatar
+    val hasAvatar: Boolean get() = !avatar.isNullOrBlank()
 }
