@@ -64,6 +64,11 @@ typealias MoreOptionsCallback = TimelineItemCallback
 typealias MarkAsReadHeaderClickListener = TimelineItemClickCallback
 typealias MarkAsReadClick = TimelineItemClickCallback
 
-/** A row's translate toggle, told the item's id. */
-typealias TranslateClickListener = TokenCallback
-typealias TimelineTranslate = TokenCallback
+/**
+ * A row's translate toggle. The API holds no translation call, so the screen asks the server for
+ * the item again (the server sends it in the user's content language).
+ */
+interface TimelineTranslate : TokenCallback {
+    fun onClickTranslate(item: app.timeline.tracking.TimelineItem)
+}
+typealias TranslateClickListener = TimelineTranslate

@@ -48,7 +48,7 @@ import app.setup.shareLink as shareUrl
 import app.attachments.UrlOpener
 import app.timeline.TimelineObserver as SubscriptionObserver
 
-class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), TimelineItemClick, CreateItemClick, TimelineItemClickCallback, UrlOpener, ImageListListener, LikeClick, FilePickerClick, ImagePickerClick, PermissionsCallback, SubscriptionClickListener, MoreOptionsClick, OpenImageHandler, BookmarkClick, TokenCallback, ShareClick, KudosCreateClick {
+class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), TimelineItemClick, CreateItemClick, TimelineItemClickCallback, UrlOpener, ImageListListener, LikeClick, FilePickerClick, ImagePickerClick, PermissionsCallback, SubscriptionClickListener, MoreOptionsClick, OpenImageHandler, BookmarkClick, TimelineTranslate, ShareClick, KudosCreateClick {
 
     val viewModel: TimelineViewModel by viewModels()
 
@@ -483,6 +483,10 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
     override fun onKudosCreateClick(item: TimelineUiListItem) {
         startActivityForResult(android.content.Intent().setClassName(requireContext(),
             "com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity"), 3)
+    }
+
+    override fun onClickTranslate(item: app.timeline.tracking.TimelineItem) {
+        viewModel.launch(block = ItemRefreshCoroutine(viewModel, item, true))
     }
 
     override fun onItemOpened(item: MoreOptionItem) = onCommentClick(item)

@@ -244,7 +244,7 @@ class TimelinePostViewHolder(
             (translationsRepository as TranslationsRepositoryImpl).getString(R.string.translate)
           }
           // The click passes the timeline item, not the list item.
-          setOnClickListener { _ -> onClickTranslate.onTokenReceived(it.id) }
+          setOnClickListener { _ -> onClickTranslate.onClickTranslate(it) }
         }
       }
     }

@@ -297,6 +297,11 @@ class TimelineDetailsViewModel(
 
   fun getText(res: Int): String = getString(res)
 
+  /** The API holds no translation call: the item is asked for again, in the user's content language. */
+  fun onTranslateClick(timelineId: String) {
+    launch { timelineInteractor.refreshTimelineItem(timelineId) }
+  }
+
   fun loadSocialData(item: TimelineItem) {
     launch { refreshLikesAndComments() }
   }
