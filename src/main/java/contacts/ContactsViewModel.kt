@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import errors.ErrorHandler
 import app.persistence.dao.ContactDao
 import app.persistence.dao.NewColleagueDao
@@ -116,5 +117,14 @@ class ContactsViewModel(
      */
     private fun quoteLiteral(value: String): String = value.replace("\"", "\"\"")
 
+    // --- SCR2
+    /** The contacts tab's title. */
+    val title: String get() = colleaguesTitle
 
+    /** The list's loading state; the search reads the local contacts and has no failing state. */
+    val loadingState: LiveData<app.contacts2.UiState<*>> = MutableLiveData()
+
+    /** The contacts the current search finds, page by page. */
+    @Suppress("UNCHECKED_CAST")
+    val contacts: LiveData<PagedList<CommunityFile>?> = searchResults.map { it as PagedList<CommunityFile>? }
 }

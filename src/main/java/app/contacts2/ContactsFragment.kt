@@ -18,9 +18,7 @@ import contacts.BaseContactAdapter
 import contacts.ContactClickListener
 import contacts.ContactsHeaderDecoration
 import contacts.ContactsViewModel
-import app.adapters.AdapterItem
 import app.adapters.ProviderFactory
-import app.adapters.SwipeGestureListener
 import app.di2.ColleagueSourceFactory
 import app.messaging.SessionProvider
 import app.timeline.tracking.Contact
@@ -32,8 +30,7 @@ import app.community.ui.showToastResource
 import app.channellist.SearchQueryListener
 import decorations.NewColleaguesDecoration
 import decorations.SelectionDecoration
-import features.FeatureManager
-import gestures.TouchGestureDetector
+import base.FeatureManager
 import imagecache.ImageLoader
 import listeners.ContactsParentListener
 import viewutils.childViews
@@ -114,70 +111,7 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
 
             if (homeActivity.featureManager.isNewColleaguesEnabled()) {
                 // Attach the swipe helper to the new colleagues list, detaching it from a previous list first
-                val touchHelper = newColleagueViewModelSupplier
-                val newColleaguesRecyclerView = newColleaguesView.binding.newColleaguesRecyclerView
-                // The swipe helper is a lazy per-fragment instance, so it can still point at a
-                // list from an earlier view. Re-attaching to the same list is skipped so its
-                // decoration and listeners are not registered twice.
-                val previousRecyclerView = touchHelper.recyclerView
-                if (previousRecyclerView != newColleaguesRecyclerView) {
-                    val itemTouchListener = touchHelper.itemTouchListener
-                    if (previousRecyclerView != null) {
-                        // Unregisters from the old list before releasing animations and tracking
-                        // state, so the old list sends this helper no further touches.
-                        previousRecyclerView.removeItemDecoration(touchHelper)
-                        previousRecyclerView.mOnItemTouchListeners.remove(itemTouchListener)
-                        if (previousRecyclerView.mInterceptingOnItemTouchListener == itemTouchListener) {
-                            previousRecyclerView.mInterceptingOnItemTouchListener = null
-                        }
-                        previousRecyclerView.mOnChildAttachStateListeners?.remove(touchHelper)
-                        val recoverAnimations = touchHelper.recoverAnimations
-                        for (i in recoverAnimations.size - 1 downTo 0) {
-                            val recoverAnimation = recoverAnimations[0]
-                            recoverAnimation.animator.cancel()
-                            AdapterItem.clearView(recoverAnimation.viewHolder)
-                        }
-                        recoverAnimations.clear()
-                        // Clears the selection and pointer so the next gesture starts fresh.
-                        touchHelper.selected = null
-                        touchHelper.activePointerId = -1
-                        val velocityTracker = touchHelper.velocityTracker
-                        if (velocityTracker != null) {
-                            velocityTracker.recycle()
-                            touchHelper.velocityTracker = null
-                        }
-                        val gestureListener = touchHelper.gestureListener
-                        if (gestureListener != null) {
-                            gestureListener.reactsToLongPress = false
-                            touchHelper.gestureListener = null
-                        }
-                        if (touchHelper.gestureDetector != null) {
-                            touchHelper.gestureDetector = null
-                        }
-                    }
-                    touchHelper.recyclerView = newColleaguesRecyclerView
-                    if (newColleaguesRecyclerView != null) {
-                        val resources = newColleaguesRecyclerView.resources
-                        // Swipe thresholds come from the new list's resources, so they follow its
-                        // density and configuration.
-                        touchHelper.swipeEscapeVelocity =
-                            resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity)
-                        touchHelper.maxSwipeEscapeVelocity =
-                            resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity)
-                        touchHelper.touchSlop = ViewConfiguration.get(newColleaguesRecyclerView.context).scaledTouchSlop
-                        newColleaguesRecyclerView.addItemDecoration(touchHelper)
-                        newColleaguesRecyclerView.mOnItemTouchListeners.add(itemTouchListener)
-                        // The attach-state listener list can still be null here, so it is created
-                        // before adding.
-                        if (newColleaguesRecyclerView.mOnChildAttachStateListeners == null) {
-                            newColleaguesRecyclerView.mOnChildAttachStateListeners = ArrayList()
-                        }
-                        newColleaguesRecyclerView.mOnChildAttachStateListeners.add(touchHelper)
-                        touchHelper.gestureListener = SwipeGestureListener(touchHelper)
-                        touchHelper.gestureDetector =
-                            TouchGestureDetector(newColleaguesRecyclerView.context, touchHelper.gestureListener, 0)
-                    }
-                }
+                newColleagueViewModelSupplier.attachToRecyclerView(newColleaguesView.binding.newColleaguesRecyclerView)
 
                 newColleaguesView.binding.newColleaguesRecyclerView.run {
                     // Horizontal layout, so the strip scrolls sideways.

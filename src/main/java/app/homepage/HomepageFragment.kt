@@ -15,9 +15,9 @@ import com.quaranix.messenger.android.feature.home.homepages.HomepageViewModel
 import com.quaranix.winside.engage.android.R
 import decoration.HomepageDividerDecoration
 import decoration.HomepageSpacingDecoration
-import extensions.viewBinding
-import factory.ViewModelFactory
-import images.ImageLoader
+import app.binding.delegates.viewBinding
+import app.di2.ViewModelFactory
+import imagecache.ImageLoader
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import javax.inject.Inject

@@ -75,6 +75,12 @@ open class Navigator(val activity: Activity) {
     fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent().setClassName(activity,
         "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", id))
 
+    /** The timeline item at its web address [url], through the app's link routing. */
+    fun openTimeline(url: String?) = UrlNavigator.open(activity, url)
+
+    /** The images [images] in the viewer, starting at [position]. */
+    fun showImages(position: Int, images: List<Any?>) = openImageViewer(position, images)
+
     companion object {
         /** The reply thread of comment [commentId] on its own screen, opened from [host]. */
         fun openSubComment(host: Activity, commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =

@@ -48,6 +48,16 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     @NonNull
     public final ImageView toolbarAction;
 
+    /** The toolbar, its title and its back button, under the names the bookmarks screen uses. */
+    @NonNull
+    public final Toolbar detailScreenToolbar;
+
+    @NonNull
+    public final TextView detailScreenToolbarTitle;
+
+    @NonNull
+    public final ImageButton detailScreenToolbarBack;
+
     private ViewDetailScreenToolbarBinding(@NonNull View rootView, @NonNull Toolbar toolbar,
             @NonNull ImageButton backButton, @NonNull TextView categoryTitle, @NonNull TextView toolbarTitle,
             @NonNull ImageView toolbarAction) {
@@ -60,6 +70,9 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
         this.toolbarAction = toolbarAction;
         this.titleText = toolbarTitle;
         this.actionButton = toolbarAction;
+        this.detailScreenToolbar = toolbar;
+        this.detailScreenToolbarTitle = toolbarTitle;
+        this.detailScreenToolbarBack = backButton;
     }
 
     @Override

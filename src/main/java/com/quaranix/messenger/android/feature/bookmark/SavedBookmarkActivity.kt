@@ -12,12 +12,11 @@ import com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem
 import com.quaranix.messenger.android.io.persistence.data.TimelinePage
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.appbar.AppBarLayout
-import d.BackPressedCallback
 import app.news.OpenImageHandler
 import app.di2.ComponentHolder
 import kotlinx.coroutines.launch
-import mc.ActivitySavedBookmarksBinding
-import mc.ViewDetailScreenToolbarBinding
+import com.quaranix.messenger.android.databinding.ActivitySavedBookmarksBinding
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import app.timeline.PermissionsCallback
 import app.timeline.Refreshable
 import app.binding.delegates.activityViewBinding
@@ -26,7 +25,7 @@ import app.setup.clicks
 import app.timeline.item.BookmarkAdapter
 import app.timeline.item.BookmarkListener
 import app.messaging.MimeTypeGuesser
-import y4.ContextColorCompat
+import androidx.core.content.ContextCompat as ContextColorCompat
 import app.attachments.UrlOpener
 
 /**
@@ -147,6 +146,6 @@ class SavedBookmarkActivity : BaseActivity(R.layout.activity_saved_bookmarks, 3)
             binding.swipeRefreshLayout.isRefreshing = it
         }
         clicks(View.OnClickListener { finish() }, toolbarBinding.detailScreenToolbarBack)
-        onBackPressedDispatcher.addCallback(this@SavedBookmarkActivity, BackPressedCallback(this@SavedBookmarkActivity))
+        onBackPressedDispatcher.addCallback(this@SavedBookmarkActivity) { finish() }
     }
 }

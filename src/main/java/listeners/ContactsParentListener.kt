@@ -1,0 +1,4 @@
+package listeners
+
+/** A screen hosting the contacts list. */
+interface ContactsParentListener
