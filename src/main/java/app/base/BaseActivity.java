@@ -144,4 +144,13 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
     public void openUrl(String url) {
         getUrlNavigator().open(url);
     }
+
+    // --- DI
+    /** The graph's view models for `by viewModels()`, over the screen's intent extras. */
+    @Override
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        androidx.lifecycle.ViewModelProvider.Factory graph = app.di2.GraphViewModelFactory.forOwner(this, getApplication(),
+                getIntent() != null ? getIntent().getExtras() : null);
+        return graph != null ? graph : super.getDefaultViewModelProviderFactory();
+    }
 }

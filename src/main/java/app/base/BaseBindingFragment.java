@@ -98,4 +98,13 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
     public boolean handleBackPressed() {
         return false;
     }
+
+    // --- DI
+    /** The graph's view models for `by viewModels()`, over the fragment's arguments. */
+    @Override
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        androidx.lifecycle.ViewModelProvider.Factory graph = getActivity() == null ? null
+                : app.di2.GraphViewModelFactory.forOwner(this, getActivity().getApplication(), getArguments());
+        return graph != null ? graph : super.getDefaultViewModelProviderFactory();
+    }
 }

@@ -489,7 +489,7 @@ class AppComponent2(
     val httpLogger: Provider<Any> get() = provider73
     val uniqueIdProvider: Provider<Any> get() = provider7
     val textHolder: Provider<Any> get() = provider10
-    val sessionProvider: Provider<Any> get() = provider11
+    @JvmField val sessionProvider: Provider<Any> = provider11
     val syncService: Provider<Any> get() = provider15
     val dataSource: Provider<Any> get() = provider53
     val fileSource: Provider<Any> get() = provider49
@@ -500,7 +500,7 @@ class AppComponent2(
     val coyoFirebaseDataService: Provider<Any> get() = provider67
     val sectionResponseAdapter: Provider<Any> get() = provider68
     val mixpanelManager: Provider<Any> get() = provider72
-    val imageLoader: Provider<Any> get() = provider79
+    @JvmField val imageLoader: Provider<imagecache.ImageLoader> = typed(provider79)
     val imageUrlFormatter: Provider<Any> get() = provider80
     val attachmentsImageUrlFormatter: Provider<Any> get() = provider81
     val glide: Provider<Any> get() = provider82
@@ -518,19 +518,19 @@ class AppComponent2(
     val webLoginEventAdapter: Provider<Any> get() = provider124
     val cookieManager: Provider<Any> get() = provider126
     val mimeTypeGuesser: Provider<Any> get() = provider57
-    val imageLoaderProvider: Provider<Any> get() = provider79
+    @JvmField val imageLoaderProvider: Provider<imagecache.ImageLoader> = typed(provider79)
     val sharedPrefsProvider: Provider<Any> get() = provider5
-    val sharedPrefsStorageProvider: Provider<Any> get() = provider5
-    val translationsRepositoryProvider: Provider<Any> get() = provider92
-    val errorHandlerProvider: Provider<Any> get() = provider44
-    val attachmentRepositoryProvider: Provider<Any> get() = provider88
+    @JvmField val sharedPrefsStorageProvider: Provider<Any> = provider5
+    @JvmField val translationsRepositoryProvider: Provider<TranslationsRepository> = typed(provider92)
+    @JvmField val errorHandlerProvider: Provider<ErrorHandler> = typed(provider44)
+    @JvmField val attachmentRepositoryProvider: Provider<Any> = provider88
     val previewManagerProvider: Provider<Any> get() = provider64
-    val apiInterfaceProvider: Provider<Any> get() = provider22
-    val contactDaoProvider: Provider<Any> get() = provider60
+    @JvmField val apiInterfaceProvider: Provider<Any> = provider22
+    @JvmField val contactDaoProvider: Provider<Any> = provider60
     val dbExecutorProvider: Provider<Any> get() = provider18
-    val timelineItemRepositoryProvider: Provider<Any> get() = provider54
-    val chatUserHelperProvider: Provider<Any> get() = provider83
-    val contextModule: ContextHolder get() = contextHolder
+    @JvmField val timelineItemRepositoryProvider: Provider<Any> = provider54
+    @JvmField val chatUserHelperProvider: Provider<Any> = provider83
+    @JvmField val contextModule: ContextHolder = contextHolder
 
     // The application's fields and its workers' assisted factories (in the worker map's order).
     @JvmField val loggingHelper: Provider<TimberLogging> = typed(provider0)
@@ -1058,4 +1058,141 @@ class AppComponent2(
             return component.provider17
         }
     }
+
+    // --- DI
+    // The typed providers the view-model table (ViewModelFactory) and the scope factories read, each
+    // built from the graph's existing values.
+    private val likeableItemRepository: Provider<repository.LikeableItemRepository> = DoubleCheck.provider(Provider {
+        repository.LikeableItemRepository(coyoApiInterface.get() as CoyoApiInterface, memoryDatabase.get() as CoyoMemoryDatabase)
+    })
+    fun getAnalyticsTracker(): Provider<app.core.AnalyticsTracker> = typed(provider72)
+    fun getApiClient(): Provider<io.reactivex.Scheduler> = typed(provider37)
+    fun getApiClientOnboard(): Provider<io.reactivex.Scheduler> = typed(provider37)
+    fun getApiClientMain(): Provider<io.reactivex.Scheduler> = typed(provider9)
+    private val dbScheduler3: Provider<io.reactivex.rxjava3.core.Scheduler> = DoubleCheck.provider(Provider {
+        io.reactivex.rxjava3.schedulers.Schedulers.from(provider18.get() as java.util.concurrent.Executor)
+    })
+    fun getApiClient2(): Provider<io.reactivex.rxjava3.core.Scheduler> = dbScheduler3
+    private val mainScheduler3: Provider<io.reactivex.rxjava3.core.Scheduler> = DoubleCheck.provider(Provider {
+        io.reactivex.rxjava3.schedulers.Schedulers.from(androidx.core.content.ContextCompat.getMainExecutor(contextHolder.context))
+    })
+    fun getMainScheduler3(): Provider<io.reactivex.rxjava3.core.Scheduler> = mainScheduler3
+    private val appLockTimeOutDelegate: Provider<settings.AppLockTimeOutDelegate> = DoubleCheck.provider(Provider {
+        settings.AppLockTimeOutDelegate(kotlinx.coroutines.MainScope())
+    })
+    fun getAppLockTimeOutDelegate(): Provider<settings.AppLockTimeOutDelegate> = appLockTimeOutDelegate
+    fun getAppsRepository(): Provider<repository.AppsRepository> = typed(provider109)
+    @JvmName("attachmentRepositoryTyped") fun getAttachmentRepository(): Provider<FileTransferManager> = typed(provider88)
+    fun getBlogContentProvider(): Provider<media.MediaPlaybackServiceStarter> = typed(mediaPlaybackServiceStarter)
+    fun getChannelDao(): Provider<app.persistence.dao.ChannelDao> = typed(provider108)
+    /** Where the chat screen records a voice message before it is sent. */
+    fun getVoiceRecordingFilePath(): Provider<String> =
+        Provider { java.io.File(contextHolder.context.cacheDir, "voice_message.m4a").path }
+    @JvmName("channelRepositoryTyped") fun getChannelRepository(): Provider<sync.MessagesSyncerFactory> = typed(provider46)
+    private val invalidationTracker: Provider<ig.InvalidationTracker> = DoubleCheck.provider(Provider { ig.InvalidationTracker() })
+    fun getChatRepository(): Provider<ig.InvalidationTracker> = invalidationTracker
+    fun getDataInvalidationTracker(): Provider<DataInvalidationTracker> = typed(provider90)
+    fun getChatUserHelper(): Provider<app.core.ChatUserHelper> = typed(provider83)
+    /** The model syncer the home screen keeps the chat data current with (binding 11). */
+    fun getChatSyncCounter(): Provider<app.messaging.SessionProvider> = typed(provider11)
+    private val commentDao: Provider<app.message.repository.CommentDao> = DoubleCheck.provider(Provider {
+        app.message.repository.CommentDao(memoryDatabase.get() as CoyoMemoryDatabase)
+    })
+    fun getCommentDao(): Provider<app.message.repository.CommentDao> = commentDao
+    fun getCommentLikeableRepository(): Provider<repository.LikeableItemRepository> = likeableItemRepository
+    fun getFileLikeableRepository(): Provider<repository.LikeableItemRepository> = likeableItemRepository
+    fun getLikeableItemRepository(): Provider<repository.LikeableItemRepository> = likeableItemRepository
+    fun getLikeableRepositoryTimeline(): Provider<repository.LikeableItemRepository> = likeableItemRepository
+    fun getReactionsLikeableRepository(): Provider<repository.LikeableItemRepository> = likeableItemRepository
+    @JvmName("communityDaoTyped") fun getCommunityDao(): Provider<app.persistence.dao.CommunityDaoImpl> = typed(provider96)
+    fun getConnectivityMonitor(): Provider<Uniqizer> = typed(provider21)
+    @JvmName("uniqueableTyped") fun getUniqueable(): Provider<app.core.CommunityFlowQuery> = typed(provider50)
+    fun getContactDao(): Provider<ContactDao> = typed(provider60)
+    fun getContentResolver(): Provider<android.content.ContentResolver> = typed(provider148)
+    @JvmName("cookieManagerTyped") fun getCookieManager(): Provider<android.webkit.CookieManager> = typed(provider126)
+    fun getCoroutineContextHolder(): Provider<CoroutineContext> = typed(provider61)
+    fun getCoroutineContextProvider(): Provider<CoroutineContext> = typed(provider61)
+    /** The main thread, for models that observe LiveData from their coroutines. */
+    fun getMainCoroutineContext(): Provider<CoroutineContext> = Provider { kotlinx.coroutines.Dispatchers.Main }
+    @JvmName("coyoApiInterfaceTyped") fun getCoyoApiInterface(): Provider<CoyoApiInterface> = typed(provider22)
+    fun getDatabase(): Provider<CoyoDatabase> = typed(provider16)
+    private val dispatcherProvider: Provider<CoroutineContextProvider> = DoubleCheck.provider(Provider {
+        CoroutineContextProvider(io = provider61.get() as CoroutineContext)
+    })
+    fun getDispatcherProvider(): Provider<CoroutineContextProvider> = dispatcherProvider
+    @JvmName("errorHandlerTyped") fun getErrorHandler(): Provider<ErrorHandler> = typed(provider44)
+    fun getExecutor(): Provider<java.util.concurrent.Executor> = typed(provider18)
+    private val fileDetailsDao: Provider<app.persistence.dao.FileDetailsDao> = DoubleCheck.provider(Provider {
+        app.persistence.dao.FileDetailsDao(memoryDatabase.get() as CoyoMemoryDatabase)
+    })
+    fun getFileDetailsDao(): Provider<app.persistence.dao.FileDetailsDao> = fileDetailsDao
+    /** The push service's data; this build has no push service, so a refresh has nothing to fetch. */
+    private val firebaseDataServiceImpl: Provider<app.messaging.FirebaseDataService> = DoubleCheck.provider(Provider {
+        object : app.messaging.FirebaseDataService { override fun refresh() = Unit }
+    })
+    fun getFirebaseDataService(): Provider<app.messaging.FirebaseDataService> = firebaseDataServiceImpl
+    fun getFirebaseDataSource(): Provider<app.messaging.FirebaseDataService> = firebaseDataServiceImpl
+    @JvmName("imageLoaderTyped") fun getImageLoader(): Provider<imagecache.ImageLoader> = typed(provider79)
+    private val fileHelper: Provider<app.core.FileHelper> = DoubleCheck.provider(Provider { app.core.FileHelper() })
+    fun getIoUtils(): Provider<app.core.FileHelper> = fileHelper
+    fun getFlowShare(): Provider<util.FlowShare> = Provider { util.FlowShare(contextHolder.context.contentResolver) }
+    @JvmName("jitTranslationRepositoryTyped") fun getJitTranslationRepository(): Provider<repository.JitTranslationRepository> = typed(jitTranslationRepository)
+    fun getJsonAdapter(): Provider<com.squareup.moshi.JsonAdapter<List<com.quaranix.messenger.android.io.model.receive.SectionResponse>>> = typed(provider68)
+    @JvmName("memoryDatabaseTyped") fun getMemoryDatabase(): Provider<CoyoMemoryDatabase> = typed(provider71)
+    @JvmName("mimeTypeGuesserTyped") fun getMimeTypeGuesser(): Provider<MimeTypeGuesser> = typed(provider57)
+    fun getNewColleaguesDao(): Provider<ContactRepository> = Provider { createContactRepository(this) }
+    fun getNewsDao(): Provider<app.persistence.dao.NewsDaoImpl> = typed(provider100)
+    fun getNewsLikeableRepository(): Provider<data.LikesRepository> = typed(provider142)
+    private val notificationRepository: Provider<repository.NotificationRepository> = DoubleCheck.provider(Provider {
+        repository.NotificationRepository(coyoApiInterface.get() as CoyoApiInterface, (coyoDatabase.get() as CoyoDatabase).notificationDao())
+    })
+    fun getNotificationRepository(): Provider<repository.NotificationRepository> = notificationRepository
+    @JvmName("onboardApiInterfaceTyped") fun getOnboardApiInterface(): Provider<com.quaranix.messenger.android.io.api.OnboardApiInterface> = typed(provider36)
+    fun getOnboardRepository(): Provider<app.messaging.OnboardRepository> = onboardRepository
+    @JvmName("pageDaoTyped") fun getPageDao(): Provider<app.persistence.dao.PageDao> = typed(provider94)
+    @JvmName("resourcesTyped") fun getResources(): Provider<android.content.res.Resources> = typed(provider6)
+    fun getServiceRepository(): Provider<ServiceRepository> = typed(fileUploader)
+    @JvmName("sessionProviderTyped") fun getSessionProvider(): Provider<app.messaging.SessionProvider> = typed(provider11)
+    fun getSettingsApi(): Provider<webview.WebViewUtils> = Provider { webview.WebViewUtils() }
+    fun getSharedPrefsStorage(): Provider<SharedPrefsStorage> = sharedPrefsStorage
+    fun getSocialReactionsRepository(): Provider<repository.SocialReactionsRepository> = socialReactionsRepository
+    fun getSyncerDispatcher(): Provider<CoroutineContext> = typed(provider12)
+    @JvmName("timelineItemRepositoryTyped") fun getTimelineItemRepository(): Provider<app.message.repository.TimelineItemRepository> = typed(provider54)
+    @JvmName("translationsRepositoryTyped") fun getTranslationsRepository(): Provider<TranslationsRepository> = typed(provider92)
+    private val unreadCountDao: Provider<app.persistence.dao.UnreadCountDao> = DoubleCheck.provider(Provider {
+        (coyoDatabase.get() as CoyoDatabase).unreadCountDao()
+    })
+    fun getUnreadCountDao(): Provider<app.persistence.dao.UnreadCountDao> = unreadCountDao
+    fun getWebSocketSubscriptionManager(): Provider<app.messaging.WebSocketSubscriptionManager> = typed(provider131)
+    private val widgetRepository: Provider<ig.WidgetRepository> = DoubleCheck.provider(Provider {
+        ig.WidgetRepository(coyoApiInterface.get() as CoyoApiInterface)
+    })
+    fun getWidgetRepository(): Provider<ig.WidgetRepository> = widgetRepository
+
+    // The names the scope factories (Java) read.
+    @JvmField val serviceRepository: Provider<ServiceRepository> = typed(fileUploader)
+    @JvmField val serviceRepositoryProvider: Provider<Any> = fileUploader
+    @JvmField val conversationApiClientProvider: Provider<Any> = provider37
+    @JvmField val executorProvider: Provider<Any> = provider18
+    @JvmField val contextProvider: Provider<Any> = provider61
+    @JvmField val channelDaoProvider: Provider<Any> = provider108
+    @JvmField val appLockTimeOutDelegateProvider: Provider<settings.AppLockTimeOutDelegate> = appLockTimeOutDelegate
+    // The names the fragment bases read for their injected members.
+    @JvmField val markdownRendererProvider: Provider<markdown.MarkdownRenderer> = DoubleCheck.provider(Provider {
+        markdown.MarkdownRenderer(provider112.get() as io.noties.markwon.Markwon)
+    })
+    @JvmField val sessionManagerProvider: Provider<app.core.DateFormatHolder> = Provider { app.core.DateFormatHolder }
+    @JvmField val mediaLoaderProvider: Provider<coil.ImageLoader> = typed(provider114)
+
+    fun createAuthServiceProvider(): FeatureManager = createFeatureManager()
+    fun createChatRepository(): UploadRepository = createUploadRepository(this)
+    fun createFileRepository(): ChannelsRepository = createChannelsRepository(this)
+    fun createJitChatRepository(): AnalyticsEventRepository = provider51.get() as AnalyticsEventRepository
+    fun createMessageRepositoryProvider(): MessageRepository = createMessageRepository()
+    fun createSyncRepositoryProvider(): ChannelRepository = createChannelRepository(this)
+    fun createTranslationsCache(): TranslationsCache = createTranslationsCache(this)
+    fun createTranslationsService(): DirectoryRepository = createDirectoryRepository(this)
+    fun createUploadService(): UploadService = createUploadService(this)
+    fun createUserRepository(): ContactRepository = createContactRepository(this)
+    fun createWebStorageService(): LogoutUseCase = createLogoutUseCase(this)
 }

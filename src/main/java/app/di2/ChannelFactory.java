@@ -1,8 +1,7 @@
 package app.di2;
 
-import groupchannel.BaseActivity;
+import com.quaranix.messenger.android.feature.channel.details.single.ChannelSingleDetailsActivity;
 import app.attachments.ChannelMembersAdapter;
-import app.members.MemberListHelper;
 import app.prefs.shared.SharedPrefsStorage;
 
 import imagecache.ImageLoader;
@@ -15,10 +14,9 @@ public final class ChannelFactory {
     }
 
     /**
-     * Builds a new adapter per call. Only the activity comes from the caller; the image loader,
-     * storage and member helper come from component.appComponent.
+     * Builds a new adapter per call over the caller's channel details screen.
      */
-    public final ChannelMembersAdapter createChannel(BaseActivity baseActivity) {
-        return new ChannelMembersAdapter(baseActivity, (ImageLoader) component.appComponent.imageLoaderProvider.get(), (SharedPrefsStorage) component.appComponent.sharedPrefsStorageProvider.get(), (MemberListHelper) component.appComponent.memberListHelperProvider.get());
+    public final ChannelMembersAdapter createChannel(ChannelSingleDetailsActivity baseActivity) {
+        return new ChannelMembersAdapter(baseActivity);
     }
 }

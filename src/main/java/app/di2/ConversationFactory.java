@@ -5,7 +5,7 @@ import app.messaging.AttachmentRepository;
 import app.messaging.ServiceRepository;
 import app.messaging.SessionProvider;
 import app.navigation.Navigator;
-import app.network.ApiClient;
+import io.reactivex.Scheduler;
 
 public final class ConversationFactory {
     public final ViewModelFactory component;
@@ -15,11 +15,10 @@ public final class ConversationFactory {
     }
 
     /**
-     * Builds a new handler per call. The client comes from conversationApiClientProvider, an
-     * ApiClient binding separate from apiClientProvider. The helper comes from
-     * AppComponent2.createConversationHelper.
+     * Builds a new handler per call. The scheduler comes from conversationApiClientProvider and the
+     * channels repository from AppComponent2.createFileRepository.
      */
     public final ConversationHandler createConversation(Navigator navigator) {
-        return new ConversationHandler(navigator, (SessionProvider) component.appComponent.sessionProvider.get(), (ServiceRepository) component.appComponent.serviceRepositoryProvider.get(), (AttachmentRepository) component.appComponent.attachmentRepositoryProvider.get(), AppComponent2.createConversationHelper(component.appComponent), (ApiClient) component.appComponent.conversationApiClientProvider.get());
+        return new ConversationHandler(navigator, (SessionProvider) component.appComponent.sessionProvider.get(), (ServiceRepository) component.appComponent.serviceRepositoryProvider.get(), (AttachmentRepository) component.appComponent.attachmentRepositoryProvider.get(), component.appComponent.createFileRepository(), (Scheduler) component.appComponent.conversationApiClientProvider.get());
     }
 }

@@ -1,6 +1,6 @@
 package app.di2;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.channel.AttachmentPreviewAdapter;
 import app.channel.ChannelUpdateListener;
@@ -16,7 +16,7 @@ public final class PresenterFactory {
      * Builds a new adapter on each call. The listener and lifecycle owner come from the caller,
      * and the rest comes from the app component.
      */
-    public final AttachmentPreviewAdapter createPresenter(ChannelUpdateListener listener, f0_2 lifecycleOwner) {
+    public final AttachmentPreviewAdapter createPresenter(ChannelUpdateListener listener, LifecycleOwner lifecycleOwner) {
         ViewModelFactory c = provider;
         return new AttachmentPreviewAdapter(
                 c.appComponent.imageLoader.get(),

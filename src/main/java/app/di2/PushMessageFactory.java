@@ -1,8 +1,8 @@
 package app.di2;
 
 import settings.AppLockTimeOutDelegate;
-import app.handlers.ErrorHandler;
-import app.host.ComponentActivityOwner;
+import errors.ErrorHandler;
+import androidx.activity.ComponentActivity;
 import app.main.routing.LaunchRouter;
 import app.navigation.Navigator;
 import app.persistence.dao.ChannelDao;
@@ -20,9 +20,9 @@ public final class PushMessageFactory {
     /**
      * The router takes its arguments in a different order from this method: navigator goes second,
      * and firebasePayload goes fifth after the file repository and shared storage. The file
-     * repository comes from AppComponent2.createFileRepository.
+     * repository comes from AppComponent2's createFileRepository.
      */
-    public final LaunchRouter createPushMessage(ComponentActivityOwner componentActivityOwner, FirebasePayload firebasePayload, Navigator navigator) {
-        return new LaunchRouter(componentActivityOwner, navigator, AppComponent2.createFileRepository(component.appComponent), (SharedPrefsStorage) component.appComponent.sharedPrefsStorageProvider.get(), firebasePayload, (ErrorHandler) component.appComponent.errorHandlerProvider.get(), (ChannelDao) component.appComponent.channelDaoProvider.get(), (AppLockTimeOutDelegate) component.appComponent.appLockTimeOutDelegateProvider.get());
+    public final LaunchRouter createPushMessage(ComponentActivity componentActivityOwner, FirebasePayload firebasePayload, Navigator navigator) {
+        return new LaunchRouter(componentActivityOwner, navigator, component.appComponent.createFileRepository(), (SharedPrefsStorage) component.appComponent.sharedPrefsStorageProvider.get(), firebasePayload, (ErrorHandler) component.appComponent.errorHandlerProvider.get(), (ChannelDao) component.appComponent.channelDaoProvider.get(), (AppLockTimeOutDelegate) component.appComponent.appLockTimeOutDelegateProvider.get());
     }
 }

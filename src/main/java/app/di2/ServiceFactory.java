@@ -2,33 +2,28 @@ package app.di2;
 
 import android.content.Context;
 
-import androidx.lifecycle.i1_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import channelcreate.SelectedContactsPagedListProvider;
-import app.components.ComponentRegistry;
-import app.context.AppContextProvider;
-import app.data.ChannelListRepository;
-import app.data.ColleagueLoader;
-import app.data.CommentRepository;
-import app.data.CommentableRepository;
-import app.data.ComposeStateHolder;
-import app.data.ContactRepository;
-import app.data.ContentRepository;
-import app.data.DeviceRepository;
-import app.data.OnboardingRepository;
-import app.data.PageRepository;
-import app.data.RemoteRepository;
-import app.data.SearchRepository;
-import app.data.ServiceAccessRepository;
-import app.inject.ComponentProvider;
-import app.repository.AttachmentRepository;
-import app.repository.CommunityRepository;
-import app.repository.DocumentsRepository;
+import time.TimeRenderer;
+import yf.NewsRepository;
+import interactor.ColleagueLoader;
+import interactor.CommentsInteractor;
+import domain.CommentableRepository;
+import yf.StoriesRepository;
+import app.message.repository.ContactRepository;
+import interactor.AuthInteractor;
+import yf.PageRepository;
+import yf.TimelineInteractor;
+import yf.UpdateUserInteractor;
+import app.scopes.ComponentScope;
+import repository.AttachmentRepository;
+import ig.CommunityRepository;
+import repositories.DocumentsRepository;
 import app.repository.FeedRepository;
-import app.repository.ProfileRepository;
-import app.repository.WikiRepository;
+import ig.SettingsRepository;
+import repository.FileDetailsRepository;
 import translations.TranslationRepository;
-import app.util.NullChecks;
 import app.wiki.ui.CommentCounter;
 
 /**
@@ -36,12 +31,12 @@ import app.wiki.ui.CommentCounter;
  * factory as an argument and construct a new object on every call. Nothing here caches the result,
  * so repeated calls give separate instances.
  */
-public final class ServiceFactory implements ComponentProvider, ComponentRegistry {
+public final class ServiceFactory implements ComponentScope {
     public final AppComponent2 appComponent;
     /**
      * Within this class it is read only by getStoreOwner.
      */
-    public final i1_2 storeOwner;
+    public final SavedStateHandle storeOwner;
     /**
      * There are fifty-seven factories, provider0 to provider56, and each is built with the index
      * that matches its field number.
@@ -108,7 +103,7 @@ public final class ServiceFactory implements ComponentProvider, ComponentRegistr
      * Each factory receives the component, this factory, its own index from 0 to 56 and the
      * constant 1. The calls differ only in that index, so keep it equal to the field's number.
      */
-    public ServiceFactory(AppComponent2 component, ComponentScope scope, i1_2 storeOwner) {
+    public ServiceFactory(AppComponent2 component, ComponentScope scope, SavedStateHandle storeOwner) {
         this.appComponent = component;
         this.storeOwner = storeOwner;
         // Each factory gets this before the remaining provider fields are assigned, so a factory
@@ -172,7 +167,7 @@ public final class ServiceFactory implements ComponentProvider, ComponentRegistr
         this.provider56 = new ViewModelFactory(component, this, 56, 1);
     }
 
-    public static i1_2 getStoreOwner(ServiceFactory sm) {
+    public static SavedStateHandle getStoreOwner(ServiceFactory sm) {
         return sm.storeOwner;
     }
 
@@ -181,8 +176,8 @@ public final class ServiceFactory implements ComponentProvider, ComponentRegistr
      */
     public static AttachmentRepository createSyncManager(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new AttachmentRepository(c.errorHandler.get(), c.apiInterface.get(), c.database.get(),
-                c.coroutineContextProvider.get());
+        return new AttachmentRepository(c.errorHandlerTyped().get(), c.coyoApiInterfaceTyped().get(), c.getDatabase().get(),
+                c.getDispatcherProvider().get());
     }
 
     /**
@@ -194,14 +189,14 @@ public final class ServiceFactory implements ComponentProvider, ComponentRegistr
     }
 
     /**
-     * Delegates to createFileRepository, which createMediaCache also uses.
+     * Delegates to createFileRepository.
      */
-    public static CommentRepository createDocumentManager(ServiceFactory sm) {
+    public static CommentsInteractor createDocumentManager(ServiceFactory sm) {
         return sm.createFileRepository();
     }
 
     /**
-     * Delegates to createConversationRepository, which createChatSyncer also uses.
+     * Delegates to createConversationRepository.
      */
     public static CommunityRepository createChatStore(ServiceFactory sm) {
         return sm.createConversationRepository();
@@ -209,70 +204,37 @@ public final class ServiceFactory implements ComponentProvider, ComponentRegistr
 
     public static ColleagueLoader createUserRepository(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        // The last argument comes from a static helper on AppComponent2 rather than from one of
-        // its providers.
-        return new ColleagueLoader(c.apiInterface.get(), c.sharedPrefsStorage.get(),
-                c.attachmentRepository.get(), c.channelDao3.get(),
-                AppComponent2.createUserRepository(c));
+        return new ColleagueLoader(c.coyoApiInterfaceTyped().get(), c.sharedPrefsStorage.get());
     }
 
     public static DocumentsRepository createUploadStore(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new DocumentsRepository(c.apiInterface.get(), c.memoryDatabase.get(), c.errorHandler.get());
+        return new DocumentsRepository(c.coyoApiInterfaceTyped().get(), c.memoryDatabaseTyped().get(), c.errorHandlerTyped().get());
     }
 
-    public static WikiRepository createSessionManager(ServiceFactory sm) {
+    public static FileDetailsRepository createSessionManager(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        // createAuthService is called on the component directly, not through a provider, each time
-        // a repository needs it.
-        return new WikiRepository(c.apiInterface.get(), c.sharedPrefsStorage.get(), c.errorHandler.get(),
-                c.memoryDatabase.get(), c.wikiArticleDao.get(), c.coroutineContextProvider.get(),
-                c.createAuthService());
+        return new FileDetailsRepository(c.coyoApiInterfaceTyped().get());
     }
 
-    public static ContentRepository createNotificationService(ServiceFactory sm) {
+    public static TimeRenderer createNotificationChannels(ServiceFactory sm) {
+        return new TimeRenderer();
+    }
+
+    public static NewsRepository createSettingsRepository(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new ContentRepository(c.apiInterface.get(), c.errorHandler.get(), c.serviceDao.get(),
-                c.widgetDao.get(), c.commentDao2.get(), c.fileRecordDao.get(),
-                c.coroutineContextProvider.get());
+        return new NewsRepository(c.coyoApiInterfaceTyped().get(), c.getNewsDao().get(), c.errorHandlerTyped().get());
     }
 
-    /**
-     * Uses the single-argument RemoteRepository constructor. createEventRepository builds the same
-     * type with a base URL resolver and coroutine context instead.
-     */
-    public static RemoteRepository createPushService(ServiceFactory sm) {
-        return new RemoteRepository(sm.appComponent.apiInterface.get());
-    }
-
-    public static AppContextProvider createNotificationChannels(ServiceFactory sm) {
-        // The context is read straight from the holder field, not through a provider, so it goes
-        // through NullChecks before use.
-        Context context = sm.appComponent.contextHolder.context;
-        NullChecks.checkNotNull(context);
-        return new AppContextProvider(context);
-    }
-
-    public static ChannelListRepository createSettingsRepository(ServiceFactory sm) {
-        final AppComponent2 c = sm.appComponent;
-        // Embeds a new CommentableRepository from createMemoryRepository, separate from any
-        // instance returned by createPostRepository.
-        return new ChannelListRepository(c.apiInterface.get(), c.errorHandler.get(),
-                c.sharedPrefsStorage.get(), c.newsDao.get(), c.commentDao.get(),
-                sm.createMemoryRepository(), c.coroutineContextProvider.get(),
-                c.jitTranslationRepository.get(), c.createAuthService(),
-                c.widgetRepository.get());
-    }
-
-    public static OnboardingRepository createOnboardService(ServiceFactory sm) {
+    public static AuthInteractor createOnboardService(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
         // Uses the onboarding API interface, not the general apiInterface used everywhere else
         // here.
-        return new OnboardingRepository(c.onboardApiInterface.get(), c.sharedPrefsStorage.get());
+        return new AuthInteractor(c.onboardApiInterfaceTyped().get(), c.sharedPrefsStorage.get(), AppComponent2.createLogoutUseCase(c), c.getApiClient().get());
     }
 
     /**
-     * Delegates to createRealtimeClient, which createChatSyncer also uses.
+     * Delegates to createRealtimeClient.
      */
     public static PageRepository createRealtimeBridge(ServiceFactory sm) {
         return sm.createRealtimeClient();
@@ -280,115 +242,112 @@ public final class ServiceFactory implements ComponentProvider, ComponentRegistr
 
     public static FeedRepository createChatSyncer(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        // Builds its own PageRepository and CommunityRepository. These are not the instances
-        // handed out by createRealtimeBridge or createChatStore.
-        return new FeedRepository(c.apiInterface.get(), sm.createRealtimeClient(),
-                sm.createConversationRepository());
+        return new FeedRepository(c.coyoApiInterfaceTyped().get());
     }
 
     public static ContactRepository createAvatarStore(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new ContactRepository(c.baseUrlResolver.get(), c.contactDao.get(), c.apiInterface.get());
+        return new ContactRepository((app.core.BaseUrlResolver) c.getProvider80().get(), c.getContactDao().get(), c.coyoApiInterfaceTyped().get());
     }
 
     public static SelectedContactsPagedListProvider createPresenceManager(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        // Takes apiClient and uploadApiClient rather than apiInterface.
-        return new SelectedContactsPagedListProvider(c.errorHandler.get(), c.apiClient.get(), c.uploadApiClient.get());
+        // Takes the main-thread and database schedulers rather than apiInterface.
+        return new SelectedContactsPagedListProvider(c.errorHandlerTyped().get(), c.getMainScheduler3().get(), c.getApiClient2().get());
     }
 
-    public static ProfileRepository createDraftStore(ServiceFactory sm) {
+    public static SettingsRepository createDraftStore(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new ProfileRepository(c.apiInterface.get(), c.sharedPrefsStorage.get());
+        return new SettingsRepository(c.coyoApiInterfaceTyped().get(), c.sharedPrefsStorage.get());
     }
 
-    public static DeviceRepository createBlogService(ServiceFactory sm) {
-        return new DeviceRepository(sm.appComponent.apiInterface.get());
-    }
-
-    public static ComposeStateHolder createCacheManager(ServiceFactory sm) {
+    public static StoriesRepository createCacheManager(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new ComposeStateHolder(c.baseUrlResolver.get(), c.coroutineContextProvider.get(),
-                c.sessionStore.get(), c.apiInterface.get());
+        return new StoriesRepository(c.coyoApiInterfaceTyped().get());
     }
 
-    public static SearchRepository createSearchIndex(ServiceFactory sm) {
+    public static TimelineInteractor createSearchIndex(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        // Like createSettingsRepository, this gets its own CommentableRepository from
-        // createMemoryRepository.
-        return new SearchRepository(c.apiInterface.get(), c.errorHandler.get(),
-                c.sharedPrefsStorage.get(), c.timelineItemRepository.get(),
-                sm.createMemoryRepository(), c.jitTranslationRepository.get(),
-                c.createAuthService());
-    }
-
-    /**
-     * Three-argument RemoteRepository constructor; createPushService uses the one-argument form.
-     */
-    public static RemoteRepository createEventRepository(ServiceFactory sm) {
-        final AppComponent2 c = sm.appComponent;
-        return new RemoteRepository(c.baseUrlResolver.get(), c.coroutineContextProvider.get(),
-                c.apiInterface.get());
+        return new TimelineInteractor(c.coyoApiInterfaceTyped().get(), c.timelineItemRepositoryTyped().get());
     }
 
     public static TranslationRepository createResourceProvider(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new TranslationRepository(c.apiInterface.get(), c.sharedPrefsStorage.get(),
-                c.resources.get());
+        return new TranslationRepository(c.coyoApiInterfaceTyped().get(), c.sharedPrefsStorage.get(),
+                c.resourcesTyped().get());
     }
 
-    public static ServiceAccessRepository createFeatureFlags(ServiceFactory sm) {
+    public static UpdateUserInteractor createFeatureFlags(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new ServiceAccessRepository(c.apiInterface.get(), c.serviceRepository.get());
+        return new UpdateUserInteractor(c.coyoApiInterfaceTyped().get());
     }
 
     public static CommentCounter createMediaCache(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        // Embeds a new CommentRepository from createFileRepository alongside the component's
-        // dependencies.
-        return new CommentCounter(c.apiInterface.get(), c.memoryDatabase.get(),
-                c.sharedPrefsStorage.get(), sm.createFileRepository(),
-                c.coroutineContextProvider.get(), c.errorHandler.get(), c.createAuthService());
+        return new CommentCounter(c.coyoApiInterfaceTyped().get(), c.memoryDatabaseTyped().get(),
+                c.errorHandlerTyped().get());
     }
 
     /**
-     * This is the single argument list for CommentRepository, used by createDocumentManager and
-     * createMediaCache, so a change here affects both.
+     * The comments interactor behind createDocumentManager; each call returns a new instance.
      */
-    public final CommentRepository createFileRepository() {
+    public final CommentsInteractor createFileRepository() {
         final AppComponent2 c = appComponent;
-        return new CommentRepository(c.apiInterface.get(), c.messageCommentDao.get(),
-                c.errorHandler.get(), c.sharedPrefsStorage.get(), c.jitTranslationRepository.get(),
-                c.createAuthService());
+        return new CommentsInteractor(c.coyoApiInterfaceTyped().get());
     }
 
     /**
-     * Used by createChatStore and createChatSyncer, and each call returns a new instance.
+     * Used by createChatStore, and each call returns a new instance.
      */
     public final CommunityRepository createConversationRepository() {
         final AppComponent2 c = appComponent;
-        return new CommunityRepository(c.apiInterface.get(), c.communityDao.get(),
-                c.databaseHolder.get(), c.sharedPrefsStorage.get(), c.errorHandler.get(),
-                c.coroutineContextProvider.get(), c.chatRepository.get());
+        return new CommunityRepository(c.coyoApiInterfaceTyped().get(), c.communityDaoTyped().get(),
+                c.errorHandlerTyped().get());
     }
 
     /**
-     * Used by createRealtimeBridge and createChatSyncer, and each call returns a new instance.
+     * Used by createRealtimeBridge, and each call returns a new instance.
      */
     public final PageRepository createRealtimeClient() {
         final AppComponent2 c = appComponent;
-        return new PageRepository(c.apiInterface.get(), c.sharedPrefsStorage.get(),
-                c.errorHandler.get(), c.pageDao.get(), c.databaseHolder.get(),
-                c.coroutineContextProvider.get());
+        return new PageRepository(c.coyoApiInterfaceTyped().get(), c.sharedPrefsStorage.get(),
+                c.errorHandlerTyped().get(), c.pageDaoTyped().get());
     }
 
     /**
-     * Used by createPostRepository, createSettingsRepository and createSearchIndex, and each call
-     * returns a new instance.
+     * Used by createPostRepository, and each call returns a new instance.
      */
     public final CommentableRepository createMemoryRepository() {
         final AppComponent2 c = appComponent;
-        return new CommentableRepository(c.apiInterface.get(), c.sharedPrefsStorage.get(),
-                c.memoryDatabase.get(), c.errorHandler.get());
+        return new CommentableRepository(c.coyoApiInterfaceTyped().get());
+    }
+
+    // --- DI
+    // The instance forms the view-model table (ViewModelFactory) calls, and the saved state it hands on.
+    public SavedStateHandle getSavedStateHandle() { return storeOwner; }
+    public AttachmentRepository createSyncManager() { return createSyncManager(this); }
+    public CommentsInteractor createDocumentManager() { return createDocumentManager(this); }
+    public CommunityRepository createChatStore() { return createChatStore(this); }
+    public ColleagueLoader createUserRepository() { return createUserRepository(this); }
+    public DocumentsRepository createUploadStore() { return createUploadStore(this); }
+    public FileDetailsRepository createSessionManager() { return createSessionManager(this); }
+    public TimeRenderer createNotificationChannels() { return createNotificationChannels(this); }
+    public NewsRepository createSettingsRepository() { return createSettingsRepository(this); }
+    public AuthInteractor createOnboardService() { return createOnboardService(this); }
+    public PageRepository createRealtimeBridge() { return createRealtimeBridge(this); }
+    public FeedRepository createChatSyncer() { return createChatSyncer(this); }
+    public ContactRepository createAvatarStore() { return createAvatarStore(this); }
+    public SelectedContactsPagedListProvider createPresenceManager() { return createPresenceManager(this); }
+    public SettingsRepository createDraftStore() { return createDraftStore(this); }
+    public StoriesRepository createCacheManager() { return createCacheManager(this); }
+    public TimelineInteractor createSearchIndex() { return createSearchIndex(this); }
+    public TranslationRepository createResourceProvider() { return createResourceProvider(this); }
+    public UpdateUserInteractor createFeatureFlags() { return createFeatureFlags(this); }
+    public CommentCounter createMediaCache() { return createMediaCache(this); }
+    public yf.TimeoffRepository createDashboardNotificationService() { return new yf.TimeoffRepository(appComponent.coyoApiInterfaceTyped().get()); }
+    public yf.HomepageRepository createFeedRepository() { return new yf.HomepageRepository(appComponent.coyoApiInterfaceTyped().get()); }
+    public sharing.ShareItemRepository createShareRepository() { return new sharing.ShareItemRepository(appComponent.coyoApiInterfaceTyped().get()); }
+    public app.comments.CommunityCursorQuery createCommentsQuery() {
+        return new app.comments.CommunityCursorQuery(appComponent.coyoApiInterfaceTyped().get(), appComponent.getCommentDao().get());
     }
 }

@@ -1,7 +1,7 @@
 package app.di2;
 
-import app.base.HostActivity;
-import app.data.TranslationsRepository;
+import android.app.Activity;
+import translations.TranslationsRepository;
 import app.messaging.SessionProvider;
 import app.navigation.Navigator;
 import app.prefs.shared.SharedPrefsStorage;
@@ -14,10 +14,9 @@ public final class SessionFactory {
     }
 
     /**
-     * Builds a new Navigator per call. The String argument comes from navigatorStringProvider, and
-     * the feature manager from a method rather than a provider.
+     * Builds a new Navigator per call over the caller's activity.
      */
-    public final Navigator createSession(HostActivity hostActivity) {
-        return new Navigator(hostActivity, (String) component.appComponent.navigatorStringProvider.get(), (SharedPrefsStorage) component.appComponent.sharedPrefsStorageProvider.get(), (SessionProvider) component.appComponent.sessionProvider.get(), (TranslationsRepository) component.appComponent.translationsRepositoryProvider.get(), component.appComponent.featureManager());
+    public final Navigator createSession(Activity hostActivity) {
+        return new Navigator(hostActivity);
     }
 }

@@ -3,7 +3,7 @@ package app.di2;
 import android.content.Context;
 
 import app.cache2.MentionSuggestions;
-import app.coroutines.CoroutineContextProvider;
+import kotlin.coroutines.CoroutineContext;
 import app.persistence.dao.ContactDao;
 import app.prefs.shared.SharedPrefsStorage;
 
@@ -23,7 +23,7 @@ public final class SocketFactory {
      * AppComponent2.createContactRepository rather than a provider; every other shared argument is
      * a provider lookup on component.appComponent.
      */
-    public final MentionSuggestions createSocket(Context context, androidx.lifecycle.f0_2 lifecycleOwner) {
-        return new MentionSuggestions(context, lifecycleOwner, (Executor) component.appComponent.executorProvider.get(), (CoroutineContextProvider) component.appComponent.contextProvider.get(), (ContactDao) component.appComponent.contactDaoProvider.get(), AppComponent2.createContactRepository(component.appComponent), (SharedPrefsStorage) component.appComponent.sharedPrefsStorageProvider.get(), (ImageLoader) component.appComponent.imageLoaderProvider.get());
+    public final MentionSuggestions createSocket(Context context, androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+        return new MentionSuggestions(context, lifecycleOwner, (Executor) component.appComponent.executorProvider.get(), (CoroutineContext) component.appComponent.contextProvider.get(), (ContactDao) component.appComponent.contactDaoProvider.get(), AppComponent2.createContactRepository(component.appComponent), (SharedPrefsStorage) component.appComponent.sharedPrefsStorageProvider.get(), (ImageLoader) component.appComponent.imageLoaderProvider.get());
     }
 }

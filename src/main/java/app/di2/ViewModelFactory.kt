@@ -1,11 +1,11 @@
 package app.di2
 
 import android.webkit.WebStorage
-import checks.NullChecks
-import click.ItemClick
-import domain.RecipientRepository
-import providers.InstanceProvider
-import scopes.ModuleHolder
+import dagger.internal.Preconditions
+import crypto.PasswordEncryption
+import yf.LinkPreviewInteractor as RecipientRepository
+import javax.inject.Provider as InstanceProvider
+import app.scopes.ComponentScope as ModuleHolder
 import com.quaranix.messenger.android.feature.apps.AllAppsViewModel
 import com.quaranix.messenger.android.feature.apps.NonNativeAppsViewModel
 import com.quaranix.messenger.android.feature.apps.content.ContentAppViewModel
@@ -73,7 +73,7 @@ class ViewModelFactory(
     @JvmField val module: ModuleHolder,
     @JvmField val index: Int,
     @JvmField val kind: Int
-) : InstanceProvider {
+) : InstanceProvider<Any> {
 
     /**
      * Returns a new object on every call. Nothing is cached here, so two calls with the same kind
@@ -216,7 +216,7 @@ class ViewModelFactory(
             // This entry takes no savedStateHandle and never casts module, so it can be built
             // whatever ModuleHolder was supplied.
             8 -> ChannelListViewModel(
-                component.getApiClientMain().get(),
+                component.getMainScheduler3().get(),
                 component.createFileRepository(),
                 component.getContactDao().get(),
                 component.getSharedPrefsStorage().get(),
@@ -230,12 +230,12 @@ class ViewModelFactory(
                 component.getTranslationsRepository().get()
             )
 
-            // The channel id is resolved once, when the view model is built. A later change behind
-            // getChannelId() does not reach an instance that already exists.
+            // The recording path is resolved once, when the view model is built. A later change behind
+            // getVoiceRecordingFilePath() does not reach an instance that already exists.
             9 -> ChannelViewModel(
-                component.getChannelId().get(),
+                component.getVoiceRecordingFilePath().get(),
                 component.getSharedPrefsStorage().get(),
-                component.getApiClientMain().get(),
+                component.getMainScheduler3().get(),
                 component.getApiClient2().get(),
                 component.getExecutor().get(),
                 component.getErrorHandler().get(),
@@ -252,27 +252,27 @@ class ViewModelFactory(
                 component.createAuthServiceProvider(),
                 component.createFileRepository(),
                 component.getTranslationsRepository().get(),
-                component.getIoUtils().get(),
+                component.getFlowShare().get(),
                 component.getAnalyticsTracker().get(),
                 (module as ServiceFactory).savedStateHandle
             )
 
             // There is no savedStateHandle and no module cast before the document manager. The
             // cast in the eleventh argument fails only after the first ten component lookups have
-            // run. Both a coroutine context provider and a separate IO coroutine context are
+            // run. Both a coroutine context provider and a separate main-thread context are
             // passed in.
             10 -> CommentsViewModel(
                 component.getErrorHandler().get(),
-                component.getConnectivityMonitor().get(),
+                component.getUniqueable().get(),
                 component.getServiceRepository().get(),
                 component.getAttachmentRepository().get(),
                 component.getChatUserHelper().get(),
-                component.getCoroutineContextProvider().get(),
-                component.getIoCoroutineContext().get(),
+                component.getDispatcherProvider().get(),
+                component.getMainCoroutineContext().get(),
                 component.getWebSocketSubscriptionManager().get(),
                 component.createAuthServiceProvider(),
                 component.getSharedPrefsStorage().get(),
-                (module as ServiceFactory).createDocumentManager(),
+                (module as ServiceFactory).createCommentsQuery(),
                 component.getCommentLikeableRepository().get(),
                 component.createUserRepository(),
                 component.createChatRepository(),
@@ -384,13 +384,13 @@ class ViewModelFactory(
                 ),
                 component.getAnalyticsTracker().get(),
                 (module as ServiceFactory).savedStateHandle,
-                (module as ServiceFactory).createAvatarStore(),
+                component.getServiceRepository().get(),
                 component.createUserRepository(),
                 component.getErrorHandler().get(),
                 component.getContactDao().get(),
                 component.getSharedPrefsStorage().get(),
                 component.getCoroutineContextProvider().get(),
-                component.createChatRepository(),
+                app.message.repository.AttachmentDaoWrapper(component.getDatabase().get().fileUploadDao()),
                 component.getConnectivityMonitor().get(),
                 component.getServiceRepository().get(),
                 component.getTranslationsRepository().get(),
@@ -408,7 +408,7 @@ class ViewModelFactory(
                 component.getErrorHandler().get(),
                 component.getCoroutineContextProvider().get(),
                 component.getServiceRepository().get(),
-                component.createChatRepository(),
+                app.message.repository.AttachmentDaoWrapper(component.getDatabase().get().fileUploadDao()),
                 component.getConnectivityMonitor().get(),
                 RecipientRepository(
                     (module as ServiceFactory).appComponent.getCoyoApiInterface().get(),
@@ -434,7 +434,7 @@ class ViewModelFactory(
                 component.getAnalyticsTracker().get(),
                 component.createTranslationsCache(),
                 component.getTranslationsRepository().get(),
-                component.getNewColleaguesDao().get(),
+                ig.TokenRepository(),
                 (module as ServiceFactory).createDashboardNotificationService()
             )
 
@@ -496,9 +496,7 @@ class ViewModelFactory(
                 component.getAnalyticsTracker().get()
             )
 
-            // Most arguments come from component. The notification service is the single
-            // module-backed one, so a non-ServiceFactory module fails only at that argument, after
-            // the earlier lookups have run.
+            // Every argument comes from component, so module is never cast.
             28 -> HomeViewModel(
                 component.getApiClientMain().get(),
                 component.getCoroutineContextProvider().get(),
@@ -507,7 +505,6 @@ class ViewModelFactory(
                 component.createAuthServiceProvider(),
                 component.getUnreadCountDao().get(),
                 component.getContactDao().get(),
-                (module as ServiceFactory).createNotificationService(),
                 component.getNotificationRepository().get(),
                 component.getFirebaseDataSource().get(),
                 component.getChatSyncCounter().get(),
@@ -527,11 +524,10 @@ class ViewModelFactory(
                 (module as ServiceFactory).savedStateHandle
             )
 
-            // The context is obtained through a static call on appcontext.AppModule with the
-            // component's application-context module. It is not a component getter, so it has no
-            // .get().
+            // The context is the one the component's context holder keeps. It is not a component
+            // getter, so it has no .get().
             30 -> LanguageViewModel(
-                appcontext.AppModule.provideContext(component.getApplicationContextModule()),
+                component.contextHolder.context,
                 component.getCoroutineContextProvider().get(),
                 component.getSharedPrefsStorage().get(),
                 (module as ServiceFactory).createDraftStore(),
@@ -566,7 +562,7 @@ class ViewModelFactory(
             34 -> MenuNavigationsViewModel(
                 component.getContactDao().get(),
                 component.getSharedPrefsStorage().get(),
-                component.getApiClientMain().get(),
+                component.getMainScheduler3().get(),
                 component.createWebStorageService(),
                 component.createAuthServiceProvider(),
                 component.getCoroutineContextProvider().get(),
@@ -593,12 +589,12 @@ class ViewModelFactory(
                 component.getSharedPrefsStorage().get(),
                 component.createUserRepository(),
                 component.getCoroutineContextProvider().get(),
-                component.getChatRepository().get(),
-                (module as ServiceFactory).createSettingsRepository(),
+                component.getDataInvalidationTracker().get(),
+                data.NewsRepository(),
                 component.getTranslationsRepository().get()
             )
 
-            // Android's process-wide WebStorage instance is passed through requireProvided before
+            // Android's process-wide WebStorage instance is passed through checkNotNullFromProvides before
             // it is handed on. `also` returns that same instance whatever the check returns. The
             // token repository comes from a static call on tokens.AppModule, not from component.
             // Indices 43 and 54 use the same pattern.
@@ -608,7 +604,7 @@ class ViewModelFactory(
                 (module as ServiceFactory).createUserRepository(),
                 component.getCoyoApiInterface().get(),
                 component.getApiClientMain().get(),
-                WebStorage.getInstance().also { NullChecks.requireProvided(it) },
+                WebStorage.getInstance().also { Preconditions.checkNotNullFromProvides(it) },
                 component.getFirebaseDataService().get(),
                 component.getErrorHandler().get(),
                 component.getMemoryDatabase().get(),
@@ -708,11 +704,11 @@ class ViewModelFactory(
                 (module as ServiceFactory).savedStateHandle
             )
 
-            // A new ItemClick is built inline for each view model instead of coming from
-            // component. Its argument is a fixed literal.
+            // A new PasswordEncryption is built inline for each view model instead of coming from
+            // component.
             48 -> SecurityViewModel(
                 component.getSharedPrefsStorage().get(),
-                ItemClick(0),
+                PasswordEncryption(),
                 component.createWebStorageService(),
                 component.getAppLockTimeOutDelegate().get(),
                 component.getErrorHandler().get(),
@@ -739,7 +735,7 @@ class ViewModelFactory(
                 (module as ServiceFactory).createShareRepository(),
                 component.createUserRepository(),
                 (module as ServiceFactory).savedStateHandle,
-                component.createChatRepository(),
+                app.message.repository.AttachmentDaoWrapper(component.getDatabase().get().fileUploadDao()),
                 component.getConnectivityMonitor().get(),
                 component.getServiceRepository().get(),
                 component.getTranslationsRepository().get(),
@@ -770,7 +766,7 @@ class ViewModelFactory(
                 component.getTimelineItemRepository().get(),
                 component.getAnalyticsTracker().get(),
                 component.getWebSocketSubscriptionManager().get(),
-                (module as ServiceFactory).createCacheManager(),
+                app.stories.data.StoryRepository(),
                 component.getSocialReactionsRepository().get(),
                 component.getTranslationsRepository().get(),
                 (module as ServiceFactory).savedStateHandle,
@@ -787,10 +783,10 @@ class ViewModelFactory(
                 component.createJitChatRepository(),
                 component.getTimelineItemRepository().get(),
                 component.getSharedPrefsStorage().get(),
-                component.getCoroutineContextProvider().get(),
+                component.getMainCoroutineContext().get(),
                 component.getLikeableRepositoryTimeline().get(),
                 component.getWebSocketSubscriptionManager().get(),
-                component.getChatRepository().get(),
+                (module as ServiceFactory).createChatSyncer(),
                 component.getResources().get(),
                 component.getTranslationsRepository().get(),
                 (module as ServiceFactory).savedStateHandle,
@@ -849,4 +845,9 @@ class ViewModelFactory(
             else -> throw AssertionError(index)
         }
     }
+
+    // --- DI
+    // The names the kind-0 factories and holders (Java) read: the graph and the scope this provider serves.
+    @JvmField val appComponent: AppComponent2 = component
+    @JvmField val serviceScope: ModuleHolder = module
 }

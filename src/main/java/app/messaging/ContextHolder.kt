@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Holds the given Context for as long as this instance is reachable.
  */
-class ContextHolder(val context: Context)
+class ContextHolder(@JvmField val context: Context)

@@ -4,20 +4,21 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
-import androidx.lifecycle.v1_2
-import data.ComposeStateHolder
-import di.FragmentComponentImpl
-import dk.d4_2
+import androidx.lifecycle.ViewModelProvider
+import app.di2.AppScopeImpl as FragmentComponentImpl
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 
 // Base for the timeline item fragments that wires them into the dependency graph;
 // [variant] selects the concrete fragment that gets injected.
 abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : TimelineItemBaseFragment(contentLayoutId),
-    gp.b_2 {
+    GeneratedComponentManager<Any> {
     /**
      * Created at most once, on the first ensureComponentContext call, and never cleared
      * afterwards.
      */
-    private var componentContext: ep.j_2? = null
+    private var componentContext: android.content.ContextWrapper? = null
     /**
      * Set together with componentContext and never reset; when true, a0 returns the wrapped
      * context even while super.a0() is null.
@@ -30,7 +31,7 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
      * lock could see the reference before the manager is fully built.
      */
     @Volatile
-    private var componentManager: ep.f_2? = null
+    private var componentManager: GeneratedComponentManager<Any>? = null
     /**
      * Set before any field is filled, so a repeat call from o0 or p0 does nothing, and a provider
      * that throws is not retried.
@@ -40,45 +41,45 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
      * Every branch is the same. Returns null only when super.a0() is null and no wrapped context
      * was recorded; otherwise returns the wrapped context, creating it on first use.
      */
-    final override fun a0(): Context? {
+    final override fun getContext(): Context? {
         if (variant == 0) {
-            return if (super.a0() == null && !hasWrappedContext) null else {
+            return if (super.getContext() == null && !hasWrappedContext) null else {
                 ensureComponentContext()
                 componentContext
             }
         }
         if (variant == 1) {
-            return if (super.a0() == null && !hasWrappedContext) null else {
+            return if (super.getContext() == null && !hasWrappedContext) null else {
                 ensureComponentContext()
                 componentContext
             }
         }
         if (variant == 2) {
-            return if (super.a0() == null && !hasWrappedContext) null else {
+            return if (super.getContext() == null && !hasWrappedContext) null else {
                 ensureComponentContext()
                 componentContext
             }
         }
         if (variant == 3) {
-            return if (super.a0() == null && !hasWrappedContext) null else {
+            return if (super.getContext() == null && !hasWrappedContext) null else {
                 ensureComponentContext()
                 componentContext
             }
         }
         if (variant == 4) {
-            return if (super.a0() == null && !hasWrappedContext) null else {
+            return if (super.getContext() == null && !hasWrappedContext) null else {
                 ensureComponentContext()
                 componentContext
             }
         }
-        return if (super.a0() == null && !hasWrappedContext) null else {
+        return if (super.getContext() == null && !hasWrappedContext) null else {
             ensureComponentContext()
             componentContext
         }
     }
 
     // Lazily creates the component manager, guarded by a double-checked lock.
-    fun getComponentManager(): ep.f_2 {
+    fun getComponentManager(): GeneratedComponentManager<Any> {
         // All branches are identical. The outer null check skips the lock once the manager exists.
         // The !! cannot fail, because the field is set inside the lock and never reset.
         if (variant == 0) {
@@ -120,17 +121,17 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
     /**
      * @return the generated component used by this fragment.
      */
-    final override fun f(): Any {
+    final override fun generatedComponent(): Any {
         // The manager is created lazily, so the first call may block on componentLock.
-        return getComponentManager().f()
+        return getComponentManager().generatedComponent()
     }
 
     /**
      * Called only under componentLock while componentManager is null, so each fragment gets
      * exactly one manager.
      */
-    fun createComponentManager(): ep.f_2 {
-        return ep.f_2(this)
+    fun createComponentManager(): GeneratedComponentManager<Any> {
+        return GeneratedComponentManager { FragmentComponentImpl.forFragment(this) }
     }
 
     /**
@@ -139,21 +140,22 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
      */
     fun ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = ep.j_2(super.a0(), this)
-            hasWrappedContext = gh.i_2.s(super.a0())
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            // The app sets no flag that disables Hilt's getContext fix, so it stays on.
+            hasWrappedContext = false
         }
     }
 
-    final override fun j(): v1_2 {
-        return sj.c_2.q(this, super.j())
-    }
+    final override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = super.defaultViewModelProviderFactory
 
-    final override fun o0(activity: Activity) {
-        super.o0(activity)
+    @Deprecated("Fragment.onAttach(Activity)")
+    final override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
 
         // The wrapped context must belong to the Activity being attached.
-        val contextAttached = componentContext == null || ep.f_2.b(componentContext!!) === activity
-        d4_2.e(
+        val contextAttached = componentContext == null || FragmentComponentManager.findActivity(componentContext!!) === activity
+        Preconditions.checkState(
             contextAttached,
             "onAttach called multiple times with different Context! "
                     + "Hilt Fragments should not be retained."
@@ -166,8 +168,8 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
         injectMembers()
     }
 
-    override fun p0(context: Context) {
-        super.p0(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         ensureComponentContext()
         injectMembers()
     }
@@ -181,13 +183,10 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
         if (variant == 0) {
             if (!injected) {
                 injected = true
-                val injector = f() as LikeClick
+                val injector = generatedComponent()
                 val fragment = this as TimelineDetailsFragment
                 val component = injector as FragmentComponentImpl
                 val activityComponent = component.activityComponent
-                fragment.navigator = activityComponent.navigatorProvider.get()
-                fragment.dialogManager = activityComponent.dialogManagerProvider.get()
-                fragment.toastManager = activityComponent.toastManagerProvider.get()
                 val singletonComponent = component.singletonComponent
                 fragment.markdownRenderer = singletonComponent.markdownRendererProvider.get()
                 fragment.imageLoader = singletonComponent.imageLoaderProvider.get()
@@ -202,13 +201,10 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
         if (variant == 1) {
             if (!injected) {
                 injected = true
-                val injector = f() as ChatBoxUtils
-                val fragment = this as LoginFragment
+                val injector = generatedComponent()
+                val fragment = this
                 val component = injector as FragmentComponentImpl
                 val activityComponent = component.activityComponent
-                fragment.navigator = activityComponent.navigatorProvider.get()
-                fragment.dialogManager = activityComponent.dialogManagerProvider.get()
-                fragment.toastManager = activityComponent.toastManagerProvider.get()
                 val singletonComponent = component.singletonComponent
                 fragment.markdownRenderer = singletonComponent.markdownRendererProvider.get()
                 fragment.imageLoader = singletonComponent.imageLoaderProvider.get()
@@ -221,13 +217,10 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
         if (variant == 2) {
             if (!injected) {
                 injected = true
-                val injector = f() as AuthProviderItem
+                val injector = generatedComponent()
                 val fragment = this as TimelineSharedPageFragment
                 val component = injector as FragmentComponentImpl
                 val activityComponent = component.activityComponent
-                fragment.navigator = activityComponent.navigatorProvider.get()
-                fragment.dialogManager = activityComponent.dialogManagerProvider.get()
-                fragment.toastManager = activityComponent.toastManagerProvider.get()
                 val singletonComponent = component.singletonComponent
                 fragment.markdownRenderer = singletonComponent.markdownRendererProvider.get()
                 fragment.imageLoader = singletonComponent.imageLoaderProvider.get()
@@ -240,33 +233,26 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
         if (variant == 3) {
             if (!injected) {
                 injected = true
-                val injector = f() as FragmentComponent
-                val fragment = this as SharedPostDetailsFragment
+                val injector = generatedComponent()
+                val fragment = this
                 val component = injector as FragmentComponentImpl
                 val activityComponent = component.activityComponent
-                fragment.navigator = activityComponent.navigatorProvider.get()
-                fragment.dialogManager = activityComponent.dialogManagerProvider.get()
-                fragment.toastManager = activityComponent.toastManagerProvider.get()
                 val singletonComponent = component.singletonComponent
                 fragment.markdownRenderer = singletonComponent.markdownRendererProvider.get()
                 fragment.imageLoader = singletonComponent.imageLoaderProvider.get()
                 fragment.sessionManager = singletonComponent.sessionManagerProvider.get()
                 fragment.mediaLoader = singletonComponent.mediaLoaderProvider.get()
                 fragment.errorHandler = singletonComponent.errorHandlerProvider.get()
-                fragment.translationsRepository = singletonComponent.translationsRepositoryProvider.get()
             }
             return
         }
         if (variant == 4) {
             if (!injected) {
                 injected = true
-                val injector = f() as AppComponent
-                val fragment = this as SharedWikiDetailsFragment
+                val injector = generatedComponent()
+                val fragment = this
                 val component = injector as FragmentComponentImpl
                 val activityComponent = component.activityComponent
-                fragment.navigator = activityComponent.navigatorProvider.get()
-                fragment.dialogManager = activityComponent.dialogManagerProvider.get()
-                fragment.toastManager = activityComponent.toastManagerProvider.get()
                 val singletonComponent = component.singletonComponent
                 fragment.markdownRenderer = singletonComponent.markdownRendererProvider.get()
                 fragment.imageLoader = singletonComponent.imageLoaderProvider.get()
@@ -276,44 +262,32 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
             }
             return
         }
-        // Beyond the shared fields, the default branch also injects sharedItemRepository and
-        // builds a ComposeStateHolder.
         if (!injected) {
             injected = true
-            val injector = f() as TimelineItemFragmentInjector
-            val fragment = this as TimelineItemFragment
+            val injector = generatedComponent()
+            val fragment = this
             val component = injector as FragmentComponentImpl
             val activityComponent = component.activityComponent
-            fragment.navigator = activityComponent.navigatorProvider.get()
-            fragment.dialogManager = activityComponent.dialogManagerProvider.get()
-            fragment.toastManager = activityComponent.toastManagerProvider.get()
             val singletonComponent = component.singletonComponent
             fragment.markdownRenderer = singletonComponent.markdownRendererProvider.get()
             fragment.imageLoader = singletonComponent.imageLoaderProvider.get()
             fragment.sessionManager = singletonComponent.sessionManagerProvider.get()
             fragment.mediaLoader = singletonComponent.mediaLoaderProvider.get()
             fragment.errorHandler = singletonComponent.errorHandlerProvider.get()
-            fragment.sharedItemRepository = singletonComponent.sharedItemRepositoryProvider.get()
-            // A new holder per fragment, built from four separate provider lookups.
-            fragment.composeStateHolder = ComposeStateHolder(
-                singletonComponent.sessionManagerProvider.get(),
-                singletonComponent.coroutineContextProvider.get(),
-                singletonComponent.localDataSourceProvider.get(),
-                singletonComponent.apiProvider.get()
-            )
-            // These results are not kept.
-            val application = h0.s_2.D(singletonComponent.applicationContextModule.e)
-            jx.b_2.i(application)
-            z6.o_2(application).a()
-            singletonComponent.createItemDependency()
         }
     }
 
     /**
      * Each call wraps the inflater in a new component context instead of reusing componentContext.
      */
-    final override fun w0(bundle: Bundle?): LayoutInflater {
-        val inflater = super.w0(bundle)
-        return inflater.cloneInContext(ep.j_2(inflater, this))
+    final override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
+        val inflater = super.onGetLayoutInflater(bundle)
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this))
     }
+
+    // --- DI
+    // The injector's names for the base's injected members, in the order the base declares them.
+    var markdownRenderer by this::markwon
+    var sessionManager by this::dateFormatter
+    var mediaLoader by this::coilImageLoader
 }

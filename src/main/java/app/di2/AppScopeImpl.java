@@ -52,8 +52,7 @@ import app.news.NewsDetailFragmentInjector;
 import app.news.NewsEditorFragmentInjector;
 import app.news.NewsFragmentInjector;
 import app.news.TimelineFragmentInjector;
-import app.notifications.NotificationEngine;
-import app.notifications.Notifier;
+import notifications.Notifier;
 import app.permissions.PermissionsFragmentInjector;
 import javax.inject.Provider;
 import app.scopes.ComponentScope;
@@ -117,17 +116,32 @@ public final class AppScopeImpl implements LoginFragmentInjector, LoginCodeFragm
     }
 
     /**
-     * Builds a new Notifier per call from the scope component's notification engine, context
-     * module and chat user helper.
+     * Returns the scope component's notifier (binding 78) once its context module holds a context.
      */
     public final Notifier createNotifier() {
         AppComponent2 appComponent = this.scopeComponent;
-        NotificationEngine engine = (NotificationEngine) appComponent.notificationEngineProvider.get();
         Context context = appComponent.contextModule.context;
-        // The context passes through Preconditions.checkNotNullFromProvides before it reaches Notifier; keep
-        // this call ahead of the constructor.
+        // The context passes through Preconditions.checkNotNullFromProvides before the notifier is
+        // handed out.
         Preconditions.checkNotNullFromProvides(context);
         ChatUserHelper chatUserHelper = (ChatUserHelper) appComponent.chatUserHelperProvider.get();
-        return new Notifier(engine, context, chatUserHelper);
+        return (Notifier) appComponent.getProvider78().get();
+    }
+
+    // --- DI
+    // The names the fragment bases' injection reads: the activity scope and the graph this fragment
+    // component hangs from.
+    public ServiceScope getActivityComponent() {
+        return parentScope;
+    }
+
+    public AppComponent2 getSingletonComponent() {
+        return scopeComponent;
+    }
+
+    /** The fragment component for [fragment]: the application's graph and the fragment's activity scope. */
+    public static AppScopeImpl forFragment(BaseBindingFragment fragment) {
+        AppComponent2 graph = (AppComponent2) ((app.components.ComponentOwner) fragment.requireActivity().getApplication()).getComponent();
+        return new AppScopeImpl(graph, new RetainedScope(graph), new ServiceScope(graph, fragment.requireActivity()), null, fragment);
     }
 }

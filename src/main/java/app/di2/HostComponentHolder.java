@@ -1,0 +1,12 @@
+package app.di2;
+
+/**
+ * Wraps one ViewModelFactory (kind 0, the scope's factory table), and the reference is fixed at construction.
+ */
+public final class HostComponentHolder {
+    public final ViewModelFactory provider;
+
+    public HostComponentHolder(ViewModelFactory provider) {
+        this.provider = provider;
+    }
+}

@@ -1,0 +1,20 @@
+package app.di2
+
+import android.app.Activity
+import app.scopes.ComponentScope
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
+
+/**
+ * The activity-scope component: the graph and the activity it serves, with the scope's factories
+ * (the kind-0 table of [ViewModelFactory]), each built once per activity.
+ */
+class ServiceScope(@JvmField val appComponent: AppComponent2, @JvmField val activity: Activity) : ComponentScope {
+    @JvmField val sessionFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 0, 0))
+    @JvmField val conversationFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 1, 0))
+    @JvmField val mainFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 2, 0))
+    @JvmField val presenterFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 8, 0))
+    @JvmField val channelFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 9, 0))
+    @JvmField val socketFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 11, 0))
+    @JvmField val pushMessageFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 12, 0))
+}

@@ -1,0 +1,5 @@
+package app.feature.messages;
+
+/** Injects its fragment's members; the fragment component (app.di2.AppScopeImpl) implements it. */
+public interface MessageDetailFragmentInjector {
+}

@@ -1,0 +1,5 @@
+package app.news;
+
+/** Injects its fragment's members; the fragment component (app.di2.AppScopeImpl) implements it. */
+public interface NewsDetailFragmentInjector {
+}
