@@ -59,31 +59,7 @@ class TranslationRepository(
         // Local labels are set first, so translate works before the network request finishes.
         translations.value = buildTranslationMap()
 
-        val apiContext = sharedPrefsStorage.getApiContext()
-        val backendVersion = sharedPrefsStorage.getBackendVersion()
-
-        // Backends with major version 26 or later use the overrides endpoint. An unknown version
-        // falls back to "languages".
-        val endpoint =
-            if (backendVersion != null && backendVersion.major >= 26)
-                "i18n/overrides" else "languages"
-
-        // Casing follows the same version rule, e.g. "de" for version 26 and "DE" for older or
-        // unknown versions. Locale.US keeps casing independent of the device locale.
-        val languageString = Locale.getDefault().language.run {
-            if (sharedPrefsStorage.getBackendVersion()?.major ?: 0 >= 26) {
-                lowercase(Locale.US)
-            } else {
-                uppercase(Locale.US)
-            }
-        }
-
-        val url = String.format(
-            "/%s/%s/public/%s/translations",
-            apiContext,
-            endpoint,
-            languageString
-        )
+        val url = translationsPath(sharedPrefsStorage, Locale.getDefault().language)
 
         translations.addSource(
             coyoApiInterface.getTranslations(url)
@@ -120,4 +96,37 @@ class TranslationRepository(
 
     /** The label of a profile section or field, as [translate]. */
     fun getTranslation(key: String): String = translate(key)
+}
+
+/**
+ * The backend's translations path for a language, by the backend version's rule; the repository
+ * and the graph's translations provider (binding 92) both ask it.
+ */
+fun translationsPath(sharedPrefsStorage: SharedPrefsStorage, language: String): String {
+    val apiContext = sharedPrefsStorage.getApiContext()
+    val backendVersion = sharedPrefsStorage.getBackendVersion()
+
+    // Backends with major version 26 or later use the overrides endpoint. An unknown version
+    // falls back to "languages".
+    val endpoint =
+        if (backendVersion != null && backendVersion.major >= 26)
+            "i18n/overrides" else "languages"
+
+    // Casing follows the same version rule, e.g. "de" for version 26 and "DE" for older or
+    // unknown versions. Locale.US keeps casing independent of the device locale.
+    val languageString = language.run {
+        if (sharedPrefsStorage.getBackendVersion()?.major ?: 0 >= 26) {
+            lowercase(Locale.US)
+        } else {
+            uppercase(Locale.US)
+        }
+    }
+
+    val url = String.format(
+        "/%s/%s/public/%s/translations",
+        apiContext,
+        endpoint,
+        languageString
+    )
+    return url
 }

@@ -592,7 +592,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 ig.AndroidTranslationsProvider(context, { language ->
                     val api = component.coyoApiInterface.get() as CoyoApiInterface
                     kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                        api.getTranslations("/${prefs.getApiContext()}/i18n/overrides/public/$language/translations").blockingFirst()
+                        api.getTranslations(translations.translationsPath(prefs, language)).blockingFirst()
                             .body().orEmpty().associate { it.key to it.value }
                     }
                 }, MainScope())
