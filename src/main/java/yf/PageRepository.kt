@@ -103,4 +103,8 @@ open class PageRepository(
         autoSubscribeType = autoSubscribeType, userSubscriptionsCount = userSubscriptionsCount,
         subscribed = subscribed == true, autoSubscribed = autoSubscribed == true, localType = localType,
     )
+
+    // --- MAIN
+    /** The apps of the stored pages (table page_apps), on the pages' database. */
+    val appDao: app.persistence.dao.DatabaseHolder get() = app.persistence.dao.DatabaseHolder(pageDao.database)
 }

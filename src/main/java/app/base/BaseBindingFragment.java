@@ -98,4 +98,10 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
     public boolean handleBackPressed() {
         return false;
     }
+
+    // --- MAIN
+    /** Opens the apps of a page or community from this fragment's activity. */
+    public AppNavigator appNavigator() {
+        return new AppNavigator(requireActivity(), requireBaseActivity().appPreferences);
+    }
 }

@@ -5,7 +5,7 @@ import yf.PageRepository
 
 class AllAppsViewModel(
     private val coroutineCtx: CoroutineContext,
-    private val pageRepository: PageRepository,
+    val pageRepository: PageRepository,
     savedStateHandle: androidx.lifecycle.SavedStateHandle
 ) : androidx.lifecycle.ViewModel(), kotlinx.coroutines.CoroutineScope {
 
@@ -14,7 +14,7 @@ class AllAppsViewModel(
      */
     val senderId: String = savedStateHandle.get<String>("senderId") ?: ""
     var job = kotlinx.coroutines.Job()
-    val pageState = androidx.lifecycle.MutableLiveData<Any>()
+    val pageState = androidx.lifecycle.MutableLiveData<List<com.quaranix.messenger.android.io.model.receive.AppResponse>>()
 
     override val coroutineContext: kotlin.coroutines.CoroutineContext
         get() = coroutineCtx + job

@@ -23,7 +23,7 @@ import app.persistence.dao.WikiArticleDao2;
  * {@code CoyoMemoryDatabase_Impl}.
  */
 public abstract class CoyoMemoryDatabase extends RoomDatabase {
-    public static final int VERSION = 3;
+    public static final int VERSION = 4;
 
     public abstract EventRemoteKeyDao eventRemoteKeyDao();
 

@@ -27,10 +27,11 @@ import java.util.HashMap;
  * What Room's compiler would generate for {@link CoyoMemoryDatabase}: the schema, the
  * observed tables and the DAOs. The comment and sender tables hold the columns the comment reads
  * select (Comment, CommentCounts); timelineItems the columns its item read selects; news the columns the news queries name; plugins,
- * WikiArticleWidget, attachment, widget, page and community those their DAOs write.
+ * WikiArticleWidget, attachment, widget, page and community those their DAOs write; page_apps the
+ * columns the apps reader (AppResponseQuery) maps.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community", "news", "wiki_articles", "likesEntity", "likeCounts"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community", "news", "wiki_articles", "likesEntity", "likeCounts", "page_apps"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -51,9 +52,10 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `wiki_articles` (`id` TEXT NOT NULL, `appId` TEXT, `senderId` TEXT, `author` TEXT, `title` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `typeName` TEXT, `itemType` TEXT, `parentPublic` INTEGER NOT NULL, `sortOrder` INTEGER, `wikiArticles` INTEGER, `parentId` TEXT, `shareCount` INTEGER NOT NULL, `revisionNumber` INTEGER NOT NULL, `translations` TEXT, `defaultLanguage` TEXT, `subscriptionToken` TEXT, `commentCount` INTEGER NOT NULL, `likeCount` TEXT, `permissions` TEXT, `subscribedForNotifications` INTEGER NOT NULL, `teaserImageWideUrl` TEXT, `showTeaserWithText` INTEGER, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `likesEntity` (`targetId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `senderId` TEXT NOT NULL, `created` INTEGER NOT NULL, PRIMARY KEY(`targetId`, `targetType`, `senderId`))",
         "CREATE TABLE IF NOT EXISTS `likeCounts` (`targetId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `migrated` INTEGER NOT NULL, `count` INTEGER NOT NULL, PRIMARY KEY(`targetId`, `targetType`))",
+        "CREATE TABLE IF NOT EXISTS `page_apps` (`id` TEXT NOT NULL, `key` TEXT, `displayName` TEXT, `slug` TEXT, `typeName` TEXT, `active` INTEGER NOT NULL, `senderId` TEXT, `senderSlug` TEXT, `senderType` TEXT, `senderName` TEXT, `rootFolderId` TEXT, `_permissions` TEXT, `group` TEXT, `settings` TEXT, `defaultLanguage` TEXT, PRIMARY KEY(`id`))",
     };
 
-    private static final String IDENTITY_HASH = "c0y0memorydb3schema";
+    private static final String IDENTITY_HASH = "c0y0memorydb4schema";
 
     private volatile EventRemoteKeyDao _eventRemoteKeyDao;
 

@@ -55,6 +55,9 @@ class FeedsViewModel constructor(
 
     // One list shared by every instance. Because it is mutable, a change is seen by all of them.
     val contentTypes = mutableListOf("timeline", "blog", "file-library", "wiki", "content")
+
+    // --- MAIN: the app kinds opened on the app's own screens (app.base.AppNavigator); others open on the web.
+    val NATIVE_APP_KEYS = listOf("wiki", "file-library", "blog")
   }
     val hasEnoughItems = SingleEventLiveData<Boolean>()
     val feedItems = SingleEventLiveData<List<AppResponse>>()

@@ -4,24 +4,23 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quaranix.winside.engage.android.R
-import header.HeaderDecoration
+import app.list.HeaderItemDecoration
 import java.util.Locale
 
 /**
  * A decoration for rendering group headers on top of items of the same kind.
  */
 class GroupHeaderDecoration(context: Context, private val adapter: AppsAdapter) :
-        HeaderDecoration() {
+        HeaderItemDecoration() {
 
     /**
-     * One header view is reused for every group; drawGroupHeader only swaps its text.
+     * One header view is reused for every group; updateHeader only swaps its text.
      */
     private val header = GroupHeaderView(context)
 
-    override val headerView: View?
-        get() = header
+    override fun getHeaderView(): View = header
 
-    override fun drawGroupHeader(child: View, parent: RecyclerView) {
+    override fun updateHeader(child: View, parent: RecyclerView) {
         val position = parent.getChildAdapterPosition(child)
         val group = adapter.items[position].group
 
@@ -38,7 +37,7 @@ class GroupHeaderDecoration(context: Context, private val adapter: AppsAdapter) 
         }
     }
 
-    override fun isFirstInGroup(child: View, parent: RecyclerView): Boolean {
+    override fun isHeaderStart(child: View, parent: RecyclerView): Boolean {
         val position = parent.getChildAdapterPosition(child)
         // Position 0 always starts a group. A child without a position (-1) gets null on both
         // sides and starts none.

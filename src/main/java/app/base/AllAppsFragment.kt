@@ -5,21 +5,21 @@ import android.os.CancellationSignal
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.viewBinding
+import app.binding.delegates.viewBinding
 import com.quaranix.messenger.android.databinding.FragmentAllAppsBinding
 import com.quaranix.messenger.android.feature.apps.AllAppsViewModel
 import com.quaranix.messenger.android.feature.home.news.FeedsViewModel
 import com.quaranix.messenger.android.io.model.receive.AppResponse
 import com.quaranix.winside.engage.android.R
-import dao.AppDaoCallable
+import app.persistence.dao.AppResponseQuery as AppDaoCallable
 import decoration.DividerDecoration
-import decoration.SpacingItemDecoration
+import ui.SpacingItemDecoration
 import helper.AdapterHelper
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import navigation.UrlNavigator
-import app.binding.delegates.l_2
-import ul.b_2
+import androidx.room.RoomSQLiteQuery
+import androidx.room.CoroutinesRoom
 
 /**
  * Fragment listing the active apps of a sender, grouped by their group.
@@ -67,17 +67,17 @@ class AllAppsFragment : BaseBindingFragment(R.layout.fragment_all_apps), FilePic
         viewModel.launch {
             // Loads the active apps of the sender from the local database.
             val appDao = viewModel.pageRepository.appDao
-            val query = l_2.U(1, "SELECT * FROM page_apps WHERE senderId = ? AND active = 1")
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM page_apps WHERE senderId = ? AND active = 1", 1)
             val senderId = viewModel.senderId
             // The sender id may be null, and the query's placeholder is bound differently in that
             // case.
             if (senderId == null) {
-                query.Z(1)
+                query.bindNull(1)
             } else {
-                query.o(1, senderId)
+                query.bindString(1, senderId)
             }
             val signal = CancellationSignal()
-            val apps = b_2.i(appDao.database, false, signal, AppDaoCallable(appDao, query, 2))
+            val apps = CoroutinesRoom.execute(appDao.database, false, signal, AppDaoCallable(appDao, query, 2)) as List<AppResponse>
             // Writing pageState hands the result to the observer above, which submits it to the
             // adapter.
             viewModel.pageState.value = apps
