@@ -55,27 +55,25 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.media3.exoplayer.ExoPlayer
-import ch.ReportingSettings
-import ch.SdkContext
+import com.facebook.FacebookSdk
 import com.quaranix.messenger.android.io.persistence.data.Community
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.Snackbar.SnackbarLayout
-import app.social.ui.VideoPlayerSection
-import f6.BaseFragment
+import app.social.ui.SocialUiHelpers.VideoPlayerSection
+import androidx.fragment.app.Fragment as BaseFragment
 import app.task.loadingSpec
 import app.theme.RegularTextStyle
 import app.util.SectionHeader
 import app.binding.delegates.LoadingPlaceholder
 import org.json.JSONArray
-import ra.ImageLoader
-import rh.FeatureRegistry
-import rh.SdkFeature
-import th.FeatureReport
-import th.ReportType
+import coil.ImageLoader
+import com.facebook.internal.FeatureManager as FeatureRegistry
+import com.facebook.internal.FeatureManager.Feature as SdkFeature
+import com.facebook.internal.instrument.InstrumentData
 import app.core.BaseUrlResolver
 import app.core.SnackbarTimeoutCallback
-import w8.BackStackEntry
+import androidx.navigation.NavBackStackEntry as BackStackEntry
 import ui.participants.EventListViewModel
 import app.messaging.ItemWithId
 import dashboard.HomeSection
@@ -309,8 +307,8 @@ fun VideoPlayer(
     }
 
     VideoPlayerSection(
-        player = player,
-        url = url,
+        exoPlayer = player,
+        videoUrl = url,
         modifier = modifier,
         imageLoader = imageLoader
     )
@@ -430,61 +428,23 @@ fun reportFeatureUsage(throwable: Throwable?) {
     val featureNamesString = HashSet<String>()
     for (element in throwable.stackTrace) {
         val className = element.className
-        // Class name prefixes are registered lazily on first lookup
-        val featureMapping = synchronized(FeatureRegistry) {
-            val mapping = FeatureRegistry.featureMapping
-            if (mapping.isEmpty()) {
-                mapping[SdkFeature.AAM] = arrayOf("com.facebook.appevents.aam.")
-                mapping[SdkFeature.CodelessEvents] = arrayOf("com.facebook.appevents.codeless.")
-                mapping[SdkFeature.CloudBridge] = arrayOf("com.facebook.appevents.cloudbridge.")
-                mapping[SdkFeature.ErrorReport] = arrayOf("com.facebook.internal.instrument.errorreport.")
-                mapping[SdkFeature.AnrReport] = arrayOf("com.facebook.internal.instrument.anrreport.")
-                mapping[SdkFeature.PrivacyProtection] = arrayOf("com.facebook.appevents.ml.")
-                mapping[SdkFeature.SuggestedEvents] = arrayOf("com.facebook.appevents.suggestedevents.")
-                mapping[SdkFeature.RestrictiveDataFiltering] =
-                    arrayOf("com.facebook.appevents.restrictivedatafilter.RestrictiveDataManager")
-                mapping[SdkFeature.IntelligentIntegrity] =
-                    arrayOf("com.facebook.appevents.integrity.IntegrityManager")
-                mapping[SdkFeature.EventDeactivation] = arrayOf("com.facebook.appevents.eventdeactivation.")
-                mapping[SdkFeature.OnDeviceEventProcessing] =
-                    arrayOf("com.facebook.appevents.ondeviceprocessing.")
-                mapping[SdkFeature.IapLogging] = arrayOf("com.facebook.appevents.iap.")
-                mapping[SdkFeature.Monitoring] = arrayOf("com.facebook.internal.logging.monitor")
-            }
-            mapping
-        }
-        // The first entry with a matching prefix wins. Frames with no match fall back to Unknown
-        // and are skipped.
-        val targetFeature = featureMapping.entries.find { entry ->
-            entry.value.any { prefix -> className.startsWith(prefix) }
-        }?.key ?: SdkFeature.Unknown
+        // The feature whose class-name prefix matches; frames with no match give Unknown and are
+        // skipped.
+        val targetFeature = FeatureRegistry.getFeature(className)
 
         if (targetFeature != SdkFeature.Unknown) {
             // Each matched feature is recorded under its own per-feature key in private shared
             // preferences.
-            val sharedPreferences = SdkContext.getApplicationContext().getSharedPreferences(
-                "com.facebook.internal.FEATURE_MANAGER", Context.MODE_PRIVATE
-            )
-            sharedPreferences.edit().putString(
-                "FBSDKFeature$targetFeature",
-                "16.0.0"
-            ).apply()
+            FeatureRegistry.disableFeature(targetFeature)
             featureNamesString.add(targetFeature.toString())
         }
     }
 
     // A report is sent only when reporting is enabled and at least one feature matched.
-    if (ReportingSettings.isEnabled() && featureNamesString.isNotEmpty()) {
+    if (FacebookSdk.getAutoLogAppEventsEnabled() && featureNamesString.isNotEmpty()) {
         val featureNameArray = JSONArray(featureNamesString)
-        val report = FeatureReport().apply {
-            type = ReportType.Analysis
-            // The timestamp is in seconds, and the file name reuses it. For example, 12345678 ms
-            // gives 12345 and "analysis_log_12345.json".
-            timestamp = System.currentTimeMillis() / 1000
-            features = featureNameArray
-            fileName = "analysis_log_${timestamp}.json"
-        }
-        report.send()
+        // Saved as an analysis report file (analysis_log_<seconds>.json) for the SDK to send.
+        InstrumentData.Builder.build(featureNameArray).save()
     }
 }
 /**
@@ -545,7 +505,7 @@ fun <K : Any, V> fetchInChunks(
             if (!isNullValue) {
                 // Every key in chunk already exists in map, so putAll only replaces values. The
                 // map size and the keyAt/valueAt indexes stay valid for the running loop.
-                map.putAll(chunk)
+                map.putAll(chunk as Map<K, V?>)
             }
             // The same chunk instance is cleared and reused, so fetchBlock must not keep a
             // reference to it after returning.
@@ -559,7 +519,7 @@ fun <K : Any, V> fetchInChunks(
     if (count > 0) {
         fetchBlock(chunk)
         if (!isNullValue) {
-            map.putAll(chunk)
+            map.putAll(chunk as Map<K, V?>)
         }
     }
 }
