@@ -113,4 +113,10 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
                 : app.di2.GraphViewModelFactory.forOwner(this, getActivity().getApplication(), getArguments());
         return graph != null ? graph : super.getDefaultViewModelProviderFactory();
     }
+
+    // --- MAIN
+    /** Opens the apps of a page or community from this fragment's activity. */
+    public AppNavigator appNavigator() {
+        return new AppNavigator(requireActivity(), requireBaseActivity().appPreferences);
+    }
 }
