@@ -156,7 +156,7 @@ class DispatchingAction(
                 // The builder receives the options in a different order from the one they were
                 // built in. They all share a type, so swapping two arguments still compiles but
                 // attaches the wrong action.
-                adapter.messageStates.observe(message.id)
+                adapter.messageStates.observe(message.message.id)
                     .map(MessageOptionsBuilder(adapter, message, reply, copy, delete, download, cancelUpload, cancel, share))
                     .map(DispatchingFunction(fragmentManager, 14))
             } else {
