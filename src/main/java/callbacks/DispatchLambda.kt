@@ -136,7 +136,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                     fragment.onPageUnavailable()
                 }
                 // This runs whether or not access was granted.
-                fragment.viewModel().pageAccess.l(fragment)
+                fragment.viewModel.pageAccess.removeObservers(fragment)
             }
             3 -> {
                 val activity = boundFirst as TimelineDetailsActivity

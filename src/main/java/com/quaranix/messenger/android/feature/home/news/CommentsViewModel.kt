@@ -226,4 +226,8 @@ class CommentsViewModel(
             }
         }
     }
+
+    // --- HUB
+    /** The reactions the workspace offers, as stored at sign-in (null before they are known). */
+    fun availableReactions() = sharedPrefsStorage.getSocialReactions()
 }

@@ -246,4 +246,8 @@ class TimelineViewModel(
     fun removeTimelineItem(item: TimelineUiListItem) = launch(block = TimelineItemRemovalCoroutine(this, item))
 
     fun like(item: TimelineUiListItem) = launch { likeTimelineItem(item, item.timelineItem.id) }
+
+    // --- HUB
+    /** Whether the user may open the page of the item tapped last; set by the page access check. */
+    val pageAccess = androidx.lifecycle.MutableLiveData<Boolean>()
 }
