@@ -48,7 +48,7 @@ import app.onboard.OnboardingLoginFragment
 import onboarding.ProfileFragment
 import preference.StoredPreference
 import prefs.PreferenceConverter
-import session.TimelineLink
+import app.prefs.shared.TimelineUiListItem as TimelineLink
 import app.timeline.TimelineAdapter
 import timeline.TimelineArticleViewHolder
 import app.timeline.TimelineFragment
