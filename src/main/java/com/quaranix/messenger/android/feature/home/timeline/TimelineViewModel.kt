@@ -281,4 +281,7 @@ class TimelineViewModel(
 
     /** The composer keeps nothing between posts, so there is nothing to reset. */
     fun resetComposer() = Unit
+    // --- HUB
+    /** Whether the user may open the page of the item tapped last; set by the page access check. */
+    val pageAccess = androidx.lifecycle.MutableLiveData<Boolean>()
 }
