@@ -11,4 +11,16 @@ object AttachmentTypeMapper {
         if (extension.isNullOrEmpty()) return null
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
     }
+
+    // --- SCR2
+    /** The kind of a file by its MIME type: "image", "video", "audio", "pdf", else "file". */
+    @JvmStatic
+    fun fromMimeType(mimeType: String?): String = when {
+        mimeType == null -> "file"
+        mimeType.startsWith("image/") -> "image"
+        mimeType.startsWith("video/") -> "video"
+        mimeType.startsWith("audio/") -> "audio"
+        mimeType == "application/pdf" -> "pdf"
+        else -> "file"
+    }
 }

@@ -28,4 +28,11 @@ data class FileDetails(
     @JvmField val subscribedForNotifications: Boolean,
     @JvmField val authorName: String?,
     @JvmField val sender: SenderItemResponse?,
-)
+) {
+    // --- SCR2
+    /** The file as an attachment row, for its type and icon. */
+    fun toAttachment(): Attachment = Attachment(
+        id.orEmpty(), id, null, name, contentType, contentType, length, created, modified, null,
+        null, id, null, null, null, null, null, displayName, null,
+    )
+}
