@@ -47,7 +47,11 @@ class Syncer(
                 response.body()?.takeIf { response.isSuccessful }?.let { channelRepository.saveChannels(it) }
             } catch (e: Exception) {
                 errorHandler.handle(e)
+                syncState.postValue(app.contacts2.UiState.Error(e))
             }
         }
     }
+
+    /** A failed channel sync, for the screens that show it (the contacts tab). */
+    override val syncState = androidx.lifecycle.MutableLiveData<app.contacts2.UiState<*>>()
 }

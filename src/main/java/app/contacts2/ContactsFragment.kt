@@ -21,7 +21,7 @@ import contacts.ContactsViewModel
 import app.adapters.ProviderFactory
 import app.di2.ColleagueSourceFactory
 import app.messaging.SessionProvider
-import app.timeline.tracking.Contact
+import app.timeline.tracking.FileAttachment
 import app.base.BaseBindingFragment
 import app.binding.delegates.fragmentViewBinding
 import app.channel.SearchExpandListener
@@ -58,7 +58,7 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
     lateinit var newColleaguesView: NewColleaguesView
 
     val binding by fragmentViewBinding(FragmentHomeContactsBinding::bind)
-    private val contactsAdapter by lazy { BaseContactAdapter(imageLoader, this) }
+    private val contactsAdapter by lazy { contacts.ContactsAdapter(this, this, imageLoader) }
     private val newColleaguesAdapter: ContactsAdapter by lazy { ContactsAdapter(imageLoader, this) }
     private val newColleagueViewModelSupplier by lazy { ProviderFactory() }
     private val contactsLayoutManager by lazy { LinearLayoutManager(requireContext()) }
@@ -67,7 +67,7 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
         RecyclerView.HORIZONTAL,
         false
     ) }
-    private val contactsDecoration by lazy { ContactsHeaderDecoration(contactsAdapter) }
+    private val contactsDecoration by lazy { ContactsHeaderDecoration(requireContext(), contactsAdapter) }
     private val newColleaguesDecoration by lazy { NewColleaguesDecoration() }
     private val selectionDecoration by lazy { SelectionDecoration() }
     /**
@@ -226,10 +226,10 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
         }
     }
 
-    override fun onContactClick(contact: Contact) {
+    override fun handle(contact: FileAttachment) {
         // Any failure to open the contact shows a no-permission toast instead of propagating.
         try {
-            navigator().openContact(contact.id, true)
+            navigator().openContact(contact.contactId, true)
         } catch (e: Exception) {
             activity?.showToastResource(R.string.shared_no_permission_subtitle)
         }
@@ -238,7 +238,7 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
     override fun scrollToTop() {
         // Skipped when the list is empty.
         if (contactsAdapter.itemCount > 0) {
-            binding.contactsFragmentRecyclerView.n0(0)
+            binding.contactsFragmentRecyclerView.scrollToPosition(0)
         }
     }
 }

@@ -14,4 +14,12 @@ interface SessionProvider : CoroutineScope {
     fun refresh() {}
 
     override val coroutineContext: CoroutineContext get() = Dispatchers.Default
+
+    // --- SCR2
+    /** The state of the runs: a failed run posts [app.contacts2.UiState.Error]; a provider that reports none never posts. */
+    val syncState: androidx.lifecycle.LiveData<app.contacts2.UiState<*>> get() = NO_STATE
+
+    companion object {
+        private val NO_STATE: androidx.lifecycle.LiveData<app.contacts2.UiState<*>> = androidx.lifecycle.MutableLiveData()
+    }
 }

@@ -100,4 +100,17 @@ internal class HomepageViewModel(
             isLoaded = true
         }
     }
+
+    // --- SCR2
+    /** Turns a widget's option on or off; the widget ([componentType]) is told once the server has answered or failed. */
+    suspend fun toggleEnabledState(widgetId: String, optionId: String, toggleState: Boolean, uiCallBack: poll.WidgetCallback, componentType: Int) {
+        runCatching { app.homepage.WidgetToggleCoroutine(this, widgetId, optionId, toggleState) }
+        uiCallBack.done()
+    }
+
+    /** Sends the value chosen for a widget's option; the widget ([componentType]) is told once the server has answered or failed. */
+    suspend fun loadApiResponse(widgetId: String, optionId: String, value: String?, componentType: Int, uiCallBack: poll.WidgetCallback) {
+        runCatching { app.homepage.WidgetOptionSubmitCoroutine(this, widgetId, optionId, value) }
+        uiCallBack.done()
+    }
 }
