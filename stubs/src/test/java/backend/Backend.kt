@@ -754,7 +754,7 @@ class Backend : Dispatcher() {
                 val size = url.queryParameter("pageSize")?.toInt() ?: 20
                 val page = url.queryParameter("page")?.toInt() ?: 0
                 val children = documents.filterKeys { it.startsWith("$sender/") }.values.filter { it["parentId"] == folder }
-                    .sortedWith(compareBy({ it["folder"] != true }, { it["name"].toString() }))
+                    .sortedWith(compareBy<Map<String, Any?>>({ it["folder"] != true }, { it["name"].toString() }))
                 json(200, mapOf("content" to children.drop(page * size).take(size), "last" to ((page + 1) * size >= children.size)))
             }
             else -> MockResponse().setResponseCode(404)

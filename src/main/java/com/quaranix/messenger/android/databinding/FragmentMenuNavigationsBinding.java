@@ -3,7 +3,6 @@ package com.quaranix.messenger.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
@@ -14,10 +13,7 @@ import com.quaranix.winside.engage.android.R;
 public final class FragmentMenuNavigationsBinding implements ViewBinding {
 
     @NonNull
-    private final LinearLayout rootView;
-
-    @NonNull
-    public final NestedScrollView menuNavigationScrollView;
+    private final NestedScrollView rootView;
 
     @NonNull
     public final MenuProfileHeaderBinding profileHeader;
@@ -43,9 +39,8 @@ public final class FragmentMenuNavigationsBinding implements ViewBinding {
     @NonNull
     public final MenuNavigationItemBinding signOutItem;
 
-    private FragmentMenuNavigationsBinding(@NonNull LinearLayout rootView, NestedScrollView menuNavigationScrollView, MenuProfileHeaderBinding profileHeader, MenuNavigationItemBinding pagesItem, MenuNavigationItemBinding communitiesItem, MenuNavigationItemBinding bookmarksItem, MenuNavigationItemBinding eventsItem, MenuNavigationItemBinding settingsItem, MenuNavigationItemBinding aboutItem, MenuNavigationItemBinding signOutItem) {
+    private FragmentMenuNavigationsBinding(@NonNull NestedScrollView rootView, MenuProfileHeaderBinding profileHeader, MenuNavigationItemBinding pagesItem, MenuNavigationItemBinding communitiesItem, MenuNavigationItemBinding bookmarksItem, MenuNavigationItemBinding eventsItem, MenuNavigationItemBinding settingsItem, MenuNavigationItemBinding aboutItem, MenuNavigationItemBinding signOutItem) {
         this.rootView = rootView;
-        this.menuNavigationScrollView = menuNavigationScrollView;
         this.profileHeader = profileHeader;
         this.pagesItem = pagesItem;
         this.communitiesItem = communitiesItem;
@@ -58,7 +53,7 @@ public final class FragmentMenuNavigationsBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public NestedScrollView getRoot() {
         return rootView;
     }
 
@@ -73,8 +68,7 @@ public final class FragmentMenuNavigationsBinding implements ViewBinding {
 
     @NonNull
     public static FragmentMenuNavigationsBinding bind(@NonNull View rootView) {
-        return new FragmentMenuNavigationsBinding((LinearLayout) rootView,
-                SettingsRequiredViews.require(rootView, R.id.menuNavigationScrollView),
+        return new FragmentMenuNavigationsBinding((NestedScrollView) rootView,
                 MenuProfileHeaderBinding.bind(rootView.findViewById(R.id.profile_header)),
                 MenuNavigationItemBinding.bind(rootView.findViewById(R.id.pages_item)),
                 MenuNavigationItemBinding.bind(rootView.findViewById(R.id.communities_item)),
