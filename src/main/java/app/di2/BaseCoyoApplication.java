@@ -67,6 +67,8 @@ public abstract class BaseCoyoApplication extends Application implements Compone
                 workerMap.put((String) workers[i], (Provider<WorkerAssistedFactory<?>>) workers[i + 1]);
             }
             app.workerFactory = new MediaCacheProvider((ImmutableMap) workerMap.build());
+            // The screens' injected members and view models come from the graph.
+            new ScreenInjector(component).install();
         }
 
         // Runs after injection, and also on the already-initialized path.

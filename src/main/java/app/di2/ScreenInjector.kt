@@ -27,11 +27,11 @@ import weblogin.WebLoginJsBridge
  */
 class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, FragmentInjector {
 
-    /** Makes this the injector of every activity, fragment and chat input box. */
+    /** Makes this the injector of every activity, fragment and chat input box that has none set yet. */
     fun install() {
-        BaseActivity.injector = this
-        BaseBindingFragment.injector = this
-        ChannelChatBox.injector = { box ->
+        if (BaseActivity.injector == null) BaseActivity.injector = this
+        if (BaseBindingFragment.injector == null) BaseBindingFragment.injector = this
+        if (ChannelChatBox.injector == null) ChannelChatBox.injector = { box ->
             box.featureManager = graph.createFeatureManager()
             box.markwonEditor = graph.provider136.get() as MarkwonEditor
         }
