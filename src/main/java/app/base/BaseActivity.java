@@ -153,4 +153,14 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
                 getIntent() != null ? getIntent().getExtras() : null);
         return graph != null ? graph : super.getDefaultViewModelProviderFactory();
     }
+
+    // --- SCR1
+    /** The signed-in session: the stored user and settings. */
+    public SharedPrefsStorage session() {
+        return appPreferences;
+    }
+
+    public boolean isLoggedIn() {
+        return appPreferences.isLoggedIn();
+    }
 }
