@@ -21,6 +21,8 @@ public final class ItemTimelineSurveyBinding extends androidx.databinding.ViewDa
     public final android.widget.TextView message;
     @NonNull
     public final databinding.ViewTimelineItemFooterBinding footerBar;
+    @NonNull
+    public final databinding.ViewMarkAsReadHeaderBinding markAsReadHeader;
 
     private ItemTimelineSurveyBinding(@NonNull View rootView) {
         super((Object) null, rootView, 0);
@@ -29,6 +31,7 @@ public final class ItemTimelineSurveyBinding extends androidx.databinding.ViewDa
         this.title = rootView.findViewById(R.id.title);
         this.message = rootView.findViewById(R.id.message);
         this.footerBar = databinding.ViewTimelineItemFooterBinding.bind(rootView.findViewById(R.id.footerBar));
+        this.markAsReadHeader = databinding.ViewMarkAsReadHeaderBinding.bind(rootView.findViewById(R.id.markAsReadHeader));
     }
 
     @Override

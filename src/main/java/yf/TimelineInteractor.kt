@@ -10,7 +10,7 @@ import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.messenger.android.io.model.receive.TimelineItemResponse
 
 /** Sends timeline items (a kudos is one) to the server. */
-open class TimelineInteractor(private val api: CoyoApiInterface, private val timelineItems: TimelineItemRepository? = null) {
+open class TimelineInteractor(val api: CoyoApiInterface, private val timelineItems: TimelineItemRepository? = null) {
 
     /** Posts [item] to the timeline of [senderId] and answers the item as the server stored it; a failed call throws. */
     suspend fun saveTimelineItem(senderId: String, item: Map<String, Any?>): Map<String, Any?> {
@@ -67,6 +67,9 @@ open class TimelineInteractor(private val api: CoyoApiInterface, private val tim
 
     /** Loads the item [timelineItemId] from the server again, in place of its stored copy. */
     suspend fun refreshTimelineItem(timelineItemId: String) { timelineItems?.refreshItem(TimelineItem(id = timelineItemId), forceRefresh = true) }
+
+    /** Whether the user likes the stored item [itemId]; false while it is not stored. */
+    suspend fun getLikeState(itemId: String): Boolean = timelineItems?.getLikeCount(itemId)?.likedBySender ?: false
 
     /** Loads [timelineItem] from the server when no copy of it is stored. */
     suspend fun loadPostDetails(timelineItem: TimelineItem) { timelineItems?.refreshItem(timelineItem, forceRefresh = false) }

@@ -14,4 +14,9 @@ data class WebSocketSubscription(
 /** The STOMP destination a [WebSocketSubscription] listens on. */
 data class SubscriptionDestination(private val path: String) {
     fun path(): String = path
+
+    companion object {
+        /** No destination of its own: the frames arrive on the topic alone. */
+        @JvmField val NONE = SubscriptionDestination("")
+    }
 }

@@ -129,8 +129,8 @@ open class Navigator(val activity: Activity) {
 
     fun downloadFile(url: String?, mimeType: String?) = openFile(url, mimeType)
 
-    fun openEvent(idOrSlug: String?) = activity.startActivity(Intent().setClassName(activity,
-        "com.quaranix.messenger.android.feature.events.EventDetailsActivity").putExtra("eventIdOrSlug", idOrSlug))
+    fun openEvent(idOrSlug: String?) = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.events.EventDetailsActivity::class.java).putExtra("eventIdOrSlug", idOrSlug))
 
     /** The article [news] on the articles screen. */
     fun openArticle(news: app.timeline.tracking.BlogArticle) = activity.startActivity(Intent().setClassName(activity,

@@ -67,7 +67,24 @@ class FlowShare(
     onClickSubscription: SubscriptionClick, moreOptionsCallback: TimelineItemCallback, timelinePermissions: TimelinePermissions,
     translationsRepository: TranslationsRepository, onClickBookmarkItem: BookmarkClick, sharedPrefsStorage: SharedPrefsStorage, featureManager: FeatureManager,
 ) : FeedRowViewHolder(binding, binding.itemHeader, binding.title, binding.message, null, sharedPrefsStorage, featureManager, moreOptionsCallback,
-    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem)
+    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem) {
+    /** What the survey row's clicks reach (TimelineItemClickListener2): the mark-as-read header's and the survey's address. */
+    @JvmField val timelineItemClickCallback: TimelineItemClickCallback = onClickMarkAsReadHeader
+    @JvmField val urlOpener: UrlOpener = linkMessageClickedHandler
+    private val markAsReadHeader = binding.markAsReadHeader
+
+    /** The row opens the survey's address; the mark-as-read header, shown while the item is pinned, marks it read. */
+    override fun bind(listItem: ItemModel?) {
+        super.bind(listItem)
+        rowView.setOnClickListener(TimelineItemClickListener2(item, this, 1))
+        markAsReadHeader.markAsReadButton.setOnClickListener(TimelineItemClickListener2(item, this, 0))
+        val timelineItem = item?.timelineItem
+        val now = java.util.Date().time
+        val pinned = timelineItem?.sticky == true && (timelineItem.stickyUntil ?: 0L) > now ||
+            timelineItem?.relevantShare?.unread == true && (timelineItem.relevantShare.stickyExpiry ?: 0L) > now
+        markAsReadHeader.root.visibility = if (pinned) android.view.View.VISIBLE else android.view.View.GONE
+    }
+}
 
 class PageViewHolder(
     binding: databinding.ItemTimelineWikiBinding, imageLoader: ImageLoader, featureManager: FeatureManager, sharedPrefsStorage: SharedPrefsStorage,

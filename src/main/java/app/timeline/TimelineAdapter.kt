@@ -85,7 +85,7 @@ class TimelineAdapter(
          * The callback is in the companion so it can be passed to the superclass constructor. The
          * same instance also configures pagedItems.
          */
-        val diffCallback = TimelineDiffCallback()
+        @JvmField val diffCallback = TimelineDiffCallback()
     }
 
     // Entries are read from this differ, not from the base adapter, so every position must go

@@ -443,7 +443,11 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         this, this, this, this,
     )
 
-    fun submitItems(list: androidx.paging.PagedList<TimelineUiListItem>?) = timelineAdapter.submitList(list)
+    fun submitItems(list: androidx.paging.PagedList<TimelineUiListItem>?) {
+        timelineAdapter.submitList(list)
+        // The rows' comment events reach the feed (once per item).
+        list?.forEach { it?.let(viewModel::subscribeToComments) }
+    }
 
     val model: TimelineViewModel get() = viewModel
     /** Where the feed's snackbars show. */

@@ -1,6 +1,7 @@
 package app.message.repository
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import app.persistence.dao.FileLikeDao
 import app.timeline.tracking.ItemDetails
 import app.timeline.tracking.TimelineItem
@@ -114,4 +115,30 @@ class TimelineItemRepository(
             }
         }
     }
+
+    // --- TL
+    /** The stored item [id] with its rows; null when none is stored. */
+    suspend fun findById(id: String): ItemDetails? = dao.getTimelineItem(id)
+
+    /** Stores the reported flag of [timelineItem] on its stored copy. */
+    suspend fun update(timelineItem: TimelineItem) = dao.markReported(timelineItem.id, timelineItem.isReported)
+
+    /** The stored item [id] with its rows, again on each change; null while none is stored. */
+    fun getTimelineItemByIdDbFlow(id: String): LiveData<ItemDetails?> = dao.getTimelineItemAsFlow(id).asLiveData()
+
+    /** The colleagues the texts of [details] mention ("@slug"), as the server has them; a slug it does not know is left out. */
+    suspend fun fetch(details: ItemDetails): List<Any> {
+        val item = details.item
+        val text = listOfNotNull(item.data?.text, item.relevantShare?.data?.text).joinToString(" ")
+        return mentions.MentionParser.extractSlugs(text).distinct().mapNotNull { slug ->
+            try {
+                api.getUser(slug).let { if (it.isSuccessful) it.body()?.toContact() else null }
+            } catch (e: IOException) {
+                null
+            }
+        }
+    }
+
+    /** The colleagues a praise of [details] names, known from the item itself. */
+    suspend fun compute(details: ItemDetails): List<Any> = details.item.senders.orEmpty().map { it.toContact() }
 }

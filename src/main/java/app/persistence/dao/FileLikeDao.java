@@ -119,6 +119,11 @@ public final class FileLikeDao {
         return write("UPDATE timelineItems SET unread = 0 WHERE id = ?", new String[]{id}, continuation);
     }
 
+    /** Sets the reported flag (reportThresholdExceeded) of the item [id]. */
+    public Object markReported(String id, boolean reported, Continuation<? super Unit> continuation) {
+        return write("UPDATE timelineItems SET reportThresholdExceeded = ? WHERE id = ?", new String[]{reported ? "1" : "0", id}, continuation);
+    }
+
     public Object deleteItem(String id, Continuation<? super Unit> continuation) {
         return write("DELETE FROM timelineItems WHERE id = ?", new String[]{id}, continuation);
     }

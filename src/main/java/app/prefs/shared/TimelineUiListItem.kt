@@ -4,7 +4,7 @@ import app.evtaria.ui.PageItemBase
 import app.timeline.tracking.TimelineItem
 
 class TimelineUiListItem(
-      val timelineItem: TimelineItem,
+      @JvmField val timelineItem: TimelineItem,
       var mentions: List<*>?
 ): PageItemBase() {
 

@@ -238,6 +238,8 @@ class TimelineDetailsFragment :
     }
 
     // --- TL
+    /** The view model the socket events of the screen reach (a report marks the item reported). */
+    fun uiModel() = viewModel
     val linkPreviewLayoutManager get() = layoutManager
     val attachmentsSpacingItemDecoration get() = itemDecoration
     val previewsAdapter get() = adapter

@@ -27,6 +27,7 @@ data class ItemDetails(
             isSubscribed = timelineItem.subscribedForNotifications,
             attachments = attachments,
             created = timelineItem.created,
+            isReported = timelineItem.reportThresholdExceeded == true,
         )
 
     val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>

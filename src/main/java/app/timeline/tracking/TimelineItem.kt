@@ -48,6 +48,9 @@ data class TimelineItem(
     val created: Long? = null,
 ) {
     val realTargetId: String get() = sharedTargetId ?: id
+
+    /** Where the item's comment events arrive, under the socket destinations of [context] (as a comment screen's item). */
+    fun subscriptionDestination(context: String) = app.messaging.SubscriptionDestination("$context/${TargetTypeEnum.TIMELINE_ITEM.value}")
     /** A timeline item is liked as one. */
     val targetType: TargetTypeEnum get() = TargetTypeEnum.TIMELINE_ITEM
 

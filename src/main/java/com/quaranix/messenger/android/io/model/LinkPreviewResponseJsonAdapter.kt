@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class LinkPreviewResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LinkPreviewResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("id", "url", "title", "description", "iconUrl", "internal", "imageUrl", "type", "domain", "siteName", "author", "mimeType", "videoUrl", "html", "imageWidth")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "url", "title", "description", "iconUrl", "internal", "imageUrl", "type", "domain", "siteName", "author", "mimeType", "videoUrl", "html", "imageWidth", "reasonDescription", "index")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -30,6 +30,8 @@ class LinkPreviewResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LinkPreviewResp
         var videoUrl: String? = null
         var html: String? = null
         var imageWidth: Int? = null
+        var reasonDescription: String? = null
+        var index: Int? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -53,6 +55,8 @@ class LinkPreviewResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LinkPreviewResp
                 12 -> videoUrl = nullableStringAdapter.fromJson(reader)
                 13 -> html = nullableStringAdapter.fromJson(reader)
                 14 -> imageWidth = nullableIntAdapter.fromJson(reader)
+                15 -> reasonDescription = nullableStringAdapter.fromJson(reader)
+                16 -> index = nullableIntAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -73,6 +77,8 @@ class LinkPreviewResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LinkPreviewResp
             videoUrl = videoUrl,
             html = html,
             imageWidth = imageWidth,
+            reasonDescription = reasonDescription,
+            index = index ?: 0,
         )
     }
 
@@ -111,6 +117,10 @@ class LinkPreviewResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LinkPreviewResp
         nullableStringAdapter.toJson(writer, value_.html)
         writer.name("imageWidth")
         nullableIntAdapter.toJson(writer, value_.imageWidth)
+        writer.name("reasonDescription")
+        nullableStringAdapter.toJson(writer, value_.reasonDescription)
+        writer.name("index")
+        nullableIntAdapter.toJson(writer, value_.index)
         writer.endObject()
     }
 

@@ -151,6 +151,8 @@ class TimelineViewModel(
             }
         }
         activeSubscriptions.clear()
+        subscriptions.forEach { (subscription, observer) -> webSocketSubscriptionManager.observeSubscription(subscription).removeObserver(observer) }
+        subscriptions.clear()
 
         // Leaving the own sender timeline marks the timeline as outdated
         if (timelineKind == "sender" && senderId == sharedPrefsStorage.getUserId())
@@ -281,4 +283,12 @@ class TimelineViewModel(
 
     /** The composer keeps nothing between posts, so there is nothing to reset. */
     fun resetComposer() = Unit
+
+    /** The comment subscriptions of the feed's items and the observer of each (SubscribeCommentsContinuation). */
+    @JvmField val subscriptions = LinkedHashMap<app.messaging.WebSocketSubscription, Observer<Any?>>()
+
+    /** Listens to the comment events of [item], once per item; an item without a comment token is left out. */
+    @Suppress("UNCHECKED_CAST")
+    fun subscribeToComments(item: TimelineUiListItem) =
+        launch(block = app.timeline.SubscribeCommentsContinuation(this, item, null) as suspend CoroutineScope.() -> Unit)
 }

@@ -28,6 +28,8 @@ data class TimelineData(
     val hideReactionButtons: Boolean? = null,
     val praise: TimelinePraise? = null,
     val isTranslated: Boolean = false,
+    /** The address a survey item opens. */
+    @JvmField val url: String? = null,
 ) {
     val translated: Boolean get() = isTranslated
 

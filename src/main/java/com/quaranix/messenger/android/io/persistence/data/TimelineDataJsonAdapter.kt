@@ -7,7 +7,8 @@ import com.squareup.moshi.Moshi
 
 class TimelineDataJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineData>() {
     private val options: JsonReader.Options = JsonReader.Options.of("message", "title", "text", "content",
-        "htmlContent", "location", "startDate", "endDate", "allDay", "editedAt", "page", "workspace")
+        "htmlContent", "location", "startDate", "endDate", "allDay", "editedAt", "page", "workspace",
+        "community", "event", "article", "blog", "hideBurgerMenu", "hideReactionButtons", "praise", "isTranslated", "url")
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "message")
 
@@ -21,7 +22,10 @@ class TimelineDataJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineData>() {
         val texts = arrayOfNulls<String>(6)
         val dates = arrayOfNulls<Long>(3)
         var allDay: Boolean? = null
-        val pages = arrayOfNulls<TimelinePage>(2)
+        val pages = arrayOfNulls<TimelinePage>(6)
+        val flags = arrayOfNulls<Boolean>(3)
+        var praise: TimelineData.TimelinePraise? = null
+        var url: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -34,10 +38,18 @@ class TimelineDataJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineData>() {
                 8 -> allDay = nullableBooleanAdapter.fromJson(reader)
                 9 -> dates[2] = nullableLongAdapter.fromJson(reader)
                 10, 11 -> pages[index - 10] = nullablePageAdapter.fromJson(reader)
+                in 12..15 -> pages[index - 10] = nullablePageAdapter.fromJson(reader)
+                16, 17 -> flags[index - 16] = nullableBooleanAdapter.fromJson(reader)
+                18 -> praise = (reader.readJsonValue() as? Map<*, *>)?.let {
+                    TimelineData.TimelinePraise(it["name"] as? String, it["type"] as? String, it["reason"] as? String)
+                }
+                19 -> flags[2] = nullableBooleanAdapter.fromJson(reader)
+                20 -> url = nullableStringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
-        return TimelineData(texts[0], texts[1], texts[2], texts[3], texts[4], texts[5], dates[0], dates[1], allDay, dates[2], pages[0], pages[1])
+        return TimelineData(texts[0], texts[1], texts[2], texts[3], texts[4], texts[5], dates[0], dates[1], allDay, dates[2], pages[0], pages[1],
+            pages[2], pages[3], pages[4], pages[5], flags[0], flags[1], praise, flags[2] ?: false, url)
     }
 
     override fun toJson(writer: JsonWriter, value_: TimelineData?) {
@@ -59,6 +71,25 @@ class TimelineDataJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineData>() {
         nullablePageAdapter.toJson(writer, value_.page)
         writer.name("workspace")
         nullablePageAdapter.toJson(writer, value_.workspace)
+        listOf(value_.community, value_.event, value_.article, value_.blog)
+            .forEachIndexed { i, page -> writer.name(options.strings()[12 + i]); nullablePageAdapter.toJson(writer, page) }
+        writer.name("hideBurgerMenu")
+        nullableBooleanAdapter.toJson(writer, value_.hideBurgerMenu)
+        writer.name("hideReactionButtons")
+        nullableBooleanAdapter.toJson(writer, value_.hideReactionButtons)
+        writer.name("praise")
+        val praise = value_.praise
+        if (praise == null) writer.nullValue() else {
+            writer.beginObject()
+            writer.name("name").value(praise.name)
+            writer.name("type").value(praise.type)
+            writer.name("reason").value(praise.reason)
+            writer.endObject()
+        }
+        writer.name("isTranslated")
+        nullableBooleanAdapter.toJson(writer, value_.isTranslated)
+        writer.name("url")
+        nullableStringAdapter.toJson(writer, value_.url)
         writer.endObject()
     }
 

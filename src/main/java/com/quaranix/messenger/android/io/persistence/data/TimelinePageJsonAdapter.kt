@@ -10,11 +10,12 @@ import java.lang.reflect.Type
 
 class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
     private val options: JsonReader.Options = JsonReader.Options.of("id", "title", "subtitle", "isPublic",
-        "memberCount", "avatarUrls", "avatarPlaceholder", "avatarError")
+        "memberCount", "avatarUrls", "avatarPlaceholder", "avatarError", "slug", "target")
 
     /** The adapter of each element, by option index. */
     private val adapters: List<JsonAdapter<Any?>> = listOf<Type>(String::class.java, String::class.java,
         String::class.java, Boolean::class.java, Int::class.java, ImageUrls::class.java, String::class.java, String::class.java,
+        String::class.java,
     ).mapIndexed { i, type -> moshi.adapter<Any?>(type, emptySet(), options.strings()[i]) }
 
     override fun toString(): String = buildString(34) {
@@ -22,7 +23,8 @@ class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
     }
 
     override fun fromJson(reader: JsonReader): TimelinePage {
-        val v = arrayOfNulls<Any>(8)
+        val v = arrayOfNulls<Any>(9)
+        var target: TimelinePage.Target? = null
         reader.beginObject()
         while (reader.hasNext()) {
             val index = reader.selectName(options)
@@ -31,24 +33,48 @@ class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
                 reader.skipValue()
                 continue
             }
+            if (index == 9) {
+                target = (reader.readJsonValue() as? Map<*, *>)?.let { readTarget(it) }
+                continue
+            }
             val name = options.strings()[index]
             v[index] = adapters[index].fromJson(reader) ?: if (index == 3 || index == 4) throw Util.unexpectedNull(name, name, reader) else null
         }
         reader.endObject()
         return TimelinePage(v[0] as String?, v[1] as String?, v[2] as String?, v[3] as Boolean? ?: false, v[4] as Int? ?: 0,
-            v[5] as ImageUrls?, v[6] as String?, v[7] as String?)
+            v[5] as ImageUrls?, v[6] as String?, v[7] as String?, v[8] as String?, target)
     }
 
     override fun toJson(writer: JsonWriter, value_: TimelinePage?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        val values = with(value_) { listOf(id, title, subtitle, isPublic, memberCount, avatarUrls, avatarPlaceholder, avatarError) }
+        val values = with(value_) { listOf(id, title, subtitle, isPublic, memberCount, avatarUrls, avatarPlaceholder, avatarError, slug) }
         writer.beginObject()
         values.forEachIndexed { i, value ->
             writer.name(options.strings()[i])
             adapters[i].toJson(writer, value)
         }
+        writer.name("target")
+        val params = value_.target?.params
+        if (value_.target == null) writer.nullValue() else {
+            writer.beginObject().name("params")
+            if (params == null) writer.nullValue() else {
+                writer.beginObject()
+                with(params) { listOf("id" to id, "slug" to slug, "senderId" to senderId, "appId" to appId, "articleId" to articleId, "title" to title) }
+                    .forEach { (name, value) -> writer.name(name).value(value) }
+                writer.endObject()
+            }
+            writer.endObject()
+        }
         writer.endObject()
     }
+
+    /** The target object of a page: `{"params": {"id": ..., "slug": ..., ...}}`. */
+    private fun readTarget(json: Map<*, *>): TimelinePage.Target = TimelinePage.Target(
+        (json["params"] as? Map<*, *>)?.let {
+            TimelinePage.Params(it["id"] as? String, it["slug"] as? String, it["senderId"] as? String, it["appId"] as? String,
+                it["articleId"] as? String, it["title"] as? String)
+        },
+    )
 }

@@ -46,6 +46,7 @@ import app.messaging.WebSocketSubscription as Subscription
 import app.reactions.DefaultReactionsRepository
 import app.timeline.details.TimelineDetailsEvent as SharingState
 import app.messaging.WebSocketSubscriptionManager
+import app.timeline.details.loadTimelineItem
 
 /**
  * ViewModel for the timeline item details.
@@ -54,7 +55,7 @@ class TimelineDetailsViewModel(
   val timelineInteractor: TimelineInteractor,
   private val sharedPrefsStorage: SharedPrefsStorage,
   val viewModelErrorHandler: ErrorHandler,
-  private val dispatcher: CoroutineContext,
+  val dispatcher: CoroutineContext,
   val featureManager: FeatureManager,
   private val commentsInteractor: CommentsInteractor,
   val likesRepository: LikeableItemRepository,
@@ -258,16 +259,22 @@ class TimelineDetailsViewModel(
   /** The server's host name, for links to the item's web page. */
   fun host(): String = sharedPrefsStorage.getHost()
 
-  /** The item shown, with the contacts its mentions name (none known here). */
-  val details: LiveData<app.timeline.details.TimelineItemWithMentions> =
-    timelineItem.map { app.timeline.details.TimelineItemWithMentions(it, emptyList()) }
+  /** The item shown, with the colleagues its texts mention and its praise names (TimelineDetailsLoader). */
+  val details: LiveData<app.timeline.details.TimelineItemWithMentions> = timelineItem.switchMap { itemDetails ->
+    MutableLiveData<app.timeline.details.TimelineItemWithMentions>().also { result ->
+      if (itemDetails == null) result.value = app.timeline.details.TimelineItemWithMentions(null, emptyList())
+      else launch {
+        app.timeline.details.TimelineDetailsLoader(kotlin.jvm.internal.Ref.ObjectRef(), this@TimelineDetailsViewModel, kotlin.jvm.internal.Ref.ObjectRef(), result, itemDetails).load()
+      }
+    }
+  }
   val linkedItem: LiveData<TimelineItem?>? = timelineItem.map { it?.item }
   val timelineItemUpdate: LiveData<TimelineItem?> = linkedItem!!
 
   /** The page, community or event item [loadTimelineItem] was last asked for, once it is stored. */
   private val linkedSlug = MutableLiveData<String>()
   private val linkedDetails: LiveData<app.timeline.details.TimelineItemWithMentions?> = linkedSlug.switchMap { slug ->
-    timelineRepository.getTimelineItemAsFlow(slug).asLiveData().map { it?.let { d -> app.timeline.details.TimelineItemWithMentions(d, emptyList()) } }
+    loadTimelineItem(slug).map { it?.let { d -> app.timeline.details.TimelineItemWithMentions(d, emptyList()) } }
   }
   val communityDetails get() = linkedDetails
   val pageDetails get() = linkedDetails
@@ -321,4 +328,16 @@ class TimelineDetailsViewModel(
   private var resumedAt = startTimeMillis
   var viewedMillis = 0L
     private set
+
+  /** Whether the user may post to the timeline of the event, the page or the workspace asked for (TimelinePermissionLoader). */
+  val eventPermission = MutableLiveData<Boolean>()
+  val pagePermission = MutableLiveData<Boolean>()
+  val workspacePermission = MutableLiveData<Boolean>()
+
+  /** A report of the item [timelineId] arrived: its stored copy is marked reported. */
+  suspend fun removeReportedItem(timelineId: String) =
+    kotlinx.coroutines.coroutineScope { app.timeline.details.MarkPostReportedLambda(this@TimelineDetailsViewModel, timelineId)(this) }
+
+  /** A post shown in the details: its stored copy is loaded from the server when there is none. */
+  suspend fun loadTimelineItemContinuation(item: TimelineItem) = timelineInteractor.loadPostDetails(item)
 }

@@ -5,8 +5,8 @@ import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum;
 
 import java.util.LinkedHashMap;
 
-import app.messaging.Subscription2;
-import app.messaging.Subscription3;
+import app.messaging.WebSocketSubscription;
+import app.messaging.SubscriptionDestination;
 import app.prefs.shared.TimelineUiListItem;
 import app.timeline.tracking.TimelineItem;
 import kotlin.ResultKt;
@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
 /**
- * Same steps as SubscribeCommentsContinuation, except the key carries Subscription3.NONE as
+ * Same steps as SubscribeCommentsContinuation, except the key carries SubscriptionDestination.NONE as
  * destination.
  */
 public final class SubscribeCommentsNoDestinationContinuation extends SuspendLambda implements Function2 {
@@ -51,20 +51,20 @@ public final class SubscribeCommentsNoDestinationContinuation extends SuspendLam
       // Items with a null or blank comment token subscribe to nothing.
       if (token != null && !StringsKt.isBlank(token)) {
         TimelineItem item = this.timelineItem.timelineItem;
-        Subscription2 subscription = new Subscription2(item.getRealTargetId(), TargetTypeEnum.TIMELINE_ITEM.getValue(),
-            item.getCommentSubscriptionToken(), Subscription3.NONE);
+        WebSocketSubscription subscription = new WebSocketSubscription(item.getRealTargetId(), TargetTypeEnum.TIMELINE_ITEM.getValue(),
+            item.getCommentSubscriptionToken(), SubscriptionDestination.NONE);
         // If an equal key is already stored, the call returns, so each key is subscribed once.
         if (this.model.subscriptions.containsKey(subscription)) {
           return Unit.INSTANCE;
         }
         LinkedHashMap subscriptions = this.model.subscriptions;
-        androidx.lifecycle.u0_2 observer = (androidx.lifecycle.u0_2) subscriptions.get(subscription);
+        androidx.lifecycle.Observer observer = (androidx.lifecycle.Observer) subscriptions.get(subscription);
         if (observer == null) {
           // A new TimelineObserver takes 4 as its second argument, where the destination variant
           // passes 3.
           observer = new TimelineObserver(this.model, 4);
         }
-        this.model.subscriptionRepository.subscribe(subscription).observe(observer);
+        this.model.getSubscriptionManager().observeSubscription(subscription).observeForever(observer);
         // The recorded entry is what stops a second subscription on later runs.
         subscriptions.put(subscription, observer);
       }

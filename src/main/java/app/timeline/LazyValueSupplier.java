@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function0;
 public final class LazyValueSupplier implements Function0 {
 
   public final int kind;
-  public final PagedAdapterBase adapter;
+  public final TimelineAdapter adapter;
 
-  public LazyValueSupplier(PagedAdapterBase adapter, int kind) {
+  public LazyValueSupplier(TimelineAdapter adapter, int kind) {
     this.kind = kind;
     this.adapter = adapter;
   }
@@ -19,7 +19,7 @@ public final class LazyValueSupplier implements Function0 {
   @Override
   public final Object invoke() {
     Object value;
-    PagedAdapterBase owner;
+    TimelineAdapter owner;
     switch (this.kind) {
       case 0:
         owner = this.adapter;

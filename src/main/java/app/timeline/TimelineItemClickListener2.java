@@ -42,12 +42,12 @@ public final class TimelineItemClickListener2 implements View.OnClickListener {
         if (item != null) {
           TimelineItem timelineItem = item.timelineItem;
           if (timelineItem != null) {
-            data = timelineItem.timelineData;
+            data = timelineItem.getTimelineData();
             if (data != null) {
               url = data.url;
               if (url != null) {
                 flowShare = this.flowShare;
-                flowShare.urlOpener.onOpenUrl(url);
+                flowShare.urlOpener.openUrl(url);
               }
             }
           }

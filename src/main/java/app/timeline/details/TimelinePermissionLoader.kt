@@ -9,23 +9,23 @@ class TimelinePermissionLoader(private val type: TimelineItemType, private val v
     suspend fun load() {
         val viewModel = this.viewModel
         val itemId = this.itemId
-        // Each type has its own path segment and target: events go to reactionsData, pages to
-        // commentsData, workspaces to likesData. Other types send no request.
+        // Each type has its own path segment and its own answer on the view model. Other types
+        // send no request.
         when (type) {
             TimelineItemType.EVENT -> {
                 // No catch here, so a failing request propagates to the caller.
                 val r = viewModel.timelineInteractor.api.getTimelineItemPermission("events", itemId)
-                viewModel.reactionsData.j(r.a.N())
+                viewModel.eventPermission.postValue(r.isSuccessful)
             }
 
             TimelineItemType.ENGAGEMENT_PAGE -> {
                 val r = viewModel.timelineInteractor.api.getTimelineItemPermission("pages", itemId)
-                viewModel.commentsData.j(r.a.N())
+                viewModel.pagePermission.postValue(r.isSuccessful)
             }
 
             TimelineItemType.WORKSPACE_PAGE -> {
                 val r = viewModel.timelineInteractor.api.getTimelineItemPermission("workspaces", itemId)
-                viewModel.likesData.j(r.a.N())
+                viewModel.workspacePermission.postValue(r.isSuccessful)
             }
 
             else -> {

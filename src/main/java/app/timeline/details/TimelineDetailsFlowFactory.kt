@@ -1,9 +1,9 @@
 package app.timeline.details
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.timeline.tracking.TimelineItemTimelineItemResponse
+import app.timeline.tracking.ItemDetails as TimelineItemTimelineItemResponse
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsViewModel
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
@@ -23,8 +23,8 @@ fun TimelineDetailsViewModel.timelineItemLoader(response: TimelineItemTimelineIt
     return if (response != null) {
         timelineRepository.getTimelineLikeItemByIdDbFlow(response.item.id)
     } else {
-        val t0 = t0_2<LikeCountResponse>()
-        t0.m(LikeCountResponse())
+        val t0 = MutableLiveData<LikeCountResponse>()
+        t0.value = LikeCountResponse()
         t0
     }
 }
@@ -34,7 +34,7 @@ fun TimelineDetailsViewModel.timelineItemResponseLoader(
 ): LiveData<TimelineItemTimelineItemResponse?> {
     var parentItemId: String? = null
     var parentItem: TimelineItemTimelineItemResponse? = null
-    val t0 = t0_2<TimelineItemTimelineItemResponse?>()
+    val t0 = MutableLiveData<TimelineItemTimelineItemResponse?>()
     val type = response?.item?.type
     // Only POST items trigger a separate details load in viewModelScope. Other types and a null
     // response are just passed through.
@@ -48,7 +48,7 @@ fun TimelineDetailsViewModel.timelineItemResponseLoader(
     launch {
         parentItemId = response?.item?.id
         parentItem = response
-        t0.m(parentItem)
+        t0.value = parentItem
     }
     return t0
 }

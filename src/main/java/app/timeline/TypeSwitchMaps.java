@@ -2,8 +2,8 @@ package app.timeline;
 
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType;
 
-import app.home.TimelineKind;
-import app.state.ContentState;
+import feed.FeedsType;
+import widget.ContentState;
 
 /**
  * Lookup tables for switches over the timeline enums.
@@ -17,11 +17,11 @@ public abstract class TypeSwitchMaps {
       states[1] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      ContentState state = ContentState.EMPTY;
+      ContentState state = ContentState.EMPTY_STATE;
       states[0] = 2;
     } catch (NoSuchFieldError e) {}
     try {
-      ContentState state = ContentState.EMPTY;
+      ContentState state = ContentState.EMPTY_STATE;
       states[2] = 3;
     } catch (NoSuchFieldError e) {}
     // Values 1 to 6 follow POST, WIKI, COMMUNITY, PAGE, BLOG, EVENT. Any other type keeps 0.
@@ -47,16 +47,16 @@ public abstract class TypeSwitchMaps {
       itemTypes[TimelineItemType.EVENT.ordinal()] = 6;
     } catch (NoSuchFieldError e) {}
     $SwitchMap$app$state$ContentState = itemTypes;
-    int[] kinds = new int[TimelineKind.values().length];
+    int[] kinds = new int[FeedsType.values().length];
     try {
       kinds[2] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      TimelineKind kind = TimelineKind.PERSONAL_TIMELINE;
+      FeedsType kind = FeedsType.PERSONAL_TIMELINE;
       kinds[1] = 2;
     } catch (NoSuchFieldError e) {}
     try {
-      TimelineKind kind = TimelineKind.PERSONAL_TIMELINE;
+      FeedsType kind = FeedsType.PERSONAL_TIMELINE;
       kinds[3] = 3;
     } catch (NoSuchFieldError e) {}
   }

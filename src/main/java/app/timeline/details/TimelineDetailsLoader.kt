@@ -1,7 +1,7 @@
 package app.timeline.details
 
-import androidx.lifecycle.t0_2
-import app.timeline.TimelineDetails
+import androidx.lifecycle.MutableLiveData
+import app.timeline.tracking.ItemDetails as TimelineDetails
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsViewModel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ class TimelineDetailsLoader(
     private val fetchedItems: Ref.ObjectRef<List<Any>>,
     private val viewModel: TimelineDetailsViewModel,
     private val computedItems: Ref.ObjectRef<List<Any>>,
-    private val result: t0_2<TimelineItemWithMentions>,
+    private val result: MutableLiveData<TimelineItemWithMentions>,
     private val input: TimelineDetails,
 ) {
     suspend fun load() {
@@ -30,7 +30,7 @@ class TimelineDetailsLoader(
         }
         // Computed items come first, followed by the fetched ones
         val list = computedItems.element + fetchedItems.element
-        result.j(TimelineItemWithMentions(input, list))
+        result.postValue(TimelineItemWithMentions(input, list.filterIsInstance<app.timeline.tracking.CommunityFile>()))
     }
 
     private suspend fun loadFetchedItems(item: TimelineDetails, model: TimelineDetailsViewModel): List<Any> {

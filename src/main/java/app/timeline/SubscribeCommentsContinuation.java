@@ -5,7 +5,7 @@ import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum;
 
 import java.util.LinkedHashMap;
 
-import app.messaging.Subscription2;
+import app.messaging.WebSocketSubscription;
 import app.prefs.shared.TimelineUiListItem;
 import app.timeline.tracking.TimelineItem;
 import kotlin.ResultKt;
@@ -52,19 +52,19 @@ public final class SubscribeCommentsContinuation extends SuspendLambda implement
       // Items with a null or blank comment token subscribe to nothing.
       if (token != null && !StringsKt.isBlank(token)) {
         TimelineItem item = this.timelineItem.timelineItem;
-        Subscription2 subscription = new Subscription2(item.getRealTargetId(), TargetTypeEnum.TIMELINE_ITEM.getValue(),
-            item.getCommentSubscriptionToken(), item.subscriptionDestination(this.model.currentUser.getId()));
+        WebSocketSubscription subscription = new WebSocketSubscription(item.getRealTargetId(), TargetTypeEnum.TIMELINE_ITEM.getValue(),
+            item.getCommentSubscriptionToken(), item.subscriptionDestination(this.model.getFeatureManager().subscriptionContext()));
         LinkedHashMap subscriptions = this.model.subscriptions;
         // A key equal to one already stored ends the call, so repeated runs do not subscribe
         // twice.
         if (subscriptions.containsKey(subscription)) {
           return Unit.INSTANCE;
         }
-        androidx.lifecycle.u0_2 observer = (androidx.lifecycle.u0_2) subscriptions.get(subscription);
+        androidx.lifecycle.Observer observer = (androidx.lifecycle.Observer) subscriptions.get(subscription);
         if (observer == null) {
           observer = new TimelineObserver(this.model, 3);
         }
-        this.model.subscriptionRepository.subscribe(subscription).observe(observer);
+        this.model.getSubscriptionManager().observeSubscription(subscription).observeForever(observer);
         // Storing the observer under the key makes the check above return early on later runs.
         subscriptions.put(subscription, observer);
       }
