@@ -58,11 +58,11 @@ class EventDetailViewModel(
     val seatsTakenText = translationsRepository.getString(R.string.event_status_seats_taken)
 
     // --- SCR2
-    /** Loads the event once: a loaded event goes to the screen (errorMessage), a failed load shows the error view (isLoading true). */
+    /** Loads the event once, off the main thread: a loaded event goes to the screen (errorMessage), a failed load shows the error view (isLoading true). */
     init {
-        viewModelScope.launch {
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             val loaded = runCatching { eventRepository.loadEventDetails(eventIdOrSlug) }.getOrNull()
-            if (loaded != null) errorMessage.value = loaded else isLoading.value = true
+            if (loaded != null) errorMessage.postValue(loaded) else isLoading.postValue(true)
         }
     }
 }

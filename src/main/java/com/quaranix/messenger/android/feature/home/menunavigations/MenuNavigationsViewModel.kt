@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import translations.TranslationsRepository
 import app.prefs.shared.SharedPrefsStorage
 import logout.LogoutUseCase
@@ -61,9 +62,11 @@ class MenuNavigationsViewModel(
     /** The translation of [res] formatted with [args]. */
     fun formattedString(@androidx.annotation.StringRes res: Int, args: Array<String>): androidx.lifecycle.LiveData<String> = getStringLiveData(res, *args)
 
-    /** Signs the user out; [isLoading] turning true sends the screen back to onboarding. */
+    /** Signs the user out off the main thread; [isLoading] turning true sends the screen back to onboarding. */
     fun logout() {
-        logoutUseCase.logout()
-        isLoading.value = true
+        launch(kotlinx.coroutines.Dispatchers.IO) {
+            logoutUseCase.logout()
+            isLoading.postValue(true)
+        }
     }
 }
