@@ -10,8 +10,8 @@ import app.messaging.AttachmentRepository;
 import app.persistence.dao.WikiArticleDao;
 import components.ComponentHolder;
 import componentapi.ComponentOwner;
-import editor.MarkdownEditor;
-import markdown.MarkdownRenderer;
+import io.noties.markwon.editor.MarkwonEditor;
+import io.noties.markwon.Markwon;
 
 import com.quaranix.messenger.android.views.AttachmentDocs;
 import com.quaranix.messenger.android.views.ChatBoxView;
@@ -94,8 +94,8 @@ public abstract class ChatInputBaseLayout extends LinearLayout implements Compon
             // The component value must be a ConfigBinder whose scope supplies the providers used
             // below.
             AppComponent2 appComponent = ((ConfigBinder) ((SubscriptionClick) getComponentValue())).scope;
-            chatBoxView.markwonEditor = (MarkdownEditor) appComponent.markwonEditorProvider.get();
-            chatBoxView.featureManager = appComponent.createAuthService();
+            chatBoxView.markwonEditor = (MarkwonEditor) appComponent.markwonEditorProvider.get();
+            chatBoxView.featureManager = appComponent.createAuthServiceProvider();
             return;
         }
         if (i == 0) {
@@ -118,7 +118,7 @@ public abstract class ChatInputBaseLayout extends LinearLayout implements Compon
         InputBox inputBox = (InputBox) this;
         // Every kind other than 0 and 1 is treated as InputBox.
         AppComponent2 appComponent = ((ConfigBinder) ((EntityDao) getComponentValue())).scope;
-        inputBox.markwon = (MarkdownRenderer) appComponent.markdownRendererProvider.get();
-        inputBox.markwonEditor = (MarkdownEditor) appComponent.markwonEditorProvider.get();
+        inputBox.markwon = (Markwon) appComponent.markdownRendererProvider.get();
+        inputBox.markwonEditor = (MarkwonEditor) appComponent.markwonEditorProvider.get();
     }
 }

@@ -25,6 +25,79 @@ object ViewExtensions {
     /** Shows [view], or takes it out of the layout. */
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+    // --- SCR1
+    /** Visible for true; gone for false or no value. */
+    @JvmStatic
+    fun toVisibility(visible: Boolean?): Int = if (visible == true) View.VISIBLE else View.GONE
+    // --- TL
+    /** Shows [text] in [view], taking the view out of the layout when there is none. */
+    @JvmStatic
+    fun bindText(view: android.widget.TextView, text: CharSequence?) {
+        view.text = text
+        view.setVisible(!text.isNullOrBlank())
+    }
+
+    /** Makes the links of [view]'s text (mentions come as links) open through [urlOpener]. */
+    @JvmStatic
+    fun bindMentions(view: android.widget.TextView, mentions: List<*>?, urlOpener: app.attachments.UrlOpener, root: View?) {
+        val text = view.text as? android.text.Spanned ?: return
+        val spannable = android.text.SpannableString(text)
+        spannable.getSpans(0, spannable.length, android.text.style.URLSpan::class.java).forEach { span ->
+            val start = spannable.getSpanStart(span)
+            val end = spannable.getSpanEnd(span)
+            spannable.removeSpan(span)
+            spannable.setSpan(object : android.text.style.ClickableSpan() {
+                override fun onClick(widget: View) = urlOpener.openUrl(span.url)
+            }, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        view.text = spannable
+        view.movementMethod = android.text.method.LinkMovementMethod.getInstance()
+    }
+
+    @JvmStatic
+    fun linkifyMentions(view: android.widget.TextView, mentions: List<*>?, urlOpener: app.attachments.UrlOpener, root: View?) =
+        bindMentions(view, mentions, urlOpener, root)
+
+    /** Tells the user, in a toast, that [error] went unhandled. */
+    @JvmStatic
+    fun showToastForUnhandledError(context: Context, error: Throwable?) {
+        android.widget.Toast.makeText(context, error?.localizedMessage ?: error.toString(), android.widget.Toast.LENGTH_SHORT).show()
+    }
+
+    /** Puts [iconRes] at the start of [view]'s text, [paddingRes] apart from it. */
+    @JvmStatic
+    fun setIconTint(view: android.widget.TextView, iconRes: Int, paddingRes: Int) {
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0)
+        view.compoundDrawablePadding = view.resources.getDimensionPixelSize(paddingRes)
+    }
+
+    // --- HUB
+    /** Fades [view] in from transparent; once the fade ends its visibility becomes [endVisibility]. */
+    @JvmStatic
+    fun fadeIn(view: View, duration: Long = 300L, endVisibility: Int = View.VISIBLE) {
+        view.alpha = 0f
+        view.visibility = View.VISIBLE
+        view.animate().alpha(1f).setDuration(duration).withEndAction { view.visibility = endVisibility }
+    }
+
+    /** Makes [view] visible. */
+    @JvmStatic
+    fun show(view: View) {
+        view.visibility = View.VISIBLE
+    }
+
+    /** Takes [view] out of the layout. */
+    @JvmStatic
+    fun hide(view: View) {
+        view.visibility = View.GONE
+    }
+
+    /** Runs [action] on [view] once the view's queue gets to it. */
+    @JvmStatic
+    fun runIn(view: View, action: actions.ViewAction) {
+        view.post { action.run(view) }
+    }
 }
 
 fun View.showKeyboard() = ViewExtensions.showKeyboard(this)

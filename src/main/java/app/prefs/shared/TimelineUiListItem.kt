@@ -10,6 +10,9 @@ class TimelineUiListItem(
 
    override fun getId(): Any = timelineItem.id
 
+   // --- TL
+   val item: TimelineItem get() = timelineItem
+
    override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is TimelineUiListItem) return false
@@ -33,4 +36,12 @@ class TimelineUiListItem(
    }
 
 
+
+    // --- HUB
+   /** The users the item's texts mention, as the mention lookup sets them. */
+   var mentionedUsers: List<*>?
+      get() = mentions
+      set(value) {
+         mentions = value
+      }
 }

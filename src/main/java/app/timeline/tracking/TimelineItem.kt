@@ -39,8 +39,41 @@ data class TimelineItem(
     val commentSubscriptionToken: String? = null,
     /** The article an article item shows. */
     val article: BlogArticle? = null,
+    // --- TL
+    val linkPreviews: List<com.quaranix.messenger.android.io.model.LinkPreviewResponse>? = null,
+    val linkedContents: List<com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse>? = null,
+    val isSubscribed: Boolean = false,
+    val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>? = null,
+    /** When the item was posted (epoch ms). */
+    val created: Long? = null,
 ) {
     val realTargetId: String get() = sharedTargetId ?: id
     /** A timeline item is liked as one. */
     val targetType: TargetTypeEnum get() = TargetTypeEnum.TIMELINE_ITEM
+
+    // --- TL
+    val likeCount: LikeCountResponse? get() = likeCountResponse
+    /** The share this item carries, if it is one. */
+    val sharedItem: RelevantShareResponse? get() = relevantShare
+    val timelineData: TimelineData? get() = data
+    val text: String? get() = data?.text
+    /** A timeline item is shown once it is loaded. */
+    val isLoading: Boolean get() = false
+    val recipients: List<SenderItemResponse>? get() = senders
+    /** Pinned while its share is kept on top, until [pinnedUntil]. */
+    val isPinned: Boolean? get() = relevantShare?.stickyExpiry != null
+    val pinnedUntil: Long? get() = relevantShare?.stickyExpiry
+    val sticky: Boolean? get() = isPinned
+    val stickyUntil: Long? get() = pinnedUntil
+    val isBookmarked: Boolean get() = bookmarked
+    val likes: LikeCountResponse? get() = likeCountResponse
+    val count: Int? get() = commentCount
+    val permissionsResponse: PermissionsResponse? get() = permissions
+    val praiseRecipients: List<SenderItemResponse>? get() = senders
+    /** A locked item takes no likes or comments. */
+    val isReadOnly: Boolean? get() = locked
+    val links: List<com.quaranix.messenger.android.io.model.LinkPreviewResponse>? get() = linkPreviews
+    val embeds: List<com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse>? get() = linkedContents
+    /** Whether the item offers the translate toggle. */
+    val translatedLabel: Boolean get() = isTranslatable
 }

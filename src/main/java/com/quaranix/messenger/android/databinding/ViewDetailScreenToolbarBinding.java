@@ -34,6 +34,9 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     public final ImageButton backIcon;
 
     @NonNull
+    public final ImageButton closeButton;
+
+    @NonNull
     public final TextView categoryTitle;
 
     @NonNull
@@ -65,6 +68,7 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
         this.toolbar = toolbar;
         this.backButton = backButton;
         this.backIcon = backButton;
+        this.closeButton = backButton;
         this.categoryTitle = categoryTitle;
         this.toolbarTitle = toolbarTitle;
         this.toolbarAction = toolbarAction;
@@ -98,5 +102,18 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
                 SettingsRequiredViews.require(rootView, R.id.category_title),
                 SettingsRequiredViews.require(rootView, R.id.toolbar_title),
                 SettingsRequiredViews.require(rootView, R.id.toolbar_action));
+    }
+
+    // --- SCR1
+    /** The title, under the name the security screen uses. */
+    @NonNull
+    public TextView getTxtTitle() {
+        return toolbarTitle;
+    }
+
+    /** The back button, under the name the security screen uses. */
+    @NonNull
+    public ImageButton getBtnBack() {
+        return backButton;
     }
 }

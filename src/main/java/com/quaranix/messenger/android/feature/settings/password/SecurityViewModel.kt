@@ -149,4 +149,16 @@ class SecurityViewModel @Inject constructor(
     override fun onCleared() {
         disposables.clear()
     }
+
+    // --- SCR1
+    /** The password screen's model: its button texts join here as they load. */
+    val resetAppMediator: MediatorLiveData<Any> get() = state
+
+    /** Where the joined button texts are set. */
+    val credentials: MediatorLiveData<Any> get() = state
+
+    fun dialogResult(res: Int) = getStringLiveData(res)
+    // --- HUB
+    /** Whether entering the password is locked for now. */
+    val lockState = security.LockState()
 }

@@ -17,4 +17,8 @@ data class VideoPreviewResponse(
     val provider: String? = null,
     val description: String? = null,
     val embedUrl: String? = null,
-)
+) {
+    /** The text a linked video is listed by (TL). */
+    val text: String? = title
+    val index: Int get() = position ?: 0
+}

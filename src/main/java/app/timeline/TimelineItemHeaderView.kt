@@ -1,0 +1,67 @@
+package app.timeline
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.text.format.DateUtils
+import android.util.AttributeSet
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.options.MoreOptionItem
+import app.timeline.tracking.TimelineItem
+import com.quaranix.messenger.android.io.model.receive.toSender
+
+/**
+ * The head of a timeline item: its author's name, when it was posted, and the item's menu. A tap
+ * on the name reports the author to [PermissionsCallback]; the menu button opens the item's options
+ * (share, and edit and delete where the item allows them), reported to [TimelineItemCallback].
+ */
+class TimelineItemHeaderView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : LinearLayout(context, attrs) {
+
+    private val authorView = TextView(context)
+    private val dateView = TextView(context)
+    private val menuButton = ImageButton(context).apply { setImageResource(android.R.drawable.ic_menu_more) }
+    var optionsCallback: TimelineItemCallback? = null
+        private set
+
+    init {
+        orientation = VERTICAL
+        addView(authorView)
+        addView(dateView)
+        addView(menuButton)
+    }
+
+    fun bind(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback) {
+        optionsCallback = moreOptionsCallback
+        val sender = item.sender
+        authorView.text = sender?.displayName
+        authorView.setOnClickListener { sender?.let { authorCallback.onPermissionsChanged(it.toSender()) } }
+        dateView.text = item.created?.let { DateUtils.getRelativeTimeSpanString(it) }
+        menuButton.setOnClickListener {
+            val activity = findActivity() ?: return@setOnClickListener
+            TimelineMoreOptionsSheet().show(
+                activity.supportFragmentManager,
+                object : MoreOptionItem { override val id: String = item.id },
+                canDelete = item.permissions?.delete == true,
+                canEdit = item.permissions?.edit == true,
+                callback = moreOptionsCallback,
+            )
+        }
+    }
+
+    fun setup(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback) =
+        bind(item, moreOptionsCallback, authorCallback)
+
+    private fun findActivity(): FragmentActivity? {
+        var current: Context? = context
+        while (current is ContextWrapper) {
+            if (current is FragmentActivity) return current
+            current = current.baseContext
+        }
+        return null
+    }
+}
