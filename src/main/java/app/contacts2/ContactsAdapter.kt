@@ -3,7 +3,7 @@ package app.contacts2
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import app.timeline.item.NewsDiffCallback
-import app.ui.SelectionAdapter
+import androidx.paging.PagedListAdapter as SelectionAdapter
 import app.timeline.tracking.ContactItem
 import com.quaranix.messenger.android.databinding.ContactItemBinding
 import contacts.ContactClickListener
@@ -25,7 +25,7 @@ class ContactsAdapter(
     override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         // If the position yields no item, the holder keeps whatever name, avatar and click
         // listener it showed before.
-        holder.item = getItemAt(position)
+        holder.item = getItem(position)
         holder.item?.let { item ->
             holder.binding.contactName.text = item.user.displayName ?: item.user.userName ?: ""
 

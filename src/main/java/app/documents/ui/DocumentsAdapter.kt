@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import app.attachment.AttachmentTypeMapper
 import app.icons.fileIconResource
-import app.ui.SelectionAdapter
+import androidx.paging.PagedListAdapter as SelectionAdapter
 import app.util.toPx
 import com.quaranix.messenger.android.databinding.ItemDocumentBinding
 import com.quaranix.winside.engage.android.R
@@ -33,7 +33,7 @@ class DocumentsAdapter(
 
     override fun getItemId(position: Int): Long {
         // Hash of the details id, or 0 when the item, its details or the id is null.
-        return getItemAt(position)?.details?.id?.hashCode()?.toLong() ?: 0
+        return getItem(position)?.details?.id?.hashCode()?.toLong() ?: 0
     }
 
     companion object {
@@ -50,7 +50,7 @@ class DocumentsAdapter(
     }
 
     override fun onBindViewHolder(holder: DocumentFileHolder, position: Int) {
-        val item = getItemAt(position)
+        val item = getItem(position)
         // isFirst and isLast choose the top and bottom section backgrounds below.
         val isFirst = position == 0
         val isLast = position == itemCount - 1
