@@ -41,6 +41,11 @@ open class ImageLoader(
         }
     }
 
+    // --- TL
+    /** An avatar: the picture at [url] in [imageView], else [fallbackView] on [placeholder] (or [error]) colour. */
+    fun load(url: String?, placeholder: String?, error: String?, imageView: android.widget.ImageView, fallbackView: android.widget.TextView) =
+        loadAvatar(url, placeholder, error ?: placeholder, fallbackView, imageView)
+
     /** Blocks until the bitmap is loaded; call it off the main thread. Null when it fails. */
     fun loadBitmap(url: String): Bitmap? = try {
         requestManager.asBitmap().load(url).submit().get()
@@ -66,5 +71,17 @@ open class ImageLoader(
             }
             return builder.appendQueryParameter("type", size).build()
         }
+    }
+
+    // --- SCR2
+    /** A contact's avatar into [imageView], its initials in [initialsView] beneath. */
+    fun loadContact(contact: app.timeline.tracking.CommunityFile, imageView: android.widget.ImageView, initialsView: android.widget.TextView) {
+        initialsView.text = contact.displayNameInitials
+        loadAvatar(contact.avatar, contact.color, contact.color, initialsView, imageView)
+    }
+
+    /** Loads [url] into the image cache ahead of use ([id], [type]: whose image it is). */
+    fun cacheImage(url: String?, id: String?, type: String) {
+        load(url).preload()
     }
 }

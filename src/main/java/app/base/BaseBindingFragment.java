@@ -104,4 +104,19 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
     public boolean onBackPressed() {
         return false;
     }
+
+    // --- DI
+    /** The graph's view models for `by viewModels()`, over the fragment's arguments. */
+    @Override
+    public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        androidx.lifecycle.ViewModelProvider.Factory graph = getActivity() == null ? null
+                : app.di2.GraphViewModelFactory.forOwner(this, getActivity().getApplication(), getArguments());
+        return graph != null ? graph : super.getDefaultViewModelProviderFactory();
+    }
+
+    // --- MAIN
+    /** Opens the apps of a page or community from this fragment's activity. */
+    public AppNavigator appNavigator() {
+        return new AppNavigator(requireActivity(), requireBaseActivity().appPreferences);
+    }
 }

@@ -6,25 +6,25 @@ import android.view.View.VISIBLE
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsLinkAndAttachmentPreviewAdapter
+import app.timeline.details.LinkAndAttachmentPreviewAdapter as TimelineDetailsLinkAndAttachmentPreviewAdapter
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.winside.engage.android.R
-import databinding.TimelineItemBinding
-import feature.FeatureManager
+import databinding.ItemTimelineSharedPostBinding as TimelineItemBinding
+import base.FeatureManager
 import app.image.listeners.ImageListListener
-import images.ImageLoader
+import imagecache.ImageLoader
 import app.timeline.tracking.TimelineItem
 import app.attachments.UrlOpener
 import markdown.MarkdownRenderer
 import app.contacts.ItemModel
-import praises.praiseText
-import praises.senderNames
+import praise.translatePraiseReason as praiseText
+import praise.senderNames
 import app.prefs.shared.SharedPrefsStorage
 import app.prefs.shared.TimelineUiListItem
 import share.ShareClick
 import translations.TranslationsRepository
-import translations.TranslationsRepositoryImpl
-import ui.bindMentions
+import translations.TranslationsRepository as TranslationsRepositoryImpl
+import extensions.bindMentions
 import ui.bindTranslatedLabel
 import app.core.BaseUrlResolver
 import coil.ImageLoader as CoilImageLoader
@@ -38,7 +38,7 @@ class TimelinePostViewHolder(
   private val onClickMarkAsReadHeader: MarkAsReadClick,
   private val linkMessageClickedHandler: UrlOpener,
   private val onClickPhotoGallery: ImageListListener,
-  private val onClickTimelineItemAuthor: AuthorClick,
+  onClickTimelineItemAuthor: AuthorClick,
   onClickShareItem: ShareClick,
   onClickSubscription: SubscriptionClick,
   private val markwon: MarkdownRenderer,
@@ -68,7 +68,7 @@ class TimelinePostViewHolder(
     // This listener is set before the null check, so it is rebound even when there is no timeline
     // item, and it may pass a null listItem.
     binding.content.markAsReadHeader.markAsReadButton.setOnClickListener {
-      onClickMarkAsReadHeader.onClickMarkAsRead(listItem)
+      listItem?.let { onClickMarkAsReadHeader.onTimelineItemClick(it) }
     }
     item?.timelineItem?.let {
       val isPraise = it.type == TimelineItemType.PRAISE
@@ -172,7 +172,7 @@ class TimelinePostViewHolder(
           }
 
         val permissions = it.permissionsResponse
-        val isSocialReactionsEnabled = featureManager.isEnabled
+        val isSocialReactionsEnabled = featureManager.isEnabled()
         // Likes need the item permission, an unlocked item and the stored like permission.
         val hasLike =
           permissions != null && permissions.like == true && it.locked != true && sharedPrefsStorage.hasLikePermission()
@@ -204,16 +204,16 @@ class TimelinePostViewHolder(
           timelinePermissions.enabled
         binding.actions.actionsRow.isVisible = shouldShowActionRow
 
-        // Order is likes, then comments, each by createdAt with null times first, then the
-        // non-image attachments the carousel filter left out.
+        // Order is links, then embeds, each by their place in the text, then the non-image
+        // attachments the carousel filter left out.
         val recyclerViewItems: MutableList<Any> = ArrayList()
-        it.likes?.let {
-          recyclerViewItems.addAll(it.sortedWith(compareBy { like -> like.createdAt }))
+        it.links?.let {
+          recyclerViewItems.addAll(it.sortedWith(compareBy { link -> link.index }))
         }
-        it.comments?.let {
+        it.embeds?.let {
           recyclerViewItems.addAll(
             it.sortedWith(
-              compareBy { comment -> comment.createdAt }
+              compareBy { embed -> embed.index }
             )
           )
         }

@@ -453,4 +453,13 @@ class SharedPrefsStorage (
       private const val CONTACT_SYNC_MARKER_MAX = "contact-sync-marker-max"
       private const val CONTACT_SYNC_BY_ZIP_DONE = "key_contact_sync_by_zip_done"
    }
+
+   // --- TL: the names the feed rows read
+   val socialReactions: List<com.quaranix.messenger.android.io.model.receive.SocialReaction>? get() = getSocialReactions()
+   val hasLikePermission: Boolean get() = hasLikePermission()
+   val hasCreateCommentPermission: Boolean get() = hasCreateCommentPermission()
+   fun host(): String = getHost()
+    // --- HUB
+   /** The signed-in user's global permissions as stored. */
+   val globalPermissions: Set<String> get() = settings.getStringSet(KEY_GLOBAL_PERMISSIONS).get()
 }

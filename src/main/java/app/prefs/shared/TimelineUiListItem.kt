@@ -4,11 +4,14 @@ import app.evtaria.ui.PageItemBase
 import app.timeline.tracking.TimelineItem
 
 class TimelineUiListItem(
-      val timelineItem: TimelineItem,
+      @JvmField val timelineItem: TimelineItem,
       var mentions: List<*>?
 ): PageItemBase() {
 
    override fun getId(): Any = timelineItem.id
+
+   // --- TL
+   val item: TimelineItem get() = timelineItem
 
    override fun equals(other: Any?): Boolean {
       if (this === other) return true
@@ -33,4 +36,12 @@ class TimelineUiListItem(
    }
 
 
+
+    // --- HUB
+   /** The users the item's texts mention, as the mention lookup sets them. */
+   var mentionedUsers: List<*>?
+      get() = mentions
+      set(value) {
+         mentions = value
+      }
 }

@@ -34,6 +34,9 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     public final ImageButton backIcon;
 
     @NonNull
+    public final ImageButton closeButton;
+
+    @NonNull
     public final TextView categoryTitle;
 
     @NonNull
@@ -48,6 +51,16 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     @NonNull
     public final ImageView toolbarAction;
 
+    /** The toolbar, its title and its back button, under the names the bookmarks screen uses. */
+    @NonNull
+    public final Toolbar detailScreenToolbar;
+
+    @NonNull
+    public final TextView detailScreenToolbarTitle;
+
+    @NonNull
+    public final ImageButton detailScreenToolbarBack;
+
     private ViewDetailScreenToolbarBinding(@NonNull View rootView, @NonNull Toolbar toolbar,
             @NonNull ImageButton backButton, @NonNull TextView categoryTitle, @NonNull TextView toolbarTitle,
             @NonNull ImageView toolbarAction) {
@@ -55,11 +68,15 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
         this.toolbar = toolbar;
         this.backButton = backButton;
         this.backIcon = backButton;
+        this.closeButton = backButton;
         this.categoryTitle = categoryTitle;
         this.toolbarTitle = toolbarTitle;
         this.toolbarAction = toolbarAction;
         this.titleText = toolbarTitle;
         this.actionButton = toolbarAction;
+        this.detailScreenToolbar = toolbar;
+        this.detailScreenToolbarTitle = toolbarTitle;
+        this.detailScreenToolbarBack = backButton;
     }
 
     @Override

@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import translations.TranslationsRepository
 import app.prefs.shared.SharedPrefsStorage
 import logout.LogoutUseCase
@@ -50,4 +51,22 @@ class MenuNavigationsViewModel(
 
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx + job
+
+    // --- SCR2
+    /** The events row's title. */
+    val eventLabel: androidx.lifecycle.LiveData<String> get() = eventsTitle
+
+    /** The sign-out confirmation's texts, for the menu's dialog. */
+    val dialogEvent = livedata.DialogEvent(translationsRepository)
+
+    /** The translation of [res] formatted with [args]. */
+    fun formattedString(@androidx.annotation.StringRes res: Int, args: Array<String>): androidx.lifecycle.LiveData<String> = getStringLiveData(res, *args)
+
+    /** Signs the user out off the main thread; [isLoading] turning true sends the screen back to onboarding. */
+    fun logout() {
+        launch(kotlinx.coroutines.Dispatchers.IO) {
+            logoutUseCase.logout()
+            isLoading.postValue(true)
+        }
+    }
 }

@@ -158,4 +158,7 @@ class SecurityViewModel @Inject constructor(
     val credentials: MediatorLiveData<Any> get() = state
 
     fun dialogResult(res: Int) = getStringLiveData(res)
+    // --- HUB
+    /** Whether entering the password is locked for now. */
+    val lockState = security.LockState()
 }

@@ -27,4 +27,9 @@ public class LaunchpadLink {
 
     /** Whether the user marked the link as a favourite. */
     public boolean favorite;
+    // --- HUB
+    /** The link's id on the server. */
+    public String id;
+    /** Whether the user pinned the link. */
+    public boolean isPinned;
 }
