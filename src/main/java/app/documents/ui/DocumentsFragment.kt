@@ -28,7 +28,7 @@ class DocumentsFragment : BaseBindingFragment(R.layout.fragment_documents_app), 
     /**
      * isRoot is passed as isSelectable, so root lists use the inset section rows.
      */
-    private val adapter by lazy {
+    val adapter by lazy {
         DocumentsAdapter(
             this,
             viewModel.isRoot,
@@ -145,4 +145,8 @@ class DocumentsFragment : BaseBindingFragment(R.layout.fragment_documents_app), 
 
     override fun onItemRemoved(moreOptionItem: MoreOptionItem) {
     }
+
+    // --- SCR2
+    /** The list's binding, under the name the dispatch hub uses. */
+    val binder: FragmentDocumentsAppBinding get() = binding
 }

@@ -32,14 +32,18 @@ public final class ActivityEvtaRiaDetailBinding implements ViewBinding {
     public final TextView pageFollowLabelStatus;
 
     @NonNull
+    public final TextView privacyText;
+
+    @NonNull
     public final FrameLayout fragmentContainer;
 
-    private ActivityEvtaRiaDetailBinding(@NonNull FrameLayout rootView, AppBarLayout appBarLayout, CollapsingToolbarLayout collapsingToolbar, Toolbar toolbar, TextView pageFollowLabelStatus, FrameLayout fragmentContainer) {
+    private ActivityEvtaRiaDetailBinding(@NonNull FrameLayout rootView, AppBarLayout appBarLayout, CollapsingToolbarLayout collapsingToolbar, Toolbar toolbar, TextView pageFollowLabelStatus, TextView privacyText, FrameLayout fragmentContainer) {
         this.rootView = rootView;
         this.appBarLayout = appBarLayout;
         this.collapsingToolbar = collapsingToolbar;
         this.toolbar = toolbar;
         this.pageFollowLabelStatus = pageFollowLabelStatus;
+        this.privacyText = privacyText;
         this.fragmentContainer = fragmentContainer;
     }
 
@@ -65,6 +69,7 @@ public final class ActivityEvtaRiaDetailBinding implements ViewBinding {
                 SettingsRequiredViews.require(rootView, R.id.collapsing_toolbar),
                 SettingsRequiredViews.require(rootView, R.id.toolbar),
                 SettingsRequiredViews.require(rootView, R.id.page_follow_label_status),
+                SettingsRequiredViews.require(rootView, R.id.privacy_text),
                 SettingsRequiredViews.require(rootView, R.id.page_fragment_container));
     }
 }

@@ -23,10 +23,15 @@ public final class ActivitySavedBookmarksBinding implements ViewBinding {
     @NonNull
     public final RecyclerView bookmarkList;
 
+    /** The list, under the name the screen's dispatch uses. */
+    @NonNull
+    public final RecyclerView bookmarksList;
+
     private ActivitySavedBookmarksBinding(@NonNull CoordinatorLayout rootView, SwipeRefreshLayout swipeRefreshLayout, RecyclerView bookmarkList) {
         this.rootView = rootView;
         this.swipeRefreshLayout = swipeRefreshLayout;
         this.bookmarkList = bookmarkList;
+        this.bookmarksList = bookmarkList;
     }
 
     @Override

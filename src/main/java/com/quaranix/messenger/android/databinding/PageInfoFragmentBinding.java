@@ -23,6 +23,10 @@ public final class PageInfoFragmentBinding implements ViewBinding {
     @NonNull
     public final TextView pageSubscribeText;
 
+    /** The page's privacy and subscription line. */
+    @NonNull
+    public final TextView privacyText;
+
     /** The owner the layout's texts follow, as a data binding's lifecycle owner. */
     @Nullable
     public androidx.lifecycle.LifecycleOwner lifecycleOwner;
@@ -31,6 +35,7 @@ public final class PageInfoFragmentBinding implements ViewBinding {
         this.rootView = rootView;
         this.pageSubscribe = pageSubscribe;
         this.pageSubscribeText = pageSubscribeText;
+        this.privacyText = SettingsRequiredViews.require(rootView, R.id.privacy_text);
     }
 
     @Override
