@@ -146,6 +146,6 @@ class SavedBookmarkActivity : BaseActivity(R.layout.activity_saved_bookmarks, 3)
             binding.swipeRefreshLayout.isRefreshing = it
         }
         clicks(View.OnClickListener { finish() }, toolbarBinding.detailScreenToolbarBack)
-        onBackPressedDispatcher.addCallback(this@SavedBookmarkActivity) { finish() }
+        onBackPressedDispatcher.addCallback(this@SavedBookmarkActivity, object : androidx.activity.OnBackPressedCallback(true) { override fun handleOnBackPressed() = finish() })
     }
 }
