@@ -48,7 +48,7 @@ fun TimelineDetailsViewModel.timelineItemResponseLoader(
     launch {
         parentItemId = response?.item?.id
         parentItem = response
-        t0.value = parentItem
+        t0.postValue(parentItem)
     }
     return t0
 }

@@ -269,12 +269,14 @@ class TimelineViewModel(
     val newItemsState = MutableLiveData(0)
     val userId: String get() = sharedPrefsStorage.getUserId()
     val userName: String get() = senderName
-    val userAvatar: String? get() = null
+    /** The sender's avatar, as the feeds screen hands it on (none for a timeline opened elsewhere). */
+    val userAvatar: String? = savedStateHandle.get<String>("senderAvatar")
     val sessionStore: SharedPrefsStorage get() = sharedPrefsStorage
     /** The user's own id, for opening the own profile. */
     val ownProfile: androidx.lifecycle.LiveData<String> get() = MutableLiveData(userId)
-    /** Posting is the user's own timeline's; new items come over the socket. */
-    val timelineSettings = app.timeline.TimelineSettings(feedType == FeedsType.PERSONAL_TIMELINE, true, false)
+    /** Posting as the feeds screen allows it ("canCreateItems"), else on the user's own timeline; new items come over the socket. */
+    val timelineSettings = app.timeline.TimelineSettings(
+        savedStateHandle.get<Boolean>("canCreateItems") ?: (feedType == FeedsType.PERSONAL_TIMELINE), true, false)
     val createButtonState: androidx.lifecycle.LiveData<Boolean> = MutableLiveData(timelineSettings.canCreatePosts())
     val analytics: AnalyticsTracker get() = mixpanelManager
     val pageResult = MutableLiveData<String?>()
@@ -287,8 +289,8 @@ class TimelineViewModel(
     /** The comment subscriptions of the feed's items and the observer of each (SubscribeCommentsContinuation). */
     @JvmField val subscriptions = LinkedHashMap<app.messaging.WebSocketSubscription, Observer<Any?>>()
 
-    /** Listens to the comment events of [item], once per item; an item without a comment token is left out. */
+    /** Listens to the comment events of [item], once per item; an item without a comment token is left out (on the main thread, as the observers are added there). */
     @Suppress("UNCHECKED_CAST")
     fun subscribeToComments(item: TimelineUiListItem) =
-        launch(block = app.timeline.SubscribeCommentsContinuation(this, item, null) as suspend CoroutineScope.() -> Unit)
+        launch(kotlinx.coroutines.Dispatchers.Main, block = app.timeline.SubscribeCommentsContinuation(this, item, null) as suspend CoroutineScope.() -> Unit)
 }
