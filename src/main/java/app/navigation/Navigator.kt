@@ -119,8 +119,8 @@ open class Navigator(val activity: Activity) {
 
     /** A colleague's profile screen. */
     fun openSenderProfile(sender: app.timeline.tracking.CommentCounts) =
-        activity.startActivity(Intent().setClassName(activity,
-            "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", sender.id))
+        activity.startActivity(Intent(activity,
+            com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java).putExtra("contactId", sender.id))
 
     fun openProfile(sender: app.timeline.tracking.CommentCounts) = openSenderProfile(sender)
 

@@ -18,8 +18,8 @@ class BookmarkClickListener(
         // bookmarkClickListener is cast to TimelineFragment throughout. The snackbar appears only
         // for an unbookmarked item, while online, with an anchor present.
         if (!bookmarked && SocialUiHelpers.isNetworkAvailable(bookmarkView.context)) (timelineFragment.bookmarkClickListener as TimelineFragment).snackbarAnchor?.let {
-            showActionSnackbar(
-                it, (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.bookmarking_saved_in_menu), (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.stories_show_saved_items),
+            it.showActionSnackbar(
+                (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.bookmarking_saved_in_menu), (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.stories_show_saved_items),
                 { (timelineFragment.bookmarkClickListener as TimelineFragment).activity?.showBookmarks() }
             ) { }
         } else if (!SocialUiHelpers.isNetworkAvailable(bookmarkView.context) && !bookmarked) { }

@@ -485,8 +485,8 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
     }
 
     override fun onKudosCreateClick(item: TimelineUiListItem) {
-        startActivityForResult(android.content.Intent().setClassName(requireContext(),
-            "com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity"), 3)
+        startActivityForResult(android.content.Intent(requireContext(),
+            com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity::class.java), 3)
     }
 
     override fun onClickTranslate(item: app.timeline.tracking.TimelineItem) {
@@ -500,4 +500,4 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
 
 /** The user's saved bookmarks. */
 fun androidx.fragment.app.FragmentActivity.showBookmarks() =
-    startActivity(Intent().setClassName(this, "com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity"))
+    startActivity(Intent(this, com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java))
