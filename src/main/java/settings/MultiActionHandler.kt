@@ -38,7 +38,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import androidx.compose.ui.layout.LayoutCoordinates as Coordinates
 import listing.ItemRow
 import messaging.ChannelMembership
-import messaging.DocumentItem
+import transfer.FileTransferStatus
 import app.messaging.ServiceRepository
 import app.timeline.tracking.AttachmentUpload
 import model.ItemData
@@ -119,7 +119,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
             }
             17 -> {
                 val docs = receiver as AttachmentDocs
-                docs.documentSelection.select(p0 as DocumentItem)
+                docs.transferState.value = p0 as FileTransferStatus
                 Unit
             }
             16 -> {

@@ -1057,16 +1057,17 @@ class AppComponent2(
         fun provider17Of(component: AppComponent2): Provider<Any> {
             return component.provider17
         }
+
+        // --- SCR1
+        /** What an attachment row opens its downloaded files with: a new opener per row. */
+        @JvmStatic
+        fun createFileTransferService(component: AppComponent2): AttachmentOpener = createAttachmentOpener(component)
     }
 
     // --- SCR1
     /** The markdown editor the chat inputs highlight typed text with (binding 136). */
     @JvmField
     val markwonEditorProvider: Provider<Any> = provider136
-
-    /** The markdown renderer, with the context plugin, of the comment input (binding 112). */
-    @JvmField
-    val markdownRendererProvider: Provider<Any> = provider112
 
     /** The in-memory database's wiki article DAO (binding 106), as the attachment list takes it. */
     @JvmField

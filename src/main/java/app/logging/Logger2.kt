@@ -11,4 +11,8 @@ object Logger2 {
     /** The same log, as the launcher reaches it. */
     @JvmField
     val instance = Logger
+
+    /** A debug line, as the widget rows log what they skip. */
+    @JvmStatic
+    fun d(message: String) = Logger.debug("%s", message)
 }

@@ -1,6 +1,7 @@
 package app.messaging
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
@@ -20,6 +21,7 @@ import livedata.toLiveData
 import mediators.MediatorValueCallback
 import observers.ObserverAdapter
 import app.message.repository.ConsumerFunctionAdapter as RxFunctionWrapper
+import transfer.FileTransferStatus
 import transfer.TransferIdle
 import app.message.repository.UploadRepository
 import java.io.File
@@ -157,4 +159,10 @@ class AttachmentRepository(
         val segment = name.replace('/', '_').replace('\\', '_')
         return if (segment == "." || segment == "..") segment.replace('.', '_') else segment
     }
+
+    // --- SCR1
+    /** The attachment's transfer state as its row shows it: the state mediator's values read as transfer states. */
+    @Suppress("UNCHECKED_CAST")
+    fun statusOf(attachment: Attachment): LiveData<FileTransferStatus> = getAttachmentState(attachment)
+        .switchMap(unnamed.DispatchingLambda(11, { _: Any -> }, attachment) as (Any?) -> LiveData<FileTransferStatus>)
 }

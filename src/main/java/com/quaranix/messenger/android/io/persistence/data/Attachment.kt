@@ -60,4 +60,12 @@ data class Attachment(
         @JvmField
         val EMPTY = Attachment("", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
     }
+
+    // --- SCR1
+    /** A file the app keeps on the device (the server's own library), opened from there; any other opens by its [url]. */
+    fun hasFile(): Boolean = needsDownload()
+    /** The link an attachment without a device file opens by. */
+    val url: String? get() = webViewLink
+    /** The name the attachment is shown by, when it has one besides its file name. */
+    val title: String? get() = displayName
 }

@@ -3,24 +3,24 @@ package app.widget.content
 import android.annotation.SuppressLint
 import android.webkit.WebSettings
 import app.attachments.UrlOpener
-import app.core.Logger2
-import app.core.toCssColor
+import app.logging.Logger2
+import util.UiUtils.toCssColor
 import app.databinding.WidgetRichTextBinding
-import app.intent.IntentHandler
+import intents.IntentHandler
 import app.navigation.Navigator
-import app.navigation.UrlNavigator
+import navigation.UrlNavigator
 import app.prefs.shared.SharedPrefsStorage
-import app.setup.configureWebView
-import app.translations.TranslationsRepository
-import app.widget.WidgetViewHolder
-import app.widget.model.Widget
+import setup.setupWebView as configureWebView
+import translations.TranslationsRepository
+import widgetcore.WidgetViewHolder
+import app.timeline.tracking.Widget
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings.RTEWidgetSettings
 import com.quaranix.winside.engage.android.R
 import imagecache.ImageLoader
 import java.lang.ref.WeakReference
 import webnav.BaseFragment
 
-class RichTextWidgetViewHolder(binding: WidgetRichTextBinding, private val urlNavigator: UrlNavigator, navigator: Navigator, intentHandler: IntentHandler, imageLoader: ImageLoader, translationsRepository: TranslationsRepository, private val fragment: BaseFragment, private val sharedPrefsStorage: SharedPrefsStorage) : WidgetViewHolder(binding), UrlOpener {
+class RichTextWidgetViewHolder(binding: WidgetRichTextBinding, val urlNavigator: UrlNavigator, navigator: Navigator, intentHandler: IntentHandler, imageLoader: ImageLoader, translationsRepository: TranslationsRepository, private val fragment: BaseFragment, private val sharedPrefsStorage: SharedPrefsStorage) : WidgetViewHolder(binding), UrlOpener {
     @SuppressLint("SetJavaScriptEnabled")
     override fun bind(widget: Widget, position: Int) {
         binding as WidgetRichTextBinding
@@ -65,7 +65,7 @@ class RichTextWidgetViewHolder(binding: WidgetRichTextBinding, private val urlNa
                 content = text
             try {
                 content = content?.let {
-                    if (!sharedPrefsStorage.isWebContext) {
+                    if (!sharedPrefsStorage.isWebContext()) {
                         var replaced = it
                         // Embedded images and videos are loaded from the API with the access token attached
                         "<(img|video)[^>]+src=\"([^\"]+)\"".toRegex().findAll(it, 0)

@@ -13,27 +13,26 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import contexts.ContextUnwrapper
-import dao.AttachmentDao
+import app.persistence.dao.WikiArticleDao as AttachmentDao
 import databinding.AttachmentDocsBinding
-import filetypes.FileTypes
-import icons.FileIcons
+import app.attachment.AttachmentTypeMapper
+import app.icons.fileIconResource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import livedata.observeOnce
-import ma.b_2
+import livedata.observeOnceForever as observeOnce
 import navigation.UrlNavigator
-import sharing.FileSharingManager
+import app.attachments.AttachmentOpener as FileSharingManager
 import styleables.AttachmentDocsAttrs
-import transfer.FileTransferManager
+import app.messaging.AttachmentRepository as FileTransferManager
 import transfer.FileTransferStatus
 import transfer.TransferDone
 import transfer.TransferQueued
 import transfer.TransferStarting
 import transfer.TransferStored
-import viewkit.BaseLinearLayout
-import viewkit.setShown
+import app.setup.ChatInputBaseLayout as BaseLinearLayout
+import app.setup.setVisible as setShown
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
 
@@ -70,8 +69,8 @@ class AttachmentDocs(
                         val cancelled = MutableLiveData<Unit>()
                         val id = attachment.id
                         val workManager = view.fileTransferManager.workManager
-                        workManager.Z.a(b_2(workManager, id, 1))
-                        cancelled.m(Unit)
+                        workManager.cancelUniqueWork(id)
+                        cancelled.postValue(Unit)
                         cancelled.observeOnce { }
                     }
                 }
@@ -117,7 +116,7 @@ class AttachmentDocs(
     val showDescription = context.obtainStyledAttributes(attrs, AttachmentDocsAttrs.ATTRS, 0, 0).getBoolean(1, true)
     private val maxLines = context.obtainStyledAttributes(attrs, AttachmentDocsAttrs.ATTRS, 0, 0).getInt(0, 1)
 
-    private val transferState = MediatorLiveData<FileTransferStatus>()
+    val transferState = MediatorLiveData<FileTransferStatus>()
     private val transferStateObserver: Observer<FileTransferStatus> = Observer {
         // Once the transfer is done, the container is disabled, so later taps no longer reach the
         // click listener.
@@ -174,7 +173,7 @@ class AttachmentDocs(
                 }
             }
             attachmentIcon.setImageResource(
-                FileIcons.iconFor(FileTypes.fromFileName(attachment.name), listViewMode = false)
+                fileIconResource(AttachmentTypeMapper.fromMimeType(AttachmentTypeMapper.typeFromExtension(attachment.name)), false)
             )
             attachmentDescription.setShown(showDescription)
         }
