@@ -61,11 +61,11 @@ import scrolling.ScrollMode
 import scrolling.ScrollRequest
 import search.SearchFragment
 import security.Credentials
-import security.PasswordDialogListener
+import security.DialogClickListener as PasswordDialogListener
 import security.PasswordComplexity as SecurityLevel
 import share.ShareScreen
 import app.prefs.shared.SharedPrefsStorage
-import storage.TimelineEntry
+import app.prefs.shared.TimelineUiListItem as TimelineEntry
 import subscriptions.PageSubscriptionsAdapter
 import subscriptions.PageSubscriptionsFragment
 import tasks.BindingTask
@@ -77,6 +77,7 @@ import transfer.TransferFailed
 import transfer.FileTransferStatus as TransferState
 import app.setup.ViewExtensions
 import util.UiUtils
+import toast.showToastResource
 import w8.a0_2
 import w8.c0_2
 import yf.q2_2
@@ -133,7 +134,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                         }
                     }
                 } else {
-                    fragment.onPageUnavailable()
+                    fragment.activity?.showToastResource(R.string.shared_no_permission_subtitle)
                 }
                 // This runs whether or not access was granted.
                 fragment.viewModel.pageAccess.removeObservers(fragment)
@@ -229,7 +230,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
             8 -> {
                 val activity = boundFirst as EvtaRiaDetailActivity
                 val formatArgs = arrayOf(boundSecond as String, input as String)
-                activity.binding().privacyText.text = activity.getString(R.string.page_privacy_and_subscriptions, *formatArgs)
+                activity.binding.privacyText.text = activity.getString(R.string.page_privacy_and_subscriptions, *formatArgs)
             }
             9 -> {
                 val fragment = boundFirst as SearchFragment
@@ -294,15 +295,15 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 // Ordinal 0 asks for a new value and 1 asks for it again; any later step asks for
                 // the existing one. HIGH always uses password wording, every other level passcode
                 // wording.
-                title = when (fragment.inputStep.ordinal) {
-                    0 -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_new_password) else fragment.getString(R.string.security_enter_new_passcode)
-                    1 -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.getString(R.string.security_re_enter_password) else fragment.getString(R.string.security_re_enter_passcode)
-                    else -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_password) else fragment.getString(R.string.security_enter_passcode)
+                title = when (fragment.passwordState.ordinal) {
+                    0 -> if (fragment.getComplexity() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_new_password) else fragment.getString(R.string.security_enter_new_passcode)
+                    1 -> if (fragment.getComplexity() == SecurityLevel.HIGH) fragment.getString(R.string.security_re_enter_password) else fragment.getString(R.string.security_re_enter_passcode)
+                    else -> if (fragment.getComplexity() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_password) else fragment.getString(R.string.security_enter_passcode)
                 }
                 binding.title.text = title
                 binding.messageText.setText("")
                 // This runs last so it sees the cleared fields and the new title.
-                fragment.refreshInputState()
+                fragment.showRemainingAttempts()
             }
             11 -> {
                 val view = boundFirst as MaterialButton

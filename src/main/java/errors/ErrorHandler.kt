@@ -61,4 +61,17 @@ open class ErrorHandler(private val translationsRepository: TranslationsReposito
     fun clear() {
         _errors.postValue(null)
     }
+
+    // --- HUB
+    /**
+     * A password change's answer, told to [callback] as (isError, message): success clears the error,
+     * 400 means the current password was wrong, anything else fails generically.
+     */
+    fun checkError(response: retrofit2.Response<*>, callback: (Boolean, Int) -> Unit) {
+        when {
+            response.isSuccessful -> callback(false, 0)
+            response.code() == 400 -> callback(true, R.string.auth_change_password_incorrect_old_password_error)
+            else -> callback(true, R.string.auth_change_password_generic_error)
+        }
+    }
 }

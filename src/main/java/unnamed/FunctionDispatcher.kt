@@ -137,8 +137,7 @@ class FunctionDispatcher(
         val adapter = target.adapter
         // Appends to the existing entries instead of replacing them. A null emission leaves the
         // adapter unchanged.
-        adapter.apps.addAll(p1.uncheckedCast())
-        adapter.refresh()
+        adapter.submitList(adapter.items + p1.uncheckedCast<List<com.quaranix.messenger.android.io.model.receive.AppResponse>>())
       }
       return Unit
       }

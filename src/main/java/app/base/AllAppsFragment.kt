@@ -37,7 +37,7 @@ class AllAppsFragment : BaseBindingFragment(R.layout.fragment_all_apps), FilePic
      * Built lazily because adapterHelper is a lateinit injected after construction, and reading it
      * any earlier throws.
      */
-    private val adapter: AppsAdapter by lazy { AppsAdapter(this, adapterHelper) }
+    val adapter: AppsAdapter by lazy { AppsAdapter(this, adapterHelper) }
     private val layoutManager: LinearLayoutManager by lazy { LinearLayoutManager(requireContext()) }
     /**
      * The header decoration reads items from this same adapter instance, so it must share the lazy

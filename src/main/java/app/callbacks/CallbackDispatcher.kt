@@ -46,8 +46,8 @@ import app.news.FeedsFragment as FeedTabsFragment
 import app.news.PageType as FeedType
 import news.PostDetailsFragment
 import news.PostOptionsCallback
+import app.timeline.TimelineFragment
 import notifications.NotificationsFragment
-import options.OptionsListFragment
 import options.OptionsSheet
 import pages.PagedItemsFragment
 import paging.PageSnapshot
@@ -193,12 +193,12 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             }
             18 -> {
                 val activity = target as EventDetailsActivity
-                val translator = activity.translator
+                val translator = activity.translationsRepository
                 // Reading the adapter fails while it is not set up yet.
                 activity.eventTabAdapter
                 // Only position 1 gets the timeline title. Position 0 and any other position show
                 // the shared-info title.
-                currentTab.text = translator.getTranslation(
+                currentTab.text = translator.translate(
                     if (position != 0 && position == 1) R.string.timeline_title else R.string.shared_info,
                 )
             }
@@ -207,7 +207,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 // On a page or community timeline, the first tab gets an icon and no text, and the
                 // method returns early. In every other case position 0 is titled from apps[0].
                 if (position == 0) {
-                    val viewModel: FeedsViewModel = fragment.feedsViewModel
+                    val viewModel: FeedsViewModel = fragment.viewModel
                     val feedType = viewModel.feedType
                     if (feedType == FeedType.PAGE_TIMELINE || feedType == FeedType.COMMUNITY_TIMELINE) {
                         currentTab.icon = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_all_apps)
@@ -216,7 +216,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 }
                 // `position` indexes apps directly, so there must be no more tabs than apps or
                 // this throws.
-                val app: AppResponse = fragment.appsViewModel.apps[position]
+                val app: AppResponse = fragment.feedsTabAdapter.tabs[position]
                 currentTab.text = app.displayName
             }
         }
@@ -239,9 +239,9 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 val activity = target as SavedBookmarkActivity
                 val model: SavedBookmarkViewModel = activity.viewModel
                 model.isLoading.value = true
-                model.isEmpty.value = false
-                model.launch { model.loadBookmarks() }
-                activity.binding.bookmarksList.adapter = activity.bookmarksAdapter
+                model.emptyCount.value = null
+                model.launch { model.updateEmptyState() }
+                activity.binding.bookmarksList.adapter = activity.bindingProperties.value
             }
             17 -> (target as CommunitiesFragment).viewModel.refresh()
             20 -> {
@@ -275,7 +275,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 val model2: NotificationsViewModel = fragment.viewModel
                 model2.launch { model2.loadCounts() }
             }
-            else -> (target as OptionsListFragment).viewModel.load(true)
+            else -> (target as TimelineFragment).viewModel.loadTimeline(true)
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.core.view.isVisible
 import androidx.lifecycle.viewModelScope
-import com.quaranix.messenger.android.feature.BaseFragment
+import androidx.fragment.app.Fragment as BaseFragment
 import com.quaranix.messenger.android.feature.home.HomepageActivity
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity
 import com.quaranix.messenger.android.feature.home.menunavigations.about.AboutActivity
@@ -52,7 +52,7 @@ import app.timeline.tracking.AttachmentUpload as FileUpload
 import entity.Notification
 import model.User
 import news.NewsActionsState
-import app.news.NewsFragment
+import app.news.FeedsFragment as NewsFragment
 import news.SectionViewHolder
 import notificationlist.NotificationListItem
 import pagedlist.PagedListFragment
@@ -172,7 +172,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
     }
 
     10 -> with(receiver as NewsFragment) {
-      toolbarController().setTitle(p1 as String)
+      setTitle(p1 as String)
       Unit
     }
 
@@ -190,7 +190,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
       // A notification without text gets no slugs, so users are looked up with an empty list.
       val slugs = if (link != null) MentionParser.extractSlugs(link) else emptyList()
 
-      NotificationListItem(notification, interaction.findUsers(slugs))
+      NotificationListItem(notification, slugs.map { contactRepository.findById(it) ?: User.EMPTY })
     }
 
     // Items count as the same when their content ids match, even if other fields differ.
@@ -211,18 +211,18 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
 
         timelineList.mentionedUsers =
           MentionParser.extractSlugs(inputString).map { slug ->
-            searchUsersUseCase.findUser(slug) ?: User.EMPTY
+            contactRepository.findById(slug) ?: User.EMPTY
           }
 
         // The refresh and the reaction load run as separate coroutines, and reactions are only
         // loaded for POST and STORY_POST items.
         viewModelScope.launch {
-          refreshItem(timelineList)
+          timelineRepository.refreshItem(timelineList.item, false)
         }
 
         if (timelineList.item.type == TimelineItemType.POST || timelineList.item.type == TimelineItemType.STORY_POST) {
           viewModelScope.launch {
-            loadReactions(timelineList)
+            likesRepository.syncLikers(target.TargetKey(timelineList.item.id, com.quaranix.messenger.android.io.model.receive.TargetTypeEnum.TIMELINE_ITEM.value))
           }
         }
       }

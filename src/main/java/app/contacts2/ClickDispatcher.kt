@@ -46,8 +46,6 @@ import notifications.NotificationsViewModelHolder
 import app.onboard.ChangePasswordFragment
 import app.onboard.OnboardingLoginFragment
 import onboarding.ProfileFragment
-import preference.StoredPreference
-import prefs.PreferenceConverter
 import app.prefs.shared.TimelineUiListItem as TimelineLink
 import app.timeline.TimelineAdapter
 import timeline.TimelineArticleViewHolder
@@ -67,7 +65,6 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
     override fun onClick(view: View?) {
 
         val handler = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
-        val prefBridge = PreferenceConverter
 
         // Any caseId not listed below, including negatives and values above 28, falls to the login
         // branch.
@@ -172,7 +169,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             11 -> {
                 payload as TimelineItem
                 owner as TimelineItemViewHolder2
-                owner.itemActionListener.openItem(payload.id)
+                owner.itemActionListener.onTokenReceived(payload.id)
             }
 
             12 -> {
@@ -190,7 +187,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             14 -> {
                 payload as TimelineItem
                 owner as TimelinePostViewHolder
-                owner.itemActionListener.openItem(payload.id)
+                owner.itemActionListener.onClickTranslate(payload)
             }
 
             15 -> {
@@ -203,8 +200,8 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 owner as TimelineDetailsActivity
                 payload as SocialComponents2
                 // Nothing happens while the activity has no item loaded.
-                owner.itemState?.item?.let { timelineItem ->
-                    val viewModel = owner.getViewModel()
+                owner.currentDetails?.item?.let { timelineItem ->
+                    val viewModel = owner.requireViewModel()
                     // Connectivity is read at click time and passed along with the item to
                     // toggleLike.
                     val networkAvailable = payload.binding.container.context.isNetworkAvailable()
@@ -216,7 +213,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 owner as TimelineDetailsActivity
                 payload as CommentsFragment
 
-                val bottomSheetBehavior = BottomSheetBehavior.from(owner.binding12.commentsSheet)
+                val bottomSheetBehavior = BottomSheetBehavior.from(owner.commentsSheet)
                 when (bottomSheetBehavior.state) {
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -244,13 +241,13 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             19 -> {
                 owner as TimelineDetailsFragment
                 payload as TimelineItemWithMentions
-                (owner.onClickDetailsTimelineItem as TimelineDetailsActivity).openTimelineItem(payload.state.item)
+                (owner.requireActivity() as TimelineDetailsActivity).loadLinkedItem(payload.state.item)
             }
 
             20 -> {
                 owner as TimelineSharedPageFragment
                 payload as TimelineItemWithMentions
-                (owner.onClickDetailsTimelineItem as TimelineDetailsActivity).openTimelineItem(payload.state.item)
+                (owner.clickListener as TimelineDetailsActivity).loadLinkedItem(payload.state.item)
             }
 
             22 -> {
@@ -312,16 +309,16 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 payload as FragmentOnBoardingChangePasswordBinding
                 // The clicked view is the one used to hide the keyboard.
                 ViewExtensions.hideKeyboard(view!!)
-                val viewModel = owner.viewModel.value
-                val currentPassword = payload.oldPasswordInput.text.toString()
+                val viewModel = owner.viewModel
+                val currentPassword = payload.currentPasswordInput.text.toString()
                 val newPassword = payload.newPasswordInput.text.toString()
-                val confirmPassword = payload.repeatPasswordInput.text.toString()
+                val confirmPassword = payload.confirmPasswordInput.text.toString()
                 val changePasswordAction = { isError: Boolean, messageRes: Int ->
                     owner.showError(payload, isError, messageRes)
                 }
                 // Errors are cleared first so only this attempt's validation result is shown.
                 viewModel.errors.clear()
-                val preferenceStore = viewModel.sessionManager.preferenceStore
+                val preferenceStore = viewModel.prefs.settings
                 // The checks run in this order and only the first failure is shown: mismatch, then
                 // pattern, then new equal to current.
                 when {
@@ -331,7 +328,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                     }
                     // The pattern comes from the stored preference on every click, and matches()
                     // needs the whole new password to fit it, not just a substring.
-                    !newPassword.matches(Regex(StoredPreference(preferenceStore.preferences, "key_password_pattern", "", prefBridge, preferenceStore.keyChanges).get())) -> {
+                    !newPassword.matches(Regex(preferenceStore.getString("key_password_pattern", "").get())) -> {
                         changePasswordAction(true, R.string.auth_change_password_min_length_requirement_error)
                     }
                     currentPassword == newPassword -> {
@@ -345,33 +342,33 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                         changePasswordAction(false, 0)
 
                         val authInteractor = viewModel.authInteractor
-                        val session = authInteractor.sessionManager
+                        val session = authInteractor.prefs
                         // No Authorization value is sent when the access token is empty; otherwise
                         // the token is sent as "Bearer <token>".
-                        val authorization = if (session.accessToken().length == 0) null else "Bearer ${session.accessToken()}"
-                        val serverUrl = session.baseUrl()
+                        val authorization = if (session.getAccessToken().length == 0) null else "Bearer ${session.getAccessToken()}"
+                        val serverUrl = "https://${session.getDomain()}/${session.getApiContext()}/users/me/password"
                         val request = ChangePasswordRequest(currentPassword, newPassword)
                         val changePasswordRequest = authInteractor.api.changePassword(serverUrl, authorization, request)
-                        val checkedResponse = br.l_2(changePasswordRequest, {
+                        val checkedResponse = changePasswordRequest.doOnSuccess {
                             viewModel.errors.checkError(it, changePasswordAction)
-                        }, 0)
-                        val scheduledRequest = br.l_2(checkedResponse, {
+                        }
+                        val scheduledRequest = checkedResponse.doOnSuccess {
                             viewModel.loading.postValue(false)
-                        }, 0).d(viewModel.mainScheduler)
+                        }.observeOn(viewModel.mainScheduler)
                         // The workspace profile is fetched in the step chained after the scheduled
                         // response.
-                        val profileRequest = br.i_2(scheduledRequest, {
+                        val profileRequest = scheduledRequest.filter { it.isSuccessful }.flatMapCompletable {
                             viewModel.fetchWorkspaceProfile()
-                        }, 1)
+                        }
                         // Loading is also reset in this handler, so it does not stay raised when
                         // the chain ends through it.
-                        val disposable = vq.g_2(handler, {
+                        val disposable = io.reactivex.internal.observers.CallbackCompletableObserver(handler) {
                             viewModel.loading.postValue(false)
-                        })
-                        profileRequest.e(disposable)
+                        }
+                        profileRequest.subscribe(disposable)
                         // The disposable is added to the view model's disposables once the chain
                         // is subscribed.
-                        viewModel.disposables.a(disposable)
+                        viewModel.disposables.add(disposable)
                     }
                 }
             }
@@ -402,25 +399,25 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                     owner.showError(payload, isError, messageRes)
                 }
 
-                val sessionManager = viewModel.sessionManager
-                val preferenceStore = sessionManager.preferenceStore
+                val sessionManager = viewModel.prefs
+                val preferenceStore = sessionManager.settings
                 // The api_context preference is set to "web" before the configuration refresh and
                 // the login. The refresh is launched, not awaited, so login does not wait for it.
-                StoredPreference(preferenceStore.preferences, "api_context", "", prefBridge, preferenceStore.keyChanges).set("web")
-                viewModel.viewModelScope.launch { viewModel.refreshConfiguration() }
+                preferenceStore.getString("api_context", "").set("web")
+                viewModel.viewModelScope.launch { viewModel.settingsManager.refresh() }
 
                 // This account always signs in against a fixed domain.
                 if (userName == "demo.login@mail.example") {
                     sessionManager.setDomain("sandbox.example")
                     // Here login runs inside the chain built on the auth-settings request, while
                     // the other branch calls it directly.
-                    val settingsRequest = br.i_2(viewModel.authInteractor.fetchAuthSettings(), { }, 1)
-                    val loginRequest = br.f_2(settingsRequest, {
+                    val settingsRequest = viewModel.authInteractor.loadSession().ignoreElement()
+                    val loginRequest = settingsRequest.doOnComplete {
                         viewModel.login(userName, password, listener)
-                    }, 1)
-                    val disposable = vq.g_2(handler, { })
-                    loginRequest.e(disposable)
-                    viewModel.disposables.a(disposable)
+                    }
+                    val disposable = io.reactivex.internal.observers.CallbackCompletableObserver(handler) { }
+                    loginRequest.subscribe(disposable)
+                    viewModel.disposables.add(disposable)
                 }
                 else {
 

@@ -26,7 +26,7 @@ class FeedsFragment : BaseBindingFragment(
 ) {
 
     // region Variables and Accessors
-    private val viewModel: FeedsViewModel by viewModels()
+    val viewModel: FeedsViewModel by viewModels()
     private val binding by fragmentViewBinding(FragmentHomeFeedsBinding::bind)
 
     private var feedsHost: ActivityHost? = null
@@ -106,7 +106,7 @@ class FeedsFragment : BaseBindingFragment(
         }
     }
 
-    private fun setTitle(text: String) {
+    fun setTitle(text: String) {
         activity?.takeIf { it is HomeActivity}?.let { it as HomeActivity }?.apply {
             toolbarBinding.titleText.text = text
             toolbarBinding.titleText.contentDescription = text

@@ -15,7 +15,7 @@ class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_
     /**
      * Scoped to this fragment, so its state isn't shared with other onboarding fragments.
      */
-    private val viewModel: OnboardingViewModel by viewModels()
+    val viewModel: OnboardingViewModel by viewModels()
     private val binding: FragmentOnBoardingChangePasswordBinding by fragmentViewBinding(ChangePasswordBindingFactory)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -26,5 +26,14 @@ class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_
 
         // The back and save clicks (app.ui.ClickDispatcher 27, app.contacts2.ClickDispatcher 27)
         // and the inputs' watcher (app.widget.InputTextWatcher 2) are not in the build yet.
+    }
+
+    // --- HUB
+    /** Shows [messageRes] on the error line when [isError], or hides the line; 0 sets no text. */
+    fun showError(binding: FragmentOnBoardingChangePasswordBinding, isError: Boolean, messageRes: Int) {
+        requireActivity().runOnUiThread {
+            binding.errorTextView.visibility = if (isError) android.view.View.VISIBLE else android.view.View.GONE
+            if (messageRes != 0) binding.errorTextView.setText(messageRes)
+        }
     }
 }

@@ -230,4 +230,10 @@ class TimelineItemViewHolder2(
     companion object {
         const val FLAG_NONE = 0
     }
+
+    // --- HUB
+    /** The header tap's listener (ClickDispatcher 10). */
+    val itemClickListener: TimelineItemClickCallback get() = markAsReadHeader
+    /** The translate toggle's listener (ClickDispatcher 11): it gets the item's id. */
+    val itemActionListener: TokenCallback get() = translateClick
 }

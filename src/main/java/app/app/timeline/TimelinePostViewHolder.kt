@@ -249,4 +249,10 @@ class TimelinePostViewHolder(
       }
     }
   }
+
+  // --- HUB
+  /** The row's tap listener (ClickDispatcher 13). */
+  val itemClickListener: MarkAsReadClick get() = onClickMarkAsReadHeader
+  /** The translate toggle's listener (ClickDispatcher 14). */
+  val itemActionListener: TimelineTranslate get() = onClickTranslate
 }

@@ -28,7 +28,7 @@ class DocumentsFragment : BaseBindingFragment(R.layout.fragment_documents_app), 
     /**
      * isRoot is passed as isSelectable, so root lists use the inset section rows.
      */
-    private val adapter by lazy {
+    val adapter by lazy {
         DocumentsAdapter(
             this,
             viewModel.isRoot,

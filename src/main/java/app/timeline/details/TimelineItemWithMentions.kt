@@ -15,4 +15,8 @@ data class TimelineItemWithMentions(
     val timelineItem: ItemDetails? get() = timeline
     /** Who reacted to the item, as its details list them. */
     val reactedUserItems: List<Any?> get() = timeline?.list.orEmpty()
+
+    // --- HUB
+    /** The item's details, as the click dispatch reads them (present once the card is bound). */
+    val state: ItemDetails get() = checkNotNull(timeline)
 }

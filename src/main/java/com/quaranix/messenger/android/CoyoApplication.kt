@@ -29,7 +29,7 @@ import app.messaging.PreviewManager
 import app.messaging.OnboardRepository
 import app.messaging.permissionsSync
 import app.messaging.PermissionResultCheck
-import unnamed.OwnerCallback
+import unnamed.FunctionDispatcher
 import kotlinx.coroutines.launch
 
 /**
@@ -96,7 +96,7 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
         if (sharedPrefsStorage.isLoggedIn()) {
             onboardRepository.launch { permissionsSync(onboardRepository) }
         }
-        onboardRepository.launch(block = PermissionResultCheck(onboardRepository, OwnerCallback(this, 1), null))
+        onboardRepository.launch(block = PermissionResultCheck(onboardRepository, FunctionDispatcher(this, 1), null))
 
         // Cancel the model sync work
         workManagerDelegate.let {

@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.net.Uri
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
-import unnamed.OwnerCallback
+import unnamed.FunctionDispatcher
 import app.setup.DelegatingLambda
 
 /** A [ContentProvider] that starts Koin in [onCreate]. */
@@ -17,7 +17,7 @@ class KoinInitializer : ContentProvider() {
      * CoyoApplication.onCreate starts.
      */
     override fun onCreate(): Boolean {
-        val appDeclaration = DelegatingLambda(3, DelegatingLambda(2, OwnerCallback(this, 2)))
+        val appDeclaration = DelegatingLambda(3, DelegatingLambda(2, FunctionDispatcher(this, 2)))
         // A second start throws KoinApplicationAlreadyStartedException instead of replacing the
         // running instance.
         @Suppress("UNCHECKED_CAST")

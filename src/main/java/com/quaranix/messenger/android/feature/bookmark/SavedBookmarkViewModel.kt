@@ -26,7 +26,7 @@ import kotlin.coroutines.CoroutineContext
 class SavedBookmarkViewModel(
     private val bookmarkRepository: BookmarkRepository,
     translationsRepository: TranslationsRepository,
-    private val contactRepository: ContactRepository,
+    val contactRepository: ContactRepository,
     val mixpanelManager: AnalyticsTracker,
     private val coroutineCtx: CoroutineContext
 ) :

@@ -62,7 +62,7 @@ class OnboardingViewModel(
     val authInteractor: AuthInteractor,
     private val contactsInteractor: ColleagueLoader,
     private val apiInterface: CoyoApiInterface,
-    private val mainScheduler: Scheduler,
+    val mainScheduler: Scheduler,
     val webStorage: WebStorage,
     val settingsManager: FirebaseDataService,
     private val errorHandler: ErrorHandler,
@@ -85,7 +85,7 @@ class OnboardingViewModel(
     override val coroutineContext: CoroutineContext
         get() = dbDispatcher + job
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     val errorMessage = SingleEventLiveData<Int>()
     val step = SingleEventLiveData<ChannelDao>()
@@ -314,4 +314,11 @@ class OnboardingViewModel(
             }
         }
     }
+
+    // --- HUB
+    /** The sign-in screens' error state (the password change reads it). */
+    val errors: ErrorHandler get() = errorHandler
+
+    /** After the password change the login goes on where the enforced change stopped it: the device is registered. */
+    fun fetchWorkspaceProfile(): io.reactivex.Completable = registerDevice().ignoreElement()
 }

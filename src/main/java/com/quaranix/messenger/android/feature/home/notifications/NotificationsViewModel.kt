@@ -37,7 +37,7 @@ import util.SingleLiveEvent
 class NotificationsViewModel(
     val notificationRepository: NotificationRepository,
     private val sharedPrefsStorage: SharedPrefsStorage,
-    private val contactRepository: ContactRepository,
+    val contactRepository: ContactRepository,
     private val coroutineCtx: CoroutineContext,
     private val invalidationTracker: DataInvalidationTracker,
     private val newsRepository: NewsRepository,

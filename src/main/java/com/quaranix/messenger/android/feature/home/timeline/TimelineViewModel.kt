@@ -50,7 +50,7 @@ class TimelineViewModel(
     private val timelineInteractor: TimelineInteractor,
     val featureManager: FeatureManager,
     val viewModelErrorHandler: ErrorHandler,
-    private val contactRepository: ContactRepository,
+    val contactRepository: ContactRepository,
     private val analyticsEventRepository: AnalyticsEventRepository,
     val timelineRepository: TimelineItemRepository,
     val sharedPrefsStorage: SharedPrefsStorage,

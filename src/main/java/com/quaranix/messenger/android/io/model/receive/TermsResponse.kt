@@ -17,4 +17,7 @@ data class TermsResponse(@Json(name = "content") val content: String?){
     // --- HUB
     /** The terms' HTML, as the terms screen shows it. */
     val text: String? get() = content
+
+    /** The server sends the terms without a title, so the toolbar shows none. */
+    val title: String? get() = null
 }

@@ -330,4 +330,8 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
     val featureFlags get() = viewModel.featureManager
 
     fun requireViewModel(): TimelineDetailsViewModel = viewModel
+
+    // --- HUB
+    /** The comments sheet: the bottom sheet that holds the comments (ClickDispatcher 17). */
+    val commentsSheet: android.view.View get() = binding.fragmentContainer
 }

@@ -321,4 +321,13 @@ class TimelineDetailsViewModel(
   private var resumedAt = startTimeMillis
   var viewedMillis = 0L
     private set
+
+  // --- HUB
+  /** The social bar's toggle (ClickDispatcher 16): with a network, the user's like of [item] is sent or taken back. */
+  suspend fun toggleLike(item: TimelineItem, networkAvailable: Boolean) {
+    if (!networkAvailable) return
+    val userId = sharedPrefsStorage.getUserId()
+    if (item.likeCountResponse?.likedBySender == true) likesRepository.unlike(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
+    else likesRepository.like(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
+  }
 }
