@@ -78,4 +78,14 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     val account: FeatureManager get() = this
 
     val permissions: Set<String> get() = sharedPrefsStorage.permissions
+
+    // --- HOME
+    /** The dashboard ("home") tab replaces the feeds tab where it is supported. */
+    open fun isHomeEnabled(): Boolean = isHomeSupported()
+
+    /** The timeline tab beside the dashboard. */
+    open fun isTimelineEnabled(): Boolean = !isTimelineDisabled()
+
+    /** The stored settings under the name the dashboard uses. */
+    val appPreferences: SharedPrefsStorage get() = sharedPrefsStorage
 }

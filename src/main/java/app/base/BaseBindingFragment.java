@@ -119,4 +119,18 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
     public AppNavigator appNavigator() {
         return new AppNavigator(requireActivity(), requireBaseActivity().appPreferences);
     }
+
+    // --- HOME
+    /** The home screen shows this fragment's tab. */
+    public void onTabSelected() {
+    }
+
+    /** The home screen leaves this fragment's tab. */
+    public void onTabUnselected() {
+    }
+
+    /** Readies the fragment's view: its options menu is shown. */
+    public void prepareView() {
+        setHasOptionsMenu(true);
+    }
 }

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** Sets the content description of the bottom navigation item with id 100 + index (104 for any other index). */
-public final class MenuDescriptionSetter implements Function1 {
+public final class MenuDescriptionSetter implements Function1<Object, Unit> {
     public final int index;
     public final ActivityHomeBinding binding;
     public MenuDescriptionSetter(ActivityHomeBinding binding, int index) {
@@ -20,7 +20,7 @@ public final class MenuDescriptionSetter implements Function1 {
      * A non-String value throws ClassCastException. Null is passed on as the description.
      */
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(Object value) {
         String description = (String) value;
         MenuItem mi;
         // Each index maps to item id 100 + index. For example, index 2 gives 102, while index 4, 7

@@ -446,4 +446,14 @@ class SharedPrefsStorage (
     // --- HUB
    /** The signed-in user's global permissions as stored. */
    val globalPermissions: Set<String> get() = settings.getStringSet(KEY_GLOBAL_PERMISSIONS).get()
+
+   // --- HOME
+   /** The backend's host name, as deep links are checked against it. */
+   fun serverHost(): String = host()
+
+   /** The settings as a plain key store. */
+   val storage: SharedPrefsStorage get() = this
+
+   /** The stored flag [key], or [default] when unset. */
+   fun get(key: String, default: Boolean): Boolean = settings.getBoolean(key, default).get()
 }

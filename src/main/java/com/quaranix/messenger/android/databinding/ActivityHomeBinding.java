@@ -17,8 +17,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quaranix.winside.engage.android.R;
 
 /**
- * View binding of res/layout/activity_home.xml. The code names the one floating action button both
- * {@code fab} and {@code floatActionButton}.
+ * View binding of res/layout/activity_home.xml. The code names the one floating action button
+ * {@code fab}, {@code floatActionButton} and {@code floatingActionButton}, the app bar {@code appBarLayout},
+ * {@code appBar}, {@code homeAppBar} and {@code searchBars}.
  */
 public final class ActivityHomeBinding implements ViewBinding {
 
@@ -43,6 +44,19 @@ public final class ActivityHomeBinding implements ViewBinding {
     @NonNull
     public final FloatingActionButton fab;
 
+    @NonNull
+    public final FloatingActionButton floatingActionButton;
+
+    /** The app bar under the names the tabs use. */
+    @NonNull
+    public final AppBarLayout appBar;
+
+    @NonNull
+    public final AppBarLayout homeAppBar;
+
+    @NonNull
+    public final AppBarLayout searchBars;
+
     private ActivityHomeBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBarLayout,
             @NonNull LinearLayout homeActivityAdditionalAppBarContent, @NonNull FrameLayout fragmentContainer,
             @NonNull BottomNavigationView bottomNavigation, @NonNull FloatingActionButton floatActionButton) {
@@ -53,6 +67,10 @@ public final class ActivityHomeBinding implements ViewBinding {
         this.bottomNavigation = bottomNavigation;
         this.floatActionButton = floatActionButton;
         this.fab = floatActionButton;
+        this.floatingActionButton = floatActionButton;
+        this.appBar = appBarLayout;
+        this.homeAppBar = appBarLayout;
+        this.searchBars = appBarLayout;
     }
 
     @Override

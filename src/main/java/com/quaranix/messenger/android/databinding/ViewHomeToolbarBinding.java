@@ -3,27 +3,112 @@ package com.quaranix.messenger.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
+import com.google.android.material.tabs.TabLayout;
 import com.quaranix.winside.engage.android.R;
 
-/** View binding of res/layout/view_home_toolbar.xml (only the root is bound so far). */
+/**
+ * View binding of res/layout/view_home_toolbar.xml. Bound from the home screen's content root (the
+ * toolbar is included in activity_home), so the views are looked up below the given view. The code
+ * names the title both {@code toolbarTitle} and {@code titleText}, its container both
+ * {@code toolbarTitleContainer} and {@code titleContainer}.
+ */
 public final class ViewHomeToolbarBinding implements ViewBinding {
 
     @NonNull
-    private final FrameLayout rootView;
+    private final LinearLayout rootView;
+    @NonNull
+    public final Toolbar toolbar;
+    @NonNull
+    public final ImageView toolbarLogo;
+    @NonNull
+    public final LinearLayout toolbarFeedsHeader;
+    @NonNull
+    public final LinearLayout toolbarTitleContainer;
+    @NonNull
+    public final LinearLayout titleContainer;
+    @NonNull
+    public final TextView toolbarTitle;
+    @NonNull
+    public final TextView titleText;
+    @NonNull
+    public final TextView textViewStartChatChannelList;
+    @NonNull
+    public final ImageView homeFragmentToolbarLoadingIndicator;
+    @NonNull
+    public final Actions toolbarActions;
+    @NonNull
+    public final Search toolbarForSearch;
+    @NonNull
+    public final ConnectionBar connectionBar;
+    @NonNull
+    public final Tabs tabsContainer;
 
-    private ViewHomeToolbarBinding(@NonNull FrameLayout rootView) {
+    /** The action row below the toolbar. */
+    public static final class Actions {
+        @NonNull
+        public final LinearLayout root;
+        Actions(@NonNull LinearLayout root) { this.root = root; }
+        @NonNull
+        public LinearLayout getRoot() { return root; }
+    }
+
+    /** The search row with its cancel button. */
+    public static final class Search {
+        @NonNull
+        public final LinearLayout root;
+        @NonNull
+        public final Button cancelButton;
+        Search(@NonNull LinearLayout root, @NonNull Button cancelButton) {
+            this.root = root;
+            this.cancelButton = cancelButton;
+        }
+    }
+
+    /** The connection state bar. */
+    public static final class ConnectionBar {
+        @NonNull
+        public final LinearLayout connectionBarLayout;
+        ConnectionBar(@NonNull LinearLayout connectionBarLayout) { this.connectionBarLayout = connectionBarLayout; }
+    }
+
+    /** The dashboard's tab row. */
+    public static final class Tabs {
+        @NonNull
+        public final TabLayout tabs;
+        Tabs(@NonNull TabLayout tabs) { this.tabs = tabs; }
+    }
+
+    private ViewHomeToolbarBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
+        this.toolbar = rootView.findViewById(R.id.toolbar);
+        this.toolbarLogo = rootView.findViewById(R.id.toolbar_logo);
+        this.toolbarFeedsHeader = rootView.findViewById(R.id.toolbar_feeds_header);
+        this.toolbarTitleContainer = rootView.findViewById(R.id.toolbar_title_container);
+        this.titleContainer = toolbarTitleContainer;
+        this.toolbarTitle = rootView.findViewById(R.id.toolbar_title);
+        this.titleText = toolbarTitle;
+        this.textViewStartChatChannelList = rootView.findViewById(R.id.text_view_start_chat_channel_list);
+        this.homeFragmentToolbarLoadingIndicator = rootView.findViewById(R.id.home_fragment_toolbar_loading_indicator);
+        this.toolbarActions = new Actions(rootView.findViewById(R.id.toolbar_actions));
+        this.toolbarForSearch = new Search(rootView.findViewById(R.id.toolbar_for_search),
+                rootView.findViewById(R.id.cancel_button));
+        this.connectionBar = new ConnectionBar(rootView.findViewById(R.id.connection_bar_layout));
+        this.tabsContainer = new Tabs(rootView.findViewById(R.id.tabs));
     }
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -37,11 +122,15 @@ public final class ViewHomeToolbarBinding implements ViewBinding {
         return bind(root);
     }
 
+    /** Binds the toolbar at or below [rootView]. */
     @NonNull
     public static ViewHomeToolbarBinding bind(@NonNull View rootView) {
-        if (rootView == null) {
-            throw new NullPointerException("rootView");
+        View toolbarRoot = rootView.getId() == R.id.view_home_toolbar ? rootView
+                : rootView.findViewById(R.id.view_home_toolbar);
+        if (toolbarRoot == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + rootView.getResources().getResourceName(R.id.view_home_toolbar));
         }
-        return new ViewHomeToolbarBinding((FrameLayout) rootView);
+        return new ViewHomeToolbarBinding((LinearLayout) toolbarRoot);
     }
 }

@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.feature.home
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.core.AnalyticsTracker
 import app.messaging.FirebaseDataService
 import app.messaging.SessionProvider
@@ -32,11 +33,66 @@ class HomeViewModel(
     val modelSyncer: SessionProvider,
     val analytics: AnalyticsTracker,
     val translationsProvider: TranslationsRepository,
-) : ViewModel() {
+) : ViewModel(), kotlinx.coroutines.CoroutineScope {
 
     /** The bottom navigation's selected tab (its ordinal). */
     val selectedTab = MutableLiveData<Int>()
 
     /** An error text to show once. */
     val errorMessage = MutableLiveData<String>()
+
+    // --- HOME
+    override val coroutineContext: CoroutineContext get() = viewModelScope.coroutineContext
+
+    /** The tabs on offer: the feeds, chats, search and colleagues tabs are always there. */
+    val isFeedsEnabled: Boolean get() = true
+    val isChannelsEnabled: Boolean get() = true
+    val isGlobalSearchEnabled: Boolean get() = true
+    val isContactsEnabled: Boolean get() = true
+
+    /** The tabs' content descriptions in the user's language. */
+    val feedsTabDescription = translationsProvider.getStringLiveData(com.quaranix.winside.engage.android.R.string.tab_home_title)
+    val channelsTabDescription = translationsProvider.getStringLiveData(com.quaranix.winside.engage.android.R.string.tab_channels_title)
+    val searchTabDescription = translationsProvider.getStringLiveData(com.quaranix.winside.engage.android.R.string.global_search_title)
+    val contactsTabDescription = translationsProvider.getStringLiveData(com.quaranix.winside.engage.android.R.string.tab_colleagues_title)
+    val moreTabDescription = translationsProvider.getStringLiveData(com.quaranix.winside.engage.android.R.string.tab_menu_title)
+
+    /** Badges on the feeds and chats tabs. */
+    val feedsBadgeVisible = MutableLiveData<Boolean>()
+    val channelsBadgeVisible = MutableLiveData<Boolean>()
+
+    /** The device's connection; false shows the connection bar. */
+    val connectivity = Connectivity()
+
+    class Connectivity {
+        val status = MutableLiveData<Boolean>()
+    }
+
+    val fabState = MutableLiveData<Boolean>()
+    val navigationEvent = MutableLiveData<android.content.Intent>()
+    val logoutEvent = MutableLiveData<Boolean>()
+    val updateRequired = MutableLiveData<Boolean>()
+    val profileImageUrl = MutableLiveData<String>()
+
+    /** The signed-in user's stored contact. */
+    val userRepository: HomeViewModel get() = this
+
+    fun observeUser(userId: String): androidx.lifecycle.LiveData<app.timeline.tracking.CommunityFile> =
+        contactDao.getContactLiveData(userId)
+
+    /** True until the home data has been synced once. */
+    val isLoading = MutableLiveData(true)
+
+    suspend fun loadHome() {
+        modelSyncer.sync()
+        isLoading.postValue(false)
+    }
+
+    /** The feeds' badge switch, made on first use. */
+    val lazyFeatureFlags: Lazy<MutableLiveData<Boolean>> = lazy { MutableLiveData(true) }
+
+    /** The feeds were seen: their badge goes. */
+    suspend fun onFeedsVisible() {
+        feedsBadgeVisible.postValue(false)
+    }
 }

@@ -44,7 +44,7 @@ internal class DashboardViewModel(
     val pageRepository: PageRepository,
     val newsRepository: NewsRepository,
     eventRepository: EventRepository,
-    private val featureManager: FeatureManager,
+    val featureManager: FeatureManager,
     val contactRepository: ContactRepository,
     val sharedPrefsStorage: SharedPrefsStorage,
     val storiesRepository: StoriesRepository,
@@ -234,5 +234,20 @@ internal class DashboardViewModel(
         )
 
         mixpanelManager.track("content_navigation", AnalyticsParams.toJson(params))
+    }
+
+    // --- HOME
+    /** The stored settings, as the dashboard screen reads them. */
+    val appPreferences: SharedPrefsStorage get() = sharedPrefsStorage
+
+    /** Whether the launchpad animates; the screen sets it from the stored setting on resume. */
+    val launchpadAnimationEnabled = MutableLiveData<Boolean>()
+
+    /**
+     * The surveys menu's check: whether surveys wait for the user (true fills the icon). No survey
+     * call is in the code, so none is reported.
+     */
+    suspend fun loadSurveys(result: MutableLiveData<Boolean>) {
+        result.postValue(false)
     }
 }

@@ -2,17 +2,17 @@ package com.quaranix.messenger.android.feature.settings.password
 
 import android.os.Bundle
 import androidx.activity.viewModels
-import base.EventHandler
+import app.navigation.Navigator as EventHandler
 import com.quaranix.messenger.android.databinding.ActivityBiometricBlockedBinding
 import com.quaranix.messenger.android.io.model.receive.FirebasePayload
 import com.quaranix.winside.engage.android.R
 import dagger.hilt.android.AndroidEntryPoint
-import firebase.FirebaseUtils
+import firebase.FirebasePayloadParser as FirebaseUtils
 import javax.inject.Inject
-import navigation.MainRouter
-import routing.LaunchRouterImpl
-import routing.MainRouterFactory
-import security.BaseBiometricActivity
+import app.main.routing.LaunchRouter as MainRouter
+import app.main.routing.LaunchRouter as LaunchRouterImpl
+import app.di2.PushMessageFactory as MainRouterFactory
+import app.base.BaseActivity as BaseBiometricActivity
 import viewbinding.activityViewBinding
 
 @AndroidEntryPoint

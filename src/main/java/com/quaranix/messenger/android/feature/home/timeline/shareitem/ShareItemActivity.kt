@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import app.base.BaseActivity
-import images.ImageLoader
+import imagecache.ImageLoader
 import javax.inject.Inject
 
 class ShareItemActivity : BaseActivity(0, 25) {

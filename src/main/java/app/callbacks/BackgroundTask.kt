@@ -15,7 +15,7 @@ import com.facebook.FacebookServiceException
 import compat.SurfaceCompat
 import controller.ControllerBuilder
 import executors.TaskForwarder
-import fragments.TabFragment
+import app.base.BaseBindingFragment as TabFragment
 import graphics.Transactions
 import imageoptions.ImageOptions
 import java.io.IOException

@@ -17,16 +17,16 @@ import base.ViewClickListener
 import com.quaranix.messenger.android.databinding.ActivityHomeBinding
 import com.quaranix.messenger.android.databinding.ViewHomeToolbarBinding
 import app.globalsearch.Consumer
-import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchFragment
-import com.quaranix.messenger.android.feature.home.channellist.ChannelListFragment
-import com.quaranix.messenger.android.feature.home.contactlist.HomeContactsListFragment
-import com.quaranix.messenger.android.feature.home.dashboard.DashboardFragment
-import com.quaranix.messenger.android.feature.home.menunavigations.MenuNavigationsFragment
-import com.quaranix.messenger.android.feature.home.news.FeedsContainerFragment
-import com.quaranix.messenger.android.feature.home.timeline.TimelineFragment
+import app.globalsearch.GlobalSearchFragment
+import app.channellist.ChannelsFragment as ChannelListFragment
+import app.contacts2.ContactsFragment as HomeContactsListFragment
+import dashboard.DashboardFragment
+import menunavigation.MenuNavigationsFragment
+import app.news.FeedsContainerFragment
+import app.timeline.TimelineFragment
 import com.quaranix.winside.engage.android.R
-import core.BaseFragment
-import datastore.AppDataStore
+import app.base.BaseBindingFragment as BaseFragment
+import datastore.SharedDataStore as AppDataStore
 import app.callbacks2.HomeActivityCallbacks
 import home.HomeBindingObserver
 import home.HomeObserver
@@ -43,16 +43,16 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.timeline.tracking.BlogArticle
-import navigation.PageNavigator
+import app.navigation.Navigator as PageNavigator
 import app.callbacks.BackgroundTask
 import ui.TabListener
-import util.dpToPx
-import viewbinding.activityViewBinding
+import app.core.dpToPx
+import app.binding.delegates.activityViewBinding
 
 class HomeActivity :
     BaseActivity(R.layout.activity_home, 16),
     SelectionStartedListener,
-    SelectionEndedListener {
+    SelectionEndedListener, app.callbacks2.HomeListener {
 
     lateinit var pageNavigator: PageNavigator
     lateinit var imageLoader: ImageLoader
@@ -484,5 +484,25 @@ class HomeActivity :
         val menu = binding.bottomNavigation.menu
         for (i in 0 until menu.size()) menu.getItem(i).isEnabled = true
         launch(block = SelectionEndedAction(this@HomeActivity, null))
+    }
+
+
+    // --- HOME
+    /** The feature switches the hosted tabs read. */
+    val featureManager: base.FeatureManager get() = viewModel.featureConfig
+
+    fun homeBinding(): ActivityHomeBinding = binding
+
+    fun showToolBarProgress(show: Boolean) = setToolbarLoading(show)
+
+    /** Runs once a tab change is committed: the toolbar and the menu follow the shown tab. */
+    fun onActiveFragmentChanged() {
+        updateNavigationVisibility()
+        invalidateOptionsMenu()
+    }
+
+    /** The new colleagues strip's "show all": the colleagues tab already lists everyone, so it is scrolled to its top. */
+    fun onClickNewColleagues(fragment: HomeContactsListFragment) {
+        fragment.scrollToTop()
     }
 }

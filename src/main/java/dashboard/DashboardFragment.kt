@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
@@ -35,9 +37,9 @@ import javax.inject.Inject
 import app.theme.AppTypography
 import kotlinx.coroutines.launch
 import app.binding.delegates.fragmentViewBinding
-import ra.CoyoImageLoader
+import imagecache.ImageLoader as CoyoImageLoader
 import app.base.BaseBindingFragment
-import app.core.AgoraUrlFormatter
+import app.core.BaseUrlResolver as AgoraUrlFormatter
 import app.setup.fadeIn
 import app.callbacks.CallbackDispatcher
 import app.callbacks2.HomeCallbacks
@@ -207,5 +209,15 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
         }
         // Every item, including ones not matched above, is reported as handled.
         return true
+    }
+
+    // --- HOME
+    /** The dashboard's sections in their order, each under its title. */
+    @Composable
+    fun ScreenContent() {
+        val sections by dashboardViewModel.dashboardSections.collectAsState()
+        androidx.compose.foundation.lazy.LazyColumn {
+            items(sections.size) { index -> sections[index].name.showSectionTitle() }
+        }
     }
 }
