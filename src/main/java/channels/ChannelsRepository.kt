@@ -85,4 +85,9 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
     /** Archives [channelId] for the user on the server, then removes it from the stored channels. */
     fun archiveChannel(channelId: String): io.reactivex.Completable =
         api.archiveChannel(channelId).doOnComplete { removeChannel(channelId) }
+
+    // --- HOME
+    /** Fetches the channel [channelId] (one the user [userId] was just added to) and stores it. */
+    fun fetchDirectChannel(channelId: String, userId: String): Single<ChannelResponse> =
+        getChannel(channelId).doOnSuccess { saveChannels(listOf(it)) }
 }

@@ -61,4 +61,8 @@ open class ErrorHandler(private val translationsRepository: TranslationsReposito
     fun clear() {
         _errors.postValue(null)
     }
+
+    // --- HOME
+    /** The errors to show, as screens observe them. */
+    val errorEvents: LiveData<String> get() = errors
 }

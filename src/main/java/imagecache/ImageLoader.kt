@@ -84,4 +84,12 @@ open class ImageLoader(
     fun cacheImage(url: String?, id: String?, type: String) {
         load(url).preload()
     }
+
+    // --- HOME
+    /** [contact]'s avatar into [avatarView], its initials in [initialsView] while there is none. */
+    fun loadAvatar(contact: app.timeline.tracking.CommunityFile, avatarView: android.widget.ImageView?, initialsView: android.widget.TextView?) {
+        if (avatarView == null || initialsView == null) return
+        initialsView.text = contact.displayNameInitials
+        loadAvatar(contact.avatar, contact.color, contact.color, initialsView, avatarView)
+    }
 }

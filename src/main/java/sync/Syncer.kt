@@ -42,12 +42,17 @@ class Syncer(
     /** Stores the user's channels (a page of 100, with their members and last messages) as the server has them. */
     override fun sync() {
         launch {
+            isSyncing.postValue(true)
             try {
                 val response = syncService.api.getChannels(null, 100, null, true, null, null)
                 response.body()?.takeIf { response.isSuccessful }?.let { channelRepository.saveChannels(it) }
             } catch (e: Exception) {
                 errorHandler.handle(e)
             }
+            isSyncing.postValue(false)
         }
     }
+
+    // --- HOME
+    override val isSyncing = androidx.lifecycle.MutableLiveData(false)
 }

@@ -133,4 +133,22 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
     public void prepareView() {
         setHasOptionsMenu(true);
     }
+
+    /** Shows an error text to the user. */
+    public final ErrorPresenter errorPresenter = new ErrorPresenter(this);
+
+    /** Shows error texts as toasts while the fragment is attached. */
+    public static final class ErrorPresenter {
+        private final Fragment fragment;
+
+        ErrorPresenter(Fragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void show(@Nullable String message) {
+            if (message != null && !message.isEmpty() && fragment.getContext() != null) {
+                android.widget.Toast.makeText(fragment.getContext(), message, android.widget.Toast.LENGTH_LONG).show();
+            }
+        }
+    }
 }

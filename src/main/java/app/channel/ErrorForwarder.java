@@ -3,7 +3,7 @@ package app.channel;
 import errors.ErrorHandler;
 import io.reactivex.functions.Consumer;
 
-public final class ErrorForwarder implements Consumer<Object> {
+public final class ErrorForwarder implements Consumer<Object>, io.reactivex.rxjava3.functions.Consumer<Object> {
     public final int kind;
     public final ErrorHandler handler;
 

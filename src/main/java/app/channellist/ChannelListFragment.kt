@@ -13,9 +13,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 
 import base.ContactListItemInteractor
-import base.ContactSelectionFragment
+import app.base.BaseBindingFragment as ContactSelectionFragment
 
-import by.kirich1409.viewbindingdelegate.viewBinding
+import app.binding.delegates.viewBinding
 
 import callbacks.StatelessCallback
 
@@ -26,9 +26,9 @@ import com.quaranix.winside.engage.android.R
 
 import databinding.FragmentHomeChannelsBinding
 
-import feature.FeatureManager
+import base.FeatureManager
 
-import home.HomeHost
+import com.quaranix.messenger.android.feature.home.HomeActivity as HomeHost
 import home.WelcomeTextBinder
 
 import kotlinx.coroutines.delay
@@ -37,20 +37,21 @@ import kotlinx.coroutines.launch
 import listeners.ActionExpandListener
 
 import app.contacts.ContactsStateRenderer
-import paging.UIPagedListState
+import app.contacts.PagedListState as UIPagedListState
 
-import refresh.RefreshListener
+import app.callbacks.CallbackDispatcher as RefreshListener
 
 import repository.toPagedListState
 
-import rxutil.plusAssign
+import io.reactivex.rxjava3.kotlin.plusAssign
 
-import scrolling.canScrollUp
+import app.instrument.InstrumentUtils.canScrollUp
 
 import app.messaging.SessionProvider
 
 import app.setup.FooterItemDecoration
-import views.doAfterLayout
+import app.channel.ErrorForwarder
+import androidx.core.view.doOnLayout as doAfterLayout
 import views.gone
 
 /**
@@ -103,7 +104,7 @@ public abstract class ChannelListFragment :
 
     private var searchActive = false
 
-    private var dialogHelper: m.b_2? = null
+    private var dialogHelper: androidx.appcompat.app.AlertDialog? = null
 
     /**
      * Acts only on a change of value; the stored flag also lets onStop reset the toolbar.
@@ -115,7 +116,7 @@ public abstract class ChannelListFragment :
         }
     }
 
-    private val disposables = oq.b_2(0)
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     abstract val channelAdapter: ChannelsAdapter
 
@@ -266,7 +267,7 @@ public abstract class ChannelListFragment :
         // Bind the view model to the layout
         val dataBinding = binding
         dataBinding.viewModel = viewModel
-        dataBinding.z(dataBinding.k)
+        dataBinding.lifecycleOwner = viewLifecycleOwner
     }
 
     final override fun onStart() {
@@ -308,7 +309,7 @@ public abstract class ChannelListFragment :
     final override fun onDestroy() {
         super.onDestroy()
         // Disposes subscriptions held by the fragment.
-        disposables.c()
+        disposables.clear()
     }
 
     final override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -336,8 +337,8 @@ public abstract class ChannelListFragment :
             launch {
                 val model = viewModel
                 // The reset runs on the model's IO scheduler. Its disposable is held by the model.
-                val disposable = br.j_2(ResetDatabaseCallable(model, 0), 1)
-                    .g(model.ioScheduler)
+                val disposable = io.reactivex.rxjava3.core.Completable.fromCallable(ResetDatabaseCallable(model, 0))
+                    .subscribeOn(model.ioScheduler)
                     .subscribe(StatelessCallback(7), ErrorForwarder(model.viewModelErrorHandler, 1))
                 model.disposables += disposable
                 // Sync is requested 1000 ms after the reset is subscribed.

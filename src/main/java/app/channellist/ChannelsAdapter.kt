@@ -8,7 +8,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.selection.Selection
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.widget.RecyclerView
-import channels.ChannelItemModel
+import com.quaranix.messenger.android.feature.home.channellist.ChannelItem as ChannelItemModel
 import com.quaranix.winside.engage.android.R
 import app.contacts.ContactViewHolder
 import app.contacts.ItemModel
@@ -27,7 +27,7 @@ open class ChannelsAdapter constructor(
     private val dayRenderer: DayRenderer,
     private val messageRenderer: MessageRenderer,
     private val markwon: MarkdownRenderer
-) : LifecycleBoundAdapter(diffCallback, lifecycleOwner) {
+) : LifecycleBoundAdapter<ChannelItemModel>(diffCallback, lifecycleOwner) {
 
     var selectionTracker: SelectionTracker<String>? = null
 
@@ -48,7 +48,7 @@ open class ChannelsAdapter constructor(
         predicate: (ChannelItemModel) -> Boolean
     ): List<String>? {
         val selectedIds = selection?.toList()
-        return getCurrentList()?.filter {
+        return currentList?.filter {
             val channel = it as ChannelItemModel
             selectedIds != null && selectedIds.contains(channel.id) && predicate(channel)
         }?.map { (it as ChannelItemModel).id }
@@ -146,4 +146,8 @@ open class ChannelsAdapter constructor(
         private const val TYPE_UNKNOWN = -1
         val diffCallback = NewsDiffCallback()
     }
+
+    // --- HOME
+    /** The row at [position]; null for a placeholder not loaded yet. */
+    fun getItemAt(position: Int): ChannelItemModel? = getItem(position)
 }

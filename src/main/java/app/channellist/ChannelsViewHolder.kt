@@ -3,7 +3,7 @@ package app.channellist
 import android.graphics.PorterDuff
 import android.view.View
 import androidx.recyclerview.selection.SelectionTracker
-import channels.ChannelItemModel
+import com.quaranix.messenger.android.feature.home.channellist.ChannelItem as ChannelItemModel
 import channels.GroupMembers
 import app.timeline.tracking.Message
 import chat.channel.GroupChannelListItemModel
@@ -65,7 +65,7 @@ class ChannelsViewHolder(
                     // group drawable loads.
                     avatarImage.setImageBitmap(null)
                     imageLoader.requestManager.load(R.drawable.ic_group_avatar)
-                        .apply(RequestOptions().m().d())
+                        .apply(RequestOptions().circleCrop())
                         .into(avatarImage)
                     avatarImage.visibility = View.VISIBLE
                     avatar.avatarInitials?.visibility = View.GONE
@@ -81,13 +81,13 @@ class ChannelsViewHolder(
 
         // Start message and time
         itemChannelBinding.mutedIcon.visibility =
-                if (channelListItem.getChannel().muted == true) View.VISIBLE else View.GONE
+                if (channelListItem.channel.muted == true) View.VISIBLE else View.GONE
         // Pinned is stored as a number: only 1 shows the icon, as only muted == true shows the
         // muted icon.
         itemChannelBinding.pinnedIcon.visibility =
-                if (channelListItem.getChannelPinned().value == 1) View.VISIBLE else View.GONE
+                if (channelListItem.channelPinned.value == 1L) View.VISIBLE else View.GONE
 
-        val lastMessage = channelListItem.getLastMessage()
+        val lastMessage = channelListItem.lastMessage
 
         // Time and preview are cleared only when the message equals Message.EMPTY and is not
         // markdown; otherwise both are shown.
@@ -102,7 +102,7 @@ class ChannelsViewHolder(
                     dateRenderer.render(lastMessageDateTime)
                 }
             }
-            val unreadMessagesCount = channelListItem.getMeUnreadMessageCount().count
+            val unreadMessagesCount = channelListItem.meUnreadMessageCount.count
             itemChannelBinding.unreadCount.text = unreadMessagesCount.toString()
             // Zero unread hides the badge, though its text is still set to "0".
             itemChannelBinding.unreadCount.visibility = if (unreadMessagesCount > 0) View.VISIBLE else View.GONE

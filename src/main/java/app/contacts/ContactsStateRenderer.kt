@@ -19,4 +19,15 @@ class ContactsStateRenderer(
         PagedListState.EMPTY -> showEmptyState()
         PagedListState.FILLED -> showFilledState()
     }
+
+    // --- HOME
+    /** The state last set; setting one shows it. */
+    private var state: PagedListState = PagedListState.LOADING
+
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): PagedListState = state
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: PagedListState) {
+        state = value
+        render(property, value)
+    }
 }

@@ -52,4 +52,10 @@ abstract class LifecycleBoundAdapter<T : Any>(
             true
         }
     }
+
+    // --- HOME
+    /** Ties the adapter to its owner's lifecycle. */
+    fun startObserving() {
+        lifecycleOwner.lifecycle.addObserver(this)
+    }
 }

@@ -14,4 +14,8 @@ interface SessionProvider : CoroutineScope {
     fun refresh() {}
 
     override val coroutineContext: CoroutineContext get() = Dispatchers.Default
+
+    // --- HOME
+    /** True while a sync runs (a provider without runs never syncs). */
+    val isSyncing: androidx.lifecycle.LiveData<Boolean> get() = androidx.lifecycle.MutableLiveData(false)
 }

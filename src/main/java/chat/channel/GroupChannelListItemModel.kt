@@ -20,4 +20,8 @@ data class GroupChannelListItemModel(
 ) : ChannelListItemModel() {
     /** An empty row whose fields the caller sets. */
     constructor() : this(Channel2.empty(), Message.DEFAULT, UploadProgress.DEFAULT, ChannelPin.DEFAULT, CommunityFile.DEFAULT)
+
+    // --- HOME
+    /** The members the list knows of, for the preview's sender name. */
+    val members: channels.GroupMembers get() = channels.GroupMembers(listOf(lastMessageContact))
 }

@@ -13,4 +13,8 @@ data class ChannelPin(
         @JvmField
         val DEFAULT = ChannelPin(null, 0L)
     }
+
+    // --- HOME
+    /** The pin as the list reads it: 1 when pinned. */
+    val value: Long get() = pinned
 }

@@ -121,4 +121,7 @@ data class CommunityFile(
     val coverImageUrl: String? get() = cover
     val avatarUrl: String? get() = avatar
     val hasAvatar: Boolean get() = !avatar.isNullOrBlank()
+    // --- HOME
+    /** The name the welcome line uses. */
+    val fullName: String? get() = displayName
 }

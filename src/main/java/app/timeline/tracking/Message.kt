@@ -44,4 +44,8 @@ data class Message(
     /** The first web address in the message text, or null when it holds none. */
     val url: String?
         get() = message?.let { text -> android.util.Patterns.WEB_URL.matcher(text).takeIf { it.find() }?.group() }
+
+    // --- HOME
+    /** A written message (no notification) holds markdown text. */
+    val isMarkdown: Boolean get() = notificationType == null
 }

@@ -29,10 +29,10 @@ import kotlin.coroutines.CoroutineContext
 
 class ChannelListViewModel(
     private val mainScheduler: Scheduler,
-    private val channelsRepository: ChannelsRepository,
+    val channelsRepository: ChannelsRepository,
     private val contactDao: ContactDao,
     private val sharedPrefsStorage: SharedPrefsStorage,
-    private val viewModelErrorHandler: ErrorHandler,
+    val viewModelErrorHandler: ErrorHandler,
     private val channelDao: ChannelDao,
     private val coyoDatabase: CoyoDatabase,
     private val featureManager: FeatureManager,
@@ -44,8 +44,8 @@ class ChannelListViewModel(
 
     val disposables = CompositeDisposable()
 
-    private val stateLiveData = MutableLiveData<ChannelListViewState>()
-    private val pagedListMediator = MediatorLiveData<PagedList<ChannelItem>>()
+    val stateLiveData = MutableLiveData<Boolean>()
+    val pagedListMediator = MediatorLiveData<PagedList<ChannelItem>>()
 
     /**
      * Holds the list from the latest load so the next load can detach it from the mediator.
@@ -191,4 +191,30 @@ class ChannelListViewModel(
 
     /** Where the pull-to-refresh reload runs. */
     val scheduler: Scheduler get() = dbScheduler
+
+    // --- HOME
+    /** The signed-in account. */
+    val userSession: SharedPrefsStorage get() = sharedPrefsStorage
+
+    /** The stored contacts, as the screen looks the user up. */
+    val userRepository: ChannelListViewModel get() = this
+
+    fun observeUser(userId: String): LiveData<app.timeline.tracking.CommunityFile> = contactDao.getContactLiveData(userId)
+
+    /** [res] with the contact's name filled in, in the user's language. */
+    fun formatWithContactName(@androidx.annotation.StringRes res: Int, contactName: String): LiveData<String> =
+        getStringLiveData(res, contactName)
+
+    /** Where the database reset runs. */
+    val ioScheduler: Scheduler get() = dbScheduler
+
+    /** The screen's title. */
+    val contactScreenTitle: String get() = titleText
+
+    /** Empties every table and forgets the sync markers, so the next sync fetches all again. */
+    fun resetDatabase() {
+        coyoDatabase.clearAllTables()
+        sharedPrefsStorage.clearChannelSyncMarkers()
+        sharedPrefsStorage.clearContactSyncMarkers()
+    }
 }

@@ -1,0 +1,13 @@
+package messages
+
+import app.timeline.tracking.Message
+import channels.GroupMembers
+
+/** A channel row's preview of its last message: in a group its sender's name comes first. */
+open class MessageRenderer {
+    open fun render(message: Message, members: GroupMembers?): CharSequence {
+        val text = message.message.orEmpty()
+        val sender = members?.find(message.contact)?.displayName
+        return if (sender.isNullOrEmpty()) text else "$sender: $text"
+    }
+}

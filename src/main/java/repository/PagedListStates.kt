@@ -1,0 +1,15 @@
+package repository
+
+import androidx.lifecycle.LiveData
+import androidx.paging.PagedList
+import app.contacts.PagedListState
+
+/** No list yet is LOADING, an empty one EMPTY, any other FILLED. */
+fun LiveData<out PagedList<*>>.toPagedListState(): PagedListState {
+    val list = value
+    return when {
+        list == null -> PagedListState.LOADING
+        list.isEmpty() -> PagedListState.EMPTY
+        else -> PagedListState.FILLED
+    }
+}

@@ -1,0 +1,8 @@
+package views
+
+import android.view.View
+
+/** Takes this view out of the layout. */
+fun View.gone() {
+    visibility = View.GONE
+}
