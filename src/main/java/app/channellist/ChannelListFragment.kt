@@ -104,7 +104,7 @@ public abstract class ChannelListFragment :
 
     private var searchActive = false
 
-    private var dialogHelper: androidx.appcompat.app.AlertDialog? = null
+    var dialogHelper: androidx.appcompat.view.ActionMode? = null
 
     /**
      * Acts only on a change of value; the stored flag also lets onStop reset the toolbar.
@@ -349,6 +349,26 @@ public abstract class ChannelListFragment :
             true
         } else {
             false
+        }
+    }
+
+    // --- HOME
+    fun binding(): FragmentHomeChannelsBinding = binding
+
+    /** The feature switches the selection's actions follow. */
+    val featureManager: FeatureManager get() = navigationHelper
+
+    /** The signed-in session, for what the user may do with the channels. */
+    fun currentSession(): ChannelSession = ChannelSession(ChannelPermissions(viewModel.userSession.globalPermissions))
+
+    /** Mutes the channels [channelIds] that are not muted yet and unmutes the muted ones. */
+    fun muteUnmuteActiveChannels(channelIds: List<String>?) {
+        val model = viewModel
+        channelIds?.forEach { channelId ->
+            val item = channelAdapter.currentList?.firstOrNull { it?.id == channelId } ?: return@forEach
+            val muted = item.listItem.channel.muted == true
+            model.channelsRepository.setMuted(channelId, !muted)
+                .subscribe({ }, { model.viewModelErrorHandler.handle(it) })
         }
     }
 }

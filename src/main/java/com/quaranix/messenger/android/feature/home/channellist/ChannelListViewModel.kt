@@ -217,4 +217,20 @@ class ChannelListViewModel(
         sharedPrefsStorage.clearChannelSyncMarkers()
         sharedPrefsStorage.clearContactSyncMarkers()
     }
+
+    /** Pins the channels [channelIds] to the top of the list. */
+    suspend fun pinChannels(channelIds: List<String>?) = setPinned(channelIds, true)
+
+    /** Unpins the channels [channelIds]. */
+    suspend fun unpinChannels(channelIds: List<String>?) = setPinned(channelIds, false)
+
+    private fun setPinned(channelIds: List<String>?, pinned: Boolean) {
+        val db = coyoDatabase.openHelper.writableDatabase
+        coyoDatabase.runInTransaction {
+            channelIds?.forEach { channelId ->
+                if (pinned) db.execSQL("INSERT OR REPLACE INTO channel_pin (channelId, pinned) VALUES (?, ?)", arrayOf<Any>(channelId, System.currentTimeMillis()))
+                else db.execSQL("DELETE FROM channel_pin WHERE channelId = ?", arrayOf(channelId))
+            }
+        }
+    }
 }

@@ -3,7 +3,7 @@ package app.channellist
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.selection.SelectionTracker
-import core.FeatureManager
+import base.FeatureManager
 
 class ChannelSelectionHelper(
     internal val channelsAdapter: ChannelsAdapter,

@@ -15,6 +15,6 @@ internal class ChannelListProvider(private val owner: ChannelsFragment, private 
                     owner.markwon
                 )
 
-            else -> ChannelSelectionHelper(owner.getChannelAdapter(), owner, owner.featureManager)
+            else -> ChannelSelectionHelper(owner.channelAdapter, owner, owner.featureManager)
         }
 }

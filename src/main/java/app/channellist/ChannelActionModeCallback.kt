@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.selection.Selection
-import channels.ChannelItemModel
+import com.quaranix.messenger.android.feature.home.channellist.ChannelItem as ChannelItemModel
 import com.quaranix.winside.engage.android.R
 import kotlinx.coroutines.launch
 import ui.getColorCompat
@@ -20,16 +20,16 @@ class ChannelActionModeCallback(
             // Mute and Pin.
             val selectedIds = selectedChannels?.toList()
             // Pin is offered while at least one selected channel is not pinned yet.
-            val showPin = channelsAdapter.getCurrentList()?.any {
+            val showPin = channelsAdapter.currentList?.any {
                 val channel = it as ChannelItemModel
                 selectedIds != null && selectedIds.contains(channel.id) &&
-                        channel.listItem.getChannelPinned().value == 0
+                        channel.listItem.channelPinned.value == 0L
             } == true
             // Mute is offered while at least one selected channel is not muted yet.
-            val showMute = channelsAdapter.getCurrentList()?.any {
+            val showMute = channelsAdapter.currentList?.any {
                 val channel = it as ChannelItemModel
                 selectedIds != null && selectedIds.contains(channel.id) &&
-                        channel.listItem.getChannel().muted != true
+                        channel.listItem.channel.muted != true
             } == true
 
             // Each pair is exclusive, and a mixed selection gets Mute and Pin; a disabled feature
@@ -63,7 +63,7 @@ class ChannelActionModeCallback(
                     // Only the selected channels that are not muted yet are passed on; Unmute
                     // below passes only the muted ones.
                     channelListFragment.muteUnmuteActiveChannels(
-                        channelsAdapter.selectedChannelIds(selectedChannels) { it.listItem.getChannel().muted != true }
+                        channelsAdapter.selectedChannelIds(selectedChannels) { it.listItem.channel.muted != true }
                     )
                     finishActionMode()
                 }
@@ -72,7 +72,7 @@ class ChannelActionModeCallback(
             R.id.channelActionUnmute -> {
                 controller.apply {
                     channelListFragment.muteUnmuteActiveChannels(
-                        channelsAdapter.selectedChannelIds(selectedChannels) { it.listItem.getChannel().muted == true }
+                        channelsAdapter.selectedChannelIds(selectedChannels) { it.listItem.channel.muted == true }
                     )
                     finishActionMode()
                 }

@@ -1,8 +1,8 @@
 package app.channellist
 
-import base.Navigator
+import app.navigation.Navigator
 
-import model.ChannelItem
+import com.quaranix.messenger.android.feature.home.channellist.ChannelItem
 
 class ChannelClickHandler2(val navigator: Navigator) : ChannelClickHandler {
     /**
@@ -10,5 +10,5 @@ class ChannelClickHandler2(val navigator: Navigator) : ChannelClickHandler {
      * here.
      */
     override fun openChannel(channelItem: ChannelItem) =
-        navigator.navigateTo(channelItem.channelEntity.toChannel(), false)
+        navigator.openChannel(false, channelItem.id)
 }
