@@ -19,6 +19,10 @@ interface SessionProvider : CoroutineScope {
     /** The state of the runs: a failed run posts [app.contacts2.UiState.Error]; a provider that reports none never posts. */
     val syncState: androidx.lifecycle.LiveData<app.contacts2.UiState<*>> get() = NO_STATE
 
+    // --- HOME
+    /** True while a sync runs (a provider without runs never syncs). */
+    val isSyncing: androidx.lifecycle.LiveData<Boolean> get() = androidx.lifecycle.MutableLiveData(false)
+
     companion object {
         private val NO_STATE: androidx.lifecycle.LiveData<app.contacts2.UiState<*>> = androidx.lifecycle.MutableLiveData()
     }

@@ -1,0 +1,223 @@
+package dashboard
+
+import app.prefs.shared.SharedPrefsStorage
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.quaranix.messenger.android.databinding.FragmentDashboardBinding
+import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
+import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
+import com.quaranix.messenger.android.feature.home.notifications.NotificationsActivity
+import com.quaranix.messenger.android.feature.launchpad.LaunchpadViewModel
+import com.quaranix.winside.engage.android.R
+import javax.inject.Inject
+import app.theme.AppTypography
+import kotlinx.coroutines.launch
+import app.binding.delegates.fragmentViewBinding
+import imagecache.ImageLoader as CoyoImageLoader
+import app.base.BaseBindingFragment
+import app.core.BaseUrlResolver as AgoraUrlFormatter
+import app.setup.fadeIn
+import app.callbacks.CallbackDispatcher
+import app.callbacks2.HomeCallbacks
+
+/**
+ * Hosted by HomeActivity; through HomeCallbacks the host updates the notifications menu icon and
+ * its content description.
+ */
+class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), HomeCallbacks {
+    private val binding by fragmentViewBinding(FragmentDashboardBinding::bind)
+
+    private val dashboardViewModel by viewModels<DashboardViewModel>()
+
+    private val launchpadViewModel by viewModels<LaunchpadViewModel>()
+
+    @Inject
+    lateinit var sharedPrefsStorage: SharedPrefsStorage
+
+    @Inject
+    lateinit var imageUrlFormatter: AgoraUrlFormatter
+
+    @Inject
+    lateinit var imageLoader: CoyoImageLoader
+
+    private var notificationsMenuItem: MenuItem? = null
+    private var activityCallback: CallbackDispatcher? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        prepareView()
+        binding.swipeRefresh.setColorSchemeColors(
+            ContextCompat.getColor(binding.swipeRefresh.context, R.color.action_color)
+        )
+
+        // Pull-to-refresh reloads every section; the sectionLoadingState observer below hides the
+        // spinner again once loading ends.
+        binding.swipeRefresh.setOnRefreshListener {
+            dashboardViewModel.loadDashboardSections()
+        }
+        dashboardViewModel.sectionLoadingState.observe(viewLifecycleOwner) {
+            binding.swipeRefresh.isRefreshing = it
+        }
+        binding.composeView.setContent {
+            ScreenContent()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Sections reload on every resume, so returning from another screen shows fresh content.
+        dashboardViewModel.loadDashboardSections()
+        // A missing preference means the launchpad animation is on.
+        dashboardViewModel.launchpadAnimationEnabled.value =
+            dashboardViewModel.appPreferences.storage.get("launchpad_animation", true)
+    }
+
+    override fun onVisibilityChanged(visible: Boolean) {
+        // Does nothing until onCreateOptionsMenu has stored the item.
+        notificationsMenuItem?.setIcon(
+            if (visible) R.drawable.ic_notifications_filled else R.drawable.ic_notifications_normal
+        )
+    }
+
+    override fun setNotificationsContentDescription(contentDescription: String) {
+        notificationsMenuItem?.contentDescription = contentDescription
+    }
+
+    @Composable
+    fun String.showSectionTitle() {
+        // Section header: always one line, ellipsized when the title is wider than the screen.
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(colorResource(id = R.color.white))
+                .padding(top = 7.dp, bottom = 13.dp, start = 16.dp)
+        ) {
+            Text(
+                text = this@showSectionTitle,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = AppTypography.subtitle.copy(
+                    color = colorResource(id = R.color.black),
+                    fontSize = 28.sp,
+                    lineHeight = 36.sp,
+                    fontWeight = FontWeight.Bold
+                )
+            )
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        (activity as? HomeActivity)?.let { host ->
+            host.toolbarBinding.tabsContainer.tabs.visibility = View.VISIBLE
+            // Expands the app bar with animation; the action button fades in over 200 ms.
+            host.binding.appBar.setExpanded(true, true)
+            host.binding.floatActionButton.fadeIn(200L)
+            // The dashboard shows no toolbar title, so the text and the accessibility descriptions
+            // are cleared.
+            host.toolbarBinding.toolbarTitle.text = ""
+            host.toolbarBinding.toolbarTitle.contentDescription = ""
+            host.toolbarBinding.toolbarLogo.contentDescription = ""
+        }
+        activityCallback?.let { callback ->
+            val activity = callback as HomeActivity
+            // Home data is reloaded only while the host still reports it as loading.
+            if (activity.viewModel.isLoading.value == true) {
+                val model = activity.viewModel
+                model.launch { model.loadHome() }
+            }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Only a host implementing CallbackDispatcher is kept; without one, the home reload in
+        // onStart is skipped.
+        if (context is CallbackDispatcher) activityCallback = context
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
+        menuInflater.inflate(R.menu.menu_feeds_tab, menu)
+
+        val menuItemSurveys = menu.findItem(R.id.menuItemSurveys)
+        val menuItemSearch = menu.findItem(R.id.menuItemSearch)
+        menuItemSearch.isVisible = true
+
+        menuItemSurveys.icon?.setTint(
+            ContextCompat.getColor(
+                requireContext(),
+                R.color.action_color
+            )
+        )
+        // Surveys show only when the "insights_employee" preference is true; an absent value hides
+        // them.
+        menuItemSurveys.isVisible =
+            dashboardViewModel.featureManager.appPreferences.storage.get("insights_employee", false)
+
+        // Kept so onVisibilityChanged and setNotificationsContentDescription can update the item
+        // later.
+        notificationsMenuItem = menu.findItem(R.id.menuItemNotifications)
+        // Shown only when the stored permissions include ACCESS_NOTIFICATIONS.
+        notificationsMenuItem?.isVisible =
+            sharedPrefsStorage.permissions.contains("ACCESS_NOTIFICATIONS")
+    }
+
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+        when (menuItem.itemId) {
+            R.id.menuItemSearch -> {
+                navigator.open(Intent(navigator.context, GlobalSearchActivity::class.java))
+            }
+
+            R.id.menuItemNotifications -> {
+                navigator.open(Intent(navigator.context, NotificationsActivity::class.java))
+            }
+
+            R.id.menuItemSurveys -> {
+                // A new LiveData per tap; loadSurveys delivers into it, and each value switches
+                // the notifications icon between filled and normal.
+                val liveData = MutableLiveData<Boolean>()
+                dashboardViewModel.viewModelScope.launch {
+                    dashboardViewModel.loadSurveys(liveData)
+                }
+                // Tied to the view lifecycle, so the observer is removed when the view is
+                // destroyed.
+                liveData.observe(viewLifecycleOwner) { onVisibilityChanged(it) }
+            }
+        }
+        // Every item, including ones not matched above, is reported as handled.
+        return true
+    }
+
+    // --- HOME
+    /** The dashboard's sections in their order, each under its title. */
+    @Composable
+    fun ScreenContent() {
+        val sections by dashboardViewModel.dashboardSections.collectAsState()
+        androidx.compose.foundation.lazy.LazyColumn {
+            items(sections.size) { index -> sections[index].name.showSectionTitle() }
+        }
+    }
+}
