@@ -153,4 +153,10 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
                 getIntent() != null ? getIntent().getExtras() : null);
         return graph != null ? graph : super.getDefaultViewModelProviderFactory();
     }
+
+    // --- CMT
+    /** The screens and actions a details screen opens, through the activity's navigator. */
+    public Navigator getComponents() {
+        return getNavigator();
+    }
 }

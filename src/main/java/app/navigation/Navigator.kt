@@ -161,6 +161,33 @@ open class Navigator(val activity: Activity) {
     /** The images [images] in the viewer, starting at [position]. */
     fun showImages(position: Int, images: List<Any?>) = openImageViewer(position, images)
 
+    // --- CMT
+    /** The replies of the comment [commentId] (by [sender], [senderId]); the like state goes along. */
+    fun onCommentChanged(commentId: String?, liked: Boolean?, likeEnabled: Boolean?, sender: app.timeline.tracking.CommentCounts?, senderId: String?) =
+        openComments(commentId, false, false)
+
+    /** The profile of the comment's [sender]. */
+    fun onPermissionsChanged(sender: app.timeline.tracking.CommentCounts) = openProfile(sender)
+
+    fun download(url: String?, mimeType: String?) = downloadFile(url, mimeType)
+
+    /** The comment [commentId] in its thread, to be edited there as a reply. */
+    fun edit(commentId: String?, liked: Boolean?, likeEnabled: Boolean?) = openComments(commentId, true, false)
+
+    /** The profile of [sender], whose permissions changed. */
+    fun setPermissions(sender: app.timeline.tracking.CommentCounts) = openProfile(sender)
+
+    /** Sharing [args]' item: a chooser for its name. */
+    fun createAction(args: options.ItemActionArgs): Intent = Intent.createChooser(
+        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, args.name), null)
+
+    /** The reply thread of [commentId]. */
+    fun openSubComment(commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =
+        openSubComment(activity, commentId, isFromSearchScreen, isFromNotification)
+
+    /** The likes of the item [targetId]; the likes list is not in the app yet, so nothing opens. */
+    fun openLikes(targetId: String?) = Unit
+
     companion object {
         /** The reply thread of comment [commentId] on its own screen, opened from [host]. */
         fun openSubComment(host: Activity, commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =

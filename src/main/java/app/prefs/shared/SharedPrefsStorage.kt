@@ -446,4 +446,8 @@ class SharedPrefsStorage (
     // --- HUB
    /** The signed-in user's global permissions as stored. */
    val globalPermissions: Set<String> get() = settings.getStringSet(KEY_GLOBAL_PERMISSIONS).get()
+
+   // --- CMT
+   /** The signed-in user's id. */
+   fun getCurrentUser(): String = getUserId()
 }

@@ -11,19 +11,27 @@ import androidx.viewbinding.ViewBinding;
 
 import com.quaranix.winside.engage.android.R;
 
-/** View binding of res/layout/activity_file_details.xml (only the root is bound so far). */
+/** View binding of res/layout/activity_file_details.xml . */
 public final class ActivityFileDetailsBinding implements ViewBinding {
 
     @NonNull
-    private final FrameLayout rootView;
+    private final View rootView;
 
-    private ActivityFileDetailsBinding(@NonNull FrameLayout rootView) {
+    /** The sheet holding the comments. */
+    @NonNull
+    public final FrameLayout bottomSheet;
+
+    private ActivityFileDetailsBinding(@NonNull View rootView) {
         this.rootView = rootView;
+        this.bottomSheet = rootView.findViewById(R.id.bottomSheet);
+        if (bottomSheet == null) {
+            throw new NullPointerException("Missing required view with ID: bottomSheet");
+        }
     }
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public View getRoot() {
         return rootView;
     }
 
@@ -42,6 +50,6 @@ public final class ActivityFileDetailsBinding implements ViewBinding {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        return new ActivityFileDetailsBinding((FrameLayout) rootView);
+        return new ActivityFileDetailsBinding(rootView);
     }
 }

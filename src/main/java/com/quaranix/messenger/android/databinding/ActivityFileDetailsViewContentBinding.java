@@ -3,28 +3,91 @@ package com.quaranix.messenger.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.quaranix.messenger.android.io.persistence.data.FileDetails;
 import com.quaranix.winside.engage.android.R;
 
-/** View binding of res/layout/activity_file_details_view_content.xml (only the root is bound so far). */
+/**
+ * View binding of the file details content (res/layout/activity_file_details_view_content.xml, and
+ * the same views inside activity_file_details.xml): the file's name and description, shown from the
+ * bound {@link #getItem() item}, and the comments sheet.
+ */
 public final class ActivityFileDetailsViewContentBinding implements ViewBinding {
 
     @NonNull
-    private final FrameLayout rootView;
+    private final View rootView;
 
-    private ActivityFileDetailsViewContentBinding(@NonNull FrameLayout rootView) {
+    /** The content area, with its comments sheet. */
+    @NonNull
+    public final Content content;
+
+    @Nullable
+    private FileDetails item;
+
+    private ActivityFileDetailsViewContentBinding(@NonNull View rootView) {
         this.rootView = rootView;
+        this.content = new Content(new Sheet(rootView.findViewById(R.id.bottomSheet)));
     }
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public View getRoot() {
         return rootView;
+    }
+
+    @Nullable
+    public FileDetails getItem() {
+        return item;
+    }
+
+    /** Shows [item]'s name (its display name where it has one) and description. */
+    public void setItem(@Nullable FileDetails item) {
+        this.item = item;
+        TextView name = rootView.findViewById(R.id.fileName);
+        TextView description = rootView.findViewById(R.id.descriptionText);
+        if (name != null) {
+            name.setText(item == null ? null : item.displayName != null ? item.displayName : item.name);
+        }
+        if (description != null) {
+            description.setText(item == null ? null : item.description);
+        }
+    }
+
+    /** The content area of the screen. */
+    public static final class Content {
+        @NonNull
+        public final Sheet sheet;
+
+        Content(@NonNull Sheet sheet) {
+            this.sheet = sheet;
+        }
+    }
+
+    /** The comments sheet: shown only where the social parts (likes, comments) are enabled. */
+    public static final class Sheet {
+        @Nullable
+        private final View view;
+        private boolean socialEnabled = true;
+
+        Sheet(@Nullable View view) {
+            this.view = view;
+        }
+
+        public boolean getSocialEnabled() {
+            return socialEnabled;
+        }
+
+        public void setSocialEnabled(boolean socialEnabled) {
+            this.socialEnabled = socialEnabled;
+            if (view != null) {
+                view.setVisibility(socialEnabled ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 
     @NonNull
@@ -39,9 +102,6 @@ public final class ActivityFileDetailsViewContentBinding implements ViewBinding 
 
     @NonNull
     public static ActivityFileDetailsViewContentBinding bind(@NonNull View rootView) {
-        if (rootView == null) {
-            throw new NullPointerException("rootView");
-        }
-        return new ActivityFileDetailsViewContentBinding((FrameLayout) rootView);
+        return new ActivityFileDetailsViewContentBinding(rootView);
     }
 }

@@ -116,4 +116,11 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     public ImageButton getBtnBack() {
         return backButton;
     }
+
+    // --- CMT
+    /** The title, under the name the file details screen uses. */
+    @NonNull
+    public TextView getTitle() {
+        return toolbarTitle;
+    }
 }

@@ -62,4 +62,10 @@ class FileDetailsViewModel(
         .switchMap { resource ->
             MutableLiveData(resource.data)
         }
+
+    // --- CMT
+    /** As [sendReaction], for a file whose ids may be missing: nothing is sent without them. */
+    fun sendReaction(targetId: String?, senderId: String?, reaction: String?, reactionKind: String?, shouldRemoveLike: Boolean) {
+        if (targetId != null && senderId != null) sendReaction(targetId, senderId, reaction, reactionKind, shouldRemoveLike)
+    }
 }

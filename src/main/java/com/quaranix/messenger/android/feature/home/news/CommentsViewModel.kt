@@ -226,4 +226,114 @@ class CommentsViewModel(
             }
         }
     }
+
+    // --- CMT
+    /** The likes of the shown item, as the reader sees them (null until fetched). */
+    val itemLikes = MutableLiveData<com.quaranix.messenger.android.io.model.receive.LikeCountResponse?>()
+
+    /**
+     * Shows the comments of [commentable]: they are loaded anew and its likes fetched; an item
+     * without an id shows none.
+     */
+    fun setCommentable(commentable: comments.Commentable) {
+        itemsSource.value = commentable
+        if (commentable.id.isBlank()) return
+        refresh()
+        launch {
+            try {
+                val userId = sharedPrefsStorage.getUserId()
+                itemLikes.value = kotlinx.coroutines.withContext(dispatcher.io) {
+                    likesRepository.fetchLikes(commentable.targetType, commentable.realTargetId, mapOf(userId to userId))
+                }
+            } catch (e: Exception) {
+                errorState.value = e
+                errorHandler.handle(e)
+            }
+        }
+    }
+
+    /** The comments of the shown item, newest first, a page at a time. */
+    val pagedItems: LiveData<androidx.paging.PagedList<app.news.CommentListItem>> = itemsSource
+        .map { (it as? app.news.CommentItemState)?.id.orEmpty() }
+        .distinctUntilChanged()
+        .switchMap {
+            @Suppress("UNCHECKED_CAST")
+            (if (it.isBlank()) null else CommentsViewModelAction(this, 4)(it) as LiveData<androidx.paging.PagedList<app.news.CommentListItem>>?)
+                ?: MutableLiveData()
+        }
+
+    val commentCount: LiveData<Int> = pagedItems.map { it.size }
+
+    /** Whether the reader may comment on the shown item. */
+    val canComment: LiveData<Boolean> = itemsSource.map { it is app.news.CommentItemState && CommentsViewModelAction(this, 2)(it) == true }
+
+    /** Whether the reader may like the shown item. */
+    val likeEnabled: LiveData<Boolean> = itemsSource.map { it is app.news.CommentItemState && CommentsViewModelAction(this, 0)(it) == true }
+
+    val likeCount: LiveData<Int> = itemLikes.map { it?.count ?: 0 }
+
+    val commentLiked: LiveData<Boolean> = itemLikes.map { it?.likedBySender == true }
+
+    val shareCount = MutableLiveData<Int>()
+
+    val isSending = MutableLiveData(false)
+
+    /** The list position to show, once a comment is to be scrolled to. */
+    val scrollToComment = MutableLiveData<Int>()
+
+    /** Emits when the rows must be drawn anew. */
+    val refreshEvent = MutableLiveData<Unit>()
+
+    /** The failures of the screen's loads. */
+    val errorState = MutableLiveData<Throwable>()
+
+    val userRepository: SharedPrefsStorage get() = sharedPrefsStorage
+
+    fun currentUser(): String = sharedPrefsStorage.getUserId()
+
+    /** The files picked for the comment. */
+    val uploadState: LiveData<List<app.timeline.tracking.AttachmentUpload>> get() = attachmentUploads
+
+    fun addAttachment(source: android.net.Uri, synchronous: Boolean) = addAttachment(synchronous, source)
+
+    fun addUpload(synchronous: Boolean, uri: android.net.Uri) = addAttachment(synchronous, uri)
+
+    fun clearUploads() {
+        attachmentUploads.value = emptyList()
+    }
+
+    /** A file reported by the uploads list (its dismissal) leaves the comment. */
+    fun updateUpload(upload: app.timeline.tracking.AttachmentUpload) {
+        attachmentUploads.value = attachmentUploads.value.orEmpty().filter { it.id != upload.id }
+    }
+
+    /** Drops the stored [commentItem] from the list. */
+    fun removeComment(commentItem: app.news.CommentListItem) {
+        launch(dispatcher.io) { commentDaoWrapper.deleteComment(commentItem.comment.id) }
+    }
+
+    /** The reactions the workspace offers. */
+    fun socialReactions() = sharedPrefsStorage.getSocialReactions()
+
+    /** Where an item may be shared to: the timeline, where sharing is on. */
+    fun shareTargets(): List<TargetTypeEnum> = if (featureManager.isSharingEnabled()) listOf(TargetTypeEnum.TIMELINE_ITEM) else emptyList()
+
+    /** Sends the reader's like (or its removal) of the file [targetId], then shows its new likes on [activity]. */
+    fun sendReaction(
+        targetId: String, senderId: String, reaction: String?, reactionKind: String?, shouldRemoveLike: Boolean,
+        fileDetails: com.quaranix.messenger.android.io.persistence.data.FileDetails,
+        activity: com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity,
+    ) {
+        launch {
+            try {
+                val likes = kotlinx.coroutines.withContext(dispatcher.io) {
+                    filedetails.sendReactionBlock(socialReactionsRepository, mixpanelManager, likesRepository, reactionKind, reaction, targetId, senderId, shouldRemoveLike, null)
+                    likesRepository.fetchLikes(TargetTypeEnum.FILE, targetId, mapOf(senderId to senderId))
+                }
+                activity.updateSocialComponents(fileDetails, likes)
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
 }

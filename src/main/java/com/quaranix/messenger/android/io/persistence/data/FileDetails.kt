@@ -28,4 +28,8 @@ data class FileDetails(
     @JvmField val subscribedForNotifications: Boolean,
     @JvmField val authorName: String?,
     @JvmField val sender: SenderItemResponse?,
-)
+) {
+    // --- CMT
+    /** Whether the reader may share the file. */
+    val shareAllowed: Boolean get() = permissions?.share == true
+}

@@ -10,10 +10,11 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.distinctUntilChanged
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
-import attachments.OnInputBoxListener
-import base.BaseFragment
+import app.setup.AttachmentSourceListener as OnInputBoxListener
+import app.base.BaseBindingFragment as BaseFragment
 import bindings.FragmentCommentsBinding
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.winside.engage.android.R
@@ -21,18 +22,18 @@ import comments.CommentEditListener
 import comments.CommentLikeListener
 import app.news.CommentListItem
 import comments.CommentRemoveListener
-import comments.CommentSenderListener
+import app.timeline.PermissionsCallback as CommentSenderListener
 import comments.Commentable
 import comments.CommentsActionListener
 import comments.CommentsAdapter
 import comments.MediaListener
-import core.FeatureManager
-import core.openLink
+import base.FeatureManager
+import navigation.openLink
 import downloads.DownloadListener
 import app.timeline.tracking.AttachmentUpload
-import entities.Sender
-import extensions.debounce
-import extensions.dpToPx
+import app.timeline.tracking.CommentCounts as Sender
+import app.core.debounce
+import app.core.dpToPx
 import extensions.requestDocument
 import extensions.requestPermission
 import extensions.toUploadSource
@@ -43,15 +44,15 @@ import media.getRealPathUri
 import media.getVideoPathFromUri
 import permissions.hasMediaPermission
 import recycler.PagedListObserver
-import recycler.SpacingItemDecoration
-import services.AttachmentHandler
-import services.DownloadManager
-import services.FileUpload
+import ui.SpacingItemDecoration
+import app.attachments.AttachmentOpener as AttachmentHandler
+import app.messaging.AttachmentRepository as DownloadManager
+import app.messaging.FileUploader as FileUpload
 import app.prefs.shared.SharedPrefsStorage
-import uploads.UploadItemListener
+import app.channel.ChannelUpdateListener as UploadItemListener
 import uploads.UploadsAdapter
 import util.emptyCommentable
-import util.viewBinding
+import app.binding.delegates.viewBinding
 
 /**
  * Hosts the comment list of one commentable, with an input box for text and attachments, and
@@ -59,7 +60,7 @@ import util.viewBinding
  */
 class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
   OnInputBoxListener, UploadItemListener, UrlOpener, CommentsActionListener,
-  CommentSenderListener, CommentEditListener, DownloadListener, CommentLikeListener, CommentRemoveListener {
+  CommentSenderListener, CommentEditListener, DownloadListener, CommentLikeListener, CommentRemoveListener, comments.CommentsHost {
 
   private lateinit var pickMedia: ActivityResultLauncher<PickVisualMediaRequest>
 
@@ -109,7 +110,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
   override fun onCommentChanged(commentItem: CommentListItem?) {
     // With a null item, null comment and sender ids are passed on; the like flags are the current
     // view-model values and may also be null.
-    getNavigator().onCommentChanged(commentItem?.comment?.id, viewModel.commentLiked.value, viewModel.likeEnabled.value, commentItem?.sender?.sender, commentItem?.sender?.id)
+    getNavigator().onCommentChanged(commentItem?.comment?.id, viewModel.commentLiked.value, viewModel.likeEnabled.value, commentItem?.sender, commentItem?.sender?.id)
   }
 
   override fun onPermissionsChanged(sender: Sender) {
@@ -166,7 +167,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
     viewModel.isLoading.debounce(150L).observe(viewLifecycleOwner) { loading ->
       commentsBinding.inputBox.isEnabled = !loading
     }
-    kotlin.jvm.internal.u_2.k(viewModel.pagedItems).observe(viewLifecycleOwner) { items ->
+    viewModel.pagedItems.distinctUntilChanged().observe(viewLifecycleOwner) { items ->
       commentsBinding.commentsList.visibility = if (items.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
     viewModel.commentCount.observe(viewLifecycleOwner) { count ->
@@ -332,5 +333,60 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
     // When likeCount or likedBySender is null, the elvis yields true and the negation passes
     // false, so a comment with no like data is never sent as a new like.
     viewModel.likeComment(TargetTypeEnum.COMMENT, commentItem.comment.id, sharedPrefsStorage.getUserId(), commentItem, !(commentItem.comment.likeCount?.likedBySender ?: true), commentId)
+  }
+
+  // --- CMT
+  /** What the hosting screen does when the comments ask to be closed. */
+  var onCloseRequested: () -> Unit = {}
+
+  /** What the hosting screen does when the comments changed, so its counts stay current. */
+  var onCommentsChanged: () -> Unit = {}
+
+  /** Builds the upload scope of the shown item, set by a host whose comments take files. */
+  var uploadScope: (() -> Any)? = null
+
+  val socialFeatureFlags: FeatureManager get() = viewModel.featureManager
+
+  val socialViewModel: CommentsViewModel get() = viewModel
+
+  /** Shows the comments of [timelineItem]; without one the shown item stays. */
+  fun bindTimelineItem(timelineItem: app.timeline.tracking.TimelineItem?) {
+    timelineItem ?: return
+    commentable = comments.Commentable(timelineItem.id, timelineItem.targetType, timelineItem.realTargetId,
+      timelineItem.permissions, timelineItem.commentSubscriptionToken)
+  }
+
+  /** The likes of the shown item: their count, and whether the reader is among them. */
+  fun handleLikeResponse(likes: List<app.persistence.dao.LikesEntity>?) {
+    val userId = viewModel.sharedPrefsStorage.getUserId()
+    binding.socialComponents.setLikeCount(likes?.size ?: 0)
+    binding.socialComponents.setLiked(likes?.any { it.senderId == userId } == true)
+  }
+
+  /** The comments of the shown item: their count goes to the bar and to the host. */
+  fun handleCommentResponse(comments: List<CommentListItem>?) {
+    val count = comments?.size ?: 0
+    binding.socialComponents.setCommentCount(count)
+    onCommentCountChanged(count)
+    onCommentsChanged()
+  }
+
+  /** Back leaves the comment input: its keyboard and attachment sources close. */
+  fun handleBack() = dismissInput()
+
+  fun dismissInput() {
+    binding.inputBox.close()
+    binding.inputBox.clearFocus()
+    app.setup.ViewExtensions.hideKeyboard(binding.inputBox)
+  }
+
+  /** The attachment sources of the input, closed once a picker is opened and reset when it returns. */
+  fun getAttachmentController(): comments.CommentInputBox = binding.inputBox
+
+  /** Opening the comments of an item here shows them in this list. */
+  override fun commentsNavigator(): comments.CommentsNavigator = object : comments.CommentsNavigator {
+    override fun openComments(host: comments.CommentsHost, targetType: TargetTypeEnum, targetId: String) {
+      commentable = comments.Commentable(targetId, targetType)
+    }
   }
 }

@@ -16,4 +16,13 @@ class FileDetailsArgument(
         0 -> activity.intent.extras?.getSerializable("file") as File
         else -> activity.intent.extras?.getBoolean("hideDownloadButton")!!
     }
+
+    // --- CMT
+    companion object {
+        /** The file the screen shows. */
+        fun file(activity: FileDetailsActivity): File = FileDetailsArgument(activity, 0)() as File
+
+        /** Whether likes and comments show: not where the opener hid the download button (a read-only view). */
+        fun isSocialEnabled(activity: FileDetailsActivity): Boolean = activity.intent.extras?.getBoolean("hideDownloadButton") != true
+    }
 }

@@ -15,12 +15,12 @@ import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.persistence.data.FileDetails
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import extensions.viewBinding
+import app.binding.delegates.viewBinding
 import app.filedetails.FileDetailsArgument
 import imagecache.ImageLoader
 import javax.inject.Inject
 import options.ItemActionArgs
-import options.MoreOptionItem
+import app.options.MoreOptionItem
 import app.prefs.shared.SharedPrefsStorage
 import app.timeline.PermissionsCallback
 import app.timeline.TimelineItemCallback
@@ -139,7 +139,7 @@ class FileDetailsActivity :
                 // Setting fileState starts fileFlow through switchMap.
                 fileState.value = fileArg
                 if (fileArg.id != null) {
-                    val source = fileDetailsRepository.fileDetailsFlow(fileArg.senderId)
+                    val source = fileDetailsRepository.fileDetailsFlow(fileArg.senderId, fileArg.id)
                         .asLiveData(viewModelScope.coroutineContext)
                     // One-shot: the first value is forwarded to refreshState and the source is
                     // removed. The observer below then re-binds the social components.
@@ -172,12 +172,12 @@ class FileDetailsActivity :
         }
 
         // With the feature off the sheet is hidden, and tapping the social bar does not expand it.
-        binding.bottomSheet.visibility = if (viewModel.featureManager.isEnabled) View.VISIBLE else View.GONE
+        binding.bottomSheet.visibility = if (viewModel.featureManager.isEnabled()) View.VISIBLE else View.GONE
 
-        if (viewModel.featureManager.isEnabled) {
+        if (viewModel.featureManager.isEnabled()) {
             (supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment?)?.binding?.socialComponents?.apply {
                 setOnClickListener {
-                    BottomSheetBehavior.from(binding.bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
+                    BottomSheetBehavior.from(this@FileDetailsActivity.binding.bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         }
@@ -228,5 +228,11 @@ class FileDetailsActivity :
                 updateSocialComponents(details, response)
             }
         }
+    }
+
+    // --- CMT
+    /** Once the keyboard is down after a drag of the comments sheet, the sheet collapses. */
+    fun onSheetSettled() {
+        BottomSheetBehavior.from(binding.bottomSheet).state = BottomSheetBehavior.STATE_COLLAPSED
     }
 }

@@ -1,0 +1,77 @@
+package comments
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import app.setup.AttachmentSourceListener
+import app.timeline.tracking.AttachmentUpload
+import bindings.ViewCommentInputBinding
+import uploads.UploadsAdapter
+
+/**
+ * The comment input: a text field with a send button, a row of attachment sources (camera, gallery,
+ * document) behind the attach button, and the list of the files picked for the comment.
+ */
+class CommentInputBox @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+
+    @JvmField
+    val binding: ViewCommentInputBinding = ViewCommentInputBinding.inflate(LayoutInflater.from(context), this)
+
+    private var listener: AttachmentSourceListener? = null
+
+    init {
+        binding.attachButton.setOnClickListener {
+            binding.attachmentOptions.visibility = if (binding.attachmentOptions.visibility == VISIBLE) GONE else VISIBLE
+        }
+        binding.cameraButton.setOnClickListener { listener?.onCameraClick() }
+        binding.galleryButton.setOnClickListener { listener?.onGalleryClick() }
+        binding.documentButton.setOnClickListener { listener?.onDocumentClick() }
+    }
+
+    fun getBinding(): ViewCommentInputBinding = binding
+
+    fun setOnInputBoxListener(listener: AttachmentSourceListener?) {
+        this.listener = listener
+    }
+
+    fun setSendButtonClickHandler(handler: () -> Unit) {
+        binding.sendButton.setOnClickListener { handler() }
+    }
+
+    fun getMessage(): String = binding.inputBox.text?.toString().orEmpty()
+
+    fun setMessage(message: String) {
+        binding.inputBox.setText(message)
+    }
+
+    /** Shows [uploads] in the attachments list, when the list shows them through an [UploadsAdapter]. */
+    fun setUploads(uploads: List<AttachmentUpload>?) {
+        (binding.attachmentsList.adapter as? UploadsAdapter)?.submitList(uploads.orEmpty())
+    }
+
+    /** While a comment is being sent, the send button takes no second tap. */
+    fun setSending(sending: Boolean) {
+        binding.sendButton.isEnabled = !sending
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
+        binding.inputBox.isEnabled = enabled
+        binding.sendButton.isEnabled = enabled
+        binding.attachButton.isEnabled = enabled
+    }
+
+    override fun requestFocus(direction: Int, previouslyFocusedRect: android.graphics.Rect?): Boolean =
+        binding.inputBox.requestFocus(direction, previouslyFocusedRect)
+
+    /** Hides the attachment sources. */
+    fun close() {
+        binding.attachmentOptions.visibility = GONE
+    }
+
+    /** Back to the plain input once a picker returns: the attachment sources are hidden. */
+    fun reset() {
+        close()
+    }
+}

@@ -1,0 +1,63 @@
+package comments
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.news.CommentListItem
+import com.quaranix.winside.engage.android.R
+
+/**
+ * The comments of an item, one row each: sender, text, like (with its count) and reply. The
+ * reader's own comments open an edit/delete menu on a long press, outside the preview.
+ */
+class CommentsAdapter(private val listener: CommentsActionListener) :
+    PagedListAdapter<CommentListItem, CommentsAdapter.Holder>(Diff) {
+
+    /** The reader's id. */
+    var currentUser: String? = null
+
+    /** A preview list takes no edits. */
+    var isPreview: Boolean = false
+
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val sender: TextView = view.findViewById(R.id.senderName)
+        val message: TextView = view.findViewById(R.id.message)
+        val like: TextView = view.findViewById(R.id.likeButton)
+        val reply: TextView = view.findViewById(R.id.replyButton)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_comment, parent, false))
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val item = getItem(position) ?: return
+        holder.sender.text = item.sender.displayName
+        holder.message.text = item.comment.message
+        holder.like.text = holder.itemView.context.getString(R.string.comments_like, item.comment.likeCount?.count ?: 0)
+        holder.like.isSelected = item.comment.likeCount?.likedBySender == true
+        holder.like.setOnClickListener { listener.likeComment(item, null) }
+        holder.reply.setOnClickListener { listener.onCommentChanged(item) }
+        holder.itemView.setOnLongClickListener { view ->
+            if (isPreview || item.comment.senderId != currentUser) return@setOnLongClickListener false
+            PopupMenu(view.context, view).apply {
+                menu.add(0, 0, 0, R.string.comments_edit)
+                menu.add(0, 1, 1, R.string.comments_delete)
+                setOnMenuItemClickListener {
+                    if (it.itemId == 0) listener.editComment(item) else listener.deleteComment(item.comment.id)
+                    true
+                }
+            }.show()
+            true
+        }
+    }
+
+    private object Diff : DiffUtil.ItemCallback<CommentListItem>() {
+        override fun areItemsTheSame(oldItem: CommentListItem, newItem: CommentListItem) = oldItem.comment.id == newItem.comment.id
+        override fun areContentsTheSame(oldItem: CommentListItem, newItem: CommentListItem) = oldItem == newItem
+    }
+}

@@ -1,0 +1,6 @@
+package downloads
+
+/** Downloads the file at [downloadUrl] (of type [mimeType]). */
+interface DownloadListener {
+    fun downloadFile(downloadUrl: String, mimeType: String?)
+}

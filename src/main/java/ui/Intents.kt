@@ -1,0 +1,7 @@
+package ui
+
+import android.app.Activity
+import android.content.Intent
+
+/** Starts [intent] from this activity. */
+fun Activity.launchIntent(intent: Intent) = startActivity(intent)
