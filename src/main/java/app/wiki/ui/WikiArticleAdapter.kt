@@ -27,6 +27,12 @@ class WikiArticleAdapter(
 ) : PagedListAdapter<Any, WikiArticleViewHolder>(DIFF_CALLBACK) {
 
   val onClickWiki: WikiClickListener = onClickWiki
+
+  // --- CMT
+  /** The sub-articles of [fragment]'s article; a tapped one opens through the fragment. */
+  constructor(fragment: WikiDetailFragment) : this(object : WikiClickListener {
+    override fun onWikiArticleClick(wikiArticle: WikiArticle) = fragment.onWikiArticle(wikiArticle)
+  }, fragment.viewModel.translationsRepository)
   val translationsRepository: TranslationsRepository = translationsRepository
 
   override fun onCreateViewHolder(parent: ViewGroup, i: Int): WikiArticleViewHolder {

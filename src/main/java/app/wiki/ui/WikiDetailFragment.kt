@@ -9,32 +9,33 @@ import androidx.core.view.isVisible
 import androidx.core.view.setPadding
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import apps.AppFeature
-import base.BaseFragment
-import browser.openUrl
+import com.quaranix.messenger.android.feature.apps.wikis.AppData as AppFeature
+import app.base.BaseBindingFragment as BaseFragment
+import navigation.UrlNavigator.Companion.openUrl
 import com.quaranix.messenger.android.feature.apps.wikis.WikiArticleViewModel
 import com.quaranix.messenger.android.feature.home.news.CommentsFragment
-import com.quaranix.messenger.android.io.model.receive.AppResponse
+import com.quaranix.messenger.android.feature.apps.wikis.AppData as AppResponse
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.persistence.data.WikiArticle
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import databinding.FragmentWikiDetailsBinding
-import decoration.ListDividerDecoration
-import decoration.SpacingItemDecoration
+import decoration.DividerDecoration as ListDividerDecoration
+import ui.SpacingItemDecoration
 import feed.FeedAdapter
 import melmetor.WebChromeFileChooser
 import imagecache.ImageLoader
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import kotlinx.coroutines.launch
-import navigation.NavigationHost
+import callbacks.NavigationHost
 import poll.PollVoteUpdateListener
-import poll.UiCallBack
-import util.dpToPx
-import viewbinding.viewBinding
-import views.setVisible
+import poll.WidgetCallback as UiCallBack
+import app.core.dpToPx
+import app.binding.delegates.viewBinding
+import app.setup.setVisible
 import web.WebViewHost
+import network.isNetworkAvailable
 
 /**
  * Wiki article detail screen; the social bar and comments live in a bottom sheet hosted by a child
@@ -160,7 +161,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
 
         // Reload the article in the view model's scope when the connection allows it
         val requestTime = Calendar.getInstance().timeInMillis
-        if (viewModel.featureManager.connectivity.isOnline()) {
+        if (requireContext().isNetworkAvailable()) {
             viewModel.launch {
                 viewModel.refreshArticle(requestTime)
             }
@@ -349,4 +350,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
             binding.fragmentContainer,
         )
     }
+
+    // --- CMT
+    val featureManager get() = viewModel.featureManager
 }

@@ -85,7 +85,7 @@ class WikiArticleViewModel(
             result.data
         }
 
-    private val isLoading = MutableLiveData<Boolean>().apply { value = false }
+    val isLoading = MutableLiveData<Boolean>().apply { value = false }
 
     private val articleLiveData = wikiAppRepository.getSelectedArticle(wikiArticleId, wikiArticleId, communityId, appId).toLiveData()
 
@@ -258,6 +258,84 @@ class WikiArticleViewModel(
         // Runs under the SupervisorJob, so a failed update does not cancel the periodic reload.
         launch {
             socialReactionsRepository.updateReaction(targetType, targetId, senderId, isActive, reaction, previousReaction)
+        }
+    }
+
+    // --- CMT
+    val analytics: AnalyticsTracker get() = mixpanelManager
+
+    /** The app and the shown article, each as loaded. */
+    val article: LiveData<Pair<Resource<AppData>?, Resource<WikiArticle>?>> = combinedState.map { (app, articles) ->
+        app to articles?.let { Resource(it.status, it.data?.firstOrNull()) }
+    }
+
+    val title: LiveData<String?> = article.map { it.second?.data?.title }
+
+    /** The article's likes after the reader's last like or unlike. */
+    val likeCount = MutableLiveData<com.quaranix.messenger.android.io.model.receive.LikeCountResponse?>()
+
+    val app: LiveData<AppData?> = appLiveData.map { it.data }
+
+    val appFeature: LiveData<AppData?> get() = app
+
+    /** The articles loaded for the screen. */
+    val feedItems: LiveData<List<WikiArticle>> = articleLiveData.map { it.data.orEmpty() }
+
+    /** The article whose sharing the reader asked for. */
+    val shareRequest = MutableLiveData<WikiArticle>()
+
+    /** The article whose likes the reader asked to see. */
+    val likesRequest = MutableLiveData<WikiArticle>()
+
+    /** Whether the reader follows the article's updates, as last toggled. */
+    val subscribed = MutableLiveData<Boolean>()
+
+    /** Asks for the article to be loaded anew (the reload the minute timer also asks for). */
+    suspend fun refreshArticle(requestTime: Long) {
+        reloadRequested.postValue(true)
+    }
+
+    fun likeIt(wiki: WikiArticle) = sendLike(wiki, true)
+
+    fun dislike(wiki: WikiArticle) = sendLike(wiki, false)
+
+    private fun sendLike(wiki: WikiArticle, like: Boolean) {
+        val id = wiki.id ?: return
+        launch {
+            try {
+                val userId = sharedPrefsStorage.getUserId()
+                likeCount.postValue(if (like) likesRepository.like(TargetTypeEnum.WIKI_ARTICLE, id, userId)
+                    else likesRepository.unlike(TargetTypeEnum.WIKI_ARTICLE, id, userId))
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
+
+    fun share(wiki: WikiArticle) {
+        shareRequest.value = wiki
+    }
+
+    fun showLikes(wiki: WikiArticle) {
+        likesRequest.value = wiki
+    }
+
+    fun toggleSubscription() {
+        subscribed.value = !(subscribed.value ?: wikiArticle.value?.subscribedForNotifications ?: false)
+    }
+
+    /** Votes for the answer [optionId] of the poll [widgetId]; [uiCallBack] is told when it is answered. */
+    suspend fun submitPollAnswer(widgetId: String, optionId: String, answer: String?, index: Int, uiCallBack: poll.WidgetCallback) =
+        selectPollOption(widgetId, optionId, true, index, uiCallBack)
+
+    /** Chooses ([selected]) or takes back the answer [optionId] of the poll [widgetId]. */
+    suspend fun selectPollOption(widgetId: String, optionId: String, selected: Boolean, index: Int, uiCallBack: poll.WidgetCallback) {
+        try {
+            widgetRepository.toggleWidgetOption(widgetId, optionId, selected)
+        } catch (e: Exception) {
+            errorHandler.handle(e)
+        } finally {
+            uiCallBack.done()
         }
     }
 }
