@@ -14,3 +14,12 @@ fun Fragment.requestDocument() = startActivityForResult(
 
 /** The picked content, as a file to upload. */
 fun Uri.toUploadSource(): Uri = this
+
+/** Asks for the permission to read the device's images and videos. */
+fun Fragment.requestMediaPermission() = requestPermission()
+
+/** Opens the camera; the photo comes back under request code 1011, like a picked image. */
+fun Fragment.launchCamera() = startActivityForResult(Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 1011)
+
+/** The picked content, as the files to attach. */
+fun Uri.toAttachmentList(): List<Uri> = listOf(this)

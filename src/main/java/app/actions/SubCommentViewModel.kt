@@ -49,8 +49,8 @@ class SubCommentViewModel(
     dispatcher: CoroutineContextProvider,
     private val uiContext: CoroutineContextProvider,
     val webSocketSubscriptionManager: WebSocketSubscriptionManager,
-    private val featureManager: FeatureManager,
-    private val sharedPrefsStorage: SharedPrefsStorage,
+    val featureManager: FeatureManager,
+    val sharedPrefsStorage: SharedPrefsStorage,
     val commentsInteractor: CommunityCursorQuery,
     private val likesRepository: LikeableItemRepository,
     private val contactRepository: ContactRepository,
@@ -83,7 +83,7 @@ class SubCommentViewModel(
 
     val isLocked = MutableLiveData(isLocked)
     val isFrozen = MutableLiveData(isFrozen)
-    val isLoading = MutableLiveData<Boolean>()
+    val isLoading = MutableLiveData<String?>()
 
     fun sendComment(
         text: String,
@@ -192,6 +192,99 @@ class SubCommentViewModel(
             withContext(dispatcher.io) { commentDaoWrapper.updateLikeCount(commentId, likes) }
         } catch (e: Exception) {
             errorHandler.handle(e)
+        }
+    }
+
+    // --- CMT
+    /** The thread's comment id, for screens that observe it. */
+    val threadId: LiveData<String> = MutableLiveData(commentId)
+
+    /** The comment the replies go to: the thread's comment. */
+    val replyTo: LiveData<Comment> get() = comments
+
+    /** Whether a link preview of the typed reply shows; no preview is made for replies. */
+    val showPreview = MutableLiveData(false)
+
+    /** The reply being edited, once one is picked for editing. */
+    val editedComment = MutableLiveData<app.news.CommentListItem?>()
+
+    /** The replies of the thread, newest first, a page (20) at a time. */
+    val replies: LiveData<androidx.paging.PagedList<app.news.CommentListItem>> = androidx.paging.LivePagedListBuilder(
+        app.persistence.dao.CommentDataSourceFactory(
+            commentDaoWrapper.lastCommentDao,
+            androidx.room.RoomSQLiteQuery.acquire(
+                "SELECT comment.id AS comment_id, comment.targetId AS comment_targetId, comment.targetTypeName AS comment_targetTypeName, comment.senderId AS comment_senderId, comment.created AS comment_created, comment.modified AS comment_modified, comment.message AS comment_message, comment.edited AS comment_edited, comment.removed AS comment_removed, comment.isReported AS comment_isReported, comment.permissions AS comment_permissions, comment.subCommentCount AS comment_subCommentCount, comment.likeCountResponse AS comment_likeCountResponse,comment.subscriptionToken AS comment_subscriptionToken, comment.subscribedForNotifications AS comment_subscribedForNotifications, comment.translatedMessage AS comment_translatedMessage, comment.isTranslationDisplayed AS comment_isTranslationDisplayed, comment.isTranslatable AS comment_isTranslatable , sender.id AS sender_id, sender.slug AS sender_slug, sender.created AS sender_created, sender.modified AS sender_modified, sender.displayName AS sender_displayName, sender.displayNameInitials AS sender_displayNameInitials, sender.color AS sender_color, sender.senderIsPublic AS sender_senderIsPublic, sender.imageUrls AS sender_imageUrls, sender.typeName AS sender_typeName, sender.externalWorkspaceMember AS sender_externalWorkspaceMember FROM comment LEFT JOIN sender ON comment.senderId = sender.id WHERE comment.targetTypeName = ? AND comment.targetId = ? ORDER BY comment.created DESC",
+                2,
+            ).apply {
+                bindString(1, TargetTypeEnum.COMMENT.name)
+                bindString(2, commentId)
+            },
+            0,
+        ).map { app.news.CommentListItem(it.comment, it.sender ?: app.timeline.tracking.CommentCounts.EMPTY, emptyList<Any>(), it.attachments) },
+        20,
+    ).build()
+
+    init {
+        // The thread's replies are fetched once, as the view model starts.
+        launch {
+            try {
+                commentsInteractor.loadComments(listOf(commentId))
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
+
+    /** Brings the likes of the comment [id] up to date, as the reader sees them. */
+    fun getLikes(id: String) {
+        launch {
+            try {
+                val userId = sharedPrefsStorage.getUserId()
+                val likes = withContext(dispatcher.io) { likesRepository.fetchLikes(TargetTypeEnum.COMMENT, id, mapOf(userId to userId)) }
+                withContext(dispatcher.io) { commentDaoWrapper.updateLikeCount(id, likes) }
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
+
+    /** Posts [message] as a reply; a thread frozen for comments reports it through [isFrozen]. */
+    fun addMessage(message: String) = postComment(message, {}, { isFrozen.postValue(true) })
+
+    fun addAttachments(uris: List<android.net.Uri>, synchronous: Boolean) = uris.forEach { addAttachment(synchronous, it) }
+
+    fun addMediaAttachment(synchronous: Boolean, uri: android.net.Uri) = addAttachment(synchronous, uri)
+
+    /** Deletes the reply [id] on the server. */
+    fun deleteComment(id: String) {
+        launch {
+            try {
+                commentsInteractor.deleteComment(id)
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
+    }
+
+    fun removeUpload(upload: app.timeline.tracking.AttachmentUpload) {
+        attachmentUploads.value = attachmentUploads.value.orEmpty().filter { it.id != upload.id }
+    }
+
+    fun editComment(commentItem: app.news.CommentListItem) {
+        editedComment.value = commentItem
+    }
+
+    /** Likes ([like]) or unlikes the comment [targetId] as [senderId]; its stored likes follow the answer. */
+    fun likeComment(targetType: TargetTypeEnum, targetId: String, senderId: String, like: Boolean, commentItem: app.news.CommentListItem, reaction: String?) {
+        launch {
+            try {
+                val likes = withContext(dispatcher.io) {
+                    if (like) likesRepository.like(targetType, targetId, senderId) else likesRepository.unlike(targetType, targetId, senderId)
+                }
+                withContext(dispatcher.io) { commentDaoWrapper.updateLikeCount(targetId, likes) }
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
         }
     }
 }

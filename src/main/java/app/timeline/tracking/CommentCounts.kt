@@ -20,6 +20,10 @@ data class CommentCounts(
     /** A sender's own timeline is the one it targets. */
     val targetId: String get() = id
 
+    // --- CMT
+    /** The sender's user id. */
+    val userId: String get() = id
+
     companion object {
         @JvmField
         val EMPTY = CommentCounts("")

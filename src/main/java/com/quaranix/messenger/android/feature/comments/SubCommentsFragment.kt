@@ -1,6 +1,6 @@
 package com.quaranix.messenger.android.feature.comments
 
-import adapters.ParentChildAdapter
+import androidx.recyclerview.widget.ConcatAdapter as ParentChildAdapter
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseBindingFragment
 import app.timeline.PermissionsCallback
 import app.channel.ChannelUpdateListener
-import channel.EmptySlotAdapter
+import uploads.UploadsAdapter as EmptySlotAdapter
 import com.quaranix.messenger.android.databinding.FragmentSubCommentsBinding
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.winside.engage.android.R
@@ -28,31 +28,30 @@ import commentlist.CommentLikeListener
 import app.news.CommentListItem
 import commentlist.CommentReactionListener
 import app.news.OpenImageHandler
-import delegates.fragmentViewBinding
-import extensions.debounce
-import extensions.dpToPx
+import app.binding.delegates.fragmentViewBinding
+import app.core.debounce
+import app.core.dpToPx
 import extensions.launchCamera
 import extensions.requestMediaPermission
 import extensions.toAttachmentList
-import files.resolveUri
-import files.toContentUri
-import h.e_2
-import handlers.AttachmentHandler
-import handlers.CommentsReactionHandler
-import handlers.MentionHandler
-import handlers.UploadManager
+import media.getRealPathUri as resolveUri
+import media.getVideoPathFromUri as toContentUri
+import androidx.activity.result.contract.ActivityResultContracts
+import app.attachments.AttachmentOpener as AttachmentHandler
+import repository.SocialReactionsRepository as CommentsReactionHandler
+import app.cache2.MentionSuggestions as MentionHandler
+import app.messaging.FileUploader as UploadManager
 import java.io.File
 import javax.inject.Inject
-import kotlin.jvm.internal.u_2
-import links.LinkPreviewHandler
-import links.openUrl
+import androidx.lifecycle.distinctUntilChanged
+import linkpreview.LinkPreviewAdapter as LinkPreviewHandler
 import logging.Logger
 import media.MediaRequests
-import model.Sender
-import model.Upload
+import app.timeline.tracking.CommentCounts as Sender
+import app.timeline.tracking.AttachmentUpload as Upload
 import permissions.hasMediaPermission
-import recycler.PagedListBinder
-import recycler.SpacingItemDecoration
+import recycler.PagedListObserver as PagedListBinder
+import ui.SpacingItemDecoration
 import app.prefs.shared.SharedPrefsStorage
 import app.actions.SubCommentViewModel
 import app.setup.AttachmentSourceListener
@@ -137,7 +136,7 @@ class SubCommentsFragment :
         ItemDividerDecoration(requireContext())
     }
 
-    private val viewModel: SubCommentViewModel by viewModels(
+    val viewModel: SubCommentViewModel by viewModels(
         factoryProducer = { defaultViewModelProviderFactory }
     )
 
@@ -177,11 +176,11 @@ class SubCommentsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Each picked URI is attached separately, through the same path as a single content
         // selection.
-        pickMedia = registerForActivityResult(e_2()) { uris ->
+        pickMedia = registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia()) { uris ->
             uris.forEach { onContentUriSelected(it) }
         }
         // Likes are fetched only for a non-null, non-empty comment id.
-        viewModel.commentId.observe(viewLifecycleOwner) {
+        viewModel.threadId.observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 viewModel.getLikes(it)
             }
@@ -200,7 +199,7 @@ class SubCommentsFragment :
             commentList.adapter = ParentChildAdapter(parentAdapter, childAdapter)
             PagedListBinder(
                 this@SubCommentsFragment,
-                viewModel.likeCount as LiveData<PagedList<*>>,
+                viewModel.replies as LiveData<PagedList<*>>,
                 commentList
             )
             firstRow.getBinding().replyToRecycler.layoutManager = listLayoutManager
@@ -215,7 +214,7 @@ class SubCommentsFragment :
                 )
             }
 
-            u_2.k(viewModel.likeCount).observe(viewLifecycleOwner) {
+            viewModel.replies.distinctUntilChanged().observe(viewLifecycleOwner) {
                 childAdapter.submitList(it)
             }
 
@@ -223,7 +222,7 @@ class SubCommentsFragment :
                 postTitle.text = resources.getString(R.string.comments_count, it)
             }
 
-            u_2.k(viewModel.replyCount).observe(viewLifecycleOwner) {
+            viewModel.replyCount.distinctUntilChanged().observe(viewLifecycleOwner) {
                 replyCount.text = resources.getString(R.string.reply_count, it)
             }
 
@@ -414,4 +413,17 @@ class SubCommentsFragment :
             reaction
         )
     }
+
+    // --- CMT
+    /** The reader's images and videos in the viewer are opened as downloads. */
+    override fun openImage(url: String, fileName: String?) = onDownloadClick(url, fileName)
+
+    override fun onPermissionsChanged(counts: Sender) = onSenderClick(counts)
+
+    override fun onDocumentClick() = onFilePickerClick()
+
+    override fun onUriPicked(uri: Uri) = onContentUriSelected(uri)
+
+    /** An upload the uploads list reports (its dismissal) leaves the reply. */
+    override fun onUpdate(attachmentUpload: Upload) = onRemoveUpload(attachmentUpload)
 }

@@ -1,0 +1,65 @@
+package commentlist
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.PopupMenu
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
+import app.news.CommentListItem
+import com.quaranix.winside.engage.android.R
+import comments.CommentsAdapter
+
+/**
+ * The comments of a reply thread ([isChild]: the replies, else the comment replied to), one row
+ * each: sender, text, like and reply. Where the reader may edit, a long press offers edit and delete.
+ */
+class CommentAdapter(private val listener: CommentInteractionListener, val isChild: Boolean) :
+    PagedListAdapter<CommentListItem, CommentsAdapter.Holder>(Diff) {
+
+    /** Rows show their whole text. */
+    var isExpanded: Boolean = false
+
+    /** Whether the reader may edit and delete comments. */
+    var hasPermission: Boolean = false
+
+    /** While a reply is being readied, the rows take no taps. */
+    var hasLoadingState: Boolean = false
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        CommentsAdapter.Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_comment, parent, false))
+
+    override fun onBindViewHolder(holder: CommentsAdapter.Holder, position: Int) {
+        val item = getItem(position) ?: return
+        holder.sender.text = item.sender.displayName
+        holder.sender.setOnClickListener { listener.onSenderClick(item.sender) }
+        holder.message.text = item.comment.message
+        holder.message.maxLines = if (isExpanded) Int.MAX_VALUE else 3
+        holder.like.text = holder.itemView.context.getString(R.string.comments_like, item.comment.likeCount?.count ?: 0)
+        holder.like.isSelected = item.comment.likeCount?.likedBySender == true
+        holder.itemView.isEnabled = !hasLoadingState
+        holder.like.setOnClickListener { if (!hasLoadingState) listener.onLikeClick(item, null) }
+        holder.reply.setOnClickListener { if (!hasLoadingState) listener.prepareReply(item) }
+        holder.itemView.setOnClickListener { listener.onCommentClick(item) }
+        holder.itemView.setOnLongClickListener { view ->
+            if (!hasPermission) return@setOnLongClickListener false
+            PopupMenu(view.context, view).apply {
+                menu.add(0, 0, 0, R.string.comments_edit)
+                menu.add(0, 1, 1, R.string.comments_delete)
+                setOnMenuItemClickListener {
+                    if (it.itemId == 0) listener.onEditComment(item) else listener.onDeleteComment(item.comment.id)
+                    true
+                }
+            }.show()
+            true
+        }
+    }
+
+    private object Diff : DiffUtil.ItemCallback<CommentListItem>() {
+        override fun areItemsTheSame(oldItem: CommentListItem, newItem: CommentListItem) = oldItem.comment.id == newItem.comment.id
+        override fun areContentsTheSame(oldItem: CommentListItem, newItem: CommentListItem) = oldItem == newItem
+    }
+}
