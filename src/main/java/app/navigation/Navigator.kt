@@ -84,6 +84,9 @@ open class Navigator(val activity: Activity) {
         activity.startActivity(intent)
     }
 
+    fun openLock(showAppLogo: Boolean, firebasePayload: com.quaranix.messenger.android.io.model.receive.FirebasePayload?) =
+        openAppLock(showAppLogo, firebasePayload)
+
     /** The chat of [chatId], as a notification opens it. */
     fun openChannel(fromNotification: Boolean, chatId: String) = activity.startActivity(
         Intent(activity, com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)
@@ -116,8 +119,8 @@ open class Navigator(val activity: Activity) {
 
     /** A colleague's profile screen. */
     fun openSenderProfile(sender: app.timeline.tracking.CommentCounts) =
-        activity.startActivity(Intent().setClassName(activity,
-            "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", sender.id))
+        activity.startActivity(Intent(activity,
+            com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java).putExtra("contactId", sender.id))
 
     fun openProfile(sender: app.timeline.tracking.CommentCounts) = openSenderProfile(sender)
 
@@ -129,8 +132,8 @@ open class Navigator(val activity: Activity) {
 
     fun downloadFile(url: String?, mimeType: String?) = openFile(url, mimeType)
 
-    fun openEvent(idOrSlug: String?) = activity.startActivity(Intent().setClassName(activity,
-        "com.quaranix.messenger.android.feature.events.EventDetailsActivity").putExtra("eventIdOrSlug", idOrSlug))
+    fun openEvent(idOrSlug: String?) = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.events.EventDetailsActivity::class.java).putExtra("eventIdOrSlug", idOrSlug))
 
     /** The article [news] on the articles screen. */
     fun openArticle(news: app.timeline.tracking.BlogArticle) = activity.startActivity(Intent().setClassName(activity,

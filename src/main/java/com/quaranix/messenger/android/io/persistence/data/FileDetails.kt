@@ -32,4 +32,11 @@ data class FileDetails(
     // --- CMT
     /** Whether the reader may share the file. */
     val shareAllowed: Boolean get() = permissions?.share == true
+
+    // --- SCR2
+    /** The file as an attachment row, for its type and icon. */
+    fun toAttachment(): Attachment = Attachment(
+        id.orEmpty(), id, null, name, contentType, contentType, length, created, modified, null,
+        null, id, null, null, null, null, null, displayName, null,
+    )
 }
