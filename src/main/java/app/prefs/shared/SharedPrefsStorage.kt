@@ -472,4 +472,7 @@ class SharedPrefsStorage (
 
    /** The stored flag [key], or [default] when unset. */
    fun get(key: String, default: Boolean): Boolean = settings.getBoolean(key, default).get()
+   // --- CMT
+   /** The signed-in user's id. */
+   fun getCurrentUser(): String = getUserId()
 }
