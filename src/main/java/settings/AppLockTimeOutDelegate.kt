@@ -9,7 +9,12 @@ import kotlinx.coroutines.delay
  * The app lock's unlock lasts [timeOutMillis]; after that the lock screen asks again. Until the
  * first unlock the time-out state is unset, and the lock counts as timed out.
  */
-class AppLockTimeOutDelegate(val scope: CoroutineScope, private val timeOutMillis: Long = DEFAULT_TIME_OUT_MILLIS) {
+class AppLockTimeOutDelegate(
+    val scope: CoroutineScope,
+    private val timeOutMillis: Long = DEFAULT_TIME_OUT_MILLIS,
+    /** Whether the user set an app lock at all; without one nothing is locked. */
+    private val lockEnabled: () -> Boolean = { true },
+) {
 
     val isUnlocked = MutableLiveData(false)
 
@@ -23,7 +28,7 @@ class AppLockTimeOutDelegate(val scope: CoroutineScope, private val timeOutMilli
 
     fun isTimedOut(): Boolean = isExpired
 
-    fun isLocked(): Boolean = isUnlocked.value != true
+    fun isLocked(): Boolean = lockEnabled() && isUnlocked.value != true
 
     /** Counts the unlock's time down, then locks again. */
     suspend fun startTimeOut() {

@@ -1091,7 +1091,7 @@ class AppComponent2(
     })
     fun getMainScheduler3(): Provider<io.reactivex.rxjava3.core.Scheduler> = mainScheduler3
     private val appLockTimeOutDelegate: Provider<settings.AppLockTimeOutDelegate> = DoubleCheck.provider(Provider {
-        settings.AppLockTimeOutDelegate(kotlinx.coroutines.MainScope())
+        settings.AppLockTimeOutDelegate(kotlinx.coroutines.MainScope(), lockEnabled = { getSharedPrefsStorage().get().isAppLockEnabled() })
     })
     fun getAppLockTimeOutDelegate(): Provider<settings.AppLockTimeOutDelegate> = appLockTimeOutDelegate
     fun getAppsRepository(): Provider<repository.AppsRepository> = typed(provider109)
