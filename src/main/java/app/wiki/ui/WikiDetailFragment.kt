@@ -186,7 +186,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
             commentsFragment.binding.socialComponents.setOnClickListener {
                 // Tapping the bar closes the comment input whenever at least one social action is
                 // available.
-                if ((true == wikiArticle?.permissions?.comment || true == wikiArticle?.permissions?.like || !featureManager.isSharingEnabled())) {
+                if ((true == wikiArticle?.permissions?.comment || true == wikiArticle?.permissions?.like || featureManager.isSharingEnabled())) {
                     commentsFragment.dismissInput()
                 }
 

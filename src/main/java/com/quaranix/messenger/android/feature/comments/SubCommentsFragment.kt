@@ -228,9 +228,6 @@ class SubCommentsFragment :
 
             firstRow.getBinding().replyToRecycler.layoutManager = listLayoutManager
             firstRow.getBinding().replyToRecycler.adapter = loadingAdapter
-            firstRow.getBinding().replyToRecycler.addItemDecoration(
-                SpacingItemDecoration(0, dpToPx(4), true)
-            )
 
             viewModel.showPreview.debounce(150L).observe(viewLifecycleOwner) {
                 linkPreviewContainer.isVisible = it == true
