@@ -31,7 +31,9 @@ object AppModuleFactory {
 
     fun provideLogErrorInterceptor(module: AnalyticsParams, crashProxy: CrashProxy) = FailedRequestPathInterceptor(crashProxy)
 
-    fun provideMoshi(module: AnalyticsParams): Moshi = Moshi.Builder().build()
+    /** The app's Moshi; it reads the web login page's events with their own adapter. */
+    fun provideMoshi(module: AnalyticsParams): Moshi =
+        Moshi.Builder().add(weblogin.WebLoginEvent::class.java, weblogin.WebLoginEventAdapter()).build()
 
     fun provideDefaultSharedPreferences(module: ClickModule, context: Context): SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(context)

@@ -1064,10 +1064,6 @@ class AppComponent2(
     @JvmField
     val markwonEditorProvider: Provider<Any> = provider136
 
-    /** The markdown renderer, with the context plugin, of the comment input (binding 112). */
-    @JvmField
-    val markdownRendererProvider: Provider<Any> = provider112
-
     /** The in-memory database's wiki article DAO (binding 106), as the attachment list takes it. */
     @JvmField
     val attachmentDaoProvider: Provider<Any> = provider106

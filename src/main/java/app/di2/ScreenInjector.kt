@@ -20,10 +20,34 @@ import com.quaranix.messenger.android.feature.onboard.weblogin.WebLoginActivity
 import io.noties.markwon.editor.MarkwonEditor
 import weblogin.CoyoWebViewClient
 import weblogin.WebLoginJsBridge
+import app.news.FeedsContainerFragment
+import app.news.FeedsFragment
+import app.timeline.TimelineFragment
+import app.timeline.details.TimelineItemFragment
+import com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity
+import com.quaranix.messenger.android.feature.main.MainActivity
+import com.quaranix.messenger.android.io.model.receive.FirebasePayload
+import com.squareup.moshi.JsonAdapter
+import firebase.FirebasePayloadParser
+import io.CrashProxy
+import app.base.AllAppsFragment
+import app.contacts2.ContactsFragment
+import app.event.details.EventInfoFragment
+import com.quaranix.messenger.android.feature.channel.details.single.ChannelSingleDetailsActivity
+import com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsActivity
+import com.quaranix.messenger.android.feature.comments.SubCommentActivity
+import com.quaranix.messenger.android.feature.events.EventDetailsActivity
+import com.quaranix.messenger.android.feature.feedbackreminder.FeedbackCultureCardsActivity
+import com.quaranix.messenger.android.feature.launchpad.LaunchpadActivity
+import com.quaranix.messenger.android.feature.settings.LanguageActivity
+import com.quaranix.messenger.android.feature.settings.SettingsActivity
+import menunavigation.MenuNavigationsFragment
 
 /**
  * Fills the screens' injected members from the graph (the activity and fragment injectors of the
  * app's bases). Their view models come from the bases' default factory ([GraphViewModelFactory]).
+ * The timeline details fragments are left to their own injector ([app.timeline.details.HiltInjectableFragment]);
+ * assisted members come from the activity scope's factories ([ServiceScope], kind 0).
  */
 class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, FragmentInjector {
 
@@ -55,6 +79,34 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 activity.modelSyncer = MessageSyncController(activity.channelId, activity.scrollHandler,
                     graph.createMessageRepository(), graph.sharedPrefsStorage.get(), graph.getErrorHandler().get())
             }
+            is MainActivity -> {
+                activity.mainRouterFactory = ServiceScope(graph, activity).pushMessageFactoryProvider.get() as PushMessageFactory
+                activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+                activity.firebaseUtils = firebasePayloadParser()
+                activity.translationsRepository = graph.getTranslationsRepository().get()
+                activity.crashProxy = graph.crashProxy.get() as CrashProxy
+            }
+            is CreateKudosActivity -> {
+                activity.markdownRenderer = graph.markdownRendererProvider.get()
+                activity.analyticsTracker = graph.provider80.get() as app.core.BaseUrlResolver
+                activity.imageLoader = graph.getImageLoader().get()
+                activity.translationsRepository = graph.getTranslationsRepository().get()
+                activity.socketFactory = ServiceScope(graph, activity).socketFactoryProvider.get() as SocketFactory
+            }
+            is LaunchpadActivity -> {
+                activity.baseUrlResolver = graph.provider80.get() as app.core.BaseUrlResolver
+                activity.imageLoader = graph.getImageLoader().get()
+            }
+            is EventDetailsActivity -> activity.presenter = graph.getImageLoader().get()
+            is ChannelAttachmentsActivity -> {
+                activity.imageLoader = graph.getImageLoader().get()
+                activity.viewModelFactory = graph.provider80.get() as app.core.BaseUrlResolver
+            }
+            is SettingsActivity -> activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+            is LanguageActivity -> activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+            is FeedbackCultureCardsActivity -> activity.presenter = presenter.PresenterProvider()
+            is SubCommentActivity -> activity.translationRepository = graph.getTranslationsRepository().get()
+            is ChannelSingleDetailsActivity -> activity.messageFactory = messages.MessageFactory()
             is WebLoginActivity -> {
                 activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
                 activity.webViewClientWeb = CoyoWebViewClient(graph.sharedPrefsStorage.get(), graph.getDatabase().get(),
@@ -73,7 +125,50 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
                 fragment.passwordPolicy = graph.getAppLockTimeOutDelegate().get()
                 fragment.fileStore = graph.getDispatcherProvider().get()
+                fragment.firebaseUtils = firebasePayloadParser()
+            }
+            is ContactsFragment -> {
+                fragment.imageLoader = graph.getImageLoader().get()
+                fragment.modelSyncer = graph.getSessionProvider().get()
+                fragment.featureManager = graph.createFeatureManager()
+            }
+            is EventInfoFragment -> {
+                fragment.imageUrlFormatter = graph.provider80.get() as app.core.BaseUrlResolver
+                fragment.imageLoader = graph.mediaLoaderProvider.get()
+            }
+            is MenuNavigationsFragment -> fragment.imageLoader = graph.getImageLoader().get()
+            is AllAppsFragment -> fragment.adapterHelper = helper.AdapterHelper()
+            is FeedsFragment -> fragment.translationsRepository = graph.getTranslationsRepository().get()
+            is FeedsContainerFragment -> fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+            is TimelineFragment -> {
+                fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+                fragment.contactDao = graph.getContactDao().get()
+                fragment.featureManager = graph.createFeatureManager()
+                fragment.screenRouter = (ServiceScope(graph, fragment.requireActivity()).sessionFactoryProvider.get() as SessionFactory)
+                    .createSession(fragment.requireActivity())
+                fragment.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
+                fragment.invalidationTracker = graph.getChatRepository().get()
+                fragment.imageLoader = graph.getImageLoader().get()
+                fragment.coilImageLoader = graph.mediaLoaderProvider.get()
+                fragment.imageUrlFormatter = graph.provider80.get() as app.core.BaseUrlResolver
+                fragment.translationsRepository = graph.getTranslationsRepository().get()
+                fragment.markwon = graph.markdownRendererProvider.get()
+            }
+            // The item fragment is built on the timeline base alone: the members its Hilt base's
+            // last variant fills, and its own.
+            is TimelineItemFragment -> {
+                fragment.markwon = graph.markdownRendererProvider.get()
+                fragment.imageLoader = graph.getImageLoader().get()
+                fragment.dateFormatter = graph.sessionManagerProvider.get()
+                fragment.coilImageLoader = graph.mediaLoaderProvider.get()
+                fragment.errorHandler = graph.getErrorHandler().get()
+                fragment.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
+                fragment.attachmentHandler = AppComponent2.createAttachmentOpener(graph)
             }
         }
     }
+
+    /** Reads push payloads with the graph's adapter (binding 122). */
+    @Suppress("UNCHECKED_CAST")
+    private fun firebasePayloadParser() = FirebasePayloadParser(graph.provider122.get() as JsonAdapter<FirebasePayload>)
 }

@@ -19,7 +19,7 @@ import yf.UpdateUserInteractor;
 import app.scopes.ComponentScope;
 import repository.AttachmentRepository;
 import ig.CommunityRepository;
-import repositories.DocumentsRepository;
+import app.repository.DocumentsRepository;
 import app.repository.FeedRepository;
 import ig.SettingsRepository;
 import repository.FileDetailsRepository;

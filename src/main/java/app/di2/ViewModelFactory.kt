@@ -389,7 +389,7 @@ class ViewModelFactory(
                 component.getErrorHandler().get(),
                 component.getContactDao().get(),
                 component.getSharedPrefsStorage().get(),
-                component.getCoroutineContextProvider().get(),
+                component.getMainCoroutineContext().get(),
                 app.message.repository.AttachmentDaoWrapper(component.getDatabase().get().fileUploadDao()),
                 component.getConnectivityMonitor().get(),
                 component.getServiceRepository().get(),
@@ -674,7 +674,7 @@ class ViewModelFactory(
             // on every build, as in indices 19, 52 and 53.
             44 -> ReportItemViewModel(
                 (module as ServiceFactory).createSearchIndex(),
-                component.getCoroutineContextProvider().get(),
+                component.getMainCoroutineContext().get(),
                 (module as ServiceFactory).createDocumentManager(),
                 component.getTranslationsRepository().get(),
                 (module as ServiceFactory).savedStateHandle
@@ -692,7 +692,7 @@ class ViewModelFactory(
                 component.getTranslationsRepository().get(),
                 component.createUserRepository(),
                 component.getAnalyticsTracker().get(),
-                component.getCoroutineContextProvider().get()
+                component.getMainCoroutineContext().get()
             )
 
             // The chat syncer is taken from the module.

@@ -11,7 +11,7 @@ import app.persistence.dao.WikiArticleDao;
 import components.ComponentHolder;
 import componentapi.ComponentOwner;
 import io.noties.markwon.editor.MarkwonEditor;
-import io.noties.markwon.Markwon;
+import markdown.MarkdownRenderer;
 
 import com.quaranix.messenger.android.views.AttachmentDocs;
 import com.quaranix.messenger.android.views.ChatBoxView;
@@ -118,7 +118,7 @@ public abstract class ChatInputBaseLayout extends LinearLayout implements Compon
         InputBox inputBox = (InputBox) this;
         // Every kind other than 0 and 1 is treated as InputBox.
         AppComponent2 appComponent = ((ConfigBinder) ((EntityDao) getComponentValue())).scope;
-        inputBox.markwon = (Markwon) appComponent.markdownRendererProvider.get();
+        inputBox.markwon = appComponent.markdownRendererProvider.get().getMarkwon();
         inputBox.markwonEditor = (MarkwonEditor) appComponent.markwonEditorProvider.get();
     }
 }
