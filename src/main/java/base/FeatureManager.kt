@@ -78,4 +78,8 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     val account: FeatureManager get() = this
 
     val permissions: Set<String> get() = sharedPrefsStorage.permissions
+
+    // --- TL
+    /** The stored settings, as the feed's header row reads its switches. */
+    val preferences: SharedPrefsStorage get() = sharedPrefsStorage
 }

@@ -5,17 +5,20 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-/**
- * View binding of res/layout/fragment_timeline_details_shared_wiki.xml; it binds only the root, as no code brought in yet
- * looks up a view in it.
- */
+import com.quaranix.winside.engage.android.R;
+
+/** View binding of res/layout/fragment_timeline_details_shared_wiki.xml: the shared wiki article. */
 public final class FragmentTimelineDetailsSharedWikiBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
 
+    @NonNull
+    public final ViewSharedWikiBinding sharedWiki;
+
     private FragmentTimelineDetailsSharedWikiBinding(@NonNull View rootView) {
         this.rootView = rootView;
+        this.sharedWiki = ViewSharedWikiBinding.bind(rootView.findViewById(R.id.sharedWiki));
     }
 
     @Override

@@ -29,6 +29,17 @@ public final class ViewSharedPostBodyBinding implements ViewBinding {
     public final androidx.recyclerview.widget.RecyclerView previews;
     @NonNull
     public final android.widget.TextView translate;
+    // --- TL: the same views under the names the shared post's details screen uses
+    @NonNull
+    public final androidx.compose.ui.platform.ComposeView praiseView;
+    @NonNull
+    public final android.widget.TextView readMore;
+    @NonNull
+    public final androidx.compose.ui.platform.ComposeView imageCarousel;
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView attachmentsList;
+    @NonNull
+    public final android.widget.TextView translateButton;
 
     private ViewSharedPostBodyBinding(@NonNull View rootView) {
         this.rootView = rootView;
@@ -39,6 +50,11 @@ public final class ViewSharedPostBodyBinding implements ViewBinding {
         this.photoCarousel = rootView.findViewById(R.id.photoCarousel);
         this.previews = rootView.findViewById(R.id.previews);
         this.translate = rootView.findViewById(R.id.translate);
+        this.praiseView = praiseHeader;
+        this.readMore = lessButton;
+        this.imageCarousel = photoCarousel;
+        this.attachmentsList = previews;
+        this.translateButton = translate;
     }
 
     @Override

@@ -23,6 +23,15 @@ public final class ViewSharedPostContentBinding implements ViewBinding {
     public final android.widget.TextView sharedText;
     @NonNull
     public final databinding.ViewSharedPostBodyBinding post;
+    // --- TL: the same views under the names the shared post's details screen uses
+    @NonNull
+    public final databinding.ViewSharedPostBodyBinding originalPost;
+    @NonNull
+    public final app.timeline.TimelineItemHeaderView shareHeader;
+    @NonNull
+    public final android.widget.TextView shareText;
+    @NonNull
+    public final databinding.ViewMarkAsReadHeaderBinding unreadIndicator;
 
     private ViewSharedPostContentBinding(@NonNull View rootView) {
         this.rootView = rootView;
@@ -30,6 +39,10 @@ public final class ViewSharedPostContentBinding implements ViewBinding {
         this.sharedHeader = rootView.findViewById(R.id.sharedHeader);
         this.sharedText = rootView.findViewById(R.id.sharedText);
         this.post = databinding.ViewSharedPostBodyBinding.bind(rootView.findViewById(R.id.post));
+        this.originalPost = post;
+        this.shareHeader = sharedHeader;
+        this.shareText = sharedText;
+        this.unreadIndicator = markAsReadHeader;
     }
 
     @Override

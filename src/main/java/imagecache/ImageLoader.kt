@@ -42,6 +42,11 @@ open class ImageLoader(
     }
 
     // --- TL
+    /** An avatar: the picture at [url] in [avatarView] over [initialsView], which shows [initials] on [color]. */
+    fun loadAvatar(url: String?, initials: String?, color: String?, avatarView: android.widget.ImageView, initialsView: android.widget.TextView) {
+        initialsView.text = initials
+        loadAvatar(url, color, color, initialsView, avatarView)
+    }
     /** An avatar: the picture at [url] in [imageView], else [fallbackView] on [placeholder] (or [error]) colour. */
     fun load(url: String?, placeholder: String?, error: String?, imageView: android.widget.ImageView, fallbackView: android.widget.TextView) =
         loadAvatar(url, placeholder, error ?: placeholder, fallbackView, imageView)

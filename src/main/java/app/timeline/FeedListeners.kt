@@ -44,6 +44,8 @@ typealias OpenFilePickerListener = FilePickerClick
 
 interface ImagePickerClick {
     fun onImagePickerClick(item: TimelineUiListItem)
+    /** The header row's share button: opens the composer. */
+    fun onClick()
 }
 typealias OpenImagePickerListener = ImagePickerClick
 

@@ -183,9 +183,9 @@ class TimelineAdapter(
                     binding,
                     imageLoader,
                     user,
-                    onClickOpenFilePicker::onFilePickerClick,
-                    onClickKudosCreate::onKudosCreateClick,
-                    onClickOpenImagePicker::onImagePickerClick,
+                    onClickOpenFilePicker,
+                    onClickKudosCreate,
+                    onClickOpenImagePicker,
                     translationsRepository,
                     featureManager,
                 ).also { holder ->

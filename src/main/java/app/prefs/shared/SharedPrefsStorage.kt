@@ -459,6 +459,8 @@ class SharedPrefsStorage (
    val hasLikePermission: Boolean get() = hasLikePermission()
    val hasCreateCommentPermission: Boolean get() = hasCreateCommentPermission()
    fun host(): String = getHost()
+   /** The settings as a plain key store (its get(key, default) is in HOME's block). */
+   val store: SharedPrefsStorage get() = this
     // --- HUB
    /** The signed-in user's global permissions as stored. */
    val globalPermissions: Set<String> get() = settings.getStringSet(KEY_GLOBAL_PERMISSIONS).get()

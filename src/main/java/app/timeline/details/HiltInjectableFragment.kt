@@ -234,7 +234,7 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
             if (!injected) {
                 injected = true
                 val injector = generatedComponent()
-                val fragment = this
+                val fragment = this as SharedPostDetailsFragment
                 val component = injector as FragmentComponentImpl
                 val activityComponent = component.activityComponent
                 val singletonComponent = component.singletonComponent
@@ -243,6 +243,7 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
                 fragment.sessionManager = singletonComponent.sessionManagerProvider.get()
                 fragment.mediaLoader = singletonComponent.mediaLoaderProvider.get()
                 fragment.errorHandler = singletonComponent.errorHandlerProvider.get()
+                fragment.translationsRepository = singletonComponent.translationsRepositoryProvider.get()
             }
             return
         }
@@ -250,7 +251,7 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
             if (!injected) {
                 injected = true
                 val injector = generatedComponent()
-                val fragment = this
+                val fragment = this as SharedWikiDetailsFragment
                 val component = injector as FragmentComponentImpl
                 val activityComponent = component.activityComponent
                 val singletonComponent = component.singletonComponent

@@ -240,9 +240,6 @@ class TimelineDetailsFragment :
     // --- TL
     /** The view model the socket events of the screen reach (a report marks the item reported). */
     fun uiModel() = viewModel
-    val linkPreviewLayoutManager get() = layoutManager
-    val attachmentsSpacingItemDecoration get() = itemDecoration
-    val previewsAdapter get() = adapter
     /** The view mention links are tapped in. */
     val mentionListener: View? get() = view
 

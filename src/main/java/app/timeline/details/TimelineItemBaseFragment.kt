@@ -179,4 +179,10 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
     /** The host's item-click and author-click callbacks, as the header listeners read them. */
     val onClickMarkAsReadHeader: TimelineItemClickCallback get() = navigationListener
     val onClickTimelineItemAuthor: PermissionsCallback get() = actionListener
+    val linkPreviewLayoutManager get() = layoutManager
+    val attachmentsSpacingItemDecoration get() = itemDecoration
+    val previewsAdapter get() = adapter
+    /** A tap on a shared card opens what it shares (the wiki card: ClickDispatcher case 22). */
+    fun onPostClicked(item: TimelineItemWithMentions) = app.contacts2.ClickDispatcher(22, this, item).onClick(view)
+    fun getUrlNavigator(): UrlOpener = this
 }

@@ -79,4 +79,7 @@ data class TimelineItem(
     val embeds: List<com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse>? get() = linkedContents
     /** Whether the item offers the translate toggle. */
     val translatedLabel: Boolean get() = isTranslatable
+    /** A shared post is unread while its share is, until the share's sticky expiry. */
+    val isUnread: Boolean? get() = relevantShare?.unread
+    val stickyExpiry: Long? get() = relevantShare?.stickyExpiry
 }

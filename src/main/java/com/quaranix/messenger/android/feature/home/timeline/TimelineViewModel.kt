@@ -285,6 +285,8 @@ class TimelineViewModel(
 
     /** The composer keeps nothing between posts, so there is nothing to reset. */
     fun resetComposer() = Unit
+    /** The feed loads its first page anew (as the kudos form opens, so the new kudos shows on return). */
+    fun setRefresh() = refresh()
     // --- HUB
     /** Whether the user may open the page of the item tapped last; set by the page access check. */
     val pageAccess = androidx.lifecycle.MutableLiveData<Boolean>()

@@ -53,7 +53,14 @@ data class Attachment(
     fun previewUrl(): String = toImagePreview()
     @get:JvmName("isImageFile")
     val isImage: Boolean get() = isImage()
+    @get:JvmName("isPreviewableFile")
     val isPreviewable: Boolean get() = hasThumbnail()
+    fun isPreviewable(): Boolean = hasThumbnail()
+    /** A shared post's picture, as its details carousel shows it. */
+    fun toPreviewModel(): String = toImagePreview()
+    /** Pictures (an image content type) go to the carousel; any other file to the attachment list. */
+    val type: com.quaranix.messenger.android.io.model.AttachmentType
+        get() = if (isImage()) com.quaranix.messenger.android.io.model.AttachmentType.IMAGE else com.quaranix.messenger.android.io.model.AttachmentType.FILE
 
     companion object {
         /** No attachment: no id, nothing set. */

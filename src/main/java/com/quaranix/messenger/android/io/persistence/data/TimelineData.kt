@@ -34,5 +34,9 @@ data class TimelineData(
     val translated: Boolean get() = isTranslated
 
     /** A praise: its kind (name, type) and the reason given. */
-    data class TimelinePraise(val name: String? = null, val type: String? = null, val reason: String? = null)
+    data class TimelinePraise(val name: String? = null, val type: String? = null, val reason: String? = null) {
+        // --- TL
+        /** The reason, as the shared post's details read it. */
+        val text: String? get() = reason
+    }
 }

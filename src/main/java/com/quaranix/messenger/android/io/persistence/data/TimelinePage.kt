@@ -22,7 +22,13 @@ data class TimelinePage(
     // --- TL
     val slug: String? = null,
     val target: Target? = null,
+    /** A shared wiki article's summary, author and the wiki app it belongs to. */
+    val summary: String? = null,
+    val author: com.quaranix.messenger.android.io.model.receive.SenderItemResponse? = null,
+    val app: App? = null,
 ) {
+    data class App(val name: String? = null)
+
     /** Where a tap on the linked page, community, event or article leads. */
     data class Target(val params: Params? = null)
 

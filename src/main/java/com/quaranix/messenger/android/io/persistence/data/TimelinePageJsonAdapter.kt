@@ -10,13 +10,16 @@ import java.lang.reflect.Type
 
 class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
     private val options: JsonReader.Options = JsonReader.Options.of("id", "title", "subtitle", "isPublic",
-        "memberCount", "avatarUrls", "avatarPlaceholder", "avatarError", "slug", "target")
+        "memberCount", "avatarUrls", "avatarPlaceholder", "avatarError", "slug", "target", "summary", "author", "app")
 
     /** The adapter of each element, by option index. */
     private val adapters: List<JsonAdapter<Any?>> = listOf<Type>(String::class.java, String::class.java,
         String::class.java, Boolean::class.java, Int::class.java, ImageUrls::class.java, String::class.java, String::class.java,
         String::class.java,
     ).mapIndexed { i, type -> moshi.adapter<Any?>(type, emptySet(), options.strings()[i]) }
+    private val summaryAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "summary")
+    private val authorAdapter: JsonAdapter<com.quaranix.messenger.android.io.model.receive.SenderItemResponse?> =
+        moshi.adapter(com.quaranix.messenger.android.io.model.receive.SenderItemResponse::class.java, emptySet(), "author")
 
     override fun toString(): String = buildString(34) {
         append("GeneratedJsonAdapter(").append("TimelinePage").append(')')
@@ -25,6 +28,9 @@ class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
     override fun fromJson(reader: JsonReader): TimelinePage {
         val v = arrayOfNulls<Any>(9)
         var target: TimelinePage.Target? = null
+        var summary: String? = null
+        var author: com.quaranix.messenger.android.io.model.receive.SenderItemResponse? = null
+        var app: TimelinePage.App? = null
         reader.beginObject()
         while (reader.hasNext()) {
             val index = reader.selectName(options)
@@ -37,12 +43,17 @@ class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
                 target = (reader.readJsonValue() as? Map<*, *>)?.let { readTarget(it) }
                 continue
             }
+            when (index) {
+                10 -> { summary = summaryAdapter.fromJson(reader); continue }
+                11 -> { author = authorAdapter.fromJson(reader); continue }
+                12 -> { app = (reader.readJsonValue() as? Map<*, *>)?.let { TimelinePage.App(it["name"] as? String) }; continue }
+            }
             val name = options.strings()[index]
             v[index] = adapters[index].fromJson(reader) ?: if (index == 3 || index == 4) throw Util.unexpectedNull(name, name, reader) else null
         }
         reader.endObject()
         return TimelinePage(v[0] as String?, v[1] as String?, v[2] as String?, v[3] as Boolean? ?: false, v[4] as Int? ?: 0,
-            v[5] as ImageUrls?, v[6] as String?, v[7] as String?, v[8] as String?, target)
+            v[5] as ImageUrls?, v[6] as String?, v[7] as String?, v[8] as String?, target, summary, author, app)
     }
 
     override fun toJson(writer: JsonWriter, value_: TimelinePage?) {
@@ -67,6 +78,12 @@ class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
             }
             writer.endObject()
         }
+        writer.name("summary")
+        summaryAdapter.toJson(writer, value_.summary)
+        writer.name("author")
+        authorAdapter.toJson(writer, value_.author)
+        writer.name("app")
+        if (value_.app == null) writer.nullValue() else writer.beginObject().name("name").value(value_.app.name).endObject()
         writer.endObject()
     }
 

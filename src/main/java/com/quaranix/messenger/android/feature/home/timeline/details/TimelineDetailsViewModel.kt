@@ -340,4 +340,8 @@ class TimelineDetailsViewModel(
 
   /** A post shown in the details: its stored copy is loaded from the server when there is none. */
   suspend fun loadTimelineItemContinuation(item: TimelineItem) = timelineInteractor.loadPostDetails(item)
+  // --- TL: the shared post's details
+  /** The translate switch, as the shared post's details read it. */
+  val translationSettings: FeatureManager get() = featureManager
+  fun translatePost(item: TimelineItem) = onTranslateClick(item.id)
 }

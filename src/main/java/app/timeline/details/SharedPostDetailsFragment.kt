@@ -7,16 +7,19 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.binding.delegates.fragmentViewBinding
 import app.core.DateFormatHolder
-import app.praise.toSenderNamesText
-import app.praise.translatedPraiseText
-import app.translations.TranslationsRepository
-import app.views.linkifyMentions
-import app.views.setVisibleIf
+import praise.senderNames as toSenderNamesText
+import praise.translatePraiseReason as translatedPraiseText
+import translations.TranslationsRepository
+import extensions.bindMentions as linkifyMentions
+import app.setup.setVisible as setVisibleIf
 import com.quaranix.messenger.android.io.model.AttachmentType
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.winside.engage.android.R
-import databinding.FragmentTimelineDetailsSharedPostBinding
+import com.quaranix.messenger.android.databinding.FragmentTimelineDetailsSharedPostBinding
+import app.timeline.details.HiltInjectableFragment as BaseTimelineDetailsFragment
 import java.util.Date
+import app.timeline.ComposeContent as AppTheme
+import app.timeline.details.PreviewComposable as TimelineUserPraise
 import javax.inject.Inject
 
 /**
@@ -149,11 +152,11 @@ class SharedPostDetailsFragment : BaseTimelineDetailsFragment(R.layout.fragment_
                 binding.sharedPost.originalPost.imageCarousel.visibility = View.GONE
             }
 
-            // List order is likes, then comments, then non-image attachments. Each group is sorted
+            // List order is link previews, then linked contents, then non-image attachments. Each group is sorted
             // by its own comparator.
             val likesAndComments = mutableListOf<Any>()
-            item.likes?.let { likesAndComments.addAll(it.sortedWith(likeSort)) }
-            item.comments?.let { comments ->
+            item.linkPreviews?.let { likesAndComments.addAll(it.sortedWith(likeSort)) }
+            item.linkedContents?.let { comments ->
                 likesAndComments.addAll(comments.sortedWith(commentSort))
             }
 

@@ -2,9 +2,9 @@ package app.timeline
 
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import app.core.FeatureManager
+import base.FeatureManager
 import app.prefs.shared.TimelineUiListItem
-import app.repository.TranslationsRepository
+import translations.TranslationsRepository
 import app.contacts.ContactViewHolder
 import app.contacts.ItemModel
 import com.quaranix.messenger.android.databinding.TimelineHeaderBinding
@@ -12,13 +12,14 @@ import com.quaranix.messenger.android.io.model.Person
 import com.quaranix.winside.engage.android.R
 import dagger.hilt.android.internal.managers.ViewComponentManager
 import imagecache.ImageLoader
+import app.timeline.TimelineClickListener as TimelineHeaderClickListener
 
 class TimelineHeaderViewHolder(val binding: TimelineHeaderBinding,
                                val imageLoader: ImageLoader,
-                               val user: androidx.lifecycle.o0_2<Person?>,
-                               onClickFilePicker: (TimelineUiListItem) -> Unit,
-                               val onClickKudosCreate: (TimelineUiListItem) -> Unit,
-                               val onClickImagePicker: (TimelineUiListItem) -> Unit,
+                               val user: androidx.lifecycle.LiveData<Person?>,
+                               onClickFilePicker: FilePickerClick,
+                               val onClickKudosCreate: KudosCreateClick,
+                               val onClickImagePicker: ImagePickerClick,
                                val translationsRepository: TranslationsRepository,
                                val featureManager: FeatureManager) :
     ContactViewHolder(binding.root) {
@@ -27,7 +28,7 @@ class TimelineHeaderViewHolder(val binding: TimelineHeaderBinding,
      * The cast only checks the type, because the header does not depend on the item. Any other
      * ItemModel throws ClassCastException.
      */
-    override fun bind(item: ItemModel) {
+    override fun bind(item: ItemModel?) {
         item as TimelineUiListItem
         bindHeader()
     }
@@ -38,7 +39,7 @@ class TimelineHeaderViewHolder(val binding: TimelineHeaderBinding,
         // reach the LifecycleOwner. A context that is not a LifecycleOwner fails the cast.
         val lifecycle =
             (if (view is ViewComponentManager.FragmentContextWrapper) view.baseContext else view) as LifecycleOwner
-        user.f(lifecycle) {
+        user.observe(lifecycle) {
             it?.largeImage
         }
 

@@ -5,10 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.binding.delegates.fragmentViewBinding
-import app.views.linkifyMentions
+import extensions.bindMentions as linkifyMentions
 import com.quaranix.winside.engage.android.R
 import databinding.FragmentTimelineDetailsSharedWikiBinding
 import java.util.Date
+import app.timeline.details.HiltInjectableFragment as BaseTimelineDetailsFragment
 
 /**
  * Binds a shared wiki article: the share header and share text, and a card with the article's

@@ -16,9 +16,9 @@ class TimelineClickListener(
                 // Any index other than 0 assumes onClickKudosCreate is a TimelineFragment; any
                 // other type throws ClassCastException.
                 val fragment = header.onClickKudosCreate as TimelineFragment
-                val navigator = fragment.navigator
+                val navigator = fragment.navigator()
                 val senderId = fragment.viewModel.senderId
-                val senderName = fragment.viewModel.senderName
+                val senderName = fragment.viewModel.userName
                 val feedType = fragment.viewModel.feedType
                 val intent = Intent(navigator.context, CreateKudosActivity::class.java)
                 intent.putExtra("senderId", senderId)
