@@ -136,11 +136,11 @@ open class Navigator(val activity: Activity) {
         com.quaranix.messenger.android.feature.events.EventDetailsActivity::class.java).putExtra("eventIdOrSlug", idOrSlug))
 
     /** The article [news] on the articles screen. */
-    fun openArticle(news: app.timeline.tracking.BlogArticle) = activity.startActivity(Intent().setClassName(activity,
-        "com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity").putExtra("newsItem", news))
+    fun openArticle(news: app.timeline.tracking.BlogArticle) = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity::class.java).putExtra("newsItem", news))
 
     fun openBlogArticle(loadPerApp: Boolean, senderId: String, appId: String, articleId: String, commentId: String?) =
-        activity.startActivity(Intent().setClassName(activity, "com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity")
+        activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity::class.java)
             .putExtra("newsItem", app.timeline.tracking.BlogArticle(id = articleId, appId = appId, senderId = senderId))
             .putExtra("loadPerApp", loadPerApp).putExtra("mainCommentId", commentId))
 

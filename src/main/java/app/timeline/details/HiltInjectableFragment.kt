@@ -244,6 +244,7 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
                 fragment.mediaLoader = singletonComponent.mediaLoaderProvider.get()
                 fragment.errorHandler = singletonComponent.errorHandlerProvider.get()
                 fragment.translationsRepository = singletonComponent.translationsRepositoryProvider.get()
+                fragment.imageUrlFormatter = singletonComponent.imageUrlFormatter.get() as app.core.BaseUrlResolver
             }
             return
         }

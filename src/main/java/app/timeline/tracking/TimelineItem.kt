@@ -82,4 +82,5 @@ data class TimelineItem(
     /** A shared post is unread while its share is, until the share's sticky expiry. */
     val isUnread: Boolean? get() = relevantShare?.unread
     val stickyExpiry: Long? get() = relevantShare?.stickyExpiry
+    val senderResponses: List<SenderItemResponse>? get() = senders
 }

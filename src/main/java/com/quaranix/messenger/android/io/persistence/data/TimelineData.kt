@@ -38,5 +38,6 @@ data class TimelineData(
         // --- TL
         /** The reason, as the shared post's details read it. */
         val text: String? get() = reason
+        val message: String? get() = reason
     }
 }

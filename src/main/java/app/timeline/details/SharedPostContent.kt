@@ -3,8 +3,9 @@ package app.timeline.details
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import app.theme.AppTheme
-import app.timeline.compose.ColumnIndexes
+import app.timeline.compose.TimelinePostContent
 import app.timeline.tracking.TimelineItem
+import com.quaranix.messenger.android.io.model.receive.toSender
 
 /**
  * Shared post content to bind for a shared post.
@@ -24,15 +25,15 @@ class SharedPostContent(
                 val text = timelineItem.data?.text
                 val senderList = timelineItem.senderResponses?.map { it.toSender() }
                 // Senders are mapped on each composition; a null sender list stays null.
-                ColumnIndexes.TimelinePostContent(
+                TimelinePostContent(
                     praiseMessage,
                     text,
                     senderList,
                     binding,
-                    binding.getCoilImageLoader(),
+                    binding.coilImageLoader,
                     binding.imageUrlFormatter,
                     binding,
-                    binding.getMarkwon(),
+                    binding.markwon,
                     false,
                     binding.translationsRepository,
                     header.mentions
