@@ -88,4 +88,7 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
     /** The stored settings under the name the dashboard uses. */
     val appPreferences: SharedPrefsStorage get() = sharedPrefsStorage
+    // --- TL
+    /** The stored settings, as the feed's header row reads its switches. */
+    val preferences: SharedPrefsStorage get() = sharedPrefsStorage
 }

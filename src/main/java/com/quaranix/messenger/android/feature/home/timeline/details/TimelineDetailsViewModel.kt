@@ -348,4 +348,8 @@ class TimelineDetailsViewModel(
     if (item.likeCountResponse?.likedBySender == true) likesRepository.unlike(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
     else likesRepository.like(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
   }
+  // --- TL: the shared post's details
+  /** The translate switch, as the shared post's details read it. */
+  val translationSettings: FeatureManager get() = featureManager
+  fun translatePost(item: TimelineItem) = onTranslateClick(item.id)
 }
