@@ -42,6 +42,10 @@ import com.quaranix.messenger.android.feature.launchpad.LaunchpadActivity
 import com.quaranix.messenger.android.feature.settings.LanguageActivity
 import com.quaranix.messenger.android.feature.settings.SettingsActivity
 import menunavigation.MenuNavigationsFragment
+import app.onboard.OnboardingLoginFragment
+import com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity
+import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
+import security.SecurityFragment
 
 /**
  * Fills the screens' injected members from the graph (the activity and fragment injectors of the
@@ -107,6 +111,11 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             is FeedbackCultureCardsActivity -> activity.presenter = presenter.PresenterProvider()
             is SubCommentActivity -> activity.translationRepository = graph.getTranslationsRepository().get()
             is ChannelSingleDetailsActivity -> activity.messageFactory = messages.MessageFactory()
+            is OnBoardingActivity -> activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+            is SavedBookmarkActivity -> {
+                activity.componentHolder = ViewModelFactory(graph, ServiceScope(graph, activity), 3, 0).get() as ComponentHolder
+                activity.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
+            }
             is WebLoginActivity -> {
                 activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
                 activity.webViewClientWeb = CoyoWebViewClient(graph.sharedPrefsStorage.get(), graph.getDatabase().get(),
@@ -138,6 +147,11 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             }
             is MenuNavigationsFragment -> fragment.imageLoader = graph.getImageLoader().get()
             is AllAppsFragment -> fragment.adapterHelper = helper.AdapterHelper()
+            is SecurityFragment -> fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+            is OnboardingLoginFragment -> {
+                fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+                fragment.translationsRepository = graph.getTranslationsRepository().get()
+            }
             is FeedsFragment -> fragment.translationsRepository = graph.getTranslationsRepository().get()
             is FeedsContainerFragment -> fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
             is TimelineFragment -> {
