@@ -36,7 +36,7 @@ import com.google.android.material.button.MaterialButton
 import content.ContentFragment
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffectScope
-import dao.LocalMessageDaoImpl
+import app.persistence.dao.MessageDao as LocalMessageDaoImpl
 import app.persistence.dao.MessageDao as MessageDaoImpl
 import databinding.ActivityTermsOfUseBinding as AcceptTermsBinding
 import databinding.ContentBinding
@@ -404,9 +404,8 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 val shouldUpdate = input as Boolean
                 if (shouldUpdate) {
                     val channelDaoWrapper = service.channelDaoWrapper()
-                    val converter = service.channelStatusUpdatedResponseConverter
                     val channelId = response.channelId
-                    val userId = converter.userProvider.currentUserId()
+                    val userId = service.sharedPrefsStorage.currentUserId()
                     val unreadCount: Number = response.unreadCount
                     // The count arrives as a Number and is narrowed to Long along with the current
                     // user's id.

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingChangePasswordBinding
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingDomainInputBinding
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingLoginBinding as FragmentOnboardingLoginBinding
-import databinding.ReportItemBinding
+import com.quaranix.messenger.android.databinding.ActivityReportItemBinding as ReportItemBinding
 import databinding.ToolbarBinding
 import app.timeline.details.SharedWikiDetailsFragment
 import app.timeline.details.TimelineDetailsFragment
@@ -31,9 +31,7 @@ import kotlinx.coroutines.launch
 import likes.LikeEntry
 import likes.LikeItemHolder
 import links.UrlUtils
-import mapping.contactTarget
 import menunavigation.MenuNavigationsFragment
-import model.ArticleDestination
 import app.timeline.tracking.CommunityFile
 import model.ContactItem
 import app.timeline.tracking.ItemDetails
@@ -74,15 +72,13 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 (owner as HomeActivity).launch { (payload as ContactsFragment).refreshContacts() }
             }
             1 -> {
-                (owner as BookmarkClick).sharedPrefsStorage.accept(contactTarget((payload as ContactItem).contact))
+                (owner as ContactsFragment).navigator().openContact((payload as ContactItem).contact.id, true)
             }
             2 -> {
                 owner as BlogArticleViewHolder
                 payload as ItemDetails
-                val params = payload.target.params
-                owner.navigator.open(
-                    ArticleDestination(payload.id, params?.appId, params?.articleId)
-                )
+                val params = payload.item.data?.article?.target?.params
+                owner.navigator.openBlogArticle(true, params?.senderId.orEmpty(), params?.appId.orEmpty(), params?.articleId.orEmpty(), null)
             }
             3 -> {
                 owner as String
@@ -96,7 +92,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 // Any exception from open(), not only a permission failure, shows the
                 // no-permission toast. No toast is shown when the fragment has no activity.
                 try {
-                    owner.getViewModel().open(payload.entry, true)
+                    owner.navigator().openContact(payload.id, true)
                 } catch (ex: Exception) {
                     owner.activity?.showToastResource(R.string.shared_no_permission_subtitle)
                 }
@@ -153,7 +149,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 owner as TimelineFragment
                 payload as TextView
                 val viewModel = owner.viewModel
-                viewModel.launch { viewModel.loadNewItems() }
+                viewModel.launch { viewModel.refresh() }
                 // The fade is given GONE as its end visibility, and another refresh is scheduled
                 // after the load starts.
                 ViewExtensions.fadeIn(payload, endVisibility = View.GONE)
@@ -253,8 +249,8 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             22 -> {
                 owner as SharedWikiDetailsFragment
                 payload as TimelineItemWithMentions
-                owner.getUrlNavigator().openUrl(
-                    owner.getNavigator().articleUrl(payload.state.item.data?.article?.target?.params)
+                owner.urlNavigator().openUrl(
+                    owner.getNavigator().getArticleUrl(payload.state.item.data?.article?.target?.params)
                 )
             }
 
@@ -268,12 +264,8 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             24 -> {
                 owner as ReportItemActivity
                 payload as ReportItemBinding
-                val viewModel = owner.viewModel.value
-                // The text and checkbox are read at click time, before the coroutine starts, so
-                // later edits do not change the report sent.
-                val message = payload.messageInput.text.toString()
-                val checked = payload.checkbox.isChecked
-                viewModel.launch { viewModel.sendReport(message, checked) }
+                val viewModel = owner.viewModel
+                viewModel.reportAbuse(payload, viewModel.itemId, viewModel.targetType)
             }
 
             25 -> {

@@ -444,4 +444,8 @@ class TimelineAdapter(
     private fun bindClickListener(holder: ContactViewHolder, onClick: () -> Unit) {
         holder.rowView.setOnClickListener { onClick() }
     }
+
+    // --- HUB
+    /** The feed screen the rows report to: it is every listener the adapter was given. */
+    val listener: TimelineItemClick get() = onClickTimelineItem
 }

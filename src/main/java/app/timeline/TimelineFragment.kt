@@ -48,7 +48,7 @@ import app.setup.shareLink as shareUrl
 import app.attachments.UrlOpener
 import app.timeline.TimelineObserver as SubscriptionObserver
 
-class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), TimelineItemClick, CreateItemClick, TimelineItemClickCallback, UrlOpener, ImageListListener, LikeClick, FilePickerClick, ImagePickerClick, PermissionsCallback, SubscriptionClickListener, MoreOptionsClick, OpenImageHandler, BookmarkClick, TimelineTranslate, ShareClick, KudosCreateClick {
+class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), TimelineItemClick, CreateItemClick, TimelineItemClickCallback, UrlOpener, ImageListListener, LikeClick, FilePickerClick, ImagePickerClick, PermissionsCallback, SubscriptionClickListener, MoreOptionsClick, OpenImageHandler, BookmarkClick, TimelineTranslate, ShareClick, KudosCreateClick, comments.CommentsHost {
 
     val viewModel: TimelineViewModel by viewModels()
 
@@ -492,6 +492,25 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
     override fun onItemOpened(item: MoreOptionItem) = onCommentClick(item)
 
     override fun onItemEdited(item: MoreOptionItem) = onEditClick(item)
+
+    // --- HUB
+    /** A row's tap (DispatchingAction 15 to 20): the row's item opens. */
+    fun onItemClicked(item: TimelineUiListItem) = openItem(item)
+
+    fun onItemClicked(item: app.timeline.tracking.TimelineItem) = navigator().openItemDetail(item.id)
+
+    /** A reply row's action (DispatchingAction 18): the item's details open. */
+    fun onItemActionClicked(item: TimelineUiListItem) = openItemDetail(item)
+
+    /** A shared row's link (ClickDispatcher 7). */
+    fun openLink(url: String) = onUrlClick(url)
+
+    /** A row's comments (DispatchingAction 14) open in the item's details, scrolled to them. */
+    override fun commentsNavigator(): comments.CommentsNavigator = object : comments.CommentsNavigator {
+        override fun openComments(host: comments.CommentsHost, targetType: com.quaranix.messenger.android.io.model.receive.TargetTypeEnum, targetId: String) {
+            navigator().openPostDetail(targetId, scrollToComments = true)
+        }
+    }
 }
 
 /** The user's saved bookmarks. */

@@ -148,4 +148,9 @@ abstract class TimelineItemViewHolder(
     companion object {
         const val DEFAULT_POSITION: Int = 0
     }
+
+    // --- HUB
+    /** The feed screen the row reports to: it is every listener the row was given. */
+    val listener: ShareClick get() = onClickShareItem
+    val itemListener: ShareClick get() = onClickShareItem
 }

@@ -74,4 +74,8 @@ class MessageRepository(private val database: CoyoDatabase) {
             messageDao.deleteByChannelStatement.release(statement)
         }
     }
+
+    // --- HUB
+    /** The messages not yet on the server (serverId null) live in the same table, so their store is [messageDao]. */
+    val localMessageDao get() = messageDao
 }

@@ -62,10 +62,10 @@ import shortcutpicker.ShortcutPickerAdapter
 import shortcuts.ShortcutAdapter
 import shortcuts.ShortcutViewHolder
 
-import timeline.ArticleItemViewHolder
-import timeline.EventItemViewHolder
-import timeline.PostItemViewHolder
-import timeline.ReplyBase
+import app.timeline.TimelineItemViewHolder as ArticleItemViewHolder
+import app.timeline.TimelineItemViewHolder as EventItemViewHolder
+import app.timeline.TimelineItemViewHolder as PostItemViewHolder
+import app.timeline.TimelineItemViewHolder as ReplyBase
 import app.timeline.TimelineAdapter
 import timeline.TimelineContentListener
 import app.timeline.TimelineFragment
@@ -129,7 +129,7 @@ class DispatchingAction(
                 val copy = BottomSheetOption(
                     R.string.shared_copy,
                     R.drawable.ic_copy_message_text,
-                    DispatchingFunction(message, 13),
+                    { DispatchingFunction(message, 13)(it) },
                 )
                 val share = BottomSheetOption(
                     R.string.shared_share_attachment,
@@ -276,8 +276,8 @@ class DispatchingAction(
             val host: CommentsHost = holder.listener as TimelineFragment
             val navigator = host.commentsNavigator()
             // Uses realTargetId, unlike cases 0, 12 and 21, which pass the article or entry id.
-            val targetType = timelineItem.entry.targetType
-            val realTargetId = timelineItem.entry.realTargetId
+            val targetType = timelineItem.targetType
+            val realTargetId = timelineItem.realTargetId
             navigator.openComments(host, targetType, realTargetId)
             Unit
         }
@@ -290,7 +290,7 @@ class DispatchingAction(
         16 -> {
             val holder = firstArg as PostItemViewHolder
             val entry = secondArg as TimelineEntry
-            holder.entryActions.open(entry.id)
+            (holder.itemListener as TimelineFragment).navigator().openItemDetail(entry.id)
             Unit
         }
         // Cases 17, 19 and 20 differ only in the holder type being cast, and case 18 calls
@@ -335,9 +335,9 @@ class DispatchingAction(
             val host: CommentsHost = firstArg as CommentsFragment
             val activity = secondArg as TimelineDetailsActivity
             val navigator = host.commentsNavigator()
-            // A missing details object or a missing entry both give WIKI_ARTICLE with an empty id.
-            val targetType = activity.details?.entry?.targetType ?: TargetTypeEnum.WIKI_ARTICLE
-            val targetId = activity.details?.entry?.id ?: ""
+            // A missing details object gives WIKI_ARTICLE with an empty id.
+            val targetType = activity.currentDetails?.item?.targetType ?: TargetTypeEnum.WIKI_ARTICLE
+            val targetId = activity.currentDetails?.item?.id ?: ""
             navigator.openComments(host, targetType, targetId)
             Unit
         }
@@ -370,9 +370,9 @@ class DispatchingAction(
             val link = secondArg as LaunchpadLink
             val linkId = link.id
             val url = link.url
-            // Flips the current pin state. For example, a link with isPinned true is sent with
+            // Flips the current pin state. For example, a link with favorite true is sent with
             // pinned false.
-            val pinned = !link.isPinned
+            val pinned = !link.favorite
             // The id, url and new state are read at click time and handed to the coroutine as
             // values.
             model.viewModelScope.launch(

@@ -101,4 +101,16 @@ class LaunchpadViewModel(
             )
         )
     }
+
+    // --- HUB
+    /**
+     * Marks the link [linkId] at [url] as a favourite or not. The links are handed out again: the
+     * flow holds equal links (title and address), so it is emptied first for the star to follow.
+     */
+    fun updateLink(linkId: String?, url: String?, favorite: Boolean) {
+        val links = linksFlow.value
+        links.filter { it.id == linkId && it.url == url }.forEach { it.favorite = favorite }
+        linksFlow.value = emptyList()
+        linksFlow.value = links
+    }
 }

@@ -125,4 +125,11 @@ class NotificationsViewModel(
         }
         hasUnread.postValue(stored.any { !it.clicked })
     }
+
+    // --- HUB
+    /** A tapped notification (ClickDispatcher 6) is stored as clicked; the paged list follows the table. */
+    suspend fun markAsRead(notification: entity.Notification) = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        notificationRepository.notificationDao.database.openHelper.writableDatabase
+            .execSQL("UPDATE notification SET clicked = 1 WHERE id = ?", arrayOf<Any>(notification.id))
+    }
 }

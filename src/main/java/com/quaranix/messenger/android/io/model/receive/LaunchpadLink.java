@@ -30,6 +30,4 @@ public class LaunchpadLink {
     // --- HUB
     /** The link's id on the server. */
     public String id;
-    /** Whether the user pinned the link. */
-    public boolean isPinned;
 }

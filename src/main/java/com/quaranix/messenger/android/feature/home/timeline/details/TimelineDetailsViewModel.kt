@@ -330,4 +330,9 @@ class TimelineDetailsViewModel(
     if (item.likeCountResponse?.likedBySender == true) likesRepository.unlike(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
     else likesRepository.like(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
   }
+  /** A linked item's tap (ClickDispatcher 18 and 21): the screen shows the item [id] instead. */
+  fun selectItem(id: String) {
+    timelineItemId = id
+    timelineItemIdLive.value = id
+  }
 }

@@ -12,7 +12,7 @@ class ReportItemActivity : BaseActivity(R.layout.activity_report_item, 24) {
 
   private var reportUserOrPost = false
   private val binding: ActivityReportItemBinding by activityViewBinding(ActivityReportItemBinding::bind)
-  private val viewModel: ReportItemViewModel by viewModels()
+  val viewModel: ReportItemViewModel by viewModels()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
