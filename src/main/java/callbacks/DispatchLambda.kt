@@ -33,13 +33,13 @@ import com.quaranix.messenger.android.views.LoadingIndicator
 import com.quaranix.messenger.android.views.SocialComponents2
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.button.MaterialButton
-import content.ContentFragment
+import content.ContentAppFragment as ContentFragment
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffectScope
 import app.persistence.dao.MessageDao as LocalMessageDaoImpl
 import app.persistence.dao.MessageDao as MessageDaoImpl
 import databinding.ActivityTermsOfUseBinding as AcceptTermsBinding
-import databinding.ContentBinding
+import androidx.viewbinding.ViewBinding as ContentBinding
 import databinding.PageSubscriptionsBinding
 import com.quaranix.messenger.android.databinding.FragmentPasswordBinding as PasswordBinding
 import databinding.SearchBinding
@@ -51,10 +51,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import listeners.DialogListener
 import entity.Channel
-import model.News
+import app.timeline.tracking.BlogArticle as News
 import model.UnreadMessageCount
 import app.navigation.Navigator
-import navigation.NavigatorFragment
+import app.base.BaseBindingFragment as NavigatorFragment
 import evtaria.PageInfoFragment
 import request.LoadArguments
 import scrolling.ScrollMode
@@ -78,9 +78,9 @@ import transfer.FileTransferStatus as TransferState
 import app.setup.ViewExtensions
 import util.UiUtils
 import toast.showToastResource
-import w8.a0_2
-import w8.c0_2
-import yf.q2_2
+import androidx.navigation.NavGraphBuilder as a0_2
+import androidx.navigation.NavHostController as c0_2
+import androidx.navigation.compose.composable
 import androidx.paging.PagedList
 
 // Several small callbacks bundled in one class: caseIndex selects the one to run,
@@ -104,7 +104,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 // This gives three outcomes: null when there is no sub-comment id, false when the
                 // id is empty, and true when it has at least one character.
                 val hasSubComment: Boolean? = subCommentId?.let { it.length > 0 }
-                Navigator.openNews(fragment.navigator(), news, hasSubComment, response.params.id, false, 8)
+                fragment.navigator().openArticle(news)
             }
             1 -> {
                 val density = boundFirst as androidx.compose.ui.unit.Density
@@ -161,8 +161,8 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 val graph = input as a0_2
                 // Both destinations share the same activity and controller. The index passed to
                 // ShareScreen picks which screen each route shows.
-                q2_2.w(graph, "share_message", l2.c_2(true, 1915556458, ShareScreen(activity, controller, 0)))
-                q2_2.w(graph, "select_target", l2.c_2(true, -2018746669, ShareScreen(activity, controller, 1)))
+                graph.composable("share_message", content = ShareScreen(activity, controller, 0))
+                graph.composable("select_target", content = ShareScreen(activity, controller, 1))
             }
             5 -> {
                 val activity = boundFirst as ContentFragment
@@ -170,7 +170,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 val booleanValue = input as Boolean
                 // The view update is posted to the UI thread, so this callback may arrive on any
                 // thread.
-                activity.K0().runOnUiThread(BindingTask(booleanValue, 4, binding))
+                activity.requireActivity().runOnUiThread(BindingTask(booleanValue, 4, binding))
             }
             6 -> {
                 val fragment = boundFirst as PageSubscriptionsFragment
@@ -482,13 +482,15 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 return dataSource.load(arguments.first, arguments.second)
             }
             21 -> {
-                val callback = boundFirst as zh.a_2
+                @Suppress("UNCHECKED_CAST")
+                val callback = boundFirst as androidx.paging.ItemKeyedDataSource.LoadCallback<Any>
                 val dataSource = boundSecond as FeedDataSource
                 val list = input as List<*>?
                 if (list != null) {
-                    callback.r(list)
+                    @Suppress("UNCHECKED_CAST")
+                    callback.onResult(list as List<Any>)
                 } else {
-                    dataSource.c()
+                    dataSource.invalidate()
                 }
             }
             22 -> {

@@ -85,7 +85,7 @@ class LaunchRouter(
                                 disposables += channelDao.observeChannel(channelId)
                                     .map(MappingLambda(4))
                                     .toObservable()
-                                    .subscribe({ CallbackDispatcher(this, 19)(it) }, { ErrorHandlerRef(errorHandler, 1)(it) })
+                                    .subscribe({ if (it == true) navigator.openChannel(true, channelId) }, { ErrorHandlerRef(errorHandler, 1)(it) })
                             }
                         }
 

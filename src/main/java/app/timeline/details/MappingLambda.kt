@@ -42,7 +42,7 @@ class MappingLambda(val variant: Int) : (Any?) -> Any? {
             1 -> (value as KudosItem).content.title ?: ""
             2 -> ConversationItem(value as Conversation)
             3 -> Unit
-            4 -> (value as ChannelFilter) != ChannelFilter.empty()
+            4 -> (value as app.timeline.tracking.Channel2) != app.timeline.tracking.Channel2.empty()
             5 -> (value as String).trim()
             6 -> !(value as String).isBlank()
             // For example, a"b becomes a""b, producing displayName LIKE "%a""b%".

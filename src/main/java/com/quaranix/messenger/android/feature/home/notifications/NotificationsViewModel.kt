@@ -131,5 +131,6 @@ class NotificationsViewModel(
     suspend fun markAsRead(notification: entity.Notification) = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
         notificationRepository.notificationDao.database.openHelper.writableDatabase
             .execSQL("UPDATE notification SET clicked = 1 WHERE id = ?", arrayOf<Any>(notification.id))
+        notificationRepository.notificationDao.database.invalidationTracker.refreshVersionsAsync()
     }
 }

@@ -9,4 +9,10 @@ import com.squareup.moshi.JsonClass
 data class NotificationTargetResponse(
     val id: String? = null,
     val name: String? = null,
-)
+) {
+    // --- HUB
+    /** The target's parameters as the news branch reads them: the item's id; a stored target names no sub-comment. */
+    val params: Params get() = Params(id, null)
+
+    data class Params(val id: String?, val subCommentId: String?)
+}
