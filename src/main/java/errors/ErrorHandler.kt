@@ -74,4 +74,7 @@ open class ErrorHandler(private val translationsRepository: TranslationsReposito
             else -> callback(true, R.string.auth_change_password_generic_error)
         }
     }
+    // --- HOME
+    /** The errors to show, as screens observe them. */
+    val errorEvents: LiveData<String> get() = errors
 }

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import androidx.lifecycle.Lifecycle
-import base.BaseActivityContract
+import app.base.BaseActivity as BaseActivityContract
 import callbacks.DispatchLambda
 import colleagues.ColleagueLoader
 import androidx.core.content.ContextCompat
@@ -25,20 +25,20 @@ import com.quaranix.messenger.android.io.model.receive.TranslationResponse
 import com.quaranix.messenger.android.io.network.exceptions.UserDeletedException
 import com.quaranix.messenger.android.views.AttachmentDocs
 import com.quaranix.winside.engage.android.R
-import content.ContentWidgetViewHolder
+import widgetcore.WidgetViewHolder as ContentWidgetViewHolder
 import app.widget.content.RichTextWidgetViewHolder
-import databinding.ContentWidgetBinding
+import androidx.viewbinding.ViewBinding as ContentWidgetBinding
 import com.quaranix.messenger.android.databinding.FragmentPasswordBinding
 import com.quaranix.messenger.android.databinding.FragmentPasswordBinding as FragmentPasswordBindingImpl
 import databinding.PollWidgetBinding
 import share.ShareData as DialogContent
-import entries.Entry
+import com.quaranix.messenger.android.io.persistence.data.Comment as Entry
 import io.ktor.http.ContentType
 import kotlinx.coroutines.channels.ProducerScope
 import androidx.compose.ui.layout.LayoutCoordinates as Coordinates
 import listing.ItemRow
 import messaging.ChannelMembership
-import messaging.DocumentItem
+import transfer.FileTransferStatus
 import app.messaging.ServiceRepository
 import app.timeline.tracking.AttachmentUpload
 import model.ItemData
@@ -47,14 +47,12 @@ import app.likes.ui.FunctionCallback as FunctionObserver
 import app.persistence.dao.CommentDao
 import androidx.media3.ui.PlayerView as PlayerContainer
 import poll.PollWidgetViewHolder
-import prefs.PreferenceConverter
 import app.prefs.shared.SharedPrefsStorage
 import io.reactivex.Flowable as Streams
 import io.ktor.client.request.HttpRequestBuilder as RequestSpec
 import security.DialogClickListener
 import security.PasswordFragmentUIModel
 import androidx.compose.runtime.MutableState as ComposeState
-import store.PreferenceStore
 import terms.TermsAction
 import translations.TranslationRepository
 import app.setup.ValueCountHolder
@@ -121,7 +119,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
             }
             17 -> {
                 val docs = receiver as AttachmentDocs
-                docs.documentSelection.select(p0 as DocumentItem)
+                docs.transferState.value = p0 as FileTransferStatus
                 Unit
             }
             16 -> {
@@ -179,26 +177,26 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                     session.clearUserState()
                     session.clearUserPreferences()
                     loader.channelStore.clearAll()
-                    loader.database.dao.deleteAll()
+                    loader.database.clearAllTables()
                 }
-                val domain = session.domain()
-                val storage = session.prefs
+                val domain = session.getDomain()
+                val storage = session.settings
                 // The current domain is recorded as previous_domain on every call, whether or not
                 // the user changed.
-                PreferenceStore(storage.sharedPreferences, "previous_domain", "", PreferenceConverter, storage.scope)
+                storage.getString("previous_domain", "")
                     .set(domain)
                 session.setUserId(response.id)
                 val slug = response.slug
                 // A null slug removes the stored value rather than saving an empty string.
                 if (slug == null) {
-                    session.prefs.stringPref("slug", "").remove()
+                    session.settings.getString("slug", "").delete()
                 } else {
-                    session.prefs.stringPref("slug", "").set(slug)
+                    session.settings.getString("slug", "").set(slug)
                 }
-                session.prefs.stringSetPref("global_permissions").set(response.globalPermissions.toSet())
+                session.settings.getStringSet("global_permissions").set(response.globalPermissions.toSet())
                 // Only an explicit true enforces a password change; null counts as false.
                 val enforcePasswordChange = response.temporaryPassword == true
-                session.prefs.booleanPref("enforce_password_change", SharedPrefsStorage.DEFAULT_FLAG)
+                session.settings.getBoolean("enforce_password_change", SharedPrefsStorage.DEFAULT_FLAG)
                     .set(enforcePasswordChange)
                 // This check runs after the id, slug, permissions and password flag are stored. A
                 // deleted or inactive account still gets those written, but skips the contact
@@ -209,7 +207,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 contactRepository.contactDao.insertAll(listOf(response.toContact()))
                 // Any status other than "ACCEPTED", including null, marks terms acceptance as
                 // required.
-                session.setTermsAcceptanceRequired(response.termsAcceptance != "ACCEPTED")
+                session.setHasToAgreeTerms(response.termsAcceptance != "ACCEPTED")
                 Unit
             }
             10 -> {
@@ -217,7 +215,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 val uploads = p0 as List<AttachmentUpload>
                 // With no upload channel, nothing is sent. Failed sends are dropped and the mapped
                 // results are discarded.
-                uploads.map { upload -> repository.uploadChannel?.trySend(upload) }
+                uploads.map { upload -> repository.uploadActor?.trySend(upload) }
                 Unit
             }
             9 -> {
@@ -241,10 +239,10 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 val spanSpec = p0 as ValueCountHolder
                 val context = (holder.binding as ContentWidgetBinding).root.context
                 val color = ContextCompat.getColor(context, R.color.action_color)
-                spanSpec.span = ForegroundColorSpan(color)
+                spanSpec.value = ForegroundColorSpan(color)
                 // INCLUSIVE_INCLUSIVE lets text typed at either edge of the span take the action
                 // color too.
-                spanSpec.flags = Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                spanSpec.count = Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 Unit
             }
             6 -> {
@@ -283,7 +281,7 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
                 Unit
             }
             4 -> {
-                val activity: BaseActivityContract<*> = receiver as ShareReceiverActivity
+                val activity: BaseActivityContract = receiver as ShareReceiverActivity
                 val uri = p0 as URI?
                 if (uri != null) {
                     val navigator = activity.navigator()
@@ -347,9 +345,9 @@ class MultiActionHandler(val receiver: Any?, val kind: Int) : (Any?) -> Any? {
             else -> {
                 // This is the fallback for every unlisted kind. The lock screen opens only when
                 // app security is enabled, the user is logged in, and the flag is false.
-                val activity = receiver as BaseActivityContract<*>
+                val activity = receiver as BaseActivityContract
                 val isVisible = p0 as Boolean
-                if (activity.securitySettings().isEnabled() && activity.isLoggedIn() && !isVisible) {
+                if (activity.session().isAppLockEnabled() && activity.isLoggedIn() && !isVisible) {
                     activity.navigator().openLock(false, null)
                 }
                 Unit

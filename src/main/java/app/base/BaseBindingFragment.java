@@ -119,4 +119,36 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
     public AppNavigator appNavigator() {
         return new AppNavigator(requireActivity(), requireBaseActivity().appPreferences);
     }
+
+    // --- HOME
+    /** The home screen shows this fragment's tab. */
+    public void onTabSelected() {
+    }
+
+    /** The home screen leaves this fragment's tab. */
+    public void onTabUnselected() {
+    }
+
+    /** Readies the fragment's view: its options menu is shown. */
+    public void prepareView() {
+        setHasOptionsMenu(true);
+    }
+
+    /** Shows an error text to the user. */
+    public final ErrorPresenter errorPresenter = new ErrorPresenter(this);
+
+    /** Shows error texts as toasts while the fragment is attached. */
+    public static final class ErrorPresenter {
+        private final Fragment fragment;
+
+        ErrorPresenter(Fragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void show(@Nullable String message) {
+            if (message != null && !message.isEmpty() && fragment.getContext() != null) {
+                android.widget.Toast.makeText(fragment.getContext(), message, android.widget.Toast.LENGTH_LONG).show();
+            }
+        }
+    }
 }

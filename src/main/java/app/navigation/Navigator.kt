@@ -84,6 +84,9 @@ open class Navigator(val activity: Activity) {
         activity.startActivity(intent)
     }
 
+    fun openLock(showAppLogo: Boolean, firebasePayload: com.quaranix.messenger.android.io.model.receive.FirebasePayload?) =
+        openAppLock(showAppLogo, firebasePayload)
+
     /** The chat of [chatId], as a notification opens it. */
     fun openChannel(fromNotification: Boolean, chatId: String) = activity.startActivity(
         Intent(activity, com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)
@@ -116,8 +119,8 @@ open class Navigator(val activity: Activity) {
 
     /** A colleague's profile screen. */
     fun openSenderProfile(sender: app.timeline.tracking.CommentCounts) =
-        activity.startActivity(Intent().setClassName(activity,
-            "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", sender.id))
+        activity.startActivity(Intent(activity,
+            com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java).putExtra("contactId", sender.id))
 
     fun openProfile(sender: app.timeline.tracking.CommentCounts) = openSenderProfile(sender)
 
@@ -129,8 +132,8 @@ open class Navigator(val activity: Activity) {
 
     fun downloadFile(url: String?, mimeType: String?) = openFile(url, mimeType)
 
-    fun openEvent(idOrSlug: String?) = activity.startActivity(Intent().setClassName(activity,
-        "com.quaranix.messenger.android.feature.events.EventDetailsActivity").putExtra("eventIdOrSlug", idOrSlug))
+    fun openEvent(idOrSlug: String?) = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.events.EventDetailsActivity::class.java).putExtra("eventIdOrSlug", idOrSlug))
 
     /** The article [news] on the articles screen. */
     fun openArticle(news: app.timeline.tracking.BlogArticle) = activity.startActivity(Intent().setClassName(activity,
@@ -160,6 +163,33 @@ open class Navigator(val activity: Activity) {
 
     /** The images [images] in the viewer, starting at [position]. */
     fun showImages(position: Int, images: List<Any?>) = openImageViewer(position, images)
+
+    // --- CMT
+    /** The replies of the comment [commentId] (by [sender], [senderId]); the like state goes along. */
+    fun onCommentChanged(commentId: String?, liked: Boolean?, likeEnabled: Boolean?, sender: app.timeline.tracking.CommentCounts?, senderId: String?) =
+        openComments(commentId, false, false)
+
+    /** The profile of the comment's [sender]. */
+    fun onPermissionsChanged(sender: app.timeline.tracking.CommentCounts) = openProfile(sender)
+
+    fun download(url: String?, mimeType: String?) = downloadFile(url, mimeType)
+
+    /** The comment [commentId] in its thread, to be edited there as a reply. */
+    fun edit(commentId: String?, liked: Boolean?, likeEnabled: Boolean?) = openComments(commentId, true, false)
+
+    /** The profile of [sender], whose permissions changed. */
+    fun setPermissions(sender: app.timeline.tracking.CommentCounts) = openProfile(sender)
+
+    /** Sharing [args]' item: a chooser for its name. */
+    fun createAction(args: options.ItemActionArgs): Intent = Intent.createChooser(
+        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, args.name), null)
+
+    /** The reply thread of [commentId]. */
+    fun openSubComment(commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =
+        openSubComment(activity, commentId, isFromSearchScreen, isFromNotification)
+
+    /** The likes of the item [targetId]; the likes list is not in the app yet, so nothing opens. */
+    fun openLikes(targetId: String?) = Unit
 
     companion object {
         /** The reply thread of comment [commentId] on its own screen, opened from [host]. */

@@ -443,7 +443,11 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         this, this, this, this,
     )
 
-    fun submitItems(list: androidx.paging.PagedList<TimelineUiListItem>?) = timelineAdapter.submitList(list)
+    fun submitItems(list: androidx.paging.PagedList<TimelineUiListItem>?) {
+        timelineAdapter.submitList(list)
+        // The rows' comment events reach the feed (once per item).
+        list?.forEach { it?.let(viewModel::subscribeToComments) }
+    }
 
     val model: TimelineViewModel get() = viewModel
     /** Where the feed's snackbars show. */
@@ -481,8 +485,8 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
     }
 
     override fun onKudosCreateClick(item: TimelineUiListItem) {
-        startActivityForResult(android.content.Intent().setClassName(requireContext(),
-            "com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity"), 3)
+        startActivityForResult(android.content.Intent(requireContext(),
+            com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity::class.java), 3)
     }
 
     override fun onClickTranslate(item: app.timeline.tracking.TimelineItem) {
@@ -515,4 +519,4 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
 
 /** The user's saved bookmarks. */
 fun androidx.fragment.app.FragmentActivity.showBookmarks() =
-    startActivity(Intent().setClassName(this, "com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity"))
+    startActivity(Intent(this, com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java))
