@@ -78,4 +78,10 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     val account: FeatureManager get() = this
 
     val permissions: Set<String> get() = sharedPrefsStorage.permissions
+
+    /** The switches, as the screens that take them from a repository read them. */
+    val featureManager: FeatureManager get() = this
+
+    /** The homepage's check for push messages held while it was away: a newer feature, off. */
+    open fun isFeatureEnabled(): Boolean = false
 }

@@ -55,4 +55,8 @@ class ContactsAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ContactViewHolderBase).bind(getItem(position) as ContactItem?)
     }
+
+    // --- SCR2
+    /** Shows the contacts the search found. */
+    fun updateContacts(contacts: androidx.paging.PagedList<FileAttachment>?) = submitList(contacts)
 }

@@ -12,6 +12,7 @@ import translations.TranslationsRepository
 import interactor.ColleagueLoader
 import app.prefs.shared.SharedPrefsStorage
 import app.timeline.tracking.CommunityFile
+import app.timeline.tracking.FileAttachment
 import com.quaranix.winside.engage.android.R
 import java.util.concurrent.Executor
 import kotlinx.coroutines.GlobalScope
@@ -91,7 +92,7 @@ class ContactsViewModel(
         }
 
         val dataSourceFactory = contactDao.searchContacts(where, "")
-                .map { it }
+                .map { FileAttachment(it) }
 
         val configBuilder = PagedList.Config.Builder()
         configBuilder.setPageSize(80)
@@ -126,5 +127,5 @@ class ContactsViewModel(
 
     /** The contacts the current search finds, page by page. */
     @Suppress("UNCHECKED_CAST")
-    val contacts: LiveData<PagedList<CommunityFile>?> = searchResults.map { it as PagedList<CommunityFile>? }
+    val contacts: LiveData<PagedList<FileAttachment>?> = searchResults.map { it as PagedList<FileAttachment>? }
 }

@@ -19,9 +19,19 @@ public final class AttachmentWithPreviewBinding implements ViewBinding {
     @NonNull
     public final ImageView previewImage;
 
+    /** The preview image, under the name the preview loader uses. */
+    @NonNull
+    public final ImageView image;
+
+    /** Shown while the preview loads. */
+    @NonNull
+    public final android.widget.ProgressBar progress;
+
     private AttachmentWithPreviewBinding(@NonNull FrameLayout rootView, @NonNull ImageView previewImage) {
         this.rootView = rootView;
         this.previewImage = previewImage;
+        this.image = previewImage;
+        this.progress = rootView.findViewById(R.id.progress);
     }
 
     @Override

@@ -84,4 +84,9 @@ open class ImageLoader(
     fun cacheImage(url: String?, id: String?, type: String) {
         load(url).preload()
     }
+
+    // --- SCR2
+    /** The avatar of the contact row [imageSpec]: its image, or its initials on its colour. */
+    fun loadAvatar(imageSpec: app.timeline.tracking.FileAttachment, imageView: android.widget.ImageView, placeholderImageView: android.widget.TextView) =
+        loadContact(imageSpec.contact, imageView, placeholderImageView)
 }

@@ -75,4 +75,13 @@ class WebChromeFileChooser(fragment: WeakReference<*>) : WebChromeClient() {
         // Returns true on every path, including when no fragment is reachable.
         return true
     }
+
+    // --- SCR2
+    /** The web view's callback waiting for the picked files. */
+    var filePathCallback: ValueCallback<Array<Uri>>?
+        get() = mFilePathCallback
+        set(value) { mFilePathCallback = value }
+
+    /** The photo file made for a camera pick, used when the result carries no data. */
+    val pendingPath: String? get() = mCurrentPhotoPath
 }

@@ -95,3 +95,15 @@ fun <T : Any> PageSource(database: RoomDatabase, query: SupportSQLiteQuery, vara
     object : LimitOffsetDataSource<T>(database, query, false, true, *tables) {
         override fun convertRows(cursor: Cursor): List<T> = generateSequence { if (cursor.moveToNext()) read(cursor) else null }.toList()
     }
+
+// --- SCR2
+/** [kind] 1: the saved bookmarks in the `bookmarkItems` table. */
+@Suppress("FunctionName")
+fun ColleagueDataSourceFactory(dao: app.persistence.dao.BookmarkDao, query: RoomSQLiteQuery, kind: Int):
+    DataSource.Factory<Int, com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem> {
+    require(kind == 1) { "bookmarks are kind 1, not $kind" }
+    return object : DataSource.Factory<Int, com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem>() {
+        override fun create(): DataSource<Int, com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem> =
+            PageSource(dao.database, query, "bookmarkItems") { app.persistence.dao.BookmarkDao.read(it) }
+    }
+}

@@ -12,8 +12,8 @@ import com.google.android.material.textfield.TextInputLayout
 import contact.ChoiceClickListener
 import contact.ContactField
 import contact.ContactFragment
-import databinding.ChatBoxBinding
-import databinding.SettingsBinding
+import com.quaranix.messenger.android.databinding.ChatBoxViewBinding as ChatBoxBinding
+import com.quaranix.messenger.android.databinding.ActivitySettingsBinding as SettingsBinding
 import imagecache.ImageLoader
 import java.util.Locale
 import message.TextMessage

@@ -7,17 +7,17 @@ import androidx.paging.PagedListAdapter as SelectionAdapter
 import app.timeline.tracking.ContactItem
 import com.quaranix.messenger.android.databinding.ContactItemBinding
 import contacts.ContactClickListener
-import helpers.ComposeLayoutHelpers
+import app.common.ComposeLayoutHelpers
 import imagecache.ImageLoader
 
 class ContactsAdapter(
     imageLoader: ImageLoader,
     onClickContact: ContactsFragment
-) : SelectionAdapter<ContactItem, ContactViewHolder>(NewsDiffCallback()) {
+) : SelectionAdapter<ContactItem, ContactViewHolder>(NewsDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<ContactItem>) {
     val imageLoader: ImageLoader = imageLoader
     val onClickContact: ContactClickListener = onClickContact
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): ContactViewHolder {
+    override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): ContactViewHolder {
         val itemView = ContactItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ContactViewHolder(itemView, imageLoader, onClickContact)
     }
@@ -43,4 +43,9 @@ class ContactsAdapter(
             }
         }
     }
+
+    // --- SCR2
+    /** The new colleagues, as the view model hands them out (a paged list of [ContactItem]s). */
+    @Suppress("UNCHECKED_CAST")
+    fun submitItems(items: Any?) = submitList(items as androidx.paging.PagedList<ContactItem>?)
 }

@@ -19,7 +19,7 @@ import contacts.ContactClickListener
 import contacts.ContactsHeaderDecoration
 import contacts.ContactsViewModel
 import app.adapters.ProviderFactory
-import app.di2.ColleagueSourceFactory
+import paging.ColleagueDataSourceFactory as ColleagueSourceFactory
 import app.messaging.SessionProvider
 import app.timeline.tracking.FileAttachment
 import app.base.BaseBindingFragment
@@ -201,7 +201,7 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
             }
         }
 
-        viewModel.contactsSource.items.observe(this) { contactsList ->
+        viewModel.contacts.observe(this) { contactsList ->
             contactsAdapter.updateContacts(contactsList)
         }
 

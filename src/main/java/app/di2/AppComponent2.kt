@@ -1207,4 +1207,11 @@ class AppComponent2(
     fun createUploadService(): UploadService = createUploadService(this)
     fun createUserRepository(): ContactRepository = createContactRepository(this)
     fun createWebStorageService(): LogoutUseCase = createLogoutUseCase(this)
+
+    // --- SCR2
+    /** The saved bookmarks (their list screen and the timeline's bookmark button), over the memory database. */
+    private val bookmarkRepository: Provider<yf.BookmarkRepository> = DoubleCheck.provider(Provider {
+        yf.BookmarkRepository(coyoApiInterface.get() as CoyoApiInterface, (memoryDatabase.get() as CoyoMemoryDatabase).bookmarkDao())
+    })
+    fun getBookmarkRepository(): Provider<yf.BookmarkRepository> = bookmarkRepository
 }

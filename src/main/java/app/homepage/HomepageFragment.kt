@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.base.HiltFragmentBase
+import app.base.BaseBindingFragment
 import com.quaranix.messenger.android.databinding.FragmentHomepageBinding
 import com.quaranix.messenger.android.feature.home.homepages.HomepageViewModel
 import com.quaranix.winside.engage.android.R
@@ -24,13 +24,13 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import links.LinkHandler
 import navigation.launchUrl
-import tracking.PageTracker
+import app.core.AnalyticsTracker as PageTracker
 import melmetor.WebChromeFileChooser
 import poll.PollVoteUpdateListener
 import poll.WidgetCallback
 
 class HomepageFragment :
-    HiltFragmentBase(R.layout.fragment_homepage, 2),
+    BaseBindingFragment(R.layout.fragment_homepage, 2),
     LinkHandler,
     PollVoteUpdateListener {
 
@@ -201,5 +201,18 @@ class HomepageFragment :
             }
 
         }
+    }
+
+    // --- SCR2
+    /** The file chooser the widgets' web views use; results come back through [onActivityResult]. */
+    val fileChooser: WebChromeFileChooser by lazy { createUiCallback() }
+
+    /** A vote turns the poll's answer on, taking it back turns it off. */
+    override fun vote(position: Int, pollId: String, answerId: String, callback: WidgetCallback, anonymous: Boolean) {
+        launch { viewModel.toggleEnabledState(pollId, answerId, true, callback, position) }
+    }
+
+    override fun unvote(pollId: String, answerId: String, voteId: String?, position: Int, callback: WidgetCallback) {
+        launch { viewModel.toggleEnabledState(pollId, answerId, false, callback, position) }
     }
 }

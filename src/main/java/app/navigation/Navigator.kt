@@ -155,14 +155,19 @@ open class Navigator(val activity: Activity) {
             .putExtra("mainCommentId", mainCommentId).putExtra("reply", reply).putExtra("fromDetails", fromDetails))
     // --- SCR2
     /** The profile of the contact [id] on its details screen ([fromList]: opened from a list). */
-    fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent().setClassName(activity,
-        "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", id))
+    fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java).putExtra("contactId", id))
 
     /** The timeline item at its web address [url], through the app's link routing. */
     fun openTimeline(url: String?) = UrlNavigator.open(activity, url)
 
     /** The images [images] in the viewer, starting at [position]. */
     fun showImages(position: Int, images: List<Any?>) = openImageViewer(position, images)
+
+    /** The web address of the blog article [params] names (its app, sender and id); null without an article id. */
+    fun getArticleUrl(params: com.quaranix.messenger.android.io.persistence.data.TimelinePage.Params?): String? =
+        params?.id?.let { "https://${((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2)
+            .getSharedPrefsStorage().get().host()}/pages/${params.senderId}/apps/blog/${params.appId}/view/$it" }
 
     companion object {
         /** The reply thread of comment [commentId] on its own screen, opened from [host]. */

@@ -68,4 +68,15 @@ class DocumentsRepository(
         errorHandler.handle(e)
         null
     }
+
+    // --- SCR2
+    /** Makes the subfolder [name] in [folder]; false when the server refused it or was not reached. */
+    fun createFolder(folder: DocumentsAppFileIdentifier, name: String): Boolean =
+        call { api.createDocumentsFolder(folder.senderId, folder.fileId, mapOf("name" to name)) } != null
+
+    /** Stores the file [name] ([bytes], of [contentType]) in [folder]; false when the server refused it or was not reached. */
+    fun uploadFile(folder: DocumentsAppFileIdentifier, name: String, contentType: String?, bytes: ByteArray): Boolean = call {
+        val body = okhttp3.RequestBody.Companion.run { bytes.toRequestBody(contentType?.let { okhttp3.MediaType.Companion.run { it.toMediaTypeOrNull() } }) }
+        api.uploadDocument(folder.senderId, folder.fileId, okhttp3.MultipartBody.Part.createFormData("file", name, body))
+    } != null
 }

@@ -26,6 +26,9 @@ class BookmarkClickListener(
 
         // Connectivity is read before the coroutine starts
         val isOnline = SocialUiHelpers.isNetworkAvailable((timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context)
-        (timelineFragment.bookmarkClickListener as TimelineFragment).model.launch(block = ItemRefreshCoroutine((timelineFragment.bookmarkClickListener as TimelineFragment).model, itemHolder.timelineItem, isOnline))
+        // --- SCR2: the tap saves or removes the item's bookmark first (the saved bookmarks screen's repository)
+        val bookmarks = ((bookmarkView.context.applicationContext as app.components.ComponentOwner).component as app.di2.AppComponent2).getBookmarkRepository().get()
+        (timelineFragment.bookmarkClickListener as TimelineFragment).model.launch { bookmarks.setBookmarked(itemHolder.timelineItem.targetType.value, itemHolder.timelineItem.id, !bookmarked)
+            ItemRefreshCoroutine((timelineFragment.bookmarkClickListener as TimelineFragment).model, itemHolder.timelineItem, isOnline)(this) }
     }
 }

@@ -757,6 +757,50 @@ class Backend : Dispatcher() {
                     .sortedWith(compareBy<Map<String, Any?>>({ it["folder"] != true }, { it["name"].toString() }))
                 json(200, mapOf("content" to children.drop(page * size).take(size), "last" to ((page + 1) * size >= children.size)))
             }
+            // A subfolder ({name}) or a file (multipart part "file") added to a documents folder (201, the new entry).
+            method == "POST" && Regex("senders/[^/]+/documents/[^/]+/(folders|files)").matches(path) -> {
+                val (_, sender, _, folder, kind) = path.split("/")
+                val id = UUID.randomUUID().toString()
+                val entry = if (kind == "folders") {
+                    val name = mapAdapter.fromJson(request.body.readUtf8())?.get("name") as? String ?: return MockResponse().setResponseCode(400)
+                    mapOf("id" to id, "senderId" to sender, "parentId" to folder, "name" to name, "folder" to true)
+                } else {
+                    val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
+                    var file: Pair<String, ByteArray>? = null
+                    okhttp3.MultipartReader(request.body, boundary).use { reader ->
+                        while (true) {
+                            val part = reader.nextPart() ?: break
+                            val disposition = part.headers["Content-Disposition"].orEmpty()
+                            if (disposition.contains("name=\"file\"")) file = disposition.substringAfter("filename=\"", "").substringBefore("\"") to part.body.readByteArray()
+                        }
+                    }
+                    val (name, bytes) = file ?: return MockResponse().setResponseCode(400)
+                    storedFiles[id] = bytes
+                    mapOf("id" to id, "senderId" to sender, "parentId" to folder, "name" to name, "folder" to false, "length" to bytes.size)
+                }
+                documents["$sender/$id"] = entry
+                json(201, entry)
+            }
+            // The caller's saved bookmarks, newest first, 20 a page.
+            method == "GET" && path == "bookmarks" -> bookmarks[userId].orEmpty().let { saved ->
+                val page = url.queryParameter("page")?.toInt() ?: 0
+                json(200, mapOf("content" to saved.drop(page * 20).take(20), "last" to ((page + 1) * 20 >= saved.size)))
+            }
+            // A target saved as a bookmark (201, the bookmark: a timeline item opens at its address, with the item's data).
+            method == "POST" && Regex("bookmarks/[^/]+/[^/]+").matches(path) -> {
+                val (_, type, id) = path.split("/")
+                val saved = bookmarks.getOrPut(userId) { CopyOnWriteArrayList() }
+                saved.removeIf { it["targetType"] == type && it["targetId"] == id }
+                val address = "https://$HOST/timeline/item/$id"
+                val bookmark = mapOf("id" to UUID.randomUUID().toString(), "targetType" to type, "targetId" to id, "type" to "TEXT",
+                    "url" to address, "contentUrl" to address, "data" to timelineItems.firstOrNull { it["id"] == id }?.get("data"))
+                saved.add(0, bookmark)
+                json(201, bookmark)
+            }
+            // A bookmark removed (204; 404 when the target was not saved).
+            method == "DELETE" && Regex("bookmarks/[^/]+/[^/]+").matches(path) -> path.split("/").let { (_, type, id) ->
+                MockResponse().setResponseCode(if (bookmarks[userId]?.removeIf { it["targetType"] == type && it["targetId"] == id } == true) 204 else 404)
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -992,4 +1036,8 @@ class Backend : Dispatcher() {
             network
         }
     }
+
+    // --- SCR2
+    /** Each user's saved bookmarks, newest first. */
+    private val bookmarks = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
 }

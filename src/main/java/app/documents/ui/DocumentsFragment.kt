@@ -149,4 +149,30 @@ class DocumentsFragment : BaseBindingFragment(R.layout.fragment_documents_app), 
     // --- SCR2
     /** The list's binding, under the name the dispatch hub uses. */
     val binder: FragmentDocumentsAppBinding get() = binding
+
+    /** The file picked for upload: its name, type and bytes go to the folder. */
+    private val filePicker = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { uri ->
+        val resolver = requireContext().contentResolver
+        val name = uri?.let { resolver.query(it, null, null, null, null) }?.use { c ->
+            if (c.moveToFirst()) c.getString(c.getColumnIndexOrThrow(android.provider.OpenableColumns.DISPLAY_NAME)) else null
+        } ?: uri?.lastPathSegment ?: return@registerForActivityResult
+        val bytes = resolver.openInputStream(uri)?.use { it.readBytes() } ?: return@registerForActivityResult
+        viewModel.uploadFile(name, resolver.getType(uri), bytes)
+    }
+
+    /** The folder's add button: upload a file into it, or make a subfolder (named in a second dialog). */
+    private fun showAddButtonDialog() {
+        val context = requireContext()
+        com.google.android.material.dialog.MaterialAlertDialogBuilder(context)
+            .setItems(arrayOf(getString(R.string.documents_upload_file), getString(R.string.documents_new_folder))) { _, which ->
+                if (which == 0) {
+                    filePicker.launch("*/*")
+                } else {
+                    val input = android.widget.EditText(context)
+                    com.google.android.material.dialog.MaterialAlertDialogBuilder(context).setTitle(R.string.documents_new_folder).setView(input)
+                        .setPositiveButton(android.R.string.ok) { _, _ -> input.text.toString().trim().takeIf { it.isNotEmpty() }?.let(viewModel::createFolder) }
+                        .setNegativeButton(android.R.string.cancel, null).show()
+                }
+            }.show()
+    }
 }

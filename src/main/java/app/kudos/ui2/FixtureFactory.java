@@ -218,4 +218,10 @@ public final class FixtureFactory implements Function0 {
         // Reached only by variants 4 and 5, which break out of the switch.
         return unit;
     }
+
+    // --- MAIN
+    /** A fixture that builds a fresh value with {@code block} each time one is asked for. */
+    public static <T> chat.channel.Fixture<T> create(Function0<? extends T> block) {
+        return block::invoke;
+    }
 }

@@ -121,4 +121,6 @@ data class CommunityFile(
     val coverImageUrl: String? get() = cover
     val avatarUrl: String? get() = avatar
     val hasAvatar: Boolean get() = !avatar.isNullOrBlank()
+    /** The colleague's user name: the slug of their profile address. */
+    val userName: String? get() = slug
 }

@@ -1,4 +1,4 @@
 package app.timeline.tracking
 
-/** One row of the colleagues list (app.contacts2), held by its ContactViewHolder. */
-class ContactItem
+/** One row of the new colleagues strip (app.contacts2): the colleague [user], held by its ContactViewHolder. */
+class ContactItem(val user: CommunityFile) : FileAttachment(user)

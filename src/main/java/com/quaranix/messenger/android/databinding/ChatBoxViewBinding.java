@@ -28,7 +28,12 @@ public final class ChatBoxViewBinding implements ViewBinding {
         this.rootView = rootView;
         this.messageInputView = messageInputView;
         this.sendButton = sendButton;
+        this.input = messageInputView;
     }
+
+    /** The message field, under the name the send click reads. */
+    @NonNull
+    public final EditTextWithCommitContent input;
 
     @Override
     @NonNull

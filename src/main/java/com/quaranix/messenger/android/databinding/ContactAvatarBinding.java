@@ -25,10 +25,19 @@ public final class ContactAvatarBinding implements ViewBinding {
     @NonNull
     public final TextView initials;
 
+    /** The image and the initials, under the names the contact rows use. */
+    @NonNull
+    public final ImageView avatarImage;
+
+    @NonNull
+    public final TextView avatarInitials;
+
     private ContactAvatarBinding(@NonNull FrameLayout rootView, @NonNull ImageView image, @NonNull TextView initials) {
         this.rootView = rootView;
         this.image = image;
         this.initials = initials;
+        this.avatarImage = image;
+        this.avatarInitials = initials;
     }
 
     @Override

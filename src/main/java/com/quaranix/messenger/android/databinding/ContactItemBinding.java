@@ -16,8 +16,16 @@ public final class ContactItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
+    @NonNull
+    public final ContactAvatarBinding avatar;
+
+    @NonNull
+    public final android.widget.TextView contactName;
+
     private ContactItemBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
+        this.avatar = ContactAvatarBinding.bind(rootView.findViewById(R.id.avatar));
+        this.contactName = rootView.findViewById(R.id.contactName);
     }
 
     @Override

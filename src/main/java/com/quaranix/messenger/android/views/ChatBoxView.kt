@@ -125,4 +125,14 @@ class ChatBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             field = value
             updateHint(binding.messageInputView.text.toString())
         }
+
+    // --- SCR2
+    /** Whether attachments go along with the message. */
+    val hasAttachment: Boolean get() = attachmentsAvailable
+
+    /** The message being replied to. */
+    val quote: ChannelMessageItem? get() = replyingToMessage
+
+    /** Hands [message], with [hasAttachment] and the quoted message, to the screen's send callback ([stateHolder]). */
+    fun onSend(message: message.OutgoingMessage, hasAttachment: Boolean, quote: ChannelMessageItem?) = stateHolder(message, hasAttachment, quote)
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.activity.viewModels
 import app.image.listeners.ImageListListener
 import app.timeline.tracking.BlogArticle
-import app.timeline.tracking.CommunityStatement
+import app.timeline.tracking.CommentCounts as CommunityStatement
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem
 import com.quaranix.messenger.android.io.persistence.data.TimelinePage
@@ -43,9 +43,9 @@ class SavedBookmarkActivity : BaseActivity(R.layout.activity_saved_bookmarks, 3)
      */
     private val bindingProperties = lazy { BookmarkAdapter(this) }
 
-    override fun onDownloadRequested(downloadUrl: String, fileName: String?) {
+    override fun openImage(downloadUrl: String, fileName: String?) {
         // The MIME type is guessed from the URL alone; fileName does not affect the download.
-        navigator.download(downloadUrl, mimeTypeGuesser.guess(downloadUrl))
+        navigator.downloadFile(downloadUrl, mimeTypeGuesser.guess(downloadUrl))
     }
 
     /**
@@ -74,13 +74,13 @@ class SavedBookmarkActivity : BaseActivity(R.layout.activity_saved_bookmarks, 3)
             }
             TimelineItemType.PAGE -> {
                 // Falls back to an empty article when the bookmark carries no article params
-                var newsItem = NewsItem(BlogArticle.empty)
+                var newsItem = NewsItem(BlogArticle.EMPTY)
                 item.articleData?.target?.params?.let { params ->
                     newsItem = NewsItem(
                         BlogArticle(params.id ?: "", params.appId, params.senderId, title = params.title)
                     )
                 }
-                navigator.openArticle(newsItem.article)
+                navigator.openArticle(newsItem.news)
             }
             else -> navigator.openTimeline(item.url)
         }
@@ -100,7 +100,7 @@ class SavedBookmarkActivity : BaseActivity(R.layout.activity_saved_bookmarks, 3)
         }
     }
 
-    override fun onImagesUpdated(position: Int, list: List<TimelinePage>) {
+    override fun onImagesUpdated(position: Int, list: List<Any?>) {
         navigator.showImages(position, list)
     }
 
@@ -147,5 +147,15 @@ class SavedBookmarkActivity : BaseActivity(R.layout.activity_saved_bookmarks, 3)
         }
         clicks(View.OnClickListener { finish() }, toolbarBinding.detailScreenToolbarBack)
         onBackPressedDispatcher.addCallback(this@SavedBookmarkActivity, object : androidx.activity.OnBackPressedCallback(true) { override fun handleOnBackPressed() = finish() })
+    }
+
+    // --- SCR2
+    /** The list's adapter, as the pull-to-refresh dispatch sets it again. */
+    val bookmarksAdapter: BookmarkAdapter get() = bindingProperties.value
+
+    override fun onBookmarkClicked(item: SavedBookMarkItem) = openBookmark(item)
+
+    override fun onRemoveBookmark(item: SavedBookMarkItem) {
+        viewModel.launch { viewModel.remove(item) }
     }
 }

@@ -57,7 +57,7 @@ class SavedBookmarkViewModel(
             bookmarkRepository.bookmarkDao,
             RoomSQLiteQuery.acquire("SELECT * FROM bookmarkItems where wasDeleted = 0", 0),
             1
-        ).map(ResultMapper(2)).map(FunctionDispatcher(this, 9))
+        ).map { ResultMapper(2)(it) as Any }.map { FunctionDispatcher(this, 9)(it) as Any }
         val fetchDispatcher = AppExecutors.getIOThreadExecutor()
         // Pages are fetched on the IO executor and delivered on the main thread. The list runs in
         // GlobalScope, so this view model's job does not cancel it.
@@ -78,5 +78,27 @@ class SavedBookmarkViewModel(
         else{
             isLoading.value = false
         }
+    }
+
+    // --- SCR2
+    /** Whether a pull to refresh found no bookmarks. */
+    val isEmpty = MutableLiveData(false)
+    private var nextPage = 1
+
+    /** The first page again (a pull to refresh): the list, [emptyCount] and [isEmpty] follow. */
+    suspend fun loadBookmarks() {
+        nextPage = 1
+        updateEmptyState()
+        isEmpty.value = emptyCount.value == 0L
+    }
+
+    /** The next page of bookmarks, when the list reaches its end. */
+    suspend fun loadNextPage() {
+        if (bookmarkRepository.getBookmarks(nextPage.toString()).isNotEmpty()) nextPage++
+    }
+
+    /** [item] is no longer saved; the list drops it. */
+    suspend fun remove(item: com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem) {
+        bookmarkRepository.setBookmarked(item.targetType ?: return, item.targetId ?: return, false)
     }
 }

@@ -526,4 +526,32 @@ interface CoyoApiInterface {
         @Query("page") page: Int,
         @Query("pageSize") pageSize: Int,
     ): Response<Map<String, @JvmSuppressWildcards Any?>>
+    /** Page [page] (20 each) of the user's saved bookmarks: content and whether it is the last page. */
+    @GET("web/bookmarks")
+    suspend fun getBookmarks(@Query("page") page: Int): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** Saves the bookmark of [targetType]/[targetId] for the user; the bookmark comes back (201). */
+    @POST("web/bookmarks/{targetType}/{targetId}")
+    suspend fun addBookmark(@Path("targetType") targetType: String, @Path("targetId") targetId: String): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** Removes the user's bookmark of [targetType]/[targetId] (204; 404 when it was not saved). */
+    @DELETE("web/bookmarks/{targetType}/{targetId}")
+    suspend fun removeBookmark(@Path("targetType") targetType: String, @Path("targetId") targetId: String): Response<Void>
+
+    /** A subfolder ({name}) made in the documents folder [folderId] of [senderId]; the new folder comes back (201). */
+    @POST("web/senders/{senderId}/documents/{folderId}/folders")
+    suspend fun createDocumentsFolder(
+        @Path("senderId") senderId: String,
+        @Path("folderId") folderId: String,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>,
+    ): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    /** The [file] (multipart part "file", with its name) stored in the documents folder [folderId] of [senderId]; the new file comes back (201). */
+    @retrofit2.http.Multipart
+    @POST("web/senders/{senderId}/documents/{folderId}/files")
+    suspend fun uploadDocument(
+        @Path("senderId") senderId: String,
+        @Path("folderId") folderId: String,
+        @retrofit2.http.Part file: okhttp3.MultipartBody.Part,
+    ): Response<Map<String, @JvmSuppressWildcards Any?>>
 }

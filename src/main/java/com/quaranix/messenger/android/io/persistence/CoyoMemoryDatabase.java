@@ -23,7 +23,7 @@ import app.persistence.dao.WikiArticleDao2;
  * {@code CoyoMemoryDatabase_Impl}.
  */
 public abstract class CoyoMemoryDatabase extends RoomDatabase {
-    public static final int VERSION = 4;
+    public static final int VERSION = 5;
 
     public abstract EventRemoteKeyDao eventRemoteKeyDao();
 
@@ -93,4 +93,7 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public abstract dao.ActiveChannelDao activeChannelDao();
 
     public abstract app.persistence.dao.LikesDao likesDao();
+
+    // --- SCR2
+    public abstract app.persistence.dao.BookmarkDao bookmarkDao();
 }

@@ -31,7 +31,7 @@ import java.util.HashMap;
  * columns the apps reader (AppResponseQuery) maps.
  */
 public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
-    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community", "news", "wiki_articles", "likesEntity", "likeCounts", "page_apps"};
+    static final String[] TABLES = {"sender", "comment", "eventRemoteKeys", "permissions", "video_preview_data", "newColleagues", "timelineItems", "event", "plugins", "WikiArticleWidget", "attachment", "widget", "page", "community", "news", "wiki_articles", "likesEntity", "likeCounts", "page_apps", "bookmarkItems"};
 
     static final String[] CREATE = {
         "CREATE TABLE IF NOT EXISTS `sender` (`id` TEXT NOT NULL, `slug` TEXT, `created` INTEGER, `modified` INTEGER, `displayName` TEXT, `displayNameInitials` TEXT, `color` TEXT, `senderIsPublic` INTEGER, `imageUrls` TEXT, `typeName` TEXT, `externalWorkspaceMember` INTEGER, PRIMARY KEY(`id`))",
@@ -53,9 +53,10 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `likesEntity` (`targetId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `senderId` TEXT NOT NULL, `created` INTEGER NOT NULL, PRIMARY KEY(`targetId`, `targetType`, `senderId`))",
         "CREATE TABLE IF NOT EXISTS `likeCounts` (`targetId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `migrated` INTEGER NOT NULL, `count` INTEGER NOT NULL, PRIMARY KEY(`targetId`, `targetType`))",
         "CREATE TABLE IF NOT EXISTS `page_apps` (`id` TEXT NOT NULL, `key` TEXT, `displayName` TEXT, `slug` TEXT, `typeName` TEXT, `active` INTEGER NOT NULL, `senderId` TEXT, `senderSlug` TEXT, `senderType` TEXT, `senderName` TEXT, `rootFolderId` TEXT, `_permissions` TEXT, `group` TEXT, `settings` TEXT, `defaultLanguage` TEXT, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `bookmarkItems` (`id` TEXT NOT NULL, `targetType` TEXT, `targetId` TEXT, `type` TEXT, `url` TEXT, `contentUrl` TEXT, `data` TEXT, `wasDeleted` INTEGER NOT NULL, PRIMARY KEY(`id`))",
     };
 
-    private static final String IDENTITY_HASH = "c0y0memorydb4schema";
+    private static final String IDENTITY_HASH = "c0y0memorydb5schema";
 
     private volatile EventRemoteKeyDao _eventRemoteKeyDao;
 
@@ -399,5 +400,11 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
     @Override
     public app.persistence.dao.LikesDao likesDao() {
         return new app.persistence.dao.LikesDao(this);
+    }
+
+    // --- SCR2
+    @Override
+    public app.persistence.dao.BookmarkDao bookmarkDao() {
+        return new app.persistence.dao.BookmarkDao(this);
     }
 }

@@ -87,4 +87,16 @@ class DocumentsAppViewModel(private val documentsAppRepository: DocumentsReposit
     // --- SCR2
     /** The folder's rows, page by page. */
     val pagedDocumentsLiveData get() = _pagedDocumentsLiveData
+
+    /** Makes the subfolder [name] here, then lists the folder again. */
+    fun createFolder(name: String) = launch(kotlinx.coroutines.Dispatchers.IO) {
+        if (documentsAppRepository.createFolder(DocumentFileIdentifier(senderId, rootFolderId), name)) reload()
+    }
+
+    /** Stores the file [name] ([bytes], of [contentType]) here, then lists the folder again. */
+    fun uploadFile(name: String, contentType: String?, bytes: ByteArray) = launch(kotlinx.coroutines.Dispatchers.IO) {
+        if (documentsAppRepository.uploadFile(DocumentFileIdentifier(senderId, rootFolderId), name, contentType, bytes)) reload()
+    }
+
+    private fun reload() = _pagedDocumentsLiveData.value?.dataSource?.invalidate()
 }

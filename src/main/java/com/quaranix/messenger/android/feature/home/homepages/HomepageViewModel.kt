@@ -113,4 +113,21 @@ internal class HomepageViewModel(
         runCatching { app.homepage.WidgetOptionSubmitCoroutine(this, widgetId, optionId, value) }
         uiCallBack.done()
     }
+
+    /** Asks the screen to rebind widgets: (count, position); an event without one rebinds all. */
+    val onItemRefresh = MutableLiveData<RefreshEvent<Pair<Int, Int>?>>()
+
+    /** Whether the screen is in the foreground, as it last said. */
+    var appInForeground = false
+        private set
+
+    fun isAppInForeGround(foreground: Boolean) {
+        appInForeground = foreground
+    }
+
+    /** The feature switches. */
+    val featureRepository: FeatureManager get() = featureManager
+
+    /** Push messages held since [since] (ms): the build has no push service, so none are pending. */
+    suspend fun checkForPendingPushMessages(since: Long) = Unit
 }

@@ -1,7 +1,7 @@
 package com.quaranix.messenger.android.feature.home.homepages
 
-/** A landing page as the home page screen loads it: its id and name. */
-data class LandingPage(val id: String, val name: String?)
+/** A landing page as the home page screen loads it: its id, name and widgets. */
+data class LandingPage(val id: String, val name: String?, val widgets: List<app.timeline.tracking.Widget> = emptyList())
 
 /** A teaser shown on a landing page. */
 class TeaserProject

@@ -5,19 +5,16 @@ import app.prefs.shared.NewsItem
 import app.timeline.tracking.BlogArticle
 import app.timeline.tracking.BookmarkListItem
 import app.timeline.tracking.CommunityFile
-import app.util.ApiUtils
+import apiutil.ApiUtils
 import chat.channel.ChannelWithContact
 import chat.channel.ChannelWithContactsModel
 import com.quaranix.messenger.android.io.model.receive.PageItemResponse
 import com.quaranix.messenger.android.io.model.receive.PreviewStatus
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse
 import com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem
-import dz.u0_2
-import wq.b_2
-import wq.f_2
-import yq.c_2
-import yq.d_2
-import yq.k_2
+import retrofit2.Response
+import io.reactivex.Completable
+import io.reactivex.Maybe
 
 /** Single function object that runs one of several small mappings, selected by [mapIndex]. */
 class ResultMapper(val mapIndex: Int) : (Any?) -> Any? {
@@ -36,32 +33,32 @@ class ResultMapper(val mapIndex: Int) : (Any?) -> Any? {
             PreviewStatus.FAILED
         }
         2 -> BookmarkListItem(item as SavedBookMarkItem, emptyList())
-        3 -> ApiUtils.unwrap(item as u0_2<*>)
-        4 -> ComposeLayoutHelpers.toResult(item as u0_2<*>)
-        5 -> ComposeLayoutHelpers.toResult(item as u0_2<*>)
-        6 -> ComposeLayoutHelpers.toResult(item as u0_2<*>)
+        3 -> ApiUtils.unwrap(item as Response<*>)
+        4 -> ComposeLayoutHelpers.toResult(item as Response<*>)
+        5 -> ComposeLayoutHelpers.toResult(item as Response<*>)
+        6 -> ComposeLayoutHelpers.toResult(item as Response<*>)
         7 -> {
-            val response = item as u0_2<*>
-            if (response.a.N()) {
-                val body = response.b
-                // A successful response without a body yields c_2.e instead of wrapping null.
-                if (body == null) c_2.e else k_2(body)
+            val response = item as Response<*>
+            if (response.isSuccessful) {
+                val body = response.body()
+                // A successful response without a body yields an empty Maybe instead of wrapping null.
+                if (body == null) Maybe.empty() else Maybe.just(body)
             } else {
-                d_2(ComposeLayoutHelpers.toException(response), 0)
+                Maybe.error<Any>(ComposeLayoutHelpers.toException(response))
             }
         }
         8 -> {
-            val response = item as u0_2<*>
-            if (response.a.N()) {
-                f_2.e
+            val response = item as Response<*>
+            if (response.isSuccessful) {
+                Completable.complete()
             } else {
-                b_2(ComposeLayoutHelpers.toException(response), 1)
+                Completable.error(ComposeLayoutHelpers.toException(response))
             }
         }
-        9 -> ComposeLayoutHelpers.toResult(item as u0_2<*>)
-        10 -> ComposeLayoutHelpers.toResult(item as u0_2<*>)
-        11 -> ComposeLayoutHelpers.toResult(item as u0_2<*>)
-        12 -> ComposeLayoutHelpers.toResult(item as u0_2<*>)
+        9 -> ComposeLayoutHelpers.toResult(item as Response<*>)
+        10 -> ComposeLayoutHelpers.toResult(item as Response<*>)
+        11 -> ComposeLayoutHelpers.toResult(item as Response<*>)
+        12 -> ComposeLayoutHelpers.toResult(item as Response<*>)
         13 -> NewsItem(item as BlogArticle)
         14 -> NewsItem(item as BlogArticle)
         15 -> (item as PageItemResponse).id
@@ -83,7 +80,7 @@ class ResultMapper(val mapIndex: Int) : (Any?) -> Any? {
                 ChannelWithContactsModel(
                     channelWithContactList[0].channel,
                     channelWithContactList.map { it.contact },
-                    channelWithContactList[0].settings,
+                    channelWithContactList[0].channelPinned,
                 )
             }
         }

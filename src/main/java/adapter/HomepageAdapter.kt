@@ -1,0 +1,95 @@
+package adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseBindingFragment
+import app.components.ComponentOwner
+import app.di2.AppComponent2
+import app.timeline.tracking.Widget
+import app.widget.content.ButtonWidgetHolder
+import app.widget.content.CalloutWidgetHolder
+import app.widget.content.CodeWidgetHolder
+import app.widget.content.DividerWidgetHolder
+import app.widget.content.UserProfileWidgetHolder
+import app.widget.content.VideoWidgetHolder
+import bindings.ButtonWidgetBinding
+import bindings.CalloutWidgetBinding
+import bindings.CodeWidgetBinding
+import bindings.DividerWidgetBinding
+import bindings.UserProfileWidgetBinding
+import bindings.VideoWidgetBinding
+import com.quaranix.messenger.android.feature.home.homepages.LandingPage
+import com.quaranix.messenger.android.io.model.receive.HeroTeaserSlide
+import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
+import databinding.PollWidgetBinding
+import imagecache.ImageLoader
+import io.noties.markwon.Markwon
+import kotlinx.coroutines.Dispatchers
+import links.LinkHandler
+import markdown.MarkdownRenderer
+import poll.PollVoteUpdateListener
+import poll.PollWidgetViewHolder
+import widgetcore.WidgetAppType
+import widgetcore.WidgetViewHolder
+
+/**
+ * A homepage's widgets, each handed to the view holder of its settings' kind (edge to edge, as
+ * homepage widgets); [linkHandler] is the screen (a fragment) whose navigators the widgets open with.
+ */
+class HomepageAdapter(
+    private val imageLoader: ImageLoader,
+    private val linkHandler: LinkHandler,
+    private val pollVoteUpdateListener: PollVoteUpdateListener,
+) : RecyclerView.Adapter<WidgetViewHolder>() {
+
+    private var widgets: List<Widget> = emptyList()
+
+    /** The landing page's hero teasers, the top one first. */
+    var heroTeasers: List<HeroTeaserSlide> = emptyList()
+        private set
+
+    private val kinds = listOf(WidgetSettings.ButtonWidgetSettings::class, WidgetSettings.CalloutWidgetSettings::class,
+        WidgetSettings.CodeWidgetSettings::class, WidgetSettings.DividerWidgetSettings::class, WidgetSettings.UserProfileWidgetSettings::class,
+        WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class)
+
+    /** The widgets of the loaded landing page ([homepageId]); none when its load failed. Only kinds with a view holder are listed. */
+    fun updateItems(result: Result<LandingPage>, homepageId: String?) {
+        widgets = result.getOrNull()?.widgets.orEmpty().filter { widget -> kinds.any { it.isInstance(widget.settings) } }
+        notifyDataSetChanged()
+    }
+
+    fun updateHeroTeasers(teasers: List<HeroTeaserSlide>) {
+        heroTeasers = teasers
+    }
+
+    /** Rebinds [count] widgets from [position]; without both (or a negative count), every widget. */
+    fun refreshItem(position: Int?, count: Int?) {
+        if (position == null || count == null || count < 0) notifyDataSetChanged() else notifyItemRangeChanged(position, count)
+    }
+
+    override fun getItemCount() = widgets.size
+
+    override fun getItemViewType(position: Int) = kinds.indexOfFirst { it.isInstance(widgets[position].settings) }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WidgetViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val fragment = linkHandler as BaseBindingFragment
+        val graph = (parent.context.applicationContext as ComponentOwner).component as AppComponent2
+        val type = WidgetAppType.APP_TYPE_HOMEPAGE
+        return when (viewType) {
+            0 -> ButtonWidgetHolder(ButtonWidgetBinding.inflate(inflater, parent, false), fragment.urlNavigator(),
+                graph.getSharedPrefsStorage().get().host(), type)
+            1 -> CalloutWidgetHolder(CalloutWidgetBinding.inflate(inflater, parent, false), Markwon.create(parent.context), fragment.urlNavigator(), type)
+            2 -> CodeWidgetHolder(CodeWidgetBinding.inflate(inflater, parent, false), graph.getSharedPrefsStorage().get())
+            3 -> DividerWidgetHolder(DividerWidgetBinding.inflate(inflater, parent, false), type)
+            4 -> UserProfileWidgetHolder(UserProfileWidgetBinding.inflate(inflater, parent, false), fragment.urlNavigator(), fragment.navigator(),
+                intents.IntentHandler(parent.context), imageLoader, graph.getTranslationsRepository().get())
+            5 -> VideoWidgetHolder(VideoWidgetBinding.inflate(inflater, parent, false), fragment.navigator(), imageLoader, Dispatchers.Main, type)
+            else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), MarkdownRenderer(Markwon.create(parent.context)),
+                fragment.urlNavigator(), androidx.recyclerview.widget.DividerItemDecoration(parent.context, RecyclerView.VERTICAL), pollVoteUpdateListener)
+        }
+    }
+
+    override fun onBindViewHolder(holder: WidgetViewHolder, position: Int) = holder.bind(widgets[position], position)
+}
