@@ -91,4 +91,9 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     // --- TL
     /** The stored settings, as the feed's header row reads its switches. */
     val preferences: SharedPrefsStorage get() = sharedPrefsStorage
+    /** The switches, as the screens that take them from a repository read them. */
+    val featureManager: FeatureManager get() = this
+
+    /** The homepage's check for push messages held while it was away: a newer feature, off. */
+    open fun isFeatureEnabled(): Boolean = false
 }

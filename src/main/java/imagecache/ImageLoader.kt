@@ -97,4 +97,8 @@ open class ImageLoader(
         initialsView.text = contact.displayNameInitials
         loadAvatar(contact.avatar, contact.color, contact.color, initialsView, avatarView)
     }
+    // --- SCR2
+    /** The avatar of the contact row [imageSpec]: its image, or its initials on its colour. */
+    fun loadAvatar(imageSpec: app.timeline.tracking.FileAttachment, imageView: android.widget.ImageView, placeholderImageView: android.widget.TextView) =
+        loadContact(imageSpec.contact, imageView, placeholderImageView)
 }

@@ -124,4 +124,6 @@ data class CommunityFile(
     // --- HOME
     /** The name the welcome line uses. */
     val fullName: String? get() = displayName
+    /** The colleague's user name: the slug of their profile address. */
+    val userName: String? get() = slug
 }
