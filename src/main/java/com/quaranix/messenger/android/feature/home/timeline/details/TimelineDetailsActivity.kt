@@ -334,4 +334,9 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
     // --- HUB
     /** The comments sheet: the bottom sheet that holds the comments (ClickDispatcher 17). */
     val commentsSheet: android.view.View get() = binding.fragmentContainer
+
+    /** Once the keyboard is gone the comments sheet settles collapsed (BottomSheetStateListener). */
+    fun onSheetSettled() {
+        BottomSheetBehavior.from(binding.fragmentContainer).state = BottomSheetBehavior.STATE_COLLAPSED
+    }
 }
