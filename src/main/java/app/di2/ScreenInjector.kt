@@ -59,6 +59,9 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             box.featureManager = graph.createFeatureManager()
             box.markwonEditor = graph.provider136.get() as MarkwonEditor
         }
+        if (app.wiki.ui.BaseFragment.injector == null) app.wiki.ui.BaseFragment.injector = { sheet ->
+            if (sheet is app.likes.ui.LikesListFragment) sheet.reactionRenderer = graph.createFeatureManager()
+        }
     }
 
     override fun inject(activity: BaseActivity, index: Int) {
@@ -118,6 +121,7 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
 
     override fun inject(fragment: BaseBindingFragment, index: Int) {
         when (fragment) {
+            is com.quaranix.messenger.android.feature.comments.SubCommentsFragment -> fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
             is SearchResultsFragment -> fragment.imageLoader = graph.getImageLoader().get()
             is PagesListFragment -> fragment.pageAdapterFactory = PageAdapterFactory(SwitchingProvider<Any>(graph, 0))
             is PasswordFragment -> {

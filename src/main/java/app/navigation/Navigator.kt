@@ -152,7 +152,7 @@ open class Navigator(val activity: Activity) {
     /** The replies to the comment [mainCommentId]; [reply] and [fromDetails] go along as extras. */
     fun openComments(mainCommentId: String?, reply: Boolean, fromDetails: Boolean) =
         activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java)
-            .putExtra("mainCommentId", mainCommentId).putExtra("reply", reply).putExtra("fromDetails", fromDetails))
+            .putExtra("parentComment", mainCommentId).putExtra("reply", reply).putExtra("fromDetails", fromDetails))
     // --- SCR2
     /** The profile of the contact [id] on its details screen ([fromList]: opened from a list). */
     fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent().setClassName(activity,
@@ -188,14 +188,23 @@ open class Navigator(val activity: Activity) {
     fun openSubComment(commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =
         openSubComment(activity, commentId, isFromSearchScreen, isFromNotification)
 
-    /** The likes of the item [targetId]; the likes list is not in the app yet, so nothing opens. */
-    fun openLikes(targetId: String?) = Unit
+    /** The likers of the item [targetId] of [targetType] (a file where not named), in a sheet over this screen. */
+    fun openLikes(targetId: String?, targetType: com.quaranix.messenger.android.io.model.receive.TargetTypeEnum =
+        com.quaranix.messenger.android.io.model.receive.TargetTypeEnum.FILE) {
+        val host = activity as? androidx.fragment.app.FragmentActivity ?: return
+        app.likes.ui.LikesListFragment().apply {
+            arguments = android.os.Bundle().apply { putString("key_id", targetId); putString("key_type", targetType.value) }
+        }.show(host.supportFragmentManager, "likes")
+    }
+
+    /** The profile of [sender] (a liker picked in the likes list). */
+    fun navigate(sender: app.timeline.tracking.CommentCounts) = openProfile(sender)
 
     companion object {
         /** The reply thread of comment [commentId] on its own screen, opened from [host]. */
         fun openSubComment(host: Activity, commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =
             host.startActivity(Intent(host, com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java)
-                .putExtra("mainCommentId", commentId).putExtra("isFromSearchScreen", isFromSearchScreen)
+                .putExtra("parentComment", commentId).putExtra("isFromSearchScreen", isFromSearchScreen)
                 .putExtra("isFromNotification", isFromNotification))
     }
 }

@@ -97,7 +97,7 @@ class DispatchingAction(
     override fun invoke(): Any? = when (caseId) {
         0 -> {
             val host: CommentsHost = firstArg as CommentsFragment
-            val articleFragment = secondArg as WikiArticleFragment
+            val articleFragment = secondArg as WikiDetailFragment
             val navigator = host.commentsNavigator()
             // When the fragment has no article, this falls back to WIKI_ARTICLE with an empty id,
             // and openComments is still called.

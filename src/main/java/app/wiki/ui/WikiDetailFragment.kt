@@ -36,6 +36,8 @@ import app.binding.delegates.viewBinding
 import app.setup.setVisible
 import web.WebViewHost
 import network.isNetworkAvailable
+import options.ItemActionArgs
+import ui.launchIntent
 
 /**
  * Wiki article detail screen; the social bar and comments live in a bottom sheet hosted by a child
@@ -129,6 +131,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
                 wikiArticle = article
                 setupBottomSheet(article)
                 updateSocialComponents()
+                DispatchingAction(0, childFragmentManager.findFragmentById(R.id.commentsFragment), this)()
             }
 
             // Runs after setupBottomSheet above, so in sub-comment mode it overrides that method's
@@ -258,6 +261,18 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
                 }
             }
         }
+
+        // A share asked for opens the chooser for the article, a tap on its likes the likers' sheet.
+        viewModel.shareRequest.observe(viewLifecycleOwner) { wiki ->
+            wiki ?: return@observe
+            viewModel.shareRequest.value = null
+            requireActivity().launchIntent(navigator().createAction(ItemActionArgs(wiki.id, wiki.senderId, wiki.title)))
+        }
+        viewModel.likesRequest.observe(viewLifecycleOwner) { wiki ->
+            wiki ?: return@observe
+            viewModel.likesRequest.value = null
+            navigator().openLikes(wiki.id, wiki.targetType)
+        }
     }
 
     /** Binds the social bar; without [likeCount] the article's own like count is shown. */
@@ -353,4 +368,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
 
     // --- CMT
     val featureManager get() = viewModel.featureManager
+
+    /** The shown article, as its comments take it (DispatchingAction 0). */
+    val article: WikiArticle? get() = wikiArticle
 }

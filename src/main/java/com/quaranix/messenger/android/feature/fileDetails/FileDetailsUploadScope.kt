@@ -1,4 +1,9 @@
 package com.quaranix.messenger.android.feature.fileDetails
 
-/** The file [fileId] the comment uploads of the file details screen belong to. */
-data class FileDetailsUploadScope(val fileId: String)
+import app.news.CommentItemState
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+
+/** The file [id] the file details screen hands to its comments: their target, and where their uploads belong. */
+data class FileDetailsUploadScope(override val id: String) : CommentItemState {
+    override val targetType: TargetTypeEnum get() = TargetTypeEnum.FILE
+}

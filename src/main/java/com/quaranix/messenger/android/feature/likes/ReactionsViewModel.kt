@@ -89,4 +89,8 @@ class ReactionsViewModel(
     }
 
     val subtitle = translatedText(R.string.shared_no_permission_subtitle)
+
+    // --- CMT
+    /** The list's title, as the string resource [res] its screen resolves. */
+    fun titleFor(@androidx.annotation.StringRes res: Int): LiveData<Int> = androidx.lifecycle.MutableLiveData(res)
 }

@@ -281,11 +281,11 @@ class WikiArticleViewModel(
     /** The articles loaded for the screen. */
     val feedItems: LiveData<List<WikiArticle>> = articleLiveData.map { it.data.orEmpty() }
 
-    /** The article whose sharing the reader asked for. */
-    val shareRequest = MutableLiveData<WikiArticle>()
+    /** The article whose sharing the reader asked for; the screen clears it once the chooser is open. */
+    val shareRequest = MutableLiveData<WikiArticle?>()
 
-    /** The article whose likes the reader asked to see. */
-    val likesRequest = MutableLiveData<WikiArticle>()
+    /** The article whose likes the reader asked to see; the screen clears it once they show. */
+    val likesRequest = MutableLiveData<WikiArticle?>()
 
     /** Whether the reader follows the article's updates, as last toggled. */
     val subscribed = MutableLiveData<Boolean>()

@@ -342,8 +342,15 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
   /** What the hosting screen does when the comments changed, so its counts stay current. */
   var onCommentsChanged: () -> Unit = {}
 
-  /** Builds the upload scope of the shown item, set by a host whose comments take files. */
+  /**
+   * Builds the item a host hands over (its comment target, where the comment uploads belong); once
+   * set, the comments of that item show.
+   */
   var uploadScope: (() -> Any)? = null
+    set(value) {
+      field = value
+      (value?.invoke() as? app.news.CommentItemState)?.let { commentable = comments.Commentable(it.id, it.targetType) }
+    }
 
   val socialFeatureFlags: FeatureManager get() = viewModel.featureManager
 

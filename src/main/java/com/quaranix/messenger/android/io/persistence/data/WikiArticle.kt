@@ -36,6 +36,10 @@ data class WikiArticle(
     /** The comment target of the article: the article itself. */
     val targetId: String? get() = id
 
+    /** The article's type as a comment and like target. */
+    val targetType: com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+        get() = com.quaranix.messenger.android.io.model.receive.TargetTypeEnum.WIKI_ARTICLE
+
     /** The article's author as its detail screen names them: display name and avatar. */
     val createdBy: ArticleAuthor? get() = author?.let { ArticleAuthor(it.displayName, it.imageUrls?.avatar) }
 

@@ -9,15 +9,15 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.LikesListBinding
 import app.di2.SessionFactory
-import app.navigation.FeatureManager
+import base.FeatureManager
 import app.navigation.Navigator
 import app.prefs.shared.SharedPrefsStorage
 import app.timeline.PermissionsCallback
-import app.timeline.tracking.CommunityStatement
+import app.timeline.tracking.CommentCounts as CommunityStatement
 import app.wiki.ui.BaseFragment
 import com.quaranix.messenger.android.feature.likes.ReactionsViewModel
 import com.quaranix.winside.engage.android.R
-import fs.r_2
+import kotlin.Any as r_2
 import imagecache.ImageLoader
 
 class LikesListFragment : BaseFragment(3), PermissionsCallback {
@@ -38,7 +38,7 @@ class LikesListFragment : BaseFragment(3), PermissionsCallback {
     lateinit var eventTracker: SharedPrefsStorage
     
     lateinit var resourceProvider: ImageLoader
-    private val presenter by lazy { Navigator(this) }
+    private val presenter by lazy { Navigator(requireActivity()) }
 
     lateinit var reactionRenderer: FeatureManager
 
