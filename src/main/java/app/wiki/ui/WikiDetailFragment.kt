@@ -129,9 +129,9 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
             // present.
             if (article != null) {
                 wikiArticle = article
+                DispatchingAction(0, childFragmentManager.findFragmentById(R.id.commentsFragment), this)()
                 setupBottomSheet(article)
                 updateSocialComponents()
-                DispatchingAction(0, childFragmentManager.findFragmentById(R.id.commentsFragment), this)()
             }
 
             // Runs after setupBottomSheet above, so in sub-comment mode it overrides that method's
