@@ -150,7 +150,7 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
     @Override
     public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         androidx.lifecycle.ViewModelProvider.Factory graph = app.di2.GraphViewModelFactory.forOwner(this, getApplication(),
-                getIntent() != null ? getIntent().getExtras() : null);
+                getIntent() != null ? getIntent().getExtras() : null, super.getDefaultViewModelProviderFactory());
         return graph != null ? graph : super.getDefaultViewModelProviderFactory();
     }
 

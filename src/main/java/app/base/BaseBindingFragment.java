@@ -110,7 +110,8 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
     @Override
     public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         androidx.lifecycle.ViewModelProvider.Factory graph = getActivity() == null ? null
-                : app.di2.GraphViewModelFactory.forOwner(this, getActivity().getApplication(), getArguments());
+                : app.di2.GraphViewModelFactory.forOwner(this, getActivity().getApplication(), getArguments(),
+                        super.getDefaultViewModelProviderFactory());
         return graph != null ? graph : super.getDefaultViewModelProviderFactory();
     }
 

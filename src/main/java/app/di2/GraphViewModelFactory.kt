@@ -5,6 +5,8 @@ import android.os.Bundle
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.savedstate.SavedStateRegistryOwner
 import app.components.ComponentOwner
 import com.quaranix.messenger.android.feature.apps.AllAppsViewModel
@@ -68,13 +70,19 @@ import com.quaranix.messenger.android.feature.terms.AcceptTermsViewModel
 /**
  * The view-model factory the screens' `by viewModels()` reads: each model gets its own view-model
  * component ([ServiceFactory]) over the model's SavedStateHandle, and the model's class picks its
- * entry in the view-model table ([ViewModelFactory], kind 1).
+ * entry in the view-model table ([ViewModelFactory], kind 1). A model the table does not hold
+ * (one built over its SavedStateHandle alone) comes from the screen's own default [fallback].
  */
 class GraphViewModelFactory(
     private val graph: AppComponent2,
     owner: SavedStateRegistryOwner,
     defaultArgs: Bundle?,
+    private val fallback: ViewModelProvider.Factory? = null,
 ) : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
+
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
+        if (fallback != null && modelClass !in VIEW_MODELS) fallback.create(modelClass, extras)
+        else super.create(modelClass, extras)
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
@@ -146,11 +154,13 @@ class GraphViewModelFactory(
             WikiArticleViewModel::class.java,
         )
 
-        /** The factory for [owner] when the application holds the graph, else null. */
+        /** The factory for [owner] when the application holds the graph, else null; [fallback] builds the models the table does not hold. */
         @JvmStatic
-        fun forOwner(owner: SavedStateRegistryOwner, application: Application?, defaultArgs: Bundle?): GraphViewModelFactory? {
+        @JvmOverloads
+        fun forOwner(owner: SavedStateRegistryOwner, application: Application?, defaultArgs: Bundle?,
+                     fallback: ViewModelProvider.Factory? = null): GraphViewModelFactory? {
             val graph = (application as? ComponentOwner)?.component as? AppComponent2 ?: return null
-            return GraphViewModelFactory(graph, owner, defaultArgs)
+            return GraphViewModelFactory(graph, owner, defaultArgs, fallback)
         }
     }
 }
