@@ -78,4 +78,22 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     val account: FeatureManager get() = this
 
     val permissions: Set<String> get() = sharedPrefsStorage.permissions
+
+    // --- HOME
+    /** The dashboard ("home") tab replaces the feeds tab where it is supported. */
+    open fun isHomeEnabled(): Boolean = isHomeSupported()
+
+    /** The timeline tab beside the dashboard. */
+    open fun isTimelineEnabled(): Boolean = !isTimelineDisabled()
+
+    /** The stored settings under the name the dashboard uses. */
+    val appPreferences: SharedPrefsStorage get() = sharedPrefsStorage
+    // --- TL
+    /** The stored settings, as the feed's header row reads its switches. */
+    val preferences: SharedPrefsStorage get() = sharedPrefsStorage
+    /** The switches, as the screens that take them from a repository read them. */
+    val featureManager: FeatureManager get() = this
+
+    /** The homepage's check for push messages held while it was away: a newer feature, off. */
+    open fun isFeatureEnabled(): Boolean = false
 }

@@ -33,13 +33,13 @@ import com.quaranix.messenger.android.views.LoadingIndicator
 import com.quaranix.messenger.android.views.SocialComponents2
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.button.MaterialButton
-import content.ContentFragment
+import content.ContentAppFragment as ContentFragment
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffectScope
-import dao.LocalMessageDaoImpl
+import app.persistence.dao.MessageDao as LocalMessageDaoImpl
 import app.persistence.dao.MessageDao as MessageDaoImpl
 import databinding.ActivityTermsOfUseBinding as AcceptTermsBinding
-import databinding.ContentBinding
+import androidx.viewbinding.ViewBinding as ContentBinding
 import databinding.PageSubscriptionsBinding
 import com.quaranix.messenger.android.databinding.FragmentPasswordBinding as PasswordBinding
 import databinding.SearchBinding
@@ -51,21 +51,21 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import listeners.DialogListener
 import entity.Channel
-import model.News
+import app.timeline.tracking.BlogArticle as News
 import model.UnreadMessageCount
 import app.navigation.Navigator
-import navigation.NavigatorFragment
+import app.base.BaseBindingFragment as NavigatorFragment
 import evtaria.PageInfoFragment
 import request.LoadArguments
 import scrolling.ScrollMode
 import scrolling.ScrollRequest
 import search.SearchFragment
 import security.Credentials
-import security.PasswordDialogListener
+import security.DialogClickListener as PasswordDialogListener
 import security.PasswordComplexity as SecurityLevel
 import share.ShareScreen
 import app.prefs.shared.SharedPrefsStorage
-import storage.TimelineEntry
+import app.prefs.shared.TimelineUiListItem as TimelineEntry
 import subscriptions.PageSubscriptionsAdapter
 import subscriptions.PageSubscriptionsFragment
 import tasks.BindingTask
@@ -77,9 +77,10 @@ import transfer.TransferFailed
 import transfer.FileTransferStatus as TransferState
 import app.setup.ViewExtensions
 import util.UiUtils
-import w8.a0_2
-import w8.c0_2
-import yf.q2_2
+import toast.showToastResource
+import androidx.navigation.NavGraphBuilder as a0_2
+import androidx.navigation.NavHostController as c0_2
+import androidx.navigation.compose.composable
 import androidx.paging.PagedList
 
 // Several small callbacks bundled in one class: caseIndex selects the one to run,
@@ -103,7 +104,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 // This gives three outcomes: null when there is no sub-comment id, false when the
                 // id is empty, and true when it has at least one character.
                 val hasSubComment: Boolean? = subCommentId?.let { it.length > 0 }
-                Navigator.openNews(fragment.navigator(), news, hasSubComment, response.params.id, false, 8)
+                fragment.navigator().openArticle(news)
             }
             1 -> {
                 val density = boundFirst as androidx.compose.ui.unit.Density
@@ -133,7 +134,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                         }
                     }
                 } else {
-                    fragment.onPageUnavailable()
+                    fragment.activity?.showToastResource(R.string.shared_no_permission_subtitle)
                 }
                 // This runs whether or not access was granted.
                 fragment.viewModel.pageAccess.removeObservers(fragment)
@@ -160,8 +161,8 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 val graph = input as a0_2
                 // Both destinations share the same activity and controller. The index passed to
                 // ShareScreen picks which screen each route shows.
-                q2_2.w(graph, "share_message", l2.c_2(true, 1915556458, ShareScreen(activity, controller, 0)))
-                q2_2.w(graph, "select_target", l2.c_2(true, -2018746669, ShareScreen(activity, controller, 1)))
+                graph.composable("share_message", content = ShareScreen(activity, controller, 0))
+                graph.composable("select_target", content = ShareScreen(activity, controller, 1))
             }
             5 -> {
                 val activity = boundFirst as ContentFragment
@@ -169,7 +170,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 val booleanValue = input as Boolean
                 // The view update is posted to the UI thread, so this callback may arrive on any
                 // thread.
-                activity.K0().runOnUiThread(BindingTask(booleanValue, 4, binding))
+                activity.requireActivity().runOnUiThread(BindingTask(booleanValue, 4, binding))
             }
             6 -> {
                 val fragment = boundFirst as PageSubscriptionsFragment
@@ -229,7 +230,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
             8 -> {
                 val activity = boundFirst as EvtaRiaDetailActivity
                 val formatArgs = arrayOf(boundSecond as String, input as String)
-                activity.binding().privacyText.text = activity.getString(R.string.page_privacy_and_subscriptions, *formatArgs)
+                activity.binding.privacyText.text = activity.getString(R.string.page_privacy_and_subscriptions, *formatArgs)
             }
             9 -> {
                 val fragment = boundFirst as SearchFragment
@@ -294,15 +295,15 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 // Ordinal 0 asks for a new value and 1 asks for it again; any later step asks for
                 // the existing one. HIGH always uses password wording, every other level passcode
                 // wording.
-                title = when (fragment.inputStep.ordinal) {
-                    0 -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_new_password) else fragment.getString(R.string.security_enter_new_passcode)
-                    1 -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.getString(R.string.security_re_enter_password) else fragment.getString(R.string.security_re_enter_passcode)
-                    else -> if (fragment.securityLevel() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_password) else fragment.getString(R.string.security_enter_passcode)
+                title = when (fragment.passwordState.ordinal) {
+                    0 -> if (fragment.getComplexity() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_new_password) else fragment.getString(R.string.security_enter_new_passcode)
+                    1 -> if (fragment.getComplexity() == SecurityLevel.HIGH) fragment.getString(R.string.security_re_enter_password) else fragment.getString(R.string.security_re_enter_passcode)
+                    else -> if (fragment.getComplexity() == SecurityLevel.HIGH) fragment.getString(R.string.security_enter_password) else fragment.getString(R.string.security_enter_passcode)
                 }
                 binding.title.text = title
                 binding.messageText.setText("")
                 // This runs last so it sees the cleared fields and the new title.
-                fragment.refreshInputState()
+                fragment.showRemainingAttempts()
             }
             11 -> {
                 val view = boundFirst as MaterialButton
@@ -403,9 +404,8 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 val shouldUpdate = input as Boolean
                 if (shouldUpdate) {
                     val channelDaoWrapper = service.channelDaoWrapper()
-                    val converter = service.channelStatusUpdatedResponseConverter
                     val channelId = response.channelId
-                    val userId = converter.userProvider.currentUserId()
+                    val userId = service.sharedPrefsStorage.currentUserId()
                     val unreadCount: Number = response.unreadCount
                     // The count arrives as a Number and is narrowed to Long along with the current
                     // user's id.
@@ -482,13 +482,15 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 return dataSource.load(arguments.first, arguments.second)
             }
             21 -> {
-                val callback = boundFirst as zh.a_2
+                @Suppress("UNCHECKED_CAST")
+                val callback = boundFirst as androidx.paging.ItemKeyedDataSource.LoadCallback<Any>
                 val dataSource = boundSecond as FeedDataSource
                 val list = input as List<*>?
                 if (list != null) {
-                    callback.r(list)
+                    @Suppress("UNCHECKED_CAST")
+                    callback.onResult(list as List<Any>)
                 } else {
-                    dataSource.c()
+                    dataSource.invalidate()
                 }
             }
             22 -> {

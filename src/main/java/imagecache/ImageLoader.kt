@@ -42,6 +42,11 @@ open class ImageLoader(
     }
 
     // --- TL
+    /** An avatar: the picture at [url] in [avatarView] over [initialsView], which shows [initials] on [color]. */
+    fun loadAvatar(url: String?, initials: String?, color: String?, avatarView: android.widget.ImageView, initialsView: android.widget.TextView) {
+        initialsView.text = initials
+        loadAvatar(url, color, color, initialsView, avatarView)
+    }
     /** An avatar: the picture at [url] in [imageView], else [fallbackView] on [placeholder] (or [error]) colour. */
     fun load(url: String?, placeholder: String?, error: String?, imageView: android.widget.ImageView, fallbackView: android.widget.TextView) =
         loadAvatar(url, placeholder, error ?: placeholder, fallbackView, imageView)
@@ -84,4 +89,16 @@ open class ImageLoader(
     fun cacheImage(url: String?, id: String?, type: String) {
         load(url).preload()
     }
+
+    // --- HOME
+    /** [contact]'s avatar into [avatarView], its initials in [initialsView] while there is none. */
+    fun loadAvatar(contact: app.timeline.tracking.CommunityFile, avatarView: android.widget.ImageView?, initialsView: android.widget.TextView?) {
+        if (avatarView == null || initialsView == null) return
+        initialsView.text = contact.displayNameInitials
+        loadAvatar(contact.avatar, contact.color, contact.color, initialsView, avatarView)
+    }
+    // --- SCR2
+    /** The avatar of the contact row [imageSpec]: its image, or its initials on its colour. */
+    fun loadAvatar(imageSpec: app.timeline.tracking.FileAttachment, imageView: android.widget.ImageView, placeholderImageView: android.widget.TextView) =
+        loadContact(imageSpec.contact, imageView, placeholderImageView)
 }

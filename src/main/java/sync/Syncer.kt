@@ -42,6 +42,7 @@ class Syncer(
     /** Stores the user's channels (a page of 100, with their members and last messages) as the server has them. */
     override fun sync() {
         launch {
+            isSyncing.postValue(true)
             try {
                 val response = syncService.api.getChannels(null, 100, null, true, null, null)
                 response.body()?.takeIf { response.isSuccessful }?.let { channelRepository.saveChannels(it) }
@@ -49,9 +50,12 @@ class Syncer(
                 errorHandler.handle(e)
                 syncState.postValue(app.contacts2.UiState.Error(e))
             }
+            isSyncing.postValue(false)
         }
     }
 
     /** A failed channel sync, for the screens that show it (the contacts tab). */
     override val syncState = androidx.lifecycle.MutableLiveData<app.contacts2.UiState<*>>()
+    // --- HOME
+    override val isSyncing = androidx.lifecycle.MutableLiveData(false)
 }

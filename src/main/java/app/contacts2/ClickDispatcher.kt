@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingChangePasswordBinding
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingDomainInputBinding
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingLoginBinding as FragmentOnboardingLoginBinding
-import databinding.ReportItemBinding
+import com.quaranix.messenger.android.databinding.ActivityReportItemBinding as ReportItemBinding
 import databinding.ToolbarBinding
 import app.timeline.details.SharedWikiDetailsFragment
 import app.timeline.details.TimelineDetailsFragment
@@ -31,9 +31,7 @@ import kotlinx.coroutines.launch
 import likes.LikeEntry
 import likes.LikeItemHolder
 import links.UrlUtils
-import mapping.contactTarget
 import menunavigation.MenuNavigationsFragment
-import model.ArticleDestination
 import app.timeline.tracking.CommunityFile
 import model.ContactItem
 import app.timeline.tracking.ItemDetails
@@ -46,8 +44,6 @@ import notifications.NotificationsViewModelHolder
 import app.onboard.ChangePasswordFragment
 import app.onboard.OnboardingLoginFragment
 import onboarding.ProfileFragment
-import preference.StoredPreference
-import prefs.PreferenceConverter
 import app.prefs.shared.TimelineUiListItem as TimelineLink
 import app.timeline.TimelineAdapter
 import timeline.TimelineArticleViewHolder
@@ -67,7 +63,6 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
     override fun onClick(view: View?) {
 
         val handler = io.reactivex.internal.functions.Functions.ON_ERROR_MISSING
-        val prefBridge = PreferenceConverter
 
         // Any caseId not listed below, including negatives and values above 28, falls to the login
         // branch.
@@ -77,15 +72,13 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 (owner as HomeActivity).launch { (payload as ContactsFragment).refreshContacts() }
             }
             1 -> {
-                (owner as BookmarkClick).sharedPrefsStorage.accept(contactTarget((payload as ContactItem).contact))
+                (owner as ContactsFragment).navigator().openContact((payload as ContactItem).contact.id, true)
             }
             2 -> {
                 owner as BlogArticleViewHolder
                 payload as ItemDetails
-                val params = payload.target.params
-                owner.navigator.open(
-                    ArticleDestination(payload.id, params?.appId, params?.articleId)
-                )
+                val params = payload.item.data?.article?.target?.params
+                owner.navigator.openBlogArticle(true, params?.senderId.orEmpty(), params?.appId.orEmpty(), params?.articleId.orEmpty(), null)
             }
             3 -> {
                 owner as String
@@ -99,7 +92,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 // Any exception from open(), not only a permission failure, shows the
                 // no-permission toast. No toast is shown when the fragment has no activity.
                 try {
-                    owner.getViewModel().open(payload.entry, true)
+                    owner.navigator().openContact(payload.id, true)
                 } catch (ex: Exception) {
                     owner.activity?.showToastResource(R.string.shared_no_permission_subtitle)
                 }
@@ -156,7 +149,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 owner as TimelineFragment
                 payload as TextView
                 val viewModel = owner.viewModel
-                viewModel.launch { viewModel.loadNewItems() }
+                viewModel.launch { viewModel.refresh() }
                 // The fade is given GONE as its end visibility, and another refresh is scheduled
                 // after the load starts.
                 ViewExtensions.fadeIn(payload, endVisibility = View.GONE)
@@ -172,7 +165,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             11 -> {
                 payload as TimelineItem
                 owner as TimelineItemViewHolder2
-                owner.itemActionListener.openItem(payload.id)
+                owner.itemActionListener.onTokenReceived(payload.id)
             }
 
             12 -> {
@@ -190,7 +183,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             14 -> {
                 payload as TimelineItem
                 owner as TimelinePostViewHolder
-                owner.itemActionListener.openItem(payload.id)
+                owner.itemActionListener.onClickTranslate(payload)
             }
 
             15 -> {
@@ -203,8 +196,8 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 owner as TimelineDetailsActivity
                 payload as SocialComponents2
                 // Nothing happens while the activity has no item loaded.
-                owner.itemState?.item?.let { timelineItem ->
-                    val viewModel = owner.getViewModel()
+                owner.currentDetails?.item?.let { timelineItem ->
+                    val viewModel = owner.requireViewModel()
                     // Connectivity is read at click time and passed along with the item to
                     // toggleLike.
                     val networkAvailable = payload.binding.container.context.isNetworkAvailable()
@@ -216,7 +209,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 owner as TimelineDetailsActivity
                 payload as CommentsFragment
 
-                val bottomSheetBehavior = BottomSheetBehavior.from(owner.binding12.commentsSheet)
+                val bottomSheetBehavior = BottomSheetBehavior.from(owner.commentsSheet)
                 when (bottomSheetBehavior.state) {
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -244,20 +237,20 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             19 -> {
                 owner as TimelineDetailsFragment
                 payload as TimelineItemWithMentions
-                (owner.onClickDetailsTimelineItem as TimelineDetailsActivity).openTimelineItem(payload.state.item)
+                (owner.requireActivity() as TimelineDetailsActivity).loadLinkedItem(payload.state.item)
             }
 
             20 -> {
                 owner as TimelineSharedPageFragment
                 payload as TimelineItemWithMentions
-                (owner.onClickDetailsTimelineItem as TimelineDetailsActivity).openTimelineItem(payload.state.item)
+                (owner.clickListener as TimelineDetailsActivity).loadLinkedItem(payload.state.item)
             }
 
             22 -> {
                 owner as SharedWikiDetailsFragment
                 payload as TimelineItemWithMentions
-                owner.getUrlNavigator().openUrl(
-                    owner.getNavigator().articleUrl(payload.state.item.data?.article?.target?.params)
+                owner.urlNavigator().openUrl(
+                    owner.getNavigator().getArticleUrl(payload.state.item.data?.article?.target?.params)
                 )
             }
 
@@ -271,12 +264,8 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             24 -> {
                 owner as ReportItemActivity
                 payload as ReportItemBinding
-                val viewModel = owner.viewModel.value
-                // The text and checkbox are read at click time, before the coroutine starts, so
-                // later edits do not change the report sent.
-                val message = payload.messageInput.text.toString()
-                val checked = payload.checkbox.isChecked
-                viewModel.launch { viewModel.sendReport(message, checked) }
+                val viewModel = owner.viewModel
+                viewModel.reportAbuse(payload, viewModel.itemId, viewModel.targetType)
             }
 
             25 -> {
@@ -312,16 +301,16 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 payload as FragmentOnBoardingChangePasswordBinding
                 // The clicked view is the one used to hide the keyboard.
                 ViewExtensions.hideKeyboard(view!!)
-                val viewModel = owner.viewModel.value
-                val currentPassword = payload.oldPasswordInput.text.toString()
+                val viewModel = owner.viewModel
+                val currentPassword = payload.currentPasswordInput.text.toString()
                 val newPassword = payload.newPasswordInput.text.toString()
-                val confirmPassword = payload.repeatPasswordInput.text.toString()
+                val confirmPassword = payload.confirmPasswordInput.text.toString()
                 val changePasswordAction = { isError: Boolean, messageRes: Int ->
                     owner.showError(payload, isError, messageRes)
                 }
                 // Errors are cleared first so only this attempt's validation result is shown.
                 viewModel.errors.clear()
-                val preferenceStore = viewModel.sessionManager.preferenceStore
+                val preferenceStore = viewModel.prefs.settings
                 // The checks run in this order and only the first failure is shown: mismatch, then
                 // pattern, then new equal to current.
                 when {
@@ -331,7 +320,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                     }
                     // The pattern comes from the stored preference on every click, and matches()
                     // needs the whole new password to fit it, not just a substring.
-                    !newPassword.matches(Regex(StoredPreference(preferenceStore.preferences, "key_password_pattern", "", prefBridge, preferenceStore.keyChanges).get())) -> {
+                    !newPassword.matches(Regex(preferenceStore.getString("key_password_pattern", "").get())) -> {
                         changePasswordAction(true, R.string.auth_change_password_min_length_requirement_error)
                     }
                     currentPassword == newPassword -> {
@@ -345,33 +334,33 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                         changePasswordAction(false, 0)
 
                         val authInteractor = viewModel.authInteractor
-                        val session = authInteractor.sessionManager
+                        val session = authInteractor.prefs
                         // No Authorization value is sent when the access token is empty; otherwise
                         // the token is sent as "Bearer <token>".
-                        val authorization = if (session.accessToken().length == 0) null else "Bearer ${session.accessToken()}"
-                        val serverUrl = session.baseUrl()
+                        val authorization = if (session.getAccessToken().length == 0) null else "Bearer ${session.getAccessToken()}"
+                        val serverUrl = "https://${session.getDomain()}/${session.getApiContext()}/users/me/password"
                         val request = ChangePasswordRequest(currentPassword, newPassword)
                         val changePasswordRequest = authInteractor.api.changePassword(serverUrl, authorization, request)
-                        val checkedResponse = br.l_2(changePasswordRequest, {
+                        val checkedResponse = changePasswordRequest.doOnSuccess {
                             viewModel.errors.checkError(it, changePasswordAction)
-                        }, 0)
-                        val scheduledRequest = br.l_2(checkedResponse, {
+                        }
+                        val scheduledRequest = checkedResponse.doOnSuccess {
                             viewModel.loading.postValue(false)
-                        }, 0).d(viewModel.mainScheduler)
+                        }.observeOn(viewModel.mainScheduler)
                         // The workspace profile is fetched in the step chained after the scheduled
                         // response.
-                        val profileRequest = br.i_2(scheduledRequest, {
+                        val profileRequest = scheduledRequest.filter { it.isSuccessful }.flatMapCompletable {
                             viewModel.fetchWorkspaceProfile()
-                        }, 1)
+                        }
                         // Loading is also reset in this handler, so it does not stay raised when
                         // the chain ends through it.
-                        val disposable = vq.g_2(handler, {
+                        val disposable = io.reactivex.internal.observers.CallbackCompletableObserver(handler) {
                             viewModel.loading.postValue(false)
-                        })
-                        profileRequest.e(disposable)
+                        }
+                        profileRequest.subscribe(disposable)
                         // The disposable is added to the view model's disposables once the chain
                         // is subscribed.
-                        viewModel.disposables.a(disposable)
+                        viewModel.disposables.add(disposable)
                     }
                 }
             }
@@ -402,25 +391,25 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                     owner.showError(payload, isError, messageRes)
                 }
 
-                val sessionManager = viewModel.sessionManager
-                val preferenceStore = sessionManager.preferenceStore
+                val sessionManager = viewModel.prefs
+                val preferenceStore = sessionManager.settings
                 // The api_context preference is set to "web" before the configuration refresh and
                 // the login. The refresh is launched, not awaited, so login does not wait for it.
-                StoredPreference(preferenceStore.preferences, "api_context", "", prefBridge, preferenceStore.keyChanges).set("web")
-                viewModel.viewModelScope.launch { viewModel.refreshConfiguration() }
+                preferenceStore.getString("api_context", "").set("web")
+                viewModel.viewModelScope.launch { viewModel.settingsManager.refresh() }
 
                 // This account always signs in against a fixed domain.
                 if (userName == "demo.login@mail.example") {
                     sessionManager.setDomain("sandbox.example")
                     // Here login runs inside the chain built on the auth-settings request, while
                     // the other branch calls it directly.
-                    val settingsRequest = br.i_2(viewModel.authInteractor.fetchAuthSettings(), { }, 1)
-                    val loginRequest = br.f_2(settingsRequest, {
+                    val settingsRequest = viewModel.authInteractor.loadSession().ignoreElement()
+                    val loginRequest = settingsRequest.doOnComplete {
                         viewModel.login(userName, password, listener)
-                    }, 1)
-                    val disposable = vq.g_2(handler, { })
-                    loginRequest.e(disposable)
-                    viewModel.disposables.a(disposable)
+                    }
+                    val disposable = io.reactivex.internal.observers.CallbackCompletableObserver(handler) { }
+                    loginRequest.subscribe(disposable)
+                    viewModel.disposables.add(disposable)
                 }
                 else {
 

@@ -1057,6 +1057,11 @@ class AppComponent2(
         fun provider17Of(component: AppComponent2): Provider<Any> {
             return component.provider17
         }
+
+        // --- SCR1
+        /** What an attachment row opens its downloaded files with: a new opener per row. */
+        @JvmStatic
+        fun createFileTransferService(component: AppComponent2): AttachmentOpener = createAttachmentOpener(component)
     }
 
     // --- SCR1
@@ -1086,7 +1091,7 @@ class AppComponent2(
     })
     fun getMainScheduler3(): Provider<io.reactivex.rxjava3.core.Scheduler> = mainScheduler3
     private val appLockTimeOutDelegate: Provider<settings.AppLockTimeOutDelegate> = DoubleCheck.provider(Provider {
-        settings.AppLockTimeOutDelegate(kotlinx.coroutines.MainScope())
+        settings.AppLockTimeOutDelegate(kotlinx.coroutines.MainScope(), lockEnabled = { getSharedPrefsStorage().get().isAppLockEnabled() })
     })
     fun getAppLockTimeOutDelegate(): Provider<settings.AppLockTimeOutDelegate> = appLockTimeOutDelegate
     fun getAppsRepository(): Provider<repository.AppsRepository> = typed(provider109)
@@ -1203,4 +1208,11 @@ class AppComponent2(
     fun createUploadService(): UploadService = createUploadService(this)
     fun createUserRepository(): ContactRepository = createContactRepository(this)
     fun createWebStorageService(): LogoutUseCase = createLogoutUseCase(this)
+
+    // --- SCR2
+    /** The saved bookmarks (their list screen and the timeline's bookmark button), over the memory database. */
+    private val bookmarkRepository: Provider<yf.BookmarkRepository> = DoubleCheck.provider(Provider {
+        yf.BookmarkRepository(coyoApiInterface.get() as CoyoApiInterface, (memoryDatabase.get() as CoyoMemoryDatabase).bookmarkDao())
+    })
+    fun getBookmarkRepository(): Provider<yf.BookmarkRepository> = bookmarkRepository
 }

@@ -119,8 +119,8 @@ open class Navigator(val activity: Activity) {
 
     /** A colleague's profile screen. */
     fun openSenderProfile(sender: app.timeline.tracking.CommentCounts) =
-        activity.startActivity(Intent().setClassName(activity,
-            "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", sender.id))
+        activity.startActivity(Intent(activity,
+            com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java).putExtra("contactId", sender.id))
 
     fun openProfile(sender: app.timeline.tracking.CommentCounts) = openSenderProfile(sender)
 
@@ -136,11 +136,11 @@ open class Navigator(val activity: Activity) {
         com.quaranix.messenger.android.feature.events.EventDetailsActivity::class.java).putExtra("eventIdOrSlug", idOrSlug))
 
     /** The article [news] on the articles screen. */
-    fun openArticle(news: app.timeline.tracking.BlogArticle) = activity.startActivity(Intent().setClassName(activity,
-        "com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity").putExtra("newsItem", news))
+    fun openArticle(news: app.timeline.tracking.BlogArticle) = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity::class.java).putExtra("newsItem", news))
 
     fun openBlogArticle(loadPerApp: Boolean, senderId: String, appId: String, articleId: String, commentId: String?) =
-        activity.startActivity(Intent().setClassName(activity, "com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity")
+        activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity::class.java)
             .putExtra("newsItem", app.timeline.tracking.BlogArticle(id = articleId, appId = appId, senderId = senderId))
             .putExtra("loadPerApp", loadPerApp).putExtra("mainCommentId", commentId))
 
@@ -155,14 +155,45 @@ open class Navigator(val activity: Activity) {
             .putExtra("mainCommentId", mainCommentId).putExtra("reply", reply).putExtra("fromDetails", fromDetails))
     // --- SCR2
     /** The profile of the contact [id] on its details screen ([fromList]: opened from a list). */
-    fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent().setClassName(activity,
-        "com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity").putExtra("contactId", id))
+    fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java).putExtra("contactId", id))
 
     /** The timeline item at its web address [url], through the app's link routing. */
     fun openTimeline(url: String?) = UrlNavigator.open(activity, url)
 
     /** The images [images] in the viewer, starting at [position]. */
     fun showImages(position: Int, images: List<Any?>) = openImageViewer(position, images)
+
+    // --- CMT
+    /** The replies of the comment [commentId] (by [sender], [senderId]); the like state goes along. */
+    fun onCommentChanged(commentId: String?, liked: Boolean?, likeEnabled: Boolean?, sender: app.timeline.tracking.CommentCounts?, senderId: String?) =
+        openComments(commentId, false, false)
+
+    /** The profile of the comment's [sender]. */
+    fun onPermissionsChanged(sender: app.timeline.tracking.CommentCounts) = openProfile(sender)
+
+    fun download(url: String?, mimeType: String?) = downloadFile(url, mimeType)
+
+    /** The comment [commentId] in its thread, to be edited there as a reply. */
+    fun edit(commentId: String?, liked: Boolean?, likeEnabled: Boolean?) = openComments(commentId, true, false)
+
+    /** The profile of [sender], whose permissions changed. */
+    fun setPermissions(sender: app.timeline.tracking.CommentCounts) = openProfile(sender)
+
+    /** Sharing [args]' item: a chooser for its name. */
+    fun createAction(args: options.ItemActionArgs): Intent = Intent.createChooser(
+        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, args.name), null)
+
+    /** The reply thread of [commentId]. */
+    fun openSubComment(commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =
+        openSubComment(activity, commentId, isFromSearchScreen, isFromNotification)
+
+    /** The likes of the item [targetId]; the likes list is not in the app yet, so nothing opens. */
+    fun openLikes(targetId: String?) = Unit
+    /** The web address of the blog article [params] names (its app, sender and id); null without an article id. */
+    fun getArticleUrl(params: com.quaranix.messenger.android.io.persistence.data.TimelinePage.Params?): String? =
+        params?.id?.let { "https://${((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2)
+            .getSharedPrefsStorage().get().host()}/pages/${params.senderId}/apps/blog/${params.appId}/view/$it" }
 
     companion object {
         /** The reply thread of comment [commentId] on its own screen, opened from [host]. */

@@ -18,14 +18,17 @@ class BookmarkClickListener(
         // bookmarkClickListener is cast to TimelineFragment throughout. The snackbar appears only
         // for an unbookmarked item, while online, with an anchor present.
         if (!bookmarked && SocialUiHelpers.isNetworkAvailable(bookmarkView.context)) (timelineFragment.bookmarkClickListener as TimelineFragment).snackbarAnchor?.let {
-            showActionSnackbar(
-                it, (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.bookmarking_saved_in_menu), (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.stories_show_saved_items),
+            it.showActionSnackbar(
+                (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.bookmarking_saved_in_menu), (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.stories_show_saved_items),
                 { (timelineFragment.bookmarkClickListener as TimelineFragment).activity?.showBookmarks() }
             ) { }
         } else if (!SocialUiHelpers.isNetworkAvailable(bookmarkView.context) && !bookmarked) { }
 
         // Connectivity is read before the coroutine starts
         val isOnline = SocialUiHelpers.isNetworkAvailable((timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context)
-        (timelineFragment.bookmarkClickListener as TimelineFragment).model.launch(block = ItemRefreshCoroutine((timelineFragment.bookmarkClickListener as TimelineFragment).model, itemHolder.timelineItem, isOnline))
+        // --- SCR2: the tap saves or removes the item's bookmark first (the saved bookmarks screen's repository)
+        val bookmarks = ((bookmarkView.context.applicationContext as app.components.ComponentOwner).component as app.di2.AppComponent2).getBookmarkRepository().get()
+        (timelineFragment.bookmarkClickListener as TimelineFragment).model.launch { bookmarks.setBookmarked(itemHolder.timelineItem.targetType.value, itemHolder.timelineItem.id, !bookmarked)
+            ItemRefreshCoroutine((timelineFragment.bookmarkClickListener as TimelineFragment).model, itemHolder.timelineItem, isOnline)(this) }
     }
 }

@@ -183,9 +183,9 @@ class TimelineAdapter(
                     binding,
                     imageLoader,
                     user,
-                    onClickOpenFilePicker::onFilePickerClick,
-                    onClickKudosCreate::onKudosCreateClick,
-                    onClickOpenImagePicker::onImagePickerClick,
+                    onClickOpenFilePicker,
+                    onClickKudosCreate,
+                    onClickOpenImagePicker,
                     translationsRepository,
                     featureManager,
                 ).also { holder ->
@@ -444,4 +444,8 @@ class TimelineAdapter(
     private fun bindClickListener(holder: ContactViewHolder, onClick: () -> Unit) {
         holder.rowView.setOnClickListener { onClick() }
     }
+
+    // --- HUB
+    /** The feed screen the rows report to: it is every listener the adapter was given. */
+    val listener: TimelineItemClick get() = onClickTimelineItem
 }

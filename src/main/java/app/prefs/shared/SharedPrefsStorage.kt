@@ -379,6 +379,22 @@ class SharedPrefsStorage (
 
    fun getVerboseSectionResponseAdapterJSON(): String = settings.getString(KEY_VERBOSE_SECTION_RESPONSE_ADAPTER_JSON, "").get()
 
+   // --- SCR1: an account switch drops what belonged to the previous account
+   /** Its sync markers, so the new account's channels and contacts load in full. */
+   fun clearUserCache() {
+      clearChannelSyncMarkers()
+      clearContactSyncMarkers()
+   }
+
+   /** Its global permissions. */
+   fun clearUserState() = clearGlobalPermissions()
+
+   /** Its own settings: the profile slug and a forced password change. */
+   fun clearUserPreferences() {
+      settings.getString(KEY_SLUG, "").delete()
+      settings.getBoolean(KEY_ENFORCE_PASSWORD_CHANGE, DEFAULT_BOOLEAN).delete()
+   }
+
    companion object {
       private const val DEFAULT_BOOLEAN = false
       const val DEFAULT_FLAG = DEFAULT_BOOLEAN
@@ -443,7 +459,22 @@ class SharedPrefsStorage (
    val hasLikePermission: Boolean get() = hasLikePermission()
    val hasCreateCommentPermission: Boolean get() = hasCreateCommentPermission()
    fun host(): String = getHost()
+   /** The settings as a plain key store (its get(key, default) is in HOME's block). */
+   val store: SharedPrefsStorage get() = this
     // --- HUB
    /** The signed-in user's global permissions as stored. */
    val globalPermissions: Set<String> get() = settings.getStringSet(KEY_GLOBAL_PERMISSIONS).get()
+
+   // --- HOME
+   /** The backend's host name, as deep links are checked against it. */
+   fun serverHost(): String = host()
+
+   /** The settings as a plain key store. */
+   val storage: SharedPrefsStorage get() = this
+
+   /** The stored flag [key], or [default] when unset. */
+   fun get(key: String, default: Boolean): Boolean = settings.getBoolean(key, default).get()
+   // --- CMT
+   /** The signed-in user's id. */
+   fun getCurrentUser(): String = getUserId()
 }

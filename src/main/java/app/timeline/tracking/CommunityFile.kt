@@ -121,4 +121,9 @@ data class CommunityFile(
     val coverImageUrl: String? get() = cover
     val avatarUrl: String? get() = avatar
     val hasAvatar: Boolean get() = !avatar.isNullOrBlank()
+    // --- HOME
+    /** The name the welcome line uses. */
+    val fullName: String? get() = displayName
+    /** The colleague's user name: the slug of their profile address. */
+    val userName: String? get() = slug
 }

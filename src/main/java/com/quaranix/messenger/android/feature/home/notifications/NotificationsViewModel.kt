@@ -37,7 +37,7 @@ import util.SingleLiveEvent
 class NotificationsViewModel(
     val notificationRepository: NotificationRepository,
     private val sharedPrefsStorage: SharedPrefsStorage,
-    private val contactRepository: ContactRepository,
+    val contactRepository: ContactRepository,
     private val coroutineCtx: CoroutineContext,
     private val invalidationTracker: DataInvalidationTracker,
     private val newsRepository: NewsRepository,
@@ -124,5 +124,13 @@ class NotificationsViewModel(
             notificationRepository.notificationDao.loadNotifications(RoomSQLiteQuery.acquire("SELECT * FROM notification", 0))
         }
         hasUnread.postValue(stored.any { !it.clicked })
+    }
+
+    // --- HUB
+    /** A tapped notification (ClickDispatcher 6) is stored as clicked; the paged list follows the table. */
+    suspend fun markAsRead(notification: entity.Notification) = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        notificationRepository.notificationDao.database.openHelper.writableDatabase
+            .execSQL("UPDATE notification SET clicked = 1 WHERE id = ?", arrayOf<Any>(notification.id))
+        notificationRepository.notificationDao.database.invalidationTracker.refreshVersionsAsync()
     }
 }

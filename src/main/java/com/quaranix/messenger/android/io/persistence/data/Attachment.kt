@@ -53,11 +53,26 @@ data class Attachment(
     fun previewUrl(): String = toImagePreview()
     @get:JvmName("isImageFile")
     val isImage: Boolean get() = isImage()
+    @get:JvmName("isPreviewableFile")
     val isPreviewable: Boolean get() = hasThumbnail()
+    fun isPreviewable(): Boolean = hasThumbnail()
+    /** A shared post's picture, as its details carousel shows it. */
+    fun toPreviewModel(): String = toImagePreview()
+    /** Pictures (an image content type) go to the carousel; any other file to the attachment list. */
+    val type: com.quaranix.messenger.android.io.model.AttachmentType
+        get() = if (isImage()) com.quaranix.messenger.android.io.model.AttachmentType.IMAGE else com.quaranix.messenger.android.io.model.AttachmentType.FILE
 
     companion object {
         /** No attachment: no id, nothing set. */
         @JvmField
         val EMPTY = Attachment("", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
     }
+
+    // --- SCR1
+    /** A file the app keeps on the device (the server's own library), opened from there; any other opens by its [url]. */
+    fun hasFile(): Boolean = needsDownload()
+    /** The link an attachment without a device file opens by. */
+    val url: String? get() = webViewLink
+    /** The name the attachment is shown by, when it has one besides its file name. */
+    val title: String? get() = displayName
 }

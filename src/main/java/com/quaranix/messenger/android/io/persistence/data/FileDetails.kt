@@ -29,6 +29,10 @@ data class FileDetails(
     @JvmField val authorName: String?,
     @JvmField val sender: SenderItemResponse?,
 ) {
+    // --- CMT
+    /** Whether the reader may share the file. */
+    val shareAllowed: Boolean get() = permissions?.share == true
+
     // --- SCR2
     /** The file as an attachment row, for its type and icon. */
     fun toAttachment(): Attachment = Attachment(

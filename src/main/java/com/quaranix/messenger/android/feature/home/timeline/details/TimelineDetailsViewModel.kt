@@ -340,4 +340,21 @@ class TimelineDetailsViewModel(
 
   /** A post shown in the details: its stored copy is loaded from the server when there is none. */
   suspend fun loadTimelineItemContinuation(item: TimelineItem) = timelineInteractor.loadPostDetails(item)
+  // --- HUB
+  /** The social bar's toggle (ClickDispatcher 16): with a network, the user's like of [item] is sent or taken back. */
+  suspend fun toggleLike(item: TimelineItem, networkAvailable: Boolean) {
+    if (!networkAvailable) return
+    val userId = sharedPrefsStorage.getUserId()
+    if (item.likeCountResponse?.likedBySender == true) likesRepository.unlike(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
+    else likesRepository.like(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
+  }
+  // --- TL: the shared post's details
+  /** The translate switch, as the shared post's details read it. */
+  val translationSettings: FeatureManager get() = featureManager
+  fun translatePost(item: TimelineItem) = onTranslateClick(item.id)
+  /** A linked item's tap (ClickDispatcher 18 and 21): the screen shows the item [id] instead. */
+  fun selectItem(id: String) {
+    timelineItemId = id
+    timelineItemIdLive.value = id
+  }
 }
