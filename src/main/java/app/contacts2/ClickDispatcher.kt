@@ -3,7 +3,7 @@ package app.contacts2
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
-import article.ArticleDetailsFragment
+import app.news.BlogArticleFragment as ArticleDetailsFragment
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.home.news.CommentsFragment
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
@@ -16,7 +16,7 @@ import com.quaranix.messenger.android.databinding.FragmentOnBoardingChangePasswo
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingDomainInputBinding
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingLoginBinding as FragmentOnboardingLoginBinding
 import com.quaranix.messenger.android.databinding.ActivityReportItemBinding as ReportItemBinding
-import databinding.ToolbarBinding
+import mc.ToolbarBinding
 import app.timeline.details.SharedWikiDetailsFragment
 import app.timeline.details.TimelineDetailsFragment
 import details.TimelineDetailsRefresherHolder

@@ -350,7 +350,7 @@ class DispatchingAction(
         23 -> {
             val activity = firstArg as ShareItemActivity
             val controller = secondArg as androidx.navigation.NavHostController
-            (activity.viewModelLazy.value as ShareItemViewModel).updateQuery("")
+            activity.viewModel.updateQuery("")
             controller.popBackStack()
             Unit
         }

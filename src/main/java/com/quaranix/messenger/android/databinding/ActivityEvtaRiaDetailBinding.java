@@ -72,4 +72,15 @@ public final class ActivityEvtaRiaDetailBinding implements ViewBinding {
                 SettingsRequiredViews.require(rootView, R.id.privacy_text),
                 SettingsRequiredViews.require(rootView, R.id.page_fragment_container));
     }
+
+    // --- HUB
+    /** The page header's floating subscribe button (CallbackDispatcher 25 slides it in and out). */
+    public View getHeaderFloatingSubscribeButton() {
+        return rootView.findViewById(R.id.header_floating_subscribe_button);
+    }
+
+    /** The floating button's label with its bell. */
+    public TextView getPageDetailHeaderFloatingSubscribedButtonMenuItem() {
+        return rootView.findViewById(R.id.page_detail_header_floating_subscribed_button_menu_item);
+    }
 }

@@ -9,7 +9,7 @@ import javax.inject.Inject
 
 class ShareItemActivity : BaseActivity(0, 25) {
 
-    private val viewModel: ShareItemViewModel by viewModels()
+    val viewModel: ShareItemViewModel by viewModels()
 
     @Inject
     lateinit var imageLoader: ImageLoader
