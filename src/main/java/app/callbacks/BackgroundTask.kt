@@ -1,41 +1,39 @@
 package app.callbacks
 
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Looper
+import android.view.SurfaceControl
 import android.view.SurfaceView
+import android.window.SurfaceSyncGroup
+import androidx.media3.session.MediaController
+import androidx.media3.session.MediaSession
+import androidx.media3.session.MediaSessionService
 import chat.AttachmentBinder
 import chat.ImageLoadListener
-import com.bumptech.glide.d_2
-import com.bumptech.glide.j_2
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import com.facebook.FacebookException
 import com.facebook.FacebookServiceException
-import compat.SurfaceCompat
-import controller.ControllerBuilder
-import executors.TaskForwarder
+import com.google.firebase.messaging.EnhancedIntentService
+import java.util.concurrent.CancellationException
 import app.base.BaseBindingFragment as TabFragment
-import graphics.Transactions
-import imageoptions.ImageOptions
 import java.io.IOException
 import java.util.concurrent.Callable
 import java.util.concurrent.Executor
 import login.LoginRequest
 import login.NativeLoginHandler
 import login.WebLoginHandler
-import messaging.IntentWorker
-import notification.ServiceLink
-import rest.ApiCall
-import rest.ApiResponse
-import rest.CallbackHolder
-import rest.ResponseCallback
-import runnables.DoneRunnable
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import runnables.FutureCallbackTask
-import surface.SyncGroups
-import tasks.TaskCompletion
-import tasks.TaskResult
-import transform.DefaultTransition
 import ui.SurfaceSync
 import views.AttachmentView
 
@@ -55,21 +53,21 @@ class BackgroundTask : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val service = arg0 as MediaService
+                val service = arg0 as MediaSessionService
                 val manager = arg1 as NotificationController
-                val session = arg2 as SessionHolder
+                val session = arg2 as MediaSession
                 val controllers = manager.controllers
                 if (!controllers.containsKey(session)) {
                     val owner = manager.service
                     val listener = ControllerListener(owner, session)
                     val hints = Bundle()
                     hints.putBoolean("androidx.media3.session.MediaNotificationManager", true)
-                    val builder = ControllerBuilder(owner, session.impl.token)
+                    val builder = MediaController.Builder(owner, session.token)
                     // The Bundle copy means later changes to hints do not reach the builder.
-                    builder.connectionHints = Bundle(hints)
-                    builder.listener = listener
+                    builder.setConnectionHints(Bundle(hints))
+                    builder.setListener(listener)
                     val mainLooper = Looper.getMainLooper()
-                    builder.applicationLooper = mainLooper
+                    builder.setApplicationLooper(mainLooper)
                     val future = builder.buildAsync()
                     // The future is stored before its listener is attached, so the entry exists
                     // whenever that listener runs. A session that already has an entry gets no
@@ -77,18 +75,18 @@ class BackgroundTask : Runnable {
                     controllers.put(session, future)
                     future.addListener(FutureCallbackTask(manager, future, listener, session, 8), manager.executor)
                 }
-                // The service link is set on every run, including when a controller already
+                // The session is added to its service on every run, including when a controller already
                 // existed.
-                session.impl.serviceLink = ServiceLink(service)
+                service.addSession(session)
             }
 
             1 -> {
-                val queue = arg0 as RequestQueue
-                val adapter = arg1 as MemoryDeletionAdapter
-                val request = arg2 as PlayerRequest
+                val queue = arg0 as SessionImpl
+                val adapter = arg1 as ControllerPlayerTask
+                val request = arg2 as ControllerHandle
                 // A released queue drops the request.
                 if (!queue.isReleased()) {
-                    adapter.apply(queue.player, request)
+                    adapter.execute(request, queue.player)
                 }
             }
 
@@ -101,11 +99,11 @@ class BackgroundTask : Runnable {
                 // Otherwise it runs after the root joins the sync group and before the transaction
                 // is applied.
                 if (rootSurfaceControl != null) {
-                    val group = SyncGroups.newGroup()
+                    val group = SurfaceSyncGroup("SurfaceSync")
                     holder.syncGroup = group
-                    d_2.F(group.add(rootSurfaceControl, DoneRunnable(3)))
+                    check(group.add(rootSurfaceControl) {})
                     runnable.run()
-                    SurfaceCompat.applyTransaction(rootSurfaceControl, Transactions.create())
+                    rootSurfaceControl.applyTransactionOnDraw(SurfaceControl.Transaction())
                 }
             }
 
@@ -120,12 +118,12 @@ class BackgroundTask : Runnable {
                 val view = arg2 as AttachmentView
                 val path = attachment.thumbnailPath
                 if (path != null) {
-                    val request = binder.imageRequests.loadSized(path, "M").F(DefaultTransition()) as j_2
+                    val request = binder.imageRequests.load(path, "M").transition(DrawableTransitionOptions())
                     val transformation = view.buildTransformation(true)
-                    (request.L_2(ImageOptions().applyTransformation(transformation, true) as ImageOptions)
-                        .x(view.attachmentImage.drawable) as j_2)
-                        .R(ImageLoadListener(view, 0))
-                        .P(view.attachmentImage)
+                    (request.apply(RequestOptions().transform(transformation))
+                        .placeholder(view.attachmentImage.drawable) as RequestBuilder<Drawable>)
+                        .listener(ImageLoadListener(view, 0))
+                        .into(view.attachmentImage)
                     // 8 is View.GONE, hiding the play button once a thumbnail is loading.
                     view.gifPlayButton.visibility = 8
                 }
@@ -173,8 +171,8 @@ class BackgroundTask : Runnable {
                     handler.checkValues(extras, request)
                     handler.handleSuccess(extras, request)
                 } catch (exception: FacebookServiceException) {
-                    val error = exception.I
-                    handler.handleError(request, error.errorType, error.errorMessage(), error.errorCode.toString())
+                    val error = exception.requestError
+                    handler.handleError(request, error.errorType, error.errorMessage, error.errorCode.toString())
                 } catch (exception: FacebookException) {
                     handler.handleError(request, null, exception.message, null)
                 }
@@ -183,20 +181,23 @@ class BackgroundTask : Runnable {
             9 -> {
                 val callable = arg0 as Callable<*>
                 val executor = arg1 as Executor
-                val completion = arg2 as TaskCompletion
+                val completion = arg2 as TaskCompletionSource<Any?>
                 // A throw from call or from onComplete is put on the completion instead of
                 // escaping run.
                 try {
-                    (callable.call() as TaskResult).onComplete(executor, TaskForwarder(1, completion))
+                    (callable.call() as Task<Any?>).addOnCompleteListener(executor) {
+                        if (it.isSuccessful) completion.setResult(it.result)
+                        else completion.setException(it.exception ?: CancellationException())
+                    }
                 } catch (exception: Exception) {
                     completion.setException(exception)
                 }
             }
 
             10 -> {
-                val worker = arg0 as IntentWorker
+                val worker = arg0 as EnhancedIntentService
                 val intent = arg1 as Intent
-                val completion = arg2 as TaskCompletion
+                val completion = arg2 as TaskCompletionSource<Any?>
                 try {
                     worker.handleIntent(intent)
                 } finally {
@@ -205,13 +206,13 @@ class BackgroundTask : Runnable {
             }
 
             11 -> {
-                val holder = arg0 as CallbackHolder
-                val callback = arg1 as ResponseCallback
-                val response = arg2 as ApiResponse
-                val call = holder.call as ApiCall
+                val holder = arg0 as Call<Any?>
+                val callback = arg1 as Callback<Any?>
+                val response = arg2 as Response<Any?>
+                val call = holder
                 // Cancellation is checked at delivery, so a response arriving after cancel is
                 // reported as an IOException failure.
-                if (call.delegate.isCanceled()) {
+                if (call.isCanceled) {
                     callback.onFailure(call, IOException("Canceled"))
                 } else {
                     callback.onResponse(call, response)
@@ -220,10 +221,10 @@ class BackgroundTask : Runnable {
 
             else -> {
                 // Every kind other than 0 to 11 delivers arg2 as a failure.
-                val holder = arg0 as CallbackHolder
-                val callback = arg1 as ResponseCallback
+                val holder = arg0 as Call<Any?>
+                val callback = arg1 as Callback<Any?>
                 val error = arg2 as Throwable
-                callback.onFailure(holder.call as ApiCall, error)
+                callback.onFailure(holder, error)
             }
         }
     }

@@ -98,7 +98,7 @@ class FeedsContainerFragment : BaseBindingFragment(), HomeCallbacks {
         super.onResume()
         (activity as? HomeActivity)?.run {
             toolbarBinding.toolbarForSearch.cancelButton.isVisible = true
-            binding.searchBars.expand(true, true, true)
+            binding.searchBars.setExpanded(true, true)
         }
         feedsFragment.onResume()
         (homeListener as HomeActivity?)?.run {
