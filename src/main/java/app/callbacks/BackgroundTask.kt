@@ -1,7 +1,6 @@
 package app.callbacks
 
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Looper
 import android.view.SurfaceControl
@@ -12,7 +11,6 @@ import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
 import chat.AttachmentBinder
 import chat.ImageLoadListener
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.tasks.Task
@@ -121,7 +119,7 @@ class BackgroundTask : Runnable {
                     val request = binder.imageRequests.load(path, "M").transition(DrawableTransitionOptions())
                     val transformation = view.buildTransformation(true)
                     (request.apply(RequestOptions().transform(transformation))
-                        .placeholder(view.attachmentImage.drawable) as RequestBuilder<Drawable>)
+                        .placeholder(view.attachmentImage.drawable))
                         .listener(ImageLoadListener(view, 0))
                         .into(view.attachmentImage)
                     // 8 is View.GONE, hiding the play button once a thumbnail is loading.
