@@ -1,11 +1,7 @@
 package keyboard
 
 import android.app.Activity
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
+import app.instrument.InstrumentUtils
 
-/** True while the soft keyboard shows over [activity]'s window. */
-fun isKeyboardVisible(activity: Activity?): Boolean {
-    val decor = activity?.window?.decorView ?: return false
-    return ViewCompat.getRootWindowInsets(decor)?.isVisible(WindowInsetsCompat.Type.ime()) == true
-}
+/** True while the soft keyboard shows over [activity]'s window; false without an activity. */
+fun isKeyboardVisible(activity: Activity?): Boolean = activity != null && InstrumentUtils.isKeyboardVisible(activity)
