@@ -121,7 +121,7 @@ class CommunityInsertAdapter(
     onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem) {
     /** The feed screen the row reports to, and the pick it reports. */
     val itemCallback: TimelineItemClick = onClickTimelineItem
-    val itemListener: ItemSelectedListener = object : ItemSelectedListener {
+    override val itemListener: ItemSelectedListener = object : ItemSelectedListener {
         override fun onItemSelected(item: TimelineUiListItem) = onClickTimelineItem.onClick(item)
     }
 }

@@ -152,5 +152,5 @@ abstract class TimelineItemViewHolder(
     // --- HUB
     /** The feed screen the row reports to: it is every listener the row was given. */
     val listener: ShareClick get() = onClickShareItem
-    val itemListener: ShareClick get() = onClickShareItem
+    open val itemListener: Any get() = onClickShareItem
 }
