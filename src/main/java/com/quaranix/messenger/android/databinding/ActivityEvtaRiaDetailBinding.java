@@ -45,7 +45,16 @@ public final class ActivityEvtaRiaDetailBinding implements ViewBinding {
         this.pageFollowLabelStatus = pageFollowLabelStatus;
         this.privacyText = privacyText;
         this.fragmentContainer = fragmentContainer;
+        this.headerFloatingSubscribeButton = rootView.findViewById(R.id.header_floating_subscribe_button);
+        this.pageDetailHeaderFloatingSubscribedButtonMenuItem = rootView.findViewById(R.id.page_detail_header_floating_subscribed_button_menu_item);
     }
+
+    /** The floating follow button over the page, and its label. */
+    @NonNull
+    public final FrameLayout headerFloatingSubscribeButton;
+
+    @NonNull
+    public final TextView pageDetailHeaderFloatingSubscribedButtonMenuItem;
 
     @Override
     @NonNull

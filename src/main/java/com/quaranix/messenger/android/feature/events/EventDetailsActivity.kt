@@ -155,4 +155,7 @@ class EventDetailsActivity :
     fun configureTab(tab: com.google.android.material.tabs.TabLayout.Tab, position: Int) {
         tab.text = viewModel.getString(if (position == 0) R.string.shared_info else R.string.timeline_title)
     }
+
+    /** The screen's texts (the base's translations), as the tab dispatch reads them. */
+    val translator: translations.TranslationsRepository? get() = translationsRepository
 }

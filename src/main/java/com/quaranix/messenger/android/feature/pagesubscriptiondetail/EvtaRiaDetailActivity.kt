@@ -85,4 +85,7 @@ class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_d
         super.onBackPressed()
     }
 
+    // --- SCR2
+    /** The screen's binding, as the privacy line's dispatch reads it. */
+    fun binding(): com.quaranix.messenger.android.databinding.ActivityEvtaRiaDetailBinding = binding
 }

@@ -89,12 +89,12 @@ class DocumentsAppViewModel(private val documentsAppRepository: DocumentsReposit
     val pagedDocumentsLiveData get() = _pagedDocumentsLiveData
 
     /** Makes the subfolder [name] here, then lists the folder again. */
-    fun createFolder(name: String) = launch(kotlinx.coroutines.Dispatchers.IO) {
+    fun createFolder(name: String) = androidx.arch.core.executor.ArchTaskExecutor.getIOThreadExecutor().execute {
         if (documentsAppRepository.createFolder(DocumentFileIdentifier(senderId, rootFolderId), name)) reload()
     }
 
     /** Stores the file [name] ([bytes], of [contentType]) here, then lists the folder again. */
-    fun uploadFile(name: String, contentType: String?, bytes: ByteArray) = launch(kotlinx.coroutines.Dispatchers.IO) {
+    fun uploadFile(name: String, contentType: String?, bytes: ByteArray) = androidx.arch.core.executor.ArchTaskExecutor.getIOThreadExecutor().execute {
         if (documentsAppRepository.uploadFile(DocumentFileIdentifier(senderId, rootFolderId), name, contentType, bytes)) reload()
     }
 
