@@ -202,4 +202,8 @@ open class Navigator(val activity: Activity) {
                 .putExtra("mainCommentId", commentId).putExtra("isFromSearchScreen", isFromSearchScreen)
                 .putExtra("isFromNotification", isFromNotification))
     }
+    // --- NEWS
+    /** Names the backend host the web addresses of the app's items are on. */
+    val hostProvider: app.prefs.shared.SharedPrefsStorage
+        get() = ((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2).getSharedPrefsStorage().get()
 }

@@ -98,6 +98,11 @@ object ViewExtensions {
     fun runIn(view: View, action: actions.ViewAction) {
         view.post { action.run(view) }
     }
+
+    // --- NEWS
+    /** Offers [url] to the apps that share plain text. */
+    @JvmStatic
+    fun shareUrl(context: Context, url: String) = shareLink(context, url)
 }
 
 fun View.showKeyboard() = ViewExtensions.showKeyboard(this)

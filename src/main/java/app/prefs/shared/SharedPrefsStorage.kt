@@ -477,4 +477,7 @@ class SharedPrefsStorage (
    // --- CMT
    /** The signed-in user's id. */
    fun getCurrentUser(): String = getUserId()
+   // --- NEWS
+   /** The backend host the app is signed in to. */
+   fun currentHost(): String = getHost()
 }

@@ -48,4 +48,11 @@ data class BlogArticle(
         @JvmField
         val EMPTY = BlogArticle()
     }
+
+    // --- NEWS
+    /** The sender's kind in the article's web address; the app's articles are a page's (as Navigator.getArticleUrl has it). */
+    val senderType: String get() = "pages"
+
+    /** The blog app in the article's web address. */
+    val appIdOrSlug: String? get() = appId
 }

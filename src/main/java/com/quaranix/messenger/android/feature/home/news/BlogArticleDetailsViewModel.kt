@@ -6,6 +6,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
+import androidx.lifecycle.asFlow
+import kotlinx.coroutines.flow.first
 import articles.ArticleCallbacks
 import articles.ArticleDetailsSource
 import articles.ArticleHeader
@@ -183,4 +185,12 @@ class BlogArticleDetailsViewModel(
         // the old state.
         toggleState.postValue(ToggleState(first, second))
     }
+
+    // --- NEWS
+    /**
+     * The article [articleSlug] (its id) of the blog [blogId], once its load has ended: null when the server has none.
+     * The article's id alone names it on the server, so [blogId] and the comment [token] are not sent.
+     */
+    suspend fun load(blogId: String, articleSlug: String, token: String): BlogArticle? =
+        newsRepository.getArticle(articleSlug).asFlow().first { it.status != Resource.Status.LOADING }.data
 }

@@ -1,6 +1,6 @@
 package app.news
 
-private class BlogArticleLoadJob(
+internal class BlogArticleLoadJob(
     private val fragment: BlogArticleFragment,
     private val blogId: String,
     private val articleSlug: String,

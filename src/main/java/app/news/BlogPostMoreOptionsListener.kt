@@ -1,8 +1,8 @@
 package app.news
 
 import app.base.BlogPostOption
-import app.base.MoreOptionItem
-import app.logging.Logger
+import app.options.MoreOptionItem
+import logging.Logger
 import app.setup.ViewExtensions
 import app.timeline.TimelineItemCallback
 import app.timeline.tracking.BlogArticle
