@@ -455,7 +455,7 @@ class SharedPrefsStorage (
    }
 
    // --- TL: the names the feed rows read
-   val socialReactions: List<com.quaranix.messenger.android.io.model.receive.SocialReaction>? get() = getSocialReactions()
+   val socialReactions: List<com.quaranix.messenger.android.io.model.receive.SocialReaction>? @JvmName("socialReactionsList") get() = getSocialReactions()
    val hasLikePermission: Boolean get() = hasLikePermission()
    val hasCreateCommentPermission: Boolean get() = hasCreateCommentPermission()
    fun host(): String = getHost()
@@ -463,7 +463,7 @@ class SharedPrefsStorage (
    val store: SharedPrefsStorage get() = this
     // --- HUB
    /** The signed-in user's global permissions as stored. */
-   val globalPermissions: Set<String> get() = settings.getStringSet(KEY_GLOBAL_PERMISSIONS).get()
+   val globalPermissions: Set<String> @JvmName("globalPermissionSet") get() = getGlobalPermissions()
 
    // --- HOME
    /** The backend's host name, as deep links are checked against it. */

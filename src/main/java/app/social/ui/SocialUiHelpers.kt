@@ -1888,12 +1888,9 @@ object SocialUiHelpers {
     }
 
     // --- TL
-    /** True while the device has a network connection. */
-    fun isNetworkAvailable(context: Context): Boolean {
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
-        return manager.activeNetwork?.let { manager.getNetworkCapabilities(it) }
-            ?.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
-    }
+    /** [isNetworkAvailable] for [context], as callers outside this object name it. */
+    @JvmName("isNetworkAvailableFor")
+    fun isNetworkAvailable(context: Context): Boolean = context.isNetworkAvailable()
 
     /**
      * Shows on [view] whether the user reacted ([liked]) and with what: the reaction's character

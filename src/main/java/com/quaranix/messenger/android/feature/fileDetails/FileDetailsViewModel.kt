@@ -65,6 +65,7 @@ class FileDetailsViewModel(
 
     // --- CMT
     /** As [sendReaction], for a file whose ids may be missing: nothing is sent without them. */
+    @JvmName("sendReactionIfIdentified")
     fun sendReaction(targetId: String?, senderId: String?, reaction: String?, reactionKind: String?, shouldRemoveLike: Boolean) {
         if (targetId != null && senderId != null) sendReaction(targetId, senderId, reaction, reactionKind, shouldRemoveLike)
     }
