@@ -20,7 +20,7 @@ import kotlin.text.StringsKt;
  * Subscribes the view model to comment updates for one timeline item. The Subscription2 key
  * includes the current user's destination.
  */
-public final class SubscribeCommentsContinuation extends SuspendLambda implements Function2 {
+public final class SubscribeCommentsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final TimelineUiListItem timelineItem;
   public final TimelineViewModel model;

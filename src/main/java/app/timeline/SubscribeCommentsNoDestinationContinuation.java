@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
  * Same steps as SubscribeCommentsContinuation, except the key carries SubscriptionDestination.NONE as
  * destination.
  */
-public final class SubscribeCommentsNoDestinationContinuation extends SuspendLambda implements Function2 {
+public final class SubscribeCommentsNoDestinationContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
   public final TimelineUiListItem timelineItem;
   public final TimelineViewModel model;
