@@ -33,8 +33,6 @@ public final class FragmentBlogArticleBinding implements ViewBinding {
     @NonNull
     public final ImageView moreButton;
     @NonNull
-    public final FrameLayout progressContainer;
-    @NonNull
     public final LinearLayout errorContainer;
     @NonNull
     public final Button retryButton;
@@ -50,7 +48,6 @@ public final class FragmentBlogArticleBinding implements ViewBinding {
         this.articleSender = required(rootView, R.id.articleSender);
         this.articleTeaser = required(rootView, R.id.articleTeaser);
         this.moreButton = required(rootView, R.id.moreButton);
-        this.progressContainer = required(rootView, R.id.progressContainer);
         this.errorContainer = required(rootView, R.id.errorContainer);
         this.retryButton = required(rootView, R.id.retryButton);
         this.fragmentContainer = required(rootView, R.id.fragmentContainer);

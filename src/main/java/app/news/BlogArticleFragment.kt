@@ -48,16 +48,16 @@ class BlogArticleFragment : BaseBindingFragment(R.layout.fragment_blog_article, 
         refreshFragment()
     }
 
-    /** Loads the article again; the progress shows until it is rendered. */
+    /** Loads the article again; the toolbar's loading indicator shows until it is rendered. */
     fun refreshFragment() {
         val newsItem = arguments?.getSerializable("newsItem") as BlogArticle? ?: return
         // With "openSubComment", the reply thread of "mainCommentId" opens once the article is shown.
         val flags = if (arguments?.getBoolean("openSubComment") == true) OPEN_SUB_COMMENT else 0
         binding.errorContainer.setVisible(false)
-        binding.progressContainer.setVisible(true)
+        binding.toolbar.loadingIndicator.setVisible(true)
         viewLifecycleOwner.lifecycleScope.launch {
             BlogArticleLoadJob(this@BlogArticleFragment, newsItem.appId.orEmpty(), newsItem.id,
-                newsItem.commentSubscriptionToken.orEmpty(), flags) { binding.progressContainer.setVisible(false) }.run()
+                newsItem.commentSubscriptionToken.orEmpty(), flags) { ToolbarUpdater(binding.toolbar, 0)(true) }.run()
         }
     }
 
@@ -67,7 +67,6 @@ class BlogArticleFragment : BaseBindingFragment(R.layout.fragment_blog_article, 
             binding.errorContainer.setVisible(article == null)
             article ?: return
             articleItem = ArticleItem(article)
-            binding.toolbar.title.text = article.title
             binding.articleTitle.text = article.title
             binding.articleSender.text = article.senderName
             binding.articleTeaser.text = article.teaser
