@@ -45,7 +45,16 @@ public final class ActivityEvtaRiaDetailBinding implements ViewBinding {
         this.pageFollowLabelStatus = pageFollowLabelStatus;
         this.privacyText = privacyText;
         this.fragmentContainer = fragmentContainer;
+        this.headerFloatingSubscribeButton = rootView.findViewById(R.id.header_floating_subscribe_button);
+        this.pageDetailHeaderFloatingSubscribedButtonMenuItem = rootView.findViewById(R.id.page_detail_header_floating_subscribed_button_menu_item);
     }
+
+    /** The floating follow button over the page, and its label. */
+    @NonNull
+    public final FrameLayout headerFloatingSubscribeButton;
+
+    @NonNull
+    public final TextView pageDetailHeaderFloatingSubscribedButtonMenuItem;
 
     @Override
     @NonNull
@@ -71,5 +80,16 @@ public final class ActivityEvtaRiaDetailBinding implements ViewBinding {
                 SettingsRequiredViews.require(rootView, R.id.page_follow_label_status),
                 SettingsRequiredViews.require(rootView, R.id.privacy_text),
                 SettingsRequiredViews.require(rootView, R.id.page_fragment_container));
+    }
+
+    // --- HUB
+    /** The page header's floating subscribe button (CallbackDispatcher 25 slides it in and out). */
+    public View getHeaderFloatingSubscribeButton() {
+        return rootView.findViewById(R.id.header_floating_subscribe_button);
+    }
+
+    /** The floating button's label with its bell. */
+    public TextView getPageDetailHeaderFloatingSubscribedButtonMenuItem() {
+        return rootView.findViewById(R.id.page_detail_header_floating_subscribed_button_menu_item);
     }
 }
