@@ -64,7 +64,7 @@ class ChannelListViewModelTest {
         model.loadChannels()
 
         assertEquals(listOf("c2", "c1"), shownIds())
-        model.pagedList!!.value!!.last().listItem.let {
+        model.pagedList!!.value!!.last().row.let {
             assertEquals("Anna", it.contact!!.firstName)
             assertEquals("hello there", it.lastMessage!!.message)
             assertEquals(null, it.channelPinned)
