@@ -30,7 +30,7 @@ import androidx.compose.runtime.State
 import androidx.room.RoomSQLiteQuery
 import app.persistence.dao.UploadListQueryTask as FileUploadQueryCallable
 import com.quaranix.messenger.android.databinding.ActivityCreateTimelineItemBinding as CreateTimelineItemBinding
-import databinding.HomepageBinding
+import com.quaranix.messenger.android.databinding.FragmentHomepageBinding as HomepageBinding
 import databinding.NewsActionsBinding
 import databinding.RefreshableListBinding
 import databinding.TitleBinding
@@ -140,7 +140,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
     }
 
     4 -> with(receiver as HomepageBinding) {
-      swipeRefresh.isRefreshing = p1 as Boolean
+      swipeLayout.isRefreshing = p1 as Boolean
     }
 
     5 -> with(receiver as CreateKudosActivity) {
