@@ -239,9 +239,9 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 val activity = target as SavedBookmarkActivity
                 val model: SavedBookmarkViewModel = activity.viewModel
                 model.isLoading.value = true
-                model.emptyCount.value = null
-                model.launch { model.updateEmptyState() }
-                activity.binding.bookmarksList.adapter = activity.bindingProperties.value
+                model.isEmpty.value = false
+                model.launch { model.loadBookmarks() }
+                activity.binding.bookmarksList.adapter = activity.bookmarksAdapter
             }
             17 -> (target as CommunitiesFragment).viewModel.refresh()
             20 -> {

@@ -41,7 +41,7 @@ class SavedBookmarkActivity : BaseActivity(R.layout.activity_saved_bookmarks, 3)
     /**
      * One lazily created adapter serves both the list view and the paged-data observer.
      */
-    val bindingProperties = lazy { BookmarkAdapter(this) }
+    private val bindingProperties = lazy { BookmarkAdapter(this) }
 
     override fun onDownloadRequested(downloadUrl: String, fileName: String?) {
         // The MIME type is guessed from the URL alone; fileName does not affect the download.
