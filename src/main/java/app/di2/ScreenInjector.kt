@@ -46,6 +46,14 @@ import app.onboard.OnboardingLoginFragment
 import com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
 import security.SecurityFragment
+import app.homepage.HomepageFragment
+import app.wiki.ui.WikiDetailFragment
+import com.quaranix.messenger.android.feature.comments.SubCommentsFragment
+import com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity
+import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.messenger.android.feature.home.news.CommentsFragment
+import com.quaranix.messenger.android.feature.home.timeline.shareitem.ShareItemActivity
+import dashboard.DashboardFragment
 
 /**
  * Fills the screens' injected members from the graph (the activity and fragment injectors of the
@@ -116,6 +124,16 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 activity.componentHolder = ViewModelFactory(graph, ServiceScope(graph, activity), 3, 0).get() as ComponentHolder
                 activity.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
             }
+            is HomeActivity -> {
+                activity.pageNavigator = (ServiceScope(graph, activity).sessionFactoryProvider.get() as SessionFactory).createSession(activity)
+                activity.imageLoader = graph.getImageLoader().get()
+                activity.dataStore = storage.DataStores.sharedDataStore()
+            }
+            is ShareItemActivity -> activity.imageLoader = graph.getImageLoader().get()
+            is FileDetailsActivity -> {
+                activity.socialActions = graph.getImageLoader().get()
+                activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+            }
             is WebLoginActivity -> {
                 activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
                 activity.webViewClientWeb = CoyoWebViewClient(graph.sharedPrefsStorage.get(), graph.getDatabase().get(),
@@ -151,6 +169,32 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             is OnboardingLoginFragment -> {
                 fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
                 fragment.translationsRepository = graph.getTranslationsRepository().get()
+            }
+            is CommentsFragment -> {
+                fragment.uploadTracker = graph.fileUploader.get() as app.messaging.FileUploader
+                fragment.attachmentHandler = AppComponent2.createAttachmentOpener(graph)
+                fragment.downloadManager = graph.getAttachmentRepository().get()
+                fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+                fragment.featureManager = graph.createFeatureManager()
+            }
+            is SubCommentsFragment -> {
+                fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+                fragment.reactionHandler = graph.getSocialReactionsRepository().get()
+                fragment.mentionHandler = (ServiceScope(graph, fragment.requireActivity()).socketFactoryProvider.get() as SocketFactory)
+                    .createSocket(fragment.requireContext(), fragment)
+                fragment.attachmentHandler = AppComponent2.createAttachmentOpener(graph)
+                fragment.uploadManager = graph.fileUploader.get() as app.messaging.FileUploader
+                fragment.linkPreviewHandler = linkpreview.LinkPreviewAdapter(graph.getImageLoader().get())
+            }
+            is DashboardFragment -> {
+                fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+                fragment.imageUrlFormatter = graph.provider80.get() as app.core.BaseUrlResolver
+                fragment.imageLoader = graph.getImageLoader().get()
+            }
+            is WikiDetailFragment -> fragment.imageLoader = graph.getImageLoader().get()
+            is HomepageFragment -> {
+                fragment.imageLoader = graph.getImageLoader().get()
+                fragment.pageTracker = graph.getAnalyticsTracker().get()
             }
             is FeedsFragment -> fragment.translationsRepository = graph.getTranslationsRepository().get()
             is FeedsContainerFragment -> fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
