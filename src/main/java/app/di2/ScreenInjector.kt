@@ -63,14 +63,25 @@ import dashboard.DashboardFragment
  */
 class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, FragmentInjector {
 
-    /** Makes this the injector of every activity, fragment and chat input box that has none set yet. */
+    /**
+     * Makes this the injector of every activity, fragment and chat input box that has none set yet,
+     * or only an earlier graph's (an application started again in the same process).
+     */
     fun install() {
-        if (BaseActivity.injector == null) BaseActivity.injector = this
-        if (BaseBindingFragment.injector == null) BaseBindingFragment.injector = this
-        if (ChannelChatBox.injector == null) ChannelChatBox.injector = { box ->
-            box.featureManager = graph.createFeatureManager()
-            box.markwonEditor = graph.provider136.get() as MarkwonEditor
+        if (BaseActivity.injector == null || BaseActivity.injector is ScreenInjector) BaseActivity.injector = this
+        if (BaseBindingFragment.injector == null || BaseBindingFragment.injector is ScreenInjector) BaseBindingFragment.injector = this
+        if (ChannelChatBox.injector == null || ChannelChatBox.injector === chatBoxInjector) {
+            chatBoxInjector = { box ->
+                box.featureManager = graph.createFeatureManager()
+                box.markwonEditor = graph.provider136.get() as MarkwonEditor
+            }
+            ChannelChatBox.injector = chatBoxInjector
         }
+    }
+
+    private companion object {
+        /** The chat box injector the last install set. */
+        var chatBoxInjector: ((ChannelChatBox) -> Unit)? = null
     }
 
     override fun inject(activity: BaseActivity, index: Int) {
