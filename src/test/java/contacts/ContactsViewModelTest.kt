@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.MutableLiveData
 import app.prefs.shared.SharedPrefsStorage
 import app.timeline.tracking.CommunityFile
+import app.timeline.tracking.FileAttachment
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
@@ -60,9 +61,9 @@ class ContactsViewModelTest {
     @Suppress("UNCHECKED_CAST")
     private fun ContactsViewModel.names(term: String): List<String?> {
         search(term)
-        var result: PagedList<CommunityFile>? = null
-        searchResults.observeForever { result = it as PagedList<CommunityFile>? }
-        return result!!.snapshot().map { it.displayName }
+        var result: PagedList<FileAttachment>? = null
+        searchResults.observeForever { result = it as PagedList<FileAttachment>? }
+        return result!!.snapshot().map { it.contact.displayName }
     }
 
     @Test

@@ -8,7 +8,7 @@ import data.Resource
 import evtaria.EvtaRiaState
 import java.io.IOException
 import java.util.UUID
-import model.ChannelFilter
+import app.timeline.tracking.Channel2
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,8 +49,8 @@ class MappingLambdaTest {
         assertEquals(false, map(27, AppUpdateForcedException()))
         assertEquals(false, map(27, UploadCancelledException()))
 
-        assertEquals(true, map(4, ChannelFilter(enabled = true)))
-        assertEquals(false, map(4, ChannelFilter.empty()))
+        assertEquals(true, map(4, Channel2.empty().copy(id = "c1")))
+        assertEquals(false, map(4, Channel2.empty()))
     }
 
     @Test

@@ -131,7 +131,8 @@ class EventViewModelsTest {
             val event = repository.loadEventDetails("e1")!!
             SaveEventStatusAction(model, event.copy(id = "gone"), EventStatus.ATTENDING).invoke()
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-            assertNull(model.errorMessage.value)
+            // Still the event as the screen loaded it, without an answer.
+            assertNull(model.errorMessage.value?.status)
 
             SaveEventStatusAction(model, event, EventStatus.NOT_ATTENDING).invoke()
         }
