@@ -37,7 +37,7 @@ class MainActivity : BaseActivity(0, 27) {
         super.onResume()
         // With no intent data this stores the text "null", because toString on a null Uri returns
         // that string.
-        val currentUri = intent.data.toString()
+        val currentUri = "${intent.data}"
         val sharedPrefs = sharedPrefsStorage.settings
         sharedPrefs.getString("key_deep_link", "").set(currentUri)
 
