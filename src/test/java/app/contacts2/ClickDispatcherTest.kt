@@ -1,0 +1,78 @@
+package app.contacts2
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.network.NetworkFixture
+import app.onboard.ChangePasswordFragment
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.databinding.FragmentOnBoardingChangePasswordBinding
+import com.quaranix.winside.engage.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ClickDispatcherTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    init {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+    }
+
+    @After
+    fun stop() = net.stop()
+
+    /** The onboarding password screen, its model from the graph, and its save click (ClickDispatcher 27). */
+    private fun open(): Pair<ChangePasswordFragment, FragmentOnBoardingChangePasswordBinding> {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        controller.get().setTheme(R.style.Theme_App)
+        val activity = controller.setup().get()
+        val fragment = ChangePasswordFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment to FragmentOnBoardingChangePasswordBinding.bind(fragment.requireView())
+    }
+
+    private fun save(screen: Pair<ChangePasswordFragment, FragmentOnBoardingChangePasswordBinding>, current: String, new: String, confirm: String) {
+        val binding = screen.second
+        binding.currentPasswordInput.setText(current)
+        binding.newPasswordInput.setText(new)
+        binding.confirmPasswordInput.setText(confirm)
+        ClickDispatcher(27, screen.first, binding).onClick(binding.saveButton)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun error(binding: FragmentOnBoardingChangePasswordBinding) =
+        if (binding.errorTextView.visibility == View.VISIBLE) binding.errorTextView.text.toString() else null
+
+    @Test
+    fun theChecksRunInOrderMismatchThenPatternThenNewEqualsCurrent() {
+        app.sharedPrefsStorage.settings.getString("key_password_pattern", "").set(".{8,}")
+        val screen = open()
+        save(screen, "short", "short", "other")
+        assertEquals(app.getString(R.string.auth_change_password_do_not_match_error), error(screen.second))
+        save(screen, "short", "short", "short")
+        assertEquals(app.getString(R.string.auth_change_password_min_length_requirement_error), error(screen.second))
+        save(screen, "longsecret", "longsecret", "longsecret")
+        assertEquals(app.getString(R.string.auth_change_password_generic_error), error(screen.second))
+    }
+
+    @Test
+    fun theServerRejectsAWrongCurrentPasswordAndTakesTheRightOne() {
+        app.sharedPrefsStorage.settings.getString("key_password_pattern", "").set(".{8,}")
+        val screen = open()
+        save(screen, "wrong", "newsecret1", "newsecret1")
+        val incorrect = app.getString(R.string.auth_change_password_incorrect_old_password_error)
+        net.waitFor { error(screen.second) == incorrect }
+
+        save(screen, "secret", "newsecret1", "newsecret1")
+        net.waitFor { net.onboardApi.webLogin("ada", "newsecret1").blockingGet().isSuccessful }
+        assertEquals(null, error(screen.second))
+    }
+}
