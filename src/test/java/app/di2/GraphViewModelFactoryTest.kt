@@ -54,6 +54,18 @@ class GraphViewModelFactoryTest {
     }
 
     @Test
+    fun aFragmentsFieldsComeFromTheGraphAndItsArgumentsAreItsModelsSavedState() {
+        val controller = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java)
+        controller.get().setTheme(com.quaranix.winside.engage.android.R.style.Theme_App)
+        val activity = controller.setup().get()
+        val fragment = security.SecurityFragment().apply { arguments = android.os.Bundle().apply { putString("channelId", "c2") } }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        assertSame(graph.sharedPrefsStorage.get(), fragment.sharedPrefsStorage)
+        assertEquals("c2", ViewModelProvider(fragment)[UnlistedModel::class.java].handle.get<String>("channelId"))
+    }
+
+    @Test
     fun theTablesBuildEachIndexAndRejectTheFirstBeyond() {
         val module = ServiceFactory(graph, null, SavedStateHandle(mapOf("channelId" to "c1")))
         GraphViewModelFactory.VIEW_MODELS.forEachIndexed { index, type ->
