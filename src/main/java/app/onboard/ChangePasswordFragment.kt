@@ -24,8 +24,9 @@ class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_
         // fragment lives on.
         binding.lifecycleOwner = viewLifecycleOwner
 
-        // The back and save clicks (app.ui.ClickDispatcher 27, app.contacts2.ClickDispatcher 27)
-        // and the inputs' watcher (app.widget.InputTextWatcher 2) are not in the build yet.
+        binding.saveButton.setOnClickListener(app.contacts2.ClickDispatcher(27, this, binding))
+        // The back click (app.ui.ClickDispatcher 27) and the inputs' watcher
+        // (app.widget.InputTextWatcher 2) are not in the build yet.
     }
 
     // --- HUB

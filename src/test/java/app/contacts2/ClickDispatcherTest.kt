@@ -44,7 +44,7 @@ class ClickDispatcherTest {
         binding.currentPasswordInput.setText(current)
         binding.newPasswordInput.setText(new)
         binding.confirmPasswordInput.setText(confirm)
-        ClickDispatcher(27, screen.first, binding).onClick(binding.saveButton)
+        binding.saveButton.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
