@@ -1,0 +1,76 @@
+package app.wiki.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.base.BaseActivity
+import app.likes.ui.LikesListFragment
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.news.CommentsFragment
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.winside.engage.android.R
+import comments.Commentable
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A wiki article's screen: its title and comments show, and its bar likes, unlikes, shares and lists the likers. */
+@RunWith(RobolectricTestRunner::class)
+class WikiDetailFragmentTest {
+    class HostActivity : BaseActivity()
+
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() = net.stop()
+
+    @Test
+    fun theArticleShowsWithItsCommentsAndItsBarLikesUnlikesSharesAndOpensTheLikers() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",
+            "permissions" to mapOf("like" to true, "comment" to true)))
+        net.backend.commentBodies["k1"] = mapOf("id" to "k1", "targetId" to "w1", "targetType" to "wiki-article", "message" to "first",
+            "author" to mapOf("id" to "someone-else"))
+        runBlocking { net.api.like(TargetTypeEnum.WIKI_ARTICLE.value, "w1", "someone-else") }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = WikiDetailFragment().apply {
+            arguments = Bundle().apply { putString("wikiAppClickedWikiId", "w1"); putString("wikiAppId", "a1"); putString("senderId", "c1") }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        net.waitFor { fragment.binding.toolbar.title?.toString() == "Rules" }
+        val comments = fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
+        assertEquals(Commentable("w1", TargetTypeEnum.WIKI_ARTICLE), comments.commentable)
+        net.waitFor { comments.viewModel.commentCount.value == 1 }
+
+        val bar = comments.binding.socialComponents.binding
+        net.waitFor { bar.likeCount.text.toString() == "1" }
+        // One like by another: the count opens the likers' sheet of the article.
+        bar.likeCount.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val likers = activity.supportFragmentManager.findFragmentByTag("likes") as LikesListFragment
+        assertEquals(listOf("w1", TargetTypeEnum.WIKI_ARTICLE.value), listOf(likers.requireArguments().getString("key_id"), likers.requireArguments().getString("key_type")))
+        likers.dismissNow()
+
+        bar.likeButton.performClick()
+        net.waitFor { bar.likeCount.text.toString() == "2" && bar.likeButton.isSelected }
+        bar.likeButton.performClick()
+        net.waitFor { bar.likeCount.text.toString() == "1" && !bar.likeButton.isSelected }
+
+        bar.shareButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT) == "Rules")
+    }
+}

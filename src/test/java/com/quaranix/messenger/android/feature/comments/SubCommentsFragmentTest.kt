@@ -1,0 +1,50 @@
+package com.quaranix.messenger.android.feature.comments
+
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.winside.engage.android.R
+import comments.CommentInputBox
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** A comment's reply thread on its own screen: its replies load, a reply is posted, and a frozen thread says so. */
+@RunWith(RobolectricTestRunner::class)
+class SubCommentsFragmentTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() = net.stop()
+
+    @Test
+    fun theThreadsRepliesLoadAReplyIsPostedAndAFrozenThreadShowsAToast() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
+            "subCommentCount" to 1, "author" to mapOf("id" to "someone-else"))
+        net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "first reply",
+            "author" to mapOf("id" to "someone-else"))
+        val intent = Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")
+        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as SubCommentsFragment
+        net.waitFor { fragment.viewModel.replies.value?.map { it.comment.id } == listOf("r1") }
+
+        val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
+        box.setMessage("my reply")
+        box.getBinding().sendButton.performClick()
+        net.waitFor { net.backend.commentBodies.values.any { it["message"] == "my reply" && it["targetId"] == "c1" } }
+        net.waitFor { fragment.viewModel.replies.value?.size == 2 }
+
+        ShadowToast.reset()
+        net.backend.frozenTargets.add("c1")
+        box.setMessage("again")
+        box.getBinding().sendButton.performClick()
+        net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.frozen_reason) }
+        assertEquals(2, net.backend.commentBodies.values.count { it["targetId"] == "c1" })
+    }
+}

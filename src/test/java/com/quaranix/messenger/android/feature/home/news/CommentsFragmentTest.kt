@@ -1,0 +1,95 @@
+package com.quaranix.messenger.android.feature.home.news
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.base.BaseActivity
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.comments.SubCommentActivity
+import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.winside.engage.android.R
+import comments.Commentable
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import repository.LikeableItemRepository
+
+/** The comments of one item on a screen: listed from the server, written, liked, replied to, and an own one deleted. */
+@RunWith(RobolectricTestRunner::class)
+class CommentsFragmentTest {
+    class HostActivity : BaseActivity()
+
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() = net.stop()
+
+    private fun comment(id: String, author: String, created: Int) {
+        net.backend.commentBodies[id] = mapOf("id" to id, "targetId" to "t1", "targetType" to "timeline-item", "message" to "text $id",
+            "created" to created, "author" to mapOf("id" to author, "displayName" to author),
+            "likeCount" to mapOf("count" to 0, "likedBySender" to false))
+    }
+
+    private fun open(permissions: PermissionsResponse): Pair<HostActivity, CommentsFragment> {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = CommentsFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.commentable = Commentable("t1", TargetTypeEnum.TIMELINE_ITEM, permissions = permissions)
+        return activity to fragment
+    }
+
+    @Test
+    fun theItemsCommentsAreListedWrittenLikedRepliedToAndTheOwnOneDeleted() {
+        comment("mine", net.userId, 1)
+        comment("theirs", "someone-else", 2)
+        val (activity, fragment) = open(PermissionsResponse(comment = true))
+        val list = fragment.binding.commentsList
+        net.waitFor { list.childCount == 2 }
+        assertEquals(View.VISIBLE, fragment.binding.inputBox.visibility)
+        val row = { id: String -> (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<android.widget.TextView>(R.id.message).text.toString() == "text $id" } }
+
+        // Send posts the typed text and empties the box.
+        fragment.binding.inputBox.setMessage("hello")
+        fragment.binding.inputBox.binding.sendButton.performClick()
+        net.waitFor { net.backend.commentBodies.values.any { it["message"] == "hello" } }
+        assertEquals("", fragment.binding.inputBox.getMessage())
+
+        // A row's like likes the comment as the reader.
+        row("theirs").findViewById<View>(R.id.likeButton).performClick()
+        val likes = { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "theirs", mapOf(net.userId to net.userId)) } }
+        net.waitFor { likes().count == 1 }
+
+        // Reply opens the thread of that comment.
+        row("theirs").findViewById<View>(R.id.replyButton).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(SubCommentActivity::class.java.name, started.component!!.className)
+        assertEquals("theirs", started.getStringExtra("parentComment"))
+
+        // Another's comment offers nothing on a long press; the reader's own offers edit and delete.
+        assertFalse(row("theirs").performLongClick())
+        row("mine").performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals(listOf("Edit", "Delete"), (0 until menu.menu.size()).map { menu.menu.getItem(it).title.toString() })
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(1))
+        net.waitFor { !net.backend.commentBodies.containsKey("mine") }
+    }
+
+    @Test
+    fun theInputIsHiddenWithoutTheRightToComment() {
+        val (_, fragment) = open(PermissionsResponse(comment = false))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, fragment.binding.inputBox.visibility)
+    }
+}
