@@ -1,0 +1,67 @@
+package com.quaranix.messenger.android.feature.fileDetails
+
+import android.content.Intent
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import app.filedetails.File
+import app.network.NetworkFixture
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.news.CommentsFragment
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.winside.engage.android.R
+import comments.Commentable
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import repository.LikeableItemRepository
+
+/** A file's details screen: the file loads into its social bar, its comments show, a reaction refreshes the counts, the like button sends a like, back collapses a full sheet first. */
+@RunWith(RobolectricTestRunner::class)
+class FileDetailsActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() = net.stop()
+
+    private fun likes() = runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.FILE, "f1", mapOf(net.userId to net.userId)) }
+
+    @Test
+    fun theFileAndItsCommentsShowALikeIsSentAReactionRefreshesTheCountsAndBackCollapsesTheSheetFirst() {
+        net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf", "commentCount" to 1)
+        net.backend.commentBodies["k1"] = mapOf("id" to "k1", "targetId" to "f1", "targetType" to "file", "message" to "nice",
+            "author" to mapOf("id" to "someone-else"))
+        runBlocking { net.api.like(TargetTypeEnum.FILE.value, "f1", "someone-else") }
+        val intent = Intent(app, FileDetailsActivity::class.java).putExtra("file", File("f1", null, "s1", "plan.pdf"))
+        val activity = Robolectric.buildActivity(FileDetailsActivity::class.java, intent).setup().get()
+        val comments = activity.supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment
+        val bar = comments.binding.socialComponents.binding
+
+        net.waitFor { bar.likeCount.text.toString() == "1" }
+        assertEquals(Commentable("f1", TargetTypeEnum.FILE), comments.commentable)
+        net.waitFor { comments.viewModel.commentCount.value == 1 }
+
+        // A reaction picked on the bar likes the file as the reader and the bar shows the server's new count.
+        comments.binding.socialComponents.onReaction!!("f1", net.userId, "like", "like", false)
+        net.waitFor { likes().count == 2 && bar.likeCount.text.toString() == "2" && bar.likeButton.isSelected }
+        // The like button sends a like of the file, as the file's sender.
+        bar.likeButton.performClick()
+        net.waitFor { likes().count == 3 }
+
+        val sheet = activity.findViewById<ViewGroup>(R.id.bottomSheet)
+        sheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+        BottomSheetBehavior.from(sheet).state = BottomSheetBehavior.STATE_EXPANDED
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(sheet).state)
+        assertFalse(activity.isFinishing)
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+}
