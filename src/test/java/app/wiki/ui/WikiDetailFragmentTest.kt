@@ -63,6 +63,10 @@ class WikiDetailFragmentTest {
 
         bar.likeButton.performClick()
         net.waitFor { bar.likeCount.text.toString() == "2" && bar.likeButton.isSelected }
+        // The reader among the likers: the count opens nothing.
+        bar.likeCount.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("likes"))
         bar.likeButton.performClick()
         net.waitFor { bar.likeCount.text.toString() == "1" && !bar.likeButton.isSelected }
 

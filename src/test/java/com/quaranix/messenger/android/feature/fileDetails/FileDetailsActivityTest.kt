@@ -64,4 +64,15 @@ class FileDetailsActivityTest {
         @Suppress("DEPRECATION") activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun openedForAReplyTheScreenAlsoOpensThatCommentsThread() {
+        net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf")
+        val intent = Intent(app, FileDetailsActivity::class.java).putExtra("file", File("f1", null, "s1", "plan.pdf"))
+            .putExtra("openSubComment", true).putExtra("mainCommentId", "k1")
+        val activity = Robolectric.buildActivity(FileDetailsActivity::class.java, intent).setup().get()
+        val started = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java.name, started.component!!.className)
+        assertEquals("k1", started.getStringExtra("parentComment"))
+    }
 }
