@@ -72,9 +72,9 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
     private val selectionDecoration by lazy { SelectionDecoration() }
     /**
      * Scoped to the parent fragment, so fragments under the same parent share this view model and
-     * its lists.
+     * its lists; hosted directly (the home screen's colleagues tab), to this fragment.
      */
-    val viewModel: ContactsViewModel by viewModels({ requireParentFragment() })
+    val viewModel: ContactsViewModel by viewModels({ parentFragment ?: this })
 
     /**
      * Only errors are handled here: the list is swapped for the error view. Other states change

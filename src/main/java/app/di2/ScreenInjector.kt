@@ -112,6 +112,10 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 activity.translationsRepository = graph.getTranslationsRepository().get()
                 activity.crashProxy = graph.crashProxy.get() as CrashProxy
             }
+            is com.quaranix.messenger.android.feature.settings.password.BiometricBlockedActivity -> {
+                activity.mainRouterFactory = ServiceScope(graph, activity).pushMessageFactoryProvider.get() as PushMessageFactory
+                activity.firebaseUtils = firebasePayloadParser()
+            }
             is CreateKudosActivity -> {
                 activity.markdownRenderer = graph.markdownRendererProvider.get()
                 activity.analyticsTracker = graph.provider80.get() as app.core.BaseUrlResolver
@@ -168,6 +172,11 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.passwordPolicy = graph.getAppLockTimeOutDelegate().get()
                 fragment.fileStore = graph.getDispatcherProvider().get()
                 fragment.firebaseUtils = firebasePayloadParser()
+            }
+            is app.channellist.ChannelsFragment -> {
+                fragment.imageLoaderInternal = graph.getImageLoader().get()
+                fragment.modelSyncer = graph.getSessionProvider().get()
+                fragment.navigationHelper = graph.createFeatureManager()
             }
             is ContactsFragment -> {
                 fragment.imageLoader = graph.getImageLoader().get()

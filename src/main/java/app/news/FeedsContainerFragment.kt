@@ -132,7 +132,7 @@ class FeedsContainerFragment : BaseBindingFragment(), HomeCallbacks {
     }
 
     override fun scrollToTop() {
-        feedsFragment.scrollToTop()
+        if (::feedsFragment.isInitialized) feedsFragment.scrollToTop()
     }
 
     // --- SCR1

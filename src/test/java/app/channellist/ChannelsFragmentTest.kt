@@ -1,0 +1,93 @@
+package app.channellist
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.callbacks2.TabSelection
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.messenger.android.feature.home.HomeTestHost
+import com.quaranix.winside.engage.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The chats tab of the home screen: the stored channels as rows, the empty state without any, a tap opens the chat. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelsFragmentTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply {
+        signIn(app.sharedPrefsStorage)
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("USE_MESSAGING"))
+    }
+
+    init {
+        HomeTestHost.install(net, app)
+    }
+
+    @After
+    fun stop() {
+        HomeTestHost.uninstall()
+        net.stop()
+        stopKoin()
+    }
+
+    private fun openChats(): ChannelsFragment {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.bottomNavigation.selectedItemId = TabSelection.CHANNELS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        return home.activeFragment as ChannelsFragment
+    }
+
+    private fun ChannelsFragment.list() = requireView().findViewById<RecyclerView>(R.id.channels_fragment_recycler_view)
+        .apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+
+    private fun putChannel() = net.backend.putChannel(mapOf("id" to "c1", "type" to "GROUP", "name" to "Team", "updatedId" to 1,
+        "updated" to 1L, "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")),
+            mapOf("contact" to mapOf("id" to "bob", "displayName" to "Bob")))))
+
+    @Test
+    fun aStoredChannelIsARowAndATapOpensItsChat() {
+        putChannel()
+        val chats = openChats()
+        net.waitFor { chats.list().childCount == 1 }
+        val row = chats.list().getChildAt(0)
+        assertEquals("Team", row.findViewById<TextView>(R.id.channel_name).text.toString())
+        assertEquals(View.GONE, chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility)
+
+        row.performClick()
+        val chat = shadowOf(chats.requireActivity()).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java.name to "c1",
+            chat.component!!.className to chat.getStringExtra("channelId"))
+    }
+
+    @Test
+    fun aSelectedChannelOffersMuteAndPin() {
+        putChannel()
+        val chats = openChats()
+        net.waitFor { chats.list().childCount == 1 }
+        chats.channelAdapter.selectionTracker!!.select("c1")
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = chats.dialogHelper!!.menu
+        assertEquals(listOf(true, true, false, false), listOf(R.id.channelActionMute, R.id.channelActionPin,
+            R.id.channelActionUnmute, R.id.channelActionUnpin).map { menu.findItem(it).isVisible })
+        assertTrue(chats.handleBackPressed())
+        assertEquals(null, chats.dialogHelper)
+    }
+
+    @Test
+    fun withoutChannelsTheEmptyStateShows() {
+        val chats = openChats()
+        net.waitFor { chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE }
+        assertTrue(chats.channelAdapter.itemCount == 0)
+    }
+}

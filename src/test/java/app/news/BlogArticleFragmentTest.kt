@@ -1,0 +1,65 @@
+package app.news
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
+import app.timeline.tracking.BlogArticle
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.winside.engage.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** A blog article's screen: the article named by "newsItem" is loaded and shown, an unknown one shows the error panel until a retry finds it. */
+@RunWith(RobolectricTestRunner::class)
+class BlogArticleFragmentTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+    private val article = mapOf("id" to "b1", "appId" to "a1", "senderId" to "s1", "title" to "Spring fair",
+        "senderName" to "Ada's blog", "teaser" to "All about the fair")
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    private fun open(): BlogArticleFragment {
+        val intent = Intent(app, BlogArticlesActivity::class.java).putExtra("newsItem", BlogArticle("b1", "a1", "s1"))
+        val activity = Robolectric.buildActivity(BlogArticlesActivity::class.java, intent).setup().get()
+        return activity.supportFragmentManager.fragments.filterIsInstance<BlogArticleFragment>().single()
+    }
+
+    private fun BlogArticleFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+    private fun BlogArticleFragment.errorShown() = requireView().findViewById<View>(R.id.errorContainer).visibility == View.VISIBLE
+
+    @Test
+    fun theArticleIsShownAndItsCommentsFollowIt() {
+        net.backend.blogArticles.add(article)
+        val fragment = open()
+        net.waitFor { fragment.articleItem != null }
+        assertEquals(listOf("Spring fair", "Ada's blog", "All about the fair"),
+            listOf(fragment.text(R.id.articleTitle), fragment.text(R.id.articleSender), fragment.text(R.id.articleTeaser)))
+        assertEquals(false, fragment.errorShown())
+        fragment.commentsFragment.commentable.let { assertEquals("b1" to TargetTypeEnum.BLOG_ARTICLE, it.id to it.targetType) }
+    }
+
+    @Test
+    fun anUnknownArticleShowsTheErrorPanelAndARetryLoadsItAgain() {
+        val fragment = open()
+        net.waitFor { fragment.errorShown() }
+        net.backend.blogArticles.add(article)
+        fragment.requireView().findViewById<View>(R.id.retryButton).performClick()
+        net.waitFor { fragment.articleItem != null }
+        assertEquals("Spring fair", fragment.text(R.id.articleTitle))
+        assertEquals(false, fragment.errorShown())
+    }
+}

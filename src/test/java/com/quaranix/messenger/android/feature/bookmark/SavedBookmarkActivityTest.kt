@@ -1,0 +1,62 @@
+package com.quaranix.messenger.android.feature.bookmark
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.di2.AppComponent2
+import app.network.NetworkFixture
+import app.timeline.tracking.BookmarkListItem
+import com.quaranix.messenger.android.CoyoApplication
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The saved bookmarks screen: the server's bookmarks are listed, none gives the empty state, a long press removes one. */
+@RunWith(RobolectricTestRunner::class)
+class SavedBookmarkActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+    private val bookmarks = (app.component as AppComponent2).getBookmarkRepository().get()
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    private fun SavedBookmarkActivity.rows() = binding.bookmarkList.let { list ->
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        (0 until bookmarksAdapter.itemCount).mapNotNull { (bookmarksAdapter.currentList?.get(it) as? BookmarkListItem)?.bookmark?.targetId }
+    }
+
+    @Test
+    fun savedBookmarksAreListedAndALongPressRemovesOne() {
+        // The timeline's bookmark button saves through this repository (POST).
+        assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", "t1", true) })
+        assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", "t2", true) })
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        net.waitFor { screen.rows().toSet() == setOf("t1", "t2") }
+        assertFalse(screen.binding.swipeRefreshLayout.isRefreshing)
+
+        val list: RecyclerView = screen.binding.bookmarkList
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val first = screen.rows().first()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        net.waitFor { screen.rows() == listOf(setOf("t1", "t2").minus(first).single()) }
+        assertFalse(runBlocking { bookmarks.setBookmarked("timeline-item", first, false) })
+    }
+
+    @Test
+    fun noSavedBookmarksGiveTheEmptyState() {
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        net.waitFor { screen.viewModel.emptyCount.value == 0L }
+        assertFalse(screen.binding.swipeRefreshLayout.isRefreshing)
+        assertEquals(0, screen.bookmarksAdapter.itemCount)
+    }
+}

@@ -1,0 +1,104 @@
+package com.quaranix.messenger.android.feature.home
+
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.callbacks2.TabSelection
+import app.channellist.ChannelsFragment
+import app.contacts2.ContactsFragment
+import app.news.FeedsContainerFragment
+import app.search.SearchResultsFragment
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
+import app.network.NetworkFixture
+import menunavigation.MenuNavigationsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The home screen: its tabs, a picked tab's fragment, a requested tab, back to the first tab, and a sign-out. */
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    init {
+        HomeTestHost.install(net, app)
+    }
+
+    @After
+    fun stop() {
+        HomeTestHost.uninstall()
+        net.stop()
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun HomeActivity.select(tab: TabSelection) {
+        binding.bottomNavigation.selectedItemId = tab.menuId
+        idle()
+    }
+
+    @Test
+    fun opensOnTheFeedsTabAndAPickedTabBecomesTheActiveOne() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        val menu = home.binding.bottomNavigation.menu
+        assertEquals(listOf(100, 101, 102, 103, 104), (0 until menu.size()).map { menu.getItem(it).itemId })
+        assertTrue(home.activeFragment is FeedsContainerFragment)
+        assertEquals(listOf(FeedsContainerFragment::class, ChannelsFragment::class, SearchResultsFragment::class,
+            ContactsFragment::class, MenuNavigationsFragment::class), home.tabItems.map { it.fragment!!::class })
+
+        home.select(TabSelection.CHANNELS)
+        assertTrue(home.activeFragment is ChannelsFragment)
+        assertTrue(home.activeFragment.isVisible)
+        assertTrue(home.tabItems[0].fragment!!.isHidden)
+
+        // Back (the system calls the activity's onBackPressed) returns to the first tab; from there it closes the screen.
+        @Suppress("DEPRECATION") home.onBackPressed()
+        idle()
+        assertTrue(home.activeFragment is FeedsContainerFragment)
+        assertTrue(home.binding.bottomNavigation.menu.findItem(100).isChecked)
+        assertFalse(home.isFinishing)
+        @Suppress("DEPRECATION") home.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun theRequestedTabIsSelectedOnce() {
+        val intent = Intent(app, HomeActivity::class.java).putExtra("key_tab_to_select", TabSelection.MORE.ordinal)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals(104, home.binding.bottomNavigation.selectedItemId)
+        assertTrue(home.activeFragment is MenuNavigationsFragment)
+        assertFalse(home.intent.hasExtra("key_tab_to_select"))
+    }
+
+    @Test
+    fun aRequestForTheColleaguesTabIsIgnored() {
+        val intent = Intent(app, HomeActivity::class.java).putExtra("key_tab_to_select", TabSelection.CONTACTS.ordinal)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals(100, home.binding.bottomNavigation.selectedItemId)
+        assertTrue(home.activeFragment is FeedsContainerFragment)
+    }
+
+    @Test
+    fun aSignOutOpensTheSignInScreen() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.viewModel.logoutEvent.value = true
+        idle()
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(OnBoardingActivity::class.java.name, next.component!!.className)
+        assertTrue(home.isFinishing)
+    }
+}

@@ -1,0 +1,64 @@
+package dashboard
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.base.BaseActivity
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
+import com.quaranix.messenger.android.feature.search.SearchActivity
+import com.quaranix.winside.engage.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+/** The home dashboard: its sections follow the user's permissions and flags; the search item opens the search screen. */
+@RunWith(RobolectricTestRunner::class)
+class DashboardFragmentTest {
+    class HostActivity : BaseActivity()
+
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    private fun open(): DashboardFragment {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        return DashboardFragment().also {
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun DashboardFragment.sections() = ViewModelProvider(this)[DashboardViewModel::class.java].dashboardSections.value.map { it.name }
+
+    @Test
+    fun theSectionsFollowThePermissionsAndFlags() {
+        assertEquals(listOf(R.string.home_trending_articles, R.string.home_my_pages, R.string.home_my_communities).map(app::getString),
+            open().sections())
+
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("ACCESS_EVENTS", "ACCESS_LAUNCHPAD"))
+        app.sharedPrefsStorage.preferences.getBoolean("launchpad_active", false).set(true)
+        app.sharedPrefsStorage.preferences.getBoolean("key_has_hr_integrated", false).set(true)
+        assertEquals(listOf(R.string.shared_launchpad, R.string.time_off_title, R.string.home_trending_articles, R.string.home_my_pages,
+            R.string.home_my_communities, R.string.home_upcoming_events).map(app::getString), open().sections())
+    }
+
+    @Test
+    fun theSearchItemOpensTheSearchScreen() {
+        val dashboard = open()
+        dashboard.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSearch))
+        assertEquals(SearchActivity::class.java.name, shadowOf(dashboard.requireActivity()).nextStartedActivity.component!!.className)
+    }
+}
