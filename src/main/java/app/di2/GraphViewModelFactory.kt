@@ -81,15 +81,28 @@ class GraphViewModelFactory(
 ) : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
-        if (fallback != null && modelClass !in VIEW_MODELS) fallback.create(modelClass, extras)
+        if (fallback != null && modelClass !in VIEW_MODELS && modelClass != contacts.ContactsViewModel::class.java) fallback.create(modelClass, extras)
         else super.create(modelClass, extras)
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        if (modelClass == contacts.ContactsViewModel::class.java) return contactsViewModel() as T
         val index = VIEW_MODELS.indexOf(modelClass)
         require(index >= 0) { "The graph builds no ${modelClass.name}" }
         return ViewModelFactory(graph, ServiceFactory(graph, null, handle), index, 1).get() as T
     }
+
+    /**
+     * The colleagues tab's model, from the graph's values as the pending `ColleagueSourceFactory` builds it
+     * (its new-colleagues strip, a paged query of that factory, stays empty until the factory comes in).
+     */
+    private fun contactsViewModel() = contacts.ContactsViewModel(
+        graph.getMainScheduler3().get(),
+        interactor.ColleagueLoader(graph.getCoyoApiInterface().get(), graph.getSharedPrefsStorage().get()),
+        graph.getErrorHandler().get(), graph.getContactDao().get(), androidx.lifecycle.MutableLiveData<Any>(),
+        (graph.memoryDatabase.get() as com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase).newColleagueDao(),
+        graph.getExecutor().get(), graph.getSharedPrefsStorage().get(), true, graph.getTranslationsRepository().get(),
+    )
 
     companion object {
         /** The table's classes, each at its index. */

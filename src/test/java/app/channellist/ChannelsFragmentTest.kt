@@ -9,7 +9,6 @@ import app.callbacks2.TabSelection
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.HomeActivity
-import com.quaranix.messenger.android.feature.home.HomeTestHost
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,13 +29,9 @@ class ChannelsFragmentTest {
         app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("USE_MESSAGING"))
     }
 
-    init {
-        HomeTestHost.install(net, app)
-    }
 
     @After
     fun stop() {
-        HomeTestHost.uninstall()
         net.stop()
         stopKoin()
     }

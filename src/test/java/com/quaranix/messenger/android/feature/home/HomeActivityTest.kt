@@ -30,13 +30,9 @@ class HomeActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
     private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
 
-    init {
-        HomeTestHost.install(net, app)
-    }
 
     @After
     fun stop() {
-        HomeTestHost.uninstall()
         net.stop()
         stopKoin()
     }
