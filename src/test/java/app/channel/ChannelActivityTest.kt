@@ -97,7 +97,7 @@ class ChannelActivityTest {
                 override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = ChannelViewModel(
                     File(context.cacheDir, "voice.m4a").path, net.prefs, Schedulers.trampoline(), Schedulers.trampoline(), { it.run() },
                     net.errorHandler, Uniqizer(), uploader, AttachmentRepository(uploader, uploads, context, MimeTypeGuesser()), uploads,
-                    TimeRenderer(), ChatUserHelper(context, net.prefs), messages, channelRepository, ContactRepository(net.api), Dispatchers.IO,
+                    TimeRenderer(), ChatUserHelper(context, net.prefs), messages, channelRepository, ContactRepository(net.api).apply { contactDao = db.contactDao() }, Dispatchers.IO,
                     FeatureManager(net.prefs), channels, TranslationsRepository(context.resources, { emptyMap() }), FlowShare(context.contentResolver),
                     AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
                     SavedStateHandle(mapOf("channelId" to "c1"))) as T

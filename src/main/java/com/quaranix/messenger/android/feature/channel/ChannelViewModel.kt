@@ -163,6 +163,7 @@ class ChannelViewModel(
         val messageId = uniqizer.uniqueId()
         launch {
             fileUploader.upload(channelId, messageId, uri, isImage)
+            countInteractions()
         }
     }
 
@@ -214,6 +215,7 @@ class ChannelViewModel(
             val messageId = uniqizer.uniqueId()
             launch {
                 fileUploader.uploadVoiceMessage(channelId, messageId, uri, name, true)
+                countInteractions()
             }
         }
     }
@@ -332,5 +334,17 @@ class ChannelViewModel(
     /** Pins ([pinned]) or unpins the channel in the user's channel list. */
     fun setPinned(pinned: Boolean) {
         launch { channelDaoWrapper.setPinned(channelId, pinned) }
+    }
+
+    // --- PCHAN
+    /**
+     * One more interaction with each other member of the channel, as a message went to them, so the
+     * contact suggestions list them earlier. Reads the stored members; runs off the main thread.
+     */
+    fun countInteractions() {
+        val userId = sharedPrefsStorage.getUserId()
+        val contactIds = contactRepository.contactDao.database.query("SELECT contactId FROM channel_contact WHERE channelId = ?", arrayOf(channelId))
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }.filter { it != userId }
+        app.channel.ContactInteractionUpdater(this, contactIds).updateInteractions()
     }
 }

@@ -69,7 +69,7 @@ class ChannelViewModelTest {
             net.errorHandler, Uniqizer(), uploader, AttachmentRepository(uploader, uploads, context, MimeTypeGuesser()), uploads,
             TimeRenderer(), ChatUserHelper(context, net.prefs), messages,
             ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages),
-            ContactRepository(net.api), Dispatchers.IO, FeatureManager(net.prefs), ChannelsRepository(db, net.prefs, net.api),
+            ContactRepository(net.api).apply { contactDao = db.contactDao() }, Dispatchers.IO, FeatureManager(net.prefs), ChannelsRepository(db, net.prefs, net.api),
             TranslationsRepository(context.resources, { emptyMap() }), FlowShare(context.contentResolver),
             AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
             SavedStateHandle(mapOf("channelId" to "c1")),
@@ -100,6 +100,19 @@ class ChannelViewModelTest {
         assertEquals("FILE", sent["type"])
         assertEquals("notes.txt", sent["fileName"])
         assertArrayEquals("hello".toByteArray(), sent["content"] as ByteArray)
+    }
+
+    @Test
+    fun aSentFileCountsOneInteractionWithEachOtherMember() {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "GROUP", "updatedId" to 2, "members" to
+            listOf(mapOf("contact" to mapOf("id" to net.userId)), mapOf("contact" to mapOf("id" to "u2")))))
+        val model = model()
+        model.fetchPinnedMessage("c1").observeForever { model.onChannelFetched(it) }
+        net.waitFor { db.contactDao().findById("u2") != null }
+
+        model.sendFile(false, Uri.fromFile(File(context.cacheDir, "notes.txt").apply { writeText("hello") }))
+        net.waitFor { db.contactDao().findById("u2")?.interactions == 1L }
+        assertEquals(0L, db.contactDao().findById(net.userId)?.interactions)
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.channel
 
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
 import com.quaranix.messenger.android.feature.channel.ChannelViewModel
 
 internal class ContactInteractionUpdater(
@@ -12,12 +12,12 @@ internal class ContactInteractionUpdater(
      * Adds one to the interaction count of every listed contact in a single statement.
      */
     fun updateInteractions() {
-        val db = viewModel.contactRepository.dao.db
+        val db = viewModel.contactRepository.contactDao.database
         // The database asserts that this runs off the main thread.
         db.assertNotMainThread()
         val builder = StringBuilder()
         builder.append("UPDATE contact set interactions = interactions + 1 WHERE id IN (")
-        StringUtil.appendPlaceholders(builder, contactIds.size)
+        appendPlaceholders(builder, contactIds.size)
         val statement = db.compileStatement(builder.append(")").toString())
         // SQLite bind indices start at 1.
         var index = 1
