@@ -43,6 +43,7 @@ import handlers.SendFailureHandler
 import handlers.UploadHandler
 import io.noties.markwon.editor.MarkwonEditorTextWatcher
 import io.reactivex.BackpressureStrategy
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import navigation.openLink
@@ -654,6 +655,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
 
         // The screen stays on only while recording is exactly true. Null counts as not recording.
         viewModel.isRecording.observe(this) { binding.chatBox.keepScreenOn = it == true }
+        viewModel.isRecording.observe(this) { if (it == true) startRecording() }
 
         viewModel.showRetryLaterLiveData.observe(this) { showToast(it) }
 
@@ -702,5 +704,11 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
     final override fun onUploadClicked(upload: FileUpload) {
         val model = viewModel
         model.launch { model.restartUpload(upload) }
+    }
+
+    // --- PCHAN
+    /** Starts the recorder on the view model's voice file, on this screen's scope. */
+    fun startRecording() {
+        lifecycleScope.launch(block = StartRecordingCoroutine(this, viewModel.voiceRecordingFilePath, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
 }

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
 import sync.SyncMarkerDaoFactory
 import time.TimeRenderer
@@ -222,5 +223,19 @@ class ChannelActivityTest {
         val activity = open()
 
         net.waitFor { activity.isFinishing }
+    }
+
+    @Test
+    fun withTheMicrophoneAllowedTheStartButtonRecordsAacIntoTheVoiceFile() {
+        putChannel()
+        val activity = open()
+        activity.viewModel.audioPermissionGranted.value = true
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val recorder = shadowOf(activity.mediaRecorder)
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.state)
+        assertEquals(File(context.cacheDir, "voice.m4a").path, recorder.outputPath)
+        assertEquals(android.media.MediaRecorder.AudioEncoder.AAC, recorder.audioEncoder)
     }
 }

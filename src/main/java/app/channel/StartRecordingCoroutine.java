@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.reflect.KProperty;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class StartRecordingCoroutine extends SuspendLambda implements Function2 {
+public final class StartRecordingCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChannelActivity activity;
     public final String voiceMessageFileName;
 
@@ -38,7 +38,6 @@ public final class StartRecordingCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        KProperty[] delegatedProperties = ChannelActivity.delegatedProperties;
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         ChannelActivity channelActivity = this.activity;
