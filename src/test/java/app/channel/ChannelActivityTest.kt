@@ -56,6 +56,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
 import sync.SyncMarkerDaoFactory
 import time.TimeRenderer
@@ -97,7 +98,7 @@ class ChannelActivityTest {
                 override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = ChannelViewModel(
                     File(context.cacheDir, "voice.m4a").path, net.prefs, Schedulers.trampoline(), Schedulers.trampoline(), { it.run() },
                     net.errorHandler, Uniqizer(), uploader, AttachmentRepository(uploader, uploads, context, MimeTypeGuesser()), uploads,
-                    TimeRenderer(), ChatUserHelper(context, net.prefs), messages, channelRepository, ContactRepository(net.api), Dispatchers.IO,
+                    TimeRenderer(), ChatUserHelper(context, net.prefs), messages, channelRepository, ContactRepository(net.api).apply { contactDao = db.contactDao() }, Dispatchers.IO,
                     FeatureManager(net.prefs), channels, TranslationsRepository(context.resources, { emptyMap() }), FlowShare(context.contentResolver),
                     AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
                     SavedStateHandle(mapOf("channelId" to "c1"))) as T
@@ -222,5 +223,19 @@ class ChannelActivityTest {
         val activity = open()
 
         net.waitFor { activity.isFinishing }
+    }
+
+    @Test
+    fun withTheMicrophoneAllowedTheStartButtonRecordsAacIntoTheVoiceFile() {
+        putChannel()
+        val activity = open()
+        activity.viewModel.audioPermissionGranted.value = true
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val recorder = shadowOf(activity.mediaRecorder)
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.state)
+        assertEquals(File(context.cacheDir, "voice.m4a").path, recorder.outputPath)
+        assertEquals(android.media.MediaRecorder.AudioEncoder.AAC, recorder.audioEncoder)
     }
 }
