@@ -1,7 +1,7 @@
 package security
 
-/** A new password as typed twice: [password] and its [confirmation]. */
-data class Credentials(val password: String, val confirmation: String)
+/** The password screen's two loaded button texts, the model its layout binds ([PasswordFragmentUIModel]). */
+typealias Credentials = PasswordFragmentUIModel
 
 /** Whether entering the password is locked for now (after too many failed attempts). */
 class LockState {

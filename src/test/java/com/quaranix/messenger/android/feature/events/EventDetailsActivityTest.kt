@@ -1,0 +1,36 @@
+package com.quaranix.messenger.android.feature.events
+
+import android.content.Intent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The event screen, filled from the application's graph against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class EventDetailsActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() = net.stop()
+
+    private fun open(idOrSlug: String) = Robolectric.buildActivity(EventDetailsActivity::class.java,
+        Intent(app, EventDetailsActivity::class.java).putExtra("eventIdOrSlug", idOrSlug)).setup()
+
+    @Test
+    fun anEventTheServerDoesNotKnowShowsTheErrorViewWithoutAReply() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        val activity = open("winter").get()
+        net.waitFor { activity.binding.eventErrorViewContainer.visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.binding.eventSubCollapsingToolbarContent.visibility)
+        assertEquals(View.GONE, activity.binding.replyButton.visibility)
+        assertEquals(null, activity.viewModel.errorMessage.value)
+    }
+}

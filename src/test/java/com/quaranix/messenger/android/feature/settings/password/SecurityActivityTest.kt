@@ -1,0 +1,112 @@
+package com.quaranix.messenger.android.feature.settings.password
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.quaranix.messenger.android.CoyoApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import passcode.PasswordState
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The lock screen, filled from the application's graph: set and confirm a PIN, unlock with it, disable it. */
+@RunWith(RobolectricTestRunner::class)
+class SecurityActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val prefs = app.sharedPrefsStorage
+
+    private fun open(vararg extras: Pair<String, Any>): PasswordFragment {
+        val intent = Intent(app, SecurityActivity::class.java).putExtra(SecurityActivity.EXTRA_FORCE_UNLOCK, true)
+        extras.forEach { (k, v) -> if (v is Boolean) intent.putExtra(k, v) else intent.putExtra(k, v as String) }
+        val activity = Robolectric.buildActivity(SecurityActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().last()
+    }
+
+    private fun PasswordFragment.type(pin: String) {
+        binding.inputPin.setText(pin)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun PasswordFragment.submit(password: String) {
+        binding.inputPassword.editText!!.setText(password)
+        binding.inputPassword.editText!!.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun PasswordFragment.confirmScreen() = parentFragmentManager.fragments.filterIsInstance<PasswordFragment>().last()
+
+    // The JVM's PBE key factory hands back the password's own bytes as the key, so stored passwords here are 16 characters.
+    private fun stored(password: String, complexity: String = "LOW") =
+        open(PasswordFragment.KEY_PASSWORD_STATE to "SET_PASSWORD", PasswordFragment.KEY_PASSWORD_COMPLEXITY to complexity)
+            .viewModel.saveEncryptedPassword(password)
+
+    @Test
+    fun aPinIsSubmittedAtFourDigitsOrSixForMediumAndAMismatchedConfirmationStoresNothing() {
+        val medium = open(PasswordFragment.KEY_PASSWORD_STATE to "SET_PASSWORD", PasswordFragment.KEY_PASSWORD_COMPLEXITY to "MEDIUM")
+        medium.type("12345")
+        assertEquals(PasswordState.SET_PASSWORD, medium.confirmScreen().passwordState)
+        medium.type("123456")
+        assertEquals(PasswordState.CONFIRM_PASSWORD, medium.confirmScreen().passwordState)
+
+        val first = open(PasswordFragment.KEY_PASSWORD_STATE to "SET_PASSWORD", PasswordFragment.KEY_CHANGE_PASSWORD to true)
+        first.type("123")
+        assertEquals(PasswordState.SET_PASSWORD, first.confirmScreen().passwordState)
+        first.type("1234")
+        val confirm = first.confirmScreen()
+        assertEquals(PasswordState.CONFIRM_PASSWORD, confirm.passwordState)
+        confirm.type("4321")
+        assertEquals("", prefs.getEncryptedLockPassword())
+        assertEquals(app.getString(com.quaranix.winside.engage.android.R.string.security_passcodes_do_not_match_error), confirm.binding.errorText.text.toString())
+        assertEquals(0, prefs.getInvalidAppUnlockAttempts())
+    }
+
+    @Test
+    fun aPasswordTypedTwiceIsStoredEncrypted() {
+        val first = open(PasswordFragment.KEY_PASSWORD_STATE to "SET_PASSWORD", PasswordFragment.KEY_PASSWORD_COMPLEXITY to "HIGH",
+            PasswordFragment.KEY_CHANGE_PASSWORD to true)
+        first.submit("correct horse 16")
+        val confirm = first.confirmScreen()
+        assertEquals(PasswordState.CONFIRM_PASSWORD, confirm.passwordState)
+
+        confirm.submit("correct horse 16")
+        val saved = prefs.getEncryptedLockPassword()
+        assertTrue(saved.isNotEmpty() && "correct horse" !in saved)
+        assertEquals(saved, confirm.viewModel.encryptPassword("correct horse 16"))
+        assertTrue(confirm.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun wrongPinsCountAndTheFifthDisablesTheInput() {
+        stored("correct horse 16")
+        val lock = open()
+        assertEquals(PasswordState.UNLOCK, lock.passwordState)
+        lock.type("9999")
+        assertEquals(1, prefs.getInvalidAppUnlockAttempts())
+        assertTrue(lock.binding.errorText.text.contains("4"))
+        assertEquals("", lock.binding.inputPin.text.toString())
+        repeat(4) { lock.type("9999") }
+        assertEquals(5, prefs.getInvalidAppUnlockAttempts())
+        assertFalse(lock.binding.inputPin.isEnabled)
+        assertEquals(View.VISIBLE, lock.binding.resetButton.visibility)
+        assertFalse(lock.requireActivity().isFinishing)
+    }
+
+    @Test
+    fun theRightPasswordDisablesTheLockAndClearsIt() {
+        stored("correct horse 16", "HIGH")
+        val disable = open(PasswordFragment.KEY_PASSWORD_STATE to "DISABLE_PASSWORD", PasswordFragment.KEY_PASSWORD_COMPLEXITY to "HIGH")
+        disable.submit("wrong horse 16!!")
+        assertTrue(prefs.getEncryptedLockPassword().isNotEmpty())
+        assertEquals(1, prefs.getInvalidAppUnlockAttempts())
+        disable.submit("correct horse 16")
+        assertEquals("", prefs.getEncryptedLockPassword())
+        assertTrue(disable.requireActivity().isFinishing)
+    }
+}
