@@ -1,0 +1,42 @@
+package com.quaranix.messenger.android.feature.home.notifications
+
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
+import app.news.FeedsContainerFragment
+import app.news.PageType
+import com.quaranix.messenger.android.CoyoApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The notifications screen hosts the feeds container as the notifications feed, once, also after a recreation. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationsActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun hostsTheFeedsContainerAsTheNotificationsFeed() {
+        val intent = Intent(app, NotificationsActivity::class.java).putExtra("senderName", "Ada")
+        val controller = Robolectric.buildActivity(NotificationsActivity::class.java, intent).setup()
+        val activity = controller.get()
+
+        val hosted = activity.supportFragmentManager.findFragmentByTag("tag_feeds_container_fragment") as FeedsContainerFragment
+        assertEquals(PageType.NOTIFICATIONS, hosted.requireArguments().getSerializable("feedType"))
+        assertEquals("Ada", activity.supportActionBar!!.title)
+
+        controller.recreate()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<FeedsContainerFragment>().size)
+    }
+}
