@@ -1,0 +1,90 @@
+package com.quaranix.messenger.android.feature.home.timeline.details
+
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.di2.AppComponent2
+import app.network.NetworkFixture
+import app.timeline.details.CloseOnFinishLambda
+import app.timeline.details.SharedPostDetailsFragment
+import app.timeline.details.SharedWikiDetailsFragment
+import app.timeline.details.TimelineItemFragment
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.io.model.receive.TimelineItemType
+import com.quaranix.winside.engage.android.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import yf.TimelineInteractor
+
+/** An item's details screen: the stored item picks its details fragment by type; a deleted item closes the screen; a reported one is marked in the store. */
+@RunWith(RobolectricTestRunner::class)
+class TimelineDetailsActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); prefs.setUserId(userId); signIn(app.sharedPrefsStorage) }
+    private val stored = (app.component as AppComponent2).getTimelineItemRepository().get()
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    /** A post made on the server, stored as an item of [type]. */
+    private fun store(text: String, type: TimelineItemType) = runBlocking {
+        val id = TimelineInteractor(net.api).createPost(net.userId, net.userId, text)!!.id
+        stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = type)))
+        id
+    }
+
+    /** Lets the screen's loads, frames and compositions run until [check] holds (10 s at most). */
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(check())
+    }
+
+    private fun open(id: String) =
+        Robolectric.buildActivity(TimelineDetailsActivity::class.java, Intent(app, TimelineDetailsActivity::class.java).putExtra("timelineItemId", id)).setup().get()
+
+    private fun TimelineDetailsActivity.details(): Fragment? = supportFragmentManager.findFragmentById(R.id.detailsFragmentContainer)
+
+    @Test
+    fun aPostOpensInTheItemFragmentAWikiInTheSharedWikiFragmentAnUnlistedTypeInTheSharedPostFragment() {
+        val post = open(store("hello details", TimelineItemType.POST))
+        waitFor { post.details() is TimelineItemFragment }
+
+        val wiki = open(store("a wiki", TimelineItemType.WIKI))
+        waitFor { wiki.details() is SharedWikiDetailsFragment }
+
+        val kudos = open(store("thanks", TimelineItemType.POST_KUDOS))
+        waitFor { kudos.details() is SharedPostDetailsFragment }
+    }
+
+    @Test
+    fun aDeletedItemClosesTheScreenAndAReportedItemIsMarkedInTheStore() {
+        val id = store("report me", TimelineItemType.POST)
+        val activity = open(id)
+        val model = activity.requireViewModel()
+
+        runBlocking { model.removeReportedItem(id) }
+        assertTrue(runBlocking(Dispatchers.IO) { stored.findById(id) }!!.item!!.isReported)
+
+        runBlocking { CloseOnFinishLambda(model, id).invoke(this) }
+        waitFor { activity.isFinishing }
+        assertEquals(404, runBlocking { net.api.getTimelineItem(id) }.code())
+    }
+}
