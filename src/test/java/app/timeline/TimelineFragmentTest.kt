@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.callbacks.CallbackDispatcher
 import app.network.NetworkFixture
+import app.prefs.shared.TimelineUiListItem
+import app.timeline.tracking.TimelineItem
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 import com.quaranix.winside.engage.android.R
@@ -67,5 +69,20 @@ class TimelineFragmentTest {
         post("second")
         CallbackDispatcher(feed, 29).onRefresh()
         waitFor { rows.adapter!!.itemCount == 3 }
+    }
+
+    @Test
+    fun eachItemWithACommentTokenSubscribesOnceAndABlankTokenSubscribesNothing() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val model = feed.viewModel
+        val item = { id: String, token: String? -> TimelineUiListItem(TimelineItem(id = id, commentSubscriptionToken = token), null) }
+
+        model.subscribeToComments(item("t1", "token-1"))
+        model.subscribeToComments(item("t1", "token-1"))
+        model.subscribeToComments(item("t2", " "))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, model.subscriptions.size)
     }
 }
