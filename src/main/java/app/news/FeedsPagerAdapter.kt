@@ -28,7 +28,7 @@ class FeedsPagerAdapter(
             putString("senderId", tabs[position].senderId)
             putString("senderName", senderName)
             putString("senderAvatar", senderAvatar)
-            putBoolean("canCreateItems", canCreateItems)
+            putBoolean("createTimelineItemPermission", canCreateItems)
         }
     }
 }

@@ -274,9 +274,9 @@ class TimelineViewModel(
     val sessionStore: SharedPrefsStorage get() = sharedPrefsStorage
     /** The user's own id, for opening the own profile. */
     val ownProfile: androidx.lifecycle.LiveData<String> get() = MutableLiveData(userId)
-    /** Posting as the feeds screen allows it ("canCreateItems"), else on the user's own timeline; new items come over the socket. */
+    /** Posting as the feeds screen allows it ("createTimelineItemPermission"), else on the user's own timeline; new items come over the socket. */
     val timelineSettings = app.timeline.TimelineSettings(
-        savedStateHandle.get<Boolean>("canCreateItems") ?: (feedType == FeedsType.PERSONAL_TIMELINE), true, false)
+        savedStateHandle.get<Boolean>("createTimelineItemPermission") ?: (feedType == FeedsType.PERSONAL_TIMELINE), true, false)
     val createButtonState: androidx.lifecycle.LiveData<Boolean> = MutableLiveData(timelineSettings.canCreatePosts())
     val analytics: AnalyticsTracker get() = mixpanelManager
     val pageResult = MutableLiveData<String?>()
