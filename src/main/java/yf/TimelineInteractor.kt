@@ -2,7 +2,7 @@ package yf
 
 import app.message.repository.TimelineItemRepository
 import app.timeline.tracking.AttachmentUpload
-import feed.FeedsType
+import app.news.PageType as FeedsType
 import app.timeline.tracking.TimelineItem
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.messenger.android.io.api.CoyoApiInterface

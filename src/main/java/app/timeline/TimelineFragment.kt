@@ -19,7 +19,7 @@ import com.quaranix.messenger.android.feature.home.timeline.TimelineViewModel
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.winside.engage.android.R
 import app.news.OpenImageHandler
-import feed.FeedsType as TimelineType
+import app.news.PageType as TimelineType
 import app.messaging.MimeTypeGuesser
 import messaging.Subscription as SubscriptionKey
 import messaging.SubscriptionType.PUSH as TimelineChannel

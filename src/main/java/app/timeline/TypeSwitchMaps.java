@@ -2,7 +2,7 @@ package app.timeline;
 
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType;
 
-import feed.FeedsType;
+import app.news.PageType;
 import widget.ContentState;
 
 /**
@@ -47,16 +47,16 @@ public abstract class TypeSwitchMaps {
       itemTypes[TimelineItemType.EVENT.ordinal()] = 6;
     } catch (NoSuchFieldError e) {}
     $SwitchMap$app$state$ContentState = itemTypes;
-    int[] kinds = new int[FeedsType.values().length];
+    int[] kinds = new int[PageType.values().length];
     try {
       kinds[2] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      FeedsType kind = FeedsType.PERSONAL_TIMELINE;
+      PageType kind = PageType.PERSONAL_TIMELINE;
       kinds[1] = 2;
     } catch (NoSuchFieldError e) {}
     try {
-      FeedsType kind = FeedsType.PERSONAL_TIMELINE;
+      PageType kind = PageType.PERSONAL_TIMELINE;
       kinds[3] = 3;
     } catch (NoSuchFieldError e) {}
   }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import retrofit2.Response
-import feed.FeedsType
+import app.news.PageType as FeedsType
 import com.quaranix.messenger.android.io.model.receive.TimelineItemsPage
 import java.io.IOException
 

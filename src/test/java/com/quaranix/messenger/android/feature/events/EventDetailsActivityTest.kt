@@ -33,4 +33,14 @@ class EventDetailsActivityTest {
         assertEquals(View.GONE, activity.binding.replyButton.visibility)
         assertEquals(null, activity.viewModel.errorMessage.value)
     }
+
+    @Test
+    fun aKnownEventShowsItsHeaderAndItsTimelineTab() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        val activity = open("e1").get()
+        net.waitFor { activity.binding.eventSubCollapsingToolbarContent.visibility == View.VISIBLE }
+        assertEquals(View.GONE, activity.binding.eventErrorViewContainer.visibility)
+        activity.binding.eventViewPager.currentItem = 1
+        net.waitFor { activity.supportFragmentManager.fragments.any { it is app.timeline.TimelineFragment } }
+    }
 }

@@ -15,7 +15,7 @@ import app.message.repository.ContactRepository
 import app.message.repository.TimelineItemRepository
 import disposables.DisposableBag
 import errors.ErrorHandler
-import feed.FeedsType
+import app.news.PageType as FeedsType
 import app.social.ui.SocialUiHelpers
 import app.prefs.shared.TimelineUiListItem
 import app.reactions.DefaultReactionsRepository
