@@ -25,13 +25,20 @@ class EventDetailsActivityTest {
         Intent(app, EventDetailsActivity::class.java).putExtra("eventIdOrSlug", idOrSlug)).setup()
 
     @Test
-    fun anEventTheServerDoesNotKnowShowsTheErrorViewWithoutAReply() {
+    fun anEventTheServerDoesNotKnowShowsTheErrorViewAndTheRetryLoadsItAgain() {
         net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
-        val activity = open("winter").get()
+        val screen = open("winter")
+        val activity = screen.get()
         net.waitFor { activity.binding.eventErrorViewContainer.visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.binding.eventSubCollapsingToolbarContent.visibility)
         assertEquals(View.GONE, activity.binding.replyButton.visibility)
         assertEquals(null, activity.viewModel.errorMessage.value)
+
+        // The retry loads again: the event the server now knows shows.
+        net.backend.putEvent("winter", "winter", "Winter party", "2099-12-01T18:00:00", "2099-12-01T23:00:00")
+        activity.binding.errorRetryButton.performClick()
+        net.waitFor { screen.get().binding.eventSubCollapsingToolbarContent.visibility == View.VISIBLE }
+        assertEquals(View.GONE, screen.get().binding.eventErrorViewContainer.visibility)
     }
 
     @Test
