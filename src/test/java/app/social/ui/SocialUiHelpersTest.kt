@@ -9,7 +9,6 @@ import binding.ReactionsBinding
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.SocialReactionCount
 import com.quaranix.winside.engage.android.R
-import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -73,7 +72,7 @@ class SocialUiHelpersTest {
     }
 
     @Test
-    fun retryIoRetriesIoFailuresUntilOneSucceeds() = runTest {
+    fun retryIoRetriesIoFailuresUntilOneSucceeds() = kotlinx.coroutines.runBlocking {
         var calls = 0
         val result = SocialUiHelpers.retryIO(times = 3) {
             calls++
