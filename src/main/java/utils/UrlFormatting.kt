@@ -1,5 +1,7 @@
 package utils
 
+import app.setup.fadeIn
+
 /**
  * A protocol-relative address ("//host/path") with https in front; anything else as it is (server
  * paths are made absolute by the image loader's resolver).
@@ -8,8 +10,4 @@ fun String.toAbsoluteUrl(): String = if (startsWith("//")) "https:$this" else th
 
 // --- TL
 /** Fades this view in over [duration] ms. */
-fun android.view.View.animateIn(duration: Long) {
-    alpha = 0f
-    visibility = android.view.View.VISIBLE
-    animate().alpha(1f).setDuration(duration).start()
-}
+fun android.view.View.animateIn(duration: Long) = fadeIn(duration)

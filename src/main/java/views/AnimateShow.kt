@@ -1,10 +1,7 @@
 package views
 
 import android.view.View
+import app.setup.fadeIn
 
 /** Shows the view, fading it in over [duration] ms. */
-fun View.animateShow(duration: Long) {
-    alpha = 0f
-    visibility = View.VISIBLE
-    animate().alpha(1f).setDuration(duration).start()
-}
+fun View.animateShow(duration: Long) = fadeIn(duration)
