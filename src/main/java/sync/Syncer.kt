@@ -44,7 +44,7 @@ class Syncer(
         launch {
             isSyncing.postValue(true)
             try {
-                val response = syncService.api.getChannels(null, 100, null, true, null, null)
+                val response = app.messaging.channelFetchCoroutine(syncService, app.messaging.ChannelRequest(null), null, null)
                 response.body()?.takeIf { response.isSuccessful }?.let { channelRepository.saveChannels(it) }
             } catch (e: Exception) {
                 errorHandler.handle(e)

@@ -55,7 +55,7 @@ class ActivityLifecycleTracker2(
             // comes back sooner, the timer is disposed.
             val schedule = Completable.timer(3, TimeUnit.SECONDS, scheduler).subscribe({
                 modelSyncer.refresh()
-                modelSyncer.launch { modelSyncer.sync() }
+                modelSyncer.launch(block = app.messaging.RunPendingTask(modelSyncer))
             }, Timber::w)
             subscription = schedule
         }
@@ -68,7 +68,7 @@ class ActivityLifecycleTracker2(
         // A pending timer is cancelled below instead, so the sync does not run twice.
         if (subscription.isDisposed && sharedPrefsStorage.isLoggedIn()) {
             modelSyncer.refresh()
-            modelSyncer.launch { modelSyncer.sync() }
+            modelSyncer.launch(block = app.messaging.RunPendingTask(modelSyncer))
         }
         if (activity is ChannelActivity) {
             activeChannel.text = activity.channelId
@@ -91,7 +91,7 @@ class ActivityLifecycleTracker2(
             // time, in arrival order.
             fileUploader.uploadActor = fileUploader.actor(capacity = Channel.UNLIMITED) {
                 for (upload in channel) {
-                    fileUploader.upload(upload)
+                    app.messaging.pendingCleanupCoroutine(fileUploader, fileUploader.errorHandler, upload, null)
                 }
             }
         }

@@ -51,8 +51,12 @@ open class ServiceRepository(
 
     /** Queues each pending upload on the upload actor. */
     fun onPendingUploads(uploads: List<AttachmentUpload>) {
-        uploads.forEach { uploadActor?.trySend(it) }
+        uploads.forEach { if (uploadActor != null && pending.add(it.id)) { pendingLiveData.postValue(pending); uploadActor?.trySend(it) } }
     }
+
+    /** The ids of the uploads queued on the actor and not yet done; the upload task drops each one when it ends. */
+    val pending: MutableSet<String?> = java.util.Collections.synchronizedSet(mutableSetOf())
+    val pendingLiveData = androidx.lifecycle.MutableLiveData<Set<String?>>()
 
     /**
      * Sends the file of [upload] to the server: UPLOADING while it runs, then UPLOADED with the server's id

@@ -4,7 +4,7 @@ package app.messaging
  * Page size is fixed at 100; startId and endId pass through unchanged.
  */
 internal suspend fun channelFetchCoroutine(
-    owner: CommunityScope,
+    owner: repository.SyncService,
     request: ChannelRequest,
     startId: Long?,
     endId: Long?,

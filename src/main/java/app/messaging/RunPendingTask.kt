@@ -10,6 +10,6 @@ class RunPendingTask(
      * The scope is unused. This only runs the session provider's pending tasks.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        sessionProvider.pendingTasks.runPending()
+        sessionProvider.sync()
     }
 }

@@ -1,6 +1,6 @@
 package app.messaging
 
-import app.common.ErrorSink
+import errors.ErrorHandler as ErrorSink
 import app.social.ui.SocialUiHelpers
 import app.timeline.tracking.AttachmentUpload
 import java.util.concurrent.CancellationException
@@ -12,8 +12,8 @@ internal suspend fun pendingCleanupCoroutine(
     key: String?,
 ): Any? =
     try {
-        SocialUiHelpers.retryWithDefaults(
-            block = CommunityCursorQuery(viewModel, errorSink, item, key, null),
+        SocialUiHelpers.retryIO(
+            block = { viewModel.upload(item) },
         )
     } catch (e: CancellationException) {
         // Rethrown so cancellation still stops the coroutine; the Throwable catch below would
@@ -24,6 +24,6 @@ internal suspend fun pendingCleanupCoroutine(
         viewModel.errorHandler.onError(e)
     } finally {
         // The upload is no longer pending, whatever the outcome.
-        viewModel.pending.remove(item.uploadId)
-        viewModel.pendingLiveData.j(viewModel.pending)
+        viewModel.pending.remove(item.id)
+        viewModel.pendingLiveData.postValue(viewModel.pending)
     }
