@@ -55,7 +55,8 @@ class CreateTimelineItemActivity :
     BaseActivity(R.layout.activity_create_timeline_item, 22),
     AttachmentListener,
     UrlClickListener,
-    LinkPreviewListener {
+    LinkPreviewListener,
+    app.attachments.UrlOpener {
     private val binding: ActivityCreateTimelineItemBinding by viewBinding(ActivityCreateTimelineItemBinding::bind)
 
     @set:Inject lateinit var errorReporter: ErrorReporter
@@ -79,19 +80,15 @@ class CreateTimelineItemActivity :
     lateinit var pickMedia: ActivityResultLauncher<PickVisualMediaRequest>
 
     private val timelineLayoutManager = lazy {
-        LinearLayoutManager(
-            this,
-            RecyclerView.VERTICAL,
-            false,
-        )
+        app.linkpreview.TimelineComponentProvider(this, 3)() as LinearLayoutManager
     }
     val timelineAdapter = lazy { AttachmentAdapter(imageLoader) }
 
     val viewModel: CreateTimelineItemViewModel by viewModels()
 
     val linkPreviewAdapter = lazy { LinkPreviewAdapter(imageLoader) }
-    private val linkPreviewLayoutManager = lazy { LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) }
-    private val mentionHandler = lazy { mentionHandlerProvider.get() }
+    private val linkPreviewLayoutManager = lazy { app.linkpreview.TimelineComponentProvider(this, 0)() as LinearLayoutManager }
+    private val mentionHandler = lazy { app.linkpreview.TimelineComponentProvider(this, 4)() as MentionPopupBase }
     private val progress = lazy { ProgressDialog(this) }
 
     /** The dialog shown while a picture is taken or a post is sent. */
@@ -372,4 +369,8 @@ class CreateTimelineItemActivity :
     private companion object {
         const val ASYNC_DELAY_IN_MILLIS = 150L
     }
+
+    // --- S6-NETDI
+    /** A tapped link opens as on every screen (the preview adapter of [app.linkpreview.TimelineComponentProvider] kind 2). */
+    override fun openUrl(url: String) = super<BaseActivity>.openUrl(url)
 }

@@ -92,6 +92,14 @@ class CreateTimelineItemActivityTest {
     private fun postText(activity: CreateTimelineItemActivity) = activity.findViewById<TextView>(R.id.post_text)
 
     @Test
+    fun theAttachmentsListRunsDownAndTheLinkPreviewsAcross() {
+        val activity = open()
+        fun orientation(id: Int) = (activity.findViewById<RecyclerView>(id).layoutManager as androidx.recyclerview.widget.LinearLayoutManager).orientation
+        assertEquals(RecyclerView.VERTICAL, orientation(R.id.media_list))
+        assertEquals(RecyclerView.HORIZONTAL, orientation(R.id.link_preview_list))
+    }
+
+    @Test
     fun aTypedLinkShowsThePreviewTheServerHasForIt() {
         net.backend.webPages["https://news.example.com/a"] = mapOf("title" to "Big news")
         val activity = open()

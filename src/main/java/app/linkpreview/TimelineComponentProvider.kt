@@ -24,14 +24,12 @@ class TimelineComponentProvider(
           /* reverseLayout = */ false
         )
       1 ->
-        activity.attachmentUploadsAdapterFactory.createPresenter(activity, activity)
+        activity.timelineAdapter.value
       // Built in edit mode, with the activity passed for both middle arguments.
       2 ->
         LinkAndAttachmentPreviewAdapter(
           activity.imageLoader,
           activity,
-          activity,
-          isEditMode = true
         )
       3 ->
         LinearLayoutManager(
@@ -40,7 +38,7 @@ class TimelineComponentProvider(
           /* reverseLayout = */ false
         )
       else ->
-        activity.contactPresenterFactory.component(activity, activity)
+        activity.mentionHandlerProvider.get()
     }
   }
 }
