@@ -107,3 +107,18 @@ fun ColleagueDataSourceFactory(dao: app.persistence.dao.BookmarkDao, query: Room
             PageSource(dao.database, query, "bookmarkItems") { app.persistence.dao.BookmarkDao.read(it) }
     }
 }
+
+// --- S6-NETDI
+/**
+ * [kind] 8: the colleagues of [query] (rows `c.*` of `contact` joined to `newColleagues`), each read as
+ * a contact; invalidated when either table changes.
+ */
+@Suppress("FunctionName")
+fun ColleagueDataSourceFactory(dao: app.persistence.dao.NewColleagueDao, query: RoomSQLiteQuery, kind: Int):
+    DataSource.Factory<Int, app.timeline.tracking.CommunityFile> {
+    require(kind == 8) { "new colleagues are kind 8, not $kind" }
+    return object : DataSource.Factory<Int, app.timeline.tracking.CommunityFile>() {
+        override fun create(): DataSource<Int, app.timeline.tracking.CommunityFile> =
+            PageSource(dao.database, query, "newColleagues", "contact") { app.persistence.dao.ContactDao.readContact(it, "") }
+    }
+}

@@ -19,7 +19,7 @@ import contacts.ContactClickListener
 import contacts.ContactsHeaderDecoration
 import contacts.ContactsViewModel
 import app.adapters.ProviderFactory
-import paging.ColleagueDataSourceFactory as ColleagueSourceFactory
+import app.di2.ColleagueSourceFactory
 import app.messaging.SessionProvider
 import app.timeline.tracking.FileAttachment
 import app.base.BaseBindingFragment

@@ -1215,4 +1215,10 @@ class AppComponent2(
         yf.BookmarkRepository(coyoApiInterface.get() as CoyoApiInterface, (memoryDatabase.get() as CoyoMemoryDatabase).bookmarkDao())
     })
     fun getBookmarkRepository(): Provider<yf.BookmarkRepository> = bookmarkRepository
+
+    // --- S6-NETDI
+    // The names ColleagueSourceFactory reads the graph's values by.
+    val apiClientProvider: Provider<io.reactivex.rxjava3.core.Scheduler> get() = mainScheduler3
+    val coyoApiInterfaceProvider: Provider<Any> get() = provider22
+    val newColleaguesDaoProvider: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).newColleagueDao() })
 }

@@ -92,17 +92,8 @@ class GraphViewModelFactory(
         return ViewModelFactory(graph, ServiceFactory(graph, null, handle), index, 1).get() as T
     }
 
-    /**
-     * The colleagues tab's model, from the graph's values as the pending `ColleagueSourceFactory` builds it
-     * (its new-colleagues strip, a paged query of that factory, stays empty until the factory comes in).
-     */
-    private fun contactsViewModel() = contacts.ContactsViewModel(
-        graph.getMainScheduler3().get(),
-        interactor.ColleagueLoader(graph.getCoyoApiInterface().get(), graph.getSharedPrefsStorage().get()),
-        graph.getErrorHandler().get(), graph.getContactDao().get(), androidx.lifecycle.MutableLiveData<Any>(),
-        (graph.memoryDatabase.get() as com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase).newColleagueDao(),
-        graph.getExecutor().get(), graph.getSharedPrefsStorage().get(), true, graph.getTranslationsRepository().get(),
-    )
+    /** The colleagues tab's model, as the graph's assisted factory [ColleagueSourceFactory] builds it (colleagues only). */
+    private fun contactsViewModel() = ColleagueSourceFactory(graph).create(true)
 
     companion object {
         /** The table's classes, each at its index. */

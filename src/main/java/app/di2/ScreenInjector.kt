@@ -180,6 +180,7 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             }
             is ContactsFragment -> {
                 fragment.imageLoader = graph.getImageLoader().get()
+                fragment.contactsHandler = ColleagueSourceFactory(graph)
                 fragment.modelSyncer = graph.getSessionProvider().get()
                 fragment.featureManager = graph.createFeatureManager()
             }
