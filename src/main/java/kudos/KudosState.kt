@@ -1,4 +1,4 @@
 package kudos
 
 /** The state the kudos screen is opened in; the screen hands it on to its content unread. */
-class KudosState
+open class KudosState

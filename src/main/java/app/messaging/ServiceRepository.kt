@@ -105,4 +105,17 @@ open class ServiceRepository(
     companion object {
         const val KEY_PROGRESS = "progress"
     }
+
+    // --- S6-KUDOS
+    /**
+     * The colleagues a post may go to whose name matches [query] (all for none), the first [pageSize] of them, with
+     * their count; a refused search throws.
+     */
+    fun loadShareTargets(query: String?, pageSize: Int): kotlinx.coroutines.flow.Flow<Pair<List<app.timeline.tracking.CommentCounts>, Int>> =
+        kotlinx.coroutines.flow.flow {
+            val response = checkNotNull(api).searchUsers(query.orEmpty(), 0, pageSize)
+            if (!response.isSuccessful) throw HttpException(response)
+            val targets = response.body().orEmpty().map { app.timeline.tracking.CommentCounts(it.id) }
+            emit(targets to targets.size)
+        }
 }

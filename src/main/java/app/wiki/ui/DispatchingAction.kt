@@ -227,7 +227,7 @@ class DispatchingAction(
             // The empty string clears the search query before the controller step. Case 23 does
             // the same for sharing.
             activity.viewModel.updateQuery("")
-            controller.popBackStack()
+            controller.navigate("select_target")
             Unit
         }
         9 -> {

@@ -4,15 +4,16 @@ import androidx.compose.runtime.State
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
-import app.social.ui.SocialUiHelpers
-import coil.Coil
+import androidx.compose.runtime.collectAsState
+import app.kudos.ui2.CreateKudosScreenContent
+import app.kudos.ui2.DispatchCallback
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity
-import kudos.KudosState
-import presenter.ContactPresenter
+import kudos.CreateKudosScreens
 
 /**
  * Registers a compose screen's destinations on its navigation graph; [kind] picks the screen.
- * 4: the kudos form of [receiver] (a [CreateKudosActivity]) at "share_message".
+ * 4: the kudos form of [receiver] (a [CreateKudosActivity]) at "share_message", its colleague picker at
+ * "select_target".
  */
 class NavGraphBuilderLambda(
     private val kind: Int,
@@ -23,28 +24,17 @@ class NavGraphBuilderLambda(
 
     override fun invoke(builder: NavGraphBuilder) {
         when (kind) {
-            4 -> builder.composable("share_message") {
+            4 -> {
                 val activity = receiver as CreateKudosActivity
-                val viewModel = activity.viewModel
-                SocialUiHelpers.CreateKudosScreen(
-                    viewModel,
-                    Coil.imageLoader(activity),
-                    activity.analyticsTracker,
-                    activity,
-                    activity,
-                    activity.markdownRenderer.markwon,
-                    activity.translationsRepository,
-                    object : ContactPresenter {},
-                    false,
-                    KudosState(),
-                    // The post button hands over the message, the chosen colleagues and the kudos type.
-                    { message, targets, type ->
-                        viewModel.postKudos(mapOf("type" to "kudos", "message" to message, "kudosType" to type,
-                            "recipientIds" to (targets as List<*>).map { (it as com.quaranix.messenger.android.io.model.receive.UserResponse).id }))
-                    },
-                    // No colleague picker is registered on this graph.
-                    {},
-                )
+                // The form, whose add-colleagues button leads to the picker (DispatchingAction 8), and the picker,
+                // which leads back to it.
+                builder.composable("share_message") {
+                    CreateKudosScreenContent(activity, navController, activity.kudosSender.value.state.collectAsState())
+                }
+                builder.composable("select_target") {
+                    val back = DispatchCallback(navController, 0)
+                    CreateKudosScreens.CreateKudosScreen(activity.viewModel, { back() }, { back() })
+                }
             }
         }
     }

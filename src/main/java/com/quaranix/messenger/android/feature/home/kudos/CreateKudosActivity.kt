@@ -49,7 +49,7 @@ class CreateKudosActivity :
     /**
      * Built on first use without synchronization, so it must only be touched from one thread.
      */
-    private val kudosSender by lazy(LazyThreadSafetyMode.NONE) { KudosSenderDelegate(viewModel) }
+    val kudosSender = lazy(LazyThreadSafetyMode.NONE) { KudosSenderDelegate(viewModel) }
 
     private val kudosHelper by lazy { KudosHelper(analyticsTracker) }
 
@@ -90,4 +90,18 @@ class CreateKudosActivity :
             CreateKudosContent(this, 2).renderContent()
         }
     }
+
+    // --- S6-KUDOS
+    /** The form's parts under the names the kudos screen reads. */
+    val coilImageLoader: coil.ImageLoader by lazy { app.kudos.ui2.CreateKudosSingletonProvider(this, 1)() as coil.ImageLoader }
+    val contactPresenter: Lazy<presenter.ContactPresenter> = lazy { app.kudos.ui2.CreateKudosSingletonProvider(this, 0)() as presenter.ContactPresenter }
+    val contactPresenterFactory = presenter.ContactPresenterFactory()
+    val imageUrlFormatter: BaseUrlResolver get() = analyticsTracker
+    val markwon get() = markdownRenderer.markwon
+
+    /** The signed-in user's session. */
+    fun userSession() = session()
+
+    /** The feature switches of the signed-in tenant. */
+    fun settings() = base.FeatureManager(session())
 }

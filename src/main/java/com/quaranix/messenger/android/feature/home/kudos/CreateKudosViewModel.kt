@@ -47,7 +47,7 @@ class CreateKudosViewModel(
     linkPreviewInteractor: LinkPreviewInteractor,
     mixpanelManager: AnalyticsTracker,
     savedStateHandle: SavedStateHandle,
-    private val recipientRepository: ServiceRepository,
+    val recipientRepository: ServiceRepository,
     contactRepository: ContactRepository,
     val viewModelErrorHandler: ErrorHandler,
     dao: ContactDao,
@@ -220,5 +220,19 @@ class CreateKudosViewModel(
             System.currentTimeMillis(), null, com.quaranix.messenger.android.io.model.UploadState.QUEUED, false)
         val list = attachments.value.orEmpty() + upload
         if (synchronous) attachments.value = list else attachments.postValue(list)
+    }
+
+    // --- S6-KUDOS
+    /** The colleague picker's list (share targets found for the search term) and the colleagues picked in it. */
+    val recipients = androidx.compose.runtime.mutableStateListOf<ie.KudosItem>()
+    val selectedItems = androidx.compose.runtime.mutableStateListOf<ie.KudosItem>()
+    val translations get() = translationsRepository
+
+    /** A tap on a colleague in the picker picks or unpicks it; the form's targets follow the picked ones. */
+    fun onRecipientClicked(item: ie.KudosItem) {
+        val index = recipients.indexOfFirst { it.itemId.id == item.itemId.id }
+        if (index >= 0) recipients[index] = item.copy(isSelected = !item.isSelected)
+        if (item.isSelected) selectedItems.removeAll { it.itemId.id == item.itemId.id } else selectedItems.add(item.copy(isSelected = true))
+        selectedTargets.value = selectedItems.map { UserResponse(it.itemId.id) }
     }
 }

@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
-import app.kudos.screen.CreateKudosScreen
-import app.kudos.state.KudosSendState
-import app.navigation.NavigationAction
+import app.social.ui.SocialUiHelpers.CreateKudosScreen
+import kudos.KudosState as KudosSendState
+import app.wiki.ui.DispatchingAction as NavigationAction
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity
 
 @Composable
@@ -31,7 +31,7 @@ fun CreateKudosScreenContent(
         CreateKudosSubmitAction(activity)
     }
     val onCancel = remember(activity, navigation) {
-        NavigationAction(8, activity, navigation)
+        { NavigationAction(8, activity, navigation)(); Unit }
     }
 
     CreateKudosScreen(

@@ -1,0 +1,80 @@
+package com.quaranix.messenger.android.feature.home.kudos
+
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
+import backend.Backend
+import com.quaranix.messenger.android.CoyoApplication
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The kudos form on the application's graph, signed in at the backend stand-in: a colleague is picked and the kudos posted. */
+@RunWith(RobolectricTestRunner::class)
+class CreateKudosPickTest {
+    private val net = NetworkFixture().apply {
+        signIn(ApplicationProvider.getApplicationContext<CoyoApplication>().sharedPrefsStorage)
+        useApiContext()
+        signInWithCode()
+    }
+    private val kim = net.backend.addUser("kim", "pw")
+
+    @get:Rule
+    val compose = createAndroidComposeRule<CreateKudosActivity>()
+
+    @After
+    fun stop() = net.stop()
+
+    private val post = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasText("Post")
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Writes a message, opens the picker from the form, picks kim there and goes back to the form. */
+    private fun fillIn() {
+        compose.onNode(hasSetTextAction()).performTextInput("Thanks for the help")
+        compose.onNodeWithText("Add colleagues").performClick()
+        waitFor(kim)
+        compose.onNodeWithText(kim).performClick()
+        compose.onNodeWithText("OK").performClick()
+        waitFor(kim)
+    }
+
+    @Test
+    fun aPickedColleagueGetsThePostedKudos() {
+        fillIn()
+        compose.onNode(post and isEnabled()).performClick()
+
+        compose.waitUntil(10_000) { compose.activity.isFinishing }
+        val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
+        assertTrue(items, items.contains("\"message\":\"Thanks for the help\"") && items.contains("\"recipientIds\":[\"$kim\"]"))
+    }
+
+    @Test
+    fun aRefusedPostKeepsTheFormOpenWithTheErrorShownAndPostingPossibleAgain() {
+        fillIn()
+        net.backend.maintenance = true
+        compose.onNode(post and isEnabled()).performClick()
+
+        val errors = compose.activity.viewModel.viewModelErrorHandler.errors
+        net.waitFor { errors.value != null }
+        assertEquals("Something went wrong. Please try again.", errors.value)
+        compose.waitUntil(10_000) { compose.onAllNodes(post and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        assertFalse(compose.activity.isFinishing)
+    }
+}
