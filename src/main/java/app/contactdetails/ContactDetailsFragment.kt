@@ -20,6 +20,7 @@ import java.util.Locale
 import kotlin.NoWhenBranchMatchedException
 import org.koin.android.ext.android.inject as koinInject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 import translations.TranslationRepository
 
 /**
@@ -35,7 +36,7 @@ class ContactDetailsFragment : BaseBindingFragment(R.layout.fragment_contact_det
 
     private val viewModel: ContactDetailsViewModel by viewModel()
     private val translations: TranslationRepository by koinInject()
-    private val inputFactory: FieldInputFactory by koinInject()
+    private val inputFactory: FieldInputFactory by koinInject { parametersOf(viewModel) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val container = binding.contactDetailsScrollViewChildContainer

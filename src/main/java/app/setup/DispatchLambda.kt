@@ -8,6 +8,15 @@ import app.timeline2.TimelineItemsFetcher
 import datastore.SharedDataStore
 import datastore.SharedDataStoreImpl
 import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.module.dsl.viewModel
+import androidx.lifecycle.SavedStateHandle
+import app.components.ComponentOwner
+import app.contactdetails.FieldInputFactory
+import app.di2.AppComponent2
+import app.di2.GraphViewModelFactory
+import app.di2.ServiceFactory
+import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsViewModel
 import app.timeline.tracking.CommunityFile
 import com.quaranix.messenger.android.io.persistence.data.ImageSource
 import io.ktor.client.HttpClient
@@ -159,6 +168,17 @@ class DispatchLambda(val id: Int) : (Any?) -> Any? {
                 factory {
                     ViewModelFactory()
                 }
+                // The profile screen's parts (ContactDetailsFragment), from the app's graph: its model over the
+                // screen's SavedStateHandle, the field labels, and the field inputs over the screen's own model.
+                viewModel {
+                    val graph = (androidApplication() as ComponentOwner).component as AppComponent2
+                    app.di2.ViewModelFactory(graph, ServiceFactory(graph, null, get<SavedStateHandle>()),
+                        GraphViewModelFactory.VIEW_MODELS.indexOf(ContactDetailsViewModel::class.java), 1).get() as ContactDetailsViewModel
+                }
+                factory {
+                    ServiceFactory.createResourceProvider(ServiceFactory((androidApplication() as ComponentOwner).component as AppComponent2, null, null))
+                }
+                factory { (model: ContactDetailsViewModel) -> FieldInputFactory(androidContext(), model) }
             }
             Unit
         }
