@@ -801,6 +801,14 @@ class Backend : Dispatcher() {
             method == "DELETE" && Regex("bookmarks/[^/]+/[^/]+").matches(path) -> path.split("/").let { (_, type, id) ->
                 MockResponse().setResponseCode(if (bookmarks[userId]?.removeIf { it["targetType"] == type && it["targetId"] == id } == true) 204 else 404)
             }
+            // --- CREATE
+            // The caller's new avatar or cover ({id, data, clientId}): its data becomes the profile's image (204; 400 without data).
+            method == "POST" && (path == "users/$userId/avatar" || path == "users/$userId/cover") -> {
+                val data = mapAdapter.fromJson(request.body.readUtf8())?.get("data") as? String
+                if (data.isNullOrBlank()) return json(400, mapOf("errorStatus" to "INVALID_IMAGE"))
+                profiles.getOrPut(userId) { ConcurrentHashMap() }[path.substringAfterLast("/")] = data
+                MockResponse().setResponseCode(204)
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -1040,4 +1048,7 @@ class Backend : Dispatcher() {
     // --- SCR2
     /** Each user's saved bookmarks, newest first. */
     private val bookmarks = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+    // --- CREATE
+    /** What the server holds of [userId]'s profile (fields, avatar, cover). */
+    fun profileOf(userId: String): Map<String, Any?> = profiles[userId].orEmpty().toMap()
 }

@@ -69,7 +69,7 @@ interface CoyoApiInterface {
     @GET("web/{senderType}/{senderId}/permissions/timeline-items")
     suspend fun getTimelineItemPermission(@Path("senderType") senderType: String, @Path("senderId") senderId: String): Response<Void>
 
-    /** Changes part of a profile: "email" or "profile/fields". */
+    /** Changes part of a profile: "email", "profile/fields", or a new "avatar" or "cover". */
     @POST("web/users/{userId}/{field}")
     fun updateUserByPost(
         @Path("userId") userId: String,

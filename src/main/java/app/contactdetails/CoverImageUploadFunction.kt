@@ -1,10 +1,10 @@
 package app.contactdetails
 
 import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsViewModel
-import app.timeline.tracking.AttachmentUpload
+import app.user.ImageUpload as AttachmentUpload
 import app.user.ImageType
-import mq.p_2
-import rq.d_2
+import io.reactivex.Single
+import io.reactivex.functions.Function as d_2
 import java.util.Locale
 
 class CoverImageUploadFunction(
@@ -34,5 +34,5 @@ class CoverImageUploadFunction(
                 userId,
                 "COVER".lowercase(Locale.US)
             )
-        } else p_2.c(Unit)).g(viewModel.apiScheduler)
+        } else Single.just(Unit)).subscribeOn(viewModel.apiScheduler)
 }

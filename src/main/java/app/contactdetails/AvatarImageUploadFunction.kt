@@ -1,9 +1,9 @@
 package app.contactdetails
 
 import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsViewModel
-import app.timeline.tracking.AttachmentUpload
+import app.user.ImageUpload as AttachmentUpload
 import app.user.ImageType
-import mq.p_2
+import io.reactivex.Single
 import java.util.Locale
 
 class AvatarImageUploadFunction(
@@ -33,5 +33,5 @@ class AvatarImageUploadFunction(
                 userId,
                 "AVATAR".lowercase(Locale.US)
             )
-        } else p_2.c(Unit)).g(viewModel.apiScheduler)
+        } else Single.just(Unit)).subscribeOn(viewModel.apiScheduler)
 }
