@@ -10,7 +10,7 @@ import com.quaranix.winside.engage.android.R
  * "editProfileEnabled" (the user's own profile with a shared picture as its new avatar).
  * The extras are the arguments of the details fragment it hosts, which reads them.
  */
-class ContactDetailsActivity : BaseActivity() {
+class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_details)
@@ -20,5 +20,12 @@ class ContactDetailsActivity : BaseActivity() {
                 .replace(R.id.contactDetailsContainer, ContactDetailsFragment::class.java, intent.extras)
                 .commit()
         }
+    }
+
+    // --- S6-CREATE
+    /** A number picked in the phone numbers sheet: the dialer opens with it, only its digits and "+" kept. */
+    override fun onPhoneSelected(phone: String) {
+        startActivity(android.content.Intent(android.content.Intent.ACTION_DIAL,
+            android.net.Uri.parse("tel:" + phone.replace(Regex("[^0-9+]"), ""))))
     }
 }

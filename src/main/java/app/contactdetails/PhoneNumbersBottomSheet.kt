@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.PhoneNumbersBinding
 import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import pk.g_2
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as g_2
 import java.util.ArrayList
 
 class PhoneNumbersBottomSheet(
@@ -26,12 +26,12 @@ class PhoneNumbersBottomSheet(
 
     override fun onPhoneSelected(phone: String) {
         phoneClickListener.onPhoneSelected(phone)
-        v1?.dismiss()
+        dialog?.dismiss()
     }
 
-    override fun U0(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.U0(savedInstanceState) as BottomSheetDialog
-        val binding = PhoneNumbersBinding.inflate(b0(), null, false)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        val binding = PhoneNumbersBinding.inflate(layoutInflater, null, false)
         val phoneNumbersAdapter = PhoneNumbersAdapter(this)
 
         with(binding) {
@@ -48,7 +48,7 @@ class PhoneNumbersBottomSheet(
             if (numbers != null) {
                 phoneNumbersAdapter.items.addAll(numbers)
             }
-            phoneNumbersAdapter.g()
+            phoneNumbersAdapter.notifyDataSetChanged()
         }
         binding.close.setOnClickListener { dialog.dismiss() }
         dialog.setContentView(binding.root)
