@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import io.reactivex.rxjava3.core.Scheduler as ApiClient
 
-internal class SelectedContactsPagedListProvider(errorHandler: ErrorHandler,
+class SelectedContactsPagedListProvider(errorHandler: ErrorHandler,
                                             mainThreadScheduler: ApiClient,
                                             backgroundScheduler: ApiClient) {
 

@@ -247,6 +247,15 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
                 fragment.attachmentHandler = AppComponent2.createAttachmentOpener(graph)
             }
+            // --- CREATE
+            is createchannel.actions.CreateChannelFragment -> {
+                fragment.mainScheduler = graph.getMainScheduler3().get()
+                fragment.backgroundScheduler = graph.getApiClient2().get()
+                fragment.modelSyncer = graph.getSessionProvider().get()
+                fragment.imageLoader = graph.getImageLoader().get()
+                fragment.errorHandler = graph.getErrorHandler().get()
+                fragment.channelsRepository = graph.createFileRepository()
+            }
         }
     }
 

@@ -1,8 +1,8 @@
 package channelcreate
 
 import androidx.lifecycle.ViewModel
-import data.ChannelsRepository
-import model.Contact
+import channels.ChannelsRepository
+import app.timeline.tracking.CommunityFile as Contact
 import app.contacts.ObservableContactList
 
 class SelectedContactsViewModel(
@@ -14,6 +14,6 @@ class SelectedContactsViewModel(
     /**
      * Copies initialContacts into a new mutable list, so toggling never alters the caller's list.
      */
-    val selectedContactsState = ObservableContactList(mutableListOf(*initialContacts.toTypedArray()))
-    val selectedContacts = selectedContactsFactory.create(selectedContactsState)
+    val selectedContactsState = ObservableContactList(initialContacts.map { app.timeline.tracking.FileAttachment(it) }.toMutableList())
+    val selectedContacts = selectedContactsFactory.createPagedList(selectedContactsState)
 }

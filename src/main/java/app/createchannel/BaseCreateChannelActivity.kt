@@ -2,8 +2,8 @@ package app.createchannel
 
 import android.os.Bundle
 import androidx.fragment.app.commit
-import app.contactselection.ContactSelectionFragment
-import app.core.BaseActivity
+import app.base.BaseBindingFragment as ContactSelectionFragment
+import app.base.BaseActivity
 import app.databinding.ActivityCreateChannelBaseBinding
 import com.quaranix.winside.engage.android.R
 

@@ -2,9 +2,10 @@ package channelcreate
 
 import android.view.View
 import androidx.lifecycle.Observer
-import data.toUIPagedListState
-import extensions.afterLayout
-import state.UiState
+import androidx.paging.PagedList
+import app.contacts.ItemModel
+import app.timeline.tracking.FileAttachment
+import androidx.core.view.doOnLayout as afterLayout
 
 /**
  * Mode 0 renders UI state, 1 handles search results, 2 the selection list, and any other mode
@@ -13,27 +14,26 @@ import state.UiState
 class SelectionObserver(private val owner: ChannelCreateFragment, private val mode: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (mode) {
-            0 -> owner.renderState.value.render(value as UiState)
             1 -> {
-                val pageList = value as z8.m4_2?
+                @Suppress("UNCHECKED_CAST") val pageList = value as PagedList<FileAttachment>?
                 owner.pagedListUIState = owner.searchViewModel.searchResults.toUIPagedListState()
                 // Results are submitted only when M.f() is positive; otherwise the adapter keeps
                 // its current list.
-                if (pageList != null && pageList.M.f() > 0) {
+                if (pageList != null && pageList.size > 0) {
                     owner.contactsAdapter().submitList(pageList)
                 }
             }
             2 -> {
-                val pagedList = value as z8.m4_2?
+                @Suppress("UNCHECKED_CAST") val pagedList = value as PagedList<ItemModel>?
                 owner.contactsAdapter().refresh()
                 owner.selectedAdapter().refresh()
                 if (pagedList != null) {
                     // Scroll to the first newly added contact when the selection grew.
                     val position = owner.selectedAdapter().currentList?.let { oldPagedList ->
                         val diff =
-                                pagedList.M.f() - oldPagedList.M.f()
+                                pagedList.size - oldPagedList.size
                         if (diff > 0) {
-                            oldPagedList.M.f()
+                            oldPagedList.size
                         } else {
                             -1
                         }

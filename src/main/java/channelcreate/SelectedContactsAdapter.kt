@@ -9,11 +9,12 @@ import app.core.LifecycleBoundAdapter
 import app.timeline.item.NewsDiffCallback
 import databinding.SelectedContactBinding
 import imagecache.ImageLoader
-import recycler.ViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import android.view.ViewGroup
 
 class SelectedContactsAdapter(lifecycleOwner: LifecycleOwner,
                               private val contactClickedHandler: ContactClickedHandler?,
-                              private val imageLoader: ImageLoader) : LifecycleBoundAdapter<ItemModel, ContactViewHolder>(DIFF_CALLBACK, lifecycleOwner) {
+                              private val imageLoader: ImageLoader) : LifecycleBoundAdapter<ItemModel>(DIFF_CALLBACK, lifecycleOwner) {
 
     companion object {
         private val DIFF_CALLBACK = NewsDiffCallback()
@@ -32,7 +33,7 @@ class SelectedContactsAdapter(lifecycleOwner: LifecycleOwner,
         holder.bind(getItemAt(position))
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = SelectedContactBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val holder = SelectedContactViewHolder(binding, imageLoader)
         // Only type 0 holders are clickable. With a null handler, the click is swallowed.

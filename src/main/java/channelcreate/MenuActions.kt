@@ -15,8 +15,8 @@ class MenuActions(private val owner: ChannelCreateFragment, private val mode: In
             0 -> {
                 it as MenuItem
                 // A null syncing value counts as not syncing.
-                it.isVisible = owner.modelSyncer.syncing.value == true
-                (it.actionView as LoadingIndicator).visible = owner.modelSyncer.syncing.value == true
+                it.isVisible = owner.modelSyncer.isSyncing.value == true
+                (it.actionView as LoadingIndicator).setVisible(owner.modelSyncer.isSyncing.value == true)
                 it.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             }
             1 -> {

@@ -7,8 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.ContactSelectionFragment
-import app.di2.ColleagueSourceFactory
+import app.base.BaseBindingFragment as ContactSelectionFragment
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.snackbar.Snackbar
 import contacts.BaseContactAdapter
@@ -21,11 +20,11 @@ import extensions.addLoader
 import extensions.searchItem
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import model.Contact
+import app.timeline.tracking.CommunityFile as Contact
 import paging.ContactAdded
 import paging.ContactRemoved
 import app.contacts.ContactsStateRenderer
-import paging.UIPagedListState
+import app.contacts.PagedListState as UIPagedListState
 import searchbar.SearchEditorActionListener
 import app.messaging.SessionProvider
 
@@ -47,7 +46,6 @@ abstract class ChannelCreateFragment : ContactSelectionFragment(0), ChannelCreat
     lateinit var mainScheduler: Scheduler
     lateinit var modelSyncer: SessionProvider
     lateinit var loadingIndicator: MenuItem
-    lateinit var colleagueSourceFactory: ColleagueSourceFactory
 
     /**
      * Mode 3 falls to the Boolean loading branch.
@@ -96,15 +94,15 @@ abstract class ChannelCreateFragment : ContactSelectionFragment(0), ChannelCreat
         }
     }
 
-    final override fun startObserving() {
-        super.startObserving()
+    override fun onStart() {
+        super.onStart()
         // Removed in stopObserving; both are final so the pairing holds in subclasses.
-        modelSyncer.syncing.observe(this, loadingObserver)
+        modelSyncer.isSyncing.observe(this, loadingObserver)
     }
 
-    final override fun stopObserving() {
-        super.stopObserving()
-        modelSyncer.syncing.removeObserver(loadingObserver)
+    override fun onStop() {
+        super.onStop()
+        modelSyncer.isSyncing.removeObserver(loadingObserver)
     }
 
     open fun updateEmptyState(selectedContacts: List<*>) {
@@ -115,10 +113,8 @@ abstract class ChannelCreateFragment : ContactSelectionFragment(0), ChannelCreat
         }
     }
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
-        searchViewModel.stateHolder.state
-            .observe(this, SelectionObserver(this, 0))
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The empty query fills the contact list before the user types.
         searchViewModel.search("")
         searchViewModel.searchResults.observe(this, SelectionObserver(this, 1)
@@ -172,8 +168,8 @@ abstract class ChannelCreateFragment : ContactSelectionFragment(0), ChannelCreat
         return binding.root
     }
 
-    final override fun t0() {
-        super.t0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // clear rather than dispose, so the composite still accepts subscriptions when search
         // opens again.
         disposables.clear()

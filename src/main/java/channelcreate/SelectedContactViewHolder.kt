@@ -3,6 +3,7 @@ package channelcreate
 import android.util.TypedValue
 import app.contacts.ContactViewHolder
 import app.contacts.ItemModel
+import contacts.load
 import databinding.SelectedContactBinding
 import imagecache.ImageLoader
 

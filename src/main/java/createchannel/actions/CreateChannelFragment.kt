@@ -1,0 +1,69 @@
+package createchannel.actions
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.timeline.tracking.CommunityFile
+import app.timeline.tracking.FileAttachment
+import channelcreate.ChannelCreateFragment
+import channelcreate.SelectableContactsAdapter
+import channelcreate.SelectedContactsAdapter
+import channelcreate.SelectedContactsPagedListProvider
+import channelcreate.SelectedContactsViewModel
+import channels.ChannelsRepository
+import com.quaranix.messenger.android.feature.createchannel.single.CreateChannelContactsListViewModel
+import contacts.BaseContactAdapter
+import errors.ErrorHandler
+import imagecache.ImageLoader
+
+/**
+ * The new chat's contact picker for a chat with one colleague: a tapped colleague's chat is created on the
+ * server (or the existing one comes back) and opened; the screen closes once the chat shows.
+ */
+class CreateChannelFragment : ChannelCreateFragment() {
+
+    override val allowMultiSelect = false
+
+    val channelModel: CreateChannelContactsListViewModel by viewModels()
+
+    lateinit var imageLoader: ImageLoader
+    lateinit var errorHandler: ErrorHandler
+    lateinit var channelsRepository: ChannelsRepository
+    lateinit var backgroundScheduler: io.reactivex.rxjava3.core.Scheduler
+
+    private val selection by lazy {
+        SelectedContactsViewModel(emptyList(), SelectedContactsPagedListProvider(errorHandler, mainScheduler, backgroundScheduler),
+            channelsRepository)
+    }
+    private val contacts by lazy { SelectableContactsAdapter(selection.selectedContactsState, this, this, imageLoader) }
+    private val selected by lazy { SelectedContactsAdapter(this, this, imageLoader) }
+
+    override fun contactSelectionViewModel(): SelectedContactsViewModel = selection
+
+    override fun contactsAdapter(): BaseContactAdapter = contacts
+
+    override fun selectedAdapter(): SelectedContactsAdapter = selected
+
+    override fun createLayoutManager() = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+
+    override fun handle(item: FileAttachment) = onContactClicked(item.contact)
+
+    /** One colleague makes the chat: the tap creates it, unless a creation already runs. */
+    override fun onContactClicked(contact: CommunityFile) {
+        if (channelModel.contacts.value !is CreatingSingleChannel) channelModel.createChannel(contact)
+    }
+
+    /** Nothing to confirm: a tapped colleague already made the chat. */
+    override fun onCreateChannelClick() = Unit
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        channelModel.contacts.observe(viewLifecycleOwner) { state ->
+            if (state is ChannelCreated) {
+                navigator().openChannel(false, state.channel.id)
+                requireActivity().finish()
+            }
+        }
+    }
+}
