@@ -96,4 +96,8 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
     /** The homepage's check for push messages held while it was away: a newer feature, off. */
     open fun isFeatureEnabled(): Boolean = false
+
+    // --- S6-NEWS
+    /** The feature switches, as the community screen reads them. */
+    val config: FeatureManager get() = this
 }

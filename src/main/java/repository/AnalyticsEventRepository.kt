@@ -33,4 +33,10 @@ open class AnalyticsEventRepository(private val tracker: AnalyticsTracker? = nul
     suspend fun trackViewSpentTime(startTime: Long, endTime: Long) {
         tracker?.track("view_spent_time", org.json.JSONObject().put("start", startTime).put("end", endTime))
     }
+
+    // --- S6-NEWS
+    /** Reports the time spent in a community, from [startTime] to [endTime] (ms). */
+    suspend fun trackCommunityDuration(startTime: Long, endTime: Long) {
+        tracker?.track("community_duration", org.json.JSONObject().put("start", startTime).put("end", endTime))
+    }
 }

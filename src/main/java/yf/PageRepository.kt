@@ -102,6 +102,7 @@ open class PageRepository(
         published = published, categories = categories, imageUrls = imageUrls, visibility = visibility,
         autoSubscribeType = autoSubscribeType, userSubscriptionsCount = userSubscriptionsCount,
         subscribed = subscribed == true, autoSubscribed = autoSubscribed == true, localType = localType,
+        followTargets = followTargets,
     )
 
     // --- MAIN

@@ -14,4 +14,7 @@ enum class PageType {
 
     // --- SCR2
     EVENT_TIMELINE,
+
+    // --- S6-NEWS
+    SINGLE_APP,
 }

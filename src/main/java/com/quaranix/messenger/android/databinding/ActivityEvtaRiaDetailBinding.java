@@ -47,7 +47,12 @@ public final class ActivityEvtaRiaDetailBinding implements ViewBinding {
         this.fragmentContainer = fragmentContainer;
         this.headerFloatingSubscribeButton = rootView.findViewById(R.id.header_floating_subscribe_button);
         this.pageDetailHeaderFloatingSubscribedButtonMenuItem = rootView.findViewById(R.id.page_detail_header_floating_subscribed_button_menu_item);
+        this.subscriptionIndicator = rootView.findViewById(R.id.subscription_indicator);
     }
+
+    /** The header's dot that pulses once a follow went through. */
+    @NonNull
+    public final View subscriptionIndicator;
 
     /** The floating follow button over the page, and its label. */
     @NonNull

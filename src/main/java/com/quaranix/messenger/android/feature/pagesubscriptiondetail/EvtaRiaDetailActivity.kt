@@ -11,6 +11,7 @@ import imagecache.ImageLoader
 import app.binding.delegates.activityViewBinding
 import androidx.core.content.ContextCompat as ContextColorCompat
 import app.base.BaseActivity
+import evtaria.onPageStateUpdated
 
 class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_detail, 2) {
 
@@ -34,8 +35,9 @@ class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_d
         viewModel.mixpanelManager.trackStateChange("Page")
         viewModel.pageState.observe(
             this,
-            Observer { }
+            Observer { onPageStateUpdated(it); app.callbacks2.CallbackDispatcher(this, 25)(app.callbacks2.CallbackDispatcher(viewModel, 26)(it.asResource())) }
         )
+        binding.headerFloatingSubscribeButton.setOnClickListener(evtaria.EvtaRiaClickListener(this, 1))
 
         binding.toolbar.apply {
             setNavigationOnClickListener {
@@ -88,4 +90,9 @@ class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_d
     // --- SCR2
     /** The screen's binding, as the privacy line's dispatch reads it. */
     fun binding(): com.quaranix.messenger.android.databinding.ActivityEvtaRiaDetailBinding = binding
+
+    // --- S6-NEWS
+    /** The toolbar's and the follow label's back (the click listener's kinds 0 and 2). */
+    fun navigateBackFromToolbar() = super.onBackPressed()
+    fun navigateBackFromButton() = super.onBackPressed()
 }

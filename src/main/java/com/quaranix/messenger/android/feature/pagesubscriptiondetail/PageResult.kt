@@ -1,6 +1,7 @@
 package com.quaranix.messenger.android.feature.pagesubscriptiondetail
 
 import com.quaranix.messenger.android.io.persistence.data.Page
+import data.Resource as PageResource
 
 /** The page the detail screen shows, as far as it could be read. */
 sealed class PageResult(val data: Page?)
@@ -24,3 +25,7 @@ fun calculateStatus(page: PageDto, loginIdentifier: String): String = when {
     page.subscribed || page.followTargets?.contains(loginIdentifier) == true -> "subscribed"
     else -> "none"
 }
+
+// --- S6-NEWS
+/** The page as a loaded resource (what the screen's follow rule reads). */
+fun PageResult.asResource(): PageResource<Page> = PageResource(PageResource.Status.SUCCESS, data)

@@ -28,4 +28,6 @@ data class PageItemResponse(
     val userSubscriptionsCount: Long? = null,
     val subscribed: Boolean? = null,
     val autoSubscribed: Boolean? = null,
+    /** Who follows the page by itself (user, group or everyone ids). */
+    val followTargets: List<String>? = null,
 )

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
 class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("id", "slug", "typeName", "created", "displayNameInitials", "displayName", "color", "modified", "publishDate", "name", "description", "usedLanguage", "defaultLanguage", "published", "categories", "imageUrls", "visibility", "autoSubscribeType", "userSubscriptionsCount", "subscribed", "autoSubscribed")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "slug", "typeName", "created", "displayNameInitials", "displayName", "color", "modified", "publishDate", "name", "description", "usedLanguage", "defaultLanguage", "published", "categories", "imageUrls", "visibility", "autoSubscribeType", "userSubscriptionsCount", "subscribed", "autoSubscribed", "followTargets")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -20,6 +20,9 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
 
     private val nullableCategoriesAdapter: JsonAdapter<List<Category>?> =
         moshi.adapter(Types.newParameterizedType(List::class.java, Category::class.java), emptySet(), "categories")
+
+    private val nullableStringListAdapter: JsonAdapter<List<String>?> =
+        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "followTargets")
 
     private val nullableImageUrlsAdapter: JsonAdapter<ImageUrls?> = moshi.adapter(ImageUrls::class.java, emptySet(), "imageUrls")
 
@@ -45,6 +48,7 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
         var userSubscriptionsCount: Long? = null
         var subscribed: Boolean? = null
         var autoSubscribed: Boolean? = null
+        var followTargets: List<String>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -74,6 +78,7 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
                 18 -> userSubscriptionsCount = nullableLongAdapter.fromJson(reader)
                 19 -> subscribed = nullableBooleanAdapter.fromJson(reader)
                 20 -> autoSubscribed = nullableBooleanAdapter.fromJson(reader)
+                21 -> followTargets = nullableStringListAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -100,6 +105,7 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
             userSubscriptionsCount = userSubscriptionsCount,
             subscribed = subscribed,
             autoSubscribed = autoSubscribed,
+            followTargets = followTargets,
         )
     }
 
@@ -150,6 +156,8 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
         nullableBooleanAdapter.toJson(writer, value_.subscribed)
         writer.name("autoSubscribed")
         nullableBooleanAdapter.toJson(writer, value_.autoSubscribed)
+        writer.name("followTargets")
+        nullableStringListAdapter.toJson(writer, value_.followTargets)
         writer.endObject()
     }
 }

@@ -34,4 +34,8 @@ data class Community(
     @JvmField val permissions: PermissionsResponse? = null,
     @JvmField val localType: CommunityLocalType? = null,
     @JvmField val kudosDisabled: Boolean = false,
-)
+) {
+    // --- S6-NEWS
+    /** Joining a community that is not public waits for an admin to accept it. */
+    val requiredAdminOnComment: Boolean get() = !communityIsPublic
+}

@@ -46,7 +46,7 @@ class WikiAppActivity: BaseActivity(R.layout.activity_wiki_app, 2), WikiClickLis
         ft.commit()
     }
 
-    override fun onWikiArticleClicked(wikiArticle: WikiArticle) {
+    override fun onWikiArticleClick(wikiArticle: WikiArticle) {
         openWikiArticle(wikiArticle.id, true, true)
     }
 

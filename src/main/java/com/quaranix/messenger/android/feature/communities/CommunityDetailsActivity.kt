@@ -2,7 +2,7 @@ package com.quaranix.messenger.android.feature.communities
 
 import android.os.Bundle
 import androidx.activity.viewModels
-import bindings.activityViewBinding
+import app.binding.delegates.activityViewBinding
 import com.quaranix.messenger.android.databinding.ActivityCommunityDetailsBinding
 import com.quaranix.messenger.android.io.persistence.data.Community
 import com.quaranix.winside.engage.android.R

@@ -1,7 +1,7 @@
 package com.quaranix.messenger.android.feature.apps
 
 import app.base.BaseActivity
-import app.base.OtherAppsBinder
+import app.callbacks2.OtherAppsBinder
 import com.quaranix.winside.engage.android.R
 import app.news.FeedsContainerFragment
 import app.news.PageType

@@ -1,0 +1,62 @@
+package com.quaranix.messenger.android.feature.pagesubscriptiondetail
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.navigation.Navigator
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** A page's screen: a page the reader may follow shows the follow button, which follows it; a failed follow keeps the button. */
+@RunWith(RobolectricTestRunner::class)
+class EvtaRiaDetailActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() = net.stop()
+
+    private fun open(): EvtaRiaDetailActivity {
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("FOLLOW_PAGE"))
+        net.backend.putPage(mapOf("id" to "p1", "displayName" to "Company news", "followTargets" to listOf("all")))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator(host).openPage("p1")
+        return Robolectric.buildActivity(EvtaRiaDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun EvtaRiaDetailActivity.followShown(): Boolean {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return binding.headerFloatingSubscribeButton.visibility == View.VISIBLE
+    }
+
+    @Test
+    fun theFollowButtonFollowsThePageAndGoesAway() {
+        val activity = open()
+        net.waitFor { activity.followShown() }
+        assertEquals("Company news", activity.binding.collapsingToolbar.title)
+
+        activity.binding.headerFloatingSubscribeButton.performClick()
+        net.waitFor { !activity.followShown() }
+        assertEquals(setOf("p1"), net.backend.subscriptionsOf(net.userId))
+    }
+
+    @Test
+    fun aFailedFollowKeepsTheButton() {
+        val activity = open()
+        net.waitFor { activity.followShown() }
+        net.backend.maintenance = true
+        activity.binding.headerFloatingSubscribeButton.performClick()
+        Thread.sleep(500)
+        assertEquals(true, activity.followShown())
+        assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
+    }
+}
