@@ -81,8 +81,8 @@ class SubCommentViewModel(
      */
     val subscriptions = LinkedHashMap<Subscription2, Observer<Any?>>()
 
-    val isLocked = MutableLiveData(isLocked)
-    val isFrozen = MutableLiveData(isFrozen)
+    val isLocked = MutableLiveData<Boolean>()
+    val isFrozen = MutableLiveData<Boolean>()
     val isLoading = MutableLiveData<String?>()
 
     fun sendComment(
@@ -151,7 +151,7 @@ class SubCommentViewModel(
 
     val isBusy = MutableLiveData<Boolean>()
 
-    val lockedMessage = stringEvent(R.string.shared_commenting_locked)
+    val lockedMessage = MutableLiveData<String>()
     val errorMessage = stringEvent(R.string.shared_something_went_wrong)
 
     /**

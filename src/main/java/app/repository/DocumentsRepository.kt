@@ -37,17 +37,18 @@ class DocumentsRepository(
         root: DocumentsAppFileIdentifier,
         pagingConfig: PagedList.Config,
     ): LiveData<PagedList<FileDetailsItem>> = LivePagedListBuilder(object : DataSource.Factory<Int, FileDetailsItem>() {
-        override fun create(): DataSource<Int, FileDetailsItem> = FolderSource(root)
+        override fun create(): DataSource<Int, FileDetailsItem> = FolderSource(root, pagingConfig.pageSize)
     }, pagingConfig).build()
 
-    private inner class FolderSource(private val folder: DocumentsAppFileIdentifier) : PageKeyedDataSource<Int, FileDetailsItem>() {
+    /** The folder's rows in pages of [pageSize] (the server numbers pages of one size, so the first load asks for one page too). */
+    private inner class FolderSource(private val folder: DocumentsAppFileIdentifier, private val pageSize: Int) : PageKeyedDataSource<Int, FileDetailsItem>() {
         override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, FileDetailsItem>) {
-            val (items, last) = page(0, params.requestedLoadSize)
+            val (items, last) = page(0, pageSize)
             callback.onResult(items, null, if (last) null else 1)
         }
 
         override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, FileDetailsItem>) {
-            val (items, last) = page(params.key, params.requestedLoadSize)
+            val (items, last) = page(params.key, pageSize)
             callback.onResult(items, if (last) null else params.key + 1)
         }
 

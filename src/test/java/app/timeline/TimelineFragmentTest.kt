@@ -1,21 +1,30 @@
 package app.timeline
 
+import android.os.Bundle
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.callbacks.CallbackDispatcher
 import app.network.NetworkFixture
 import app.prefs.shared.TimelineUiListItem
 import app.timeline.tracking.TimelineItem
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
+import com.quaranix.winside.engage.android.R
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import yf.TimelineInteractor
 
-/** The feed's comment subscriptions: one per item with a comment token. */
+/** The feed: the user's items load under a header row that offers posting; a tapped row opens its details; pull to refresh loads new items. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineFragmentTest {
     class HostActivity : app.base.BaseActivity()
@@ -27,6 +36,39 @@ class TimelineFragmentTest {
     fun stop() {
         net.stop()
         stopKoin()
+    }
+
+    private fun post(text: String) = runBlocking { TimelineInteractor(net.api).createPost(net.userId, net.userId, text)!!.id }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertTrue(check())
+    }
+
+    @Test
+    fun storedItemsShowUnderTheHeaderATapOpensTheItemAndRefreshLoadsNewOnes() {
+        val first = post("first")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment().apply { arguments = Bundle().apply { putBoolean("createTimelineItemPermission", true) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineRecyclerView)
+
+        waitFor { rows.adapter!!.itemCount == 2 }
+        assertTrue(rows.findViewHolderForAdapterPosition(0) is TimelineHeaderViewHolder)
+
+        feed.onClick(feed.viewModel.timelineItems.value!![0])
+        shadowOf(host).nextStartedActivity.let {
+            assertEquals(TimelineDetailsActivity::class.java.name, it.component!!.className)
+            assertEquals(first, it.getStringExtra("timelineItemId"))
+        }
+
+        post("second")
+        CallbackDispatcher(feed, 29).onRefresh()
+        waitFor { rows.adapter!!.itemCount == 3 }
     }
 
     @Test

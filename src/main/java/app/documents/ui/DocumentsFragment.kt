@@ -92,6 +92,7 @@ class DocumentsFragment : BaseBindingFragment(R.layout.fragment_documents_app), 
 
             recyclerView.also {
                 it.layoutManager = layoutManager
+                it.adapter = adapter
                 it.emptyView = emptyView
                 it.progressBar = progressBar
                 it.stateView = StateViewType.LOADING

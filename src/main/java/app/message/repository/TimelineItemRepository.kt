@@ -13,6 +13,8 @@ import errors.ErrorHandler
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import retrofit2.HttpException
 import retrofit2.Response
 import app.news.PageType as FeedsType
@@ -47,8 +49,12 @@ class TimelineItemRepository(
     /** Marks the item read on the server; once it is read there, the stored copy is no longer unread. */
     suspend fun markAsRead(timelineItem: TimelineItem) = send({ api.markTimelineItemRead(timelineItem.id) }) { dao.markRead(timelineItem.id) }
 
-    /** Stores [items] in the timeline of [senderId], each in place of its earlier copy; with [replace] the sender's other items go. */
-    suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) {
+    /**
+     * Stores [items] in the timeline of [senderId], each in place of its earlier copy; with [replace] the sender's other items go.
+     * One store at a time: two loads of the same items (the feed's sync and refresh) would each delete before either inserts,
+     * leaving every item twice.
+     */
+    suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) = storing.withLock {
         if (replace) dao.deleteBySenderId(senderId)
         items.forEach { item ->
             dao.deleteItem(item.id)
@@ -141,4 +147,9 @@ class TimelineItemRepository(
 
     /** The colleagues a praise of [details] names, known from the item itself. */
     suspend fun compute(details: ItemDetails): List<Any> = details.item.senders.orEmpty().map { it.toContact() }
+
+    private companion object {
+        /** The stores of all repositories over the one database, one at a time. */
+        val storing = Mutex()
+    }
 }

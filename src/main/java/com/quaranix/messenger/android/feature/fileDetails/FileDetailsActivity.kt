@@ -186,7 +186,7 @@ class FileDetailsActivity :
             // Likes send no reaction or kind and never remove a like.
             setOnLikeClickListener {
                 viewModel.fileFlow.value?.data?.let { details ->
-                    viewModel.sendReaction(details.id, details.senderId, null, null, false)
+                    viewModel.sendReaction(details.id, sharedPrefsStorage.getUserId(), null, null, false)
                 }
             }
             setOnShareClickListener {

@@ -33,6 +33,9 @@ class SubCommentsFragmentTest {
         val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as SubCommentsFragment
         net.waitFor { fragment.viewModel.replies.value?.map { it.comment.id } == listOf("r1") }
+        // Opening the thread shows no toast and keeps the screen open.
+        assertEquals(null, ShadowToast.getLatestToast())
+        assertEquals(false, activity.isFinishing)
 
         val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
         box.setMessage("my reply")

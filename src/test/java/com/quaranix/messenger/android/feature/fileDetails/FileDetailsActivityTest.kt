@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import repository.LikeableItemRepository
 
-/** A file's details screen: the file loads into its social bar, its comments show, a reaction refreshes the counts, the like button sends a like, back collapses a full sheet first. */
+/** A file's details screen: the file loads into its social bar, its comments show, the like button likes it as the reader, a reaction refreshes the counts, back collapses a full sheet first. */
 @RunWith(RobolectricTestRunner::class)
 class FileDetailsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -48,12 +48,12 @@ class FileDetailsActivityTest {
         assertEquals(Commentable("f1", TargetTypeEnum.FILE), comments.commentable)
         net.waitFor { comments.viewModel.commentCount.value == 1 }
 
-        // A reaction picked on the bar likes the file as the reader and the bar shows the server's new count.
-        comments.binding.socialComponents.onReaction!!("f1", net.userId, "like", "like", false)
-        net.waitFor { likes().count == 2 && bar.likeCount.text.toString() == "2" && bar.likeButton.isSelected }
-        // The like button sends a like of the file, as the file's sender.
+        // The like button likes the file as the reader.
         bar.likeButton.performClick()
-        net.waitFor { likes().count == 3 }
+        net.waitFor { likes().let { it.count == 2 && it.likedBySender == true } }
+        // A reaction picked on the bar (the reader's like again) and the bar shows the server's count.
+        comments.binding.socialComponents.onReaction!!("f1", net.userId, "like", "like", false)
+        net.waitFor { bar.likeCount.text.toString() == "2" && bar.likeButton.isSelected }
 
         val sheet = activity.findViewById<ViewGroup>(R.id.bottomSheet)
         sheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT

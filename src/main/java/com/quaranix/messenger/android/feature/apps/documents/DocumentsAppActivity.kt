@@ -36,6 +36,8 @@ class DocumentsAppActivity : BaseActivity(R.layout.activity_document_app, 1), Do
         args.putString("rootFolderId", rootFolderId)
         args.putString("senderId", senderId)
         args.putString("documentAppFolderName", folderName)
+        // The root folder is the one opened without a back-stack entry.
+        args.putBoolean("documentAppRoot", !addToBackStack)
         newFragment.arguments = args
 
         ft.add(R.id.fragmentContainer, newFragment)

@@ -29,8 +29,7 @@ class DocumentsAppViewModel(private val documentsAppRepository: DocumentsReposit
     private val senderId = savedStateHandle.get<String>("senderId").orEmpty()
     val folderName = savedStateHandle.get<String>("documentAppFolderName").orEmpty()
     /**
-     * Missing flags default to true. openFolder never sets these keys, so folders opened there
-     * always see true.
+     * Missing flags default to true. openFolder sets documentAppRoot (false for a subfolder).
      */
     val isRoot = savedStateHandle.get<Boolean>("documentAppRoot") ?: true
     val showAuthor = savedStateHandle.get<Boolean>("documentAppShowAuthor") ?: true

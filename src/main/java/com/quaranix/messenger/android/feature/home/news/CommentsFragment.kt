@@ -330,9 +330,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
   }
 
   override fun likeComment(commentItem: CommentListItem, commentId: String?) {
-    // When likeCount or likedBySender is null, the elvis yields true and the negation passes
-    // false, so a comment with no like data is never sent as a new like.
-    viewModel.likeComment(TargetTypeEnum.COMMENT, commentItem.comment.id, sharedPrefsStorage.getUserId(), commentItem, !(commentItem.comment.likeCount?.likedBySender ?: true), commentId)
+    viewModel.likeComment(TargetTypeEnum.COMMENT, commentItem.comment.id, sharedPrefsStorage.getUserId(), commentItem, !(commentItem.comment.likeCount?.likedBySender ?: false), commentId)
   }
 
   // --- CMT

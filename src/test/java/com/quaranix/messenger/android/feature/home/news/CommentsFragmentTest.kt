@@ -87,6 +87,17 @@ class CommentsFragmentTest {
     }
 
     @Test
+    fun aCommentWithoutLikeDataIsLikedByItsLikeButton() {
+        net.backend.commentBodies["bare"] = mapOf("id" to "bare", "targetId" to "t1", "targetType" to "timeline-item", "message" to "text bare",
+            "created" to 1, "author" to mapOf("id" to "someone-else"))
+        val (_, fragment) = open(PermissionsResponse(comment = true))
+        val list = fragment.binding.commentsList
+        net.waitFor { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.likeButton).performClick()
+        net.waitFor { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "bare", mapOf(net.userId to net.userId)) }.count == 1 }
+    }
+
+    @Test
     fun theInputIsHiddenWithoutTheRightToComment() {
         val (_, fragment) = open(PermissionsResponse(comment = false))
         shadowOf(Looper.getMainLooper()).idle()

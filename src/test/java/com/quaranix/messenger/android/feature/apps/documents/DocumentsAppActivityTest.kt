@@ -1,0 +1,65 @@
+package com.quaranix.messenger.android.feature.apps.documents
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.documents.ui.DocumentsFragment
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.winside.engage.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** A documents app: its root folder lists the server's rows page after page; a tapped folder opens over it with the add button. */
+@RunWith(RobolectricTestRunner::class)
+class DocumentsAppActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() = net.stop()
+
+    private fun open() = Robolectric.buildActivity(DocumentsAppActivity::class.java, Intent(app, DocumentsAppActivity::class.java)
+        .putExtra("senderId", "s1").putExtra("rootFolderId", "root").putExtra("documentAppFolderName", "Files")).setup().get()
+
+    private fun names(fragment: DocumentsFragment) = fragment.adapter.currentList.orEmpty().map { it.details!!.name }
+
+    @Test
+    fun theRootListsEveryRowAndATappedFolderOpensWithTheAddButton() {
+        net.backend.documents["s1/d1"] = mapOf("id" to "d1", "senderId" to "s1", "parentId" to "root", "name" to "Folder", "folder" to true)
+        (10..21).forEach { net.backend.documents["s1/f$it"] = mapOf("id" to "f$it", "senderId" to "s1", "parentId" to "root", "name" to "file$it") }
+        net.backend.documents["s1/inner"] = mapOf("id" to "inner", "senderId" to "s1", "parentId" to "d1", "name" to "inner.pdf")
+        val activity = open()
+        val root = activity.supportFragmentManager.fragments.single() as DocumentsFragment
+        val list = root.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(root.adapter, list.adapter)
+        net.waitFor { names(root).size == 13 }
+        assertEquals(listOf("Folder") + (10..21).map { "file$it" }, names(root))
+        assertEquals(View.GONE, root.binder.addButton.visibility)
+
+        net.waitFor { list.childCount > 0 }
+        list.getChildAt(0).findViewById<View>(R.id.item_root).performClick()
+        net.waitFor { activity.supportFragmentManager.fragments.size == 2 }
+        val folder = activity.supportFragmentManager.fragments.last() as DocumentsFragment
+        net.waitFor { names(folder) == listOf("inner.pdf") }
+        assertEquals(View.VISIBLE, folder.binder.addButton.visibility)
+        assertEquals("inner.pdf", folder.requireView().findViewById<RecyclerView>(R.id.recycler_view).let { net.waitFor { it.childCount == 1 }; it.getChildAt(0) }
+            .findViewById<TextView>(R.id.name_text).text.toString())
+    }
+
+    @Test
+    fun anUnreachableServerLeavesTheFolderEmptyWithItsEmptyView() {
+        net.stop()
+        val activity = open()
+        val root = activity.supportFragmentManager.fragments.single() as DocumentsFragment
+        net.waitFor { root.adapter.currentList != null }
+        assertEquals(0, root.adapter.itemCount)
+        net.waitFor { root.requireView().findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+    }
+}
