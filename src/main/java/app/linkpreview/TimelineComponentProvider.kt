@@ -25,7 +25,7 @@ class TimelineComponentProvider(
         )
       1 ->
         activity.timelineAdapter.value
-      // Built in edit mode, with the activity passed for both middle arguments.
+      // Built over the activity, which opens a tapped link.
       2 ->
         LinkAndAttachmentPreviewAdapter(
           activity.imageLoader,
