@@ -28,6 +28,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.RandomAccessFile
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import model.MessageItem
 import org.joda.time.DateTime
 import org.junit.After
@@ -57,9 +59,13 @@ class ChannelViewModelTest {
 
     @After
     fun stop() {
+        // A sent file counts its interactions after the upload: that write ends before the database closes.
+        runBlocking { models.forEach { m -> m.coroutineContext[Job]?.children?.forEach { it.join() } } }
         db.close()
         net.stop()
     }
+
+    private val models = mutableListOf<ChannelViewModel>()
 
     private fun model(): ChannelViewModel {
         val uploader = ServiceRepository(null, net.api, context.contentResolver)
@@ -73,7 +79,7 @@ class ChannelViewModelTest {
             TranslationsRepository(context.resources, { emptyMap() }), FlowShare(context.contentResolver),
             AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
             SavedStateHandle(mapOf("channelId" to "c1")),
-        )
+        ).also { models += it }
     }
 
     private fun message(id: String, channelId: String, created: Long, contact: String = "u1", status: DeliveryStatus? = DeliveryStatus.DELIVERED) =
