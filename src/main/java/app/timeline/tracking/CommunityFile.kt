@@ -126,4 +126,7 @@ data class CommunityFile(
     val fullName: String? get() = displayName
     /** The colleague's user name: the slug of their profile address. */
     val userName: String? get() = slug
+    // --- S6-KUDOS
+    /** This contact as a sender the kudos form may send to. */
+    fun toCommentCounts() = CommentCounts(id.orEmpty(), slug = slug, displayName = displayName)
 }

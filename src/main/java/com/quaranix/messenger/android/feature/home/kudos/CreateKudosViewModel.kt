@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.persistence.dao.ContactDao
 import app.kudos.ui2.CreateKudosUiModel as KudosFormState
 import app.kudos.ui2.KudosStateUpdater
+import app.kudos.ui2.checkRecipients
 import app.kudos.ui2.collectKudosFlow
 import app.kudos.ui2.fetchCommunityFlow
 import com.quaranix.winside.engage.android.R
@@ -152,7 +153,8 @@ class CreateKudosViewModel(
                 }
             }
             3 -> {
-                viewModelScope.launch {
+                viewModelScope.launch(Dispatchers.IO) {
+                    checkRecipients()
                 }
             }
         }
@@ -227,6 +229,14 @@ class CreateKudosViewModel(
     val recipients = androidx.compose.runtime.mutableStateListOf<ie.KudosItem>()
     val selectedItems = androidx.compose.runtime.mutableStateListOf<ie.KudosItem>()
     val translations get() = translationsRepository
+    val kudosItems get() = selectedItems
+    val communityFiles get() = contactRepository
+
+    /** Picks [item] for the form (once). */
+    fun addItem(item: ie.KudosItem) {
+        if (selectedItems.none { it.itemId.id == item.itemId.id }) selectedItems.add(item.copy(isSelected = true))
+        selectedTargets.value = selectedItems.map { UserResponse(it.itemId.id) }
+    }
 
     /** A tap on a colleague in the picker picks or unpicks it; the form's targets follow the picked ones. */
     fun onRecipientClicked(item: ie.KudosItem) {

@@ -24,6 +24,7 @@ import app.persistence.dao.CommunityDaoImpl
 import ig.CommunityRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import app.kudos.ui2.checkRecipients
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -123,5 +124,22 @@ class CreateKudosViewModelTest {
         net.backend.putCommunity("c1", "design", "Design", kudosDisabled = true)
         kotlin.concurrent.thread { runBlocking { model.communityRepository.fetchCommunity("c1") } }.join()
         net.waitFor { !model.isSending.value }
+    }
+
+    @Test
+    fun onAColleaguesTimelineTheColleagueIsPickedOnce() {
+        val contacts = Room.inMemoryDatabaseBuilder(net.context, com.quaranix.messenger.android.io.persistence.CoyoDatabase::class.java).build()
+        kotlin.concurrent.thread { contacts.contactDao().insertContact(app.timeline.tracking.CommunityFile(
+            "u7", 1L, null, null, "Kim", true, false, null, null, null, null, null, null, null, null, null,
+            null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+            false, "kim", 0L, null, null, null, null, false)) }.join()
+        val model = viewModel(mapOf("feedType" to PageType.USER_TIMELINE, "senderId" to "u7"))
+        model.contactRepository.contactDao = contacts.contactDao()
+
+        net.waitFor { model.selectedTargets.value.isNotEmpty() }
+        runBlocking { model.checkRecipients() }
+        assertEquals(listOf(com.quaranix.messenger.android.io.model.receive.UserResponse("u7")), model.selectedTargets.value)
+        assertEquals("Kim", model.selectedItems.single().itemId.displayName)
+        contacts.close()
     }
 }

@@ -1,6 +1,6 @@
 package app.kudos.ui2
 
-import app.kudos.recipients.KudosItem
+import ie.KudosItem
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel
 import kotlinx.coroutines.delay
 import timber.log.Timber
