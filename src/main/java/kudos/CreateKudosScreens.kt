@@ -1,7 +1,7 @@
 package kudos
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -61,7 +61,7 @@ object CreateKudosScreens {
                 placeholder = { Text(form.searchPlaceHolder) })
             LazyColumn {
                 items(viewModel.recipients, key = { it.itemId.id }) { item ->
-                    Row(Modifier.fillMaxWidth().clickable { viewModel.onRecipientClicked(item) }.padding(16.dp, 8.dp),
+                    Row(Modifier.fillMaxWidth().toggleable(item.isSelected) { viewModel.onRecipientClicked(item) }.padding(16.dp, 8.dp),
                         verticalAlignment = Alignment.CenterVertically) {
                         Checkbox(item.isSelected, null)
                         Text(item.itemId.displayName ?: item.itemId.id, Modifier.padding(start = 8.dp))

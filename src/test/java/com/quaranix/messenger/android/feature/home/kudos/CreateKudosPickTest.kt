@@ -6,6 +6,8 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isOn
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -45,11 +47,13 @@ class CreateKudosPickTest {
     private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
-    /** Writes a message, opens the picker from the form, picks kim there and goes back to the form. */
+    /** Writes a message, opens the picker from the form, finds kim there by name, picks her and goes back to the form. */
     private fun fillIn() {
         compose.onNode(hasSetTextAction()).performTextInput("Thanks for the help")
         compose.onNodeWithText("Add colleagues").performClick()
-        waitFor(kim)
+        waitFor("Search among 2 colleagues")
+        compose.onNode(hasSetTextAction()).performTextInput("ki")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(net.userId)).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText(kim).performClick()
         compose.onNodeWithText("OK").performClick()
         waitFor(kim)
@@ -58,6 +62,10 @@ class CreateKudosPickTest {
     @Test
     fun aPickedColleagueGetsThePostedKudos() {
         fillIn()
+        compose.onNodeWithText("Add colleagues").performClick()
+        waitFor(kim)
+        compose.onNode(isToggleable() and isOn()).assertExists()
+        compose.onNodeWithText("OK").performClick()
         compose.onNode(post and isEnabled()).performClick()
 
         compose.waitUntil(10_000) { compose.activity.isFinishing }
@@ -66,7 +74,7 @@ class CreateKudosPickTest {
     }
 
     @Test
-    fun aRefusedPostKeepsTheFormOpenWithTheErrorShownAndPostingPossibleAgain() {
+    fun aRefusedPostIsReportedAndKeepsTheFormOpenForAnotherTry() {
         fillIn()
         net.backend.maintenance = true
         compose.onNode(post and isEnabled()).performClick()
