@@ -6,7 +6,7 @@ import app.timeline.tracking.CommunityFile
 /**
  * Equality and hashCode depend only on the contact, and the stable id is its contactId.
  */
-class SelectedContact(val contact: CommunityFile) : ItemModel() {
+open class SelectedContact(open val contact: CommunityFile) : ItemModel() {
 
     override fun getStableId(): Any {
         return contact.contactId

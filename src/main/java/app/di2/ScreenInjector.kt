@@ -158,6 +158,9 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                     graph.getAttachmentRepository().get(), ChannelDao3(graph.provider4.get() as android.content.SharedPreferences))
                 activity.webLoginFrontendInterface = graph.provider123.get() as WebLoginJsBridge
             }
+            // --- CREATE
+            is com.quaranix.messenger.android.feature.createchannel.groupname.GroupNameActivity ->
+                activity.imageLoader = graph.getImageLoader().get()
         }
     }
 
@@ -248,7 +251,7 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.attachmentHandler = AppComponent2.createAttachmentOpener(graph)
             }
             // --- CREATE
-            is createchannel.actions.CreateChannelFragment -> {
+            is createchannel.actions.ContactPickerFragment -> {
                 fragment.mainScheduler = graph.getMainScheduler3().get()
                 fragment.backgroundScheduler = graph.getApiClient2().get()
                 fragment.modelSyncer = graph.getSessionProvider().get()

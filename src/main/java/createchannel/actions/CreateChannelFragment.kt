@@ -21,11 +21,8 @@ import imagecache.ImageLoader
  * The new chat's contact picker for a chat with one colleague: a tapped colleague's chat is created on the
  * server (or the existing one comes back) and opened; the screen closes once the chat shows.
  */
-class CreateChannelFragment : ChannelCreateFragment() {
-
-    override val allowMultiSelect = false
-
-    val channelModel: CreateChannelContactsListViewModel by viewModels()
+/** The parts of a new chat's contact picker, from the graph: the selection's model and the two lists' adapters. */
+abstract class ContactPickerFragment : ChannelCreateFragment() {
 
     lateinit var imageLoader: ImageLoader
     lateinit var errorHandler: ErrorHandler
@@ -48,6 +45,13 @@ class CreateChannelFragment : ChannelCreateFragment() {
     override fun createLayoutManager() = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
     override fun handle(item: FileAttachment) = onContactClicked(item.contact)
+}
+
+class CreateChannelFragment : ContactPickerFragment() {
+
+    override val allowMultiSelect = false
+
+    val channelModel: CreateChannelContactsListViewModel by viewModels()
 
     /** One colleague makes the chat: the tap creates it, unless a creation already runs. */
     override fun onContactClicked(contact: CommunityFile) {

@@ -1051,4 +1051,7 @@ class Backend : Dispatcher() {
     // --- CREATE
     /** What the server holds of [userId]'s profile (fields, avatar, cover). */
     fun profileOf(userId: String): Map<String, Any?> = profiles[userId].orEmpty().toMap()
+
+    /** The channel named [name], as the server stores it; null when there is none. */
+    fun channelNamed(name: String): Map<String, Any?>? = channels.values.firstOrNull { it["name"] == name }
 }

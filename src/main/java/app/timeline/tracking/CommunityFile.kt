@@ -45,7 +45,7 @@ data class CommunityFile(
     @JvmField val room: String?,
     @JvmField val haiiloPronouns: String?,
     @JvmField val hasMessagingPermission: Boolean,
-) {
+) : java.io.Serializable {
     /** The contact's id as a row key; empty when it has none. */
     val contactId: String get() = id.orEmpty()
 

@@ -1,9 +1,11 @@
 package app.timeline.tracking
 
-import app.contacts.ItemModel
 
-/** A contact list row showing [contact]; the row is named by the contact's id. */
-open class FileAttachment(open val contact: CommunityFile) : ItemModel() {
+/**
+ * A contact list row showing [contact]; the row is named by the contact's id. The rows of a picked selection
+ * are these too ([channelcreate.SelectedContact]: the selected contacts' strip shows the same rows).
+ */
+open class FileAttachment(contact: CommunityFile) : channelcreate.SelectedContact(contact) {
     open val contactId: String
         get() = contact.id.orEmpty()
 

@@ -7,7 +7,6 @@ import android.text.InputFilter
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseActivity
-import groupchannel.GroupNameTextWatcher
 import com.quaranix.messenger.android.databinding.ActivityGroupNameBinding
 import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import com.quaranix.winside.engage.android.R
@@ -17,8 +16,9 @@ import groupname.None
 import imagecache.ImageLoader
 import javax.inject.Inject
 import channelcreate.SelectedContactsAdapter
-import viewbinding.activityViewBinding
-import viewextensions.focusAndShowKeyboard
+import app.binding.delegates.activityViewBinding
+import app.setup.showKeyboard as focusAndShowKeyboard
+import androidx.core.widget.doAfterTextChanged
 
 @AndroidEntryPoint
 class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
@@ -30,7 +30,7 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
      * the adapter, after injection.
      */
     private val contactsAdapter by lazy {
-        SelectedContactsAdapter(false, null, imageLoader, adapterFactory)
+        SelectedContactsAdapter(this, null, imageLoader)
     }
 
     private val layoutManager by lazy {
@@ -40,9 +40,6 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
 
     @Inject
     internal lateinit var imageLoader: ImageLoader
-
-    @Inject
-    internal lateinit var adapterFactory: SelectedContactsAdapter.Factory
 
     internal val binding: ActivityGroupNameBinding by activityViewBinding(ActivityGroupNameBinding::bind)
     internal val bindingToolbar: ViewDetailScreenToolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
@@ -79,7 +76,7 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
             // Puts the cursor after any text already in the field.
             setSelection(text.toString().length)
             setOnEditorActionListener(GroupNameEditorListener(this@GroupNameActivity, binding))
-            addTextChangedListener(GroupNameTextWatcher(binding, this@GroupNameActivity))
+            doAfterTextChanged { binding.createChannel.isEnabled = !it.isNullOrBlank() }
             focusAndShowKeyboard()
         }
 
@@ -110,9 +107,17 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
         finish()
     }
 
-    private fun createGroupChannel() {
+    fun createGroupChannel() {
         // Sends the members read from the saved state, not the ones in the adapter.
         viewModel.createGroupChannel(binding.groupNameEditText.text.toString(), viewModel.members)
     }
 
+
+    // --- S6-CREATE
+    /** The group name check of the keyboard's Done action: a name up to 255 characters. */
+    val groupNameGroupNameValidator = GroupNameValidator()
+
+    class GroupNameValidator {
+        fun validate(name: String): Boolean = name.length <= 255
+    }
 }

@@ -1,13 +1,14 @@
 package com.quaranix.messenger.android.feature.createchannel.group
 
 import android.content.Intent
-import channelcreation.CreateChannelActivity
+import app.createchannel.BaseCreateChannelActivity
+import com.quaranix.winside.engage.android.R
 import contactlist.ContactsFragment
-import contactselection.ContactSelectionFragment
+import channelcreate.ChannelCreateFragment as ContactSelectionFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class CreateGroupChannelActivity : CreateChannelActivity(1) {
+class CreateGroupChannelActivity : BaseCreateChannelActivity<ContactSelectionFragment>(R.layout.activity_create_channel_base) {
     override fun createContactsFragment(): ContactSelectionFragment = ContactsFragment()
 
     @Suppress("OVERRIDE_DEPRECATION")

@@ -1,0 +1,98 @@
+package createchannel.actions
+
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.di2.AppComponent2
+import app.network.NetworkFixture
+import app.timeline.tracking.CommunityFile
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.createchannel.group.CreateGroupChannelActivity
+import com.quaranix.messenger.android.feature.createchannel.groupname.GroupNameActivity
+import com.quaranix.winside.engage.android.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A group chat: colleagues picked on the group screen, its name typed on the next one, the group made on the server. */
+@RunWith(RobolectricTestRunner::class)
+class CreateGroupChannelActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+    private val graph = app.component as AppComponent2
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Picks every listed colleague and taps create: the group name screen, with the picked members. */
+    private fun pickAll(): GroupNameActivity {
+        val picker = Robolectric.buildActivity(CreateGroupChannelActivity::class.java).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.contactsRecyclerView)
+        val layout = { list.measure(0, 0); list.layout(0, 0, 1080, 1920) }
+        net.waitFor { layout(); list.childCount == 2 }
+        list.getChildAt(0).performClick()
+        list.getChildAt(1).performClick()
+        idle()
+        val create = picker.findViewById<android.view.View>(R.id.createButton)
+        net.waitFor { create.isShown }
+        create.performClick()
+        val next = shadowOf(picker).nextStartedActivity
+        assertEquals(2, (next.getSerializableExtra("contacts") as List<*>).size)
+        return Robolectric.buildActivity(GroupNameActivity::class.java, next).setup().get()
+    }
+
+    private fun store(vararg contacts: CommunityFile) =
+        runBlocking(Dispatchers.IO) { contacts.forEach { graph.getContactDao().get().insertContact(it) } }
+
+    @Test
+    fun pickedColleaguesAndATypedNameMakeTheGroup() {
+        val grace = net.backend.addUser("grace", "secret")
+        val bob = net.backend.addUser("bob", "secret")
+        runBlocking(Dispatchers.IO) { listOf(grace, bob).forEach { AppComponent2.createContactRepository(graph).fetch(it) } }
+        val naming = pickAll()
+        val create = naming.findViewById<Button>(R.id.createChannel)
+        assertFalse(create.isEnabled)
+
+        naming.findViewById<EditText>(R.id.groupNameEditText).setText("Team")
+        assertTrue(create.isEnabled)
+        create.performClick()
+        net.waitFor { net.backend.channelNamed("Team") != null }
+        val members = (net.backend.channelNamed("Team")!!["members"] as List<*>).map { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] }
+        assertEquals(setOf(grace, bob, net.userId), members.toSet())
+        assertEquals("GROUP", net.backend.channelNamed("Team")!!["type"])
+    }
+
+    @Test
+    fun aMemberTheServerRefusesMakesNoGroup() {
+        store(CommunityFile.EMPTY.copy(id = "gone", displayName = "Gone", active = true),
+            CommunityFile.EMPTY.copy(id = "left", displayName = "Left", active = true))
+        val naming = pickAll()
+        val name = naming.findViewById<EditText>(R.id.groupNameEditText)
+        name.setText("Team")
+        // The keyboard's Done action sends the name as the create button does.
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        net.waitFor { net.backend.requests.any { it.method == "POST" && it.path!!.endsWith("/message-channels") } }
+        Thread.sleep(200)
+        idle()
+        assertNull(net.backend.channelNamed("Team"))
+        assertFalse(naming.isFinishing)
+    }
+}
