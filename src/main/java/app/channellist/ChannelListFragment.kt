@@ -281,6 +281,10 @@ public abstract class ChannelListFragment :
         val activity = activity as? HomeActivity ?: return
         activity.toolbarBinding.textViewStartChatChannelList.text = viewModel.contactScreenTitle
         activity.toolbarBinding.textViewStartChatChannelList.contentDescription = viewModel.contactScreenTitle
+        // The start-chat line opens the colleague picker that makes a new chat.
+        activity.toolbarBinding.textViewStartChatChannelList.setOnClickListener {
+            startActivity(android.content.Intent(activity, com.quaranix.messenger.android.feature.createchannel.single.CreateChannelActivity::class.java))
+        }
         activity.toolbarBinding.toolbarTitle.contentDescription = viewModel.contactScreenTitle
         activity.toolbarBinding.connectionBar.connectionBarLayout
             .visibility = View.VISIBLE

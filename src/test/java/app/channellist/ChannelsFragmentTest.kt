@@ -66,6 +66,14 @@ class ChannelsFragmentTest {
     }
 
     @Test
+    fun theStartChatLineOpensTheColleaguePicker() {
+        val chats = openChats()
+        (chats.requireActivity() as HomeActivity).toolbarBinding.textViewStartChatChannelList.performClick()
+        assertEquals(com.quaranix.messenger.android.feature.createchannel.single.CreateChannelActivity::class.java.name,
+            shadowOf(chats.requireActivity()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun aSelectedChannelOffersMuteAndPin() {
         putChannel()
         val chats = openChats()
