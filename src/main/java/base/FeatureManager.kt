@@ -100,4 +100,13 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     // --- S6-NEWS
     /** The feature switches, as the community screen reads them. */
     val config: FeatureManager get() = this
+
+    // --- S6-NEWS
+    /** The tenant's remote switches (none are stored here: each reads its default). */
+    val configStore: ConfigStore get() = ConfigStore
+
+    object ConfigStore {
+        val values = this
+        fun get(key: String, default: Boolean): Boolean = default
+    }
 }

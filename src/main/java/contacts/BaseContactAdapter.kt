@@ -12,6 +12,4 @@ abstract class BaseContactAdapter(
     diffCallback: NewsDiffCallback,
     lifecycleOwner: LifecycleOwner
 ) : LifecycleBoundAdapter<FileAttachment>(diffCallback, lifecycleOwner) {
-    /** The row at [position]; null for a placeholder not loaded yet. */
-    fun getItemAt(position: Int): FileAttachment? = getItem(position)
 }

@@ -23,4 +23,8 @@ class InvalidationTracker {
     val invalidations: androidx.lifecycle.LiveData<Boolean> = androidx.lifecycle.MediatorLiveData<Boolean>().apply {
         addSource(refreshRequested) { lastInvalidationTime = System.currentTimeMillis(); value = it }
     }
+
+    // --- S6-NEWS
+    /** The stale-data signal, as the news list names it. */
+    val appInvalidated: androidx.lifecycle.LiveData<Boolean> get() = invalidations
 }

@@ -101,4 +101,10 @@ open class ImageLoader(
     /** The avatar of the contact row [imageSpec]: its image, or its initials on its colour. */
     fun loadAvatar(imageSpec: app.timeline.tracking.FileAttachment, imageView: android.widget.ImageView, placeholderImageView: android.widget.TextView) =
         loadContact(imageSpec.contact, imageView, placeholderImageView)
+
+    // --- S6-NEWS
+    /** The picture at [url] (of sender [senderId]'s app [appId]) for [owner]'s screen, showing [thumbnail] until it loads. */
+    fun loadImage(url: String, senderId: String, appId: String, owner: androidx.lifecycle.LifecycleOwner,
+                  thumbnail: RequestBuilder<Drawable>?): RequestBuilder<Drawable> =
+        load(url).let { request -> thumbnail?.let { request.thumbnail(it) } ?: request }
 }

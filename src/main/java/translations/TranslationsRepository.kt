@@ -22,7 +22,7 @@ open class TranslationsRepository(
     private var resources: Resources,
     private val fetchTranslations: suspend (language: String) -> Map<String, String>,
     private val scope: CoroutineScope = MainScope(),
-) {
+) : app.data.TranslationsProvider {
 
     /** The backend's texts by key; empty until a load succeeds. */
     val translations = MutableLiveData<Map<String, String>>(emptyMap())
@@ -49,7 +49,7 @@ open class TranslationsRepository(
 
     fun translate(@StringRes res: Int, vararg args: Any): String = lookup(translations.value, res, args)
 
-    fun getString(@StringRes res: Int, vararg args: Any): String = lookup(translations.value, res, args)
+    override fun getString(@StringRes res: Int, vararg args: Any): String = lookup(translations.value, res, args)
 
     /** The text for [res], updated whenever the translations change. */
     fun getStringLiveData(@StringRes res: Int, vararg args: Any): LiveData<String> =

@@ -147,7 +147,4 @@ open class ChannelsAdapter constructor(
         val diffCallback = NewsDiffCallback()
     }
 
-    // --- HOME
-    /** The row at [position]; null for a placeholder not loaded yet. */
-    fun getItemAt(position: Int): ChannelItemModel? = getItem(position)
 }

@@ -58,4 +58,8 @@ abstract class LifecycleBoundAdapter<T : Any>(
     fun startObserving() {
         lifecycleOwner.lifecycle.addObserver(this)
     }
+
+    // --- S6-NEWS
+    /** The item at [position] (null while its page is not loaded). */
+    fun getItemAt(position: Int): T? = getItem(position)
 }

@@ -247,6 +247,12 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
                 fragment.attachmentHandler = AppComponent2.createAttachmentOpener(graph)
             }
+            // --- S6-NEWS
+            is app.news.NewsFragment -> {
+                fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+                fragment.imageLoader = graph.getImageLoader().get()
+                fragment.invalidationTracker = graph.getChatRepository().get()
+            }
         }
     }
 

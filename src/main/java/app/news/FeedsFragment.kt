@@ -27,9 +27,9 @@ class FeedsFragment : BaseBindingFragment(
 
     // region Variables and Accessors
     val viewModel: FeedsViewModel by viewModels()
-    private val binding by fragmentViewBinding(FragmentHomeFeedsBinding::bind)
+    val binding by fragmentViewBinding(FragmentHomeFeedsBinding::bind)
 
-    private var feedsHost: ActivityHost? = null
+    var feedsHost: ActivityHost? = null
     lateinit var feedsTabAdapter : FeedsPagerAdapter
     lateinit var translationsRepository: TranslationsRepository
     var outlineProvider : ViewOutlineProvider? = null
@@ -60,7 +60,7 @@ class FeedsFragment : BaseBindingFragment(
         // feedsTabAdapter is lateinit and only assigned here. updateTitle, updateFloatingButton
         // and waitForTabs throw if they run before this point.
         feedsTabAdapter = FeedsPagerAdapter(this,viewModel.feedType,viewModel.senderName,viewModel.senderAvatar,viewModel.featureManager.sharedPrefsStorage.getGlobalPermissions().contains("CREATE_TIMELINE_ITEM"))
-        viewModel.feedItems.observe(viewLifecycleOwner) {items ->
+        viewModel.feedItems.observe(viewLifecycleOwner) {items -> FeedsAppsTabsHandler(this, 0)(items)
 
         }
 

@@ -22,7 +22,7 @@ class FeedsPagerAdapter(
 
     override fun getItemCount(): Int = tabs.size
 
-    override fun createFragment(position: Int): Fragment = TimelineFragment().apply {
+    override fun createFragment(position: Int): Fragment = if (tabs[position].key == "blog") newsFragment(tabs[position]) else TimelineFragment().apply {
         arguments = Bundle().apply {
             putSerializable("feedType", feedType)
             putString("senderId", tabs[position].senderId)
@@ -30,5 +30,32 @@ class FeedsPagerAdapter(
             putString("senderAvatar", senderAvatar)
             putBoolean("createTimelineItemPermission", canCreateItems)
         }
+    }
+
+    // --- S6-NEWS
+    /** The tabs as the tab builder reads them. */
+    val items: List<AppResponse> get() = tabs
+
+    fun addApp(app: AppResponse) {
+        tabs.add(app)
+    }
+
+    /** The position of the tab [tab] names (the profile tab: the user's, page's or community's info), or 0. */
+    fun positionOf(tab: app.base.FeedTab): Int =
+        tabs.indexOfFirst { it.key in INFO_KEYS }.coerceAtLeast(0)
+
+    /** The news of the blog app [app]: the personal feed on the home screen, else the app's own articles. */
+    private fun newsFragment(app: AppResponse): Fragment = NewsFragment().apply {
+        arguments = Bundle().apply {
+            putBoolean("loadPerApp", feedType != PageType.PERSONAL_TIMELINE)
+            putString("appId", app.id)
+            putString("senderId", app.senderId)
+            putString("senderName", senderName)
+            putString("senderAvatar", senderAvatar)
+        }
+    }
+
+    private companion object {
+        val INFO_KEYS = setOf("user_profile", "page_info", "community_info")
     }
 }

@@ -44,4 +44,16 @@ public final class FragmentHomeFeedsBinding implements ViewBinding {
         return new FragmentHomeFeedsBinding(rootView, SettingsRequiredViews.require(rootView, R.id.app_bar),
                 SettingsRequiredViews.require(rootView, R.id.tab_layout), SettingsRequiredViews.require(rootView, R.id.view_pager));
     }
+
+    // --- S6-NEWS
+    /** The pager and tabs under the names the tab builder reads. */
+    @NonNull
+    public ViewPager2 getPager() {
+        return viewPager;
+    }
+
+    @NonNull
+    public TabLayout getTabs() {
+        return tabLayout;
+    }
 }

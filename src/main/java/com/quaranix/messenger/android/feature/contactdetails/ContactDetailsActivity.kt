@@ -21,4 +21,13 @@ class ContactDetailsActivity : BaseActivity() {
                 .commit()
         }
     }
+
+    // --- S6-NEWS
+    /** The profile's tab the feeds opened on. */
+    var selectedTab: app.base.FeedTab? = null
+        private set
+
+    fun selectTab(tab: app.base.FeedTab) {
+        selectedTab = tab
+    }
 }

@@ -124,4 +124,8 @@ private fun loadTabs(items: MutableList<AppResponse>) = launch {
     // --- SCR1
     /** The title the feeds show unless exactly one tab names its own: the home tab's. */
     val defaultTitle: String get() = homeTitle.value.orEmpty()
+
+    // --- S6-NEWS
+    /** The tab to open first (none: the feed type's default). */
+    val initialTab: app.base.FeedTab? = null
 }

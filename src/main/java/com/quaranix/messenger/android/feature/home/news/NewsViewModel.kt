@@ -61,7 +61,7 @@ class NewsViewModel(
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx + job
     private val invalidationHandle = DisposableBag(0)
-    private val loadingState = MutableLiveData<Boolean>()
+    val loadingState = MutableLiveData<Boolean>()
     val pagedList = run {
         val newsDao = newsRepository.newsDao
         val dataSourceFactory: NewsDataSourceFactory
@@ -133,4 +133,13 @@ class NewsViewModel(
             loadingState.postValue(false)
         }
     }
+
+    // --- S6-NEWS
+    /** The screen's names for its live values: the news rows, the refresh and error signals, the loading state. */
+    @Suppress("UNCHECKED_CAST")
+    val newsUpdates get() = pagedList as androidx.lifecycle.LiveData<PagedList<app.contacts.ItemModel>>
+    val refresh get() = refreshState
+    val forceStatus get() = errorState
+    val status get() = loadingState
+    val lastSyncedAt get() = title
 }

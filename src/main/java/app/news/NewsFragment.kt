@@ -15,7 +15,7 @@ import app.binding.delegates.fragmentViewBinding
 import app.decoration.DelegateItemDecorator
 import imagecache.ImageLoader
 import app.prefs.shared.SharedPrefsStorage
-import app.sync.InvalidationTracker
+import ig.InvalidationTracker
 
 class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragmentHost {
 
@@ -32,7 +32,7 @@ class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragm
      */
     private val layoutManager by lazy { SmootherScrollingLinearLayoutManager(requireContext()) }
 
-    private val newsAdapter by lazy { NewsListAdapter() }
+    private val newsAdapter by lazy { NewsListFactory(this, 1)() as NewsListAdapter }
 
     private val itemDecoration by lazy { DelegateItemDecorator() }
 
@@ -55,7 +55,7 @@ class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragm
 
         viewModel.lastSyncedAt.observe(this) {
         }
-        viewModel.newsUpdates.observe(this) {
+        viewModel.newsUpdates.observe(this) { newsAdapter.submitList(it)
         }
         invalidationTracker.appInvalidated.observe(this) {
         }
@@ -86,4 +86,8 @@ class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragm
         // Scrolls only when the list has items.
         if (newsAdapter.itemCount > 0) binding.newsList.scrollToPosition(0)
     }
+
+    // --- S6-NEWS
+    /** The list's model, as the row clicks read it. */
+    val newsViewModel: NewsViewModel get() = viewModel
 }

@@ -17,7 +17,7 @@ internal class NewsClickListener(private val binding: NewsItemViewHolder, privat
                 val item = binding.item
                 if (item != null) {
                     val fragment = holder.newsItemClickedHandler as NewsFragment
-                    fragment.U0().openNews(item.news, loadPerApp = fragment.newsViewModel.loadPerApp)
+                    fragment.requireActivity().openNews(item.news, loadPerApp = fragment.newsViewModel.loadPerApp)
                 }
             }
             else -> {
@@ -33,7 +33,7 @@ internal class NewsClickListener(private val binding: NewsItemViewHolder, privat
                         // Set before the job starts, so repeated taps on the same item start no
                         // second load.
                         newsViewModel.pendingItem = pending
-                        newsViewModel.loadingState.j(true)
+                        newsViewModel.loadingState.value = true
                         newsViewModel.launch { LoadPendingItemJob(newsViewModel, pending)() }
                     }
                 }

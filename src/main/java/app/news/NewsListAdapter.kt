@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.contacts.ContactViewHolder
 import app.contacts.ItemModel
 import app.core.LifecycleBoundAdapter
-import app.databinding.NewsItemBinding
+import com.quaranix.winside.engage.android.databinding.NewsItemBinding
 import imagecache.ImageLoader
 import app.prefs.shared.NewsItem
 import app.prefs.shared.SharedPrefsStorage
-import app.ui.onClick
+import app.setup.clicks as onClick
 
 /**
  * The same NewsFragment is both lifecycle owner and click handler. It is stored as LifecycleOwner
@@ -21,7 +21,7 @@ class NewsListAdapter(
     newsItemClickedHandler: NewsFragment,
     val imageLoader: ImageLoader,
     val sharedPrefsStorage: SharedPrefsStorage,
-) : LifecycleBoundAdapter<ContactViewHolder, ItemModel>(DIFF_CALLBACK, lifecycleOwner) {
+) : LifecycleBoundAdapter<ItemModel>(DIFF_CALLBACK, lifecycleOwner) {
 
     val lifecycleOwner: LifecycleOwner = lifecycleOwner
     val newsItemClickedHandler: NewsFragmentHost = newsItemClickedHandler
@@ -37,12 +37,12 @@ class NewsListAdapter(
     override fun getItemId(position: Int): Long =
         ((getItemAt(position) as NewsItem?)?.news?.id?.hashCode() ?: 0).toLong()
 
-    override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
-        holder.bind(getItemAt(position))
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as ContactViewHolder).bind(getItemAt(position))
     }
 
     override fun onCreateViewHolder(
-        parent: RecyclerView,
+        parent: android.view.ViewGroup,
         viewType: Int,
     ): ContactViewHolder {
         val binding = NewsItemBinding.inflate(

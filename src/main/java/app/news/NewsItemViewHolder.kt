@@ -20,7 +20,7 @@ class NewsItemViewHolder(private val binding: NewsItemBinding,
                          userId: String,
                          private val lifecycleOwner: LifecycleOwner) : ContactViewHolder(binding.root) {
 
-    private var item: NewsItem? = null
+    var item: NewsItem? = null
 
     override fun bind(item: ItemModel?) {
         // A null item still binds: an empty article is used, so a recycled row's views are reset
@@ -80,7 +80,7 @@ class NewsItemViewHolder(private val binding: NewsItemBinding,
             pageAvatarReplacementInitial.visibility = View.INVISIBLE
             pageAvatarImage.visibility = View.VISIBLE
             imageLoader.loadUrl(avatar)
-                .transform(tb.h_2(), tb.z_2(dpToPx(view.context, 5)))
+                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(dpToPx(view.context, 5)))
                 .placeholder(R.drawable.ic_image_place_holder)
                 .error(R.drawable.ic_error_outline)
                 .into(pageAvatarImage)

@@ -1,0 +1,60 @@
+package app.news
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
+import app.timeline.tracking.BlogArticle
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
+import com.quaranix.winside.engage.android.R
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The home feeds' blog tab: the server's news show as rows (newest first) and a tapped row opens its article. */
+@RunWith(RobolectricTestRunner::class)
+class NewsFragmentTest {
+    class HostActivity : app.base.BaseActivity()
+
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() = net.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun theBlogTabListsTheServersNewsAndARowOpensItsArticle() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "blog", "active" to true, "homepage" to true))
+        net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "publishDate" to 1000L))
+        net.backend.blogArticles.add(mapOf("id" to "b2", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair",
+            "teaser" to "All about it", "senderName" to "Ada's blog", "publishDate" to 2000L))
+        val activity = Robolectric.buildActivity(HostActivity::class.java).also { it.get().setTheme(R.style.Theme_App) }.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, FeedsContainerFragment()).commitNow()
+
+        lateinit var list: androidx.recyclerview.widget.RecyclerView
+        net.waitFor {
+            idle()
+            val news = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .flatMap { it.childFragmentManager.fragments }.filterIsInstance<NewsFragment>().firstOrNull()
+            news?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.news_fragment_recycler)?.also { list = it }
+                ?.adapter?.itemCount == 2
+        }
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        val first = list.getChildAt(0)
+        assertEquals(listOf("Spring fair", "All about it", "Ada's blog"), listOf(R.id.news_title, R.id.news_teaser, R.id.news_sender_name)
+            .map { first.findViewById<TextView>(it).text.toString() })
+
+        first.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(BlogArticlesActivity::class.java.name, started.component?.className)
+        @Suppress("DEPRECATION")
+        assertEquals("b2", (started.getSerializableExtra("newsItem") as BlogArticle).id)
+    }
+}
