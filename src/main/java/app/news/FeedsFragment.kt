@@ -37,7 +37,7 @@ class FeedsFragment : BaseBindingFragment(
 
     // region Private methods
     // Polls every 50 ms, at most 100 times, until the activity is attached and the tabs are loaded.
-    private suspend fun waitForTabs(){
+    suspend fun waitForTabs(){
         var i = 0
         // Reads feedsTabAdapter, so it must run only after onViewCreated has assigned it. It gives
         // up after about 5 seconds (100 × 50 ms) even if no tabs ever arrive.
@@ -53,7 +53,7 @@ class FeedsFragment : BaseBindingFragment(
         super.onStart()
         updateTitle()
         updateFloatingButton()
-        launch { waitForTabs() }
+        launch { liftAppBar() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -35,6 +35,7 @@ class FeedsPagerAdapter(
     // --- S6-NEWS
     /** The tabs as the tab builder reads them. */
     val items: List<AppResponse> get() = tabs
+    val apps: List<AppResponse> get() = tabs
 
     fun addApp(app: AppResponse) {
         tabs.add(app)

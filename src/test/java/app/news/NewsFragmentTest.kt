@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
 import app.timeline.tracking.BlogArticle
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
 import com.quaranix.winside.engage.android.R
 import android.widget.TextView
@@ -16,16 +17,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The home feeds' blog tab: the server's news show as rows (newest first) and a tapped row opens its article. */
+/** The home screen's blog tab: the server's news show as rows (newest first), the app bar lifts over the list, and a tapped row opens its article. */
 @RunWith(RobolectricTestRunner::class)
 class NewsFragmentTest {
-    class HostActivity : app.base.BaseActivity()
-
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
     private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
 
     @After
-    fun stop() = net.stop()
+    fun stop() {
+        net.stop()
+        org.koin.core.context.stopKoin()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -35,17 +37,19 @@ class NewsFragmentTest {
         net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "publishDate" to 1000L))
         net.backend.blogArticles.add(mapOf("id" to "b2", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair",
             "teaser" to "All about it", "senderName" to "Ada's blog", "publishDate" to 2000L))
-        val activity = Robolectric.buildActivity(HostActivity::class.java).also { it.get().setTheme(R.style.Theme_App) }.setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, FeedsContainerFragment()).commitNow()
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
         lateinit var list: androidx.recyclerview.widget.RecyclerView
         net.waitFor {
             idle()
             val news = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .flatMap { it.childFragmentManager.fragments }.filterIsInstance<NewsFragment>().firstOrNull()
+                .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments + it }
+                .filterIsInstance<NewsFragment>().firstOrNull()
             news?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.news_fragment_recycler)?.also { list = it }
                 ?.adapter?.itemCount == 2
         }
+        // The only tab: the app bar lifts when the news list scrolls.
+        net.waitFor { idle(); activity.binding.appBarLayout.liftOnScrollTargetViewId == R.id.news_fragment_recycler }
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
         val first = list.getChildAt(0)
         assertEquals(listOf("Spring fair", "All about it", "Ada's blog"), listOf(R.id.news_title, R.id.news_teaser, R.id.news_sender_name)
