@@ -8,6 +8,7 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
 import com.quaranix.winside.engage.android.R
+import android.view.View
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,9 +35,9 @@ class NewsFragmentTest {
     @Test
     fun theBlogTabListsTheServersNewsAndARowOpensItsArticle() {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "blog", "active" to true, "homepage" to true))
-        net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "publishDate" to 1000L))
+        net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "senderName" to "bob's page", "publishDate" to 1000L))
         net.backend.blogArticles.add(mapOf("id" to "b2", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair",
-            "teaser" to "All about it", "senderName" to "Ada's blog", "publishDate" to 2000L))
+            "teaser" to "All about it", "senderName" to "Ada's blog", "publishDate" to 2000L, "imageUrl" to "/files/b2.png"))
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
         lateinit var list: androidx.recyclerview.widget.RecyclerView
@@ -54,6 +55,13 @@ class NewsFragmentTest {
         val first = list.getChildAt(0)
         assertEquals(listOf("Spring fair", "All about it", "Ada's blog"), listOf(R.id.news_title, R.id.news_teaser, R.id.news_sender_name)
             .map { first.findViewById<TextView>(it).text.toString() })
+
+        // A row with a picture shows it; one without gives its room back and shows the sender's initial for the missing avatar.
+        val second = list.getChildAt(1)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(first, second).map { it.findViewById<View>(R.id.news_article_image).visibility })
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE), listOf(R.id.page_avatar_image, R.id.page_avatar_replacement_initial)
+            .map { second.findViewById<View>(it).visibility })
+        assertEquals("b", second.findViewById<TextView>(R.id.page_avatar_replacement_initial).text.toString())
 
         first.performClick()
         val started = shadowOf(activity).nextStartedActivity
