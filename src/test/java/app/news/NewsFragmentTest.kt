@@ -68,5 +68,12 @@ class NewsFragmentTest {
         assertEquals(BlogArticlesActivity::class.java.name, started.component?.className)
         @Suppress("DEPRECATION")
         assertEquals("b2", (started.getSerializableExtra("newsItem") as BlogArticle).id)
+
+        // A tap on the sender line opens nothing: it loads the news again in place.
+        net.backend.blogArticles.add(mapOf("id" to "b3", "appId" to "a1", "senderId" to "p1", "title" to "Summer fair", "publishDate" to 3000L))
+        first.findViewById<View>(R.id.news_sender_layout).performClick()
+        net.waitFor { idle(); list.adapter?.itemCount == 3 }
+        assertEquals(emptyList<String>(), generateSequence { shadowOf(activity).nextStartedActivity }
+            .mapNotNull { it.component?.className }.filter { it == BlogArticlesActivity::class.java.name }.toList())
     }
 }
