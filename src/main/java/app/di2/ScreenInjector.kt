@@ -260,6 +260,12 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.errorHandler = graph.getErrorHandler().get()
                 fragment.channelsRepository = graph.createFileRepository()
             }
+            // --- S6-NEWS
+            is app.news.NewsFragment -> {
+                fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+                fragment.imageLoader = graph.getImageLoader().get()
+                fragment.invalidationTracker = graph.getChatRepository().get()
+            }
         }
     }
 

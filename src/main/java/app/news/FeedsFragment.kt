@@ -27,9 +27,9 @@ class FeedsFragment : BaseBindingFragment(
 
     // region Variables and Accessors
     val viewModel: FeedsViewModel by viewModels()
-    private val binding by fragmentViewBinding(FragmentHomeFeedsBinding::bind)
+    val binding by fragmentViewBinding(FragmentHomeFeedsBinding::bind)
 
-    private var feedsHost: ActivityHost? = null
+    var feedsHost: ActivityHost? = null
     lateinit var feedsTabAdapter : FeedsPagerAdapter
     lateinit var translationsRepository: TranslationsRepository
     var outlineProvider : ViewOutlineProvider? = null
@@ -37,7 +37,7 @@ class FeedsFragment : BaseBindingFragment(
 
     // region Private methods
     // Polls every 50 ms, at most 100 times, until the activity is attached and the tabs are loaded.
-    private suspend fun waitForTabs(){
+    suspend fun waitForTabs(){
         var i = 0
         // Reads feedsTabAdapter, so it must run only after onViewCreated has assigned it. It gives
         // up after about 5 seconds (100 × 50 ms) even if no tabs ever arrive.
@@ -53,14 +53,14 @@ class FeedsFragment : BaseBindingFragment(
         super.onStart()
         updateTitle()
         updateFloatingButton()
-        launch { waitForTabs() }
+        launch { liftAppBar() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // feedsTabAdapter is lateinit and only assigned here. updateTitle, updateFloatingButton
         // and waitForTabs throw if they run before this point.
         feedsTabAdapter = FeedsPagerAdapter(this,viewModel.feedType,viewModel.senderName,viewModel.senderAvatar,viewModel.featureManager.sharedPrefsStorage.getGlobalPermissions().contains("CREATE_TIMELINE_ITEM"))
-        viewModel.feedItems.observe(viewLifecycleOwner) {items ->
+        viewModel.feedItems.observe(viewLifecycleOwner) {items -> FeedsAppsTabsHandler(this, 0)(items)
 
         }
 

@@ -28,4 +28,13 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         startActivity(android.content.Intent(android.content.Intent.ACTION_DIAL,
             android.net.Uri.parse("tel:" + phone.replace(Regex("[^0-9+]"), ""))))
     }
+
+    // --- S6-NEWS
+    /** The profile's tab the feeds opened on. */
+    var selectedTab: app.base.FeedTab? = null
+        private set
+
+    fun selectTab(tab: app.base.FeedTab) {
+        selectedTab = tab
+    }
 }

@@ -1,0 +1,79 @@
+package app.news
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
+import app.timeline.tracking.BlogArticle
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
+import com.quaranix.winside.engage.android.R
+import android.view.View
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The home screen's blog tab: the server's news show as rows (newest first), the app bar lifts over the list, and a tapped row opens its article. */
+@RunWith(RobolectricTestRunner::class)
+class NewsFragmentTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() {
+        net.stop()
+        org.koin.core.context.stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun theBlogTabListsTheServersNewsAndARowOpensItsArticle() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "blog", "active" to true, "homepage" to true))
+        net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "senderName" to "bob's page", "publishDate" to 1000L))
+        net.backend.blogArticles.add(mapOf("id" to "b2", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair",
+            "teaser" to "All about it", "senderName" to "Ada's blog", "publishDate" to 2000L, "imageUrl" to "/files/b2.png"))
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+        lateinit var list: androidx.recyclerview.widget.RecyclerView
+        net.waitFor {
+            idle()
+            val news = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments + it }
+                .filterIsInstance<NewsFragment>().firstOrNull()
+            news?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.news_fragment_recycler)?.also { list = it }
+                ?.adapter?.itemCount == 2
+        }
+        // The only tab: the app bar lifts when the news list scrolls.
+        net.waitFor { idle(); activity.binding.appBarLayout.liftOnScrollTargetViewId == R.id.news_fragment_recycler }
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        val first = list.getChildAt(0)
+        assertEquals(listOf("Spring fair", "All about it", "Ada's blog"), listOf(R.id.news_title, R.id.news_teaser, R.id.news_sender_name)
+            .map { first.findViewById<TextView>(it).text.toString() })
+
+        // A row with a picture shows it; one without gives its room back and shows the sender's initial for the missing avatar.
+        val second = list.getChildAt(1)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(first, second).map { it.findViewById<View>(R.id.news_article_image).visibility })
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE), listOf(R.id.page_avatar_image, R.id.page_avatar_replacement_initial)
+            .map { second.findViewById<View>(it).visibility })
+        assertEquals("b", second.findViewById<TextView>(R.id.page_avatar_replacement_initial).text.toString())
+
+        first.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(BlogArticlesActivity::class.java.name, started.component?.className)
+        @Suppress("DEPRECATION")
+        assertEquals("b2", (started.getSerializableExtra("newsItem") as BlogArticle).id)
+
+        // A tap on the sender line opens nothing: it loads the news again in place.
+        net.backend.blogArticles.add(mapOf("id" to "b3", "appId" to "a1", "senderId" to "p1", "title" to "Summer fair", "publishDate" to 3000L))
+        first.findViewById<View>(R.id.news_sender_layout).performClick()
+        net.waitFor { idle(); list.adapter?.itemCount == 3 }
+        assertEquals(emptyList<String>(), generateSequence { shadowOf(activity).nextStartedActivity }
+            .mapNotNull { it.component?.className }.filter { it == BlogArticlesActivity::class.java.name }.toList())
+    }
+}
