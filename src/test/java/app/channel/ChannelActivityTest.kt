@@ -80,6 +80,10 @@ class ChannelActivityTest {
     fun stop() {
         BaseActivity.injector = null
         ChannelChatBox.injector = null
+        // A sent file counts its interactions after the upload: that write ends before the database closes.
+        if (::controller.isInitialized) kotlinx.coroutines.runBlocking {
+            ViewModelProvider(controller.get())[ChannelViewModel::class.java].job.children.forEach { it.join() }
+        }
         db.close()
         net.stop()
     }
