@@ -60,7 +60,11 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // Members are injected before any fragment is restored by super.onCreate.
+        // Members are injected before any fragment is restored by super.onCreate: the screen's own
+        // generated injector first, then the app's (or a test's) injector.
+        if (f() != null) {
+            injectDependencies();
+        }
         if (injector != null) {
             injector.inject(this, index);
         }
@@ -168,5 +172,23 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
     /** The screens and actions a details screen opens, through the activity's navigator. */
     public Navigator getComponents() {
         return getNavigator();
+    }
+
+    // --- S6-CHAN
+    @Nullable
+    private app.di2.ServiceScope component;
+
+    /** Fills the members a screen's generated injector knows; screens without one have nothing to fill. */
+    public void injectDependencies() {
+    }
+
+    /** The activity's component (its scope over the application's graph), made once; null without a graph. */
+    @Nullable
+    public Object f() {
+        if (component == null && getApplication() instanceof app.components.ComponentOwner
+                && ((app.components.ComponentOwner) getApplication()).getComponent() instanceof app.di2.AppComponent2) {
+            component = new app.di2.ServiceScope((app.di2.AppComponent2) ((app.components.ComponentOwner) getApplication()).getComponent(), this);
+        }
+        return component;
     }
 }

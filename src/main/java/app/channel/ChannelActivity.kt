@@ -711,4 +711,22 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
     fun startRecording() {
         lifecycleScope.launch(block = StartRecordingCoroutine(this, viewModel.voiceRecordingFilePath, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
+
+    // --- S6-CHAN
+    // Filled by the chat screens' generated injectors (Single/GroupChannelInjector).
+    lateinit var prefsStorage: app.prefs.shared.SharedPrefsStorage
+    lateinit var sessionFactory: app.di2.SessionFactory
+    lateinit var conversationFactory: app.di2.ConversationFactory
+    lateinit var mainFactory: app.di2.MainFactory
+    lateinit var appLockTimeOutDelegate: settings.AppLockTimeOutDelegate
+    lateinit var authService: base.FeatureManager
+    lateinit var analyticsTracker: app.core.AnalyticsTracker
+    lateinit var componentHolder: app.di2.ComponentHolderM
+    lateinit var channelDependency: app.attachments.AttachmentOpener
+    lateinit var singletonHolder: app.di2.SingletonHolder
+    lateinit var scopedHolder: app.di2.ScopedHolder
+    lateinit var factoryHolder: app.di2.FactoryHolder
+    lateinit var sessionProvider: app.messaging.SessionProvider
+    lateinit var presenterFactory: app.di2.PresenterFactory
+    lateinit var chatUserHelper: app.core.ChatUserHelper
 }

@@ -10,5 +10,5 @@ class ChannelClickHandler2(val navigator: Navigator) : ChannelClickHandler {
      * here.
      */
     override fun openChannel(channelItem: ChannelItem) =
-        navigator.openChannel(false, channelItem.id)
+        navigator.openChannel(false, channelItem.id, channelItem.row.channel.type)
 }

@@ -1062,6 +1062,11 @@ class AppComponent2(
         /** What an attachment row opens its downloaded files with: a new opener per row. */
         @JvmStatic
         fun createFileTransferService(component: AppComponent2): AttachmentOpener = createAttachmentOpener(component)
+
+        // --- S6-CHAN
+        /** What the chat screens open attachments with (their injectors build one per screen). */
+        @JvmStatic
+        fun provideChannelDependency(component: AppComponent2): AttachmentOpener = createAttachmentOpener(component)
     }
 
     // --- SCR1
@@ -1215,4 +1220,12 @@ class AppComponent2(
         yf.BookmarkRepository(coyoApiInterface.get() as CoyoApiInterface, (memoryDatabase.get() as CoyoMemoryDatabase).bookmarkDao())
     })
     fun getBookmarkRepository(): Provider<yf.BookmarkRepository> = bookmarkRepository
+
+    // --- S6-CHAN
+    // The names the chat screens' injectors (app.channel.Single/GroupChannelInjector) read.
+    @JvmField val prefsStorageProvider: Provider<Any> = provider5
+    @JvmField val analyticsTrackerProvider: Provider<Any> = provider72
+    @JvmField val sessionProviderProvider: Provider<Any> = provider11
+    @JvmField val storageHolderProvider: Provider<Any> = DoubleCheck.provider(Provider<Any> { app.core.StorageHolder(sharedPrefsStorage.get()) })
+    fun createAuthService(): FeatureManager = createFeatureManager()
 }

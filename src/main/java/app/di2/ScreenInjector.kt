@@ -100,8 +100,6 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             is EvtaRiaActivity -> activity.translationRepo = graph.getTranslationsRepository().get()
             is ChannelActivity -> {
                 activity.contactUtils = graph.getChatUserHelper().get()
-                activity.notificationRemover = ChannelReadObserver(activity.channelId, activity,
-                    graph.provider65.get() as ChannelReadSender, graph.sharedPrefsStorage.get())
                 activity.modelSyncer = MessageSyncController(activity.channelId, activity.scrollHandler,
                     graph.createMessageRepository(), graph.sharedPrefsStorage.get(), graph.getErrorHandler().get())
             }
@@ -139,7 +137,7 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             is ChannelSingleDetailsActivity -> activity.messageFactory = messages.MessageFactory()
             is OnBoardingActivity -> activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
             is SavedBookmarkActivity -> {
-                activity.componentHolder = ViewModelFactory(graph, ServiceScope(graph, activity), 3, 0).get() as ComponentHolder
+                activity.componentHolder = ViewModelFactory(graph, ServiceScope(graph, activity), 3, 0).get() as ComponentHolderM
                 activity.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
             }
             is HomeActivity -> {
@@ -157,6 +155,11 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 activity.webViewClientWeb = CoyoWebViewClient(graph.sharedPrefsStorage.get(), graph.getDatabase().get(),
                     graph.getAttachmentRepository().get(), ChannelDao3(graph.provider4.get() as android.content.SharedPreferences))
                 activity.webLoginFrontendInterface = graph.provider123.get() as WebLoginJsBridge
+            }
+            // --- S6-CHAN
+            is com.quaranix.messenger.android.feature.channel.details.group.ChannelGroupDetailsActivity -> {
+                activity.channelFactory = ServiceScope(graph, activity).channelFactoryProvider.get() as ChannelFactory
+                activity.groupNameValidator = app.validation.InputLengthChecker()
             }
         }
     }

@@ -93,7 +93,7 @@ class ViewModelFactory(
             0 -> SessionFactory(this)
             1 -> ConversationFactory(this)
             2 -> MainFactory(this)
-            3 -> ComponentHolder(this)
+            3 -> ComponentHolderM(this)
             4 -> ModuleComponentHolder(this)
             5 -> SingletonHolder(this)
             6 -> ScopedHolder(this)

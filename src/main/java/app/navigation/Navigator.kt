@@ -216,4 +216,13 @@ open class Navigator(val activity: Activity) {
     /** Names the backend host the web addresses of the app's items are on. */
     val hostProvider: app.prefs.shared.SharedPrefsStorage
         get() = ((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2).getSharedPrefsStorage().get()
+
+    // --- S6-CHAN
+    /** The chat of [chatId] from the chats list: a group channel's chat screen for a group, else the one-to-one chat. */
+    fun openChannel(fromNotification: Boolean, chatId: String, type: com.quaranix.messenger.android.io.persistence.data.ChannelType?) =
+        if (type == com.quaranix.messenger.android.io.persistence.data.ChannelType.GROUP) activity.startActivity(
+            Intent(activity, com.quaranix.messenger.android.feature.channel.GroupChannelActivity::class.java)
+                .putExtra("channelId", chatId)
+                .putExtra("fromNotification", fromNotification)
+        ) else openChannel(fromNotification, chatId)
 }

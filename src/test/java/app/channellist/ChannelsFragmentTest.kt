@@ -61,7 +61,7 @@ class ChannelsFragmentTest {
 
         row.performClick()
         val chat = shadowOf(chats.requireActivity()).nextStartedActivity
-        assertEquals(com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java.name to "c1",
+        assertEquals(com.quaranix.messenger.android.feature.channel.GroupChannelActivity::class.java.name to "c1",
             chat.component!!.className to chat.getStringExtra("channelId"))
     }
 

@@ -42,7 +42,7 @@ public final class ChannelCallable implements Callable {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            return new Channel2(
+            Channel2 channel = new Channel2(
                     cursor.getString(id),
                     Converters.toChannelType(cursor.isNull(type) ? null : cursor.getString(type)),
                     cursor.isNull(name) ? null : cursor.getString(name),
@@ -52,9 +52,22 @@ public final class ChannelCallable implements Callable {
                     Converters.toStringList(cursor.isNull(admins) ? null : cursor.getString(admins)),
                     cursor.isNull(deleted) ? null : cursor.getInt(deleted) != 0,
                     cursor.isNull(muted) ? null : cursor.getInt(muted) != 0);
+            channel.memberIds = memberIds(channel.id);
+            return channel;
         } finally {
             cursor.close();
         }
+    }
+
+    /** The ids of the channel's members, as `channel_contact` lists them. */
+    private java.util.List<String> memberIds(String channelId) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        try (Cursor members = dao.database.query("SELECT contactId FROM channel_contact WHERE channelId = ?", new Object[]{channelId})) {
+            while (members.moveToNext()) {
+                ids.add(members.getString(0));
+            }
+        }
+        return ids;
     }
 
     @Override

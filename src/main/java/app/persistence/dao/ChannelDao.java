@@ -127,7 +127,7 @@ public final class ChannelDao extends BaseDao {
         if (channelId == null) ownedData.bindNull(1);
         else ownedData.bindString(1, channelId);
         // ownedData is handed to the callable and is not released here.
-        return RxRoom.createFlowable(database, new String[]{"channel"}, new ChannelCallable(this, ownedData, 3));
+        return RxRoom.createFlowable(database, new String[]{"channel", "channel_contact"}, new ChannelCallable(this, ownedData, 3));
     }
 
     /** Binds a channel's last message id (1), its time (2) and the channel id (3). */

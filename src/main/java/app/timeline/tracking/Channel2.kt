@@ -17,6 +17,9 @@ data class Channel2(
     /** Whether the user hid the channel from the list. */
     @JvmField var hidden: Boolean? = null
 
+    /** The ids of the channel's current members, as its observation reads them; null when not read. */
+    @JvmField var memberIds: List<String>? = null
+
     /** Whether the channel was deleted. */
     val isDeleted: Boolean? get() = deleted
 

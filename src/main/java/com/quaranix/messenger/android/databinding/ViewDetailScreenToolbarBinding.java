@@ -123,4 +123,11 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
     public TextView getTitle() {
         return toolbarTitle;
     }
+
+    // --- S6-CHAN
+    /** The save button the group details screen shows while its name input has text. */
+    @NonNull
+    public View getSaveButton() {
+        return SettingsRequiredViews.require(rootView, R.id.save_button);
+    }
 }

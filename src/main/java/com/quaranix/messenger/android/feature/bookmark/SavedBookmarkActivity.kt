@@ -13,7 +13,7 @@ import com.quaranix.messenger.android.io.persistence.data.TimelinePage
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.appbar.AppBarLayout
 import app.news.OpenImageHandler
-import app.di2.ComponentHolder
+import app.di2.ComponentHolderM as ComponentHolder
 import kotlinx.coroutines.launch
 import com.quaranix.messenger.android.databinding.ActivitySavedBookmarksBinding
 import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding

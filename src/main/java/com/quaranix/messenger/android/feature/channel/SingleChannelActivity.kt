@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import app.channel.ChannelActivity
+import app.channel.SingleChannelInjector
 import app.channel.ChannelMenuAction
 import app.channel.ChannelMenuConfigurator
 import com.quaranix.messenger.android.feature.channel.details.single.ChannelSingleDetailsActivity
@@ -15,8 +15,11 @@ import com.quaranix.messenger.android.io.persistence.data.ChannelType
  * The chat of a one-to-one channel ("channelId" extra), with its menu: details, media, muting,
  * pinning and archiving.
  */
-class SingleChannelActivity : ChannelActivity() {
+class SingleChannelActivity : SingleChannelInjector() {
     override val channelType: ChannelType = ChannelType.SINGLE
+
+    // Filled by the generated injector (SingleChannelInjector), beside the chat's own members.
+    lateinit var storageHolder: app.core.StorageHolder
 
     /** The muted state the screen shows; null until the stored channel is read. */
     private var shownMuted: Boolean? = null

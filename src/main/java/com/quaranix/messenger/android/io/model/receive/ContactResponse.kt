@@ -25,7 +25,7 @@ data class ContactResponse(
     val termsAcceptance: String? = null,
     val globalPermissions: List<String> = emptyList(),
     val temporaryPassword: Boolean? = null,
-) {
+) : android.os.Parcelable {
     /** The contact row; fields the response does not carry stay empty. */
     fun toContact(): CommunityFile = CommunityFile.EMPTY.copy(
         id = id,
@@ -41,4 +41,20 @@ data class ContactResponse(
         externalWorkspaceMember = externalWorkspaceMember,
         hasMessagingPermission = hasMessagingPermission,
     )
+
+    // --- S6-CHAN
+    // Travels in intents (a group's members to its manage screen) as its JSON.
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: android.os.Parcel, flags: Int) = dest.writeString(json.toJson(this))
+
+    companion object {
+        private val json by lazy { com.squareup.moshi.Moshi.Builder().build().adapter(ContactResponse::class.java) }
+
+        @JvmField
+        val CREATOR = object : android.os.Parcelable.Creator<ContactResponse> {
+            override fun createFromParcel(source: android.os.Parcel) = json.fromJson(source.readString()!!)!!
+            override fun newArray(size: Int) = arrayOfNulls<ContactResponse>(size)
+        }
+    }
 }

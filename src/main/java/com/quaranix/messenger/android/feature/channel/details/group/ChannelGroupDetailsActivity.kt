@@ -12,19 +12,19 @@ import androidx.core.widget.addTextChangedListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.attachments.ChannelMembersAdapter
 import groupchannel.BaseActivity
-import com.quaranix.messenger.android.databinding.ActivityChannelGroupDetailsBinding
+import databinding.ActivityChannelGroupDetailsBinding
 import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding
 import com.quaranix.messenger.android.feature.channel.details.ChannelDetailsViewModel
 import com.quaranix.messenger.android.feature.channel.details.ChannelGroupDetailsViewModel
 import com.quaranix.winside.engage.android.R
 import app.contacts.PagedListState
-import di.ChannelFactory
+import app.di2.ChannelFactory
 import javax.inject.Inject
-import model.Channel
-import paging.PageList
+import entity.Channel
+import channels.ChannelMembers as PageList
 import ui.hideKeyboard
 import app.validation.InputLengthChecker
-import viewbinding.viewBinding
+import app.binding.delegates.viewBinding
 
 class ChannelGroupDetailsActivity : BaseActivity(R.layout.activity_channel_group_details) {
 
@@ -153,7 +153,7 @@ class ChannelGroupDetailsActivity : BaseActivity(R.layout.activity_channel_group
         }?.map { it.contact } ?: emptyList()
         // Nothing opens while the channel is still the empty placeholder.
         if (channel != Channel.empty()) {
-            val intent = Intent(navigator.activity, ManageGroupChannelContactsActivity::class.java)
+            val intent = Intent().setClassName(navigator.activity, "com.quaranix.messenger.android.feature.channel.details.group.ManageGroupChannelContactsActivity")
             intent.putExtra("channelId", channel.id)
             intent.putExtra("groupName", channel.name)
             // The extra must be an ArrayList, so the filtered list is copied into one.

@@ -51,7 +51,7 @@ public abstract class SingleChannelInjector extends ChannelActivity {
     activity.singletonHolder = (SingletonHolder) scope.singletonHolderProvider.get();
     activity.scopedHolder = (ScopedHolder) scope.scopedHolderProvider.get();
     activity.factoryHolder = (FactoryHolder) scope.factoryHolderProvider.get();
-    activity.notificationRemover = (NotificationRemover) app.notificationRemoverProvider.get();
+    activity.notificationRemover = new ChannelReadObserver(activity.getChannelId(), activity, app.channelReadSender.get(), (SharedPrefsStorage) app.prefsStorageProvider.get());
     activity.sessionProvider = (SessionProvider) app.sessionProviderProvider.get();
     activity.presenterFactory = (PresenterFactory) scope.presenterFactoryProvider.get();
     activity.chatUserHelper = (ChatUserHelper) app.chatUserHelperProvider.get();

@@ -1,0 +1,52 @@
+package groupchannel
+
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import app.attachments.ChannelMembersAdapter
+import app.contacts.PagedListState
+import app.prefs.shared.SharedPrefsStorage
+import channels.ChannelMembers
+import com.quaranix.messenger.android.feature.channel.details.ChannelDetailsViewModel
+import com.quaranix.winside.engage.android.R
+import text.StringResource
+import util.showConfirmationDialog
+
+/**
+ * Base of the group channel's details screen: the channel's members as the server lists them
+ * ([showChannelDetails], with their list state), the leave and delete confirmations.
+ */
+abstract class BaseActivity(@LayoutRes layoutId: Int) : app.base.BaseActivity(layoutId) {
+    abstract val membersAdapter: ChannelMembersAdapter
+    abstract val viewModel: ChannelDetailsViewModel
+
+    val sharedPrefsStorage: SharedPrefsStorage get() = appPreferences
+
+    /** The signed-in user's id, as the screens read it off the stored session. */
+    val SharedPrefsStorage.userId: String get() = getUserId()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupObservers()
+    }
+
+    open fun setupObservers() {
+        viewModel.channelDetails.observe(this) { members ->
+            showChannelDetails(members)
+            showPagedList(if (members.items.isEmpty()) PagedListState.EMPTY else PagedListState.FILLED)
+        }
+    }
+
+    abstract fun showPagedList(pagdListState: PagedListState)
+
+    open fun showChannelDetails(members: ChannelMembers) = Unit
+
+    /** Asks before leaving; the screen closes on yes, as the chat's own leave does. */
+    fun showLeaveChannelDialog() = confirmThenFinish(R.string.shared_leave, R.string.messaging_channel_leave_confirmation)
+
+    fun showDeleteChannelDialog() = confirmThenFinish(R.string.shared_delete, R.string.messaging_channel_delete_confirmation)
+
+    private fun confirmThenFinish(title: Int, message: Int) = showConfirmationDialog(
+        StringResource(arrayOf(), title), StringResource(arrayOf(), message), StringResource(arrayOf(), title),
+        StringResource(arrayOf(), R.string.shared_cancel), dialogs.DialogManager(this),
+    ).observe(this) { confirmed -> if (confirmed == true) finish() }
+}

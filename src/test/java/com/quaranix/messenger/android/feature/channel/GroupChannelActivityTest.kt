@@ -1,0 +1,77 @@
+package com.quaranix.messenger.android.feature.channel
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.callbacks2.TabSelection
+import app.channellist.ChannelsFragment
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.channel.details.group.ChannelGroupDetailsActivity
+import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.winside.engage.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A group chat opened from the chats tab, filled by its own injector from the app's graph. */
+@RunWith(RobolectricTestRunner::class)
+class GroupChannelActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply {
+        signIn(app.sharedPrefsStorage)
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("USE_MESSAGING"))
+    }
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    /** Taps the group's row in the chats tab and opens the chat screen the tap asks for. */
+    private fun openFromChats(): GroupChannelActivity {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L,
+            "lastMessage" to mapOf("id" to "m1", "channelId" to "c1", "message" to "hello team", "created" to 1_000L,
+                "contact" to mapOf("id" to "bob", "displayName" to "Bob")),
+            "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")),
+                mapOf("contact" to mapOf("id" to "bob", "displayName" to "Bob")))))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.bottomNavigation.selectedItemId = TabSelection.CHANNELS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        val chats = home.activeFragment as ChannelsFragment
+        val list = chats.requireView().findViewById<RecyclerView>(R.id.channels_fragment_recycler_view)
+        net.waitFor { list.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.childCount == 1 }
+        list.getChildAt(0).performClick()
+        val intent: Intent = shadowOf(home).nextStartedActivity
+        return Robolectric.buildActivity(GroupChannelActivity::class.java, intent).setup().get()
+    }
+
+    private fun GroupChannelActivity.rowTexts() = binding.messageList.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.let { list ->
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.message_text).text.toString() }
+    }
+
+    @Test
+    fun theGroupsChatShowsTheServersMessageAndSendsOneAndItsTitleOpensTheDetails() {
+        val chat = openFromChats()
+        net.waitFor { chat.binding.toolbarTitle.text == "Team" && chat.rowTexts() == listOf("hello team") }
+        assertEquals(chat, chat.notificationRemover.channelActivity)
+
+        val box = chat.binding.chatBox.binding
+        box.messageInput.setText("hi all")
+        box.sendButton.performClick()
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        assertEquals("hi all", net.backend.channelMessages.getValue("c1").single()["message"])
+
+        chat.binding.toolbarTitle.performClick()
+        val details = shadowOf(chat).nextStartedActivity
+        assertEquals(ChannelGroupDetailsActivity::class.java.name to "c1", details.component!!.className to details.getStringExtra("channelId"))
+    }
+}
