@@ -9,6 +9,9 @@ open class DayRenderer(
     val timeRenderer: Renderer = Renderer(DateTimeFormat.shortTime()),
     val dateRenderer: Renderer = Renderer(DateTimeFormat.shortDate()),
 ) {
+    /** A day as the chat's day headers show it. */
+    open fun render(dateTime: DateTime): String = dateRenderer.render(dateTime)
+
     class Renderer(private val formatter: DateTimeFormatter) {
         fun render(dateTime: DateTime): String = formatter.print(dateTime)
     }

@@ -550,6 +550,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
             adapter = messageAdapter
 
             this.addItemDecoration(messageItemDecoration)
+            this.addItemDecoration(DayHeaderDecoration(this@ChannelActivity, messageStateHolder, rendering.DayRenderer()))
             itemAnimator?.apply {
                 // Zero change and move durations stop notifyDataSetChanged calls from animating
                 // every visible message.
@@ -729,4 +730,9 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
     lateinit var sessionProvider: app.messaging.SessionProvider
     lateinit var presenterFactory: app.di2.PresenterFactory
     lateinit var chatUserHelper: app.core.ChatUserHelper
+
+    /** The shown messages, as the day headers read them. */
+    val messageStateHolder = object : MessageStateHolder {
+        override fun getCurrentList() = messageAdapter.currentList?.let { MessageStateHolder.Page(it) }
+    }
 }

@@ -151,6 +151,22 @@ class ChannelActivityTest {
         .use { if (it.moveToFirst()) it.getInt(0) else 0 }
 
     @Test
+    fun eachDaysFirstRowCarriesAHeaderWithThatDay() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val noon = 10 * 86_400_000L + 43_200_000L
+        messages.saveMessages(listOf(message("m1", noon, "u2"), message("m2", noon + 86_400_000L, "u2"), message("m3", noon + 86_460_000L, net.userId)))
+        val activity = open()
+        val list = activity.binding.messageList
+        net.waitFor { list.childCount == 3 }
+        val days = (0 until list.itemDecorationCount).map(list::getItemDecorationAt).filterIsInstance<DayHeaderDecoration>().single()
+
+        // Newest first: m3 opens the list and its day, m2 shares m3's day, m1 starts the day before.
+        assertEquals(listOf(true, false, true), (0 until 3).map { days.shouldShowHeader(list.getChildAt(it), list) })
+        days.bindHeader(list.getChildAt(2), list)
+        assertEquals(rendering.DayRenderer().render(org.joda.time.DateTime(noon)), days.headerView.text.toString())
+    }
+
+    @Test
     fun aSentTextIsListedAtOnceAndReachesTheServerAsDelivered() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val scope = ChannelCoroutineScope(channels, net.errorHandler, messages, Dispatchers.IO)

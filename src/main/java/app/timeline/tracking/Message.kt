@@ -23,6 +23,9 @@ data class Message(
 
     val createdAt: Long get() = created
 
+    /** When the message was written, under the name the chat's day headers read. */
+    val timestamp: Long get() = created
+
     /** The delivery as the chat shows it: a failed sync is not delivered. */
     val status: model.MessageStatus get() = when (syncingState) {
         DeliveryStatus.SENDING -> model.MessageStatus.SENDING

@@ -3,9 +3,9 @@ package app.channel
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quaranix.messenger.android.io.persistence.MessageItem
+import model.MessageItem
 import dates.MessageDates
-import dayformat.DayRenderer
+import rendering.DayRenderer
 import org.joda.time.DateTime
 import widget.DayHeaderView
 
@@ -19,7 +19,7 @@ class DayHeaderDecoration(
 
     override fun bindHeader(view: View, parent: RecyclerView) {
         val layoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
-        val firstMessageDate = (adapter.getCurrentList()?.items?.get(layoutParams.e.d()) as MessageItem)
+        val firstMessageDate = (adapter.getCurrentList()?.items?.get(layoutParams.viewLayoutPosition) as MessageItem)
             .getMessage()
             .timestamp
             .let { DateTime(it) }
@@ -36,7 +36,7 @@ class DayHeaderDecoration(
     override fun shouldShowHeader(firstViewInGroup: View, parent: RecyclerView): Boolean {
         val firstViewInGroupPosition = TimelineItemClick.getChildPosition(firstViewInGroup)
         val layoutManager = parent.getLayoutManager() as LinearLayoutManager
-        val isRecyclerInverted = layoutManager.C0
+        val isRecyclerInverted = layoutManager.reverseLayout
         val recyclerAdapter = parent.getAdapter()
         // In an inverted list, the first item in reading order is the last adapter position;
         // otherwise it is 0. A null adapter falls back to 0.
