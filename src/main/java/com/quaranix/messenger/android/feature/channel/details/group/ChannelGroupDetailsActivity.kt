@@ -153,6 +153,8 @@ class ChannelGroupDetailsActivity : BaseActivity(R.layout.activity_channel_group
         }?.map { it.contact } ?: emptyList()
         // Nothing opens while the channel is still the empty placeholder.
         if (channel != Channel.empty()) {
+            // Named rather than referenced: the manage screen is not in the build yet (its contact
+            // selection bases wait with the channel creation screens).
             val intent = Intent().setClassName(navigator.activity, "com.quaranix.messenger.android.feature.channel.details.group.ManageGroupChannelContactsActivity")
             intent.putExtra("channelId", channel.id)
             intent.putExtra("groupName", channel.name)
