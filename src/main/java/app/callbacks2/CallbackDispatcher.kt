@@ -53,7 +53,7 @@ import entity.Notification
 import model.User
 import news.NewsActionsState
 import app.news.FeedsFragment as NewsFragment
-import news.SectionViewHolder
+import app.news.NewsItemViewHolder as SectionViewHolder
 import notificationlist.NotificationListItem
 import pagedlist.PagedListFragment
 import pagelist.PageListFragment

@@ -15,7 +15,7 @@ import com.quaranix.winside.engage.android.R
 import com.quaranix.winside.engage.android.databinding.NewsItemBinding
 import imagecache.ImageLoader
 
-class NewsItemViewHolder(private val binding: NewsItemBinding,
+class NewsItemViewHolder(val binding: NewsItemBinding,
                          private val imageLoader: ImageLoader,
                          userId: String,
                          private val lifecycleOwner: LifecycleOwner) : ContactViewHolder(binding.root) {

@@ -55,10 +55,15 @@ public final class NewsItemBinding implements ViewBinding {
     @NonNull
     public final SenderInfo senderInfo;
 
+    /** The sender's name, whose context colours the published-by author (CallbackDispatcher 11). */
+    @NonNull
+    public final TextView sectionTitle;
+
     private NewsItemBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         this.content = new Content(rootView);
         this.senderInfo = new SenderInfo(rootView);
+        this.sectionTitle = content.senderName;
     }
 
     @Override
