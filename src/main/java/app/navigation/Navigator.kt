@@ -124,7 +124,7 @@ open class Navigator(val activity: Activity) {
 
     fun openProfile(sender: app.timeline.tracking.CommentCounts) = openSenderProfile(sender)
 
-    fun openImages(index: Int, images: List<*>) = openImageViewer(index, images.toList())
+    fun openImages(index: Int, images: List<*>) = openPhotos(index, images)
 
     /** Hands the file at [url] to an app that shows [mimeType]. */
     fun openFile(url: String?, mimeType: String?) =
@@ -216,4 +216,16 @@ open class Navigator(val activity: Activity) {
     /** Names the backend host the web addresses of the app's items are on. */
     val hostProvider: app.prefs.shared.SharedPrefsStorage
         get() = ((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2).getSharedPrefsStorage().get()
+
+    // --- S6-TL
+    /** The pictures [images] (their addresses, or attachments) paged on the photo screen, [index] shown first. */
+    fun openPhotos(index: Int, images: List<*>) = activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.photo.PhotoDetailActivity::class.java)
+        .putParcelableArrayListExtra(com.quaranix.messenger.android.feature.photo.PhotoDetailExtras.PHOTO_LIST_KEY, ArrayList(images.mapNotNull {
+            when (it) {
+                null -> null
+                is Attachment -> com.quaranix.messenger.android.io.persistence.data.ImageSource(it.width?.toInt() ?: 0, it.height?.toInt(), it.mimeType, it.downloadUrl)
+                else -> com.quaranix.messenger.android.io.persistence.data.ImageSource(0, null, null, it.toString())
+            }
+        }))
+        .putExtra(com.quaranix.messenger.android.feature.photo.PhotoDetailExtras.PHOTO_INITIAL_POSITION_KEY, index))
 }

@@ -111,7 +111,7 @@ class SubCommentsFragment :
     @Inject
     lateinit var linkPreviewHandler: LinkPreviewHandler
 
-    private val binding: FragmentSubCommentsBinding by fragmentViewBinding(FragmentSubCommentsBinding::bind)
+    private val binding: FragmentSubCommentsBinding by fragmentViewBinding(app.actions.SubCommentsBinder)
 
     private val parentAdapter: CommentAdapter by lazy {
         CommentAdapter(this, false)

@@ -18,7 +18,7 @@ import app.di2.ComponentHolderH
 import kotlinx.coroutines.launch
 import app.binding.delegates.activityViewBinding
 import app.attachments.AttachmentOpener
-import weblogin.BaseActivity
+import app.base.BaseActivity
 
 class PhotoDetailActivity : BaseActivity(R.layout.activity_photo_detail, 3), ImageListener {
 
@@ -69,7 +69,7 @@ class PhotoDetailActivity : BaseActivity(R.layout.activity_photo_detail, 3), Ima
         viewModel.imageAdapterData.observe(
             this,
             Observer {
-                pagerAdapter.titleSuffix = it.titleSuffix
+                pagerAdapter.titleSuffix = it?.titleSuffix
             }
         )
 
@@ -85,7 +85,7 @@ class PhotoDetailActivity : BaseActivity(R.layout.activity_photo_detail, 3), Ima
             setSupportActionBar(this)
         }
 
-        supportActionBar?.Y()
+        supportActionBar?.show()
 
         with(binding.photoDetailViewPager) {
             adapter = pagerAdapter
@@ -100,7 +100,7 @@ class PhotoDetailActivity : BaseActivity(R.layout.activity_photo_detail, 3), Ima
         // The adapter is attached first and filled afterwards, so it has to be told the data
         // changed.
         pagerAdapter.imageList.addAll(photoList)
-        pagerAdapter.g()
+        pagerAdapter.notifyDataSetChanged()
 
         // Runs after the items are added; before that, the pager would have no page at this
         // position. The title is also set directly, using the same 1-based numbering as the
