@@ -87,4 +87,25 @@ class TimelineDetailsActivityTest {
         waitFor { activity.isFinishing }
         assertEquals(404, runBlocking { net.api.getTimelineItem(id) }.code())
     }
+
+    @Test
+    fun anItemsCommentsShowInItsPanelAndAReplyOpensTheCommentsThreadWithItsReplies() {
+        val id = store("with comments", TimelineItemType.POST)
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to id, "targetType" to "timeline-item", "message" to "first comment",
+            "subCommentCount" to 1, "author" to mapOf("id" to "someone-else"))
+        net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "a reply",
+            "author" to mapOf("id" to "someone-else"))
+        val activity = open(id)
+        val comments = activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment
+        val list = comments.binding.commentsList
+        waitFor { list.childCount == 1 }
+        assertEquals("first comment", list.getChildAt(0).findViewById<android.widget.TextView>(R.id.message).text.toString())
+
+        list.getChildAt(0).findViewById<android.view.View>(R.id.replyButton).performClick()
+        val thread = shadowOf(activity).nextStartedActivity
+        assertEquals("c1", thread.getStringExtra("parentComment"))
+        val replies = Robolectric.buildActivity(com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java, thread).setup().get()
+        val fragment = replies.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as com.quaranix.messenger.android.feature.comments.SubCommentsFragment
+        waitFor { fragment.viewModel.replies.value?.map { it.comment.message } == listOf("a reply") }
+    }
 }
