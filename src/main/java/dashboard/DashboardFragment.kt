@@ -27,7 +27,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.quaranix.messenger.android.databinding.FragmentDashboardBinding
-import com.quaranix.messenger.android.feature.search.SearchActivity
+import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsActivity
@@ -188,7 +188,7 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             R.id.menuItemSearch -> {
-                navigator.open(Intent(navigator.context, SearchActivity::class.java))
+                navigator.open(Intent(navigator.context, GlobalSearchActivity::class.java))
             }
 
             R.id.menuItemNotifications -> {

@@ -7,7 +7,7 @@ import app.base.BaseActivity
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
-import com.quaranix.messenger.android.feature.search.SearchActivity
+import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** The home dashboard: its sections follow the user's permissions and flags; the search item opens the search screen. */
+/** The home dashboard: its sections follow the user's permissions and flags; the search item opens the global search. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardFragmentTest {
     class HostActivity : BaseActivity()
@@ -56,9 +56,9 @@ class DashboardFragmentTest {
     }
 
     @Test
-    fun theSearchItemOpensTheSearchScreen() {
+    fun theSearchItemOpensTheGlobalSearch() {
         val dashboard = open()
         dashboard.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSearch))
-        assertEquals(SearchActivity::class.java.name, shadowOf(dashboard.requireActivity()).nextStartedActivity.component!!.className)
+        assertEquals(GlobalSearchActivity::class.java.name, shadowOf(dashboard.requireActivity()).nextStartedActivity.component!!.className)
     }
 }

@@ -247,6 +247,11 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
                 fragment.attachmentHandler = AppComponent2.createAttachmentOpener(graph)
             }
+            // --- S6-REST
+            is app.globalsearch.GlobalSearchFragment -> {
+                fragment.adapter = app.globalsearch.GlobalSearchAdapter(graph.getTranslationsRepository().get(), graph.getImageLoader().get(), fragment, fragment)
+                fragment.itemBinder = graph.markdownRendererProvider.get()
+            }
         }
     }
 

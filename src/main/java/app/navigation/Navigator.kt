@@ -216,4 +216,29 @@ open class Navigator(val activity: Activity) {
     /** Names the backend host the web addresses of the app's items are on. */
     val hostProvider: app.prefs.shared.SharedPrefsStorage
         get() = ((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2).getSharedPrefsStorage().get()
+    // --- S6-REST
+    /** Opens a search result by its type: a colleague's profile, an event or a timeline post; other types open nothing here. */
+    fun jump(target: timeline.JumpTarget) {
+        when (target.entityType) {
+            "user" -> openContact(target.entityId, false)
+            "event" -> openEvent(target.entityId)
+            "timeline-item" -> openTimelineItem(target.entityId)
+        }
+    }
+
+    fun page(id: String?, teamId: String?, title: String?) = openPage(id)
+
+    fun pages(id: String?) = openPage(id)
+
+    fun folders(id: String?) = openCommunity(id)
+
+    fun navigateToCommunities(id: String?) = openCommunity(id)
+
+    /** The blog [blogId] is a page's app: its page opens. */
+    fun blogDetails(blogId: String?) = openPage(blogId)
+
+    /** The file's details screen. */
+    fun openAndroidFile(file: app.filedetails.FileInfo) = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity::class.java)
+        .putExtra("file", app.filedetails.File(file.fileId, null, null, file.fileName)))
 }

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import searchmodel.SearchResultItem
 import searchmodel.SearchType
-import searchmodel.WikiArticleItem
+import app.globalsearch.model.GlobalSearchEntityUiModel
 
 /** The global search's pages of one type, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,7 @@ class GlobalSearchPagingSourceTest {
         net.useApiContext()
         net.signInWithCode()
         (0..Backend.SEARCH_PAGE_SIZE).forEach { net.backend.putWikiArticle(mapOf("id" to "w$it", "senderId" to "c1", "appId" to "a1", "title" to "Guide %02d".format(it))) }
-        val source = GlobalSearchPagingSource(net.api, SearchType.WIKI_ARTICLE, "guide")
+        val source = GlobalSearchPagingSource(net.api, SearchType.WIKI_ARTICLES, "guide")
 
         initial(source)
         assertEquals(Backend.SEARCH_PAGE_SIZE, items.size)
@@ -46,14 +46,14 @@ class GlobalSearchPagingSourceTest {
             override fun onResult(data: List<SearchResultItem>, adjacentPageKey: Int?) { items = data; nextKey = adjacentPageKey }
         })
         assertEquals(listOf("w${Backend.SEARCH_PAGE_SIZE}"), items.map { it.id })
-        assertEquals(true, items.single() is WikiArticleItem)
+        assertEquals(true, items.single() is GlobalSearchEntityUiModel.Article)
         assertNull(nextKey)
     }
 
     @Test
     fun aFailedCallGivesAnEmptyLastPage() {
         net.useApiContext()
-        initial(GlobalSearchPagingSource(net.api, SearchType.WIKI_ARTICLE, "guide"))
+        initial(GlobalSearchPagingSource(net.api, SearchType.WIKI_ARTICLES, "guide"))
 
         assertEquals(emptyList<SearchResultItem>(), items)
         assertNull(nextKey)

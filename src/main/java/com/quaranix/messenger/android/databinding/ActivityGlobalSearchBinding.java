@@ -4,26 +4,36 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.quaranix.winside.engage.android.R;
 
-/** View binding of res/layout/activity_global_search.xml (only the root is bound so far). */
+/** View binding of res/layout/activity_global_search.xml: the app bar with the toolbar and the screen's container. */
 public final class ActivityGlobalSearchBinding implements ViewBinding {
 
     @NonNull
-    private final FrameLayout rootView;
+    private final LinearLayout rootView;
 
-    private ActivityGlobalSearchBinding(@NonNull FrameLayout rootView) {
+    @NonNull
+    public final AppBarLayout globalSearchAppBar;
+
+    @NonNull
+    public final FrameLayout fragmentContainer;
+
+    private ActivityGlobalSearchBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
+        this.globalSearchAppBar = rootView.findViewById(R.id.globalSearchAppBar);
+        this.fragmentContainer = rootView.findViewById(R.id.globalSearchFragmentContainer);
     }
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -42,6 +52,6 @@ public final class ActivityGlobalSearchBinding implements ViewBinding {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        return new ActivityGlobalSearchBinding((FrameLayout) rootView);
+        return new ActivityGlobalSearchBinding((LinearLayout) rootView);
     }
 }

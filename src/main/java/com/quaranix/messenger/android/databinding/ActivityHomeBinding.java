@@ -57,6 +57,10 @@ public final class ActivityHomeBinding implements ViewBinding {
     @NonNull
     public final AppBarLayout searchBars;
 
+    /** The row under the app bar that the global search hides while it shows its results. */
+    @NonNull
+    public final LinearLayout searchContainer;
+
     private ActivityHomeBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBarLayout,
             @NonNull LinearLayout homeActivityAdditionalAppBarContent, @NonNull FrameLayout fragmentContainer,
             @NonNull BottomNavigationView bottomNavigation, @NonNull FloatingActionButton floatActionButton) {
@@ -71,6 +75,7 @@ public final class ActivityHomeBinding implements ViewBinding {
         this.appBar = appBarLayout;
         this.homeAppBar = appBarLayout;
         this.searchBars = appBarLayout;
+        this.searchContainer = homeActivityAdditionalAppBarContent;
     }
 
     @Override

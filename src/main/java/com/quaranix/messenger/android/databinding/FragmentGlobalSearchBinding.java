@@ -3,28 +3,86 @@ package com.quaranix.messenger.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
 import com.quaranix.winside.engage.android.R;
 
-/** View binding of res/layout/fragment_global_search.xml (only the root is bound so far). */
-public final class FragmentGlobalSearchBinding implements ViewBinding {
+import app.globalsearch.GlobalSearchTranslations;
 
-    @NonNull
-    private final FrameLayout rootView;
+/** Data binding of res/layout/fragment_global_search.xml; its variable `translations` names the type chips. */
+public class FragmentGlobalSearchBinding extends NoVariableBinding {
 
-    private FragmentGlobalSearchBinding(@NonNull FrameLayout rootView) {
-        this.rootView = rootView;
+    @NonNull public final View searchBarLayout;
+    @NonNull public final TextView searchQuery;
+    @NonNull public final HorizontalScrollView chipHorizontalView;
+    @NonNull public final ChipGroup chipGroup;
+    @NonNull public final View recentView;
+    @NonNull public final TextView recentTextView;
+    @NonNull public final ChipGroup mainChipGroup;
+    @NonNull public final Button chipButton;
+    @NonNull public final View content;
+    @NonNull public final RecyclerView searchRecyclerView;
+    @NonNull public final View searchResultsLayout;
+    @NonNull public final TextView noResultsView;
+    @NonNull public final ScrollView resultsScrollView;
+    @NonNull public final LinearLayout resultsContainer;
+
+    @Nullable
+    private GlobalSearchTranslations translations;
+
+    private FragmentGlobalSearchBinding(@NonNull View root) {
+        super(root);
+        searchBarLayout = root.findViewById(R.id.searchBarLayout);
+        searchQuery = root.findViewById(R.id.searchQuery);
+        chipHorizontalView = root.findViewById(R.id.chipHorizontalView);
+        chipGroup = root.findViewById(R.id.chipGroup);
+        recentView = root.findViewById(R.id.recentView);
+        recentTextView = root.findViewById(R.id.recentTextView);
+        mainChipGroup = root.findViewById(R.id.mainChipGroup);
+        chipButton = root.findViewById(R.id.chipButton);
+        content = root.findViewById(R.id.content);
+        searchRecyclerView = root.findViewById(R.id.searchRecyclerView);
+        searchResultsLayout = root.findViewById(R.id.searchResultsLayout);
+        noResultsView = root.findViewById(R.id.noResultsView);
+        resultsScrollView = root.findViewById(R.id.resultsScrollView);
+        resultsContainer = root.findViewById(R.id.resultsContainer);
     }
 
-    @Override
-    @NonNull
-    public FrameLayout getRoot() {
-        return rootView;
+    @Nullable
+    public GlobalSearchTranslations getTranslations() {
+        return translations;
+    }
+
+    /** The chips take the translated type names that have arrived. */
+    public void setTranslations(@Nullable GlobalSearchTranslations translations) {
+        this.translations = translations;
+        if (translations == null) {
+            return;
+        }
+        name(R.id.global_search_chip_pages, translations.getChipPages());
+        name(R.id.global_search_chip_communities, translations.getChipCommunities());
+        name(R.id.global_search_chip_events, translations.getChipEvents());
+        name(R.id.global_search_chip_timeline_posts, translations.getChipPosts());
+        name(R.id.global_search_chip_files, translations.getChipFiles());
+        name(R.id.global_search_chip_blog_articles, translations.getChipBlogs());
+        name(R.id.global_search_chip_wiki_articles, translations.getChipWikis());
+    }
+
+    private void name(int chipId, @Nullable String text) {
+        Chip chip = chipGroup.findViewById(chipId);
+        if (chip != null && text != null) {
+            chip.setText(text);
+        }
     }
 
     @NonNull
@@ -39,9 +97,6 @@ public final class FragmentGlobalSearchBinding implements ViewBinding {
 
     @NonNull
     public static FragmentGlobalSearchBinding bind(@NonNull View rootView) {
-        if (rootView == null) {
-            throw new NullPointerException("rootView");
-        }
-        return new FragmentGlobalSearchBinding((FrameLayout) rootView);
+        return new FragmentGlobalSearchBinding(rootView);
     }
 }

@@ -74,6 +74,13 @@ public final class ViewHomeToolbarBinding implements ViewBinding {
         }
     }
 
+    /** The search bar beside the toolbar's search field (the global search shows its icon). */
+    public static final class SearchBar {
+        @NonNull
+        public final ImageView searchIcon;
+        SearchBar(@NonNull ImageView searchIcon) { this.searchIcon = searchIcon; }
+    }
+
     /** The connection state bar. */
     public static final class ConnectionBar {
         @NonNull
@@ -88,7 +95,14 @@ public final class ViewHomeToolbarBinding implements ViewBinding {
         Tabs(@NonNull TabLayout tabs) { this.tabs = tabs; }
     }
 
+    /** The search field's text and the search bar (global search). */
+    public final TextView toolbarSearchQuery;
+
+    public final SearchBar searchBar;
+
     private ViewHomeToolbarBinding(@NonNull LinearLayout rootView) {
+        this.toolbarSearchQuery = rootView.findViewById(R.id.toolbar_search_query);
+        this.searchBar = new SearchBar(rootView.findViewById(R.id.search_icon));
         this.rootView = rootView;
         this.toolbar = rootView.findViewById(R.id.toolbar);
         this.toolbarLogo = rootView.findViewById(R.id.toolbar_logo);

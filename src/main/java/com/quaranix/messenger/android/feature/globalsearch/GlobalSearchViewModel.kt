@@ -38,9 +38,10 @@ class GlobalSearchViewModel(
         addSource(selectedSearchType) { value = query.value.orEmpty() to it }
     }
 
-    /** Nothing is searched without a term or a type. */
+    /** Nothing is searched without a term; without a type every type is searched, in groups. */
     val searchResults: LiveData<PagedList<SearchResultItem>> = search.switchMap { (term, type) ->
-        if (term.isBlank() || type == null) MutableLiveData() else globalSearchRepository.search(type, term)
+        if (term.isBlank()) MutableLiveData() else if (type == null) globalSearchRepository.searchEverything(term)
+        else globalSearchRepository.search(type, term)
     }
 
     fun clearActionClicked() {
@@ -50,6 +51,19 @@ class GlobalSearchViewModel(
     fun onSuggestionClicked(suggestion: String) {
         query.value = suggestion
     }
+
+    // --- S6-REST
+    /** The query the toolbar's search field submits. */
+    @JvmField val searchQuery: MutableLiveData<String> = query
+
+    /** The screen's translated texts, gathered by the screen. */
+    val translationsLiveData = MediatorLiveData<app.globalsearch.GlobalSearchTranslations>()
+
+    /** Other terms to try when a search finds nothing (none are offered yet). */
+    val suggestions = MutableLiveData<List<String>>()
+
+    /** The result the user tapped, which the screen opens. */
+    val navigationEvent = MutableLiveData<app.globalsearch.model.GlobalSearchEntityUiModel?>()
 
     // --- HUB
     companion object {

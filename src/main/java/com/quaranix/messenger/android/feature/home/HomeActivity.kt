@@ -17,7 +17,7 @@ import base.ViewClickListener
 import com.quaranix.messenger.android.databinding.ActivityHomeBinding
 import com.quaranix.messenger.android.databinding.ViewHomeToolbarBinding
 import app.globalsearch.Consumer
-import app.search.SearchResultsFragment
+import app.globalsearch.GlobalSearchFragment
 import app.channellist.ChannelsFragment as ChannelListFragment
 import app.contacts2.ContactsFragment as HomeContactsListFragment
 import dashboard.DashboardFragment
@@ -252,7 +252,7 @@ class HomeActivity :
                 }
                 TabSelection.GLOBAL_SEARCH -> {
                     val tag = "tag_global_search_fragment"
-                    val fragment = fragmentManager.findFragmentByTag(tag) ?: SearchResultsFragment().also {
+                    val fragment = fragmentManager.findFragmentByTag(tag) ?: GlobalSearchFragment().also {
                         val shownTag = if (::activeFragment.isInitialized) {
                             null
                         } else {
@@ -261,7 +261,7 @@ class HomeActivity :
                         }
                         addTabFragment(it, shownTag, tag)
                     }
-                    tab.fragment = fragment as SearchResultsFragment
+                    tab.fragment = fragment as GlobalSearchFragment
                 }
                 TabSelection.CONTACTS -> {
                     val tag = "tag_contacts_fragment"

@@ -46,13 +46,13 @@ class GlobalSearchViewModelTest {
         vm.chipGroupVisible.observeForever { }
 
         vm.query.value = "ada"
-        assertEquals(null, ids())
-        vm.selectedSearchType.value = SearchType.WIKI_ARTICLE
+        net.waitFor { results?.snapshot()?.map { it.displayName } == listOf(null, "ada", null, "Ada's guide") }
+        vm.selectedSearchType.value = SearchType.WIKI_ARTICLES
         net.waitFor { ids() == listOf("w1") }
 
         vm.onSuggestionClicked("notes")
         net.waitFor { ids() == listOf("w2") && vm.chipGroupVisible.value == true }
-        vm.selectedSearchType.value = SearchType.EVENT
+        vm.selectedSearchType.value = SearchType.EVENTS
         net.waitFor { ids() == emptyList<String>() }
 
         vm.clearActionClicked()
@@ -74,7 +74,7 @@ class GlobalSearchViewModelTest {
         vm.searchResults.observeForever { results = it }
 
         vm.query.value = "ada"
-        vm.selectedSearchType.value = SearchType.WIKI_ARTICLE
+        vm.selectedSearchType.value = SearchType.WIKI_ARTICLES
 
         net.waitFor { ids() == emptyList<String>() }
     }

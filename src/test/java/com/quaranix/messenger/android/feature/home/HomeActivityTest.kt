@@ -7,7 +7,7 @@ import app.callbacks2.TabSelection
 import app.channellist.ChannelsFragment
 import app.contacts2.ContactsFragment
 import app.news.FeedsContainerFragment
-import app.search.SearchResultsFragment
+import app.globalsearch.GlobalSearchFragment
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
 import app.network.NetworkFixture
@@ -51,7 +51,7 @@ class HomeActivityTest {
         val menu = home.binding.bottomNavigation.menu
         assertEquals(listOf(100, 101, 102, 103, 104), (0 until menu.size()).map { menu.getItem(it).itemId })
         assertTrue(home.activeFragment is FeedsContainerFragment)
-        assertEquals(listOf(FeedsContainerFragment::class, ChannelsFragment::class, SearchResultsFragment::class,
+        assertEquals(listOf(FeedsContainerFragment::class, ChannelsFragment::class, GlobalSearchFragment::class,
             ContactsFragment::class, MenuNavigationsFragment::class), home.tabItems.map { it.fragment!!::class })
 
         home.select(TabSelection.CHANNELS)

@@ -21,29 +21,30 @@ import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchViewModel
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.chip.Chip
-import databinding.FragmentGlobalSearchBinding
+import com.quaranix.messenger.android.databinding.FragmentGlobalSearchBinding
 import app.filedetails.FileInfo
-import model.GlobalSearchEntityUiModel
+import app.globalsearch.model.GlobalSearchEntityUiModel
 import model.GlobalSearchType
 import timeline.JumpTarget
+import markdown.MarkdownRenderer
 
 /**
  * Search screen. Results, suggestions, navigation and translated strings all come from the view
  * model and are observed with the view lifecycle.
  */
 class GlobalSearchFragment :
-    BaseBindingFragment<FragmentGlobalSearchBinding>(R.layout.fragment_global_search, 10),
+    BaseBindingFragment(R.layout.fragment_global_search, 10),
     SearchScreen,
     SearchCallbacks {
 
     lateinit var adapter: GlobalSearchAdapter
     lateinit var itemBinder: MarkdownRenderer
-    private val viewModel: GlobalSearchViewModel by viewModels()
-    private val binding by fragmentViewBinding(FragmentGlobalSearchBinding::bind)
+    val viewModel: GlobalSearchViewModel by viewModels()
+    val binding by fragmentViewBinding(FragmentGlobalSearchBinding::bind)
     private var searchMenuItem: MenuItem? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        P0()
+        setHasOptionsMenu(true)
         val binding = binding
         // Lets binding expressions in the layout follow LiveData only while the view exists.
         binding.lifecycleOwner = viewLifecycleOwner
@@ -144,10 +145,12 @@ class GlobalSearchFragment :
             model.translationsLiveData.value = translations
         }
 
-        L0()
+        requireContext()
 
         val layoutManager = LinearLayoutManager(context)
         binding.searchRecyclerView.layoutManager = layoutManager
+        binding.searchRecyclerView.adapter = adapter
+        binding.searchBarLayout.setOnClickListener { showContent() }
     }
 
     override fun onResume() {
@@ -248,8 +251,8 @@ class GlobalSearchFragment :
             // A large max width lets the expanded SearchView fill the toolbar instead of its
             // default width cap.
             searchView.maxWidth = 10000
-            searchView.isIconifiedByDefault = true
-            searchView.setOnQueryTextListener(SearchQueryListener(fragment = this, searchView))
+            searchView.setIconifiedByDefault(true)
+            searchView.setOnQueryTextListener(SearchQueryListener(this, searchView))
             searchItem.setOnActionExpandListener(SearchCollapseListener(this))
         }
     }

@@ -4,15 +4,14 @@ import androidx.appcompat.widget.SearchView;
 
 import app.setup.ViewExtensions;
 
-import bs.d0_2;
+import kotlin.collections.CollectionsKt;
 
-import databinding.FragmentGlobalSearchBinding;
+import com.quaranix.messenger.android.databinding.FragmentGlobalSearchBinding;
 
-import jv.k0_2;
+import kotlin.text.StringsKt;
 
-import o.w2_2;
 
-public final class SearchQueryListener implements w2_2 {
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
    public final GlobalSearchFragment fragment;
    public final SearchView searchView;
 
@@ -23,7 +22,7 @@ public final class SearchQueryListener implements w2_2 {
 
    // An empty query resets the screen to its initial state
    @Override
-   public final void a(String query) {
+   public final boolean onQueryTextChange(String query) {
       // Null is treated like empty; any non-empty query falls through and changes nothing here.
       // Visibility 8 is View.GONE.
       if(query == null || query.length() == 0) {
@@ -31,30 +30,32 @@ public final class SearchQueryListener implements w2_2 {
          FragmentGlobalSearchBinding binding = searchFragment.getBinding();
          binding.searchResultsLayout.setVisibility(8);
          searchFragment.setChipGroupVisible(false);
-         searchFragment.showSuggestions(d0_2.emptyList(), false);
+         searchFragment.showSuggestions(CollectionsKt.emptyList(), false);
          searchFragment.getBinding().noResultsView.setVisibility(ViewExtensions.toVisibility(Boolean.FALSE));
          searchFragment.observeShowAll(true);
          binding.resultsContainer.removeAllViews();
          binding.resultsScrollView.scrollTo(0, 0);
       }
+      return false;
 
    }
 
    // Only queries with non-whitespace text are submitted
    @Override
-   public final void b(String query) {
+   public final boolean onQueryTextSubmit(String query) {
       String trimmed;
       if(query != null) {
          // trimStart drops only leading whitespace, so whitespace-only input becomes empty and is
          // skipped, while the posted value is the original query, leading spaces included.
-         trimmed = k0_2.trimStart(query).toString();
+         trimmed = StringsKt.trimStart(query).toString();
       } else {
          trimmed = null;
       }
 
       if(trimmed != null && trimmed.length() != 0) {
-         this.fragment.getViewModel().searchQuery.j(query);
+         this.fragment.getViewModel().searchQuery.setValue(query);
          ViewExtensions.hideKeyboard(this.searchView);
       }
+      return true;
    }
 }

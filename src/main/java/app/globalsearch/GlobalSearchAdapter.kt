@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.data.TranslationsRepository
+import translations.TranslationsRepository
 import app.globalsearch.model.GlobalSearchEntityUiModel
 import app.globalsearch.viewholder.AdapterItemGlobalSearchArticleViewHolder
 import app.globalsearch.viewholder.AdapterItemGlobalSearchEventViewHolder
@@ -18,7 +18,7 @@ import app.globalsearch.viewholder.SenderViewHolder
 import app.globalsearch.viewholder.TimelinePostViewHolder
 import imagecache.ImageLoader
 import app.util.applyClickListener
-import app.view.findLifecycleOwner
+import extensions.ViewExtensions.findLifecycleOwner
 import com.quaranix.messenger.android.databinding.AdapterItemGlobalSearchArticleBinding
 import com.quaranix.messenger.android.databinding.AdapterItemGlobalSearchEventBinding
 import com.quaranix.messenger.android.databinding.AdapterItemGlobalSearchFileBinding

@@ -1,0 +1,82 @@
+package app.globalsearch
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.test.core.app.ApplicationProvider
+import app.base.BaseActivity
+import app.network.NetworkFixture
+import com.google.android.material.chip.ChipGroup
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
+import com.quaranix.winside.engage.android.R
+import dashboard.DashboardFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+
+/** The global search as the dashboard's search item opens it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class GlobalSearchFragmentTest {
+    class HostActivity : BaseActivity()
+
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture()
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    /** The dashboard's search item, then the screen it starts, searching [term] in the toolbar's search field. */
+    private fun search(term: String): GlobalSearchFragment {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val dashboard = DashboardFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, dashboard).commitNow()
+        dashboard.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSearch))
+        val screen = Robolectric.buildActivity(GlobalSearchActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = screen.supportFragmentManager.fragments.single() as GlobalSearchFragment
+        fragment.binding.searchBarLayout.performClick()
+        val item = screen.toolbarBinding.toolbar.menu.findItem(R.id.globalSearch)
+        item.expandActionView()
+        (item.actionView as SearchView).setQuery(term, true)
+        return fragment
+    }
+
+    private fun GlobalSearchFragment.rows(): List<String> {
+        val list = binding.searchRecyclerView
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
+    }
+
+    @Test
+    fun theQueryShowsEachTypesFirstResultsAndShowAllOpensTheRest() {
+        net.signIn(app.sharedPrefsStorage)
+        net.backend.putEvent("e1", "guide-day", "Guide day", "2026-12-20T10:00:00Z", "2026-12-20T12:00:00Z")
+        (1..4).forEach { net.backend.putWikiArticle(mapOf("id" to "w$it", "senderId" to "c1", "appId" to "a1", "title" to "Guide $it")) }
+
+        val fragment = search("guide")
+        val grouped = listOf("Events", "Guide day", "Wikis", "Guide 1", "Guide 2", "Guide 3", "Show all")
+        net.waitFor { fragment.rows() == grouped }
+
+        fragment.binding.searchRecyclerView.getChildAt(6).performClick()
+        net.waitFor { fragment.rows() == listOf("Guide 1", "Guide 2", "Guide 3", "Guide 4") }
+        assertEquals(R.id.global_search_chip_wiki_articles, fragment.binding.chipGroup.checkedChipId)
+    }
+
+    @Test
+    fun aFailedSearchShowsNoResults() {
+        val fragment = search("guide")
+        net.waitFor { fragment.viewModel.searchResults.value?.size == 0 }
+        assertEquals(emptyList<String>(), fragment.rows())
+    }
+}
