@@ -49,11 +49,11 @@ import app.callbacks2.HomeCallbacks
  * its content description.
  */
 class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), HomeCallbacks {
-    private val binding by fragmentViewBinding(FragmentDashboardBinding::bind)
+    val binding by fragmentViewBinding(FragmentDashboardBinding::bind)
 
-    private val dashboardViewModel by viewModels<DashboardViewModel>()
+    internal val dashboardViewModel by viewModels<DashboardViewModel>()
 
-    private val launchpadViewModel by viewModels<LaunchpadViewModel>()
+    val launchpadViewModel by viewModels<LaunchpadViewModel>()
 
     @Inject
     lateinit var sharedPrefsStorage: SharedPrefsStorage

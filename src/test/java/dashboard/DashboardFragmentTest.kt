@@ -7,6 +7,7 @@ import app.base.BaseActivity
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
+import com.quaranix.messenger.android.feature.communities.CommunitiesListActivity
 import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
 import com.quaranix.winside.engage.android.R
 import org.junit.After
@@ -60,5 +61,21 @@ class DashboardFragmentTest {
         val dashboard = open()
         dashboard.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSearch))
         assertEquals(GlobalSearchActivity::class.java.name, shadowOf(dashboard.requireActivity()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSectionClickAndNavigationActionsOpenTheirScreens() {
+        val dashboard = open()
+        val started = shadowOf(dashboard.requireActivity())
+
+        DashboardSectionClickAction(dashboard, 5)("e1", 0)
+        assertEquals("e1", started.nextStartedActivity.getStringExtra("eventIdOrSlug"))
+
+        DashboardNavigationAction(dashboard, 16)()
+        val communities = started.nextStartedActivity
+        assertEquals(CommunitiesListActivity::class.java.name, communities.component!!.className)
+        assertEquals(false, communities.getBooleanExtra("showInviteList", true))
+
+        assertEquals("3 subscribers", DashboardEffectHandler(dashboard, 2)(3))
     }
 }

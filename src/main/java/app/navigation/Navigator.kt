@@ -241,4 +241,15 @@ open class Navigator(val activity: Activity) {
     fun openAndroidFile(file: app.filedetails.FileInfo) = activity.startActivity(Intent(activity,
         com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity::class.java)
         .putExtra("file", app.filedetails.File(file.fileId, null, null, file.fileName)))
+
+    fun navigate(intent: Intent) = activity.startActivity(intent)
+
+    /** Back to the home screen, closing the screens above it. */
+    fun navigateHome() = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.home.HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+
+    fun openNews(article: app.timeline.tracking.BlogArticle) = openArticle(article)
+
+    /** A featured post (from the dashboard) on its details screen. */
+    fun openPost(featured: Boolean, itemId: String?) = openTimelineItem(itemId)
 }

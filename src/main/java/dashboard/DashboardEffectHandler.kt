@@ -2,7 +2,7 @@ package dashboard
 
 import com.quaranix.winside.engage.android.R
 
-internal class DashboardEffectHandler(private val owner: DashboardFragment, private val overloadId: Int) : (p1: Any) ->
+internal class DashboardEffectHandler(private val owner: DashboardFragment, private val overloadId: Int) : (Any) ->
 Any {
   // overloadId selects which of the fragment's callbacks this instance stands for
   override fun invoke(p1: Any): Any = when (overloadId) {
@@ -15,14 +15,11 @@ Any {
   }
 
   private fun openUrl(url: String) {
-    owner.urlNavigator.open(url)
+    owner.urlNavigator().open(url)
   }
 
   private fun setRefreshing(isRefreshing: Boolean) {
-    owner.bindingProperty.getValue(
-      owner,
-      DashboardFragment.delegatedProperties[0]
-    ).swipeRefresh.isRefreshing = isRefreshing
+    owner.binding.swipeRefresh.isRefreshing = isRefreshing
   }
 
   /**

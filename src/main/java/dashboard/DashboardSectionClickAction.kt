@@ -42,7 +42,7 @@ internal class DashboardSectionClickAction(
    */
   private fun openLaunchpadLink(link: LaunchpadLink, positionIndex: Int) {
     // A missing title is tracked as an empty string, not skipped.
-    owner.launchpadViewModel.value.trackLaunchpadClick("Quick Launchpad", link, link.title ?: "")
+    owner.launchpadViewModel.trackLaunchpadClick("Quick Launchpad", link, link.title ?: "")
     owner.dashboardViewModel.trackContentNavigation(positionIndex + 1, "Launchpad")
     // A missing link URL is resolved as an empty string; nothing opens when resolveUrl returns
     // null.
@@ -50,7 +50,7 @@ internal class DashboardSectionClickAction(
         link.url ?: ""
     )
     if (url != null) {
-      owner.urlNavigator.open(url)
+      owner.urlNavigator().open(url)
     }
   }
 
