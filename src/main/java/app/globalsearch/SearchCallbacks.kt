@@ -55,5 +55,8 @@ class GlobalSearchTranslations {
     var suggestions: String? = null
 }
 
+/** Who the adapter's rows report to: the screen. */
+val GlobalSearchAdapter.callbacks: OnShowAllClickListener get() = onClickShowAll
+
 /** Shows [results] (null shows none). */
 fun GlobalSearchAdapter.submit(results: PagedList<GlobalSearchEntityUiModel>?) = submitList(results)

@@ -1,12 +1,13 @@
 package app.globalsearch
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.test.core.app.ApplicationProvider
 import app.base.BaseActivity
+import app.globalsearch.viewholder.GlobalSearchViewHolder
 import app.network.NetworkFixture
-import com.google.android.material.chip.ChipGroup
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
 import com.quaranix.winside.engage.android.R
@@ -78,5 +79,19 @@ class GlobalSearchFragmentTest {
         val fragment = search("guide")
         net.waitFor { fragment.viewModel.searchResults.value?.size == 0 }
         assertEquals(emptyList<String>(), fragment.rows())
+    }
+
+    @Test
+    fun theFooterListenerInHolderFirstOrderActsOnlyOnFooterRows() {
+        net.signIn(app.sharedPrefsStorage)
+        (1..4).forEach { net.backend.putWikiArticle(mapOf("id" to "w$it", "senderId" to "c1", "appId" to "a1", "title" to "Guide $it")) }
+        val fragment = search("guide")
+        net.waitFor { fragment.rows().size == 5 }
+        val holder = { position: Int -> fragment.binding.searchRecyclerView.findViewHolderForAdapterPosition(position) as GlobalSearchViewHolder }
+
+        SearchFooterClickListener(holder(0), fragment.adapter).onClick(null)
+        assertEquals(View.NO_ID, fragment.binding.chipGroup.checkedChipId)
+        SearchFooterClickListener(holder(4), fragment.adapter).onClick(null)
+        assertEquals(R.id.global_search_chip_wiki_articles, fragment.binding.chipGroup.checkedChipId)
     }
 }

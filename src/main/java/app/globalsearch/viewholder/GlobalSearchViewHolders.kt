@@ -18,6 +18,9 @@ import translations.TranslationsRepository
 abstract class GlobalSearchViewHolder(private val row: GlobalSearchRowBinding) : RecyclerView.ViewHolder(row.root) {
     var item: GlobalSearchEntityUiModel? = null
 
+    /** The row shown last, under the name the footer's click listener reads. */
+    val entity: GlobalSearchEntityUiModel? get() = item
+
     fun bind(item: GlobalSearchEntityUiModel) {
         this.item = item
         row.title.text = text(item)

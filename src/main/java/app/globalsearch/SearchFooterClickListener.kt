@@ -1,8 +1,8 @@
 package app.globalsearch
 
 import android.view.View
-import model.GlobalSearchEntityUiModel
-import viewholder.TranslationsProvider
+import app.globalsearch.model.GlobalSearchEntityUiModel
+import app.globalsearch.viewholder.GlobalSearchViewHolder as TranslationsProvider
 
 /**
  * The constructor's argument order picks the mode. Both modes require adapter.callbacks to be a
