@@ -7,7 +7,8 @@ import app.base.BaseActivity
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
-import com.quaranix.messenger.android.feature.search.SearchActivity
+import com.quaranix.messenger.android.feature.communities.CommunitiesListActivity
+import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** The home dashboard: its sections follow the user's permissions and flags; the search item opens the search screen. */
+/** The home dashboard: its sections follow the user's permissions and flags; the search item opens the global search. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardFragmentTest {
     class HostActivity : BaseActivity()
@@ -56,9 +57,25 @@ class DashboardFragmentTest {
     }
 
     @Test
-    fun theSearchItemOpensTheSearchScreen() {
+    fun theSearchItemOpensTheGlobalSearch() {
         val dashboard = open()
         dashboard.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSearch))
-        assertEquals(SearchActivity::class.java.name, shadowOf(dashboard.requireActivity()).nextStartedActivity.component!!.className)
+        assertEquals(GlobalSearchActivity::class.java.name, shadowOf(dashboard.requireActivity()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theSectionClickAndNavigationActionsOpenTheirScreens() {
+        val dashboard = open()
+        val started = shadowOf(dashboard.requireActivity())
+
+        DashboardSectionClickAction(dashboard, 5)("e1", 0)
+        assertEquals("e1", started.nextStartedActivity.getStringExtra("eventIdOrSlug"))
+
+        DashboardNavigationAction(dashboard, 16)()
+        val communities = started.nextStartedActivity
+        assertEquals(CommunitiesListActivity::class.java.name, communities.component!!.className)
+        assertEquals(false, communities.getBooleanExtra("showInviteList", true))
+
+        assertEquals("3 subscribers", DashboardEffectHandler(dashboard, 2)(3))
     }
 }

@@ -269,6 +269,11 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.imageLoader = graph.getImageLoader().get()
                 fragment.invalidationTracker = graph.getChatRepository().get()
             }
+            // --- S6-REST
+            is app.globalsearch.GlobalSearchFragment -> {
+                fragment.adapter = app.globalsearch.GlobalSearchAdapter(graph.getTranslationsRepository().get(), graph.getImageLoader().get(), fragment, fragment)
+                fragment.itemBinder = graph.markdownRendererProvider.get()
+            }
         }
     }
 

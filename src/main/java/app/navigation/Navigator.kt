@@ -236,4 +236,40 @@ open class Navigator(val activity: Activity) {
             }
         }))
         .putExtra(com.quaranix.messenger.android.feature.photo.PhotoDetailExtras.PHOTO_INITIAL_POSITION_KEY, index))
+    // --- S6-REST
+    /** Opens a search result by its type: a colleague's profile, an event or a timeline post; other types open nothing here. */
+    fun jump(target: timeline.JumpTarget) {
+        when (target.entityType) {
+            "user" -> openContact(target.entityId, false)
+            "event" -> openEvent(target.entityId)
+            "timeline-item" -> openTimelineItem(target.entityId)
+        }
+    }
+
+    fun page(id: String?, teamId: String?, title: String?) = openPage(id)
+
+    fun pages(id: String?) = openPage(id)
+
+    fun folders(id: String?) = openCommunity(id)
+
+    fun navigateToCommunities(id: String?) = openCommunity(id)
+
+    /** The blog [blogId] is a page's app: its page opens. */
+    fun blogDetails(blogId: String?) = openPage(blogId)
+
+    /** The file's details screen. */
+    fun openAndroidFile(file: app.filedetails.FileInfo) = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity::class.java)
+        .putExtra("file", app.filedetails.File(file.fileId, null, null, file.fileName)))
+
+    fun navigate(intent: Intent) = activity.startActivity(intent)
+
+    /** Back to the home screen, closing the screens above it. */
+    fun navigateHome() = activity.startActivity(Intent(activity,
+        com.quaranix.messenger.android.feature.home.HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+
+    fun openNews(article: app.timeline.tracking.BlogArticle) = openArticle(article)
+
+    /** A featured post (from the dashboard) on its details screen. */
+    fun openPost(featured: Boolean, itemId: String?) = openTimelineItem(itemId)
 }
