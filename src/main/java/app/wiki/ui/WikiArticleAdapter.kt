@@ -97,4 +97,9 @@ class WikiArticleAdapter(
     @JvmField
     val DIFF_CALLBACK = WikiArticleDiffCallback(1)
   }
+
+  // --- S6B-WIKI
+  /** Shows the wiki's articles; the list is the paged list the wiki repository built. */
+  @Suppress("UNCHECKED_CAST")
+  fun submitList(articles: List<WikiArticle>) = submitList(articles as androidx.paging.PagedList<Any>)
 }

@@ -3,19 +3,38 @@ package com.quaranix.messenger.android.databinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
-/**
- * View binding of res/layout/fragment_wiki_app.xml; it binds only the root, as no code brought in yet
- * looks up a view in it.
- */
+import com.quaranix.messenger.android.feature.apps.wikis.WikiAppViewModel;
+import com.quaranix.winside.engage.android.R;
+
+/** View binding of res/layout/fragment_wiki_app.xml: the wiki app's article list under its pull-to-refresh. */
 public final class FragmentWikiAppBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
 
+    @NonNull
+    public final SwipeRefreshLayout swipeRefresh;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    /** The bound screen's view model and the owner its data follows (set by the screen). */
+    @Nullable
+    public WikiAppViewModel viewModel;
+
+    @Nullable
+    public LifecycleOwner lifecycleOwner;
+
     private FragmentWikiAppBinding(@NonNull View rootView) {
         this.rootView = rootView;
+        this.swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
+        this.recyclerView = rootView.findViewById(R.id.recyclerView);
     }
 
     @Override

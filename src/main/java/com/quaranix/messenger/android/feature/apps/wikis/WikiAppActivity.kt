@@ -66,8 +66,17 @@ class WikiAppActivity: BaseActivity(R.layout.activity_wiki_app, 2), WikiClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (intent.hasExtra("appId")) return openWikiApp() // S6B-WIKI: opened as a wiki app: its article list
         // A missing id becomes "", so the fragment always gets a non-null string.
         val wikiId = intent.getStringExtra("wikiAppClickedWikiId") ?: ""
         openWikiArticle(wikiId, false, false)
+    }
+
+    // --- S6B-WIKI
+    /** The wiki app's article list, over the intent's extras ("appId", "senderId"). */
+    private fun openWikiApp() {
+        supportFragmentManager.beginTransaction()
+            .add(R.id.wikiFragmentContainer, app.wiki.ui.WikiAppFragment().apply { arguments = intent.extras })
+            .commit()
     }
 }

@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.feature.apps.wikis
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import com.quaranix.winside.engage.android.R
 import base.BaseViewModel
 import data.Resource
@@ -25,8 +26,8 @@ class WikiAppViewModel(
     /**
      * Missing arguments become "", so the paged list is built with empty ids instead of null.
      */
-    private val appId = savedStateHandle.get<String>("appId").orEmpty()
-    private val senderId = savedStateHandle.get<String>("senderId").orEmpty()
+    val appId = savedStateHandle.get<String>("appId").orEmpty()
+    val senderId = savedStateHandle.get<String>("senderId").orEmpty()
 
     /**
      * viewModelJob is declared below this getter, so nothing may launch during construction before
@@ -39,11 +40,14 @@ class WikiAppViewModel(
 
     private val initLoad = MutableLiveData(false)
 
+    /** S6B-WIKI: each value asks the server for the list again (see fetchWikis). */
+    private val refresh = MutableLiveData(Unit)
+
     /**
      * The when covers every status. SUCCESS_NO_CONTENT maps to null, so observers of articleState
      * must accept null.
      */
-    val articleState = wikiAppRepository.buildPagedList(appId, senderId, null, false).map {
+    val articleState = refresh.switchMap { wikiAppRepository.buildPagedList(appId, senderId, null, false) }.map {
         when (it.status) {
             Resource.Status.ERROR -> WikiArticleState.DisplayableError
             Resource.Status.LOADING -> WikiArticleState.Loading
@@ -62,5 +66,11 @@ class WikiAppViewModel(
     /** Marks the first load of the wiki list as done. */
     fun onWikisLoaded(wikis: List<Any?>) {
         initLoad.postValue(true)
+    }
+
+    // --- S6B-WIKI
+    /** Reads the wiki's articles from the server again; the new list (or the error) arrives through [articleState]. */
+    fun fetchWikis() {
+        refresh.value = Unit
     }
 }

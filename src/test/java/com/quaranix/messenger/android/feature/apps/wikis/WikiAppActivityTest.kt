@@ -3,11 +3,20 @@ package com.quaranix.messenger.android.feature.apps.wikis
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.base.AppNavigator
 import app.network.NetworkFixture
+import app.wiki.ui.MdsComposableFactory
+import com.quaranix.messenger.android.io.model.receive.AppResponse
+import android.widget.TextView
 import app.wiki.ui.WikiDetailFragment
 import com.quaranix.messenger.android.CoyoApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,5 +52,41 @@ class WikiAppActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("w1"), activity.supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>()
             .map { it.requireArguments().getString("wikiAppClickedWikiId") })
+    }
+
+    /** The wiki app opened as a page's apps open it: its article list (the screen's rows once shown). */
+    private fun openWikiApp(): Pair<WikiAppActivity, () -> List<String>> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AppNavigator(host, null).openApp(AppResponse(id = "a1", key = "wiki", senderId = "c1"))
+        val activity = Robolectric.buildActivity(WikiAppActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val list = activity.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.recyclerView)
+        return activity to { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(com.quaranix.winside.engage.android.R.id.title).text.toString() } }
+    }
+
+    @Test
+    fun openedAsAWikiAppItListsTheArticlesAndATappedOneOpensOnTheArticleScreen() {
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "sortOrder" to 0))
+        net.backend.putWikiArticle(mapOf("id" to "w2", "senderId" to "c1", "appId" to "a1", "title" to "Holidays", "sortOrder" to 1))
+        net.backend.putWikiArticle(mapOf("id" to "w3", "senderId" to "c1", "appId" to "a1", "parentId" to "w1", "title" to "Sub"))
+        val (activity, rows) = openWikiApp()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows().size == 2 }
+        assertEquals(listOf("Rules", "Holidays"), rows())
+
+        activity.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.recyclerView).getChildAt(1).performClick()
+        val article = Robolectric.buildActivity(WikiAppActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); article.top().binding.toolbar.title?.toString() == "Holidays" }
+    }
+
+    @Test
+    fun anUnreadableListShowsTheErrorAndItsButtonReadsTheListAgain() {
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "sortOrder" to "first"))
+        val (activity, rows) = openWikiApp()
+        val dialog = { activity.supportFragmentManager.findFragmentByTag("WIKI_FEED_ERROR") as MdsComposableFactory? }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); dialog() != null }
+        assertTrue(rows().isEmpty())
+
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "sortOrder" to 0))
+        (dialog()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows() == listOf("Rules") }
     }
 }

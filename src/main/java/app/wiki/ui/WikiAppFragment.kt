@@ -9,8 +9,9 @@ import app.binding.delegates.fragmentViewBinding
 import com.quaranix.messenger.android.feature.apps.wikis.WikiAppViewModel
 import com.quaranix.messenger.android.io.persistence.data.WikiArticle
 import com.quaranix.winside.engage.android.R
-import decoration.ListItemDecoration
-import app.homepage.Navigator
+import decoration.DividerDecoration as ListItemDecoration
+import app.navigation.Navigator
+import com.quaranix.messenger.android.feature.apps.wikis.WikiArticleState
 
 class WikiAppFragment : BaseBindingFragment(R.layout.fragment_wiki_app, 3), WikiClickListener {
 
@@ -21,7 +22,7 @@ class WikiAppFragment : BaseBindingFragment(R.layout.fragment_wiki_app, 3), Wiki
      * once context is attached.
      */
     private val feedAdapter = lazy {
-        WikiArticleAdapter(this)
+        WikiArticleAdapter(this, viewModel.translationsRepository)
     }
 
     private val layoutManager = lazy {
@@ -50,7 +51,7 @@ class WikiAppFragment : BaseBindingFragment(R.layout.fragment_wiki_app, 3), Wiki
         // a dead binding.
         viewModel.articleState.observe(viewLifecycleOwner) {
             when (it) {
-                is WikiArticleViewState.Failed -> {
+                is WikiArticleState.DisplayableError -> {
                     // The error dialog appears only when the list is empty. Otherwise the stale
                     // articles stay shown and only the spinner stops.
                     if (feedAdapter.value.itemCount == 0) {
@@ -72,10 +73,11 @@ class WikiAppFragment : BaseBindingFragment(R.layout.fragment_wiki_app, 3), Wiki
                 }
 
 
-                is WikiArticleViewState.WikiArticlesReady -> {
-                    feedAdapter.value.submitList(it.wikiArticles)
+                is WikiArticleState.Success -> {
+                    feedAdapter.value.submitList(it.articles)
                     binding.swipeRefresh!!.isRefreshing = false
                 }
+                else -> Unit
             }
         }
 
@@ -94,7 +96,7 @@ class WikiAppFragment : BaseBindingFragment(R.layout.fragment_wiki_app, 3), Wiki
         }
     }
 
-    override fun onArticleClicked(wikiArticle: WikiArticle) {
+    override fun onWikiArticleClick(wikiArticle: WikiArticle) {
         // Only the article id plus the view model's appId and senderId go to navigation.
         Navigator.openArticle(requireActivity(), wikiArticle.id, viewModel.appId, viewModel.senderId)
     }
