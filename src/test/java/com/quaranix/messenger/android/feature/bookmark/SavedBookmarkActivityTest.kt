@@ -42,7 +42,8 @@ class SavedBookmarkActivityTest {
         assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", "t2", true) })
         val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
         net.waitFor { screen.rows().toSet() == setOf("t1", "t2") }
-        assertFalse(screen.binding.swipeRefreshLayout.isRefreshing)
+        // The refresh indicator stops once the load has ended (it may end just after the rows show).
+        net.waitFor { !screen.binding.swipeRefreshLayout.isRefreshing }
 
         val list: RecyclerView = screen.binding.bookmarkList
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
