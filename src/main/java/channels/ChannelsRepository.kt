@@ -61,6 +61,13 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         api.updateChannelName(channelId, mapOf("name" to groupName))
             .doOnSuccess { saveChannels(listOf(it)) }
 
+    /** Sets the members of the group channel [channelId] on the server and stores the answer, off the main thread; a refused call fails with its HttpException. */
+    fun updateMembers(channelId: String, groupName: String, members: List<app.timeline.tracking.CommunityFile>): io.reactivex.rxjava3.core.Single<ChannelResponse> =
+        io.reactivex.rxjava3.core.Single.fromCallable {
+            api.updateChannel(channelId, mapOf("type" to "GROUP", "name" to groupName, "memberIds" to members.mapNotNull { it.id })).execute()
+                .let { it.body() ?: throw HttpException(it) }
+        }.doOnSuccess { saveChannels(listOf(it)) }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+
     /** The channel [channelId] as the server has it for [contactId]; a refused call fails with its HttpException. */
     fun loadChannelDetails(channelId: String, contactId: String): io.reactivex.rxjava3.core.Single<model.ChannelDetails> =
         io.reactivex.rxjava3.core.Single.fromCallable { api.getChannel(channelId).execute().let { it.body() ?: throw HttpException(it) } }

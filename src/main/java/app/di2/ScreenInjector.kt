@@ -255,6 +255,14 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.attachmentHandler = AppComponent2.createAttachmentOpener(graph)
             }
             // --- CREATE
+            // --- GROUPMGR
+            is groupchannel.ManageGroupChannelContactsFragment -> {
+                fragment.mainScheduler = graph.getMainScheduler3().get()
+                fragment.modelSyncer = graph.getSessionProvider().get()
+                fragment.imageLoader = graph.getImageLoader().get()
+                fragment.baseManageGroupChannelContactsListViewModelFactory = di.BaseManageGroupChannelContactsListViewModelFactory(graph.getErrorHandler().get(),
+                    graph.getMainScheduler3().get(), graph.getApiClient2().get(), graph.createFileRepository())
+            }
             is createchannel.actions.ContactPickerFragment -> {
                 fragment.mainScheduler = graph.getMainScheduler3().get()
                 fragment.backgroundScheduler = graph.getApiClient2().get()

@@ -809,6 +809,15 @@ class Backend : Dispatcher() {
                 profiles.getOrPut(userId) { ConcurrentHashMap() }[path.substringAfterLast("/")] = data
                 MockResponse().setResponseCode(204)
             }
+            // --- GROUPMGR
+            // A group channel's members set by one of them ({memberIds}, the caller staying in); the channel comes back.
+            method == "PUT" && Regex("message-channels/[^/]+").matches(path) -> {
+                val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && it["type"] == "GROUP" } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val memberIds = (mapAdapter.fromJson(request.body.readUtf8())?.get("memberIds") as? List<*>).orEmpty().map { it.toString() }
+                if (memberIds.any { id -> users.values.none { it.id == id } }) return json(400, mapOf("errorStatus" to "INVALID_MEMBERS"))
+                json(200, (channel + mapOf("members" to (memberIds + userId).toSet().map { mapOf("contact" to mapOf("id" to it), "isAdmin" to (it == userId)) },
+                    "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.

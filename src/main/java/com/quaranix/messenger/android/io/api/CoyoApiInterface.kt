@@ -336,6 +336,10 @@ interface CoyoApiInterface {
     @PUT("web/message-channels/{channelId}/name")
     fun updateChannelName(@Path("channelId") channelId: String, @Body request: Map<String, @JvmSuppressWildcards Any?>): Single<ChannelResponse>
 
+    /** Sets a group channel's members ({type, name, memberIds}, the user staying a member); the channel comes back. */
+    @PUT("web/message-channels/{channelId}")
+    fun updateChannel(@Path("channelId") channelId: String, @Body request: Map<String, @JvmSuppressWildcards Any?>): retrofit2.Call<ChannelResponse>
+
     /** One page of news, newest first: the published news of the app [appId], or with [perApp] false the user's personal feed. */
     @GET("web/news")
     suspend fun getNews(

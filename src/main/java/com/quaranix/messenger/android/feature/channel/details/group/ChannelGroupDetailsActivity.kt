@@ -153,9 +153,7 @@ class ChannelGroupDetailsActivity : BaseActivity(R.layout.activity_channel_group
         }?.map { it.contact } ?: emptyList()
         // Nothing opens while the channel is still the empty placeholder.
         if (channel != Channel.empty()) {
-            // Named rather than referenced: the manage screen is not in the build yet (its contact
-            // selection bases wait with the channel creation screens).
-            val intent = Intent().setClassName(navigator.activity, "com.quaranix.messenger.android.feature.channel.details.group.ManageGroupChannelContactsActivity")
+            val intent = Intent(navigator.activity, ManageGroupChannelContactsActivity::class.java)
             intent.putExtra("channelId", channel.id)
             intent.putExtra("groupName", channel.name)
             // The extra must be an ArrayList, so the filtered list is copied into one.

@@ -6,25 +6,27 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import br.w_2
+import io.reactivex.rxjava3.core.Single
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import channelactions.ViewModelSupplier
 import channeldetails.MembersUpdateFunction
 import com.quaranix.messenger.android.feature.channel.details.group.ManageGroupChannelContactsListViewModel
 import com.quaranix.winside.engage.android.R
-import contacts.ContactsListAdapter
+import contacts.BaseContactAdapter as ContactsListAdapter
 import dagger.hilt.android.AndroidEntryPoint
 import di.BaseManageGroupChannelContactsListViewModelFactory
 import di.RxConsumerWrapper
 import extensions.addDisposable
 import channelcreate.ChannelCreateFragment
-import channelcreate.SelectableContact
 import channelcreate.SelectedContactsAdapter
 import channelcreate.SelectedContactsViewModel
+import channelcreate.show
+import app.timeline.tracking.FileAttachment
 import imagecache.ImageLoader
 import javax.inject.Inject
 import observers.CreateGroupAspectSubscriber
 import storage.RxFunctionWrapper
-import vq.g_2
 
 @AndroidEntryPoint
 class ManageGroupChannelContactsFragment : ChannelCreateFragment() {
@@ -48,11 +50,11 @@ class ManageGroupChannelContactsFragment : ChannelCreateFragment() {
     private val membersAdapter = lazy(FragmentArgumentProvider(this, 3))
 
     /**
-     * The factory picks arity 0 from this fragment's type. The view model is then built by
+     * Not the default factory: the view model is built by
      * baseManageGroupChannelContactsListViewModelFactory from the intent's "contacts" list.
      */
     private val contactsViewModel = viewModels<SelectedContactsViewModel>(factoryProducer = {
-        AssistedViewModelFactory(this, arguments, this)
+        viewModelFactory { initializer { baseManageGroupChannelContactsListViewModelFactory.create(requireActivity().intent.getParcelableArrayListExtra("contacts") ?: emptyList()) } }
     })
 
     /**
@@ -65,44 +67,43 @@ class ManageGroupChannelContactsFragment : ChannelCreateFragment() {
      */
     private val manageContactsViewModel: ManageGroupChannelContactsListViewModel by viewModels()
 
-    override fun subscribeToMembers() {
+    override fun onCreateChannelClick() {
         val viewModel = manageContactsViewModel
         val currentChannelId = channelId.value as String
         val currentGroupName = groupName.value as String
         // With nothing selected yet, an empty member list is sent; the update is not skipped.
-        val members = getContactsViewModel().selectedContacts.value?.map { it.contact } ?: emptyList()
+        val members = getContactsViewModel().selectedContacts.value?.filterIsInstance<FileAttachment>()?.map { it.contact } ?: emptyList()
         // submit the members; the outcome is reported to the view model's state and error handler
-        val single = w_2(
+        val single = Single.using(
             ViewModelSupplier(viewModel, 3),
             RxFunctionWrapper(13, MembersUpdateFunction(viewModel, currentChannelId, currentGroupName, members, 2)),
             RxConsumerWrapper(26, ManageGroupChannelContactsCallback(viewModel, 0)),
         )
         // Arity 1 handles the ChannelResponse, and arity 2 passes a Throwable to the view model's
         // error handler.
-        val observer = g_2(
+        val observer = single.subscribe(
             RxConsumerWrapper(27, ManageGroupChannelContactsCallback(viewModel, 1)),
             RxConsumerWrapper(28, ManageGroupChannelContactsCallback(viewModel, 2)),
         )
-        single.e(observer)
         // Tracked in the view model's disposables, not the fragment's, so its lifetime follows
         // that container.
         addDisposable(viewModel.disposables, observer)
     }
 
-    override fun getContactsViewModel(): SelectedContactsViewModel = contactsViewModel.value
+    fun getContactsViewModel(): SelectedContactsViewModel = contactsViewModel.value
 
-    override fun getContactsAdapter(): ContactsListAdapter = contactsAdapter.value as ContactsListAdapter
+    fun getContactsAdapter(): ContactsListAdapter = contactsAdapter.value as ContactsListAdapter
 
-    override fun isSelectionEnabled(): Boolean = false
+    fun isSelectionEnabled(): Boolean = false
 
-    override fun getMembersAdapter(): SelectedContactsAdapter = membersAdapter.value as SelectedContactsAdapter
+    fun getMembersAdapter(): SelectedContactsAdapter = membersAdapter.value as SelectedContactsAdapter
 
-    override fun getLayoutManager(): LinearLayoutManager = layoutManager.value as LinearLayoutManager
+    fun getLayoutManager(): LinearLayoutManager = layoutManager.value as LinearLayoutManager
 
-    override fun onContactsSelected(selectedContacts: List<SelectableContact>) {
+    override fun updateEmptyState(selectedContacts: List<*>) {
         // The list contents are ignored. Any callback, even with an empty list, activates the
         // button.
-        binding.actionButton.setActive(true)
+        binding.createButton.show(true)
     }
 
     /**
@@ -116,12 +117,23 @@ class ManageGroupChannelContactsFragment : ChannelCreateFragment() {
         manageContactsViewModel.state.observe(this, CreateGroupAspectSubscriber(this, 9))
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Set after super.onCreateView builds the view, replacing any title the inherited layout
         // shows.
-        val searchToolbar = binding.searchContainer.toolbarLayout.searchToolbar
+        val searchToolbar = binding.toolbarWithSearch.binding.searchToolbar
         searchToolbar.title = getString(R.string.messaging_channel_manage_participants_title)
         return view
     }
+
+    // --- S6b-CHAN: the contact selection base reads these under its own names
+    override fun contactSelectionViewModel() = getContactsViewModel()
+
+    override fun contactsAdapter() = getContactsAdapter()
+
+    override fun selectedAdapter() = getMembersAdapter()
+
+    override fun createLayoutManager() = getLayoutManager()
+
+    override fun handle(item: FileAttachment) = onContactClicked(item.contact)
 }

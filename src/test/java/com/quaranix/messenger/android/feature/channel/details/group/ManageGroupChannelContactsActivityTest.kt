@@ -1,0 +1,103 @@
+package com.quaranix.messenger.android.feature.channel.details.group
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.di2.AppComponent2
+import app.network.NetworkFixture
+import app.timeline.tracking.CommunityFile
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.channel.GroupChannelActivity
+import com.quaranix.winside.engage.android.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The group's add-members screen, opened from the group details: the picked colleagues become the channel's members. */
+@RunWith(RobolectricTestRunner::class)
+class ManageGroupChannelContactsActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val graph = app.component as AppComponent2
+    private val net = NetworkFixture().apply {
+        signIn(app.sharedPrefsStorage)
+        signInWithCode()
+        useApiContext()
+    }
+    private val bob = net.backend.addUser("bob", "secret")
+    private val grace = net.backend.addUser("grace", "secret")
+
+    init {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L,
+            "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")),
+                mapOf("contact" to mapOf("id" to bob, "displayName" to "Bob")))))
+        runBlocking(Dispatchers.IO) {
+            listOf(CommunityFile.EMPTY.copy(id = grace, displayName = "Grace", active = true),
+                CommunityFile.EMPTY.copy(id = "gone", displayName = "Gone", active = true))
+                .forEach { graph.getContactDao().get().insertContact(it) }
+        }
+    }
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    private fun members() = (net.api.getChannel("c1").execute().body()!!.members.orEmpty()).map { it.contact.id }.toSet()
+
+    /** Opens the screen by the details' "Add members" entry, taps [name] in the list and confirms. */
+    private fun addFromDetails(name: String): ManageGroupChannelContactsActivity {
+        val chat = Robolectric.buildActivity(GroupChannelActivity::class.java,
+            Intent(app, GroupChannelActivity::class.java).putExtra("channelId", "c1")).setup().get()
+        net.waitFor { chat.binding.toolbarTitle.text == "Team" }
+        chat.binding.toolbarTitle.performClick()
+        val details = Robolectric.buildActivity(ChannelGroupDetailsActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        net.waitFor { details.binding.membersCount.text == "2 members" }
+        details.onPrepareOptionsMenu(details.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu)
+        shadowOf(details).clickMenuItem(R.id.groupDetailsMenuAddMember)
+        val manage = Robolectric.buildActivity(ManageGroupChannelContactsActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+
+        val list = manage.findViewById<RecyclerView>(R.id.contactsRecyclerView)
+        val row = {
+            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { ArrayList<View>().also { found -> it.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        }
+        net.waitFor { row() != null }
+        row()!!.performClick()
+        // The picked colleague shows beside the group's members before the choice is confirmed.
+        val picked = manage.findViewById<RecyclerView>(R.id.selectedContactsRecyclerView)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); picked.measure(0, 0); picked.layout(0, 0, 1080, 200); picked.adapter!!.itemCount == 2 }
+        val confirm = manage.findViewById<View>(R.id.createButton)
+        net.waitFor { confirm.isShown }
+        confirm.performClick()
+        return manage
+    }
+
+    @Test
+    fun aPickedColleagueJoinsTheGroupOnTheServer() {
+        val manage = addFromDetails("Grace")
+        net.waitFor { members() == setOf(net.userId, bob, grace) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); manage.isFinishing }
+    }
+
+    @Test
+    fun aColleagueTheServerDoesNotKnowChangesNothing() {
+        val manage = addFromDetails("Gone")
+        net.waitFor { net.backend.requests.any { it.method == "PUT" && it.path!!.endsWith("/message-channels/c1") } }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(setOf(net.userId, bob), members())
+        assertFalse(manage.isFinishing)
+    }
+}
