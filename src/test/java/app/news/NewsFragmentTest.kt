@@ -76,4 +76,12 @@ class NewsFragmentTest {
         assertEquals(emptyList<String>(), generateSequence { shadowOf(activity).nextStartedActivity }
             .mapNotNull { it.component?.className }.filter { it == BlogArticlesActivity::class.java.name }.toList())
     }
+
+    @Test
+    fun aSingleTimelineTabLiftsTheAppBarOverTheTimelineList() {
+        net.backend.apps.add(mapOf("id" to "a2", "senderId" to "p1", "key" to "timeline", "active" to true, "homepage" to true))
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        net.waitFor { idle(); activity.binding.appBarLayout.liftOnScrollTargetViewId == R.id.timelineFragmentRecyclerView }
+        net.waitFor { idle(); activity.findViewById<View>(R.id.timelineFragmentRecyclerView) is androidx.recyclerview.widget.RecyclerView }
+    }
 }

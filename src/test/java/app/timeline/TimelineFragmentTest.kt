@@ -55,7 +55,7 @@ class TimelineFragmentTest {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment().apply { arguments = Bundle().apply { putBoolean("createTimelineItemPermission", true) } }
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineRecyclerView)
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
 
         waitFor { rows.adapter!!.itemCount == 2 }
         assertTrue(rows.findViewHolderForAdapterPosition(0) is TimelineHeaderViewHolder)

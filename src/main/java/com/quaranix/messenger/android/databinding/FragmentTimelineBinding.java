@@ -25,7 +25,7 @@ public final class FragmentTimelineBinding implements ViewBinding {
     private FragmentTimelineBinding(@NonNull View rootView) {
         this.rootView = rootView;
         this.swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
-        this.timelineRecyclerView = rootView.findViewById(R.id.timelineRecyclerView);
+        this.timelineRecyclerView = rootView.findViewById(R.id.timelineFragmentRecyclerView);
         this.promptView = rootView.findViewById(R.id.promptView);
     }
 
