@@ -48,12 +48,13 @@ class FileDetailsActivityTest {
         assertEquals(Commentable("f1", TargetTypeEnum.FILE), comments.commentable)
         net.waitFor { comments.viewModel.commentCount.value == 1 }
 
-        // The like button likes the file as the reader.
+        // A reaction picked on the bar likes the file as the reader and the bar shows the server's new count.
+        comments.binding.socialComponents.onReaction!!("f1", net.userId, "like", "like", false)
+        net.waitFor { likes().count == 2 && bar.likeCount.text.toString() == "2" && bar.likeButton.isSelected }
+        // With the reader's like taken back on the server, the like button likes the file again as the reader.
+        runBlocking { net.api.unlike(TargetTypeEnum.FILE.value, "f1", net.userId) }
         bar.likeButton.performClick()
         net.waitFor { likes().let { it.count == 2 && it.likedBySender == true } }
-        // A reaction picked on the bar (the reader's like again) and the bar shows the server's count.
-        comments.binding.socialComponents.onReaction!!("f1", net.userId, "like", "like", false)
-        net.waitFor { bar.likeCount.text.toString() == "2" && bar.likeButton.isSelected }
 
         val sheet = activity.findViewById<ViewGroup>(R.id.bottomSheet)
         sheet.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
