@@ -33,9 +33,6 @@ fun FloatingActionButton.show(@Suppress("UNUSED_PARAMETER") animate: Boolean) = 
 
 fun FloatingActionButton.hide(@Suppress("UNUSED_PARAMETER") animate: Boolean) = hide()
 
-/** The row at [position] of the list shown; null when none is there. */
-fun <T : Any> LifecycleBoundAdapter<T>.getItemAt(position: Int): T? = currentList?.getOrNull(position)
-
 /** Binds every shown row again (a selection change). */
 fun LifecycleBoundAdapter<*>.refresh() = notifyDataSetChanged()
 

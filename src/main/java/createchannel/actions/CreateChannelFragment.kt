@@ -17,10 +17,6 @@ import contacts.BaseContactAdapter
 import errors.ErrorHandler
 import imagecache.ImageLoader
 
-/**
- * The new chat's contact picker for a chat with one colleague: a tapped colleague's chat is created on the
- * server (or the existing one comes back) and opened; the screen closes once the chat shows.
- */
 /** The parts of a new chat's contact picker, from the graph: the selection's model and the two lists' adapters. */
 abstract class ContactPickerFragment : ChannelCreateFragment() {
 
@@ -47,6 +43,10 @@ abstract class ContactPickerFragment : ChannelCreateFragment() {
     override fun handle(item: FileAttachment) = onContactClicked(item.contact)
 }
 
+/**
+ * The new chat's contact picker for a chat with one colleague: a tapped colleague's chat is created on the
+ * server (or the existing one comes back) and opened; the screen closes once the chat shows.
+ */
 class CreateChannelFragment : ContactPickerFragment() {
 
     override val allowMultiSelect = false

@@ -115,9 +115,5 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
 
     // --- S6-CREATE
     /** The group name check of the keyboard's Done action: a name up to 255 characters. */
-    val groupNameGroupNameValidator = GroupNameValidator()
-
-    class GroupNameValidator {
-        fun validate(name: String): Boolean = name.length <= 255
-    }
+    val groupNameGroupNameValidator = app.validation.InputLengthChecker()
 }
