@@ -49,6 +49,8 @@ class FileDetailsActivityTest {
         net.waitFor { comments.viewModel.commentCount.value == 1 }
 
         // A reaction picked on the bar likes the file as the reader and the bar shows the server's new count.
+        // The bar takes reactions once the file's details have bound it.
+        net.waitFor { comments.binding.socialComponents.onReaction != null }
         comments.binding.socialComponents.onReaction!!("f1", net.userId, "like", "like", false)
         net.waitFor { likes().count == 2 && bar.likeCount.text.toString() == "2" && bar.likeButton.isSelected }
         // With the reader's like taken back on the server, the like button likes the file again as the reader.
