@@ -7,5 +7,6 @@ import java.util.Date
 /** [date] (epoch ms) as a row shows it: the medium date of the user's locale. */
 fun formatDate(date: Long): String = DateFormat.getDateInstance(DateFormat.MEDIUM).format(Date(date))
 
-/** [dp] in pixels of [context]'s screen. */
-fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
+/** [dp] in pixels: the one rule of [app.core.dpToPx] (the screen's density); the first commit's callers pass a context. */
+@Suppress("UNUSED_PARAMETER")
+fun dpToPx(context: Context, dp: Int): Int = dpToPx(dp)
