@@ -12,9 +12,17 @@ class MessagesSyncerFactory(
     val dispatcher: CoroutineContext,
 ) {
     fun create(): MessagesSyncer = MessagesSyncer(Job())
+
+    /** The sync of the messages of channel [channelId] (this build fetches no message history; see [MessagesSyncer.execute]). */
+    fun createFrom(@Suppress("UNUSED_PARAMETER") channelId: String): MessagesSyncer = MessagesSyncer(Job())
 }
 
 /** A message sync held by its user; [stop] ends it and everything it started. */
 class MessagesSyncer(val job: Job) {
     fun stop() = job.cancel()
+
+    /** Runs the sync as long as [owner] runs: it ends when the owner's job ends. */
+    fun execute(owner: Job) {
+        owner.invokeOnCompletion { stop() }
+    }
 }

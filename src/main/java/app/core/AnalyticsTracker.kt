@@ -108,11 +108,6 @@ class AnalyticsTracker(
         )
     }
 
-    /** A group channel was created. */
-    fun trackChannelCreated(@Suppress("UNUSED_PARAMETER") channel: com.quaranix.messenger.android.io.model.receive.ChannelResponse) {
-        track("create_channel", AnalyticsParams.toJson(mapOf("targetType" to "group")))
-    }
-
     fun trackCreateComment(
         commentId: String,
         targetId: String,

@@ -272,4 +272,10 @@ open class Navigator(val activity: Activity) {
 
     /** A featured post (from the dashboard) on its details screen. */
     fun openPost(featured: Boolean, itemId: String?) = openTimelineItem(itemId)
+    // --- S7-GC
+    /** The chat of [channel] (a group's chat screen for a group); [closeCurrent] closes the screen that opened it. */
+    fun open(channel: app.timeline.tracking.Channel2, closeCurrent: Boolean) {
+        openChannel(false, channel.id, channel.type)
+        if (closeCurrent) activity.finish()
+    }
 }

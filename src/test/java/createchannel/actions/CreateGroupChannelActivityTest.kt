@@ -10,6 +10,7 @@ import app.di2.AppComponent2
 import app.network.NetworkFixture
 import app.timeline.tracking.CommunityFile
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.channel.GroupChannelActivity
 import com.quaranix.messenger.android.feature.createchannel.group.CreateGroupChannelActivity
 import com.quaranix.messenger.android.feature.createchannel.groupname.GroupNameActivity
 import com.quaranix.winside.engage.android.R
@@ -78,6 +79,26 @@ class CreateGroupChannelActivityTest {
         val members = (net.backend.channelNamed("Team")!!["members"] as List<*>).map { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] }
         assertEquals(setOf(grace, bob, net.userId), members.toSet())
         assertEquals("GROUP", net.backend.channelNamed("Team")!!["type"])
+        // The new group's chat opens in place of the name screen.
+        var chat: android.content.Intent? = null
+        net.waitFor { idle(); chat = chat ?: shadowOf(naming).nextStartedActivity; chat != null }
+        assertEquals(GroupChannelActivity::class.java.name, chat!!.component!!.className)
+        assertEquals(net.backend.channelNamed("Team")!!["id"], chat!!.getStringExtra("channelId"))
+        assertTrue(naming.isFinishing)
+    }
+
+    /** The name typed before, handed over by the picker, is in the field again and can be sent at once. */
+    @Test
+    fun theNameTypedBeforeIsOfferedAgain() {
+        val intent = android.content.Intent(app, GroupNameActivity::class.java)
+            .putExtra("contacts", arrayListOf(CommunityFile.EMPTY.copy(id = "grace"))).putExtra("groupName", "Team")
+        val naming = Robolectric.buildActivity(GroupNameActivity::class.java, intent).setup().get()
+        val name = naming.findViewById<EditText>(R.id.groupNameEditText)
+        assertEquals("Team", name.text.toString())
+        assertEquals(4, name.selectionStart)
+        assertTrue(naming.findViewById<Button>(R.id.createChannel).isEnabled)
+        name.setText(" ")
+        assertFalse(naming.findViewById<Button>(R.id.createChannel).isEnabled)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
+import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -18,6 +19,9 @@ public final class ActivityGroupNameBinding implements ViewBinding {
     @NonNull public final EditText groupNameEdit;
     @NonNull public final RecyclerView membersView;
     @NonNull public final Button createChannel;
+    /** The create button, under the name the name field's watcher reads. */
+    @NonNull public final Button saveGroupName;
+    @NonNull public final ContentLoadingProgressBar loadingView;
 
     private ActivityGroupNameBinding(@NonNull View rootView) {
         this.rootView = rootView;
@@ -25,6 +29,8 @@ public final class ActivityGroupNameBinding implements ViewBinding {
         this.groupNameEdit = groupNameEditText;
         this.membersView = rootView.findViewById(R.id.membersView);
         this.createChannel = rootView.findViewById(R.id.createChannel);
+        this.saveGroupName = createChannel;
+        this.loadingView = rootView.findViewById(R.id.loadingView);
     }
 
     @Override

@@ -72,4 +72,8 @@ open class ChannelDetailsViewModel @Inject constructor(
         channelDetails.value?.query?.cancel()
         disposables.clear()
     }
+
+    // --- S7-GC
+    /** The group's stored name, as the channel last read holds it; null before the channel is read. */
+    open val groupName: String? get() = channelLiveData.value?.name
 }

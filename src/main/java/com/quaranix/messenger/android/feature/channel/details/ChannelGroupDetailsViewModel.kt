@@ -36,7 +36,7 @@ class ChannelGroupDetailsViewModel @Inject constructor(
     savedStateHandle,
 ) {
 
-    var groupName: String? = null
+    override var groupName: String? = null
     val groupDisposables = CompositeDisposable()
     val groupState = MutableLiveData<ChannelGroupDetailsState>().apply { value = ChannelGroupDetailsState.NONE }
 

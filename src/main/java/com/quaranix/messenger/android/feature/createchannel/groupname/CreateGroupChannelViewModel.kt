@@ -21,15 +21,16 @@ import app.contacts.ItemModel
 import rxextensions.plusAssign
 import channelcreate.SelectedContactsPagedListProvider as SelectedContactsLivePagedListFactory
 import app.prefs.shared.SharedPrefsStorage
+import app.createchannel.groupname.CreateChannelHandler
 
-internal class CreateGroupChannelViewModel @Inject constructor(
-        private val errorHandler: ErrorHandler,
+class CreateGroupChannelViewModel @Inject constructor(
+        val errorHandler: ErrorHandler,
         private val channelsRepository: ChannelsRepository,
-        private val messagesSyncerFactory: MessagesSyncerFactory,
+        val messagesSyncerFactory: MessagesSyncerFactory,
         private val syncerDispatcher: CoroutineContext,
         contactsLivePagedListFactory: SelectedContactsLivePagedListFactory,
-        private val sharedPrefsStorage: SharedPrefsStorage,
-        private val mixpanelManager: MixpanelManager,
+        val sharedPrefsStorage: SharedPrefsStorage,
+        val mixpanelManager: MixpanelManager,
         savedStateHandle: SavedStateHandle
 ) : ViewModel(), CoroutineScope {
 
@@ -41,7 +42,7 @@ internal class CreateGroupChannelViewModel @Inject constructor(
     /**
      * SupervisorJob, so one failing child coroutine does not cancel the others.
      */
-    private val job = SupervisorJob()
+    val job = SupervisorJob()
     /**
      * None means no error. The activity re-enables its create button for any other value.
      */
@@ -62,8 +63,8 @@ internal class CreateGroupChannelViewModel @Inject constructor(
                 { messagesSyncerFactory.create() },
                 { channelsRepository.createGroupChannel(groupName, members) },
                 { it.stop() }
-        ).subscribe(
-                { mixpanelManager.trackChannelCreated(it) },
+        ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
+                { CreateChannelHandler(this, 3)(it); CreateChannelHandler(this, 1)(it) },
                 { errorLiveData.postValue(errorHandler.handle(it)) }
         )
     }

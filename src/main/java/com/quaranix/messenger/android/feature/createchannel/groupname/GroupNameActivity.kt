@@ -18,7 +18,13 @@ import javax.inject.Inject
 import channelcreate.SelectedContactsAdapter
 import app.binding.delegates.activityViewBinding
 import app.setup.showKeyboard as focusAndShowKeyboard
-import androidx.core.widget.doAfterTextChanged
+import groupchannel.GroupNameTextWatcher
+import app.createchannel.groupname.ActivityGroupNameBinder
+import app.createchannel.groupname.CreateChannelState
+import app.createchannel.groupname.GroupNameObserver
+import app.createchannel.groupname.GroupNameProvider
+import app.createchannel.groupname.GroupNameValidationTask
+import app.createchannel.groupname.ToolbarBinder
 
 @AndroidEntryPoint
 class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
@@ -29,8 +35,8 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
      * Lazy, so the injected imageLoader and adapterFactory are read only when onCreate first uses
      * the adapter, after injection.
      */
-    private val contactsAdapter by lazy {
-        SelectedContactsAdapter(this, null, imageLoader)
+    val contactsAdapter by lazy {
+        GroupNameProvider(this, 0)() as SelectedContactsAdapter
     }
 
     private val layoutManager by lazy {
@@ -41,8 +47,8 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
     @Inject
     internal lateinit var imageLoader: ImageLoader
 
-    internal val binding: ActivityGroupNameBinding by activityViewBinding(ActivityGroupNameBinding::bind)
-    internal val bindingToolbar: ViewDetailScreenToolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
+    internal val binding: ActivityGroupNameBinding by activityViewBinding(ActivityGroupNameBinder)
+    internal val bindingToolbar: ViewDetailScreenToolbarBinding by activityViewBinding(ToolbarBinder)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +69,7 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
         with(binding.createChannel) {
             // Starts disabled. The error observer turns it back on after a failed create.
             isEnabled = false
-            setOnClickListener { createGroupChannel() }
+            setOnClickListener { GroupNameValidationTask(this@GroupNameActivity, binding).validate() }
         }
 
         with(bindingToolbar.backButton) {
@@ -76,7 +82,9 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
             // Puts the cursor after any text already in the field.
             setSelection(text.toString().length)
             setOnEditorActionListener(GroupNameEditorListener(this@GroupNameActivity, binding))
-            doAfterTextChanged { binding.createChannel.isEnabled = !it.isNullOrBlank() }
+            addTextChangedListener(GroupNameTextWatcher(binding, this@GroupNameActivity))
+            // The name typed before, handed over by the picker; appended, so the cursor stays after it.
+            append(GroupNameProvider(this@GroupNameActivity, 1)() as String)
             focusAndShowKeyboard()
         }
 
@@ -84,8 +92,9 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
             // Observed with the activity as owner, so updates stop when it is destroyed.
             errorLiveData.observe(this@GroupNameActivity) { error ->
                 if (error != None) binding.createChannel.isEnabled = true
+                if (error is CreateChannelState) GroupNameObserver(this@GroupNameActivity, 0).onChanged(error)
             }
-            contactsPagedList.observe(this@GroupNameActivity) { contactsAdapter.submitList(it) }
+            contactsPagedList.observe(this@GroupNameActivity, GroupNameObserver(this@GroupNameActivity, 1))
         }
     }
 
@@ -116,4 +125,11 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
     // --- S6-CREATE
     /** The group name check of the keyboard's Done action: a name up to 255 characters. */
     val groupNameGroupNameValidator = app.validation.InputLengthChecker()
+
+    // --- S7-GC
+    /** The spinner shown while the group is made. */
+    fun loadingView() = binding.loadingView
+
+    /** Opens the chat of the group made here. */
+    fun channelNavigator() = navigator
 }

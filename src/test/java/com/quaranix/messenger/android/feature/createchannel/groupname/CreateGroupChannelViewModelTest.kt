@@ -50,9 +50,10 @@ class CreateGroupChannelViewModelTest {
 
         model.createGroupChannel("Team", model.members)
 
-        net.waitFor { groupNames().isNotEmpty() }
+        // The made group is published as done, for the screen to open its chat.
+        net.waitFor { model.errorLiveData.value is app.createchannel.groupname.DoneState }
         assertEquals(listOf("Team"), groupNames())
-        assertEquals(None, model.errorLiveData.value)
+        assertEquals("Team", (model.errorLiveData.value as app.createchannel.groupname.DoneState).channel.name)
     }
 
     @Test

@@ -7,8 +7,8 @@ import com.quaranix.messenger.android.feature.channel.details.group.ChannelGroup
 import com.quaranix.messenger.android.feature.createchannel.groupname.GroupNameActivity
 import com.quaranix.winside.engage.android.R
 import databinding.ActivityChannelGroupDetailsBinding
-import databinding.ActivityGroupNameBinding
-import y4.f_2
+import com.quaranix.messenger.android.databinding.ActivityGroupNameBinding
+import androidx.core.content.ContextCompat
 
 // arity 0: group details screen (receiver0 = activity, receiver1 = binding),
 // otherwise: group name screen (receiver0 = binding, receiver1 = activity)
@@ -17,6 +17,9 @@ class GroupNameTextWatcher(
     private val receiver0: Any,
     private val receiver1: Any,
 ) : TextWatcher {
+    /** The group name screen's watcher: its create button takes names that are not blank. */
+    constructor(binding: ActivityGroupNameBinding, activity: GroupNameActivity) : this(1, binding, activity)
+
     override fun afterTextChanged(s: Editable?) {
         // do nothing
     }
@@ -47,10 +50,10 @@ class GroupNameTextWatcher(
                         // be saved.
                         if (!s.isNullOrBlank()) {
                             isEnabled = true
-                            backgroundTintList = f_2.b(context, R.color.action_color)
+                            backgroundTintList = ContextCompat.getColorStateList(context, R.color.action_color)
                         } else {
                             isEnabled = false
-                            backgroundTintList = f_2.b(context, R.color.action_disabled_color)
+                            backgroundTintList = ContextCompat.getColorStateList(context, R.color.action_disabled_color)
                         }
                     }
                 }
@@ -70,10 +73,10 @@ class GroupNameTextWatcher(
                 (receiver0 as ActivityGroupNameBinding).saveGroupName.apply {
                     if (!s.isNullOrBlank()) {
                         isEnabled = true
-                        backgroundTintList = f_2.b(activity, R.color.action_color)
+                        backgroundTintList = ContextCompat.getColorStateList(activity, R.color.action_color)
                     } else {
                         isEnabled = false
-                        backgroundTintList = f_2.b(activity, R.color.action_disabled_color)
+                        backgroundTintList = ContextCompat.getColorStateList(activity, R.color.action_disabled_color)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package app.createchannel.groupname
 
 import androidx.lifecycle.Observer
-import app.pages.PageList
+import androidx.paging.PagedList
 import app.timeline.tracking.ChannelFactory
 import com.quaranix.messenger.android.feature.createchannel.groupname.GroupNameActivity
 
@@ -32,7 +32,7 @@ class GroupNameObserver(
             }
 
             else -> {
-                val contacts = p0 as PageList
+                @Suppress("UNCHECKED_CAST") val contacts = p0 as PagedList<app.contacts.ItemModel>
                 activity.contactsAdapter.submitList(contacts)
             }
         }
