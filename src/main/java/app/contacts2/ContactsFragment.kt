@@ -57,7 +57,7 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
 
     lateinit var newColleaguesView: NewColleaguesView
 
-    val binding by fragmentViewBinding(FragmentHomeContactsBinding::bind)
+    val binding by fragmentViewBinding(ContactsBindingFunction)
     private val contactsAdapter by lazy { contacts.ContactsAdapter(this, this, imageLoader) }
     private val newColleaguesAdapter: ContactsAdapter by lazy { ContactsAdapter(imageLoader, this) }
     private val newColleagueViewModelSupplier by lazy { ProviderFactory() }

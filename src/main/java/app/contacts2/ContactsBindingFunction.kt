@@ -1,7 +1,7 @@
 package app.contacts2
 
 import android.view.View
-import databinding.FragmentHomeContactsBinding
+import com.quaranix.messenger.android.databinding.FragmentHomeContactsBinding
 
 /**
  * Binds an already-inflated view to FragmentHomeContactsBinding; it can be passed as a function.
