@@ -28,8 +28,8 @@ import app.binding.delegates.viewBinding
 
 class ChannelGroupDetailsActivity : BaseActivity(R.layout.activity_channel_group_details) {
 
-    val binding by viewBinding(ActivityChannelGroupDetailsBinding::bind)
-    private val toolbarBinding: ViewDetailScreenToolbarBinding by viewBinding(ViewDetailScreenToolbarBinding::bind)
+    val binding by viewBinding(groupchannel.ChannelGroupDetailsBindFunction)
+    private val toolbarBinding: ViewDetailScreenToolbarBinding by viewBinding(groupchannel.ToolbarBindFunction)
 
     @Inject
     lateinit var channelFactory: ChannelFactory

@@ -1,7 +1,7 @@
 package groupchannel
 
 import android.view.View
-import databinding.ToolbarBinding2
+import com.quaranix.messenger.android.databinding.ViewDetailScreenToolbarBinding as ToolbarBinding2
 
 /**
  * Lets bind(View) be passed where a (View) -> binding function is expected.
