@@ -22,18 +22,20 @@ open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDa
     /**
      * Stores one page of news ([size] items from item [page] on, as the news list counts its rows): the published
      * news of the app [appId] when [perApp], else the personal feed. News without a sender name take [senderName];
-     * a failed call stores nothing and goes to the error handler.
+     * a failed call stores nothing, goes to the error handler and is returned (null when the page is stored).
      */
-    suspend fun loadNews(perApp: Boolean, senderId: String, appId: String, size: Int, page: Int, senderName: String, senderAvatar: String) {
+    suspend fun loadNews(perApp: Boolean, senderId: String, appId: String, size: Int, page: Int, senderName: String, senderAvatar: String): Throwable? {
         try {
             val response = api.getNews(perApp, appId.takeIf { perApp }, page / size, size)
             val news = response.body()
             if (!response.isSuccessful || news == null) throw retrofit2.HttpException(response)
             news.forEach { if (it.senderName == null && senderName.isNotEmpty()) it.senderName = senderName }
             newsDao.insertNews(news, personalFeedItem = !perApp)
+            return null
         } catch (e: Exception) {
             if (e is kotlinx.coroutines.CancellationException) throw e
             errorHandler.handle(e)
+            return e
         }
     }
 

@@ -3,6 +3,7 @@ package app.news
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.base.NonNativeAppsFragment
 import app.timeline.TimelineFragment
 import com.quaranix.messenger.android.io.model.receive.AppResponse
 
@@ -22,7 +23,8 @@ class FeedsPagerAdapter(
 
     override fun getItemCount(): Int = tabs.size
 
-    override fun createFragment(position: Int): Fragment = if (tabs[position].key == "blog") newsFragment(tabs[position]) else TimelineFragment().apply {
+    override fun createFragment(position: Int): Fragment = if (tabs[position].key == "blog") newsFragment(tabs[position])
+        else if (tabs[position].key !in TAB_KEYS) nonNativeFragment(tabs[position]) else TimelineFragment().apply {
         arguments = Bundle().apply {
             putSerializable("feedType", feedType)
             putString("senderId", tabs[position].senderId)
@@ -56,7 +58,14 @@ class FeedsPagerAdapter(
         }
     }
 
+    /** An app the feeds show no screen of their own for: its note and the button to its web address. */
+    private fun nonNativeFragment(app: AppResponse): Fragment = NonNativeAppsFragment().apply {
+        arguments = Bundle().apply { putSerializable("nonNativeApp", app) }
+    }
+
     private companion object {
         val INFO_KEYS = setOf("user_profile", "page_info", "community_info")
+        /** The app kinds the tab builder (FeedsAppsTabsHandler) names; other apps are not native to the feeds. */
+        val TAB_KEYS = INFO_KEYS + setOf("timeline", "blog", "notifications", "file-library", "wiki", "content", "stories", "all_apps")
     }
 }

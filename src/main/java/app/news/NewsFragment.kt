@@ -16,6 +16,7 @@ import app.decoration.DelegateItemDecorator
 import imagecache.ImageLoader
 import app.prefs.shared.SharedPrefsStorage
 import ig.InvalidationTracker
+import app.community.ui.showFragmentToast
 
 class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragmentHost {
 
@@ -49,8 +50,10 @@ class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragm
         viewModel.refresh.observe(this, Observer {
         })
         viewModel.forceStatus.observe(this) {
+            showFragmentToast(getString(R.string.shared_something_went_wrong))
         }
         viewModel.status.observe(this) {
+            binding.swipeContainer.isRefreshing = it == true
         }
 
         viewModel.lastSyncedAt.observe(this) {
@@ -73,6 +76,7 @@ class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragm
             binding.swipeContainer.run {
                 setColorSchemeColors(ContextCompat.getColor(context, R.color.action_color))
                 setOnRefreshListener {
+                    viewModel.reload()
                 }
             }
         }

@@ -84,4 +84,47 @@ class NewsFragmentTest {
         net.waitFor { idle(); activity.binding.appBarLayout.liftOnScrollTargetViewId == R.id.timelineFragmentRecyclerView }
         net.waitFor { idle(); activity.findViewById<View>(R.id.timelineFragmentRecyclerView) is androidx.recyclerview.widget.RecyclerView }
     }
+
+    /** The home screen's blog tab and its list, once the list shows [rows] rows. */
+    private fun openBlogTab(rows: Int): Pair<NewsFragment, androidx.recyclerview.widget.RecyclerView> {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        lateinit var found: Pair<NewsFragment, androidx.recyclerview.widget.RecyclerView>
+        net.waitFor {
+            idle()
+            val news = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments + it }
+                .filterIsInstance<NewsFragment>().firstOrNull()
+            news?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.news_fragment_recycler)
+                ?.also { found = news to it }?.adapter?.itemCount == rows
+        }
+        return found
+    }
+
+    /** A pull on the list, as the user's swipe ends: the layout's refresh listener runs. */
+    private fun pull(fragment: NewsFragment): androidx.swiperefreshlayout.widget.SwipeRefreshLayout {
+        val layout = fragment.requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_container)
+        val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+        layout.isRefreshing = true
+        listener.onRefresh()
+        return layout
+    }
+
+    @Test
+    fun aPullReadsTheNewsAgainAndAFailedReadIsToldAndEndsTheSpinner() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "blog", "active" to true, "homepage" to true))
+        net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "publishDate" to 1000L))
+        val (fragment, list) = openBlogTab(1)
+
+        net.backend.blogArticles.add(mapOf("id" to "b2", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair", "publishDate" to 2000L))
+        val layout = pull(fragment)
+        net.waitFor { idle(); list.adapter?.itemCount == 2 && !layout.isRefreshing }
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+
+        net.backend.maintenance = true
+        pull(fragment)
+        net.waitFor { idle(); !layout.isRefreshing }
+        assertEquals("Something went wrong. Please try again.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(2, list.adapter?.itemCount)
+    }
 }

@@ -50,6 +50,8 @@ class WikiArticleDataSource(
         callback: LoadInitialCallback<Int, WikiArticle>,
     ) {
         val apiResponse = repository.api.getWikiArticlePage(senderId, appId, parentId, 0).execute()
+        // Any other failure ends the first load as an error (the list shows it) instead of leaving it waiting.
+        if (!apiResponse.isSuccessful && apiResponse.code() != 404) throw retrofit2.HttpException(apiResponse)
         if (apiResponse.code() == 404) {
             // The paged endpoint is missing, so load all articles at once
             val fallbackResponse =

@@ -11,7 +11,7 @@ import app.wiki.ui.WikiDetailFragment
 /**
  * Hosts WikiDetailFragment pages. Each clicked article is stacked on top of the one before it.
  */
-class WikiAppActivity: BaseActivity(R.layout.activity_wiki_app, 2), WikiClickListener {
+class WikiAppActivity: BaseActivity(R.layout.activity_wiki_app, 2), WikiClickListener, app.wiki.ui.ParticipationSheet {
 
     /**
      * The fragment arguments are the intent's extras plus the clicked id. If the intent has no
@@ -78,5 +78,13 @@ class WikiAppActivity: BaseActivity(R.layout.activity_wiki_app, 2), WikiClickLis
         supportFragmentManager.beginTransaction()
             .add(R.id.wikiFragmentContainer, app.wiki.ui.WikiAppFragment().apply { arguments = intent.extras })
             .commit()
+    }
+
+    // --- S7-NEWS
+    /** An article tapped inside the shown one (its sub-articles) stacks over it, as a tapped article does. */
+    override fun onWikiArticle(wikiArticle: WikiArticle) = onWikiArticleClick(wikiArticle)
+
+    override fun onUrlClick(url: String) {
+        navigation.UrlNavigator.open(this, url)
     }
 }

@@ -111,8 +111,8 @@ class NewsViewModel(
         invalidationHandle.clear()
     }
 
-    suspend fun fetchPage(page: Int) {
-        newsRepository.loadNews(
+    suspend fun fetchPage(page: Int): Throwable? {
+        return newsRepository.loadNews(
             loadPerApp,
             senderId,
             appId,
@@ -129,7 +129,7 @@ class NewsViewModel(
     fun reload() {
         loadingState.postValue(true)
         launch {
-            fetchPage(0)
+            fetchPage(0)?.let { errorState.postValue(it) }
             loadingState.postValue(false)
         }
     }

@@ -23,7 +23,7 @@ data class AppResponse(
     @JvmField val group: String? = null,
     @JvmField val settings: AppSettingsResponse? = null,
     @JvmField val defaultLanguage: String? = null,
-) {
+) : java.io.Serializable {
     companion object {
         @JvmField
         val EMPTY = AppResponse()

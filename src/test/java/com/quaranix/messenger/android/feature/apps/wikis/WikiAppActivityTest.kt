@@ -89,4 +89,33 @@ class WikiAppActivityTest {
         (dialog()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows() == listOf("Rules") }
     }
+
+    @Test
+    fun aRowTappedInTheArticleStacksItsArticle() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules"))
+        val intent = Intent(app, WikiAppActivity::class.java).putExtra("wikiAppClickedWikiId", "w1")
+            .putExtra("wikiAppId", "a1").putExtra("senderId", "c1")
+        val activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
+        val rows = activity.top().binding.wikiRecyclerView
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows.childCount == 1 }
+
+        rows.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("w1", "w1"), activity.supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>()
+            .map { it.requireArguments().getString("wikiAppClickedWikiId") })
+    }
+
+    @Test
+    fun aFailedFirstPageShowsTheErrorInsteadOfWaiting() {
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "sortOrder" to 0))
+        net.backend.maintenance = true
+        val (activity, rows) = openWikiApp()
+        val dialog = { activity.supportFragmentManager.findFragmentByTag("WIKI_FEED_ERROR") as MdsComposableFactory? }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); dialog() != null }
+
+        net.backend.maintenance = false
+        (dialog()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows() == listOf("Rules") }
+    }
 }

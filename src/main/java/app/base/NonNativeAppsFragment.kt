@@ -23,7 +23,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.viewModels
-import b4.d0_2
+import androidx.compose.ui.text.font.FontWeight
 import com.quaranix.messenger.android.feature.apps.NonNativeAppsViewModel
 import com.quaranix.messenger.android.feature.home.news.FeedsViewModel
 import com.quaranix.messenger.android.io.model.receive.AppResponse
@@ -31,7 +31,7 @@ import com.quaranix.winside.engage.android.R
 import components.AppButton
 import kotlinx.coroutines.flow.StateFlow
 import navigation.UrlNavigator
-import q1.n_2
+import androidx.compose.foundation.layout.Arrangement
 import app.theme.AppTypography
 
 /**
@@ -65,7 +65,7 @@ class NonNativeAppsFragment : BaseBindingFragment(), FilePickerClick {
                 .padding(
                     horizontal = 16.dp
                 ),
-            verticalArrangement = n_2.e
+            verticalArrangement = Arrangement.Center
         ) {
             // Centred body text. Its size and line height override those of body1.
             Text(
@@ -81,10 +81,10 @@ class NonNativeAppsFragment : BaseBindingFragment(), FilePickerClick {
                 text = uiTransactionModel.buttonLabel,
                 textStyle = AppTypography.button.copy(
                     fontSize = 16.sp,
-                    fontWeight = d0_2.M,
+                    fontWeight = FontWeight.Medium,
                     lineHeight = 24.sp
                 ),
-                onClick = { viewModel.openCreationTransactionWebsite() }
+                onClick = { viewModel.app?.let { onAppClicked(it) } }
             )
         }
     }
