@@ -75,7 +75,7 @@ class NonNativeAppsFragment : BaseBindingFragment(), FilePickerClick {
                 text = uiTransactionModel.nonNativeText
             )
             Spacer(modifier = Modifier.height(24.dp))
-            // The button only forwards the click to the view model and holds no state of its own.
+            // The button only forwards the click (the app opens by its web address) and holds no state of its own.
             AppButton(
                 modifier = Modifier.fillMaxWidth(),
                 text = uiTransactionModel.buttonLabel,
