@@ -4,4 +4,7 @@ package app.core
 open class Uniqizer {
     /** A new unique id (a random UUID). */
     open fun uniqueId(): String = java.util.UUID.randomUUID().toString()
+
+    /** The same: a new unique id (the share screen's name for it). */
+    fun generate(): String = uniqueId()
 }

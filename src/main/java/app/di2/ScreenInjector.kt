@@ -282,6 +282,17 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.adapter = app.globalsearch.GlobalSearchAdapter(graph.getTranslationsRepository().get(), graph.getImageLoader().get(), fragment, fragment)
                 fragment.itemBinder = graph.markdownRendererProvider.get()
             }
+            // --- S7-SHARE
+            is app.sharereceiver.ShareReceiverFragment -> {
+                fragment.imageLoader = graph.getImageLoader().get()
+                fragment.modelSyncer = graph.getSessionProvider().get()
+                fragment.navigationHelper = graph.createFeatureManager()
+                val activity = fragment.requireActivity()
+                fragment.controller = app.sharereceiver.ShareReceiverController(fragment.navigator(), graph.createSyncRepositoryProvider(),
+                    graph.createChatRepository(),
+                    androidx.lifecycle.ViewModelProvider(activity)[com.quaranix.messenger.android.feature.sharereceiver.ShareReceiverViewModel::class.java],
+                    graph.provider42.get() as io.reactivex.Scheduler, graph.getErrorHandler().get(), graph.getCoroutineContextHolder().get(), activity)
+            }
         }
     }
 

@@ -238,4 +238,21 @@ class ChannelRepository(
             else db.execSQL("DELETE FROM channel_pin WHERE channelId = ?", arrayOf(channelId))
         }
     }
+
+    // --- S7-SHARE
+    /** Gives [channelId] a draft row (empty) when it has none; a stored draft stays as it is. */
+    fun keepDraft(channelId: String) {
+        channelDraftDao.database.openHelper.writableDatabase
+            .execSQL("INSERT OR IGNORE INTO channel_draft (channelId, draft) VALUES (?, '')", arrayOf<Any>(channelId))
+    }
+
+    /**
+     * Sends [text] to [channelId] as the chat box sends a text: stored as the user's unsent message (SENDING, no
+     * server id), which the app's sender then posts.
+     */
+    fun sendText(text: String, channelId: String) {
+        messageRepository.saveMessages(listOf(app.timeline.tracking.Message(java.util.UUID.randomUUID().toString(), null, channelId,
+            text, null, null, null, System.currentTimeMillis(), sharedPrefsStorage.getUserId(), 0L,
+            app.timeline.tracking.DeliveryStatus.SENDING, false, false)))
+    }
 }

@@ -21,6 +21,10 @@ data class AttachmentUpload(
     /** Where the file lies on the device (what an image row shows). */
     val url: String? get() = localUri
 
+    /** A new upload of the file at [localUri], not yet sent (no server id, size or state). */
+    constructor(id: String?, localUri: String?, filename: String?, contentType: String?, created: Long) :
+        this(id, null, localUri, filename, contentType, null, created, null, null, false)
+
     companion object {
         /** No upload: no id, nothing set. */
         @JvmField

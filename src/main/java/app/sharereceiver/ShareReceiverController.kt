@@ -4,31 +4,32 @@ import android.net.Uri
 import app.channellist.ChannelClickHandler
 import app.message.repository.ChannelRepository
 import app.message.repository.UploadRepository
-import app.error.ErrorHandler
+import errors.ErrorHandler
 import app.navigation.Navigator
 import app.rx.addDisposable
 import app.timeline.tracking.AttachmentUpload
-import app.timeline.tracking.ChannelItem
+import com.quaranix.messenger.android.feature.home.channellist.ChannelItem
 import com.quaranix.messenger.android.feature.sharereceiver.ShareReceiverViewModel
-import f6.g0_2
+import androidx.fragment.app.FragmentActivity
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
-import mq.o_2
-import oq.b_2
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
 
 class ShareReceiverController(
     private val navigator: Navigator,
     private val channelDaoWrapper: ChannelRepository,
     private val attachmentDaoWrapper: UploadRepository,
     private val shareReceiverViewModel: ShareReceiverViewModel,
-    private val dbScheduler: o_2,
+    private val dbScheduler: Scheduler,
     private val errorHandler: ErrorHandler,
     private val apiDispatcher: CoroutineContext,
-    private val activity: g0_2
+    private val activity: FragmentActivity
 ) : CoroutineScope, ChannelClickHandler {
 
     /**
@@ -37,7 +38,7 @@ class ShareReceiverController(
     override val coroutineContext: CoroutineContext
         get() = apiDispatcher + Job()
 
-    private val disposables = b_2(0)
+    private val disposables = CompositeDisposable()
 
     init {
         // Registered on the application, so the callbacks receive lifecycle events from every
@@ -62,15 +63,15 @@ class ShareReceiverController(
                 val task = async { uploadAttachment(attachment) }
                 jobs.add(task)
             }
-            uris.j(emptyList())
+            uris.postValue(emptyList())
             val sharedText = sharedText
             // With shared text the draft path is taken and sendAttachments is not launched here;
             // uploads started above keep running.
             if (!sharedText.isNullOrEmpty()) {
                 val channelId = channelItem.id
-                val observer = channelDaoWrapper.observeDraft(channelId).n()
-                    .j(dbScheduler)
-                // sendDraft runs on each emission; errors go to errorHandler.
+                val observer = channelDaoWrapper.observeDraft(channelId).firstElement()
+                    .doOnSubscribe { channelDaoWrapper.keepDraft(channelId) }.subscribeOn(dbScheduler)
+                // sendDraft runs once, on the chat's draft as stored; errors go to errorHandler.
                 val disposable = observer.subscribe({ sendDraft(sharedText, channelItem) }, errorHandler::handle)
                 addDisposable(disposables, disposable)
             } else {
@@ -81,4 +82,30 @@ class ShareReceiverController(
     }
 
 
+    // --- S7-SHARE
+    /** Sends the shared [text] into [channelItem]'s chat as the chat box sends a text, then opens the chat. */
+    private fun sendDraft(text: String, channelItem: ChannelItem) {
+        channelDaoWrapper.sendText(text, channelItem.id)
+        openChat(channelItem)
+    }
+
+    /** Once every upload of [jobs] has ended, sends the uploaded files into [channelItem]'s chat, then opens the chat. */
+    private suspend fun sendAttachments(jobs: List<Deferred<Unit>>, channelItem: ChannelItem) {
+        jobs.awaitAll()
+        shareReceiverViewModel.sendUploads(channelItem.id)
+        openChat(channelItem)
+    }
+
+    /** The chat opens and the share screen closes. */
+    private fun openChat(channelItem: ChannelItem) = activity.runOnUiThread {
+        navigator.openChannel(false, channelItem.id, channelItem.row.channel.type)
+        activity.finish()
+    }
+
+    /** True when [destroyed] is this controller's screen: its draft watch ends with it. */
+    fun onScreenDestroyed(destroyed: android.app.Activity): Boolean {
+        if (destroyed !== activity) return false
+        disposables.clear()
+        return true
+    }
 }
