@@ -22,12 +22,12 @@ public final class ChannelMessageItemBinding implements ViewBinding {
     public final TextView messageAuthor;
 
     @NonNull
-    public final TextView messageText;
+    public final android.widget.FrameLayout messageContent;
 
-    private ChannelMessageItemBinding(@NonNull View rootView, @NonNull TextView messageAuthor, @NonNull TextView messageText) {
+    private ChannelMessageItemBinding(@NonNull View rootView, @NonNull TextView messageAuthor, @NonNull android.widget.FrameLayout messageContent) {
         this.rootView = rootView;
         this.messageAuthor = messageAuthor;
-        this.messageText = messageText;
+        this.messageContent = messageContent;
     }
 
     @Override
@@ -56,10 +56,10 @@ public final class ChannelMessageItemBinding implements ViewBinding {
         if (messageAuthor == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.message_author));
         }
-        TextView messageText = rootView.findViewById(R.id.message_text);
-        if (messageText == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.message_text));
+        android.widget.FrameLayout messageContent = rootView.findViewById(R.id.message_content);
+        if (messageContent == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.message_content));
         }
-        return new ChannelMessageItemBinding(rootView, messageAuthor, messageText);
+        return new ChannelMessageItemBinding(rootView, messageAuthor, messageContent);
     }
 }

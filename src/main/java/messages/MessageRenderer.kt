@@ -10,4 +10,8 @@ open class MessageRenderer {
         val sender = members?.find(message.contact)?.displayName
         return if (sender.isNullOrEmpty()) text else "$sender: $text"
     }
+
+    // --- S7-CHAN
+    /** A chat row's text: the message's own, without a sender. */
+    open fun render(message: Message): CharSequence? = render(message, null)
 }

@@ -1,36 +1,50 @@
 package app.channel
 
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.RecyclerView
-import com.quaranix.winside.engage.android.R
-import databinding.ChannelMessageItemBinding
+import app.chat.Alignment
+import app.chat.Boundary
+import app.prefs.shared.ChannelMessageItem
+import app.timeline.tracking.CommunityFile
+import chat.MessageGrouping
+import com.bumptech.glide.Glide
+import com.quaranix.messenger.android.io.persistence.data.Attachment
+import imagecache.ImageLoader
+import io.noties.markwon.Markwon
+import markdown.MarkdownRenderer
+import messages.MessageRenderer
 import model.MessageItem
 
 /**
- * The chat screen's messages, newest first: each row shows its sender (the name from the
- * channel's contacts) and its text; a deleted message shows the deleted wording instead.
+ * The chat screen's messages, newest first, each a [TextMessageViewHolder] row: its sender (the
+ * name from the channel's contacts) and its text; a deleted message shows the deleted wording.
  */
 class ChannelMessageAdapter(private val activity: ChannelActivity) :
-    PagedListAdapter<MessageItem, ChannelMessageAdapter.Holder>(Diff) {
+    PagedListAdapter<MessageItem, TextMessageViewHolder>(Diff) {
 
-    class Holder(val binding: ChannelMessageItemBinding) : RecyclerView.ViewHolder(binding.root)
+    private val markwon by lazy { MarkdownRenderer(Markwon.create(activity)) }
+    /** The rows load no image; the content factory keeps it. */
+    private val imageLoader by lazy { ImageLoader(activity, Glide.with(activity)) { it } }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        Holder(ChannelMessageItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TextMessageViewHolder(
+        parent.context, OnAvatarClicked(activity::openContactChat), MessageRenderer(), activity,
+        activity.viewModel.timeRenderer, activity.channelType, markwon, imageLoader,
+    )
 
-    override fun onBindViewHolder(holder: Holder, position: Int) {
+    override fun onBindViewHolder(holder: TextMessageViewHolder, position: Int) {
         val item = getItem(position) ?: return
-        val incoming = !activity.contactUtils.isCurrentUser(item.authorId)
         val sender = activity.viewModel.contacts.value?.channelContacts?.firstOrNull { it.id == item.authorId }
-        holder.binding.messageAuthor.text = sender?.displayName ?: ""
-        holder.binding.messageText.text = when {
-            item.message.deleted && incoming -> activity.getString(R.string.messaging_incoming_deleted_message)
-            item.message.deleted -> activity.getString(R.string.messaging_outgoing_deleted_message)
-            else -> item.message.message
-        }
+        val incoming = !activity.contactUtils.isCurrentUser(item.authorId)
+        // Newest first: the message read before this one sits at position + 1.
+        holder.bind(ChannelMessageItem(item.message, sender ?: CommunityFile.EMPTY, boundary(item, position + 1),
+            boundary(item, position - 1), if (incoming) Alignment.LEFT else Alignment.RIGHT, Attachment.EMPTY))
+    }
+
+    /** Whether [item] starts (or ends) its sender's run, against the row at [neighbour]. */
+    private fun boundary(item: MessageItem, neighbour: Int): Boundary {
+        val other = if (neighbour in 0 until itemCount) getItem(neighbour) else null
+        return if (other == null || other.authorId != item.authorId || MessageGrouping.isNewGroup(item, other)) Boundary.YES else Boundary.NO
     }
 
     private object Diff : DiffUtil.ItemCallback<MessageItem>() {

@@ -1,4 +1,7 @@
 package app.chat
 
-/** Whether a message starts or ends a run from one sender. The code names no constant, so none is declared. */
-enum class Boundary
+/** Whether a message starts (or ends) a run of messages from one sender: [YES] where it does. */
+enum class Boundary {
+    NO,
+    YES,
+}

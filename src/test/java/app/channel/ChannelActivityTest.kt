@@ -258,4 +258,21 @@ class ChannelActivityTest {
         assertEquals(File(context.cacheDir, "voice.m4a").path, recorder.outputPath)
         assertEquals(android.media.MediaRecorder.AudioEncoder.AAC, recorder.audioEncoder)
     }
+
+    @Test
+    fun aRowShowsItsSenderAndItsMarkdownAndADeletedMessageItsSidesWordingWithTheMark() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        messages.saveMessages(listOf(message("m1", 1_000, "u2").copy(deleted = true), message("m2", 2_000, net.userId).copy(deleted = true),
+            message("m3", 3_000, "u2").copy(message = "**bold**")))
+        val activity = open()
+        val list = activity.binding.messageList
+        net.waitFor { list.childCount == 3 && activity.viewModel.contacts.value != null }
+        list.adapter!!.notifyDataSetChanged()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("bold", activity.getString(R.string.messaging_outgoing_deleted_message),
+            activity.getString(R.string.messaging_incoming_deleted_message)), rowTexts(activity))
+        assertEquals("Bea", list.getChildAt(0).findViewById<TextView>(R.id.message_author).text.toString())
+        assertEquals(listOf(false, true, true), (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.message_text).compoundDrawablesRelative[0] != null })
+    }
 }

@@ -51,12 +51,22 @@ class ChannelSingleDetailsActivity :
             dataBinding.title.text = it
         }
         dataBinding.toolbar.setNavigationOnClickListener {
-            onBackPressed()
+            app.channel.details.ChannelSingleDetailsClickListener(this, 0).onClick(it)
         }
         dataBinding.chatInfo.text = getString(R.string.messaging_channel_details)
         dataBinding.archive.text = getString(R.string.messaging_channel_archive)
         dataBinding.archive.setOnClickListener {
-            viewModel.archiveChannel()
+            app.channel.details.ChannelSingleDetailsClickListener(this, 1).onClick(it)
         }
+    }
+
+    // --- S7-CHAN
+    /** The archive button's action (the click listener's kind 1): a single chat is archived, never left. */
+    fun handleAction(isLeave: Boolean) = viewModel.archiveChannel()
+
+    companion object {
+        /** The screen's delegated properties, as the click listener reads them. */
+        @JvmField
+        val bindingProperties = arrayOf<kotlin.reflect.KProperty<*>>(ChannelSingleDetailsActivity::binding)
     }
 }

@@ -38,8 +38,7 @@ class ChannelSingleDetailsActivityTest {
         net.stop()
     }
 
-    @Test
-    fun theMembersAreListedAndArchivingDropsTheChannel() {
+    private fun open(): ChannelSingleDetailsActivity {
         net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(
             mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")), mapOf("contact" to mapOf("id" to "u2", "displayName" to "Bea")))))
         channels.getChannel("c1").blockingGet()
@@ -51,8 +50,13 @@ class ChannelSingleDetailsActivityTest {
                     db.unreadCountDao(), TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle(mapOf("channelId" to "c1"))) as T
             })[ChannelDetailsViewModel::class]
         }
-        val activity = Robolectric.buildActivity(ChannelSingleDetailsActivity::class.java,
+        return Robolectric.buildActivity(ChannelSingleDetailsActivity::class.java,
             Intent(net.context, ChannelSingleDetailsActivity::class.java).putExtra("channelId", "c1")).setup().get()
+    }
+
+    @Test
+    fun theMembersAreListedAndArchivingDropsTheChannel() {
+        val activity = open()
         val members = activity.findViewById<RecyclerView>(R.id.channel_members)
 
         net.waitFor { members.childCount == 2 }
@@ -60,5 +64,14 @@ class ChannelSingleDetailsActivityTest {
 
         activity.findViewById<TextView>(R.id.archive).performClick()
         net.waitFor { net.backend.archivedChannels[net.userId].orEmpty().contains("c1") && db.query("SELECT id FROM channel", null).use { it.count == 0 } }
+    }
+
+    @Test
+    fun theToolbarsNavigationClosesTheScreen() {
+        val activity = open()
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        toolbar.navigationIcon = android.graphics.drawable.ColorDrawable()
+        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is android.widget.ImageButton }.performClick()
+        assertEquals(true, activity.isFinishing)
     }
 }

@@ -1,6 +1,6 @@
 package app.channel
 
-import alignment.Alignment
+import app.chat.Alignment
 import android.content.Context
 import app.prefs.shared.ChannelMessageItem
 import com.quaranix.messenger.android.io.persistence.data.ChannelType
@@ -9,8 +9,8 @@ import imagecache.ImageLoader
 import app.contacts.ItemModel
 import app.attachments.UrlOpener
 import markdown.MarkdownRenderer
-import messageformat.MessageRenderer
-import timeformat.TimeRenderer
+import messages.MessageRenderer
+import time.TimeRenderer
 import widget.MessageTextView
 
 class TextMessageViewHolder(

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quaranix.messenger.android.feature.channel.details.single.ChannelSingleDetailsActivity;
 
-import vs.x_2;
+import kotlin.reflect.KProperty;
 
 /**
  * One listener class serves several views. The action code fixed at construction decides what a
@@ -28,11 +28,11 @@ public final class ChannelSingleDetailsClickListener implements View.OnClickList
         ChannelSingleDetailsActivity activity = this.activity;
         switch (action) {
             case 0:
-                x_2[] properties = ChannelSingleDetailsActivity.bindingProperties;
+                KProperty[] properties = ChannelSingleDetailsActivity.bindingProperties;
                 activity.finish();
                 break;
             default:
-                x_2[] otherProperties = ChannelSingleDetailsActivity.bindingProperties;
+                KProperty[] otherProperties = ChannelSingleDetailsActivity.bindingProperties;
                 // Every non-zero code takes this branch and passes false, so all non-zero codes
                 // behave alike.
                 activity.handleAction(false);

@@ -1,0 +1,58 @@
+package app.channel
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.attachments.UrlOpener
+import app.contacts.ItemModel
+import app.prefs.shared.ChannelMessageItem
+import com.quaranix.messenger.android.io.persistence.data.ChannelType
+import com.quaranix.winside.engage.android.R
+import databinding.ChannelMessageItemBinding
+import imagecache.ImageLoader
+import time.TimeRenderer
+import widget.MessageTextView
+
+/** What a tap on a message's sender does. */
+fun interface OnAvatarClicked {
+    fun onAvatarClicked(contact: app.timeline.tracking.CommunityFile)
+}
+
+/** Makes a message row's content view; [kind] 1 (the only one the rows use) is the message's text. */
+class MessageContentFactory(
+    val onAvatarClicked: OnAvatarClicked,
+    val onLinkClicked: UrlOpener,
+    val context: Context,
+    val imageLoader: ImageLoader,
+    val kind: Int,
+) {
+    fun createContentView(): View = MessageTextView(context).apply { id = R.id.message_text }
+}
+
+/**
+ * A chat message row: the sender's name over the content view [binding] the factory made; the
+ * subclass fills the content in [bind].
+ */
+abstract class MessageViewHolder private constructor(
+    val row: ChannelMessageItemBinding,
+    val contentFactory: MessageContentFactory,
+    val timeRenderer: TimeRenderer,
+    val channelType: ChannelType,
+) : RecyclerView.ViewHolder(row.root) {
+
+    constructor(context: Context, contentFactory: MessageContentFactory, timeRenderer: TimeRenderer, channelType: ChannelType) :
+        this(ChannelMessageItemBinding.inflate(LayoutInflater.from(context)), contentFactory, timeRenderer, channelType)
+
+    val binding: View = contentFactory.createContentView().also { row.messageContent.addView(it) }
+
+    /** The message bound last; null when none is. */
+    var currentItem: ChannelMessageItem? = null
+
+    abstract fun bind(item: ItemModel?)
+
+    fun bindMessage(item: ChannelMessageItem?) {
+        currentItem = item
+        row.messageAuthor.text = item?.contact?.displayName ?: ""
+    }
+}
