@@ -33,7 +33,7 @@ public final class ActivityChannelBinding implements ViewBinding {
     public final RecyclerView messageList;
 
     @NonNull
-    public final ImageButton scrollToBottomButton;
+    public final com.quaranix.messenger.android.views.ScrollToUnreadMessageView scrollToBottomButton;
 
     @NonNull
     public final ReplyingToMessageView replyingToMessage;
@@ -44,7 +44,7 @@ public final class ActivityChannelBinding implements ViewBinding {
     @NonNull
     public final ChannelChatBox chatBox;
 
-    private ActivityChannelBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull TextView toolbarTitle, @NonNull RecyclerView messageList, @NonNull ImageButton scrollToBottomButton, @NonNull ReplyingToMessageView replyingToMessage, @NonNull RecyclerView attachmentList, @NonNull ChannelChatBox chatBox) {
+    private ActivityChannelBinding(@NonNull View rootView, @NonNull Toolbar toolbar, @NonNull TextView toolbarTitle, @NonNull RecyclerView messageList, @NonNull com.quaranix.messenger.android.views.ScrollToUnreadMessageView scrollToBottomButton, @NonNull ReplyingToMessageView replyingToMessage, @NonNull RecyclerView attachmentList, @NonNull ChannelChatBox chatBox) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.toolbarTitle = toolbarTitle;
@@ -89,7 +89,7 @@ public final class ActivityChannelBinding implements ViewBinding {
         if (messageList == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.message_list));
         }
-        ImageButton scrollToBottomButton = rootView.findViewById(R.id.scroll_to_bottom_button);
+        com.quaranix.messenger.android.views.ScrollToUnreadMessageView scrollToBottomButton = rootView.findViewById(R.id.scroll_to_bottom_button);
         if (scrollToBottomButton == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.scroll_to_bottom_button));
         }

@@ -35,7 +35,7 @@ class MessageScrollHandler(val activity: ChannelActivity) {
 
     /**
      * The first list: the oldest of the user's unread messages comes into sight (the list holds
-     * the newest first), or the newest message when none is unread.
+     * the newest first), or the newest message when none is unread; the scroll button counts them.
      */
     fun onInitialMessages(messages: PagedList<MessageItem>) {
         if (pendingScroll != ScrollQueue.SCROLL_TO_FIRST_UNREAD_MESSAGE) return
@@ -44,6 +44,7 @@ class MessageScrollHandler(val activity: ChannelActivity) {
             val unread = withContext(Dispatchers.IO) {
                 viewModel.channelDaoWrapper.unreadCount(viewModel.channelId, viewModel.sharedPrefsStorage.getUserId())
             }
+            activity.binding.scrollToBottomButton.count = unread
             activity.binding.messageList.scrollToPosition(maxOf(minOf(unread, messages.size) - 1, 0))
         }
     }

@@ -275,4 +275,20 @@ class ChannelActivityTest {
         assertEquals("Bea", list.getChildAt(0).findViewById<TextView>(R.id.message_author).text.toString())
         assertEquals(listOf(false, true, true), (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.message_text).compoundDrawablesRelative[0] != null })
     }
+
+    @Test
+    fun theScrollButtonCountsTheUnreadMessagesAndItsTapScrollsToTheListsEnd() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages).saveChannels(listOf(
+            ChannelResponse("c1", ChannelType.SINGLE, updatedId = 1, members = listOf(ChannelMemberResponse(ContactResponse(net.userId), unreadCount = 3), ChannelMemberResponse(ContactResponse("u2"))))))
+        messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
+        val activity = open()
+        val button = activity.binding.scrollToBottomButton
+
+        net.waitFor { button.count == 3 }
+        assertEquals("3", button.findViewById<TextView>(R.id.counter).text.toString())
+        button.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(39, (activity.binding.messageList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findLastVisibleItemPosition())
+    }
 }
