@@ -550,7 +550,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
             adapter = messageAdapter
 
             this.addItemDecoration(messageItemDecoration)
-            this.addItemDecoration(DayHeaderDecoration(this@ChannelActivity, messageStateHolder, rendering.DayRenderer()))
+            this.addItemDecoration(HeaderItemDecoration(this@ChannelActivity, unreadHeaderDecoration, DayHeaderDecoration(this@ChannelActivity, messageStateHolder, rendering.DayRenderer())))
             itemAnimator?.apply {
                 // Zero change and move durations stop notifyDataSetChanged calls from animating
                 // every visible message.
@@ -735,4 +735,8 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
     val messageStateHolder = object : MessageStateHolder {
         override fun getCurrentList() = messageAdapter.currentList?.let { MessageStateHolder.Page(it) }
     }
+
+    // --- S7-CHAN
+    /** The unread label the list's headers stack under the day; the scroll handler gives it the count. */
+    val unreadHeaderDecoration by lazy { UnreadHeaderDecoration(this) }
 }

@@ -35,7 +35,8 @@ class MessageScrollHandler(val activity: ChannelActivity) {
 
     /**
      * The first list: the oldest of the user's unread messages comes into sight (the list holds
-     * the newest first), or the newest message when none is unread; the scroll button counts them.
+     * the newest first), or the newest message when none is unread; the scroll button counts them and the
+     * unread label sits above the oldest.
      */
     fun onInitialMessages(messages: PagedList<MessageItem>) {
         if (pendingScroll != ScrollQueue.SCROLL_TO_FIRST_UNREAD_MESSAGE) return
@@ -45,6 +46,8 @@ class MessageScrollHandler(val activity: ChannelActivity) {
                 viewModel.channelDaoWrapper.unreadCount(viewModel.channelId, viewModel.sharedPrefsStorage.getUserId())
             }
             activity.binding.scrollToBottomButton.count = unread
+            activity.unreadHeaderDecoration.unreadCount = unread
+            activity.binding.messageList.invalidateItemDecorations()
             activity.binding.messageList.scrollToPosition(maxOf(minOf(unread, messages.size) - 1, 0))
         }
     }

@@ -155,19 +155,26 @@ class ChannelActivityTest {
         .use { if (it.moveToFirst()) it.getInt(0) else 0 }
 
     @Test
-    fun eachDaysFirstRowCarriesAHeaderWithThatDay() {
+    fun eachDaysFirstRowCarriesItsDayAndTheOldestUnreadRowTheUnreadLabel() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages).saveChannels(listOf(
+            ChannelResponse("c1", ChannelType.SINGLE, updatedId = 1, members = listOf(ChannelMemberResponse(ContactResponse(net.userId), unreadCount = 2), ChannelMemberResponse(ContactResponse("u2"))))))
         val noon = 10 * 86_400_000L + 43_200_000L
         messages.saveMessages(listOf(message("m1", noon, "u2"), message("m2", noon + 86_400_000L, "u2"), message("m3", noon + 86_460_000L, net.userId)))
         val activity = open()
         val list = activity.binding.messageList
-        net.waitFor { list.childCount == 3 }
-        val days = (0 until list.itemDecorationCount).map(list::getItemDecorationAt).filterIsInstance<DayHeaderDecoration>().single()
+        net.waitFor { list.childCount == 3 && activity.unreadHeaderDecoration.unreadCount == 2 }
+        val headers = (0 until list.itemDecorationCount).map(list::getItemDecorationAt).filterIsInstance<TimelineItemClick>().single()
+        val header = headers.getHeaderView() as android.view.ViewGroup
+        val (day, unread) = header.getChildAt(0) as widget.DayHeaderView to header.getChildAt(1)
 
-        // Newest first: m3 opens the list and its day, m2 shares m3's day, m1 starts the day before.
-        assertEquals(listOf(true, false, true), (0 until 3).map { days.shouldShowHeader(list.getChildAt(it), list) })
-        days.bindHeader(list.getChildAt(2), list)
-        assertEquals(rendering.DayRenderer().render(org.joda.time.DateTime(noon)), days.headerView.text.toString())
+        // Newest first: m3 opens the list and its day, m2 shares m3's day but is the oldest unread, m1 starts the day before.
+        assertEquals(listOf(true, true, true), (0 until 3).map { headers.shouldShowHeader(list.getChildAt(it), list) })
+        headers.bindHeader(list.getChildAt(1), list)
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(day.visibility, unread.visibility))
+        headers.bindHeader(list.getChildAt(2), list)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(day.visibility, unread.visibility))
+        assertEquals(rendering.DayRenderer().render(org.joda.time.DateTime(noon)), day.text.toString())
     }
 
     @Test
