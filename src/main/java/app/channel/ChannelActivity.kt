@@ -516,7 +516,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
         cancelButton.typeface = cancelButton.resources.getFont(R.font.bold)
         cancelButton.textAlignment = View.TEXT_ALIGNMENT_CENTER
         cancelButton.setTextColor(ContextCompat.getColor(cancelButton.context, R.color.r400))
-        cancelButton.setOnClickListener { stopRecordingClickHandler(true) }
+        cancelButton.setOnClickListener { stopRecordingClickHandler(false) }
         // The chat box starts with empty text and a disabled send button.
         chatBox.updateText("")
         val sendButton = chatBoxBinding.sendButton
@@ -531,7 +531,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
         startRecordingButton.setBackgroundResource(selectableBackground(startRecordingButton))
         startRecordingButton.setOnClickListener { startRecordingClickHandler() }
         val stopRecordingButton = chatBoxBinding.stopRecordingButton
-        stopRecordingButton.setOnClickListener { stopRecordingClickHandler(false) }
+        stopRecordingButton.setOnClickListener { stopRecordingClickHandler(true) }
         stopRecordingButton.visibility = View.GONE
         stopRecordingButton.isEnabled = true
         stopRecordingButton.setBackgroundResource(selectableBackground(stopRecordingButton))

@@ -88,6 +88,14 @@ class ChannelActivityTest {
         net.stop()
     }
 
+    /** The channel, stored here too, with [unread] messages the user has not read (the server says the same). */
+    private fun putUnreadChannel(unread: Int) {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(
+            mapOf("contact" to mapOf("id" to net.userId), "unreadCount" to unread), mapOf("contact" to mapOf("id" to "u2", "displayName" to "Bea")))))
+        ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages).saveChannels(listOf(
+            ChannelResponse("c1", ChannelType.SINGLE, updatedId = 1, members = listOf(ChannelMemberResponse(ContactResponse(net.userId), unreadCount = unread.toLong()), ChannelMemberResponse(ContactResponse("u2"))))))
+    }
+
     private fun putChannel(vararg members: Map<String, Any?>) = net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1,
         "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada"))) + members.map { mapOf("contact" to it) }))
 
@@ -156,9 +164,7 @@ class ChannelActivityTest {
 
     @Test
     fun eachDaysFirstRowCarriesItsDayAndTheOldestUnreadRowTheUnreadLabel() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages).saveChannels(listOf(
-            ChannelResponse("c1", ChannelType.SINGLE, updatedId = 1, members = listOf(ChannelMemberResponse(ContactResponse(net.userId), unreadCount = 2), ChannelMemberResponse(ContactResponse("u2"))))))
+        putUnreadChannel(2)
         val noon = 10 * 86_400_000L + 43_200_000L
         messages.saveMessages(listOf(message("m1", noon, "u2"), message("m2", noon + 86_400_000L, "u2"), message("m3", noon + 86_460_000L, net.userId)))
         val activity = open()
@@ -285,9 +291,7 @@ class ChannelActivityTest {
 
     @Test
     fun theScrollButtonCountsTheUnreadMessagesAndItsTapScrollsToTheListsEnd() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages).saveChannels(listOf(
-            ChannelResponse("c1", ChannelType.SINGLE, updatedId = 1, members = listOf(ChannelMemberResponse(ContactResponse(net.userId), unreadCount = 3), ChannelMemberResponse(ContactResponse("u2"))))))
+        putUnreadChannel(3)
         messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
         val activity = open()
         val button = activity.binding.scrollToBottomButton
@@ -297,5 +301,20 @@ class ChannelActivityTest {
         button.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(39, (activity.binding.messageList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findLastVisibleItemPosition())
+    }
+
+    @Test
+    fun cancellingARecordingDiscardsItWithoutSending() {
+        putChannel()
+        val activity = open()
+        activity.viewModel.audioPermissionGranted.value = true
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        activity.binding.chatBox.binding.cancelRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(false, activity.viewModel.isRecording.value)
+        assertEquals(View.GONE, activity.binding.chatBox.binding.recordingLayout.visibility)
+        assertTrue(net.backend.channelMessages["c1"].isNullOrEmpty())
     }
 }
