@@ -516,7 +516,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
         cancelButton.typeface = cancelButton.resources.getFont(R.font.bold)
         cancelButton.textAlignment = View.TEXT_ALIGNMENT_CENTER
         cancelButton.setTextColor(ContextCompat.getColor(cancelButton.context, R.color.r400))
-        cancelButton.setOnClickListener { stopRecordingClickHandler(true) }
+        cancelButton.setOnClickListener { stopRecordingClickHandler(false) }
         // The chat box starts with empty text and a disabled send button.
         chatBox.updateText("")
         val sendButton = chatBoxBinding.sendButton
@@ -531,7 +531,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
         startRecordingButton.setBackgroundResource(selectableBackground(startRecordingButton))
         startRecordingButton.setOnClickListener { startRecordingClickHandler() }
         val stopRecordingButton = chatBoxBinding.stopRecordingButton
-        stopRecordingButton.setOnClickListener { stopRecordingClickHandler(false) }
+        stopRecordingButton.setOnClickListener { stopRecordingClickHandler(true) }
         stopRecordingButton.visibility = View.GONE
         stopRecordingButton.isEnabled = true
         stopRecordingButton.setBackgroundResource(selectableBackground(stopRecordingButton))
@@ -550,7 +550,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
             adapter = messageAdapter
 
             this.addItemDecoration(messageItemDecoration)
-            this.addItemDecoration(DayHeaderDecoration(this@ChannelActivity, messageStateHolder, rendering.DayRenderer()))
+            this.addItemDecoration(HeaderItemDecoration(this@ChannelActivity, unreadHeaderDecoration, DayHeaderDecoration(this@ChannelActivity, messageStateHolder, rendering.DayRenderer())))
             itemAnimator?.apply {
                 // Zero change and move durations stop notifyDataSetChanged calls from animating
                 // every visible message.
@@ -735,4 +735,8 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
     val messageStateHolder = object : MessageStateHolder {
         override fun getCurrentList() = messageAdapter.currentList?.let { MessageStateHolder.Page(it) }
     }
+
+    // --- S7-CHAN
+    /** The unread label the list's headers stack under the day; the scroll handler gives it the count. */
+    val unreadHeaderDecoration by lazy { UnreadHeaderDecoration(this) }
 }

@@ -88,6 +88,14 @@ class ChannelActivityTest {
         net.stop()
     }
 
+    /** The channel, stored here too, with [unread] messages the user has not read (the server says the same). */
+    private fun putUnreadChannel(unread: Int) {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(
+            mapOf("contact" to mapOf("id" to net.userId), "unreadCount" to unread), mapOf("contact" to mapOf("id" to "u2", "displayName" to "Bea")))))
+        ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages).saveChannels(listOf(
+            ChannelResponse("c1", ChannelType.SINGLE, updatedId = 1, members = listOf(ChannelMemberResponse(ContactResponse(net.userId), unreadCount = unread.toLong()), ChannelMemberResponse(ContactResponse("u2"))))))
+    }
+
     private fun putChannel(vararg members: Map<String, Any?>) = net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1,
         "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada"))) + members.map { mapOf("contact" to it) }))
 
@@ -155,19 +163,24 @@ class ChannelActivityTest {
         .use { if (it.moveToFirst()) it.getInt(0) else 0 }
 
     @Test
-    fun eachDaysFirstRowCarriesAHeaderWithThatDay() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+    fun eachDaysFirstRowCarriesItsDayAndTheOldestUnreadRowTheUnreadLabel() {
+        putUnreadChannel(2)
         val noon = 10 * 86_400_000L + 43_200_000L
         messages.saveMessages(listOf(message("m1", noon, "u2"), message("m2", noon + 86_400_000L, "u2"), message("m3", noon + 86_460_000L, net.userId)))
         val activity = open()
         val list = activity.binding.messageList
-        net.waitFor { list.childCount == 3 }
-        val days = (0 until list.itemDecorationCount).map(list::getItemDecorationAt).filterIsInstance<DayHeaderDecoration>().single()
+        net.waitFor { list.childCount == 3 && activity.unreadHeaderDecoration.unreadCount == 2 }
+        val headers = (0 until list.itemDecorationCount).map(list::getItemDecorationAt).filterIsInstance<TimelineItemClick>().single()
+        val header = headers.getHeaderView() as android.view.ViewGroup
+        val (day, unread) = header.getChildAt(0) as widget.DayHeaderView to header.getChildAt(1)
 
-        // Newest first: m3 opens the list and its day, m2 shares m3's day, m1 starts the day before.
-        assertEquals(listOf(true, false, true), (0 until 3).map { days.shouldShowHeader(list.getChildAt(it), list) })
-        days.bindHeader(list.getChildAt(2), list)
-        assertEquals(rendering.DayRenderer().render(org.joda.time.DateTime(noon)), days.headerView.text.toString())
+        // Newest first: m3 opens the list and its day, m2 shares m3's day but is the oldest unread, m1 starts the day before.
+        assertEquals(listOf(true, true, true), (0 until 3).map { headers.shouldShowHeader(list.getChildAt(it), list) })
+        headers.bindHeader(list.getChildAt(1), list)
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(day.visibility, unread.visibility))
+        headers.bindHeader(list.getChildAt(2), list)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(day.visibility, unread.visibility))
+        assertEquals(rendering.DayRenderer().render(org.joda.time.DateTime(noon)), day.text.toString())
     }
 
     @Test
@@ -257,5 +270,51 @@ class ChannelActivityTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.state)
         assertEquals(File(context.cacheDir, "voice.m4a").path, recorder.outputPath)
         assertEquals(android.media.MediaRecorder.AudioEncoder.AAC, recorder.audioEncoder)
+    }
+
+    @Test
+    fun aRowShowsItsSenderAndItsMarkdownAndADeletedMessageItsSidesWordingWithTheMark() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        messages.saveMessages(listOf(message("m1", 1_000, "u2").copy(deleted = true), message("m2", 2_000, net.userId).copy(deleted = true),
+            message("m3", 3_000, "u2").copy(message = "**bold**")))
+        val activity = open()
+        val list = activity.binding.messageList
+        net.waitFor { list.childCount == 3 && activity.viewModel.contacts.value != null }
+        list.adapter!!.notifyDataSetChanged()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("bold", activity.getString(R.string.messaging_outgoing_deleted_message),
+            activity.getString(R.string.messaging_incoming_deleted_message)), rowTexts(activity))
+        assertEquals("Bea", list.getChildAt(0).findViewById<TextView>(R.id.message_author).text.toString())
+        assertEquals(listOf(false, true, true), (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.message_text).compoundDrawablesRelative[0] != null })
+    }
+
+    @Test
+    fun theScrollButtonCountsTheUnreadMessagesAndItsTapScrollsToTheListsEnd() {
+        putUnreadChannel(3)
+        messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
+        val activity = open()
+        val button = activity.binding.scrollToBottomButton
+
+        net.waitFor { button.count == 3 }
+        assertEquals("3", button.findViewById<TextView>(R.id.counter).text.toString())
+        button.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(39, (activity.binding.messageList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findLastVisibleItemPosition())
+    }
+
+    @Test
+    fun cancellingARecordingDiscardsItWithoutSending() {
+        putChannel()
+        val activity = open()
+        activity.viewModel.audioPermissionGranted.value = true
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        activity.binding.chatBox.binding.cancelRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(false, activity.viewModel.isRecording.value)
+        assertEquals(View.GONE, activity.binding.chatBox.binding.recordingLayout.visibility)
+        assertTrue(net.backend.channelMessages["c1"].isNullOrEmpty())
     }
 }
