@@ -2,7 +2,7 @@ package app.actions
 
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import app.news.CommentListItem
-import com.quaranix.messenger.android.io.persistence.data.Comment as CommentParent
+import app.news.CommentParent
 
 class PrefetchCommentPageFromEnd(
     val item: CommentListItem,

@@ -222,7 +222,7 @@ class SubCommentViewModel(
             0,
         ).map { app.news.CommentListItem(it.comment, it.sender ?: app.timeline.tracking.CommentCounts.EMPTY, emptyList<Any>(), it.attachments) },
         20,
-    ).build()
+    ).setBoundaryCallback(ItemAtEndDispatcher(this, null, commentId, 1)).build()
 
     init {
         // The thread's replies are fetched once, as the view model starts.
@@ -267,7 +267,7 @@ class SubCommentViewModel(
     }
 
     fun removeUpload(upload: app.timeline.tracking.AttachmentUpload) {
-        attachmentUploads.value = attachmentUploads.value.orEmpty().filter { it.id != upload.id }
+        app.callbacks2.RemoveItemLambda(this, upload, null).invokeSuspend(Unit)
     }
 
     fun editComment(commentItem: app.news.CommentListItem) {

@@ -40,7 +40,16 @@ abstract class LifecycleHelper(
 
     // --- HUB
     /** The files picked for the comment, in the order picked, each as its upload. */
-    val attachmentUploads = androidx.lifecycle.MutableLiveData<List<app.timeline.tracking.AttachmentUpload>>(emptyList())
+    @JvmField
+    val itemsData = androidx.lifecycle.MutableLiveData<ArrayList<app.timeline.tracking.AttachmentUpload>>(ArrayList())
+
+    /** The uploads this screen queued and still holds (ClearItemsLambda/RemoveItemLambda drop them). */
+    @JvmField
+    val uploadCache = HashSet<app.timeline.tracking.AttachmentUpload>()
+
+    @Suppress("UNCHECKED_CAST")
+    val attachmentUploads: LiveData<List<app.timeline.tracking.AttachmentUpload>>
+        get() = itemsData as LiveData<List<app.timeline.tracking.AttachmentUpload>>
 
     /**
      * Queues the file at [uri] for upload and adds it to the comment; [synchronous] sets the list
@@ -50,7 +59,8 @@ abstract class LifecycleHelper(
         val upload = app.timeline.tracking.AttachmentUpload(uniqizer.generate(), null, uri.toString(), uri.lastPathSegment, null, null,
             System.currentTimeMillis(), null, com.quaranix.messenger.android.io.model.UploadState.QUEUED, false)
         uploadRepository.enqueueUpload(upload)
-        val list = attachmentUploads.value.orEmpty() + upload
-        if (synchronous) attachmentUploads.value = list else attachmentUploads.postValue(list)
+        uploadCache.add(upload)
+        val list = ArrayList(itemsData.value.orEmpty()).apply { add(upload) }
+        if (synchronous) itemsData.value = list else itemsData.postValue(list)
     }
 }

@@ -35,7 +35,7 @@ class DispatchingObserver(private val owner: Any, private val kind: Int) : Obser
                 val viewModel = owner as SubCommentViewModel
                 viewModel.launch(viewModel.dispatcher.io) {
                     when (value) {
-                        is CommentWebSocketResponse.Created -> value.content?.let { viewModel.commentDaoWrapper.saveComments(listOf(it)) }
+                        is CommentWebSocketResponse.Created -> value.content?.let { app.actions.LatestLikeCountRefresh(viewModel, it)() }
                         is CommentWebSocketResponse.Updated -> value.content?.let { viewModel.commentDaoWrapper.saveComments(listOf(it)) }
                         is CommentWebSocketResponse.Deleted -> value.content?.let { RemoveCachedItemAction(viewModel, it, null).invokeSuspend(Unit) }
                     }

@@ -8,7 +8,7 @@ import androidx.room.RoomSQLiteQuery
 import app.message.repository.CommentAttachmentSender
 import app.messaging.SubscriptionAuthorizer
 import app.messaging.WebSocketSubscription as Subscription2
-import app.paging.CommentBoundaryCallback
+import app.actions.ItemAtEndDispatcher
 import app.persistence.dao.CommentDataSourceFactory
 import app.timeline.tracking.BlogArticle
 import app.timeline.tracking.CommentCounts
@@ -135,7 +135,7 @@ class CommentsViewModelAction(private val model: CommentsViewModel, private val 
           commentDataSourceFactory,
           pagingConfig
         )
-          .setBoundaryCallback(CommentBoundaryCallback(model, state, commentId, 2))
+          .setBoundaryCallback(ItemAtEndDispatcher(model, state, commentId, 2))
           .build()
       }
 

@@ -108,6 +108,9 @@ class SubCommentViewModelTest {
         val events = sockets.subscriptionLiveData.values.single()
         events.value = CommentWebSocketResponse.Created(CommentResponse("r1", targetId = "c1", targetType = "comment", message = "hi"))
         net.waitFor { stored("r1")?.message == "hi" }
+        // A new reply with its own token: the thread listens with it too.
+        events.value = CommentWebSocketResponse.Created(CommentResponse("r2", targetId = "c1", targetType = "comment", subscriptionToken = "t2"))
+        net.waitFor { model.subscriptions.size == 2 }
         events.value = CommentWebSocketResponse.Deleted("r1")
         net.waitFor { stored("r1") == null }
     }
@@ -159,16 +162,37 @@ class SubCommentViewModelTest {
             val count = { dao.countComments("c1", TargetTypeEnum.COMMENT) }
 
             // Seven stored replies are less than a page: nothing loads.
-            PrefetchCommentPage(item, parent, model, "c1")()
+            PrefetchCommentPage(item, null, model, "c1")()
             assertEquals(7, count())
             // A refresh drops the stored replies and stores the first page.
             RefreshCommentPageCoroutine(model, parent)()
             assertEquals(20, count())
             assertNull(dao.getComment("gone"))
             // A full page stored: the rest loads after it.
-            PrefetchCommentPage(item, parent, model, "c1")()
+            PrefetchCommentPage(item, null, model, "c1")()
             assertEquals(25, count())
             assertEquals("reply 24", dao.getComment("r24")!!.message)
         }
+    }
+
+    @Test
+    fun theEndOfTheShownRepliesLoadsTheNextPageAndADismissedFileLeavesTheReply() {
+        (0 until 25).forEach {
+            net.backend.commentBodies["r$it"] = mapOf("id" to "r$it", "targetId" to "c1", "targetType" to "comment",
+                "message" to "reply $it", "created" to it, "author" to mapOf("id" to net.userId))
+        }
+        val model = model()
+        var list: androidx.paging.PagedList<CommentListItem>? = null
+        model.replies.observeForever { list = it }
+        // The thread's first page comes at start; the end of it shown loads the rest.
+        net.waitFor { list?.size == 20 }
+        list!!.loadAround(19)
+        net.waitFor { list?.size == 25 }
+
+        model.addAttachments(listOf(android.net.Uri.parse("content://f/a.pdf"), android.net.Uri.parse("content://f/b.pdf")), true)
+        val (a, b) = model.attachmentUploads.value!!
+        model.removeUpload(a)
+        net.waitFor { model.attachmentUploads.value == listOf(b) }
+        assertEquals(setOf(b), model.uploadCache)
     }
 }

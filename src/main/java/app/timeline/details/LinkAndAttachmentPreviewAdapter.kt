@@ -1,21 +1,23 @@
 package app.timeline.details
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.attachments.UrlOpener
+import com.quaranix.messenger.android.io.model.LinkPreviewResponse
+import com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse
 import com.quaranix.messenger.android.io.persistence.data.Attachment
+import databinding.TimelineDetailLinkPreviewBinding
 import imagecache.ImageLoader
 
 /**
- * The link, embed and attachment rows under a post: one line each, naming the attachment or
- * showing the link; a tap opens its address through [urlOpener]. Callers replace [items] whole and
- * refresh.
+ * The link, embed and attachment rows under a post: each shows its title (an attachment its
+ * name) and address, and a tap opens the address through [urlOpener]. Callers replace [items]
+ * whole and refresh.
  */
 class LinkAndAttachmentPreviewAdapter(
     private val imageLoader: ImageLoader,
     private val urlOpener: UrlOpener,
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : androidx.recyclerview.widget.RecyclerView.Adapter<TimelineItemViewHolder>() {
 
     var items: List<Any?> = emptyList()
     var list: List<Any?>
@@ -24,18 +26,35 @@ class LinkAndAttachmentPreviewAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+    override fun getItemViewType(position: Int): Int = when (items[position]) {
+        is VideoPreviewResponse -> EMBED
+        else -> LINK
+    }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items[position]
-        val (label, url) = when (item) {
-            is Attachment -> (item.displayName ?: item.name) to (item.webViewLink ?: item.downloadUrl)
-            else -> item?.toString() to item?.toString()
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimelineItemViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return when (viewType) {
+            EMBED -> LinkPreviewAltViewHolder(this, TimelineDetailLinkPreviewBinding.inflate(inflater, parent, false))
+            else -> LinkPreviewViewHolder(this, TimelineDetailLinkPreviewBinding.inflate(inflater, parent, false))
         }
-        (holder.itemView as TextView).apply {
-            text = label
-            setOnClickListener { url?.let { urlOpener.openUrl(it) } }
+    }
+
+    override fun onBindViewHolder(holder: TimelineItemViewHolder, position: Int) {
+        when (val item = items[position]) {
+            is Attachment -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(item.displayName ?: item.name, item.webViewLink ?: item.downloadUrl)
+            is VideoPreviewResponse -> (holder as LinkPreviewAltViewHolder).linkPreview.bindLink(item.title, item.url)
+            is LinkPreviewResponse -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(item.title, item.url)
+            else -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(null, item?.toString())
         }
+    }
+
+    private fun com.quaranix.messenger.android.views.LinkPreviewView.bindLink(title: String?, url: String?) {
+        bind(title, url)
+        setOnClickListener { url?.let { urlOpener.openUrl(it) } }
+    }
+
+    private companion object {
+        const val LINK = 0
+        const val EMBED = 1
     }
 }

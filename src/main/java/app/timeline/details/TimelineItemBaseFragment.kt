@@ -126,9 +126,7 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
         try {
             navigator().openSenderProfile(sender)
         } catch (exception: Exception) {
-            viewModel.noPermissionMessage.observe(viewLifecycleOwner) { message ->
-                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
-            }
+            viewModel.noPermissionMessage.observe(viewLifecycleOwner, androidx.lifecycle.Observer(DetailsEventHandler(this, 0)))
         }
     }
 

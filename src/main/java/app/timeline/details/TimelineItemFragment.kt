@@ -15,6 +15,7 @@ import setup.toVisibility
 import app.timeline.TokenCallback
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 import androidx.compose.ui.platform.ViewCompositionStrategy
 
 /**
@@ -32,6 +33,9 @@ open class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, Op
     private lateinit var binding: TimelineItemBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The host's model listens on the shown item's topic (this fragment's own model has no item id).
+        (requireActivity() as com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity).requireViewModel()
+            .webSocketEvents.observe(viewLifecycleOwner, androidx.lifecycle.Observer(WebSocketEventHandler(this, 0)))
         // Uses the view lifecycle so the observer is dropped with the view. A null or empty title
         // hides the text view.
         viewModel.storyTitle.observe(viewLifecycleOwner) { storyTitle ->
@@ -147,5 +151,13 @@ open class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, Op
         // Needed so LiveData used in the layout updates only while the view exists.
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
+    }
+
+    // --- S7-TL
+    /** A report of the post [postId] (the shown one when empty) arrived: its stored copy is marked reported. */
+    fun updateReportedState(postId: String, isReported: Boolean) {
+        val host = (requireActivity() as com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity).requireViewModel()
+        val id = postId.ifEmpty { host.timelineItem.value?.timelineItem?.id.orEmpty() }
+        if (isReported && id.isNotEmpty()) viewModel.launch { viewModel.removeReportedItem(id) }
     }
 }

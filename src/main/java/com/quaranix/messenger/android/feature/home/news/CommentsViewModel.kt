@@ -299,12 +299,12 @@ class CommentsViewModel(
     fun addUpload(synchronous: Boolean, uri: android.net.Uri) = addAttachment(synchronous, uri)
 
     fun clearUploads() {
-        attachmentUploads.value = emptyList()
+        app.callbacks2.ClearItemsLambda(this, null).invokeSuspend(Unit)
     }
 
     /** A file reported by the uploads list (its dismissal) leaves the comment. */
     fun updateUpload(upload: app.timeline.tracking.AttachmentUpload) {
-        attachmentUploads.value = attachmentUploads.value.orEmpty().filter { it.id != upload.id }
+        app.callbacks2.RemoveItemLambda(this, upload, null).invokeSuspend(Unit)
     }
 
     /** Drops the stored [commentItem] from the list. */

@@ -99,8 +99,9 @@ class CommentsViewModelTest {
         var list: PagedList<*>? = null
         model.showErrorState.observeForever { list = it as PagedList<*>? }
         model.itemsSource.value = ItemsState("t1", TargetTypeEnum.TIMELINE_ITEM, PermissionsResponse(comment = true))
+        model.refresh()
 
-        // Nothing stored: the first page is loaded, then the next once its end is shown.
+        // The first page is loaded, then the next once the end of the stored page is shown.
         net.waitFor { list?.size == 20 }
         list!!.loadAround(19)
         net.waitFor { count("t1") == 25 && list?.size == 25 }
@@ -197,5 +198,19 @@ class CommentsViewModelTest {
         model.editComment(own, own.copy(message = "changed"))
         Thread.sleep(300)
         assertEquals("hello", runBlocking(Dispatchers.IO) { dao.getComment(own.id) }!!.message)
+    }
+
+    @Test
+    fun aDismissedFileLeavesTheCommentAndAClearedInputDropsThemAll() {
+        val model = model()
+        model.addUpload(true, android.net.Uri.parse("content://f/a.pdf"))
+        model.addUpload(true, android.net.Uri.parse("content://f/b.pdf"))
+        val (a, b) = model.uploadState.value!!
+        model.updateUpload(a)
+        net.waitFor { model.uploadState.value == listOf(b) }
+        assertEquals(setOf(b), model.uploadCache)
+        model.clearUploads()
+        net.waitFor { model.uploadState.value!!.isEmpty() }
+        assertTrue(model.uploadCache.isEmpty())
     }
 }

@@ -357,4 +357,20 @@ class TimelineDetailsViewModel(
     timelineItemId = id
     timelineItemIdLive.value = id
   }
+
+  // --- S7-TL
+  /**
+   * The socket events of the shown item (reported, updated, deleted): its timeline-item topic is
+   * listened to from the start; the observer stays in [observers] until the model ends.
+   */
+  val webSocketEvents = MutableLiveData<Any?>()
+
+  init {
+    if (timelineItemId.isNotEmpty()) {
+      val subscription = Subscription(timelineItemId, "timeline-item", null, app.messaging.SubscriptionDestination("/user/topic/timeline-item"))
+      val observer = Observer<Any?> { webSocketEvents.value = it }
+      webSocketSubscriptionManager.observeSubscription(subscription).observeForever(observer)
+      observers[subscription] = observer
+    }
+  }
 }

@@ -80,8 +80,11 @@ class TimelineDetailsActivityTest {
         val activity = open(id)
         val model = activity.requireViewModel()
 
-        runBlocking { model.removeReportedItem(id) }
-        assertTrue(runBlocking(Dispatchers.IO) { stored.findById(id) }!!.item!!.isReported)
+        // The server reports the item on its topic: the shown post's stored copy is marked reported.
+        waitFor { activity.details() is TimelineItemFragment }
+        val sockets = (app.component as AppComponent2).getWebSocketSubscriptionManager().get()
+        sockets.subscriptionLiveData.entries.single { id in it.key }.value.value = com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.ItemReportedResponse(id)
+        waitFor { runBlocking(Dispatchers.IO) { stored.findById(id) }!!.item!!.isReported }
 
         runBlocking { CloseOnFinishLambda(model, id).invoke(this) }
         waitFor { activity.isFinishing }

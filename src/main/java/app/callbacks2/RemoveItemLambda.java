@@ -15,7 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /** Removes one item from the item list and from the upload cache. */
-public final class RemoveItemLambda extends SuspendLambda implements Function2 {
+public final class RemoveItemLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LifecycleHelper viewModel;
     public final AttachmentUpload item;
 
@@ -49,12 +49,12 @@ public final class RemoveItemLambda extends SuspendLambda implements Function2 {
         // Entries matched by CallbackDispatcher(item, 1) are removed in place, so the same list
         // instance goes back to j.
         if (arrayList != null) {
-            CollectionsKt.removeAll(arrayList, new CallbackDispatcher(item, 1));
+            CollectionsKt.removeAll(arrayList, (kotlin.jvm.functions.Function1) new CallbackDispatcher(item, 1));
         } else {
             // A missing list stays null and is passed on as null.
             arrayList = null;
         }
-        mutableLiveData.j(arrayList);
+        mutableLiveData.postValue(arrayList);
         // The cache entry is removed whether or not the list existed.
         viewModel.uploadCache.remove(item);
         return Unit.INSTANCE;

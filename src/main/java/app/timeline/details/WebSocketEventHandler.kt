@@ -19,10 +19,10 @@ internal class WebSocketEventHandler(
                     // event takes the unexpected-event branch.
                     event.content?.let { reportTimelineId ->
                         val viewModel = fragment.viewModel
-                        viewModel.launch { viewModel.markPostReported(reportTimelineId) }
+                        viewModel.launch { viewModel.removeReportedItem(reportTimelineId) }
                     }
                 } else {
-                    hz.c_2.a.a("webSocketEvents: Unexpected WebSocket event")
+                    timber.log.Timber.d("webSocketEvents: Unexpected WebSocket event")
                 }
             }
             else -> {

@@ -5,8 +5,8 @@ import app.news.CommentListItem
 import app.news.CommentParent
 import app.news.PrefetchNewsComments
 import kotlinx.coroutines.launch
-import app.callbacks2.BaseViewModel
-import xw.e_2
+import app.callbacks2.LifecycleHelper as BaseViewModel
+import androidx.paging.PagedList
 
 /**
  * Routes end-of-list events by kind. The receiver must be a SubCommentViewModel for kinds 0 and 1
@@ -17,12 +17,12 @@ class ItemAtEndDispatcher(
     val comment: CommentParent?,
     val itemId: String,
     val kind: Int
-) : e_2<CommentListItem>() {
+) : PagedList.BoundaryCallback<CommentListItem>() {
 
     /**
      * Returns at once, because each prefetch runs in a coroutine launched on the view model.
      */
-    override fun E(itemAtEnd: CommentListItem) {
+    override fun onItemAtEndLoaded(itemAtEnd: CommentListItem) {
         onItemAtEnd(itemAtEnd)
     }
 
@@ -30,11 +30,11 @@ class ItemAtEndDispatcher(
         when (kind) {
             0 -> {
                 val viewModel = receiver as SubCommentViewModel
-                viewModel.launch { PrefetchCommentPageFromEnd(itemAtEnd, comment, viewModel, itemId).invoke() }
+                viewModel.launch(viewModel.dispatcher.io) { PrefetchCommentPageFromEnd(itemAtEnd, comment, viewModel, itemId).invoke() }
             }
             1 -> {
                 val viewModel = receiver as SubCommentViewModel
-                viewModel.launch { PrefetchCommentPage(itemAtEnd, comment, viewModel, itemId).invoke() }
+                viewModel.launch(viewModel.dispatcher.io) { PrefetchCommentPage(itemAtEnd, comment, viewModel, itemId).invoke() }
             }
             else -> {
                 val commentsViewModel = receiver as CommentsViewModel

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /** Drops every current item from the upload cache and then empties the item list. */
-public final class ClearItemsLambda extends SuspendLambda implements Function2 {
+public final class ClearItemsLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Holds the view model whose item list and upload cache are cleared.
      */
@@ -49,7 +49,7 @@ public final class ClearItemsLambda extends SuspendLambda implements Function2 {
             }
         }
         // A new empty list is handed over even when the old value was null.
-        viewModel.itemsData.j(new ArrayList<>());
+        viewModel.itemsData.postValue(new ArrayList<>());
         return Unit.INSTANCE;
     }
 }
