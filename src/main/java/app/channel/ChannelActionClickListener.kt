@@ -10,14 +10,14 @@ import com.quaranix.messenger.android.views.ChatBoxView
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.textfield.TextInputLayout
 import contact.ChoiceClickListener
-import contact.ContactField
-import contact.ContactFragment
+import app.contactdetails.FieldValue as ContactField
+import app.contactdetails.ContactDetailsFragment as ContactFragment
 import com.quaranix.messenger.android.databinding.ChatBoxViewBinding as ChatBoxBinding
 import com.quaranix.messenger.android.databinding.ActivitySettingsBinding as SettingsBinding
 import imagecache.ImageLoader
 import java.util.Locale
 import message.TextMessage
-import model.ContactDetails
+import app.timeline.tracking.CommunityFile as ContactDetails
 import util.LifecycleBoundAction
 import util.OneShotAction
 import util.UiUtils
@@ -70,7 +70,7 @@ class ChannelActionClickListener(
                 val field = second as ContactField
                 val onValue = third as (String) -> Unit
                 // Nothing happens when the details are not loaded yet or the key has no value.
-                val details = fragment.viewModel().contactDetails.value as ContactDetails?
+                val details = fragment.viewModel.contact.value as ContactDetails?
                 if (details != null) {
                     val value = details.findValue(field.key)
                     if (value != null) {

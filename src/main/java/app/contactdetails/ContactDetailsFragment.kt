@@ -11,6 +11,7 @@ import app.ui.displayDateFormat
 import app.ui.displayDateTimeFormat
 import app.ui.formatToApiDate
 import app.ui.zipFields
+import app.timeline.tracking.CommunityFile
 import app.binding.delegates.viewBinding
 import com.quaranix.messenger.android.databinding.ContactFieldBinding
 import com.quaranix.messenger.android.databinding.FragmentContactDetailsBinding
@@ -19,7 +20,7 @@ import com.quaranix.winside.engage.android.R
 import java.util.Locale
 import kotlin.NoWhenBranchMatchedException
 import org.koin.android.ext.android.inject as koinInject
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.core.parameter.parametersOf
 import translations.TranslationRepository
 
@@ -30,12 +31,12 @@ import translations.TranslationRepository
 class ContactDetailsFragment : BaseBindingFragment(R.layout.fragment_contact_details) {
 
     private val binding: FragmentContactDetailsBinding by viewBinding(FragmentContactDetailsBinding::bind)
-    private val sectionLayouts = mutableMapOf<String, LinearLayout>()
-    private val fieldBindings = mutableMapOf<String, ContactFieldBinding>()
-    private var contactFilter: Boolean = false
+    val sectionLayouts = mutableMapOf<String, LinearLayout>()
+    val fieldBindings = mutableMapOf<String, ContactFieldBinding>()
+    var contactFilter: CommunityFile = CommunityFile.EMPTY_FILE
 
-    private val viewModel: ContactDetailsViewModel by viewModel()
-    private val translations: TranslationRepository by koinInject()
+    val viewModel: ContactDetailsViewModel by activityViewModel()
+    val translations: TranslationRepository by koinInject()
     private val inputFactory: FieldInputFactory by koinInject { parametersOf(viewModel) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,13 +85,16 @@ class ContactDetailsFragment : BaseBindingFragment(R.layout.fragment_contact_det
             sectionLayouts[section.id] = sectionLayout
         }
         viewModel.allowBlankFields.observe(viewLifecycleOwner) { restrictions ->
-            contactFilter = restrictions
+            ContactDetailsHandler(this, 0)(restrictions)
         }
         viewModel.contact.observe(viewLifecycleOwner) {
+            ContactDetailsHandler(this, 1)(it)
         }
         viewModel.isLoading.observe(viewLifecycleOwner) {
+            ContactDetailsHandler(this, 2)(it)
         }
         viewModel.events.observe(viewLifecycleOwner) {
+            ContactDetailsHandler(this, 3)(it)
         }
     }
 
@@ -190,9 +194,9 @@ class ContactDetailsFragment : BaseBindingFragment(R.layout.fragment_contact_det
                     3 -> PlainTextWatcher()
                     4 -> PlainTextWatcher()
                     5 -> PlainTextWatcher()
-                    6 -> PhoneTextWatcher(inputFactory.context, inputLayout, inputFactory.viewModel)
+                    6 -> LinkTextWatcher(inputFactory.context, inputLayout, inputFactory.viewModel)
                     7 -> EmailTextWatcher(inputFactory.context, inputLayout, inputFactory.viewModel)
-                    8 -> DateTextWatcher(inputFactory.context, inputLayout, inputFactory.viewModel)
+                    8 -> PhoneTextWatcher(inputFactory.context, inputLayout, inputFactory.viewModel)
                     else -> throw NoWhenBranchMatchedException()
                 }
                 inputLayout.editText?.addTextChangedListener(textWatcher)
@@ -200,4 +204,8 @@ class ContactDetailsFragment : BaseBindingFragment(R.layout.fragment_contact_det
             }
         }
     }
+
+    // --- S7-PROF
+    /** The texts the field choices are labelled with. */
+    fun translator(): TranslationRepository = translations
 }

@@ -73,13 +73,8 @@ class EmailTextWatcher(context: Context, inputLayout: TextInputLayout, @Suppress
     override fun valid(text: String) = Patterns.EMAIL_ADDRESS.matcher(text).matches()
 }
 
-/** A date in the display form. */
-class DateTextWatcher(context: Context, inputLayout: TextInputLayout, @Suppress("UNUSED_PARAMETER") viewModel: ContactDetailsViewModel) :
-    CheckedTextWatcher(context, inputLayout, R.string.contact_details_invalid_date) {
-    override fun valid(text: String) = try {
-        app.ui.displayDateFormat.parseDateTime(text)
-        true
-    } catch (e: IllegalArgumentException) {
-        false
-    }
+/** A web address. */
+class LinkTextWatcher(context: Context, inputLayout: TextInputLayout, @Suppress("UNUSED_PARAMETER") viewModel: ContactDetailsViewModel) :
+    CheckedTextWatcher(context, inputLayout, R.string.contact_details_invalid_link) {
+    override fun valid(text: String) = Patterns.WEB_URL.matcher(text).matches()
 }

@@ -16,4 +16,7 @@ data class FieldValue(
 
     /** How the value is entered. */
     val type: FieldType get() = fieldType
+
+    /** A choice's stored key (the value the server keeps for it). */
+    val valueKey: String get() = value
 }

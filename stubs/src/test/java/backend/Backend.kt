@@ -1063,4 +1063,9 @@ class Backend : Dispatcher() {
 
     /** The channel named [name], as the server stores it; null when there is none. */
     fun channelNamed(name: String): Map<String, Any?>? = channels.values.firstOrNull { it["name"] == name }
+    // --- S7-PROF
+    /** Sets values of [userId]'s profile (e-mail, profile fields) as if they had saved them. */
+    fun putProfile(userId: String, values: Map<String, Any>) {
+        profiles.getOrPut(userId) { ConcurrentHashMap() }.putAll(values)
+    }
 }

@@ -112,6 +112,10 @@ data class CommunityFile(
         /** The same empty contact, the fallback where a channel row has no contact. */
         @JvmField
         val DEFAULT = EMPTY
+
+        /** The same empty contact, the profile screen's values before its contact has loaded. */
+        @JvmField
+        val EMPTY_FILE = EMPTY
     }
 
     // --- HUB
@@ -129,4 +133,45 @@ data class CommunityFile(
     // --- S6-KUDOS
     /** This contact as a sender the kudos form may send to. */
     fun toCommentCounts() = CommentCounts(id.orEmpty(), slug = slug, displayName = displayName)
+    // --- S7-PROF
+    /** The profile value of the field [key] ([fieldValue]). */
+    fun getValue(key: String): String? = fieldValue(key)
+
+    /** The profile value of the field [key]; none without a key. */
+    fun findValue(key: String?): String? = key?.let(::fieldValue)
+
+    /** The user whose profile this is. */
+    val creatorId: String? get() = id
+
+    /** The e-mail address the profile's header shows and edits. */
+    val title: String? get() = email
+
+    /** The header's second line: the job title, as a contact row shows it under the name. */
+    val secondaryField: String? get() = jobTitle
+
+    /** The header's second line, as the screen's model keeps it for editing. */
+    val description: String? get() = secondaryField
+
+    /** The contact's own profile fields (beyond the fixed columns) by name. */
+    val fieldValues: Map<String, String>? get() = customProperties
+
+    /** This contact with the profile values [fields] (by field name, as [fieldValue] reads them) in their columns, the others as custom properties. */
+    fun withProfileFields(fields: Map<String, String>): CommunityFile {
+        if (fields.isEmpty()) return this
+        val columns = setOf("email", "company", "jobTitle", "department", "mobile", "phone", "location", "website", "languages",
+            "homeTown", "skype", "xing", "linkedin", "twitter", "facebook", "office", "education", "interests", "projects",
+            "expertise", "about", "birthday", "room", "haiilo_pronouns")
+        val custom = fields.filterKeys { it !in columns }
+        return copy(
+            email = fields["email"] ?: email, company = fields["company"] ?: company, jobTitle = fields["jobTitle"] ?: jobTitle,
+            department = fields["department"] ?: department, mobile = fields["mobile"] ?: mobile, phone = fields["phone"] ?: phone,
+            location = fields["location"] ?: location, website = fields["website"] ?: website, languages = fields["languages"] ?: languages,
+            homeTown = fields["homeTown"] ?: homeTown, skype = fields["skype"] ?: skype, xing = fields["xing"] ?: xing,
+            linkedin = fields["linkedin"] ?: linkedin, twitter = fields["twitter"] ?: twitter, facebook = fields["facebook"] ?: facebook,
+            office = fields["office"] ?: office, education = fields["education"] ?: education, interests = fields["interests"] ?: interests,
+            projects = fields["projects"] ?: projects, expertise = fields["expertise"] ?: expertise, about = fields["about"] ?: about,
+            birthday = fields["birthday"] ?: birthday, room = fields["room"] ?: room, haiiloPronouns = fields["haiilo_pronouns"] ?: haiiloPronouns,
+            customProperties = if (custom.isEmpty()) customProperties else LinkedHashMap(customProperties.orEmpty() + custom),
+        )
+    }
 }

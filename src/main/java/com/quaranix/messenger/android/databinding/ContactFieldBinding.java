@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -29,11 +30,20 @@ public final class ContactFieldBinding implements ViewBinding {
     @NonNull
     public final TextInputLayout inputLayout;
 
-    private ContactFieldBinding(@NonNull View rootView, @NonNull LinearLayout container, @NonNull ToggleButton toggle, @NonNull TextInputLayout inputLayout) {
+    @NonNull
+    public final CheckBox checkbox;
+
+    @NonNull
+    public final View clickTarget;
+
+    private ContactFieldBinding(@NonNull View rootView, @NonNull LinearLayout container, @NonNull ToggleButton toggle, @NonNull TextInputLayout inputLayout,
+            @NonNull CheckBox checkbox, @NonNull View clickTarget) {
         this.rootView = rootView;
         this.container = container;
         this.toggle = toggle;
         this.inputLayout = inputLayout;
+        this.checkbox = checkbox;
+        this.clickTarget = clickTarget;
     }
 
     @Override
@@ -70,6 +80,14 @@ public final class ContactFieldBinding implements ViewBinding {
         if (inputLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.input_layout));
         }
-        return new ContactFieldBinding(rootView, container, toggle, inputLayout);
+        CheckBox checkbox = rootView.findViewById(R.id.checkbox);
+        if (checkbox == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.checkbox));
+        }
+        View clickTarget = rootView.findViewById(R.id.click_target);
+        if (clickTarget == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.click_target));
+        }
+        return new ContactFieldBinding(rootView, container, toggle, inputLayout, checkbox, clickTarget);
     }
 }

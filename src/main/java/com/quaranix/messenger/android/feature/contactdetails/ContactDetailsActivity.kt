@@ -1,9 +1,18 @@
 package com.quaranix.messenger.android.feature.contactdetails
 
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.activity.addCallback
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.switchMap
 import app.base.BaseActivity
+import app.community.ui.showToastResource
 import app.contactdetails.ContactDetailsFragment
+import app.contactdetails.FollowState
+import app.contactdetails.ViewModelEventHandler
 import com.quaranix.winside.engage.android.R
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * A colleague's profile screen, opened with the extras "contactId", "sharedAvatar" and
@@ -11,15 +20,45 @@ import com.quaranix.winside.engage.android.R
  * The extras are the arguments of the details fragment it hosts, which reads them.
  */
 class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickListener {
+    /** The profile's model, shared with the details fragment. */
+    val viewModel: ContactDetailsViewModel by viewModel()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_details)
-        // A recreated activity gets its fragment back from the saved state.
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.contactDetailsContainer, ContactDetailsFragment::class.java, intent.extras)
-                .commit()
+        // A missing contact is fetched; a loaded one sets the follow state and the header's inputs.
+        viewModel.contact.switchMap { ViewModelEventHandler(viewModel, 0)(it) as LiveData<*>? }.observe(this) { }
+        // The details fragment lays out a row per field of the loaded contact, so it comes in once the contact
+        // is there (a recreated activity gets its fragment back from the saved state).
+        viewModel.contact.observe(this) { contact ->
+            if (contact != null && supportFragmentManager.findFragmentById(R.id.contactDetailsContainer) == null) {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.contactDetailsContainer, ContactDetailsFragment::class.java, intent.extras)
+                    .commit()
+            }
         }
+        viewModel.loadStatus.observe(this) { invalidateOptionsMenu() }
+        viewModel.allowBlankFields.observe(this) { invalidateOptionsMenu() }
+        viewModel.toastEvent.observe(this) { showToastResource(this, it) }
+        // Back in edit mode asks the details whether to leave it (a discard question when something changed).
+        onBackPressedDispatcher.addCallback(this) {
+            if (viewModel.allowBlankFields.value == true) viewModel.isLoading.value = true else finish()
+        }
+    }
+
+    /** One's own profile has an edit action, which saves while editing. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        if (viewModel.loadStatus.value == FollowState.ME) {
+            menu.add(Menu.NONE, R.id.contactDetailsEdit, Menu.NONE, ViewModelEventHandler(viewModel, 2)(null) as String)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.contactDetailsEdit) return super.onOptionsItemSelected(item)
+        if (viewModel.allowBlankFields.value == true) viewModel.events.value = true else viewModel.allowBlankFields.value = true
+        return true
     }
 
     // --- S6-CREATE

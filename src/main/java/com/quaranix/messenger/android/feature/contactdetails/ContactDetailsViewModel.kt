@@ -74,9 +74,9 @@ class ContactDetailsViewModel(
 
     val loadStatus = MutableLiveData<FollowState>(FollowState.UNKNOWN)
 
-    val selectedContact = MutableLiveData<CommunityFile?>(null)
+    val selectedContact = MutableLiveData<String?>(null)
 
-    val pendingUpdate = MutableLiveData<CommunityFile?>(null)
+    val pendingUpdate = MutableLiveData<String?>(null)
 
     val isSaving = MutableLiveData(false)
 

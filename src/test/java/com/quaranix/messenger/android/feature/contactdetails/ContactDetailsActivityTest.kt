@@ -1,11 +1,13 @@
 package com.quaranix.messenger.android.feature.contactdetails
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.callbacks2.TabSelection
 import app.contactdetails.ContactDetailsFragment
+import app.contactdetails.FollowState
 import app.di2.AppComponent2
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
@@ -19,11 +21,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** A colleague's profile, opened from the colleagues tab; its parts come from the app's own Koin modules. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,12 +40,27 @@ class ContactDetailsActivityTest {
         stopKoin()
     }
 
+    private fun schema(fields: String) = app.sharedPrefsStorage.settings.getString("key_verbose_section_response_adapter_json", "")
+        .set("""[{"name":"contact","order":0,"fields":[$fields]}]""")
+
+    /** The details fragment, once the profile's contact has loaded. */
+    private fun details(profile: ContactDetailsActivity): ContactDetailsFragment {
+        net.waitFor { profile.supportFragmentManager.findFragmentById(R.id.contactDetailsContainer)?.view != null }
+        return profile.supportFragmentManager.findFragmentById(R.id.contactDetailsContainer) as ContactDetailsFragment
+    }
+
+    /** The profile's action items as its options menu has them now. */
+    private fun menu(profile: ContactDetailsActivity) = androidx.appcompat.view.menu.MenuBuilder(profile).also { profile.onCreateOptionsMenu(it) }
+
+    private fun text(fragment: ContactDetailsFragment, field: String) =
+        fragment.fieldBindings.getValue(field).inputLayout.editText!!.text.toString()
+
     @Test
-    fun aColleaguesRowOpensTheirProfileWithTheServersContact() {
+    fun aColleaguesRowOpensTheirProfileWithTheServersFieldValues() {
         val grace = net.backend.addUser("grace", "secret")
+        net.backend.putProfile(grace, mapOf("email" to "grace@navy.example", "skype" to "grace.hopper", "phone" to "+1 (555) 123-4567"))
         runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
-        app.sharedPrefsStorage.settings.getString("key_verbose_section_response_adapter_json", "").set(
-            """[{"name":"contact","order":0,"fields":[{"name":"skype","type":"TEXT","order":0}]}]""")
+        schema("""{"name":"skype","type":"TEXT","order":0},{"name":"xing","type":"TEXT","order":1},{"name":"phone","type":"PHONE","order":2}""")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.binding.bottomNavigation.selectedItemId = TabSelection.CONTACTS.menuId
         shadowOf(Looper.getMainLooper()).idle()
@@ -54,13 +71,89 @@ class ContactDetailsActivityTest {
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(ContactDetailsActivity::class.java.name to grace, intent.component!!.className to intent.getStringExtra("contactId"))
         val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
-        val fragment = profile.supportFragmentManager.findFragmentById(R.id.contactDetailsContainer) as ContactDetailsFragment
-        val model = fragment.getViewModel<ContactDetailsViewModel>()
-        assertEquals(grace, model.contactId)
-        net.waitFor { model.contact.value?.displayName == "grace" }
-        // The contact section is laid out from the stored schema, its email row first.
+        val fragment = details(profile)
+        assertEquals(grace, profile.viewModel.contactId)
+        // The contact section is laid out from the stored schema, its email row first, each row with the server's value.
         val container = profile.findViewById<LinearLayout>(R.id.contact_details_scroll_view_child_container)
         assertNotNull(container.findViewById(("email".hashCode() or 0x1B60000)))
-        assertTrue(fragment.collectFormValues().containsKey("email"))
+        net.waitFor { text(fragment, "skype") == "grace.hopper" }
+        assertEquals("grace@navy.example", text(fragment, "email"))
+        // An empty field is hidden in view mode; a colleague's profile has no edit action.
+        assertEquals(android.view.View.GONE, fragment.fieldBindings.getValue("xing").container.visibility)
+        assertEquals(android.view.View.VISIBLE, fragment.fieldBindings.getValue("skype").container.visibility)
+        assertEquals(null, menu(profile).findItem(R.id.contactDetailsEdit))
+        // A tap on the phone number offers the apps that dial it, with only its digits and "+".
+        fragment.fieldBindings.getValue("phone").clickTarget.performClick()
+        val chooser = shadowOf(profile).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("tel:+15551234567", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
+    }
+
+    private fun openOwnProfile(): Pair<ContactDetailsActivity, ContactDetailsFragment> {
+        net.backend.putProfile(net.userId, mapOf("skype" to "ada.old"))
+        schema("""{"name":"skype","type":"TEXT","order":0},{"name":"phone","type":"PHONE","order":1}""")
+        val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", net.userId)
+        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
+        val fragment = details(profile)
+        net.waitFor { text(fragment, "skype") == "ada.old" && profile.viewModel.loadStatus.value == FollowState.ME }
+        // Edit, then type a new value.
+        assertEquals("Edit", menu(profile).findItem(R.id.contactDetailsEdit).title.toString())
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Save", menu(profile).findItem(R.id.contactDetailsEdit).title.toString())
+        val input = fragment.fieldBindings.getValue("skype").inputLayout.editText!!
+        assertTrue(input.isEnabled)
+        input.setText("ada.new")
+        return profile to fragment
+    }
+
+    @Test
+    fun editingOnesOwnFieldAndSavingStoresItOnTheServer() {
+        val (profile, _) = openOwnProfile()
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        net.waitFor { net.backend.profileOf(net.userId)["skype"] == "ada.new" && profile.viewModel.allowBlankFields.value == false }
+        net.waitFor { profile.viewModel.contact.value?.skype == "ada.new" && profile.viewModel.isSaving.value == false }
+    }
+
+    @Test
+    fun aSaveTheServerDoesNotTakeStaysInEditModeAndSaysSo() {
+        val (profile, _) = openOwnProfile()
+        net.backend.stop()
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        net.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.shared_something_went_wrong) }
+        net.waitFor { profile.viewModel.isSaving.value == false }
+        assertEquals(true, profile.viewModel.allowBlankFields.value)
+    }
+
+    @Test
+    fun aValueTheFieldRefusesStopsTheSaveBeforeAnythingIsSent() {
+        val (profile, fragment) = openOwnProfile()
+        val phone = fragment.fieldBindings.getValue("phone").inputLayout
+        phone.editText!!.setText("not a number")
+        assertEquals(app.getString(R.string.contact_details_invalid_phone), phone.error)
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, profile.viewModel.isSaving.value)
+        assertEquals(true, profile.viewModel.allowBlankFields.value)
+        assertEquals("ada.old", net.backend.profileOf(net.userId)["skype"])
+    }
+
+    @Test
+    fun backWithChangesAsksAndDiscardingThemPutsTheStoredValuesBack() {
+        val (profile, fragment) = openOwnProfile()
+
+        profile.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(false, profile.viewModel.allowBlankFields.value)
+        assertEquals("ada.old", text(fragment, "skype"))
+        assertEquals("Edit", menu(profile).findItem(R.id.contactDetailsEdit).title.toString())
+        assertEquals("ada.old", net.backend.profileOf(net.userId)["skype"])
     }
 }

@@ -25,6 +25,8 @@ data class ContactResponse(
     val termsAcceptance: String? = null,
     val globalPermissions: List<String> = emptyList(),
     val temporaryPassword: Boolean? = null,
+    /** The profile's other values (e-mail, profile fields) by name, as the user's JSON carries them beside the rest. */
+    val properties: Map<String, String> = emptyMap(),
 ) : android.os.Parcelable {
     /** The contact row; fields the response does not carry stay empty. */
     fun toContact(): CommunityFile = CommunityFile.EMPTY.copy(
@@ -40,7 +42,7 @@ data class ContactResponse(
         cover = imageUrls?.cover,
         externalWorkspaceMember = externalWorkspaceMember,
         hasMessagingPermission = hasMessagingPermission,
-    )
+    ).withProfileFields(properties)
 
     // --- S6-CHAN
     // Travels in intents (a group's members to its manage screen) as its JSON.
@@ -57,4 +59,7 @@ data class ContactResponse(
             override fun newArray(size: Int) = arrayOfNulls<ContactResponse>(size)
         }
     }
+    // --- S7-PROF
+    /** An empty reply, where a skipped call counts as done. */
+    constructor() : this("")
 }

@@ -37,12 +37,14 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
         val ownProfile = arrayOfNulls<String>(3)
         var globalPermissions: List<String>? = null
         var temporaryPassword: Boolean? = null
+        val properties = LinkedHashMap<String, String>()
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
                 -1 -> {
-                    reader.skipName()
-                    reader.skipValue()
+                    // Any other text value is one of the profile's values (e-mail, a profile field).
+                    val name = reader.nextName()
+                    if (reader.peek() == JsonReader.Token.STRING) properties[name] = reader.nextString() else reader.skipValue()
                 }
 
                 0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
@@ -77,6 +79,7 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
             termsAcceptance = ownProfile[2],
             globalPermissions = globalPermissions.orEmpty(),
             temporaryPassword = temporaryPassword,
+            properties = properties,
         )
     }
 

@@ -17,14 +17,14 @@ import java.util.concurrent.TimeUnit
 import retrofit2.Response
 import app.attachments.DialogClickListener
 import app.channel.ChannelActionClickListener
-import app.common.ContactFieldClickListener
+import app.channel.ChannelActionClickListener as ContactFieldClickListener
 import app.core.dpToPx
-import app.disposables.addDisposable
+import extensions.addDisposable
 import app.feature.SaveResultConsumer
 import app.network.ResponseCombiner
-import app.reactive.ErrorConsumer
-import app.rx.FunctionConsumer
-import app.setup.hideKeyboard
+import consumers.FunctionConsumer as ErrorConsumer
+import services.RxFunctionAdapter as FunctionConsumer
+import ui.hideKeyboard
 import app.timeline.tracking.CommunityFile
 import app.ui.base.NoOpClickListener
 
@@ -74,7 +74,7 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
 
                 // set the correct appearance
                 binding.apply {
-                    if (field.fieldType == ContactFieldType.OPTIONS) {
+                    if (field.fieldType == FieldType.OPTIONS) {
                         fragment.context?.let {
                             inputLayout.setBoxBackgroundColor(
                                 ContextCompat.getColor(
@@ -132,7 +132,7 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
                             // Checkbox fields never get an editable text; the checkbox view below
                             // is shown for them instead.
                             val editTextEnabled =
-                                isEditMode && !field.required && field.fieldType != ContactFieldType.CHECKBOX
+                                isEditMode && !field.required && field.fieldType != FieldType.CHECKBOX
                             editText?.run {
                                 isEnabled = editTextEnabled
                                 // Ordinal checks depend on the declaration order of
@@ -155,14 +155,14 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
                                 TextInputLayout.END_ICON_NONE
                             }
                             endIconDrawable = if (isEditMode && editTextEnabled) {
-                                com.bumptech.glide.d_2.K(
+                                ContextCompat.getDrawable(
                                     context,
                                     R.drawable.ic_close
                                 )
                             } else {
                                 null
                             }
-                            checkbox.visibility = if (isEditMode && !field.required && field.fieldType == ContactFieldType.CHECKBOX) {
+                            checkbox.visibility = if (isEditMode && !field.required && field.fieldType == FieldType.CHECKBOX) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -206,7 +206,7 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
                             binding.clickTarget.visibility = if (isEditMode) View.GONE else View.VISIBLE
                         }
                     }
-                } else if (field.fieldType != ContactFieldType.OPTIONS) {
+                } else if (field.fieldType != FieldType.OPTIONS) {
                     binding.clickTarget.visibility = if (isEditMode) View.GONE else View.VISIBLE
                 } else {
                     binding.clickTarget.visibility = View.VISIBLE
@@ -219,7 +219,7 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
      * Hides a section in view mode when every field value is null or blank. An empty field list
      * also yields GONE, since any() on an empty list is false.
      */
-    private fun visibleInView(fields: List<ContactCheckboxField>): Int = if (!fields
+    private fun visibleInView(fields: List<FieldValue>): Int = if (!fields
             .map { field -> fragment.contactFilter.getValue(field.key) }
             .any { !it.isNullOrBlank() }
     ) {
@@ -228,7 +228,7 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
         View.VISIBLE
     }
 
-    private fun visibleInEdit(fields: List<ContactCheckboxField>): Int {
+    private fun visibleInEdit(fields: List<FieldValue>): Int {
         return View.VISIBLE
     }
 
@@ -268,7 +268,6 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
                 when (field.fieldType.ordinal) {
                     1 -> {
                         fragment.bindField(field, binding, InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT)
-                        binding.clickTarget.setOnClickListener(ChannelActionClickListener(10, field, fragment))
                     }
                     2 -> {
                         fragment.bindField(field, binding, InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT)
@@ -374,8 +373,8 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
             )
             // When only the email or secondary field changed, no user API call is made here; the
             // chain starts from a single Unit value.
-            val update: mq.p_2<*> = if (contactNames.isEmpty() && fieldValues.isEmpty()) {
-                mq.p_2.c(Unit)
+            val update: io.reactivex.Single<*> = if (contactNames.isEmpty() && fieldValues.isEmpty()) {
+                io.reactivex.Single.just(Unit)
             } else {
                 val userId = model.session.currentUserId()
                 val api = model.userRepository.api
@@ -390,39 +389,38 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
                         mapOf("firstName" to request.firstName, "lastName" to request.lastName)
                     )
                 } else {
-                    mq.p_2.c(Response.success(ContactResponse()))
+                    io.reactivex.Single.just(Response.success(ContactResponse()))
                 }
                 val email = request.email
                 val emailUpdate = if (!email.isNullOrBlank()) {
                     val emailCall = api.updateUserByPost(userId, "email", mapOf("email" to request.email))
-                    br.d_2(emailCall, TimeUnit.SECONDS, lr.e_2.b)
+                    emailCall.delay(1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
                 } else {
-                    mq.p_2.c(Response.success<Void>(null))
+                    io.reactivex.Single.just(Response.success<Void>(null))
                 }
                 val fieldsUpdate = if (request.properties.isEmpty()) {
-                    mq.p_2.c(Response.success<Void>(null))
+                    io.reactivex.Single.just(Response.success<Void>(null))
                 } else {
                     val fieldsCall = api.updateUserByPost(userId, "profile/fields", request.properties)
-                    br.d_2(fieldsCall, TimeUnit.SECONDS, lr.e_2.b)
+                    fieldsCall.delay(1, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.computation())
                 }
                 // Each skipped part contributes a ready-made success response, so the combiner
                 // always receives exactly three inputs.
-                mq.p_2.h(fieldsUpdate, emailUpdate, nameUpdate, ResponseCombiner(8))
+                io.reactivex.Single.zip(fieldsUpdate, emailUpdate, nameUpdate, ResponseCombiner(8))
             }
             // These steps run in order after the update: email change, then secondary field, then
             // completion. Changed flags and new values were captured before the request was built.
             val emailChangeHandler = EmailChangeHandler(model, emailChanged, newEmail)
             val emailConsumer = FunctionConsumer(15, emailChangeHandler)
-            val afterEmail = br.l_2(update, emailConsumer, 0)
+            val afterEmail = update.map(emailConsumer)
             val secondaryFieldHandler = SecondaryFieldChangeHandler(model, secondaryFieldChanged, newSecondaryField)
-            val afterSecondaryField = br.l_2(afterEmail, secondaryFieldHandler, 0)
+            val afterSecondaryField = afterEmail.map(secondaryFieldHandler)
             val completionAction = SaveCompletionAction(model, 0)
-            val result: mq.p_2<*> = br.f_2(afterSecondaryField, completionAction, 0)
+            val result: io.reactivex.Single<*> = afterSecondaryField.doFinally(completionAction)
             val successConsumer = SaveResultConsumer(model, 0)
-            val errorAction = ContactViewModelAction(model, 5)
+            val errorAction = ViewModelEventHandler(model, 5)
             val errorConsumer = ErrorConsumer(3, errorAction)
-            val observer = vq.g_2(successConsumer, errorConsumer)
-            result.e(observer)
+            val observer = result.subscribe(successConsumer, errorConsumer)
             // Registered in the view model's disposables so the subscription is released with
             // them.
             addDisposable(model.disposables, observer)

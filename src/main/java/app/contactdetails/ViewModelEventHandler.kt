@@ -7,6 +7,7 @@ import app.timeline.tracking.CommunityFile
 import settings.MultiActionHandler
 import unnamed.DispatchingLambda
 import kotlinx.coroutines.launch
+import androidx.lifecycle.map
 
 /**
  * One class serves six callbacks: source picks the branch, and v must have the type that branch
@@ -45,14 +46,12 @@ class ViewModelEventHandler(
                     safeContact.description?.let { description ->
                         viewModel.pendingUpdate.value = description
                     }
-                    return kotlin.jvm.internal.u_2.w(
-                        kotlin.jvm.internal.u_2.w(
-                            viewModel.translationProvider.liveData,
+                    return viewModel.translationProvider.liveData.map(
                             MultiActionHandler(
-                                safeContact.fieldValues ?: emptyMap(),
+                                safeContact.fieldValues ?: emptyMap<String, String>(),
                                 13
                             )
-                        ),
+                    ).map(
                         DispatchingLambda(16, safeContact, viewModel)
                     )
                 }
