@@ -3,7 +3,7 @@ package contact
 import android.content.DialogInterface
 import com.google.android.material.textfield.TextInputLayout
 
-/** A choice picked in a field's options dialog: the field shows its label and keeps its value (as its tag) for saving. */
+/** A choice picked in a field's options dialog: the field shows its label and its input keeps the value (as its tag) for saving. */
 class ChoiceClickListener(
     private val layout: TextInputLayout,
     private val labels: Array<String>,
@@ -11,6 +11,6 @@ class ChoiceClickListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         layout.editText?.setText(labels[which])
-        layout.tag = values?.getOrNull(which)
+        layout.editText?.tag = values?.getOrNull(which)
     }
 }

@@ -91,7 +91,8 @@ class ContactDetailsActivityTest {
 
     private fun openOwnProfile(): Pair<ContactDetailsActivity, ContactDetailsFragment> {
         net.backend.putProfile(net.userId, mapOf("skype" to "ada.old"))
-        schema("""{"name":"skype","type":"TEXT","order":0},{"name":"phone","type":"PHONE","order":1}""")
+        schema("""{"name":"skype","type":"TEXT","order":0},{"name":"phone","type":"PHONE","order":1},""" +
+            """{"name":"office","type":"OPTIONS","order":2,"options":{"1":"hq","2":"lab"}}""")
         val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", net.userId)
         val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
         val fragment = details(profile)
@@ -114,6 +115,18 @@ class ContactDetailsActivityTest {
         assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
         net.waitFor { net.backend.profileOf(net.userId)["skype"] == "ada.new" && profile.viewModel.allowBlankFields.value == false }
         net.waitFor { profile.viewModel.contact.value?.skype == "ada.new" && profile.viewModel.isSaving.value == false }
+    }
+
+    @Test
+    fun aChoiceIsPickedFromItsOptionsAndSavedAsItsKey() {
+        val (profile, fragment) = openOwnProfile()
+        fragment.fieldBindings.getValue("office").clickTarget.performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.listView.performItemClick(dialog.listView.getChildAt(1) ?: dialog.listView, 1, 1L)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        net.waitFor { net.backend.profileOf(net.userId)["office"] == "lab" }
     }
 
     @Test
