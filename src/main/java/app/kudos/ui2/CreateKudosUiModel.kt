@@ -18,4 +18,8 @@ data class CreateKudosUiModel(
     val kudosTypeRecognize: String,
     val searchPlaceHolder: String = "",
     val submitLabel: String = "",
-)
+) {
+    // --- S7-KUDOS
+    /** The label of the form's add-colleagues button. */
+    val text: String get() = textAddColleagues
+}

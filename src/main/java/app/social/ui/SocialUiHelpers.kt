@@ -131,7 +131,7 @@ import com.facebook.appevents.AppEventCollection
 import com.facebook.appevents.AppEventDiskStore
 import com.facebook.appevents.SessionEventsState
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler
-import contacts.ContactItem
+import ie.KudosItem as ContactItem
 import data.LoadingResource
 import data.Resource
 import translations.TranslationsRepository

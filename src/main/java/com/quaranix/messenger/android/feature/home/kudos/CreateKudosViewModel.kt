@@ -245,4 +245,20 @@ class CreateKudosViewModel(
         if (item.isSelected) selectedItems.removeAll { it.itemId.id == item.itemId.id } else selectedItems.add(item.copy(isSelected = true))
         selectedTargets.value = selectedItems.map { UserResponse(it.itemId.id) }
     }
+
+    // --- S7-KUDOS
+    /** An image (or file) picked for the kudos joins its attachments. */
+    fun onImageSelected(synchronous: Boolean, uri: android.net.Uri) = addAttachment(synchronous, uri)
+
+    /** The colleagues picked and the picker's list, as the form's chips name them. */
+    val selectedColleagues get() = selectedItems
+    val colleagueItems get() = recipients
+    val selectedColleaguesState = PickedColleagues()
+
+    /** The picked colleagues as the form's targets: setting them sets [selectedTargets]. */
+    inner class PickedColleagues {
+        var value: List<ie.KudosItem>
+            get() = selectedItems
+            set(items) { selectedTargets.value = items.map { UserResponse(it.itemId.id) } }
+    }
 }

@@ -1,6 +1,13 @@
 package com.quaranix.messenger.android.feature.home.kudos
 
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -11,7 +18,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import com.quaranix.messenger.android.io.model.UploadState
-import com.quaranix.messenger.android.io.model.receive.UserResponse
+import app.timeline.tracking.CommentCounts
+import ie.KudosItem
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -38,13 +46,51 @@ class CreateKudosActivityTest {
         compose.waitForIdle()
         post().assertExists()
 
-        compose.runOnUiThread { model.selectedTargets.value = listOf(UserResponse("u2")) }
-        compose.onNodeWithText("u2").assertExists()
+        compose.runOnUiThread { model.addItem(KudosItem(false, false, CommentCounts("u2", displayName = "Uma"))) }
+        compose.onNodeWithText("Uma").assertExists()
         assertEquals(0, compose.onAllNodes(button and !isEnabled()).fetchSemanticsNodes().size)
 
         compose.runOnUiThread { model.addAttachment(true, Uri.parse("file:///tmp/a.png")) }
         post().assertExists()
         compose.runOnUiThread { model.attachments.value = model.attachments.value!!.map { it.copy(uploadState = UploadState.UPLOADED) } }
         assertEquals(0, compose.onAllNodes(button and !isEnabled()).fetchSemanticsNodes().size)
+    }
+
+    /** A chip's cross unpicks its colleague: off the form's targets, and unticked in the picker's list where listed. */
+    @Test
+    fun aChipsCrossUnpicksItsColleague() {
+        val model = compose.activity.viewModel
+        val listed = KudosItem(false, false, CommentCounts("u2", displayName = "Uma"))
+        compose.runOnUiThread { model.recipients.add(listed); model.onRecipientClicked(listed) }
+        compose.onAllNodesWithContentDescription("Remove Contact")[0].performClick() // the chip's (the add button's icon comes last)
+        compose.onNodeWithText("Uma").assertDoesNotExist()
+        assertEquals(emptyList<Any>(), model.selectedTargets.value)
+        assertEquals(false, model.recipients.single().isSelected)
+
+        // One picked before the picker listed it (a colleague's own timeline) is unpicked all the same.
+        compose.runOnUiThread { model.addItem(KudosItem(false, false, CommentCounts("u3", displayName = "Ole"))) }
+        compose.onAllNodesWithContentDescription("Remove Contact")[0].performClick()
+        compose.onNodeWithText("Ole").assertDoesNotExist()
+        assertEquals(emptyList<Any>(), model.selectedTargets.value)
+    }
+
+    @Test
+    fun theBarsBackArrowClosesTheForm() {
+        compose.onNodeWithContentDescription("Back").performClick()
+        assertTrue(compose.activity.isFinishing)
+    }
+
+    /** The gallery button asks for an image, the file button for any file; what comes back joins the attachments. */
+    @Test
+    fun aPickedImageOrFileJoinsTheAttachments() {
+        val activity = shadowOf(compose.activity)
+        compose.onAllNodesWithContentDescription("Attach Image")[1].performClick()
+        val request = activity.nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT to "image/*", request.intent.action to request.intent.type)
+        compose.runOnUiThread { activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://m/1.png"))) }
+        assertEquals(listOf("content://m/1.png"), compose.activity.viewModel.attachments.value!!.map { it.localUri })
+
+        compose.onNodeWithContentDescription("Attach File").performClick()
+        assertEquals("*/*", activity.nextStartedActivityForResult.intent.type)
     }
 }

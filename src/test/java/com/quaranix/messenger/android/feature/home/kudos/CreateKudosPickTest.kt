@@ -9,6 +9,7 @@ import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -56,7 +57,7 @@ class CreateKudosPickTest {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(net.userId)).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText(kim).performClick()
         compose.onNodeWithText("OK").performClick()
-        waitFor(kim)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Remove Contact").fetchSemanticsNodes().size == 2 } // her chip and the add button
     }
 
     @Test

@@ -1,10 +1,10 @@
 package app.kudos.ui2
 
-import activity.BaseActivity
+import app.base.BaseActivity
 import android.content.Context
-import j.l_2
+import androidx.activity.ComponentActivity as l_2
 import java.io.File
-import y4.i_2
+import androidx.core.content.FileProvider as i_2
 
 class ContextLambda(
     val context: Context?,
@@ -17,7 +17,7 @@ class ContextLambda(
         return when (opCode) {
             0 -> {
                 (context as? l_2).let { activity ->
-                    activity?.b()?.c()
+                    activity?.onBackPressedDispatcher?.onBackPressed()
                 }
                 Unit
             }
@@ -25,7 +25,7 @@ class ContextLambda(
                 // Named by current milliseconds, so two calls in the same millisecond share one
                 // file.
                 val file = File(context!!.cacheDir, System.currentTimeMillis().toString() + ".jpg")
-                i_2.d(context, context.packageName + ".fileprovider", file)
+                i_2.getUriForFile(context, context.packageName + ".fileprovider", file)
             }
             2 -> {
                 (context as BaseActivity).getAttachmentPicker()

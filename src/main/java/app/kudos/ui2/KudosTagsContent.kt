@@ -1,12 +1,14 @@
 package app.kudos.ui2
 
 import androidx.compose.foundation.layout.FlowRowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import app.kudos.ui2.CreateKudosUiModel as AuthProviderItem
 import androidx.compose.runtime.State
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel
-import common.ItemDisplayConfig
-import model.KudosItem
-import ra.i_2
+import app.core.BaseUrlResolver as ItemDisplayConfig
+import ie.KudosItem
+import coil.ImageLoader as i_2
 import app.social.ui.SocialUiHelpers
 
 class KudosTagsContent(
@@ -50,16 +52,14 @@ class KudosTagsContent(
             }
             composer.endReplaceGroup()
             @Suppress("UNCHECKED_CAST")
-            SocialUiHelpers.contactRow(item, handler as (KudosItem) -> Unit, loader, config, composer, 0)
+            (@Composable { SocialUiHelpers.contactRow(item, handler as (KudosItem) -> Unit, loader, config) } as (Composer, Int) -> Unit)(composer, 0)
         }
         composer.endReplaceGroup()
         // uiState must hold an AuthProviderItem; its text labels the button.
-        SocialUiHelpers.removeContactButton(
+        (@Composable { SocialUiHelpers.removeContactButton(
             onButtonClick,
             (uiState.value as AuthProviderItem).text,
-            composer,
-            0
-        )
+        ) } as (Composer, Int) -> Unit)(composer, 0)
         return Unit
     }
 }

@@ -1,7 +1,7 @@
 package app.kudos.ui2
 
 import android.net.Uri
-import colleagues.ColleagueItem
+import ie.KudosItem as ColleagueItem
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel
 
 class KudosItemHandler(
@@ -25,12 +25,12 @@ class KudosItemHandler(
                     val indexOfFirst = colleagueItems.indexOfFirst {
                         selectedTag.user.id == it.user.id
                     }
-                    // The colleague must be in colleagueItems. Otherwise indexOfFirst gives -1 and
-                    // the lookup throws.
-                    val chip = colleagueItems[indexOfFirst]
+                    // A colleague not in colleagueItems (picked before the list was loaded or
+                    // searched again) has no entry to unpick.
+                    val chip = colleagueItems.getOrNull(indexOfFirst)
                     // Replaced with a copy rather than mutated, so observers of the list see a new
                     // element.
-                    colleagueItems[indexOfFirst] = chip.copy(isSelected = false)
+                    if (chip != null) colleagueItems[indexOfFirst] = chip.copy(isSelected = false)
                     selectedColleaguesState.value = selectedColleagues
                 }
             }
