@@ -42,8 +42,8 @@ abstract class KudosListModel(
     /** The search field changed. */
     fun onTextChanged(text: String) = searchRecipients(text)
 
-    /** The list reached its end: the next page for [query]. */
-    fun updateQuery(query: String) = loadMoreRecipients(query)
+    /** The search term becomes [query] (the pickers clear it on the way in and out), its results from the first page. */
+    fun updateQuery(query: String) = searchRecipients(query)
 
     /** Loads one page of recipients for [term]; [reset] drops those loaded before. */
     suspend fun loadRecipients(term: String, page: Int, reset: Boolean) {

@@ -64,6 +64,8 @@ class CreateKudosPickTest {
     fun aPickedColleagueGetsThePostedKudos() {
         fillIn()
         compose.onNodeWithText("Add colleagues").performClick()
+        // The picker opens again on an empty search: every colleague, kim still picked.
+        waitFor("Search among 2 colleagues")
         waitFor(kim)
         compose.onNode(isToggleable() and isOn()).assertExists()
         compose.onNodeWithText("OK").performClick()
