@@ -4,6 +4,8 @@ package app.compose.ui
 
 import androidx.annotation.ColorRes
 import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.LocalContentColor
 import androidx.compose.runtime.Composable
@@ -31,3 +33,10 @@ fun icon(
 /** The colour resource [id] as a Color's packed value. */
 @Composable
 fun colorResource(@ColorRes id: Int): Long = androidx.compose.ui.res.colorResource(id).value.toLong()
+
+// --- S7-KUDOS
+/** Material's Text in the colour [color] (a Color's packed value) and [style]. */
+@Composable
+fun text(text: String, color: Long, style: TextStyle) {
+    Text(text, color = Color(color.toULong()), style = style)
+}

@@ -17,9 +17,11 @@ data class CreateKudosUiModel(
     val kudosTypeAppreciate: String,
     val kudosTypeRecognize: String,
     val searchPlaceHolder: String = "",
-    val submitLabel: String = "",
 ) {
     // --- S7-KUDOS
+    /** The post button's label (the bar's label reads it under this name). */
+    @JvmField val submitLabel: String = post
+
     /** The label of the form's add-colleagues button. */
     val text: String get() = textAddColleagues
 }
