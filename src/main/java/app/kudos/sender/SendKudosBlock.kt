@@ -1,14 +1,14 @@
 package app.kudos.sender
 
 import app.kudos.ui2.KudosSenderDelegate
-import app.timeline.tracking.AttachmentUpload
+import app.kudos.data.KudosAttachment
 import com.quaranix.messenger.android.io.model.receive.UserResponse
 import kotlinx.coroutines.CoroutineScope
 import kudos.KudosState
 
 /**
  * Sends the kudos of [authorId]: its [message] and kudos [type] to the colleagues picked ([recipientsList]), with the
- * uploaded files ([attachment]). The form's model posts it on its sender's timeline ([recipients] holds that sender;
+ * uploaded files ([attachment], each sent as its upload's server id). The form's model posts it on its sender's timeline ([recipients] holds that sender;
  * empty on one's own timeline); the sending state is idle again once the post is done or failed.
  */
 class SendKudosBlock(
@@ -26,7 +26,9 @@ class SendKudosBlock(
             sender.viewModel.postKudos(mapOf(
                 "type" to "kudos", "authorId" to authorId, "message" to message, "kudosType" to type,
                 "recipientIds" to recipientsList.map { (it as? UserResponse)?.id ?: it.toString() },
-                "attachments" to attachment.mapNotNull { (it as? AttachmentUpload)?.serverUid },
+                "attachments" to attachment.mapNotNull { file ->
+                    sender.viewModel.attachments.value.orEmpty().firstOrNull { it.id == (file as? KudosAttachment)?.id }?.serverUid
+                },
             )).join()
         } finally {
             sender.state.value = KudosState()

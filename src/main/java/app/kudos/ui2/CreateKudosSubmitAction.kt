@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class CreateKudosSubmitAction(
     private val activity: CreateKudosActivity
-) : (String, String, List<Any?>, List<Any?>) -> Unit, (Any?, Any?, Any?) -> Unit {
+) : (String, String, List<Any?>, List<Any?>) -> Unit {
     override fun invoke(message: String, type: String, recipientsList: List<Any?>, attachment: List<Any?>) {
         val sender = activity.kudosSender.value
         val authorId = activity.userSession().currentUserId()
@@ -26,9 +26,4 @@ class CreateKudosSubmitAction(
             block = SendKudosBlock(sender, authorId, recipients, recipientsList, message, type, attachment, null)
         )
     }
-
-    // --- S6-KUDOS
-    /** The form's post button: its message, the colleagues picked and the kudos type, with the form's files. */
-    override fun invoke(message: Any?, targets: Any?, type: Any?) =
-        invoke(message as String, type as String, targets as List<Any?>, activity.viewModel.attachments.value.orEmpty())
 }

@@ -1389,7 +1389,7 @@ object SocialUiHelpers {
         contactPresenter: ContactPresenter,
         isEditMode: Boolean,
         kudosState: KudosState,
-        onPostClicked: (Any?, Any?, Any?) -> Unit,
+        onPostClicked: (String, String, List<Any?>, List<Any?>) -> Unit,
         onSelectTargetClicked: () -> Unit,
     ) {
         val context = LocalContext.current

@@ -15,6 +15,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
 import backend.Backend
 import com.quaranix.messenger.android.CoyoApplication
 import okhttp3.Request
@@ -69,11 +71,17 @@ class CreateKudosPickTest {
         waitFor(kim)
         compose.onNode(isToggleable() and isOn()).assertExists()
         compose.onNodeWithText("OK").performClick()
+        val model = compose.activity.viewModel
+        compose.runOnUiThread {
+            model.attachments.value = listOf(AttachmentUpload("f1", "srv-1", "file:///a.png", "a.png", "image/png", 1L, 0L, 1L, UploadState.UPLOADED, false))
+        }
         compose.onNode(post and isEnabled()).performClick()
 
         compose.waitUntil(10_000) { compose.activity.isFinishing }
         val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
         assertTrue(items, items.contains("\"message\":\"Thanks for the help\"") && items.contains("\"recipientIds\":[\"$kim\"]"))
+        // The kudos type picked (the first by default) and the finished upload, by its server id.
+        assertTrue(items, items.contains("\"kudosType\":\"celebrate\"") && items.contains("\"attachments\":[\"srv-1\"]"))
     }
 
     @Test

@@ -1,18 +1,18 @@
 package app.kudos.ui2;
 
-import as.t0_2;
+import kotlin.Unit;
 
 import app.kudos.data.KudosAttachment;
-import app.recipients.KudosItem;
+import ie.KudosItem;
 import app.timeline.tracking.AttachmentUpload;
 
-import bs.d0_2;
-import bs.e0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function4;
 
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel;
 import com.quaranix.messenger.android.io.model.UploadState;
 
-import d2.o3_2;
+import androidx.compose.runtime.State;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,15 +21,15 @@ import java.util.List;
  * Collects the current title, body and recipients from their state holders when invoked. It then
  * passes them, with the finished uploads, to model.
  */
-public final class KudosSubmitAction implements os.a_2 {
+public final class KudosSubmitAction implements kotlin.jvm.functions.Function0 {
 
-    public final os.p_2 model;
+    public final Function4 model;
     public final CreateKudosViewModel viewModel;
-    public final o3_2 titleState;
-    public final o3_2 bodyState;
-    public final o3_2 recipientsState;
+    public final State titleState;
+    public final State bodyState;
+    public final State recipientsState;
 
-    public KudosSubmitAction(os.p_2 model, CreateKudosViewModel createKudosViewModel, o3_2 titleState, o3_2 bodyState, o3_2 recipientsState) {
+    public KudosSubmitAction(Function4 model, CreateKudosViewModel createKudosViewModel, State titleState, State bodyState, State recipientsState) {
         this.model = model;
         this.viewModel = createKudosViewModel;
         this.titleState = titleState;
@@ -44,23 +44,23 @@ public final class KudosSubmitAction implements os.a_2 {
         List<KudosItem> recipients = (List) this.recipientsState.getValue();
         // The list is pre-sized from recipients. Only the user id of each recipient is kept, in
         // recipient order.
-        ArrayList recipientIds = new ArrayList(e0_2.collectionSizeOrDefault(recipients, 10));
+        ArrayList recipientIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(recipients, 10));
         for (KudosItem kudosItem : recipients) {
-            recipientIds.add(kudosItem.user.id);
+            recipientIds.add(kudosItem.getUser().id);
         }
         // The uploads value may be null, and that case is handled below.
-        List<AttachmentUpload> uploads = (List) this.viewModel.uploads.d();
+        List<AttachmentUpload> uploads = (List) this.viewModel.getAttachments().getValue();
         List attachments;
         // A null uploads value produces an empty attachment list instead of failing.
         if (uploads != null) {
             ArrayList<AttachmentUpload> uploaded = new ArrayList<>();
             for (AttachmentUpload upload : uploads) {
                 // Uploads in any state other than UPLOADED are left out of the submission.
-                if (upload.state == UploadState.UPLOADED) {
+                if (upload.getState() == UploadState.UPLOADED) {
                     uploaded.add(upload);
                 }
             }
-            ArrayList mapped = new ArrayList(e0_2.collectionSizeOrDefault(uploaded, 10));
+            ArrayList mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(uploaded, 10));
             attachments = mapped;
             for (AttachmentUpload upload : uploaded) {
                 String id = upload.id;
@@ -69,7 +69,7 @@ public final class KudosSubmitAction implements os.a_2 {
                 if (id == null) {
                     id = "";
                 }
-                String name = upload.name;
+                String name = upload.filename;
                 if (name == null) {
                     name = "";
                 }
@@ -77,10 +77,10 @@ public final class KudosSubmitAction implements os.a_2 {
                 mapped.add(new KudosAttachment(id, name, contentType != null ? contentType : ""));
             }
         } else {
-            attachments = d0_2.emptyList();
+            attachments = CollectionsKt.emptyList();
         }
         // The arguments are passed in the order title, body, recipient ids, attachments.
         this.model.invoke(title, body, recipientIds, attachments);
-        return t0_2.a;
+        return Unit.INSTANCE;
     }
 }
