@@ -9,11 +9,14 @@ import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
 import backend.Backend
 import com.quaranix.messenger.android.CoyoApplication
 import okhttp3.Request
@@ -56,21 +59,29 @@ class CreateKudosPickTest {
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(net.userId)).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText(kim).performClick()
         compose.onNodeWithText("OK").performClick()
-        waitFor(kim)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Remove Contact").fetchSemanticsNodes().size == 2 } // her chip and the add button
     }
 
     @Test
     fun aPickedColleagueGetsThePostedKudos() {
         fillIn()
         compose.onNodeWithText("Add colleagues").performClick()
+        // The picker opens again on an empty search: every colleague, kim still picked.
+        waitFor("Search among 2 colleagues")
         waitFor(kim)
         compose.onNode(isToggleable() and isOn()).assertExists()
         compose.onNodeWithText("OK").performClick()
+        val model = compose.activity.viewModel
+        compose.runOnUiThread {
+            model.attachments.value = listOf(AttachmentUpload("f1", "srv-1", "file:///a.png", "a.png", "image/png", 1L, 0L, 1L, UploadState.UPLOADED, false))
+        }
         compose.onNode(post and isEnabled()).performClick()
 
         compose.waitUntil(10_000) { compose.activity.isFinishing }
         val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
         assertTrue(items, items.contains("\"message\":\"Thanks for the help\"") && items.contains("\"recipientIds\":[\"$kim\"]"))
+        // The kudos type picked (the first by default) and the finished upload, by its server id.
+        assertTrue(items, items.contains("\"kudosType\":\"celebrate\"") && items.contains("\"attachments\":[\"srv-1\"]"))
     }
 
     @Test
