@@ -519,7 +519,7 @@ class AppComponent2(
     val cookieManager: Provider<Any> get() = provider126
     val mimeTypeGuesser: Provider<Any> get() = provider57
     @JvmField val imageLoaderProvider: Provider<imagecache.ImageLoader> = typed(provider79)
-    val sharedPrefsProvider: Provider<Any> get() = provider5
+    @JvmField val sharedPrefsProvider: Provider<Any> = provider5
     @JvmField val sharedPrefsStorageProvider: Provider<Any> = provider5
     @JvmField val translationsRepositoryProvider: Provider<TranslationsRepository> = typed(provider92)
     @JvmField val errorHandlerProvider: Provider<ErrorHandler> = typed(provider44)

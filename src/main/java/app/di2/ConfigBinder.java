@@ -14,7 +14,7 @@ import app.setup.TimelineHeaderComponent;
  * AppComponent2 it was given.
  */
 public final class ConfigBinder implements AvatarComponent, ChannelHeaderComponent, RowImageComponent, RowTextComponent, RowImageGroupComponent, StoryHeaderComponent, TimelineHeaderComponent, ComponentScope,
-        app.setup.SubscriptionClick, app.setup.AttachmentDocsComponent, app.setup.EntityDao {
+        app.setup.SubscriptionClick, app.setup.AttachmentDocsComponent, app.setup.EntityDao, app.setup.CommunityFlowQuery {
     public final AppComponent2 scope;
 
     public ConfigBinder(AppComponent2 appComponent2) {

@@ -2,6 +2,7 @@ package app.timeline.details
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.view.isVisible
 import app.attachments.UrlOpener
 import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse
@@ -42,14 +43,19 @@ class LinkAndAttachmentPreviewAdapter(
     override fun onBindViewHolder(holder: TimelineItemViewHolder, position: Int) {
         when (val item = items[position]) {
             is Attachment -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(item.displayName ?: item.name, item.webViewLink ?: item.downloadUrl)
-            is VideoPreviewResponse -> (holder as LinkPreviewAltViewHolder).linkPreview.bindLink(item.title, item.url)
-            is LinkPreviewResponse -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(item.title, item.url)
+            is VideoPreviewResponse -> (holder as LinkPreviewAltViewHolder).linkPreview.bindLink(item.title, item.url, item.thumbnailUrl)
+            is LinkPreviewResponse -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(item.title, item.url, item.imageUrl)
             else -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(null, item?.toString())
         }
     }
 
-    private fun com.quaranix.messenger.android.views.LinkPreviewView.bindLink(title: String?, url: String?) {
-        bind(title, url)
+    /** Fills the view's title and address; its picture (through the view's own image loader) only when the preview has one. */
+    private fun com.quaranix.messenger.android.views.LinkPreviewView.bindLink(title: String?, url: String?, imageUrl: String? = null) {
+        binding.title.text = title
+        binding.title.isVisible = !title.isNullOrBlank()
+        binding.url.text = url
+        binding.image.isVisible = !imageUrl.isNullOrBlank()
+        if (!imageUrl.isNullOrBlank()) imageLoader.load(imageUrl).into(binding.image)
         setOnClickListener { url?.let { urlOpener.openUrl(it) } }
     }
 

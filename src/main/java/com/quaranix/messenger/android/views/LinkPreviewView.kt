@@ -2,24 +2,19 @@ package com.quaranix.messenger.android.views
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.core.view.isVisible
+import android.view.LayoutInflater
+import com.quaranix.messenger.android.databinding.LinkPreviewViewBinding
+import imagecache.ImageLoader
+import app.setup.RichLayoutBase
 
-/** A link under a post: its title (when it has one) above its address. */
-class LinkPreviewView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-    val titleView = TextView(context)
-    val urlView = TextView(context)
+/**
+ * Inflates its layout into itself on construction; imageLoader is lateinit and throws if read
+ * before assignment.
+ */
+class LinkPreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
+        RichLayoutBase(context, attrs, 0, 0, 0) {
 
-    init {
-        orientation = VERTICAL
-        addView(titleView)
-        addView(urlView)
-    }
+    val binding: LinkPreviewViewBinding = LinkPreviewViewBinding.inflate(LayoutInflater.from(context), this, true)
 
-    fun bind(title: String?, url: String?) {
-        titleView.text = title
-        titleView.isVisible = !title.isNullOrBlank()
-        urlView.text = url
-    }
+    lateinit var imageLoader: ImageLoader
 }
