@@ -49,13 +49,9 @@ class HomepageAdapter(
     var heroTeasers: List<HeroTeaserSlide> = emptyList()
         private set
 
-    private val kinds = listOf(WidgetSettings.ButtonWidgetSettings::class, WidgetSettings.CalloutWidgetSettings::class,
-        WidgetSettings.CodeWidgetSettings::class, WidgetSettings.DividerWidgetSettings::class, WidgetSettings.UserProfileWidgetSettings::class,
-        WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class)
-
     /** The widgets of the loaded landing page ([homepageId]); none when its load failed. Only kinds with a view holder are listed. */
     fun updateItems(result: Result<LandingPage>, homepageId: String?) {
-        widgets = result.getOrNull()?.widgets.orEmpty().filter { widget -> kinds.any { it.isInstance(widget.settings) } }
+        widgets = result.getOrNull()?.widgets.orEmpty().filter { viewTypeOf(it) >= 0 }
         notifyDataSetChanged()
     }
 
@@ -70,26 +66,39 @@ class HomepageAdapter(
 
     override fun getItemCount() = widgets.size
 
-    override fun getItemViewType(position: Int) = kinds.indexOfFirst { it.isInstance(widgets[position].settings) }
+    override fun getItemViewType(position: Int) = viewTypeOf(widgets[position])
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WidgetViewHolder {
-        val inflater = LayoutInflater.from(parent.context)
-        val fragment = linkHandler as BaseBindingFragment
-        val graph = (parent.context.applicationContext as ComponentOwner).component as AppComponent2
-        val type = WidgetAppType.APP_TYPE_HOMEPAGE
-        return when (viewType) {
-            0 -> ButtonWidgetHolder(ButtonWidgetBinding.inflate(inflater, parent, false), fragment.urlNavigator(),
-                graph.getSharedPrefsStorage().get().host(), type)
-            1 -> CalloutWidgetHolder(CalloutWidgetBinding.inflate(inflater, parent, false), Markwon.create(parent.context), fragment.urlNavigator(), type)
-            2 -> CodeWidgetHolder(CodeWidgetBinding.inflate(inflater, parent, false), graph.getSharedPrefsStorage().get())
-            3 -> DividerWidgetHolder(DividerWidgetBinding.inflate(inflater, parent, false), type)
-            4 -> UserProfileWidgetHolder(UserProfileWidgetBinding.inflate(inflater, parent, false), fragment.urlNavigator(), fragment.navigator(),
-                intents.IntentHandler(parent.context), imageLoader, graph.getTranslationsRepository().get())
-            5 -> VideoWidgetHolder(VideoWidgetBinding.inflate(inflater, parent, false), fragment.navigator(), imageLoader, Dispatchers.Main, type)
-            else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), MarkdownRenderer(Markwon.create(parent.context)),
-                fragment.urlNavigator(), androidx.recyclerview.widget.DividerItemDecoration(parent.context, RecyclerView.VERTICAL), pollVoteUpdateListener)
-        }
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WidgetViewHolder =
+        createHolder(parent, viewType, linkHandler as BaseBindingFragment, imageLoader, pollVoteUpdateListener, WidgetAppType.APP_TYPE_HOMEPAGE)
 
     override fun onBindViewHolder(holder: WidgetViewHolder, position: Int) = holder.bind(widgets[position], position)
+
+    /** The view types of widget lists, shared by every screen that shows widgets (a homepage, a wiki article). */
+    companion object {
+        private val kinds = listOf(WidgetSettings.ButtonWidgetSettings::class, WidgetSettings.CalloutWidgetSettings::class,
+            WidgetSettings.CodeWidgetSettings::class, WidgetSettings.DividerWidgetSettings::class, WidgetSettings.UserProfileWidgetSettings::class,
+            WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class)
+
+        /** The view type of [widget] by its settings' kind; -1 for a kind no view holder shows. */
+        fun viewTypeOf(widget: Widget) = kinds.indexOfFirst { it.isInstance(widget.settings) }
+
+        /** The view holder of [viewType] in [fragment]'s list; [type] is where the list is shown. */
+        fun createHolder(parent: ViewGroup, viewType: Int, fragment: BaseBindingFragment, imageLoader: ImageLoader,
+                         pollVoteUpdateListener: PollVoteUpdateListener, type: WidgetAppType): WidgetViewHolder {
+            val inflater = LayoutInflater.from(parent.context)
+            val graph = (parent.context.applicationContext as ComponentOwner).component as AppComponent2
+            return when (viewType) {
+                0 -> ButtonWidgetHolder(ButtonWidgetBinding.inflate(inflater, parent, false), fragment.urlNavigator(),
+                    graph.getSharedPrefsStorage().get().host(), type)
+                1 -> CalloutWidgetHolder(CalloutWidgetBinding.inflate(inflater, parent, false), Markwon.create(parent.context), fragment.urlNavigator(), type)
+                2 -> CodeWidgetHolder(CodeWidgetBinding.inflate(inflater, parent, false), graph.getSharedPrefsStorage().get())
+                3 -> DividerWidgetHolder(DividerWidgetBinding.inflate(inflater, parent, false), type)
+                4 -> UserProfileWidgetHolder(UserProfileWidgetBinding.inflate(inflater, parent, false), fragment.urlNavigator(), fragment.navigator(),
+                    intents.IntentHandler(parent.context), imageLoader, graph.getTranslationsRepository().get())
+                5 -> VideoWidgetHolder(VideoWidgetBinding.inflate(inflater, parent, false), fragment.navigator(), imageLoader, Dispatchers.Main, type)
+                else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), MarkdownRenderer(Markwon.create(parent.context)),
+                    fragment.urlNavigator(), androidx.recyclerview.widget.DividerItemDecoration(parent.context, RecyclerView.VERTICAL), pollVoteUpdateListener)
+            }
+        }
+    }
 }

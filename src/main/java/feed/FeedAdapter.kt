@@ -1,28 +1,31 @@
 package feed
 
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import androidx.recyclerview.widget.RecyclerView
-import app.wiki.ui.ParticipationSheet
-import com.quaranix.messenger.android.io.persistence.data.WikiArticle
+import adapter.HomepageAdapter
+import app.timeline.tracking.Widget
+import app.wiki.ui.WikiDetailFragment
+import widgetcore.WidgetAppType
+import widgetcore.WidgetViewHolder
 
-/** The articles of a wiki screen, one title (with its author) each; a tapped one goes to [host]. */
-class FeedAdapter(private val host: ParticipationSheet) : ListAdapter<WikiArticle, FeedAdapter.Holder>(Diff) {
+/**
+ * The widgets of a wiki article, each in the view holder a homepage shows its kind with (as content-app widgets);
+ * kinds no view holder shows are left out.
+ */
+class FeedAdapter(private val fragment: WikiDetailFragment) : ListAdapter<Widget, WidgetViewHolder>(Diff) {
 
-    class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
+    override fun submitList(list: List<Widget>?) = super.submitList(list?.filter { HomepageAdapter.viewTypeOf(it) >= 0 })
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(TextView(parent.context).apply { setPadding(16, 16, 16, 16) })
+    override fun getItemViewType(position: Int) = HomepageAdapter.viewTypeOf(getItem(position))
 
-    override fun onBindViewHolder(holder: Holder, position: Int) {
-        val article = getItem(position)
-        holder.text.text = listOfNotNull(article.title, article.createdBy?.name).joinToString("\n")
-        holder.text.setOnClickListener { host.onWikiArticle(article) }
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WidgetViewHolder =
+        HomepageAdapter.createHolder(parent, viewType, fragment, fragment.imageLoader, fragment, WidgetAppType.APP_TYPE_CONTENT)
 
-    private object Diff : DiffUtil.ItemCallback<WikiArticle>() {
-        override fun areItemsTheSame(oldItem: WikiArticle, newItem: WikiArticle) = oldItem.id == newItem.id
-        override fun areContentsTheSame(oldItem: WikiArticle, newItem: WikiArticle) = oldItem == newItem
+    override fun onBindViewHolder(holder: WidgetViewHolder, position: Int) = holder.bind(getItem(position), position)
+
+    private object Diff : DiffUtil.ItemCallback<Widget>() {
+        override fun areItemsTheSame(oldItem: Widget, newItem: Widget) = oldItem.id == newItem.id
+        override fun areContentsTheSame(oldItem: Widget, newItem: Widget) = oldItem == newItem
     }
 }

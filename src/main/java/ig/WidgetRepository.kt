@@ -5,6 +5,10 @@ import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.HeroTeaserResponse
 import com.quaranix.messenger.android.io.model.receive.HeroTeaserSlide
 import com.quaranix.messenger.android.io.model.receive.HeroTeaserTopic
+import app.timeline.tracking.Widget
+import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import retrofit2.HttpException
@@ -45,4 +49,45 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
         val topic = body["topic"] as? Map<*, *>
         return HeroTeaserResponse(topic?.let { HeroTeaserTopic(slide(it["topTeaser"]), (it["teasers"] as? List<*>)?.mapNotNull(::slide)) })
     }
+
+    // --- S7-WGT
+    /**
+     * The widgets of [parentType] [parentId] of the app [appId] of [senderId] ([appType]), up to [pageSize], in [language]:
+     * one Success with them (a widget of a kind the app does not know has no settings), or one Error.
+     */
+    fun getWidgets(
+        appId: String, senderId: String, permissionToken: String?, parentId: String, pageSize: Int,
+        appType: String, parentType: String, language: String?,
+    ): Flow<WidgetsResult> = flow {
+        val result = runCatching {
+            val response = api.getWidgets(appId, senderId, permissionToken, parentId, pageSize, appType, parentType, language)
+            if (!response.isSuccessful) throw HttpException(response)
+            response.body().orEmpty().map { widget(it, parentId, parentType) }
+        }
+        emit(result.fold({ WidgetsResult.Success(it) }, { WidgetsResult.Error(it) }))
+    }
+
+    private fun widget(json: Map<String, Any?>, parentId: String, parentType: String): Widget {
+        val settings = settingsKinds[json["key"]]?.let { kind -> json["settings"]?.let { settingsMoshi.adapter(kind.java).fromJsonValue(it) } }
+        return Widget(json["id"]?.toString(), parentId, parentType, null, json["key"] as? String, json["slot"] as? String,
+            (json["priority"] as? Number)?.toInt() ?: 0, settings, (json["revisionNumber"] as? Number)?.toInt())
+    }
+
+    private companion object {
+        val settingsMoshi: Moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
+
+        /** The settings of each widget kind, by the key the server names it with. */
+        val settingsKinds = mapOf(
+            "button" to WidgetSettings.ButtonWidgetSettings::class, "callout" to WidgetSettings.CalloutWidgetSettings::class,
+            "code" to WidgetSettings.CodeWidgetSettings::class, "divider" to WidgetSettings.DividerWidgetSettings::class,
+            "userprofile" to WidgetSettings.UserProfileWidgetSettings::class, "video" to WidgetSettings.VideoWidgetSettings::class,
+            "poll" to WidgetSettings.PollWidgetSettings::class, "rte" to WidgetSettings.RTEWidgetSettings::class,
+        )
+    }
+}
+
+/** A load of widgets: the widgets, or why they could not be loaded. */
+sealed class WidgetsResult {
+    data class Success(val data: List<Widget>) : WidgetsResult()
+    data class Error(val error: Throwable) : WidgetsResult()
 }

@@ -818,6 +818,14 @@ class Backend : Dispatcher() {
                 json(200, (channel + mapOf("members" to (memberIds + userId).toSet().map { mapOf("contact" to mapOf("id" to it), "isAdmin" to (it == userId)) },
                     "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
             }
+            // --- S7-WGT
+            // The widgets of a wiki article (parentId) of an app, up to size (404 for an article the server does not know).
+            method == "GET" && path == "widgets" -> {
+                val article = wikiArticles[url.queryParameter("parentId")]
+                    ?.takeIf { it["appId"] == url.queryParameter("appId") && it["senderId"] == url.queryParameter("senderId") }
+                    ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                json(200, articleWidgets[article["id"]].orEmpty().take(url.queryParameter("size")?.toIntOrNull() ?: 20))
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -1063,4 +1071,7 @@ class Backend : Dispatcher() {
 
     /** The channel named [name], as the server stores it; null when there is none. */
     fun channelNamed(name: String): Map<String, Any?>? = channels.values.firstOrNull { it["name"] == name }
+    // --- S7-WGT
+    /** The widgets of each wiki article, by article id, in their order: {id, key, settings {...}}. */
+    val articleWidgets = ConcurrentHashMap<String, List<Map<String, Any?>>>()
 }

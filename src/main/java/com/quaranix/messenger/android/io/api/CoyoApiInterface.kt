@@ -558,4 +558,21 @@ interface CoyoApiInterface {
         @Path("folderId") folderId: String,
         @retrofit2.http.Part file: okhttp3.MultipartBody.Part,
     ): Response<Map<String, @JvmSuppressWildcards Any?>>
+
+    // --- S7-WGT
+    /**
+     * The widgets of [parentType] [parentId] (a wiki article) of the [appType] app [appId] of [senderId], up to [size],
+     * in [language] (null: the article's own); [permissionToken] opens widgets of a sender the user reads through a share.
+     */
+    @GET("web/widgets")
+    suspend fun getWidgets(
+        @Query("appId") appId: String,
+        @Query("senderId") senderId: String,
+        @Query("permissionToken") permissionToken: String?,
+        @Query("parentId") parentId: String,
+        @Query("size") size: Int,
+        @Query("appType") appType: String,
+        @Query("parentType") parentType: String,
+        @Query("language") language: String?,
+    ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
 }

@@ -37,12 +37,14 @@ import app.core.AnalyticsTracker
 import app.wiki.ui.CommentCounter
 import app.wiki.ui.WikiArticleInitCoroutine
 import kotlin.coroutines.CoroutineContext
+import app.timeline.tracking.Widget
+import app.wiki.ui.loadWikiArticleTranslations
 
 class WikiArticleViewModel(
-    private val sharedPrefsStorage: SharedPrefsStorage,
+    internal val sharedPrefsStorage: SharedPrefsStorage,
     internal val wikiAppRepository: CommentCounter,
     internal val commentableRepository: CommentableRepository,
-    private val appsRepository: AppsRepository,
+    internal val appsRepository: AppsRepository,
     internal val likesRepository: LikeableItemRepository,
     pageRepository: PageRepository,
     communityRepository: CommunityRepository,
@@ -52,7 +54,7 @@ class WikiArticleViewModel(
     internal val errorHandler: ErrorHandler,
     internal val mixpanelManager: AnalyticsTracker,
     translationsRepository: TranslationsRepository,
-    private val widgetRepository: WidgetRepository,
+    internal val widgetRepository: WidgetRepository,
     internal val socialReactionsRepository: SocialReactionsRepository,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(translationsRepository), CoroutineScope {
@@ -61,9 +63,9 @@ class WikiArticleViewModel(
      * The app id comes from "wikiAppId" here, not "appId" as in WikiAppViewModel. The community id
      * is read from "senderId".
      */
-    private val wikiArticleId = savedStateHandle.get<String>("wikiAppClickedWikiId").orEmpty()
+    internal val wikiArticleId = savedStateHandle.get<String>("wikiAppClickedWikiId").orEmpty()
     private val appId = savedStateHandle.get<String>("wikiAppId").orEmpty()
-    private val communityId = savedStateHandle.get<String>("senderId").orEmpty()
+    internal val communityId = savedStateHandle.get<String>("senderId").orEmpty()
 
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx + scopeJob
@@ -87,7 +89,7 @@ class WikiArticleViewModel(
 
     val isLoading = MutableLiveData<Boolean>().apply { value = false }
 
-    private val articleLiveData = wikiAppRepository.getSelectedArticle(wikiArticleId, wikiArticleId, communityId, appId).toLiveData()
+    internal val articleLiveData = wikiAppRepository.getSelectedArticle(wikiArticleId, wikiArticleId, communityId, appId).toLiveData()
 
     private val appLiveData: LiveData<Resource<AppData>> = appsRepository.getApp(appId, communityId).toLiveData()
 
@@ -278,8 +280,14 @@ class WikiArticleViewModel(
 
     val appFeature: LiveData<AppData?> get() = app
 
-    /** The articles loaded for the screen. */
-    val feedItems: LiveData<List<WikiArticle>> = articleLiveData.map { it.data.orEmpty() }
+    /** The article's widgets as last loaded. */
+    internal val widgetData = MutableLiveData<ig.WidgetsResult.Success>()
+
+    /** The article's widgets, the screen's rows. */
+    val feedItems: LiveData<List<Widget>> = widgetData.map { it.data }
+
+    /** The page and community as loaded carry no permission token, so widgets are asked for without one. */
+    internal val Pair<Resource<Page>?, LocalCommunity?>.permissionToken: String? get() = null
 
     /** The article whose sharing the reader asked for; the screen clears it once the chooser is open. */
     val shareRequest = MutableLiveData<WikiArticle?>()
@@ -290,9 +298,10 @@ class WikiArticleViewModel(
     /** Whether the reader follows the article's updates, as last toggled. */
     val subscribed = MutableLiveData<Boolean>()
 
-    /** Asks for the article to be loaded anew (the reload the minute timer also asks for). */
+    /** Asks for the article to be loaded anew (the reload the minute timer also asks for) and loads its widgets. */
     suspend fun refreshArticle(requestTime: Long) {
         reloadRequested.postValue(true)
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) { loadWikiArticleTranslations(this@WikiArticleViewModel, appId, false, WIDGETS_PAGE_SIZE) }
     }
 
     fun likeIt(wiki: WikiArticle) = sendLike(wiki, true)
@@ -337,5 +346,10 @@ class WikiArticleViewModel(
         } finally {
             uiCallBack.done()
         }
+    }
+
+    private companion object {
+        /** How many widgets of the article are asked for at once. */
+        const val WIDGETS_PAGE_SIZE = 100
     }
 }

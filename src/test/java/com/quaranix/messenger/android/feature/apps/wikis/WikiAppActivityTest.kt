@@ -44,7 +44,7 @@ class WikiAppActivityTest {
         val activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.top().binding.toolbar.title?.toString() == "Rules" }
 
-        activity.onWikiArticleClick(activity.top().viewModel.feedItems.value!!.single().copy(id = "w2"))
+        activity.onWikiArticleClick(activity.top().viewModel.article.value!!.second!!.data!!.copy(id = "w2"))
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.top().binding.toolbar.title?.toString() == "Holidays" }
         assertEquals("w2", activity.top().requireArguments().getString("wikiAppClickedWikiId"))
 
@@ -90,20 +90,40 @@ class WikiAppActivityTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows() == listOf("Rules") }
     }
 
-    @Test
-    fun aRowTappedInTheArticleStacksItsArticle() {
+    /** The article opened on its id, as the wiki list opens it. */
+    private fun openArticle(): WikiAppActivity {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules"))
         val intent = Intent(app, WikiAppActivity::class.java).putExtra("wikiAppClickedWikiId", "w1")
             .putExtra("wikiAppId", "a1").putExtra("senderId", "c1")
-        val activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
-        val rows = activity.top().binding.wikiRecyclerView
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows.childCount == 1 }
+        return Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
+    }
 
-        rows.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("w1", "w1"), activity.supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>()
-            .map { it.requireArguments().getString("wikiAppClickedWikiId") })
+    @Test
+    fun theArticleShowsItsWidgetsFromTheServer() {
+        net.backend.articleWidgets["w1"] = listOf(
+            mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me first")),
+            mapOf("id" to "x2", "key" to "plugin", "settings" to mapOf("issuer" to "p")),
+            mapOf("id" to "x3", "key" to "poll", "settings" to mapOf("title" to "Lunch?")),
+        )
+        val activity = openArticle()
+        val rows = activity.top().binding.wikiRecyclerView
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows.childCount == 2 }
+
+        assertEquals("Read me first", rows.getChildAt(0).findViewById<TextView>(com.quaranix.winside.engage.android.R.id.text).text.toString().trim())
+        assertEquals("Lunch?", rows.getChildAt(1).findViewById<TextView>(com.quaranix.winside.engage.android.R.id.title).text.toString())
+        assertEquals(false, activity.top().viewModel.isLoading.value)
+    }
+
+    @Test
+    fun unreadableWidgetsLeaveTheArticleEmptyAndTellTheError() {
+        net.backend.articleWidgets["w1"] = listOf(mapOf("id" to "x1", "key" to "poll", "settings" to mapOf("maxVotes" to "many")))
+        val activity = openArticle()
+        val model = activity.top().viewModel
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); model.errorHandler.errors.value != null }
+
+        assertEquals(false, model.isLoading.value)
+        assertEquals(0, activity.top().binding.wikiRecyclerView.childCount)
     }
 
     @Test

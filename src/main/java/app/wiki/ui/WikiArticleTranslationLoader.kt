@@ -1,7 +1,7 @@
 package app.wiki.ui
 
 import com.quaranix.messenger.android.feature.apps.wikis.WikiArticleViewModel
-import data.Resource
+import ig.WidgetsResult as Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 
@@ -19,7 +19,7 @@ suspend fun loadWikiArticleTranslations(
         } else {
             // An article resource without data still resolves, with blank ids and an empty
             // translation list.
-            val article = articleLiveData.value?.data
+            val article = articleLiveData.value?.data?.firstOrNull()
             appsRepository
                 .resolveLanguage(
                     article?.senderId ?: "",
