@@ -11,6 +11,8 @@ import app.widget.content.ButtonWidgetHolder
 import app.widget.content.CalloutWidgetHolder
 import app.widget.content.CodeWidgetHolder
 import app.widget.content.DividerWidgetHolder
+import app.widget.content.RichTextWidgetViewHolder
+import app.databinding.WidgetRichTextBinding
 import app.widget.content.UserProfileWidgetHolder
 import app.widget.content.VideoWidgetHolder
 import bindings.ButtonWidgetBinding
@@ -51,7 +53,7 @@ class HomepageAdapter(
 
     /** The widgets of the loaded landing page ([homepageId]); none when its load failed. Only kinds with a view holder are listed. */
     fun updateItems(result: Result<LandingPage>, homepageId: String?) {
-        widgets = result.getOrNull()?.widgets.orEmpty().filter { viewTypeOf(it) >= 0 }
+        widgets = result.getOrNull()?.widgets.orEmpty().filter { viewTypeOf(it, linkHandler as BaseBindingFragment) >= 0 }
         notifyDataSetChanged()
     }
 
@@ -66,7 +68,7 @@ class HomepageAdapter(
 
     override fun getItemCount() = widgets.size
 
-    override fun getItemViewType(position: Int) = viewTypeOf(widgets[position])
+    override fun getItemViewType(position: Int) = viewTypeOf(widgets[position], linkHandler as BaseBindingFragment)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WidgetViewHolder =
         createHolder(parent, viewType, linkHandler as BaseBindingFragment, imageLoader, pollVoteUpdateListener, WidgetAppType.APP_TYPE_HOMEPAGE)
@@ -77,10 +79,16 @@ class HomepageAdapter(
     companion object {
         private val kinds = listOf(WidgetSettings.ButtonWidgetSettings::class, WidgetSettings.CalloutWidgetSettings::class,
             WidgetSettings.CodeWidgetSettings::class, WidgetSettings.DividerWidgetSettings::class, WidgetSettings.UserProfileWidgetSettings::class,
-            WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class)
+            WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class, WidgetSettings.RTEWidgetSettings::class)
 
-        /** The view type of [widget] by its settings' kind; -1 for a kind no view holder shows. */
-        fun viewTypeOf(widget: Widget) = kinds.indexOfFirst { it.isInstance(widget.settings) }
+        /**
+         * The view type of [widget] by its settings' kind; -1 for a kind no view holder shows in [fragment] (rich text
+         * shows only where the screen serves web content to its rows).
+         */
+        fun viewTypeOf(widget: Widget, fragment: BaseBindingFragment) = kinds.indexOfFirst { it.isInstance(widget.settings) }
+            .takeUnless { it == RICH_TEXT && fragment !is webnav.BaseFragment } ?: -1
+
+        private const val RICH_TEXT = 7
 
         /** The view holder of [viewType] in [fragment]'s list; [type] is where the list is shown. */
         fun createHolder(parent: ViewGroup, viewType: Int, fragment: BaseBindingFragment, imageLoader: ImageLoader,
@@ -96,6 +104,9 @@ class HomepageAdapter(
                 4 -> UserProfileWidgetHolder(UserProfileWidgetBinding.inflate(inflater, parent, false), fragment.urlNavigator(), fragment.navigator(),
                     intents.IntentHandler(parent.context), imageLoader, graph.getTranslationsRepository().get())
                 5 -> VideoWidgetHolder(VideoWidgetBinding.inflate(inflater, parent, false), fragment.navigator(), imageLoader, Dispatchers.Main, type)
+                RICH_TEXT -> RichTextWidgetViewHolder(WidgetRichTextBinding.inflate(inflater, parent, false), fragment.urlNavigator(),
+                    fragment.navigator(), intents.IntentHandler(parent.context), imageLoader, graph.getTranslationsRepository().get(),
+                    fragment as webnav.BaseFragment, graph.getSharedPrefsStorage().get())
                 else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), MarkdownRenderer(Markwon.create(parent.context)),
                     fragment.urlNavigator(), androidx.recyclerview.widget.DividerItemDecoration(parent.context, RecyclerView.VERTICAL), pollVoteUpdateListener)
             }

@@ -15,9 +15,9 @@ import widgetcore.WidgetViewHolder
  */
 class FeedAdapter(private val fragment: WikiDetailFragment) : ListAdapter<Widget, WidgetViewHolder>(Diff) {
 
-    override fun submitList(list: List<Widget>?) = super.submitList(list?.filter { HomepageAdapter.viewTypeOf(it) >= 0 })
+    override fun submitList(list: List<Widget>?) = super.submitList(list?.filter { HomepageAdapter.viewTypeOf(it, fragment) >= 0 })
 
-    override fun getItemViewType(position: Int) = HomepageAdapter.viewTypeOf(getItem(position))
+    override fun getItemViewType(position: Int) = HomepageAdapter.viewTypeOf(getItem(position), fragment)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WidgetViewHolder =
         HomepageAdapter.createHolder(parent, viewType, fragment, fragment.imageLoader, fragment, WidgetAppType.APP_TYPE_CONTENT)

@@ -11,7 +11,7 @@ import web.WebDownloadListener
  * A screen that shows web content in its rows: their web views share its clients, its bridge to the
  * page, its downloads and its cookie settings. The injected members are set before the rows bind.
  */
-abstract class BaseFragment @JvmOverloads constructor(@LayoutRes layoutId: Int = 0) : BaseBindingFragment(layoutId) {
+abstract class BaseFragment @JvmOverloads constructor(@LayoutRes layoutId: Int = 0, index: Int = 0) : BaseBindingFragment(layoutId, index) {
     lateinit var sharedPrefsStorage: SharedPrefsStorage
     lateinit var cookieManager: CookieManager
     lateinit var downloadListener: WebDownloadListener

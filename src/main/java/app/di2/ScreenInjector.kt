@@ -283,6 +283,15 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.itemBinder = graph.markdownRendererProvider.get()
             }
         }
+        // --- S7-WGT
+        // A screen with web content in its rows (a wiki article's rich text) gets what those rows' web views share.
+        if (fragment is webnav.BaseFragment) {
+            fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+            fragment.cookieManager = graph.getCookieManager().get()
+            fragment.downloadListener = graph.provider127.get() as web.WebDownloadListener
+            fragment.downloadUrlChecker = graph.provider129.get() as webnav.DownloadUrlChecker
+            fragment.webViewFrontendInterface = graph.provider128.get() as webnav.WebViewFrontendInterface
+        }
     }
 
     /** Reads push payloads with the graph's adapter (binding 122). */

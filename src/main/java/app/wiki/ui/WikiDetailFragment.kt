@@ -10,7 +10,7 @@ import androidx.core.view.setPadding
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quaranix.messenger.android.feature.apps.wikis.AppData as AppFeature
-import app.base.BaseBindingFragment as BaseFragment
+import webnav.BaseFragment
 import navigation.UrlNavigator.Companion.openUrl
 import com.quaranix.messenger.android.feature.apps.wikis.WikiArticleViewModel
 import com.quaranix.messenger.android.feature.home.news.CommentsFragment

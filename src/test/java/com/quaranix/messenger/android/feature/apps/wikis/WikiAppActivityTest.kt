@@ -12,6 +12,7 @@ import app.network.NetworkFixture
 import app.wiki.ui.MdsComposableFactory
 import com.quaranix.messenger.android.io.model.receive.AppResponse
 import android.widget.TextView
+import android.webkit.WebView
 import app.wiki.ui.WikiDetailFragment
 import com.quaranix.messenger.android.CoyoApplication
 import org.junit.After
@@ -105,13 +106,16 @@ class WikiAppActivityTest {
             mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me first")),
             mapOf("id" to "x2", "key" to "plugin", "settings" to mapOf("issuer" to "p")),
             mapOf("id" to "x3", "key" to "poll", "settings" to mapOf("title" to "Lunch?")),
+            mapOf("id" to "x4", "key" to "rte", "settings" to mapOf("text" to "<p>Opening hours</p>")),
         )
         val activity = openArticle()
         val rows = activity.top().binding.wikiRecyclerView
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows.childCount == 2 }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows.childCount == 3 }
 
         assertEquals("Read me first", rows.getChildAt(0).findViewById<TextView>(com.quaranix.winside.engage.android.R.id.text).text.toString().trim())
         assertEquals("Lunch?", rows.getChildAt(1).findViewById<TextView>(com.quaranix.winside.engage.android.R.id.title).text.toString())
+        val page = shadowOf(rows.getChildAt(2).findViewById<WebView>(com.quaranix.winside.engage.android.R.id.webView)).lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("<p>Opening hours</p>"))
         assertEquals(false, activity.top().viewModel.isLoading.value)
     }
 
