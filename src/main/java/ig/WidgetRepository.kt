@@ -5,7 +5,9 @@ import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.HeroTeaserResponse
 import com.quaranix.messenger.android.io.model.receive.HeroTeaserSlide
 import com.quaranix.messenger.android.io.model.receive.HeroTeaserTopic
+import app.timeline.tracking.PollAnswer
 import app.timeline.tracking.Widget
+import widgetcontent.PollContent
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -69,9 +71,20 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
 
     private fun widget(json: Map<String, Any?>, parentId: String, parentType: String): Widget {
         val settings = settingsKinds[json["key"]]?.let { kind -> json["settings"]?.let { settingsMoshi.adapter(kind.java).fromJsonValue(it) } }
-        return Widget(json["id"]?.toString(), parentId, parentType, null, json["key"] as? String, json["slot"] as? String,
-            (json["priority"] as? Number)?.toInt() ?: 0, settings, (json["revisionNumber"] as? Number)?.toInt())
+        val id = json["id"]?.toString()
+        return Widget(id, parentId, parentType, null, json["key"] as? String, json["slot"] as? String,
+            (json["priority"] as? Number)?.toInt() ?: 0, settings, (json["revisionNumber"] as? Number)?.toInt(),
+            (json["content"] as? Map<*, *>)?.takeIf { json["key"] == "poll" }?.let { pollContent(id.orEmpty(), it) })
     }
+
+    /** A poll's votes and answers: {totalVotes, multipleChoice, answers [{id, text, votes, selected, voteId}]}. */
+    private fun pollContent(pollId: String, json: Map<*, *>) = PollContent(
+        (json["totalVotes"] as? Number)?.toInt() ?: 0,
+        (json["answers"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map {
+            PollAnswer(pollId, it["id"].toString(), it["voteId"] as? String, it["text"] as? String, (it["votes"] as? Number)?.toInt(), it["selected"] as? Boolean)
+        },
+        json["multipleChoice"] == true,
+    )
 
     private companion object {
         val settingsMoshi: Moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
