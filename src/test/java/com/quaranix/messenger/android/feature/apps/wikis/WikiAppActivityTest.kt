@@ -12,6 +12,7 @@ import app.network.NetworkFixture
 import app.wiki.ui.MdsComposableFactory
 import com.quaranix.messenger.android.io.model.receive.AppResponse
 import android.widget.TextView
+import android.webkit.WebView
 import app.wiki.ui.WikiDetailFragment
 import com.quaranix.messenger.android.CoyoApplication
 import org.junit.After
@@ -44,7 +45,7 @@ class WikiAppActivityTest {
         val activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.top().binding.toolbar.title?.toString() == "Rules" }
 
-        activity.onWikiArticleClick(activity.top().viewModel.feedItems.value!!.single().copy(id = "w2"))
+        activity.onWikiArticleClick(activity.top().viewModel.article.value!!.second!!.data!!.copy(id = "w2"))
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.top().binding.toolbar.title?.toString() == "Holidays" }
         assertEquals("w2", activity.top().requireArguments().getString("wikiAppClickedWikiId"))
 
@@ -90,20 +91,56 @@ class WikiAppActivityTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows() == listOf("Rules") }
     }
 
-    @Test
-    fun aRowTappedInTheArticleStacksItsArticle() {
+    /** The article opened on its id, as the wiki list opens it. */
+    private fun openArticle(): WikiAppActivity {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules"))
         val intent = Intent(app, WikiAppActivity::class.java).putExtra("wikiAppClickedWikiId", "w1")
             .putExtra("wikiAppId", "a1").putExtra("senderId", "c1")
-        val activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
-        val rows = activity.top().binding.wikiRecyclerView
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows.childCount == 1 }
+        return Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
+    }
 
-        rows.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("w1", "w1"), activity.supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>()
-            .map { it.requireArguments().getString("wikiAppClickedWikiId") })
+    @Test
+    fun theArticleShowsItsWidgetsFromTheServer() {
+        net.backend.articleWidgets["w1"] = listOf(
+            mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me first")),
+            mapOf("id" to "x2", "key" to "plugin", "settings" to mapOf("issuer" to "p")),
+            mapOf("id" to "x3", "key" to "poll", "settings" to mapOf("title" to "Lunch?")),
+            mapOf("id" to "x4", "key" to "rte", "settings" to mapOf("text" to "<p>Opening hours</p>")),
+        )
+        val activity = openArticle()
+        val rows = activity.top().binding.wikiRecyclerView
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows.childCount == 3 }
+
+        assertEquals("Read me first", rows.getChildAt(0).findViewById<TextView>(com.quaranix.winside.engage.android.R.id.text).text.toString().trim())
+        assertEquals("Lunch?", rows.getChildAt(1).findViewById<TextView>(com.quaranix.winside.engage.android.R.id.title).text.toString())
+        val page = shadowOf(rows.getChildAt(2).findViewById<WebView>(com.quaranix.winside.engage.android.R.id.webView)).lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("<p>Opening hours</p>"))
+        assertEquals(false, activity.top().viewModel.isLoading.value)
+    }
+
+    @Test
+    fun aPollAnswerTickedInTheArticleSendsTheVote() {
+        net.backend.widgetOptions["x3"] = mutableMapOf("a1" to false)
+        net.backend.articleWidgets["w1"] = listOf(mapOf("id" to "x3", "key" to "poll", "settings" to mapOf("title" to "Lunch?"),
+            "content" to mapOf("totalVotes" to 0, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 0, "selected" to false)))))
+        val rows = openArticle().top().binding.wikiRecyclerView
+        val answers = { rows.getChildAt(0)?.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.answerList) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (answers()?.childCount ?: 0) == 1 }
+
+        answers()!!.getChildAt(0).findViewById<android.widget.CheckBox>(com.quaranix.winside.engage.android.R.id.checkBox).performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); net.backend.widgetOptions["x3"]!!["a1"] == true }
+    }
+
+    @Test
+    fun unreadableWidgetsLeaveTheArticleEmptyAndTellTheError() {
+        net.backend.articleWidgets["w1"] = listOf(mapOf("id" to "x1", "key" to "poll", "settings" to mapOf("maxVotes" to "many")))
+        val activity = openArticle()
+        val model = activity.top().viewModel
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); model.errorHandler.errors.value != null }
+
+        assertEquals(false, model.isLoading.value)
+        assertEquals(0, activity.top().binding.wikiRecyclerView.childCount)
     }
 
     @Test
