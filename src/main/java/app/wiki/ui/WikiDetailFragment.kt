@@ -230,6 +230,8 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
             feedAdapter.submitList(items)
         }
 
+        viewModel.subArticles.observe(viewLifecycleOwner) { articles -> articles?.let { commentsAdapter.submitList(it) } }
+
         viewModel.appFeature.observe(viewLifecycleOwner) { feature ->
             appFeature = feature
         }

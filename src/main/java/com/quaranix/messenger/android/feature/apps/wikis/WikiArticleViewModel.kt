@@ -348,6 +348,14 @@ class WikiArticleViewModel(
         }
     }
 
+    // --- S7-WSUB
+    /** The shown article's child articles: the wiki's article list under its id (null while it loads or cannot be read). */
+    val subArticles: LiveData<androidx.paging.PagedList<WikiArticle>?> = article.map { it.second?.data }.distinctUntilChanged()
+        .switchMap { article ->
+            if (article?.id == null) MutableLiveData(null)
+            else wikiAppRepository.buildPagedList(article.appId ?: appId, article.senderId ?: communityId, article.id, false).map { it.data }
+        }
+
     private companion object {
         /** How many widgets of the article are asked for at once. */
         const val WIDGETS_PAGE_SIZE = 100

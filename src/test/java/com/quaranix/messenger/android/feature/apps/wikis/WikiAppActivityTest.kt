@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The wiki screen shows the article it was opened on; a tapped article stacks over it and back returns to the first. */
+/** The wiki screen shows the article it was opened on with its child articles; a tapped child stacks over it and back returns to the first. */
 @RunWith(RobolectricTestRunner::class)
 class WikiAppActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -45,7 +45,11 @@ class WikiAppActivityTest {
         val activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.top().binding.toolbar.title?.toString() == "Rules" }
 
-        activity.onWikiArticleClick(activity.top().viewModel.article.value!!.second!!.data!!.copy(id = "w2"))
+        // The article's child is listed under it; a tap opens it over the article.
+        val children = activity.top().binding.commentsRecyclerView
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); children.childCount == 1 }
+        assertEquals("Holidays", children.getChildAt(0).findViewById<TextView>(com.quaranix.winside.engage.android.R.id.title).text.toString())
+        children.getChildAt(0).performClick()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.top().binding.toolbar.title?.toString() == "Holidays" }
         assertEquals("w2", activity.top().requireArguments().getString("wikiAppClickedWikiId"))
 
