@@ -32,3 +32,21 @@ val PageInfoFragment.appLinkResolver: PageLinkResolver get() = PageLinkResolver
 
 /** Opens the page [pageId] on its screen. */
 fun app.navigation.Navigator.navigate(pageId: String?) = openPage(pageId)
+
+// --- S7-PAGE
+/**
+ * The user's relation to the page (see calculateStatus) reaches the screen: its info part (added
+ * once, for the page the screen was opened for) shows the follow button as auto-followed or followed.
+ */
+fun EvtaRiaDetailActivity.onPageStatusUpdated(status: String?) {
+    val container = binding.fragmentContainer.id
+    val info = supportFragmentManager.findFragmentById(container) as? PageInfoFragment
+        ?: PageInfoFragment().also {
+            it.arguments = androidx.core.os.bundleOf("senderId" to intent.getStringExtra("pageItemId"))
+            supportFragmentManager.beginTransaction().replace(container, it).commitNow()
+        }
+    when (status) {
+        "auto" -> info.showAutoSubscribeState()
+        "subscribed" -> info.showSubscribedState()
+    }
+}

@@ -46,15 +46,23 @@ open class CommunityRepository(
     /** The answered community replaces its rows in every list it is stored under (ALL when none). */
     private suspend fun store(call: suspend () -> Response<Map<String, Any?>>) {
         try {
-            val response = call()
-            val json = response.body()
-            if (!response.isSuccessful || json == null) throw HttpException(response)
-            val id = json["id"] as String
-            communityDao.insert(communityDao.localTypesOf(id).ifEmpty { listOf(CommunityLocalType.ALL) }.map { community(json, it) })
+            storeOrThrow(call)
         } catch (e: Exception) {
             errorHandler.handle(e)
         }
     }
+
+    /** Stores the community the server answers [call] with; a refused call throws. */
+    private suspend fun storeOrThrow(call: suspend () -> Response<Map<String, Any?>>) {
+        val response = call()
+        val json = response.body()
+        if (!response.isSuccessful || json == null) throw HttpException(response)
+        val id = json["id"] as String
+        communityDao.insert(communityDao.localTypesOf(id).ifEmpty { listOf(CommunityLocalType.ALL) }.map { community(json, it) })
+    }
+
+    /** Fetches and stores the community [idOrSlug]; a refused call throws. */
+    suspend fun fetchCommunityOrThrow(idOrSlug: String) = storeOrThrow { api.getCommunity(idOrSlug) }
 
     private fun community(json: Map<String, Any?>, localType: CommunityLocalType) = Community(
         id = json["id"] as String?,

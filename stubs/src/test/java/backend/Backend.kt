@@ -583,6 +583,9 @@ class Backend : Dispatcher() {
             // A landing page by id (404 for one the server does not know).
             method == "GET" && Regex("landing-pages/[^/]+").matches(path) ->
                 landingPages[path.split("/")[1]]?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+            // --- S7-PAGE: a page whose "readers" leave the caller out is refused (403).
+            method == "GET" && Regex("pages/[^/]+").matches(path) && (pages[path.split("/")[1]]?.get("readers") as? Collection<*>)?.contains(userId) == false ->
+                json(403, mapOf("errorStatus" to "FORBIDDEN"))
             // A page by id, with whether the caller follows it (404 for a page the server does not know).
             method == "GET" && Regex("pages/[^/]+").matches(path) -> pages[path.split("/")[1]]
                 ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))

@@ -84,7 +84,7 @@ class CommunityDetailsViewModel @Inject constructor(
     // clears it with postValue.
     loading.value = true
     launch {
-      communityRepository.fetchCommunity(communityIdOrSlug)
+      fetchCommunity()
       loading.postValue(false)
     }
 
@@ -105,4 +105,14 @@ class CommunityDetailsViewModel @Inject constructor(
     }
   }
 
+  // --- S7-PAGE
+  /** Fetches the community; a failure goes to the error handler and to errorEvent (the screen closes). */
+  private suspend fun fetchCommunity() {
+    try {
+      communityRepository.fetchCommunityOrThrow(communityIdOrSlug)
+    } catch (e: Exception) {
+      errorHandler.handle(e)
+      errorEvent.postValue(e)
+    }
+  }
 }

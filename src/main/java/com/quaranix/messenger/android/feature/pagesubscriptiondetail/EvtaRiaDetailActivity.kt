@@ -12,6 +12,7 @@ import app.binding.delegates.activityViewBinding
 import androidx.core.content.ContextCompat as ContextColorCompat
 import app.base.BaseActivity
 import evtaria.onPageStateUpdated
+import evtaria.onPageStatusUpdated
 
 class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_detail, 2) {
 
@@ -61,7 +62,7 @@ class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_d
             onBackPressed()
         }
 
-        viewModel.pageStatusState.observe(this@EvtaRiaDetailActivity, Observer { })
+        viewModel.pageStatusState.observe(this@EvtaRiaDetailActivity, Observer { onPageStatusUpdated(it) })
 
     }
 

@@ -42,6 +42,7 @@ class EvtaRiaDetailViewModel(
     //endregion
 
     private val pageItemId = savedStateHandle.get<String>("pageItemId") ?: ""
+    private val loadStatus = androidx.lifecycle.MutableLiveData<PageLoadStatus?>()
 
     /**
      * A missing "pageItemId" argument gives an empty id, not null.
@@ -80,7 +81,7 @@ class EvtaRiaDetailViewModel(
      */
     init {
         launch {
-            pageRepository.loadPage(pageItemId)
+            loadPageReportingStatus()
         }
     }
 
@@ -88,9 +89,19 @@ class EvtaRiaDetailViewModel(
     val unsubscribeButtonText = h(R.string.page_unsubscribe_button)
 
     // --- SCR2
-    /** The page load's outcome: a failed load carries its HTTP status (500 without one); a loaded page none. */
-    val titleRawBumpResponse: androidx.lifecycle.LiveData<PageLoadStatus?> = pageState.map { state ->
-        PageLoadStatus((state as? Error)?.let { (it.throwable as? retrofit2.HttpException)?.code() ?: 500 })
+    /** The page load's outcome: a refused load carries its HTTP status (500 without one); a loaded page none. */
+    val titleRawBumpResponse: androidx.lifecycle.LiveData<PageLoadStatus?> get() = loadStatus
+
+    // --- S7-PAGE
+    /** Loads the page from the server and reports how that went; a failure also goes to the error handler. */
+    private suspend fun loadPageReportingStatus() {
+        try {
+            pageRepository.loadPageFlow(pageItemId)
+            loadStatus.postValue(PageLoadStatus(null))
+        } catch (e: Exception) {
+            errorHandler.handle(e)
+            loadStatus.postValue(PageLoadStatus((e as? retrofit2.HttpException)?.code() ?: 500))
+        }
     }
 
     class PageLoadStatus(val error: Int?)

@@ -31,4 +31,12 @@ class CommunityDetailsActivityTest {
         val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(com.quaranix.winside.engage.android.R.id.toolbar)
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); toolbar.title?.toString() == "Gardeners" && toolbar.subtitle?.toString() == "2" }
     }
+
+    @Test
+    fun anUnknownCommunityClosesTheScreen() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator(host).openCommunity("nowhere")
+        val activity = Robolectric.buildActivity(CommunityDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
+    }
 }

@@ -25,9 +25,9 @@ class EvtaRiaDetailActivityTest {
     @After
     fun stop() = net.stop()
 
-    private fun open(): EvtaRiaDetailActivity {
+    private fun open(page: Map<String, Any?> = mapOf("followTargets" to listOf("all"))): EvtaRiaDetailActivity {
         app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("FOLLOW_PAGE"))
-        net.backend.putPage(mapOf("id" to "p1", "displayName" to "Company news", "followTargets" to listOf("all")))
+        net.backend.putPage(mapOf("id" to "p1", "displayName" to "Company news") + page)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         Navigator(host).openPage("p1")
         return Robolectric.buildActivity(EvtaRiaDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -58,5 +58,24 @@ class EvtaRiaDetailActivityTest {
         Thread.sleep(500)
         assertEquals(true, activity.followShown())
         assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
+    }
+
+    private fun EvtaRiaDetailActivity.info(): evtaria.PageInfoFragment? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return supportFragmentManager.findFragmentById(binding.fragmentContainer.id) as? evtaria.PageInfoFragment
+    }
+
+    @Test
+    fun theInfoPartShowsAnAutoFollowedPage() {
+        val activity = open(mapOf("autoSubscribed" to true))
+        net.waitFor { activity.info()?.binding?.pageSubscribeText?.text?.toString() == "Automatically following" }
+        assertEquals("p1", activity.info()!!.senderId)
+        assertEquals(View.VISIBLE, activity.info()!!.binding.pageSubscribe.visibility)
+    }
+
+    @Test
+    fun aPageTheReaderMayNotSeeSaysSo() {
+        val activity = open(mapOf("readers" to listOf("someone-else")))
+        net.waitFor { activity.info() != null && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == activity.getString(com.quaranix.winside.engage.android.R.string.shared_no_permission_subtitle) }
     }
 }
