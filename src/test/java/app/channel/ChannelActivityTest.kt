@@ -296,7 +296,7 @@ class ChannelActivityTest {
         val activity = open()
         val button = activity.binding.scrollToBottomButton
 
-        net.waitFor { button.count == 3 }
+        net.waitFor { button.count == 3 && activity.binding.messageList.adapter?.itemCount == 40 }
         assertEquals("3", button.findViewById<TextView>(R.id.counter).text.toString())
         button.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
