@@ -79,16 +79,20 @@ class HomepageAdapter(
     companion object {
         private val kinds = listOf(WidgetSettings.ButtonWidgetSettings::class, WidgetSettings.CalloutWidgetSettings::class,
             WidgetSettings.CodeWidgetSettings::class, WidgetSettings.DividerWidgetSettings::class, WidgetSettings.UserProfileWidgetSettings::class,
-            WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class, WidgetSettings.RTEWidgetSettings::class)
+            WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class, WidgetSettings.RTEWidgetSettings::class,
+            WidgetSettings.PluginWidgetSettings::class)
 
         /**
          * The view type of [widget] by its settings' kind; -1 for a kind no view holder shows in [fragment] (rich text
          * shows only where the screen serves web content to its rows).
          */
         fun viewTypeOf(widget: Widget, fragment: BaseBindingFragment) = kinds.indexOfFirst { it.isInstance(widget.settings) }
-            .takeUnless { it == RICH_TEXT && fragment !is webnav.BaseFragment } ?: -1
+            .takeUnless { it == RICH_TEXT && fragment !is webnav.BaseFragment }
+            ?.takeUnless { it == PLUGIN && widget.content !is widgetcontent.WidgetContent.PluginWidgetUiModel } ?: -1
 
         private const val RICH_TEXT = 7
+        /** A plugin widget shows only with the plugin it runs. */
+        private const val PLUGIN = 8
 
         /** The view holder of [viewType] in [fragment]'s list; [type] is where the list is shown. */
         fun createHolder(parent: ViewGroup, viewType: Int, fragment: BaseBindingFragment, imageLoader: ImageLoader,
@@ -107,6 +111,9 @@ class HomepageAdapter(
                 RICH_TEXT -> RichTextWidgetViewHolder(WidgetRichTextBinding.inflate(inflater, parent, false), fragment.urlNavigator(),
                     fragment.navigator(), intents.IntentHandler(parent.context), imageLoader, graph.getTranslationsRepository().get(),
                     fragment as webnav.BaseFragment, graph.getSharedPrefsStorage().get())
+                PLUGIN -> app.widget.content.PluginWidgetViewHolder(CodeWidgetBinding.inflate(inflater, parent, false),
+                    graph.getSharedPrefsStorage().get(), graph.moshi.get() as com.squareup.moshi.Moshi, graph.getCoyoApiInterface().get(),
+                    when (fragment) { is app.wiki.ui.WikiDetailFragment -> fragment.fileChooser; is app.homepage.HomepageFragment -> fragment.fileChooser; else -> null })
                 else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), MarkdownRenderer(Markwon.create(parent.context)),
                     fragment.urlNavigator(), androidx.recyclerview.widget.DividerItemDecoration(parent.context, RecyclerView.VERTICAL), pollVoteUpdateListener)
             }

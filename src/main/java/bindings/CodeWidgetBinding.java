@@ -21,9 +21,14 @@ public final class CodeWidgetBinding implements ViewBinding {
     @NonNull
     public final WebView codeContainer;
 
-    private CodeWidgetBinding(@NonNull FrameLayout rootView, @NonNull WebView codeContainer) {
+    /** The web view a plugin widget runs its plugin in. */
+    @NonNull
+    public final WebView pluginWebView;
+
+    private CodeWidgetBinding(@NonNull FrameLayout rootView, @NonNull WebView codeContainer, @NonNull WebView pluginWebView) {
         this.rootView = rootView;
         this.codeContainer = codeContainer;
+        this.pluginWebView = pluginWebView;
     }
 
     @Override
@@ -49,6 +54,11 @@ public final class CodeWidgetBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(R.id.codeContainer));
         }
-        return new CodeWidgetBinding((FrameLayout) rootView, codeContainer);
+        WebView pluginWebView = rootView.findViewById(R.id.pluginWebView);
+        if (pluginWebView == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + rootView.getResources().getResourceName(R.id.pluginWebView));
+        }
+        return new CodeWidgetBinding((FrameLayout) rootView, codeContainer, pluginWebView);
     }
 }

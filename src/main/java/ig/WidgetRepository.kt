@@ -8,6 +8,7 @@ import com.quaranix.messenger.android.io.model.receive.HeroTeaserTopic
 import app.timeline.tracking.PollAnswer
 import app.timeline.tracking.Widget
 import widgetcontent.PollContent
+import widgetcontent.WidgetContent
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -74,7 +75,8 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
         val id = json["id"]?.toString()
         return Widget(id, parentId, parentType, null, json["key"] as? String, json["slot"] as? String,
             (json["priority"] as? Number)?.toInt() ?: 0, settings, (json["revisionNumber"] as? Number)?.toInt(),
-            (json["content"] as? Map<*, *>)?.takeIf { json["key"] == "poll" }?.let { pollContent(id.orEmpty(), it) })
+            (json["content"] as? Map<*, *>)?.takeIf { json["key"] == "poll" }?.let { pollContent(id.orEmpty(), it) }
+                ?: (json["content"] as? Map<*, *>)?.takeIf { json["key"] == "plugin" }?.let(::pluginContent))
     }
 
     /** A poll's votes and answers: {totalVotes, multipleChoice, answers [{id, text, votes, selected, voteId}]}. */
@@ -86,6 +88,15 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
         json["multipleChoice"] == true,
     )
 
+    // --- S7-PLUGIN
+    /** The plugin a plugin widget runs: {pluginId, baseUrl, allowedOrigins [...], aspectRatio}; null without its id or page. */
+    private fun pluginContent(json: Map<*, *>): WidgetContent.PluginWidgetUiModel? {
+        val pluginId = json["pluginId"] as? String ?: return null
+        val baseUrl = json["baseUrl"] as? String ?: return null
+        return WidgetContent.PluginWidgetUiModel(pluginId, baseUrl, (json["allowedOrigins"] as? List<*>).orEmpty().filterIsInstance<String>().toSet(),
+            json["aspectRatio"]?.toString())
+    }
+
     private companion object {
         val settingsMoshi: Moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
 
@@ -95,6 +106,7 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
             "code" to WidgetSettings.CodeWidgetSettings::class, "divider" to WidgetSettings.DividerWidgetSettings::class,
             "userprofile" to WidgetSettings.UserProfileWidgetSettings::class, "video" to WidgetSettings.VideoWidgetSettings::class,
             "poll" to WidgetSettings.PollWidgetSettings::class, "rte" to WidgetSettings.RTEWidgetSettings::class,
+            "plugin" to WidgetSettings.PluginWidgetSettings::class,
         )
     }
 }

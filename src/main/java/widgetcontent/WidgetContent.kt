@@ -3,7 +3,16 @@ package widgetcontent
 import com.quaranix.messenger.android.io.persistence.data.WikiArticleWidget
 
 /** What the server loaded for a widget besides its settings; each kind of widget has its own. */
-sealed class WidgetContent
+sealed class WidgetContent {
+    // --- S7-PLUGIN
+    /** The plugin a plugin widget runs: its page under [baseUrl], the origins its messages may come from, its "w:h" or height. */
+    data class PluginWidgetUiModel(
+        @JvmField val pluginId: String,
+        @JvmField val baseUrl: String,
+        @JvmField val allowedOrigins: Set<String> = emptySet(),
+        @JvmField val aspectRatio: String? = null,
+    ) : WidgetContent()
+}
 
 /** The wiki article a wiki widget points at; null when the server no longer has it. */
 data class WikiArticleWidgetContent(@JvmField val wikiArticleWidget: WikiArticleWidget?) : WidgetContent()

@@ -204,8 +204,8 @@ class HomepageFragment :
     }
 
     // --- SCR2
-    /** The file chooser the widgets' web views use; results come back through [onActivityResult]. */
-    val fileChooser: WebChromeFileChooser by lazy { createUiCallback() }
+    /** The file chooser the widgets' web views use (made with the fragment, as it registers for results); results come back through [onActivityResult]. */
+    val fileChooser: WebChromeFileChooser = createUiCallback()
 
     /** A vote turns the poll's answer on, taking it back turns it off. */
     override fun vote(position: Int, pollId: String, answerId: String, callback: WidgetCallback, anonymous: Boolean) {

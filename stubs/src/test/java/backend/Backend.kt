@@ -826,6 +826,13 @@ class Backend : Dispatcher() {
                     ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, articleWidgets[article["id"]].orEmpty().take(url.queryParameter("size")?.toIntOrNull() ?: 20))
             }
+            // --- S7-PLUGIN
+            // A plugin instance starts: its init data (404 for a plugin the server does not know, 400 without an issuer).
+            method == "POST" && Regex("plugins/[^/]+/init").matches(path) -> {
+                val data = pluginInitData[path.split("/")[1]] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                if (request.getHeader("X-Plugin-Iss").isNullOrEmpty()) return json(400, mapOf("errorStatus" to "MISSING_ISSUER"))
+                json(200, data)
+            }
             else -> MockResponse().setResponseCode(404)
         }
         // The session's lifetime starts again with every call, so its cookie comes back each time.
@@ -1079,4 +1086,7 @@ class Backend : Dispatcher() {
     // --- S7-WGT
     /** The widgets of each wiki article, by article id, in their order: {id, key, settings {...}}. */
     val articleWidgets = ConcurrentHashMap<String, List<Map<String, Any?>>>()
+    // --- S7-PLUGIN
+    /** What the server hands each plugin (by id) when an instance of it starts. */
+    val pluginInitData = ConcurrentHashMap<String, Map<String, Any?>>()
 }

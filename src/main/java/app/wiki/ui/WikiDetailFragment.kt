@@ -371,4 +371,8 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
 
     /** The shown article, as its comments take it (DispatchingAction 0). */
     val article: WikiArticle? get() = wikiArticle
+
+    // --- S7-PLUGIN
+    /** The file chooser the article's plugin widgets use; made with the fragment, as it registers for results. */
+    val fileChooser: WebChromeFileChooser = createFileChooser()
 }

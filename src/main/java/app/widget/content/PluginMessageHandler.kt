@@ -1,6 +1,6 @@
 package app.widget.content
 
-import com.quaranix.messenger.android.feature.widgets.model.WidgetContentUiModel
+import widgetcontent.WidgetContent as WidgetContentUiModel
 import com.quaranix.messenger.android.feature.widgets.viewholders.PostMessageResponse
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
 import kotlinx.coroutines.CoroutineScope

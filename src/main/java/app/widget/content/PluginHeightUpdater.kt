@@ -2,7 +2,7 @@ package app.widget.content
 
 import app.core.dpToPx
 import com.quaranix.messenger.android.feature.widgets.viewholders.PostMessageResponse
-import databinding.CodeWidgetBinding
+import bindings.CodeWidgetBinding
 
 internal class PluginHeightUpdater(
     private val viewHolder: PluginWidgetViewHolder,

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.webkit.WebSettings
 import app.core.buildSrc
 import app.prefs.shared.SharedPrefsStorage
-import base.WidgetViewHolder
-import com.quaranix.messenger.android.feature.widgets.model.Widget
-import com.quaranix.messenger.android.feature.widgets.model.WidgetContentUiModel
+import widgetcore.WidgetViewHolder
+import app.timeline.tracking.Widget
+import widgetcontent.WidgetContent as WidgetContentUiModel
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
 import com.squareup.moshi.Moshi
-import databinding.CodeWidgetBinding
+import bindings.CodeWidgetBinding
 import timber.log.Timber
 import util.extractHost
 import melmetor.WebChromeFileChooser

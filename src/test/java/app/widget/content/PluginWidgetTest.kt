@@ -1,0 +1,80 @@
+package app.widget.content
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
+import app.core.dpToPx
+import app.network.NetworkFixture
+import app.wiki.ui.WikiDetailFragment
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity
+import com.quaranix.winside.engage.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A wiki article's plugin widget loads the plugin's page, hands it its init data from the server and takes its height. */
+@RunWith(RobolectricTestRunner::class)
+class PluginWidgetTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() = net.stop()
+
+    /** The article's plugin web view, once its row shows. */
+    private fun openPlugin(): WebView {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules"))
+        net.backend.articleWidgets["w1"] = listOf(mapOf("id" to "x1", "key" to "plugin",
+            "settings" to mapOf("issuer" to "iss1", "parameters" to mapOf("city" to "Bonn")),
+            "content" to mapOf("pluginId" to "pl1", "baseUrl" to "https://plugins.test/weather/", "aspectRatio" to "2:1")))
+        val intent = Intent(app, WikiAppActivity::class.java).putExtra("wikiAppClickedWikiId", "w1")
+            .putExtra("wikiAppId", "a1").putExtra("senderId", "c1")
+        val activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
+        val rows = activity.supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>().last().binding.wikiRecyclerView
+        net.waitFor { rows.childCount == 1 }
+        return rows.getChildAt(0).findViewById(R.id.pluginWebView)
+    }
+
+    private fun WebView.post(message: String) =
+        (shadowOf(this).getJavascriptInterface("Android") as FilePickerClick).receiveMessage(message, "https://plugins.test")
+
+    @Test
+    fun thePluginLoadsGetsItsInitDataAndTakesItsHeight() {
+        net.backend.pluginInitData["pl1"] = mapOf("token" to "t-42")
+        val web = openPlugin()
+        val page = shadowOf(web).lastLoadDataWithBaseURL
+        assertEquals("https://plugins.test", page.baseUrl)
+        assertTrue(page.data.contains("src=\"https://plugins.test/weather/src?iss=iss1\""))
+        assertEquals(app.resources.displayMetrics.widthPixels / 2, web.layoutParams.height)
+
+        web.post("""{"iss":"iss1","sub":"init","jti":"j7"}""")
+        net.waitFor { shadowOf(web).lastEvaluatedJavascript?.contains("t-42") == true }
+        val init = net.backend.requests.last { it.path!!.endsWith("plugins/pl1/init") }
+        assertEquals("j7", init.getHeader("X-Plugin-Jti"))
+        assertEquals("""{"city":"Bonn"}""", init.body.readUtf8())
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("plugins.test"))
+
+        web.post("""{"iss":"iss1","sub":"setHeight","height":120}""")
+        net.waitFor { web.layoutParams.height == 120.dpToPx }
+    }
+
+    @Test
+    fun messagesOfAnotherIssuerAndRefusedInitsLeaveThePluginAsItIs() {
+        val web = openPlugin()
+        web.post("""{"iss":"other","sub":"setHeight","height":120}""")
+        web.post("""{"iss":"iss1","sub":"init","jti":"j7"}""")
+        net.waitFor { net.backend.requests.any { it.path!!.endsWith("plugins/pl1/init") } }
+        Thread.sleep(200)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(null, shadowOf(web).lastEvaluatedJavascript)
+        assertEquals(app.resources.displayMetrics.widthPixels / 2, web.layoutParams.height)
+    }
+}
