@@ -7,12 +7,14 @@ import app.attachments.UrlOpener
 import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse
 import com.quaranix.messenger.android.io.persistence.data.Attachment
+import databinding.TimelineDetailAttachmentPreviewBinding
 import databinding.TimelineDetailLinkPreviewBinding
 import imagecache.ImageLoader
 
 /**
- * The link, embed and attachment rows under a post: each shows its title (an attachment its
- * name) and address, and a tap opens the address through [urlOpener]. Callers replace [items]
+ * The link, embed and attachment rows under a post: a link or embed shows its title and address,
+ * and a tap opens the address through [urlOpener]; an attachment shows its file row
+ * ([AttachmentPreviewViewHolder]), whose tap opens or fetches the file. Callers replace [items]
  * whole and refresh.
  */
 class LinkAndAttachmentPreviewAdapter(
@@ -29,6 +31,7 @@ class LinkAndAttachmentPreviewAdapter(
 
     override fun getItemViewType(position: Int): Int = when (items[position]) {
         is VideoPreviewResponse -> EMBED
+        is Attachment -> ATTACHMENT
         else -> LINK
     }
 
@@ -36,13 +39,14 @@ class LinkAndAttachmentPreviewAdapter(
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             EMBED -> LinkPreviewAltViewHolder(this, TimelineDetailLinkPreviewBinding.inflate(inflater, parent, false))
+            ATTACHMENT -> AttachmentPreviewViewHolder(TimelineDetailAttachmentPreviewBinding.inflate(inflater, parent, false))
             else -> LinkPreviewViewHolder(this, TimelineDetailLinkPreviewBinding.inflate(inflater, parent, false))
         }
     }
 
     override fun onBindViewHolder(holder: TimelineItemViewHolder, position: Int) {
         when (val item = items[position]) {
-            is Attachment -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(item.displayName ?: item.name, item.webViewLink ?: item.downloadUrl)
+            is Attachment -> (holder as AttachmentPreviewViewHolder).attachmentDocs.bindAttachment(item)
             is VideoPreviewResponse -> (holder as LinkPreviewAltViewHolder).linkPreview.bindLink(item.title, item.url, item.thumbnailUrl)
             is LinkPreviewResponse -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(item.title, item.url, item.imageUrl)
             else -> (holder as LinkPreviewViewHolder).linkPreview.bindLink(null, item?.toString())
@@ -62,5 +66,6 @@ class LinkAndAttachmentPreviewAdapter(
     private companion object {
         const val LINK = 0
         const val EMBED = 1
+        const val ATTACHMENT = 2
     }
 }

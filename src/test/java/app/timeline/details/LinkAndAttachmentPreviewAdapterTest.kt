@@ -1,6 +1,13 @@
 package app.timeline.details
 
+import android.content.Intent
 import android.os.Looper
+import app.di2.AppComponent2
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import transfer.TransferStored
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -24,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The rows under a post: a link, an embed and a file show their title (a link its picture) and open their address on a tap. */
+/** The rows under a post: a link and an embed show their title (a link its picture) and open their address on a tap; a file on the device shows its name and type and opens in a viewer. */
 @RunWith(RobolectricTestRunner::class)
 class LinkAndAttachmentPreviewAdapterTest {
     class HostActivity : app.base.BaseActivity()
@@ -45,7 +52,11 @@ class LinkAndAttachmentPreviewAdapterTest {
         val adapter = LinkAndAttachmentPreviewAdapter(ImageLoader(host, Glide.with(host)) { it }, object : UrlOpener {
             override fun openUrl(url: String) { opened += url }
         })
-        val file = Attachment.EMPTY.copy(id = "a1", name = "report.pdf", downloadUrl = "https://x.test/report.pdf")
+        // A file already on the device (its row stored in the app's database).
+        val local = File(app.cacheDir, "attachments/report.pdf").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        val file = Attachment("a1", "/api/files/a1", "c1", "report.pdf", null, "application/pdf", 3L, 1L, 1L, "/api/files/a1/download",
+            local.path, "a1", "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
+        runBlocking(Dispatchers.IO) { ((app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase).attachmentDao().insert(file) }
         adapter.items = listOf(LinkPreviewResponse(url = "https://x.test/page", title = "A page", imageUrl = "https://localhost/preview.png"), VideoPreviewResponse(url = "https://x.test/video", title = "A video"), file)
         val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); this.adapter = adapter }
         host.setContentView(list)
@@ -55,16 +66,33 @@ class LinkAndAttachmentPreviewAdapterTest {
 
         val link = list.findViewHolderForAdapterPosition(0) as LinkPreviewViewHolder
         val embed = list.findViewHolderForAdapterPosition(1) as LinkPreviewAltViewHolder
-        val attachment = list.findViewHolderForAdapterPosition(2) as LinkPreviewViewHolder
+        val attachment = list.findViewHolderForAdapterPosition(2) as AttachmentPreviewViewHolder
         assertEquals("A page", link.linkPreview.binding.title.text.toString())
         assertEquals("A video", embed.linkPreview.binding.title.text.toString())
-        assertEquals("report.pdf", attachment.linkPreview.binding.title.text.toString())
+        assertEquals("report.pdf", attachment.attachmentDocs.binding.attachmentName.text.toString())
+        assertEquals("PDF", attachment.attachmentDocs.binding.attachmentDescription.text.toString().substringAfter("\u2022 "))
         assertTrue(link.linkPreview.binding.image.isVisible)
         assertFalse(embed.linkPreview.binding.image.isVisible)
 
         link.linkPreview.performClick()
         embed.linkPreview.performClick()
-        attachment.linkPreview.performClick()
-        assertEquals(listOf("https://x.test/page", "https://x.test/video", "https://x.test/report.pdf"), opened)
+        assertEquals(listOf("https://x.test/page", "https://x.test/video"), opened)
+
+        // The file row opens the stored file in a viewer once its transfer state is known.
+        val end = System.currentTimeMillis() + 10_000
+        while (attachment.attachmentDocs.transferState.value != TransferStored && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        attachment.attachmentDocs.binding.attachmentContainer.performClick()
+        var viewer: Intent? = null
+        while (viewer == null && System.currentTimeMillis() < end + 10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+            viewer = shadowOf(app).nextStartedActivity
+        }
+        viewer!!
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("application/pdf", viewer.type)
     }
 }
