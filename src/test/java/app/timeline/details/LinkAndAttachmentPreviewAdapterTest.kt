@@ -21,6 +21,7 @@ import com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import imagecache.ImageLoader
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,10 +40,16 @@ class LinkAndAttachmentPreviewAdapterTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
     private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); prefs.setUserId(userId); signIn(app.sharedPrefsStorage) }
 
+    /** FileProvider keeps each authority's folders (one test's cache folder) in a static table; each test has its own. */
+    @Before
+    fun forgetFileProviderFolders() =
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+
     @After
     fun stop() {
         net.stop()
         stopKoin()
+        forgetFileProviderFolders()
     }
 
     @Test
