@@ -36,7 +36,9 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
                 val response = api.getLandingPage(id, layout, slot)
                 if (!response.isSuccessful) throw HttpException(response)
                 val body = response.body().orEmpty()
-                LandingPage(body["id"]?.toString() ?: id, body["name"] as? String).also { landingPages[id] = it }
+                LandingPage(body["id"]?.toString() ?: id, body["name"] as? String,
+                    (body["widgets"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>().map { widget(it, id, layout) })
+                    .also { landingPages[id] = it }
             },
         )
     }

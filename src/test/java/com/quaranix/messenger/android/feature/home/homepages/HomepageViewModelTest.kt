@@ -53,6 +53,21 @@ class HomepageViewModelTest {
     }
 
     @Test
+    fun theLandingPageComesWithItsWidgetsForTheScreensHolders() {
+        net.backend.putLandingPage(mapOf("id" to "lp2", "name" to "Start",
+            "widgets" to listOf(mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me first")))))
+        val model = model("lp2")
+        val items = mutableListOf<Result<LandingPage>>()
+        model.feedItems.observeForever { items += it }
+
+        model.loadLandingPage()
+        net.waitFor { items.size == 1 && model.feedLoading.value == false }
+        val widget = items[0].getOrThrow().widgets.single()
+        assertEquals("callout", widget.key)
+        assertTrue(widget.settings is com.quaranix.messenger.android.io.persistence.data.WidgetSettings.CalloutWidgetSettings)
+    }
+
+    @Test
     fun aPageTheServerDoesNotKnowEndsTheLoadWithAFailure() {
         val model = model("missing")
         val items = mutableListOf<Result<LandingPage>>()
