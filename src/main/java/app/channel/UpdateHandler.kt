@@ -1,10 +1,8 @@
 package app.channel
 
-import app.timeline.tracking.DeliveryStatus
 import app.timeline.tracking.Message
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
-import java.util.UUID
 
 /**
  * The steps of [MessageSyncController] for a text the user sends: kind 0 stores it as the user's
@@ -14,8 +12,7 @@ import java.util.UUID
 class UpdateHandler(private val controller: MessageSyncController, private val kind: Int) : (Any?) -> Any? {
     override fun invoke(update: Any?): Any? = when (kind) {
         0 -> Flowable.fromCallable {
-            val message = Message(UUID.randomUUID().toString(), null, controller.channelId, update as String, null, null, null,
-                System.currentTimeMillis(), controller.sharedPreferences.getUserId(), 0L, DeliveryStatus.SENDING, false, false)
+            val message = Message.unsentText(controller.channelId, update as String, controller.sharedPreferences.getUserId())
             controller.messageDaoWrapper.saveMessages(listOf(message)).single()
         }.subscribeOn(Schedulers.io())
         else -> {

@@ -251,8 +251,6 @@ class ChannelRepository(
      * server id), which the app's sender then posts.
      */
     fun sendText(text: String, channelId: String) {
-        messageRepository.saveMessages(listOf(app.timeline.tracking.Message(java.util.UUID.randomUUID().toString(), null, channelId,
-            text, null, null, null, System.currentTimeMillis(), sharedPrefsStorage.getUserId(), 0L,
-            app.timeline.tracking.DeliveryStatus.SENDING, false, false)))
+        messageRepository.saveMessages(listOf(app.timeline.tracking.Message.unsentText(channelId, text, sharedPrefsStorage.getUserId())))
     }
 }

@@ -41,6 +41,10 @@ data class Message(
         /** The fallback where a channel row has no last message. */
         @JvmField
         val DEFAULT = EMPTY
+
+        /** [text] written now by [userId] into [channelId], not yet sent: no server id, SENDING (the app's sender posts it). */
+        fun unsentText(channelId: String?, text: String, userId: String?) = Message(java.util.UUID.randomUUID().toString(), null,
+            channelId, text, null, null, null, System.currentTimeMillis(), userId, 0L, DeliveryStatus.SENDING, false, false)
     }
 
     // --- HUB
