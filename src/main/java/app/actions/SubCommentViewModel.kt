@@ -248,8 +248,21 @@ class SubCommentViewModel(
         }
     }
 
-    /** Posts [message] as a reply; a thread frozen for comments reports it through [isFrozen]. */
-    fun addMessage(message: String) = postComment(message, {}, { isFrozen.postValue(true) })
+    /** Whether the thread was opened locked (the opener's "showFreezeComments"). */
+    private val openedLocked = isLocked
+
+    /** Whether replies may be written in the thread (the opener's "allowWritingComments"). */
+    private val writingAllowed = isFrozen
+
+    /**
+     * Posts [message] as a reply. A locked thread, or one where writing is not allowed, refuses it and says so
+     * through [isLocked] or [isFrozen]; a thread the server reports frozen for comments says so through [isFrozen].
+     */
+    fun addMessage(message: String) = when {
+        openedLocked -> isLocked.value = true
+        !writingAllowed -> isFrozen.value = true
+        else -> postComment(message, {}, { isFrozen.postValue(true) })
+    }
 
     fun addAttachments(uris: List<android.net.Uri>, synchronous: Boolean) = uris.forEach { addAttachment(synchronous, it) }
 

@@ -50,4 +50,21 @@ class SubCommentsFragmentTest {
         net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.frozen_reason) }
         assertEquals(2, net.backend.commentBodies.values.count { it["targetId"] == "c1" })
     }
+
+    @Test
+    fun aLockedThreadOrOneClosedToWritingRefusesTheReplyAndSaysSo() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
+            "author" to mapOf("id" to "someone-else"))
+        for ((extra, value, text) in listOf(Triple("showFreezeComments", true, R.string.locked_reason),
+                Triple("allowWritingComments", false, R.string.frozen_reason))) {
+            ShadowToast.reset()
+            val intent = Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1").putExtra(extra, value)
+            val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
+            val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
+            box.setMessage("my reply")
+            box.getBinding().sendButton.performClick()
+            net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(text) }
+            assertEquals(1, net.backend.commentBodies.size)
+        }
+    }
 }
