@@ -59,6 +59,7 @@ import app.comments.CommunityCursorQuery as CommentsInteractor
 import app.messaging.SubscriptionDestination
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentWebSocketResponse
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentLikeWebSocketResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketResponse
 import coroutines.CoroutineContextProvider
 
 /**
@@ -83,8 +84,8 @@ class CommentsViewModel(
 
         val commentDaoWrapper: CommentDao,
         private val timelineRepository: TimelineItemRepository,
-        private val newsDao: NewsDaoImpl,
-        private val wikiAppRepository: CommentCounter,
+        val newsDao: NewsDaoImpl,
+        val wikiAppRepository: CommentCounter,
         private val fileDetailsDao: FileDetailsDao,
         translationsRepository: TranslationsRepository,
         val mixpanelManager: AnalyticsTracker,
@@ -168,6 +169,9 @@ class CommentsViewModel(
                     is CommentWebSocketResponse.Deleted -> event.content?.let { commentDaoWrapper.deleteComment(it) }
                     is CommentLikeWebSocketResponse.LikeResponse -> event.content?.let {
                         app.news.refreshLikeCount(this@CommentsViewModel, it.target.id, it.sender.id, it.created, it.senderReaction, it.count, it.allReactionsByCount)
+                    }
+                    is WebSocketResponse.TimelineLikeWebSocketResponse.LikeResponse -> event.content?.let {
+                        updateLikeState(it.target.id, TargetTypeEnum.fromValue(it.target.typeName), it.sender.id, it.count, it.created, it.senderReaction, it.allReactionsByCount)
                     }
                 }
             }
@@ -340,4 +344,21 @@ class CommentsViewModel(
     // --- HUB
     /** The reactions the workspace offers, as stored at sign-in (null before they are known). */
     fun availableReactions() = sharedPrefsStorage.getSocialReactions()
+
+    // --- S8-NEWS
+    val timelineItemRepository: TimelineItemRepository get() = timelineRepository
+
+    val fileDao: FileDetailsDao get() = fileDetailsDao
+
+    /** The signed-in user, whose own like state a like event may change. */
+    val userSession: SharedPrefsStorage get() = sharedPrefsStorage
+
+    /**
+     * Merges a like event on the item [itemId] of [targetType] (by [senderId]: [count] likes, [liked] and
+     * [senderReaction] as the sender's, [reactions] by count) into its stored like state; an unknown type is left out.
+     */
+    suspend fun updateLikeState(itemId: String, targetType: TargetTypeEnum?, senderId: String, count: Int, liked: Boolean,
+        senderReaction: String?, reactions: List<com.quaranix.messenger.android.io.model.receive.SocialReactionCount>?) {
+        app.news.LikeStateSyncJob(targetType ?: return, this, itemId, senderId, liked, senderReaction, count, reactions)()
+    }
 }

@@ -28,6 +28,7 @@ import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.model.receive.CommentResponse
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.model.receive.NewsArticleResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
 import com.quaranix.messenger.android.io.model.receive.TimelineLikeResponse
@@ -79,7 +80,7 @@ class CommentsViewModelTest {
             CoroutineContextProvider(), Dispatchers.Main, sockets,
             FeatureManager(net.prefs), net.prefs, CommunityCursorQuery(net.api, dao), LikeableItemRepository(net.api),
             ContactRepository(net.api).apply { contactDao = main.contactDao() }, uploads, dao,
-            TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, memory.fileLikeDao()), NewsDaoImpl(main),
+            TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, memory.fileLikeDao()), NewsDaoImpl(memory),
             CommentCounter(net.api, memory, net.errorHandler), FileDetailsDao(main),
             TranslationsRepository(net.context.resources, { emptyMap() }),
             AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
@@ -182,6 +183,32 @@ class CommentsViewModelTest {
         events.value = like(net.prefs.currentUserId(), 2)
         net.waitFor { stored()?.count == 2 }
         assertEquals(LikeCountResponse(2, likedBySender = true, senderReaction = "like"), stored())
+    }
+
+    @Test
+    fun aLikeEventOnTheSubscribedArticleUpdatesItsStoredCountAndOnlyTheReadersOwnLikeFlag() {
+        val news = NewsDaoImpl(memory)
+        runBlocking(Dispatchers.IO) {
+            news.insertNews(listOf(NewsArticleResponse().apply { id = "b1" }), false)
+            news.updateLikeCountById("b1", LikeCountResponse(1, likedBySender = true, senderReaction = "like"))
+        }
+        val model = model()
+        model.SubscribeAction("token", "b1", TargetTypeEnum.BLOG_ARTICLE, SubscriptionDestination("/user/topic/comment"))
+        val events = sockets.subscriptionLiveData.values.single()
+        val like = { sender: String, count: Int, liked: Boolean ->
+            WebSocketResponse.TimelineLikeWebSocketResponse.LikeResponse(
+                TimelineLikeResponse(WebSocketResponse.Target("b1", "blog-article"), SenderItemResponse(sender), count, liked, if (liked) "like" else null))
+        }
+        val stored = { runBlocking(Dispatchers.IO) {
+            memory.query("SELECT likeCountResponse FROM news WHERE id = 'b1'", null).use { it.moveToFirst(); news.converters.toLikeCountResponse(it.getString(0)) }
+        } }
+
+        events.value = like("someone-else", 2, false)
+        net.waitFor { stored()?.count == 2 }
+        assertEquals(LikeCountResponse(2, likedBySender = true, senderReaction = "like"), stored())
+        events.value = like(net.prefs.currentUserId(), 1, false)
+        net.waitFor { stored()?.count == 1 }
+        assertEquals(LikeCountResponse(1, likedBySender = false, senderReaction = null), stored())
     }
 
     @Test

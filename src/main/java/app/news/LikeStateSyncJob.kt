@@ -4,9 +4,9 @@ import com.quaranix.messenger.android.feature.home.news.CommentsViewModel
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.SocialReactionCount
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
-import hz.Logger
-import app.binding.delegates.c0_2
-import app.binding.delegates.l_2
+import timber.log.Timber as Logger
+import androidx.room.util.query as dbQuery
+import androidx.room.RoomSQLiteQuery
 
 // Merges a like event into the stored like state of an item and writes the result back.
 internal class LikeStateSyncJob(
@@ -30,15 +30,15 @@ internal class LikeStateSyncJob(
             // column gives a null stored state.
             TargetTypeEnum.BLOG_ARTICLE -> {
                 val newsDao = model.newsDao
-                val query = l_2.U(1, "SELECT likeCountResponse FROM news WHERE id = ?")
+                val query = RoomSQLiteQuery.acquire("SELECT likeCountResponse FROM news WHERE id = ?", 1)
                 if (itemId == null) {
-                    query.Z(1)
+                    query.bindNull(1)
                 } else {
-                    query.o(1, itemId)
+                    query.bindString(1, itemId)
                 }
                 val database = newsDao.database
-                database.b()
-                val cursor = c0_2.P(database, query, false)
+                database.assertNotSuspendingTransaction()
+                val cursor = dbQuery(database, query, false, null)
                 // The finally block releases the cursor and the query even when the converter
                 // throws.
                 try {
@@ -50,7 +50,7 @@ internal class LikeStateSyncJob(
                     }
                 } finally {
                     cursor.close()
-                    query.t0()
+                    query.release()
                 }
             }
             // Timeline items are read through the repository, not through a raw query.
@@ -59,15 +59,15 @@ internal class LikeStateSyncJob(
             }
             TargetTypeEnum.WIKI_ARTICLE -> {
                 val cache = model.wikiAppRepository.cache
-                val query = l_2.U(1, "SELECT likeCount FROM wiki_articles WHERE id = ?")
+                val query = RoomSQLiteQuery.acquire("SELECT likeCount FROM wiki_articles WHERE id = ?", 1)
                 if (itemId == null) {
-                    query.Z(1)
+                    query.bindNull(1)
                 } else {
-                    query.o(1, itemId)
+                    query.bindString(1, itemId)
                 }
                 val database = cache.database
-                database.b()
-                val cursor = c0_2.P(database, query, false)
+                database.assertNotSuspendingTransaction()
+                val cursor = dbQuery(database, query, false, null)
                 try {
                     if (cursor.moveToFirst()) {
                         val json = if (cursor.isNull(0)) null else cursor.getString(0)
@@ -77,20 +77,20 @@ internal class LikeStateSyncJob(
                     }
                 } finally {
                     cursor.close()
-                    query.t0()
+                    query.release()
                 }
             }
             TargetTypeEnum.FILE -> {
                 val fileDao = model.fileDao
-                val query = l_2.U(1, "SELECT likeCountResponse FROM file_details WHERE id = ?")
+                val query = RoomSQLiteQuery.acquire("SELECT likeCountResponse FROM file_details WHERE id = ?", 1)
                 if (itemId == null) {
-                    query.Z(1)
+                    query.bindNull(1)
                 } else {
-                    query.o(1, itemId)
+                    query.bindString(1, itemId)
                 }
                 val database = fileDao.database
-                database.b()
-                val cursor = c0_2.P(database, query, false)
+                database.assertNotSuspendingTransaction()
+                val cursor = dbQuery(database, query, false, null)
                 try {
                     if (cursor.moveToFirst()) {
                         val json = if (cursor.isNull(0)) null else cursor.getString(0)
@@ -100,7 +100,7 @@ internal class LikeStateSyncJob(
                     }
                 } finally {
                     cursor.close()
-                    query.t0()
+                    query.release()
                 }
             }
             else -> null
