@@ -1,13 +1,13 @@
 package app.kudos.ui2
 
-import b2.a3_2
+import androidx.compose.material.IconButton as a3_2
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel
-import d2.m_2
-import d2.n_2
-import d2.o3_2
-import d2.r_2
-import l2.h_2
-import q1.s1_2
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer as n_2
+import androidx.compose.runtime.State as o3_2
+import androidx.compose.ui.Modifier
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.foundation.layout.RowScope as s1_2
 
 class KudosTopBarContent(
     val onBackClick: Function4<*, *, *, *, *>,
@@ -24,34 +24,31 @@ class KudosTopBarContent(
      */
     override fun invoke(rowScope: s1_2, composer: n_2, changed: Int) {
         // Skips recomposition when nothing changed.
-        if ((changed and 0x11) == 16 && (composer as r_2).A()) {
-            composer.P()
+        if ((changed and 0x11) == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val composerImpl = composer as r_2
-            composerImpl.V(1623352612)
-            val invalid = composerImpl.g(onBackClick) or composerImpl.g(titleState) or
-                composerImpl.g(messageState) or composerImpl.i(model)
+            val composerImpl = composer
+            composerImpl.startReplaceGroup(1623352612)
+            val invalid = composerImpl.changed(onBackClick) or composerImpl.changed(titleState) or
+                composerImpl.changed(messageState) or composerImpl.changedInstance(model)
             // Remembered submit action, recreated when any of its inputs changed.
-            var submitAction = composerImpl.K()
+            var submitAction = composerImpl.rememberedValue()
             // The submit action is rebuilt only when onBackClick, a state or model changed, or
             // nothing is stored yet. Otherwise the stored instance is reused across
             // recompositions.
-            if (invalid || submitAction === m_2.e) {
+            if (invalid || submitAction === n_2.Empty) {
                 submitAction = KudosSubmitAction(onBackClick, model, isLoadingState, titleState, messageState)
-                composerImpl.f0(submitAction)
+                composerImpl.updateRememberedValue(submitAction)
             }
-            composerImpl.r(false)
+            composerImpl.endReplaceGroup()
             // isKudosReceiverSelected goes both to the button call and to its label.
-            a3_2.a(
+            (@Composable { a3_2(
                 submitAction as () -> Unit,
-                null,
+                Modifier,
                 isKudosReceiverSelected,
                 null,
-                h_2.b(547256754, KudosButtonLabelLambda(isKudosReceiverSelected, buttonTitleState), composerImpl),
-                composerImpl,
-                24576,
-                10,
-            )
+                composableLambda(composerImpl, 547256754, true, KudosButtonLabelLambda(isKudosReceiverSelected, buttonTitleState)) as @Composable () -> Unit,
+            ) } as (n_2, Int) -> Unit)(composerImpl, 0)
         }
     }
 }
