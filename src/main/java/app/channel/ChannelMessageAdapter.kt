@@ -9,42 +9,53 @@ import app.prefs.shared.ChannelMessageItem
 import app.timeline.tracking.CommunityFile
 import chat.MessageGrouping
 import com.bumptech.glide.Glide
-import com.quaranix.messenger.android.io.persistence.data.Attachment
 import imagecache.ImageLoader
+import kotlinx.coroutines.Dispatchers
 import io.noties.markwon.Markwon
 import markdown.MarkdownRenderer
 import messages.MessageRenderer
 import model.MessageItem
 
 /**
- * The chat screen's messages, newest first, each a [TextMessageViewHolder] row: its sender (the
- * name from the channel's contacts) and its text; a deleted message shows the deleted wording.
+ * The chat screen's messages, newest first, each a row with its sender (the name from the channel's
+ * contacts): a [TextMessageViewHolder] with its text (a deleted message shows the deleted wording), or
+ * for a voice message (an audio attachment) an [AudioMessageViewHolder] with its player.
  */
 class ChannelMessageAdapter(private val activity: ChannelActivity) :
-    PagedListAdapter<MessageItem, TextMessageViewHolder>(Diff) {
+    PagedListAdapter<MessageItem, MessageViewHolder>(Diff) {
 
     private val markwon by lazy { MarkdownRenderer(Markwon.create(activity)) }
     /** The rows load no image; the content factory keeps it. */
     private val imageLoader by lazy { ImageLoader(activity, Glide.with(activity)) { it } }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TextMessageViewHolder(
+    override fun getItemViewType(position: Int) = if (getItem(position)?.attachment?.contentType?.startsWith("audio/") == true) AUDIO else TEXT
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder = if (viewType == AUDIO) AudioMessageViewHolder(
+        parent.context, OnAvatarClicked(activity::openContactChat), activity.viewModel.attachmentRepository, activity, activity,
+        imageLoader, activity.viewModel.timeRenderer, activity.channelType, Dispatchers.Main,
+    ) else TextMessageViewHolder(
         parent.context, OnAvatarClicked(activity::openContactChat), MessageRenderer(), activity,
         activity.viewModel.timeRenderer, activity.channelType, markwon, imageLoader,
     )
 
-    override fun onBindViewHolder(holder: TextMessageViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
         val item = getItem(position) ?: return
         val sender = activity.viewModel.contacts.value?.channelContacts?.firstOrNull { it.id == item.authorId }
         val incoming = !activity.contactUtils.isCurrentUser(item.authorId)
         // Newest first: the message read before this one sits at position + 1.
         holder.bind(ChannelMessageItem(item.message, sender ?: CommunityFile.EMPTY, boundary(item, position + 1),
-            boundary(item, position - 1), if (incoming) Alignment.LEFT else Alignment.RIGHT, Attachment.EMPTY))
+            boundary(item, position - 1), if (incoming) Alignment.LEFT else Alignment.RIGHT, item.attachment))
     }
 
     /** Whether [item] starts (or ends) its sender's run, against the row at [neighbour]. */
     private fun boundary(item: MessageItem, neighbour: Int): Boundary {
         val other = if (neighbour in 0 until itemCount) getItem(neighbour) else null
         return if (other == null || other.authorId != item.authorId || MessageGrouping.isNewGroup(item, other)) Boundary.YES else Boundary.NO
+    }
+
+    private companion object {
+        const val TEXT = 0
+        const val AUDIO = 1
     }
 
     private object Diff : DiffUtil.ItemCallback<MessageItem>() {

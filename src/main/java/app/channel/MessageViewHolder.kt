@@ -19,7 +19,7 @@ fun interface OnAvatarClicked {
     fun onAvatarClicked(contact: app.timeline.tracking.CommunityFile)
 }
 
-/** Makes a message row's content view; [kind] 1 (the only one the rows use) is the message's text. */
+/** Makes a message row's content view: [kind] 0 an audio attachment's player, 1 the message's text. */
 class MessageContentFactory(
     val onAvatarClicked: OnAvatarClicked,
     val onLinkClicked: UrlOpener,
@@ -27,7 +27,8 @@ class MessageContentFactory(
     val imageLoader: ImageLoader,
     val kind: Int,
 ) {
-    fun createContentView(): View = MessageTextView(context).apply { id = R.id.message_text }
+    fun createContentView(): View =
+        if (kind == 0) app.setup.AudioPlayerView(context) else MessageTextView(context).apply { id = R.id.message_text }
 }
 
 /**

@@ -165,4 +165,16 @@ class AttachmentRepository(
     @Suppress("UNCHECKED_CAST")
     fun statusOf(attachment: Attachment): LiveData<FileTransferStatus> = getAttachmentState(attachment)
         .switchMap(unnamed.DispatchingLambda(11, { _: Any -> }, attachment) as (Any?) -> LiveData<FileTransferStatus>)
+
+    // --- S8-CHAN
+    /** The attachment's file as an audio row follows it: not there, coming, on the device, or failed. */
+    fun getAttachmentLiveData(attachment: Attachment): LiveData<AttachmentState?> = statusOf(attachment).map { status ->
+        when (status) {
+            is transfer.TransferIdle -> AttachmentState.Idle
+            transfer.TransferFailed -> AttachmentState.Failed
+            transfer.TransferStored, transfer.TransferDone -> AttachmentState.Downloaded
+            null -> null
+            else -> AttachmentState.Downloading
+        }
+    }
 }

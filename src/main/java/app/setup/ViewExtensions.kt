@@ -103,6 +103,11 @@ object ViewExtensions {
     /** Offers [url] to the apps that share plain text. */
     @JvmStatic
     fun shareUrl(context: Context, url: String) = shareLink(context, url)
+
+    // --- S8-CHAN
+    /** [ms] milliseconds as minutes and seconds, e.g. 65000 as "1:05". */
+    @JvmStatic
+    fun formatDuration(ms: Int): String = String.format(java.util.Locale.ROOT, "%d:%02d", ms / 60_000, ms / 1000 % 60)
 }
 
 fun View.showKeyboard() = ViewExtensions.showKeyboard(this)
@@ -111,3 +116,4 @@ fun View.showKeyboard() = ViewExtensions.showKeyboard(this)
 fun View.visible() {
     visibility = View.VISIBLE
 }
+

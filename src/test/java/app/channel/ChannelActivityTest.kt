@@ -317,4 +317,57 @@ class ChannelActivityTest {
         assertEquals(View.GONE, activity.binding.chatBox.binding.recordingLayout.visibility)
         assertTrue(net.backend.channelMessages["c1"].isNullOrEmpty())
     }
+
+    /** A voice message of Bea's whose file ([localUri]) may be on the device; the player knows a one-minute file there. */
+    private fun putVoiceMessage(id: String, localUri: String?) {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        localUri?.let { org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(it),
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0)) }
+        val voice = com.quaranix.messenger.android.io.persistence.data.Attachment(id, "/api/files/$id", "c1", "voice.m4a", null, "audio/mp4",
+            1_572_864L, 1L, 1L, "/api/files/$id/download", localUri, id, "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
+        messages.saveMessages(emptyList(), mapOf(message("m1", 1_000, "u2").copy(message = null, hasAttachments = true) to listOf(voice)))
+    }
+
+    private fun audioRow(activity: ChannelActivity): AudioMessageViewHolder {
+        val list = activity.binding.messageList
+        net.waitFor { list.childCount == 1 }
+        return list.getChildViewHolder(list.getChildAt(0)) as AudioMessageViewHolder
+    }
+
+    @Test
+    fun aVoiceMessageOnTheDevicePlaysWithItsSeekBarFollowingAndADragSeeks() {
+        val file = File(context.cacheDir, "attachments/voice.m4a").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        putVoiceMessage("a1", file.path)
+        val row = audioRow(open())
+        val view = row.rowView as app.setup.AudioPlayerView
+        net.waitFor { row.attachmentLiveData?.value == app.messaging.AttachmentState.Downloaded }
+        assertEquals("1.5 MB", view.messageData.text.toString())
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(view.playButton.visibility, view.downloadButton.visibility))
+
+        view.playButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1_000))
+        assertTrue(view.mediaPlayer.isPlaying && view.audioProgress.progress in 800..1_000)
+        assertEquals("0:59", view.messageData.text.toString())
+
+        val seek = org.robolectric.util.ReflectionHelpers.getField<android.widget.SeekBar.OnSeekBarChangeListener>(view.audioProgress, "mOnSeekBarChangeListener")
+        seek.onStartTrackingTouch(view.audioProgress)
+        view.audioProgress.progress = 30_000
+        seek.onStopTrackingTouch(view.audioProgress)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertFalse(view.mediaPlayer.isPlaying)
+        assertEquals(listOf(30_000, 30_000), listOf(view.mediaPlayer.currentPosition, view.audioProgress.progress))
+        assertEquals(View.VISIBLE, view.playButton.visibility)
+    }
+
+    @Test
+    fun aVoiceMessageNotOnTheDeviceIsFetched() {
+        putVoiceMessage("a2", null)
+        val row = audioRow(open())
+        val view = row.rowView as app.setup.AudioPlayerView
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(view.playButton.visibility, view.downloadButton.visibility))
+
+        net.waitFor { androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("a2").get().isNotEmpty() }
+        net.waitFor { row.attachmentLiveData?.value == app.messaging.AttachmentState.Downloading }
+        assertEquals(View.GONE, view.downloadFailedButton.visibility)
+    }
 }

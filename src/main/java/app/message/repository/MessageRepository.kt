@@ -28,6 +28,11 @@ class MessageRepository(private val database: CoyoDatabase) {
             contactDao.upsertAll(contacts.filter { it != Contact.EMPTY })
             messageDao.upsertAll(messagesWithAttachments.keys.toList())
             attachmentDao.upsertAll(messagesWithAttachments.values.flatten())
+            // Each message keeps which attachments it carries.
+            messagesWithAttachments.forEach { (message, attachments) ->
+                attachments.forEach { database.openHelper.writableDatabase.execSQL(
+                    "INSERT OR REPLACE INTO message_attachment (messageId, attachmentId) VALUES (?, ?)", arrayOf(message.id, it.id)) }
+            }
         }
         return messagesWithAttachments.keys.toList()
     }
@@ -45,12 +50,17 @@ class MessageRepository(private val database: CoyoDatabase) {
 
     private inner class MessagePages(channelId: String) : LimitOffsetDataSource<MessageItem>(database,
         RoomSQLiteQuery.acquire("SELECT * FROM message WHERE channelId = ? ORDER BY created DESC", 1).apply { bindString(1, channelId) },
-        false, true, "message") {
+        false, true, "message", "message_attachment", "attachment") {
         override fun convertRows(c: Cursor): List<MessageItem> =
             generateSequence { if (c.moveToNext()) c else null }.map {
-                MessageItem(messageAt(c))
-            }.toList()
+                messageAt(c)
+            }.toList().map { MessageItem(it, if (it.hasAttachments == true) firstAttachment(it.id) else Attachment.EMPTY) }
     }
+
+    /** The first stored attachment of the message [messageId], or [Attachment.EMPTY]. */
+    private fun firstAttachment(messageId: String): Attachment = database.query(
+        "SELECT attachment.* FROM attachment JOIN message_attachment ON (attachment.id = message_attachment.attachmentId) WHERE message_attachment.messageId = ? LIMIT 1",
+        arrayOf(messageId)).use { attachmentDao.rows(it).firstOrNull() } ?: Attachment.EMPTY
 
     /** The message at the cursor's row of `SELECT * FROM message`. */
     private fun messageAt(c: Cursor): Message {

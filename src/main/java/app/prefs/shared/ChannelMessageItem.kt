@@ -16,7 +16,7 @@ class ChannelMessageItem(
       val isBeginningOf: Boundary,
       val isEndOf: Boundary,
       val alignment: Alignment,
-      val attachment: Attachment
+      @JvmField val attachment: Attachment
 ): MessageItemBase() {
 
    /**

@@ -14,9 +14,9 @@ public final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListen
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         AudioMessageViewHolder audioMessageViewHolder = this.holder;
-        // Unless the holder is idle or failed, every change is undone by posting a reset to 0.
+        // While the file is not on the device (idle or failed), every change is undone by posting a reset to 0.
         // post runs the reset later on the UI thread, after this callback returns.
-        if (!AudioMessageViewHolder.isIdleOrFailed(audioMessageViewHolder)) {
+        if (AudioMessageViewHolder.isIdleOrFailed(audioMessageViewHolder)) {
             ((AudioPlayerView) audioMessageViewHolder.rowView).post(new ProgressResetTask(seekBar, 0));
         } else if (i == 0 && !((AudioPlayerView) audioMessageViewHolder.rowView).getMediaPlayer().isPlaying()) {
             ((AudioPlayerView) audioMessageViewHolder.rowView).post(new ProgressResetTask(seekBar, 1));
@@ -39,8 +39,8 @@ public final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListen
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public final void onStopTrackingTouch(SeekBar seekBar) {
         AudioMessageViewHolder audioMessageViewHolder = this.holder;
-        // Seeks only when the holder is idle or failed. A null SeekBar seeks to 0.
-        if (AudioMessageViewHolder.isIdleOrFailed(audioMessageViewHolder)) {
+        // Seeks only when the holder is neither idle nor failed. A null SeekBar seeks to 0.
+        if (!AudioMessageViewHolder.isIdleOrFailed(audioMessageViewHolder)) {
             ((AudioPlayerView) audioMessageViewHolder.rowView).getMediaPlayer().seekTo(seekBar != null ? seekBar.getProgress() : 0);
         }
     }

@@ -12,11 +12,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import app.attachments.UrlOpener
 import app.prefs.shared.ChannelMessageItem
-import app.layout.Alignment
+import app.chat.Alignment
 import app.messaging.AttachmentRepository
 import app.messaging.AttachmentState
-import app.recycler.HoldableItem
-import app.time.TimeRenderer
+import app.contacts.ItemModel as HoldableItem
+import time.TimeRenderer
 import app.util.getContextColor
 import app.widgets.AudioMessageView
 import app.widgets.tintButton
@@ -40,7 +40,7 @@ import kotlin.coroutines.CoroutineContext
  */
 class AudioMessageViewHolder(
     val context: Context,
-    onAvatarClicked: SubscriptionClick,
+    onAvatarClicked: OnAvatarClicked,
     val fileTransferManager: AttachmentRepository,
     val lifecycleOwner: LifecycleOwner,
     onLinkClicked: UrlOpener,
@@ -48,10 +48,14 @@ class AudioMessageViewHolder(
     timeRenderer: TimeRenderer,
     channelType: ChannelType,
     val dispatcher: CoroutineContext
-) : BaseAttachmentViewHolder(context, AttachmentClickListener(onAvatarClicked, onLinkClicked, context, fileTransferManager, imageLoader, 0), timeRenderer, channelType), LifecycleObserver, CoroutineScope {
+) : BaseAttachmentViewHolder(context, MessageContentFactory(onAvatarClicked, onLinkClicked, context, imageLoader, 0), timeRenderer, channelType), LifecycleObserver, CoroutineScope {
 
     companion object {
         const val ZERO = 0
+
+        /** Whether [holder]'s attachment has no file transfer running and none done (or the last one failed). */
+        @JvmStatic
+        fun isIdleOrFailed(holder: AudioMessageViewHolder) = holder.isIdleOrFailed
     }
 
     val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -103,7 +107,7 @@ class AudioMessageViewHolder(
             // Detaches from the previously bound attachment's LiveData so this holder stops
             // updating the retry button for a row it no longer shows.
             attachmentLiveData?.removeObserver(attachmentObserver)
-            val liveData = fileTransferManager.observeAttachment(attachment)
+            val liveData = fileTransferManager.getAttachmentLiveData(attachment)
             liveData.observe(lifecycleOwner, attachmentObserver)
             attachmentLiveData = liveData
             liveData.observe(lifecycleOwner, Observer<AttachmentState?> { if (isIdleOrFailed) startDownload(boundMessage.attachment) })
@@ -137,12 +141,14 @@ class AudioMessageViewHolder(
                 view.audioProgress.progressTintList = ColorStateList.valueOf(-1)
             }
 
-            view.downloadButton.setOnClickListener { startDownload(boundMessage.attachment) }
-            view.downloadFailedButton.setOnClickListener { startDownload(boundMessage.attachment) }
+            view.downloadButton.setOnClickListener(AttachmentClickListener(this, boundMessage, 0))
+            view.downloadFailedButton.setOnClickListener(AttachmentClickListener(this, boundMessage, 1))
             view.playButton.setOnClickListener {
                 view.mediaPlayer.start()
                 view.playButton.visibility = View.INVISIBLE
                 view.pauseButton.visibility = View.VISIBLE
+                // The seek bar and the time left follow the playback until it pauses or ends.
+                launch { PlaybackTracker(this@AudioMessageViewHolder).track() }
             }
             view.pauseButton.setOnClickListener {
                 view.mediaPlayer.pause()
