@@ -33,7 +33,7 @@ class ChannelMessageAdapter(private val activity: ChannelActivity) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder = if (viewType == AUDIO) AudioMessageViewHolder(
         parent.context, OnAvatarClicked(activity::openContactChat), activity.viewModel.attachmentRepository, activity, activity,
         imageLoader, activity.viewModel.timeRenderer, activity.channelType, Dispatchers.Main,
-    ) else TextMessageViewHolder(
+    ).also { (it.rowView as app.setup.AudioPlayerView).downloadedPath = activity.viewModel.attachmentRepository::getLocalPath } else TextMessageViewHolder(
         parent.context, OnAvatarClicked(activity::openContactChat), MessageRenderer(), activity,
         activity.viewModel.timeRenderer, activity.channelType, markwon, imageLoader,
     )
@@ -45,6 +45,7 @@ class ChannelMessageAdapter(private val activity: ChannelActivity) :
         // Newest first: the message read before this one sits at position + 1.
         holder.bind(ChannelMessageItem(item.message, sender ?: CommunityFile.EMPTY, boundary(item, position + 1),
             boundary(item, position - 1), if (incoming) Alignment.LEFT else Alignment.RIGHT, item.attachment))
+        if (holder is AudioMessageViewHolder) (holder.rowView as app.setup.AudioPlayerView).follow(holder.attachmentLiveData, activity, item.attachment)
     }
 
     /** Whether [item] starts (or ends) its sender's run, against the row at [neighbour]. */

@@ -9,6 +9,10 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import app.messaging.AttachmentState
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import com.quaranix.winside.engage.android.R
 import java.io.File
@@ -40,13 +44,33 @@ class AudioPlayerView(context: Context) : LinearLayout(context) {
 
     private fun button(icon: Int) = ImageButton(context).apply { setImageResource(icon); visibility = View.GONE }
 
+    /** Where a transfer puts an attachment's file on the device (the row's list sets it). */
+    var downloadedPath: (Attachment) -> String? = { null }
+
+    /** The file the player holds; null while none is loaded. */
+    private var loadedFile: File? = null
+    private var followed: LiveData<AttachmentState?>? = null
+    private var followedAttachment = Attachment.EMPTY
+    private val downloadObserver = Observer<AttachmentState?> { state ->
+        if (state == AttachmentState.Downloaded && loadedFile == null) setAttachment(followedAttachment)
+    }
+
+    /** Follows [attachment]'s [state] (instead of the one followed before): once its file arrives, the player loads it. */
+    fun follow(state: LiveData<AttachmentState?>?, owner: LifecycleOwner, attachment: Attachment) {
+        followed?.removeObserver(downloadObserver)
+        followedAttachment = attachment
+        followed = state?.also { it.observe(owner, downloadObserver) }
+    }
+
     /**
-     * Loads the attachment's file into the player when it is on the device (play shows, the seek bar
-     * spans its length); otherwise the download button shows.
+     * Loads the attachment's file (the one it was sent from, or the one its transfer brought) into the
+     * player when it is on the device (play shows, the seek bar spans its length); otherwise the
+     * download button shows.
      */
     fun setAttachment(attachment: Attachment) {
         mediaPlayer.reset()
-        val file = attachment.localPath?.let(::File)?.takeIf { it.exists() }
+        val file = listOfNotNull(attachment.localPath, downloadedPath(attachment)).map(::File).firstOrNull { it.exists() }
+        loadedFile = file
         if (file != null) {
             mediaPlayer.setDataSource(file.path)
             mediaPlayer.prepare()

@@ -360,14 +360,28 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun aVoiceMessageNotOnTheDeviceIsFetched() {
+    fun aVoiceMessageNotOnTheDeviceIsFetchedFromTheServerAndThenPlays() {
+        val transfers = object : androidx.work.WorkerFactory() {
+            override fun createWorker(appContext: Context, workerClassName: String, workerParameters: androidx.work.WorkerParameters) =
+                com.quaranix.messenger.android.io.network.FileTransferWorker(appContext, workerParameters, net.prefs,
+                    UploadRepository(db, io.reactivex.schedulers.Schedulers.trampoline(), net.errorHandler, Uniqizer()), db.attachmentDao(), net.api,
+                    MimeTypeGuesser(), net.authenticatedClient)
+        }
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, androidx.work.Configuration.Builder().setWorkerFactory(transfers)
+            .setExecutor(androidx.work.testing.SynchronousExecutor()).build())
+        net.backend.putFile("a2", byteArrayOf(1, 2, 3))
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+            File(context.cacheDir, "attachments/voice-a2.m4a").path), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0))
         putVoiceMessage("a2", null)
         val row = audioRow(open())
         val view = row.rowView as app.setup.AudioPlayerView
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(view.playButton.visibility, view.downloadButton.visibility))
 
-        net.waitFor { androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("a2").get().isNotEmpty() }
-        net.waitFor { row.attachmentLiveData?.value == app.messaging.AttachmentState.Downloading }
-        assertEquals(View.GONE, view.downloadFailedButton.visibility)
+        val work = androidx.work.WorkManager.getInstance(context)
+        net.waitFor { work.getWorkInfosForUniqueWork("a2").get().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.getWorkInfosForUniqueWork("a2").get().single().id)
+        net.waitFor { view.playButton.visibility == View.VISIBLE }
+        assertEquals(listOf(View.GONE, View.GONE), listOf(view.downloadButton.visibility, view.downloadFailedButton.visibility))
+        assertEquals(60_000, view.audioProgress.max)
     }
 }
