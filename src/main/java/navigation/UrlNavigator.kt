@@ -5,6 +5,9 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import app.core.LinkUtils
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.HomepageActivity
 import timber.log.Timber
 
 /** Opens links the app does not show itself in an app that can view them (a browser). */
@@ -34,6 +37,7 @@ open class UrlNavigator(val context: Context) {
         @JvmStatic
         fun open(context: Context, url: String?): Boolean {
             if (url.isNullOrBlank()) return false
+            homepageIntent(context, url)?.let { context.startActivity(it); return true }
             return try {
                 context.startActivity(viewIntent(context, url))
                 true
@@ -45,5 +49,17 @@ open class UrlNavigator(val context: Context) {
 
         @JvmStatic
         fun openUrl(context: Context, url: String?): Boolean = open(context, url)
+
+        /**
+         * A home link of the signed-in domain (https://domain/home/{slug}) opens the homepage
+         * screen on the slug's sender; any other link gives null.
+         */
+        private fun homepageIntent(context: Context, url: String): Intent? {
+            val domain = (context.applicationContext as? CoyoApplication)?.sharedPrefsStorage?.getDomain() ?: return null
+            if (!LinkUtils.isHomeUrl(url, domain)) return null
+            val intent = Intent(context, HomepageActivity::class.java).putExtra("senderId", LinkUtils.getHomeUsername(url))
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            return intent
+        }
     }
 }

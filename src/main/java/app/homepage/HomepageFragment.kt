@@ -104,6 +104,7 @@ class HomepageFragment :
                     feedAdapter.refreshItem(0, -1)
                 }
             }
+            viewModel.loadLandingPage()
         }
     }
 

@@ -1,7 +1,5 @@
 package com.quaranix.messenger.android.feature.launchpad
 
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -24,7 +22,7 @@ import imagecache.ImageLoader
 
 /**
  * The launchpad screen: the header's title, then every link; a tap is tracked and opens the link
- * (a link of the app's own domain resolved against it).
+ * (a link of the app's own domain resolved against it) as the app opens links.
  */
 @Composable
 fun LaunchpadContent(viewModel: LaunchpadViewModel, @Suppress("UNUSED_PARAMETER") imageLoader: ImageLoader, baseUrlResolver: BaseUrlResolver) {
@@ -42,7 +40,7 @@ fun LaunchpadContent(viewModel: LaunchpadViewModel, @Suppress("UNUSED_PARAMETER"
                     Modifier.fillMaxWidth().clickable {
                         viewModel.trackLaunchpadClick("Launchpad", link, link.title.orEmpty())
                         val url = link.url?.let { baseUrlResolver.resolveUrl(it) } ?: return@clickable
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        navigation.UrlNavigator.open(context, url)
                     }.padding(16.dp),
                 )
             }

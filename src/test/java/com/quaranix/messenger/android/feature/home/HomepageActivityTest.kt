@@ -1,0 +1,66 @@
+package com.quaranix.messenger.android.feature.home
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.base.BaseActivity
+import app.homepage.HomepageFragment
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.io.model.receive.LaunchpadLink
+import com.quaranix.winside.engage.android.R
+import dashboard.DashboardFragment
+import dashboard.DashboardSectionClickAction
+import navigation.UrlNavigator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A home link (the dashboard's quick launchpad) opens the homepage screen on its sender, showing the landing page's widgets. */
+@RunWith(RobolectricTestRunner::class)
+class HomepageActivityTest {
+    class HostActivity : BaseActivity()
+
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun aHomeLinkOpensTheHomepageWithTheLandingPagesWidgets() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome",
+            "widgets" to listOf(mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me first")))))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val dashboard = DashboardFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+
+        DashboardSectionClickAction(dashboard, 3)(LaunchpadLink().apply { title = "Start"; url = "/home/welcome" }, 0)
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(HomepageActivity::class.java.name, opened.component!!.className)
+
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, opened).setup().get()
+        val rows = { homepage.supportFragmentManager.fragments.filterIsInstance<HomepageFragment>().singleOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.homepage_recycler_view) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) == 1 }
+        assertEquals("Read me first", rows()!!.getChildAt(0).findViewById<TextView>(R.id.text).text.toString().trim())
+        assertEquals("Welcome", homepage.supportActionBar!!.title)
+    }
+
+    @Test
+    fun aHomeLinkOfAnotherDomainOpensInTheBrowser() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        UrlNavigator.open(host, "https://elsewhere.example/home/welcome")
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host).nextStartedActivity.action)
+    }
+}
