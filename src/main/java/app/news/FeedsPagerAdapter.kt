@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.base.NonNativeAppsFragment
+import app.homepage.HomepageFragment
 import app.timeline.TimelineFragment
 import com.quaranix.messenger.android.io.model.receive.AppResponse
 
@@ -23,7 +24,8 @@ class FeedsPagerAdapter(
 
     override fun getItemCount(): Int = tabs.size
 
-    override fun createFragment(position: Int): Fragment = if (tabs[position].key == "blog") newsFragment(tabs[position])
+    override fun createFragment(position: Int): Fragment = if (tabs[position].key == "homepage") homepageFragment(tabs[position])
+        else if (tabs[position].key == "blog") newsFragment(tabs[position])
         else if (tabs[position].key !in TAB_KEYS) nonNativeFragment(tabs[position]) else TimelineFragment().apply {
         arguments = Bundle().apply {
             putSerializable("feedType", feedType)
@@ -56,6 +58,11 @@ class FeedsPagerAdapter(
             putString("senderName", senderName)
             putString("senderAvatar", senderAvatar)
         }
+    }
+
+    /** A homepage tab: the landing page the app names (its id), with its widgets. */
+    private fun homepageFragment(app: AppResponse): Fragment = HomepageFragment().apply {
+        arguments = Bundle().apply { putString("homepageId", app.id) }
     }
 
     /** An app the feeds show no screen of their own for: its note and the button to its web address. */

@@ -23,7 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A home link (the dashboard's quick launchpad) opens the homepage screen on its sender, showing the landing page's widgets. */
+/**
+ * The homepage opens from the app: a home link (the dashboard's quick launchpad) opens the homepage screen on its sender,
+ * a homepage app of the home feeds is a tab; both show the landing page's widgets.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HomepageActivityTest {
     class HostActivity : BaseActivity()
@@ -55,6 +58,19 @@ class HomepageActivityTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) == 1 }
         assertEquals("Read me first", rows()!!.getChildAt(0).findViewById<TextView>(R.id.text).text.toString().trim())
         assertEquals("Welcome", homepage.supportActionBar!!.title)
+    }
+
+    @Test
+    fun aHomepageAppOfTheHomeFeedsIsATabShowingItsLandingPageUnderItsName() {
+        net.backend.apps.add(mapOf("id" to "lp2", "key" to "homepage", "displayName" to "Start", "active" to true, "homepage" to true))
+        net.backend.putLandingPage(mapOf("id" to "lp2", "name" to "Start",
+            "widgets" to listOf(mapOf("id" to "x2", "key" to "callout", "settings" to mapOf("text" to "Hello all")))))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+        val rows = { home.findViewById<RecyclerView>(R.id.homepage_recycler_view) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) == 1 }
+        assertEquals("Hello all", rows().getChildAt(0).findViewById<TextView>(R.id.text).text.toString().trim())
+        assertEquals("Start", home.toolbarBinding.titleText.text.toString())
     }
 
     @Test
