@@ -1,14 +1,11 @@
 package app.image.listeners
 
-import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.target.Target
 import com.quaranix.messenger.android.io.persistence.data.ImageSource
 
 /** The photo pager's pages: one image each, marked loaded once it shows (only a loaded image can be shared). */
@@ -26,15 +23,10 @@ class ImagePagerAdapter(val listener: ImageListener) : RecyclerView.Adapter<Recy
             scaleType = ImageView.ScaleType.FIT_CENTER
         }) {}
 
+    /** Each page's image is marked loaded once it shows (the listener's Drawable kind, 1). */
+    @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val image = imageList[position]
-        Glide.with(holder.itemView).load(image.url).listener(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean) = false
-
-            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                image.loaded = true
-                return false
-            }
-        }).into(holder.itemView as ImageView)
+        Glide.with(holder.itemView).load(imageList[position].url)
+            .listener(ImageSourceRequestListener(this, position, 1) as RequestListener<Drawable>).into(holder.itemView as ImageView)
     }
 }
