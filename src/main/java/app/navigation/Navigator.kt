@@ -278,4 +278,11 @@ open class Navigator(val activity: Activity) {
         openChannel(false, channel.id, channel.type)
         if (closeCurrent) activity.finish()
     }
+    // --- S8-WIKI
+    /** The app's texts (the graph's translations repository). */
+    val translationsProvider: translations.TranslationsRepository
+        get() = ((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2).translationsRepositoryProvider.get()
+
+    /** The app's stored settings. */
+    val preferences: app.prefs.shared.SharedPrefsStorage get() = hostProvider
 }

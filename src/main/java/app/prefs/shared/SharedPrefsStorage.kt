@@ -480,4 +480,7 @@ class SharedPrefsStorage (
    // --- NEWS
    /** The backend host the app is signed in to. */
    fun currentHost(): String = getHost()
+   // --- S8-WIKI
+   /** What a feedback mail carries about the sign-in: the backend host and the user. */
+   val feedbackInfo: String get() = "${getHost()} / ${getUserId()}"
 }

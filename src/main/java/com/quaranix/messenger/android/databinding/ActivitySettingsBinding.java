@@ -22,6 +22,9 @@ public class ActivitySettingsBinding extends ViewDataBinding {
     public final Toolbar toolbar;
 
     @NonNull
+    public final ViewSettingEnableNotificationsBinding settingEnableNotifications;
+
+    @NonNull
     public final ViewItemSettingsBinding securityItem;
 
     @NonNull
@@ -50,6 +53,7 @@ public class ActivitySettingsBinding extends ViewDataBinding {
     private ActivitySettingsBinding(@NonNull View root) {
         super((Object) null, root, 0);
         toolbar = SettingsRequiredViews.require(root, R.id.toolbar);
+        settingEnableNotifications = ViewSettingEnableNotificationsBinding.bind(SettingsRequiredViews.require(root, R.id.setting_enable_notifications));
         securityItem = ViewItemSettingsBinding.bind(SettingsRequiredViews.require(root, R.id.security_item));
         languageItem = ViewItemSettingsBinding.bind(SettingsRequiredViews.require(root, R.id.language_item));
         feedbackTopDivider = SettingsRequiredViews.require(root, R.id.feedback_top_divider);

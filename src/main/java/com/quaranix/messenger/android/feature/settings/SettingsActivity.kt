@@ -21,12 +21,14 @@ import app.binding.delegates.activityViewBinding
 import qd.FEEDBACK_REMINDER_VALUES
 import app.setup.setVisible
 import app.base.BaseActivity
+import settings.SettingsClickListener
+import settings.SettingsItemHandler
 
 @AndroidEntryPoint
 class SettingsActivity : BaseActivity(R.layout.activity_settings, 6) {
 
     val binding: ActivitySettingsBinding by activityViewBinding(SettingsBindingFunction)
-    private val viewModel: SettingsViewModel by viewModels()
+    val viewModel: SettingsViewModel by viewModels()
 
     @Inject
     lateinit var sharedPrefsStorage: SharedPrefsStorage
@@ -49,7 +51,7 @@ class SettingsActivity : BaseActivity(R.layout.activity_settings, 6) {
         viewModel.mixpanelManager.trackScreen("Settings")
 
         // Any change of settings option rebinds every binding expression.
-        viewModel.settingsOptions.observe(this, {
+        viewModel.settingsOptions.observe(this, { SettingsItemHandler(this, 0)(it)
             binding.invalidateAll()
         })
 
@@ -105,18 +107,18 @@ class SettingsActivity : BaseActivity(R.layout.activity_settings, 6) {
         viewModel.securitySubtitle.observe(this, { text ->
             securityItem.subtitle.text = text
         })
-        binding.securityItem.root.setOnClickListener { startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS)) }
+        binding.securityItem.root.setOnClickListener(SettingsClickListener(this, 2))
 
         val sendFeedbackItem = binding.sendFeedbackItem
         sendFeedbackItem.title.text = getString(R.string.settings_send_feedback_title)
         sendFeedbackItem.subtitle.text = getString(R.string.settings_send_feedback_subtitle)
         // A bare mailto: leaves the recipient to the chosen mail app.
-        sendFeedbackItem.root.setOnClickListener { startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))) }
+        sendFeedbackItem.root.setOnClickListener(SettingsClickListener(this, 3))
 
         val licensesItem = binding.licensesItem
         licensesItem.title.text = getString(R.string.settings_licenses_title)
         licensesItem.subtitle.text = getString(R.string.settings_licenses_subtitle)
-        licensesItem.root.setOnClickListener { startActivity(Intent(this, OssLicensesMenuActivity::class.java)) }
+        licensesItem.root.setOnClickListener(SettingsClickListener(this, 4))
 
         val languageItem = binding.languageItem
         viewModel.translationsTitle.observe(this, { text ->
@@ -125,7 +127,18 @@ class SettingsActivity : BaseActivity(R.layout.activity_settings, 6) {
         viewModel.translationsSubtitle.observe(this, { text ->
             languageItem.subtitle.text = text
         })
-        languageItem.root.setOnClickListener { startActivity(Intent(this, LanguageActivity::class.java)) }
+        languageItem.root.setOnClickListener(SettingsClickListener(this, 5))
+        // The notifications row follows the push flag (SettingsItemHandler 1).
+        pushActivated.observe(this, app.base.ObserverFunction(1, SettingsItemHandler(this, 1)))
 
+    }
+
+    // --- S8-WIKI
+    /** The wait shown while the session ends (SettingsOption.SESSION); any other option closes it. */
+    val sessionManager by lazy {
+        android.app.Dialog(this).apply {
+            setContentView(android.widget.ProgressBar(context))
+            setCancelable(false)
+        }
     }
 }

@@ -23,6 +23,9 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.quaranix.messenger.android.feature.settings.password.SecurityActivity
+import com.quaranix.winside.engage.android.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,16 +71,42 @@ class SettingsActivityTest {
         val started = shadowOf(activity)
 
         activity.binding.securityItem.root.performClick()
-        assertEquals(Settings.ACTION_SECURITY_SETTINGS, started.nextStartedActivity.action)
+        val security = started.nextStartedActivity
+        assertEquals(SecurityActivity::class.java.name, security.component!!.className)
+        // No lock password is stored, so the security screen is not asked to force an unlock.
+        assertEquals(false, security.getBooleanExtra("key_force_unlock", true))
         activity.binding.languageItem.root.performClick()
         assertEquals(LanguageActivity::class.java.name, started.nextStartedActivity.component!!.className)
         activity.binding.licensesItem.root.performClick()
         assertEquals(OssLicensesMenuActivity::class.java.name, started.nextStartedActivity.component!!.className)
         activity.binding.sendFeedbackItem.root.performClick()
-        val mail = started.nextStartedActivity
+        // A chooser over a mail to the feedback address, with the device and sign-in in its text.
+        val chooser = started.nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION") val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
+        assertEquals(listOf("feedback@company.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains(prefs.feedbackInfo))
         // Away from the tenant host the feedback reminder row is hidden.
         assertEquals(View.GONE, activity.binding.feedbackReminderItem.root.visibility)
+    }
+
+    @Test
+    fun theNotificationsRowFollowsThePushFlagAndOpensTheSystemSettings() {
+        prefs.rxPreferences.getBoolean("system_wide_push_activated").set(false)
+        val activity = launch()
+        val row = activity.binding.settingEnableNotifications
+        assertEquals(activity.getString(R.string.settings_push_notifications_title), row.title.text.toString())
+        assertEquals(View.VISIBLE, row.notificationDisabledMessage.visibility)
+
+        prefs.rxPreferences.getBoolean("system_wide_push_activated").set(true)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, row.notificationDisabledMessage.visibility)
+
+        row.root.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", intent.action)
+        assertEquals(activity.packageName, intent.getStringExtra("android.provider.extra.APP_PACKAGE"))
     }
 
     @Test

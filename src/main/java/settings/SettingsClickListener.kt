@@ -37,9 +37,9 @@ class SettingsClickListener(
                 intent.putExtra("key_force_unlock", forceUnlock)
                 navigator.launch(intent)
             }
-            3 -> activity.viewModel.settingsOptions.j(SettingsOption.FEEDBACK)
-            4 -> activity.viewModel.settingsOptions.j(SettingsOption.LICENSES)
-            else -> activity.viewModel.settingsOptions.j(SettingsOption.CONTENT_LANGUAGE)
+            3 -> activity.viewModel.settingsOptions.value = SettingsOption.FEEDBACK
+            4 -> activity.viewModel.settingsOptions.value = SettingsOption.LICENSES
+            else -> activity.viewModel.settingsOptions.value = SettingsOption.CONTENT_LANGUAGE
         }
     }
 }
