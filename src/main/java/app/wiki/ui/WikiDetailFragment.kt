@@ -16,6 +16,7 @@ import com.quaranix.messenger.android.feature.apps.wikis.WikiArticleViewModel
 import com.quaranix.messenger.android.feature.home.news.CommentsFragment
 import com.quaranix.messenger.android.feature.apps.wikis.AppData as AppResponse
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.messenger.android.io.persistence.data.WikiArticle
 import com.quaranix.winside.engage.android.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -47,7 +48,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
     PollVoteUpdateListener {
     val viewModel: WikiArticleViewModel by viewModels()
 
-    var wikiArticle: WikiArticle? = null
+    @JvmField var wikiArticle: WikiArticle? = null
     var appResponse: AppResponse? = null
     var appFeature: AppFeature? = null
 
@@ -212,6 +213,9 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
                 })
             }
 
+        // A drag of the sheet while the keyboard shows puts the keyboard down, then collapses the sheet.
+        BottomSheetBehavior.from(binding.fragmentContainer).addBottomSheetCallback(SheetCallback(this, 0))
+
         // A fresh like count from the view model takes the place of the article's own count in the
         // bar.
         viewModel.likeCount.observe(viewLifecycleOwner) { likeCount ->
@@ -246,10 +250,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
         childFragmentManager.findFragmentById(R.id.commentsFragment).let {
             it as CommentsFragment
             it.binding.socialComponents.apply {
-                setOnLikeClickListener { targetId, hasLike ->
-                    if (wikiArticle?.permissions?.like == true)
-                    if (hasLike) wikiArticle?.let { wiki -> viewModel.dislike(wiki) } else wikiArticle?.let { wiki -> viewModel.likeIt(wiki) }
-                }
+                setOnLikeClickListener(LikeClickListener(this, this@WikiDetailFragment, 0))
                 setOnShareClickListener {
                     wikiArticle?.let { wiki -> viewModel.share(wiki) }
                 }
@@ -377,4 +378,15 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
     // --- S7-PLUGIN
     /** The file chooser the article's plugin widgets use; made with the fragment, as it registers for results. */
     val fileChooser: WebChromeFileChooser = createFileChooser()
+
+    // --- S8-WIKI
+    /** The signed-in user, whose likes the bar sends (LikeClickListener 0). */
+    val session get() = viewModel.sharedPrefsStorage
+
+    /** Opens the likers of an article (LikeClickListener 1). */
+    val likesNavigator get() = this
+
+    /** The likers of the item [targetId] of the type [targetType] (its server name), in a sheet over this screen. */
+    fun showLikes(targetId: String?, targetType: String) =
+        navigator().openLikes(targetId, TargetTypeEnum.fromValue(targetType) ?: TargetTypeEnum.WIKI_ARTICLE)
 }

@@ -274,6 +274,7 @@ class WikiArticleViewModel(
     val title: LiveData<String?> = article.map { it.second?.data?.title }
 
     /** The article's likes after the reader's last like or unlike. */
+    @JvmField
     val likeCount = MutableLiveData<com.quaranix.messenger.android.io.model.receive.LikeCountResponse?>()
 
     val app: LiveData<AppData?> = appLiveData.map { it.data }
@@ -310,11 +311,19 @@ class WikiArticleViewModel(
 
     private fun sendLike(wiki: WikiArticle, like: Boolean) {
         val id = wiki.id ?: return
+        sendLike(TargetTypeEnum.WIKI_ARTICLE, id, sharedPrefsStorage.getUserId(), like, null, null)
+    }
+
+    /**
+     * Likes ([like]) or unlikes the item [targetId] of [targetType] for [senderId]; the count the server then
+     * gives is [likeCount]. A reaction ([reaction], replacing [previousReaction]) is sent as the like itself.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun sendLike(targetType: TargetTypeEnum, targetId: String, senderId: String, like: Boolean, reaction: String?, previousReaction: String?) {
         launch {
             try {
-                val userId = sharedPrefsStorage.getUserId()
-                likeCount.postValue(if (like) likesRepository.like(TargetTypeEnum.WIKI_ARTICLE, id, userId)
-                    else likesRepository.unlike(TargetTypeEnum.WIKI_ARTICLE, id, userId))
+                likeCount.postValue(if (like) likesRepository.like(targetType, targetId, senderId)
+                    else likesRepository.unlike(targetType, targetId, senderId))
             } catch (e: Exception) {
                 errorHandler.handle(e)
             }
@@ -355,6 +364,11 @@ class WikiArticleViewModel(
             if (article?.id == null) MutableLiveData(null)
             else wikiAppRepository.buildPagedList(article.appId ?: appId, article.senderId ?: communityId, article.id, false).map { it.data }
         }
+
+    // --- S8-WIKI
+    /** The shown article's id (LikeClickListener 1 lists its likers). */
+    @JvmField
+    val articleId: LiveData<String> = MutableLiveData(wikiArticleId)
 
     private companion object {
         /** How many widgets of the article are asked for at once. */

@@ -3,20 +3,20 @@ package app.wiki.ui
 import android.view.View
 import com.quaranix.messenger.android.feature.home.news.CommentsFragment
 import com.quaranix.winside.engage.android.R
-import extensions.hideKeyboard
+import ui.hideKeyboard
 import keyboard.isKeyboardVisible
-import pk.b_2
-import pk.f_2
-import pk.g_2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 internal class SheetCallback(
     private val target: Any,
     private val kind: Int
-) : b_2() {
+) : BottomSheetBehavior.BottomSheetCallback() {
 
-    override fun b(bottomSheet: View) = Unit
+    override fun onSlide(bottomSheet: View, slideOffset: Float) = Unit
 
-    override fun c(bottomSheet: View, newState: Int) {
+    override fun onStateChanged(bottomSheet: View, newState: Int) {
         // kind fixes the runtime type of target, so a mismatched pair throws ClassCastException on
         // the cast.
         when (kind) {
@@ -44,7 +44,7 @@ internal class SheetCallback(
             1 -> {
                 // Sheet is hidden
                 if (newState == 5) {
-                    val dialog = target as f_2
+                    val dialog = target as BottomSheetDialog
                     dialog.cancel()
                 }
             }
@@ -52,7 +52,7 @@ internal class SheetCallback(
             else -> {
                 // Sheet is hidden
                 if (newState == 5) {
-                    (target as g_2).T0(false, false)
+                    (target as BottomSheetDialogFragment).dismiss()
                 }
             }
         }

@@ -38,7 +38,7 @@ public final class LikeClickListener implements View.OnClickListener {
                     WikiArticle article = this.fragment.wikiArticle;
                     String id;
                     if (article != null) {
-                        id = article.getId();
+                        id = article.id;
                     }
                     else {
                         id = null;
@@ -47,10 +47,10 @@ public final class LikeClickListener implements View.OnClickListener {
                     String targetId = id == null ? "" : id;
                     String userId = this.fragment.getSession().getUserId();
                     // If no like count is loaded yet, the click counts as a like.
-                    LikeCountResponse response = (LikeCountResponse) this.fragment.getViewModel().likeCount.d();
+                    LikeCountResponse response = (LikeCountResponse) this.fragment.getViewModel().likeCount.getValue();
                     // like unless the sender already liked it
                     boolean like = response == null || !response.getLikedBySender();
-                    LikeCountResponse currentResponse = (LikeCountResponse) this.fragment.getViewModel().likeCount.d();
+                    LikeCountResponse currentResponse = (LikeCountResponse) this.fragment.getViewModel().likeCount.getValue();
                     // The sender's current reaction is passed along, or null when no like count is
                     // loaded.
                     viewModel.sendLike(targetType, targetId, userId, like, null, currentResponse != null ? currentResponse.getSenderReaction() : null);
@@ -59,7 +59,7 @@ public final class LikeClickListener implements View.OnClickListener {
             }
             default: {
                 ImageView likesIcon = this.$socialComponents.getBinding().likesIcon;
-                this.fragment.getLikesNavigator().showLikes((String) this.fragment.getViewModel().articleId.d(), TargetTypeEnum.WIKI_ARTICLE.getValue());
+                this.fragment.getLikesNavigator().showLikes((String) this.fragment.getViewModel().articleId.getValue(), TargetTypeEnum.WIKI_ARTICLE.getValue());
                 return;
             }
         }
