@@ -14,6 +14,10 @@ import com.quaranix.winside.engage.android.R
 import comments.Commentable
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import android.view.View
+import android.view.WindowInsets
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,5 +80,49 @@ class WikiDetailFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT) == "Rules")
+    }
+
+    @Test
+    fun aDragOfTheSheetWithTheKeyboardUpPutsItDownAndCollapsesTheSheet() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",
+            "permissions" to mapOf("like" to true, "comment" to true)))
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = WikiDetailFragment().apply {
+            arguments = Bundle().apply { putString("wikiAppClickedWikiId", "w1"); putString("wikiAppId", "a1"); putString("senderId", "c1") }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        net.waitFor { fragment.binding.toolbar.title?.toString() == "Rules" }
+        val sheet = fragment.binding.fragmentContainer
+        val behavior = BottomSheetBehavior.from(sheet)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, behavior.state)
+
+        // Without the keyboard a drag leaves the sheet as it is.
+        SheetCallback(fragment, 0).onStateChanged(sheet, BottomSheetBehavior.STATE_DRAGGING)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, behavior.state)
+
+        showKeyboard(fragment.requireView())
+        assertTrue(keyboard.isKeyboardVisible(fragment.requireView()))
+        SheetCallback(fragment, 0).onStateChanged(sheet, BottomSheetBehavior.STATE_DRAGGING)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, behavior.state)
+    }
+
+    /** Reports the soft keyboard as shown in the window's insets (the platform's own insets state). */
+    private fun showKeyboard(view: View) {
+        val root: Any = view.rootView.parent
+        val controller = root.javaClass.getMethod("getInsetsController").invoke(root)
+        val stateClass = Class.forName("android.view.InsetsState")
+        val state = stateClass.getConstructor(stateClass).newInstance(controller.javaClass.getMethod("getState").invoke(controller))
+        val ime = Class.forName("android.view.InsetsSource").getField("ID_IME").getInt(null)
+        val source = stateClass.getMethod("getOrCreateSource", Int::class.java, Int::class.java).invoke(state, ime, WindowInsets.Type.ime())
+        val int = Int::class.java
+        source.javaClass.getMethod("setFrame", int, int, int, int).invoke(source, 0, 200, 10000, 10000)
+        source.javaClass.getMethod("setVisible", Boolean::class.java).invoke(source, true)
+        controller.javaClass.getMethod("onStateChanged", stateClass).invoke(controller, state)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
