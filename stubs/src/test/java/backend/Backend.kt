@@ -904,10 +904,15 @@ class Backend : Dispatcher() {
     private val eventStatuses = ConcurrentHashMap<String, MutableMap<String, String>>()
     private val eventAdmins = ConcurrentHashMap<String, Set<String>>()
 
-    /** Stores an event (id, slug, name, ISO startDate and endDate, admin user ids); users' answers come by PUT. */
-    fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String, admins: Set<String> = emptySet()) {
+    /**
+     * Stores an event (id, slug, name, ISO startDate and endDate, admin user ids, whether it asks for a definite answer);
+     * users' answers come by PUT.
+     */
+    fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String, admins: Set<String> = emptySet(),
+                 requestDefiniteAnswer: Boolean = false) {
         eventAdmins[id] = admins
-        events[id] = mapOf("id" to id, "slug" to slug, "name" to name, "startDate" to startDate, "endDate" to endDate, "typeName" to "event")
+        events[id] = mapOf("id" to id, "slug" to slug, "name" to name, "startDate" to startDate, "endDate" to endDate, "typeName" to "event",
+            "requestDefiniteAnswer" to requestDefiniteAnswer)
     }
 
     /** The user's stored answer to an event, or null. */

@@ -13,6 +13,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 
 /** Calls from the Java lambdas of this package to Compose members whose JVM names Java cannot use. */
 fun requestFocus(requester: FocusRequester) {
@@ -39,4 +42,18 @@ fun colorResource(@ColorRes id: Int): Long = androidx.compose.ui.res.colorResour
 @Composable
 fun text(text: String, color: Long, style: TextStyle) {
     Text(text, color = Color(color.toULong()), style = style)
+}
+
+// --- S8-EV
+/** Color.Black as a Color's packed value (the answer sheet's icon tint). */
+@JvmField
+val black: Long = Color.Black.value.toLong()
+
+/** [modifier] sized [dp] by [dp]. */
+fun size(modifier: Modifier, dp: Float): Modifier = modifier.size(dp.dp)
+
+/** Material's Text in the font weight [fontWeight]. */
+@Composable
+fun text(text: String, fontWeight: FontWeight) {
+    Text(text, fontWeight = fontWeight)
 }

@@ -24,7 +24,7 @@ class ParticipationSheet : BottomSheetDialogFragment() {
         val event = requireArguments().getSerializable("event_data") as Event
         val host = listener ?: return dialog
         val repository = host.viewModel.eventRepository as EventRepository2
-        val options = repository.getStatusOptions(!event.requestDefiniteAnswer)
+        val options = repository.getStatusOptions(event.requestDefiniteAnswer)
         val list = android.widget.ListView(requireContext())
         list.adapter = android.widget.ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1,
             options.map { it.label })

@@ -6,14 +6,16 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.compose.runtime.collectAsState
 import app.kudos.ui2.CreateKudosScreenContent
-import app.kudos.ui2.DispatchCallback
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import app.events.ui.ScreenLambda
 import com.quaranix.messenger.android.feature.home.kudos.CreateKudosActivity
-import kudos.CreateKudosScreens
 
 /**
  * Registers a compose screen's destinations on its navigation graph; [kind] picks the screen.
  * 4: the kudos form of [receiver] (a [CreateKudosActivity]) at "share_message", its colleague picker at
- * "select_target".
+ * "select_target" ([ScreenLambda] kind 1).
  */
 class NavGraphBuilderLambda(
     private val kind: Int,
@@ -31,10 +33,9 @@ class NavGraphBuilderLambda(
                 builder.composable("share_message") {
                     CreateKudosScreenContent(activity, navController, activity.kudosSender.value.state.collectAsState())
                 }
-                builder.composable("select_target") {
-                    val back = DispatchCallback(navController, 0)
-                    CreateKudosScreens.CreateKudosScreen(activity.viewModel, { back() }, { back() })
-                }
+                @Suppress("UNCHECKED_CAST")
+                builder.composable("select_target",
+                    content = ScreenLambda(1, activity, navController) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit)
             }
         }
     }

@@ -46,6 +46,10 @@ class EventListActivity : BaseActivity(0, 12) {
 
         // Tracked on every onCreate, including recreation.
         viewModel.mixpanelManager.trackStateChange("Event List")
+        viewModel.openEvent.observe(this) { id -> id?.let { app.navigation.Navigator(this).openEvent(it) } }
     }
 
+    // --- S8-EV
+    /** Turns an event's image address into one the app can load. */
+    val imageUrlFormatter: BaseUrlResolver get() = viewModelFactory
 }

@@ -39,5 +39,11 @@ class   EventListViewModel(
         "","",))
     val events = eventsState
 
+    // --- S8-EV
+    /** The id of the event the user tapped, delivered once to the screen, which opens its details. */
+    val openEvent = app.core.SingleEventLiveData<String>()
 
+    fun onEventClicked(eventId: String) {
+        openEvent.value = eventId
+    }
 }

@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.events
 
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import translations.TranslationsRepository
 
 /** The events screen lists the coming events with the user's answer; an answer button stores a new one. */
@@ -36,6 +38,7 @@ class EventListActivityTest {
         prefs.settings.getBoolean("coyo_analytics_license_available").set(true)
         backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
         backend.putEvent("e0", "past", "Old party", "2001-07-01T18:00:00", "2001-07-01T23:00:00")
+        backend.putEvent("e2", "board", "Board meeting", "2099-08-01T09:00:00", "2099-08-01T10:00:00", requestDefiniteAnswer = true)
     }
     private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
     private val mixpanel = MixpanelAPI()
@@ -56,6 +59,14 @@ class EventListActivityTest {
     @get:Rule
     val compose = createAndroidComposeRule<EventListActivity>()
 
+    /** The answer button under the event [name] (the list's rows are siblings in the semantics tree). */
+    private fun replyButtonOf(name: String): SemanticsNodeInteraction {
+        val top = compose.onNodeWithText(name).fetchSemanticsNode().boundsInRoot.top
+        val replies = compose.onAllNodesWithText("Reply")
+        val tops = replies.fetchSemanticsNodes().map { it.boundsInRoot.top }
+        return replies[tops.indices.filter { tops[it] > top }.minBy { tops[it] }]
+    }
+
     @After
     fun stop() {
         BaseActivity.injector = null
@@ -64,16 +75,48 @@ class EventListActivityTest {
     }
 
     @Test
-    fun comingEventsShowWithTheirAnswerAndAnAnswerIsSentAndShown() {
-        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Summer party").assertExists() }.isSuccess }
+    fun comingEventsShowWithTheirAnswerAndAnAnswerPickedInTheSheetIsSentAndShown() {
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Summer party").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Events").assertExists()
-        compose.onNodeWithText("Reply").assertExists()
         assertEquals(0, compose.onAllNodesWithText("Old party").fetchSemanticsNodes().size)
+        assertEquals(0, compose.onAllNodesWithText("Maybe").fetchSemanticsNodes().size)
         assertEquals("Event List", mixpanel.flushed.single { it.first == "change_state" }.second!!.getString("stateName"))
 
+        // The answer button opens the sheet with the three answers.
+        replyButtonOf("Summer party").performClick()
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Not attending").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Attending").assertExists()
         compose.onNodeWithText("Maybe").performClick()
 
         net.waitFor { net.backend.eventStatusOf("e1", net.userId) == "MAYBE_ATTENDING" }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Maybe").fetchSemanticsNodes().size == 2 }
+        // The sheet closes and the event's button shows the new answer.
+        compose.waitUntil(30_000) {
+            compose.onAllNodesWithText("Not attending").fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodesWithText("Maybe").fetchSemanticsNodes().size == 1
+        }
+        assertEquals(1, compose.onAllNodesWithText("Reply").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun anEventAskingForADefiniteAnswerOffersNoMaybe() {
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Board meeting").fetchSemanticsNodes().isNotEmpty() }
+
+        replyButtonOf("Board meeting").performClick()
+
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Not attending").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Attending").assertExists()
+        compose.onNodeWithText("Maybe").assertDoesNotExist()
+    }
+
+    @Test
+    fun aTapOnAnEventOpensItsDetails() {
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Summer party").fetchSemanticsNodes().isNotEmpty() }
+
+        compose.onNodeWithText("Summer party").performClick()
+        compose.waitForIdle()
+
+        val started = Shadows.shadowOf(compose.activity).nextStartedActivity
+        assertEquals(EventDetailsActivity::class.java.name, started.component?.className)
+        assertEquals("e1", started.getStringExtra("eventIdOrSlug"))
     }
 }
