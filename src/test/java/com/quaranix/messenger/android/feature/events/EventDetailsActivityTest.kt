@@ -1,7 +1,11 @@
 package com.quaranix.messenger.android.feature.events
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import app.event.details.ParticipationSheet
 import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
@@ -11,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The event screen, filled from the application's graph against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +54,22 @@ class EventDetailsActivityTest {
         assertEquals(View.GONE, activity.binding.eventErrorViewContainer.visibility)
         activity.binding.eventViewPager.currentItem = 1
         net.waitFor { activity.supportFragmentManager.fragments.any { it is app.timeline.TimelineFragment } }
+    }
+
+    private fun listIn(view: View): ListView? = view as? ListView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
+
+    @Test
+    fun theReplySheetOfAnEventAskingForADefiniteAnswerOffersNoMaybe() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", requestDefiniteAnswer = true)
+        val activity = open("e1").get()
+        net.waitFor { activity.binding.eventSubCollapsingToolbarContent.visibility == View.VISIBLE }
+
+        activity.binding.replyButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().single()
+        val list = listIn(sheet.dialog!!.window!!.decorView)!!
+        assertEquals(listOf("Attending", "Not attending"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
     }
 }
