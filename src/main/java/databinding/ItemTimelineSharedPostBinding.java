@@ -26,7 +26,8 @@ public final class ItemTimelineSharedPostBinding extends androidx.databinding.Vi
         super((Object) null, rootView, 0);
         setRootTag(rootView);
         this.content = databinding.ViewSharedPostContentBinding.bind(rootView.findViewById(R.id.content));
-        this.sharedPost = databinding.ViewSharedPostPreviewBinding.bind(rootView.findViewById(R.id.sharedPost));
+        // The shared post's preview area is the one in the post's body.
+        this.sharedPost = databinding.ViewSharedPostPreviewBinding.bind(content.post.getRoot());
         this.actions = databinding.ViewSharedPostActionsBinding.bind(rootView.findViewById(R.id.actions));
         this.footerBar = databinding.ViewTimelineItemFooterBinding.bind(rootView.findViewById(R.id.footerBar));
     }

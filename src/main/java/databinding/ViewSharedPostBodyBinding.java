@@ -48,7 +48,8 @@ public final class ViewSharedPostBodyBinding implements ViewBinding {
         this.postText = rootView.findViewById(R.id.postText);
         this.lessButton = rootView.findViewById(R.id.lessButton);
         this.photoCarousel = rootView.findViewById(R.id.photoCarousel);
-        this.previews = rootView.findViewById(R.id.previews);
+        // The body's preview area (the one list TimelineAdapter gives its adapter).
+        this.previews = rootView.findViewById(R.id.previewList);
         this.translate = rootView.findViewById(R.id.translate);
         this.praiseView = praiseHeader;
         this.readMore = lessButton;

@@ -43,7 +43,8 @@ public final class ViewTimelineRowContentBinding implements ViewBinding {
         this.readMore = rootView.findViewById(R.id.readMore);
         this.gallery = rootView.findViewById(R.id.gallery);
         this.reported = databinding.ViewTimelineReportedBinding.bind(rootView.findViewById(R.id.reported));
-        this.previews = rootView.findViewById(R.id.previews);
+        // The row's preview area (the one list TimelineAdapter gives its adapter).
+        this.previews = rootView.findViewById(R.id.previewList);
         this.translateButton = rootView.findViewById(R.id.translateButton);
     }
 

@@ -407,6 +407,7 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 component.coyoApiInterface.get() as CoyoApiInterface,
                 component.errorHandler.get() as ErrorHandler,
                 component.timelineDao.get() as TimelineDao,
+                (component.coyoDatabase.get() as CoyoDatabase).attachmentDao(),
             )
             55 -> SurveyLinkService(component.coyoApiInterface.get() as CoyoApiInterface, component.sessionCookieStore.get() as SessionCookieStore)
             56 -> {

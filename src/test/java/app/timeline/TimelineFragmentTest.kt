@@ -1,5 +1,8 @@
 package app.timeline
 
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
+import app.timeline.details.AttachmentPreviewViewHolder
 import android.os.Bundle
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
@@ -69,6 +72,22 @@ class TimelineFragmentTest {
         post("second")
         CallbackDispatcher(feed, 29).onRefresh()
         waitFor { rows.adapter!!.itemCount == 3 }
+    }
+
+    @Test
+    fun aPostsFileShowsItsFileRowUnderThePost() {
+        val file = AttachmentUpload("u1", "file-1", null, "report.pdf", "application/pdf", 3L, 1L, 2L,
+            UploadState.UPLOADED, false)
+        runBlocking { TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "see the file", listOf(file), null) }
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+
+        // The row may be bound again (each load of the feed), so its file row is looked up each time.
+        val fileRow = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) }
+        waitFor { fileRow() is AttachmentPreviewViewHolder }
+        assertEquals("report.pdf", (fileRow() as AttachmentPreviewViewHolder).attachmentDocs.binding.attachmentName.text.toString())
     }
 
     @Test

@@ -30,6 +30,8 @@ class TimelineItemRepository(
     private val api: CoyoApiInterface,
     private val errorHandler: ErrorHandler,
     val dao: FileLikeDao,
+    /** The app database's attachments, whose rows the file transfers (a file row's download and open) work on. */
+    private val attachments: app.persistence.dao.AttachmentDao? = null,
 ) {
     suspend fun getTimelineItem(id: String): ItemDetails? = dao.getTimelineItem(id)
 
@@ -50,7 +52,7 @@ class TimelineItemRepository(
     suspend fun markAsRead(timelineItem: TimelineItem) = send({ api.markTimelineItemRead(timelineItem.id) }) { dao.markRead(timelineItem.id) }
 
     /**
-     * Stores [items] in the timeline of [senderId], each in place of its earlier copy; with [replace] the sender's other items go.
+     * Stores [items] in the timeline of [senderId], each in place of its earlier copy (with its attachments); with [replace] the sender's other items go.
      * One store at a time: two loads of the same items (the feed's sync and refresh) would each delete before either inserts,
      * leaving every item twice.
      */
@@ -58,6 +60,10 @@ class TimelineItemRepository(
         if (replace) dao.deleteBySenderId(senderId)
         items.forEach { item ->
             dao.deleteItem(item.id)
+            // The attachments go first: the item's readers follow its row, not the attachment table.
+            val files = item.attachments.orEmpty().map { it.toAttachment(item.id) }
+            dao.storeAttachments(item.id, files)
+            withContext(dispatcher) { attachments?.upsertAll(files) }
             dao.insert(TimelineItemEntity().apply {
                 id = item.id; data = item.data; timelineSenderId = senderId; author = item.author; recipient = item.recipients?.firstOrNull()
                 itemType = item.type; created = item.created; unread = item.unread; likeCountResponse = item.likeCount

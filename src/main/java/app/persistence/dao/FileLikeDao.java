@@ -13,6 +13,8 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.prefs.shared.Converters;
+import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase;
+import com.quaranix.messenger.android.io.persistence.data.Attachment;
 import app.timeline.tracking.ItemDetails;
 import app.timeline.tracking.ItemFlags;
 import app.timeline.tracking.TimelineItemEntity;
@@ -40,8 +42,34 @@ public final class FileLikeDao {
         this.db = db;
     }
 
-    /** No table holds rows related to an item yet: every item keeps the empty list it was given. */
+    /** Adds to each item's list the attachments stored under its id (their channelId). */
     public void loadRelatedItems(ArrayMap<String, ArrayList<Object>> map) {
+        if (map.isEmpty()) {
+            return;
+        }
+        RoomSQLiteQuery query = byKeys("SELECT * FROM attachment WHERE channelId IN (", map);
+        Cursor cursor = DBUtil.query(db, query, false, null);
+        try {
+            for (Attachment attachment : ((CoyoMemoryDatabase) db).attachmentDao().rows(cursor)) {
+                map.get(attachment.channelId).add(attachment);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    /** Stores [attachments] as the attachments of item [id] (their channelId), in place of those it had. */
+    public Object storeAttachments(String id, List<Attachment> attachments, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(db, true, () -> {
+            db.runInTransaction(() -> {
+                SupportSQLiteStatement statement = db.compileStatement("DELETE FROM attachment WHERE channelId = ?");
+                statement.bindString(1, id);
+                statement.executeUpdateDelete();
+                ((CoyoMemoryDatabase) db).attachmentDao().insertAdapter.insert(attachments);
+            });
+            return Unit.INSTANCE;
+        }, continuation);
     }
 
     /** Puts each item's `permissions` row under its id; an id without a row keeps null. */
@@ -49,14 +77,7 @@ public final class FileLikeDao {
         if (map.isEmpty()) {
             return;
         }
-        StringBuilder sql = new StringBuilder("SELECT `id`,`edit`,`like`,`share`,`comment`,`delete`,`actAsSender`,`accessOriginalAuthor`,`sticky` FROM `permissions` WHERE `id` IN (");
-        for (int i = 0; i < map.size(); i++) {
-            sql.append(i == 0 ? "?" : ",?");
-        }
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql.append(")").toString(), map.size());
-        for (int i = 0; i < map.size(); i++) {
-            query.bindString(i + 1, map.keyAt(i));
-        }
+        RoomSQLiteQuery query = byKeys("SELECT `id`,`edit`,`like`,`share`,`comment`,`delete`,`actAsSender`,`accessOriginalAuthor`,`sticky` FROM `permissions` WHERE `id` IN (", map);
         Cursor cursor = DBUtil.query(db, query, false, null);
         try {
             while (cursor.moveToNext()) {
@@ -68,6 +89,19 @@ public final class FileLikeDao {
             cursor.close();
             query.release();
         }
+    }
+
+    /** [sql] (ending in "IN (") completed with one parameter per key of [map], each bound to its key. */
+    private static RoomSQLiteQuery byKeys(String sql, ArrayMap<String, ?> map) {
+        StringBuilder text = new StringBuilder(sql);
+        for (int i = 0; i < map.size(); i++) {
+            text.append(i == 0 ? "?" : ",?");
+        }
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(text.append(")").toString(), map.size());
+        for (int i = 0; i < map.size(); i++) {
+            query.bindString(i + 1, map.keyAt(i));
+        }
+        return query;
     }
 
     private static RoomSQLiteQuery byId(String sql, String id) {

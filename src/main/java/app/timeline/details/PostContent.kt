@@ -10,8 +10,8 @@ import app.timeline.tracking.TimelineItem
 import markdown.MarkdownRenderer
 
 /**
- * A post's body on its details screen: the text as the renderer makes it plain, then the names of
- * those who reacted. A command post (its reactions hidden) shows no reactors. A tap on the text
+ * A post's body on its details screen: the text as the renderer makes it plain, its files, then the
+ * names of those who reacted. A command post (its reactions hidden) shows no reactors. A tap on the text
  * opens its first link through [urlNavigator].
  */
 @Composable
@@ -29,6 +29,13 @@ fun PostContent(
     Column {
         if (rendered != null) {
             Text(rendered.toString(), modifier = Modifier.clickable(enabled = link != null) { link?.let(urlNavigator) })
+        }
+        // The post's files, each in its file row (a tap there opens or fetches the file).
+        rootItem.attachments.orEmpty().forEach { attachment ->
+            androidx.compose.ui.viewinterop.AndroidView(
+                factory = { com.quaranix.messenger.android.views.AttachmentDocs(it, null) },
+                update = { it.bindAttachment(attachment) },
+            )
         }
         if (!isCommand) {
             reactedUserItems.filterNotNull().forEach { Text(it.toString()) }

@@ -87,4 +87,17 @@ class TimelineItemRepositoryTest {
 
         assertNotNull(repository.getTimelineItem("gone"))
     }
+
+    @Test
+    fun aStoredItemKeepsTheFilesOfItsLatestCopyOnly() = runBlocking {
+        val post = com.quaranix.messenger.android.io.model.receive.TimelineItemResponse.fixture().copy(id = "i1",
+            attachments = listOf(com.quaranix.messenger.android.io.model.receive.AttachmentResponse("f1", "a.pdf"),
+                com.quaranix.messenger.android.io.model.receive.AttachmentResponse("f2", "b.pdf")))
+        repository.store("s1", listOf(post))
+        assertEquals(listOf("a.pdf", "b.pdf"), repository.getTimelineItem("i1")!!.attachments.mapNotNull { it.name }.sorted())
+
+        // The server's copy no longer has the first file: the stored item shows only the second.
+        repository.store("s1", listOf(post.copy(attachments = post.attachments!!.drop(1))))
+        assertEquals(listOf("b.pdf"), repository.getTimelineItem("i1")!!.attachments.map { it.name })
+    }
 }

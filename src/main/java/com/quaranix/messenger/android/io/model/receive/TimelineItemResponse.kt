@@ -8,8 +8,7 @@ import com.squareup.moshi.JsonClass
 /**
  * A timeline item as the REST calls send and return it (Moshi; the key of [permissions] is
  * `_permissions`, as in the kotlinx twin `timeline.response.TimelineItemResponse`). [type] is read
- * by its server name. [attachments] holds the attachment responses, typed loosely until that
- * response type is in.
+ * by its server name.
  */
 @Keep
 @JsonClass(generateAdapter = true)
@@ -29,7 +28,7 @@ data class TimelineItemResponse(
     val remoteReference: String? = null,
     val reportThresholdExceeded: Boolean? = null,
     val relevantShare: RelevantShareResponse? = null,
-    val attachments: List<Any>? = null,
+    val attachments: List<AttachmentResponse>? = null,
     val permissions: PermissionsResponse? = null,
     val subscriptionInfo: SubscriptionInfoResponse? = null,
     val linkPreviews: List<LinkPreviewResponse>? = null,

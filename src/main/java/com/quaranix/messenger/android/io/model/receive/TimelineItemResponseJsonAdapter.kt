@@ -23,7 +23,7 @@ class TimelineItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineItemRe
         listType(SenderItemResponse::class.java), String::class.java, String::class.java, Long::class.javaObjectType,
         Long::class.javaObjectType, TimelineData::class.java, Long::class.javaObjectType, Boolean::class.javaObjectType,
         Boolean::class.javaObjectType, Boolean::class.javaObjectType, String::class.java, Boolean::class.javaObjectType,
-        RelevantShareResponse::class.java, listType(Any::class.java), PermissionsResponse::class.java,
+        RelevantShareResponse::class.java, listType(AttachmentResponse::class.java), PermissionsResponse::class.java,
         SubscriptionInfoResponse::class.java, listType(LinkPreviewResponse::class.java), listType(VideoPreviewResponse::class.java),
         Int::class.javaObjectType, LikeCountResponse::class.java, listType(SenderItemResponse::class.java),
     ).mapIndexed { i, type -> moshi.adapter<Any?>(type, emptySet(), options.strings()[i]) }
@@ -55,7 +55,7 @@ class TimelineItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineItemRe
         return TimelineItemResponse(v[0] as String, v[1] as SenderItemResponse, v[2] as List<SenderItemResponse>?,
             v[3] as String?, v[4] as TimelineItemType, v[5] as Long? ?: 0L, v[6] as Long, v[7] as TimelineData?,
             v[8] as Long?, v[9] as Boolean?, v[10] as Boolean?, v[11] as Boolean?, v[12] as String?, v[13] as Boolean?,
-            v[14] as RelevantShareResponse?, v[15] as List<Any>?, v[16] as PermissionsResponse?,
+            v[14] as RelevantShareResponse?, v[15] as List<AttachmentResponse>?, v[16] as PermissionsResponse?,
             v[17] as SubscriptionInfoResponse?, v[18] as List<LinkPreviewResponse>?, v[19] as List<VideoPreviewResponse>?,
             v[20] as Int?, v[21] as LikeCountResponse?, v[22] as List<SenderItemResponse>?)
     }

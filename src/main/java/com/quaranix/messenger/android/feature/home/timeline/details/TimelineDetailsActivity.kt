@@ -121,6 +121,8 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
             TimelineItemType.STORY_POST -> StoryPostDetailsFragment()
             else -> SharedPostDetailsFragment()
         }
+        // The details fragment's own model loads the item by its id.
+        detailsFragment.arguments = android.os.Bundle().apply { putString("timelineItemId", timelineItem.id) }
         // Replace, not add, so each new details emission swaps the content instead of stacking
         // fragments.
         supportFragmentManager.commit {

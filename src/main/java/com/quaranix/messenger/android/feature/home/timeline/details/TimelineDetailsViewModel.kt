@@ -294,13 +294,16 @@ class TimelineDetailsViewModel(
   }
   val closeScreen: LiveData<Unit> get() = itemDeleted
 
-  /** (Re)loads the item the screen was opened for. */
+  /** (Re)loads the item the screen was opened for and listens on its topic (the screen's model only, not its parts'). */
   fun loadInitialState() {
     timelineItemIdLive.value = timelineItemId
+    listenToItemTopic()
   }
 
   /** Loads the item again, for a post whose sending did not finish. */
-  fun retryMessage(message: String) = loadInitialState()
+  fun retryMessage(message: String) {
+    timelineItemIdLive.value = timelineItemId
+  }
 
   fun getText(res: Int): String = getString(res)
 
@@ -361,12 +364,12 @@ class TimelineDetailsViewModel(
   // --- S7-TL
   /**
    * The socket events of the shown item (reported, updated, deleted): its timeline-item topic is
-   * listened to from the start; the observer stays in [observers] until the model ends.
+   * listened to once the screen loads it; the observer stays in [observers] until the model ends.
    */
   val webSocketEvents = MutableLiveData<Any?>()
 
-  init {
-    if (timelineItemId.isNotEmpty()) {
+  private fun listenToItemTopic() {
+    if (timelineItemId.isNotEmpty() && observers.isEmpty()) {
       val subscription = Subscription(timelineItemId, "timeline-item", null, app.messaging.SubscriptionDestination("/user/topic/timeline-item"))
       val observer = Observer<Any?> { webSocketEvents.value = it }
       webSocketSubscriptionManager.observeSubscription(subscription).observeForever(observer)

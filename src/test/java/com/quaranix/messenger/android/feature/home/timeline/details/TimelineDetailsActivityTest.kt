@@ -1,5 +1,7 @@
 package com.quaranix.messenger.android.feature.home.timeline.details
 
+import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
 import android.content.Intent
 import android.os.Looper
 import java.time.Duration
@@ -12,6 +14,7 @@ import app.timeline.details.CloseOnFinishLambda
 import app.timeline.details.SharedPostDetailsFragment
 import app.timeline.details.SharedWikiDetailsFragment
 import app.timeline.details.TimelineItemFragment
+import com.quaranix.messenger.android.views.AttachmentDocs
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 import com.quaranix.winside.engage.android.R
@@ -72,6 +75,23 @@ class TimelineDetailsActivityTest {
 
         val kudos = open(store("thanks", TimelineItemType.POST_KUDOS))
         waitFor { kudos.details() is SharedPostDetailsFragment }
+    }
+
+    @Test
+    fun aPostsFileShowsItsFileRowInTheDetails() {
+        val file = AttachmentUpload("u1", "file-1", null, "report.pdf", "application/pdf", 3L, 1L, 2L,
+            UploadState.UPLOADED, false)
+        val id = runBlocking {
+            val id = TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "see the file", listOf(file), null).body()!!.id
+            stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!))
+            id
+        }
+        val activity = open(id)
+        waitFor { activity.details() is TimelineItemFragment }
+        fun android.view.View.fileRows(): List<AttachmentDocs> = if (this is AttachmentDocs) listOf(this)
+            else (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).fileRows() } }.orEmpty()
+        waitFor { activity.details()!!.requireView().fileRows().isNotEmpty() }
+        assertEquals("report.pdf", activity.details()!!.requireView().fileRows().single().binding.attachmentName.text.toString())
     }
 
     @Test
