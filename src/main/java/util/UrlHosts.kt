@@ -1,6 +1,6 @@
 package util
 
-import android.net.Uri
+import app.util.Utils
 
-/** The host of this URL; empty when it has none. */
-fun String.extractHost(): String = Uri.parse(this).host.orEmpty()
+/** The host of this URL; empty when it has none (the one rule of [Utils.getDomain]). */
+fun String.extractHost(): String = Utils.getDomain(this)
