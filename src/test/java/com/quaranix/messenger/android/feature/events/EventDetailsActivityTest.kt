@@ -1,7 +1,6 @@
 package com.quaranix.messenger.android.feature.events
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The event screen, filled from the application's graph against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +64,7 @@ class EventDetailsActivityTest {
         net.waitFor { activity.binding.eventSubCollapsingToolbarContent.visibility == View.VISIBLE }
 
         activity.binding.replyButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        net.waitFor { activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().singleOrNull()?.dialog != null }
 
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().single()
         val list = listIn(sheet.dialog!!.window!!.decorView)!!
