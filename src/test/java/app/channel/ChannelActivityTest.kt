@@ -359,8 +359,8 @@ class ChannelActivityTest {
         assertEquals(View.VISIBLE, view.playButton.visibility)
     }
 
-    @Test
-    fun aVoiceMessageNotOnTheDeviceIsFetchedFromTheServerAndThenPlays() {
+    /** File transfers run at once through the app's worker; the server holds the file [id], a one-minute recording once fetched. */
+    private fun serveVoiceFile(id: String) {
         val transfers = object : androidx.work.WorkerFactory() {
             override fun createWorker(appContext: Context, workerClassName: String, workerParameters: androidx.work.WorkerParameters) =
                 com.quaranix.messenger.android.io.network.FileTransferWorker(appContext, workerParameters, net.prefs,
@@ -369,19 +369,67 @@ class ChannelActivityTest {
         }
         WorkManagerTestInitHelper.initializeTestWorkManager(context, androidx.work.Configuration.Builder().setWorkerFactory(transfers)
             .setExecutor(androidx.work.testing.SynchronousExecutor()).build())
-        net.backend.putFile("a2", byteArrayOf(1, 2, 3))
+        net.backend.putFile(id, byteArrayOf(1, 2, 3))
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-            File(context.cacheDir, "attachments/voice-a2.m4a").path), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0))
-        putVoiceMessage("a2", null)
-        val row = audioRow(open())
+            File(context.cacheDir, "attachments/voice-$id.m4a").path), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0))
+    }
+
+    /** The row's file is not there: its transfer is queued, runs, and the row then shows play. */
+    private fun fetchesAndPlays(row: AudioMessageViewHolder, id: String) {
         val view = row.rowView as app.setup.AudioPlayerView
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(view.playButton.visibility, view.downloadButton.visibility))
 
         val work = androidx.work.WorkManager.getInstance(context)
-        net.waitFor { work.getWorkInfosForUniqueWork("a2").get().isNotEmpty() }
-        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.getWorkInfosForUniqueWork("a2").get().single().id)
+        net.waitFor { work.getWorkInfosForUniqueWork(id).get().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.getWorkInfosForUniqueWork(id).get().single().id)
         net.waitFor { view.playButton.visibility == View.VISIBLE }
         assertEquals(listOf(View.GONE, View.GONE), listOf(view.downloadButton.visibility, view.downloadFailedButton.visibility))
         assertEquals(60_000, view.audioProgress.max)
+    }
+
+    @Test
+    fun aVoiceMessageNotOnTheDeviceIsFetchedFromTheServerAndThenPlays() {
+        serveVoiceFile("a2")
+        putVoiceMessage("a2", null)
+        fetchesAndPlays(audioRow(open()), "a2")
+    }
+
+    private fun <T> notDecodedHere() = object : com.squareup.moshi.JsonAdapter<T>() {
+        override fun fromJson(reader: com.squareup.moshi.JsonReader): T = error("not decoded in this test")
+        override fun toJson(writer: com.squareup.moshi.JsonWriter, value: T?) = error("not encoded in this test")
+    }
+
+    @Test
+    fun aVoiceMessagePushedOverTheSocketIsFetchedAndThenPlays() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        serveVoiceFile("a3")
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        val moshi = com.squareup.moshi.Moshi.Builder().add(com.quaranix.messenger.android.io.adapter.SocketEventAdapter())
+            .add(com.quaranix.messenger.android.io.adapter.SocketRouteAdapter()).add(com.quaranix.messenger.android.io.adapter.SocketItemTypeAdapter()).build()
+        service.okHttpClient = net.authenticatedClient
+        service.sharedPrefsStorage = net.prefs
+        service.errorHandler = net.errorHandler
+        service.webSocketSubscriptionManager = app.messaging.WebSocketSubscriptionManager(services.WebSocketServiceStarter())
+        service.socketResponseAdapter = com.quaranix.messenger.android.io.adapter.SocketAdapter(
+            moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketBaseResponse::class.java),
+            moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketMessageCreatedResponse::class.java),
+            notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(),
+            notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(),
+            notDecodedHere(), notDecodedHere())
+        service.messageDaoWrapper = messages
+        service.channelsRepository = channels
+        val activity = open()
+        service.connect()
+        net.waitFor { broker.subscriptionsOf(net.userId).size == 3 }
+
+        broker.messageCreated(net.userId, mapOf("id" to "m9", "channelId" to "c1", "created" to 1_000, "contact" to mapOf("id" to "u2"),
+            "attachments" to listOf(mapOf("id" to "a3", "name" to "voice.m4a", "contentType" to "audio/mp4", "length" to 3,
+                "path" to "/api/files/a3", "storage" to "LOCAL_FILE_LIBRARY"))))
+        try {
+            fetchesAndPlays(audioRow(activity), "a3")
+        } finally {
+            service.onDestroy()
+        }
     }
 }

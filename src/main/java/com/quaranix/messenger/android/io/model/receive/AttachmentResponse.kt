@@ -17,10 +17,15 @@ data class AttachmentResponse(
     val downloadUrl: String? = null,
     val width: Long? = null,
     val height: Long? = null,
+    val path: String? = null,
+    val storage: AttachmentStorage? = null,
 ) {
-    /** The attachment row of [channelId]; the server id is kept as the row's server id. */
+    /**
+     * The attachment row of [channelId], with what the file transfer needs: the file's server [path] (the row's
+     * server path, which the transfer fetches), the server id as its file id, and its [storage] by name.
+     */
     fun toAttachment(channelId: String?, id: String = this.id): Attachment = Attachment(
-        id, this.id, channelId, name, contentType, contentType, length, created, modified, downloadUrl,
-        null, null, null, null, null, width, height, name, null,
+        id, path, channelId, name, contentType, contentType, length, created, modified, downloadUrl,
+        null, this.id, storage?.name, null, null, width, height, name, null,
     )
 }

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 
 class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
-        "id", "name", "contentType", "length", "created", "modified", "downloadUrl", "width", "height"
+        "id", "name", "contentType", "length", "created", "modified", "downloadUrl", "width", "height", "path", "storage"
     )
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
@@ -17,7 +17,7 @@ class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentRespon
 
     override fun fromJson(reader: JsonReader): AttachmentResponse {
         var id: String? = null
-        val strings = arrayOfNulls<String>(3)
+        val strings = arrayOfNulls<String>(5)
         val longs = arrayOfNulls<Long>(5)
         reader.beginObject()
         while (reader.hasNext()) {
@@ -32,6 +32,7 @@ class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentRespon
                 6 -> strings[2] = stringAdapter.fromJson(reader)
                 3, 4, 5 -> longs[index - 3] = longAdapter.fromJson(reader)
                 7, 8 -> longs[index - 4] = longAdapter.fromJson(reader)
+                9, 10 -> strings[index - 6] = stringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -45,6 +46,9 @@ class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentRespon
             downloadUrl = strings[2],
             width = longs[3],
             height = longs[4],
+            path = strings[3],
+            // A storage the app does not know is an external one: UNKNOWN.
+            storage = strings[4]?.let { name -> AttachmentStorage.entries.firstOrNull { it.name == name } ?: AttachmentStorage.UNKNOWN },
         )
     }
 
@@ -71,6 +75,10 @@ class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentRespon
         longAdapter.toJson(writer, value_.width)
         writer.name("height")
         longAdapter.toJson(writer, value_.height)
+        writer.name("path")
+        stringAdapter.toJson(writer, value_.path)
+        writer.name("storage")
+        stringAdapter.toJson(writer, value_.storage?.name)
         writer.endObject()
     }
 

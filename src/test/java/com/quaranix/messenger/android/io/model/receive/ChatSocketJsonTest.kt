@@ -54,7 +54,8 @@ class ChatSocketJsonTest {
         val content = moshi.adapter(WebSocketMessageCreatedResponse::class.java).fromJson(
             """{"route":"messaging","event":"NEW_MESSAGE","content":{"id":"m1","channelId":"c1","message":"Hi","created":5,""" +
                 """"updatedId":2,"contact":{"id":"u1","displayName":"Ann","imageUrls":{"avatar":"a.png"},"hasMessagingPermission":true},""" +
-                """"attachments":[{"id":"f1","name":"a.pdf","contentType":"application/pdf","length":10}]}}"""
+                """"attachments":[{"id":"f1","name":"a.pdf","contentType":"application/pdf","length":10,"path":"/web/files/f1","storage":"LOCAL_FILE_LIBRARY"},""" +
+                """{"id":"f2","storage":"ELSEWHERE"}]}}"""
         )!!.content!!
         val message = content.toMessage()
         assertEquals(listOf("m1", "m1", "c1", "Hi", "u1"), listOf(message.id, message.serverId, message.channelId, message.message, message.contact))
@@ -63,8 +64,12 @@ class ChatSocketJsonTest {
         assertEquals(listOf("u1", "Ann", "a.png"), listOf(contact.id, contact.displayName, contact.avatar))
         assertEquals(true, contact.hasMessagingPermission)
         val attachment = content.attachmentResponse!![0].toAttachment(content.channelId)
-        assertEquals(listOf("f1", "f1", "c1", "application/pdf"), listOf(attachment.id, attachment.serverId, attachment.channelId, attachment.contentType))
+        assertEquals(listOf("f1", "/web/files/f1", "f1", "c1", "application/pdf"),
+            listOf(attachment.id, attachment.serverId, attachment.fileId, attachment.channelId, attachment.contentType))
         assertEquals(10L, attachment.length)
+        // The server's own library is downloaded; a storage the app does not know is an external one.
+        assertEquals(listOf(true, false), content.attachmentResponse!!.map { it.toAttachment("c1").needsDownload() })
+        assertEquals("UNKNOWN", content.attachmentResponse!![1].toAttachment("c1").storage)
         assertNull(moshi.adapter(WebSocketMessageCreatedResponse::class.java).fromJson("""{"route":"messaging"}""")!!.content)
     }
 }
