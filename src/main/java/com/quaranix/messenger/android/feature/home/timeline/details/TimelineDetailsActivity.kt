@@ -309,6 +309,9 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
         // Both a deletion and a close request end the screen.
         viewModel.itemDeleted.observe(this, { finish() })
         viewModel.closeScreen.observe(this, { finish() })
+        // The shown item's socket events: an update is shown, a deletion closes the screen with the not-available text.
+        viewModel.webSocketEvents.observe(this, androidx.lifecycle.Observer(app.timeline.details.TimelineEventHandler(this, 3)))
+        viewModel.sharingState.observe(this, androidx.lifecycle.Observer(app.timeline.details.TimelineEventHandler(this, 4)))
     }
 
     /**
@@ -341,4 +344,8 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
     fun onSheetSettled() {
         BottomSheetBehavior.from(binding.fragmentContainer).state = BottomSheetBehavior.STATE_COLLAPSED
     }
+
+    // --- S8-TL2
+    /** The signed-in user's session, whose id the likes loads are made for (TimelineEventHandler kind 5). */
+    fun userSession() = viewModel.userManager
 }

@@ -243,8 +243,11 @@ class TimelineDetailsViewModel(
   }
 
   /** An update of the item [timelineId] brought its new [data]: it is stored. */
-  fun loadTimelineDataLambda(timelineId: String, data: com.quaranix.messenger.android.io.persistence.data.TimelineData) =
-    launch(block = app.timeline.details.loadTimelineData(this, timelineId, data))
+  fun loadTimelineDataLambda(timelineId: String, data: com.quaranix.messenger.android.io.persistence.data.TimelineData) = launch {
+    app.timeline.details.loadTimelineData(this@TimelineDetailsViewModel, timelineId, data)(this)
+    // The screen shows the stored item again, now with its new data.
+    timelineItemIdLive.postValue(timelineItemId)
+  }
 
   fun hidePost(postId: String) {
     launch {
@@ -376,4 +379,21 @@ class TimelineDetailsViewModel(
       observers[subscription] = observer
     }
   }
+
+  // --- S8-TL2: the socket events the details screen acts on (TimelineEventHandler)
+  /** The server deleted the item [id] shown here: its stored copy goes and the screen is told to close. */
+  fun removeTimelineItem(id: String) {
+    launch {
+      timelineRepository.deleteItem(id)
+      sharingState.postValue(SharingState.FINISH)
+    }
+  }
+
+  /** More likers of the shown item's target are asked for: the stored likers list of the target is the server's. */
+  fun loadMoreLikes(targetType: TargetTypeEnum, targetId: String, timelineItemId: String, userId: String) {
+    launch { likesRepository.syncLikers(target.TargetKey(targetId, targetType.value)) }
+  }
+
+  /** An int event of the screen (TimelineEventHandler kind 0): nothing in the app sends one, so none is acted on. */
+  fun handleIntEvent(event: Int) {}
 }

@@ -131,4 +131,39 @@ class TimelineDetailsActivityTest {
         val fragment = replies.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as com.quaranix.messenger.android.feature.comments.SubCommentsFragment
         waitFor { fragment.viewModel.replies.value?.map { it.comment.message } == listOf("a reply") }
     }
+
+    /** The texts a view shows, its compositions' texts too. */
+    private fun android.view.View.texts(): List<String> = when (this) {
+        is android.widget.TextView -> listOf(text.toString())
+        is androidx.compose.ui.node.RootForTest -> semanticsOwner.unmergedRootSemanticsNode.texts()
+        else -> (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).texts() } }.orEmpty()
+    }
+    private fun androidx.compose.ui.semantics.SemanticsNode.texts(): List<String> =
+        androidx.compose.ui.semantics.SemanticsProperties.Text.let { key -> if (key in config) config[key].map { it.text } else emptyList() } +
+            children.flatMap { it.texts() }
+
+    /** The server's event [event] on the shown item's topic. */
+    private fun push(id: String, event: Any) {
+        val sockets = (app.component as AppComponent2).getWebSocketSubscriptionManager().get()
+        sockets.subscriptionLiveData.entries.single { id in it.key }.value.value = event
+    }
+
+    @Test
+    fun aPostUpdatedOnTheServerShowsItsNewTextAndOneDeletedThereClosesTheScreen() {
+        val id = store("before the edit", TimelineItemType.POST)
+        val activity = open(id)
+        waitFor { activity.details()?.view?.texts().orEmpty().any { "before the edit" in it } }
+
+        val post = runBlocking { net.api.getTimelineItem(id).body()!! }
+        push(id, com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.UpdatedResponse(
+            com.quaranix.messenger.android.io.model.receive.WebSocketTimelineItemUpdatedResponse(id, post.author,
+                com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Target(id, "timeline-item"), post.data!!.copy(text = "after the edit"))))
+        waitFor { activity.details()?.view?.texts().orEmpty().any { "after the edit" in it } }
+        assertTrue(!activity.isFinishing)
+
+        push(id, com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.ItemDeletedResponse(id))
+        waitFor { activity.isFinishing }
+        assertEquals(activity.requireViewModel().notAvailableMessage.value, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(null, runBlocking(Dispatchers.IO) { stored.findById(id) })
+    }
 }

@@ -2,11 +2,12 @@ package app.timeline.details
 
 import androidx.lifecycle.Observer
 import app.feed.types.WebSocketEvent
-import app.logging.Logger
-import app.util.showToastText
+import logging.Logger
+import app.community.ui.showToastText
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.ItemDeletedResponse
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.UpdatedResponse
+import app.timeline.details.TimelineDetailsEvent as ViewEvent
 
 /**
  * Handler for timeline events.
@@ -68,7 +69,7 @@ class TimelineEventHandler(private val activity: TimelineDetailsActivity,private
             5 -> {
                 item as Boolean
                 if (item) {
-                    activity.currentDetails?.timelineItem?.let {
+                    activity.currentDetails?.item?.let {
                         activity.requireViewModel().loadMoreLikes(
                             it.targetType,
                             it.realTargetId,
