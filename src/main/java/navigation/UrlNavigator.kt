@@ -27,8 +27,10 @@ open class UrlNavigator(val context: Context) {
 
         /** The VIEW intent for [url]; a new task when [context] is not an activity. */
         @JvmStatic
-        fun viewIntent(context: Context, url: String): Intent {
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        fun viewIntent(context: Context, url: String): Intent = inTask(context, Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+
+        /** [intent], in a new task when [context] is not an activity. */
+        private fun inTask(context: Context, intent: Intent): Intent {
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             return intent
         }
@@ -57,9 +59,7 @@ open class UrlNavigator(val context: Context) {
         private fun homepageIntent(context: Context, url: String): Intent? {
             val domain = (context.applicationContext as? CoyoApplication)?.sharedPrefsStorage?.getDomain() ?: return null
             if (!LinkUtils.isHomeUrl(url, domain)) return null
-            val intent = Intent(context, HomepageActivity::class.java).putExtra("senderId", LinkUtils.getHomeUsername(url))
-            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            return intent
+            return inTask(context, Intent(context, HomepageActivity::class.java).putExtra("senderId", LinkUtils.getHomeUsername(url)))
         }
     }
 }

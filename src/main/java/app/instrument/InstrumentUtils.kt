@@ -638,7 +638,5 @@ object InstrumentUtils {
     // --- SCR1
     /** Whether the soft keyboard is shown over [activity]'s window. */
     @JvmStatic
-    fun isKeyboardVisible(activity: android.app.Activity): Boolean =
-        androidx.core.view.ViewCompat.getRootWindowInsets(activity.window.decorView)
-            ?.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime()) == true
+    fun isKeyboardVisible(activity: android.app.Activity): Boolean = keyboard.isKeyboardVisible(activity.window.decorView)
 }
