@@ -61,7 +61,8 @@ class EventDetailsActivityTest {
     fun theReplySheetOfAnEventAskingForADefiniteAnswerOffersNoMaybe() {
         net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", requestDefiniteAnswer = true)
         val activity = open("e1").get()
-        net.waitFor { activity.binding.eventSubCollapsingToolbarContent.visibility == View.VISIBLE }
+        // The header shows from the start; the reply button gets its listener once the event is loaded.
+        net.waitFor { activity.binding.replyButton.hasOnClickListeners() }
 
         activity.binding.replyButton.performClick()
         net.waitFor { activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().singleOrNull()?.dialog != null }
