@@ -56,7 +56,7 @@ class TimelineItemRepository(
      * One store at a time: two loads of the same items (the feed's sync and refresh) would each delete before either inserts,
      * leaving every item twice.
      */
-    suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) = storing.withLock {
+    suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) = storingOf(dao.db).withLock {
         if (replace) dao.deleteBySenderId(senderId)
         items.forEach { item ->
             dao.deleteItem(item.id)
@@ -155,7 +155,9 @@ class TimelineItemRepository(
     suspend fun compute(details: ItemDetails): List<Any> = details.item.senders.orEmpty().map { it.toContact() }
 
     private companion object {
-        /** The stores of all repositories over the one database, one at a time. */
-        val storing = Mutex()
+        /** The stores of all repositories over one database, one at a time: a lock per database. */
+        val storing = java.util.WeakHashMap<Any, Mutex>()
+
+        fun storingOf(db: Any): Mutex = synchronized(storing) { storing.getOrPut(db) { Mutex() } }
     }
 }
