@@ -15,6 +15,19 @@ import app.prefs.shared.SharedPrefsStorage
 import app.storage.StorageCleanup
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.quaranix.messenger.android.io.adapter.SocketAdapter
+import com.quaranix.messenger.android.io.adapter.SocketEventAdapter
+import com.quaranix.messenger.android.io.adapter.SocketItemTypeAdapter
+import com.quaranix.messenger.android.io.adapter.SocketRouteAdapter
+import com.quaranix.messenger.android.io.model.receive.WebSocketBaseResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketChannelLeaveResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketChannelStatusUpdatedResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketChannelUpdatedResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketMessageCreatedResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketNotificationResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketPreviewStatusResponse
+import com.quaranix.messenger.android.io.model.receive.WebSocketResponse
 import io.CrashProxy
 import timber.log.Timber
 import utils.IoUtils
@@ -31,9 +44,30 @@ object AppModuleFactory {
 
     fun provideLogErrorInterceptor(module: AnalyticsParams, crashProxy: CrashProxy) = FailedRequestPathInterceptor(crashProxy)
 
-    /** The app's Moshi; it reads the web login page's events with their own adapter. */
+    /** The app's Moshi; it reads the web login page's events and the socket's enums with their own adapters. */
     fun provideMoshi(module: AnalyticsParams): Moshi =
-        Moshi.Builder().add(weblogin.WebLoginEvent::class.java, weblogin.WebLoginEventAdapter()).build()
+        Moshi.Builder().add(weblogin.WebLoginEvent::class.java, weblogin.WebLoginEventAdapter())
+            .add(SocketEventAdapter()).add(SocketRouteAdapter()).add(SocketItemTypeAdapter()).build()
+
+    /**
+     * The socket frames' decoder over the app's Moshi. Eight of its event types have no generated
+     * adapter in the build; Moshi's Kotlin factory reads them by reflection (it takes a generated
+     * adapter where there is one).
+     */
+    internal fun provideSocketAdapter(moshi: Moshi): SocketAdapter = moshi.newBuilder().addLast(KotlinJsonAdapterFactory()).build().run {
+        SocketAdapter(adapter(WebSocketBaseResponse::class.java), adapter(WebSocketMessageCreatedResponse::class.java),
+            adapter(WebSocketChannelStatusUpdatedResponse::class.java), adapter(WebSocketChannelUpdatedResponse::class.java),
+            adapter(WebSocketChannelLeaveResponse::class.java), adapter(WebSocketPreviewStatusResponse::class.java),
+            adapter(WebSocketResponse.CommentWebSocketResponse.Created::class.java), adapter(WebSocketResponse.CommentWebSocketResponse.Updated::class.java),
+            adapter(WebSocketResponse.CommentWebSocketResponse.Deleted::class.java), adapter(WebSocketResponse.CommentWebSocketResponse.Reported::class.java),
+            adapter(WebSocketResponse.TimelineLikeWebSocketResponse.LikeResponse::class.java),
+            adapter(WebSocketResponse.CommentLikeWebSocketResponse.LikeResponse::class.java),
+            adapter(WebSocketResponse.TimelineLikeWebSocketResponse.UpdatedResponse::class.java),
+            adapter(WebSocketResponse.TimelineLikeWebSocketResponse.ItemDeletedResponse::class.java),
+            adapter(WebSocketResponse.TimelineLikeWebSocketResponse.ItemReportedResponse::class.java),
+            adapter(WebSocketNotificationResponse::class.java), adapter(WebSocketResponse.TimelineLikeWebSocketResponse.ItemCreated::class.java),
+            adapter(WebSocketResponse.FileLikeWebSocketResponse.LikeResponse::class.java))
+    }
 
     fun provideDefaultSharedPreferences(module: ClickModule, context: Context): SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(context)

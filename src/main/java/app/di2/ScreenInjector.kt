@@ -54,6 +54,11 @@ import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.home.news.CommentsFragment
 import com.quaranix.messenger.android.feature.home.timeline.shareitem.ShareItemActivity
 import dashboard.DashboardFragment
+import com.quaranix.messenger.android.io.model.receive.WebSocketPreviewStatusResponse
+import com.quaranix.messenger.android.io.network.WebSocketService
+import com.squareup.moshi.Moshi
+import modules.AppModuleFactory
+import okhttp3.OkHttpClient
 
 /**
  * Fills the screens' injected members from the graph (the activity and fragment injectors of the
@@ -79,6 +84,19 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
         }
         if (app.wiki.ui.BaseFragment.injector == null) app.wiki.ui.BaseFragment.injector = { sheet ->
             if (sheet is app.likes.ui.LikesListFragment) sheet.reactionRenderer = graph.createFeatureManager()
+        }
+        WebSocketService.injector = { service ->
+            service.okHttpClient = graph.okHttpClient.get() as OkHttpClient
+            service.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+            service.errorHandler = graph.provider44.get() as errors.ErrorHandler
+            service.webSocketSubscriptionManager = graph.getWebSocketSubscriptionManager().get()
+            val moshi = graph.moshi.get() as Moshi
+            service.socketResponseAdapter = AppModuleFactory.provideSocketAdapter(moshi)
+            service.previewStatusAdapter = moshi.adapter(WebSocketPreviewStatusResponse::class.java)
+            service.messageDaoWrapper = graph.messagesDaoWrapper()
+            service.channelsRepository = AppComponent2.createChannelsRepository(graph)
+            service.contactsInteractor = interactor.ColleagueLoader(graph.getCoyoApiInterface().get(), graph.sharedPrefsStorage.get())
+            service.notificationRepository = graph.getNotificationRepository().get()
         }
     }
 

@@ -404,7 +404,7 @@ class ChannelActivityTest {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         serveVoiceFile("a3")
         val broker = backend.StompBroker(net.backend)
-        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).get()
         val moshi = com.squareup.moshi.Moshi.Builder().add(com.quaranix.messenger.android.io.adapter.SocketEventAdapter())
             .add(com.quaranix.messenger.android.io.adapter.SocketRouteAdapter()).add(com.quaranix.messenger.android.io.adapter.SocketItemTypeAdapter()).build()
         service.okHttpClient = net.authenticatedClient

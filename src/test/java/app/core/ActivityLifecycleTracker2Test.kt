@@ -3,7 +3,12 @@ package app.core
 import android.app.Activity
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent2
+import android.content.ComponentName
 import app.network.NetworkFixture
+import backend.StompBroker
+import com.quaranix.messenger.android.io.network.WebSocketService
+import org.robolectric.Shadows.shadowOf
+import services.WebSocketServiceStarter
 import app.timetracking.TimeTrackingRepository
 import app.timeline.tracking.AttachmentUpload
 import com.quaranix.messenger.android.io.model.UploadState
@@ -42,6 +47,29 @@ class ActivityLifecycleTracker2Test {
             fixture.waitFor {
                 db.openHelper.readableDatabase.query("SELECT id FROM channel WHERE id = ?", arrayOf("c1")).use { it.count == 1 }
             }
+        } finally {
+            fixture.stop()
+        }
+    }
+
+    @Test
+    fun aSignedInResumeBindsTheSocketServiceWhichStoresAPushedMessage() {
+        val fixture = NetworkFixture()
+        val broker = StompBroker(fixture.backend)
+        try {
+            fixture.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(mapOf("contact" to mapOf("id" to fixture.userId)))))
+            fixture.signIn(app.sharedPrefsStorage)
+            // Robolectric binds without creating the service: it is created here, as the first bind creates it.
+            val service = Robolectric.buildService(WebSocketService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebSocketService::class.java), service.onBind(null))
+            Robolectric.buildActivity(Activity::class.java).setup()
+            val db = graph.coyoDatabase.get() as CoyoDatabase
+            fixture.waitFor { (graph.webSocketServiceStarter.get() as WebSocketServiceStarter).service === service && broker.subscriptionsOf(fixture.userId).size == 3 }
+            fixture.waitFor { db.openHelper.readableDatabase.query("SELECT id FROM channel WHERE id = 'c1'").use { it.count == 1 } }
+
+            broker.messageCreated(fixture.userId, mapOf("id" to "m1", "channelId" to "c1", "message" to "hi", "created" to 1000, "contact" to mapOf("id" to fixture.userId)))
+            fixture.waitFor { db.openHelper.readableDatabase.query("SELECT message FROM message WHERE id = 'm1'").use { it.moveToFirst() && it.getString(0) == "hi" } }
+            service.onDestroy()
         } finally {
             fixture.stop()
         }

@@ -46,7 +46,7 @@ class WebSocketSubscriptionTest {
     private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoDatabase::class.java).allowMainThreadQueries().build()
     private val starter = WebSocketServiceStarter()
     private val manager = WebSocketSubscriptionManager(starter)
-    private val service = Robolectric.buildService(WebSocketService::class.java).create().get()
+    private val service = Robolectric.buildService(WebSocketService::class.java).get()
 
     init {
         val moshi = Moshi.Builder().add(SocketEventAdapter()).add(SocketRouteAdapter()).add(SocketItemTypeAdapter()).build()

@@ -28,8 +28,8 @@ import ua.naiksoftware.stomp.Stomp
 import ua.naiksoftware.stomp.StompClient
 
 /**
- * The app's STOMP connection to `wss://{domain}/{apiContext}/websocket` (10 s heart-beat). Its
- * collaborators are set by the DI graph before [connect]; lifecycle events go, on the main thread, to
+ * The app's STOMP connection to `wss://{domain}/{apiContext}/websocket` (10 s heart-beat). When
+ * created, the graph's [injector] sets its collaborators and it connects; lifecycle events go, on the main thread, to
  * [WebSocketEventHandler] kinds 0 (error: reconnect timer) and 1 (open: subscribe the user topics),
  * the timer to kind 6 (disconnect, then connect).
  */
@@ -57,6 +57,11 @@ class WebSocketService : Service(), CoroutineScope by CoroutineScope(SupervisorJ
     fun errorHandler(): ErrorHandler = errorHandler
     fun versionRepository(): SharedPrefsStorage = sharedPrefsStorage
     fun channelDaoWrapper(): ChannelsRepository = channelsRepository
+
+    override fun onCreate() {
+        super.onCreate()
+        injector?.let { it(this); connect() }
+    }
 
     override fun onBind(intent: Intent?): IBinder = LocalBinder()
 
@@ -91,5 +96,8 @@ class WebSocketService : Service(), CoroutineScope by CoroutineScope(SupervisorJ
     companion object {
         const val HEARTBEAT_MS = 10000
         const val RECONNECT_DELAY_MS = 5000L
+
+        /** Sets a created service's collaborators (the app's graph installs it). */
+        @JvmStatic var injector: ((WebSocketService) -> Unit)? = null
     }
 }
