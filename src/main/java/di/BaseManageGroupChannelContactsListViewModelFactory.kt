@@ -1,19 +1,10 @@
 package di
 
-import channelcreate.SelectedContactsPagedListProvider
+import app.di2.FeedFactory
 import channelcreate.SelectedContactsViewModel
-import channels.ChannelsRepository
 import com.quaranix.messenger.android.io.model.receive.ContactResponse
-import errors.ErrorHandler
-import io.reactivex.rxjava3.core.Scheduler
 
-/** Builds the group's member selection, starting from the members it already has. */
-class BaseManageGroupChannelContactsListViewModelFactory(
-    private val errorHandler: ErrorHandler,
-    private val mainScheduler: Scheduler,
-    private val backgroundScheduler: Scheduler,
-    private val channelsRepository: ChannelsRepository,
-) {
-    fun create(contacts: List<ContactResponse>) = SelectedContactsViewModel(contacts.map { it.toContact() },
-        SelectedContactsPagedListProvider(errorHandler, mainScheduler, backgroundScheduler), channelsRepository)
+/** Builds the group's member selection, starting from the members it already has (the fragment scope's [FeedFactory]). */
+class BaseManageGroupChannelContactsListViewModelFactory(private val feedFactory: FeedFactory) {
+    fun create(contacts: List<ContactResponse>): SelectedContactsViewModel = feedFactory.createFeed(contacts.map { it.toContact() })
 }

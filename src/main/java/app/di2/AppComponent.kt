@@ -5,8 +5,8 @@ import javax.inject.Provider
 /**
  * The fragment scope's provider table: the graph, the activity scope and the fragment component
  * ([appScope]) it serves; [index] (0 to 12) picks the entry. The fragment factories and holders
- * these entries build (FeedFactory, ChatFactory, ComponentHolderD/E/E0/F0/H/L/M, ...) still wait in
- * pending/, so no index builds anything yet.
+ * these entries build are not bound to their indices, so no index builds anything yet; the member
+ * picker's FeedFactory takes one of these as its fragment component (ScreenInjector).
  */
 class AppComponent(
     @JvmField val appComponent: AppComponent2,

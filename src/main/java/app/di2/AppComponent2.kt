@@ -1233,4 +1233,7 @@ class AppComponent2(
     @JvmField val sessionProviderProvider: Provider<Any> = provider11
     @JvmField val storageHolderProvider: Provider<Any> = DoubleCheck.provider(Provider<Any> { app.core.StorageHolder(sharedPrefsStorage.get()) })
     fun createAuthService(): FeatureManager = createFeatureManager()
+    // --- S9-CORE
+    /** The member picker's second scheduler (FeedFactory's list provider): the background one. */
+    val listApiClientProvider: Provider<io.reactivex.rxjava3.core.Scheduler> get() = dbScheduler3
 }

@@ -278,8 +278,8 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.mainScheduler = graph.getMainScheduler3().get()
                 fragment.modelSyncer = graph.getSessionProvider().get()
                 fragment.imageLoader = graph.getImageLoader().get()
-                fragment.baseManageGroupChannelContactsListViewModelFactory = di.BaseManageGroupChannelContactsListViewModelFactory(graph.getErrorHandler().get(),
-                    graph.getMainScheduler3().get(), graph.getApiClient2().get(), graph.createFileRepository())
+                fragment.baseManageGroupChannelContactsListViewModelFactory = di.BaseManageGroupChannelContactsListViewModelFactory(
+                    FeedFactory(ServiceScope(graph, fragment.requireActivity()).let { AppComponent(graph, it, AppScopeImpl(graph, RetainedScope(graph), it, null, null), 0) }))
             }
             is createchannel.actions.ContactPickerFragment -> {
                 fragment.mainScheduler = graph.getMainScheduler3().get()

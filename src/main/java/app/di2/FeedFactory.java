@@ -1,8 +1,8 @@
 package app.di2;
 
-import app.handlers.ErrorHandler;
-import app.network.ApiClient;
-import app.repo.ChannelsRepository;
+import errors.ErrorHandler;
+import io.reactivex.rxjava3.core.Scheduler;
+import channels.ChannelsRepository;
 
 import channelcreate.SelectedContactsPagedListProvider;
 import channelcreate.SelectedContactsViewModel;
@@ -23,12 +23,12 @@ public final class FeedFactory {
     public final SelectedContactsViewModel createFeed(List members) {
         AppComponent2 scopeComponent = component.appScope.scopeComponent;
         ErrorHandler errorHandler = (ErrorHandler) scopeComponent.errorHandlerProvider.get();
-        ApiClient apiClient = (ApiClient) scopeComponent.apiClientProvider.get();
+        Scheduler apiClient = (Scheduler) scopeComponent.getApiClientProvider().get();
         // A second ApiClient binding. It must stay third in the provider's constructor, because
         // swapping the two same-typed clients would still compile.
-        ApiClient listApiClient = (ApiClient) scopeComponent.listApiClientProvider.get();
+        Scheduler listApiClient = (Scheduler) scopeComponent.getListApiClientProvider().get();
         SelectedContactsPagedListProvider selectedContactsPagedListProvider = new SelectedContactsPagedListProvider(errorHandler, apiClient, listApiClient);
-        ChannelsRepository channelsRepository = AppComponent2.createFileRepository(component.appComponent);
+        ChannelsRepository channelsRepository = component.appComponent.createFileRepository();
         return new SelectedContactsViewModel(members, selectedContactsPagedListProvider, channelsRepository);
     }
 }
