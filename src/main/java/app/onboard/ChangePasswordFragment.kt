@@ -25,8 +25,9 @@ class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_
         binding.lifecycleOwner = viewLifecycleOwner
 
         binding.saveButton.setOnClickListener(app.contacts2.ClickDispatcher(27, this, binding))
-        // The back click (app.ui.ClickDispatcher 27) and the inputs' watcher
-        // (app.widget.InputTextWatcher 2) are not in the build yet.
+        // Back does what app.ui.ClickDispatcher 27 does (that class waits on library internals).
+        binding.backButton.setOnClickListener { requireActivity().onBackPressed() }
+        // The inputs' watcher (app.widget.InputTextWatcher 2) is not in the build yet.
     }
 
     // --- HUB

@@ -75,4 +75,11 @@ class ClickDispatcherTest {
         net.waitFor { net.onboardApi.webLogin("ada", "newsecret1").blockingGet().isSuccessful }
         assertEquals(null, error(screen.second))
     }
+
+    @Test
+    fun backLeavesTheScreen() {
+        val (fragment, binding) = open()
+        binding.backButton.performClick()
+        assertEquals(true, fragment.requireActivity().isFinishing)
+    }
 }
