@@ -107,10 +107,8 @@ class AudioMessageViewHolder(
             // Detaches from the previously bound attachment's LiveData so this holder stops
             // updating the retry button for a row it no longer shows.
             attachmentLiveData?.removeObserver(attachmentObserver)
-            val liveData = fileTransferManager.getAttachmentLiveData(attachment)
-            liveData.observe(lifecycleOwner, attachmentObserver)
-            attachmentLiveData = liveData
-            liveData.observe(lifecycleOwner, Observer<AttachmentState?> { if (isIdleOrFailed) startDownload(boundMessage.attachment) })
+            launch(start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED, block = ObserveAttachmentCoroutine(this, attachment, null) as suspend CoroutineScope.() -> Unit)
+            attachmentLiveData?.observe(lifecycleOwner, Observer<AttachmentState?> { if (isIdleOrFailed) startDownload(boundMessage.attachment) })
 
             val size = attachment.size
             view.messageData.text = if (size != null) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Fetches the attachment's LiveData from the file transfer manager and registers the holder's
  * observer with the holder's lifecycle owner.
  */
-public final class ObserveAttachmentCoroutine extends SuspendLambda implements Function2 {
+public final class ObserveAttachmentCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AudioMessageViewHolder holder;
     public final Attachment attachment;
 
@@ -43,11 +43,11 @@ public final class ObserveAttachmentCoroutine extends SuspendLambda implements F
         // A failed resume result is rethrown before anything is registered.
         ResultKt.throwOnFailure(obj);
         AudioMessageViewHolder audioMessageViewHolder = this.holder;
-        androidx.lifecycle.o0_2 liveData = audioMessageViewHolder.fileTransferManager.getAttachmentLiveData(this.attachment);
-        liveData.f(audioMessageViewHolder.lifecycleOwner, audioMessageViewHolder.attachmentObserver);
+        androidx.lifecycle.LiveData liveData = audioMessageViewHolder.getFileTransferManager().getAttachmentLiveData(this.attachment);
+        liveData.observe(audioMessageViewHolder.getLifecycleOwner(), audioMessageViewHolder.getAttachmentObserver());
         // The LiveData is stored on the holder only after the observer is registered, so the field
         // always points at a source that already has that observer.
-        audioMessageViewHolder.attachmentLiveData = liveData;
+        audioMessageViewHolder.setAttachmentLiveData(liveData);
         return Unit.INSTANCE;
     }
 }
