@@ -238,6 +238,28 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aSentFileShowsInTheChatOnceTheServerPushesItsMessageBack() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        val (_, service) = connectSocket()
+        try {
+            val picked = Intent().setData(Uri.fromFile(File(context.cacheDir, "a.png").apply { writeText("a") }))
+            activity.binding.chatBox.binding.buttonLayout.binding.galleryButton.performClick()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+
+            // Nothing is stored on sending: the row comes with the server's message, the file under its server path.
+            net.waitFor { activity.binding.messageList.childCount == 1 }
+            val sent = net.backend.channelMessages.getValue("c1").single()
+            assertEquals(sent["id"], activity.messageAdapter.currentList!![0]!!.message.id)
+            val file = activity.messageAdapter.currentList!![0]!!.attachment
+            assertEquals("a.png", file.name)
+            assertTrue(file.serverId!!.startsWith("/api/files/"))
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
     fun anInactiveMemberLocksTheInput() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea", "active" to false))
         val activity = open()
@@ -403,6 +425,21 @@ class ChannelActivityTest {
     fun aVoiceMessagePushedOverTheSocketIsFetchedAndThenPlays() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         serveVoiceFile("a3")
+        val activity = open()
+        val (broker, service) = connectSocket()
+
+        broker.messageCreated(net.userId, mapOf("id" to "m9", "channelId" to "c1", "created" to 1_000, "contact" to mapOf("id" to "u2"),
+            "attachments" to listOf(mapOf("id" to "a3", "name" to "voice.m4a", "contentType" to "audio/mp4", "length" to 3,
+                "path" to "/api/files/a3", "storage" to "LOCAL_FILE_LIBRARY"))))
+        try {
+            fetchesAndPlays(audioRow(activity), "a3")
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    /** The app's socket service, connected through the stand-in's broker, storing what it gets in this test's database. */
+    private fun connectSocket(): Pair<backend.StompBroker, com.quaranix.messenger.android.io.network.WebSocketService> {
         val broker = backend.StompBroker(net.backend)
         val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).get()
         val moshi = com.squareup.moshi.Moshi.Builder().add(com.quaranix.messenger.android.io.adapter.SocketEventAdapter())
@@ -419,17 +456,8 @@ class ChannelActivityTest {
             notDecodedHere(), notDecodedHere())
         service.messageDaoWrapper = messages
         service.channelsRepository = channels
-        val activity = open()
         service.connect()
         net.waitFor { broker.subscriptionsOf(net.userId).size == 3 }
-
-        broker.messageCreated(net.userId, mapOf("id" to "m9", "channelId" to "c1", "created" to 1_000, "contact" to mapOf("id" to "u2"),
-            "attachments" to listOf(mapOf("id" to "a3", "name" to "voice.m4a", "contentType" to "audio/mp4", "length" to 3,
-                "path" to "/api/files/a3", "storage" to "LOCAL_FILE_LIBRARY"))))
-        try {
-            fetchesAndPlays(audioRow(activity), "a3")
-        } finally {
-            service.onDestroy()
-        }
+        return broker to service
     }
 }

@@ -638,12 +638,22 @@ class Backend : Dispatcher() {
                     while (true) {
                         val part = reader.nextPart() ?: break
                         val name = part.headers["Content-Disposition"]?.let { Regex("name=\"([^\"]*)\"").find(it)?.groupValues?.get(1) } ?: continue
-                        if (name == "file") { parts["fileName"] = part.headers["Content-Disposition"]?.substringAfter("filename=\"")?.substringBefore("\""); parts["content"] = part.body.readByteArray() }
+                        if (name == "file") { parts["fileName"] = part.headers["Content-Disposition"]?.substringAfter("filename=\"")?.substringBefore("\""); parts["content"] = part.body.readByteArray(); parts["contentType"] = part.headers["Content-Type"] }
                         else parts[name] = part.body.readUtf8()
                     }
                 }
                 if (parts["id"] == null || parts["content"] == null) return MockResponse().setResponseCode(400)
                 channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(parts)
+                // The file is kept (served at files/{its id}) and the message, under the sender's id, goes out to
+                // each member's socket as the channel's new message.
+                val fileId = UUID.randomUUID().toString()
+                storedFiles[fileId] = parts["content"] as ByteArray
+                val pushed = mapOf("id" to parts["id"], "channelId" to channelId, "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId),
+                    "attachments" to listOf(mapOf("id" to fileId, "name" to parts["fileName"], "contentType" to parts["contentType"],
+                        "length" to storedFiles.getValue(fileId).size, "path" to "/api/files/$fileId", "storage" to "LOCAL_FILE_LIBRARY")))
+                (channels[channelId]?.get("members") as? List<*>).orEmpty().forEach { member ->
+                    (webSocketListener as? StompBroker)?.messageCreated(((member as Map<*, *>)["contact"] as Map<*, *>)["id"] as String, pushed)
+                }
                 json(201, parts - "content")
             }
             // --- REACTIONS
