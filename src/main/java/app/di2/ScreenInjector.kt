@@ -54,6 +54,7 @@ import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.home.news.CommentsFragment
 import com.quaranix.messenger.android.feature.home.timeline.shareitem.ShareItemActivity
 import dashboard.DashboardFragment
+import com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity
 import com.quaranix.messenger.android.io.model.receive.WebSocketPreviewStatusResponse
 import com.quaranix.messenger.android.io.network.WebSocketService
 import com.squareup.moshi.Moshi
@@ -164,6 +165,14 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 activity.dataStore = storage.DataStores.sharedDataStore()
             }
             is ShareItemActivity -> activity.imageLoader = graph.getImageLoader().get()
+            is CreateTimelineItemActivity -> {
+                activity.imageLoader = graph.getImageLoader().get()
+                activity.sharedPreferences = graph.sharedPrefsStorage.get()
+                activity.featureFlags = graph.createFeatureManager()
+                activity.mentionHandlerProvider = javax.inject.Provider {
+                    (ServiceScope(graph, activity).socketFactoryProvider.get() as SocketFactory).createSocket(activity, activity)
+                }
+            }
             is FileDetailsActivity -> {
                 activity.socialActions = graph.getImageLoader().get()
                 activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()

@@ -144,10 +144,10 @@ open class Navigator(val activity: Activity) {
             .putExtra("newsItem", app.timeline.tracking.BlogArticle(id = articleId, appId = appId, senderId = senderId))
             .putExtra("loadPerApp", loadPerApp).putExtra("mainCommentId", commentId))
 
-    /** The post composer, opened from [fragment] for the user [userId]; [key] marks that it starts with the picture picker. */
+    /** The post composer, opened from [fragment] for the user [userId]; [key] is its first action (a picker, or none). */
     fun openImagePicker(fragment: androidx.fragment.app.Fragment, userId: String?, userName: String?, key: String, avatar: String?) =
         fragment.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity::class.java)
-            .putExtra(key, true).putExtra("senderId", userId).putExtra("senderName", userName))
+            .putExtra("key_initial_action", key).putExtra("senderId", userId).putExtra("senderName", userName))
 
     /** The replies to the comment [mainCommentId]; [reply] and [fromDetails] go along as extras. */
     fun openComments(mainCommentId: String?, reply: Boolean, fromDetails: Boolean) =

@@ -8,7 +8,9 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.callbacks.CallbackDispatcher
+import android.widget.TextView
 import app.network.NetworkFixture
+import com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity
 import app.prefs.shared.TimelineUiListItem
 import app.timeline.tracking.TimelineItem
 import com.quaranix.messenger.android.CoyoApplication
@@ -72,6 +74,23 @@ class TimelineFragmentTest {
         post("second")
         CallbackDispatcher(feed, 29).onRefresh()
         waitFor { rows.adapter!!.itemCount == 3 }
+    }
+
+    @Test
+    fun theHeadersShareButtonOpensTheComposerWhichPosts() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment().apply { arguments = Bundle().apply { putBoolean("createTimelineItemPermission", true) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.findViewHolderForAdapterPosition(0) is TimelineHeaderViewHolder }
+        val header = rows.findViewHolderForAdapterPosition(0) as TimelineHeaderViewHolder
+
+        header.binding.shareButton.performClick()
+        val composer = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        composer.findViewById<TextView>(R.id.post_text).setText("Hello from the feed")
+        shadowOf(composer).clickMenuItem(R.id.menuPostTimelineItem)
+        val read = okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/api/timeline-items").build()
+        waitFor { net.authenticatedClient.newCall(read).execute().body!!.string().contains("\"message\":\"Hello from the feed\"") }
     }
 
     @Test
