@@ -147,4 +147,10 @@ class SocialComponents2 @JvmOverloads constructor(context: Context, attrs: Attri
     fun setOnToggleBookmarkClickListener(listener: View.OnClickListener?) {
         binding.bookmarkPost.setOnClickListener(listener)
     }
+
+    // --- S9-NEWS
+    /** Shows whether the reader follows the item (the subscribe action selected). */
+    fun setSubscribedState(subscribed: Boolean) {
+        binding.subscribeButton.isSelected = subscribed
+    }
 }

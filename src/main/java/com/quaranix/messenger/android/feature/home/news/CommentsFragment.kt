@@ -170,9 +170,9 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
     viewModel.pagedItems.distinctUntilChanged().observe(viewLifecycleOwner) { items ->
       commentsBinding.commentsList.visibility = if (items.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
-    viewModel.commentCount.observe(viewLifecycleOwner) { count ->
-      commentsBinding.socialComponents.setCommentCount(count)
-    }
+    viewModel.commentCount.observe(viewLifecycleOwner, observers.ObserverAdapter(0, app.news.CommentsSocketHandler(this, 6)))
+    // The shown item's socket events (its likes) go to the store.
+    viewModel.showEmptyState.observe(viewLifecycleOwner, observers.ObserverAdapter(0, app.news.CommentsSocketHandler(this, 1)))
     viewModel.canComment.observe(viewLifecycleOwner) { canComment ->
       commentsBinding.inputBox.visibility = if (canComment) View.VISIBLE else View.GONE
     }

@@ -355,10 +355,21 @@ class CommentsViewModel(
 
     /**
      * Merges a like event on the item [itemId] of [targetType] (by [senderId]: [count] likes, [liked] and
-     * [senderReaction] as the sender's, [reactions] by count) into its stored like state; an unknown type is left out.
+     * [senderReaction] as the sender's, [reactions] by count) into its stored like state, off the main thread; an
+     * unknown type is left out, and a failed store goes to the error handler.
      */
-    suspend fun updateLikeState(itemId: String, targetType: TargetTypeEnum?, senderId: String, count: Int, liked: Boolean,
+    fun updateLikeState(itemId: String, targetType: TargetTypeEnum?, senderId: String, count: Int, liked: Boolean,
         senderReaction: String?, reactions: List<com.quaranix.messenger.android.io.model.receive.SocialReactionCount>?) {
-        app.news.LikeStateSyncJob(targetType ?: return, this, itemId, senderId, liked, senderReaction, count, reactions)()
+        launch(dispatcher.io) {
+            try {
+                app.news.LikeStateSyncJob(targetType ?: return@launch, this@CommentsViewModel, itemId, senderId, liked, senderReaction, count, reactions)()
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
     }
+
+    // --- S9-NEWS
+    /** What the screen is asked to do (open, show) once its events are on; nothing in the build asks yet. */
+    val uiEvents = MutableLiveData<dd.UiEvent>()
 }

@@ -5,10 +5,10 @@ import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse
 import dd.UiEvent
 import app.community.ui.showFragmentToast
-import hz.Logger
-import kotlin.jvm.internal.u_2
+import timber.log.Timber as Logger
+import androidx.lifecycle.distinctUntilChanged
 import kotlinx.coroutines.launch
-import app.globalsearch.FunctionObserver
+import observers.ObserverAdapter as FunctionObserver
 import app.feed.types.WebSocketEvent
 import app.setup.handleUiEvent
 import app.callbacks2.uiEvents
@@ -25,8 +25,8 @@ internal class CommentsSocketHandler(private val fragment: CommentsFragment, pri
                 // Only a true value acts. The handler created with kind 2 receives the UiEvent
                 // values.
                 if (value as Boolean) {
-                    u_2.k(uiEvents(fragment.viewModel))
-                        .f(fragment.viewLifecycleOwner, FunctionObserver(17, CommentsSocketHandler(fragment, 2)))
+                    uiEvents(fragment.viewModel).distinctUntilChanged()
+                        .observe(fragment.viewLifecycleOwner, FunctionObserver(17, CommentsSocketHandler(fragment, 2)))
                 }
             }
             1 -> {
@@ -39,7 +39,7 @@ internal class CommentsSocketHandler(private val fragment: CommentsFragment, pri
                         try {
                             fragment.viewModel.updateLikeState(
                                 content.target.id,
-                                TargetTypeEnum.fromTypeName(content.target.typeName),
+                                TargetTypeEnum.fromValue(content.target.typeName),
                                 content.sender.id,
                                 content.count,
                                 content.created,
@@ -60,10 +60,10 @@ internal class CommentsSocketHandler(private val fragment: CommentsFragment, pri
                         val created = content.created
                         val senderReaction = content.senderReaction
                         val reactions = content.allReactionsByCount
-                        model.launch {
+                        model.launch(model.dispatcher.io) {
                             // The argument order differs from updateLikeState: created comes
                             // before senderReaction and count.
-                            CommentLikeSyncJob(model, itemId, senderId, created, senderReaction, count, reactions)()
+                            refreshLikeCount(model, itemId, senderId, created, senderReaction, count, reactions)
                         }
                     }
                 } else if (wsResponse is WebSocketResponse.FileLikeWebSocketResponse.LikeResponse) {
@@ -72,7 +72,7 @@ internal class CommentsSocketHandler(private val fragment: CommentsFragment, pri
                         // Unlike the timeline branch, exceptions here are not caught.
                         fragment.viewModel.updateLikeState(
                             content.target.id,
-                            TargetTypeEnum.fromTypeName(content.target.typeName),
+                            TargetTypeEnum.fromValue(content.target.typeName),
                             content.sender.id,
                             content.count,
                             content.created,
