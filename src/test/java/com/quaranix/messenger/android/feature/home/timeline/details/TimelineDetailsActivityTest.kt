@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.home.timeline.details
 
+import app.messaging.SubscriptionAuthorizer
 import app.timeline.tracking.AttachmentUpload
 import com.quaranix.messenger.android.io.model.UploadState
 import android.content.Intent
@@ -102,8 +103,7 @@ class TimelineDetailsActivityTest {
 
         // The server reports the item on its topic: the shown post's stored copy is marked reported.
         waitFor { activity.details() is TimelineItemFragment }
-        val sockets = (app.component as AppComponent2).getWebSocketSubscriptionManager().get()
-        sockets.subscriptionLiveData.entries.single { id in it.key }.value.value = com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.ItemReportedResponse(id)
+        push(id, com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.ItemReportedResponse(id))
         waitFor { runBlocking(Dispatchers.IO) { stored.findById(id) }!!.item!!.isReported }
 
         runBlocking { CloseOnFinishLambda(model, id).invoke(this) }
@@ -142,10 +142,10 @@ class TimelineDetailsActivityTest {
         androidx.compose.ui.semantics.SemanticsProperties.Text.let { key -> if (key in config) config[key].map { it.text } else emptyList() } +
             children.flatMap { it.texts() }
 
-    /** The server's event [event] on the shown item's topic. */
+    /** The server's event [event] on the shown item's topic (not the comments' one, which takes its likes). */
     private fun push(id: String, event: Any) {
         val sockets = (app.component as AppComponent2).getWebSocketSubscriptionManager().get()
-        sockets.subscriptionLiveData.entries.single { id in it.key }.value.value = event
+        sockets.subscriptionLiveData.entries.single { id in it.key && !it.key.startsWith(SubscriptionAuthorizer.path()) }.value.value = event
     }
 
     @Test
