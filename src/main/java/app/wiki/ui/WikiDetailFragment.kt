@@ -263,6 +263,8 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
                     viewModel.toggleSubscription()
                 }
             }
+            // The bar shows whether the reader follows the article, as last toggled.
+            viewModel.subscribed.observe(viewLifecycleOwner, observers.ObserverAdapter(0, app.news.CommentsSocketHandler(it, 5)))
         }
 
         // A share asked for opens the chooser for the article, a tap on its likes the likers' sheet.

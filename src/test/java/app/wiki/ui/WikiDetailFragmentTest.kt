@@ -74,6 +74,14 @@ class WikiDetailFragmentTest {
         bar.likeButton.performClick()
         net.waitFor { bar.likeCount.text.toString() == "1" && !bar.likeButton.isSelected }
 
+        // The subscribe action shows the reader following the article, and no longer once tapped again.
+        bar.subscribeButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(bar.subscribeButton.isSelected)
+        bar.subscribeButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!bar.subscribeButton.isSelected)
+
         bar.shareButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val chooser = shadowOf(activity).nextStartedActivity
