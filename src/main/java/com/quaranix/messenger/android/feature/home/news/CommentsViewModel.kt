@@ -356,7 +356,7 @@ class CommentsViewModel(
     /**
      * Merges a like event on the item [itemId] of [targetType] (by [senderId]: [count] likes, [liked] and
      * [senderReaction] as the sender's, [reactions] by count) into its stored like state, off the main thread; an
-     * unknown type is left out, and a failed store goes to the error handler.
+     * unknown type is left out, and a failed store is only logged (a file's like state has no table in this build).
      */
     fun updateLikeState(itemId: String, targetType: TargetTypeEnum?, senderId: String, count: Int, liked: Boolean,
         senderReaction: String?, reactions: List<com.quaranix.messenger.android.io.model.receive.SocialReactionCount>?) {
@@ -364,7 +364,7 @@ class CommentsViewModel(
             try {
                 app.news.LikeStateSyncJob(targetType ?: return@launch, this@CommentsViewModel, itemId, senderId, liked, senderReaction, count, reactions)()
             } catch (e: Exception) {
-                errorHandler.handle(e)
+                timber.log.Timber.e(e, "Like state of %s not stored", itemId)
             }
         }
     }
