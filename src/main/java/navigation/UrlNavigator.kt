@@ -62,4 +62,8 @@ open class UrlNavigator(val context: Context) {
             return inTask(context, Intent(context, HomepageActivity::class.java).putExtra("senderId", LinkUtils.getHomeUsername(url)))
         }
     }
+
+    // --- S9-TL
+    /** Opens [url] from a feed of [feedType] (the feed's event links). */
+    fun openUrl(url: String?, feedType: Any?) = open(context, url)
 }

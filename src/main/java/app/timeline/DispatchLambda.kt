@@ -7,8 +7,8 @@ import app.prefs.shared.TimelineUiListItem
 
 /**
  * What the feed screen does with each of its view model's values; [kind] picks the value:
- * 0 an event's slug (open it), 1 whether posting is allowed (the create button), 2 loading (the
- * refresh spinner), 3 an empty feed (the prompt), 4 new items (back to the top), 5 stale data
+ * 0 an event's slug (open it), 1 whether posting is allowed (the create button), 3 an empty feed
+ * (the prompt), 5 stale data
  * (reload), 6 the feed's pages (to the list), 7 the user's own id (open the own profile),
  * 8 an error text (a toast).
  */
@@ -18,9 +18,7 @@ class DispatchLambda(private val fragment: TimelineFragment, private val kind: I
         when (kind) {
             0 -> (value as String?)?.let { fragment.navigator().openEvent(it) }
             1 -> fragment.activity?.invalidateOptionsMenu()
-            2 -> fragment.binding.swipeRefreshLayout.isRefreshing = value == true
             3 -> fragment.binding.promptView.visibility = if (value == true) View.VISIBLE else View.GONE
-            4 -> if ((value as? Int ?: 0) > 0) fragment.scrollToTop()
             5 -> if (value == true) fragment.viewModel.loadTimeline(false)
             6 -> fragment.submitItems(value as PagedList<TimelineUiListItem>?)
             7 -> (value as String?)?.let { fragment.navigator().openSenderProfile(app.timeline.tracking.CommentCounts(it)) }

@@ -128,11 +128,12 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         with(viewModel) {
             loadingState.observe(
                     viewLifecycleOwner,
-                    Consumer(23, DispatchLambda(this@TimelineFragment, 2))
+                    Consumer(23, TimelineEventHandler(this@TimelineFragment, 3))
             )
 
             emptyState.observe(viewLifecycleOwner, Consumer(23, DispatchLambda(this@TimelineFragment, 3)))
-            newItemsState.observe(viewLifecycleOwner, Consumer(23, DispatchLambda(this@TimelineFragment, 4)))
+            newItemsState.observe(viewLifecycleOwner, Consumer(23, TimelineEventHandler(this@TimelineFragment, 6)))
+            webSocketEvents.observe(viewLifecycleOwner, Consumer(23, TimelineEventHandler(this@TimelineFragment, 4)))
         }
 
 
@@ -496,6 +497,10 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
     override fun onItemOpened(item: MoreOptionItem) = onCommentClick(item)
 
     override fun onItemEdited(item: MoreOptionItem) = onEditClick(item)
+
+    // --- S9-TL: what the feed's TimelineEventHandler reads
+    val adapter: TimelineAdapter get() = timelineAdapter
+    val urlHandler: navigation.UrlNavigator get() = urlNavigator()
 
     // --- HUB
     /** A row's tap (DispatchingAction 15 to 20): the row's item opens. */

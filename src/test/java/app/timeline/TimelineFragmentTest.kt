@@ -104,4 +104,32 @@ class TimelineFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, model.subscriptions.size)
     }
+
+    /** The feed follows its socket events: a post the server announces is fetched into the feed and shows the new-items button (a tap hides it); a post deleted there leaves the feed. */
+    @Test
+    fun aPostAnnouncedOnTheSocketJoinsTheFeedWithTheNewItemsButtonAndADeletedOneLeavesIt() {
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.quaranix.messenger.android.io.network.WebSocketService::class.java), service.onBind(null))
+        val first = post("first")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val button = feed.binding.fab
+        waitFor { rows.adapter!!.itemCount == 1 && broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
+        val topic = broker.subscriptionsOf(net.userId).first { it.first == "/user/topic/timeline-item" }.second
+
+        val second = post("second")
+        broker.publishEvent(net.userId, "/user/topic/timeline-item", "timeline.item.created", null,
+            mapOf("id" to second, "authorId" to net.userId, "token" to "t2"), topic)
+        waitFor { rows.adapter!!.itemCount == 2 && button.visibility == android.view.View.VISIBLE }
+        button.performClick()
+        assertEquals(android.view.View.GONE, button.visibility)
+
+        broker.publishEvent(net.userId, "/user/topic/timeline-item", "timeline.item", "DELETED", first, topic)
+        waitFor { rows.adapter!!.itemCount == 1 && feed.viewModel.timelineItems.value!![0]!!.timelineItem.id == second }
+        service.onDestroy()
+    }
 }

@@ -154,6 +154,19 @@ class TimelineItemRepository(
     /** The colleagues a praise of [details] names, known from the item itself. */
     suspend fun compute(details: ItemDetails): List<Any> = details.item.senders.orEmpty().map { it.toContact() }
 
+    // --- S9-TL
+    /** Fetches the item [id] (one the socket announced) and stores it in the timeline of [senderId]; a failed call goes to the error handler. */
+    suspend fun storeFromServer(senderId: String, id: String) {
+        val response = try {
+            withContext(dispatcher) { api.getTimelineItem(id) }
+        } catch (e: Exception) {
+            errorHandler.handleError(e)
+            return
+        }
+        val item = response.body()
+        if (response.isSuccessful && item != null) store(senderId, listOf(item)) else errorHandler.handleError(HttpException(response))
+    }
+
     private companion object {
         /** The stores of all repositories over one database, one at a time: a lock per database. */
         val storing = java.util.WeakHashMap<Any, Mutex>()

@@ -21,12 +21,28 @@ public final class FragmentTimelineBinding implements ViewBinding {
     public final androidx.recyclerview.widget.RecyclerView timelineRecyclerView;
     @NonNull
     public final android.widget.TextView promptView;
+    /** The list again, under its id's name. */
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView timelineFragmentRecyclerView;
+    /** The refresh layout again. */
+    @NonNull
+    public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
+    /** The empty feed's header (the prompt). */
+    @NonNull
+    public final ViewBinding header;
+    /** The new-items button. */
+    @NonNull
+    public final android.widget.ImageButton fab;
 
     private FragmentTimelineBinding(@NonNull View rootView) {
         this.rootView = rootView;
         this.swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         this.timelineRecyclerView = rootView.findViewById(R.id.timelineFragmentRecyclerView);
         this.promptView = rootView.findViewById(R.id.promptView);
+        this.timelineFragmentRecyclerView = timelineRecyclerView;
+        this.swipeRefresh = swipeRefreshLayout;
+        this.header = () -> promptView;
+        this.fab = rootView.findViewById(R.id.fab);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.feature.home.timeline
 
 import android.content.res.Resources
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.paging.LivePagedListBuilder
@@ -265,7 +266,7 @@ class TimelineViewModel(
     val emptyState: androidx.lifecycle.LiveData<Boolean> = androidx.lifecycle.MediatorLiveData<Boolean>().apply {
         addSource(timelineItems) { value = it.isEmpty() && loadCompleted.value == true }
     }
-    /** How many items arrived since the feed was shown; the screen scrolls up for them. */
+    /** How many items arrived since the feed was at its top ([newItemCount]). */
     val newItemsState = MutableLiveData(0)
     val userId: String get() = sharedPrefsStorage.getUserId()
     val userName: String get() = senderName
@@ -298,4 +299,19 @@ class TimelineViewModel(
     @Suppress("UNCHECKED_CAST")
     fun subscribeToComments(item: TimelineUiListItem) =
         launch(kotlinx.coroutines.Dispatchers.Main, block = app.timeline.SubscribeCommentsContinuation(this, item, null) as suspend CoroutineScope.() -> Unit)
+
+    // --- S9-TL: what the feed's TimelineEventHandler reads and sets
+    /** How many items the socket announced since the feed was last at its top; the new-items button shows while it is above 0. */
+    val newItemCount: MutableLiveData<Int> get() = newItemsState
+    val refreshing: MutableLiveData<Boolean> get() = isRefreshing
+    /** Whether the feed goes back to its top once its next pages arrive. */
+    val scrollToTop = MutableLiveData(false)
+    private var live = true
+    /** Whether the feed follows the server's events (new items show the new-items button). */
+    fun isOnline(): Boolean = live
+    fun setOnline(online: Boolean) {
+        live = online
+    }
+    /** The feed's socket events ([eventBus]) while the screen observes them. */
+    val webSocketEvents: androidx.lifecycle.LiveData<app.feed.types.WebSocketEvent?> = eventBus.events.asLiveData()
 }

@@ -10,16 +10,14 @@ import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse
 import app.community.ui.showMessage
 import app.instrument.isScrolledToTop
-import contacts.IndexedAction
 import kotlinx.coroutines.launch
 import app.feed.types.WebSocketEvent
 import app.setup.hideView
-import app.setup.scrollToStart
 import app.setup.showView
 import app.callbacks2.TabSelection
 import app.contacts2.IndexedClickListener
 import yf.headerState
-import z8.m4_2
+import androidx.paging.PagedList
 
 /**
  * One handler serves several observers, chosen by index. Each branch casts value to its own type,
@@ -38,25 +36,24 @@ class TimelineEventHandler(
                 val eventSlug = value as String
                 if (eventSlug.length > 0) {
                     fragment.urlHandler.openUrl(
-                        "https://${fragment.navigator.serverConfig.host()}/events/$eventSlug",
+                        "https://${fragment.viewModel.sessionStore.host()}/events/$eventSlug",
                         feedType = fragment.viewModel.feedType
                     )
                 } else {
                     fragment.showError()
                 }
-                fragment.viewModel.refreshAll.l(fragment)
+                fragment.viewModel.eventResult.removeObservers(fragment)
             }
             1 -> {
                 val title = value as String?
                 if (fragment.activity is HomeActivity) {
                     val activity = fragment.activity as HomeActivity
-                    activity.toolbarBinding.title.text = title
-                    activity.toolbarBinding.title.contentDescription = title
-                    activity.toolbarBinding.subtitle.contentDescription = title
+                    activity.toolbarBinding.toolbarTitle.text = title
+                    activity.toolbarBinding.toolbarTitle.contentDescription = title
                 }
             }
             2 -> {
-                val items = value as m4_2<TimelineUiListItem>?
+                val items = value as PagedList<TimelineUiListItem>?
                 var scrollAfterUpdate = false
                 if (items != null) {
                     // States 0 and 1 behave the same: the list shows only when
@@ -87,23 +84,23 @@ class TimelineEventHandler(
                     // Checked before the adapter receives the new items, so this reflects where
                     // the user was. An empty adapter (first load) never triggers the later scroll.
                     val atTop = recyclerView.isScrolledToTop()
-                    if (!atTop && fragment.adapter.c() > 0) {
+                    if (!atTop && fragment.adapter.itemCount > 0) {
                         scrollAfterUpdate = true
                     }
-                    fragment.adapter.E(items)
+                    fragment.adapter.submitList(items)
                     // The attached flag ensures the delayed runnable is scheduled only once, on
                     // the first non-empty list, 300 ms later.
-                    if (items.M.f() > 0 && !fragment.attached) {
+                    if (items.size > 0 && !fragment.attached) {
                         fragment.attached = true
-                        Handler(Looper.getMainLooper()).postDelayed(TimelineFragmentRunnable(fragment, 1), 300L)
+                        Handler(Looper.getMainLooper()).postDelayed(RefreshRunnable(fragment, 1), 300L)
                     }
                     // Scrolls only if the user was away from the top and a scroll was requested.
                     // Both flags are then reset whether or not it scrolled.
-                    if (scrollAfterUpdate && fragment.viewModel.scrollToTop.d() == true) {
-                        fragment.binding.timelineFragmentRecyclerView.scrollToStart(IndexedAction(25))
+                    if (scrollAfterUpdate && fragment.viewModel.scrollToTop.value == true) {
+                        fragment.binding.timelineFragmentRecyclerView.smoothScrollToPosition(0)
                     }
-                    fragment.viewModel.refreshing.j(false)
-                    fragment.viewModel.scrollToTop.j(false)
+                    fragment.viewModel.refreshing.value = false
+                    fragment.viewModel.scrollToTop.value = false
                 }
             }
             3 -> {
@@ -132,10 +129,10 @@ class TimelineEventHandler(
                     val content = event.content
                     if (content != null) {
                         val newItemCount = fragment.viewModel.newItemCount
-                        val currentCount = fragment.viewModel.newItemCount.d()
+                        val currentCount = fragment.viewModel.newItemCount.value
                         // An unset counter starts at 1. For example, null becomes 1 and 3 becomes
                         // 4.
-                        newItemCount.j(if (currentCount != null) 1 + currentCount else 1)
+                        newItemCount.value = if (currentCount != null) 1 + currentCount else 1
                         val model = fragment.viewModel
                         // A placeholder carrying only id and token; every other field keeps the
                         // TimelineItem defaults.
@@ -148,8 +145,8 @@ class TimelineEventHandler(
                 } else if (event is WebSocketResponse.TimelineLikeWebSocketResponse.ItemShared) {
                     // Shared items only raise the counter; nothing is inserted into the list.
                     val newItemCount = fragment.viewModel.newItemCount
-                    val currentCount = fragment.viewModel.newItemCount.d()
-                    newItemCount.j(if (currentCount != null) 1 + currentCount else 1)
+                    val currentCount = fragment.viewModel.newItemCount.value
+                    newItemCount.value = if (currentCount != null) 1 + currentCount else 1
                 } else if (event is WebSocketResponse.TimelineLikeWebSocketResponse.ItemReportedResponse) {
                     val itemId = event.content
                     if (itemId != null) {
@@ -170,13 +167,13 @@ class TimelineEventHandler(
                         val model = fragment.viewModel
                         model.launch(block = TimelineItemDeletionCoroutine(model, timelineItemId))
                         // The counter is lowered on deletion but never goes below 0.
-                        val currentCount = fragment.viewModel.newItemCount.d() ?: 0
+                        val currentCount = fragment.viewModel.newItemCount.value ?: 0
                         if (currentCount > 0) {
-                            fragment.viewModel.newItemCount.j(currentCount - 1)
+                            fragment.viewModel.newItemCount.value = currentCount - 1
                         }
                     }
                 } else {
-                    hz.c_2.a.a("webSocketEvents: Unexpected WebSocket event")
+                    timber.log.Timber.d("webSocketEvents: Unexpected WebSocket event")
                 }
             }
             5 -> {
