@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.options.MoreOptionItem
 import app.timeline.tracking.TimelineItem
-import com.quaranix.messenger.android.io.model.receive.toSender
 
 /**
  * The head of a timeline item: its author's name, when it was posted, and the item's menu. A tap
@@ -39,7 +38,7 @@ class TimelineItemHeaderView @JvmOverloads constructor(
         optionsCallback = moreOptionsCallback
         val sender = item.sender
         authorView.text = sender?.displayName
-        authorView.setOnClickListener { sender?.let { authorCallback.onPermissionsChanged(it.toSender()) } }
+        authorView.setOnClickListener(app.setup.TimelineHeaderClickListener(sender, authorCallback, 0))
         dateView.text = item.created?.let { DateUtils.getRelativeTimeSpanString(it) }
         menuButton.setOnClickListener {
             val activity = findActivity() ?: return@setOnClickListener

@@ -132,4 +132,32 @@ class TimelineFragmentTest {
         waitFor { rows.adapter!!.itemCount == 1 && feed.viewModel.timelineItems.value!![0]!!.timelineItem.id == second }
         service.onDestroy()
     }
+
+    @Test
+    fun aTapOnARowHeadersAuthorOpensTheAuthorsProfile() {
+        val id = post("a story")
+        val stored = (app.component as app.di2.AppComponent2).getTimelineItemRepository().get()
+        runBlocking { stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = com.quaranix.messenger.android.io.model.receive.TimelineItemType.STORY_POST))) }
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val header = { (rows.findViewHolderForAdapterPosition(0)?.itemView as? android.view.ViewGroup)?.findHeader() }
+        waitFor { header() != null }
+
+        header()!!.getChildAt(0).performClick()
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        shadowOf(host).nextStartedActivity.let {
+            assertEquals(com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java.name, it.component!!.className)
+            assertEquals(net.userId, it.getStringExtra("contactId"))
+        }
+    }
+
+    private fun android.view.ViewGroup.findHeader(): TimelineItemHeaderView? = (0 until childCount).firstNotNullOfOrNull {
+        when (val child = getChildAt(it)) {
+            is TimelineItemHeaderView -> child
+            is android.view.ViewGroup -> child.findHeader()
+            else -> null
+        }
+    }
 }

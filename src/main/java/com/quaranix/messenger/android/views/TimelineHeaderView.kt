@@ -14,4 +14,9 @@ class TimelineHeaderView @JvmOverloads constructor(context: Context, attrs: Attr
     lateinit var imageLoader: ImageLoader
     lateinit var sharedPrefsStorage: SharedPrefsStorage
     lateinit var authService: FeatureManager
+
+    companion object {
+        /** The value the header's listeners start from (TimelineHeaderClickListener). */
+        const val DEFAULT_VALUE = 0
+    }
 }

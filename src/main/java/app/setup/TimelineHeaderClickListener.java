@@ -5,6 +5,7 @@ import android.view.View;
 import app.timeline.PermissionsCallback;
 
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse;
+import com.quaranix.messenger.android.io.model.receive.CommentResponseKt;
 import com.quaranix.messenger.android.views.TimelineHeaderView;
 
 /**
@@ -33,7 +34,7 @@ public final class TimelineHeaderClickListener implements View.OnClickListener {
                 int defaultValue = TimelineHeaderView.DEFAULT_VALUE;
                 // The response may be null, and then the tap does nothing instead of failing.
                 if (senderItemResponse != null) {
-                    permissionsCallback.onPermissionsChanged(senderItemResponse.toSender());
+                    permissionsCallback.onPermissionsChanged(CommentResponseKt.toSender(senderItemResponse));
                     return;
                 }
                 return;
@@ -41,7 +42,7 @@ public final class TimelineHeaderClickListener implements View.OnClickListener {
             case 1: {
                 int defaultValue = TimelineHeaderView.DEFAULT_VALUE;
                 if (senderItemResponse != null) {
-                    permissionsCallback.onPermissionsChanged(senderItemResponse.toSender());
+                    permissionsCallback.onPermissionsChanged(CommentResponseKt.toSender(senderItemResponse));
                     return;
                 }
                 return;
@@ -49,7 +50,7 @@ public final class TimelineHeaderClickListener implements View.OnClickListener {
             case 2: {
                 int defaultValue = TimelineHeaderView.DEFAULT_VALUE;
                 if (senderItemResponse != null) {
-                    permissionsCallback.onPermissionsChanged(senderItemResponse.toSender());
+                    permissionsCallback.onPermissionsChanged(CommentResponseKt.toSender(senderItemResponse));
                     return;
                 }
                 return;
@@ -57,7 +58,7 @@ public final class TimelineHeaderClickListener implements View.OnClickListener {
             default: {
                 int defaultValue = TimelineHeaderView.DEFAULT_VALUE;
                 if (senderItemResponse != null) {
-                    permissionsCallback.onPermissionsChanged(senderItemResponse.toSender());
+                    permissionsCallback.onPermissionsChanged(CommentResponseKt.toSender(senderItemResponse));
                     return;
                 }
                 return;
