@@ -74,3 +74,6 @@ interface TimelineTranslate : TokenCallback {
     fun onClickTranslate(item: app.timeline.tracking.TimelineItem)
 }
 typealias TranslateClickListener = TimelineTranslate
+
+/** A feed row's holder, as the reach tracking names it. */
+typealias BaseTimelineItemViewHolder = TimelineItemViewHolder

@@ -1,8 +1,13 @@
 package app.timeline
 
-/** Keeps a live or polled feed current: listens for new items while the screen is shown. */
+/**
+ * Keeps a live or polled feed current while the screen is shown: listens for new items, and runs
+ * [TimelineVisibilityChecker] of [kind] (0: the rows on screen count as reached; else the next run is scheduled).
+ */
 class RefreshRunnable(private val fragment: TimelineFragment, private val kind: Int) : Runnable {
     override fun run() {
-        if (fragment.isResumed) fragment.viewModel.subscribeToTimeline(fragment.viewModel.senderId)
+        if (!fragment.isResumed) return
+        fragment.viewModel.subscribeToTimeline(fragment.viewModel.senderId)
+        TimelineVisibilityChecker(fragment, kind).run()
     }
 }

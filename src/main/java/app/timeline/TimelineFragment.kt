@@ -84,7 +84,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
      * requireContext() throws when the fragment is not attached, so the first access must come
      * after attach.
      */
-    private val layoutManager by lazy { LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false) }
+    val layoutManager by lazy { LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false) }
 
     val binding: FragmentTimelineBinding by fragmentViewBinding(FragmentTimelineBinding::bind)
 

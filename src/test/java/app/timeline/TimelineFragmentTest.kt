@@ -153,6 +153,20 @@ class TimelineFragmentTest {
         }
     }
 
+    @Test
+    fun withTheAnalyticsLicenceAPostShownTwoSecondsCountsAsReached() {
+        app.sharedPrefsStorage.settings.getBoolean("coyo_analytics_license_available", false).set(true)
+        val id = post("read me")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        // Sent on the tracker's own thread: read as copies.
+        val reached = { feed.viewModel.analyticsTracker.mixpanelApi.flushed.toList().firstOrNull { it?.first == "user_reached" }?.second }
+        waitFor { reached() != null }
+        assertEquals("post", reached()!!.getString("type"))
+        assertEquals(id, reached()!!.getString("postId"))
+    }
+
     private fun android.view.ViewGroup.findHeader(): TimelineItemHeaderView? = (0 until childCount).firstNotNullOfOrNull {
         when (val child = getChildAt(it)) {
             is TimelineItemHeaderView -> child

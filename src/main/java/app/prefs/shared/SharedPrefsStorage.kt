@@ -483,4 +483,7 @@ class SharedPrefsStorage (
    // --- S8-WIKI
    /** What a feedback mail carries about the sign-in: the backend host and the user. */
    val feedbackInfo: String get() = "${getHost()} / ${getUserId()}"
+   // --- S9-TL
+   /** Whether the reading times of feed items are kept (off unless set). */
+   fun isViewTrackingEnabled(): Boolean = settings.getBoolean("view_tracking_enabled", DEFAULT_BOOLEAN).get()
 }

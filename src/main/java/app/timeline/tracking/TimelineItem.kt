@@ -83,4 +83,8 @@ data class TimelineItem(
     val isUnread: Boolean? get() = relevantShare?.unread
     val stickyExpiry: Long? get() = relevantShare?.stickyExpiry
     val senderResponses: List<SenderItemResponse>? get() = senders
+    // --- S9-TL: as the feed's reach tracking reads them
+    val postId: String get() = id
+    /** The share that brought the item to the reader. */
+    val sharedPost: RelevantShareResponse? get() = relevantShare
 }

@@ -24,6 +24,9 @@ public final class FragmentTimelineBinding implements ViewBinding {
     /** The list again, under its id's name. */
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView timelineFragmentRecyclerView;
+    /** The list under the name the reach tracking reads. */
+    @NonNull
+    public final androidx.recyclerview.widget.RecyclerView timelineList;
     /** The refresh layout again. */
     @NonNull
     public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
@@ -40,6 +43,7 @@ public final class FragmentTimelineBinding implements ViewBinding {
         this.timelineRecyclerView = rootView.findViewById(R.id.timelineFragmentRecyclerView);
         this.promptView = rootView.findViewById(R.id.promptView);
         this.timelineFragmentRecyclerView = timelineRecyclerView;
+        this.timelineList = timelineRecyclerView;
         this.swipeRefresh = swipeRefreshLayout;
         this.header = () -> promptView;
         this.fab = rootView.findViewById(R.id.fab);

@@ -314,4 +314,9 @@ class TimelineViewModel(
     }
     /** The feed's socket events ([eventBus]) while the screen observes them. */
     val webSocketEvents: androidx.lifecycle.LiveData<app.feed.types.WebSocketEvent?> = eventBus.events.asLiveData()
+    // --- S9-TL: what the feed's reach tracking (ItemReachTracker) reads
+    val config: FeatureManager get() = featureManager
+    val analyticsTracker: AnalyticsTracker get() = mixpanelManager
+    /** When each feed item (by id) was last seen on screen, while view tracking is on. */
+    val itemViewTimes = mutableMapOf<String, Long>()
 }

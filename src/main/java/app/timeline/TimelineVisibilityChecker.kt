@@ -1,7 +1,8 @@
 package app.timeline
 
 import android.graphics.Rect
-import app.logging.Logger
+import logging.Logger
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 /**
@@ -17,15 +18,15 @@ class TimelineVisibilityChecker(private val owner: TimelineFragment, private val
                 val binding = try {
                     owner.binding
                 } catch (e: Throwable) {
-                    Logger.instance.logError(e)
+                    Logger.logError(e)
                     return
                 }
                 val layoutManager = owner.layoutManager
                 try {
-                    binding.p()
+                    binding.root
 
-                    val first = layoutManager.value.Y0()
-                    val last = layoutManager.value.Z0()
+                    val first = layoutManager.findFirstVisibleItemPosition()
+                    val last = layoutManager.findLastVisibleItemPosition()
 
                     val rect = Rect()
                     owner.binding.timelineList
@@ -33,7 +34,7 @@ class TimelineVisibilityChecker(private val owner: TimelineFragment, private val
 
                     // The range includes both bounds read from the layout manager.
                     for (i in first..last) {
-                        val viewFound = layoutManager.value.B(i)
+                        val viewFound = layoutManager.findViewByPosition(i)
                         if (viewFound != null) {
                             val viewHolder = owner.binding.timelineList
                                 .findContainingViewHolder(viewFound)
@@ -69,20 +70,20 @@ class TimelineVisibilityChecker(private val owner: TimelineFragment, private val
 
                                     // A coroutine is launched for every qualifying row, and each
                                     // run launches again for rows still on screen.
-                                    owner.launch {
+                                    owner.lifecycleScope.launch {
                                         ItemReachTracker(
                                             viewFound,
                                             viewHolder,
                                             owner,
                                             timelineHolder
-                                        );
+                                        ).track()
                                     }
                                 }
                             }
                         }
                     }
                 } catch (e: Throwable) {
-                    Logger.instance.logError(e)
+                    Logger.logError(e)
                 }
             }
             else -> {
