@@ -32,7 +32,7 @@ class TimelineEventHandler(
         when (index) {
             0 -> {
                 // A null value throws here. An empty slug shows an error instead of opening a URL,
-                // and refreshAll runs in both cases.
+                // and the slug's observers are removed in both cases.
                 val eventSlug = value as String
                 if (eventSlug.length > 0) {
                     fragment.urlHandler.openUrl(

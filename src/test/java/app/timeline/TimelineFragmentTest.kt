@@ -105,9 +105,9 @@ class TimelineFragmentTest {
         assertEquals(1, model.subscriptions.size)
     }
 
-    /** The feed follows its socket events: a post the server announces is fetched into the feed and shows the new-items button (a tap hides it); a post deleted there leaves the feed. */
+    /** The feed follows its socket events: a post the server announces is fetched into the feed and shows the new-items button (a tap hides it); a like updates the stored count; a post deleted there leaves the feed. */
     @Test
-    fun aPostAnnouncedOnTheSocketJoinsTheFeedWithTheNewItemsButtonAndADeletedOneLeavesIt() {
+    fun aPostAnnouncedOnTheSocketJoinsTheFeedWithTheNewItemsButtonALikeCountsAndADeletedOneLeavesIt() {
         val broker = backend.StompBroker(net.backend)
         val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -127,6 +127,14 @@ class TimelineFragmentTest {
         waitFor { rows.adapter!!.itemCount == 2 && button.visibility == android.view.View.VISIBLE }
         button.performClick()
         assertEquals(android.view.View.GONE, button.visibility)
+
+        // A colleague's like: the stored count is the event's, the reader's own like state stays.
+        val stored = (app.component as app.di2.AppComponent2).getTimelineItemRepository().get()
+        val likes = { runBlocking(kotlinx.coroutines.Dispatchers.IO) { stored.getLikeCount(second) } }
+        broker.publishEvent(net.userId, "/user/topic/timeline-item", "like.timeline-item", null, mapOf("target" to mapOf("id" to second,
+            "typeName" to "timeline-item"), "sender" to mapOf("id" to "colleague"), "count" to 3, "created" to true), topic)
+        waitFor { likes()?.count == 3 }
+        assertEquals(false, likes()!!.likedBySender)
 
         broker.publishEvent(net.userId, "/user/topic/timeline-item", "timeline.item", "DELETED", first, topic)
         waitFor { rows.adapter!!.itemCount == 1 && feed.viewModel.timelineItems.value!![0]!!.timelineItem.id == second }
