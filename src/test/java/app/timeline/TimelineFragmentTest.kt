@@ -123,4 +123,82 @@ class TimelineFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, model.subscriptions.size)
     }
+
+    /** The feed follows its socket events: a post the server announces is fetched into the feed and shows the new-items button (a tap hides it); a like updates the stored count; a post deleted there leaves the feed. */
+    @Test
+    fun aPostAnnouncedOnTheSocketJoinsTheFeedWithTheNewItemsButtonALikeCountsAndADeletedOneLeavesIt() {
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.quaranix.messenger.android.io.network.WebSocketService::class.java), service.onBind(null))
+        val first = post("first")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val button = feed.binding.fab
+        waitFor { rows.adapter!!.itemCount == 1 && broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
+        val topic = broker.subscriptionsOf(net.userId).first { it.first == "/user/topic/timeline-item" }.second
+
+        val second = post("second")
+        broker.publishEvent(net.userId, "/user/topic/timeline-item", "timeline.item.created", null,
+            mapOf("id" to second, "authorId" to net.userId, "token" to "t2"), topic)
+        waitFor { rows.adapter!!.itemCount == 2 && button.visibility == android.view.View.VISIBLE }
+        button.performClick()
+        assertEquals(android.view.View.GONE, button.visibility)
+
+        // A colleague's like: the stored count is the event's, the reader's own like state stays.
+        val stored = (app.component as app.di2.AppComponent2).getTimelineItemRepository().get()
+        val likes = { runBlocking(kotlinx.coroutines.Dispatchers.IO) { stored.getLikeCount(second) } }
+        broker.publishEvent(net.userId, "/user/topic/timeline-item", "like.timeline-item", null, mapOf("target" to mapOf("id" to second,
+            "typeName" to "timeline-item"), "sender" to mapOf("id" to "colleague"), "count" to 3, "created" to true), topic)
+        waitFor { likes()?.count == 3 }
+        assertEquals(false, likes()!!.likedBySender)
+
+        broker.publishEvent(net.userId, "/user/topic/timeline-item", "timeline.item", "DELETED", first, topic)
+        waitFor { rows.adapter!!.itemCount == 1 && feed.viewModel.timelineItems.value!![0]!!.timelineItem.id == second }
+        service.onDestroy()
+    }
+
+    @Test
+    fun aTapOnARowHeadersAuthorOpensTheAuthorsProfile() {
+        val id = post("a story")
+        val stored = (app.component as app.di2.AppComponent2).getTimelineItemRepository().get()
+        runBlocking { stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = com.quaranix.messenger.android.io.model.receive.TimelineItemType.STORY_POST))) }
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val header = { (rows.findViewHolderForAdapterPosition(0)?.itemView as? android.view.ViewGroup)?.findHeader() }
+        waitFor { header() != null }
+
+        header()!!.getChildAt(0).performClick()
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        shadowOf(host).nextStartedActivity.let {
+            assertEquals(com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java.name, it.component!!.className)
+            assertEquals(net.userId, it.getStringExtra("contactId"))
+        }
+    }
+
+    @Test
+    fun withTheAnalyticsLicenceAPostShownTwoSecondsCountsAsReached() {
+        app.sharedPrefsStorage.settings.getBoolean("coyo_analytics_license_available", false).set(true)
+        val id = post("read me")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        // Sent on the tracker's own thread: read as copies.
+        val reached = { feed.viewModel.analyticsTracker.mixpanelApi.flushed.toList().firstOrNull { it?.first == "user_reached" }?.second }
+        waitFor { reached() != null }
+        assertEquals("post", reached()!!.getString("type"))
+        assertEquals(id, reached()!!.getString("postId"))
+    }
+
+    private fun android.view.ViewGroup.findHeader(): TimelineItemHeaderView? = (0 until childCount).firstNotNullOfOrNull {
+        when (val child = getChildAt(it)) {
+            is TimelineItemHeaderView -> child
+            is android.view.ViewGroup -> child.findHeader()
+            else -> null
+        }
+    }
 }
