@@ -155,6 +155,7 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             is SubCommentActivity -> activity.translationRepository = graph.getTranslationsRepository().get()
             is ChannelSingleDetailsActivity -> activity.messageFactory = messages.MessageFactory()
             is OnBoardingActivity -> activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
+            is com.quaranix.messenger.android.feature.terms.AcceptTermsActivity -> activity.sharedPrefsStorage = graph.sharedPrefsStorage.get()
             is SavedBookmarkActivity -> {
                 activity.componentHolder = ViewModelFactory(graph, ServiceScope(graph, activity), 3, 0).get() as ComponentHolderM
                 activity.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
