@@ -19,6 +19,11 @@ open class TimelineInteractor(val api: CoyoApiInterface, private val timelineIte
         return response.body().orEmpty()
     }
 
+    /** Stores [item] (a kudos just posted) in the timeline of [senderId], so the timeline shows it before its next load. */
+    suspend fun saveTimelineItem(senderId: String, item: TimelineItemResponse) {
+        timelineItems?.store(senderId, listOf(item))
+    }
+
     /** Reports the timeline item [itemId] with [reason]; the caller reads the answer (201 = stored). */
     suspend fun reportAbuse(itemId: String, reason: String): retrofit2.Response<Void> =
         api.reportTimelineItem(itemId, mapOf("reason" to reason))

@@ -344,8 +344,8 @@ class Backend : Dispatcher() {
                 val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to mapOf("id" to userId), "created" to now, "modified" to now,
                     "typeName" to "timeline-item", "itemType" to "post", "type" to "post", "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text),
-                    // Each file named by its upload's uid is an attachment of the item, with that id (other entries stay as posted).
-                    "attachments" to (posted["attachments"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.plus("id" to it["uid"]) ?: it })
+                    // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.
+                    "attachments" to (posted["attachments"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.plus("id" to it["uid"]) ?: mapOf("id" to it) })
                 timelineItems.add(0, item)
                 json(201, item)
             }

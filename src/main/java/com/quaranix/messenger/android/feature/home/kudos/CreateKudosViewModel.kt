@@ -61,7 +61,7 @@ class CreateKudosViewModel(
     fileHelper: FileHelper,
     val pageRepository: PageRepository,
     val communityRepository: CommunityRepository,
-    private val timelineInteractor: TimelineInteractor
+    val timelineInteractor: TimelineInteractor
 ) : KudosListModel(
     sharedPrefsStorage,
     contactRepository,
@@ -100,7 +100,7 @@ class CreateKudosViewModel(
     val searchTerm = searchTermState
     private val isSendingState = mutableStateOf(false)
     val isSending = isSendingState
-    private val isSubmittingState = mutableStateOf(false)
+    val isSubmittingState = mutableStateOf(false)
     val isSubmitting = isSubmittingState
 
     val formState = MutableStateFlow(
@@ -196,13 +196,15 @@ class CreateKudosViewModel(
     }
 
     /**
-     * Posts the kudos [data] to the sender's timeline, then marks the form as submitted; a failure
-     * goes to the error handler and leaves the form as it was.
+     * Posts the kudos [data] to the sender's timeline, stores the kudos as the server answered it there and marks the
+     * form as submitted (an answer that is no timeline item is not stored); a failure goes to the error handler and
+     * leaves the form as it was.
      */
     fun postKudos(data: Map<String, Any?>) = viewModelScope.launch(coroutineCtx) {
         try {
-            timelineInteractor.saveTimelineItem(senderId, data)
-            isSubmittingState.value = true
+            val posted = timelineInteractor.saveTimelineItem(senderId, data)
+            val item = try { timeline.response.TimelineItem.from(posted) } catch (e: Exception) { null }
+            if (item != null) app.kudos.ui2.SubmitKudosTimelineItem(this@CreateKudosViewModel, item).submit() else isSubmittingState.value = true
         } catch (e: Exception) {
             viewModelErrorHandler.handle(e)
         }

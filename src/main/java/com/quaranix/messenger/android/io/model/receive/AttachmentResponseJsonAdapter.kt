@@ -8,8 +8,16 @@ import com.squareup.moshi.internal.Util
 
 class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
-        "id", "name", "contentType", "length", "created", "modified", "downloadUrl", "width", "height", "path", "storage"
+        "id", "name", "contentType", "length", "created", "modified", "downloadUrl", "width", "height", "path", "storage",
+        "modelId", "senderId", "previewAvailable", "metadata",
     )
+
+    /** The keys of [AttachmentMetadata]. */
+    private val metadataOptions: JsonReader.Options = JsonReader.Options.of("image")
+
+    private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "previewAvailable")
+
+    private val imageAdapter: JsonAdapter<ImageMetaDataResponse?> = moshi.adapter(ImageMetaDataResponse::class.java, emptySet(), "image")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -19,6 +27,9 @@ class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentRespon
         var id: String? = null
         val strings = arrayOfNulls<String>(5)
         val longs = arrayOfNulls<Long>(5)
+        val ids = arrayOfNulls<String>(2)
+        var previewAvailable: Boolean? = null
+        var metadata: AttachmentMetadata? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (val index = reader.selectName(options)) {
@@ -33,6 +44,9 @@ class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentRespon
                 3, 4, 5 -> longs[index - 3] = longAdapter.fromJson(reader)
                 7, 8 -> longs[index - 4] = longAdapter.fromJson(reader)
                 9, 10 -> strings[index - 6] = stringAdapter.fromJson(reader)
+                11, 12 -> ids[index - 11] = stringAdapter.fromJson(reader)
+                13 -> previewAvailable = booleanAdapter.fromJson(reader)
+                14 -> metadata = readMetadata(reader)
             }
         }
         reader.endObject()
@@ -44,12 +58,29 @@ class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentRespon
             created = longs[1],
             modified = longs[2],
             downloadUrl = strings[2],
-            width = longs[3],
-            height = longs[4],
+            // An image's size is its metadata's where the file names none of its own.
+            width = longs[3] ?: metadata?.image?.width?.toLong(),
+            height = longs[4] ?: metadata?.image?.height?.toLong(),
             path = strings[3],
             // A storage the app does not know is an external one: UNKNOWN.
             storage = strings[4]?.let { name -> AttachmentStorage.entries.firstOrNull { it.name == name } ?: AttachmentStorage.UNKNOWN },
+            modelId = ids[0],
+            senderId = ids[1],
+            previewAvailable = previewAvailable,
+            metadata = metadata,
         )
+    }
+
+    /** The metadata object (null as null); keys other than its image are skipped. */
+    private fun readMetadata(reader: JsonReader): AttachmentMetadata? {
+        if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull()
+        var image: ImageMetaDataResponse? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            if (reader.selectName(metadataOptions) == 0) image = imageAdapter.fromJson(reader) else { reader.skipName(); reader.skipValue() }
+        }
+        reader.endObject()
+        return AttachmentMetadata(image)
     }
 
     override fun toJson(writer: JsonWriter, value_: AttachmentResponse?) {
@@ -79,6 +110,18 @@ class AttachmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AttachmentRespon
         stringAdapter.toJson(writer, value_.path)
         writer.name("storage")
         stringAdapter.toJson(writer, value_.storage?.name)
+        writer.name("modelId")
+        stringAdapter.toJson(writer, value_.modelId)
+        writer.name("senderId")
+        stringAdapter.toJson(writer, value_.senderId)
+        writer.name("previewAvailable")
+        booleanAdapter.toJson(writer, value_.previewAvailable)
+        writer.name("metadata")
+        if (value_.metadata == null) writer.nullValue() else {
+            writer.beginObject().name("image")
+            imageAdapter.toJson(writer, value_.metadata.image)
+            writer.endObject()
+        }
         writer.endObject()
     }
 

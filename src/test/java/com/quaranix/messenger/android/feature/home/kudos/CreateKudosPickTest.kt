@@ -80,8 +80,8 @@ class CreateKudosPickTest {
         compose.waitUntil(10_000) { compose.activity.isFinishing }
         val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
         assertTrue(items, items.contains("\"message\":\"Thanks for the help\"") && items.contains("\"recipientIds\":[\"$kim\"]"))
-        // The kudos type picked (the first by default) and the finished upload, by its server id.
-        assertTrue(items, items.contains("\"kudosType\":\"celebrate\"") && items.contains("\"attachments\":[\"srv-1\"]"))
+        // The kudos type picked (the first by default) and the finished upload, by its server id (stored as the item's file).
+        assertTrue(items, items.contains("\"kudosType\":\"celebrate\"") && items.contains("\"attachments\":[{\"id\":\"srv-1\"}]"))
     }
 
     @Test

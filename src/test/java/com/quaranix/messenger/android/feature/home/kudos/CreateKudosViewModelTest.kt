@@ -50,12 +50,12 @@ class CreateKudosViewModelTest {
         net.stop()
     }
 
-    private fun viewModel(state: Map<String, Any>) = CreateKudosViewModel(
+    private fun viewModel(state: Map<String, Any>, timeline: TimelineInteractor = TimelineInteractor(net.api)) = CreateKudosViewModel(
         LinkPreviewInteractor(net.api), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         SavedStateHandle(state), ServiceRepository(), ContactRepository(net.api), net.errorHandler, ContactDao(db), net.prefs,
         Dispatchers.IO, AttachmentDaoWrapper(UploadRepository(db)), Uniqizer(), FileUploader(),
         TranslationsRepository(net.context.resources, { emptyMap() }), FileHelper(), PageRepository(net.api, net.prefs, net.errorHandler, app.persistence.dao.PageDao(db)), CommunityRepository(net.api, CommunityDaoImpl(db), net.errorHandler),
-        TimelineInteractor(net.api),
+        timeline,
     )
 
     private fun signIn() {
@@ -87,6 +87,24 @@ class CreateKudosViewModelTest {
         val read = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute()
         val body = read.body!!.string()
         assertTrue(body, body.contains("\"message\":\"Thanks!\"") && body.contains("\"senderId\":\"page-1\""))
+    }
+
+    /** The kudos as the server stored it joins the sender's timeline at once, with its files. */
+    @Test
+    fun aPostedKudosIsStoredInTheSendersTimelineWithItsFiles() {
+        signIn()
+        val items = app.message.repository.TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, db.fileLikeDao())
+        val model = viewModel(mapOf("senderId" to "page-1"), TimelineInteractor(net.api, items))
+
+        runBlocking { model.postKudos(mapOf("type" to "kudos", "message" to "Thanks!", "attachments" to listOf("up-1"))).join() }
+
+        assertTrue(model.isSubmitting.value)
+        val read = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute()
+        val id = Regex("\"id\":\"([0-9a-f-]{36})\"").find(read.body!!.string())!!.groupValues[1]
+        val stored = runBlocking(Dispatchers.IO) { items.getTimelineItem(id) }!!
+        assertEquals("page-1", stored.timelineItem.timelineSenderId)
+        assertEquals(net.userId, stored.timelineItem.author.id)
+        assertEquals(listOf("up-1"), stored.attachments.map { it.fileId })
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.quaranix.messenger.android.io.model.LinkPreviewResponse
 import com.quaranix.messenger.android.io.model.receive.AttachmentMetadata
 import com.quaranix.messenger.android.io.model.receive.AttachmentResponse
 import com.quaranix.messenger.android.io.model.receive.AttachmentStorage
-import com.quaranix.messenger.android.io.model.receive.ImageMetaData
+import com.quaranix.messenger.android.io.model.receive.ImageMetaDataResponse as ImageMetaData
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import com.quaranix.messenger.android.io.model.receive.RelevantShareResponse
