@@ -19,9 +19,12 @@ open class TimelineInteractor(val api: CoyoApiInterface, private val timelineIte
         return response.body().orEmpty()
     }
 
-    /** Stores [item] (a kudos just posted) in the timeline of [senderId], so the timeline shows it before its next load. */
+    /**
+     * Stores [item] (a kudos just posted) in the timeline of [senderId], so the timeline shows it before its next load.
+     * The store runs off the caller's thread from start to end, so its lock never waits on the caller's (main) thread.
+     */
     suspend fun saveTimelineItem(senderId: String, item: TimelineItemResponse) {
-        timelineItems?.store(senderId, listOf(item))
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { timelineItems?.store(senderId, listOf(item)) }
     }
 
     /** Reports the timeline item [itemId] with [reason]; the caller reads the answer (201 = stored). */
