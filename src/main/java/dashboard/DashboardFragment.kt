@@ -16,6 +16,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.foundation.lazy.LazyRow
+import app.kudos.ui.ItemContent
+import app.kudos.ui.RowTextItem
+import com.quaranix.messenger.android.io.persistence.data.Community
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
@@ -212,12 +218,40 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
     }
 
     // --- HOME
-    /** The dashboard's sections in their order, each under its title. */
+    /** The dashboard's sections in their order, each under its title; my communities shows the joined ones. */
     @Composable
     fun ScreenContent() {
         val sections by dashboardViewModel.dashboardSections.collectAsState()
+        val communities by dashboardViewModel.communitiesState.collectAsState()
+        val texts by dashboardViewModel.translations.collectAsState()
+        LaunchedEffect(Unit) { kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { loadDashboardTexts(dashboardViewModel) } }
+        // My communities loads while the section is listed and holds none (at first, and after each resume's reset).
+        LaunchedEffect(communities, sections) {
+            if (communities.data == null && sections.any { it.id == 0 }) {
+                kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { dashboardViewModel.loadItems() }
+            }
+        }
         androidx.compose.foundation.lazy.LazyColumn {
-            items(sections.size) { index -> sections[index].name.showSectionTitle() }
+            items(sections.size) { index ->
+                sections[index].name.showSectionTitle()
+                if (sections[index].id == 0) MyCommunities(communities, texts)
+            }
+        }
+    }
+
+    // --- S9-KUDOS
+    /** The Coil loader the cards' pictures load with. */
+    lateinit var coilImageLoader: coil.ImageLoader
+
+    /** The joined communities as cards with their member counts (a tap opens one), or the no-communities row. */
+    @Composable
+    private fun MyCommunities(state: SectionUiState<List<Community>>, texts: HomeTranslationsUiModel) {
+        val communities = state.data ?: return
+        if (communities.isEmpty()) return RowTextItem(texts, 0).renderRow()
+        val onClick = remember { DashboardSectionClickAction(this, 6) }
+        val members = remember { { count: Int -> DashboardEffectHandler(this, 3)(count) as String } }
+        LazyRow {
+            items(communities.size) { i -> ItemContent(onClick, communities[i], i, coilImageLoader, imageUrlFormatter, members).render() }
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 internal suspend fun DashboardViewModel.loadItems() {
         val trending = communityRepository.fetchCommunities(CommunityLocalType.JOINED)
         // Reached only after the fetch returns; a thrown exception leaves isLoading unchanged.
-        sectionLoadingState.value = false
+        sectionLoadingState.postValue(false)
         communitiesState.update {
             SectionUiState(trending, isLoading = false)
         }

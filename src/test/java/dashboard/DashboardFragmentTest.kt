@@ -2,6 +2,10 @@ package dashboard
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.junit.Rule
 import androidx.test.core.app.ApplicationProvider
 import app.base.BaseActivity
 import app.network.NetworkFixture
@@ -24,6 +28,9 @@ import org.robolectric.fakes.RoboMenuItem
 @RunWith(RobolectricTestRunner::class)
 class DashboardFragmentTest {
     class HostActivity : BaseActivity()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
     private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
@@ -77,5 +84,25 @@ class DashboardFragmentTest {
         assertEquals(false, communities.getBooleanExtra("showInviteList", true))
 
         assertEquals("3 subscribers", DashboardEffectHandler(dashboard, 2)(3))
+    }
+
+    /** My communities shows the joined communities as cards with their member counts; a tap opens one. */
+    @Test
+    fun myCommunitiesShowsTheJoinedOnesAndATapOpensOne() {
+        net.backend.putCommunity("c-1", "one", "Joined", members = mapOf(net.userId to "APPROVED"))
+        net.backend.putCommunity("c-2", "two", "Invited", members = mapOf(net.userId to "INVITED"))
+        val dashboard = open()
+
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Joined").assertExists() }.isSuccess }
+        compose.onNodeWithText("1 member").assertExists()
+        compose.onNodeWithText("Invited").assertDoesNotExist()
+        compose.onNodeWithText("Joined").performClick()
+        assertEquals("c-1", shadowOf(dashboard.requireActivity()).nextStartedActivity.getStringExtra("communityIdOrSlug"))
+    }
+
+    @Test
+    fun withoutJoinedCommunitiesTheSectionSaysSo() {
+        open()
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("No communities yet").assertExists() }.isSuccess }
     }
 }

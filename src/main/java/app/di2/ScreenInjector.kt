@@ -321,6 +321,9 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             fragment.downloadUrlChecker = graph.provider129.get() as webnav.DownloadUrlChecker
             fragment.webViewFrontendInterface = graph.provider128.get() as webnav.WebViewFrontendInterface
         }
+        // --- S9-KUDOS
+        // The dashboard's cards load their pictures with the graph's Coil loader.
+        if (fragment is DashboardFragment) fragment.coilImageLoader = graph.mediaLoaderProvider.get()
     }
 
     /** Reads push payloads with the graph's adapter (binding 122). */

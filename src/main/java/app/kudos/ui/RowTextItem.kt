@@ -18,6 +18,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import dashboard.HomeTranslationsUiModel
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.font.FontWeight
 import app.theme.AppTypography
 import com.quaranix.winside.engage.android.R
 
@@ -33,8 +36,8 @@ class RowTextItem(
     fun renderRow() {
         Row(
             modifier = Modifier.fillMaxSize(),
-            horizontalArrangement = q1.n_2.g,
-            verticalAlignment = p2.b_2.t0
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // Weights 5 and 1 split the row width; on a 360 dp row the text column gets 300 dp and
             // the arrow slot 60 dp.
@@ -69,7 +72,7 @@ class RowTextItem(
                     style = typography.copy(
                         color = colorResource(R.color.black),
                         fontSize = 13.sp,
-                        fontWeight = b4.d0_2.L,
+                        fontWeight = FontWeight.Normal,
                         lineHeight = 18.sp
                     )
                 )

@@ -34,6 +34,12 @@ import com.quaranix.messenger.android.io.persistence.data.Page
 import com.quaranix.winside.engage.android.R
 import dashboard.ContentResult
 import dashboard.UserContentResult
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+// The shapes of the two image and click actions: an image loader handed back, a content card's click.
+import app.kudos.ui.ConstantValueAction as ImageLoaderAction
+import app.kudos.ui.ContentDispatchAction as ConstantValueAction
 
 /**
  * Renders one list card for a community, a page or a content result; the kind field picks the
@@ -126,7 +132,7 @@ class ItemContent(
                 Row(
                     modifier = Modifier
                         .padding(8.dp)
-                        .clickable(onClick = onClick),
+                        .clickable { onClick() },
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     ProfileImage(
@@ -141,7 +147,7 @@ class ItemContent(
 
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Text(
-                            text = community.name,
+                            text = community.name.orEmpty(),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 2,
                             style = AppTypography.headline.copy(
@@ -158,7 +164,7 @@ class ItemContent(
                                 color = colorResource(R.color.n200),
                                 fontSize = 12.sp,
                                 lineHeight = 16.sp,
-                                fontWeight = b4.d0_2.L
+                                fontWeight = FontWeight.Normal
                             )
                         )
                     }
@@ -174,7 +180,7 @@ class ItemContent(
                 }
                 Column(
                     modifier = Modifier
-                        .clickable(onClick = onClick)
+                        .clickable { onClick() }
                 ) {
                     // The cover band is drawn only when a cover exists; without one the card
                     // starts directly with the avatar row.
@@ -190,7 +196,7 @@ class ItemContent(
                                     .fillMaxWidth()
                                     .height(96.dp)
                                     .background(colorResource(R.color.action_color).copy(alpha = 0.7f)),
-                                contentScale = l3.m_2.c
+                                contentScale = ContentScale.FillHeight
                             )
                         }
                     }
@@ -222,7 +228,7 @@ class ItemContent(
                                     color = colorResource(R.color.n200),
                                     fontSize = 12.sp,
                                     lineHeight = 16.sp,
-                                    fontWeight = b4.d0_2.L
+                                    fontWeight = FontWeight.Normal
                                 )
                             )
                         }
@@ -242,7 +248,7 @@ class ItemContent(
                 }
                 Column(
                     modifier = Modifier
-                        .clickable(onClick = onClick)
+                        .clickable { onClick() }
                 ) {
                     // The image box is always laid out, even without an image URL, so every
                     // content card keeps the same header height; the tinted background fills it
@@ -252,11 +258,10 @@ class ItemContent(
                             model = content.imageUrl?.let { urlResolver?.resolveUrl(it) },
                             contentDescription = "",
                             imageLoader = imageLoader,
-                            modifier = androidx.compose.foundation.layout.a_2.f(
-                                Modifier.fillMaxWidth().height(85.dp),
+                            modifier = Modifier.fillMaxWidth().height(85.dp).aspectRatio(
                                 3.0f
                             ).background(colorResource(R.color.action_color).copy(alpha = 0.7f)),
-                            contentScale = l3.m_2.a
+                            contentScale = ContentScale.Crop
                         )
                     }
                     // minLines and maxLines are both 2, so any title takes exactly two lines and
@@ -273,7 +278,7 @@ class ItemContent(
                                 color = colorResource(R.color.text_color_black),
                                 fontSize = 18.sp,
                                 lineHeight = 24.sp,
-                                fontWeight = b4.d0_2.S
+                                fontWeight = FontWeight.SemiBold
                             )
                         )
                     }
@@ -294,7 +299,7 @@ class ItemContent(
                                 color = colorResource(R.color.n200),
                                 fontSize = 12.sp,
                                 lineHeight = 16.sp,
-                                fontWeight = b4.d0_2.L
+                                fontWeight = FontWeight.Normal
                             )
                         )
                     }
