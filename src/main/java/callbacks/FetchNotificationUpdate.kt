@@ -42,7 +42,7 @@ internal class FetchNotificationUpdate(
                     // The stored row is updated first, then the same object is published to
                     // model.pendingNotifications.
                     model.notificationRepository.notificationDao.update(newNotification)
-                    model.pendingNotifications.setValue(newNotification)
+                    model.pendingNotifications.postValue(newNotification)
                 }
             }
         }

@@ -270,13 +270,7 @@ class SubCommentViewModel(
 
     /** Deletes the reply [id] on the server. */
     fun deleteComment(id: String) {
-        launch {
-            try {
-                commentsInteractor.deleteComment(id)
-            } catch (e: Exception) {
-                errorHandler.handle(e)
-            }
-        }
+        launch { DeleteCommentCoroutine(this@SubCommentViewModel, id)() }
     }
 
     fun removeUpload(upload: app.timeline.tracking.AttachmentUpload) {

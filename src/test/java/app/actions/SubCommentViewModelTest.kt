@@ -118,20 +118,19 @@ class SubCommentViewModelTest {
     @Test
     fun anOwnCommentGoesOnServerAndDeviceAnotherUsersStays() {
         val model = model()
-        runBlocking(Dispatchers.IO) { deleteOwnAndOthers(model) }
-    }
-
-    private suspend fun deleteOwnAndOthers(model: SubCommentViewModel) {
-        val own = net.api.postComment(mapOf("targetId" to "t1", "targetType" to "timeline-item", "message" to "hi")).body()!!
-        dao.saveComments(listOf(own, CommentResponse("c9", targetId = "t1", targetType = "timeline-item")))
+        val own = runBlocking(Dispatchers.IO) {
+            net.api.postComment(mapOf("targetId" to "t1", "targetType" to "timeline-item", "message" to "hi")).body()!!
+                .also { dao.saveComments(listOf(it, CommentResponse("c9", targetId = "t1", targetType = "timeline-item"))) }
+        }
         net.backend.commentBodies["c9"] = mapOf("id" to "c9", "author" to mapOf("id" to "someone-else"))
 
-        DeleteCommentCoroutine(model, own.id!!)()
-        assertNull(dao.getComment(own.id!!))
-        assertEquals(404, net.api.deleteComment(own.id!!).code())
+        // The thread's delete (the replies' menu) runs the first commit's DeleteCommentCoroutine.
+        model.deleteComment(own.id!!)
+        net.waitFor { stored(own.id!!) == null }
+        assertEquals(404, runBlocking(Dispatchers.IO) { net.api.deleteComment(own.id!!).code() })
 
-        DeleteCommentCoroutine(model, "c9")()
-        assertNotNull(dao.getComment("c9"))
+        runBlocking(Dispatchers.IO) { DeleteCommentCoroutine(model, "c9")() }
+        assertNotNull(stored("c9"))
         assertNotNull(net.backend.commentBodies["c9"])
     }
 

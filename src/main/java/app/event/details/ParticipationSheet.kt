@@ -8,7 +8,6 @@ import app.timeline.tracking.Event
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.quaranix.messenger.android.feature.events.EventDetailsActivity
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -29,9 +28,8 @@ class ParticipationSheet : BottomSheetDialogFragment() {
         list.adapter = android.widget.ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1,
             options.map { it.label })
         list.setOnItemClickListener { _, _, position, _ ->
-            host.lifecycleScope.launch(Dispatchers.IO) {
-                runCatching { repository.updateEventStatus(event, options[position].value) }.getOrNull()
-                    ?.let { host.viewModel.errorMessage.postValue(it) }
+            host.lifecycleScope.launch {
+                runCatching { SaveEventStatusAction(host.viewModel, event, options[position].value).invoke() }
             }
             dismiss()
         }

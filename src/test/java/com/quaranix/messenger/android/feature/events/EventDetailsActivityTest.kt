@@ -70,5 +70,9 @@ class EventDetailsActivityTest {
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().single()
         val list = listIn(sheet.dialog!!.window!!.decorView)!!
         assertEquals(listOf("Attending", "Not attending"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+
+        // A choice is saved through the first commit's SaveEventStatusAction; the screen shows the answered event.
+        list.performItemClick(list, 1, 1L)
+        net.waitFor { activity.viewModel.errorMessage.value?.status == com.quaranix.messenger.android.io.model.EventStatus.NOT_ATTENDING }
     }
 }

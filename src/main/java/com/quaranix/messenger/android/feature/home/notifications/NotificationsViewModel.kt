@@ -127,10 +127,8 @@ class NotificationsViewModel(
     }
 
     // --- HUB
-    /** A tapped notification (ClickDispatcher 6) is stored as clicked; the paged list follows the table. */
+    /** A tapped notification (ClickDispatcher 6) is fetched anew and stored as clicked; the paged list follows the table. */
     suspend fun markAsRead(notification: entity.Notification) = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-        notificationRepository.notificationDao.database.openHelper.writableDatabase
-            .execSQL("UPDATE notification SET clicked = 1 WHERE id = ?", arrayOf<Any>(notification.id))
-        notificationRepository.notificationDao.database.invalidationTracker.refreshVersionsAsync()
+        callbacks.FetchNotificationUpdate(this@NotificationsViewModel, notification)()
     }
 }

@@ -7,7 +7,6 @@ import androidx.room.RoomSQLiteQuery
 import androidx.test.core.app.ApplicationProvider
 import app.message.repository.ContactRepository
 import app.network.NetworkFixture
-import callbacks.FetchNotificationUpdate
 import callbacks.RefreshNotifications
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import data.NewsRepository
@@ -86,12 +85,15 @@ class NotificationsViewModelTest {
         val rows = load()
 
         net.backend.clearNotifications(net.userId)
-        runBlocking { FetchNotificationUpdate(model, rows[0])() }
+        // A tap on a notification (ClickDispatcher 6) runs the first commit's FetchNotificationUpdate.
+        runBlocking { model.markAsRead(rows[0]) }
+        net.waitFor { true }
         assertNull(model.pendingNotifications.value)
         assertEquals(rows, load())
 
         put("b", 2L)
-        runBlocking { FetchNotificationUpdate(model, rows[0])() }
+        runBlocking { model.markAsRead(rows[0]) }
+        net.waitFor { model.pendingNotifications.value != null }
         val updated = load()
         assertEquals(rows[0].copy(clicked = true), updated[0])
         assertEquals(false, updated[1].clicked)
