@@ -225,12 +225,17 @@ class SubCommentViewModel(
     ).setBoundaryCallback(ItemAtEndDispatcher(this, null, commentId, 1)).build()
 
     init {
-        // The thread's replies are fetched once, as the view model starts.
+        // The thread's replies are fetched once, as the view model starts; then the stored thread comment becomes
+        // [comments] (its counts and like state show), through the first commit's SaveCommentAction.
         launch {
             try {
                 commentsInteractor.loadComments(listOf(commentId))
             } catch (e: Exception) {
                 errorHandler.handle(e)
+            }
+            val thread = withContext(dispatcher.io) { runCatching { commentDaoWrapper.getComment(commentId) }.getOrNull() }
+            withContext(kotlinx.coroutines.Dispatchers.Main) {
+                SaveCommentAction(data.Resource(data.Resource.Status.SUCCESS, thread), this@SubCommentViewModel, null).invokeSuspend(Unit)
             }
         }
     }

@@ -135,6 +135,13 @@ class SubCommentViewModelTest {
     }
 
     @Test
+    fun theStoredThreadCommentBecomesTheThreadsOnceItsRepliesAreFetched() {
+        runBlocking(Dispatchers.IO) { dao.saveComments(listOf(CommentResponse("c1", targetId = "t1", targetType = "timeline-item"))) }
+        val model = model()
+        net.waitFor { model.comments.value?.id == "c1" }
+    }
+
+    @Test
     fun aLoadedCommentBecomesTheThreadsAndNoDataKeepsIt() {
         val model = model()
         runBlocking(Dispatchers.IO) { dao.saveComments(listOf(CommentResponse("c1", targetId = "t1", targetType = "timeline-item"))) }
