@@ -75,10 +75,13 @@ class LanguageActivityTest {
         val name = { row: Int -> list.findViewHolderForAdapterPosition(row)!!.itemView
             .findViewById<android.widget.TextView>(com.quaranix.winside.engage.android.R.id.language_name).text.toString() }
         assertEquals(listOf("English", "German (server)"), listOf(name(0), name(1)))
+        val model = ViewModelProvider(activity)[LanguageViewModel::class.java]
+        val shown = model.languagesLiveData.value
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         // The tracker's flags go up only once the server has accepted the change.
         until { tracker.refreshRequested.value == true }
         assertTrue(fixture.backend.requests.any { it.method == "PUT" && it.path!!.endsWith("/users/${fixture.userId}/language") })
+        until { model.languagesLiveData.value !== shown } // the list is loaded again before the server stops
     }
 }
