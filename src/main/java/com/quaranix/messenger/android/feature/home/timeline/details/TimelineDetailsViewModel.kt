@@ -344,8 +344,6 @@ class TimelineDetailsViewModel(
   suspend fun removeReportedItem(timelineId: String) =
     kotlinx.coroutines.coroutineScope { app.timeline.details.MarkPostReportedLambda(this@TimelineDetailsViewModel, timelineId)(this) }
 
-  /** A post shown in the details: its stored copy is loaded from the server when there is none. */
-  suspend fun loadTimelineItemContinuation(item: TimelineItem) = timelineInteractor.loadPostDetails(item)
   // --- HUB
   /** The social bar's toggle (ClickDispatcher 16): with a network, the user's like of [item] is sent or taken back. */
   suspend fun toggleLike(item: TimelineItem, networkAvailable: Boolean) {
