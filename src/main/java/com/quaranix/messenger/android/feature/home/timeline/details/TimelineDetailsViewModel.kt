@@ -47,6 +47,7 @@ import app.reactions.DefaultReactionsRepository
 import app.timeline.details.TimelineDetailsEvent as SharingState
 import app.messaging.WebSocketSubscriptionManager
 import app.timeline.details.loadTimelineItem
+import app.timeline.details.loadTimelineItemByIdContinuation
 
 /**
  * ViewModel for the timeline item details.
@@ -312,7 +313,7 @@ class TimelineDetailsViewModel(
 
   /** The API holds no translation call: the item is asked for again, in the user's content language. */
   fun onTranslateClick(timelineId: String) {
-    launch { timelineInteractor.refreshTimelineItem(timelineId) }
+    launch { loadTimelineItemByIdContinuation(timelineId) }
   }
 
   fun loadSocialData(item: TimelineItem) {
