@@ -356,7 +356,7 @@ class TimelineDetailsViewModel(
   // --- TL: the shared post's details
   /** The translate switch, as the shared post's details read it. */
   val translationSettings: FeatureManager get() = featureManager
-  fun translatePost(item: TimelineItem) = launch { app.timeline.details.TimelineDetailsRefresher(this@TimelineDetailsViewModel, item, true).run() }
+  fun translatePost(item: TimelineItem) = onTranslateClick(item.id)
   /** A linked item's tap (ClickDispatcher 18 and 21): the screen shows the item [id] instead. */
   fun selectItem(id: String) {
     timelineItemId = id

@@ -75,17 +75,6 @@ class TimelineDetailsViewModelTest {
     }
 
     @Test
-    fun translatingASharedPostLoadsItAgainFromTheServer() {
-        val id = post("server text")
-        val model = model(id)
-        runBlocking { model.translatePost(TimelineItem(id = id)).join() }
-
-        var description: String? = null
-        model.itemDescription.observeForever { description = it }
-        net.waitFor { description == "server text" }
-    }
-
-    @Test
     fun aCheckedLikeLikesTheItemAsTheSenderAndAnUncheckedOneTakesItBack() {
         val id = post("like me")
         val model = model(id)
