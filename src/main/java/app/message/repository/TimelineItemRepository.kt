@@ -54,9 +54,10 @@ class TimelineItemRepository(
     /**
      * Stores [items] in the timeline of [senderId], each in place of its earlier copy (with its attachments); with [replace] the sender's other items go.
      * One store at a time: two loads of the same items (the feed's sync and refresh) would each delete before either inserts,
-     * leaving every item twice.
+     * leaving every item twice. The store runs wholly on [dispatcher]: a caller on the main thread would otherwise hold
+     * the lock while it waits for the main thread.
      */
-    suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) = storingOf(dao.db).withLock {
+    suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) = withContext(dispatcher) { storingOf(dao.db).withLock {
         if (replace) dao.deleteBySenderId(senderId)
         items.forEach { item ->
             dao.deleteItem(item.id)
@@ -70,7 +71,7 @@ class TimelineItemRepository(
                 commentCount = item.commentCount; permissions = item.permissions; praisedSenders = item.praisedSenders
             })
         }
-    }
+    } }
 
     /** Loads [timelineItem] from the server again when [forceRefresh] is set or no copy is stored; a failed call goes to the error handler. */
     suspend fun refreshItem(timelineItem: TimelineItem, forceRefresh: Boolean) {
