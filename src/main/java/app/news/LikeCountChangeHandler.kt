@@ -14,7 +14,6 @@ class LikeCountChangeHandler(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val model = activity.requireViewModel()
-        @Suppress("UNCHECKED_CAST")
-        model.launch(block = app.timeline.details.TimelineDetailsRefreshLambda(model) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        model.launch { model.refreshLikesAndComments() }
     }
 }

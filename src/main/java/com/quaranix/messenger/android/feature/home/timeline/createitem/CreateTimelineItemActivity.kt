@@ -16,7 +16,6 @@ import androidx.activity.viewModels
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import attachments.AttachmentAdapter
@@ -58,7 +57,7 @@ class CreateTimelineItemActivity :
     UrlClickListener,
     LinkPreviewListener,
     app.attachments.UrlOpener {
-    private val binding: ActivityCreateTimelineItemBinding by viewBinding(app.linkpreview.TimelineBindingFunction())
+    private val binding: ActivityCreateTimelineItemBinding by viewBinding(ActivityCreateTimelineItemBinding::bind)
 
     @set:Inject lateinit var errorReporter: ErrorReporter
     @set:Inject lateinit var imageLoader: ImageLoader
@@ -121,7 +120,7 @@ class CreateTimelineItemActivity :
                 } else {
                     MutableLiveData(to)
                 }
-            title.observe(this@CreateTimelineItemActivity, Observer(app.linkpreview.TimelineUiUpdater(this, this@CreateTimelineItemActivity)))
+            title.observe(this@CreateTimelineItemActivity) { toolbar.title = it }
             viewModel.shareSomethingMessage.observe(this@CreateTimelineItemActivity) { postText.hint = it }
 
             setSupportActionBar(toolbar)
@@ -185,9 +184,8 @@ class CreateTimelineItemActivity :
         // start another post.
         viewModel.postState.observe(this) { state ->
             postMenuItem?.isEnabled = state == PostState.EDITING
-            app.linkpreview.TimelineStateObserver(this, 1)(state)
         }
-        viewModel.linkPreviews.observe(this, Observer(app.linkpreview.TimelineStateObserver(this, 2)))
+        viewModel.linkPreviews.observe(this) { linkPreviewAdapter.value.submitList(it) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -207,9 +205,9 @@ class CreateTimelineItemActivity :
                 // On any exception the error is handled and the state returns to EDITING, so the
                 // user can post again; success leaves the state unchanged here.
                 model.postState.postValue(PostState.IN_PROGRESS)
-                model.launch(kotlinx.coroutines.Dispatchers.Main) {
+                model.launch {
                     try {
-                        app.linkpreview.submitTimelineCoroutine(model, authorId, postText)
+                        model.timelineInteractor.createPost(model.senderId, authorId, postText)
                     } catch (e: Exception) {
                         model.viewModelErrorHandler.handle(e)
                         model.postState.postValue(PostState.EDITING)
