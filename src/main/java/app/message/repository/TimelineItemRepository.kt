@@ -64,7 +64,7 @@ class TimelineItemRepository(
             // The attachments go first: the item's readers follow its row, not the attachment table.
             val files = item.attachments.orEmpty().map { it.toAttachment(item.id) }
             dao.storeAttachments(item.id, files)
-            withContext(dispatcher) { attachments?.upsertAll(files) }
+            attachments?.upsertAll(files)
             dao.insert(TimelineItemEntity().apply {
                 id = item.id; data = item.data; timelineSenderId = senderId; author = item.author; recipient = item.recipients?.firstOrNull()
                 itemType = item.type; created = item.created; unread = item.unread; likeCountResponse = item.likeCount

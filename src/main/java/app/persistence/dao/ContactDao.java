@@ -39,15 +39,11 @@ public final class ContactDao extends EntityDao {
         }
         return database.getInvalidationTracker().createLiveData(new String[]{"contact"}, false, new ContactLoadTask(this, query, 0));
     }
-    /** The contact with this id, or null, read once. */
+    /** The contact with this id, or null, read once (kind 0 releases the query when the task is collected). */
     public final CommunityFile findById(String id) throws Exception {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE id = ? LIMIT 1", 1);
         query.bindString(1, id);
-        try {
-            return (CommunityFile) new ContactLoadTask(this, query, 0).call();
-        } finally {
-            query.release();
-        }
+        return (CommunityFile) new ContactLoadTask(this, query, 0).call();
     }
 
     /**
