@@ -13,14 +13,6 @@ class LinkPreviewAdapter(private val imageLoader: ImageLoader) : RecyclerView.Ad
 
     class Holder(val title: TextView) : RecyclerView.ViewHolder(title)
 
-    /** Shows [list] in place of the previews shown so far. */
-    @android.annotation.SuppressLint("NotifyDataSetChanged")
-    fun submitList(list: List<LinkPreviewResponse>?) {
-        items.clear()
-        items.addAll(list.orEmpty())
-        notifyDataSetChanged()
-    }
-
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(TextView(parent.context))

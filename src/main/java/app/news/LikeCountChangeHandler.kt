@@ -14,6 +14,7 @@ class LikeCountChangeHandler(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val model = activity.requireViewModel()
-        model.launch { model.refreshLikesAndComments() }
+        @Suppress("UNCHECKED_CAST")
+        model.launch(block = app.timeline.details.TimelineDetailsRefreshLambda(model) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
 }

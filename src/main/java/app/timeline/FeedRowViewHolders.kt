@@ -124,6 +124,12 @@ class CommunityInsertAdapter(
     override val itemListener: ItemSelectedListener = object : ItemSelectedListener {
         override fun onItemSelected(item: TimelineUiListItem) = onClickTimelineItem.onClick(item)
     }
+
+    /** A tap on the row is the feed's item click (TimelineItemClickListener 0): the feed opens the item. */
+    override fun bind(listItem: ItemModel?) {
+        super.bind(listItem)
+        rowView.setOnClickListener(TimelineItemClickListener(item, this, 0))
+    }
 }
 
 class VideoTimelineViewHolder(

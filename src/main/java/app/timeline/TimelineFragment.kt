@@ -86,7 +86,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
      */
     val layoutManager by lazy { LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false) }
 
-    val binding: FragmentTimelineBinding by fragmentViewBinding(FragmentTimelineBinding::bind)
+    val binding: FragmentTimelineBinding by fragmentViewBinding(TimelineBinder)
 
     override fun onResume() {
         super.onResume()

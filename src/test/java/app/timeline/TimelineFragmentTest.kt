@@ -77,6 +77,23 @@ class TimelineFragmentTest {
     }
 
     @Test
+    fun aTapOnAPageItemsRowOpensTheItem() {
+        net.backend.addTimelineItem(mapOf("id" to "page-item", "typeName" to "timeline-item", "itemType" to "page", "type" to "page",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "Our page")))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.findViewHolderForAdapterPosition(0) is CommunityInsertAdapter }
+
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(host).nextStartedActivity.let {
+            assertEquals(TimelineDetailsActivity::class.java.name, it.component!!.className)
+            assertEquals("page-item", it.getStringExtra("timelineItemId"))
+        }
+    }
+
+    @Test
     fun theHeadersShareButtonOpensTheComposerWhichPosts() {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment().apply { arguments = Bundle().apply { putBoolean("createTimelineItemPermission", true) } }

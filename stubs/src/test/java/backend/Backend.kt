@@ -1109,4 +1109,7 @@ class Backend : Dispatcher() {
     // --- S7-PLUGIN
     /** What the server hands each plugin (by id) when an instance of it starts. */
     val pluginInitData = ConcurrentHashMap<String, Map<String, Any?>>()
+    // --- S9-W1
+    /** An item the server made itself (a page or workspace item, not posted through the app), listed first in timeline-items. */
+    fun addTimelineItem(item: Map<String, Any?>) = timelineItems.add(0, item)
 }

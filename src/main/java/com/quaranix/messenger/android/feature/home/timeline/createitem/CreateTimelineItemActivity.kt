@@ -16,6 +16,7 @@ import androidx.activity.viewModels
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import attachments.AttachmentAdapter
@@ -57,7 +58,7 @@ class CreateTimelineItemActivity :
     UrlClickListener,
     LinkPreviewListener,
     app.attachments.UrlOpener {
-    private val binding: ActivityCreateTimelineItemBinding by viewBinding(ActivityCreateTimelineItemBinding::bind)
+    private val binding: ActivityCreateTimelineItemBinding by viewBinding(app.linkpreview.TimelineBindingFunction())
 
     @set:Inject lateinit var errorReporter: ErrorReporter
     @set:Inject lateinit var imageLoader: ImageLoader
@@ -120,7 +121,7 @@ class CreateTimelineItemActivity :
                 } else {
                     MutableLiveData(to)
                 }
-            title.observe(this@CreateTimelineItemActivity) { toolbar.title = it }
+            title.observe(this@CreateTimelineItemActivity, Observer(app.linkpreview.TimelineUiUpdater(this, this@CreateTimelineItemActivity)))
             viewModel.shareSomethingMessage.observe(this@CreateTimelineItemActivity) { postText.hint = it }
 
             setSupportActionBar(toolbar)
@@ -184,8 +185,9 @@ class CreateTimelineItemActivity :
         // start another post.
         viewModel.postState.observe(this) { state ->
             postMenuItem?.isEnabled = state == PostState.EDITING
+            app.linkpreview.TimelineStateObserver(this, 1)(state)
         }
-        viewModel.linkPreviews.observe(this) { linkPreviewAdapter.value.submitList(it) }
+        viewModel.linkPreviews.observe(this, Observer(app.linkpreview.TimelineStateObserver(this, 2)))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -205,9 +207,9 @@ class CreateTimelineItemActivity :
                 // On any exception the error is handled and the state returns to EDITING, so the
                 // user can post again; success leaves the state unchanged here.
                 model.postState.postValue(PostState.IN_PROGRESS)
-                model.launch {
+                model.launch(kotlinx.coroutines.Dispatchers.Main) {
                     try {
-                        model.timelineInteractor.createPost(model.senderId, authorId, postText)
+                        app.linkpreview.submitTimelineCoroutine(model, authorId, postText)
                     } catch (e: Exception) {
                         model.viewModelErrorHandler.handle(e)
                         model.postState.postValue(PostState.EDITING)

@@ -45,7 +45,7 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
     PermissionsCallback {
 
     private val viewModel by viewModels<TimelineDetailsViewModel>()
-    private val binding by activityViewBinding(ActivityTimelineDetailsBinding::bind)
+    private val binding by activityViewBinding(app.timeline.details.TimelineDetailsBinder)
     private val toolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
     var currentDetails: ItemDetails? = null
 

@@ -47,6 +47,7 @@ import app.reactions.DefaultReactionsRepository
 import app.timeline.details.TimelineDetailsEvent as SharingState
 import app.messaging.WebSocketSubscriptionManager
 import app.timeline.details.loadTimelineItem
+import app.timeline.details.loadTimelineItemByIdContinuation
 
 /**
  * ViewModel for the timeline item details.
@@ -312,7 +313,7 @@ class TimelineDetailsViewModel(
 
   /** The API holds no translation call: the item is asked for again, in the user's content language. */
   fun onTranslateClick(timelineId: String) {
-    launch { timelineInteractor.refreshTimelineItem(timelineId) }
+    launch { loadTimelineItemByIdContinuation(timelineId) }
   }
 
   fun loadSocialData(item: TimelineItem) {
@@ -344,8 +345,6 @@ class TimelineDetailsViewModel(
   suspend fun removeReportedItem(timelineId: String) =
     kotlinx.coroutines.coroutineScope { app.timeline.details.MarkPostReportedLambda(this@TimelineDetailsViewModel, timelineId)(this) }
 
-  /** A post shown in the details: its stored copy is loaded from the server when there is none. */
-  suspend fun loadTimelineItemContinuation(item: TimelineItem) = timelineInteractor.loadPostDetails(item)
   // --- HUB
   /** The social bar's toggle (ClickDispatcher 16): with a network, the user's like of [item] is sent or taken back. */
   suspend fun toggleLike(item: TimelineItem, networkAvailable: Boolean) {

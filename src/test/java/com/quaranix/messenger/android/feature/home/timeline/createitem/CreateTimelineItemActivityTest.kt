@@ -92,8 +92,9 @@ class CreateTimelineItemActivityTest {
     private fun postText(activity: CreateTimelineItemActivity) = activity.findViewById<TextView>(R.id.post_text)
 
     @Test
-    fun theAttachmentsListRunsDownAndTheLinkPreviewsAcross() {
+    fun theTitleIsTheSendersNameTheAttachmentsListRunsDownAndTheLinkPreviewsAcross() {
         val activity = open()
+        assertEquals("Page", activity.supportActionBar!!.title.toString())
         fun orientation(id: Int) = (activity.findViewById<RecyclerView>(id).layoutManager as androidx.recyclerview.widget.LinearLayoutManager).orientation
         assertEquals(RecyclerView.VERTICAL, orientation(R.id.media_list))
         assertEquals(RecyclerView.HORIZONTAL, orientation(R.id.link_preview_list))
@@ -117,27 +118,29 @@ class CreateTimelineItemActivityTest {
     }
 
     @Test
-    fun aPostedTextIsStoredOnTheSendersTimeline() {
+    fun aPostedTextIsStoredOnTheSendersTimelineAndTheScreenClosesWithOk() {
         val activity = open()
         postText(activity).setText("Hello all")
 
         shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
 
+        net.waitFor { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
-        net.waitFor { net.authenticatedClient.newCall(read).execute().body!!.string().contains("\"message\":\"Hello all\"") }
         val body = net.authenticatedClient.newCall(read).execute().body!!.string()
-        assertTrue(body, body.contains("\"recipients\":[{\"id\":\"page-1\"}]") && body.contains("\"author\":{\"id\":\"${net.userId}\"}"))
+        assertTrue(body, body.contains("\"message\":\"Hello all\"") && body.contains("\"recipients\":[{\"id\":\"page-1\"}]") && body.contains("\"author\":{\"id\":\"${net.userId}\"}"))
     }
 
     @Test
-    fun aRefusedPostIsReportedAndThePostItemEnabledAgain() {
+    fun aRefusedPostShowsTheFailureAndTheScreenStays() {
         val activity = open()
         postText(activity).setText("Hello all")
         net.backend.maintenance = true
 
         shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
 
-        net.waitFor { net.errorHandler.errors.value != null && activity.postMenuItem?.isEnabled == true }
+        net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.timeline_create_item_failed) }
+        assertFalse(activity.isFinishing || activity.progressDialog().isShowing)
         net.backend.maintenance = false
         val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
         assertFalse(net.authenticatedClient.newCall(read).execute().body!!.string().contains("Hello all"))
@@ -173,19 +176,6 @@ class CreateTimelineItemActivityTest {
         TimelineClickListener(activity, 0).onClick(View(activity))
         val files = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT to 3, files.intent.action to files.requestCode)
-    }
-
-    @Test
-    fun aCompletedPostClosesTheScreenWithOkAndAFailedOneShowsTheFailure() {
-        val activity = open()
-        TimelineStateObserver(activity, 1).invoke(PostState.FAILED)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(activity.getString(R.string.timeline_create_item_failed), ShadowToast.getTextOfLatestToast())
-        assertFalse(activity.isFinishing)
-
-        TimelineStateObserver(activity, 1).invoke(PostState.COMPLETED)
-        assertTrue(activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
     @Test
