@@ -29,7 +29,7 @@ import app.binding.delegates.viewBinding
 class ChannelGroupDetailsActivity : BaseActivity(R.layout.activity_channel_group_details) {
 
     val binding by viewBinding(groupchannel.ChannelGroupDetailsBindFunction)
-    private val toolbarBinding: ViewDetailScreenToolbarBinding by viewBinding(groupchannel.ToolbarBindFunction)
+    val toolbarBinding: ViewDetailScreenToolbarBinding by viewBinding(groupchannel.ToolbarBindFunction)
 
     @Inject
     lateinit var channelFactory: ChannelFactory
@@ -60,8 +60,10 @@ class ChannelGroupDetailsActivity : BaseActivity(R.layout.activity_channel_group
         binding.membersList.adapter = membersAdapter
         setSupportActionBar(toolbarBinding.toolbar)
         supportActionBar?.setHomeAsUpIndicator(null)
+        // The title shows in the toolbar's own title view (groupchannel.ChannelGroupDetailsCallback 0).
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         viewModel.detailsTitle.observe(this) {
-            supportActionBar?.title = it
+            groupchannel.ChannelGroupDetailsCallback(this, 0)(it)
         }
         toolbarBinding.saveButton.setOnClickListener {
             saveGroupName()

@@ -77,6 +77,13 @@ class ChannelGroupDetailsActivityTest {
     }
 
     @Test
+    fun theTitleShowsInTheToolbarsTitleViewAlone() {
+        val details = open()
+        net.waitFor { details.toolbarBinding.toolbarTitle.text == "Chat details" }
+        assertEquals(0, details.supportActionBar!!.displayOptions and androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE)
+    }
+
+    @Test
     fun aUserNoLongerInTheGroupGetsNoMenu() {
         val details = open()
         net.waitFor { details.binding.membersCount.text == "2 members" }

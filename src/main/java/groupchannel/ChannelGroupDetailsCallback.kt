@@ -1,7 +1,7 @@
 package groupchannel
 
 import com.quaranix.messenger.android.feature.channel.details.group.ChannelGroupDetailsActivity
-import util.showToastText
+import app.community.ui.showToastText
 
 // arity selects which of the activity callbacks runs
 class ChannelGroupDetailsCallback(
