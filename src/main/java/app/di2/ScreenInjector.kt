@@ -115,6 +115,7 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             is EventListActivity -> {
                 activity.viewModelFactory = graph.provider80.get() as app.core.BaseUrlResolver
                 activity.analyticsHelper = graph.getAnalyticsTracker().get()
+                activity.imageLoader = graph.getImageLoader().get()
             }
             is EvtaRiaActivity -> activity.translationRepo = graph.getTranslationsRepository().get()
             is ChannelActivity -> {

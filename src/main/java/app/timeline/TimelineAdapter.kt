@@ -2,6 +2,7 @@ package app.timeline
 
 import android.view.LayoutInflater
 import android.view.View
+import com.quaranix.winside.engage.android.R
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.LifecycleOwner
@@ -60,7 +61,7 @@ class TimelineAdapter(
     private val markwon: MarkdownRenderer,
     lifecycleOwner: LifecycleOwner,
     private val user: LiveData<com.quaranix.messenger.android.io.model.Person?>,
-    private val onClickTimelineItem: TimelineItemClick,
+    @JvmField val onClickTimelineItem: TimelineItemClick,
     private val onClickTimelineCreateItem: CreateItemClickListener,
     private val onClickMarkAsReadHeader: MarkAsReadHeaderClickListener,
     private val linkMessageClickedHandler: LinkMessageClickedHandler,
@@ -226,11 +227,9 @@ class TimelineAdapter(
                 coilImageLoader,
                 viewType == PRAISE.ordinal,
             ).also { holder ->
-                bindClickListener(holder) {
-                    // bindingAdapterPosition is read at click time, so the item matches the row's
-                    // current position after list updates.
-                    onClickTimelineItem.onClick(getItemAt2(holder.bindingAdapterPosition))
-                }
+                // The row opens the item the holder was last bound to; "read more" opens its details.
+                holder.rowView.setOnClickListener(ActionClickListener(holder, 1))
+                holder.rowView.findViewById<View>(R.id.readMore).setOnClickListener { ClickActionFunction(holder, this, 0)() }
             }
 
             // No row click listener is attached for surveys here.

@@ -24,7 +24,7 @@ abstract class TimelineItemViewHolder(
     val onClickBookmarkItem: BookmarkClick,
     val onClickShareItem: ShareClick
 ) : ContactViewHolder(binding.root) {
-    var item: TimelineUiListItem? = null
+    @JvmField var item: TimelineUiListItem? = null
 
     fun bindItem(
         showLikes: Boolean,
@@ -153,4 +153,6 @@ abstract class TimelineItemViewHolder(
     /** The feed screen the row reports to: it is every listener the row was given. */
     val listener: ShareClick get() = onClickShareItem
     open val itemListener: Any get() = onClickShareItem
+    /** The feed screen this row reports to (ActionClickListener reads it). */
+    @JvmField val timelineFragment: Any = onClickShareItem
 }

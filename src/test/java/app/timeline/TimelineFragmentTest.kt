@@ -65,10 +65,14 @@ class TimelineFragmentTest {
         waitFor { rows.adapter!!.itemCount == 2 }
         assertTrue(rows.findViewHolderForAdapterPosition(0) is TimelineHeaderViewHolder)
 
-        feed.onClick(feed.viewModel.timelineItems.value!![0])
-        shadowOf(host).nextStartedActivity.let {
-            assertEquals(TimelineDetailsActivity::class.java.name, it.component!!.className)
-            assertEquals(first, it.getStringExtra("timelineItemId"))
+        // A tap on the post's row opens it, and so does its "read more".
+        val row = rows.findViewHolderForAdapterPosition(1)!!.itemView
+        for (tap in listOf(row, row.findViewById<android.view.View>(R.id.readMore))) {
+            tap.performClick()
+            shadowOf(host).nextStartedActivity.let {
+                assertEquals(TimelineDetailsActivity::class.java.name, it.component!!.className)
+                assertEquals(first, it.getStringExtra("timelineItemId"))
+            }
         }
 
         post("second")

@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import app.core.AnalyticsTracker as AnalyticsHelper
 import app.base.BaseActivity
 import app.core.BaseUrlResolver
+import app.event.details.EventListImageLoaderLambda
 
 class EventListActivity : BaseActivity(0, 12) {
     val viewModel: EventListViewModel get() = viewModelDelegate.value
@@ -35,9 +36,7 @@ class EventListActivity : BaseActivity(0, 12) {
             model.eventsState.value = model.eventRepository.getEvents()
         }
 
-        model.launch {
-            model.eventRepository.refreshEvents()
-        }
+        EventListImageLoaderLambda(this, 0)()
 
 
         setContent {
@@ -52,4 +51,7 @@ class EventListActivity : BaseActivity(0, 12) {
     // --- S8-EV
     /** Turns an event's image address into one the app can load. */
     val imageUrlFormatter: BaseUrlResolver get() = viewModelFactory
+    /** What reloads the event list. */
+    val listPresenter: EventListViewModel get() = viewModel
+    @Inject lateinit var imageLoader: imagecache.ImageLoader
 }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import app.event.details.EventListState
 import app.event.details.EventRepository
 import app.event.details.EventRepository2
@@ -45,5 +46,10 @@ class   EventListViewModel(
 
     fun onEventClicked(eventId: String) {
         openEvent.value = eventId
+    }
+
+    /** Loads the events from today on again, on this model's own scope. */
+    fun reload() {
+        launch { eventRepository.refreshEvents() }
     }
 }

@@ -10,9 +10,9 @@ import app.prefs.shared.TimelineUiListItem;
 public final class ActionClickListener implements View.OnClickListener {
 
   public final int action;
-  public final TimelineItemHolder owner;
+  public final TimelineItemViewHolder owner;
 
-  public ActionClickListener(TimelineItemHolder owner, int action) {
+  public ActionClickListener(TimelineItemViewHolder owner, int action) {
     this.action = action;
     this.owner = owner;
   }
