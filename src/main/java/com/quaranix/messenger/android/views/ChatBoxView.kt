@@ -135,4 +135,9 @@ class ChatBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     /** Hands [message], with [hasAttachment] and the quoted message, to the screen's send callback ([stateHolder]). */
     fun onSend(message: message.OutgoingMessage, hasAttachment: Boolean, quote: ChannelMessageItem?) = stateHolder(message, hasAttachment, quote)
+
+    companion object {
+        /** Read by the callbacks built in this view's file. */
+        const val DEFAULT_VALUE = 0
+    }
 }

@@ -1,19 +1,21 @@
 package app.events.ui;
 
-import as.t0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import okio.Path;
 
 import com.quaranix.messenger.android.views.ChatBoxView;
 
 /**
  * Invokes callback for every caseIndex; only the return value differs by case.
  */
-public final class DelegatingAction implements os.a_2 {
+public final class DelegatingAction implements Function0 {
     public final int caseIndex;
-    public final os.a_2 callback;
+    public final Function0 callback;
 
     @Override
     public final Object invoke() {
-        t0_2 unit = t0_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (caseIndex) {
             case 0:
                 // Every case except 1 invokes callback without a null check, so a null callback
@@ -21,8 +23,8 @@ public final class DelegatingAction implements os.a_2 {
                 this.callback.invoke();
                 return unit;
             case 1:
-                os.a_2 action0 = this.callback;
-                // Case 1 tolerates a null callback and just returns t0_2.a.
+                Function0 action0 = this.callback;
+                // Case 1 tolerates a null callback and just returns Unit.
                 if (action0 == null) {
                     return unit;
                 }
@@ -38,7 +40,7 @@ public final class DelegatingAction implements os.a_2 {
                 this.callback.invoke();
                 return unit;
             case 5:
-                // Cases 5, 9 and 10 return the callback's own result instead of t0_2.a.
+                // Cases 5, 9 and 10 return the callback's own result instead of Unit.
                 return this.callback.invoke();
             case 6:
                 this.callback.invoke();
@@ -87,15 +89,15 @@ public final class DelegatingAction implements os.a_2 {
                 this.callback.invoke();
                 return unit;
             default:
-                String str = lw.a0_2.I;
+                String str = Path.DIRECTORY_SEPARATOR;
                 // Any other caseIndex casts the callback result to String, so the callback must
-                // return a String or null. That value is passed to dw.a_2.e with false, and its
+                // return a String or null. That value is passed to Path.get with false, and its
                 // result is returned.
-                return dw.a_2.e((String) this.callback.invoke(), false);
+                return Path.get((String) this.callback.invoke(), false);
         }
     }
 
-    public DelegatingAction(int i, os.a_2 action0) {
+    public DelegatingAction(int i, Function0 action0) {
         this.caseIndex = i;
         this.callback = action0;
     }
