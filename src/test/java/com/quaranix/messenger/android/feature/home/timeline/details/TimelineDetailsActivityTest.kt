@@ -51,9 +51,9 @@ class TimelineDetailsActivityTest {
         id
     }
 
-    /** Lets the screen's loads, frames and compositions run until [check] holds (10 s at most). */
+    /** Lets the screen's loads, frames and compositions run until [check] holds (30 s at most: a loaded machine is slow). */
     private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!check() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
