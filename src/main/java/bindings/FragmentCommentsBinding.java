@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.quaranix.messenger.android.databinding.GroupHeaderBinding;
 import com.quaranix.messenger.android.views.SocialComponents2;
 import com.quaranix.winside.engage.android.R;
 
@@ -34,13 +35,23 @@ public final class FragmentCommentsBinding implements ViewBinding {
     @NonNull
     public final CommentInputBox inputBox;
 
+    /** The header above the comments (its title; hidden until shown). */
+    @NonNull
+    public final GroupHeaderBinding commentsHeader;
+
+    @NonNull
+    public final TextView commentsEmptyState;
+
     private FragmentCommentsBinding(@NonNull LinearLayout rootView, @NonNull SocialComponents2 socialComponents,
-            @NonNull TextView writeCommentButton, @NonNull RecyclerView commentsList, @NonNull CommentInputBox inputBox) {
+            @NonNull TextView writeCommentButton, @NonNull RecyclerView commentsList, @NonNull CommentInputBox inputBox,
+            @NonNull GroupHeaderBinding commentsHeader, @NonNull TextView commentsEmptyState) {
         this.rootView = rootView;
         this.socialComponents = socialComponents;
         this.writeCommentButton = writeCommentButton;
         this.commentsList = commentsList;
         this.inputBox = inputBox;
+        this.commentsHeader = commentsHeader;
+        this.commentsEmptyState = commentsEmptyState;
     }
 
     @Override
@@ -63,7 +74,8 @@ public final class FragmentCommentsBinding implements ViewBinding {
     public static FragmentCommentsBinding bind(@NonNull View rootView) {
         return new FragmentCommentsBinding((LinearLayout) rootView,
                 required(rootView, R.id.socialComponents), required(rootView, R.id.writeCommentButton),
-                required(rootView, R.id.commentsList), required(rootView, R.id.inputBox));
+                required(rootView, R.id.commentsList), required(rootView, R.id.inputBox),
+                GroupHeaderBinding.bind(required(rootView, R.id.title)), required(rootView, R.id.commentsEmptyState));
     }
 
     @SuppressWarnings("unchecked")

@@ -41,6 +41,10 @@ public final class ViewSocialComponentsBinding implements ViewBinding {
     public final ImageView pinUnpinPost;
     @NonNull
     public final ImageView subscribeButton;
+    @NonNull
+    public final LinearLayout likesContainer;
+    @NonNull
+    public final LinearLayout commentsContainer;
 
     private ViewSocialComponentsBinding(@NonNull LinearLayout rootView) {
         this.container = rootView;
@@ -56,6 +60,8 @@ public final class ViewSocialComponentsBinding implements ViewBinding {
         this.bookmarkPost = required(rootView, R.id.bookmarkPost);
         this.pinUnpinPost = required(rootView, R.id.pinUnpinPost);
         this.subscribeButton = required(rootView, R.id.subscribeButton);
+        this.likesContainer = required(rootView, R.id.likesContainer);
+        this.commentsContainer = required(rootView, R.id.commentsContainer);
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A wiki article's screen: its title and comments show, and its bar likes, unlikes, shares and lists the likers. */
+/** A wiki article's screen: its title and comments show (it is marked read), and its bar likes, unlikes, shares and lists the likers. */
 @RunWith(RobolectricTestRunner::class)
 class WikiDetailFragmentTest {
     class HostActivity : BaseActivity()
@@ -55,6 +55,8 @@ class WikiDetailFragmentTest {
         val comments = fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
         assertEquals(Commentable("w1", TargetTypeEnum.WIKI_ARTICLE), comments.commentable)
         net.waitFor { comments.viewModel.commentCount.value == 1 }
+        // Shown with its comments, the article is read.
+        net.waitFor { net.backend.wikiReads[net.userId] == setOf("w1") }
 
         val bar = comments.binding.socialComponents.binding
         net.waitFor { bar.likeCount.text.toString() == "1" }

@@ -153,4 +153,14 @@ class SocialComponents2 @JvmOverloads constructor(context: Context, attrs: Attri
     fun setSubscribedState(subscribed: Boolean) {
         binding.subscribeButton.isSelected = subscribed
     }
+
+    // --- S10-NEWS
+    /** Whether the item may be liked, commented on, shared (the comment screen's permissions, CommentsUiUpdater). */
+    var likesAllowed = true
+    var commentsAllowed = true
+    var shareAllowed = true
+        @JvmName("applyShareAllowed") set(value) {
+            field = value
+            setShareAllowed(value)
+        }
 }

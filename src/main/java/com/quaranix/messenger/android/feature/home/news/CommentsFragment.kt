@@ -197,6 +197,8 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
     viewModel.refreshEvent.observe(viewLifecycleOwner) {
       commentsAdapter.notifyDataSetChanged()
     }
+    // Whether the item may be liked (its permission and the like setting): the likes row shows only then.
+    viewModel.isRefreshing.observe(viewLifecycleOwner, observers.ObserverAdapter(0, app.news.CommentsUiUpdater(commentsBinding, 3)))
   }
 
   override fun onCameraClick() {

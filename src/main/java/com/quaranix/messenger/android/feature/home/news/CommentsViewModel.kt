@@ -89,7 +89,7 @@ class CommentsViewModel(
         private val fileDetailsDao: FileDetailsDao,
         translationsRepository: TranslationsRepository,
         val mixpanelManager: AnalyticsTracker,
-        private val commentableRepository: CommentableRepository,
+        val commentableRepository: CommentableRepository,
         fileHelper: FlowShare,
    private val jitTranslationRepository:JitTranslationRepository,
       val socialReactionsRepository: SocialReactionsRepository
@@ -243,6 +243,14 @@ class CommentsViewModel(
         itemsSource.value = commentable
         if (commentable.id.isBlank()) return
         refresh()
+        // The item is read once its comments show (a wiki article is marked read on the server).
+        launch {
+            try {
+                app.news.CommentReadMarkCoroutine(this@CommentsViewModel)()
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
         launch {
             try {
                 val userId = sharedPrefsStorage.getUserId()

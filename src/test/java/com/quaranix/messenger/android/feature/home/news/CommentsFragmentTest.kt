@@ -103,4 +103,11 @@ class CommentsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, fragment.binding.inputBox.visibility)
     }
+
+    @Test
+    fun anItemThatMayNotBeLikedHidesItsLikesRow() {
+        val (_, fragment) = open(PermissionsResponse(comment = true, like = false))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, fragment.binding.socialComponents.binding.likesContainer.visibility)
+    }
 }

@@ -1,9 +1,9 @@
 package app.news
 
-import mc.CommentsFragmentBinding
-import app.setup.hide
+import bindings.FragmentCommentsBinding as CommentsFragmentBinding
+import app.setup.hideView as hide
 import app.setup.setVisible
-import app.setup.show
+import app.ui.show
 
 // Applies comment screen state values to the binding; kind selects which value is handled.
 internal class CommentsUiUpdater(private val binding: CommentsFragmentBinding, private val kind: Int) : (Any?) -> Unit {
@@ -26,11 +26,11 @@ internal class CommentsUiUpdater(private val binding: CommentsFragmentBinding, p
                     // list is left as it is.
                     if (binding.commentsEmptyState.visibility != 4) {
                         binding.commentsEmptyState.show()
-                        binding.commentList.hide()
+                        binding.commentsList.hide()
                     }
                 } else {
                     binding.commentsEmptyState.hide()
-                    binding.commentList.show()
+                    binding.commentsList.show()
                 }
             }
             3 -> {
@@ -48,7 +48,7 @@ internal class CommentsUiUpdater(private val binding: CommentsFragmentBinding, p
                 binding.socialComponents.commentsAllowed = allowed
                 // The comment list and its counter container are always shown or removed together.
                 val visibility = if (allowed) 0 else 8
-                binding.commentList.visibility = visibility
+                binding.commentsList.visibility = visibility
                 binding.socialComponents.binding.commentsContainer.visibility = visibility
             }
         }
