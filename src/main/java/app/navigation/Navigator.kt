@@ -202,6 +202,11 @@ open class Navigator(val activity: Activity) {
         }.show(host.supportFragmentManager, "likes")
     }
 
+    /** As [openLikes], the type given by its server name ([targetType]; a file where unknown). */
+    fun showLikes(targetId: String?, targetType: String) = openLikes(targetId,
+        com.quaranix.messenger.android.io.model.receive.TargetTypeEnum.fromValue(targetType)
+            ?: com.quaranix.messenger.android.io.model.receive.TargetTypeEnum.FILE)
+
     /** The profile of [sender] (a liker picked in the likes list). */
     fun navigate(sender: app.timeline.tracking.CommentCounts) = openProfile(sender)
 

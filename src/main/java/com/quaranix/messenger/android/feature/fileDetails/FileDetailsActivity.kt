@@ -39,12 +39,12 @@ class FileDetailsActivity :
     @Inject
     lateinit var socialActions: ImageLoader
 
-    private val fileArg by lazy { FileDetailsArgument.file(this) }
+    val fileArg by lazy { FileDetailsArgument.file(this) }
 
     @Inject
     lateinit var sharedPrefsStorage: SharedPrefsStorage
 
-    private val viewModel by viewModels<FileDetailsViewModel>()
+    val viewModel by viewModels<FileDetailsViewModel>()
 
     private val isSocialEnabled by lazy { FileDetailsArgument.isSocialEnabled(this) }
 
@@ -183,22 +183,13 @@ class FileDetailsActivity :
         }
 
         (supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment?)?.binding?.socialComponents?.apply {
-            // Likes send no reaction or kind and never remove a like.
-            setOnLikeClickListener {
-                viewModel.fileFlow.value?.data?.let { details ->
-                    viewModel.sendReaction(details.id, sharedPrefsStorage.getUserId(), null, null, false)
-                }
-            }
+            setOnLikeClickListener(app.filedetails.FileDetailsClickListener(this, this@FileDetailsActivity, 0))
             setOnShareClickListener {
                 viewModel.fileFlow.value?.data?.let { details ->
                     launchIntent(components.createAction(ItemActionArgs(details.id, details.senderId, details.name)))
                 }
             }
-            setOnLikeCountListener {
-                viewModel.fileFlow.value?.data?.let { details ->
-                    components.openLikes(details.id)
-                }
-            }
+            setOnLikeCountListener(app.filedetails.FileDetailsClickListener(this, this@FileDetailsActivity, 1))
         }
 
         val fragment2 = supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment?
@@ -229,6 +220,10 @@ class FileDetailsActivity :
             }
         }
     }
+
+    // --- S10-MISC
+    /** Where the likes list opens (the screen's navigator). */
+    val apiContext get() = components
 
     // --- CMT
     /** Once the keyboard is down after a drag of the comments sheet, the sheet collapses. */

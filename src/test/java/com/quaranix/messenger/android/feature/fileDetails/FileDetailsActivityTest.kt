@@ -69,7 +69,7 @@ class FileDetailsActivityTest {
     }
 
     @Test
-    fun openedForAReplyTheScreenAlsoOpensThatCommentsThread() {
+    fun openedForAReplyTheScreenAlsoOpensThatCommentsThreadAndItsLikesOpenTheLikers() {
         net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf")
         val intent = Intent(app, FileDetailsActivity::class.java).putExtra("file", File("f1", null, "s1", "plan.pdf"))
             .putExtra("openSubComment", true).putExtra("mainCommentId", "k1")
@@ -77,5 +77,13 @@ class FileDetailsActivityTest {
         val started = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
         assertEquals(com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java.name, started.component!!.className)
         assertEquals("k1", started.getStringExtra("parentComment"))
+
+        // A tap on the bar's likes opens the list of the file's likers.
+        val comments = activity.supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment
+        comments.binding.socialComponents.binding.likesIcon.performClick()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        val likers = activity.supportFragmentManager.findFragmentByTag("likes")!!
+        assertEquals("f1", likers.requireArguments().getString("key_id"))
+        assertEquals(TargetTypeEnum.FILE.value, likers.requireArguments().getString("key_type"))
     }
 }

@@ -7,7 +7,7 @@ import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.messenger.android.io.persistence.data.FileDetails
 import com.quaranix.messenger.android.views.SocialComponents2
-import ig.Resource
+import data.Resource
 
 /**
  * Click listeners for the social component buttons of the file details screen
@@ -31,21 +31,21 @@ class FileDetailsClickListener(
                 // button like
                 with (activity) {
                     // Nothing is sent until the file details have loaded.
-                    val state = viewModel.fileState.value as Resource<*>?
+                    val state = viewModel.fileFlow.value as Resource<*>?
                     if (state != null) {
                         val details = state.data as FileDetails?
                         if (details != null) {
                             // With no like count yet, the tap counts as a like; otherwise it flips
                             // likedBySender.
-                            val likeCount = viewModel.refreshState.value as LikeCountResponse?
+                            val likeCount = viewModel.reactionCount.value as LikeCountResponse?
                             val shouldLike = likeCount == null || !likeCount.likedBySender
-                            val current = viewModel.refreshState.value as LikeCountResponse?
+                            val current = viewModel.reactionCount.value as LikeCountResponse?
                             viewModel.sendReaction(
                                     details.id,
                                     sharedPrefsStorage.getUserId(),
                                     null,
                                     current?.senderReaction,
-                                    shouldLike)
+                                    !shouldLike)
                         }
                     }
                 }
@@ -55,7 +55,7 @@ class FileDetailsClickListener(
 
                 with (activity) {
                     // The id comes from the screen's file argument, not from the loaded details.
-                    apiContext.showLikes(fileArg.value.id, TargetTypeEnum.FILE.value)
+                    apiContext.showLikes(fileArg.id, TargetTypeEnum.FILE.value)
                 }
             }
         }
