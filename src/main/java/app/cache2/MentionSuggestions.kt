@@ -48,6 +48,22 @@ class MentionSuggestions(
 	var popup: ContactsAdapter? = null
 	var searchJob: Job? = null
 	override fun handle(item: FileAttachment) = onContactClick(item.contact)
+
+	// --- S10-MISC
+	/** The contacts matching the typed [query], looked up after a short pause; a newer query cancels the one before. */
+	override fun onQuery(query: CharSequence) {
+		searchJob?.cancel()
+		searchJob = launch { ContactSearchLoader(this@MentionSuggestions, query).load() }
+	}
+
+	private var suggestionList: androidx.recyclerview.widget.RecyclerView? = null
+
+	/** The list of suggested contacts the popup shows. */
+	override fun getView(): android.view.View? = suggestionList ?: androidx.recyclerview.widget.RecyclerView(context!!).also { list ->
+		list.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+		list.adapter = ContactsAdapter(lifecycleOwner, this, imageLoader).also { popup = it }
+		suggestionList = list
+	}
 	fun onContactClick(contact: CommunityFile) {
 		anchorHolder?.let { holder ->
 			val host = holder.host as MentionPopup

@@ -52,7 +52,7 @@ public final class ContactDao extends EntityDao {
      * contact table.
      */
     public final DataSource.Factory<Integer, CommunityFile> searchContacts(String where, String orderPrefix) {
-        final SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM contact WHERE " + where
+        final SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT contact.* FROM contact JOIN contactSearch ON contactSearch.docid = contact.rowid WHERE " + where
                 + " ORDER BY " + orderPrefix + "displayName COLLATE NOCASE ASC");
         return new DataSource.Factory<Integer, CommunityFile>() {
             @Override

@@ -157,6 +157,9 @@ class FileDetailsActivity :
         (supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment).uploadScope = {
             FileDetailsUploadScope(viewModel.fileState.value!!.id!!)
         }
+        // The comments' count, as the comments load, goes to the social bar.
+        (supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment).onCommentCountChanged =
+            app.filedetails.FileDetailsCallback(this, 1)
 
         // Emissions without data are ignored.
         viewModel.fileFlow.observe(this) { resource ->

@@ -69,4 +69,10 @@ class FileDetailsViewModel(
     fun sendReaction(targetId: String?, senderId: String?, reaction: String?, reactionKind: String?, shouldRemoveLike: Boolean) {
         if (targetId != null && senderId != null) sendReaction(targetId, senderId, reaction, reactionKind, shouldRemoveLike)
     }
+
+    // --- S10-MISC
+    /** The file is read again, and with it its like count (last shown as [count]). */
+    fun loadLikes(count: Int) {
+        fileState.value = fileState.value
+    }
 }

@@ -47,6 +47,13 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
         NotificationTableMigration.CREATE_SQL,
         "CREATE TABLE IF NOT EXISTS `channel_contact` (`channelId` TEXT NOT NULL, `contactId` TEXT NOT NULL, `admin` INTEGER NOT NULL, `muted` INTEGER NOT NULL, `active` INTEGER NOT NULL DEFAULT 1, `deleted` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`channelId`, `contactId`))",
         "CREATE TABLE IF NOT EXISTS `message_upload` (`attachmentId` TEXT NOT NULL, `messageId` TEXT, `webViewLink` TEXT, PRIMARY KEY(`attachmentId`))",
+        // The contacts' full-text index for the mention search ("contactSearch MATCH ..."), kept by triggers; a row's docid is its contact's rowid.
+        "CREATE VIRTUAL TABLE IF NOT EXISTS `contactSearch` USING fts4(`searchText`)",
+        "CREATE TRIGGER IF NOT EXISTS `contactSearch_insert` AFTER INSERT ON `contact` BEGIN DELETE FROM `contactSearch` WHERE docid = new.rowid; "
+            + "INSERT INTO `contactSearch`(docid, `searchText`) VALUES (new.rowid, ifnull(new.displayName, '') || ' ' || ifnull(new.firstName, '') || ' ' || ifnull(new.lastName, '')); END",
+        "CREATE TRIGGER IF NOT EXISTS `contactSearch_update` AFTER UPDATE ON `contact` BEGIN DELETE FROM `contactSearch` WHERE docid = old.rowid; "
+            + "INSERT INTO `contactSearch`(docid, `searchText`) VALUES (new.rowid, ifnull(new.displayName, '') || ' ' || ifnull(new.firstName, '') || ' ' || ifnull(new.lastName, '')); END",
+        "CREATE TRIGGER IF NOT EXISTS `contactSearch_delete` AFTER DELETE ON `contact` BEGIN DELETE FROM `contactSearch` WHERE docid = old.rowid; END",
     };
 
     private static final String IDENTITY_HASH = "c0y0db41schema";

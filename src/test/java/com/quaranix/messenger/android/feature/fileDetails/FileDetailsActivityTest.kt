@@ -46,7 +46,7 @@ class FileDetailsActivityTest {
 
         net.waitFor { bar.likeCount.text.toString() == "1" }
         assertEquals(Commentable("f1", TargetTypeEnum.FILE), comments.commentable)
-        net.waitFor { comments.viewModel.commentCount.value == 1 }
+        net.waitFor { comments.viewModel.commentCount.value == 1 && bar.commentCount.text.toString() == "1" }
 
         // A reaction picked on the bar likes the file as the reader and the bar shows the server's new count.
         // The bar takes reactions once the file's details have bound it.

@@ -2,6 +2,7 @@ package app.cache2
 
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
+import app.timeline.tracking.FileAttachment
 import kotlinx.coroutines.delay
 
 class ContactSearchLoader(
@@ -30,7 +31,7 @@ class ContactSearchLoader(
 		} else queryPart
 
 		val factory = presenter.contactDao.searchContacts(fullQuery, "interactions DESC, ")
-			.map { ContactMapper(it.toFile()) }
+			.map { FileAttachment(it) }
 
 		val config = PagedList.Config.Builder()
 			.setPageSize(20)
