@@ -40,6 +40,9 @@ class ContactSearchLoader(
 		val liveContacts = LivePagedListBuilder(factory, config)
 			.setFetchExecutor(presenter.dbExecutor)
 			.build()
+		// An earlier query's list would still refill the popup whenever the contacts change.
+		presenter.liveContacts?.removeObservers(presenter.lifecycleOwner)
+		presenter.liveContacts = liveContacts
 
 		if (!liveContacts.hasActiveObservers()) liveContacts.observe(
 			presenter.lifecycleOwner

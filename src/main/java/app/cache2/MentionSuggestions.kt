@@ -58,6 +58,9 @@ class MentionSuggestions(
 
 	private var suggestionList: androidx.recyclerview.widget.RecyclerView? = null
 
+	/** The contacts of the latest query: the only list the popup follows. */
+	var liveContacts: androidx.lifecycle.LiveData<*>? = null
+
 	/** The list of suggested contacts the popup shows. */
 	override fun getView(): android.view.View? = suggestionList ?: androidx.recyclerview.widget.RecyclerView(context!!).also { list ->
 		list.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)

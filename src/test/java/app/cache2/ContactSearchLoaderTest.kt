@@ -48,5 +48,15 @@ class ContactSearchLoaderTest {
         // The search runs once typing has paused.
         org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
         net.waitFor { names() == listOf("Ann Lee", "Bob Annet") }
+
+        // A new word's contacts replace them, and a later change of the contacts leaves the earlier word's list out.
+        text.text.replace(4, 6, "ca")
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+        net.waitFor { names() == listOf("Carl Moe") }
+        runBlocking(Dispatchers.IO) { graph.getContactDao().get().insertContact(CommunityFile.EMPTY.copy(id = "c9", displayName = "Cara Annet", active = true)) }
+        net.waitFor { names() == listOf("Cara Annet", "Carl Moe") }
+        Thread.sleep(300)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Cara Annet", "Carl Moe"), names())
     }
 }
