@@ -1,8 +1,12 @@
 package com.quaranix.messenger.android
 
 import android.content.pm.ProviderInfo
+import android.os.Looper
 import backend.Backend
+import java.lang.reflect.Method
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.TestLifecycleApplication
 
 /**
  * The tests' application (robolectric.properties): [CoyoApplication] started as Android starts it,
@@ -10,7 +14,7 @@ import org.koin.core.context.stopKoin
  * keeps Koin's global context from the test before, so that one is stopped first. The device's
  * network leads to the backend stand-in (Backend.installNetwork), as the app's graph is built here.
  */
-class ProvidedCoyoApplication : CoyoApplication() {
+class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
     override fun onCreate() {
         if (!initialized) {
             Backend.installNetwork()
@@ -18,5 +22,18 @@ class ProvidedCoyoApplication : CoyoApplication() {
             KoinInitializer().attachInfo(this, ProviderInfo().apply { authority = "com.quaranix.winside.engage.android.koin" })
         }
         super.onCreate()
+    }
+
+    override fun beforeTest(method: Method) = Unit
+
+    override fun prepareTest(test: Any) = Unit
+
+    /**
+     * Runs what the test left on the main looper while the looper still takes it: Robolectric drops it after the test,
+     * and Compose's one UI dispatcher per JVM (AndroidUiDispatcher.Main, which drains the global snapshot's changes)
+     * never posts again once its posted run is dropped, so later tests' compositions would stop updating.
+     */
+    override fun afterTest(method: Method) {
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
