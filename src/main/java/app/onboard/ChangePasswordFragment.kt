@@ -8,6 +8,7 @@ import app.binding.delegates.fragmentViewBinding
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingChangePasswordBinding
 import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
 import com.quaranix.winside.engage.android.R
+import watchers.TextChangeWatcher as InputTextWatcher
 
 /** Password change fragment shown during onboarding */
 class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_change_password, 21) {
@@ -27,7 +28,12 @@ class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_
         binding.saveButton.setOnClickListener(app.contacts2.ClickDispatcher(27, this, binding))
         // Back does what app.ui.ClickDispatcher 27 does (that class waits on library internals).
         binding.backButton.setOnClickListener { requireActivity().onBackPressed() }
-        // The inputs' watcher (app.widget.InputTextWatcher 2) is not in the build yet.
+
+        // All three inputs share the type 2 watcher.
+        binding.currentPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
+
+        binding.newPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
+        binding.confirmPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
     }
 
     // --- HUB

@@ -61,6 +61,10 @@ class ClickDispatcherTest {
         assertEquals(app.getString(R.string.auth_change_password_min_length_requirement_error), error(screen.second))
         save(screen, "longsecret", "longsecret", "longsecret")
         assertEquals(app.getString(R.string.auth_change_password_generic_error), error(screen.second))
+
+        // Typing in any of the fields hides the last attempt's error.
+        screen.second.confirmPasswordInput.setText("longsecret2")
+        assertEquals(null, error(screen.second))
     }
 
     @Test
