@@ -537,7 +537,7 @@ class AppComponent2(
     @JvmField val activityLifecycleTracker: Provider<app.core.ActivityLifecycleTracker2> = typed(provider3)
     @JvmField val channelCoroutineScope: Provider<app.channel.ChannelCoroutineScope> = typed(provider63)
     @JvmField val channelReadSender: Provider<app.channel.ChannelReadSender> = typed(provider65)
-    @JvmField val firebaseDataService: Provider<firebase.CoyoFirebaseDataService> = typed(provider67)
+    @JvmField val firebaseDataService: Provider<app.messaging.FirebaseDataService> = typed(provider66)
     @JvmField val socialReactionsRepository: Provider<repository.SocialReactionsRepository> = DoubleCheck.provider(Provider {
         jg.SocialReactionsRepositoryImpl(sharedPrefsStorage.get(), coyoApiInterface.get() as CoyoApiInterface,
             errorHandler.get() as ErrorHandler, dispatcher.get() as kotlin.coroutines.CoroutineContext,
@@ -1144,12 +1144,8 @@ class AppComponent2(
         app.persistence.dao.FileDetailsDao(memoryDatabase.get() as CoyoMemoryDatabase)
     })
     fun getFileDetailsDao(): Provider<app.persistence.dao.FileDetailsDao> = fileDetailsDao
-    /** The push service's data; this build has no push service, so a refresh has nothing to fetch. */
-    private val firebaseDataServiceImpl: Provider<app.messaging.FirebaseDataService> = DoubleCheck.provider(Provider {
-        object : app.messaging.FirebaseDataService { override fun refresh() = Unit }
-    })
-    fun getFirebaseDataService(): Provider<app.messaging.FirebaseDataService> = firebaseDataServiceImpl
-    fun getFirebaseDataSource(): Provider<app.messaging.FirebaseDataService> = firebaseDataServiceImpl
+    fun getFirebaseDataService(): Provider<app.messaging.FirebaseDataService> = firebaseDataService
+    fun getFirebaseDataSource(): Provider<app.messaging.FirebaseDataService> = firebaseDataService
     @JvmName("imageLoaderTyped") fun getImageLoader(): Provider<imagecache.ImageLoader> = typed(provider79)
     private val fileHelper: Provider<app.core.FileHelper> = DoubleCheck.provider(Provider { app.core.FileHelper() })
     fun getIoUtils(): Provider<app.core.FileHelper> = fileHelper

@@ -1,7 +1,14 @@
 package app.messaging
 
-/** The push service's data: [refresh] fetches the device's push token again and stores it. */
-interface FirebaseDataService {
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The app's settings manager: [start] asks for the first sync at launch, [refresh] (or [load]) for
+ * another one after a sign-in; the sync itself ([SettingsSync]) runs in this scope.
+ */
+interface FirebaseDataService : CoroutineScope {
+    fun start()
+
     fun refresh()
 
     fun load() = refresh()

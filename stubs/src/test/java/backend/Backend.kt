@@ -80,6 +80,9 @@ class Backend : Dispatcher() {
 
     @Volatile var terms: String = ""
 
+    /** The profile schema the admin set up: its sections, each with its fields ({name, order, fields [{name, type, order, ...}]}). */
+    val profileSections: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
+
     /** The content languages on offer. */
     @Volatile var languages: List<String> = listOf("EN", "DE")
 
@@ -255,6 +258,7 @@ class Backend : Dispatcher() {
         }
         val response = when {
             method == "GET" && path == "csrf" && bySession -> json(200, mapOf("token" to csrfTokens.getOrPut(session!!) { UUID.randomUUID().toString() }))
+            method == "GET" && path == "profile/sections" -> json(200, profileSections.toList())
             method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username) } + profiles[userId].orEmpty())
             Regex("users/([^/]+)/(.+)").matches(path) && path.split("/")[1] !in setOf(userId, "me") -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
             method == "POST" && (path == "users/$userId/email" || path == "users/$userId/profile/fields") -> {

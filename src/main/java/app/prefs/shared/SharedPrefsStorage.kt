@@ -379,6 +379,10 @@ class SharedPrefsStorage (
 
    fun getVerboseSectionResponseAdapterJSON(): String = settings.getString(KEY_VERBOSE_SECTION_RESPONSE_ADAPTER_JSON, "").get()
 
+   fun setVerboseSectionResponseAdapterJSON(value: String) {
+      settings.getString(KEY_VERBOSE_SECTION_RESPONSE_ADAPTER_JSON, "").set(value)
+   }
+
    // --- SCR1: an account switch drops what belonged to the previous account
    /** Its sync markers, so the new account's channels and contacts load in full. */
    fun clearUserCache() {

@@ -21,21 +21,21 @@ import timber.log.Timber
 import app.channel.ChannelReadSender
 import app.channel.ChannelCoroutineScope
 import app.channel.UnsentMessageObserver
-import firebase.CoyoFirebaseDataService
 import repository.SocialReactionsRepository
 import jg.SocialReactionsRepositoryImpl
 import app.core.ActivityLifecycleTracker2
 import app.messaging.PreviewManager
 import app.messaging.OnboardRepository
-import app.messaging.permissionsSync
+import app.messaging.FirebaseDataService
+import app.messaging.PermissionCheck
 import app.messaging.PermissionResultCheck
+import app.messaging.SettingsSync
 import unnamed.FunctionDispatcher
 import kotlinx.coroutines.launch
 
 /**
  * Its fields come from the app's graph ([BaseCoyoApplication]). Not started here yet (their lines are
- * in the first commit of this file; their classes wait in pending/): the settings sync and push data start
- * (app.messaging.SettingsSync missing), the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
+ * in the first commit of this file): the calls ch.p_2.j(this) and h0.s_2.c = AppDefaultsHolder(...)
  * / SharedDefaults.a (unknown library statics; app.di2.AppDefaults* missing).
  */
 open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
@@ -46,7 +46,7 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
     internal lateinit var channelCoroutineScope: ChannelCoroutineScope
     internal lateinit var channelReadSender: ChannelReadSender
     internal lateinit var previewManager: PreviewManager
-    internal lateinit var firebaseDataService: CoyoFirebaseDataService
+    internal lateinit var firebaseDataService: FirebaseDataService
     internal lateinit var socialReactionsRepository: SocialReactionsRepository
     internal lateinit var onboardRepository: OnboardRepository
     lateinit var workManagerDelegate: ContextHolder
@@ -90,12 +90,11 @@ open class CoyoApplication : BaseCoyoApplication(), Configuration.Provider {
             }
         }
 
+        firebaseDataService.start()
         (socialReactionsRepository as SocialReactionsRepositoryImpl).start()
+        firebaseDataService.launch(firebaseDataService.coroutineContext, block = SettingsSync(firebaseDataService, null))
 
-        // The permissions are the signed-in user's; without a session there is no one to ask for.
-        if (sharedPrefsStorage.isLoggedIn()) {
-            onboardRepository.launch { permissionsSync(onboardRepository) }
-        }
+        onboardRepository.launch(block = PermissionCheck(onboardRepository, null))
         onboardRepository.launch(block = PermissionResultCheck(onboardRepository, FunctionDispatcher(this, 1), null))
 
         // Cancel the model sync work

@@ -115,13 +115,14 @@ class CoyoApplicationTest {
     }
 
     @Test
-    fun syncsPermissionsReactionsSendsChannelReadsAndLoadsPreviewFormatsForASignedInUser() {
+    fun syncsPermissionsReactionsProfileSchemaSendsChannelReadsAndLoadsPreviewFormatsForASignedInUser() {
         val fixture = NetworkFixture()
         try {
             assertFalse(app.previewManager.loadStarted.get())
             fixture.backend.previewFormats = mapOf("application/pdf" to listOf("png"))
             fixture.backend.grantPermissions(fixture.userId, setOf("CREATE_TIMELINE_ITEM"))
             fixture.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
+            fixture.backend.profileSections += mapOf("name" to "work", "order" to 1, "fields" to listOf(mapOf("name" to "department", "type" to "TEXT")))
             fixture.signIn(app.sharedPrefsStorage)
 
             // Started again with the network up, as a new process of the signed-in user.
@@ -130,6 +131,8 @@ class CoyoApplicationTest {
 
             fixture.waitFor { app.previewManager.formats == fixture.backend.previewFormats }
             fixture.waitFor { app.sharedPrefsStorage.getGlobalPermissions() == setOf("CREATE_TIMELINE_ITEM") }
+            // The settings sync stores the tenant's profile schema, which the contact screens read.
+            fixture.waitFor { "department" in app.sharedPrefsStorage.getVerboseSectionResponseAdapterJSON() }
             // The reactions on offer turn the reactions on.
             fixture.waitFor { base.FeatureManager(app.sharedPrefsStorage).isReactionsEnabled() }
             // Reads go out five at a time.

@@ -158,6 +158,10 @@ interface CoyoApiInterface {
     @GET("web/message-channels/{channelId}/messages/{messageId}/preview-status")
     fun getImagesPreviewStatus(@Path("channelId") channelId: String, @Path("messageId") messageId: String): Single<Response<ImagesPreviewStatusResponse>>
 
+    /** The tenant's profile schema: its sections and their fields. */
+    @GET("web/profile/sections")
+    suspend fun getProfileSections(): Response<List<com.quaranix.messenger.android.io.model.receive.SectionResponse>>
+
     /** The user's global permissions (CREATE_COMMUNITY, LIKE, ...). */
     @GET("web/users/{userId}/permissions")
     suspend fun getGlobalPermissions(@Path("userId") userId: String): Response<List<String>>

@@ -73,7 +73,7 @@ class OnBoardingActivityTest {
             fixture.api,
             AndroidSchedulers.mainThread(),
             WebStorage.getInstance(),
-            object : FirebaseDataService { override fun refresh() = Unit },
+            object : FirebaseDataService { override val coroutineContext = kotlin.coroutines.EmptyCoroutineContext; override fun start() = Unit; override fun refresh() = Unit },
             fixture.errorHandler,
             memoryDatabase,
             database,

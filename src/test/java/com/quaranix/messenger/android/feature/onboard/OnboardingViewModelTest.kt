@@ -54,7 +54,7 @@ class OnboardingViewModelTest {
         fixture.api,
         AndroidSchedulers.mainThread(),
         WebStorage.getInstance(),
-        object : FirebaseDataService { override fun refresh() = Unit },
+        object : FirebaseDataService { override val coroutineContext = kotlin.coroutines.EmptyCoroutineContext; override fun start() = Unit; override fun refresh() = Unit },
         fixture.errorHandler,
         memoryDatabase,
         database,

@@ -38,7 +38,7 @@ class ReceiveSsoCallbackViewModelTest {
     private val model = ReceiveSsoCallbackViewModel(
         prefs, fixture.onboardApi, fixture.api, fixture.errorHandler,
         OnboardRepository(fixture.api, fixture.onboardApi, prefs, Dispatchers.IO, fixture.errorHandler, FeatureManager(prefs)),
-        object : FirebaseDataService { override fun refresh() { refreshes++ } },
+        object : FirebaseDataService { override val coroutineContext = kotlin.coroutines.EmptyCoroutineContext; override fun start() = Unit; override fun refresh() { refreshes++ } },
         object : SessionProvider { override fun sync() { syncs++ } },
         TranslationsRepository(fixture.context.resources, { emptyMap() }),
         SocialReactionsRepository(prefs),

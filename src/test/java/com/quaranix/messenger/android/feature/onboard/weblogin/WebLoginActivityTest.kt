@@ -85,7 +85,7 @@ class WebLoginActivityTest {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = WebLoginViewModel(
                     prefs, AndroidSchedulers.mainThread(), Schedulers.io(), net.api, net.onboardApi, ColleagueLoader(net.api, prefs),
-                    object : SessionProvider { override fun sync() = Unit }, object : FirebaseDataService { override fun refresh() = Unit },
+                    object : SessionProvider { override fun sync() = Unit }, object : FirebaseDataService { override val coroutineContext = kotlin.coroutines.EmptyCoroutineContext; override fun start() = Unit; override fun refresh() = Unit },
                     OnboardRepository(net.api, net.onboardApi, prefs, Dispatchers.IO, net.errorHandler, FeatureManager(prefs)),
                     net.errorHandler, CookieManager.getInstance(), SocialReactionsRepository(prefs),
                     SharedDataStoreImpl(PreferenceDataStoreFactory.create { File(net.context.filesDir, "weblogin.preferences_pb") }),

@@ -49,7 +49,7 @@ class WebLoginViewModelTest {
             prefs, AndroidSchedulers.mainThread(), Schedulers.io(), fixture.api, fixture.onboardApi,
             ColleagueLoader(fixture.api, prefs),
             object : SessionProvider { override fun sync() { syncs++ } },
-            object : FirebaseDataService { override fun refresh() { loads++ } },
+            object : FirebaseDataService { override val coroutineContext = kotlin.coroutines.EmptyCoroutineContext; override fun start() = Unit; override fun refresh() { loads++ } },
             OnboardRepository(fixture.api, fixture.onboardApi, prefs, Dispatchers.IO, fixture.errorHandler, FeatureManager(prefs)),
             fixture.errorHandler, CookieManager.getInstance(), SocialReactionsRepository(prefs),
             SharedDataStoreImpl(PreferenceDataStoreFactory.create { File(fixture.context.filesDir, "web.preferences_pb") }),

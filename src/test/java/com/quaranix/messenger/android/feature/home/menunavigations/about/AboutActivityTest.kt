@@ -41,7 +41,7 @@ class AboutActivityTest {
             ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
-                    AboutViewModel(FeatureManager(prefs), prefs, object : FirebaseDataService { override fun refresh() = Unit },
+                    AboutViewModel(FeatureManager(prefs), prefs, object : FirebaseDataService { override val coroutineContext = kotlin.coroutines.EmptyCoroutineContext; override fun start() = Unit; override fun refresh() = Unit },
                         AnalyticsTracker(prefs, FeatureManager(prefs), Dispatchers.Unconfined, MixpanelAPI()),
                         TranslationsRepository(context.resources, { emptyMap() })) as T
             })[AboutViewModel::class]
