@@ -21,6 +21,8 @@ import kotlinx.coroutines.flow.flowOn
 import androidx.room.RoomSQLiteQuery
 import app.persistence.dao.WikiArticleQueryTask
 import retrofit2.HttpException
+import retrofit2.Response
+import com.quaranix.messenger.android.io.model.receive.WikiArticleResponse
 import wikidata.toWikiArticle
 import yf.toLiveData
 import java.util.concurrent.Callable
@@ -71,22 +73,19 @@ class CommentCounter(
     }
 
     /**
-     * Loads the article [articleId] of the wiki app [appId] of [senderId] from the server and stores it: LOADING first,
-     * then SUCCESS with the article, or ERROR when it cannot be read ([parentId] names the article it was opened as).
+     * Loads the article [articleId] of the wiki app [appId] of [senderId] from the server with its like and comment
+     * counts, and stores it ([collectWikiArticle]): LOADING first, then SUCCESS with the article, or ERROR when it
+     * cannot be read ([parentId] names the article it was opened as).
      */
     fun getSelectedArticle(articleId: String, parentId: String, senderId: String, appId: String): Flow<Resource<List<WikiArticle>>> = flow {
         emit(Resource(Resource.Status.LOADING, null))
-        val article = try {
-            val response = api.getWikiArticleDetails("wiki", senderId, articleId, appId, "*")
-            if (!response.isSuccessful) throw HttpException(response)
-            response.body()?.toWikiArticle()?.also { cache.insert(it) }
-        } catch (e: Exception) {
-            errors.handle(e)
-            emit(Resource(Resource.Status.ERROR, null))
-            return@flow
-        }
-        emit(Resource(Resource.Status.SUCCESS, listOfNotNull(article)))
+        var response: Response<WikiArticleResponse>? = null
+        flow { collectWikiArticle(this@CommentCounter, senderId, articleId, appId) }.collect { response = it }
+        emit(response?.let { Resource(Resource.Status.SUCCESS, listOfNotNull(it.body()?.toWikiArticle())) } ?: Resource(Resource.Status.ERROR, null))
     }.flowOn(Dispatchers.IO)
+
+    /** Loads with [webLoader] and hands what it loaded to [mobileResolver]. */
+    suspend fun <T> loadAndApply(webLoader: suspend () -> T, mobileResolver: (T) -> Unit) = mobileResolver(webLoader())
 
     /**
      * Counts the comments on [targetId] (of type [targetType], in [senderId]) on the server, page by page, and stores the

@@ -93,6 +93,24 @@ class WikiDetailFragmentTest {
     }
 
     @Test
+    fun theOpenedArticleShowsItsCommentsCountedOnTheServerInTheBar() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",
+            "permissions" to mapOf("like" to true, "comment" to true)))
+        (1..2).forEach { net.backend.commentBodies["k$it"] = mapOf("id" to "k$it", "targetId" to "w1", "targetType" to "wiki-article") }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = WikiDetailFragment().apply {
+            arguments = Bundle().apply { putString("wikiAppClickedWikiId", "w1"); putString("wikiAppId", "a1"); putString("senderId", "c1") }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        val comments = fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
+        net.waitFor { fragment.viewModel.article.value?.second?.data != null }
+        assertEquals(2, fragment.viewModel.article.value?.second?.data?.commentCount)
+        net.waitFor { comments.binding.socialComponents.binding.commentCount.text.toString() == "2" }
+    }
+
+    @Test
     fun aDragOfTheSheetWithTheKeyboardUpPutsItDownAndCollapsesTheSheet() {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",

@@ -1,8 +1,8 @@
 package app.wiki.ui
 
 import com.quaranix.messenger.android.io.model.receive.WikiArticleResponse
-import mapper.toWikiArticle
-import network.ApiUtils
+import wikidata.toWikiArticle
+import network.bodyOrNull
 import retrofit2.Response
 import app.social.ui.SocialUiHelpers
 import java.util.concurrent.CancellationException
@@ -18,7 +18,7 @@ suspend fun FlowCollector<Response<WikiArticleResponse>>.collectWikiArticle(
     // Inside apply, api, cache, errors and loadAndApply resolve against repository.
     repository.apply {
         try {
-            SocialUiHelpers.retryWithDefaults {
+            SocialUiHelpers.retryIO {
                 api.getWikiArticleDetails(
                     "wiki",
                     communityId,
@@ -31,7 +31,7 @@ suspend fun FlowCollector<Response<WikiArticleResponse>>.collectWikiArticle(
                     if (!isSuccessful) return@apply
                     // A successful response with no body skips counts and caching but is still
                     // emitted.
-                    ApiUtils.bodyOrNull(this)?.let {
+                    bodyOrNull(this)?.let {
                         loadAndApply(
                             webLoader = WikiArticleReactionsLoader(repository, listOf(it)),
                             mobileResolver = WikiArticleLikeCountsApplier(listOf(it))
