@@ -13,12 +13,12 @@ fun ToolbarButtonContent(kind: Int, onClick: () -> Unit) {
 		when (kind) {
 			0 -> IconButton(
 				onClick = onClick,
-				content = { GoBackIcon() }
+				content = DefaultTextStyleHolder.defaultTextStyle as @Composable () -> Unit
 			)
 
 			else -> IconButton(
 				onClick = onClick,
-				content = { GoBackButtonContent() }
+				content = ComposableHolder.firstComposable as @Composable () -> Unit
 			)
 		}
 	}

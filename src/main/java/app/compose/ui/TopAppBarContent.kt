@@ -13,7 +13,7 @@ import androidx.compose.ui.Alignment
 fun RowScope.TopAppBarContent(onBack: () -> Unit) {
 	Box(contentAlignment = Alignment.Center) {
 		IconButton(
-			onClick = { onBack() }, content = { GoBackButtonContent() }
+			onClick = { onBack() }, content = ComposableHolder.firstComposable as @Composable () -> Unit
 		)
 	}
 }

@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.launchpad
 
+import android.app.Activity
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -17,12 +18,14 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import app.compose.ui.ToolbarButtonContent
 import app.core.BaseUrlResolver
 import imagecache.ImageLoader
 
 /**
- * The launchpad screen: the header's title, then every link; a tap is tracked and opens the link
- * (a link of the app's own domain resolved against it) as the app opens links.
+ * The launchpad screen: the header's title with a back arrow (ToolbarButtonContent 0), then every
+ * link; a tap is tracked and opens the link (a link of the app's own domain resolved against it)
+ * as the app opens links.
  */
 @Composable
 fun LaunchpadContent(viewModel: LaunchpadViewModel, @Suppress("UNUSED_PARAMETER") imageLoader: ImageLoader, baseUrlResolver: BaseUrlResolver) {
@@ -31,7 +34,10 @@ fun LaunchpadContent(viewModel: LaunchpadViewModel, @Suppress("UNUSED_PARAMETER"
     val links by viewModel.links.collectAsState()
     val loading by viewModel.loadingState.observeAsState(false)
     Column(Modifier.fillMaxSize()) {
-        TopAppBar(title = { Text(header.title) })
+        TopAppBar(
+            title = { Text(header.title) },
+            navigationIcon = { ToolbarButtonContent(0) { (context as? Activity)?.onBackPressed() } },
+        )
         if (loading) CircularProgressIndicator(Modifier.padding(16.dp))
         LazyColumn {
             items(links) { link ->

@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.feature.launchpad
 
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModel
@@ -20,6 +21,7 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,5 +80,12 @@ class LaunchpadActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://localhost/pages/hr/apps/blog/b1/view/a1", opened.dataString)
         assertEquals("Blog article", mixpanel.flushed.single { it.first == "click_launchpad_link" }.second!!.getString("contentType"))
+    }
+
+    @Test
+    fun theBackArrowLeavesTheLaunchpad() {
+        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Tools").assertExists() }.isSuccess }
+        compose.onNodeWithContentDescription("Go back").performClick()
+        assertTrue(compose.activity.isFinishing)
     }
 }

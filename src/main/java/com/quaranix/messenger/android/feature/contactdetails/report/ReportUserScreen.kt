@@ -20,20 +20,24 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import app.compose.ui.TopAppBarContent
 import com.quaranix.winside.engage.android.R
 import report.ReportUserResult
 
 /**
- * The report form: headline, description, the message (the button needs more than five
- * characters), then the button or, while sending, a spinner. A stored report shows a toast and
- * leaves the screen.
+ * The report form under its title and back arrow (TopAppBarContent): headline, description, the
+ * message (the button needs more than five characters), then the button or, while sending, a
+ * spinner. A stored report shows a toast and leaves the screen.
  */
 @Composable
 fun ReportUserScreen(viewModel: ReportUserViewModel) {
     val context = LocalContext.current
     val state by viewModel.state.collectAsState()
     Column(Modifier.fillMaxSize()) {
-        TopAppBar(title = { Text(state.content.title) })
+        TopAppBar {
+            TopAppBarContent { (context as? Activity)?.onBackPressed() }
+            Text(state.content.title)
+        }
         Column(
             Modifier.fillMaxSize().padding(16.dp),
             verticalArrangement = Arrangement.SpaceBetween,

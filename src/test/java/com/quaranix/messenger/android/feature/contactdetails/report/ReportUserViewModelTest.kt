@@ -42,13 +42,7 @@ class ReportUserViewModelTest {
     @Test
     fun aSentReportIsStoredAndClosesTheScreen() {
         val model = viewModel()
-        val controller = Robolectric.buildActivity(ReportUserActivity::class.java, Intent().putExtra("reportUserOrPost", true))
-        ViewModelProvider.create(controller.get().viewModelStore, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = model as T
-        })[ReportUserViewModel::class]
-        val activity = controller.setup().get()
-        net.waitFor { model.state.value.content.title == "Report" }
+        val activity = net.launchReportForm(model)
 
         model.onMessageChange("He keeps spamming")
         model.submit()
@@ -69,4 +63,16 @@ class ReportUserViewModelTest {
         runBlocking { model.submitReport() }
         assertEquals(ReportUserResult.ReportSubmitted, model.state.value.result)
     }
+}
+
+/** The report screen on [model], once its texts are read. */
+internal fun NetworkFixture.launchReportForm(model: ReportUserViewModel): ReportUserActivity {
+    val controller = Robolectric.buildActivity(ReportUserActivity::class.java, Intent().putExtra("reportUserOrPost", true))
+    ViewModelProvider.create(controller.get().viewModelStore, object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = model as T
+    })[ReportUserViewModel::class]
+    val activity = controller.setup().get()
+    waitFor { model.state.value.content.title == "Report" }
+    return activity
 }
