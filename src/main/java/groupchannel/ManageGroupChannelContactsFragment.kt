@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import io.reactivex.rxjava3.core.Single
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
 import channelactions.ViewModelSupplier
 import channeldetails.MembersUpdateFunction
 import com.quaranix.messenger.android.feature.channel.details.group.ManageGroupChannelContactsListViewModel
@@ -50,11 +48,11 @@ class ManageGroupChannelContactsFragment : ChannelCreateFragment() {
     private val membersAdapter = lazy(FragmentArgumentProvider(this, 3))
 
     /**
-     * Not the default factory: the view model is built by
+     * The factory picks arity 0 from this fragment's type. The view model is then built by
      * baseManageGroupChannelContactsListViewModelFactory from the intent's "contacts" list.
      */
     private val contactsViewModel = viewModels<SelectedContactsViewModel>(factoryProducer = {
-        viewModelFactory { initializer { baseManageGroupChannelContactsListViewModelFactory.create(requireActivity().intent.getParcelableArrayListExtra("contacts") ?: emptyList()) } }
+        AssistedViewModelFactory(this, arguments, this)
     })
 
     /**
@@ -94,7 +92,7 @@ class ManageGroupChannelContactsFragment : ChannelCreateFragment() {
 
     fun getContactsAdapter(): ContactsListAdapter = contactsAdapter.value as ContactsListAdapter
 
-    fun isSelectionEnabled(): Boolean = false
+    override fun isSelectionEnabled(): Boolean = false
 
     fun getMembersAdapter(): SelectedContactsAdapter = membersAdapter.value as SelectedContactsAdapter
 

@@ -12,6 +12,16 @@ import timber.log.Timber
 /** Posts replies to a comment and keeps the posted ones in the memory database. */
 open class CommunityCursorQuery(private val api: CoyoApiInterface, private val commentDao: CommentDao) {
 
+    /** As the sub-comments factory builds it, with the graph's handler, settings, texts and features; posting reads none of them. */
+    constructor(
+        api: CoyoApiInterface,
+        commentDao: CommentDao,
+        errorHandler: errors.ErrorHandler,
+        sharedPrefsStorage: app.prefs.shared.SharedPrefsStorage,
+        translationsRepository: translations.TranslationsRepository,
+        featureManager: base.FeatureManager,
+    ) : this(api, commentDao)
+
     /**
      * Posts [message] as a reply to [commentId]. A stored reply is saved and [onSuccess] runs; a
      * comment whose replies are frozen runs [onFreezeCommentIssue]; other refusals are only logged.

@@ -449,4 +449,9 @@ class SubCommentsFragment :
                 )
             }
         }
+
+    // --- S11-CHAN
+    /** The reply thread's model factory (groupchannel.AssistedViewModelFactory), over the app's graph. */
+    val subCommentsViewModelFactory: SubCommentsViewModelFactory
+        get() = SubCommentsViewModelFactory((requireActivity().application as app.components.ComponentOwner).component as app.di2.AppComponent2)
 }

@@ -5,10 +5,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import base.BaseFragment
+import app.base.BaseBindingFragment as BaseFragment
 import app.contacts2.ContactsFragment
 import com.quaranix.messenger.android.feature.comments.SubCommentsFragment
-import comments.CommunityCursorQuery
+import app.comments.CommunityCursorQuery
 import contactpicker.ContactsListFragment
 import groupmembers.GroupChannelContactsFragment
 import channelcreate.ChannelCreateFragment
@@ -108,6 +108,6 @@ class AssistedViewModelFactory private constructor(
         // ContactsListFragment always gets false here. The else branch (ContactsFragment) always
         // gets true.
         4 -> (this.receiver0 as ContactsListFragment).contactsListViewModelFactory.create(false) as T
-        else -> (this.receiver0 as ContactsFragment).contactsListViewModelFactory.create(true) as T
+        else -> (this.receiver0 as ContactsFragment).contactsHandler.create(true) as T
     }
 }
