@@ -57,7 +57,6 @@ import app.actions.SubCommentViewModel
 import app.setup.AttachmentSourceListener
 import ui.ItemDividerDecoration
 import app.attachments.UrlOpener
-import androidx.lifecycle.viewmodel.initializer
 
 class SubCommentsFragment :
     BaseBindingFragment(R.layout.fragment_sub_comments, 4),
@@ -427,28 +426,11 @@ class SubCommentsFragment :
 
     /**
      * The thread's view model over the activity's extras: the comment ("parentComment", "" when
-     * missing) and the two flags ("showFreezeComments", false; "allowWritingComments", true), in the
-     * model's order; the rest comes from the app's graph.
+     * missing) and the two flags ("showFreezeComments", false; "allowWritingComments", true), built
+     * by the assisted factory (arity 1) from the app's graph.
      */
     override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
-        get() = androidx.lifecycle.viewmodel.viewModelFactory {
-            initializer {
-                val intent = requireActivity().intent
-                val graph = (requireActivity().application as app.components.ComponentOwner).component as app.di2.AppComponent2
-                SubCommentViewModel(
-                    intent.getStringExtra("parentComment") ?: "",
-                    intent.getBooleanExtra("showFreezeComments", false),
-                    intent.getBooleanExtra("allowWritingComments", true),
-                    graph.getErrorHandler().get(), graph.getUniqueable().get(), graph.getServiceRepository().get(),
-                    graph.getChatUserHelper().get(), graph.getDispatcherProvider().get(), graph.getDispatcherProvider().get(),
-                    graph.getWebSocketSubscriptionManager().get(), graph.createAuthServiceProvider(), graph.getSharedPrefsStorage().get(),
-                    app.comments.CommunityCursorQuery(graph.getCoyoApiInterface().get(), graph.getCommentDao().get()),
-                    graph.getCommentLikeableRepository().get(), graph.createUserRepository(), graph.getAnalyticsTracker().get(),
-                    graph.createChatRepository(), graph.getCommentDao().get(), graph.getTranslationsRepository().get(),
-                    graph.getIoUtils().get(), graph.getJitTranslationRepository().get(), graph.getSocialReactionsRepository().get(),
-                )
-            }
-        }
+        get() = groupchannel.AssistedViewModelFactory(this, arguments, this)
 
     // --- S11-CHAN
     /** The reply thread's model factory (groupchannel.AssistedViewModelFactory), over the app's graph. */
