@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.channel
 
+import app.ui.click.ActionClickListener
 import android.content.Context
 import android.os.Parcelable
 import android.util.AttributeSet
@@ -160,9 +161,9 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
     }
 
     // --- SCR1
-    fun setChooseFromFilesClickHandler(handler: () -> Any?) = binding.documentButton.setOnClickListener { handler() }
+    fun setChooseFromFilesClickHandler(handler: () -> Any?) = binding.documentButton.setOnClickListener(ActionClickListener(1, handler))
 
-    fun setChooseFromGalleryClickHandler(handler: () -> Any?) = binding.galleryButton.setOnClickListener { handler() }
+    fun setChooseFromGalleryClickHandler(handler: () -> Any?) = binding.galleryButton.setOnClickListener(ActionClickListener(2, handler))
 
-    fun setTakePictureHandler(handler: () -> Any?) = binding.cameraButton.setOnClickListener { handler() }
+    fun setTakePictureHandler(handler: () -> Any?) = binding.cameraButton.setOnClickListener(ActionClickListener(3, handler))
 }

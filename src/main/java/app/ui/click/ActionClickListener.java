@@ -2,21 +2,17 @@ package app.ui.click;
 
 import android.view.View;
 
-import com.quaranix.messenger.android.feature.channel.ExpandableImageButtonLayout;
-import com.quaranix.messenger.android.views.ChatBoxView;
-import com.quaranix.messenger.android.views.ScrollToUnreadMessageView;
-
-import os.Action0;
+import kotlin.jvm.functions.Function0;
 
 /**
- * kind picks which view class is read before the action runs. Every branch, including default for
- * any value other than 0 to 5, invokes action exactly once.
+ * One listener for several views' buttons (kinds 1 to 3: the chat's attach buttons). Every branch,
+ * including default for any value other than 0 to 5, invokes action exactly once.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
-    public final Action0 action;
+    public final Function0<?> action;
 
-    public ActionClickListener(int kind, Action0 action) {
+    public ActionClickListener(int kind, Function0<?> action) {
         this.kind = kind;
         this.action = action;
     }
@@ -28,18 +24,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 action.invoke();
                 break;
             case 1: {
-                // Reading the field forces class initialization.
-                int init = ExpandableImageButtonLayout.CLASS_INIT;
                 action.invoke();
                 break;
             }
             case 2: {
-                int init = ExpandableImageButtonLayout.CLASS_INIT;
                 action.invoke();
                 break;
             }
             case 3: {
-                int init = ExpandableImageButtonLayout.CLASS_INIT;
                 action.invoke();
                 break;
             }
@@ -47,12 +39,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 action.invoke();
                 break;
             case 5: {
-                int init = ChatBoxView.CLASS_INIT;
                 action.invoke();
                 break;
             }
             default: {
-                int init = ScrollToUnreadMessageView.CLASS_INIT;
                 action.invoke();
                 break;
             }
