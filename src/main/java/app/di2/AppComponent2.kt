@@ -1201,6 +1201,7 @@ class AppComponent2(
     })
     @JvmField val sessionManagerProvider: Provider<app.core.DateFormatHolder> = Provider { app.core.DateFormatHolder }
     @JvmField val mediaLoaderProvider: Provider<coil.ImageLoader> = typed(provider114)
+    @JvmField val timelineHelperProvider: Provider<app.core.BaseUrlResolver> = typed(provider80)
 
     fun createAuthServiceProvider(): FeatureManager = createFeatureManager()
     fun createChatRepository(): UploadRepository = createUploadRepository(this)

@@ -266,11 +266,7 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                     .createSession(fragment.requireActivity())
                 fragment.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
                 fragment.invalidationTracker = graph.getChatRepository().get()
-                fragment.imageLoader = graph.getImageLoader().get()
-                fragment.coilImageLoader = graph.mediaLoaderProvider.get()
-                fragment.imageUrlFormatter = graph.provider80.get() as app.core.BaseUrlResolver
-                fragment.translationsRepository = graph.getTranslationsRepository().get()
-                fragment.markwon = graph.markdownRendererProvider.get()
+                fragment.timelineAdapterFactory = ViewModelFactory(graph, ServiceScope(graph, fragment.requireActivity()), 3, 0).get() as app.di2.ComponentHolderM
             }
             // The item fragment is built on the timeline base alone: the members its Hilt base's
             // last variant fills, and its own.

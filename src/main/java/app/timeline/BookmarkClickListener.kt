@@ -20,7 +20,7 @@ class BookmarkClickListener(
         if (!bookmarked && SocialUiHelpers.isNetworkAvailable(bookmarkView.context)) (timelineFragment.bookmarkClickListener as TimelineFragment).snackbarAnchor?.let {
             it.showActionSnackbar(
                 (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.bookmarking_saved_in_menu), (timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context.getString(R.string.stories_show_saved_items),
-                { (timelineFragment.bookmarkClickListener as TimelineFragment).activity?.showBookmarks() }
+                { TimelineSupplier(timelineFragment.bookmarkClickListener as TimelineFragment, 0)() }
             ) { }
         } else if (!SocialUiHelpers.isNetworkAvailable(bookmarkView.context) && !bookmarked) { }
 

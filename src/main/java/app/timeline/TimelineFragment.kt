@@ -76,7 +76,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
      * The fragment fills every listener role, and the adapter lives as long as the fragment
      * instance, not the view.
      */
-    private val timelineAdapter: TimelineAdapter by lazy { createTimelineAdapter() }
+    private val timelineAdapter: TimelineAdapter by lazy { TimelineSupplier(this, 1)() as TimelineAdapter }
 
     private val itemDecoration by lazy { DividerItemDecorationFullWidth() }
 
@@ -84,7 +84,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
      * requireContext() throws when the fragment is not attached, so the first access must come
      * after attach.
      */
-    val layoutManager by lazy { LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false) }
+    val layoutManager by lazy { TimelineSupplier(this, 2)() as LinearLayoutManager }
 
     val binding: FragmentTimelineBinding by fragmentViewBinding(TimelineBinder)
 
@@ -416,33 +416,9 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
     }
 
     // --- TL
-    /** The feed list's adapter, from the screen's injected helpers; the first row offers posting when the host allows it. */
+    /** The feed adapter's factory (TimelineSupplier builds the adapter from its graph). */
     @Inject
-    lateinit var imageLoader: imagecache.ImageLoader
-
-    @Inject
-    lateinit var coilImageLoader: coil.ImageLoader
-
-    @Inject
-    lateinit var imageUrlFormatter: app.core.BaseUrlResolver
-
-    @Inject
-    lateinit var translationsRepository: translations.TranslationsRepository
-
-    @Inject
-    lateinit var markwon: markdown.MarkdownRenderer
-
-    private fun createTimelineAdapter() = TimelineAdapter(
-        imageLoader, coilImageLoader, imageUrlFormatter, sharedPrefsStorage, featureManager, translationsRepository, markwon,
-        this, androidx.lifecycle.MutableLiveData(null), this, this, this, this, this, this, this, this, this, this, this, this,
-        ui.SpacingItemDecoration(app.core.dpToPx(4), 0, true),
-        TimelinePermissions(
-            arguments?.getBoolean("createTimelineItemPermission") ?: false,
-            featureManager.isTimelineItemActionsEnabled(),
-            featureManager.isTimelineItemSharingEnabled(),
-        ),
-        this, this, this, this,
-    )
+    lateinit var timelineAdapterFactory: app.di2.ComponentHolderM
 
     fun submitItems(list: androidx.paging.PagedList<TimelineUiListItem>?) {
         timelineAdapter.submitList(list)
@@ -521,7 +497,3 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         }
     }
 }
-
-/** The user's saved bookmarks. */
-fun androidx.fragment.app.FragmentActivity.showBookmarks() =
-    startActivity(Intent(this, com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java))

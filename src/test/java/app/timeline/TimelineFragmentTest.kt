@@ -215,6 +215,21 @@ class TimelineFragmentTest {
         assertEquals(id, reached()!!.getString("postId"))
     }
 
+    @Test
+    fun bookmarkingARowOffersItsSavedItemsWhichOpenTheSavedBookmarks() {
+        post("to keep")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.bookmarkButton).performClick()
+        waitFor { host.findViewById<android.view.View>(R.id.rightText) != null }
+        host.findViewById<android.view.View>(R.id.rightText).performClick()
+        assertEquals(com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
     private fun android.view.ViewGroup.findHeader(): TimelineItemHeaderView? = (0 until childCount).firstNotNullOfOrNull {
         when (val child = getChildAt(it)) {
             is TimelineItemHeaderView -> child

@@ -30,7 +30,8 @@ public final class ContactDao extends EntityDao {
     }
 
     /** The contact with this id, or null, again after every change of the contact table. */
-    public final LiveData observeContact(String id) {
+    @SuppressWarnings("unchecked")
+    public final LiveData<CommunityFile> observeContact(String id) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE id = ? LIMIT 1", 1);
         if (id == null) {
             query.bindNull(1);

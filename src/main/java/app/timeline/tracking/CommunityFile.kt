@@ -124,6 +124,8 @@ data class CommunityFile(
     // --- SCR2
     val coverImageUrl: String? get() = cover
     val avatarUrl: String? get() = avatar
+    /** The picture the feed's "create a post" row observes for the signed-in user. */
+    val largeImage: String? get() = avatar
     val hasAvatar: Boolean get() = !avatar.isNullOrBlank()
     // --- HOME
     /** The name the welcome line uses. */

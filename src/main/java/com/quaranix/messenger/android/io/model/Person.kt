@@ -1,4 +1,4 @@
 package com.quaranix.messenger.android.io.model
 
-/** The signed-in user as the feed's "create a post" row shows them: the large profile picture. */
-data class Person(val largeImage: String?)
+/** The signed-in user as the feed's "create a post" row observes them: their row of the contact table. */
+typealias Person = app.timeline.tracking.CommunityFile

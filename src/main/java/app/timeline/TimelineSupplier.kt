@@ -1,8 +1,9 @@
 package app.timeline
 
 import android.content.Intent
-import app.decoration.SpacingItemDecoration
-import app.util.dpToPx
+import ui.SpacingItemDecoration
+import app.core.dpToPx
+import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity
 import com.quaranix.messenger.android.ui.recyclerview.SmootherScrollingLinearLayoutManager
 
@@ -27,7 +28,7 @@ class TimelineSupplier(private val owner: TimelineFragment, private val mode: In
                 val itemDecoration = SpacingItemDecoration(dpToPx(4), 0, true)
                 val canCreateTimelineItem =
                     owner.arguments?.getBoolean("createTimelineItemPermission") ?: false
-                val adapterConfig = TimelineAdapterConfig(
+                val adapterConfig = TimelinePermissions(
                     canCreateTimelineItem,
                     owner.featureManager.isTimelineItemActionsEnabled(),
                     owner.featureManager.isTimelineItemSharingEnabled()
@@ -41,7 +42,7 @@ class TimelineSupplier(private val owner: TimelineFragment, private val mode: In
                     appComponent.imageLoaderProvider.get(),
                     appComponent.mediaLoaderProvider.get(),
                     appComponent.timelineHelperProvider.get(),
-                    appComponent.sharedPrefsStorageProvider.get(),
+                    appComponent.sharedPrefsStorageProvider.get() as SharedPrefsStorage,
                     appComponent.featureManager(),
                     appComponent.translationsRepositoryProvider.get(),
                     appComponent.markdownRendererProvider.get(),
