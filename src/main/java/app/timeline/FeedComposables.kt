@@ -13,15 +13,6 @@ import app.prefs.shared.TimelineUiListItem
 import app.timeline.tracking.TimelineItem
 import coil.compose.AsyncImage
 
-/** A praise row's head: who praised, and whom. */
-@Composable
-fun PraiseHeader(item: TimelineItem, holder: TimelineItemViewHolder, listItem: TimelineUiListItem?) {
-    Column {
-        Text(item.sender?.displayName.orEmpty())
-        Text(praise.formatRecipientNames(item.senders.orEmpty()))
-    }
-}
-
 /** Feed content in the app's theme. */
 @Composable
 fun ComposeContent(content: @Composable () -> Unit) = app.theme.AppTheme.ThemeContent(false, content)

@@ -18,7 +18,7 @@ import base.FeatureManager
 abstract class TimelineItemViewHolder(
     binding: androidx.databinding.ViewDataBinding,
     val onLikeTimelineItem: LikeClick,
-    val onClickTimelineItemAuthor: AuthorClick,
+    @JvmField val onClickTimelineItemAuthor: AuthorClick,
     val onClickSubscription: SubscriptionClick,
     val timelinePermissions: TimelinePermissions,
     val onClickBookmarkItem: BookmarkClick,

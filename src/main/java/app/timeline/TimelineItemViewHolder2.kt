@@ -1,5 +1,6 @@
 package app.timeline
 
+import androidx.compose.runtime.currentComposer
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
@@ -67,6 +68,13 @@ class TimelineItemViewHolder2(
     private val urlFormatter = imageUrlFormatter
     private val coilLoader = coilImageLoader
 
+    // --- TL: what the praise header (TimelineHeaderContent) reads
+    @JvmField val linkMessageClickedHandler: UrlOpener = linkClickedHandler
+    @JvmField val markwon: MarkdownRenderer = linkMarkdown
+    @JvmField val translationsRepository: TranslationsRepository = translations
+    @JvmField val imageUrlFormatter: BaseUrlResolver = urlFormatter
+    @JvmField val coilImageLoader: coil.ImageLoader = coilLoader
+
     /**
      * Rebinds every view of a recycled holder, so each branch sets visibility both ways.
      */
@@ -86,7 +94,7 @@ class TimelineItemViewHolder2(
                 visibility = if (showReactions) View.VISIBLE else View.GONE
                 if (showReactions) {
                     setContent {
-                        PraiseHeader(this@run, this@TimelineItemViewHolder2, timelineUiListItem)
+                        TimelineHeaderContent(this@run, this@TimelineItemViewHolder2, timelineUiListItem, 1).invoke(currentComposer, 0)
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.timeline
 
+import androidx.compose.runtime.currentComposer
 import android.content.res.Resources
 import android.view.View.GONE
 import android.view.View.VISIBLE
@@ -41,15 +42,15 @@ class TimelinePostViewHolder(
   onClickTimelineItemAuthor: AuthorClick,
   onClickShareItem: ShareClick,
   onClickSubscription: SubscriptionClick,
-  private val markwon: MarkdownRenderer,
+  @JvmField val markwon: MarkdownRenderer,
   onLikeTimelineItem: LikeClick,
   private val moreOptionsCallback: MoreOptionsClick,
   timelinePermissions: TimelinePermissions,
   onClickBookmarkItem: BookmarkClick,
-  private val translationsRepository: TranslationsRepository,
+  @JvmField val translationsRepository: TranslationsRepository,
   private val onClickTranslate: TimelineTranslate,
-  private val imageUrlFormatter: BaseUrlResolver,
-  private val coilImageLoader: CoilImageLoader
+  @JvmField val imageUrlFormatter: BaseUrlResolver,
+  @JvmField val coilImageLoader: CoilImageLoader
 ) : TimelineItemViewHolder(
   binding = binding,
   onLikeTimelineItem = onLikeTimelineItem,
@@ -59,6 +60,9 @@ class TimelinePostViewHolder(
   onClickBookmarkItem = onClickBookmarkItem,
   onClickShareItem = onClickShareItem
 ) {
+  // --- TL: the link handler the praise header (TimelineCommentsContent) reads
+  @JvmField val linkMessageClickHandler: UrlOpener = linkMessageClickedHandler
+
 
   override fun bind(itemModel: ItemModel?) {
     // A null model is allowed and leaves the item null, but a non-null model of any other type
@@ -77,7 +81,7 @@ class TimelinePostViewHolder(
         // Compose content is set only for praise items. Otherwise the header is just hidden.
         if (isPraise) {
           praiseHeader.setContent {
-            PraiseHeader(it, this@TimelinePostViewHolder, listItem)
+            TimelineCommentsContent(it, this@TimelinePostViewHolder, listItem, 1).invoke(currentComposer, 0)
           }
         }
         // Praise text is the bold author name, the praise text and the sender names, rendered as

@@ -116,6 +116,8 @@ class Converters {
 
     fun toPraisedSenders(json: String?): List<SenderItemResponse>? = json?.let { sendersAdapter.fromJson(it) }
 
+    fun fromPraisedSenders(senders: List<SenderItemResponse>?): String? = senders?.let { sendersAdapter.toJson(it) }
+
     companion object {
         private val moshi = Moshi.Builder().build()
         private val likeCountAdapter = moshi.adapter(LikeCountResponse::class.java)

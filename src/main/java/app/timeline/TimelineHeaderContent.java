@@ -1,7 +1,10 @@
 package app.timeline;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import com.quaranix.messenger.android.io.model.receive.CommentResponseKt;
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse;
-import com.quaranix.messenger.android.io.persistence.data.PraiseData;
 import com.quaranix.messenger.android.io.persistence.data.TimelineData;
 
 import java.util.ArrayList;
@@ -38,39 +41,39 @@ public final class TimelineHeaderContent implements Function2 {
     // Both branches call content, which switches on type again.
     switch (this.type) {
       case 0:
-        this.content((d2.n_2) composer, ((Number) changed).intValue());
+        this.content((Composer) composer, ((Number) changed).intValue());
         result = Unit.INSTANCE;
         break;
       default:
-        this.content((d2.n_2) composer, ((Number) changed).intValue());
+        this.content((Composer) composer, ((Number) changed).intValue());
         result = Unit.INSTANCE;
     }
 
       return result;
   }
 
-  public final void content(d2.n_2 composer, int changed) {
+  public final void content(Composer composer, int changed) {
     switch (this.type) {
 
       case 0: {
         // When the low two bits of changed equal 2 and A() returns true, P() is called and nothing
         // else is drawn.
         if ((changed & 3) == 2) {
-          d2.r_2 composerImpl = (d2.r_2) composer;
-          if (composerImpl.A()) {
-            composerImpl.P();
+          Composer composerImpl = composer;
+          if (composerImpl.getSkipping()) {
+            composerImpl.skipToGroupEnd();
             return;
           }
         }
 
         // A null timeline or a null praise leaves praiseText null. The title is null when timeline
         // data is absent.
-        TimelineData timeline = this.timelineItem.timelineData;
+        TimelineData timeline = this.timelineItem.getTimelineData();
         String praiseText;
         if (timeline != null) {
-          PraiseData praiseData = timeline.praise;
+          TimelineData.TimelinePraise praiseData = timeline.getPraise();
           if (praiseData != null) {
-            praiseText = praiseData.praiseText;
+            praiseText = praiseData.getText();
           } else {
             praiseText = null;
           }
@@ -78,14 +81,14 @@ public final class TimelineHeaderContent implements Function2 {
           praiseText = null;
         }
 
-        String title = timeline != null ? timeline.title : null;
+        String title = timeline != null ? timeline.getTitle() : null;
         Iterable senders = this.timelineItem.senders;
         ArrayList senderList;
         if (senders != null) {
           // Initial capacity is the sender count for a Collection, otherwise 10.
           senderList = new ArrayList(CollectionsKt.collectionSizeOrDefault(senders, 10));
           for (SenderItemResponse response : (Iterable<SenderItemResponse>) senders) {
-            senderList.add(response.toSender());
+            senderList.add(CommentResponseKt.toSender(response));
           }
         } else {
           senderList = null;
@@ -102,7 +105,7 @@ public final class TimelineHeaderContent implements Function2 {
             this.holder.markwon,
             true,
             this.holder.translationsRepository,
-            this.listItem != null ? this.listItem.mentions : null,
+            this.listItem != null ? this.listItem.getMentions() : null,
             composer,
             100663296,
             0,
@@ -112,25 +115,25 @@ public final class TimelineHeaderContent implements Function2 {
 
       default: {
         if ((changed & 3) == 2) {
-          d2.r_2 composerImpl = (d2.r_2) composer;
-          if (composerImpl.A()) {
-            composerImpl.P();
+          Composer composerImpl = composer;
+          if (composerImpl.getSkipping()) {
+            composerImpl.skipToGroupEnd();
             return;
           }
         }
 
         String id = this.timelineItem.id;
 
-        d2.r_2 composerImpl = (d2.r_2) composer;
-        composerImpl.T(405248560, id);
+        Composer composerImpl = composer;
+        composerImpl.startMovableGroup(405248560, id);
         // The nested instance uses type 0, so it draws the content instead of wrapping itself
         // again.
         AppTheme.ThemeContent(false,
-            l2.h_2.b(-297987294,
+            (Function2) ComposableLambdaKt.rememberComposableLambda(-297987294, true,
                 new TimelineHeaderContent(this.timelineItem,
-                    this.holder, this.listItem, 0), composerImpl),
+                    this.holder, this.listItem, 0), composerImpl, 54),
             composerImpl, 48, 1);
-        composerImpl.r(false);
+        composerImpl.endMovableGroup();
         return;
       }
 
