@@ -41,7 +41,7 @@ abstract class FeedRowViewHolder(
         val rowItem = listItem as TimelineUiListItem?
         item = rowItem
         val timelineItem = rowItem?.timelineItem ?: return
-        itemHeader.bind(timelineItem, moreOptionsCallback, onClickTimelineItemAuthor)
+        itemHeader.bind(timelineItem, moreOptionsCallback, onClickTimelineItemAuthor, authorClick(timelineItem))
         val data = timelineItem.data
         val heading = data?.title ?: data?.page?.title ?: data?.workspace?.title
         title.text = heading
@@ -59,6 +59,10 @@ abstract class FeedRowViewHolder(
             binding,
         )
     }
+
+    /** What a tap on the row's author does: the author's profile opens. */
+    open fun authorClick(timelineItem: app.timeline.tracking.TimelineItem): android.view.View.OnClickListener =
+        app.setup.TimelineHeaderClickListener(timelineItem.sender, onClickTimelineItemAuthor, 0)
 }
 
 class FlowShare(
@@ -147,4 +151,8 @@ class StoryPostViewHolder(
     linkMessageClickedHandler: UrlOpener, imageUrlFormatter: app.core.BaseUrlResolver, imageLoader: ImageLoader, coilImageLoader: coil.ImageLoader,
     onClickBookmarkItem: BookmarkClick, translationsRepository: TranslationsRepository, onClickPhotoGallery: ImageListListener, featureManager: FeatureManager,
 ) : FeedRowViewHolder(binding, binding.itemHeader, binding.title, binding.message, null, sharedPrefsStorage, featureManager, moreOptionsCallback,
-    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem)
+    onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem) {
+    /** A story's sender opens (StorySenderClickListener kind 0); a story without one keeps the row's default. */
+    override fun authorClick(timelineItem: app.timeline.tracking.TimelineItem): android.view.View.OnClickListener =
+        if (timelineItem.sender != null) app.setup.StorySenderClickListener(timelineItem, onClickTimelineItemAuthor, 0) else super.authorClick(timelineItem)
+}

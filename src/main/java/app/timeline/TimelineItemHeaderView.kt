@@ -34,11 +34,13 @@ class TimelineItemHeaderView @JvmOverloads constructor(
         addView(menuButton)
     }
 
-    fun bind(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback) {
+    /** [authorClick] answers a tap on the author: by default the author's profile opens. */
+    fun bind(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback,
+             authorClick: android.view.View.OnClickListener = app.setup.TimelineHeaderClickListener(item.sender, authorCallback, 0)) {
         optionsCallback = moreOptionsCallback
         val sender = item.sender
         authorView.text = sender?.displayName
-        authorView.setOnClickListener(app.setup.TimelineHeaderClickListener(sender, authorCallback, 0))
+        authorView.setOnClickListener(authorClick)
         dateView.text = item.created?.let { DateUtils.getRelativeTimeSpanString(it) }
         menuButton.setOnClickListener {
             val activity = findActivity() ?: return@setOnClickListener

@@ -183,15 +183,14 @@ class TimelineFragmentTest {
 
     @Test
     fun aTapOnARowHeadersAuthorOpensTheAuthorsProfile() {
-        val id = post("a story")
-        val stored = (app.component as app.di2.AppComponent2).getTimelineItemRepository().get()
-        runBlocking { stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = com.quaranix.messenger.android.io.model.receive.TimelineItemType.STORY_POST))) }
+        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story")))
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
         val header = { (rows.findViewHolderForAdapterPosition(0)?.itemView as? android.view.ViewGroup)?.findHeader() }
-        waitFor { header() != null }
+        waitFor { rows.findViewHolderForAdapterPosition(0) is StoryPostViewHolder && header() != null }
 
         header()!!.getChildAt(0).performClick()
         waitFor { shadowOf(host).peekNextStartedActivity() != null }

@@ -16,4 +16,9 @@ class StoryHeaderView @JvmOverloads constructor(context: Context, attrs: Attribu
     lateinit var sharedPrefsStorage: SharedPrefsStorage
     lateinit var authService: FeatureManager
     lateinit var translationsRepository: TranslationsRepository
+
+    companion object {
+        /** The value the header's listeners start from (StorySenderClickListener). */
+        const val DEFAULT_VALUE = 0
+    }
 }

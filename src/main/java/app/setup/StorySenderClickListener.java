@@ -5,6 +5,7 @@ import android.view.View;
 import app.timeline.PermissionsCallback;
 import app.timeline.tracking.TimelineItem;
 
+import com.quaranix.messenger.android.io.model.receive.CommentResponseKt;
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse;
 import com.quaranix.messenger.android.views.StoryHeaderView;
 
@@ -32,7 +33,7 @@ public final class StorySenderClickListener implements View.OnClickListener {
         switch (i) {
             case 0: {
                 int defaultValue = StoryHeaderView.DEFAULT_VALUE;
-                permissionsCallback.onPermissionsChanged(timelineItem.sender.toSender());
+                permissionsCallback.onPermissionsChanged(CommentResponseKt.toSender(timelineItem.sender));
                 return;
             }
             default: {
@@ -40,7 +41,7 @@ public final class StorySenderClickListener implements View.OnClickListener {
                 // originalSender can be absent, so this branch checks for null before converting.
                 SenderItemResponse senderItemResponse = timelineItem.originalSender;
                 if (senderItemResponse != null) {
-                    permissionsCallback.onPermissionsChanged(senderItemResponse.toSender());
+                    permissionsCallback.onPermissionsChanged(CommentResponseKt.toSender(senderItemResponse));
                     return;
                 }
                 return;
