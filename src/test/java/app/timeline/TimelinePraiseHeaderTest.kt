@@ -9,6 +9,7 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,5 +49,22 @@ class TimelinePraiseHeaderTest {
             assertEquals(ContactDetailsActivity::class.java.name, it.component!!.className)
             assertEquals(uma, it.getStringExtra("contactId"))
         }
+    }
+
+    @Test
+    fun aSharedPraiseRowNamesThePraisedToo() {
+        val uma = net.backend.addUser("uma", "pw")
+        net.backend.addTimelineItem(mapOf("id" to "shared-praise", "typeName" to "timeline-item", "itemType" to "praise", "type" to "praise",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "praisedSenders" to listOf(mapOf("id" to uma, "displayName" to "Uma")),
+            "data" to mapOf("praise" to mapOf("reason" to "for the help")),
+            "relevantShare" to mapOf("id" to "original", "author" to mapOf("id" to uma), "data" to mapOf("message" to "the original"))))
+        val host = Robolectric.buildActivity(TimelineFragmentTest.HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("Uma").assertExists() }.isSuccess }
+        compose.onNodeWithText("for the help").assertExists()
+        val rows = feed.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.quaranix.winside.engage.android.R.id.timelineFragmentRecyclerView)
+        assertTrue(rows.findViewHolderForAdapterPosition(0) is TimelinePostViewHolder)
     }
 }
