@@ -80,7 +80,7 @@ class HomepageAdapter(
         private val kinds = listOf(WidgetSettings.ButtonWidgetSettings::class, WidgetSettings.CalloutWidgetSettings::class,
             WidgetSettings.CodeWidgetSettings::class, WidgetSettings.DividerWidgetSettings::class, WidgetSettings.UserProfileWidgetSettings::class,
             WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class, WidgetSettings.RTEWidgetSettings::class,
-            WidgetSettings.PluginWidgetSettings::class)
+            WidgetSettings.PluginWidgetSettings::class, WidgetSettings.RecommendedArticleWidgetSettings::class)
 
         /**
          * The view type of [widget] by its settings' kind; -1 for a kind no view holder shows in [fragment] (rich text
@@ -93,6 +93,7 @@ class HomepageAdapter(
         private const val RICH_TEXT = 7
         /** A plugin widget shows only with the plugin it runs. */
         private const val PLUGIN = 8
+        private const val RECOMMENDED_ARTICLES = 9
 
         /** The view holder of [viewType] in [fragment]'s list; [type] is where the list is shown. */
         fun createHolder(parent: ViewGroup, viewType: Int, fragment: BaseBindingFragment, imageLoader: ImageLoader,
@@ -114,6 +115,9 @@ class HomepageAdapter(
                 PLUGIN -> app.widget.content.PluginWidgetViewHolder(CodeWidgetBinding.inflate(inflater, parent, false),
                     graph.getSharedPrefsStorage().get(), graph.moshi.get() as com.squareup.moshi.Moshi, graph.getCoyoApiInterface().get(),
                     when (fragment) { is app.wiki.ui.WikiDetailFragment -> fragment.fileChooser; is app.homepage.HomepageFragment -> fragment.fileChooser; else -> null })
+                RECOMMENDED_ARTICLES -> app.widget.content.RecommendedArticlesViewHolder(
+                    app.databinding.WidgetRecommendedArticlesBinding.inflate(inflater, parent, false).apply { lifecycleOwner = fragment.viewLifecycleOwner },
+                    fragment.navigator(), imageLoader, graph.getTranslationsRepository().get(), type, fragment.viewLifecycleOwner)
                 else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), MarkdownRenderer(Markwon.create(parent.context)),
                     fragment.urlNavigator(), androidx.recyclerview.widget.DividerItemDecoration(parent.context, RecyclerView.VERTICAL), pollVoteUpdateListener)
             }

@@ -5,8 +5,10 @@ import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.model.receive.HeroTeaserResponse
 import com.quaranix.messenger.android.io.model.receive.HeroTeaserSlide
 import com.quaranix.messenger.android.io.model.receive.HeroTeaserTopic
+import app.timeline.tracking.BlogArticle
 import app.timeline.tracking.PollAnswer
 import app.timeline.tracking.Widget
+import widgetcontent.BlogArticlesWidgetUiModel
 import widgetcontent.PollContent
 import widgetcontent.WidgetContent
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
@@ -37,7 +39,7 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
                 if (!response.isSuccessful) throw HttpException(response)
                 val body = response.body().orEmpty()
                 LandingPage(body["id"]?.toString() ?: id, body["name"] as? String,
-                    (body["widgets"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>().map { widget(it, id, layout) })
+                    (body["widgets"] as? List<*>).orEmpty().filterIsInstance<Map<String, Any?>>().map { withArticles(widget(it, id, layout)) })
                     .also { landingPages[id] = it }
             },
         )
@@ -67,7 +69,7 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
         val result = runCatching {
             val response = api.getWidgets(appId, senderId, permissionToken, parentId, pageSize, appType, parentType, language)
             if (!response.isSuccessful) throw HttpException(response)
-            response.body().orEmpty().map { widget(it, parentId, parentType) }
+            response.body().orEmpty().map { withArticles(widget(it, parentId, parentType)) }
         }
         emit(result.fold({ WidgetsResult.Success(it) }, { WidgetsResult.Error(it) }))
     }
@@ -99,6 +101,21 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
             json["aspectRatio"]?.toString())
     }
 
+    // --- S11-WDG
+    /**
+     * [widget], with the articles it lists when it is a suggested-articles widget: the first page of the user's personal
+     * news feed, as many as its settings show at most; without them when the server does not answer.
+     */
+    private suspend fun withArticles(widget: Widget): Widget {
+        val settings = widget.settings as? WidgetSettings.RecommendedArticleWidgetSettings ?: return widget
+        val size = listOfNotNull(settings.forAdminUser, settings.forNonAdminUser).maxOrNull() ?: 10
+        val news = api.getNews(false, null, 0, size).takeIf { it.isSuccessful }?.body() ?: return widget
+        return widget.copy(content = BlogArticlesWidgetUiModel(news.map {
+            BlogArticle(id = it.id.orEmpty(), appId = it.appId, title = it.title, teaser = it.teaser, senderName = it.senderName,
+                publishDate = it.publishDate, imageUrl = it.imageUrl)
+        }))
+    }
+
     private companion object {
         val settingsMoshi: Moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
 
@@ -109,6 +126,7 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
             "userprofile" to WidgetSettings.UserProfileWidgetSettings::class, "video" to WidgetSettings.VideoWidgetSettings::class,
             "poll" to WidgetSettings.PollWidgetSettings::class, "rte" to WidgetSettings.RTEWidgetSettings::class,
             "plugin" to WidgetSettings.PluginWidgetSettings::class,
+            "suggestedblogarticles" to WidgetSettings.RecommendedArticleWidgetSettings::class,
         )
     }
 }

@@ -41,3 +41,6 @@ data class PollContent(
     @JvmField val answers: List<app.timeline.tracking.PollAnswer>,
     @JvmField val multipleChoice: Boolean,
 ) : WidgetContent()
+
+/** The blog articles a suggested-articles widget lists, as the server suggested them. */
+data class BlogArticlesWidgetUiModel(@JvmField val articles: List<app.timeline.tracking.BlogArticle>) : WidgetContent()

@@ -6,13 +6,13 @@ import app.homepage.BlogArticlesAdapter
 import app.core.toLiveData
 import app.databinding.WidgetRecommendedArticlesBinding
 import app.navigation.Navigator
-import app.setup.hideIf
-import app.setup.showOrHide
-import app.translations.TranslationsRepository
-import app.widget.WidgetAppType
-import app.widget.WidgetViewHolder
-import app.widget.model.BlogArticlesWidgetUiModel
-import app.widget.model.Widget
+import app.setup.setGone as hideIf
+import app.setup.setVisible as showOrHide
+import translations.TranslationsRepository
+import widgetcore.WidgetAppType
+import widgetcore.WidgetViewHolder
+import widgetcontent.BlogArticlesWidgetUiModel
+import app.timeline.tracking.Widget
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings.RecommendedArticleWidgetSettings
 import com.quaranix.winside.engage.android.R
 import imagecache.ImageLoader
