@@ -80,7 +80,8 @@ class HomepageAdapter(
         private val kinds = listOf(WidgetSettings.ButtonWidgetSettings::class, WidgetSettings.CalloutWidgetSettings::class,
             WidgetSettings.CodeWidgetSettings::class, WidgetSettings.DividerWidgetSettings::class, WidgetSettings.UserProfileWidgetSettings::class,
             WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class, WidgetSettings.RTEWidgetSettings::class,
-            WidgetSettings.PluginWidgetSettings::class, WidgetSettings.RecommendedArticleWidgetSettings::class)
+            WidgetSettings.PluginWidgetSettings::class, WidgetSettings.RecommendedArticleWidgetSettings::class,
+            WidgetSettings.MediaWidgetSettings::class)
 
         /**
          * The view type of [widget] by its settings' kind; -1 for a kind no view holder shows in [fragment] (rich text
@@ -94,6 +95,7 @@ class HomepageAdapter(
         /** A plugin widget shows only with the plugin it runs. */
         private const val PLUGIN = 8
         private const val RECOMMENDED_ARTICLES = 9
+        private const val MEDIA_ALBUM = 10
 
         /** The view holder of [viewType] in [fragment]'s list; [type] is where the list is shown. */
         fun createHolder(parent: ViewGroup, viewType: Int, fragment: BaseBindingFragment, imageLoader: ImageLoader,
@@ -118,6 +120,11 @@ class HomepageAdapter(
                 RECOMMENDED_ARTICLES -> app.widget.content.RecommendedArticlesViewHolder(
                     app.databinding.WidgetRecommendedArticlesBinding.inflate(inflater, parent, false).apply { lifecycleOwner = fragment.viewLifecycleOwner },
                     fragment.navigator(), imageLoader, graph.getTranslationsRepository().get(), type, fragment.viewLifecycleOwner)
+                MEDIA_ALBUM -> app.widget.content.MediaAlbumViewHolder(databinding.MediaAlbumBinding.inflate(inflater, parent, false),
+                    Markwon.create(parent.context), fragment.urlNavigator(), imageLoader,
+                    object : app.attachments.UrlOpener { override fun openUrl(url: String) { fragment.urlNavigator().navigate(url) } },
+                    ui.SpacingItemDecoration(), fragment.navigator(), graph.getTranslationsRepository().get(), graph.mediaLoaderProvider.get(),
+                    app.core.BaseUrlResolver(parent.context, graph.getSharedPrefsStorage().get()))
                 else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), MarkdownRenderer(Markwon.create(parent.context)),
                     fragment.urlNavigator(), androidx.recyclerview.widget.DividerItemDecoration(parent.context, RecyclerView.VERTICAL), pollVoteUpdateListener)
             }

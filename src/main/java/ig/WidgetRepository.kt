@@ -127,6 +127,7 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
             "poll" to WidgetSettings.PollWidgetSettings::class, "rte" to WidgetSettings.RTEWidgetSettings::class,
             "plugin" to WidgetSettings.PluginWidgetSettings::class,
             "suggestedblogarticles" to WidgetSettings.RecommendedArticleWidgetSettings::class,
+            "media" to WidgetSettings.MediaWidgetSettings::class,
         )
     }
 }

@@ -73,7 +73,8 @@ class AttachmentRepository(
      * observes the same row twice.
      */
     fun observeAttachment(attachment: Attachment) = toLiveData(
-        attachmentDaoWrapper.observeById(attachment.id).map(RxFunctionWrapper(29, FunctionGroup(23)))
+        // An attachment not stored (a widget's file) has no row to map until it is.
+        attachmentDaoWrapper.observeById(attachment.id).filter { it.value != null }.map(RxFunctionWrapper(29, FunctionGroup(23)))
     )
 
     /** Fetches [attachment] into the cache through the transfer worker; see [enqueueUpload]. */

@@ -16,6 +16,8 @@ class SwitchClickListener(private val kind: Int, private val first: Any?, privat
         when (kind) {
             0 -> (first as List<*>).firstOrNull()?.let { (second as OnboardingLoginFragment).switchAuthProvider(it as AuthProvider) }
             7 -> (first as LanguageViewHolder).onClickListener.onLanguageSelected(second as LanguagesResponse)
+            8 -> channel.media.openAlbumImages(first as app.widget.content.MediaAlbumViewHolder,
+                (second as List<*>).filterIsInstance<com.quaranix.messenger.android.io.model.receive.WidgetMediaFileResponse>(), 0)
         }
     }
 }

@@ -6,11 +6,11 @@ import app.attachments.UrlOpener
 import app.core.BaseUrlResolver
 import app.onboard.SwitchClickListener
 import app.setup.hideIfEmpty
-import app.setup.setVisibleIf
-import base.WidgetViewHolder
+import app.setup.setVisible as setVisibleIf
+import widgetcore.WidgetViewHolder
 import channel.media.TrackDetailContent
-import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsLinkAndAttachmentPreviewAdapter
-import com.quaranix.messenger.android.feature.widgets.model.Widget
+import app.timeline.details.LinkAndAttachmentPreviewAdapter as TimelineDetailsLinkAndAttachmentPreviewAdapter
+import app.timeline.tracking.Widget
 import com.quaranix.messenger.android.io.model.receive.AttachmentStorage
 import com.quaranix.messenger.android.io.model.receive.WidgetMediaFileResponse
 import com.quaranix.messenger.android.io.persistence.data.Attachment
@@ -19,24 +19,24 @@ import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
 import com.quaranix.messenger.android.ui.recyclerview.NonScrollingLinearLayoutManager
 import com.quaranix.winside.engage.android.R
 import databinding.MediaAlbumBinding
-import e9.e1_2
-import fq.b_2
+import androidx.recyclerview.widget.RecyclerView
+import io.noties.markwon.Markwon
 import imagecache.ImageLoader
-import navigation.Navigator
+import app.navigation.Navigator
 import navigation.UrlNavigator
-import ra.i_2
+import coil.ImageLoader as CoilImageLoader
 import translations.TranslationsRepository
 
 class MediaAlbumViewHolder(
     binding: MediaAlbumBinding,
-    markwon: b_2,
+    markwon: Markwon,
     val urlNavigator: UrlNavigator,
     val imageLoader: ImageLoader,
     val linkMessageClickedHandler: UrlOpener,
-    val spacingItemDecoration: e1_2,
+    val spacingItemDecoration: RecyclerView.ItemDecoration,
     val navigator: Navigator,
     val translationsRepository: TranslationsRepository,
-    val coilImageLoader: i_2,
+    val coilImageLoader: CoilImageLoader,
     val imageUrlFormatter: BaseUrlResolver
 ) : WidgetViewHolder(binding), UrlOpener {
 
@@ -73,7 +73,8 @@ class MediaAlbumViewHolder(
                 it.documentPath(),
                 null,
                 it.id,
-                storage = AttachmentStorage.LOCAL_FILE_LIBRARY
+                storage = AttachmentStorage.LOCAL_FILE_LIBRARY.name,
+                storageAvailable = null, webViewLink = null, width = null, height = null, displayName = null, orientation = null
             )
         }
 
@@ -101,7 +102,7 @@ class MediaAlbumViewHolder(
         binding.previewImages.setVisibleIf(imageFiles.isNotEmpty() && previewImages.isEmpty())
         binding.liveData =
             translationsRepository.getString(R.string.widget_media_view_items_title, imageFiles.size.toString())
-        binding.previewImages.setOnClickListener(SwitchClickListener(this, imageFiles))
+        binding.previewImages.setOnClickListener(SwitchClickListener(8, this, imageFiles))
     }
 
     override fun openUrl(url: String) {

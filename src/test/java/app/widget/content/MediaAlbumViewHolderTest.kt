@@ -1,0 +1,56 @@
+package app.widget.content
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.winside.engage.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A homepage's media album widget shows its album, lists its other files and opens its images from its link. */
+@RunWith(RobolectricTestRunner::class)
+class MediaAlbumViewHolderTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun theAlbumListsItsFilesAndItsLinkOpensItsImages() {
+        net.backend.apps.add(mapOf("id" to "lp4", "key" to "homepage", "displayName" to "Start", "active" to true, "homepage" to true))
+        net.backend.putLandingPage(mapOf("id" to "lp4", "name" to "Start", "widgets" to listOf(mapOf("id" to "x4", "key" to "media",
+            "settings" to mapOf("album" to mapOf("title" to "Summer party", "location" to "Garden"), "files" to listOf(
+                mapOf("id" to "f1", "name" to "cake.jpg", "contentType" to "image/jpeg", "senderId" to "s1"),
+                mapOf("id" to "f2", "name" to "menu.pdf", "contentType" to "application/pdf", "senderId" to "s1")))))))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+        val link = { home.findViewById<TextView>(R.id.previewImages) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); link() != null }
+        assertEquals("Summer party", home.findViewById<TextView>(R.id.mediaAlbumTitle).text.toString())
+        assertEquals(View.GONE, home.findViewById<View>(R.id.description).visibility)
+        assertEquals(1, home.findViewById<RecyclerView>(R.id.attachments).adapter!!.itemCount)
+        assertEquals("View 1 images", link().text.toString())
+
+        link().performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString, opened.dataString!!.endsWith("/senders/s1/documents/f1"))
+    }
+}
