@@ -8,7 +8,8 @@ import settings.LanguageViewHolder
 /**
  * One click listener for several rows; [kind] picks the body. Only the kinds of callers in the
  * build are here: 0, the switch button of the login screen, signs in with the first provider of
- * the list, if there is one; 7, a language row, hands its language to the holder's listener.
+ * the list, if there is one; 7, a language row, hands its language to the holder's listener; 8, a
+ * media album's link to its images shows the album's images from the first.
  */
 class SwitchClickListener(private val kind: Int, private val first: Any?, private val second: Any?) :
     View.OnClickListener {
