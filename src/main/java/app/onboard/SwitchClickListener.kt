@@ -8,7 +8,8 @@ import settings.LanguageViewHolder
 /**
  * One click listener for several rows; [kind] picks the body. Only the kinds of callers in the
  * build are here: 0, the switch button of the login screen, signs in with the first provider of
- * the list, if there is one; 7, a language row, hands its language to the holder's listener.
+ * the list, if there is one; 7, a language row, hands its language to the holder's listener; 8, a
+ * media album's link to its images shows the album's images from the first.
  */
 class SwitchClickListener(private val kind: Int, private val first: Any?, private val second: Any?) :
     View.OnClickListener {
@@ -16,6 +17,8 @@ class SwitchClickListener(private val kind: Int, private val first: Any?, privat
         when (kind) {
             0 -> (first as List<*>).firstOrNull()?.let { (second as OnboardingLoginFragment).switchAuthProvider(it as AuthProvider) }
             7 -> (first as LanguageViewHolder).onClickListener.onLanguageSelected(second as LanguagesResponse)
+            8 -> channel.media.openAlbumImages(first as app.widget.content.MediaAlbumViewHolder,
+                (second as List<*>).filterIsInstance<com.quaranix.messenger.android.io.model.receive.WidgetMediaFileResponse>(), 0)
         }
     }
 }
