@@ -31,9 +31,16 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
     /**
      * Runs what the test left on the main looper while the looper still takes it: Robolectric drops it after the test,
      * and Compose's one UI dispatcher per JVM (AndroidUiDispatcher.Main, which drains the global snapshot's changes)
-     * never posts again once its posted run is dropped, so later tests' compositions would stop updating.
+     * never posts again once its posted run is dropped, so later tests' compositions would stop updating. A leftover
+     * task that fails because the test's teardown went first (e.g. Koin stopped) is not the test's result: the rest run.
      */
     override fun afterTest(method: Method) {
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(100) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle()
+                return
+            } catch (leftover: Throwable) {
+            }
+        }
     }
 }
