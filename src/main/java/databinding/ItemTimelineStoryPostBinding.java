@@ -16,6 +16,8 @@ public final class ItemTimelineStoryPostBinding extends androidx.databinding.Vie
     @NonNull
     public final app.timeline.TimelineItemHeaderView itemHeader;
     @NonNull
+    public final com.quaranix.messenger.android.views.StoryHeaderView storyHeader;
+    @NonNull
     public final android.widget.TextView title;
     @NonNull
     public final android.widget.TextView message;
@@ -26,6 +28,7 @@ public final class ItemTimelineStoryPostBinding extends androidx.databinding.Vie
         super((Object) null, rootView, 0);
         setRootTag(rootView);
         this.itemHeader = rootView.findViewById(R.id.itemHeader);
+        this.storyHeader = rootView.findViewById(R.id.storyHeader);
         this.title = rootView.findViewById(R.id.title);
         this.message = rootView.findViewById(R.id.message);
         this.footerBar = databinding.ViewTimelineItemFooterBinding.bind(rootView.findViewById(R.id.footerBar));

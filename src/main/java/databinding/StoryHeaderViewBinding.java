@@ -15,9 +15,18 @@ public final class StoryHeaderViewBinding implements ViewBinding {
 
     @NonNull
     private final View rootView;
+    @NonNull
+    public final android.widget.TextView originalSender;
+    @NonNull
+    public final android.widget.TextView recipients;
+    @NonNull
+    public final android.widget.TextView moreRecipients;
 
     private StoryHeaderViewBinding(@NonNull View rootView) {
         this.rootView = rootView;
+        this.originalSender = rootView.findViewById(R.id.originalSender);
+        this.recipients = rootView.findViewById(R.id.recipients);
+        this.moreRecipients = rootView.findViewById(R.id.moreRecipients);
     }
 
     @Override

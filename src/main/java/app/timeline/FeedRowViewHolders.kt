@@ -152,6 +152,14 @@ class StoryPostViewHolder(
     onClickBookmarkItem: BookmarkClick, translationsRepository: TranslationsRepository, onClickPhotoGallery: ImageListListener, featureManager: FeatureManager,
 ) : FeedRowViewHolder(binding, binding.itemHeader, binding.title, binding.message, null, sharedPrefsStorage, featureManager, moreOptionsCallback,
     onLikeTimelineItem, onClickTimelineItemAuthor, onClickSubscription, timelinePermissions, onClickBookmarkItem, onClickShareItem) {
+    private val storyHeader = binding.storyHeader
+
+    /** Under the row's header the story header shows the story's original sender and recipients. */
+    override fun bind(listItem: ItemModel?) {
+        super.bind(listItem)
+        item?.timelineItem?.let { storyHeader.bind(it, onClickTimelineItemAuthor) }
+    }
+
     /** A story's sender opens (StorySenderClickListener kind 0); a story without one keeps the row's default. */
     override fun authorClick(timelineItem: app.timeline.tracking.TimelineItem): android.view.View.OnClickListener =
         if (timelineItem.sender != null) app.setup.StorySenderClickListener(timelineItem, onClickTimelineItemAuthor, 0) else super.authorClick(timelineItem)

@@ -201,6 +201,27 @@ class TimelineFragmentTest {
     }
 
     @Test
+    fun aStorysHeaderShowsItsFirstRecipientAndATapOnTheCountExpandsTheListWhichATapCollapses() {
+        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story"),
+            "praisedSenders" to listOf("Ada", "Bea", "Cy").map { mapOf("id" to it, "displayName" to it) }))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val header = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<com.quaranix.messenger.android.views.StoryHeaderView>(R.id.storyHeader)?.binding }
+        waitFor { header()?.recipients?.text?.toString() == "Ada" }
+
+        val shown = header()!!
+        assertEquals("+2", shown.moreRecipients.text.toString())
+        shown.moreRecipients.performClick()
+        assertEquals("Ada, Bea, Cy", shown.recipients.text.toString())
+        assertEquals(android.view.View.GONE, shown.moreRecipients.visibility)
+        shown.recipients.performClick()
+        assertEquals("Ada", shown.recipients.text.toString())
+    }
+
+    @Test
     fun withTheAnalyticsLicenceAPostShownTwoSecondsCountsAsReached() {
         app.sharedPrefsStorage.settings.getBoolean("coyo_analytics_license_available", false).set(true)
         val id = post("read me")
