@@ -2,9 +2,20 @@ package app.setup
 
 import android.view.View
 import com.quaranix.winside.engage.android.R
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** Shared pieces of the chat inputs. */
 object ChatBoxUtils {
+    /** A picked date as the user reads it, in the form the profile's date fields are read back from. */
+    @JvmField
+    val dateWithYear: DateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM)
+
+    /** A picked day and month alone, as the user reads them. */
+    @JvmField
+    val dateWithoutYear: DateFormat = SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMd"))
+
     /** The background an input's enabled send button gets. */
     @JvmStatic
     fun getSendButtonBackground(view: View): Int = R.drawable.send_button_background

@@ -89,10 +89,10 @@ class ContactDetailsActivityTest {
         assertEquals("tel:+15551234567", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
     }
 
-    private fun openOwnProfile(): Pair<ContactDetailsActivity, ContactDetailsFragment> {
+    private fun openOwnProfile(moreFields: String = ""): Pair<ContactDetailsActivity, ContactDetailsFragment> {
         net.backend.putProfile(net.userId, mapOf("skype" to "ada.old"))
         schema("""{"name":"skype","type":"TEXT","order":0},{"name":"phone","type":"PHONE","order":1},""" +
-            """{"name":"office","type":"OPTIONS","order":2,"options":{"1":"hq","2":"lab"}}""")
+            """{"name":"office","type":"OPTIONS","order":2,"options":{"1":"hq","2":"lab"}}""" + moreFields)
         val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", net.userId)
         val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
         val fragment = details(profile)
@@ -127,6 +127,21 @@ class ContactDetailsActivityTest {
 
         assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
         net.waitFor { net.backend.profileOf(net.userId)["office"] == "lab" }
+    }
+
+    @Test
+    fun aDateIsPickedOnTheCalendarFromTheStoredOneAndSavedInTheServersForm() {
+        net.backend.putProfile(net.userId, mapOf("birthday" to "1906-12-09"))
+        val (profile, fragment) = openOwnProfile(""",{"name":"birthday","type":"DATE","order":3}""")
+        fragment.fieldBindings.getValue("birthday").inputLayout.editText!!.performClick()
+        val picker = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+        assertEquals(Triple(1906, 11, 9), picker.datePicker.run { Triple(year, month, dayOfMonth) })
+        picker.updateDate(1992, 0, 1)
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        net.waitFor { net.backend.profileOf(net.userId)["birthday"] == "1992-01-01" }
     }
 
     @Test
