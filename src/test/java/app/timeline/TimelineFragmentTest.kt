@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import yf.TimelineInteractor
 
-/** The feed: the user's items load under a header row that offers posting; a tapped row opens its details; pull to refresh loads new items. */
+/** The feed: the user's items load under a header row that offers posting; a tapped row opens its details; pull to refresh loads new items; a bookmarked row shows it. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineFragmentTest {
     class HostActivity : app.base.BaseActivity()
@@ -225,6 +225,9 @@ class TimelineFragmentTest {
 
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.bookmarkButton).performClick()
         waitFor { host.findViewById<android.view.View>(R.id.rightText) != null }
+        // Once the server has saved it, the row shows the item bookmarked.
+        waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.ImageView>(R.id.bookmarkButton)
+            ?.let { shadowOf(it.drawable).createdFromResId } == R.drawable.ic_bookmark_filled }
         host.findViewById<android.view.View>(R.id.rightText).performClick()
         assertEquals(com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }

@@ -69,7 +69,7 @@ class TimelineItemRepository(
                 id = item.id; data = item.data; timelineSenderId = senderId; author = item.author; recipient = item.recipients?.firstOrNull()
                 itemType = item.type; created = item.created; unread = item.unread; likeCountResponse = item.likeCount
                 commentCount = item.commentCount; permissions = item.permissions; praisedSenders = item.praisedSenders
-                relevantShareResponse = item.relevantShare
+                relevantShareResponse = item.relevantShare; linkPreviews = item.linkPreviews; videoPreviews = item.videoPreviews
             })
         }
     } }

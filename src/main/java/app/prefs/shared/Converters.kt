@@ -112,6 +112,10 @@ class Converters {
 
     fun toVideoPreviews(json: String?): List<VideoPreviewResponse>? = json?.let { videoPreviewsAdapter.fromJson(it) }
 
+    fun fromLinkPreviews(previews: List<LinkPreviewResponse>?): String? = previews?.let { linkPreviewsAdapter.toJson(it) }
+
+    fun fromVideoPreviews(previews: List<VideoPreviewResponse>?): String? = previews?.let { videoPreviewsAdapter.toJson(it) }
+
     fun toStoryTarget(json: String?): SenderItemResponse? = toSenderItemResponse(json)
 
     fun toPraisedSenders(json: String?): List<SenderItemResponse>? = json?.let { sendersAdapter.fromJson(it) }

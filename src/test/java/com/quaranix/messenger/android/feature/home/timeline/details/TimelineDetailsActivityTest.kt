@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import yf.TimelineInteractor
 
-/** An item's details screen: the stored item picks its details fragment by type; a deleted item closes the screen; a reported one is marked in the store. */
+/** An item's details screen: the stored item picks its details fragment by type; a post shows its files, a page post its link previews; a deleted item closes the screen; a reported one is marked in the store. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineDetailsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -93,6 +93,19 @@ class TimelineDetailsActivityTest {
             else (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).fileRows() } }.orEmpty()
         waitFor { activity.details()!!.requireView().fileRows().isNotEmpty() }
         assertEquals("report.pdf", activity.details()!!.requireView().fileRows().single().binding.attachmentName.text.toString())
+    }
+
+    @Test
+    fun aPagePostsLinkPreviewShowsInTheDetails() {
+        val preview = com.quaranix.messenger.android.io.model.LinkPreviewResponse(url = "https://x.test/page", title = "A page")
+        val id = runBlocking {
+            val id = TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "see https://x.test/page", emptyList(), listOf(preview)).body()!!.id
+            stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = TimelineItemType.PAGE)))
+            id
+        }
+        val activity = open(id)
+        waitFor { activity.details() is app.timeline.details.TimelineDetailsFragment }
+        waitFor { "A page" in activity.details()!!.requireView().texts() }
     }
 
     @Test
