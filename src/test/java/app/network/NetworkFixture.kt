@@ -88,10 +88,11 @@ class NetworkFixture {
         storage.setLoggedIn(true)
     }
 
-    /** Idles the main looper until [check] holds, for at most 10 s; fails if it never does. */
+    /** Idles the main looper until [check] holds, for at most 10 s; fails if it never does (one holding check is enough). */
     fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            if (check()) return
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }

@@ -47,7 +47,8 @@ class TimelineFragmentTest {
 
     private fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            if (check()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }

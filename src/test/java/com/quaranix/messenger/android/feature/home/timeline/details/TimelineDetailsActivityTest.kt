@@ -54,7 +54,8 @@ class TimelineDetailsActivityTest {
     /** Lets the screen's loads, frames and compositions run until [check] holds (30 s at most: a loaded machine is slow). */
     private fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
-        while (!check() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            if (check()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
