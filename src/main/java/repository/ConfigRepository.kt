@@ -33,9 +33,8 @@ class ConfigRepository(
     /** Sync requests; requests made while a sync waits or runs merge into one. */
     val requests = Channel<Unit>(Channel.CONFLATED)
 
-    override fun start() {
-        requests.trySend(Unit)
-    }
+    /** The first sync, at launch: one more request. */
+    override fun start() = refresh()
 
     override fun refresh() {
         requests.trySend(Unit)
