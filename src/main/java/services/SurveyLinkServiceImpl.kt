@@ -5,11 +5,18 @@ import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import ig.TokenRepository
 
 /**
- * The token repository the dashboard holds (its survey loaders cast it to this class), built by
- * the singleton component over the API interface and the prefs; its token calls come with the
- * survey loaders.
+ * The token repository the dashboard and the feeds tab hold (their survey loaders cast it to this
+ * class), built by the singleton component over the API interface and the prefs.
  */
 class SurveyLinkServiceImpl(
     val api: CoyoApiInterface,
     val sharedPrefsStorage: SharedPrefsStorage
-) : TokenRepository()
+) : TokenRepository() {
+
+    /** The user's survey dashboard token; a failed call or an answer without one is an [java.io.IOException]. */
+    suspend fun fetchToken(): String {
+        val response = api.getSurveyToken()
+        return response.takeIf { it.isSuccessful }?.body()?.get("token") as? String
+            ?: throw java.io.IOException("No survey token (HTTP ${response.code()})")
+    }
+}

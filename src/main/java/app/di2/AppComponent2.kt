@@ -1154,7 +1154,7 @@ class AppComponent2(
     fun getJsonAdapter(): Provider<com.squareup.moshi.JsonAdapter<List<com.quaranix.messenger.android.io.model.receive.SectionResponse>>> = typed(provider68)
     @JvmName("memoryDatabaseTyped") fun getMemoryDatabase(): Provider<CoyoMemoryDatabase> = typed(provider71)
     @JvmName("mimeTypeGuesserTyped") fun getMimeTypeGuesser(): Provider<MimeTypeGuesser> = typed(provider57)
-    fun getNewColleaguesDao(): Provider<ContactRepository> = Provider { createContactRepository(this) }
+    fun getNewColleaguesDao(): Provider<SurveyLinkServiceImpl> = Provider { createSurveyLinkService(this) }
     fun getNewsDao(): Provider<app.persistence.dao.NewsDaoImpl> = typed(provider100)
     fun getNewsLikeableRepository(): Provider<data.LikesRepository> = typed(provider142)
     private val notificationRepository: Provider<repository.NotificationRepository> = DoubleCheck.provider(Provider {

@@ -434,7 +434,7 @@ class ViewModelFactory(
                 component.getAnalyticsTracker().get(),
                 component.createTranslationsCache(),
                 component.getTranslationsRepository().get(),
-                ig.TokenRepository(),
+                component.getNewColleaguesDao().get(),
                 (module as ServiceFactory).createDashboardNotificationService()
             )
 

@@ -3,10 +3,13 @@ package app.news
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import android.content.Intent
+import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsActivity
 import com.quaranix.winside.engage.android.R
 import org.junit.Assert.assertEquals
+import org.koin.core.context.stopKoin
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,5 +52,24 @@ class FeedsContainerFragmentTest {
         assertTrue(bell.isVisible)
         fragment.onOptionsItemSelected(bell)
         assertEquals(NotificationsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theSurveysItemOpensTheSurveyDashboardWithTheUsersToken() {
+        val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+        try {
+            app.sharedPrefsStorage.settings.getBoolean("insights_employee", false).set(true)
+            val (activity, fragment) = open()
+            val surveys = fragment.preparedMenu().findItem(R.id.menuItemSurveys)
+            assertTrue(surveys.isVisible)
+            fragment.onOptionsItemSelected(surveys)
+            var opened: Intent? = null
+            net.waitFor { opened = shadowOf(activity).nextStartedActivity; opened != null }
+            assertEquals(Intent.ACTION_VIEW, opened!!.action)
+            assertEquals("https://surveys.example/dashboard?t=${net.backend.surveyTokens[net.userId]}", opened!!.dataString)
+        } finally {
+            net.stop()
+            stopKoin()
+        }
     }
 }

@@ -83,6 +83,9 @@ class Backend : Dispatcher() {
     /** The profile schema the admin set up: its sections, each with its fields ({name, order, fields [{name, type, order, ...}]}). */
     val profileSections: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
+    /** Each user's token for the survey dashboard (made on the first ask). */
+    val surveyTokens = ConcurrentHashMap<String, String>()
+
     /** The content languages on offer. */
     @Volatile var languages: List<String> = listOf("EN", "DE")
 
@@ -259,6 +262,7 @@ class Backend : Dispatcher() {
         val response = when {
             method == "GET" && path == "csrf" && bySession -> json(200, mapOf("token" to csrfTokens.getOrPut(session!!) { UUID.randomUUID().toString() }))
             method == "GET" && path == "profile/sections" -> json(200, profileSections.toList())
+            method == "GET" && path == "surveys/token" -> json(200, mapOf("token" to surveyTokens.getOrPut(userId) { UUID.randomUUID().toString() }))
             method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username) } + profiles[userId].orEmpty())
             Regex("users/([^/]+)/(.+)").matches(path) && path.split("/")[1] !in setOf(userId, "me") -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
             method == "POST" && (path == "users/$userId/email" || path == "users/$userId/profile/fields") -> {

@@ -162,6 +162,10 @@ interface CoyoApiInterface {
     @GET("web/profile/sections")
     suspend fun getProfileSections(): Response<List<com.quaranix.messenger.android.io.model.receive.SectionResponse>>
 
+    /** The user's token for the survey dashboard ({"token": ...}; the code names no path, this is a plain one). */
+    @GET("web/surveys/token")
+    suspend fun getSurveyToken(): Response<Map<String, Any?>>
+
     /** The user's global permissions (CREATE_COMMUNITY, LIKE, ...). */
     @GET("web/users/{userId}/permissions")
     suspend fun getGlobalPermissions(@Path("userId") userId: String): Response<List<String>>

@@ -2,7 +2,10 @@ package com.quaranix.messenger.android.feature.home.news
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.message.repository.ContactRepository
+import androidx.lifecycle.viewModelScope
+import app.news.SurveyDashboardLoader
+import ig.TokenRepository
+import kotlinx.coroutines.launch
 import translations.TranslationsRepository
 
 import base.BaseViewModel
@@ -12,16 +15,17 @@ import base.FeatureManager
  * Holds only its dependencies. Translations are passed on to BaseViewModel.
  */
 class FeedsContainerViewModel(
-        private val tokenRepository: ContactRepository,
+        val tokenRepository: TokenRepository,
         val featureManager: FeatureManager,
         translationsRepository: TranslationsRepository
         ) : BaseViewModel(translationsRepository) {
 
     // --- SCR1
     /**
-     * The survey dashboard's address, for the surveys menu item. The address is made by an outside
-     * survey service (SurveyDashboardLoader asks it for a token), which is not called, so the
-     * value stays unset.
+     * The survey dashboard's address, for the surveys menu item: [SurveyDashboardLoader] asks the
+     * token repository for a token and posts the address with it.
      */
-    fun loadSurveyDashboard(): LiveData<String?> = MutableLiveData()
+    fun loadSurveyDashboard(): LiveData<String?> = MutableLiveData<String?>().also {
+        viewModelScope.launch { SurveyDashboardLoader(this@FeedsContainerViewModel, it).load() }
+    }
 }

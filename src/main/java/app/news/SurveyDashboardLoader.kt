@@ -1,8 +1,8 @@
 package app.news
 
 import androidx.lifecycle.MutableLiveData
-import app.logging.Logger
-import app.repository.SurveyLinkServiceImpl
+import logging.Logger
+import services.SurveyLinkServiceImpl
 import com.quaranix.messenger.android.feature.home.news.FeedsContainerViewModel
 import java.io.IOException
 
