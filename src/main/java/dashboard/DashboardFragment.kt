@@ -202,15 +202,15 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
             }
 
             R.id.menuItemSurveys -> {
-                // A new LiveData per tap; loadSurveys delivers into it, and each value switches
-                // the notifications icon between filled and normal.
-                val liveData = MutableLiveData<Boolean>()
+                // A new LiveData per tap; loadSurveys delivers the survey dashboard's address into
+                // it, and the address opens in the browser.
+                val liveData = MutableLiveData<String?>()
                 dashboardViewModel.viewModelScope.launch {
                     dashboardViewModel.loadSurveys(liveData)
                 }
                 // Tied to the view lifecycle, so the observer is removed when the view is
                 // destroyed.
-                liveData.observe(viewLifecycleOwner) { onVisibilityChanged(it) }
+                liveData.observe(viewLifecycleOwner) { navigator.browseToUrl(it) }
             }
         }
         // Every item, including ones not matched above, is reported as handled.

@@ -19,4 +19,7 @@ class SurveyLinkServiceImpl(
         return response.takeIf { it.isSuccessful }?.body()?.get("token") as? String
             ?: throw java.io.IOException("No survey token (HTTP ${response.code()})")
     }
+
+    /** [fetchToken], as the dashboard's survey link asks for it. */
+    suspend fun getSurveyToken(): String = fetchToken()
 }

@@ -71,6 +71,15 @@ class DashboardFragmentTest {
     }
 
     @Test
+    fun theSurveysItemOpensTheSurveyDashboardWithTheUsersToken() {
+        val dashboard = open()
+        dashboard.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSurveys))
+        var opened: android.content.Intent? = null
+        net.waitFor { opened = shadowOf(dashboard.requireActivity()).nextStartedActivity; opened != null }
+        assertEquals("https://surveys.example/dashboard?t=${net.backend.surveyTokens[net.userId]}", opened!!.dataString)
+    }
+
+    @Test
     fun theSectionClickAndNavigationActionsOpenTheirScreens() {
         val dashboard = open()
         val started = shadowOf(dashboard.requireActivity())

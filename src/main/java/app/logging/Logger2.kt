@@ -15,4 +15,8 @@ object Logger2 {
     /** A debug line, as the widget rows log what they skip. */
     @JvmStatic
     fun d(message: String) = Logger.debug("%s", message)
+
+    /** An error, as the survey link logs a failed token call. */
+    @JvmStatic
+    fun error(throwable: Throwable) = Logger.error(throwable)
 }

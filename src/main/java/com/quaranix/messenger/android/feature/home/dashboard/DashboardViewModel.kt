@@ -51,7 +51,7 @@ internal class DashboardViewModel(
     private val mixpanelManager: AnalyticsTracker,
     launchpadRepository: LaunchpadRepository,
     translationsRepository: TranslationsRepository,
-    private val tokenRepository: TokenRepository,
+    val tokenRepository: TokenRepository,
     val timeoffRepository: TimeoffRepository
 ) : BaseViewModel(translationsRepository) {
 
@@ -243,11 +243,6 @@ internal class DashboardViewModel(
     /** Whether the launchpad animates; the screen sets it from the stored setting on resume. */
     val launchpadAnimationEnabled = MutableLiveData<Boolean>()
 
-    /**
-     * The surveys menu's check: whether surveys wait for the user (true fills the icon). No survey
-     * call is in the code, so none is reported.
-     */
-    suspend fun loadSurveys(result: MutableLiveData<Boolean>) {
-        result.postValue(false)
-    }
+    /** The surveys menu's link: [openSurveyLink] posts the survey dashboard's address into [result]. */
+    suspend fun loadSurveys(result: MutableLiveData<String?>) = dashboard.openSurveyLink(this, result)
 }

@@ -1,16 +1,16 @@
 package dashboard
 
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
 import java.io.IOException
-import logging.Logger2
-import survey.SurveyLinkServiceImpl
+import app.logging.Logger2
+import services.SurveyLinkServiceImpl
 
-suspend fun openSurveyLink(viewModel: DashboardViewModel, browser: t0_2) {
+internal suspend fun openSurveyLink(viewModel: DashboardViewModel, browser: MutableLiveData<String?>) {
     // An IOException while fetching the token is only logged, so no link is opened.
     try {
         val token = (viewModel.tokenRepository as SurveyLinkServiceImpl).getSurveyToken()
-        browser.j("https://surveys.example/dashboard?t=$token")
+        browser.postValue("https://surveys.example/dashboard?t=$token")
     } catch (e: IOException) {
         Logger2.error(e)
     }
