@@ -108,4 +108,22 @@ class SearchActivityTest {
         waitFor { results.titles() == listOf("Ada's guide", "Ada's party") }
         assertEquals(0, chips.adapter!!.itemCount)
     }
+
+    @Test
+    fun termsTypedInQuickSuccessionSearchTheServerOnceForTheLastOne() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        val input = activity.findViewById<EditText>(R.id.searchInput)
+
+        // 100 ms between the keystrokes, less than the term's 300 ms debounce.
+        listOf("a", "ad", "ada's").forEach { term ->
+            input.setText(term)
+            repeat(2) { Thread.sleep(30); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        }
+        waitFor { results.titles() == listOf("Ada's guide", "Ada's party") }
+
+        val terms = net.backend.requests.filter { it.requestUrl?.encodedPath?.endsWith("/search") == true }
+            .mapNotNull { it.requestUrl?.queryParameter("term") }.filter { it.isNotEmpty() }
+        assertEquals(listOf("ada's"), terms)
+    }
 }

@@ -1,8 +1,8 @@
 package app.core;
 
 import android.os.Handler;
-import as.Unit;
-import os.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import tasks.WorkTask;
 
 /**
