@@ -6,13 +6,14 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.attachments.AttachmentOpener
+import app.attachments.UrlOpener
 import app.timeline.tracking.TimelineItem
 import markdown.MarkdownRenderer
 
 /**
- * A post's body on its details screen: the text as the renderer makes it plain, its files, then the
- * names of those who reacted. A command post (its reactions hidden) shows no reactors. A tap on the text
- * opens its first link through [urlNavigator].
+ * A post's body on its details screen: the text as the renderer makes it plain, its files, its link
+ * previews (a tap on one opens its address through [urlNavigator]), then the names of those who reacted.
+ * A command post (its reactions hidden) shows no reactors. A tap on the text opens its first link through [urlNavigator].
  */
 @Composable
 fun PostContent(
@@ -36,6 +37,12 @@ fun PostContent(
                 factory = { com.quaranix.messenger.android.views.AttachmentDocs(it, null) },
                 update = { it.bindAttachment(attachment) },
             )
+        }
+        val context = androidx.compose.ui.platform.LocalContext.current
+        rootItem.linkPreviews.orEmpty().forEach { preview ->
+            val url = preview.url ?: return@forEach
+            links.LinkPreviewCard(url, preview.title, preview.description, preview.imageUrl, { coil.Coil.imageLoader(context) },
+                { object : UrlOpener { override fun onUrlClick(url: String) = urlNavigator(url) } })
         }
         if (!isCommand) {
             reactedUserItems.filterNotNull().forEach { Text(it.toString()) }

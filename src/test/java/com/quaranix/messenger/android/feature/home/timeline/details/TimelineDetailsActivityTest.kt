@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import yf.TimelineInteractor
 
-/** An item's details screen: the stored item picks its details fragment by type; a post shows its files, a page post its link previews; a deleted item closes the screen; a reported one is marked in the store. */
+/** An item's details screen: the stored item picks its details fragment by type; a post shows its files and link previews, a page post its link previews; a deleted item closes the screen; a reported one is marked in the store. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineDetailsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -107,6 +107,19 @@ class TimelineDetailsActivityTest {
         val activity = open(id)
         waitFor { activity.details() is app.timeline.details.TimelineDetailsFragment }
         waitFor { "A page" in activity.details()!!.requireView().texts() }
+    }
+
+    @Test
+    fun aPlainPostsLinkPreviewShowsInTheDetails() {
+        val preview = com.quaranix.messenger.android.io.model.LinkPreviewResponse(url = "https://x.test/post", title = "A post link")
+        val id = runBlocking {
+            val id = TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "see https://x.test/post", emptyList(), listOf(preview)).body()!!.id
+            stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!))
+            id
+        }
+        val activity = open(id)
+        waitFor { activity.details() is TimelineItemFragment }
+        waitFor { "A post link" in activity.details()!!.requireView().texts() }
     }
 
     @Test
