@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import yf.TimelineInteractor
 
-/** The feed: the user's items load under a header row that offers posting; a tapped row opens its details; pull to refresh loads new items; a bookmarked row shows it. */
+/** The feed: the user's items load under a header row that offers posting; a tapped row opens its details; pull to refresh loads new items; a bookmarked row shows it; a shared story names its first author. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineFragmentTest {
     class HostActivity : app.base.BaseActivity()
@@ -199,6 +199,23 @@ class TimelineFragmentTest {
             assertEquals(com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java.name, it.component!!.className)
             assertEquals(net.userId, it.getStringExtra("contactId"))
         }
+    }
+
+    @Test
+    fun aSharedStorysHeaderShowsItsFirstAuthorWhoseTapOpensTheirProfile() {
+        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
+            "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story"),
+            "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"))))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val header = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<com.quaranix.messenger.android.views.StoryHeaderView>(R.id.storyHeader)?.binding }
+        waitFor { header()?.originalSender?.text?.toString() == "Ada" }
+
+        header()!!.originalSender.performClick()
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        assertEquals("first-author", shadowOf(host).nextStartedActivity.getStringExtra("contactId"))
     }
 
     @Test

@@ -13,6 +13,8 @@ data class ItemDetails(
             id = timelineItem.id,
             type = timelineItem.itemType,
             sender = timelineItem.author,
+            // A shared item's own author is its first author; the share's author is who shared it.
+            originalSender = timelineItem.author.takeIf { timelineItem.relevantShareResponse != null },
             senders = timelineItem.praisedSenders,
             data = timelineItem.data,
             relevantShare = timelineItem.relevantShareResponse,
