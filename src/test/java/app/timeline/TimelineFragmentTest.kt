@@ -201,16 +201,22 @@ class TimelineFragmentTest {
         }
     }
 
-    @Test
-    fun aSharedStorysHeaderShowsItsFirstAuthorWhoseTapOpensTheirProfile() {
-        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
-            "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story"),
-            "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"))))
+    /** The feed in a new host, with the story header of its first row (null until it is shown). */
+    private fun storyFeed(): Pair<HostActivity, () -> databinding.StoryHeaderViewBinding?> {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
         val header = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<com.quaranix.messenger.android.views.StoryHeaderView>(R.id.storyHeader)?.binding }
+        return host to header
+    }
+
+    @Test
+    fun aSharedStorysHeaderShowsItsFirstAuthorWhoseTapOpensTheirProfile() {
+        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
+            "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story"),
+            "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"))))
+        val (host, header) = storyFeed()
         waitFor { header()?.originalSender?.text?.toString() == "Ada" }
 
         header()!!.originalSender.performClick()
@@ -223,11 +229,7 @@ class TimelineFragmentTest {
         net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story"),
             "praisedSenders" to listOf("Ada", "Bea", "Cy").map { mapOf("id" to it, "displayName" to it) }))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
-        val header = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<com.quaranix.messenger.android.views.StoryHeaderView>(R.id.storyHeader)?.binding }
+        val header = storyFeed().second
         waitFor { header()?.recipients?.text?.toString() == "Ada" }
 
         val shown = header()!!
