@@ -19,14 +19,14 @@ class DialogManager(private val context: Context) {
         return MutableLiveData(Unit)
     }
 
-    /** Asks [message] with [positive] and [negative] buttons on [screen]: true, false, or null when dismissed. */
+    /** Asks [message] with [positive] and [negative] buttons on [screen] (a negative text 0: none): true, false, or null when dismissed. */
     fun confirm(screen: Context, title: StringResource, message: StringResource, positive: StringResource, negative: StringResource): LiveData<Boolean?> {
         val answer = MutableLiveData<Boolean?>()
         AlertDialog.Builder(screen)
             .setTitle(title.resolve(screen))
             .setMessage(message.resolve(screen))
             .setPositiveButton(positive.resolve(screen)) { _, _ -> answer.value = true }
-            .setNegativeButton(negative.resolve(screen)) { _, _ -> answer.value = false }
+            .apply { if (negative.resId != 0) setNegativeButton(negative.resolve(screen)) { _, _ -> answer.value = false } }
             .setOnCancelListener { answer.value = null }
             .show()
         return answer

@@ -660,6 +660,13 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
 
         viewModel.showRetryLaterLiveData.observe(this) { showToast(it) }
 
+        // A picked file over the size limit is refused with a dialog that only has an OK button.
+        viewModel.isFileTooLargeError.observe(this) {
+            if (it) showConfirmationDialog(StringResource(arrayOf(), R.string.file_upload_size_error_title),
+                StringResource(arrayOf(), R.string.file_upload_size_error_description), StringResource(arrayOf(), R.string.shared_ok),
+                StringResource(arrayOf(), 0), viewModel.dialogs).observe(this) { }
+        }
+
         viewModel.getChoosePlatformLiveData.observe(this) { showLeaveOrArchiveDialog(it) }
 
         viewModel.choosePlatformLiveData.observe(this) { openContactChat(it) }

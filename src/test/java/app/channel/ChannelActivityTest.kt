@@ -238,6 +238,24 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aPickedFileOverTheLimitIsRefusedWithADialogAndNotSent() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        val big = File(context.cacheDir, "big.bin").apply { java.io.RandomAccessFile(this, "rw").use { it.setLength(1073741825L) } }
+
+        activity.binding.chatBox.binding.buttonLayout.binding.galleryButton.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(big)))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(context.getString(R.string.file_upload_size_error_description), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(android.view.View.GONE, dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).visibility)
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        big.delete()
+        assertTrue(net.backend.channelMessages["c1"].isNullOrEmpty())
+    }
+
+    @Test
     fun aSentFileShowsInTheChatOnceTheServerPushesItsMessageBack() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val activity = open()

@@ -7,10 +7,14 @@ import androidx.activity.addCallback
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.switchMap
 import app.base.BaseActivity
-import app.community.ui.showToastResource
+import app.contactdetails.ActivityEventHandler
 import app.contactdetails.ContactDetailsFragment
 import app.contactdetails.FollowState
+import app.contactdetails.ProfileHeader
+import app.contactdetails.ProfileHeaderBinder
+import app.contactdetails.ProfileViews
 import app.contactdetails.ViewModelEventHandler
+import com.quaranix.messenger.android.views.LoadingIndicator
 import com.quaranix.winside.engage.android.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -31,6 +35,7 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         // The details fragment lays out a row per field of the loaded contact, so it comes in once the contact
         // is there (a recreated activity gets its fragment back from the saved state).
         viewModel.contact.observe(this) { contact ->
+            invalidateOptionsMenu()
             if (contact != null && supportFragmentManager.findFragmentById(R.id.contactDetailsContainer) == null) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.contactDetailsContainer, ContactDetailsFragment::class.java, intent.extras)
@@ -39,7 +44,10 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         }
         viewModel.loadStatus.observe(this) { invalidateOptionsMenu() }
         viewModel.allowBlankFields.observe(this) { invalidateOptionsMenu() }
-        viewModel.toastEvent.observe(this) { showToastResource(this, it) }
+        viewModel.toastEvent.observe(this) { ActivityEventHandler(this, 1)(it) }
+        viewModel.isSaving.observe(this) { ActivityEventHandler(this, 2)(it) }
+        viewModel.navigationEvent.observe(this) { ActivityEventHandler(this, 3)(it) }
+        viewModel.messageButtonLabel.observe(this) { invalidateOptionsMenu() }
         // Back in edit mode asks the details whether to leave it (a discard question when something changed).
         onBackPressedDispatcher.addCallback(this) {
             if (viewModel.allowBlankFields.value == true) viewModel.isLoading.value = true else finish()
@@ -51,11 +59,19 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         if (viewModel.loadStatus.value == FollowState.ME) {
             menu.add(Menu.NONE, R.id.contactDetailsEdit, Menu.NONE, ViewModelEventHandler(viewModel, 2)(null) as String)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        } else if (viewModel.contact.value != null) {
+            // A colleague's profile has the message action, which opens the chat with them.
+            menu.add(Menu.NONE, R.id.contactDetailsMessage, Menu.NONE, viewModel.messageButtonLabel.value)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.contactDetailsMessage) {
+            viewModel.openChat()
+            return true
+        }
         if (item.itemId != R.id.contactDetailsEdit) return super.onOptionsItemSelected(item)
         if (viewModel.allowBlankFields.value == true) viewModel.events.value = true else viewModel.allowBlankFields.value = true
         return true
@@ -76,4 +92,15 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
     fun selectTab(tab: app.base.FeedTab) {
         selectedTab = tab
     }
+
+    // --- S12-PR
+    /** The spinner shown while the profile saves or opens the chat. */
+    fun loadingIndicator(): LoadingIndicator = findViewById(R.id.contactDetailsLoading)
+
+    /** The header kind 0 of [ActivityEventHandler] would draw; see [ProfileHeader]. */
+    val contact get() = viewModel.contact.value.let { ProfileHeader(it?.avatar, it?.cover) }
+
+    val binding = ProfileViews()
+
+    fun headerBinder() = ProfileHeaderBinder
 }

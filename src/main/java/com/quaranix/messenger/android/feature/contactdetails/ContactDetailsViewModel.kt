@@ -36,6 +36,8 @@ import app.core.ChatUserHelper
 import app.core.SingleEventLiveData
 import channels.ChannelsRepository
 import interactor.ColleagueLoader
+import app.contactdetails.ViewModelEventHandler
+import consumers.FunctionConsumer
 import yf.UpdateUserInteractor
 
 class ContactDetailsViewModel(
@@ -259,5 +261,14 @@ class ContactDetailsViewModel(
 
     override fun onCleared() {
         disposables.clear()
+    }
+
+    // --- S12-PR
+    /** Opens the one-to-one chat with the colleague: the server hands back their channel (made on first use), which [navigationEvent] then opens. */
+    fun openChat() {
+        isSaving.value = true
+        disposables.add(channelsRepository.createChannel(contact.value?.id ?: contactId)
+            .observeOn(mainScheduler)
+            .subscribe(FunctionConsumer(3, ViewModelEventHandler(this, 3)), FunctionConsumer(3, ViewModelEventHandler(this, 4))))
     }
 }

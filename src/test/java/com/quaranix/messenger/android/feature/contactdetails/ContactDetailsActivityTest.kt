@@ -11,6 +11,7 @@ import app.contactdetails.FollowState
 import app.di2.AppComponent2
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.channel.SingleChannelActivity
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.winside.engage.android.R
 import kotlinx.coroutines.Dispatchers
@@ -113,8 +114,32 @@ class ContactDetailsActivityTest {
         val (profile, _) = openOwnProfile()
 
         assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        // The spinner turns while the profile saves.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(android.view.View.VISIBLE, profile.loadingIndicator().visibility)
         net.waitFor { net.backend.profileOf(net.userId)["skype"] == "ada.new" && profile.viewModel.allowBlankFields.value == false }
         net.waitFor { profile.viewModel.contact.value?.skype == "ada.new" && profile.viewModel.isSaving.value == false }
+        assertEquals(android.view.View.GONE, profile.loadingIndicator().visibility)
+    }
+
+    @Test
+    fun aColleaguesMessageActionOpensTheChatWithThem() {
+        val grace = net.backend.addUser("grace", "secret")
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
+        val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)
+        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
+        details(profile)
+        net.waitFor { menu(profile).findItem(R.id.contactDetailsMessage)?.title?.toString() == "Message" }
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsMessage))
+        var chat: Intent? = null
+        net.waitFor { shadowOf(profile).nextStartedActivity?.also { chat = it } != null }
+        assertEquals(SingleChannelActivity::class.java.name, chat!!.component!!.className)
+        // The server made the one-to-one channel of the two, whose id the chat opens with.
+        net.useApiContext()
+        net.signInWithCode()
+        val channel = net.api.getChannel(chat!!.getStringExtra("channelId")!!).execute().body()!!
+        assertEquals(setOf(net.userId, grace), channel.members!!.map { it.contact.id }.toSet())
     }
 
     @Test

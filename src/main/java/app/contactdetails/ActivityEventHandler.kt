@@ -1,8 +1,8 @@
 package app.contactdetails
 
 import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity
-import app.timeline.tracking.Channel
-import app.ui.showToastResource
+import app.timeline.tracking.Channel2 as Channel
+import app.community.ui.showToastResource
 
 /**
  * As in ViewModelEventHandler, source picks the branch and t must match its cast; every branch
@@ -42,7 +42,7 @@ class ActivityEventHandler (private val activity: ContactDetailsActivity, privat
                 if (channel != null) {
                     // Defaults to true only when the intent has no extras; extras without this key
                     // give false.
-                    activity.navigator().navigateTo(channel, activity.intent.extras?.getBoolean("recreateHomeActivity") ?: true)
+                    activity.navigator().open(channel, activity.intent.extras?.getBoolean("recreateHomeActivity") ?: true)
                 }
                 return Unit
             }
