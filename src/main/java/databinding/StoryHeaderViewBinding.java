@@ -21,12 +21,15 @@ public final class StoryHeaderViewBinding implements ViewBinding {
     public final android.widget.TextView recipients;
     @NonNull
     public final android.widget.TextView moreRecipients;
+    @NonNull
+    public final android.widget.ImageView actionIcon;
 
     private StoryHeaderViewBinding(@NonNull View rootView) {
         this.rootView = rootView;
         this.originalSender = rootView.findViewById(R.id.originalSender);
         this.recipients = rootView.findViewById(R.id.recipients);
         this.moreRecipients = rootView.findViewById(R.id.moreRecipients);
+        this.actionIcon = rootView.findViewById(R.id.actionIcon);
     }
 
     @Override

@@ -54,6 +54,14 @@ class TimelineItemHeaderView @JvmOverloads constructor(
         }
     }
 
+    /** A saved bookmark's author (a tap opens their profile); a saved item offers no menu here. */
+    fun bind(item: com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem, authorCallback: PermissionsCallback) {
+        authorView.text = item.author?.displayName
+        authorView.setOnClickListener(app.setup.TimelineHeaderClickListener(item.author, authorCallback, 0))
+        dateView.text = null
+        menuButton.visibility = GONE
+    }
+
     fun setup(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback) =
         bind(item, moreOptionsCallback, authorCallback)
 

@@ -809,14 +809,15 @@ class Backend : Dispatcher() {
                 val page = url.queryParameter("page")?.toInt() ?: 0
                 json(200, mapOf("content" to saved.drop(page * 20).take(20), "last" to ((page + 1) * 20 >= saved.size)))
             }
-            // A target saved as a bookmark (201, the bookmark: a timeline item opens at its address, with the item's data).
+            // A target saved as a bookmark (201, the bookmark: a timeline item opens at its address, with the item's data and author).
             method == "POST" && Regex("bookmarks/[^/]+/[^/]+").matches(path) -> {
                 val (_, type, id) = path.split("/")
                 val saved = bookmarks.getOrPut(userId) { CopyOnWriteArrayList() }
                 saved.removeIf { it["targetType"] == type && it["targetId"] == id }
                 val address = "https://$HOST/timeline/item/$id"
+                val item = timelineItems.firstOrNull { it["id"] == id }
                 val bookmark = mapOf("id" to UUID.randomUUID().toString(), "targetType" to type, "targetId" to id, "type" to "TEXT",
-                    "url" to address, "contentUrl" to address, "data" to timelineItems.firstOrNull { it["id"] == id }?.get("data"))
+                    "url" to address, "contentUrl" to address, "data" to item?.get("data"), "author" to item?.get("author"))
                 saved.add(0, bookmark)
                 json(201, bookmark)
             }

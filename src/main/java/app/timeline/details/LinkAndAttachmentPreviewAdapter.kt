@@ -26,6 +26,9 @@ class LinkAndAttachmentPreviewAdapter(
     var list: List<Any?>
         get() = items
         set(value) { items = value }
+    var entries: List<Any?>
+        get() = items
+        set(value) { items = value }
 
     override fun getItemCount(): Int = items.size
 

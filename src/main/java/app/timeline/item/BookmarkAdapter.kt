@@ -1,25 +1,44 @@
 package app.timeline.item
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.RecyclerView
+import app.contacts.ItemModel
+import app.core.dpToPx
 import app.timeline.tracking.BookmarkListItem
+import com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity
+import mc.TimelineItemBinding
+import ui.SpacingItemDecoration
 
-/** The saved bookmarks ([BookmarkListItem]s), one row each: a tap opens it, a long press removes it. */
-class BookmarkAdapter(private val listener: BookmarkListener) : PagedListAdapter<Any, BookmarkAdapter.Holder>(DIFF) {
+/**
+ * The saved bookmarks ([BookmarkListItem]s) of [screen], one [TimelineItemViewHolder] row each
+ * (its loaders from the screen's component): a tap opens it, a long press removes it.
+ */
+class BookmarkAdapter(private val screen: SavedBookmarkActivity) : PagedListAdapter<Any, TimelineItemViewHolder>(DIFF) {
 
-    class Holder(val view: TextView) : RecyclerView.ViewHolder(view)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimelineItemViewHolder {
+        val graph = screen.componentHolder.component.appComponent
+        val coilImageLoader = graph.mediaLoaderProvider.get()
+        return TimelineItemViewHolder(
+            TimelineItemBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+            screen, screen, screen, screen, screen,
+            coilImageLoader,
+            graph.imageLoaderProvider.get(),
+            graph.markdownRendererProvider.get(),
+            SpacingItemDecoration(dpToPx(4), 0, true),
+            graph.translationsRepositoryProvider.get(),
+            coilImageLoader,
+            graph.timelineHelperProvider.get(),
+            screen,
+        )
+    }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        Holder(TextView(parent.context).apply { setPadding(48, 32, 48, 32) })
-
-    override fun onBindViewHolder(holder: Holder, position: Int) {
+    override fun onBindViewHolder(holder: TimelineItemViewHolder, position: Int) {
+        holder.bind(getItem(position) as ItemModel?)
         val item = (getItem(position) as BookmarkListItem?)?.bookmark ?: return
-        holder.view.text = item.data?.title ?: item.data?.text ?: item.url
-        holder.view.setOnClickListener { listener.onBookmarkClicked(item) }
-        holder.view.setOnLongClickListener { listener.onRemoveBookmark(item); true }
+        holder.itemView.setOnClickListener { screen.onBookmarkClicked(item) }
+        holder.itemView.setOnLongClickListener { screen.onRemoveBookmark(item); true }
     }
 
     companion object {

@@ -42,6 +42,13 @@ class StoryHeaderView @JvmOverloads constructor(context: Context, attrs: Attribu
         showList(list, false)
     }
 
+    /** A saved story's header: its author as the sender; a saved item names no recipients. */
+    fun setContent(item: com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem) {
+        binding.originalSender.text = item.author?.displayName
+        binding.originalSender.visibility = if (item.author != null) View.VISIBLE else View.GONE
+        showList(emptyList<SenderItemResponse>(), false)
+    }
+
     /** Shows every recipient in [list] when [expanded], else the first one and the count of the others. */
     fun showList(list: List<*>, expanded: Boolean) {
         val names = list.map { (it as SenderItemResponse).displayName }

@@ -1,5 +1,8 @@
 package com.quaranix.messenger.android.feature.bookmark
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent2
@@ -17,7 +20,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The saved bookmarks screen: the server's bookmarks are listed, none gives the empty state, a long press removes one. */
+/** The saved bookmarks screen: the server's bookmarks are listed (a saved post's row shows its author and text), none gives the empty state, a long press removes one. */
 @RunWith(RobolectricTestRunner::class)
 class SavedBookmarkActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -35,8 +38,16 @@ class SavedBookmarkActivityTest {
         (0 until bookmarksAdapter.itemCount).mapNotNull { (bookmarksAdapter.currentList?.get(it) as? BookmarkListItem)?.bookmark?.targetId }
     }
 
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
     @Test
     fun savedBookmarksAreListedAndALongPressRemovesOne() {
+        net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to "ann", "displayName" to "Ann Author"), "data" to mapOf("message" to "Words worth keeping")))
         // The timeline's bookmark button saves through this repository (POST).
         assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", "t1", true) })
         assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", "t2", true) })
@@ -47,6 +58,9 @@ class SavedBookmarkActivityTest {
 
         val list: RecyclerView = screen.binding.bookmarkList
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        // The saved post's row shows who wrote it and what it says.
+        val saved = list.findViewHolderForAdapterPosition(screen.rows().indexOf("t1"))!!.itemView.texts()
+        assertTrue(saved.toString(), "Ann Author" in saved && "Words worth keeping" in saved)
         val first = screen.rows().first()
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         net.waitFor { screen.rows() == listOf(setOf("t1", "t2").minus(first).single()) }

@@ -9,5 +9,7 @@ public class TrendingArticleResponse extends LatestBlogArticleResponse {
     public static class TeaserImage {
         public String id;
         public String senderId;
+        public Integer width;
+        public Integer height;
     }
 }

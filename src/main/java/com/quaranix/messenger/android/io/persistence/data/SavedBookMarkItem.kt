@@ -1,6 +1,11 @@
 package com.quaranix.messenger.android.io.persistence.data
 
+import app.timeline.tracking.Event
+import app.timeline.tracking.TimelineItem
+import com.quaranix.messenger.android.io.model.LinkPreviewResponse
+import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
+import com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse
 
 /**
  * A saved bookmark (table bookmarkItems): what it points at ([targetType], [targetId]), how it opens
@@ -15,9 +20,33 @@ data class SavedBookMarkItem(
     val contentUrl: String? = null,
     val data: TimelineData? = null,
     val wasDeleted: Boolean = false,
+    // --- BM: the rest of the saved item, as its row shows it
+    /** Who wrote the saved item. */
+    val author: SenderItemResponse? = null,
+    val event: Event? = null,
+    /** The share that brought the saved item. */
+    val sharedTarget: TimelineItem? = null,
+    /** A saved story: highlighted, and seen by the user. */
+    val highlighted: Boolean? = null,
+    val seen: Boolean? = null,
+    /** A saved action post's title, text and button label. */
+    val actionTitle: String? = null,
+    val actionText: String? = null,
+    val actionButtonText: String? = null,
+    val attachments: List<Attachment>? = null,
+    val linkPreviews: List<LinkPreviewResponse>? = null,
+    /** The embedded contents (videos) of the saved item. */
+    val files: List<VideoPreviewResponse>? = null,
 ) {
     val articleData: TimelinePage? get() = data?.article
     val page: TimelinePage? get() = data?.page
     /** The linked address ([TimelineData.url]) a survey-like bookmark opens. */
     val linkPage: TimelineData? get() = data
+
+    // --- BM
+    val article: TimelinePage? get() = articleData
+    /** A community's card, for a bookmark without a page. */
+    val fallbackPage: TimelinePage? get() = data?.workspace ?: data?.community
+    /** The saved item's text: its message, else its text. */
+    val text: String get() = data?.message ?: data?.text.orEmpty()
 }

@@ -26,7 +26,21 @@ data class TimelinePage(
     val summary: String? = null,
     val author: com.quaranix.messenger.android.io.model.receive.SenderItemResponse? = null,
     val app: App? = null,
+    // --- BM: a saved article, as its bookmark row shows it
+    /** When the article was published (ISO). */
+    val publishedAt: String? = null,
+    val teaserImage: com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse.TeaserImage? = null,
 ) {
+    // --- BM: the page's header card and a saved article's author, as the bookmark row reads them
+    val name: String? get() = title
+    val category: String? get() = subtitle
+    val imageUrls: ImageUrls? get() = avatarUrls
+    val initials: String? get() = avatarPlaceholder
+    val color: String? get() = avatarError
+    /** The article's author; an empty sender when it names none. */
+    val sender: com.quaranix.messenger.android.io.model.receive.SenderItemResponse
+        get() = author ?: com.quaranix.messenger.android.io.model.receive.SenderItemResponse.fixture()
+
     data class App(val name: String? = null)
 
     /** Where a tap on the linked page, community, event or article leads. */

@@ -6,31 +6,32 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.image.listeners.ImageListListener
 import app.timeline.tracking.BookmarkListItem
-import com.bumptech.glide.c_2
 import com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem
 import com.quaranix.messenger.android.ui.recyclerview.NonScrollingLinearLayoutManager
 import com.quaranix.winside.engage.android.R
-import e9.SpacingItemDecoration
+import ui.SpacingItemDecoration
 import app.news.OpenImageHandler
-import fq.MarkdownRenderer
+import markdown.MarkdownRenderer
 import app.contacts.ContactViewHolder
 import app.contacts.ItemModel
-import ig.TranslationsProvider
-import ig.TranslationsRepository
+import app.data.TranslationsProvider
+import translations.TranslationsRepository
 import mc.TimelineItemBinding
 import app.timeline.PermissionsCallback
 import n3.SortComparator
-import app.timeline.details.TimelineDetailsLinkAndAttachmentPreviewAdapter
+import app.timeline.details.LinkAndAttachmentPreviewAdapter as TimelineDetailsLinkAndAttachmentPreviewAdapter
 import imagecache.ImageLoader
 import app.core.BaseUrlResolver
-import app.core.formatDate
+import app.core.DateFormatHolder.formatDate
+import app.core.formatDateRange
 import app.core.formatRelativeDate
-import app.core.formatTime
-import app.core.trimText
-import app.setup.setDrawableStart
-import app.setup.setupLinks
+import app.core.DateFormatHolder.formatTime
+import app.util.trimWhitespace
+import app.setup.ViewExtensions.setIconTint as setDrawableStart
+import app.setup.ViewExtensions.linkifyMentions as setupLinks
+import app.timeline.ImageCarousel
 import app.attachments.UrlOpener
-import zh.teaserUrl
+import zh.teaserImageUrl as teaserUrl
 import java.util.Locale
 
 /**
@@ -44,12 +45,12 @@ class TimelineItemViewHolder(
     private val onClickPhotoGallery: ImageListListener,
     private val linkMessageClickedHandler: UrlOpener,
     private val onClickTimelineItemAuthor: PermissionsCallback,
-    private val imageLoader: ra.ImageLoader,
+    private val imageLoader: coil.ImageLoader,
     private val imgLoader: ImageLoader,
     private val markwon: MarkdownRenderer,
     private val spacingItemDecoration: SpacingItemDecoration,
     private val translationsRepository: TranslationsRepository,
-    private val coilImageLoader: ra.ImageLoader,
+    private val coilImageLoader: coil.ImageLoader,
     private val imageUrlFormatter: BaseUrlResolver,
     private val lifecycleOwner: LifecycleOwner
 ) : ContactViewHolder(binding.root) {
@@ -66,7 +67,7 @@ class TimelineItemViewHolder(
         // The branch is chosen by the enum ordinal, not the constant, so reordering the type's
         // constants silently changes which layout each bookmark gets. Ordinal 0 and every unlisted
         // ordinal share the link-and-attachments layout.
-        when (item.type.ordinal) {
+        when (item.type?.ordinal) {
             0 ->
                 bindLinkAndAttachments(item, listItem.linkItems, coilImageLoader, imageUrlFormatter)
             1 -> {
@@ -104,7 +105,7 @@ class TimelineItemViewHolder(
                 imageTimelineBinding.time.text = data?.startDate?.let { formatTime(it, locale) }
                 // A missing start or end date is passed as an empty string, and a missing all-day
                 // flag as false.
-                imageTimelineBinding.dateRange.text = c_2.s(
+                imageTimelineBinding.dateRange.text = formatDateRange(
                     data?.startDate ?: "", data?.endDate ?: "", Locale.getDefault(), data?.allDay ?: false
                 )
                 imageTimelineBinding.location.text = data?.location
@@ -221,8 +222,7 @@ class TimelineItemViewHolder(
                 }
                 data?.also { articleTimelineData ->
                     eventTimelineBinding.preview.also {
-                        // Here sender and its imageUrls are read without null checks, unlike the
-                        // file branch.
+                        // Here sender is read without a null check, unlike the file branch.
                         it.author.text = articleTimelineData.sender.displayName
                         it.title.text = articleTimelineData.title
                         // With no publish date the label is set to an empty string, so no stale
@@ -232,7 +232,7 @@ class TimelineItemViewHolder(
                         } ?: ""
                         it.summary.text = articleTimelineData.summary
                         imgLoader.loadAvatar(
-                            articleTimelineData.sender.imageUrls.avatar,
+                            articleTimelineData.sender.imageUrls?.avatar,
                             articleTimelineData.sender.displayNameInitials,
                             articleTimelineData.sender.color,
                             it.avatar,
@@ -242,7 +242,7 @@ class TimelineItemViewHolder(
                         // of the same URL as its fallback. Without a teaser the image view is
                         // hidden.
                         articleTimelineData.teaserImage?.also { coverImage ->
-                            imgLoader.loadSized(
+                            imgLoader.loadImage(
                                 teaserUrl(coverImage),
                                 coverImage.width.toString(),
                                 coverImage.height.toString(),
@@ -313,7 +313,7 @@ class TimelineItemViewHolder(
     private fun bindLinkAndAttachments(
         item: SavedBookMarkItem,
         eventIds: List<Any?>,
-        imageLoader: ra.ImageLoader,
+        imageLoader: coil.ImageLoader,
         imageUrlFormatter: BaseUrlResolver
     ) {
         with(binding) {
@@ -339,12 +339,13 @@ class TimelineItemViewHolder(
             val message =
                 markwon.toMarkdown(htmlText)
                     .let {
-                        trimText(it)
+                        it.trimWhitespace()
                     }
             with(commonTimeline.body.attachmentList) {
-                // Every bind installs a new layout manager and a new adapter on the list.
+                // Every bind installs a new layout manager and a new adapter on the list; the
+                // spacing is added once.
                 layoutManager = NonScrollingLinearLayoutManager(root.context)
-                addItemDecoration(spacingItemDecoration)
+                if (itemDecorationCount == 0) addItemDecoration(spacingItemDecoration)
                 adapter = TimelineDetailsLinkAndAttachmentPreviewAdapter(
                     imgLoader,
                     linkMessageClickedHandler
@@ -364,11 +365,11 @@ class TimelineItemViewHolder(
                 data.filter {
                     it.isImage() && it.hasPreview()
                 }.map {
-                    it.toImage()
+                    it.toImagePreview()
                 }.also { images ->
                     if (images.isNotEmpty()) {
                         commonTimeline.body.imageGallery.setContent {
-                            AttachmentImagePreview(images, imageLoader, imageUrlFormatter, onClickPhotoGallery)
+                            ImageCarousel(images, onClickPhotoGallery, imageUrlFormatter, imageLoader)
                         }
                         commonTimeline.body.imageGallery.visibility = View.VISIBLE
                     } else {
@@ -382,17 +383,17 @@ class TimelineItemViewHolder(
             val combinedItems = mutableListOf<Any?>()
             item.linkPreviews?.also {
                 val files = it.sortedWith(SortComparator(5))
-                combinedItems += files
+                combinedItems.addAll(files)
             }
             item.files?.also {
                 val files = it.sortedWith(SortComparator(6))
-                combinedItems += files
+                combinedItems.addAll(files)
             }
             allAttachments?.also {
                 val files = it.filterNot {
                     (it.isImage() && it.hasPreview())
                 }
-                combinedItems += files
+                combinedItems.addAll(files)
             }
             commonTimeline.body.attachmentList.also {
                 if (combinedItems.isNotEmpty()) {
