@@ -383,7 +383,12 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                 AppModuleFactory.provideFileSource(component.appModule, context)
             }
             50 -> AppModuleFactory.provideUniqueIdGenerator2(component.appModule)
-            51 -> AnalyticsEventRepository(component.mixpanelManager.get() as MixpanelManager)
+            51 -> AnalyticsEventRepository(
+                component.mixpanelManager.get() as MixpanelManager,
+                (component.coyoDatabase.get() as CoyoDatabase).analyticsDao(),
+                component.sharedPrefsStorage.get() as SharedPrefsStorage,
+                component.coyoApiInterface.get() as CoyoApiInterface,
+            )
             52 -> DataModuleFactory.provideChannelSyncer2(
                 component.syncerModule,
                 component.messagesDaoWrapper(),

@@ -17,6 +17,9 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 import com.quaranix.winside.engage.android.R
 import java.time.Duration
+import com.quaranix.messenger.android.io.model.send.AnalyticsContextType
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -253,6 +256,25 @@ class TimelineFragmentTest {
         waitFor { reached() != null }
         assertEquals("post", reached()!!.getString("type"))
         assertEquals(id, reached()!!.getString("postId"))
+    }
+
+    @Test
+    fun withViewTrackingTheReachedPostIsStoredAsAnAnalyticsEventOfTheSessionWhenTheFeedCloses() {
+        app.sharedPrefsStorage.settings.getBoolean("coyo_analytics_license_available", false).set(true)
+        app.sharedPrefsStorage.settings.getBoolean("view_tracking_enabled", false).set(true)
+        val id = post("read me")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        waitFor { id in feed.model.itemViewTimes }
+
+        host.supportFragmentManager.beginTransaction().remove(feed).commitNow()
+        val dao = ((app.component as app.di2.AppComponent2).coyoDatabase.get() as CoyoDatabase).analyticsDao()
+        val stored = { runBlocking(Dispatchers.IO) { dao.getUnsent() } }
+        waitFor { stored().isNotEmpty() }
+        val event = stored().single()
+        assertEquals(listOf(id, "TIMELINE_ITEM", AnalyticsContextType.STREAM), listOf(event.payloadId, event.eventType, event.contextType))
+        assertEquals(app.sharedPrefsStorage.get("KEY_COYO_ANALYTICS_SESSION_ID", "").ifEmpty { null }, event.contextId)
     }
 
     @Test

@@ -500,6 +500,13 @@ class Backend : Dispatcher() {
                 trackedTime.getOrPut(userId) { CopyOnWriteArrayList() }.addAll(sessions)
                 MockResponse().setResponseCode(204)
             }
+            // Analytics events (web/analytics/events, the path the app's interface picks): stored as sent.
+            method == "POST" && path == "analytics/events" -> {
+                val sent = moshi.adapter<List<Map<String, Any?>>>(Types.newParameterizedType(List::class.java, Map::class.java))
+                    .fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
+                analyticsEvents.getOrPut(userId) { CopyOnWriteArrayList() }.addAll(sent)
+                MockResponse().setResponseCode(204)
+            }
             method == "GET" && path == "file-previews/formats" -> json(200, previewFormats)
             // Channels the user creates: SINGLE with one colleague (the existing one comes back) or GROUP with a name.
             method == "POST" && path == "message-channels" -> {
@@ -980,6 +987,10 @@ class Backend : Dispatcher() {
 
     /** The sessions a user's app uploaded (periodStart, payload: periodEnd, duration, source). */
     fun trackedTimeOf(userId: String): List<Map<String, Any?>> = trackedTime[userId].orEmpty().toList()
+    private val analyticsEvents = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
+
+    /** The analytics events a user's app uploaded (timestamp, payload: contextId, eventType, contextType, ..., payloadId). */
+    fun analyticsEventsOf(userId: String): List<Map<String, Any?>> = analyticsEvents[userId].orEmpty().toList()
 
     /** Whether the paged wiki article list is served; older servers answer it 404. */
     @Volatile var wikiPaging = true

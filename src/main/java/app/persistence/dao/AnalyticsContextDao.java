@@ -4,8 +4,13 @@ import app.prefs.shared.Converters;
 import app.timeline.tracking.AnalyticsContext;
 import com.quaranix.messenger.android.io.model.send.AnalyticsContextType;
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase;
+import android.database.Cursor;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.coroutines.Continuation;
 import work.storage.InsertionAdapter;
 import work.storage.MultiTableDeleteQuery;
@@ -22,6 +27,7 @@ public final class AnalyticsContextDao extends BaseDao {
     public final RoomDatabase database;
     public final InsertionAdapter insertAdapter;
     public final AnalyticsContextDeleteAdapter deleteAdapter;
+    public final MultiTableDeleteQuery deleteSentQuery;
     public final Converters lock = new Converters();
 
     public AnalyticsContextDao(CoyoDatabase database2) {
@@ -29,7 +35,7 @@ public final class AnalyticsContextDao extends BaseDao {
         this.insertAdapter = new InsertionAdapter(this, database2, 7);
         new AnalyticsContextDeleteAdapter(this, database2, 0);
         this.deleteAdapter = new AnalyticsContextDeleteAdapter(this, database2, 1);
-        new MultiTableDeleteQuery(this, database2, 1);
+        this.deleteSentQuery = new MultiTableDeleteQuery(this, database2, 1);
     }
 
     @Override
@@ -128,6 +134,54 @@ public final class AnalyticsContextDao extends BaseDao {
                 return "STANDALONE";
             default:
                 throw new IllegalArgumentException("Can't convert enum to string, unknown enum value: " + context);
+        }
+    }
+
+    /** The rows not sent yet, oldest first. */
+    public final List<AnalyticsContext> getUnsent() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM analytics_data WHERE sentToServer = ? ORDER BY timestamp", 1);
+        query.bindLong(1, 0L);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
+        try {
+            int id = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int timestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            int contextId = CursorUtil.getColumnIndexOrThrow(cursor, "contextId");
+            int eventType = CursorUtil.getColumnIndexOrThrow(cursor, "eventType");
+            int contextType = CursorUtil.getColumnIndexOrThrow(cursor, "contextType");
+            int startTime = CursorUtil.getColumnIndexOrThrow(cursor, "startTime");
+            int endTime = CursorUtil.getColumnIndexOrThrow(cursor, "endTime");
+            int payloadId = CursorUtil.getColumnIndexOrThrow(cursor, "payloadId");
+            int sentToServerDate = CursorUtil.getColumnIndexOrThrow(cursor, "sentToServerDate");
+            List<AnalyticsContext> rows = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                rows.add(new AnalyticsContext(cursor.getString(id), cursor.getLong(timestamp),
+                        cursor.isNull(contextId) ? null : cursor.getString(contextId),
+                        cursor.isNull(eventType) ? null : cursor.getString(eventType),
+                        cursor.isNull(contextType) ? null : AnalyticsContextType.valueOf(cursor.getString(contextType)),
+                        cursor.isNull(startTime) ? null : cursor.getLong(startTime),
+                        cursor.isNull(endTime) ? null : cursor.getLong(endTime),
+                        cursor.isNull(payloadId) ? null : cursor.getString(payloadId),
+                        false, cursor.isNull(sentToServerDate) ? null : cursor.getLong(sentToServerDate)));
+            }
+            return rows;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    /** Deletes the sent rows ({@link #deleteSentQuery}). */
+    public final void deleteSent() {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteSentQuery.acquire();
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            deleteSentQuery.release(statement);
         }
     }
 

@@ -478,6 +478,8 @@ class SharedPrefsStorage (
 
    /** The stored flag [key], or [default] when unset. */
    fun get(key: String, default: Boolean): Boolean = settings.getBoolean(key, default).get()
+   /** The stored text [key], or [default] when unset. */
+   fun get(key: String, default: String): String = settings.getString(key, default).get()
    // --- CMT
    /** The signed-in user's id. */
    fun getCurrentUser(): String = getUserId()

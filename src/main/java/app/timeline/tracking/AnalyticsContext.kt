@@ -1,6 +1,8 @@
 package app.timeline.tracking
 
 import com.quaranix.messenger.android.io.model.send.AnalyticsContextType
+import com.quaranix.messenger.android.io.model.send.AnalyticsEventType
+import java.util.UUID
 
 /**
  * One analytics event waiting to be sent, a row of `analytics_data`. Times are in milliseconds;
@@ -17,4 +19,11 @@ data class AnalyticsContext(
     @JvmField val payloadId: String?,
     @JvmField val sentToServer: Boolean = false,
     @JvmField val sentToServerDate: Long? = null,
-)
+) {
+    /**
+     * An event (as TimelineAnalyticsSender stores one) about [entityId] at [value] (ms), in the
+     * analytics session [sessionId]: a new row whose payload is the entity and whose context is the session.
+     */
+    constructor(entityId: String, value: Long, eventType: AnalyticsEventType, contextType: AnalyticsContextType, sessionId: String) :
+        this(UUID.randomUUID().toString(), value, sessionId, eventType.name, contextType, null, null, entityId)
+}

@@ -23,6 +23,7 @@ import com.quaranix.messenger.android.io.model.receive.UserResponse
 import com.quaranix.messenger.android.io.model.send.EventStatusRequest
 import com.quaranix.messenger.android.io.model.send.RegisterDeviceRequest
 import com.quaranix.messenger.android.io.model.send.TimeTrackingRequest
+import com.quaranix.messenger.android.io.model.send.AnalyticsSendRequest
 import com.quaranix.messenger.android.io.model.send.UserLanguageRequest
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -327,6 +328,13 @@ interface CoyoApiInterface {
     /** Uploads the app's tracked foreground sessions; the server answers 204 once stored. */
     @POST("web/analytics/time-tracking")
     suspend fun trackTime(@Body sessions: List<@JvmSuppressWildcards TimeTrackingRequest>): Response<Void>
+
+    /**
+     * Uploads the stored analytics events (the feed's reached items); the server answers 204 once
+     * stored. The app names no path for them: this plain one beside time tracking is the stand-in's too.
+     */
+    @POST("web/analytics/events")
+    suspend fun trackAnalyticsEvents(@Body events: List<@JvmSuppressWildcards AnalyticsSendRequest>): Response<Void>
 
     /** The preview formats the server renders, by content type. */
     @GET("web/file-previews/formats")

@@ -5,7 +5,12 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.room.Room
 import app.core.AnalyticsTracker
+import app.timeline.tracking.AnalyticsContext
+import com.quaranix.messenger.android.io.model.send.AnalyticsContextType
+import com.quaranix.messenger.android.io.model.send.AnalyticsEventType
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import app.network.NetworkFixture
 import app.timetracking.TimeTrackingRepository
 import base.FeatureManager
@@ -25,10 +30,15 @@ class AnalyticsTrackingWorkerTest {
     private val fixture = NetworkFixture()
     private val timeTracking = TimeTrackingRepository(fixture.api, Dispatchers.IO)
     private val mixpanel = MixpanelAPI()
-    private val events = AnalyticsEventRepository(AnalyticsTracker(fixture.prefs, FeatureManager(fixture.prefs), Dispatchers.Unconfined, mixpanel))
+    private val db = Room.inMemoryDatabaseBuilder(fixture.context, CoyoDatabase::class.java).allowMainThreadQueries().build()
+    private val events = AnalyticsEventRepository(AnalyticsTracker(fixture.prefs, FeatureManager(fixture.prefs), Dispatchers.Unconfined, mixpanel),
+        db.analyticsDao(), fixture.prefs, fixture.api)
 
     @After
-    fun stop() = fixture.stop()
+    fun stop() {
+        db.close()
+        fixture.stop()
+    }
 
     private fun runWorker(): ListenableWorker.Result = runBlocking {
         TestListenableWorkerBuilder<AnalyticsTrackingWorker>(fixture.context).setWorkerFactory(object : WorkerFactory() {
@@ -54,6 +64,21 @@ class AnalyticsTrackingWorkerTest {
         assertTrue(timeTracking.getUnsyncedTimeTracking().isEmpty())
         assertEquals(listOf("Community View Info Screen"), mixpanel.flushed.map { it.first })
         assertTrue(events.pendingEvents.isEmpty())
+    }
+
+    @Test
+    fun theStoredEventsAreSentAndThenCleared() = runBlocking {
+        fixture.useApiContext()
+        fixture.signInWithCode()
+        db.analyticsDao().insertAll(listOf(AnalyticsContext("post-1", 0L, AnalyticsEventType.TIMELINE_ITEM, AnalyticsContextType.STREAM, "session-1")))
+
+        assertEquals(ListenableWorker.Result.success(), runWorker())
+
+        val sent = fixture.backend.analyticsEventsOf(fixture.userId).single()
+        assertEquals("1970-01-01T00:00:00.000Z", sent["timestamp"])
+        val payload = sent["payload"] as Map<*, *>
+        assertEquals(listOf("session-1", "TIMELINE_ITEM", "STREAM", "post-1"), listOf("contextId", "eventType", "contextType", "payloadId").map { payload[it] })
+        db.query("SELECT COUNT(*) FROM analytics_data", null).use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
     }
 
     @Test

@@ -21,6 +21,7 @@ import app.social.ui.SocialUiHelpers
 import app.prefs.shared.TimelineUiListItem
 import app.reactions.DefaultReactionsRepository
 import app.timeline.SenderCountChecker
+import app.timeline.TimelineAnalyticsSender
 import app.timeline.SubscribeToTimelineContinuation
 import app.timeline.TimelineEventBus
 import app.timeline.TimelineObserver
@@ -43,6 +44,7 @@ import websocket.subscriptionKey
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.quaranix.winside.engage.android.R
@@ -52,7 +54,7 @@ class TimelineViewModel(
     val featureManager: FeatureManager,
     val viewModelErrorHandler: ErrorHandler,
     val contactRepository: ContactRepository,
-    private val analyticsEventRepository: AnalyticsEventRepository,
+    val analyticsEventRepository: AnalyticsEventRepository,
     val timelineRepository: TimelineItemRepository,
     val sharedPrefsStorage: SharedPrefsStorage,
     private val coroutineCtx: CoroutineContext,
@@ -141,6 +143,8 @@ class TimelineViewModel(
         // The cancelled job is replaced so the scope stays usable for later launches.
         viewModelJob.cancel()
         viewModelJob = Job()
+        // The feed's reach times are stored as analytics events, for the analytics worker to send.
+        launch(Dispatchers.IO) { TimelineAnalyticsSender(this@TimelineViewModel).send() }
 
         disposables.clear()
 
@@ -319,4 +323,6 @@ class TimelineViewModel(
     val analyticsTracker: AnalyticsTracker get() = mixpanelManager
     /** When each feed item (by id) was last seen on screen, while view tracking is on. */
     val itemViewTimes = mutableMapOf<String, Long>()
+    /** The reach times as TimelineAnalyticsSender stores them: item id to when it was last seen. */
+    val entities: Map<String, Long> get() = itemViewTimes
 }

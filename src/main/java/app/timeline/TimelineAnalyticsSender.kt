@@ -1,6 +1,6 @@
 package app.timeline
 
-import app.analytics.AnalyticsEvent
+import app.timeline.tracking.AnalyticsContext as AnalyticsEvent
 import com.quaranix.messenger.android.feature.home.timeline.TimelineViewModel
 import com.quaranix.messenger.android.io.model.send.AnalyticsContextType
 import com.quaranix.messenger.android.io.model.send.AnalyticsEventType
