@@ -816,15 +816,18 @@ class Backend : Dispatcher() {
                 val page = url.queryParameter("page")?.toInt() ?: 0
                 json(200, mapOf("content" to saved.drop(page * 20).take(20), "last" to ((page + 1) * 20 >= saved.size)))
             }
-            // A target saved as a bookmark (201, the bookmark: a timeline item opens at its address, with the item's data and author).
+            // A target saved as a bookmark (201, the bookmark: a timeline item opens at its address, with the item's data, author and
+            // link and video previews; an event (targetType "event") opens at its own address, with the event as its own answer gives it).
             method == "POST" && Regex("bookmarks/[^/]+/[^/]+").matches(path) -> {
                 val (_, type, id) = path.split("/")
                 val saved = bookmarks.getOrPut(userId) { CopyOnWriteArrayList() }
                 saved.removeIf { it["targetType"] == type && it["targetId"] == id }
-                val address = "https://$HOST/timeline/item/$id"
+                val event = if (type == "event") findEvent(id) else null
+                val address = event?.let { "https://$HOST/events/${it["slug"]}" } ?: "https://$HOST/timeline/item/$id"
                 val item = timelineItems.firstOrNull { it["id"] == id }
-                val bookmark = mapOf("id" to UUID.randomUUID().toString(), "targetType" to type, "targetId" to id, "type" to "TEXT",
-                    "url" to address, "contentUrl" to address, "data" to item?.get("data"), "author" to item?.get("author"))
+                val bookmark = mapOf("id" to UUID.randomUUID().toString(), "targetType" to type, "targetId" to id, "type" to if (event != null) "event" else "TEXT",
+                    "url" to address, "contentUrl" to address, "data" to item?.get("data"), "author" to item?.get("author"),
+                    "linkPreviews" to item?.get("linkPreviews"), "videoPreviews" to item?.get("videoPreviews"), "event" to event?.let { eventFor(it, userId) })
                 saved.add(0, bookmark)
                 json(201, bookmark)
             }
@@ -933,14 +936,14 @@ class Backend : Dispatcher() {
     private val eventAdmins = ConcurrentHashMap<String, Set<String>>()
 
     /**
-     * Stores an event (id, slug, name, ISO startDate and endDate, admin user ids, whether it asks for a definite answer);
-     * users' answers come by PUT.
+     * Stores an event (id, slug, name, ISO startDate and endDate, admin user ids, whether it asks for a definite answer, where it takes
+     * place); users' answers come by PUT.
      */
     fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String, admins: Set<String> = emptySet(),
-                 requestDefiniteAnswer: Boolean = false) {
+                 requestDefiniteAnswer: Boolean = false, place: String? = null) {
         eventAdmins[id] = admins
         events[id] = mapOf("id" to id, "slug" to slug, "name" to name, "startDate" to startDate, "endDate" to endDate, "typeName" to "event",
-            "requestDefiniteAnswer" to requestDefiniteAnswer)
+            "requestDefiniteAnswer" to requestDefiniteAnswer) + listOfNotNull(place?.let { "place" to it })
     }
 
     /** The user's stored answer to an event, or null. */

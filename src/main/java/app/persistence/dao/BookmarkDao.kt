@@ -2,13 +2,22 @@ package app.persistence.dao
 
 import android.database.Cursor
 import androidx.room.RoomDatabase
+import app.timeline.tracking.Event
+import com.quaranix.messenger.android.io.model.LinkPreviewResponse
+import com.quaranix.messenger.android.io.model.receive.EventResponse
 import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
 import com.quaranix.messenger.android.io.model.receive.TimelineItemType
+import com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse
 import com.quaranix.messenger.android.io.persistence.data.SavedBookMarkItem
 import com.quaranix.messenger.android.io.persistence.data.TimelineData
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
-/** The saved bookmarks on the memory database (table bookmarkItems); the item's data and author are kept as JSON. */
+/**
+ * The saved bookmarks on the memory database (table bookmarkItems); the item's data, author, event,
+ * link previews and video previews (the row's files) are kept as JSON.
+ */
 class BookmarkDao(@JvmField val database: RoomDatabase) {
 
     /** Stores [items] (replacing stored ones with the same id); [clear] first drops every stored one. */
@@ -16,9 +25,10 @@ class BookmarkDao(@JvmField val database: RoomDatabase) {
         val db = database.openHelper.writableDatabase
         if (clear) db.execSQL("DELETE FROM bookmarkItems")
         items.forEach {
-            db.execSQL("INSERT OR REPLACE INTO bookmarkItems (id, targetType, targetId, type, url, contentUrl, data, wasDeleted, author) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+            db.execSQL("INSERT OR REPLACE INTO bookmarkItems (id, targetType, targetId, type, url, contentUrl, data, wasDeleted, author, event, linkPreviews, videoPreviews) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 arrayOf<Any?>(it.id, it.targetType, it.targetId, it.type?.name, it.url, it.contentUrl, it.data?.let(dataAdapter::toJson), if (it.wasDeleted) 1 else 0,
-                    it.author?.let(authorAdapter::toJson)))
+                    it.author?.let(authorAdapter::toJson), it.event?.let(eventAdapter::toJson), it.linkPreviews?.let(linkPreviewsAdapter::toJson),
+                    it.files?.let(videoPreviewsAdapter::toJson)))
         }
     }
 
@@ -30,18 +40,30 @@ class BookmarkDao(@JvmField val database: RoomDatabase) {
     companion object {
         private val dataAdapter = Moshi.Builder().build().adapter(TimelineData::class.java)
         private val authorAdapter = Moshi.Builder().build().adapter(SenderItemResponse::class.java)
+        private val eventAdapter = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build().adapter(Event::class.java)
+        private val eventResponseAdapter = Moshi.Builder().build().adapter(EventResponse::class.java)
+        private val linkPreviewsAdapter = Moshi.Builder().build()
+            .adapter<List<LinkPreviewResponse>>(Types.newParameterizedType(List::class.java, LinkPreviewResponse::class.java))
+        private val videoPreviewsAdapter = Moshi.Builder().build()
+            .adapter<List<VideoPreviewResponse>>(Types.newParameterizedType(List::class.java, VideoPreviewResponse::class.java))
 
         /** The row at [c] (a `SELECT *` of bookmarkItems). */
         fun read(c: Cursor): SavedBookMarkItem {
             fun text(column: String) = c.getColumnIndexOrThrow(column).let { if (c.isNull(it)) null else c.getString(it) }
             return SavedBookMarkItem(text("id")!!, text("targetType"), text("targetId"), text("type")?.let(TimelineItemType::valueOf),
                 text("url"), text("contentUrl"), text("data")?.let(dataAdapter::fromJson), text("wasDeleted") == "1",
-                author = text("author")?.let(authorAdapter::fromJson))
+                author = text("author")?.let(authorAdapter::fromJson), event = text("event")?.let(eventAdapter::fromJson),
+                linkPreviews = text("linkPreviews")?.let(linkPreviewsAdapter::fromJson), files = text("videoPreviews")?.let(videoPreviewsAdapter::fromJson))
         }
 
-        /** A server bookmark ({id, targetType, targetId, type, url, contentUrl, data, author}). */
+        /**
+         * A server bookmark ({id, targetType, targetId, type, url, contentUrl, data, author, event, linkPreviews,
+         * videoPreviews}): a saved event comes as the event's own answer; a saved item's video previews are the row's files.
+         */
         fun fromJson(map: Map<*, *>) = SavedBookMarkItem(map["id"].toString(), map["targetType"] as String?, map["targetId"] as String?,
             (map["type"] as String?)?.let { TimelineItemType.map[it] ?: TimelineItemType.valueOf(it) }, map["url"] as String?,
-            map["contentUrl"] as String?, map["data"]?.let(dataAdapter::fromJsonValue), author = map["author"]?.let(authorAdapter::fromJsonValue))
+            map["contentUrl"] as String?, map["data"]?.let(dataAdapter::fromJsonValue), author = map["author"]?.let(authorAdapter::fromJsonValue),
+            event = map["event"]?.let(eventResponseAdapter::fromJsonValue)?.toEvent(),
+            linkPreviews = map["linkPreviews"]?.let(linkPreviewsAdapter::fromJsonValue), files = map["videoPreviews"]?.let(videoPreviewsAdapter::fromJsonValue))
     }
 }

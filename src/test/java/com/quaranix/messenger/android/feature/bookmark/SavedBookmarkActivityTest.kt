@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.core.DateFormatHolder
 import app.di2.AppComponent2
 import app.network.NetworkFixture
 import app.timeline.tracking.BookmarkListItem
@@ -19,8 +20,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
-/** The saved bookmarks screen: the server's bookmarks are listed (a saved post's row shows its author and text), none gives the empty state, a long press removes one. */
+/**
+ * The saved bookmarks screen: the server's bookmarks are listed (a saved post's row shows its author and text, a saved event's row
+ * its title, date and place), none gives the empty state, a long press removes one.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SavedBookmarkActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -65,6 +70,19 @@ class SavedBookmarkActivityTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         net.waitFor { screen.rows() == listOf(setOf("t1", "t2").minus(first).single()) }
         assertFalse(runBlocking { bookmarks.setBookmarked("timeline-item", first, false) })
+    }
+
+    @Test
+    fun aSavedEventsRowShowsTheEvent() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00Z", "2099-07-01T23:00:00Z", place = "Harbour hall")
+        assertTrue(runBlocking { bookmarks.setBookmarked("event", "e1", true) })
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        net.waitFor { screen.rows() == listOf("e1") }
+
+        val row = screen.binding.bookmarkList.findViewHolderForAdapterPosition(0)!!.itemView
+        val shown = row.texts()
+        assertTrue(shown.toString(), "Summer party" in shown && "Harbour hall" in shown &&
+            DateFormatHolder.formatDate("2099-07-01T18:00:00Z", Locale.getDefault()) in shown)
     }
 
     @Test

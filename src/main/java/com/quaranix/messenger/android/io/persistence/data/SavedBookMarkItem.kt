@@ -35,7 +35,7 @@ data class SavedBookMarkItem(
     val actionButtonText: String? = null,
     val attachments: List<Attachment>? = null,
     val linkPreviews: List<LinkPreviewResponse>? = null,
-    /** The embedded contents (videos) of the saved item. */
+    /** The embedded contents (videos) of the saved item: the server's videoPreviews. */
     val files: List<VideoPreviewResponse>? = null,
 ) {
     val articleData: TimelinePage? get() = data?.article
