@@ -56,7 +56,8 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
     /** Newer features, off until the backend's switch for them is read. */
     open fun isUnplugEnabled(): Boolean = false
-    open fun isNewColleaguesEnabled(): Boolean = false
+    /** The colleagues tab's new-colleagues strip: on once the stored settings hold the switch ("new_colleagues_enabled"). */
+    open fun isNewColleaguesEnabled(): Boolean = sharedPrefsStorage.get("new_colleagues_enabled", false)
     open fun hasStoriesAccess(): Boolean = false
     open fun isHomeSupported(): Boolean = false
     open fun isFeaturedTeasersEnabled(): Boolean = false

@@ -128,4 +128,8 @@ class ContactsViewModel(
     /** The contacts the current search finds, page by page. */
     @Suppress("UNCHECKED_CAST")
     val contacts: LiveData<PagedList<FileAttachment>?> = searchResults.map { it as PagedList<FileAttachment>? }
+
+    // --- NC
+    /** The new colleagues strip's store, on the server the colleagues come from. */
+    val contactsRepository = NewColleaguesRepository(contactsInteractor.api, newColleagueDao)
 }

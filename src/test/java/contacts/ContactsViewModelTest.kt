@@ -11,7 +11,6 @@ import app.timeline.tracking.CommunityFile
 import app.timeline.tracking.FileAttachment
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
-import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.squareup.moshi.Moshi
 import errors.ErrorHandler
 import interactor.ColleagueLoader
@@ -32,13 +31,11 @@ class ContactsViewModelTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val db = Room.inMemoryDatabaseBuilder(context, CoyoDatabase::class.java).allowMainThreadQueries().build()
-    private val memoryDb = Room.inMemoryDatabaseBuilder(context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
     private val prefs = SharedPrefsStorage(context.getSharedPreferences("contacts", Context.MODE_PRIVATE), context.resources, Moshi.Builder().build())
 
     @After
     fun close() {
         db.close()
-        memoryDb.close()
     }
 
     private fun viewModel(excludeCurrentUser: Boolean): ContactsViewModel {
@@ -47,7 +44,7 @@ class ContactsViewModelTest {
             error("no server call expected")
         } as CoyoApiInterface
         return ContactsViewModel(Schedulers.trampoline(), ColleagueLoader(api, prefs), ErrorHandler(translations),
-            db.contactDao(), MutableLiveData<Any>(), memoryDb.newColleagueDao(), { it.run() }, prefs,
+            db.contactDao(), MutableLiveData<Any>(), db.newColleagueDao(), { it.run() }, prefs,
             excludeCurrentUser, translations)
     }
 

@@ -18,7 +18,9 @@ import contacts.BaseContactAdapter
 import contacts.ContactClickListener
 import contacts.ContactsHeaderDecoration
 import contacts.ContactsViewModel
-import app.adapters.ProviderFactory
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ItemTouchHelper
+import kotlinx.coroutines.launch
 import app.di2.ColleagueSourceFactory
 import app.messaging.SessionProvider
 import app.timeline.tracking.FileAttachment
@@ -60,7 +62,7 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
     val binding by fragmentViewBinding(ContactsBindingFunction)
     private val contactsAdapter by lazy { contacts.ContactsAdapter(this, this, imageLoader) }
     private val newColleaguesAdapter: ContactsAdapter by lazy { ContactsAdapter(imageLoader, this) }
-    private val newColleagueViewModelSupplier by lazy { ProviderFactory() }
+    private val newColleagueViewModelSupplier by lazy { ItemTouchHelper(NewColleagueItem { lifecycleScope.launch { fetchItemLabel(it) } }) }
     private val contactsLayoutManager by lazy { LinearLayoutManager(requireContext()) }
     private val newColleaguesLayoutManager by lazy { LinearLayoutManager(
         requireContext(),
@@ -187,6 +189,8 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
             viewModel.newColleagues.observe(this) { newColleagues ->
                 newColleaguesAdapter.submitItems(newColleagues)
             }
+            // The server's new colleagues are stored once per creation; the strip follows the table.
+            lifecycleScope.launch { syncNewColleagues(viewModel) }
         }
 
         viewModel.contacts.observe(this) { contactsList ->

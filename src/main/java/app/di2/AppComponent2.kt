@@ -1222,7 +1222,7 @@ class AppComponent2(
     // The names ColleagueSourceFactory reads the graph's values by.
     val apiClientProvider: Provider<io.reactivex.rxjava3.core.Scheduler> get() = mainScheduler3
     val coyoApiInterfaceProvider: Provider<Any> get() = provider22
-    val newColleaguesDaoProvider: Provider<Any> = DoubleCheck.provider(Provider<Any> { (memoryDatabase.get() as CoyoMemoryDatabase).newColleagueDao() })
+    val newColleaguesDaoProvider: Provider<Any> get() = provider104
     // --- S6-CHAN
     // The names the chat screens' injectors (app.channel.Single/GroupChannelInjector) read.
     @JvmField val prefsStorageProvider: Provider<Any> = provider5

@@ -701,7 +701,8 @@ class SwitchingProvider<T>(@JvmField val component: AppComponent2, @JvmField val
                         dao
                     }
                     104 -> {
-                        val memoryDatabase = component.memoryDatabase.get() as CoyoMemoryDatabase
+                        // The new colleagues sit beside the contacts their strip joins them to.
+                        val memoryDatabase = component.coyoDatabase.get() as CoyoDatabase
                         val dao = memoryDatabase.newColleagueDao()
                         Preconditions.checkNotNullFromProvides(dao)
                         dao

@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channels (list, creation, one by one, renaming, read marks, image preview states, their files), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them (hidden and read per user), the colleague search, colleagues' profiles, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, news feeds (per app or personal, paged), wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), bookmarks, a sender's document folders (listing, new folders, uploads), and the error
+// file links, public file links, terms, translations, timeline items as the Ktor client posts them (hidden and read per user), the colleague search, colleagues' profiles, the colleagues who joined lately, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, news feeds (per app or personal, paged), wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), bookmarks, a sender's document folders (listing, new folders, uploads), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -100,6 +100,9 @@ class Backend : Dispatcher() {
     @Volatile var hrIntegrated = false
     val absences: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
     @Volatile var timeOffBalance: Double? = null
+
+    /** The colleagues who joined lately ({id, joinedTs}), as `GET users/new-colleagues` answers them (a plain path the app's code names for its colleagues tab's strip). */
+    val newColleagues: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
 
     val port: Int get() = server.port
 
@@ -263,6 +266,7 @@ class Backend : Dispatcher() {
             method == "GET" && path == "csrf" && bySession -> json(200, mapOf("token" to csrfTokens.getOrPut(session!!) { UUID.randomUUID().toString() }))
             method == "GET" && path == "profile/sections" -> json(200, profileSections.toList())
             method == "GET" && path == "surveys/token" -> json(200, mapOf("token" to surveyTokens.getOrPut(userId) { UUID.randomUUID().toString() }))
+            method == "GET" && path == "users/new-colleagues" -> json(200, newColleagues.toList())
             method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username) } + profiles[userId].orEmpty())
             Regex("users/([^/]+)/(.+)").matches(path) && path.split("/")[1] !in setOf(userId, "me") -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
             method == "POST" && (path == "users/$userId/email" || path == "users/$userId/profile/fields") -> {

@@ -1,8 +1,7 @@
 package app.persistence.dao;
 
-import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase;
-
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import work.storage.InsertionAdapter;
 import entity.NewColleague;
 
@@ -19,14 +18,17 @@ public final class NewColleagueDao extends BaseDao {
     public final NewColleagueUpdateAdapter updateAdapter;
     public final NewColleaguesStatement clearAdapter;
     public final NewColleaguesStatement clearAllAdapter;
+    // --- NC
+    public final NewColleaguesStatement deleteByIdAdapter;
 
-    public NewColleagueDao(CoyoMemoryDatabase database) {
+    public NewColleagueDao(RoomDatabase database) {
         this.database = database;
         insertAdapter = new InsertionAdapter(this, database, 7);
         new NewColleagueUpdateAdapter(database, 0);
         updateAdapter = new NewColleagueUpdateAdapter(database, 1);
         clearAdapter = new NewColleaguesStatement(database, 0);
         clearAllAdapter = new NewColleaguesStatement(database, 1);
+        deleteByIdAdapter = new NewColleaguesStatement(database, 2);
     }
 
     @Override
@@ -123,6 +125,29 @@ public final class NewColleagueDao extends BaseDao {
             connection.setTransactionSuccessful();
         } finally {
             connection.endTransaction();
+        }
+    }
+
+    // --- NC
+    /** Deletes the row of [id] (none for a null id), in one transaction. */
+    public final void deleteById(String id) {
+        database.assertNotMainThread();
+        SupportSQLiteStatement statement = deleteByIdAdapter.acquire();
+        if (id == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, id);
+        }
+        try {
+            database.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
+        } finally {
+            deleteByIdAdapter.release(statement);
         }
     }
 }

@@ -5,7 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.timeline.tracking.AnalyticsContext
 import com.quaranix.messenger.android.io.model.send.AnalyticsContextType
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
-import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import entity.NewColleague
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -44,7 +43,7 @@ class AnalyticsAndColleagueDaoTest {
 
     @Test
     fun colleaguesAreUpsertedMarkedSeenAndCleared() {
-        val db = Room.inMemoryDatabaseBuilder(context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
+        val db = Room.inMemoryDatabaseBuilder(context, CoyoDatabase::class.java).allowMainThreadQueries().build()
         val dao = db.newColleagueDao()
         dao.insertAll(listOf(NewColleague("u1", 5L, false), NewColleague("u2", 6L, false)))
         dao.upsertAll(listOf(NewColleague("u1", 7L, false)))

@@ -583,4 +583,9 @@ interface CoyoApiInterface {
         @Query("parentType") parentType: String,
         @Query("language") language: String?,
     ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
+
+    // --- NC
+    /** The colleagues who joined lately, for the colleagues tab's strip (a plain path: the code names none). */
+    @GET("web/users/new-colleagues")
+    suspend fun getNewColleagues(): Response<List<com.quaranix.messenger.android.io.model.receive.NewColleagueResponse>>
 }

@@ -11,6 +11,7 @@ import app.persistence.dao.UnreadCountDao;
 import app.persistence.dao.UploadRepository;
 import app.persistence.dao.CacheRecordDao;
 import app.persistence.dao.ContactDao;
+import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.ChannelMemberDao;
 
 /**
@@ -22,6 +23,9 @@ public abstract class CoyoDatabase extends RoomDatabase {
     public abstract CacheRecordDao channelDraftDao();
 
     public abstract ContactDao contactDao();
+
+    /** The colleagues who joined lately, beside the contacts they are shown as. */
+    public abstract NewColleagueDao newColleagueDao();
 
     public abstract UploadRepository fileUploadDao();
 

@@ -7,6 +7,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.persistence.dao.CacheRecordDao;
 import app.persistence.dao.ContactDao;
+import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.ChannelMemberDao;
 
 import app.persistence.dao.UploadRepository;
@@ -30,9 +31,10 @@ import java.util.HashMap;
  */
 public final class CoyoDatabase_Impl extends CoyoDatabase {
     static final String[] TABLES = {"channel", "attachment_upload", "message_attachment", "attachment", "message", "unread_message_count", "file_upload", "channel_draft", "channel_pin", "contact", "analytics_data", "notification",
-        "channel_contact", "message_upload"};
+        "channel_contact", "message_upload", "newColleagues"};
 
     static final String[] CREATE = {
+        "CREATE TABLE IF NOT EXISTS `newColleagues` (`id` TEXT NOT NULL, `joinedTs` INTEGER NOT NULL, `userHasSeen` INTEGER NOT NULL, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `channel` (`id` TEXT NOT NULL, `type` TEXT, `name` TEXT, `updated` INTEGER, `updatedId` INTEGER, `message` TEXT, `admins` TEXT, `deleted` INTEGER, `muted` INTEGER DEFAULT 0, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `attachment_upload` (`id` TEXT NOT NULL, `attachmentId` TEXT, `channelId` TEXT, PRIMARY KEY(`id`))",
         "CREATE TABLE IF NOT EXISTS `message_attachment` (`messageId` TEXT NOT NULL, `attachmentId` TEXT NOT NULL, PRIMARY KEY(`messageId`, `attachmentId`))",
@@ -60,6 +62,8 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
 
     private volatile CacheRecordDao _cacheRecordDao;
     private volatile ContactDao _contactDao;
+
+    private volatile NewColleagueDao _newColleagueDao;
 
     private volatile UploadRepository _fileUploadDao;
 
@@ -295,5 +299,18 @@ public final class CoyoDatabase_Impl extends CoyoDatabase {
     @Override
     public dao.UserDao userDao() {
         return new dao.UserDao(this);
+    }
+
+    @Override
+    public NewColleagueDao newColleagueDao() {
+        if (_newColleagueDao != null) {
+            return _newColleagueDao;
+        }
+        synchronized (this) {
+            if (_newColleagueDao == null) {
+                _newColleagueDao = new NewColleagueDao(this);
+            }
+            return _newColleagueDao;
+        }
     }
 }

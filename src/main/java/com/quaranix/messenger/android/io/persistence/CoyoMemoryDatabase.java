@@ -4,7 +4,6 @@ import androidx.room.RoomDatabase;
 
 import app.persistence.dao.EventDao;
 import app.persistence.dao.EventRemoteKeyDao;
-import app.persistence.dao.NewColleagueDao;
 import app.persistence.dao.AttachmentDao;
 import app.persistence.dao.ChannelDao2;
 import app.persistence.dao.CommentDao;
@@ -26,8 +25,6 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
     public static final int VERSION = 5;
 
     public abstract EventRemoteKeyDao eventRemoteKeyDao();
-
-    public abstract NewColleagueDao newColleagueDao();
 
     public abstract EventDao eventDao();
 

@@ -1,14 +1,14 @@
 package app.contacts2
 
-import database.runInTransaction
-import model.ContactItem
+import androidx.room.withTransaction
+import app.timeline.tracking.ContactItem
 
 /**
  * Marks the contact as seen inside one database transaction, using the view model's repository.
  */
 suspend fun ContactsFragment.fetchItemLabel(contactItem: ContactItem) {
-    val viewModel = getViewModel()
+    val viewModel = viewModel
     val contactId = contactItem.contact.id
     val repository = viewModel.contactsRepository
-    runInTransaction(repository.database) { repository.markAsSeen(contactId) }
+    repository.database.withTransaction { repository.markAsSeen(contactId) }
 }

@@ -1,11 +1,11 @@
 package app.contacts2
 
-import app.api.ApiUtils
 import app.persistence.dao.NewColleaguesLoader
 import contacts.ContactsViewModel
+import kotlinx.coroutines.withContext
 
 suspend fun syncNewColleagues(viewModel: ContactsViewModel) {
-    val dao = viewModel.newColleagueDao
+    val dao = viewModel.contactsRepository
     // Runs the loader on the DAO's own dispatcher rather than on the caller's context.
-    ApiUtils.runInContext(dao.dispatcher, NewColleaguesLoader(dao, 1))
+    withContext(dao.dispatcher, NewColleaguesLoader(dao, 1))
 }

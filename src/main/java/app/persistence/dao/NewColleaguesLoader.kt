@@ -1,0 +1,22 @@
+package app.persistence.dao
+
+import contacts.NewColleaguesRepository
+import entity.NewColleague
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The new colleagues' sync ([kind] 1): the server's list of colleagues who joined lately is stored in
+ * the `newColleagues` table (a row already there is replaced). An unreachable server leaves the table as it is.
+ */
+class NewColleaguesLoader(private val repository: NewColleaguesRepository, private val kind: Int) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        require(kind == 1) { "the new colleagues' sync is kind 1, not $kind" }
+        val colleagues = try {
+            repository.api.getNewColleagues().body()
+        } catch (e: IOException) {
+            null
+        } ?: return
+        repository.dao.insertAll(colleagues.map { NewColleague(it.id, it.joinedTs, false) })
+    }
+}

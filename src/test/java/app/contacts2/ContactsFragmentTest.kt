@@ -1,0 +1,78 @@
+package app.contacts2
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.callbacks2.TabSelection
+import app.di2.AppComponent2
+import app.network.NetworkFixture
+import app.persistence.dao.NewColleagueDao
+import app.timeline.tracking.CommunityFile
+import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The colleagues tab's new-colleagues strip: the server's new colleagues show in it, and one swiped off leaves it. */
+@RunWith(RobolectricTestRunner::class)
+class ContactsFragmentTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @After
+    fun stop() {
+        net.stop()
+        stopKoin()
+    }
+
+    private fun RecyclerView.touch(action: Int, x: Float, y: Float, time: Long) {
+        val event = MotionEvent.obtain(time, time, action, x, y, 0)
+        dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    @Test
+    fun theServersNewColleaguesShowInTheStripAndASwipedOneLeavesIt() {
+        app.sharedPrefsStorage.settings.getBoolean("new_colleagues_enabled", false).set(true)
+        val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
+        kotlin.concurrent.thread { db.contactDao().insertAll(listOf(CommunityFile.EMPTY.copy(id = "2", displayName = "Alan", active = true))) }.join()
+        net.backend.newColleagues.add(mapOf("id" to "2", "joinedTs" to System.currentTimeMillis()))
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.bottomNavigation.selectedItemId = TabSelection.CONTACTS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        val strip = (home.activeFragment as ContactsFragment).newColleaguesView.binding.newColleaguesRecyclerView
+        net.waitFor { strip.childCount == 1 }
+        assertEquals("Alan", (strip.getChildViewHolder(strip.getChildAt(0)) as ContactViewHolder).binding.contactName.text.toString())
+
+        // A card dragged upwards by more than half the strip's height, then let go.
+        val card = strip.getChildAt(0)
+        val x = card.left + card.width / 2f
+        var y = card.top + card.height / 2f
+        val start = SystemClock.uptimeMillis()
+        strip.touch(MotionEvent.ACTION_DOWN, x, y, start)
+        for (step in 1..10) {
+            y -= strip.height / 10f
+            strip.touch(MotionEvent.ACTION_MOVE, x, y, start + step * 10)
+        }
+        strip.touch(MotionEvent.ACTION_UP, x, y, start + 110)
+        net.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            strip.adapter!!.itemCount == 0
+        }
+        val dao = (app.component as AppComponent2).newColleaguesDaoProvider.get() as NewColleagueDao
+        var rows = -1
+        kotlin.concurrent.thread { rows = dao.database.query("SELECT COUNT(*) FROM newColleagues", null).use { it.moveToFirst(); it.getInt(0) } }.join()
+        assertEquals(0, rows)
+    }
+}
