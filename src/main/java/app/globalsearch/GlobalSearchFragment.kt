@@ -79,70 +79,55 @@ class GlobalSearchFragment :
         val model = viewModel
         // One mutable object is shared by every source below. Each string update re-posts the same
         // instance, and fields whose source has not emitted yet keep their defaults.
-        val translations = GlobalSearchTranslations()
+        val translations = GlobalSearchTranslationsUIModel()
         val stringProvider = model.stringProvider
         val translationsLiveData = model.translationsLiveData
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_title)) {
-            translations.title = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 7)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_show_all_button)) {
-            translations.showAllButton = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 6)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_hint)) {
-            translations.hint = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 0)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_chip_everything)) {
-            translations.chipEverything = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 8)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_chip_pages)) {
-            translations.chipPages = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 9)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_chip_communities)) {
-            translations.chipCommunities = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 10)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_chip_events)) {
-            translations.chipEvents = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 11)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_chip_posts)) {
-            translations.chipPosts = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 12)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_chip_files)) {
-            translations.chipFiles = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 13)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_chip_blogs)) {
-            translations.chipBlogs = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 14)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_chip_wikis)) {
-            translations.chipWikis = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 1)(it)
         }
         translationsLiveData.addSource(
             stringProvider.getStringLiveData(R.string.global_search_empty_error_term_did_not_match, " ")
         ) {
-            translations.termDidNotMatch = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 2)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_empty_error_did_you_mean)) {
-            translations.didYouMean = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 3)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_empty_error_otherwise)) {
-            translations.otherwise = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 4)(it)
         }
         translationsLiveData.addSource(stringProvider.getStringLiveData(R.string.global_search_empty_error_suggestions)) {
-            translations.suggestions = it
-            model.translationsLiveData.value = translations
+            TranslationFieldSetter(model, translations, 5)(it)
         }
 
         requireContext()

@@ -36,25 +36,6 @@ class SearchCollapseListener(private val fragment: GlobalSearchFragment) : MenuI
     }
 }
 
-/** The screen's translated texts, filled in place as each arrives. */
-class GlobalSearchTranslations {
-    var title: String? = null
-    var showAllButton: String? = null
-    var hint: String? = null
-    var chipEverything: String? = null
-    var chipPages: String? = null
-    var chipCommunities: String? = null
-    var chipEvents: String? = null
-    var chipPosts: String? = null
-    var chipFiles: String? = null
-    var chipBlogs: String? = null
-    var chipWikis: String? = null
-    var termDidNotMatch: String? = null
-    var didYouMean: String? = null
-    var otherwise: String? = null
-    var suggestions: String? = null
-}
-
 /** Who the adapter's rows report to: the screen. */
 val GlobalSearchAdapter.callbacks: OnShowAllClickListener get() = onClickShowAll
 

@@ -7,7 +7,10 @@ import androidx.appcompat.widget.SearchView
 import androidx.test.core.app.ApplicationProvider
 import app.base.BaseActivity
 import app.globalsearch.viewholder.GlobalSearchViewHolder
+import app.callbacks2.TabSelection
 import app.network.NetworkFixture
+import com.google.android.material.chip.Chip
+import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
 import com.quaranix.winside.engage.android.R
@@ -93,5 +96,16 @@ class GlobalSearchFragmentTest {
         assertEquals(View.NO_ID, fragment.binding.chipGroup.checkedChipId)
         SearchFooterClickListener(holder(4), fragment.adapter).onClick(null)
         assertEquals(R.id.global_search_chip_wiki_articles, fragment.binding.chipGroup.checkedChipId)
+    }
+
+    @Test
+    fun theTypeChipsTakeTheServersTranslations() {
+        net.signIn(app.sharedPrefsStorage)
+        net.backend.putTranslation("en", "global_search_chip_wikis", "Wiki articles")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.bottomNavigation.selectedItemId = TabSelection.GLOBAL_SEARCH.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = home.activeFragment as GlobalSearchFragment
+        net.waitFor { fragment.binding.chipGroup.findViewById<Chip>(R.id.global_search_chip_wiki_articles).text == "Wiki articles" }
     }
 }

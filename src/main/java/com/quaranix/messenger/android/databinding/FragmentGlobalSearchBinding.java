@@ -17,7 +17,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.quaranix.winside.engage.android.R;
 
-import app.globalsearch.GlobalSearchTranslations;
+import app.globalsearch.GlobalSearchTranslationsUIModel;
 
 /** Data binding of res/layout/fragment_global_search.xml; its variable `translations` names the type chips. */
 public class FragmentGlobalSearchBinding extends NoVariableBinding {
@@ -38,7 +38,7 @@ public class FragmentGlobalSearchBinding extends NoVariableBinding {
     @NonNull public final LinearLayout resultsContainer;
 
     @Nullable
-    private GlobalSearchTranslations translations;
+    private GlobalSearchTranslationsUIModel translations;
 
     private FragmentGlobalSearchBinding(@NonNull View root) {
         super(root);
@@ -59,23 +59,23 @@ public class FragmentGlobalSearchBinding extends NoVariableBinding {
     }
 
     @Nullable
-    public GlobalSearchTranslations getTranslations() {
+    public GlobalSearchTranslationsUIModel getTranslations() {
         return translations;
     }
 
     /** The chips take the translated type names that have arrived. */
-    public void setTranslations(@Nullable GlobalSearchTranslations translations) {
+    public void setTranslations(@Nullable GlobalSearchTranslationsUIModel translations) {
         this.translations = translations;
         if (translations == null) {
             return;
         }
-        name(R.id.global_search_chip_pages, translations.getChipPages());
-        name(R.id.global_search_chip_communities, translations.getChipCommunities());
-        name(R.id.global_search_chip_events, translations.getChipEvents());
-        name(R.id.global_search_chip_timeline_posts, translations.getChipPosts());
-        name(R.id.global_search_chip_files, translations.getChipFiles());
-        name(R.id.global_search_chip_blog_articles, translations.getChipBlogs());
-        name(R.id.global_search_chip_wiki_articles, translations.getChipWikis());
+        name(R.id.global_search_chip_pages, translations.getPages());
+        name(R.id.global_search_chip_communities, translations.getCommunities());
+        name(R.id.global_search_chip_events, translations.getEvents());
+        name(R.id.global_search_chip_timeline_posts, translations.getTimelinePosts());
+        name(R.id.global_search_chip_files, translations.getFiles());
+        name(R.id.global_search_chip_blog_articles, translations.getBlogArticles());
+        name(R.id.global_search_chip_wiki_articles, translations.getWikiArticles());
     }
 
     private void name(int chipId, @Nullable String text) {

@@ -25,8 +25,8 @@ class GlobalSearchViewModel(
     val query = MutableLiveData<String>()
     val selectedSearchType = MutableLiveData<SearchType?>()
 
-    /** The screen's translated texts, sent again after each one arrives. */
-    val searchJobHolder = MutableLiveData<GlobalSearchTranslationsUIModel>()
+    /** The screen's translated texts, sent again after each one arrives (each by a [app.globalsearch.TranslationFieldSetter]). */
+    val searchJobHolder = MediatorLiveData<GlobalSearchTranslationsUIModel>()
 
     /** The type chips show once there is something to search for. */
     val chipGroupVisible: LiveData<Boolean> = query.map { !it.isNullOrBlank() }
@@ -56,8 +56,8 @@ class GlobalSearchViewModel(
     /** The query the toolbar's search field submits. */
     @JvmField val searchQuery: MutableLiveData<String> = query
 
-    /** The screen's translated texts, gathered by the screen. */
-    val translationsLiveData = MediatorLiveData<app.globalsearch.GlobalSearchTranslations>()
+    /** The screen's translated texts, gathered by the screen ([searchJobHolder]). */
+    val translationsLiveData: MediatorLiveData<GlobalSearchTranslationsUIModel> get() = searchJobHolder
 
     /** Other terms to try when a search finds nothing (none are offered yet). */
     val suggestions = MutableLiveData<List<String>>()

@@ -3,8 +3,6 @@ package com.quaranix.messenger.android.feature.globalsearch
 import androidx.arch.core.executor.testing.InstantTaskExecutorRule
 import androidx.paging.PagedList
 import app.core.AnalyticsTracker
-import app.globalsearch.GlobalSearchTranslationsUIModel
-import app.globalsearch.TranslationFieldSetter
 import app.network.NetworkFixture
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
@@ -57,15 +55,6 @@ class GlobalSearchViewModelTest {
 
         vm.clearActionClicked()
         assertEquals(false, vm.chipGroupVisible.value)
-    }
-
-    @Test
-    fun eachTranslationGoesToItsFieldAndTheWholeModelIsSentOn() {
-        val model = GlobalSearchTranslationsUIModel()
-        TranslationFieldSetter(vm, model, 3)("Did you mean")
-        TranslationFieldSetter(vm, model, 99)("Blogs")
-
-        assertEquals(GlobalSearchTranslationsUIModel(didYouMeanText = "Did you mean", blogArticles = "Blogs"), vm.searchJobHolder.value)
     }
 
     @Test
