@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.work.WorkInfo
 import app.messaging.ServiceRepository
+import app.timeline.tracking.CommunityFile
+import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsViewModel
 import com.quaranix.messenger.android.io.persistence.data.Attachment
 import melmetor.WebChromeFileChooser
 import transfer.FileTransferStatus
@@ -24,7 +26,9 @@ import transfer.TransferStored
  * [WebChromeFileChooser.mFilePathCallback]); without the permissions or the fragment the WebView's
  * callback gets null at once, so the page can ask again. 11: a value of an attachment's state mediator
  * (a transfer state, the transfer work's infos, or the link of an external file) as a transfer state;
- * once the file is on the device (or opens by its link) the bound action runs on the attachment.
+ * once the file is on the device (or opens by its link) the bound action runs on the attachment. 16: a profile
+ * header's text from the contact's own profile fields under their translated labels (the profile model's header
+ * chain): the contact's name, then a "label: value" line per field that has a value.
  */
 class DispatchingLambda(private val kind: Int, private val first: Any?, private val second: Any?) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
@@ -47,6 +51,11 @@ class DispatchingLambda(private val kind: Int, private val first: Any?, private 
             }
             if (state == TransferDone || state == TransferStored) (first as (Any) -> Unit)(second as Attachment)
             return MutableLiveData<FileTransferStatus>().apply { if (state != null) value = state }
+        }
+        if (kind == 16) {
+            val contact = first as CommunityFile
+            val fields = (input as Map<String, String>?).orEmpty().filter((second as ContactDetailsViewModel).isValidEntry)
+            return (listOfNotNull(contact.displayName) + fields.map { (label, value) -> "$label: $value" }).joinToString("\n")
         }
         if (kind == 1) {
             val chooser = first as WebChromeFileChooser

@@ -193,6 +193,8 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 activity.channelFactory = ServiceScope(graph, activity).channelFactoryProvider.get() as ChannelFactory
                 activity.groupNameValidator = app.validation.InputLengthChecker()
             }
+            // --- S12-PH
+            is com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity -> activity.imageLoader = graph.getImageLoader().get()
         }
     }
 

@@ -4,18 +4,21 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.addCallback
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.switchMap
 import app.base.BaseActivity
 import app.contactdetails.ActivityEventHandler
 import app.contactdetails.ContactDetailsFragment
 import app.contactdetails.FollowState
-import app.contactdetails.ProfileHeader
-import app.contactdetails.ProfileHeaderBinder
-import app.contactdetails.ProfileViews
+import app.contactdetails.ContactHeader
+import app.contactdetails.ContactHeaderBinder
+import app.contactdetails.ContactInsetsListener
 import app.contactdetails.ViewModelEventHandler
+import app.databinding.ActivityContactDetailsBinding
 import com.quaranix.messenger.android.views.LoadingIndicator
 import com.quaranix.winside.engage.android.R
+import imagecache.ImageLoader
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -29,9 +32,17 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_contact_details)
-        // A missing contact is fetched; a loaded one sets the follow state and the header's inputs.
-        viewModel.contact.switchMap { ViewModelEventHandler(viewModel, 0)(it) as LiveData<*>? }.observe(this) { }
+        setContentView(binding.root)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(shouldShowNavigation())
+        // The header is drawn behind the status bar; the insets listener moves the content below it.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        binding.root.setOnApplyWindowInsetsListener(ContactInsetsListener(binding, this))
+        // A missing contact is fetched; a loaded one sets the follow state and its header's text, with which the
+        // header shows its pictures.
+        viewModel.contact.switchMap { ViewModelEventHandler(viewModel, 0)(it) as LiveData<*>? }.observe(this) {
+            ActivityEventHandler(this, 0)(it)
+        }
         // The details fragment lays out a row per field of the loaded contact, so it comes in once the contact
         // is there (a recreated activity gets its fragment back from the saved state).
         viewModel.contact.observe(this) { contact ->
@@ -97,10 +108,16 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
     /** The spinner shown while the profile saves or opens the chat. */
     fun loadingIndicator(): LoadingIndicator = findViewById(R.id.contactDetailsLoading)
 
-    /** The header kind 0 of [ActivityEventHandler] would draw; see [ProfileHeader]. */
-    val contact get() = viewModel.contact.value.let { ProfileHeader(it?.avatar, it?.cover) }
+    /** The loader of the header's pictures (from the app's graph). */
+    lateinit var imageLoader: ImageLoader
 
-    val binding = ProfileViews()
+    val binding by lazy { ActivityContactDetailsBinding.inflate(layoutInflater) }
 
-    fun headerBinder() = ProfileHeaderBinder
+    /** The status bar's height, as the window's insets last gave it. */
+    var statusBarInset = 0
+
+    /** The header kind 0 of [ActivityEventHandler] draws: the loaded contact's. */
+    val contact get() = ContactHeader(viewModel.contact.value)
+
+    fun headerBinder() = ContactHeaderBinder(imageLoader)
 }

@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.callbacks2.TabSelection
 import app.contactdetails.ContactDetailsFragment
 import app.contactdetails.FollowState
+import app.core.DateFormatHolder
 import app.di2.AppComponent2
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
@@ -140,6 +141,22 @@ class ContactDetailsActivityTest {
         net.signInWithCode()
         val channel = net.api.getChannel(chat!!.getStringExtra("channelId")!!).execute().body()!!
         assertEquals(setOf(net.userId, grace), channel.members!!.map { it.contact.id }.toSet())
+    }
+
+    @Test
+    fun aColleaguesProfileHeaderLoadsTheirAvatarAndCover() {
+        val grace = net.backend.addUser("grace", "secret")
+        net.backend.putProfile(grace, mapOf("imageUrls" to mapOf("avatar" to "/api/images/grace-avatar", "cover" to "/api/images/grace-cover")))
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
+        val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)
+        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
+
+        // The header asks the server for the avatar and for the cover in its large variant, and is described by its text.
+        net.waitFor { net.backend.requests.map { it.path }.containsAll(listOf("/api/images/grace-avatar?type=L", "/api/images/grace-cover?type=XL")) }
+        assertEquals("grace", profile.binding.header.cover.contentDescription)
+        // The window's insets place the header's expanded title and its content below the status bar.
+        assertEquals(DateFormatHolder.toPx(189) - profile.statusBarInset, profile.binding.collapsingToolbar.expandedTitleMarginTop)
+        assertEquals(profile.statusBarInset, (profile.binding.contentContainer.layoutParams as android.view.ViewGroup.MarginLayoutParams).topMargin)
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
-import androidx.lifecycle.d1_2
 import app.databinding.ActivityContactDetailsBinding
 import app.core.DateFormatHolder
 import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity
@@ -32,7 +31,7 @@ class ContactInsetsListener(private val binding: ActivityContactDetailsBinding, 
             @Suppress("DEPRECATION")
             finalInsets = insets.replaceSystemWindowInsets(0, 0, 0, 0)
         } else {
-            finalInsets = d1_2.g(finalInsets)
+            finalInsets = WindowInsets.Builder(finalInsets).setSystemWindowInsets(android.graphics.Insets.NONE).build()
         }
         return finalInsets
     }
