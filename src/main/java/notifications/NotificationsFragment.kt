@@ -1,9 +1,63 @@
 package notifications
 
-import androidx.fragment.app.Fragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.viewModels
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.base.BaseBindingFragment
+import app.callbacks.CallbackDispatcher
+import app.contacts2.ClickDispatcher
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsViewModel
+import com.quaranix.winside.engage.android.R
+import entity.Notification
+import notificationlist.NotificationListItem
 
 /** The notifications list: pull-to-refresh reloads it (CallbackDispatcher kind 28), a tap marks one read (ClickDispatcher 6). */
-abstract class NotificationsFragment : Fragment() {
-    abstract val viewModel: NotificationsViewModel
+class NotificationsFragment : BaseBindingFragment(R.layout.fragment_notifications) {
+    val viewModel: NotificationsViewModel by viewModels()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val rows = NotificationsAdapter(this)
+        view.findViewById<RecyclerView>(R.id.notifications_list).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = rows
+        }
+        val swipe = view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
+        swipe.setOnRefreshListener(CallbackDispatcher(this, 28))
+        viewModel.notificationsPager.observe(viewLifecycleOwner) { rows.submitList(it) }
+        viewModel.hasUnread.observe(viewLifecycleOwner) { swipe.isRefreshing = it == true }
+    }
+}
+
+/** The notifications list's rows: each shows its notification's text; a tap goes to [listener] (ClickDispatcher 6). */
+class NotificationsAdapter(override val listener: NotificationsFragment) :
+    PagedListAdapter<NotificationListItem, NotificationRow>(SAME_NOTIFICATION), NotificationsHolder {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        NotificationRow(LayoutInflater.from(parent.context).inflate(R.layout.item_notification, parent, false))
+            .also { it.itemView.setOnClickListener(ClickDispatcher(6, it, this)) }
+
+    override fun onBindViewHolder(holder: NotificationRow, position: Int) {
+        holder.notification = getItem(position)?.notification
+        (holder.itemView as TextView).text = holder.notification?.text
+    }
+
+    private companion object {
+        val SAME_NOTIFICATION = object : DiffUtil.ItemCallback<NotificationListItem>() {
+            override fun areItemsTheSame(old: NotificationListItem, new: NotificationListItem) = old.notification.id == new.notification.id
+            override fun areContentsTheSame(old: NotificationListItem, new: NotificationListItem) = old == new
+        }
+    }
+}
+
+/** One notification row; [notification] is the one bound to it. */
+class NotificationRow(view: View) : RecyclerView.ViewHolder(view), NotificationsViewModelHolder {
+    override var notification: Notification? = null
 }

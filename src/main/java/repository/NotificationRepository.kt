@@ -15,6 +15,9 @@ import timber.log.Timber
 open class NotificationRepository(private val api: CoyoApiInterface, val notificationDao: NotificationDao,
     val supportedTypeNames: Set<String?> = emptySet()) {
 
+    /** When the first page was last loaded anew (ms since the epoch); 0 before that. */
+    @Volatile var lastReadAt: Long = 0
+
     /** The server's current version of one notification; null when the call failed to go through. */
     suspend fun fetchNotification(id: String): Response<NotificationResponse>? =
         try {

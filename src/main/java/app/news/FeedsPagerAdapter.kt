@@ -26,6 +26,7 @@ class FeedsPagerAdapter(
 
     override fun createFragment(position: Int): Fragment = if (tabs[position].key == "homepage") homepageFragment(tabs[position])
         else if (tabs[position].key == "blog") newsFragment(tabs[position])
+        else if (tabs[position].key == "notifications") notifications.NotificationsFragment()
         else if (tabs[position].key !in TAB_KEYS) nonNativeFragment(tabs[position]) else TimelineFragment().apply {
         arguments = Bundle().apply {
             putSerializable("feedType", feedType)

@@ -106,24 +106,13 @@ class NotificationsViewModel(
     }
 
     // --- HUB
-    /** Loads the first page of notifications again, replacing the stored ones. */
-    suspend fun loadNotifications() {
-        loadingState.postValue(true)
-        try {
-            notificationRepository.refresh()
-        } catch (e: Exception) {
-            errorState.postValue(e)
-        } finally {
-            loadingState.postValue(false)
-        }
+    /** Loads the first page of notifications again, replacing the stored ones (RefreshWithLoading; [hasUnread] is its loading flag). */
+    suspend fun loadNotifications() = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+        callbacks.RefreshWithLoading(this@NotificationsViewModel)()
     }
 
-    /** Sets [hasUnread] from the stored notifications: any not clicked yet counts. */
+    /** The pull-to-refresh's second load: no first-commit code names what it counts, so it loads nothing. */
     suspend fun loadCounts() {
-        val stored = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            notificationRepository.notificationDao.loadNotifications(RoomSQLiteQuery.acquire("SELECT * FROM notification", 0))
-        }
-        hasUnread.postValue(stored.any { !it.clicked })
     }
 
     // --- HUB
