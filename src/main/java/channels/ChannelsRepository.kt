@@ -85,6 +85,12 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         return response.body()?.takeIf { response.isSuccessful } ?: throw HttpException(response)
     }
 
+    /** Deletes [message] on the server (by its server id); throws the server's refusal. */
+    suspend fun deleteMessage(message: app.timeline.tracking.Message) {
+        val response = api.deleteChannelMessage(message.channelId!!, message.serverId!!)
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
     /** Mutes ([muted]) or unmutes [channelId] for the user; the channel as the server has it then, stored. */
     fun setMuted(channelId: String, muted: Boolean): Single<ChannelResponse> =
         api.setChannelMuted(channelId, mapOf("muted" to muted)).doOnSuccess { saveChannels(listOf(it)) }

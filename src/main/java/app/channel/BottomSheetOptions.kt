@@ -14,3 +14,6 @@ class OptionItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         isFocusable = true
     }
 }
+
+/** One entry of a message's long-press menu: a row of the options sheet. */
+typealias MenuItem = BottomSheetOption

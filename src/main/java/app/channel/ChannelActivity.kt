@@ -70,7 +70,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListener {
+abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickListener, UploadClickListener {
     lateinit var binding: ActivityChannelBinding
     var job: Job? = null
     var isReadOnly = false
@@ -133,12 +133,14 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
     }
     private val removeReplyingToMessageClickHandler: () -> Unit = {
         binding.replyingToMessage.visibility = View.GONE
+        binding.chatBox.quote = null
     }
     /**
      * Queues a scroll to the last message for the scroll handler once the sent message appears.
      */
     private val sendButtonClickDoneHandler: () -> Unit = {
         scrollHandler.pendingScroll = ScrollQueue.SCROLL_TO_LAST_MESSAGE
+        removeReplyingToMessageClickHandler()
     }
     val mediaRecorder: MediaRecorder by lazy { MediaRecorder() }
     /**
@@ -709,6 +711,44 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, UploadClickListe
     /**
      * The restart is launched on the view model's scope rather than this activity's.
      */
+    /** A long press on a message opens its menu, with the entries its state allows ([AttachmentMenuItems]). */
+    final override fun onMessageLongClicked(item: app.prefs.shared.ChannelMessageItem) {
+        val att = item.attachment
+        val opener = AttachmentOpener(this, viewModel.errorHandler, viewModel.attachmentRepository, app.messaging.MimeTypeGuesser())
+        val status = when {
+            item.alignment == app.chat.Alignment.LEFT -> app.messaging.ReceivedStatus
+            item.message.syncingState == app.timeline.tracking.DeliveryStatus.SENDING -> app.messaging.PendingStatus
+            item.message.syncingState == app.timeline.tracking.DeliveryStatus.FAILED -> app.messaging.FailedStatus
+            else -> app.messaging.SentStatus
+        }
+        val options = AttachmentMenuItems(this, item,
+            MenuItem(R.string.shared_copy, 0) {
+                val clipboard = getSystemService(android.content.ClipboardManager::class.java)
+                clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, item.message.message))
+            },
+            MenuItem(R.string.shared_reply, 0) {
+                binding.chatBox.quote = quote.QuoteContext(message.TextMessage(item.message.message ?: ""))
+                binding.replyingToMessage.setReplyingToText(item.message.message)
+                binding.replyingToMessage.visibility = View.VISIBLE
+            },
+            MenuItem(R.string.shared_delete, 0) {
+                messageAdapter.selected = item.apply { selected = true }
+                androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setMessage(R.string.shared_delete)
+                    .setPositiveButton(R.string.shared_delete, ConfirmClickListener(this, item, 0))
+                    .setNegativeButton(R.string.shared_cancel, null)
+                    .setOnDismissListener(ChannelDismissListener(this))
+                    .show()
+            },
+            MenuItem(R.string.shared_share_attachment, 0) { app.attachments.AttachmentActionLambda(opener, att, 1)(att) },
+            MenuItem(R.string.shared_try_again, 0) { viewModel.launch { viewModel.messageDaoWrapper.resend(item.message.id) } },
+            MenuItem(R.string.shared_cancel, 0) { openAttachment(att) },
+            MenuItem(R.string.shared_view, 0) { opener.open(att) },
+        ).invoke(status)
+        if (options.isEmpty()) return
+        OptionsBottomSheet().apply { this.options = options }.show(supportFragmentManager, "message_options")
+    }
+
     final override fun onUploadClicked(upload: FileUpload) {
         val model = viewModel
         model.launch { model.restartUpload(upload) }

@@ -43,9 +43,19 @@ class ChannelMessageAdapter(private val activity: ChannelActivity) :
         val sender = activity.viewModel.contacts.value?.channelContacts?.firstOrNull { it.id == item.authorId }
         val incoming = !activity.contactUtils.isCurrentUser(item.authorId)
         // Newest first: the message read before this one sits at position + 1.
-        holder.bind(ChannelMessageItem(item.message, sender ?: CommunityFile.EMPTY, boundary(item, position + 1),
-            boundary(item, position - 1), if (incoming) Alignment.LEFT else Alignment.RIGHT, item.attachment))
+        val row = ChannelMessageItem(item.message, sender ?: CommunityFile.EMPTY, boundary(item, position + 1),
+            boundary(item, position - 1), if (incoming) Alignment.LEFT else Alignment.RIGHT, item.attachment)
+        holder.bind(row)
+        holder.itemView.setOnLongClickListener { (activity as MessageClickListener).onMessageLongClicked(row); true }
         if (holder is AudioMessageViewHolder) (holder.rowView as app.setup.AudioPlayerView).follow(holder.attachmentLiveData, activity, item.attachment)
+    }
+
+    /** The message whose delete dialog is open; the dialog's dismissal clears it. */
+    var selected: ChannelMessageItem? = null
+
+    fun onDialogDismissed() {
+        selected?.selected = false
+        selected = null
     }
 
     /** Whether [item] starts (or ends) its sender's run, against the row at [neighbour]. */

@@ -205,6 +205,49 @@ class ChannelActivityTest {
         watch.cancel()
     }
 
+    /** The user's own delivered message m2, on the server too, with message deletion switched on, long-pressed: the rows of its menu. */
+    private fun longPressOwnMessage(): Pair<SingleChannelActivity, List<View>> {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        net.prefs.settings.getBoolean("engage_delete_messaging_enabled", false).set(true)
+        net.backend.channelMessages["c1"] = java.util.concurrent.CopyOnWriteArrayList(listOf(mapOf("id" to "m2", "contact" to mapOf("id" to net.userId))))
+        messages.saveMessages(listOf(message("m2", 2_000, net.userId)))
+        val activity = open()
+        net.waitFor { activity.binding.messageList.childCount == 1 }
+        assertTrue(activity.binding.messageList.getChildAt(0).performLongClick())
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("message_options") as OptionsBottomSheet
+        val root = sheet.requireDialog().findViewById<android.view.ViewGroup>(android.R.id.content)
+        fun rows(view: View): List<View> = if (view is OptionItemView) listOf(view) else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } }.orEmpty()
+        return activity to rows(root)
+    }
+
+    private fun label(row: View) = ((row as OptionItemView).getChildAt(0) as android.view.ViewGroup).let { g ->
+        (0 until g.childCount).map(g::getChildAt).filterIsInstance<TextView>().single().text.toString()
+    }
+
+    @Test
+    fun aLongPressOnOwnTextOffersCopyReplyAndDeleteAndCopyFillsTheClipboard() {
+        val (activity, rows) = longPressOwnMessage()
+        assertEquals(listOf("Copy", "Reply", "Delete"), rows.map(::label))
+
+        rows[0].performClick()
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("text m2", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun aConfirmedDeleteReachesTheServerAndTheMessageLeavesTheList() {
+        val (activity, rows) = longPressOwnMessage()
+        rows.single { label(it) == "Delete" }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+
+        net.waitFor { net.backend.channelMessages.getValue("c1").isEmpty() }
+        net.waitFor { activity.binding.messageList.childCount == 0 && messages.message("m2") == null }
+        assertFalse(dialog.isShowing)
+    }
+
     @Test
     fun theMenuMutesTheChannelOnTheServerAndPinsItHere() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))

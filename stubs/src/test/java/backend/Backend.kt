@@ -697,6 +697,13 @@ class Backend : Dispatcher() {
                 channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(message)
                 json(201, message)
             }
+            // A channel message deleted by its sender (204; 403 for another's, 404 for one the server does not know).
+            method == "DELETE" && Regex("message-channels/[^/]+/messages/[^/]+").matches(path) -> {
+                val message = channelMessages[path.split("/")[1]]?.firstOrNull { it["id"] == path.split("/")[3] } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                if ((message["contact"] as? Map<*, *>)?.get("id") != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
+                channelMessages.getValue(path.split("/")[1]).remove(message)
+                MockResponse().setResponseCode(204)
+            }
             // --- TL
             // A timeline item deleted by its author (204; 403 for others, 404 for one the server does not know).
             method == "DELETE" && Regex("timeline-items/[^/]+").matches(path) -> {

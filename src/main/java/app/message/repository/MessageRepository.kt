@@ -75,6 +75,19 @@ class MessageRepository(private val database: CoyoDatabase) {
         database.query("SELECT * FROM message WHERE serverId IS NULL AND syncingState = ? ORDER BY created", arrayOf(DeliveryStatus.SENDING.name))
             .use { c -> generateSequence { if (c.moveToNext()) messageAt(c) else null }.toList() }
 
+    /** The stored message [id], or null. */
+    fun message(id: String): Message? = database.query("SELECT * FROM message WHERE id = ?", arrayOf(id))
+        .use { c -> if (c.moveToNext()) messageAt(c) else null }
+
+    /** Removes the message [id] with its attachment links, in one transaction (the list follows). */
+    fun deleteMessage(id: String) = database.runInTransaction {
+        database.openHelper.writableDatabase.execSQL("DELETE FROM message_attachment WHERE messageId = ?", arrayOf(id))
+        database.openHelper.writableDatabase.execSQL("DELETE FROM message WHERE id = ?", arrayOf(id))
+    }
+
+    /** Marks the message [id] waiting again, so the app's sender posts it anew. */
+    fun resend(id: String) = message(id)?.let { saveMessages(listOf(it.copy(syncingState = DeliveryStatus.SENDING))) }
+
     fun deleteChannelMessages(channelId: String) {
         val statement = messageDao.deleteByChannelStatement.acquire()
         statement.bindString(1, channelId)

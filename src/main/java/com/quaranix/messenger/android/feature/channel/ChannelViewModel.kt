@@ -167,6 +167,22 @@ class ChannelViewModel(
         }
     }
 
+    /**
+     * Deletes the stored message [messageId] on the server, then from the store (the list follows);
+     * a refusal or a lost connection goes to the error handler and keeps it.
+     */
+    suspend fun removeMessage(messageId: String) {
+        val message = messageDaoWrapper.message(messageId) ?: return
+        try {
+            channelsRepository.deleteMessage(message)
+            messageDaoWrapper.deleteMessage(messageId)
+        } catch (e: retrofit2.HttpException) {
+            errorHandler.handle(e)
+        } catch (e: java.io.IOException) {
+            errorHandler.handle(e)
+        }
+    }
+
     fun stopRecording() {
         // The file is deleted before the flag is reset, while voiceDataSource may still hold the
         // path.

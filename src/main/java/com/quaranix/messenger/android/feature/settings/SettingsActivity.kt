@@ -85,10 +85,7 @@ class SettingsActivity : BaseActivity(R.layout.activity_settings, 6) {
             binding.feedbackReminderItem.root.setOnClickListener {
                 AlertDialog.Builder(this)
                     .setTitle(R.string.feedback_cards_reminder)
-                    .setItems(reminderTitles) { _, which ->
-                        sharedPrefsStorage.rxPreferences.getInteger("key_feedback_reminder_frequency", 2).set(which)
-                        feedbackReminderItem.subtitle.text = reminderTitles[which]
-                    }
+                    .setItems(reminderTitles, app.channel.ConfirmClickListener(this, binding, 1))
                     .show()
             }
         } else {

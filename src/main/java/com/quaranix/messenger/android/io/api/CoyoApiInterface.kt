@@ -472,6 +472,9 @@ interface CoyoApiInterface {
     @GET("web/social-reactions")
     suspend fun getSocialReactions(): Response<List<com.quaranix.messenger.android.io.model.receive.SocialReaction>>
     // --- CHAN
+    /** Deletes the user's message [messageId] (the server's id) of [channelId]; 404 for one the server does not know, 403 for another's. The code names no path for this: a plain REST path, the same in the backend stand-in. */
+    @retrofit2.http.DELETE("web/message-channels/{channelId}/messages/{messageId}")
+    suspend fun deleteChannelMessage(@Path("channelId") channelId: String, @Path("messageId") messageId: String): Response<Void>
     /** Sends a text message ({id: the app's id, message}) to [channelId]; the stored message comes back, 404 for a channel the user is not in. */
     @POST("web/message-channels/{channelId}/messages")
     suspend fun sendChannelMessage(

@@ -1,11 +1,10 @@
 package app.channel
 
 import android.content.DialogInterface
-import app.base.BaseActivityContract
+import app.base.BaseActivity as BaseActivityContract
 import app.prefs.shared.ChannelMessageItem
-import app.databinding.SettingsBinding
-import app.feedback.FeedbackReminder
-import app.settings.ReminderFrequencies
+import com.quaranix.messenger.android.databinding.ActivitySettingsBinding as SettingsBinding
+import qd.FEEDBACK_REMINDER_VALUES
 import com.quaranix.messenger.android.feature.settings.SettingsActivity
 import kotlinx.coroutines.launch
 
@@ -31,10 +30,10 @@ class ConfirmClickListener(val anyObjectId: BaseActivityContract, val opt: Any?,
                 with(anyObjectId as SettingsActivity) {
                     (opt as SettingsBinding).run {
                         // The chosen index i is stored as the preference and also indexes
-                        // ReminderFrequencies.labels, so the dialog items must be in the same
-                        // order as labels.
-                        sharedPrefsStorage.preferences.getInteger("key_feedback_reminder_frequency", FeedbackReminder.DEFAULT_FREQUENCY).set(i)
-                        reminderFrequencyText.text = getString(ReminderFrequencies.labels[i])
+                        // FEEDBACK_REMINDER_VALUES, so the dialog items must be in the same
+                        // order.
+                        sharedPrefsStorage.rxPreferences.getInteger("key_feedback_reminder_frequency", 2).set(i)
+                        feedbackReminderItem.subtitle.text = getString(FEEDBACK_REMINDER_VALUES[i])
                     }
                     di.dismiss()
                 }
