@@ -2,7 +2,7 @@ package app.channel;
 
 import android.os.Parcelable;
 
-import app.di2.LayoutCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Target visibilities for the expand button (mainVisibility) and the other buttons
@@ -14,7 +14,7 @@ public abstract class ExpandableLayoutState implements Parcelable {
     public final kotlin.jvm.functions.Function1 data;
     public final int flags;
 
-    public ExpandableLayoutState(int i, int i2, LayoutCallback layoutCallback, int i3) {
+    public ExpandableLayoutState(int i, int i2, Function1 layoutCallback, int i3) {
         this.mainVisibility = i;
         this.buttonVisibility = i2;
         this.data = layoutCallback;

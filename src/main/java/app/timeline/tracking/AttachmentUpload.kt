@@ -29,5 +29,9 @@ data class AttachmentUpload(
         /** No upload: no id, nothing set. */
         @JvmField
         val EMPTY = AttachmentUpload(null, null, null, null, null, null, 0L, null, null, false)
+
+        /** The extension of the voice messages the app records (AAC, `.m4a`). */
+        @JvmField
+        val namePattern = Regex("m4a", RegexOption.IGNORE_CASE)
     }
 }

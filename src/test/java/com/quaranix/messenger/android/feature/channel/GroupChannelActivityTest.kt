@@ -37,12 +37,12 @@ class GroupChannelActivityTest {
     }
 
     /** Taps the group's row in the chats tab and opens the chat screen the tap asks for. */
-    private fun openFromChats(): GroupChannelActivity {
+    private fun openFromChats(others: List<String> = listOf("Bob")): GroupChannelActivity {
         net.backend.putChannel(mapOf("id" to "c1", "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L,
             "lastMessage" to mapOf("id" to "m1", "channelId" to "c1", "message" to "hello team", "created" to 1_000L,
                 "contact" to mapOf("id" to "bob", "displayName" to "Bob")),
-            "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")),
-                mapOf("contact" to mapOf("id" to "bob", "displayName" to "Bob")))))
+            "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada"))) +
+                others.map { mapOf("contact" to mapOf("id" to it.lowercase(), "displayName" to it)) }))
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.binding.bottomNavigation.selectedItemId = TabSelection.CHANNELS.menuId
         shadowOf(Looper.getMainLooper()).idle()
@@ -73,5 +73,12 @@ class GroupChannelActivityTest {
         chat.binding.toolbarTitle.performClick()
         val details = shadowOf(chat).nextStartedActivity
         assertEquals(ChannelGroupDetailsActivity::class.java.name to "c1", details.component!!.className to details.getStringExtra("channelId"))
+    }
+
+    @Test
+    fun theGroupsToolbarNamesThreeOtherMembersAndCountsTheRest() {
+        val chat = openFromChats(listOf("Bob", "Cleo", "Dan", "Eve", "Finn"))
+        net.waitFor { chat.binding.toolbar.subtitle?.toString() == "Bob, Cleo, Dan, +2" }
+        assertEquals("Team", chat.binding.toolbarTitle.text.toString())
     }
 }

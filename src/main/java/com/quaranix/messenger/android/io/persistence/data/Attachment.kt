@@ -38,6 +38,8 @@ data class Attachment(
     val thumbnailPath: String? get() = null
     val fileServerId: String? get() = serverId
     val fileName: String? get() = name
+    /** The file name's extension, without the dot ("" when the name has none). */
+    val extension: String? get() = name?.substringAfterLast('.', "")
 
     /** Files of the server's own library are downloaded; a file of an external storage is opened by its web view link. */
     fun needsDownload(): Boolean = storage == AttachmentStorage.LOCAL_FILE_LIBRARY.name

@@ -38,4 +38,7 @@ data class Community(
     // --- S6-NEWS
     /** Joining a community that is not public waits for an admin to accept it. */
     val requiredAdminOnComment: Boolean get() = !communityIsPublic
+
+    /** Whether the current user belongs to the community: an approved member or an admin. */
+    fun isMember(): Boolean = membershipStatus == MembershipStatus.APPROVED || membershipStatus == MembershipStatus.ADMIN
 }

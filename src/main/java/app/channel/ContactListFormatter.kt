@@ -15,6 +15,6 @@ internal object ContactListFormatter {
         }
 
         return subList
-            .joinToString(transform = ResultMapper(11)) + differenceText
+            .joinToString(transform = ResultMapper(11) as (Any?) -> CharSequence) + differenceText
     }
 }

@@ -1,13 +1,12 @@
 package app.di2
 
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiResult
 import app.documents.ui.FileDetailsItem
 import app.timeline.tracking.AttachmentUpload
 import app.timeline.tracking.CommunityFile
 import app.timeline.tracking.FileAttachment
-import app.timeline.tracking.FileItem
+import model.MessageItem as FileItem
 import app.timeline.tracking.UploadProgress
 import com.quaranix.messenger.android.feature.channel.ExpandableImageButtonLayout
 import com.quaranix.messenger.android.feature.channel.ExpandableImageButtonLayout2
@@ -16,11 +15,11 @@ import com.quaranix.messenger.android.io.persistence.data.FileDetails
 import com.quaranix.messenger.android.io.persistence.data.WikiArticle
 import communities.CommunityItem
 import communities.ProtectedState
-import http.ApiResponse
-import logs.TreeLogger
-import repository.Failure
-import repository.Resource
-import util.ViewUtils
+import retrofit2.Response as ApiResponse
+import timber.log.Timber
+import translations.Failure
+import data.Resource
+import util.UiUtils as ViewUtils
 
 /** A set of small mapping functions; [surface] selects which one runs. */
 class ResultMapper(val surface: Int) : Function1<Any?, Any?> {
@@ -30,7 +29,7 @@ class ResultMapper(val surface: Int) : Function1<Any?, Any?> {
      */
     override fun invoke(it: Any?): Any? = when (surface) {
         0 -> {
-            TreeLogger.global.error(it as Throwable?)
+            Timber.e(it as Throwable?)
             Unit
         }
         // True for any value that is not a Failure, null included.
@@ -43,10 +42,10 @@ class ResultMapper(val surface: Int) : Function1<Any?, Any?> {
         // Returns 0 when the resource holds no data.
         7 -> (it as Resource<*>).data()?.let { wikiArticle -> wikiArticle as WikiArticle }?.commentCount ?: 0
         8 -> {
-            TreeLogger.global.error(it as Throwable?)
+            Timber.e(it as Throwable?)
             Unit
         }
-        9 -> (it as UploadProgress).progress.toInt()
+        9 -> (it as UploadProgress).count.toInt()
         // Drops audio attachments whose extension matches the known audio pattern.
         10 -> (it as List<FileItem>).filter { fileItem ->
             val contentType = fileItem.attachment.contentType
@@ -56,7 +55,7 @@ class ResultMapper(val surface: Int) : Function1<Any?, Any?> {
                     extension != null && AttachmentUpload.namePattern.matches(extension)
                 })
         }
-        11 -> (it as CommunityFile).key
+        11 -> (it as CommunityFile).displayName
         12 -> Unit
         13 -> {
             val buttonHeight = ViewUtils.dpToPx(36)
@@ -74,26 +73,26 @@ class ResultMapper(val surface: Int) : Function1<Any?, Any?> {
         15 -> (it as ExpandableImageButtonLayout2).collapsedHeight
         16 -> (it as ExpandableImageButtonLayout2).expandedHeight
         17 -> {
-            TreeLogger.global.error(it as Throwable?)
+            Timber.e(it as Throwable?)
             Unit
         }
         18 -> Unit
         19 -> {
-            TreeLogger.global.error(it as Throwable?)
+            Timber.e(it as Throwable?)
             Unit
         }
         20 -> Unit
         21 -> {
             it as ApiResponse<*>
             // A null errorBody gives a RuntimeException with a null message.
-            if (it.rawResponse.isSuccessful()) {
-                ApiResult.success(Unit)
+            if (it.raw().isSuccessful) {
+                Result.success(Unit)
             } else {
-                ApiResult.failure(RuntimeException(it.errorBody?.string()))
+                Result.failure(RuntimeException(it.errorBody()?.string()))
             }
         }
         22 -> {
-            (it as RecyclerView).k0(0)
+            (it as RecyclerView).smoothScrollToPosition(0)
             Unit
         }
         23 -> CommunityItem(it as Community)
@@ -101,14 +100,14 @@ class ResultMapper(val surface: Int) : Function1<Any?, Any?> {
         25 -> CommunityItem(it as Community)
         // A null community maps to null rather than to a LiveData.
         26 -> (it as Community?)?.let { community ->
-            val liveData = t0_2<ProtectedState>()
+            val liveData = MutableLiveData<ProtectedState>()
             // The match is exact and case-sensitive.
             val isProtected = community.visibility == "PROTECTED"
             if (community.isMember()) {
                 // The second flag is true only for non-members.
-                liveData.j(ProtectedState(isProtected, false))
+                liveData.postValue(ProtectedState(isProtected, false))
             } else {
-                liveData.j(ProtectedState(isProtected, true))
+                liveData.postValue(ProtectedState(isProtected, true))
             }
             liveData
         }
