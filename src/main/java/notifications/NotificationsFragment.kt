@@ -17,9 +17,13 @@ import app.contacts2.ClickDispatcher
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsViewModel
 import com.quaranix.winside.engage.android.R
 import entity.Notification
+import extensions.toast
 import notificationlist.NotificationListItem
 
-/** The notifications list: pull-to-refresh reloads it (CallbackDispatcher kind 28), a tap marks one read (ClickDispatcher 6). */
+/**
+ * The notifications list: pull-to-refresh reloads it (CallbackDispatcher kind 28), a tap marks one read (ClickDispatcher 6)
+ * and then opens its url through the view model's openNews and the app's navigator.
+ */
 class NotificationsFragment : BaseBindingFragment(R.layout.fragment_notifications) {
     val viewModel: NotificationsViewModel by viewModels()
 
@@ -33,6 +37,11 @@ class NotificationsFragment : BaseBindingFragment(R.layout.fragment_notification
         swipe.setOnRefreshListener(CallbackDispatcher(this, 28))
         viewModel.notificationsPager.observe(viewLifecycleOwner) { rows.submitList(it) }
         viewModel.hasUnread.observe(viewLifecycleOwner) { swipe.isRefreshing = it == true }
+        viewModel.pendingNotifications.observe(viewLifecycleOwner) { tapped ->
+            (tapped as Notification).url?.let { url ->
+                viewModel.openNews({ navigator().openUrl(it) }, url) { requireContext().toast(getString(R.string.shared_something_went_wrong)) }
+            }
+        }
     }
 }
 

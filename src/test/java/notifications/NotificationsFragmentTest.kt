@@ -6,8 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
+import app.di2.AppComponent2
 import app.network.NetworkFixture
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import app.timeline.tracking.CommunityFile
+import backend.Backend
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.HomepageActivity
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsActivity
 import com.quaranix.winside.engage.android.R
 import org.junit.After
@@ -18,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The screen the bell opens lists the server's notifications, newest first, and a pull loads them anew. */
+/** The screen the bell opens lists the server's notifications, newest first (with the users they mention), a tap opens one's target, and a pull loads them anew. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsFragmentTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -55,10 +60,27 @@ class NotificationsFragmentTest {
 
     @Test
     fun theListShowsTheServersNotificationsNewestFirst() {
+        val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
+        kotlin.concurrent.thread { db.contactDao().insertAll(listOf(CommunityFile.EMPTY.copy(id = "alan", displayName = "Alan"))) }.join()
         put("n1", 1000L)
-        put("n2", 2000L)
+        net.backend.putNotification(net.userId, mapOf("id" to "n2", "created" to 2000L, "typeName" to "mention", "text" to "@alan mentioned you", "clicked" to false))
         val (_, list) = openList(2)
-        assertEquals(listOf("text n2", "text n1"), texts(list))
+        assertEquals(listOf("@alan mentioned you", "text n1"), texts(list))
+        val mentioned = (list.adapter as NotificationsAdapter).currentList!![0]!!.mentionedUsers
+        assertEquals(listOf("Alan"), mentioned.map { (it as CommunityFile).displayName })
+    }
+
+    @Test
+    fun aTappedNotificationOpensItsTarget() {
+        net.backend.putNotification(net.userId, mapOf("id" to "n1", "created" to 1000L, "typeName" to "mention", "text" to "text n1",
+            "clicked" to false, "url" to "https://${Backend.HOST}/home/welcome"))
+        val (fragment, list) = openList(1)
+        texts(list)
+        list.getChildAt(0).performClick()
+        lateinit var opened: Intent
+        net.waitFor { idle(); shadowOf(fragment.requireActivity()).nextStartedActivity?.also { opened = it } != null }
+        assertEquals(HomepageActivity::class.java.name, opened.component!!.className)
+        assertEquals("welcome", opened.getStringExtra("senderId"))
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.quaranix.winside.engage.android.R
 
 import app.message.repository.ContactRepository
 
-import converters.NotificationItemMapper
+import app.callbacks2.CallbackDispatcher as NotificationItemMapper
 
 import data.NewsRepository
 
@@ -72,7 +72,7 @@ class NotificationsViewModel(
         // 0.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM notification ORDER BY created DESC", 0)
         val dataSourceFactory = NotificationDataSourceFactory(notificationDao, query, 9)
-            .map(NotificationItemMapper(this, 12))
+            .map(NotificationItemMapper(this, 12) as (entity.Notification) -> notificationlist.NotificationListItem)
         LivePagedListBuilder(dataSourceFactory, config)
             .setBoundaryCallback(FeedBoundaryCallback(this, 3))
             .build()
