@@ -98,7 +98,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
         when (caseIndex) {
             0 -> {
                 val response = boundFirst as NotificationTargetResponse
-                val fragment: NavigatorFragment = boundSecond as NotificationTargetFragment
+                val fragment: NavigatorFragment = boundSecond as notifications.NotificationsFragment
                 val news = input as News
                 val subCommentId = response.params.subCommentId
                 // This gives three outcomes: null when there is no sub-comment id, false when the

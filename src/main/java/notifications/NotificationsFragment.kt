@@ -14,7 +14,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseBindingFragment
 import app.callbacks.CallbackDispatcher
 import app.contacts2.ClickDispatcher
+import callbacks.DispatchLambda
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsViewModel
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.winside.engage.android.R
 import entity.Notification
 import extensions.toast
@@ -22,7 +24,8 @@ import notificationlist.NotificationListItem
 
 /**
  * The notifications list: pull-to-refresh reloads it (CallbackDispatcher kind 28), a tap marks one read (ClickDispatcher 6)
- * and then opens its url through the view model's openNews and the app's navigator.
+ * and then opens its target: a blog article is fetched and opened by DispatchLambda 0, any other its url through the view
+ * model's openNews and the app's navigator.
  */
 class NotificationsFragment : BaseBindingFragment(R.layout.fragment_notifications) {
     val viewModel: NotificationsViewModel by viewModels()
@@ -38,7 +41,10 @@ class NotificationsFragment : BaseBindingFragment(R.layout.fragment_notification
         viewModel.notificationsPager.observe(viewLifecycleOwner) { rows.submitList(it) }
         viewModel.hasUnread.observe(viewLifecycleOwner) { swipe.isRefreshing = it == true }
         viewModel.pendingNotifications.observe(viewLifecycleOwner) { tapped ->
-            (tapped as Notification).url?.let { url ->
+            val target = (tapped as Notification).target
+            if (target?.id != null && target.name == TargetTypeEnum.BLOG_ARTICLE.value) {
+                viewModel.newsRepository.getArticle(target.id).observe(viewLifecycleOwner) { it.data?.let(DispatchLambda(0, target, this)) }
+            } else tapped.url?.let { url ->
                 viewModel.openNews({ navigator().openUrl(it) }, url) { requireContext().toast(getString(R.string.shared_something_went_wrong)) }
             }
         }

@@ -9,10 +9,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent2
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import app.timeline.tracking.BlogArticle
 import app.timeline.tracking.CommunityFile
 import backend.Backend
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.HomepageActivity
+import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsActivity
 import com.quaranix.winside.engage.android.R
 import org.junit.After
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The screen the bell opens lists the server's notifications, newest first (with the users they mention), a tap opens one's target, and a pull loads them anew. */
+/** The screen the bell opens lists the server's notifications, newest first (with the users they mention), a tap opens one's target (a blog article fetched first), and a pull loads them anew. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsFragmentTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -58,6 +60,16 @@ class NotificationsFragmentTest {
         return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
     }
 
+    /** Taps the list's one row and returns the screen it starts. */
+    private fun tapTheOnlyRow(): Intent {
+        val (fragment, list) = openList(1)
+        texts(list)
+        list.getChildAt(0).performClick()
+        lateinit var opened: Intent
+        net.waitFor { idle(); shadowOf(fragment.requireActivity()).nextStartedActivity?.also { opened = it } != null }
+        return opened
+    }
+
     @Test
     fun theListShowsTheServersNotificationsNewestFirst() {
         val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
@@ -74,13 +86,19 @@ class NotificationsFragmentTest {
     fun aTappedNotificationOpensItsTarget() {
         net.backend.putNotification(net.userId, mapOf("id" to "n1", "created" to 1000L, "typeName" to "mention", "text" to "text n1",
             "clicked" to false, "url" to "https://${Backend.HOST}/home/welcome"))
-        val (fragment, list) = openList(1)
-        texts(list)
-        list.getChildAt(0).performClick()
-        lateinit var opened: Intent
-        net.waitFor { idle(); shadowOf(fragment.requireActivity()).nextStartedActivity?.also { opened = it } != null }
+        val opened = tapTheOnlyRow()
         assertEquals(HomepageActivity::class.java.name, opened.component!!.className)
         assertEquals("welcome", opened.getStringExtra("senderId"))
+    }
+
+    @Test
+    fun aTappedBlogArticleNotificationOpensTheFetchedArticle() {
+        net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair"))
+        net.backend.putNotification(net.userId, mapOf("id" to "n1", "created" to 1000L, "typeName" to "comment", "text" to "text n1",
+            "clicked" to false, "target" to mapOf("id" to "b1", "name" to "blog-article")))
+        val opened = tapTheOnlyRow()
+        assertEquals(BlogArticlesActivity::class.java.name, opened.component!!.className)
+        assertEquals("Spring fair", (opened.getSerializableExtra("newsItem") as BlogArticle).title)
     }
 
     @Test

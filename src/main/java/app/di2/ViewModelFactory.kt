@@ -590,7 +590,7 @@ class ViewModelFactory(
                 component.createUserRepository(),
                 component.getCoroutineContextProvider().get(),
                 component.getDataInvalidationTracker().get(),
-                data.NewsRepository(),
+                (module as ServiceFactory).createSettingsRepository(),
                 component.getTranslationsRepository().get()
             )
 

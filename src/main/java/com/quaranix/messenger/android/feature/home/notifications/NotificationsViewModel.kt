@@ -16,7 +16,7 @@ import app.message.repository.ContactRepository
 
 import app.callbacks2.CallbackDispatcher as NotificationItemMapper
 
-import data.NewsRepository
+import yf.NewsRepository
 
 import datasource.NotificationDataSourceFactory
 
@@ -40,7 +40,7 @@ class NotificationsViewModel(
     val contactRepository: ContactRepository,
     private val coroutineCtx: CoroutineContext,
     private val invalidationTracker: DataInvalidationTracker,
-    private val newsRepository: NewsRepository,
+    val newsRepository: NewsRepository,
     translationsRepository: TranslationsRepository
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 

@@ -9,7 +9,7 @@ import app.message.repository.ContactRepository
 import app.network.NetworkFixture
 import callbacks.RefreshNotifications
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
-import data.NewsRepository
+import yf.NewsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import notificationlist.NotificationListItem
@@ -43,7 +43,7 @@ class NotificationsViewModelTest {
         net.signInWithCode()
         return NotificationsViewModel(
             NotificationRepository(net.api, db.notificationDao()), net.prefs, ContactRepository(net.api), Dispatchers.IO,
-            DataInvalidationTracker(), NewsRepository(), TranslationsRepository(net.context.resources, { emptyMap() }),
+            DataInvalidationTracker(), NewsRepository(net.api, app.persistence.dao.NewsDaoImpl(db), net.errorHandler), TranslationsRepository(net.context.resources, { emptyMap() }),
         )
     }
 
