@@ -16,7 +16,9 @@ class SurveyLinkServiceImpl(
     /** The user's survey dashboard token; a failed call or an answer without one is an [java.io.IOException]. */
     suspend fun fetchToken(): String {
         val response = api.getSurveyToken()
-        return response.takeIf { it.isSuccessful }?.body()?.get("token") as? String
+        // A body the converter failed to read comes back as Unit, which holds no token either.
+        val body: Any? = response.takeIf { it.isSuccessful }?.body()
+        return (body as? Map<*, *>)?.get("token") as? String
             ?: throw java.io.IOException("No survey token (HTTP ${response.code()})")
     }
 

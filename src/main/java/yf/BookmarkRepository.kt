@@ -12,7 +12,9 @@ class BookmarkRepository(private val api: CoyoApiInterface, val bookmarkDao: Boo
     /** Page [page] of the bookmarks from the server, stored (page "0" replaces the stored ones); none when the call fails. */
     suspend fun getBookmarks(page: String): List<SavedBookMarkItem> = withContext(Dispatchers.IO) {
         val response = runCatching { api.getBookmarks(page.toInt()) }.getOrNull()?.takeIf { it.isSuccessful } ?: return@withContext emptyList()
-        val items = (response.body()?.get("content") as? List<*>).orEmpty().map { BookmarkDao.fromJson(it as Map<*, *>) }
+        // A body the converter failed to read comes back as Unit: no bookmarks then.
+        val body: Any? = response.body()
+        val items = ((body as? Map<*, *>)?.get("content") as? List<*>).orEmpty().map { BookmarkDao.fromJson(it as Map<*, *>) }
         bookmarkDao.insert(items, clear = page == "0")
         items
     }
