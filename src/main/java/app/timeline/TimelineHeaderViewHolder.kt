@@ -40,7 +40,7 @@ class TimelineHeaderViewHolder(val binding: TimelineHeaderBinding,
         val lifecycle =
             (if (view is ViewComponentManager.FragmentContextWrapper) view.baseContext else view) as LifecycleOwner
         user.observe(lifecycle) {
-            it?.largeImage
+            imageLoader.load(it?.largeImage).into(binding.avatar)
         }
 
         binding.shareSomethingText = translationsRepository.getString(R.string.timeline_share_something)

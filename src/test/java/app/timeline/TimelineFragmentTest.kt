@@ -17,6 +17,7 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 import com.quaranix.winside.engage.android.R
 import java.time.Duration
+import app.di2.AppComponent2
 import com.quaranix.messenger.android.io.model.send.AnalyticsContextType
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import yf.TimelineInteractor
 
-/** The feed: the user's items load under a header row that offers posting; a tapped row opens its details; pull to refresh loads new items; a bookmarked row shows it; a shared story names its first author. */
+/** The feed: the user's items load under a header row that offers posting (with the user's avatar); a tapped row opens its details; pull to refresh loads new items; a bookmarked row shows it; a shared story names its first author. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineFragmentTest {
     class HostActivity : app.base.BaseActivity()
@@ -102,13 +103,16 @@ class TimelineFragmentTest {
     }
 
     @Test
-    fun theHeadersShareButtonOpensTheComposerWhichPosts() {
+    fun theHeadersShareButtonOpensTheComposerWhichPostsAndTheHeaderShowsTheUsersAvatar() {
+        net.backend.putProfile(net.userId, mapOf("imageUrls" to mapOf("avatar" to "/api/images/own-avatar")))
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(app.component as AppComponent2).fetch(net.userId) }
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment().apply { arguments = Bundle().apply { putBoolean("createTimelineItemPermission", true) } }
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
         waitFor { rows.findViewHolderForAdapterPosition(0) is TimelineHeaderViewHolder }
         val header = rows.findViewHolderForAdapterPosition(0) as TimelineHeaderViewHolder
+        waitFor { net.backend.requests.any { it.path == "/api/images/own-avatar?type=L" } }
 
         header.binding.shareButton.performClick()
         val composer = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()

@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,12 +16,15 @@ import com.quaranix.winside.engage.android.R;
 
 /**
  * Binding of res/layout/timeline_header.xml (the feed's "create a post" row), with its layout variables
- * shareSomethingText, sharedKudos and sharedMedia: each is shown on its view when set.
+ * shareSomethingText, sharedKudos and sharedMedia: each is shown on its view when set; the user's avatar beside them.
  */
 public final class TimelineHeaderBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
+
+    @NonNull
+    public final ImageView avatar;
 
     @NonNull
     public final TextView shareButton;
@@ -43,9 +47,10 @@ public final class TimelineHeaderBinding implements ViewBinding {
     @Nullable
     private String sharedMedia;
 
-    private TimelineHeaderBinding(@NonNull LinearLayout rootView, @NonNull TextView shareButton,
+    private TimelineHeaderBinding(@NonNull LinearLayout rootView, @NonNull ImageView avatar, @NonNull TextView shareButton,
             @NonNull TextView kudosView, @NonNull TextView mediaView) {
         this.rootView = rootView;
+        this.avatar = avatar;
         this.shareButton = shareButton;
         this.kudosView = kudosView;
         this.mediaView = mediaView;
@@ -108,7 +113,7 @@ public final class TimelineHeaderBinding implements ViewBinding {
 
     @NonNull
     public static TimelineHeaderBinding bind(@NonNull View rootView) {
-        return new TimelineHeaderBinding((LinearLayout) rootView, rootView.findViewById(R.id.shareButton),
+        return new TimelineHeaderBinding((LinearLayout) rootView, rootView.findViewById(R.id.avatar), rootView.findViewById(R.id.shareButton),
                 rootView.findViewById(R.id.kudosView), rootView.findViewById(R.id.mediaView));
     }
 }
