@@ -708,9 +708,6 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
         }
     }
 
-    /**
-     * The restart is launched on the view model's scope rather than this activity's.
-     */
     /** A long press on a message opens its menu, with the entries its state allows ([AttachmentMenuItems]). */
     final override fun onMessageLongClicked(item: app.prefs.shared.ChannelMessageItem) {
         val att = item.attachment
@@ -749,6 +746,9 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
         OptionsBottomSheet().apply { this.options = options }.show(supportFragmentManager, "message_options")
     }
 
+    /**
+     * The restart is launched on the view model's scope rather than this activity's.
+     */
     final override fun onUploadClicked(upload: FileUpload) {
         val model = viewModel
         model.launch { model.restartUpload(upload) }

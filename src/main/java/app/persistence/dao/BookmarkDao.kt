@@ -38,14 +38,15 @@ class BookmarkDao(@JvmField val database: RoomDatabase) {
     }
 
     companion object {
-        private val dataAdapter = Moshi.Builder().build().adapter(TimelineData::class.java)
-        private val authorAdapter = Moshi.Builder().build().adapter(SenderItemResponse::class.java)
-        private val eventAdapter = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build().adapter(Event::class.java)
-        private val eventResponseAdapter = Moshi.Builder().build().adapter(EventResponse::class.java)
-        private val linkPreviewsAdapter = Moshi.Builder().build()
-            .adapter<List<LinkPreviewResponse>>(Types.newParameterizedType(List::class.java, LinkPreviewResponse::class.java))
-        private val videoPreviewsAdapter = Moshi.Builder().build()
-            .adapter<List<VideoPreviewResponse>>(Types.newParameterizedType(List::class.java, VideoPreviewResponse::class.java))
+        private val moshi = Moshi.Builder().build()
+        private val dataAdapter = moshi.adapter(TimelineData::class.java)
+        private val authorAdapter = moshi.adapter(SenderItemResponse::class.java)
+        private val eventAdapter = moshi.newBuilder().addLast(KotlinJsonAdapterFactory()).build().adapter(Event::class.java)
+        private val eventResponseAdapter = moshi.adapter(EventResponse::class.java)
+        private val linkPreviewsAdapter =
+            moshi.adapter<List<LinkPreviewResponse>>(Types.newParameterizedType(List::class.java, LinkPreviewResponse::class.java))
+        private val videoPreviewsAdapter =
+            moshi.adapter<List<VideoPreviewResponse>>(Types.newParameterizedType(List::class.java, VideoPreviewResponse::class.java))
 
         /** The row at [c] (a `SELECT *` of bookmarkItems). */
         fun read(c: Cursor): SavedBookMarkItem {
