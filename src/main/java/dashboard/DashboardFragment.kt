@@ -22,6 +22,10 @@ import androidx.compose.foundation.lazy.LazyRow
 import app.kudos.ui.ItemContent
 import app.kudos.ui.RowTextItem
 import com.quaranix.messenger.android.io.persistence.data.Community
+import com.quaranix.messenger.android.io.persistence.data.Page
+import app.timeline.tracking.Event
+import app.timeline.tracking.LaunchpadResponse
+import androidx.compose.foundation.clickable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
@@ -223,20 +227,101 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
     fun ScreenContent() {
         val sections by dashboardViewModel.dashboardSections.collectAsState()
         val communities by dashboardViewModel.communitiesState.collectAsState()
+        val pages by dashboardViewModel.suggestedContentState.collectAsState()
+        val recent by dashboardViewModel.recentContentState.collectAsState()
+        val trending by dashboardViewModel.trendingArticlesState.collectAsState()
+        val featured by dashboardViewModel.featuredPostsState.collectAsState()
+        val events by dashboardViewModel.eventsState.collectAsState()
+        val launchpad by dashboardViewModel.launchpadState.collectAsState()
+        val timeOff by dashboardViewModel.timeoffState.collectAsState()
         val texts by dashboardViewModel.translations.collectAsState()
         LaunchedEffect(Unit) { kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { loadDashboardTexts(dashboardViewModel) } }
         // My communities loads while the section is listed and holds none (at first, and after each resume's reset).
-        LaunchedEffect(communities, sections) {
+        LaunchedEffect(communities, sections.any { it.id == 0 }) {
             if (communities.data == null && sections.any { it.id == 0 }) {
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { dashboardViewModel.loadItems() }
             }
         }
         androidx.compose.foundation.lazy.LazyColumn {
+            if (texts.welcomeMessage.isNotEmpty()) item { texts.welcomeMessage.showSectionTitle() }
             items(sections.size) { index ->
                 sections[index].name.showSectionTitle()
-                if (sections[index].id == 0) MyCommunities(communities, texts)
+                // Each section's content by its id (HomeSection's first argument); "view all" opens the whole list.
+                when (sections[index].id) {
+                    0 -> { MyCommunities(communities, texts); ListLine(texts.viewAll) { DashboardNavigationAction(this@DashboardFragment, 16)() } }
+                    1 -> { MyPages(pages, texts); ListLine(texts.viewAll) { DashboardNavigationAction(this@DashboardFragment, 2)() } }
+                    2 -> ContentCards(recent.data, 1)
+                    3 -> ContentCards(trending.data, 2)
+                    4 -> ContentCards(featured.data, 4)
+                    5 -> UpcomingEvents(events.data)
+                    6 -> LaunchpadLinks(launchpad.data, texts)
+                    7 -> TimeOff(timeOff.data)
+                }
             }
         }
+    }
+
+    /** The subscribed pages as cards with their subscriber counts (a tap opens one), or the no-pages row. */
+    @Composable
+    private fun MyPages(state: SectionUiState<List<Page>>, texts: HomeTranslationsUiModel) {
+        val pages = state.data ?: return
+        if (pages.isEmpty()) return RowTextItem(texts, 1).renderRow()
+        val onClick = remember { DashboardSectionClickAction(this, 0) }
+        val subscribers = remember { { count: Int -> DashboardEffectHandler(this, 2)(count) as String } }
+        LazyRow {
+            items(pages.size) { i -> ItemContent(onClick, pages[i], i, imageUrlFormatter, coilImageLoader, subscribers).render() }
+        }
+    }
+
+    /** Article or post cards; [kind] is the DashboardSectionClickAction their tap runs. */
+    @Composable
+    private fun ContentCards(contents: List<ContentResult>?, kind: Int) {
+        val onClick = remember(kind) { DashboardSectionClickAction(this, kind) }
+        LazyRow {
+            items(contents.orEmpty().size) { i -> ItemContent(contents!![i], onClick, i, onClick, coilImageLoader, imageUrlFormatter).render() }
+        }
+    }
+
+    /** The upcoming events by name; a tap opens one. */
+    @Composable
+    private fun UpcomingEvents(events: List<Event>?) {
+        val onClick = remember { DashboardSectionClickAction(this, 5) }
+        events?.forEachIndexed { i, event -> ListLine(event.name.orEmpty()) { onClick(event.id, i) } }
+    }
+
+    /** The launchpad's links by title (a tap opens one), then "more links", which opens the launchpad. */
+    @Composable
+    private fun LaunchpadLinks(launchpad: LaunchpadResponse?, texts: HomeTranslationsUiModel) {
+        val onClick = remember { DashboardSectionClickAction(this, 3) }
+        launchpad?.contentResponse?.content.orEmpty().forEachIndexed { i, entry -> ListLine(entry.link.title.orEmpty()) { onClick(entry.link, i) } }
+        ListLine(texts.moreLinks) { DashboardNavigationAction(this, 0)() }
+    }
+
+    /** The paid-leave balance and the next absence, each part where the server gave it. */
+    @Composable
+    private fun TimeOff(timeOff: TimeoffUIModel?) {
+        timeOff ?: return
+        if (timeOff.isBalanceValid) {
+            ListLine("${timeOff.dayoffTitle}: ${timeOff.dayoffBalance} ${timeOff.dayoffBalanceDescription}")
+            ListLine(timeOff.dayoffDescription)
+        }
+        if (timeOff.isTimeoffValid) {
+            ListLine("${timeOff.absenceTitle}: ${timeOff.absenceDescription}")
+            if (timeOff.absenceStartTime != null) {
+                ListLine("${timeOff.absenceStartTime} ${timeOff.absenceStartMonth} - ${timeOff.absenceEndTime} ${timeOff.absenceEndMonth}")
+            }
+        }
+    }
+
+    /** One line of a section's list; clickable where [onClick] is given. */
+    @Composable
+    private fun ListLine(text: String, onClick: (() -> Unit)? = null) {
+        Text(
+            text = text,
+            modifier = Modifier.fillMaxWidth().let { if (onClick != null) it.clickable(onClick = onClick) else it }
+                .padding(horizontal = 16.dp, vertical = 8.dp),
+            style = AppTypography.subtitle.copy(color = colorResource(id = R.color.black), fontSize = 16.sp)
+        )
     }
 
     // --- S9-KUDOS

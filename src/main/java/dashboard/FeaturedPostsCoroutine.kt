@@ -6,7 +6,7 @@ import java.util.Locale
 
 internal suspend fun DashboardViewModel.loadFeaturedPosts() {
     val featuredPosts = storiesRepository.getFeaturedPosts()
-    sectionLoadingState.value = false
+    sectionLoadingState.postValue(false)
     if (featuredPosts.isNotEmpty()) {
         // Publisher type is compared after lowercasing with Locale.ROOT, so the device locale
         // cannot change the match. "user" posts take initials and subtitle from the contact; any
@@ -48,6 +48,6 @@ internal suspend fun DashboardViewModel.loadFeaturedPosts() {
             }
     } else {
         // An empty result removes the featured posts section (order 2) instead of showing an empty list.
-        dashboardSections.emit(dashboardSections.value.filterNot { it.order == 2 })
+        dashboardSections.update { sections -> sections.filterNot { it.order == 2 } }
     }
 }

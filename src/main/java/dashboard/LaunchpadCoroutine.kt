@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 
 internal suspend fun DashboardViewModel.loadLaunchpad() {
     val links = launchpadRepository.getLaunchpadContent()
-    sectionLoadingState.value = false
+    sectionLoadingState.postValue(false)
     // A null or empty result leaves both the launchpad state and the sections unchanged.
     if (!links.isNullOrEmpty()) {
         val firstLaunchpadWithLinks: LaunchpadResponse = links.first()
@@ -29,7 +29,7 @@ internal suspend fun DashboardViewModel.loadLaunchpad() {
             }
         } else {
             // Still no links after merging, so the launchpad section (order 0) is dropped.
-            dashboardSections.emit(dashboardSections.value.filterNot { it.order == 0 })
+            dashboardSections.update { sections -> sections.filterNot { it.order == 0 } }
         }
     }
 }

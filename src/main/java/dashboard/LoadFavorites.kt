@@ -1,12 +1,13 @@
 package dashboard
 
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
+import kotlinx.coroutines.flow.update
 import app.event.details.EventRepository2 as EventRepositoryImpl
 
 internal suspend fun DashboardViewModel.loadFavorites() {
     // eventRepository must be an EventRepositoryImpl, otherwise this cast throws.
     val upcomingEvents = (eventRepository as EventRepositoryImpl).loadUpcomingEvents()
-    sectionLoadingState.value = false
+    sectionLoadingState.postValue(false)
     // An empty list removes section id 5.
     if (upcomingEvents.isNotEmpty()) {
         eventsState.value = SectionUiState(
@@ -15,8 +16,8 @@ internal suspend fun DashboardViewModel.loadFavorites() {
         )
     } else {
         // Remove favorites section from the dashboard when there are no upcoming events
-        dashboardSections.emit(
-            dashboardSections.value.filter { it.id != 5 }
-        )
+        dashboardSections.update { sections ->
+            sections.filter { it.id != 5 }
+        }
     }
 }

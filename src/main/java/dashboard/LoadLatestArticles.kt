@@ -2,11 +2,12 @@ package dashboard
 
 import app.timeline.tracking.BlogArticle
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
+import kotlinx.coroutines.flow.update
 import com.quaranix.messenger.android.io.model.receive.LatestBlogArticleResponse
 
 internal suspend fun DashboardViewModel.loadLatestArticles() {
     val articles: List<LatestBlogArticleResponse>? = newsRepository.fetchLatestArticles()
-    sectionLoadingState.value = false
+    sectionLoadingState.postValue(false)
     // A null or empty result removes section id 2 from the dashboard instead of showing an empty
     // list.
     if (!articles.isNullOrEmpty()) {
@@ -30,8 +31,8 @@ internal suspend fun DashboardViewModel.loadLatestArticles() {
         )
     } else {
         // Remove latest articles section from the dashboard when there are no articles
-        dashboardSections.emit(
-            dashboardSections.value.filter { it.id != 2 }
-        )
+        dashboardSections.update { sections ->
+            sections.filter { it.id != 2 }
+        }
     }
 }

@@ -5,7 +5,7 @@ import com.quaranix.messenger.android.io.persistence.data.Page
 
 internal suspend fun DashboardViewModel.loadSuggestedContent() {
     val pages = pageRepository.loadPages(0, Page.Companion.PageLocalType.SUBSCRIBED, 12)
-    sectionLoadingState.value = false
+    sectionLoadingState.postValue(false)
     // This section is always shown; an empty page list does not remove it.
     suggestedContentState.value =
         SectionUiState(data = pages, isLoading = false)

@@ -1,6 +1,7 @@
 package dashboard
 
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
+import kotlinx.coroutines.flow.update
 import com.quaranix.messenger.android.io.model.receive.TimeOffBalanceResponse
 import com.quaranix.winside.engage.android.R
 import java.text.SimpleDateFormat
@@ -13,14 +14,14 @@ internal suspend fun DashboardViewModel.loadTimeOffSummary() {
     val repository = timeoffRepository
     // Absences and balance are fetched only after the HR integration flag is confirmed true.
     val hrIntegrationCall = repository.fetchHrIntegrationStatus()
-    sectionLoadingState.value = false
+    sectionLoadingState.postValue(false)
 
     // A null response or a null flag counts as not integrated and removes section id 7.
     if (!(hrIntegrationCall?.hrisIntegration).isNotNullAndTrue()) {
         // Remove time off section from the dashboard when dayoff feature is not available in the system
-        dashboardSections.emit(
-            dashboardSections.value.filter { it.id != 7 }
-        )
+        dashboardSections.update { sections ->
+            sections.filter { it.id != 7 }
+        }
         return
     }
 
@@ -116,9 +117,9 @@ internal suspend fun DashboardViewModel.loadTimeOffSummary() {
     // part is present.
     if (absences == null && dayoffBalance?.balance == null) {
         // Remove time off section from the dashboard when neither absences nor a balance are available
-        dashboardSections.emit(
-            dashboardSections.value.filter { it.id != 7 }
-        )
+        dashboardSections.update { sections ->
+            sections.filter { it.id != 7 }
+        }
     } else {
         timeoffState.value = SectionUiState(
             data = timeOffData,

@@ -2,12 +2,13 @@ package dashboard
 
 import app.timeline.tracking.BlogArticle
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
+import kotlinx.coroutines.flow.update
 import com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse
 import zh.teaserImageUrl
 
 internal suspend fun DashboardViewModel.loadTrendingArticles() {
     val trendingArticles: List<TrendingArticleResponse>? = newsRepository.fetchTrendingArticles()
-    sectionLoadingState.value = false
+    sectionLoadingState.postValue(false)
     // A null or empty result removes section id 3 from the dashboard.
     if (!trendingArticles.isNullOrEmpty()) {
         // The article id is used directly, and missing app or sender targets fall back to empty
@@ -32,8 +33,8 @@ internal suspend fun DashboardViewModel.loadTrendingArticles() {
         )
     } else {
         // Remove trending articles section from the dashboard when there are no articles
-        dashboardSections.emit(
-            dashboardSections.value.filter { it.id != 3 }
-        )
+        dashboardSections.update { sections ->
+            sections.filter { it.id != 3 }
+        }
     }
 }

@@ -14,10 +14,10 @@ import com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse
 /** Blog articles from the server; the news feeds' pages are kept in [newsDao]. */
 open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDaoImpl, private val errorHandler: ErrorHandler) {
     /** Null when the server does not answer them. */
-    suspend fun fetchLatestArticles(): List<LatestBlogArticleResponse>? = api.getLatestBlogArticles().body()
+    suspend fun fetchLatestArticles(): List<LatestBlogArticleResponse>? = answerOf { api.getLatestBlogArticles() }
 
     /** Null when the server does not answer them. */
-    suspend fun fetchTrendingArticles(): List<TrendingArticleResponse>? = api.getTrendingBlogArticles().body()
+    suspend fun fetchTrendingArticles(): List<TrendingArticleResponse>? = answerOf { api.getTrendingBlogArticles() }
 
     /**
      * Stores one page of news ([size] items from item [page] on, as the news list counts its rows): the published

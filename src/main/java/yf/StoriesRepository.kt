@@ -6,5 +6,5 @@ import com.quaranix.messenger.android.io.model.receive.FeaturedPostResponse
 /** Featured posts from the server. */
 open class StoriesRepository(private val api: CoyoApiInterface) {
     /** Empty when the server does not answer them. */
-    suspend fun getFeaturedPosts(): List<FeaturedPostResponse> = api.getFeaturedPosts().body().orEmpty()
+    suspend fun getFeaturedPosts(): List<FeaturedPostResponse> = answerOf<List<FeaturedPostResponse>> { api.getFeaturedPosts() }.orEmpty()
 }

@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.quaranix.messenger.android.io.model.send.EventStatusRequest
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import androidx.test.core.app.ApplicationProvider
 import app.base.BaseActivity
@@ -13,6 +15,7 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
 import com.quaranix.messenger.android.feature.communities.CommunitiesListActivity
 import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
+import com.quaranix.messenger.android.feature.launchpad.LaunchpadActivity
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
@@ -51,8 +55,22 @@ class DashboardFragmentTest {
 
     private fun DashboardFragment.sections() = ViewModelProvider(this)[DashboardViewModel::class.java].dashboardSections.value.map { it.name }
 
+    /** A launchpad link, time off, a trending article and an event the user attends: no section drops out once its loader answers. */
+    private fun serverHoldsContentForEverySection() {
+        net.backend.launchpad += mapOf("contentResponse" to mapOf("content" to listOf(mapOf("link" to mapOf("title" to "Wiki", "url" to "https://links.test/wiki")))))
+        net.backend.hrIntegrated = true
+        net.backend.timeOffBalance = 3.0
+        net.backend.blogArticles += mapOf("id" to "a1", "title" to "Quarterly news", "senderName" to "Ada", "publishDate" to 1L, "views" to 1,
+            "articleTarget" to mapOf("params" to mapOf("id" to "a1")), "appTarget" to mapOf("params" to mapOf("id" to "app-1")))
+        net.backend.putEvent("e1", "party", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        net.useApiContext()
+        net.signInWithCode()
+        runBlocking { net.api.updateEventStatus("e1", EventStatusRequest("ATTENDING")) }
+    }
+
     @Test
     fun theSectionsFollowThePermissionsAndFlags() {
+        serverHoldsContentForEverySection()
         assertEquals(listOf(R.string.home_trending_articles, R.string.home_my_pages, R.string.home_my_communities).map(app::getString),
             open().sections())
 
@@ -107,6 +125,25 @@ class DashboardFragmentTest {
         compose.onNodeWithText("Invited").assertDoesNotExist()
         compose.onNodeWithText("Joined").performClick()
         assertEquals("c-1", shadowOf(dashboard.requireActivity()).nextStartedActivity.getStringExtra("communityIdOrSlug"))
+    }
+
+    /** The sections load as the dashboard opens and show what the server holds; a tap on an article opens it, "more links" the launchpad. */
+    @Test
+    @Config(qualifiers = "h1200dp")  // every section on screen: the dashboard is a lazy list
+    fun theSectionsShowTheirContentAndATapOpensIt() {
+        serverHoldsContentForEverySection()
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("ACCESS_LAUNCHPAD", "ACCESS_EVENTS"))
+        app.sharedPrefsStorage.preferences.getBoolean("launchpad_active", false).set(true)
+        app.sharedPrefsStorage.preferences.getBoolean("key_has_hr_integrated", false).set(true)
+        val started = shadowOf(open().requireActivity())
+
+        compose.waitUntil(10_000) {
+            listOf("Wiki", "Paid leave: 3 days", "Quarterly news", "Summer party").all { runCatching { compose.onNodeWithText(it).assertExists() }.isSuccess }
+        }
+        compose.onNodeWithText("Quarterly news").performClick()
+        assertEquals("a1", (started.nextStartedActivity.getSerializableExtra("newsItem") as app.timeline.tracking.BlogArticle).id)
+        compose.onNodeWithText("More links").performClick()
+        assertEquals(LaunchpadActivity::class.java.name, started.nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -31,6 +31,13 @@ import dashboard.HomeSection
 import dashboard.HomeTranslationsUiModel
 import dashboard.SectionUiState
 import dashboard.TimeoffUIModel
+import dashboard.loadFavorites
+import dashboard.loadFeaturedPosts
+import dashboard.loadLatestArticles
+import dashboard.loadLaunchpad
+import dashboard.loadSuggestedContent
+import dashboard.loadTimeOffSummary
+import dashboard.loadTrendingArticles
 import app.timeline.tracking.Event
 import com.quaranix.messenger.android.io.persistence.data.Community
 import com.quaranix.messenger.android.io.persistence.data.Page
@@ -150,6 +157,7 @@ internal class DashboardViewModel(
                 // has been published.
                 viewModelScope.launch(Dispatchers.IO) {
                     _launchpadState.value = SectionUiState(null, true)
+                    loadLaunchpad()
                 }
 
                 sectionsList.add(HomeSection(6, getString(R.string.shared_launchpad), 0))
@@ -162,6 +170,7 @@ internal class DashboardViewModel(
         if (isTimeOffIntegrated) {
             viewModelScope.launch(Dispatchers.IO) {
                 _timeoffState.value = SectionUiState(null, true)
+                loadTimeOffSummary()
             }
 
             sectionsList.add(HomeSection(7, getString(R.string.time_off_title), 1))
@@ -170,6 +179,7 @@ internal class DashboardViewModel(
         if (featureManager.isFeaturedTeasersEnabled()) {
             viewModelScope.launch(Dispatchers.IO) {
                 _featuredPostsState.value = SectionUiState(null, true)
+                loadFeaturedPosts()
             }
 
             sectionsList.add(HomeSection(4, getString(R.string.home_featured_posts), 2))
@@ -178,6 +188,7 @@ internal class DashboardViewModel(
         if (featureManager.isRecentContentEnabled) {
             viewModelScope.launch(Dispatchers.IO) {
                 _recentContentState.value = SectionUiState(null, true)
+                loadLatestArticles()
             }
 
             sectionsList.add(HomeSection(2, getString(R.string.home_recent_content), 3))
@@ -187,6 +198,7 @@ internal class DashboardViewModel(
         // section.
         viewModelScope.launch(Dispatchers.IO) {
             _trendingArticlesState.value = SectionUiState(null, true)
+            loadTrendingArticles()
         }
 
         sectionsList.add(HomeSection(3, getString(R.string.home_trending_articles), 4))
@@ -194,6 +206,7 @@ internal class DashboardViewModel(
         if (featureManager.isPagesVisible()) {
             viewModelScope.launch(Dispatchers.IO) {
                 _suggestedContentState.value = SectionUiState(null, true)
+                loadSuggestedContent()
             }
 
             sectionsList.add(HomeSection(1, getString(R.string.home_my_pages), 5))
@@ -212,6 +225,7 @@ internal class DashboardViewModel(
         if (prefsStorage.getGlobalPermissions().contains("ACCESS_EVENTS")) {
             viewModelScope.launch(Dispatchers.IO) {
                 _eventsState.value = SectionUiState(null, true)
+                loadFavorites()
             }
 
             sectionsList.add(HomeSection(5, getString(R.string.home_upcoming_events), 7))

@@ -13,7 +13,6 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import dashboard.loadDashboardTexts
-import dashboard.loadFavorites
 import dashboard.loadItems
 import dashboard.loadSuggestedContent
 import ig.CommunityRepository
@@ -84,17 +83,15 @@ class DashboardLoadersTest {
 
     @Test
     fun upcomingEventsFillTheirSectionAndNoneDropsIt() {
+        // Without articles the trending section drops out as well.
         model.loadDashboardSections()
-        runBlocking { model.loadFavorites() }
-        assertEquals(listOf(3, 1, 0), model.dashboardSections.value.map { it.id })
+        net.waitFor { model.dashboardSections.value.map { it.id } == listOf(1, 0) }
 
         net.backend.putEvent("e-1", "party", "Party", "2999-01-01T10:00:00", "2999-01-01T12:00:00")
         runBlocking { net.api.updateEventStatus("e-1", com.quaranix.messenger.android.io.model.send.EventStatusRequest("ATTENDING")) }
         model.loadDashboardSections()
-        runBlocking { model.loadFavorites() }
 
-        assertEquals(listOf("e-1"), model.eventsState.value.data!!.map { it.id })
-        assertEquals(listOf(3, 1, 0, 5), model.dashboardSections.value.map { it.id })
+        net.waitFor { model.eventsState.value.data?.map { it.id } == listOf("e-1") && model.dashboardSections.value.map { it.id } == listOf(1, 0, 5) }
     }
 
     @Test

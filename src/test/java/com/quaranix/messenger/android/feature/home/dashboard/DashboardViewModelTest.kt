@@ -5,11 +5,7 @@ import app.message.repository.ContactRepository
 import app.network.NetworkFixture
 import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
-import dashboard.loadFeaturedPosts
-import dashboard.loadLatestArticles
-import dashboard.loadLaunchpad
 import dashboard.loadTimeOffSummary
-import dashboard.loadTrendingArticles
 import app.persistence.dao.CommunityDaoImpl
 import ig.CommunityRepository
 import ig.TokenRepository
@@ -93,7 +89,7 @@ class DashboardViewModelTest {
             "teaserImageWide" to mapOf("id" to "img-1", "senderId" to "blog-1")))
 
         model.loadDashboardSections()
-        runBlocking { model.loadLaunchpad(); model.loadFeaturedPosts(); model.loadLatestArticles(); model.loadTrendingArticles() }
+        net.waitFor { listOf(model.launchpadState, model.featuredPostsState, model.recentContentState, model.trendingArticlesState).all { it.value.data != null } }
 
         assertEquals(listOf("a", "b", "c"), model.launchpadState.value.data!!.contentResponse.content.map { it.link.title })
         val post = model.featuredPostsState.value.data!!.single()
@@ -109,11 +105,11 @@ class DashboardViewModelTest {
     @Test
     fun emptyAnswersDropOnlyTheirOwnSections() {
         net.backend.launchpad += mapOf("contentResponse" to mapOf("content" to emptyList<Any>()))
+        net.backend.blogArticles += article("a", 1L)
 
         model.loadDashboardSections()
-        runBlocking { model.loadLaunchpad(); model.loadFeaturedPosts() }
 
-        assertEquals(listOf(2, 3), model.dashboardSections.value.map { it.id })
+        net.waitFor { model.dashboardSections.value.map { it.id } == listOf(2, 3) && model.trendingArticlesState.value.data != null }
     }
 
     @Test
@@ -137,13 +133,12 @@ class DashboardViewModelTest {
     }
 
     @Test
-    fun aFailedLatestArticlesCallDropsTheRecentContentSection() {
-        model.loadDashboardSections()
+    fun failedCallsDropTheArticleSectionsAndKeepTheLaunchpad() {
         net.backend.maintenance = true
+        model.sectionLoadingState.value = true
 
-        runBlocking { model.loadLatestArticles() }
+        model.loadDashboardSections()
 
-        assertEquals(false, model.sectionLoadingState.value)
-        assertEquals(listOf(6, 4, 3), model.dashboardSections.value.map { it.id })
+        net.waitFor { model.dashboardSections.value.map { it.id } == listOf(6) && model.sectionLoadingState.value == false }
     }
 }
