@@ -38,7 +38,7 @@ class OnboardingLoginFragment :
      */
     val viewModel: OnboardingViewModel by viewModels(ownerProducer = { requireActivity() })
 
-    private val binding: FragmentOnBoardingLoginBinding by viewBinding(FragmentOnBoardingLoginBinding::bind)
+    private val binding: FragmentOnBoardingLoginBinding by viewBinding(OnboardingLoginBinder.INSTANCE)
 
     val adapter = lazy { FragmentLazyProvider(this, 1)() as AuthProviderAdapter }
 

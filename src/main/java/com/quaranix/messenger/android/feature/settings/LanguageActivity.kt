@@ -2,12 +2,14 @@ package com.quaranix.messenger.android.feature.settings
 
 import app.prefs.shared.SharedPrefsStorage
 import android.os.Bundle
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quaranix.winside.engage.android.R
 import dagger.hilt.android.AndroidEntryPoint
 import settings.LanguageSelectionListener
 import settings.LanguageListAdapter
+import settings.LanguageBindingFunction
+import settings.ViewModelProviderLambda
 import settings.updateLanguage
 import settings.loadLanguages
 import com.quaranix.messenger.android.io.model.receive.LanguagesResponse as Language
@@ -21,8 +23,8 @@ import app.base.BaseActivity
 @AndroidEntryPoint
 class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSelectionListener {
 
-    private val viewModel: LanguageViewModel by viewModels()
-    private val binding: ActivityLanguageBinding by activityViewBinding(ActivityLanguageBinding::bind)
+    private val viewModel: LanguageViewModel by ViewModelLazy(LanguageViewModel::class, ViewModelProviderLambda(this, 0)::store, ViewModelProviderLambda(this, 1)::factory)
+    private val binding: ActivityLanguageBinding by activityViewBinding(LanguageBindingFunction)
     val toolbarBinding: ViewDetailScreenToolbarBinding by activityViewBinding(ViewDetailScreenToolbarBinding::bind)
 
     @Inject
