@@ -16,6 +16,7 @@ import app.contactdetails.ContactHeaderBinder
 import app.contactdetails.ContactInsetsListener
 import app.contactdetails.ViewModelEventHandler
 import app.databinding.ActivityContactDetailsBinding
+import com.quaranix.messenger.android.feature.contactdetails.report.ReportUserActivity
 import com.quaranix.messenger.android.views.LoadingIndicator
 import com.quaranix.winside.engage.android.R
 import imagecache.ImageLoader
@@ -59,13 +60,15 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         viewModel.isSaving.observe(this) { ActivityEventHandler(this, 2)(it) }
         viewModel.navigationEvent.observe(this) { ActivityEventHandler(this, 3)(it) }
         viewModel.messageButtonLabel.observe(this) { invalidateOptionsMenu() }
+        viewModel.reportLabel.observe(this) { invalidateOptionsMenu() }
+        viewModel.blockLabel.observe(this) { invalidateOptionsMenu() }
         // Back in edit mode asks the details whether to leave it (a discard question when something changed).
         onBackPressedDispatcher.addCallback(this) {
             if (viewModel.allowBlankFields.value == true) viewModel.isLoading.value = true else finish()
         }
     }
 
-    /** One's own profile has an edit action, which saves while editing. */
+    /** One's own profile has an edit action, which saves while editing; a colleague's has message, report and block. */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         if (viewModel.loadStatus.value == FollowState.ME) {
             menu.add(Menu.NONE, R.id.contactDetailsEdit, Menu.NONE, ViewModelEventHandler(viewModel, 2)(null) as String)
@@ -74,6 +77,9 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
             // A colleague's profile has the message action, which opens the chat with them.
             menu.add(Menu.NONE, R.id.contactDetailsMessage, Menu.NONE, viewModel.messageButtonLabel.value)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            // Reporting or blocking the colleague opens the report form in that mode.
+            menu.add(Menu.NONE, R.id.contactDetailsReport, Menu.NONE, viewModel.reportLabel.value)
+            menu.add(Menu.NONE, R.id.contactDetailsBlock, Menu.NONE, viewModel.blockLabel.value)
         }
         return true
     }
@@ -81,6 +87,11 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.contactDetailsMessage) {
             viewModel.openChat()
+            return true
+        }
+        if (item.itemId == R.id.contactDetailsReport || item.itemId == R.id.contactDetailsBlock) {
+            startActivity(android.content.Intent(this, ReportUserActivity::class.java)
+                .putExtra("reportUserOrPost", item.itemId == R.id.contactDetailsReport))
             return true
         }
         if (item.itemId != R.id.contactDetailsEdit) return super.onOptionsItemSelected(item)

@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.feature.contactdetails
 import android.content.Intent
 import android.os.Looper
 import android.widget.LinearLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.callbacks2.TabSelection
@@ -13,6 +14,8 @@ import app.di2.AppComponent2
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.channel.SingleChannelActivity
+import com.quaranix.messenger.android.feature.contactdetails.report.ReportUserActivity
+import com.quaranix.messenger.android.feature.contactdetails.report.ReportUserViewModel
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.winside.engage.android.R
 import kotlinx.coroutines.Dispatchers
@@ -123,14 +126,20 @@ class ContactDetailsActivityTest {
         assertEquals(android.view.View.GONE, profile.loadingIndicator().visibility)
     }
 
+    /** The profile of the colleague [id] (stored from the server), once its action [item] reads [title]. */
+    private fun colleaguesProfile(id: String, item: Int, title: String): ContactDetailsActivity {
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(id) }
+        val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", id)
+        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
+        details(profile)
+        net.waitFor { menu(profile).findItem(item)?.title?.toString() == title }
+        return profile
+    }
+
     @Test
     fun aColleaguesMessageActionOpensTheChatWithThem() {
         val grace = net.backend.addUser("grace", "secret")
-        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
-        val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)
-        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
-        details(profile)
-        net.waitFor { menu(profile).findItem(R.id.contactDetailsMessage)?.title?.toString() == "Message" }
+        val profile = colleaguesProfile(grace, R.id.contactDetailsMessage, "Message")
 
         assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsMessage))
         var chat: Intent? = null
@@ -141,6 +150,17 @@ class ContactDetailsActivityTest {
         net.signInWithCode()
         val channel = net.api.getChannel(chat!!.getStringExtra("channelId")!!).execute().body()!!
         assertEquals(setOf(net.userId, grace), channel.members!!.map { it.contact.id }.toSet())
+    }
+
+    @Test
+    fun aColleaguesReportActionOpensTheReportForm() {
+        val profile = colleaguesProfile(net.backend.addUser("grace", "secret"), R.id.contactDetailsReport, "Report")
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsReport))
+        val form = Robolectric.buildActivity(ReportUserActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        // The form's model comes from the app's graph and reads as a report, not a block.
+        net.waitFor { ViewModelProvider(form)[ReportUserViewModel::class.java].state.value.content.title == "Report" }
+        assertEquals("Submit", ViewModelProvider(form)[ReportUserViewModel::class.java].state.value.content.buttonText)
     }
 
     @Test

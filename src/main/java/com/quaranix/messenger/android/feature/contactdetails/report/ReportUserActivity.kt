@@ -5,13 +5,17 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.lifecycle.viewModelScope
+import app.di2.GraphViewModelFactory
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class ReportUserActivity : ComponentActivity() {
 
-    private val viewModel: ReportUserViewModel by viewModels()
+    // The model comes from the app's graph, as BaseActivity's screens get theirs.
+    private val viewModel: ReportUserViewModel by viewModels {
+        GraphViewModelFactory.forOwner(this, application, intent.extras) ?: defaultViewModelProviderFactory
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
