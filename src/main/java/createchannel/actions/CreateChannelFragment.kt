@@ -1,6 +1,8 @@
 package createchannel.actions
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,7 +14,9 @@ import channelcreate.SelectedContactsAdapter
 import channelcreate.SelectedContactsPagedListProvider
 import channelcreate.SelectedContactsViewModel
 import channels.ChannelsRepository
+import com.quaranix.messenger.android.feature.createchannel.group.CreateGroupChannelActivity
 import com.quaranix.messenger.android.feature.createchannel.single.CreateChannelContactsListViewModel
+import com.quaranix.winside.engage.android.R
 import contacts.BaseContactAdapter
 import errors.ErrorHandler
 import imagecache.ImageLoader
@@ -63,6 +67,10 @@ class CreateChannelFragment : ContactPickerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The toolbar's "create group chat" leads to the group's member picker instead.
+        binding.toolbarWithSearch.binding.searchToolbar.menu
+            .add(Menu.NONE, R.id.createGroupChannel, Menu.NONE, searchViewModel.createGroupChannelText)
+            .setOnMenuItemClickListener { startActivity(Intent(requireContext(), CreateGroupChannelActivity::class.java)); true }
         channelModel.contacts.observe(viewLifecycleOwner) { state ->
             if (state is ChannelCreated) {
                 navigator().openChannel(false, state.channel.id)

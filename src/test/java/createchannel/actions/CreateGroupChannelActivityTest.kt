@@ -13,6 +13,7 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.channel.GroupChannelActivity
 import com.quaranix.messenger.android.feature.createchannel.group.CreateGroupChannelActivity
 import com.quaranix.messenger.android.feature.createchannel.groupname.GroupNameActivity
+import com.quaranix.messenger.android.feature.createchannel.single.CreateChannelActivity
 import com.quaranix.winside.engage.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -43,9 +44,18 @@ class CreateGroupChannelActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Picks every listed colleague and taps create: the group name screen, with the picked members. */
+    /**
+     * The new chat picker's "create group chat" opens the group's member picker; every listed colleague is
+     * picked there and create is tapped: the group name screen, with the picked members.
+     */
     private fun pickAll(): GroupNameActivity {
-        val picker = Robolectric.buildActivity(CreateGroupChannelActivity::class.java).setup().get()
+        val start = Robolectric.buildActivity(CreateChannelActivity::class.java).setup().get()
+        idle()
+        val toolbar = start.findViewById<com.quaranix.messenger.android.views.ToolbarWithSearch>(R.id.toolbarWithSearch).searchToolbar
+        assertTrue(toolbar.menu.performIdentifierAction(R.id.createGroupChannel, 0))
+        val opened = shadowOf(start).nextStartedActivity
+        assertEquals(CreateGroupChannelActivity::class.java.name, opened.component!!.className)
+        val picker = Robolectric.buildActivity(CreateGroupChannelActivity::class.java, opened).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.contactsRecyclerView)
         val layout = { list.measure(0, 0); list.layout(0, 0, 1080, 1920) }
         net.waitFor { layout(); list.childCount == 2 }
