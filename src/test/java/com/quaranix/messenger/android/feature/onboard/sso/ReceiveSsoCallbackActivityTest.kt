@@ -1,0 +1,44 @@
+package com.quaranix.messenger.android.feature.onboard.sso
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
+import backend.Backend
+import com.quaranix.messenger.android.CoyoApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The browser's return from the SSO login: the app's address with the code opens the callback screen, which signs in. */
+@RunWith(RobolectricTestRunner::class)
+class ReceiveSsoCallbackActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+    private val net = NetworkFixture()
+
+    @After
+    fun stop() = net.stop()
+
+    @Test
+    fun theBrowsersReturnWithACodeSignsIn() {
+        app.sharedPrefsStorage.setDomain(Backend.HOST)
+        app.sharedPrefsStorage.settings.getString("api_context", "web").set("api")
+        app.sharedPrefsStorage.settings.getString("firebase_token").set("push-token")
+        val uri = "com.quaranix.winside.engage.android://sso?success=true&authorization_code=${net.backend.issueAuthCode("ada")}"
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        assertEquals(ReceiveSsoCallbackActivity::class.java.name, target.name)
+
+        val screen = Robolectric.buildActivity(ReceiveSsoCallbackActivity::class.java, intent.setClassName(app, target.name)).setup().get()
+        net.waitFor { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertTrue(app.sharedPrefsStorage.isLoggedIn() && app.sharedPrefsStorage.isSsoLogin())
+        assertEquals("push-token", net.backend.devicesOf(net.userId).single()["token"])
+    }
+}
