@@ -19,13 +19,13 @@ class DomainSuffixWatcher : TextWatcher {
         // the layout are hidden.
         domainSuffix.setVisibility(if (s != null && s!!.contains(".")) View.GONE else View.VISIBLE)
         domainTextInputLayout.setVisibility(if (s == null || !s!!.contains(".")) View.VISIBLE else View.GONE)
-        // The preview adds the fixed suffix. For example, "acme" shows "acme.workspace.example",
+        // The preview adds the fixed suffix. For example, "acme" shows "acme.intranet.example",
         // and empty text shows the hint followed by the suffix.
         domainSuffix.setText(
             if (s != null && s!!.length > 0) {
-                s!!.toString() + ".workspace.example"
+                s!!.toString() + ".intranet.example"
             } else {
-                domainSuffix.getResources().getString(R.string.auth_your_domain_hint) + ".workspace.example"
+                domainSuffix.getResources().getString(R.string.auth_your_domain_hint) + ".intranet.example"
             },
         )
     }

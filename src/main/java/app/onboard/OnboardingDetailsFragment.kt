@@ -16,6 +16,11 @@ class OnboardingDetailsFragment : BaseBindingFragment(R.layout.fragment_on_board
     private val binding by fragmentViewBinding(DomainInputBindingFactory)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // While the typed name has no dot, the line below it shows the full domain the name stands for.
+        binding.domainInput.addTextChangedListener(DomainSuffixWatcher().apply {
+            domainTextInputLayout = binding.domainSuffixLayout
+            domainSuffix = binding.domainSuffix
+        })
         binding.continueButton.setOnClickListener {
             viewModel.selectDomain(binding.domainInput.text.toString(), requireContext().cacheDir) { isError ->
                 binding.domainInput.error = if (isError) getString(R.string.auth_login_host_not_found_error) else null

@@ -154,6 +154,20 @@ class OnBoardingActivityTest {
     }
 
     @Test
+    fun aTypedShortNameShowsTheFullDomainItStandsFor() {
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.login_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val input = activity.findViewById<TextView>(R.id.domain_input)
+        input.text = "acme"
+        assertEquals("acme.intranet.example", activity.findViewById<TextView>(R.id.domain_suffix).text.toString())
+        // A name with a dot is a full domain already: the line goes.
+        input.text = "acme.example"
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.domain_suffix_layout).visibility)
+    }
+
+    @Test
     fun aWrongPasswordShowsTheError() {
         val activity = openLogin()
         signIn(activity, "wrong")
