@@ -18,6 +18,13 @@ import app.network.ExcludedPathLoggingInterceptor
 import app.network.FailedRequestPathInterceptor
 import app.network.HostRedirectInterceptor
 import app.network.PathRewriteInterceptor
+import app.persistence.NotificationTableMigration
+import app.prefs.shared.AttachmentOrientationMigration
+import app.prefs.shared.ChannelMutedMigration
+import app.prefs.shared.ContactCustomPropertiesMigration
+import app.prefs.shared.ContactMessagingPermissionMigration
+import app.prefs.shared.DropTimeTrackingMigration
+import app.prefs.shared.FileUploadSendOriginalMigration
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.api.OnboardApiInterface
@@ -77,6 +84,17 @@ object DataModuleFactory {
         .setQueryExecutor(queriesExecutor)
         .setTransactionExecutor(transactionsExecutor)
         .fallbackToDestructiveMigrationOnDowngrade(true)
+        .fallbackToDestructiveMigrationFrom(true, *(1..13).toList().toIntArray())
+        // The steps 17 to 37 are not in the build.
+        .addMigrations(
+            ContactCustomPropertiesMigration(sharedPrefsStorage),
+            FileUploadSendOriginalMigration(15, 16),
+            ChannelMutedMigration(sharedPrefsStorage),
+            AttachmentOrientationMigration(37, 38),
+            ContactMessagingPermissionMigration(38, 39),
+            DropTimeTrackingMigration(39, 40),
+            NotificationTableMigration(40, 41),
+        )
         .build()
 
     fun provideQueriesExecutor(module: ClickModule): Executor = executor(5, 5)

@@ -372,7 +372,7 @@ public abstract class ChannelListFragment :
             val item = channelAdapter.currentList?.firstOrNull { it?.id == channelId } ?: return@forEach
             val muted = item.listItem.channel.muted == true
             model.channelsRepository.setMuted(channelId, !muted)
-                .subscribe({ }, { model.viewModelErrorHandler.handle(it) })
+                .subscribe({ ChannelCallbacks(channelId, 0)(it) }, { ErrorHandlerReference(model.viewModelErrorHandler, 0)(it) })
         }
     }
 }

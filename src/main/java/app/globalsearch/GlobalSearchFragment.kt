@@ -40,7 +40,7 @@ class GlobalSearchFragment :
     lateinit var adapter: GlobalSearchAdapter
     lateinit var itemBinder: MarkdownRenderer
     val viewModel: GlobalSearchViewModel by viewModels()
-    val binding by fragmentViewBinding(FragmentGlobalSearchBinding::bind)
+    val binding by fragmentViewBinding(FragmentGlobalSearchBinder)
     private var searchMenuItem: MenuItem? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

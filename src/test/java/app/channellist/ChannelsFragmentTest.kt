@@ -10,7 +10,11 @@ import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.winside.engage.android.R
+import app.di2.AppComponent2
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
+import timber.log.Timber
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -92,5 +96,38 @@ class ChannelsFragmentTest {
         val chats = openChats()
         net.waitFor { chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE }
         assertTrue(chats.channelAdapter.itemCount == 0)
+    }
+    private fun ChannelsFragment.selectC1AndTap(action: Int) {
+        net.waitFor { list().childCount == 1 }
+        channelAdapter.selectionTracker!!.select("c1")
+        shadowOf(Looper.getMainLooper()).idle()
+        dialogHelper!!.menu.performIdentifierAction(action, 0)
+    }
+
+    @Test
+    fun mutingASelectedChannelLogsTheChange() {
+        val logged = CopyOnWriteArrayList<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
+        }
+        Timber.plant(tree)
+        try {
+            putChannel()
+            openChats().selectC1AndTap(R.id.channelActionMute)
+            net.waitFor { "Channel c1 muted or unmuted" in logged }
+        } finally {
+            Timber.uproot(tree)
+        }
+    }
+
+    @Test
+    fun unpinningASelectedChannelDeletesItsPin() {
+        putChannel()
+        val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
+        val pins = { var n = 0; kotlin.concurrent.thread { n = db.query("SELECT count(*) FROM channel_pin", null).use { it.moveToFirst(); it.getInt(0) } }.join(); n }
+        kotlin.concurrent.thread { db.openHelper.writableDatabase.execSQL("INSERT INTO channel_pin (channelId, pinned) VALUES ('c1', 5)") }.join()
+        assertEquals(1, pins())
+        openChats().selectC1AndTap(R.id.channelActionUnpin)
+        net.waitFor { pins() == 0 }
     }
 }

@@ -235,7 +235,7 @@ class ChannelRepository(
         database.runInTransaction {
             val db = database.openHelper.writableDatabase
             if (pinned) db.execSQL("INSERT OR REPLACE INTO channel_pin (channelId, pinned) VALUES (?, ?)", arrayOf<Any>(channelId, System.currentTimeMillis()))
-            else db.execSQL("DELETE FROM channel_pin WHERE channelId = ?", arrayOf(channelId))
+            else app.persistence.dao.ChannelPinWriter(database, 0).handle(app.timeline.tracking.ChannelPin(channelId, 0L))
         }
     }
 

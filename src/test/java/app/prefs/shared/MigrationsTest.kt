@@ -2,7 +2,11 @@ package app.prefs.shared
 
 import android.content.Context
 import androidx.room.Room
-import app.persistence.NotificationTableMigration
+import app.di2.AppComponent2
+import data.DataModule
+import providers.DataModuleFactory
+import java.util.concurrent.Executor
+import com.quaranix.messenger.android.CoyoApplication
 import androidx.room.RoomSQLiteQuery
 import androidx.room.migration.Migration
 import app.persistence.dao.UploadListQueryTask
@@ -16,7 +20,9 @@ import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -24,9 +30,12 @@ import org.robolectric.RobolectricTestRunner
 class MigrationsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun openAt(version: Int, create: (SupportSQLiteDatabase) -> Unit): SupportSQLiteOpenHelper =
+    @After
+    fun stop() = stopKoin()
+
+    private fun openAt(version: Int, name: String = "migrations-test.db", create: (SupportSQLiteDatabase) -> Unit): SupportSQLiteOpenHelper =
         FrameworkSQLiteOpenHelperFactory().create(
-            SupportSQLiteOpenHelper.Configuration.builder(context).name("migrations-test.db")
+            SupportSQLiteOpenHelper.Configuration.builder(context).name(name)
                 .callback(object : SupportSQLiteOpenHelper.Callback(version) {
                     override fun onCreate(db: SupportSQLiteDatabase) = create(db)
                     override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
@@ -38,24 +47,22 @@ class MigrationsTest {
             generateSequence { if (c.moveToNext()) c.getString(1) to c.getString(4) else null }.toMap()
         }
 
+    /** A database left at version 37 by an older install opens through the app's database provider, stepped up to 41. */
     @Test
-    fun from37To41AddsOrientationAndMessagingPermissionDropsTimeTrackingAndAddsNotifications() {
-        openAt(37) {
+    fun theAppsDatabaseStepsAStoredVersion37UpTo41() {
+        val app = context as CoyoApplication
+        // The app's start opened its database already: it is closed and left at version 37 instead.
+        (app.component as AppComponent2).coyoDatabase.get().let { it as CoyoDatabase }.close()
+        context.deleteDatabase("messenger.db")
+        openAt(37, "messenger.db") {
             it.execSQL("CREATE TABLE attachment (id TEXT NOT NULL PRIMARY KEY, name TEXT)")
             it.execSQL("CREATE TABLE contact (id TEXT NOT NULL PRIMARY KEY, displayName TEXT)")
             it.execSQL("CREATE TABLE time_tracking (id TEXT)")
             it.execSQL("INSERT INTO contact (id, displayName) VALUES ('u1', 'Ann')")
         }.apply { writableDatabase; close() }
 
-        val db = Room.databaseBuilder(context, CoyoDatabase::class.java, "migrations-test.db")
-            .allowMainThreadQueries()
-            .addMigrations(
-                AttachmentOrientationMigration(37, 38),
-                ContactMessagingPermissionMigration(38, 39),
-                DropTimeTrackingMigration(39, 40),
-                NotificationTableMigration(40, 41),
-            )
-            .build()
+        val direct = Executor { it.run() }
+        val db = DataModuleFactory.provideCoyoDatabase(DataModule(), context, direct, direct, direct, app.sharedPrefsStorage)
         val sqlite = db.openHelper.writableDatabase
         assertEquals(41, sqlite.version)
         sqlite.query("SELECT hasMessagingPermission FROM contact WHERE id = 'u1'").use {

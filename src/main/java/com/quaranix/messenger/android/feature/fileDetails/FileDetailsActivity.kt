@@ -1,5 +1,8 @@
 package com.quaranix.messenger.android.feature.fileDetails
 
+import app.filedetails.ToolbarBindingFactory
+import app.filedetails.FileDetailsContentBindingFactory
+import app.filedetails.FileDetailsBindingFactory
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -48,9 +51,9 @@ class FileDetailsActivity :
 
     private val isSocialEnabled by lazy { FileDetailsArgument.isSocialEnabled(this) }
 
-    private val binding by viewBinding(ActivityFileDetailsBinding::bind)
-    private val toolbarBinding by viewBinding(ViewDetailScreenToolbarBinding::bind)
-    private val detailContentBinding by viewBinding(ActivityFileDetailsViewContentBinding::bind)
+    private val binding by viewBinding(FileDetailsBindingFactory)
+    private val toolbarBinding by viewBinding(ToolbarBindingFactory)
+    private val detailContentBinding by viewBinding(FileDetailsContentBindingFactory)
 
     /**
      * Missing permissions disable commenting and liking, and a null comment count shows as 0. A

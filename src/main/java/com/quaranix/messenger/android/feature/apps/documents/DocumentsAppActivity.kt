@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.apps.documents
 
+import app.documents.ui.ActivityDocumentBinder
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
@@ -17,7 +18,7 @@ import app.binding.delegates.ActivityViewBindings
  */
 class DocumentsAppActivity : BaseActivity(R.layout.activity_document_app, 1), DocumentsView {
 
-    private val binding: ActivityDocumentAppBinding by ActivityViewBindings.activityViewBinding(this, ActivityDocumentAppBinding::bind)
+    private val binding: ActivityDocumentAppBinding by ActivityViewBindings.activityViewBinding(this, ActivityDocumentBinder)
 
     private val senderId: String? by lazy { intent.getStringExtra("senderId") }
     private val rootFolderId: String? by lazy { intent.getStringExtra("rootFolderId") }

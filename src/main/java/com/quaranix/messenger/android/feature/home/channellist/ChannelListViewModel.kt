@@ -229,7 +229,7 @@ class ChannelListViewModel(
         coyoDatabase.runInTransaction {
             channelIds?.forEach { channelId ->
                 if (pinned) db.execSQL("INSERT OR REPLACE INTO channel_pin (channelId, pinned) VALUES (?, ?)", arrayOf<Any>(channelId, System.currentTimeMillis()))
-                else db.execSQL("DELETE FROM channel_pin WHERE channelId = ?", arrayOf(channelId))
+                else app.persistence.dao.ChannelPinWriter(coyoDatabase, 0).handle(app.timeline.tracking.ChannelPin(channelId, 0L))
             }
         }
     }
