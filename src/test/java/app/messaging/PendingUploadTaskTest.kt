@@ -9,7 +9,6 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.io.model.UploadState
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -37,8 +36,8 @@ class PendingUploadTaskTest {
                 db.openHelper.readableDatabase.query("SELECT id FROM file_upload WHERE id = 'u2' AND uploadState = 'ERROR'").use { it.count == 1 }
             }
             val uploader = graph.fileUploader.get() as ServiceRepository
-            fixture.waitFor { uploader.pending.isEmpty() }
-            assertEquals(emptySet<String?>(), uploader.pendingLiveData.value)
+            // The set is emptied before its new value is posted to the main thread.
+            fixture.waitFor { uploader.pending.isEmpty() && uploader.pendingLiveData.value == emptySet<String?>() }
         } finally {
             fixture.stop()
         }
