@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.paging.PagedListAdapter
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.news.CommentListItem
 import com.quaranix.winside.engage.android.R
@@ -16,7 +15,7 @@ import com.quaranix.winside.engage.android.R
  * reader's own comments open an edit/delete menu on a long press, outside the preview.
  */
 class CommentsAdapter(private val listener: CommentsActionListener) :
-    PagedListAdapter<CommentListItem, CommentsAdapter.Holder>(Diff) {
+    PagedListAdapter<CommentListItem, CommentsAdapter.Holder>(app.news.CommentDiffCallback()) {
 
     /** The reader's id. */
     var currentUser: String? = null
@@ -54,10 +53,5 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
             }.show()
             true
         }
-    }
-
-    private object Diff : DiffUtil.ItemCallback<CommentListItem>() {
-        override fun areItemsTheSame(oldItem: CommentListItem, newItem: CommentListItem) = oldItem.comment.id == newItem.comment.id
-        override fun areContentsTheSame(oldItem: CommentListItem, newItem: CommentListItem) = oldItem == newItem
     }
 }

@@ -30,7 +30,7 @@ import translations.TranslationRepository
  */
 class ContactDetailsFragment : BaseBindingFragment(R.layout.fragment_contact_details) {
 
-    private val binding: FragmentContactDetailsBinding by viewBinding(FragmentContactDetailsBinding::bind)
+    private val binding: FragmentContactDetailsBinding by viewBinding(ContactDetailsBinder)
     val sectionLayouts = mutableMapOf<String, LinearLayout>()
     val fieldBindings = mutableMapOf<String, ContactFieldBinding>()
     var contactFilter: CommunityFile = CommunityFile.EMPTY_FILE

@@ -179,6 +179,13 @@ class DispatchLambda(val id: Int) : (Any?) -> Any? {
                     ServiceFactory.createResourceProvider(ServiceFactory((androidApplication() as ComponentOwner).component as AppComponent2, null, null))
                 }
                 factory { (model: ContactDetailsViewModel) -> FieldInputFactory(androidContext(), model) }
+                // The kudos form's model (CreateKudosActivity resolves it through KudosViewModelProvider).
+                viewModel {
+                    val graph = (androidApplication() as ComponentOwner).component as AppComponent2
+                    app.di2.ViewModelFactory(graph, ServiceFactory(graph, null, get<SavedStateHandle>()),
+                        GraphViewModelFactory.VIEW_MODELS.indexOf(com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel::class.java), 1)
+                        .get() as com.quaranix.messenger.android.feature.home.kudos.CreateKudosViewModel
+                }
             }
             Unit
         }

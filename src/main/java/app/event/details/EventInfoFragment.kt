@@ -28,7 +28,7 @@ class EventInfoFragment :
     @Inject
     lateinit var imageLoader: ImageLoader
 
-    private val binding by viewBinding(FragmentEventInfoBinding::bind)
+    private val binding by viewBinding(EventInfoBindFunction)
 
     override fun onViewCreated(
         view: View,
@@ -43,11 +43,12 @@ class EventInfoFragment :
             setContent {
                 // The fragment is passed as the `UrlOpener`, so link clicks in the screen end up
                 // in `onUrlClick`.
+                @Suppress("UNCHECKED_CAST")
                 EventInfoScreen(
                     viewModel,
-                    imageUrlFormatter,
-                    imageLoader,
-                    this@EventInfoFragment,
+                    ValueProvider(this@EventInfoFragment, 2) as () -> ImageUrlFormatter?,
+                    ValueProvider(this@EventInfoFragment, 1) as () -> ImageLoader,
+                    ValueProvider(this@EventInfoFragment, 0) as () -> UrlOpener,
                 )
             }
         }

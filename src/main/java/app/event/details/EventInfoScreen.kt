@@ -19,14 +19,15 @@ import events.EventTranslations
 /**
  * The info tab of an event: the event from the arguments with its dates and labels
  * ([BuildDetailStateAction]) and its participants ([LoadParticipantsAction]); without an event
- * nothing is shown and nothing loads.
+ * nothing is shown and nothing loads. The link handler, image loader and URL formatter are read
+ * through their providers (the screen's [ValueProvider]s).
  */
 @Composable
 fun EventInfoScreen(
     viewModel: EventDetailViewModel,
-    imageUrlFormatter: BaseUrlResolver,
-    imageLoader: ImageLoader,
-    urlOpener: UrlOpener,
+    imageUrlFormatter: () -> BaseUrlResolver?,
+    imageLoader: () -> ImageLoader,
+    urlOpener: () -> UrlOpener,
 ) {
     val event = viewModel.event ?: return
     LaunchedEffect(event) {
@@ -40,7 +41,7 @@ fun EventInfoScreen(
     @Suppress("UNCHECKED_CAST")
     val admins = viewModel.guests.observeAsState(emptyList()) as State<List<EventsParticipantsResponse>>
     SocialUiHelpers.eventDetailsSection(
-        event, { urlOpener }, texts, { imageLoader }, { imageUrlFormatter }, false, attendees, admins, {}, {},
+        event, urlOpener, texts, imageLoader, imageUrlFormatter, false, attendees, admins, {}, {},
     )
 }
 

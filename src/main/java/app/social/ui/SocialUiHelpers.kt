@@ -1441,6 +1441,10 @@ object SocialUiHelpers {
                 kudosTemplates,
             )
         }
+        // While the kudos is sent, a dimmed overlay with a spinner covers the form.
+        AnimatedVisibility(visible = sendState.value) {
+            with(app.kudos.ui2.KudosProgressIndicatorContent) { Content() }
+        }
     }
 
     @Composable

@@ -47,7 +47,7 @@ class EventInfoScreenTest {
             translations, SavedStateHandle(arguments),
         )
         compose.setContent {
-            EventInfoScreen(model, BaseUrlResolver(net.context, net.prefs), ImageLoader(net.context), object : UrlOpener {})
+            EventInfoScreen(model, { BaseUrlResolver(net.context, net.prefs) }, { ImageLoader(net.context) }, { object : UrlOpener {} })
         }
         return model
     }

@@ -8,7 +8,10 @@ import app.event.details.ParticipationSheet
 import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 class EventDetailsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
     private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @After
     fun stop() = net.stop()
@@ -52,6 +58,14 @@ class EventDetailsActivityTest {
         assertEquals(View.GONE, activity.binding.eventErrorViewContainer.visibility)
         activity.binding.eventViewPager.currentItem = 1
         net.waitFor { activity.supportFragmentManager.fragments.any { it is app.timeline.TimelineFragment } }
+    }
+
+    /** The info tab (its binding and value providers from the fragment) shows the loaded event's date. */
+    @Test
+    fun theInfoTabShowsTheEventsDate() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        open("e1")
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("Wednesday, 01. Jul").assertExists() }.isSuccess }
     }
 
     private fun listIn(view: View): ListView? = view as? ListView

@@ -44,7 +44,7 @@ class CreateKudosActivity :
     @Inject
     lateinit var socketFactory: SocketFactory
 
-    val viewModel: CreateKudosViewModel by viewModels()
+    val viewModel: CreateKudosViewModel by lazy(LazyThreadSafetyMode.NONE, app.kudos.ui2.KudosViewModelProvider(this))
 
     /**
      * Built on first use without synchronization, so it must only be touched from one thread.

@@ -74,6 +74,15 @@ class CreateKudosActivityTest {
         assertEquals(emptyList<Any>(), model.selectedTargets.value)
     }
 
+    /** While the kudos is sent, a dimmed overlay with a spinner covers the form (the form's model comes from KudosViewModelProvider). */
+    @Test
+    fun sendingCoversTheFormWithASpinner() {
+        val spinners = { compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().size }
+        val before = spinners()
+        compose.runOnUiThread { compose.activity.viewModel.sendState.value = true }
+        compose.waitUntil(5_000) { spinners() == before + 1 }
+    }
+
     @Test
     fun theBarsBackArrowClosesTheForm() {
         compose.onNodeWithContentDescription("Back").performClick()
