@@ -19,6 +19,7 @@ import app.databinding.ActivityContactDetailsBinding
 import com.quaranix.messenger.android.views.LoadingIndicator
 import com.quaranix.winside.engage.android.R
 import imagecache.ImageLoader
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -74,6 +75,12 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
             // A colleague's profile has the message action, which opens the chat with them.
             menu.add(Menu.NONE, R.id.contactDetailsMessage, Menu.NONE, viewModel.messageButtonLabel.value)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            // Once the contact's follow state is known, the follow action flips it (FollowToggleCoroutine).
+            val follow = viewModel.loadStatus.value
+            if (follow == FollowState.FOLLOWING || follow == FollowState.NOT_FOLLOWING) {
+                menu.add(Menu.NONE, R.id.contactDetailsFollow, Menu.NONE,
+                    getString(if (follow == FollowState.FOLLOWING) R.string.contact_unfollow else R.string.contact_follow))
+            }
         }
         return true
     }
@@ -81,6 +88,11 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.contactDetailsMessage) {
             viewModel.openChat()
+            return true
+        }
+        if (item.itemId == R.id.contactDetailsFollow) {
+            val contactId = viewModel.contact.value?.id ?: viewModel.contactId
+            viewModel.launch(viewModel.apiDispatcher) { app.contactdetails.FollowToggleCoroutine(viewModel, contactId).run() }
             return true
         }
         if (item.itemId != R.id.contactDetailsEdit) return super.onOptionsItemSelected(item)

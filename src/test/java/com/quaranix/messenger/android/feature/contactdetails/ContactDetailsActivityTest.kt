@@ -144,6 +144,21 @@ class ContactDetailsActivityTest {
     }
 
     @Test
+    fun aColleaguesFollowActionFollowsAndThenUnfollowsThem() {
+        val grace = net.backend.addUser("grace", "secret")
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
+        val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)
+        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
+        details(profile)
+        net.waitFor { menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsFollow))
+        net.waitFor { grace in net.backend.subscriptionsOf(net.userId) && menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Unfollow" }
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsFollow))
+        net.waitFor { grace !in net.backend.subscriptionsOf(net.userId) && menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
+    }
+
+    @Test
     fun aColleaguesProfileHeaderLoadsTheirAvatarAndCover() {
         val grace = net.backend.addUser("grace", "secret")
         net.backend.putProfile(grace, mapOf("imageUrls" to mapOf("avatar" to "/api/images/grace-avatar", "cover" to "/api/images/grace-cover")))
