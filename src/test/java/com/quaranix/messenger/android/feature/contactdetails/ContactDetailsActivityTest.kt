@@ -123,13 +123,19 @@ class ContactDetailsActivityTest {
         assertEquals(android.view.View.GONE, profile.loadingIndicator().visibility)
     }
 
-    @Test
-    fun aColleaguesMessageActionOpensTheChatWithThem() {
+    /** A colleague known to the app, and their profile once its details are laid out. */
+    private fun openColleaguesProfile(): Pair<String, ContactDetailsActivity> {
         val grace = net.backend.addUser("grace", "secret")
         runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
         val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)
         val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
         details(profile)
+        return grace to profile
+    }
+
+    @Test
+    fun aColleaguesMessageActionOpensTheChatWithThem() {
+        val (grace, profile) = openColleaguesProfile()
         net.waitFor { menu(profile).findItem(R.id.contactDetailsMessage)?.title?.toString() == "Message" }
 
         assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsMessage))
@@ -145,11 +151,7 @@ class ContactDetailsActivityTest {
 
     @Test
     fun aColleaguesFollowActionFollowsAndThenUnfollowsThem() {
-        val grace = net.backend.addUser("grace", "secret")
-        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
-        val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)
-        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
-        details(profile)
+        val (grace, profile) = openColleaguesProfile()
         net.waitFor { menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
 
         assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsFollow))
