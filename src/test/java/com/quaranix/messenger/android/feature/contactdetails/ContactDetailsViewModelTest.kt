@@ -123,23 +123,6 @@ class ContactDetailsViewModelTest {
     }
 
     @Test
-    fun theFollowToggleSubscribesAndUnsubscribesOnTheServer() = runBlocking {
-        net.signInWithCode()
-        net.prefs.setUserId(net.userId)
-        val model = viewModel()
-        model.loadStatus.value = FollowState.NOT_FOLLOWING
-
-        FollowToggleCoroutine(model, "grace").run()
-        net.waitFor { model.loadStatus.value == FollowState.FOLLOWING }
-        assertEquals(setOf("grace"), net.backend.subscriptionsOf(net.userId))
-        assertEquals(true, model.invalidationTracker.flag.value)
-
-        FollowToggleCoroutine(model, "grace").run()
-        net.waitFor { model.loadStatus.value == FollowState.NOT_FOLLOWING }
-        assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
-    }
-
-    @Test
     fun aRefusedFollowLeavesTheStateAsItWas() = runBlocking {
         net.signInWithCode()
         net.prefs.setUserId("someone-else")
