@@ -20,6 +20,7 @@ import com.quaranix.messenger.android.feature.contactdetails.report.ReportUserAc
 import com.quaranix.messenger.android.views.LoadingIndicator
 import com.quaranix.winside.engage.android.R
 import imagecache.ImageLoader
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -68,7 +69,7 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         }
     }
 
-    /** One's own profile has an edit action, which saves while editing; a colleague's has message, report and block. */
+    /** One's own profile has an edit action, which saves while editing; a colleague's has message, report, block and follow. */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         if (viewModel.loadStatus.value == FollowState.ME) {
             menu.add(Menu.NONE, R.id.contactDetailsEdit, Menu.NONE, ViewModelEventHandler(viewModel, 2)(null) as String)
@@ -80,6 +81,12 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
             // Reporting or blocking the colleague opens the report form in that mode.
             menu.add(Menu.NONE, R.id.contactDetailsReport, Menu.NONE, viewModel.reportLabel.value)
             menu.add(Menu.NONE, R.id.contactDetailsBlock, Menu.NONE, viewModel.blockLabel.value)
+            // Once the contact's follow state is known, the follow action flips it (FollowToggleCoroutine).
+            val follow = viewModel.loadStatus.value
+            if (follow == FollowState.FOLLOWING || follow == FollowState.NOT_FOLLOWING) {
+                menu.add(Menu.NONE, R.id.contactDetailsFollow, Menu.NONE,
+                    getString(if (follow == FollowState.FOLLOWING) R.string.contact_unfollow else R.string.contact_follow))
+            }
         }
         return true
     }
@@ -92,6 +99,11 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         if (item.itemId == R.id.contactDetailsReport || item.itemId == R.id.contactDetailsBlock) {
             startActivity(android.content.Intent(this, ReportUserActivity::class.java)
                 .putExtra("reportUserOrPost", item.itemId == R.id.contactDetailsReport))
+            return true
+        }
+        if (item.itemId == R.id.contactDetailsFollow) {
+            val contactId = viewModel.contact.value?.id ?: viewModel.contactId
+            viewModel.launch(viewModel.apiDispatcher) { app.contactdetails.FollowToggleCoroutine(viewModel, contactId).run() }
             return true
         }
         if (item.itemId != R.id.contactDetailsEdit) return super.onOptionsItemSelected(item)

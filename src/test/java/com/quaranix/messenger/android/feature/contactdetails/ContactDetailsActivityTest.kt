@@ -164,6 +164,17 @@ class ContactDetailsActivityTest {
     }
 
     @Test
+    fun aColleaguesFollowActionFollowsAndThenUnfollowsThem() {
+        val grace = net.backend.addUser("grace", "secret")
+        val profile = colleaguesProfile(grace, R.id.contactDetailsFollow, "Follow")
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsFollow))
+        net.waitFor { grace in net.backend.subscriptionsOf(net.userId) && menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Unfollow" }
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsFollow))
+        net.waitFor { grace !in net.backend.subscriptionsOf(net.userId) && menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
+    }
+
+    @Test
     fun aColleaguesProfileHeaderLoadsTheirAvatarAndCover() {
         val grace = net.backend.addUser("grace", "secret")
         net.backend.putProfile(grace, mapOf("imageUrls" to mapOf("avatar" to "/api/images/grace-avatar", "cover" to "/api/images/grace-cover")))
