@@ -10,8 +10,8 @@ import model.UnreadMessageCount
 /**
  * The results of the socket handler's channel reads; [kind] picks the body. 17: the channel of a
  * status event exists, so its unread count for the current user is stored; 18: a changed channel
- * is saved only when its updatedId is newer than the stored one; 19: a left channel is removed,
- * and a group channel's messages with it.
+ * is saved only when its updatedId is newer than the stored one; 19: a left channel is marked
+ * deleted (the chats list drops it, an open chat closes), and a group channel's messages removed.
  */
 class ResultCallback(val kind: Int, private val first: Any?, private val second: Any?) : (Any?) -> Any? {
     override fun invoke(input: Any?): Any? {
@@ -29,7 +29,7 @@ class ResultCallback(val kind: Int, private val first: Any?, private val second:
             19 -> {
                 val service = first as WebSocketService
                 val channelId = second as String
-                service.channelDaoWrapper().removeChannel(channelId)
+                service.channelRepository.deleteChannel(channelId)
                 if ((input as Channel).type == ChannelType.GROUP) service.messageDaoWrapper.deleteChannelMessages(channelId)
             }
         }
