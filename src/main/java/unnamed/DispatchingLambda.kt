@@ -22,8 +22,9 @@ import transfer.TransferStored
 
 /**
  * Small steps run later; [kind] picks the body. 1: once the file chooser's permissions are answered,
- * an image picker opens from the fragment as request 1 (the fragment hands its result to
- * [WebChromeFileChooser.mFilePathCallback]); without the permissions or the fragment the WebView's
+ * an image picker opens from the fragment as request 1, with the camera beside it taking a new photo file
+ * ([WebChromeFileChooser.createImageFile]); the fragment hands its result to
+ * [WebChromeFileChooser.mFilePathCallback]; without the permissions or the fragment the WebView's
  * callback gets null at once, so the page can ask again. 11: a value of an attachment's state mediator
  * (a transfer state, the transfer work's infos, or the link of an external file) as a transfer state;
  * once the file is on the device (or opens by its link) the bound action runs on the attachment. 16: a profile
@@ -68,7 +69,13 @@ class DispatchingLambda(private val kind: Int, private val first: Any?, private 
             chooser.mFilePathCallback?.onReceiveValue(null)
             chooser.mFilePathCallback = callback
             val pick = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*")
-            fragment.startActivityForResult(Intent.createChooser(pick, null), 1)
+            // The camera is offered beside the picker when a photo file can be made; a result without data is that file.
+            val photo = try { WebChromeFileChooser.createImageFile() } catch (e: java.io.IOException) { null }
+            chooser.mCurrentPhotoPath = photo?.let { "file:" + it.absolutePath }
+            val camera = photo?.let { Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, androidx.core.content.FileProvider.getUriForFile(fragment.requireContext(),
+                    fragment.requireContext().packageName + ".fileprovider", it)) }
+            fragment.startActivityForResult(Intent.createChooser(pick, null).apply { camera?.let { putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(it)) } }, 1)
         }
         return Unit
     }

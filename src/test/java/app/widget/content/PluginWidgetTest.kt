@@ -25,7 +25,11 @@ class PluginWidgetTest {
     private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); signIn(app.sharedPrefsStorage) }
 
     @After
-    fun stop() = net.stop()
+    fun stop() {
+        net.stop()
+        // FileProvider keeps each authority's folders (this test's storage) in a static table; the next test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     /** The article's plugin web view, once its row shows. */
     private fun openPlugin(): WebView {
@@ -76,5 +80,33 @@ class PluginWidgetTest {
 
         assertEquals(null, shadowOf(web).lastEvaluatedJavascript)
         assertEquals(app.resources.displayMetrics.widthPixels / 2, web.layoutParams.height)
+    }
+
+    @Test
+    fun thePluginsFileInputOffersTheCameraWithANewPhotoFileBesideTheImagePicker() {
+        val web = openPlugin()
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA)
+        // As on a device, the public pictures folder lies in the external storage.
+        val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.parentFile!!.toPath())
+
+        // What the web view does when the page's file input is tapped.
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { }, object : android.webkit.WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent()
+        })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val chooser = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val photo = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        assertTrue(photo.lastPathSegment!!.matches(Regex("JPEG_\\d{8}_\\d{6}_\\d*\\.jpg")))
     }
 }
