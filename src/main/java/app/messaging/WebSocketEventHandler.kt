@@ -15,7 +15,7 @@ import io.reactivex.internal.subscribers.LambdaSubscriber
 import dao.ChannelQueryCallable
 import entity.Contact
 import errors.ErrorConsumer
-import handlers.ResultCallback
+import callbacks.DispatchLambda as ResultCallback
 import kotlinx.coroutines.launch
 import model.SocketResponse
 import androidx.room.RoomSQLiteQuery

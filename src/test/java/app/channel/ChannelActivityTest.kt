@@ -342,21 +342,6 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun theScreenClosesWhenTheSocketSaysTheUserLeftTheChannel() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        val activity = open()
-        val (broker, service) = connectSocket()
-        try {
-            net.waitFor { activity.viewModel.contacts.value != null }
-            broker.channelLeft(net.userId, "c1")
-
-            net.waitFor { activity.isFinishing }
-        } finally {
-            service.onDestroy()
-        }
-    }
-
-    @Test
     fun withTheMicrophoneAllowedTheStartButtonRecordsAacIntoTheVoiceFile() {
         putChannel()
         val activity = open()
@@ -527,13 +512,11 @@ class ChannelActivityTest {
         service.socketResponseAdapter = com.quaranix.messenger.android.io.adapter.SocketAdapter(
             moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketBaseResponse::class.java),
             moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketMessageCreatedResponse::class.java),
-            notDecodedHere(), notDecodedHere(), moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketChannelLeaveResponse::class.java),
-            notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(),
+            notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(),
             notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(),
             notDecodedHere(), notDecodedHere())
         service.messageDaoWrapper = messages
         service.channelsRepository = channels
-        service.channelRepository = ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages)
         service.connect()
         net.waitFor { broker.subscriptionsOf(net.userId).size == 3 }
         return broker to service

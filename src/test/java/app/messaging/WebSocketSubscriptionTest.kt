@@ -77,8 +77,6 @@ class WebSocketSubscriptionTest {
         service.previewStatusAdapter = moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketPreviewStatusResponse::class.java)
         service.messageDaoWrapper = MessageRepository(db)
         service.channelsRepository = ChannelsRepository(db, net.prefs, net.api)
-        service.channelRepository = app.message.repository.ChannelRepository(db,
-            sync.SyncMarkerDaoFactory(net.context.getSharedPreferences("sync", android.content.Context.MODE_PRIVATE)), net.prefs, service.messageDaoWrapper)
         service.contactsInteractor = ColleagueLoader(net.api, net.prefs)
         service.notificationRepository = NotificationRepository(net.api, db.notificationDao(), setOf("comment"))
         starter.onServiceConnected(null, service.onBind(null))
@@ -154,9 +152,8 @@ class WebSocketSubscriptionTest {
         net.waitFor { row("SELECT group_concat(id) FROM notification") == "n2" }
 
         broker.channelLeft(net.userId, "c1")
-        // c2 was never stored: an unknown channel's change is dropped. The left channel stays, marked deleted; its
-        // messages go with it.
-        net.waitFor { row("SELECT group_concat(id || ':' || deleted) FROM channel") == "c1:1" && row("SELECT count(*) FROM message") == "0" }
+        // c2 was never stored: an unknown channel's change is dropped. The messages go after the channel.
+        net.waitFor { row("SELECT count(*) FROM channel") == "0" && row("SELECT count(*) FROM message") == "0" }
     }
 
     private fun row(sql: String): String? = db.query(sql, null).use { if (it.moveToFirst()) it.getString(0) else null }

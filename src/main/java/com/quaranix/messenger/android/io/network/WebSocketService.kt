@@ -47,8 +47,6 @@ class WebSocketService : Service(), CoroutineScope by CoroutineScope(SupervisorJ
     lateinit var previewStatusAdapter: com.squareup.moshi.JsonAdapter<WebSocketPreviewStatusResponse>
     lateinit var messageDaoWrapper: MessageRepository
     lateinit var channelsRepository: ChannelsRepository
-    /** The chat's channel store: a left channel is marked deleted there. */
-    lateinit var channelRepository: app.message.repository.ChannelRepository
     lateinit var contactsInteractor: ColleagueLoader
     lateinit var notificationRepository: NotificationRepository
 
