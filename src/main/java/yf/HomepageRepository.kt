@@ -6,8 +6,8 @@ import com.quaranix.messenger.android.io.model.receive.SenderItemResponse
 
 /** The apps the home screen shows as feed tabs. */
 open class HomepageRepository(private val api: CoyoApiInterface) {
-    /** Empty when the server does not answer them. */
-    suspend fun getHomepageApps(): List<AppResponse> = api.getHomepageApps().body().orEmpty()
+    /** Empty when the server does not answer them or its answer can't be read. */
+    suspend fun getHomepageApps(): List<AppResponse> = answerOf<List<AppResponse>> { api.getHomepageApps() }.orEmpty()
 
     /** The story feeds; empty when the server does not answer them. */
     suspend fun getStories(): List<AppResponse> = api.getStoryApps().body().orEmpty()

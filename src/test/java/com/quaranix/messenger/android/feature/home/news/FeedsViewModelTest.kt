@@ -60,6 +60,15 @@ class FeedsViewModelTest {
     }
 
     @Test
+    fun anAnswerThatCannotBeReadGivesTheHomeNoTabs() {
+        // An app id that is no text: the client cannot read the answer.
+        net.backend.apps += mapOf("id" to listOf("a1"), "key" to "timeline", "senderId" to "home", "active" to true, "homepage" to true)
+        val model = viewModel(emptyMap())
+        net.waitFor { model.feedItems.value != null }
+        assertEquals(emptyList<AppResponse>(), model.feedItems.value)
+    }
+
+    @Test
     fun withoutAnAnswerTheHomeHasNoTabs() {
         net.backend.maintenance = true
         val model = viewModel(emptyMap())
