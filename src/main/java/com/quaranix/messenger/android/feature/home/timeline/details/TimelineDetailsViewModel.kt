@@ -316,8 +316,9 @@ class TimelineDetailsViewModel(
     launch { loadTimelineItemByIdContinuation(timelineId) }
   }
 
+  /** The item's likes and comments are polled: by the poll started at construction, or a new one once that has ended. */
   fun loadSocialData(item: TimelineItem) {
-    launch { refreshLikesAndComments() }
+    if (refreshJob?.isActive != true) refreshJob = launch { refreshLikesAndComments() }
   }
 
   fun clearReaction(item: TimelineItem) {

@@ -176,7 +176,7 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
-    fun aPostUpdatedOnTheServerShowsItsNewTextAndOneDeletedThereClosesTheScreen() {
+    fun aPostUpdatedOnTheServerShowsItsNewTextKeepingOnePollAndOneDeletedThereClosesTheScreen() {
         val id = store("before the edit", TimelineItemType.POST)
         val activity = open(id)
         waitFor { activity.details()?.view?.texts().orEmpty().any { "before the edit" in it } }
@@ -187,6 +187,10 @@ class TimelineDetailsActivityTest {
                 com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Target(id, "timeline-item"), post.data!!.copy(text = "after the edit"))))
         waitFor { activity.details()?.view?.texts().orEmpty().any { "after the edit" in it } }
         assertTrue(!activity.isFinishing)
+        // Bound again, the details keep one likes and comments poll: once the loads end it alone runs in the model.
+        val running = { activity.requireViewModel().coroutineContext[kotlinx.coroutines.Job]!!.children.count { it.isActive } }
+        waitFor { running() <= 1 }
+        assertEquals(1, running())
 
         push(id, com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.ItemDeletedResponse(id))
         waitFor { activity.isFinishing }
