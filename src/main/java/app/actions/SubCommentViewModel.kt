@@ -109,6 +109,7 @@ class SubCommentViewModel(
     ) {
         launch {
             commentsInteractor.postSubComment(commentId, message, onSuccess, onFreezeCommentIssue)
+                ?.let { mixpanelManager.trackCreateComment(it.id, commentId, TargetTypeEnum.COMMENT.value, it.attachments?.size?.toString() ?: "null") }
         }
     }
 

@@ -23,24 +23,27 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
     ) : this(api, commentDao)
 
     /**
-     * Posts [message] as a reply to [commentId]. A stored reply is saved and [onSuccess] runs; a
-     * comment whose replies are frozen runs [onFreezeCommentIssue]; other refusals are only logged.
+     * Posts [message] as a reply to [commentId]. A stored reply is saved, [onSuccess] runs and the reply is
+     * answered; a comment whose replies are frozen runs [onFreezeCommentIssue]; other refusals are only logged
+     * (null then).
      */
     suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) =
         postComment(commentId, TargetTypeEnum.COMMENT, message, onSuccess, onFreezeCommentIssue)
 
     /** Posts [message] as a comment on [targetId] (of type [targetType]), as [postSubComment] does for a reply. */
-    suspend fun postComment(targetId: String, targetType: TargetTypeEnum, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) {
+    suspend fun postComment(targetId: String, targetType: TargetTypeEnum, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit): CommentResponse? {
         val response = api.postComment(mapOf("targetId" to targetId, "targetType" to targetType.value, "message" to message))
         val comment = response.body()
         when {
             response.isSuccessful && comment != null -> {
                 withContext(Dispatchers.IO) { commentDao.saveComments(listOf(comment)) }
                 onSuccess()
+                return comment
             }
             response.code() == HttpURLConnection.HTTP_FORBIDDEN -> onFreezeCommentIssue()
             else -> Timber.w("Comment on %s not posted: %d", targetId, response.code())
         }
+        return null
     }
 
     /**

@@ -180,12 +180,13 @@ class CommentsViewModel(
         subscriptionObservers[subscription] = observer
     }
 
-    /** Posts [message] on the shown item; a target frozen for comments shows [lockedMessage] through isError. */
+    /** Posts [message] on the shown item (a posted comment is tracked); a target frozen for comments shows [lockedMessage] through isError. */
     fun sendComment(message: String) {
         val state = itemsSource.value as? app.news.CommentItemState ?: return
         launch {
             try {
                 commentsInteractor.postComment(state.realTargetId, state.targetType, message, { isError.value = false }, { isError.value = true })
+                    ?.let { mixpanelManager.trackCreateComment(it.id, state.realTargetId, state.targetType.value, it.attachments?.size?.toString() ?: "null") }
             } catch (e: Exception) {
                 errorHandler.handle(e)
             }

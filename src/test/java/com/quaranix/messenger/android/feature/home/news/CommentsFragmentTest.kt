@@ -87,6 +87,20 @@ class CommentsFragmentTest {
     }
 
     @Test
+    fun withTheAnalyticsLicenceAWrittenCommentIsTrackedAsCreated() {
+        app.sharedPrefsStorage.settings.getBoolean("coyo_analytics_license_available", false).set(true)
+        val (_, fragment) = open(PermissionsResponse(comment = true))
+        fragment.binding.inputBox.setMessage("tracked")
+        fragment.binding.inputBox.binding.sendButton.performClick()
+        // Sent on the tracker's own thread: read as copies.
+        val created = { fragment.viewModel.mixpanelManager.mixpanelApi.flushed.toList().firstOrNull { it.first == "create_comment" }?.second }
+        net.waitFor { created() != null }
+        assertEquals(net.backend.commentBodies.entries.single { it.value["message"] == "tracked" }.key, created()!!.getString("commentId"))
+        assertEquals("t1", created()!!.getString("targetId"))
+        assertEquals("timeline-item", created()!!.getString("targetType"))
+    }
+
+    @Test
     fun aCommentWithoutLikeDataIsLikedByItsLikeButton() {
         net.backend.commentBodies["bare"] = mapOf("id" to "bare", "targetId" to "t1", "targetType" to "timeline-item", "message" to "text bare",
             "created" to 1, "author" to mapOf("id" to "someone-else"))
