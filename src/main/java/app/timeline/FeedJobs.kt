@@ -44,7 +44,10 @@ class PostActionCoroutine(private val model: TimelineViewModel, private val post
     override suspend fun invoke(scope: CoroutineScope) = model.hideTimelineItem(postId)
 }
 
-/** A paused feed stops listening for new items. */
+/** A paused feed stops listening for new items and for its items' socket events. */
 class PauseCoroutine(private val model: TimelineViewModel) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = model.unsubscribeFromTimeline()
+    override suspend fun invoke(scope: CoroutineScope) {
+        model.unsubscribeFromTimeline()
+        model.unsubscribeFromTimelineEvents()
+    }
 }

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.callbacks.CallbackDispatcher
 import android.widget.TextView
+import app.messaging.SubscriptionDestination
+import app.messaging.WebSocketSubscription
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity
 import app.prefs.shared.TimelineUiListItem
@@ -151,6 +153,24 @@ class TimelineFragmentTest {
         model.subscribeToComments(item("t2", " "))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, model.subscriptions.size)
+    }
+
+    @Test
+    fun aPausedFeedNoLongerTakesItsItemsSocketEvents() {
+        backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.quaranix.messenger.android.io.network.WebSocketService::class.java), service.onBind(null))
+        val screen = Robolectric.buildActivity(HostActivity::class.java).setup()
+        val feed = TimelineFragment()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val sockets = (app.component as AppComponent2).getWebSocketSubscriptionManager().get()
+        val topic = { sockets.observeSubscription(WebSocketSubscription(net.userId, "timeline-item", null, SubscriptionDestination("/user/topic/timeline-item"))) }
+        waitFor { topic().hasObservers() }
+
+        screen.pause()
+        waitFor { !topic().hasObservers() }
+        service.onDestroy()
     }
 
     /** The feed follows its socket events: a post the server announces is fetched into the feed and shows the new-items button (a tap hides it); a like updates the stored count; a post deleted there leaves the feed. */
