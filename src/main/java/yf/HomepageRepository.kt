@@ -9,8 +9,8 @@ open class HomepageRepository(private val api: CoyoApiInterface) {
     /** Empty when the server does not answer them or its answer can't be read. */
     suspend fun getHomepageApps(): List<AppResponse> = answerOf<List<AppResponse>> { api.getHomepageApps() }.orEmpty()
 
-    /** The story feeds; empty when the server does not answer them. */
-    suspend fun getStories(): List<AppResponse> = api.getStoryApps().body().orEmpty()
+    /** The story feeds; empty when the server does not answer them or its answer can't be read. */
+    suspend fun getStories(): List<AppResponse> = answerOf<List<AppResponse>> { api.getStoryApps() }.orEmpty()
 
     /** The sender [senderId]; null when the server does not know it. */
     suspend fun getSenderItem(senderId: String): SenderItemResponse? = api.getSender(senderId).takeIf { it.isSuccessful }?.body()
