@@ -7,10 +7,13 @@ import android.content.Intent
 import android.net.Uri
 import app.core.LinkUtils
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.events.EventDetailsActivity
 import com.quaranix.messenger.android.feature.home.HomepageActivity
+import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
+import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 import timber.log.Timber
 
-/** Opens links the app does not show itself in an app that can view them (a browser). */
+/** Opens links: one to a screen of the app in that screen, any other in an app that can view it (a browser). */
 open class UrlNavigator(val context: Context) {
 
     fun open(url: String?) = open(context, url)
@@ -39,7 +42,7 @@ open class UrlNavigator(val context: Context) {
         @JvmStatic
         fun open(context: Context, url: String?): Boolean {
             if (url.isNullOrBlank()) return false
-            homepageIntent(context, url)?.let { context.startActivity(it); return true }
+            screenIntent(context, url)?.let { context.startActivity(it); return true }
             return try {
                 context.startActivity(viewIntent(context, url))
                 true
@@ -53,13 +56,26 @@ open class UrlNavigator(val context: Context) {
         fun openUrl(context: Context, url: String?): Boolean = open(context, url)
 
         /**
-         * A home link of the signed-in domain (https://domain/home/{slug}) opens the homepage
-         * screen on the slug's sender; any other link gives null.
+         * A link of the signed-in domain to a screen of the app gives that screen's intent: a home link
+         * (https://domain/home/{slug}) the homepage on the slug's sender, an event link (/events/{idOrSlug})
+         * the event, a timeline item link (/timeline/item/{id}) the item, a blog article link
+         * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}) the article; any other link gives null.
          */
-        private fun homepageIntent(context: Context, url: String): Intent? {
+        private fun screenIntent(context: Context, url: String): Intent? {
             val domain = (context.applicationContext as? CoyoApplication)?.sharedPrefsStorage?.getDomain() ?: return null
-            if (!LinkUtils.isHomeUrl(url, domain)) return null
-            return inTask(context, Intent(context, HomepageActivity::class.java).putExtra("senderId", LinkUtils.getHomeUsername(url)))
+            val intent = when {
+                LinkUtils.isHomeUrl(url, domain) ->
+                    Intent(context, HomepageActivity::class.java).putExtra("senderId", LinkUtils.getHomeUsername(url))
+                LinkUtils.isEventsUrl(url, domain) && LinkUtils.getEventId(url).isNotEmpty() ->
+                    Intent(context, EventDetailsActivity::class.java).putExtra("eventIdOrSlug", LinkUtils.getEventId(url))
+                LinkUtils.isTimelineItemUrl(url, domain) ->
+                    Intent(context, TimelineDetailsActivity::class.java).putExtra("timelineItemId", LinkUtils.getLastPathSegment(url))
+                LinkUtils.matchesDomain(url, domain) && LinkUtils.isBlogViewUrl(url) -> LinkUtils.toContentItem(url).let {
+                    Intent(context, BlogArticlesActivity::class.java).putExtra("newsItem", it.copy(appId = it.blogId, senderId = it.spaceId))
+                }
+                else -> return null
+            }
+            return inTask(context, intent)
         }
     }
 

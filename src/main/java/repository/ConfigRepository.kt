@@ -49,7 +49,7 @@ class ConfigRepository(
             if (response.isSuccessful && sections != null) {
                 @Suppress("UNCHECKED_CAST")
                 val adapter = sectionsAdapter as JsonAdapter<List<SectionResponse>>
-                sharedPrefsStorage.setVerboseSectionResponseAdapterJSON(adapter.toJson(sections))
+                sharedPrefsStorage.setProfileFields(adapter.toJson(sections))
             }
         } catch (e: Exception) {
             errorHandler.report(e)

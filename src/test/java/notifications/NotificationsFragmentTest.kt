@@ -102,6 +102,14 @@ class NotificationsFragmentTest {
     }
 
     @Test
+    fun aTappedBlogArticleLinkOpensTheArticle() {
+        net.backend.putNotification(net.userId, mapOf("id" to "n1", "created" to 1000L, "typeName" to "comment", "text" to "text n1",
+            "clicked" to false, "url" to "https://${Backend.HOST}/pages/p1/apps/blog/a1/view/b1"))
+        val article = tapTheOnlyRow().getSerializableExtra("newsItem") as BlogArticle
+        assertEquals(listOf("b1", "a1", "p1"), listOf(article.id, article.appId, article.senderId))
+    }
+
+    @Test
     fun aSwipeLoadsTheNotificationsAnewAndEndsTheSpinner() {
         put("n1", 1000L)
         val (fragment, list) = openList(1)

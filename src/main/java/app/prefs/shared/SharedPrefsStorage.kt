@@ -377,12 +377,6 @@ class SharedPrefsStorage (
 
    fun getAppPackage(): String = settings.getString(KEY_APP_PACKAGE, "").get()
 
-   fun getVerboseSectionResponseAdapterJSON(): String = settings.getString(KEY_VERBOSE_SECTION_RESPONSE_ADAPTER_JSON, "").get()
-
-   fun setVerboseSectionResponseAdapterJSON(value: String) {
-      settings.getString(KEY_VERBOSE_SECTION_RESPONSE_ADAPTER_JSON, "").set(value)
-   }
-
    // --- SCR1: an account switch drops what belonged to the previous account
    /** Its sync markers, so the new account's channels and contacts load in full. */
    fun clearUserCache() {
@@ -449,7 +443,6 @@ class SharedPrefsStorage (
       private const val KEY_LEGAL_ENABLED = "key_legal_enabled"
       private const val KEY_SECURITY_AVAILABLE = "key_security_available"
       private const val KEY_APP_PACKAGE = "app_package"
-      private const val KEY_VERBOSE_SECTION_RESPONSE_ADAPTER_JSON = "key_verbose_section_response_adapter_json"
 
       private const val CHANNEL_SYNC_MARKER_MIN = "channel-sync-marker-min"
       private const val CHANNEL_SYNC_MARKER_MAX = "channel-sync-marker-max"

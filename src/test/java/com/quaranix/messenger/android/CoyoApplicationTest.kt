@@ -132,7 +132,7 @@ class CoyoApplicationTest {
             fixture.waitFor { app.previewManager.formats == fixture.backend.previewFormats }
             fixture.waitFor { app.sharedPrefsStorage.getGlobalPermissions() == setOf("CREATE_TIMELINE_ITEM") }
             // The settings sync stores the tenant's profile schema, which the contact screens read.
-            fixture.waitFor { "department" in app.sharedPrefsStorage.getVerboseSectionResponseAdapterJSON() }
+            fixture.waitFor { "department" in app.sharedPrefsStorage.getProfileFields() }
             // The reactions on offer turn the reactions on.
             fixture.waitFor { base.FeatureManager(app.sharedPrefsStorage).isReactionsEnabled() }
             // Reads go out five at a time.

@@ -100,7 +100,7 @@ class ContactDetailsViewModel(
      */
     fun buildSections(): List<SectionItem>? {
         // If no JSON has been persisted yet, return empty.
-        val json = sharedPrefsStorage.getVerboseSectionResponseAdapterJSON()
+        val json = sharedPrefsStorage.getProfileFields()
         // No stored JSON gives an empty list, and a parse or build error gives an empty list after
         // logging. A null result from fromJson is returned as null.
         if (json.isBlank()) return emptyList()
@@ -225,7 +225,7 @@ class ContactDetailsViewModel(
      * (with valid non-empty values).
      * */
     fun buildFieldValues(payload: Map<String, String?>): Map<String, String?> {
-        val json = sharedPrefsStorage.getVerboseSectionResponseAdapterJSON()
+        val json = sharedPrefsStorage.getProfileFields()
         // Unlike buildSections, there is no blank check or catch here, so a parse failure reaches
         // the caller. Null and blank values are dropped, and if a field name appears in several
         // sections the last pair wins in toMap.

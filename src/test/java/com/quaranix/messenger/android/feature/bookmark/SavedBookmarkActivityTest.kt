@@ -10,6 +10,8 @@ import app.di2.AppComponent2
 import app.network.NetworkFixture
 import app.timeline.tracking.BookmarkListItem
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.events.EventDetailsActivity
+import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,11 +22,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
 /**
  * The saved bookmarks screen: the server's bookmarks are listed (a saved post's row shows its author and text, a saved event's row
- * its title, date and place), none gives the empty state, a long press removes one.
+ * its title, date and place), none gives the empty state, a long press removes one, a tap opens the saved event's or post's screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class SavedBookmarkActivityTest {
@@ -83,6 +86,32 @@ class SavedBookmarkActivityTest {
         val shown = row.texts()
         assertTrue(shown.toString(), "Summer party" in shown && "Harbour hall" in shown &&
             DateFormatHolder.formatDate("2099-07-01T18:00:00Z", Locale.getDefault()) in shown)
+    }
+
+    /** Saves the target [id] of [type], taps its row on the screen and gives what the tap started. */
+    private fun tapTheOnlySaved(type: String, id: String): android.content.Intent {
+        assertTrue(runBlocking { bookmarks.setBookmarked(type, id, true) })
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        net.waitFor { screen.rows() == listOf(id) }
+        screen.binding.bookmarkList.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return shadowOf(screen).nextStartedActivity
+    }
+
+    @Test
+    fun aTappedSavedEventOpensTheEventsScreen() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00Z", "2099-07-01T23:00:00Z", place = "Harbour hall")
+        val opened = tapTheOnlySaved("event", "e1")
+        assertEquals(EventDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals("summer", opened.getStringExtra("eventIdOrSlug"))
+    }
+
+    @Test
+    fun aTappedSavedPostOpensThePostsDetails() {
+        net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to "ann", "displayName" to "Ann Author"), "data" to mapOf("message" to "Words worth keeping")))
+        val opened = tapTheOnlySaved("timeline-item", "t1")
+        assertEquals(TimelineDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals("t1", opened.getStringExtra("timelineItemId"))
     }
 
     @Test
