@@ -7,10 +7,12 @@ import android.content.Intent
 import android.net.Uri
 import app.core.LinkUtils
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity
 import com.quaranix.messenger.android.feature.events.EventDetailsActivity
 import com.quaranix.messenger.android.feature.home.HomepageActivity
 import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
+import com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity
 import timber.log.Timber
 
 /** Opens links: one to a screen of the app in that screen, any other in an app that can view it (a browser). */
@@ -59,7 +61,9 @@ open class UrlNavigator(val context: Context) {
          * A link of the signed-in domain to a screen of the app gives that screen's intent: a home link
          * (https://domain/home/{slug}) the homepage on the slug's sender, an event link (/events/{idOrSlug})
          * the event, a timeline item link (/timeline/item/{id}) the item, a blog article link
-         * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}) the article; any other link gives null.
+         * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}) the article, a wiki article link (.../apps/wiki/{app}/list/view/{id})
+         * the article, another wiki link the wiki's article list, a page link (/pages/{id}, its timeline or blog) the page;
+         * any other link gives null.
          */
         private fun screenIntent(context: Context, url: String): Intent? {
             val domain = (context.applicationContext as? CoyoApplication)?.sharedPrefsStorage?.getDomain() ?: return null
@@ -73,6 +77,13 @@ open class UrlNavigator(val context: Context) {
                 LinkUtils.matchesDomain(url, domain) && LinkUtils.isBlogViewUrl(url) -> LinkUtils.toContentItem(url).let {
                     Intent(context, BlogArticlesActivity::class.java).putExtra("newsItem", it.copy(appId = it.blogId, senderId = it.spaceId))
                 }
+                LinkUtils.isWikiListViewUrl(url, domain) -> Intent(context, WikiAppActivity::class.java)
+                    .putExtra("wikiAppClickedWikiId", LinkUtils.getWikiPageId(url)).putExtra("wikiAppId", LinkUtils.getWikiId(url))
+                    .putExtra("senderId", LinkUtils.getSpaceId(url))
+                LinkUtils.isPageWikiUrl(url, domain) || LinkUtils.isWorkspaceWikiUrl(url, domain) ->
+                    Intent(context, WikiAppActivity::class.java).putExtra("appId", LinkUtils.getWikiId(url)).putExtra("senderId", LinkUtils.getSpaceId(url))
+                LinkUtils.isPageTimelineOrBlogUrl(url, domain) ->
+                    Intent(context, EvtaRiaDetailActivity::class.java).putExtra("pageItemId", LinkUtils.getPageId(url))
                 else -> return null
             }
             return inTask(context, intent)

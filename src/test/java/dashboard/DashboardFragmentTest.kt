@@ -16,6 +16,9 @@ import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
 import com.quaranix.messenger.android.feature.communities.CommunitiesListActivity
 import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
 import com.quaranix.messenger.android.feature.launchpad.LaunchpadActivity
+import com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity
+import com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity
+import com.quaranix.messenger.android.io.model.receive.LaunchpadLink
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +31,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** The home dashboard: its sections follow the user's permissions and flags; the search item opens the global search. */
+/**
+ * The home dashboard: its sections follow the user's permissions and flags; the search item opens the global search; a
+ * launchpad link to a wiki or a page opens the app's own screen of it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DashboardFragmentTest {
     class HostActivity : BaseActivity()
@@ -111,6 +117,34 @@ class DashboardFragmentTest {
         assertEquals(false, communities.getBooleanExtra("showInviteList", true))
 
         assertEquals("3 subscribers", DashboardEffectHandler(dashboard, 2)(3))
+    }
+
+    /** Taps the quick launchpad's link to [address] (of the signed-in domain) and gives what the tap started. */
+    private fun tapLink(address: String): android.content.Intent {
+        val dashboard = open()
+        DashboardSectionClickAction(dashboard, 3)(LaunchpadLink().apply { title = "Go"; url = address }, 0)
+        return shadowOf(dashboard.requireActivity()).nextStartedActivity
+    }
+
+    @Test
+    fun aWikiArticleLinkOpensTheArticle() {
+        val opened = tapLink("/pages/p1/apps/wiki/w1/list/view/a1")
+        assertEquals(WikiAppActivity::class.java.name, opened.component!!.className)
+        assertEquals(listOf("a1", "w1", "p1"), listOf("wikiAppClickedWikiId", "wikiAppId", "senderId").map { opened.getStringExtra(it) })
+    }
+
+    @Test
+    fun aWikiLinkOpensTheWikisArticleList() {
+        val opened = tapLink("/workspaces/c1/apps/wiki/w1")
+        assertEquals(WikiAppActivity::class.java.name, opened.component!!.className)
+        assertEquals(listOf("w1", "c1"), listOf("appId", "senderId").map { opened.getStringExtra(it) })
+    }
+
+    @Test
+    fun aPageLinkOpensThePage() {
+        val opened = tapLink("/pages/p1")
+        assertEquals(EvtaRiaDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("p1", opened.getStringExtra("pageItemId"))
     }
 
     /** My communities shows the joined communities as cards with their member counts; a tap opens one. */
