@@ -8,6 +8,7 @@ import android.net.Uri
 import app.core.LinkUtils
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity
+import com.quaranix.messenger.android.feature.communities.CommunityDetailsActivity
 import com.quaranix.messenger.android.feature.events.EventDetailsActivity
 import com.quaranix.messenger.android.feature.home.HomepageActivity
 import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
@@ -62,8 +63,8 @@ open class UrlNavigator(val context: Context) {
          * (https://domain/home/{slug}) the homepage on the slug's sender, an event link (/events/{idOrSlug})
          * the event, a timeline item link (/timeline/item/{id}) the item, a blog article link
          * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}) the article, a wiki article link (.../apps/wiki/{app}/list/view/{id})
-         * the article, another wiki link the wiki's article list, a page link (/pages/{id}, its timeline or blog) the page;
-         * any other link gives null.
+         * the article, another wiki link the wiki's article list, a page link (/pages/{id}, its timeline or blog) the page,
+         * a community link (/workspaces/{idOrSlug}, its timeline or blog) the community; any other link gives null.
          */
         private fun screenIntent(context: Context, url: String): Intent? {
             val domain = (context.applicationContext as? CoyoApplication)?.sharedPrefsStorage?.getDomain() ?: return null
@@ -84,6 +85,8 @@ open class UrlNavigator(val context: Context) {
                     Intent(context, WikiAppActivity::class.java).putExtra("appId", LinkUtils.getWikiId(url)).putExtra("senderId", LinkUtils.getSpaceId(url))
                 LinkUtils.isPageTimelineOrBlogUrl(url, domain) ->
                     Intent(context, EvtaRiaDetailActivity::class.java).putExtra("pageItemId", LinkUtils.getPageId(url))
+                LinkUtils.isWorkspaceTimelineOrBlogUrl(url, domain) ->
+                    Intent(context, CommunityDetailsActivity::class.java).putExtra("communityIdOrSlug", LinkUtils.getWorkspaceId(url))
                 else -> return null
             }
             return inTask(context, intent)

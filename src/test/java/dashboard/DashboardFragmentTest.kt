@@ -14,6 +14,7 @@ import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.dashboard.DashboardViewModel
 import com.quaranix.messenger.android.feature.communities.CommunitiesListActivity
+import com.quaranix.messenger.android.feature.communities.CommunityDetailsActivity
 import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
 import com.quaranix.messenger.android.feature.launchpad.LaunchpadActivity
 import com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity
@@ -33,7 +34,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * The home dashboard: its sections follow the user's permissions and flags; the search item opens the global search; a
- * launchpad link to a wiki or a page opens the app's own screen of it.
+ * launchpad link to a wiki, a page or a community opens the app's own screen of it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardFragmentTest {
@@ -145,6 +146,13 @@ class DashboardFragmentTest {
         val opened = tapLink("/pages/p1")
         assertEquals(EvtaRiaDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("p1", opened.getStringExtra("pageItemId"))
+    }
+
+    @Test
+    fun aCommunityLinkOpensTheCommunity() {
+        val opened = tapLink("/workspaces/c1/apps/timeline/t1")
+        assertEquals(CommunityDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals("c1", opened.getStringExtra("communityIdOrSlug"))
     }
 
     /** My communities shows the joined communities as cards with their member counts; a tap opens one. */
