@@ -59,12 +59,12 @@ open class UrlNavigator(val context: Context) {
         fun openUrl(context: Context, url: String?): Boolean = open(context, url)
 
         /**
-         * A link of the signed-in domain to a screen of the app gives that screen's intent: a home link
-         * (https://domain/home/{slug}) the homepage on the slug's sender, an event link (/events/{idOrSlug})
-         * the event, a timeline item link (/timeline/item/{id}) the item, a blog article link
-         * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}) the article, a wiki article link (.../apps/wiki/{app}/list/view/{id})
-         * the article, another wiki link the wiki's article list, a page link (/pages/{id}, its timeline or blog) the page,
-         * a community link (/workspaces/{idOrSlug}, its timeline or blog) the community; any other link gives null.
+         * The intent of the app's own screen for a link of the signed-in domain, null for any other link:
+         * home (/home/{slug}): the homepage on the slug's sender; event (/events/{idOrSlug}); timeline item
+         * (/timeline/item/{id}) and comms post (/comms/posts/{id}): the post's details; blog article
+         * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}); wiki article (.../apps/wiki/{app}/list/view/{id});
+         * another wiki link: the wiki's article list; page (/pages/{id}) and community (/workspaces/{idOrSlug}),
+         * or their timeline or blog: the page or the community.
          */
         private fun screenIntent(context: Context, url: String): Intent? {
             val domain = (context.applicationContext as? CoyoApplication)?.sharedPrefsStorage?.getDomain() ?: return null
@@ -75,6 +75,8 @@ open class UrlNavigator(val context: Context) {
                     Intent(context, EventDetailsActivity::class.java).putExtra("eventIdOrSlug", LinkUtils.getEventId(url))
                 LinkUtils.isTimelineItemUrl(url, domain) ->
                     Intent(context, TimelineDetailsActivity::class.java).putExtra("timelineItemId", LinkUtils.getLastPathSegment(url))
+                LinkUtils.isCommsPostUrl(url, domain) ->
+                    Intent(context, TimelineDetailsActivity::class.java).putExtra("comms_post_id", LinkUtils.getPostId(url))
                 LinkUtils.matchesDomain(url, domain) && LinkUtils.isBlogViewUrl(url) -> LinkUtils.toContentItem(url).let {
                     Intent(context, BlogArticlesActivity::class.java).putExtra("newsItem", it.copy(appId = it.blogId, senderId = it.spaceId))
                 }

@@ -17,6 +17,7 @@ import com.quaranix.messenger.android.feature.communities.CommunitiesListActivit
 import com.quaranix.messenger.android.feature.communities.CommunityDetailsActivity
 import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
 import com.quaranix.messenger.android.feature.launchpad.LaunchpadActivity
+import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 import com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity
 import com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity
 import com.quaranix.messenger.android.io.model.receive.LaunchpadLink
@@ -34,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * The home dashboard: its sections follow the user's permissions and flags; the search item opens the global search; a
- * launchpad link to a wiki, a page or a community opens the app's own screen of it.
+ * launchpad link to a wiki, a page, a community or a comms post opens the app's own screen of it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardFragmentTest {
@@ -146,6 +147,13 @@ class DashboardFragmentTest {
         val opened = tapLink("/pages/p1")
         assertEquals(EvtaRiaDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("p1", opened.getStringExtra("pageItemId"))
+    }
+
+    @Test
+    fun aCommsPostLinkOpensThePost() {
+        val opened = tapLink("/comms/posts/ab12-cd34")
+        assertEquals(TimelineDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals("ab12-cd34", opened.getStringExtra("comms_post_id"))
     }
 
     @Test

@@ -70,7 +70,7 @@ class ContactDetailsFragmentTest {
     @Test
     fun theContactsSectionsAreLaidOutFieldByFieldFromTheStoredSchema() {
         contacts.insert(CommunityFile.EMPTY.copy(id = "grace", slug = "grace-h", active = true, firstName = "Grace", email = "grace@navy.example", company = "Navy"))
-        net.prefs.settings.getString("key_verbose_section_response_adapter_json", "").set(
+        net.prefs.settings.getString("profile_fields", "").set(
             """[{"name":"work","order":1,"fields":[{"name":"company","type":"TEXT","order":0}]},
                 {"name":"contact","order":0,"fields":[{"name":"skype","type":"TEXT","order":0}]}]""")
         model.contact.observeForever { }

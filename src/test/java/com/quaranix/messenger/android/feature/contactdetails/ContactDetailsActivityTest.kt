@@ -45,7 +45,7 @@ class ContactDetailsActivityTest {
         stopKoin()
     }
 
-    private fun schema(fields: String) = app.sharedPrefsStorage.settings.getString("key_verbose_section_response_adapter_json", "")
+    private fun schema(fields: String) = app.sharedPrefsStorage.settings.getString("profile_fields", "")
         .set("""[{"name":"contact","order":0,"fields":[$fields]}]""")
 
     /** The details fragment, once the profile's contact has loaded. */

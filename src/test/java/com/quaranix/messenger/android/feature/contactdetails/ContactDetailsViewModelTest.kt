@@ -65,7 +65,7 @@ class ContactDetailsViewModelTest {
         ).also { model -> model.contact.observeForever { } }
     }
 
-    private fun storeSchema(json: String) = net.prefs.settings.getString("key_verbose_section_response_adapter_json", "").set(json)
+    private fun storeSchema(json: String) = net.prefs.settings.getString("profile_fields", "").set(json)
 
     private fun storeGrace() = contacts.insert(CommunityFile.EMPTY.copy(
         id = "grace", slug = "grace-h", active = true, firstName = "Grace", lastName = "Hopper", email = "grace@navy.example",
