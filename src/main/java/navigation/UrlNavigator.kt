@@ -7,10 +7,16 @@ import android.content.Intent
 import android.net.Uri
 import app.core.LinkUtils
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity
+import com.quaranix.messenger.android.feature.communities.CommunityDetailsActivity
+import com.quaranix.messenger.android.feature.events.EventDetailsActivity
 import com.quaranix.messenger.android.feature.home.HomepageActivity
+import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
+import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
+import com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity
 import timber.log.Timber
 
-/** Opens links the app does not show itself in an app that can view them (a browser). */
+/** Opens links: one to a screen of the app in that screen, any other in an app that can view it (a browser). */
 open class UrlNavigator(val context: Context) {
 
     fun open(url: String?) = open(context, url)
@@ -39,7 +45,7 @@ open class UrlNavigator(val context: Context) {
         @JvmStatic
         fun open(context: Context, url: String?): Boolean {
             if (url.isNullOrBlank()) return false
-            homepageIntent(context, url)?.let { context.startActivity(it); return true }
+            screenIntent(context, url)?.let { context.startActivity(it); return true }
             return try {
                 context.startActivity(viewIntent(context, url))
                 true
@@ -53,13 +59,39 @@ open class UrlNavigator(val context: Context) {
         fun openUrl(context: Context, url: String?): Boolean = open(context, url)
 
         /**
-         * A home link of the signed-in domain (https://domain/home/{slug}) opens the homepage
-         * screen on the slug's sender; any other link gives null.
+         * The intent of the app's own screen for a link of the signed-in domain, null for any other link:
+         * home (/home/{slug}): the homepage on the slug's sender; event (/events/{idOrSlug}); timeline item
+         * (/timeline/item/{id}) and comms post (/comms/posts/{id}): the post's details; blog article
+         * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}); wiki article (.../apps/wiki/{app}/list/view/{id});
+         * another wiki link: the wiki's article list; page (/pages/{id}) and community (/workspaces/{idOrSlug}),
+         * or their timeline or blog: the page or the community.
          */
-        private fun homepageIntent(context: Context, url: String): Intent? {
+        private fun screenIntent(context: Context, url: String): Intent? {
             val domain = (context.applicationContext as? CoyoApplication)?.sharedPrefsStorage?.getDomain() ?: return null
-            if (!LinkUtils.isHomeUrl(url, domain)) return null
-            return inTask(context, Intent(context, HomepageActivity::class.java).putExtra("senderId", LinkUtils.getHomeUsername(url)))
+            val intent = when {
+                LinkUtils.isHomeUrl(url, domain) ->
+                    Intent(context, HomepageActivity::class.java).putExtra("senderId", LinkUtils.getHomeUsername(url))
+                LinkUtils.isEventsUrl(url, domain) && LinkUtils.getEventId(url).isNotEmpty() ->
+                    Intent(context, EventDetailsActivity::class.java).putExtra("eventIdOrSlug", LinkUtils.getEventId(url))
+                LinkUtils.isTimelineItemUrl(url, domain) ->
+                    Intent(context, TimelineDetailsActivity::class.java).putExtra("timelineItemId", LinkUtils.getLastPathSegment(url))
+                LinkUtils.isCommsPostUrl(url, domain) ->
+                    Intent(context, TimelineDetailsActivity::class.java).putExtra("comms_post_id", LinkUtils.getPostId(url))
+                LinkUtils.matchesDomain(url, domain) && LinkUtils.isBlogViewUrl(url) -> LinkUtils.toContentItem(url).let {
+                    Intent(context, BlogArticlesActivity::class.java).putExtra("newsItem", it.copy(appId = it.blogId, senderId = it.spaceId))
+                }
+                LinkUtils.isWikiListViewUrl(url, domain) -> Intent(context, WikiAppActivity::class.java)
+                    .putExtra("wikiAppClickedWikiId", LinkUtils.getWikiPageId(url)).putExtra("wikiAppId", LinkUtils.getWikiId(url))
+                    .putExtra("senderId", LinkUtils.getSpaceId(url))
+                LinkUtils.isPageWikiUrl(url, domain) || LinkUtils.isWorkspaceWikiUrl(url, domain) ->
+                    Intent(context, WikiAppActivity::class.java).putExtra("appId", LinkUtils.getWikiId(url)).putExtra("senderId", LinkUtils.getSpaceId(url))
+                LinkUtils.isPageTimelineOrBlogUrl(url, domain) ->
+                    Intent(context, EvtaRiaDetailActivity::class.java).putExtra("pageItemId", LinkUtils.getPageId(url))
+                LinkUtils.isWorkspaceTimelineOrBlogUrl(url, domain) ->
+                    Intent(context, CommunityDetailsActivity::class.java).putExtra("communityIdOrSlug", LinkUtils.getWorkspaceId(url))
+                else -> return null
+            }
+            return inTask(context, intent)
         }
     }
 
