@@ -7,7 +7,7 @@ import app.prefs.shared.TimelineUiListItem
 
 /**
  * What the feed screen does with each of its view model's values; [kind] picks the value:
- * 0 an event's slug (open it), 1 whether posting is allowed (the create button), 3 an empty feed
+ * 0 an event's slug (the first commit's TimelineEventHandler kind 0 opens its link), 1 whether posting is allowed (the create button), 3 an empty feed
  * (the prompt), 5 stale data
  * (reload), 6 the feed's pages (to the list), 7 the user's own id (open the own profile),
  * 8 an error text (a toast).
@@ -16,7 +16,7 @@ class DispatchLambda(private val fragment: TimelineFragment, private val kind: I
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
         when (kind) {
-            0 -> (value as String?)?.let { fragment.navigator().openEvent(it) }
+            0 -> TimelineEventHandler(fragment, 0)(value)
             1 -> fragment.activity?.invalidateOptionsMenu()
             3 -> fragment.binding.promptView.visibility = if (value == true) View.VISIBLE else View.GONE
             5 -> if (value == true) fragment.viewModel.loadTimeline(false)

@@ -28,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.quaranix.messenger.android.feature.events.EventDetailsActivity
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -102,6 +103,24 @@ class TimelineFragmentTest {
             assertEquals(TimelineDetailsActivity::class.java.name, it.component!!.className)
             assertEquals("page-item", it.getStringExtra("timelineItemId"))
         }
+    }
+
+    @Test
+    fun aTapOnAnEventCreatedRowOpensTheEventByItsLink() {
+        net.backend.addTimelineItem(mapOf("id" to "event-item", "typeName" to "timeline-item", "itemType" to "ACTION_POST_PAGE_EVENT_CREATED",
+            "type" to "ACTION_POST_PAGE_EVENT_CREATED", "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
+            "data" to mapOf("event" to mapOf("slug" to "party"))))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        var opened: android.content.Intent? = null
+        waitFor { shadowOf(host).nextStartedActivity?.also { opened = it } != null }
+        assertEquals(EventDetailsActivity::class.java.name, opened!!.component!!.className)
+        assertEquals("party", opened!!.getStringExtra("eventIdOrSlug"))
     }
 
     @Test
