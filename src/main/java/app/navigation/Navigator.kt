@@ -45,8 +45,8 @@ open class Navigator(val activity: Activity) {
     fun openPage(id: String?) = activity.startActivity(Intent().setClassName(activity,
         "com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity").putExtra("pageItemId", id))
 
-    /** The profile of the user [userId] ([userName]), at its web address [profileUrl]. */
-    fun openUserProfile(userId: String?, userName: String?, profileUrl: String?) = UrlNavigator.open(activity, profileUrl)
+    /** The in-app profile of the user [userId] ([userName]; [profileUrl] is its web address). */
+    fun openUserProfile(userId: String?, userName: String?, profileUrl: String?) = openContact(userId, false)
 
     /** Shows the image at [index] of [images] (attachments or urls) in the app that views it. */
     fun openImageViewer(index: Int, images: List<Any?>) = when (val image = images.getOrNull(index)) {

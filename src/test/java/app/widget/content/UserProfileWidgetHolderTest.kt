@@ -44,7 +44,8 @@ class UserProfileWidgetHolderTest {
         binding.email.performClick()
         assertEquals(listOf(Intent.ACTION_SENDTO, "mailto:ada@intranet.example"), shadowOf(activity).nextStartedActivity.let { listOf(it.action, it.dataString) })
         binding.root.performClick()
-        assertEquals("https://intranet.example/profile/u1", shadowOf(activity).nextStartedActivity.dataString)
+        // The card opens the in-app profile.
+        assertEquals("u1", shadowOf(activity).nextStartedActivity.getStringExtra("contactId"))
     }
 
     @Test
