@@ -182,6 +182,7 @@ class TimelineDetailsActivityTest {
         waitFor { activity.details()?.view?.texts().orEmpty().any { "before the edit" in it } }
 
         val post = runBlocking { net.api.getTimelineItem(id).body()!! }
+        net.backend.editTimelineItem(id, "after the edit")
         push(id, com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.UpdatedResponse(
             com.quaranix.messenger.android.io.model.receive.WebSocketTimelineItemUpdatedResponse(id, post.author,
                 com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Target(id, "timeline-item"), post.data!!.copy(text = "after the edit"))))
@@ -196,5 +197,26 @@ class TimelineDetailsActivityTest {
         waitFor { activity.isFinishing }
         assertEquals(activity.requireViewModel().notAvailableMessage.value, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(null, runBlocking(Dispatchers.IO) { stored.findById(id) })
+    }
+
+    private fun TimelineDetailsActivity.bar() =
+        (supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+
+    @Test
+    fun thePollLoadsTheServersLikesOntoTheBarWhichStaysShown() {
+        val id = store("liked elsewhere", TimelineItemType.POST)
+        runBlocking { net.api.like("timeline-item", id, "someone-else") }
+        val activity = open(id)
+        waitFor { activity.details() is TimelineItemFragment && activity.bar().binding.likeCount.text.toString() == "1" }
+        assertEquals(android.view.View.VISIBLE, activity.bar().visibility)
+    }
+
+    @Test
+    fun aLikeOnTheBarShowsTheNewLikeCount() {
+        val id = store("like me here", TimelineItemType.POST)
+        val activity = open(id)
+        waitFor { activity.currentDetails != null && activity.bar().binding.likeCount.text.toString() == "0" }
+        activity.bar().binding.likeButton.performClick()
+        waitFor { activity.bar().binding.likeCount.text.toString() == "1" && activity.bar().binding.likeButton.isSelected }
     }
 }
