@@ -56,9 +56,9 @@ class Backend : Dispatcher() {
     private val timelineAuthors = ConcurrentHashMap<String, MutableSet<String>>()
     private val externalFiles = ConcurrentHashMap<String, String>()
     private val timelineItems: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
-    /** The timeline item [id]'s text is edited on the server to [text]. */
-    fun editTimelineItem(id: String, text: String) =
-        timelineItems.replaceAll { if (it["id"] == id) it + ("data" to mapOf("message" to text)) else it }
+    /** The timeline item [id] is edited on the server: its [fields] take the values given. */
+    fun editTimelineItem(id: String, fields: Map<String, Any?>) =
+        timelineItems.replaceAll { if (it["id"] == id) it + fields else it }
     private val hiddenItems = ConcurrentHashMap<String, MutableSet<String>>()
     private val readItems = ConcurrentHashMap<String, MutableSet<String>>()
     private val channelReads = ConcurrentHashMap<String, MutableMap<String, Long>>()

@@ -47,7 +47,8 @@ class TimelineDetailsActivityTest {
     /** A post made on the server, stored as an item of [type]. */
     private fun store(text: String, type: TimelineItemType) = runBlocking {
         val id = TimelineInteractor(net.api).createPost(net.userId, net.userId, text)!!.id
-        stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = type)))
+        net.backend.editTimelineItem(id, mapOf("type" to type.value))
+        stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!))
         id
     }
 
@@ -101,7 +102,8 @@ class TimelineDetailsActivityTest {
         val preview = com.quaranix.messenger.android.io.model.LinkPreviewResponse(url = "https://x.test/page", title = "A page")
         val id = runBlocking {
             val id = TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "see https://x.test/page", emptyList(), listOf(preview)).body()!!.id
-            stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = TimelineItemType.PAGE)))
+            net.backend.editTimelineItem(id, mapOf("type" to TimelineItemType.PAGE.value))
+            stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!))
             id
         }
         val activity = open(id)
@@ -182,7 +184,7 @@ class TimelineDetailsActivityTest {
         waitFor { activity.details()?.view?.texts().orEmpty().any { "before the edit" in it } }
 
         val post = runBlocking { net.api.getTimelineItem(id).body()!! }
-        net.backend.editTimelineItem(id, "after the edit")
+        net.backend.editTimelineItem(id, mapOf("data" to mapOf("message" to "after the edit")))
         push(id, com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.UpdatedResponse(
             com.quaranix.messenger.android.io.model.receive.WebSocketTimelineItemUpdatedResponse(id, post.author,
                 com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Target(id, "timeline-item"), post.data!!.copy(text = "after the edit"))))
