@@ -33,7 +33,7 @@ class WikiArticleWidgetHolderTest {
         binding.contentContainer.performClick()
         assertEquals("https://intranet.example/wiki/a1", shadowOf(activity).nextStartedActivity.dataString)
         binding.wikiAuthorName.performClick()
-        assertEquals("https://intranet.example/profile/u1", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("u1", shadowOf(activity).nextStartedActivity.getStringExtra("contactId"))
     }
 
     @Test
