@@ -56,9 +56,6 @@ class Backend : Dispatcher() {
     private val timelineAuthors = ConcurrentHashMap<String, MutableSet<String>>()
     private val externalFiles = ConcurrentHashMap<String, String>()
     private val timelineItems: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
-    /** The timeline item [id] is edited on the server: its [fields] take the values given. */
-    fun editTimelineItem(id: String, fields: Map<String, Any?>) =
-        timelineItems.replaceAll { if (it["id"] == id) it + fields else it }
     private val hiddenItems = ConcurrentHashMap<String, MutableSet<String>>()
     private val readItems = ConcurrentHashMap<String, MutableSet<String>>()
     private val channelReads = ConcurrentHashMap<String, MutableMap<String, Long>>()
@@ -645,8 +642,7 @@ class Backend : Dispatcher() {
             // One timeline item as the caller sees it (404 for one the server does not know or the caller hid).
             method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
                 .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
-                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf("timeline-item", it["id"])) +
-                    ("_permissions" to mapOf("comment" to true, "like" to true))) }
+                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf("timeline-item", it["id"]))) }
                 ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The caller's personal timeline is seen up to now (204).
             method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }

@@ -299,11 +299,6 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
 
         viewModel.loadInitialState()
         viewModel.details.observe(this, ::bindDetails)
-        // The stored like count (after a like or a poll) is shown on the bar.
-        viewModel.storedLikeCount.observe(fragment, androidx.lifecycle.Observer<com.quaranix.messenger.android.io.model.receive.LikeCountResponse?> {
-            x.setLikeCount(it?.count)
-            x.setLiked(it?.likedBySender)
-        })
 
         // linkedItem may be absent, in which case nothing is observed.
         viewModel.linkedItem?.observe(this, {

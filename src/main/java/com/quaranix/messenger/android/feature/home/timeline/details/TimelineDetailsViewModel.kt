@@ -48,7 +48,6 @@ import app.timeline.details.TimelineDetailsEvent as SharingState
 import app.messaging.WebSocketSubscriptionManager
 import app.timeline.details.loadTimelineItem
 import app.timeline.details.loadTimelineItemByIdContinuation
-import app.timeline.details.timelineItemLoader
 
 /**
  * ViewModel for the timeline item details.
@@ -212,13 +211,10 @@ class TimelineDetailsViewModel(
     // Polls every 60 seconds.
     while (true) {
       if (likesLoading.value == false) {
-        likesLoading.postValue(true)
+        isActionInProgress.postValue(true)
         // "?" is logged while item details have not loaded yet.
         val timelineItemId = timelineItem.value?.timelineItem?.id ?: "?"
         AppLogger.log("Loading likes and comments for timeline item $timelineItemId...")
-        // The item is loaded again from the server: its stored like and comment counts become the server's.
-        app.timeline.details.TimelineDetailsRefresher(this, timelineItem.value?.item ?: TimelineItem(id = this.timelineItemId), true).run()
-        likesLoading.postValue(false)
       }
       // 60000 ms is one minute between polls.
       delay(60000)
@@ -292,9 +288,6 @@ class TimelineDetailsViewModel(
   val errorReporter: ErrorHandler get() = viewModelErrorHandler
   val toolbarTitle: LiveData<String> get() = if (isStory) storyTitle else pageTitle
   val likeResponse get() = likesData
-  /** The stored like count of the item bound last (a like's answer and each poll store it); it follows each bind. */
-  val storedLikeCount: LiveData<com.quaranix.messenger.android.io.model.receive.LikeCountResponse> =
-    details.switchMap { timelineItemLoader(it.timelineItem) }
   val commentResponse get() = commentsData
   val userManager: SharedPrefsStorage get() = sharedPrefsStorage
   val analytics get() = mixpanelManager

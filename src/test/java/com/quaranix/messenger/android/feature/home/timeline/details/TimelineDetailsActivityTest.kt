@@ -47,8 +47,7 @@ class TimelineDetailsActivityTest {
     /** A post made on the server, stored as an item of [type]. */
     private fun store(text: String, type: TimelineItemType) = runBlocking {
         val id = TimelineInteractor(net.api).createPost(net.userId, net.userId, text)!!.id
-        net.backend.editTimelineItem(id, mapOf("type" to type.value))
-        stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!))
+        stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = type)))
         id
     }
 
@@ -102,8 +101,7 @@ class TimelineDetailsActivityTest {
         val preview = com.quaranix.messenger.android.io.model.LinkPreviewResponse(url = "https://x.test/page", title = "A page")
         val id = runBlocking {
             val id = TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "see https://x.test/page", emptyList(), listOf(preview)).body()!!.id
-            net.backend.editTimelineItem(id, mapOf("type" to TimelineItemType.PAGE.value))
-            stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!))
+            stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = TimelineItemType.PAGE)))
             id
         }
         val activity = open(id)
@@ -184,7 +182,6 @@ class TimelineDetailsActivityTest {
         waitFor { activity.details()?.view?.texts().orEmpty().any { "before the edit" in it } }
 
         val post = runBlocking { net.api.getTimelineItem(id).body()!! }
-        net.backend.editTimelineItem(id, mapOf("data" to mapOf("message" to "after the edit")))
         push(id, com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.UpdatedResponse(
             com.quaranix.messenger.android.io.model.receive.WebSocketTimelineItemUpdatedResponse(id, post.author,
                 com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Target(id, "timeline-item"), post.data!!.copy(text = "after the edit"))))
@@ -199,26 +196,5 @@ class TimelineDetailsActivityTest {
         waitFor { activity.isFinishing }
         assertEquals(activity.requireViewModel().notAvailableMessage.value, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(null, runBlocking(Dispatchers.IO) { stored.findById(id) })
-    }
-
-    private fun TimelineDetailsActivity.bar() =
-        (supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
-
-    @Test
-    fun thePollLoadsTheServersLikesOntoTheBarWhichStaysShown() {
-        val id = store("liked elsewhere", TimelineItemType.POST)
-        runBlocking { net.api.like("timeline-item", id, "someone-else") }
-        val activity = open(id)
-        waitFor { activity.details() is TimelineItemFragment && activity.bar().binding.likeCount.text.toString() == "1" }
-        assertEquals(android.view.View.VISIBLE, activity.bar().visibility)
-    }
-
-    @Test
-    fun aLikeOnTheBarShowsTheNewLikeCount() {
-        val id = store("like me here", TimelineItemType.POST)
-        val activity = open(id)
-        waitFor { activity.currentDetails != null && activity.bar().binding.likeCount.text.toString() == "0" }
-        activity.bar().binding.likeButton.performClick()
-        waitFor { activity.bar().binding.likeCount.text.toString() == "1" && activity.bar().binding.likeButton.isSelected }
     }
 }
