@@ -103,8 +103,9 @@ class TimelineItemRepository(
                 errorHandler.handleError(e)
                 return@withContext null
             }
-            val page = response.body()
-            if (response.isSuccessful && page != null) store(senderId, page.content.orEmpty(), replace)
+            // A body the converter failed to read comes back as Unit: nothing is stored then.
+            val page: Any? = response.body()
+            if (response.isSuccessful && page is TimelineItemsPage) store(senderId, page.content.orEmpty(), replace)
             response
         }
 
