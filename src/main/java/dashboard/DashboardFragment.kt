@@ -222,7 +222,7 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
     }
 
     // --- HOME
-    /** The dashboard's sections in their order, each under its title; my communities shows the joined ones. */
+    /** The greeting, then the dashboard's sections in their order, each under its title with its content. */
     @Composable
     fun ScreenContent() {
         val sections by dashboardViewModel.dashboardSections.collectAsState()
