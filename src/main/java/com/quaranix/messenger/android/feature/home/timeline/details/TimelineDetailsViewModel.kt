@@ -211,7 +211,7 @@ class TimelineDetailsViewModel(
     // Polls every 60 seconds.
     while (true) {
       if (likesLoading.value == false) {
-        isActionInProgress.postValue(true)
+        likesLoading.postValue(true)
         // "?" is logged while item details have not loaded yet.
         val timelineItemId = timelineItem.value?.timelineItem?.id ?: "?"
         AppLogger.log("Loading likes and comments for timeline item $timelineItemId...")

@@ -197,4 +197,12 @@ class TimelineDetailsActivityTest {
         assertEquals(activity.requireViewModel().notAvailableMessage.value, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(null, runBlocking(Dispatchers.IO) { stored.findById(id) })
     }
+
+    @Test
+    fun aPostsSocialBarIsShownOnceItsDetailsAreBound() {
+        val activity = open(store("with a bar", TimelineItemType.POST))
+        waitFor { activity.currentDetails != null }
+        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        assertEquals(android.view.View.VISIBLE, bar.visibility)
+    }
 }
