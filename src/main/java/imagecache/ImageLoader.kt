@@ -108,14 +108,17 @@ open class ImageLoader(
                   thumbnail: RequestBuilder<Drawable>?): RequestBuilder<Drawable> =
         load(url).let { request -> thumbnail?.let { request.thumbnail(it) } ?: request }
     // --- S6-TL
-    /** Shares [image] with another app: the picture is saved to the cache and offered through the file provider; nothing happens when it cannot be loaded. */
+    /**
+     * Shares [image] with another app: [BitmapSaveTask] saves the picture (its XL variant, as JPEG) to the cache and it is
+     * offered through the file provider; nothing happens when it cannot be loaded.
+     */
     suspend fun shareImage(image: com.quaranix.messenger.android.io.persistence.data.ImageSource) = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
         val url = image.url ?: return@withContext
-        val bitmap = loadBitmap(url) ?: return@withContext
-        val file = createFile(url, "attachments", "png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val file = createFile(url, "attachments", "jpg").apply { delete() }
+        BitmapSaveTask(this@ImageLoader, url, "attachments", "jpg").invoke()
+        if (!file.exists()) return@withContext
         val uri = androidx.core.content.FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
-        val send = android.content.Intent(android.content.Intent.ACTION_SEND).setType("image/png").putExtra(android.content.Intent.EXTRA_STREAM, uri)
+        val send = android.content.Intent(android.content.Intent.ACTION_SEND).setType("image/jpeg").putExtra(android.content.Intent.EXTRA_STREAM, uri)
             .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(android.content.Intent.createChooser(send, null).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
     }

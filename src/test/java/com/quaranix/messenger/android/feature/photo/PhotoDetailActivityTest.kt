@@ -6,7 +6,12 @@ import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseActivity
 import app.navigation.Navigator
 import com.quaranix.winside.engage.android.R
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +20,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
-/** The feed's pictures on the photo screen: paged from the tapped one, a page counted in the title; an image still loading is not shared. */
+/**
+ * The feed's pictures on the photo screen: paged from the tapped one, a page counted in the title; an image still loading
+ * is not shared, a shown one is saved and offered to other apps.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PhotoDetailActivityTest {
     class HostActivity : BaseActivity()
@@ -38,5 +46,35 @@ class PhotoDetailActivityTest {
         photos.onOptionsItemSelected(RoboMenuItem(R.id.photoDetailsMenuShare))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(photos.getString(R.string.images_still_loading), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aShownPictureIsSharedAsASavedCopy() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication() as com.quaranix.messenger.android.CoyoApplication
+        app.sharedPrefsStorage.setDomain("intranet.example")
+        val picture = File(app.cacheDir, "photo.png")
+        picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        Navigator(host).openImages(0, listOf(Uri.fromFile(picture).toString()))
+        val photos = Robolectric.buildActivity(PhotoDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        waitFor { photos.photoList[0].isLoaded }
+        photos.onOptionsItemSelected(RoboMenuItem(R.id.photoDetailsMenuShare))
+        var chooser: Intent? = null
+        waitFor { chooser = shadowOf(app).nextStartedActivity; chooser != null }
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/jpeg", send.type)
+        val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(shared.toString().endsWith("photo.png.jpg"))
+        assertTrue(File(picture.parentFile, "attachments/photo.png.jpg").length() > 0)
+    }
+
+    /** Idles the main looper until [done] holds (Glide and the share work on their own threads), at most 10 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 }
