@@ -19,7 +19,7 @@ import app.channel.ExpandedState
 import com.quaranix.messenger.android.databinding.ExpandableChatImageButtonsLayoutBinding
 import com.quaranix.winside.engage.android.R
 import java.util.ArrayList
-import ui.ResizeAnimation
+import app.setup.SizeAnimation as ResizeAnimation
 import app.core.dpToPx
 import viewbinding.inflateMethod
 
