@@ -59,7 +59,7 @@ import app.callbacks2.HomeCallbacks
  * its content description.
  */
 class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), HomeCallbacks {
-    val binding by fragmentViewBinding(FragmentDashboardBinding::bind)
+    val binding by fragmentViewBinding(DashboardBindingFunction)
 
     internal val dashboardViewModel by viewModels<DashboardViewModel>()
 

@@ -19,6 +19,7 @@ import imagecache.ImageLoader
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import logging.Logger
 import translations.TranslationsRepository
 
 class PagesListFragment :
@@ -99,5 +100,12 @@ class PagesListFragment :
 
     override fun onPageClick(pageItem: Page) {
         navigator().openPage(pageItem.id)
+    }
+
+    /** A row's follow button: the page is followed or unfollowed; a refused call is logged. */
+    override fun onPageSubscriptionClick(page: Page) {
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            runCatching { ToggleEvtaRiaCoroutine(viewModel, page) }.onFailure { Logger.e(it) }
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.quaranix.messenger.android.feature.evtaria
 import android.app.Application
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -95,9 +97,13 @@ class EvtaRiaActivityTest {
     private fun shownPage(activity: EvtaRiaActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<PagesListFragment>().last { it.isResumed }.requireView()
 
-    private fun names(page: View) = page.findViewById<RecyclerView>(R.id.recyclerView).let { list ->
-        (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+    private fun rows(page: View) = page.findViewById<RecyclerView>(R.id.recyclerView).let { list ->
+        (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }
     }
+
+    private fun names(page: View) = rows(page).map { (it.getChildAt(0) as TextView).text.toString() }
+
+    private fun buttons(page: View) = rows(page).map { it.getChildAt(1) as Button }
 
     @Test
     fun theFollowedTabIsEmptyTheAllTabListsThePagesAndAPageOpens() {
@@ -118,5 +124,22 @@ class EvtaRiaActivityTest {
         val search = shadowOf(activity).nextStartedActivity
         assertEquals(SearchActivity::class.java.name, search.component!!.className)
         assertEquals(SearchDomain.PAGE, search.getSerializableExtra("searchDomain"))
+    }
+
+    @Test
+    fun aPageFollowedFromTheAllTabIsFollowedAndItsButtonUnfollows() {
+        val activity = Robolectric.buildActivity(EvtaRiaActivity::class.java).setup().get()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        net.waitFor { names(shownPage(activity)) == listOf("Canteen", "Handbook") }
+        assertEquals(listOf("Follow", "Follow"), buttons(shownPage(activity)).map { it.text.toString() })
+
+        buttons(shownPage(activity))[1].performClick()
+        net.waitFor { buttons(shownPage(activity)).map { it.text.toString() } == listOf("Follow", "Unfollow") }
+        assertEquals(setOf("p1"), net.backend.subscriptionsOf(net.userId))
+
+        buttons(shownPage(activity))[1].performClick()
+        net.waitFor { buttons(shownPage(activity))[1].text.toString() == "Follow" }
+        assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
     }
 }

@@ -307,8 +307,6 @@ class WikiArticleViewModel(
 
     fun likeIt(wiki: WikiArticle) = sendLike(wiki, true)
 
-    fun dislike(wiki: WikiArticle) = sendLike(wiki, false)
-
     private fun sendLike(wiki: WikiArticle, like: Boolean) {
         val id = wiki.id ?: return
         sendLike(TargetTypeEnum.WIKI_ARTICLE, id, sharedPrefsStorage.getUserId(), like, null, null)
