@@ -474,7 +474,7 @@ class Backend : Dispatcher() {
                 if (parts.size == 7 && !wikiPaging) return MockResponse().setResponseCode(404)
                 val parentId = url.queryParameter("parentId")
                 val found = wikiArticles.values.filter { it["senderId"] == parts[1] && it["appId"] == parts[4] && it["parentId"] == parentId }
-                    .sortedBy { (it["sortOrder"] as? Number)?.toInt() ?: 0 }.map(::wikiArticleWithCounts)
+                    .sortedBy { (it["sortOrder"] as? Number)?.toInt() ?: 0 }.map { wikiArticleWithCounts(it, userId) }
                 if (parts.size == 6) return json(200, found)
                 val page = url.queryParameter("page")?.toIntOrNull() ?: 0
                 json(200, mapOf("content" to found.drop(page * WIKI_PAGE_SIZE).take(WIKI_PAGE_SIZE), "last" to ((page + 1) * WIKI_PAGE_SIZE >= found.size)))
@@ -482,7 +482,7 @@ class Backend : Dispatcher() {
             method == "GET" && Regex("senders/[^/]+/apps/wiki/[^/]+/articles/[^/]+").matches(path) -> {
                 val parts = path.split("/")
                 wikiArticles[parts[6]]?.takeIf { it["senderId"] == parts[1] && it["appId"] == parts[4] }
-                    ?.let { json(200, wikiArticleWithCounts(it)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                    ?.let { json(200, wikiArticleWithCounts(it, userId)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             }
             // Search over users, events and wiki articles by name; "filters" may name one typeName.
             method == "GET" && path == "search" -> {
@@ -1016,10 +1016,10 @@ class Backend : Dispatcher() {
         wikiArticles[article["id"].toString()] = article
     }
 
-    /** The article with its child count and like count as the server keeps them. */
-    private fun wikiArticleWithCounts(article: Map<String, Any?>) = article +
+    /** The article with its child count and like count (and whether [userId] likes it) as the server keeps them. */
+    private fun wikiArticleWithCounts(article: Map<String, Any?>, userId: String) = article +
         ("wikiArticles" to wikiArticles.values.count { it["parentId"] == article["id"] }) +
-        ("likeCount" to mapOf("count" to likes["wiki-article/${article["id"]}"].orEmpty().size))
+        ("likeCount" to likes["wiki-article/${article["id"]}"].orEmpty().let { mapOf("count" to it.size, "likedBySender" to (userId in it)) })
 
     /** Search categories by kind (workspace-categories, page-categories): id, displayName. */
     val searchCategories = ConcurrentHashMap<String, List<Map<String, Any?>>>()

@@ -93,6 +93,25 @@ class WikiDetailFragmentTest {
     }
 
     @Test
+    fun anArticleTheReaderLikedBeforeShowsLikedAndItsBarUnlikesIt() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",
+            "permissions" to mapOf("like" to true, "comment" to true)))
+        runBlocking { net.api.like(TargetTypeEnum.WIKI_ARTICLE.value, "w1", net.userId) }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = WikiDetailFragment().apply {
+            arguments = Bundle().apply { putString("wikiAppClickedWikiId", "w1"); putString("wikiAppId", "a1"); putString("senderId", "c1") }
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        val bar = (fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment).binding.socialComponents.binding
+        net.waitFor { bar.likeCount.text.toString() == "1" && bar.likeButton.isSelected }
+        bar.likeButton.performClick()
+        net.waitFor { !bar.likeButton.isSelected }
+        assertEquals(0, runBlocking { net.api.getLikes(TargetTypeEnum.WIKI_ARTICLE.value, "w1", listOf(net.userId)).body()!!.count })
+    }
+
+    @Test
     fun theOpenedArticleShowsItsCommentsCountedOnTheServerInTheBar() {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",

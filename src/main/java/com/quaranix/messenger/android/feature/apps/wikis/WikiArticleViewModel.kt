@@ -273,9 +273,14 @@ class WikiArticleViewModel(
 
     val title: LiveData<String?> = article.map { it.second?.data?.title }
 
-    /** The article's likes after the reader's last like or unlike. */
+    /**
+     * The article's likes (with whether the reader likes it, which LikeClickListener reads): as loaded
+     * whenever the loaded count changes, and after the reader's last like or unlike.
+     */
     @JvmField
-    val likeCount = MutableLiveData<com.quaranix.messenger.android.io.model.receive.LikeCountResponse?>()
+    val likeCount = MediatorLiveData<com.quaranix.messenger.android.io.model.receive.LikeCountResponse?>().apply {
+        addSource(article.map { it.second?.data?.likeCount }.distinctUntilChanged()) { loaded -> if (loaded != null) value = loaded }
+    }
 
     val app: LiveData<AppData?> = appLiveData.map { it.data }
 
