@@ -139,7 +139,7 @@ class EvtaRiaActivityTest {
         assertEquals(setOf("p1"), net.backend.subscriptionsOf(net.userId))
 
         buttons(shownPage(activity))[1].performClick()
-        net.waitFor { buttons(shownPage(activity))[1].text.toString() == "Follow" }
+        net.waitFor { buttons(shownPage(activity)).map { it.text.toString() } == listOf("Follow", "Follow") }
         assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
     }
 }
