@@ -21,21 +21,21 @@ suspend fun reactionSaveCoroutine(
     // With reactions enabled, isChecked and senderId are unused; the sender's current reaction may
     // be null when the item has no like count response.
     if (viewModel.featureManager.isReactionsEnabled()) {
-        viewModel.reactionsRepository.toggleReaction(
+        viewModel.timelineRepository.updateLikeCount(timelineItemId, viewModel.reactionsRepository.toggleReaction(
             timelineItem.likeCountResponse?.senderReaction,
             targetId,
             targetType,
             timelineItemId
-        )
+        ))
     } else {
         try {
             if (isChecked) {
                 // Tracking runs before the like request, so a like that then fails is still
                 // tracked.
                 viewModel.mixpanelManager.trackLike(timelineItemId, targetType.value, targetId)
-                viewModel.likesRepository.like(targetType, timelineItemId, senderId)
+                viewModel.timelineRepository.updateLikeCount(timelineItemId, viewModel.likesRepository.like(targetType, timelineItemId, senderId))
             } else {
-                viewModel.likesRepository.unlike(targetType, timelineItemId, senderId)
+                viewModel.timelineRepository.updateLikeCount(timelineItemId, viewModel.likesRepository.unlike(targetType, timelineItemId, senderId))
             }
         } catch (exception: Exception) {
             // Like or unlike failures go to the error handler; the reactions path has no such

@@ -20,7 +20,9 @@ class SocialActionListener(
         val item = activity.currentDetails?.item ?: return
         val model = activity.requireViewModel()
         if (kind == 0) {
-            val liked = item.likeCountResponse?.likedBySender == true
+            // The bar shows the stored like state, which follows each like's answer.
+            val liked = (bar as? com.quaranix.messenger.android.views.SocialComponents2)?.binding?.likeButton?.isSelected
+                ?: (item.likeCountResponse?.likedBySender == true)
             model.launch {
                 reactionSaveCoroutine(model, item, item.realTargetId, item.targetType, item.id, model.userManager.getUserId(), !liked, item.realTargetId)
             }

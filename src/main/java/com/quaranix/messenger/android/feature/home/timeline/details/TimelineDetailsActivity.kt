@@ -30,6 +30,8 @@ import app.timeline.details.TimelineClickListener
 import app.timeline.details.TimelineDetailsFragment
 import app.timeline.details.TimelineItemFragment
 import app.timeline.details.TimelineItemWithMentions
+import app.timeline.details.timelineItemLoader
+import androidx.lifecycle.switchMap
 import app.binding.delegates.activityViewBinding
 import app.filedetails.BottomSheetStateListener
 import app.base.BaseActivity
@@ -299,6 +301,11 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
 
         viewModel.loadInitialState()
         viewModel.details.observe(this, ::bindDetails)
+        // The stored like count of the shown item (a like on the bar stores its answer) is shown on the bar.
+        viewModel.details.switchMap { viewModel.timelineItemLoader(it.timelineItem) }.observe(fragment) {
+            x.setLikeCount(it?.count)
+            x.setLiked(it?.likedBySender)
+        }
 
         // linkedItem may be absent, in which case nothing is observed.
         viewModel.linkedItem?.observe(this, {

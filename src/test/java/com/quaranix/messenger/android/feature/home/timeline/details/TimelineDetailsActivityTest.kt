@@ -205,4 +205,13 @@ class TimelineDetailsActivityTest {
         val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
         assertEquals(android.view.View.VISIBLE, bar.visibility)
     }
+
+    @Test
+    fun aLikeOnTheBarShowsTheNewLikeCount() {
+        val activity = open(store("like me here", TimelineItemType.POST))
+        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        waitFor { activity.currentDetails != null && bar.binding.likeCount.text.toString() == "0" }
+        bar.binding.likeButton.performClick()
+        waitFor { bar.binding.likeCount.text.toString() == "1" && bar.binding.likeButton.isSelected }
+    }
 }
