@@ -639,11 +639,11 @@ class Backend : Dispatcher() {
                 json(200, options)
             }
             // --- TIMELINEVM
-            // One timeline item as the caller sees it, with its comment and like permissions (404 for one the server does not know or the caller hid).
+            // One timeline item as the caller sees it, with its comment and like permissions, and delete for its author (404 for one the server does not know or the caller hid).
             method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
                 .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
                 ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf("timeline-item", it["id"])) +
-                    ("_permissions" to mapOf("comment" to true, "like" to true))) }
+                    ("_permissions" to mapOf("comment" to true, "like" to true, "delete" to ((it["author"] as? Map<*, *>)?.get("id") == userId)))) }
                 ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The caller's personal timeline is seen up to now (204).
             method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }

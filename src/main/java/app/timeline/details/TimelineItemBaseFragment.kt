@@ -135,15 +135,13 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
     }
 
     /**
-     * Removal does not change the view locally; the item is refreshed by id instead.
+     * The item is deleted on the server through the screen's model, which then closes the screen.
      */
     override fun onItemRemoved(moreOptionItem: MoreOptionItem) {
         val value = moreOptionItem.id
-        viewModel.launch {
-            viewModel.loadTimelineItemByIdContinuation(
-                itemId = value
-            )
-        }
+        val model = (requireActivity() as TimelineDetailsActivity).requireViewModel()
+        @Suppress("UNCHECKED_CAST")
+        model.launch(block = CloseOnFinishLambda(model, value) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
 
     override fun onItemLiked(moreOptionItem: MoreOptionItem) {

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.di2.AppComponent2
 import app.network.NetworkFixture
-import app.timeline.details.CloseOnFinishLambda
 import app.timeline.details.SharedPostDetailsFragment
 import app.timeline.details.SharedWikiDetailsFragment
 import app.timeline.details.TimelineItemFragment
@@ -31,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import yf.TimelineInteractor
 
-/** An item's details screen: the stored item picks its details fragment by type; a post shows its files and link previews, a page post its link previews; a deleted item closes the screen; a reported one is marked in the store. */
+/** An item's details screen: the stored item picks its details fragment by type; a post shows its files and link previews, a page post its link previews; an item deleted from its menu or on the server closes the screen; a reported one is marked in the store. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineDetailsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -126,14 +125,19 @@ class TimelineDetailsActivityTest {
     fun aDeletedItemClosesTheScreenAndAReportedItemIsMarkedInTheStore() {
         val id = store("report me", TimelineItemType.POST)
         val activity = open(id)
-        val model = activity.requireViewModel()
 
         // The server reports the item on its topic: the shown post's stored copy is marked reported.
         waitFor { activity.details() is TimelineItemFragment }
         push(id, com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.ItemReportedResponse(id))
         waitFor { runBlocking(Dispatchers.IO) { stored.findById(id) }!!.item!!.isReported }
 
-        runBlocking { CloseOnFinishLambda(model, id).invoke(this) }
+        // The author deletes it from its menu: the screen closes.
+        fun android.view.View.header(): app.timeline.TimelineItemHeaderView? = this as? app.timeline.TimelineItemHeaderView
+            ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).header() } }
+        waitFor { activity.details()!!.view?.header() != null }
+        activity.details()!!.requireView().header()!!.let { it.getChildAt(it.childCount - 1) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.findFragmentByTag("TimelineBottomSheet") as app.timeline.TimelineMoreOptionsSheet).binding.deleteButton.performClick()
         waitFor { activity.isFinishing }
         assertEquals(404, runBlocking { net.api.getTimelineItem(id) }.code())
     }
