@@ -215,10 +215,26 @@ class TimelineDetailsViewModel(
         // "?" is logged while item details have not loaded yet.
         val timelineItemId = timelineItem.value?.timelineItem?.id ?: "?"
         AppLogger.log("Loading likes and comments for timeline item $timelineItemId...")
+        loadLikeCount()
       }
       // 60000 ms is one minute between polls.
       delay(60000)
     }
+  }
+
+  /**
+   * The poll's load: the shown item's like count as the server has it is stored on the item (the
+   * bar shows it; the item's other stored marks stay), then the next poll may load again.
+   */
+  private suspend fun loadLikeCount() {
+    try {
+      val userId = sharedPrefsStorage.getUserId()
+      if (timelineItemId.isNotEmpty()) timelineRepository.updateLikeCount(timelineItemId,
+          likesRepository.fetchLikes(TargetTypeEnum.TIMELINE_ITEM, timelineItemId, mapOf(userId to userId)))
+    } catch (e: Exception) {
+      viewModelErrorHandler.handleError(e)
+    }
+    likesLoading.postValue(false)
   }
 
   fun reportTargetItem(

@@ -218,4 +218,13 @@ class TimelineDetailsActivityTest {
         bar.binding.likeButton.performClick()
         waitFor { bar.binding.likeCount.text.toString() == "1" && bar.binding.likeButton.isSelected }
     }
+
+    @Test
+    fun thePollShowsTheServersLikeCountOnTheBar() {
+        val id = store("liked elsewhere", TimelineItemType.POST)
+        runBlocking { net.api.like("timeline-item", id, "someone-else") }
+        val activity = open(id)
+        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        waitFor { activity.currentDetails != null && bar.binding.likeCount.text.toString() == "1" }
+    }
 }
