@@ -134,9 +134,9 @@ class TimelineDetailsActivityTest {
         // The author deletes it from its menu: the screen closes.
         fun android.view.View.header(): app.timeline.TimelineItemHeaderView? = this as? app.timeline.TimelineItemHeaderView
             ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).header() } }
-        waitFor { activity.details()!!.view?.header() != null }
+        waitFor { activity.details()!!.view?.header()?.optionsCallback != null }
         activity.details()!!.requireView().header()!!.let { it.getChildAt(it.childCount - 1) }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("TimelineBottomSheet") != null }
         (activity.supportFragmentManager.findFragmentByTag("TimelineBottomSheet") as app.timeline.TimelineMoreOptionsSheet).binding.deleteButton.performClick()
         waitFor { activity.isFinishing }
         assertEquals(404, runBlocking { net.api.getTimelineItem(id) }.code())
