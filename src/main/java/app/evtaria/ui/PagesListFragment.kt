@@ -45,8 +45,9 @@ class PagesListFragment :
     }
 
     private val linearLayoutManager: LinearLayoutManager by lazy {
-        // Lazy, because requireContext() only works once the fragment is attached.
-        SmootherScrollingLinearLayoutManager(requireContext(), 0, false, false, 30)
+        // Lazy, because requireContext() only works once the fragment is attached. A vertical list
+        // (the 0 and 30 read here were the default-arguments mask, not orientation and duration).
+        SmootherScrollingLinearLayoutManager(requireContext())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -116,8 +116,10 @@ class EvtaRiaActivityTest {
         tabs.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         net.waitFor { names(shownPage(activity)) == listOf("Canteen", "Handbook") }
+        val list = shownPage(activity).findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(RecyclerView.VERTICAL, (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).orientation)
 
-        shownPage(activity).findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
+        list.getChildAt(1).performClick()
         assertEquals("p1", shadowOf(activity).nextStartedActivity.getStringExtra("pageItemId"))
 
         activity.findViewById<View>(R.id.toolbar_action).performClick()
