@@ -205,6 +205,22 @@ class ChannelActivityTest {
         watch.cancel()
     }
 
+    @Test
+    fun aTextLeftInTheBoxIsThereWhenTheChatOpensAgain() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val input = open().binding.chatBox.binding.messageInput
+        fun stored() = db.query("SELECT draft FROM channel_draft WHERE channelId = 'c1'", null).use { if (it.moveToFirst()) it.getString(0) else null }
+        // What is typed is kept once the chat's own (empty) draft is back in the box: the user types until then.
+        net.waitFor { input.setText("see you at 5"); stored() == "see you at 5" }
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.pause().stop().destroy()
+
+        val again = open()
+        net.waitFor { again.binding.chatBox.draftText == "see you at 5" }
+        // A box holding text has its attachment options folded behind the expand button.
+        net.waitFor { again.binding.chatBox.binding.buttonLayout.binding.expandButton.visibility == View.VISIBLE }
+    }
+
     /** The user's own delivered message m2, on the server too, with message deletion switched on, long-pressed: the rows of its menu. */
     private fun longPressOwnMessage(): Pair<SingleChannelActivity, List<View>> {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
