@@ -50,6 +50,12 @@ class TimelineFragmentTest {
         stopKoin()
     }
 
+    /** The app's websocket service, bound as the app binds it. */
+    private fun socketService() = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get().also {
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.quaranix.messenger.android.io.network.WebSocketService::class.java), it.onBind(null))
+    }
+
     private fun post(text: String) = runBlocking { TimelineInteractor(net.api).createPost(net.userId, net.userId, text)!!.id }
 
     private fun waitFor(check: () -> Boolean) {
@@ -177,9 +183,7 @@ class TimelineFragmentTest {
     @Test
     fun aPausedFeedNoLongerTakesItsItemsSocketEvents() {
         backend.StompBroker(net.backend)
-        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            android.content.ComponentName(app, com.quaranix.messenger.android.io.network.WebSocketService::class.java), service.onBind(null))
+        val service = socketService()
         val screen = Robolectric.buildActivity(HostActivity::class.java).setup()
         val feed = TimelineFragment()
         screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
@@ -196,9 +200,7 @@ class TimelineFragmentTest {
     @Test
     fun aPostAnnouncedOnTheSocketJoinsTheFeedWithTheNewItemsButtonALikeCountsAndADeletedOneLeavesIt() {
         val broker = backend.StompBroker(net.backend)
-        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            android.content.ComponentName(app, com.quaranix.messenger.android.io.network.WebSocketService::class.java), service.onBind(null))
+        val service = socketService()
         val first = post("first")
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment()
@@ -225,6 +227,35 @@ class TimelineFragmentTest {
 
         broker.publishEvent(net.userId, "/user/topic/timeline-item", "timeline.item", "DELETED", first, topic)
         waitFor { rows.adapter!!.itemCount == 1 && feed.viewModel.timelineItems.value!![0]!!.timelineItem.id == second }
+        service.onDestroy()
+    }
+
+    /** A post deleted from its details screen (its menu) is gone from the feed the user comes back to. */
+    @Test
+    fun aPostDeletedFromItsDetailsIsGoneFromTheFeed() {
+        val broker = backend.StompBroker(net.backend)
+        val service = socketService()
+        val ids = listOf(post("first"), post("second"))
+        val screen = Robolectric.buildActivity(HostActivity::class.java).setup()
+        val feed = TimelineFragment()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.adapter!!.itemCount == 2 && rows.findViewHolderForAdapterPosition(0) != null }
+
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(screen.get()).nextStartedActivity
+        screen.pause()
+        val details = Robolectric.buildActivity(TimelineDetailsActivity::class.java, opened).setup().get()
+        val header = { (details.supportFragmentManager.findFragmentById(R.id.detailsFragmentContainer)?.view as? android.view.ViewGroup)?.findHeader() }
+        waitFor { header()?.optionsCallback != null && broker.subscriptionsOf(net.userId).any { it.second == opened.getStringExtra("timelineItemId") } }
+        header()!!.let { it.getChildAt(it.childCount - 1) }.performClick()
+        waitFor { details.supportFragmentManager.findFragmentByTag("TimelineBottomSheet") != null }
+        (details.supportFragmentManager.findFragmentByTag("TimelineBottomSheet") as TimelineMoreOptionsSheet).binding.deleteButton.performClick()
+        waitFor { details.isFinishing }
+
+        screen.resume()
+        waitFor { rows.adapter!!.itemCount == 1 }
+        assertEquals(ids - opened.getStringExtra("timelineItemId"), listOf(feed.viewModel.timelineItems.value!![0]!!.timelineItem.id))
         service.onDestroy()
     }
 

@@ -362,7 +362,7 @@ class Backend : Dispatcher() {
                 json(201, item)
             }
             method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }
-                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) }, "last" to true))
+                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("_permissions" to permissionsOf(it, userId)) }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -643,7 +643,7 @@ class Backend : Dispatcher() {
             method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
                 .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
                 ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf("timeline-item", it["id"])) +
-                    ("_permissions" to mapOf("comment" to true, "like" to true, "delete" to ((it["author"] as? Map<*, *>)?.get("id") == userId)))) }
+                    ("_permissions" to permissionsOf(it, userId))) }
                 ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The caller's personal timeline is seen up to now (204).
             method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }
@@ -706,11 +706,12 @@ class Backend : Dispatcher() {
                 MockResponse().setResponseCode(204)
             }
             // --- TL
-            // A timeline item deleted by its author (204; 403 for others, 404 for one the server does not know).
+            // A timeline item deleted by its author (204, announced on the socket; 403 for others, 404 for one the server does not know).
             method == "DELETE" && Regex("timeline-items/[^/]+").matches(path) -> {
                 val item = timelineItems.firstOrNull { it["id"] == path.split("/")[1] } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 if ((item["author"] as? Map<*, *>)?.get("id") != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
                 timelineItems.remove(item)
+                (webSocketListener as? StompBroker)?.timelineItemDeleted(item["id"] as String)
                 MockResponse().setResponseCode(204)
             }
             // --- TL2
@@ -1145,6 +1146,10 @@ class Backend : Dispatcher() {
     /** What the server hands each plugin (by id) when an instance of it starts. */
     val pluginInitData = ConcurrentHashMap<String, Map<String, Any?>>()
     // --- S9-W1
+    /** What [userId] may do with the timeline item [item]: comment and like it, and delete it when it is theirs. */
+    private fun permissionsOf(item: Map<String, Any?>, userId: String) =
+        mapOf("comment" to true, "like" to true, "delete" to ((item["author"] as? Map<*, *>)?.get("id") == userId))
+
     /** An item the server made itself (a page or workspace item, not posted through the app), listed first in timeline-items. */
     fun addTimelineItem(item: Map<String, Any?>) = timelineItems.add(0, item)
 }

@@ -79,6 +79,14 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
     fun notification(userId: String, notification: Map<String, Any?>) =
         publishEvent(userId, NOTIFICATION, "notification", null, mapOf("notification" to notification))
 
+    /**
+     * The timeline item [itemId] is gone: each connected user's timeline-item subscriptions (the item's own topic, and the
+     * timelines, which here list every item) get {route "timeline.item", event "DELETED", content: the item's id}.
+     */
+    fun timelineItemDeleted(itemId: String) = connections.values.map { it.userId }.distinct().sumOf { user ->
+        subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf { publishEvent(user, TIMELINE_ITEM, "timeline.item", "DELETED", itemId, it.second) }
+    }
+
     override fun onOpen(webSocket: WebSocket, response: Response) {
         connections[webSocket] = Connection(response.header(USER_HEADER)!!)
     }
@@ -133,6 +141,7 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
         const val MESSAGING = "/user/topic/messaging"
         const val UPDATED = "/user/topic/updated"
         const val NOTIFICATION = "/user/topic/notification"
+        const val TIMELINE_ITEM = "/user/topic/timeline-item"
 
         /** The upgrade response header that names the signed-in user to the broker. */
         const val USER_HEADER = "X-Backend-User"
