@@ -3,9 +3,8 @@ package app.news
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
-import kotlinx.coroutines.launch
 
-/** A tap on the details screen's like count loads who liked the item (the screen then lists them). */
+/** A tap on the details screen's like count: the shown item's likes and comments poll runs (the one running stays, none is added). */
 class LikeCountChangeHandler(
     private val kind: Int,
     private val fragment: Fragment,
@@ -13,8 +12,6 @@ class LikeCountChangeHandler(
     private val bar: View,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val model = activity.requireViewModel()
-        @Suppress("UNCHECKED_CAST")
-        model.launch(block = app.timeline.details.TimelineDetailsRefreshLambda(model) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        activity.currentDetails?.item?.let { activity.requireViewModel().loadSocialData(it) }
     }
 }

@@ -333,8 +333,9 @@ class TimelineDetailsViewModel(
   }
 
   /** The item's likes and comments are polled: by the poll started at construction, or a new one once that has ended. */
+  @Suppress("UNCHECKED_CAST")
   fun loadSocialData(item: TimelineItem) {
-    if (refreshJob?.isActive != true) refreshJob = launch { refreshLikesAndComments() }
+    if (refreshJob?.isActive != true) refreshJob = launch(block = app.timeline.details.TimelineDetailsRefreshLambda(this) as suspend CoroutineScope.() -> Unit)
   }
 
   fun clearReaction(item: TimelineItem) {

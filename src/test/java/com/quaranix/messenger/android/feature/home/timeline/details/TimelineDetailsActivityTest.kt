@@ -220,6 +220,17 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
+    fun aTapOnTheLikeCountKeepsOnePoll() {
+        val activity = open(store("count me", TimelineItemType.POST))
+        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        waitFor { activity.currentDetails != null }
+        bar.binding.likeCount.performClick()
+        val running = { activity.requireViewModel().coroutineContext[kotlinx.coroutines.Job]!!.children.count { it.isActive } }
+        waitFor { running() <= 1 }
+        assertEquals(1, running())
+    }
+
+    @Test
     fun thePollShowsTheServersLikeCountOnTheBar() {
         val id = store("liked elsewhere", TimelineItemType.POST)
         runBlocking { net.api.like("timeline-item", id, "someone-else") }
