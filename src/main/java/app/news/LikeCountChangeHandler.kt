@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 
-/** A tap on the details screen's like count: the shown item's likes and comments poll runs (the one running stays, none is added). */
+/** A tap on the details screen's like count: the shown item's likers open, as a like count tap does on wikis and files. */
 class LikeCountChangeHandler(
     private val kind: Int,
     private val fragment: Fragment,
@@ -12,6 +12,6 @@ class LikeCountChangeHandler(
     private val bar: View,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        activity.currentDetails?.item?.let { activity.requireViewModel().loadSocialData(it) }
+        activity.currentDetails?.item?.let { activity.navigator.openLikes(it.id, it.targetType) }
     }
 }

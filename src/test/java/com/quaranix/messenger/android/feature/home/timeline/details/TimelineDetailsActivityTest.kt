@@ -220,14 +220,15 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
-    fun aTapOnTheLikeCountKeepsOnePoll() {
-        val activity = open(store("count me", TimelineItemType.POST))
+    fun aTapOnTheLikeCountOpensTheLikers() {
+        val id = store("count me", TimelineItemType.POST)
+        val activity = open(id)
         val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
         waitFor { activity.currentDetails != null }
         bar.binding.likeCount.performClick()
-        val running = { activity.requireViewModel().coroutineContext[kotlinx.coroutines.Job]!!.children.count { it.isActive } }
-        waitFor { running() <= 1 }
-        assertEquals(1, running())
+        shadowOf(Looper.getMainLooper()).idle()
+        val likers = activity.supportFragmentManager.findFragmentByTag("likes") as app.likes.ui.LikesListFragment
+        assertEquals(id, likers.requireArguments().getString("key_id"))
     }
 
     @Test
