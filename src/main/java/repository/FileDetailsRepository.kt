@@ -7,6 +7,7 @@ import com.quaranix.messenger.android.io.persistence.data.FileDetails
 import data.Resource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import yf.answerOf
 
 /** A documents-app file's details for its details screen, loaded from the server. */
 open class FileDetailsRepository(private val api: CoyoApiInterface) {
@@ -17,14 +18,12 @@ open class FileDetailsRepository(private val api: CoyoApiInterface) {
      */
     fun fileDetailsFlow(senderId: String?, fileId: String?): Flow<Resource<FileDetails>> = flow {
         emit(Resource(Resource.Status.LOADING, null))
-        val body = runCatching { api.getFileDetails(senderId.orEmpty(), fileId.orEmpty()) }.getOrNull()
-            ?.takeIf { it.isSuccessful }?.body()
+        val body = answerOf<Map<String, Any?>> { api.getFileDetails(senderId.orEmpty(), fileId.orEmpty()) }
         if (body == null) {
             emit(Resource(Resource.Status.ERROR, null))
             return@flow
         }
-        val likes = runCatching { api.getLikes(TargetTypeEnum.FILE.value, fileId.orEmpty(), listOfNotNull(senderId)) }.getOrNull()
-            ?.takeIf { it.isSuccessful }?.body()
+        val likes = answerOf<LikeCountResponse> { api.getLikes(TargetTypeEnum.FILE.value, fileId.orEmpty(), listOfNotNull(senderId)) }
         emit(Resource(Resource.Status.SUCCESS, fileDetails(body, likes)))
     }
 
@@ -33,8 +32,7 @@ open class FileDetailsRepository(private val api: CoyoApiInterface) {
 
     /** The file [fileId]'s like count from the server; an empty count when the call fails. */
     fun getLikeCountResponse(fileId: String?): Flow<LikeCountResponse> = flow {
-        emit(runCatching { api.getLikes(TargetTypeEnum.FILE.value, fileId.orEmpty(), emptyList()) }.getOrNull()
-            ?.takeIf { it.isSuccessful }?.body() ?: LikeCountResponse.EMPTY)
+        emit(answerOf<LikeCountResponse> { api.getLikes(TargetTypeEnum.FILE.value, fileId.orEmpty(), emptyList()) } ?: LikeCountResponse.EMPTY)
     }
 
     /** The stored form of the server's file [body]; the nested permissions, image data and sender are not read. */

@@ -2,8 +2,11 @@ package com.quaranix.messenger.android
 
 import android.content.pm.ProviderInfo
 import android.os.Looper
+import app.di2.AppComponent2
 import backend.Backend
 import java.lang.reflect.Method
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.TestLifecycleApplication
@@ -35,6 +38,12 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
      * task that fails because the test's teardown went first (e.g. Koin stopped) is not the test's result: the rest run.
      */
     override fun afterTest(method: Method) {
+        idleMainLooper()
+        stopGraphExecutors()
+        idleMainLooper()
+    }
+
+    private fun idleMainLooper() {
         repeat(100) {
             try {
                 shadowOf(Looper.getMainLooper()).idle()
@@ -42,5 +51,19 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
             } catch (leftover: Throwable) {
             }
         }
+    }
+
+    /**
+     * Lets the work on this application's executors (Room's queries, the channel scope's dispatcher, the syncs) end
+     * and drops what comes later: Robolectric closes the test's databases next, and work the test left running (the
+     * unsent messages' pass, a Room LiveData's compute) would otherwise query them closed while a later test runs,
+     * which reports it as that test's uncaught exception. On a device the process and its databases go together.
+     */
+    private fun stopGraphExecutors() {
+        val graph = getComponent() as? AppComponent2 ?: return
+        val executors = listOf(graph.syncExecutor, graph.queriesExecutor, graph.dbExecutor, graph.workerExecutor, graph.backgroundExecutor)
+            .mapNotNull { it.get() as? ThreadPoolExecutor }
+        executors.forEach { it.rejectedExecutionHandler = ThreadPoolExecutor.DiscardPolicy(); it.shutdown() }
+        executors.forEach { it.awaitTermination(3, TimeUnit.SECONDS) }
     }
 }

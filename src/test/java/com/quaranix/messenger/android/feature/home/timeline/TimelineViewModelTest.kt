@@ -23,6 +23,7 @@ import base.FeatureManager
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,8 +47,13 @@ class TimelineViewModelTest {
     private val items = TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, memory.fileLikeDao())
     private val feeds = FeedRepository(net.api)
 
+    private val models = mutableListOf<TimelineViewModel>()
+
     @After
     fun stop() {
+        // The models' work (the timeline's sync stores items) ends before its store closes.
+        models.forEach { it.coroutineContext.job.cancel() }
+        net.waitFor { models.all { it.coroutineContext.job.isCompleted } }
         memory.close()
         net.stop()
     }
@@ -58,7 +64,7 @@ class TimelineViewModelTest {
         WebSocketSubscriptionManager(WebSocketServiceStarter()), feeds, net.context.resources,
         TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle(),
         AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()), SocialReactionsRepository(net.prefs),
-    )
+    ).also { models += it }
 
     private fun post(text: String) = runBlocking { TimelineInteractor(net.api).createPost(net.userId, net.userId, text)!!.id }
 
