@@ -93,7 +93,8 @@ open class TimelineInteractor(val api: CoyoApiInterface, private val timelineIte
 
     private suspend fun fetch(senderId: String, feedType: FeedsType, replace: Boolean): Boolean {
         val response = try { api.getTimelineItems(senderId, feedType.name) } catch (e: java.io.IOException) { return false }
-        val page = response.body()
+        // A body the client's converter could not read comes back as Unit: no page.
+        val page = (response as retrofit2.Response<*>).body() as? com.quaranix.messenger.android.io.model.receive.TimelineItemsPage
         if (!response.isSuccessful || page == null) return false
         timelineItems?.store(senderId, page.content.orEmpty(), replace)
         return true

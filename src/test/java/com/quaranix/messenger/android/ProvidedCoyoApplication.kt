@@ -2,9 +2,12 @@ package com.quaranix.messenger.android
 
 import android.content.pm.ProviderInfo
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import app.di2.AppComponent2
 import backend.Backend
 import java.lang.reflect.Method
+import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import org.koin.core.context.stopKoin
@@ -27,7 +30,18 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
         super.onCreate()
     }
 
-    override fun beforeTest(method: Method) = Unit
+    /**
+     * Room's LiveData of a database built without its own query executor compute on the architecture components'
+     * shared IO pool, which outlives the test; each test gets its own pool instead, stopped with the graph's.
+     */
+    override fun beforeTest(method: Method) {
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            val io = Executors.newFixedThreadPool(4) as ThreadPoolExecutor
+            override fun executeOnDiskIO(runnable: Runnable) = io.execute(runnable)
+        }.also { ioPool = it.io })
+    }
+
+    private var ioPool: ThreadPoolExecutor? = null
 
     override fun prepareTest(test: Any) = Unit
 
@@ -60,9 +74,9 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
      * which reports it as that test's uncaught exception. On a device the process and its databases go together.
      */
     private fun stopGraphExecutors() {
-        val graph = getComponent() as? AppComponent2 ?: return
-        val executors = listOf(graph.syncExecutor, graph.queriesExecutor, graph.dbExecutor, graph.workerExecutor, graph.backgroundExecutor)
-            .mapNotNull { it.get() as? ThreadPoolExecutor }
+        val graph = getComponent() as? AppComponent2
+        val executors = if (graph == null) listOfNotNull(ioPool) else listOf(graph.syncExecutor, graph.queriesExecutor, graph.dbExecutor, graph.workerExecutor, graph.backgroundExecutor)
+            .mapNotNull { it.get() as? ThreadPoolExecutor } + listOfNotNull(ioPool)
         executors.forEach { it.rejectedExecutionHandler = ThreadPoolExecutor.DiscardPolicy(); it.shutdown() }
         executors.forEach { it.awaitTermination(3, TimeUnit.SECONDS) }
     }

@@ -215,6 +215,10 @@ class TimelineDetailsActivityTest {
         val activity = open(store("like me here", TimelineItemType.POST))
         val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
         waitFor { activity.currentDetails != null && bar.binding.likeCount.text.toString() == "0" }
+        // The screen's first poll loads the count too: it is let finish first, so its answer is not stored over the like's.
+        waitFor { net.backend.requests.any { it.method == "GET" && it.path!!.contains("/likes") } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        Thread.sleep(500)
         bar.binding.likeButton.performClick()
         waitFor { bar.binding.likeCount.text.toString() == "1" && bar.binding.likeButton.isSelected }
     }
