@@ -109,4 +109,27 @@ class SecurityActivityTest {
         assertEquals("", prefs.getEncryptedLockPassword())
         assertTrue(disable.requireActivity().isFinishing)
     }
+
+    @Test
+    fun theSecurityRowsOpenThePasswordScreenToTurnTheLockOnChangeItOrTurnItOff() {
+        prefs.settings.getString("key_users_password_complexity", "LOW").set("HIGH")
+        val rows = { Robolectric.buildActivity(SecurityActivity::class.java, Intent(app, SecurityActivity::class.java)
+            .putExtra(SecurityActivity.EXTRA_FORCE_UNLOCK, false)).setup().get().also { shadowOf(Looper.getMainLooper()).idle() } }
+        fun SecurityActivity.tap(row: Int) = findViewById<View>(row).performClick().let {
+            shadowOf(Looper.getMainLooper()).idle()
+            supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().last()
+        }
+
+        val screen = rows()
+        val first = screen.tap(com.quaranix.winside.engage.android.R.id.securityRLChangePasscodeLayout)
+        assertEquals(PasswordState.SET_PASSWORD, first.passwordState)
+        first.submit("correct horse 16")
+        first.confirmScreen().submit("correct horse 16")
+        assertEquals(first.viewModel.encryptPassword("correct horse 16"), prefs.getEncryptedLockPassword())
+        assertTrue(screen.isFinishing)
+
+        val change = rows().tap(com.quaranix.winside.engage.android.R.id.securityRLChangePasscodeRestoreLayout)
+        assertEquals(PasswordState.SET_PASSWORD to true, change.passwordState to change.isChangingPassword)
+        assertEquals(PasswordState.DISABLE_PASSWORD, rows().tap(com.quaranix.winside.engage.android.R.id.securityRLChangePasscodeLayout).passwordState)
+    }
 }
