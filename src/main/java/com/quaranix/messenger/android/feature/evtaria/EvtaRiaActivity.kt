@@ -31,10 +31,9 @@ class EvtaRiaActivity : BaseBindingActivity(R.layout.activity_page_subscription,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportActionBar?.title = null
-
         val toolbarBinding = this.toolbarBinding
         setSupportActionBar(toolbarBinding.toolbar)
+        supportActionBar?.title = null
         val toolbarParams = toolbarBinding.toolbar.layoutParams as AppBarLayout.LayoutParams
         toolbarParams.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
         toolbarBinding.titleText.text = translationRepo.translate(R.string.pages_title)

@@ -110,6 +110,8 @@ class EvtaRiaActivityTest {
         val activity = Robolectric.buildActivity(EvtaRiaActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("Following", "All"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        // The toolbar shows the screen's own title only, not the app's name beside it.
+        assertEquals("Pages" to null, activity.findViewById<TextView>(R.id.toolbar_title).text.toString() to activity.supportActionBar!!.title)
         net.waitFor { shownPage(activity).findViewById<View>(R.id.emptyTextView).visibility == View.VISIBLE }
         assertEquals("Page List", mixpanel.flushed.single { it.first == "change_state" }.second!!.getString("stateName"))
 
