@@ -63,6 +63,7 @@ class LanguageActivityTest {
             })[LanguageViewModel::class]
         }
         val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        assertEquals(null, activity.supportActionBar)
         val list = activity.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.recycler_view)
         until { list.adapter!!.itemCount == 2 }
         list.measure(0, 0)

@@ -69,6 +69,8 @@ class SettingsActivityTest {
         prefs.settings.getBoolean("key_security_available").set(true)
         val activity = launch()
         val started = shadowOf(activity)
+        // The screen's own toolbar is its only bar.
+        assertEquals(null, activity.supportActionBar)
 
         activity.binding.securityItem.root.performClick()
         val security = started.nextStartedActivity

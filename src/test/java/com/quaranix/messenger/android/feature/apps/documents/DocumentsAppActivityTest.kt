@@ -8,13 +8,16 @@ import androidx.test.core.app.ApplicationProvider
 import app.documents.ui.DocumentsFragment
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A documents app: its root folder lists the server's rows page after page; a tapped folder opens over it with the add button. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,5 +64,18 @@ class DocumentsAppActivityTest {
         net.waitFor { root.adapter.currentList != null }
         assertEquals(0, root.adapter.itemCount)
         net.waitFor { root.requireView().findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aTappedFileOpensItsDetailsUnderTheDetailsOwnTitleOnly() {
+        net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "parentId" to "root", "name" to "file1.pdf")
+        val activity = open()
+        val list = (activity.supportFragmentManager.fragments.single() as DocumentsFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        net.waitFor { list.childCount > 0 }
+
+        list.getChildAt(0).findViewById<View>(R.id.item_root).performClick()
+        val details = Robolectric.buildActivity(FileDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        net.waitFor { details.findViewById<TextView>(R.id.fileName).text.toString() == "file1.pdf" }
+        assertNull(details.supportActionBar)
     }
 }
