@@ -66,6 +66,11 @@ class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_d
 
     }
 
+    override fun onResume() {
+        super.onResume()
+        viewStartTime = System.currentTimeMillis()
+    }
+
     override fun onPause() {
         super.onPause()
 

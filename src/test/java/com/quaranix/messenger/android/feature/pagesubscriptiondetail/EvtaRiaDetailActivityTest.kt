@@ -78,4 +78,18 @@ class EvtaRiaDetailActivityTest {
         val activity = open(mapOf("readers" to listOf("someone-else")))
         net.waitFor { activity.info() != null && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == activity.getString(com.quaranix.winside.engage.android.R.string.shared_no_permission_subtitle) }
     }
+
+    @Test
+    fun leavingThePageReportsTheTimeSinceItWasShown() {
+        app.sharedPrefsStorage.settings.getBoolean("coyo_analytics_license_available").set(true)
+        net.backend.putPage(mapOf("id" to "p1", "displayName" to "Company news"))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator(host).openPage("p1")
+        val shown = System.currentTimeMillis()
+        val activity = Robolectric.buildActivity(EvtaRiaDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().pause().get()
+        val tracked = activity.viewModel.mixpanelManager.mixpanelApi.flushed
+        net.waitFor { tracked.any { it.first == "view_spent_time" } }
+        val time = tracked.first { it.first == "view_spent_time" }.second!!
+        assertEquals(true, time.getLong("start") >= shown && time.getLong("end") >= time.getLong("start"))
+    }
 }
