@@ -121,6 +121,26 @@ class ChannelsFragmentTest {
     }
 
     @Test
+    fun pinningASelectedChannelShowsThePinOnItsRow() {
+        putChannel()
+        val chats = openChats()
+        chats.selectC1AndTap(R.id.channelActionPin)
+        net.waitFor { chats.list().getChildAt(0)?.findViewById<View>(R.id.pinned_icon)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aPullReloadsTheListAndEndsTheRefreshIndicator() {
+        putChannel()
+        val chats = openChats()
+        net.waitFor { chats.list().childCount == 1 }
+        val swipe = chats.requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        // A pull shows the indicator and tells the layout's listener.
+        swipe.isRefreshing = true
+        org.robolectric.util.ReflectionHelpers.getField<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
+        net.waitFor { !swipe.isRefreshing && chats.list().childCount == 1 }
+    }
+
+    @Test
     fun unpinningASelectedChannelDeletesItsPin() {
         putChannel()
         val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase

@@ -15,6 +15,6 @@ data class ChannelPin(
     }
 
     // --- HOME
-    /** The pin as the list reads it: 1 when pinned. */
-    val value: Long get() = pinned
+    /** The pin as the list reads it: 1 when pinned (a stored pin holds the time it was pinned at), else 0. */
+    val value: Long get() = if (pinned != 0L) 1L else 0L
 }

@@ -186,11 +186,11 @@ class ChannelListViewModel(
     }
 
     // --- HUB
-    /** True while a pull-to-refresh reload runs. */
-    val isRefreshing = MutableLiveData<Boolean>()
+    /** True while a pull-to-refresh reload runs: the screen's loading state, which its refresh indicator follows. */
+    val isRefreshing: MutableLiveData<Boolean> get() = stateLiveData
 
-    /** Where the pull-to-refresh reload runs. */
-    val scheduler: Scheduler get() = dbScheduler
+    /** Where the pull-to-refresh reload runs: the main thread, as the reload rebuilds the list's LiveData. */
+    val scheduler: Scheduler get() = mainScheduler
 
     // --- HOME
     /** The signed-in account. */
