@@ -109,7 +109,7 @@ class TimelineItemViewHolder2(
                     )
                 }
             } else {
-                data?.text?.let {
+                (data?.text ?: data?.message)?.let {
                     linkMarkdown.toMarkdown(it).trimWhitespace()
                 }
             }

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import yf.TimelineInteractor
 
-/** The feed: the user's items load under a header row that offers posting (with the user's avatar); a tapped row opens its details; pull to refresh loads new items; a bookmarked row shows it; a shared story names its first author. */
+/** The feed: the user's items load under a header row that offers posting (with the user's avatar); a post's row shows its text; a tapped row opens its details; pull to refresh loads new items; a bookmarked row shows it; a shared story names its first author. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineFragmentTest {
     class HostActivity : app.base.BaseActivity()
@@ -92,6 +92,16 @@ class TimelineFragmentTest {
         post("second")
         CallbackDispatcher(feed, 29).onRefresh()
         waitFor { rows.adapter!!.itemCount == 3 }
+    }
+
+    @Test
+    fun aPostsRowShowsItsText() {
+        post("the post's own words")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString() == "the post's own words" }
     }
 
     @Test
