@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import yf.TimelineInteractor
 
-/** The feed: the user's items load under a header row that offers posting (with the user's avatar); a post's row shows its text; a tapped row opens its details; pull to refresh loads new items; a bookmarked row shows it; a shared story names its first author. */
+/** The feed: the user's items load under a header row that offers posting (with the user's avatar); a post's row shows its text and a like on it its new count; a tapped row opens its details; pull to refresh loads new items; a bookmarked row shows it; a shared story names its first author. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineFragmentTest {
     class HostActivity : app.base.BaseActivity()
@@ -237,6 +237,27 @@ class TimelineFragmentTest {
 
         broker.publishEvent(net.userId, "/user/topic/timeline-item", "timeline.item", "DELETED", first, topic)
         waitFor { rows.adapter!!.itemCount == 1 && feed.viewModel.timelineItems.value!![0]!!.timelineItem.id == second }
+        service.onDestroy()
+    }
+
+    /** A like on a row's count reaches the server, which announces it on the socket: the row shows the new count; a second tap takes it back. */
+    @Test
+    fun aLikeOnARowShowsItsNewCountAndASecondTapTakesItBack() {
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("LIKE"))
+        val broker = backend.StompBroker(net.backend)
+        val service = socketService()
+        post("like me")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val count = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.likeCount) }
+        waitFor { count() != null && broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
+
+        count()!!.performClick()
+        waitFor { count()?.text?.toString() == "1" }
+        count()!!.performClick()
+        waitFor { count()?.text?.toString() == "0" }
         service.onDestroy()
     }
 

@@ -345,6 +345,8 @@ class Backend : Dispatcher() {
                     method == "DELETE" && parts.size > 4 -> if (!likers.remove(parts[4])) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                     method != "GET" -> return MockResponse().setResponseCode(405)
                 }
+                // A timeline item's like added or taken back is announced on the socket.
+                if (method != "GET" && parts[1] == "timeline-item") (webSocketListener as? StompBroker)?.timelineItemLiked(parts[2], parts[4], likers.size, method == "POST")
                 json(200, mapOf("count" to likers.size, "likedBySender" to senders.any { it in likers }))
             }
             method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it).setHeader(StompBroker.USER_HEADER, userId) } ?: MockResponse().setResponseCode(404)
@@ -362,7 +364,7 @@ class Backend : Dispatcher() {
                 json(201, item)
             }
             method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }
-                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("_permissions" to permissionsOf(it, userId)) }, "last" to true))
+                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("_permissions" to permissionsOf(it, userId)) + ("likeCount" to likeCountOf(it, userId)) }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -1147,6 +1149,10 @@ class Backend : Dispatcher() {
     val pluginInitData = ConcurrentHashMap<String, Map<String, Any?>>()
     // --- S9-W1
     /** What [userId] may do with the timeline item [item]: comment and like it, and delete it when it is theirs. */
+    /** A timeline item's likes as [userId] sees them: their count, and whether [userId] is among them. */
+    private fun likeCountOf(item: Map<String, Any?>, userId: String) = likes["timeline-item/${item["id"]}"].orEmpty()
+        .let { mapOf("count" to it.size, "likedBySender" to (userId in it)) }
+
     private fun permissionsOf(item: Map<String, Any?>, userId: String) =
         mapOf("comment" to true, "like" to true, "delete" to ((item["author"] as? Map<*, *>)?.get("id") == userId))
 

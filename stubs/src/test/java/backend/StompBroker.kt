@@ -87,6 +87,17 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
         subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf { publishEvent(user, TIMELINE_ITEM, "timeline.item", "DELETED", itemId, it.second) }
     }
 
+    /**
+     * [senderId] liked ([created]) or unliked the timeline item [itemId], which now has [count] likes: each connected user's
+     * timeline-item subscriptions get {route "like.timeline-item", content: {target, sender, count, created}}.
+     */
+    fun timelineItemLiked(itemId: String, senderId: String, count: Int, created: Boolean) = connections.values.map { it.userId }.distinct().sumOf { user ->
+        subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf {
+            publishEvent(user, TIMELINE_ITEM, "like.timeline-item", null, mapOf("target" to mapOf("id" to itemId, "typeName" to "timeline-item"),
+                "sender" to mapOf("id" to senderId), "count" to count, "created" to created), it.second)
+        }
+    }
+
     override fun onOpen(webSocket: WebSocket, response: Response) {
         connections[webSocket] = Connection(response.header(USER_HEADER)!!)
     }
