@@ -1147,12 +1147,12 @@ class Backend : Dispatcher() {
     // --- S7-PLUGIN
     /** What the server hands each plugin (by id) when an instance of it starts. */
     val pluginInitData = ConcurrentHashMap<String, Map<String, Any?>>()
-    // --- S9-W1
-    /** What [userId] may do with the timeline item [item]: comment and like it, and delete it when it is theirs. */
     /** A timeline item's likes as [userId] sees them: their count, and whether [userId] is among them. */
     private fun likeCountOf(item: Map<String, Any?>, userId: String) = likes["timeline-item/${item["id"]}"].orEmpty()
         .let { mapOf("count" to it.size, "likedBySender" to (userId in it)) }
 
+    // --- S9-W1
+    /** What [userId] may do with the timeline item [item]: comment and like it, and delete it when it is theirs. */
     private fun permissionsOf(item: Map<String, Any?>, userId: String) =
         mapOf("comment" to true, "like" to true, "delete" to ((item["author"] as? Map<*, *>)?.get("id") == userId))
 
