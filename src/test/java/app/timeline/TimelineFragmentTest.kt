@@ -12,6 +12,7 @@ import android.widget.TextView
 import app.messaging.SubscriptionDestination
 import app.messaging.WebSocketSubscription
 import app.network.NetworkFixture
+import app.news.PageType
 import com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity
 import app.prefs.shared.TimelineUiListItem
 import app.timeline.tracking.TimelineItem
@@ -157,6 +158,19 @@ class TimelineFragmentTest {
         shadowOf(composer).clickMenuItem(R.id.menuPostTimelineItem)
         val read = okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/api/timeline-items").build()
         waitFor { net.authenticatedClient.newCall(read).execute().body!!.string().contains("\"message\":\"Hello from the feed\"") }
+    }
+
+    @Test
+    fun anEventTimelinesShareButtonOpensTheComposerForTheEvent() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment().apply { arguments = Bundle().apply {
+            putString("senderId", "e1"); putSerializable("feedType", PageType.EVENT_TIMELINE); putBoolean("createTimelineItemPermission", true) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.findViewHolderForAdapterPosition(0) is TimelineHeaderViewHolder }
+
+        (rows.findViewHolderForAdapterPosition(0) as TimelineHeaderViewHolder).binding.shareButton.performClick()
+        assertEquals("e1", shadowOf(host).nextStartedActivity.getStringExtra("senderId"))
     }
 
     @Test

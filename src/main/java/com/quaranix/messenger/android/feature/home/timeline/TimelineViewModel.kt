@@ -272,12 +272,13 @@ class TimelineViewModel(
     }
     /** How many items arrived since the feed was at its top ([newItemCount]). */
     val newItemsState = MutableLiveData(0)
-    val userId: String get() = sharedPrefsStorage.getUserId()
+    /** The timeline's owner, whose id, name and avatar the composer posts under. */
+    val userId: String get() = senderId
     val userName: String get() = senderName
     /** The sender's avatar, as the feeds screen hands it on (none for a timeline opened elsewhere). */
     val userAvatar: String? = savedStateHandle.get<String>("senderAvatar")
     val sessionStore: SharedPrefsStorage get() = sharedPrefsStorage
-    /** The user's own id, for opening the own profile. */
+    /** The timeline owner's id, for opening its profile. */
     val ownProfile: androidx.lifecycle.LiveData<String> get() = MutableLiveData(userId)
     /** Posting as the feeds screen allows it ("createTimelineItemPermission"), else on the user's own timeline; new items come over the socket. */
     val timelineSettings = app.timeline.TimelineSettings(
