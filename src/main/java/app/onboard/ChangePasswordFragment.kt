@@ -14,9 +14,9 @@ import watchers.TextChangeWatcher as InputTextWatcher
 class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_change_password, 21) {
 
     /**
-     * Scoped to this fragment, so its state isn't shared with other onboarding fragments.
+     * The activity's model, so the sign-in screen follows the steps the change posts.
      */
-    val viewModel: OnboardingViewModel by viewModels()
+    val viewModel: OnboardingViewModel by viewModels(ownerProducer = { requireActivity() })
     private val binding: FragmentOnBoardingChangePasswordBinding by fragmentViewBinding(ChangePasswordBindingFactory)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

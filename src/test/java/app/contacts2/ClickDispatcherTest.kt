@@ -1,12 +1,13 @@
 package app.contacts2
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.network.NetworkFixture
 import app.onboard.ChangePasswordFragment
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
 import com.quaranix.messenger.android.databinding.FragmentOnBoardingChangePasswordBinding
 import com.quaranix.winside.engage.android.R
 import org.junit.After
@@ -29,13 +30,12 @@ class ClickDispatcherTest {
     @After
     fun stop() = net.stop()
 
-    /** The onboarding password screen, its model from the graph, and its save click (ClickDispatcher 27). */
+    /** The onboarding password screen as an enforced change opens it (its model the sign-in screen's, from the graph), and its save click (ClickDispatcher 27). */
     private fun open(): Pair<ChangePasswordFragment, FragmentOnBoardingChangePasswordBinding> {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
-        controller.get().setTheme(R.style.Theme_App)
-        val activity = controller.setup().get()
-        val fragment = ChangePasswordFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        app.sharedPrefsStorage.settings.getBoolean("enforce_password_change", false).set(true)
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+        net.waitFor { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is ChangePasswordFragment }
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as ChangePasswordFragment
         return fragment to FragmentOnBoardingChangePasswordBinding.bind(fragment.requireView())
     }
 
@@ -68,7 +68,7 @@ class ClickDispatcherTest {
     }
 
     @Test
-    fun theServerRejectsAWrongCurrentPasswordAndTakesTheRightOne() {
+    fun theServerRejectsAWrongCurrentPasswordAndTakesTheRightOneThenHomeOpens() {
         app.sharedPrefsStorage.settings.getString("key_password_pattern", "").set(".{8,}")
         val screen = open()
         save(screen, "wrong", "newsecret1", "newsecret1")
@@ -78,6 +78,11 @@ class ClickDispatcherTest {
         save(screen, "secret", "newsecret1", "newsecret1")
         net.waitFor { net.onboardApi.webLogin("ada", "newsecret1").blockingGet().isSuccessful }
         assertEquals(null, error(screen.second))
+        // The enforced change is over: the flag goes and the home screen opens.
+        val activity = screen.first.requireActivity()
+        net.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(false, app.sharedPrefsStorage.isPasswordChangeEnforced())
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -319,6 +319,6 @@ class OnboardingViewModel(
     /** The sign-in screens' error state (the password change reads it). */
     val errors: ErrorHandler get() = errorHandler
 
-    /** After the password change the login goes on where the enforced change stopped it: the device is registered. */
-    fun fetchWorkspaceProfile(): io.reactivex.Completable = registerDevice().ignoreElement()
+    /** After the password change the login goes on where the enforced change stopped it: the device is registered, then home or the terms (handler 1). */
+    fun fetchWorkspaceProfile(): io.reactivex.Completable = registerDevice().doOnSuccess { OnboardingViewModelHandler(this, 1)(it) }.ignoreElement()
 }
