@@ -105,10 +105,10 @@ class WikiDetailFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
         val bar = (fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment).binding.socialComponents.binding
-        net.waitFor { bar.likeCount.text.toString() == "1" && bar.likeButton.isSelected }
+        // The bar can show the count before the article is bound, and a tap sends nothing until it is.
+        net.waitFor { bar.likeCount.text.toString() == "1" && bar.likeButton.isSelected && fragment.wikiArticle != null }
         bar.likeButton.performClick()
-        net.waitFor { !bar.likeButton.isSelected }
-        assertEquals(0, runBlocking { net.api.getLikes(TargetTypeEnum.WIKI_ARTICLE.value, "w1", listOf(net.userId)).body()!!.count })
+        net.waitFor { !bar.likeButton.isSelected && runBlocking { net.api.getLikes(TargetTypeEnum.WIKI_ARTICLE.value, "w1", listOf(net.userId)).body()!!.count } == 0 }
     }
 
     @Test
