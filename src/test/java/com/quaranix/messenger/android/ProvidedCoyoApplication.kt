@@ -35,10 +35,11 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
      * shared IO pool, which outlives the test; each test gets its own pool instead, stopped with the graph's.
      */
     override fun beforeTest(method: Method) {
+        val io = Executors.newFixedThreadPool(4) as ThreadPoolExecutor
+        ioPool = io
         ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
-            val io = Executors.newFixedThreadPool(4) as ThreadPoolExecutor
             override fun executeOnDiskIO(runnable: Runnable) = io.execute(runnable)
-        }.also { ioPool = it.io })
+        })
     }
 
     private var ioPool: ThreadPoolExecutor? = null
@@ -75,8 +76,8 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
      */
     private fun stopGraphExecutors() {
         val graph = getComponent() as? AppComponent2
-        val executors = if (graph == null) listOfNotNull(ioPool) else listOf(graph.syncExecutor, graph.queriesExecutor, graph.dbExecutor, graph.workerExecutor, graph.backgroundExecutor)
-            .mapNotNull { it.get() as? ThreadPoolExecutor } + listOfNotNull(ioPool)
+        val graphExecutors = graph?.run { listOf(syncExecutor, queriesExecutor, dbExecutor, workerExecutor, backgroundExecutor) }.orEmpty()
+        val executors = graphExecutors.mapNotNull { it.get() as? ThreadPoolExecutor } + listOfNotNull(ioPool)
         executors.forEach { it.rejectedExecutionHandler = ThreadPoolExecutor.DiscardPolicy(); it.shutdown() }
         executors.forEach { it.awaitTermination(3, TimeUnit.SECONDS) }
     }
