@@ -48,9 +48,9 @@ open class Navigator(val activity: Activity) {
     /** The in-app profile of the user [userId] ([userName]; [profileUrl] is its web address). */
     fun openUserProfile(userId: String?, userName: String?, profileUrl: String?) = openContact(userId, false)
 
-    /** Shows the image at [index] of [images] (attachments or urls) in the app that views it. */
+    /** Shows [images] from [index]: a chat's attachments on the photo screen, urls in the app that views them. */
     fun openImageViewer(index: Int, images: List<Any?>) = when (val image = images.getOrNull(index)) {
-        is Attachment -> UrlNavigator.open(activity, image.downloadUrl)
+        is Attachment -> openPhotos(index, images)
         else -> UrlNavigator.open(activity, image?.toString())
     }
 

@@ -1,6 +1,5 @@
 package com.quaranix.messenger.android.feature.channel.media
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
@@ -12,7 +11,9 @@ import androidx.room.Room
 import app.base.ActivityInjector
 import app.base.BaseActivity
 import app.network.NetworkFixture
+import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
+import com.quaranix.messenger.android.feature.photo.PhotoDetailActivity
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.winside.engage.android.R
 import coroutines.CoroutineContextProvider
@@ -39,8 +40,11 @@ class ChannelAttachmentsActivityTest {
     fun stop() { BaseActivity.injector = null; db.close(); net.stop() }
 
     private fun open(channelId: String): ChannelAttachmentsActivity {
-        BaseActivity.injector = ActivityInjector { activity, _ ->
-            (activity as ChannelAttachmentsActivity).imageLoader = ImageLoader(activity, Glide.with(activity)) { it }
+        val appInjector = BaseActivity.injector
+        BaseActivity.injector = ActivityInjector { activity, index ->
+            // The photo screen a tap opens is filled as the app fills it.
+            if (activity !is ChannelAttachmentsActivity) return@ActivityInjector appInjector?.inject(activity, index) ?: Unit
+            activity.imageLoader = ImageLoader(activity, Glide.with(activity)) { it }
             ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T =
@@ -64,10 +68,11 @@ class ChannelAttachmentsActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.no_attachments_view).visibility)
         assertEquals(activity.getString(R.string.messaging_channel_media), activity.findViewById<TextView>(R.id.category_title).text)
 
+        // The tapped file shows first on the photo screen, paged with the channel's other files.
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("http://localhost/f1", opened.dataString)
+        val photos = Robolectric.buildActivity(PhotoDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(listOf("http://localhost/f2", "http://localhost/f1"), photos.photoList.map { it.url })
+        assertEquals(1, photos.findViewById<ViewPager2>(R.id.photoDetailViewPager).currentItem)
     }
 
     @Test
