@@ -22,7 +22,7 @@ class CommentAdapter(private val listener: CommentInteractionListener, val isChi
     /** Whether the reader may edit and delete comments. */
     var hasPermission: Boolean = false
 
-    /** While a reply is being readied, the rows take no taps. */
+    /** Whether a reply to another user is being readied; the rows stay tappable meanwhile. */
     var hasLoadingState: Boolean = false
         set(value) {
             field = value
@@ -40,9 +40,8 @@ class CommentAdapter(private val listener: CommentInteractionListener, val isChi
         holder.message.maxLines = if (isExpanded) Int.MAX_VALUE else 3
         holder.like.text = holder.itemView.context.getString(R.string.comments_like, item.comment.likeCount?.count ?: 0)
         holder.like.isSelected = item.comment.likeCount?.likedBySender == true
-        holder.itemView.isEnabled = !hasLoadingState
-        holder.like.setOnClickListener { if (!hasLoadingState) listener.onLikeClick(item, null) }
-        holder.reply.setOnClickListener { if (!hasLoadingState) listener.prepareReply(item) }
+        holder.like.setOnClickListener { listener.onLikeClick(item, null) }
+        holder.reply.setOnClickListener { listener.prepareReply(item) }
         holder.itemView.setOnClickListener { listener.onCommentClick(item) }
         holder.itemView.setOnLongClickListener { view ->
             if (!hasPermission) return@setOnLongClickListener false

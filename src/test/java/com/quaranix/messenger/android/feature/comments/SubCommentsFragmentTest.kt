@@ -1,11 +1,15 @@
 package com.quaranix.messenger.android.feature.comments
 
 import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.winside.engage.android.R
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import comments.CommentInputBox
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import repository.LikeableItemRepository
 
 /** A comment's reply thread on its own screen: its replies load, a reply is posted, and a frozen thread says so. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,5 +71,24 @@ class SubCommentsFragmentTest {
             net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(text) }
             assertEquals(1, net.backend.commentBodies.size)
         }
+    }
+
+    @Test
+    fun afterReplyIsTappedOnAnotherUsersReplyItsLikeStillLikesIt() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
+            "author" to mapOf("id" to "someone-else", "displayName" to "Bob"))
+        net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "first reply",
+            "author" to mapOf("id" to "third", "displayName" to "Cy"), "likeCount" to mapOf("count" to 0, "likedBySender" to false))
+        val intent = Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")
+        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as SubCommentsFragment
+        val list = activity.findViewById<RecyclerView>(R.id.commentList)
+        net.waitFor { list.childCount == 1 }
+
+        // Reply readies an answer to Cy; the rows stay tappable.
+        list.getChildAt(0).findViewById<View>(R.id.replyButton).performClick()
+        net.waitFor { fragment.viewModel.isLoading.value == "Cy" }
+        list.getChildAt(0).findViewById<View>(R.id.likeButton).performClick()
+        net.waitFor { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "r1", mapOf(net.userId to net.userId)) }.count == 1 }
     }
 }
