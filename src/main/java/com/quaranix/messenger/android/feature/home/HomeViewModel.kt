@@ -2,6 +2,7 @@ package com.quaranix.messenger.android.feature.home
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.core.AnalyticsTracker
 import app.messaging.FirebaseDataService
@@ -71,7 +72,10 @@ class HomeViewModel(
     val fabState = MutableLiveData<Boolean>()
     val navigationEvent = MutableLiveData<android.content.Intent>()
     val logoutEvent = MutableLiveData<Boolean>()
-    val updateRequired = MutableLiveData<Boolean>()
+    /** True once the server refused this app version (a sync of the home screen's answered 400 MESSENGER_VERSION_OUTDATED). */
+    val updateRequired: androidx.lifecycle.LiveData<Boolean> = modelSyncer.syncState.map {
+        (it as? app.contacts2.UiState.Error)?.throwable is com.quaranix.messenger.android.io.network.exceptions.AppUpdateForcedException
+    }
     val profileImageUrl = MutableLiveData<String>()
 
     /** The signed-in user's stored contact. */

@@ -9,6 +9,7 @@ import app.contacts2.ContactsFragment
 import app.news.FeedsContainerFragment
 import app.globalsearch.GlobalSearchFragment
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.common.EnforceAppUpdateActivity
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
 import app.network.NetworkFixture
 import menunavigation.MenuNavigationsFragment
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The home screen: its tabs, a picked tab's fragment, a requested tab, back to the first tab, and a sign-out. */
+/** The home screen: its tabs, a picked tab's fragment, a requested tab, back to the first tab, a sign-out, and a version the server refuses. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -96,5 +97,15 @@ class HomeActivityTest {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(OnBoardingActivity::class.java.name, next.component!!.className)
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun aServerThatRefusesThisVersionOpensTheUpdateScreen() {
+        net.backend.minimumClientVersion = "999.0"
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        net.waitFor { home.viewModel.modelSyncer.syncState.value != null }
+        idle()
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), EnforceAppUpdateActivity::class.java.name in started)
     }
 }
