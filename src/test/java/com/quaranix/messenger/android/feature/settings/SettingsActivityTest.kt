@@ -91,6 +91,10 @@ class SettingsActivityTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains(prefs.feedbackInfo))
         // Away from the tenant host the feedback reminder row is hidden.
         assertEquals(View.GONE, activity.binding.feedbackReminderItem.root.visibility)
+        // The toolbar's back arrow closes the screen.
+        (0 until activity.binding.toolbar.childCount).map { activity.binding.toolbar.getChildAt(it) }
+            .single { it is android.widget.ImageButton }.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
