@@ -92,4 +92,12 @@ class EvtaRiaDetailActivityTest {
         val time = tracked.first { it.first == "view_spent_time" }.second!!
         assertEquals(true, time.getLong("start") >= shown && time.getLong("end") >= time.getLong("start"))
     }
+
+    @Test
+    fun theToolbarsBackArrowClosesThePage() {
+        val activity = open()
+        (0 until activity.binding.toolbar.childCount).map { activity.binding.toolbar.getChildAt(it) }
+            .single { it is android.widget.ImageButton }.performClick()
+        assertEquals(true, activity.isFinishing)
+    }
 }
