@@ -252,6 +252,23 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aReplySendsTheQuotedMessageBeforeTheTextAndClearsTheQuote() {
+        val (activity, rows) = longPressOwnMessage()
+        val scope = ChannelCoroutineScope(channels, net.errorHandler, messages, Dispatchers.IO)
+        val watch = scope.launch { UnsentMessageObserver(scope).observe() }
+        rows.single { label(it) == "Reply" }.performClick()
+        assertEquals(View.VISIBLE, activity.binding.replyingToMessage.visibility)
+        val box = activity.binding.chatBox.binding
+        box.messageInput.setText("yes")
+        box.sendButton.performClick()
+
+        net.waitFor { net.backend.channelMessages.getValue("c1").any { it["message"] == "> text m2\n\nyes" } }
+        assertEquals(View.GONE, activity.binding.replyingToMessage.visibility)
+        assertEquals(null, activity.binding.chatBox.quote)
+        watch.cancel()
+    }
+
+    @Test
     fun aConfirmedDeleteReachesTheServerAndTheMessageLeavesTheList() {
         val (activity, rows) = longPressOwnMessage()
         rows.single { label(it) == "Delete" }.performClick()
