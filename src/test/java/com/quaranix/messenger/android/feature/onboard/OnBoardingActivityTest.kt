@@ -178,4 +178,17 @@ class OnBoardingActivityTest {
         assertFalse(prefs.isLoggedIn())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.login_error_text_view).visibility)
     }
+
+    @Test
+    fun theLoginFormsForgotPasswordOpensTheDomainsResetPageInTheBrowser() {
+        val activity = openLogin()
+        val link = activity.findViewById<TextView>(R.id.tv_reset_password)
+        assertTrue(link.isShown)
+        assertEquals(context.getString(R.string.auth_forgot_password_button), link.text.toString())
+        link.performClick()
+        ShadowLooper.idleMainLooper()
+
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW to "https://${prefs.getDomain()}/f/reset", opened.action to opened.dataString)
+    }
 }
