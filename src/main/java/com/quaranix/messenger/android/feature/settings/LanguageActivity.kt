@@ -59,8 +59,9 @@ class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSe
     }
 
 
-    /** A tapped language goes to the server, then the list is loaded again to show the selection. */
+    /** A tapped language is kept as the content language and goes to the server, then the list is loaded again to show the selection. */
     override fun onLanguageSelected(language: Language) {
+        sharedPrefsStorage.settings.getString("key_content_language", "").set(language.language)
         viewModel.launch {
             viewModel.updateLanguage(language.language)
             viewModel.loadLanguages()

@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.quaranix.messenger.android.CoyoApplication
 import app.base.ActivityInjector
 import app.base.BaseActivity
 import app.network.NetworkFixture
@@ -32,6 +34,7 @@ class LanguageActivityTest {
     fun stop() {
         BaseActivity.injector = null
         fixture.stop()
+        org.koin.core.context.stopKoin()
     }
 
     private fun until(check: () -> Boolean) {
@@ -84,5 +87,23 @@ class LanguageActivityTest {
         until { tracker.refreshRequested.value == true }
         assertTrue(fixture.backend.requests.any { it.method == "PUT" && it.path!!.endsWith("/users/${fixture.userId}/language") })
         until { model.languagesLiveData.value !== shown } // the list is loaded again before the server stops
+    }
+
+    @Test
+    fun aLanguagePickedFromTheSettingsIsMarkedAndKeptAsTheContentLanguage() {
+        val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
+        fixture.signIn(app.sharedPrefsStorage)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.binding.languageItem.root.performClick()
+        val activity = Robolectric.buildActivity(LanguageActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val list = activity.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.recycler_view)
+        val marked = { list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<android.view.View>(com.quaranix.winside.engage.android.R.id.selected_icon).isShown } }
+        until { marked() == listOf(false, false) }
+
+        list.getChildAt(1).performClick()
+        // The server takes DE; the list, loaded again, marks it; articles are asked for in it from now on.
+        until { fixture.backend.profileOf(fixture.userId)["language"] == "DE" && marked() == listOf(false, true) }
+        assertEquals("DE", app.sharedPrefsStorage.getUserLanguage())
     }
 }
