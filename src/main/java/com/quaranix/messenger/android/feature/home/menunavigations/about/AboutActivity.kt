@@ -85,7 +85,7 @@ class AboutActivity : BaseActivity(R.layout.activity_about, 19) {
         serverVersionRow.arrow.visibility = View.GONE
         viewModel.serverVersionTitle.observe(this) { v6: String? -> serverVersionRow.title.text = v6 }
         viewModel.translation(R.string.about_title).observe(this) { title: String? ->
-            this.setTitle(title)
+            binding.toolbar.setTitle(title)
         }
         viewModel.mixpanelManager.track("About", null)
     }

@@ -70,8 +70,9 @@ class AboutActivityTest {
         activity.binding.privacyPolicyRow.root.performClick()
         assertEquals(Intent.ACTION_VIEW to context.getString(com.quaranix.winside.engage.android.R.string.privacy_policy_url),
             shadowOf(activity).nextStartedActivity.let { it.action to it.dataString })
-        // The screen's own toolbar is its only bar; its back arrow closes the screen.
+        // The screen's own toolbar is its only bar: it shows the screen's title, and its back arrow closes the screen.
         assertEquals(null, activity.supportActionBar)
+        assertEquals("About", activity.binding.toolbar.title?.toString())
         (0 until activity.binding.toolbar.childCount).map { activity.binding.toolbar.getChildAt(it) }
             .single { it is android.widget.ImageButton }.performClick()
         assertTrue(activity.isFinishing)
