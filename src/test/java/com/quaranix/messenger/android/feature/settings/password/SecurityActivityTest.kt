@@ -132,4 +132,23 @@ class SecurityActivityTest {
         assertEquals(PasswordState.SET_PASSWORD to true, change.passwordState to change.isChangingPassword)
         assertEquals(PasswordState.DISABLE_PASSWORD, rows().tap(com.quaranix.winside.engage.android.R.id.securityRLChangePasscodeLayout).passwordState)
     }
+
+    @Test
+    fun thePasswordScreenCoversTheRowsItOpensOverSoATapOnItDoesNotReachThem() {
+        val screen = Robolectric.buildActivity(SecurityActivity::class.java, Intent(app, SecurityActivity::class.java)
+            .putExtra(SecurityActivity.EXTRA_FORCE_UNLOCK, false)).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = screen.findViewById<View>(com.quaranix.winside.engage.android.R.id.securityRLChangePasscodeLayout)
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A tap on the password screen, where the turn-on row lies beneath it, stays on the password screen.
+        val at = IntArray(2).also(row::getLocationInWindow)
+        val (x, y) = at[0] + row.width / 2f to at[1] + row.height / 2f
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            screen.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, screen.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().size)
+    }
 }
