@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.contactdetails
 
+import extensions.buildTitle
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -49,6 +50,7 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         // is there (a recreated activity gets its fragment back from the saved state).
         viewModel.contact.observe(this) { contact ->
             invalidateOptionsMenu()
+            contact?.let { binding.collapsingToolbar.title = it.buildTitle() }
             if (contact != null && supportFragmentManager.findFragmentById(R.id.contactDetailsContainer) == null) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.contactDetailsContainer, ContactDetailsFragment::class.java, intent.extras)

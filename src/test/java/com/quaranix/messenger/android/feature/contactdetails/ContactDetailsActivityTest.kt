@@ -185,6 +185,8 @@ class ContactDetailsActivityTest {
         // The header asks the server for the avatar and for the cover in its large variant, and is described by its text.
         net.waitFor { net.backend.requests.map { it.path }.containsAll(listOf("/api/images/grace-avatar?type=L", "/api/images/grace-cover?type=XL")) }
         assertEquals("grace", profile.binding.header.cover.contentDescription)
+        // The header's bar is titled with their name, not the app's.
+        assertEquals("grace", profile.binding.collapsingToolbar.title?.toString())
         // The window's insets place the header's expanded title and its content below the status bar.
         assertEquals(DateFormatHolder.toPx(189) - profile.statusBarInset, profile.binding.collapsingToolbar.expandedTitleMarginTop)
         assertEquals(profile.statusBarInset, (profile.binding.contentContainer.layoutParams as android.view.ViewGroup.MarginLayoutParams).topMargin)
