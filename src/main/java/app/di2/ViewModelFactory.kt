@@ -752,7 +752,7 @@ class ViewModelFactory(
                 component.getContentResolver().get()
             )
 
-            // savedStateHandle is second to last here. Resources come after it.
+            // savedStateHandle is third to last here. Resources and the bookmarks come after it.
             52 -> TimelineDetailsViewModel(
                 (module as ServiceFactory).createSearchIndex(),
                 component.getSharedPrefsStorage().get(),
@@ -770,7 +770,7 @@ class ViewModelFactory(
                 component.getSocialReactionsRepository().get(),
                 component.getTranslationsRepository().get(),
                 (module as ServiceFactory).savedStateHandle,
-                component.getResources().get()
+                component.getResources().get(), component.getBookmarkRepository().get()
             )
 
             // savedStateHandle is followed by the analytics tracker and the social reactions

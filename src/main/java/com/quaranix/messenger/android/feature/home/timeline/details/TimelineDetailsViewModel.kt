@@ -69,7 +69,8 @@ class TimelineDetailsViewModel(
   private val socialReactionsRepository: SocialReactionsRepository,
   translationsRepository: TranslationsRepository,
   savedStateHandle: SavedStateHandle,
-  private val resources: Resources
+  private val resources: Resources,
+  private val bookmarkRepository: yf.BookmarkRepository? = null
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 
   /**
@@ -364,12 +365,10 @@ class TimelineDetailsViewModel(
     kotlinx.coroutines.coroutineScope { app.timeline.details.MarkPostReportedLambda(this@TimelineDetailsViewModel, timelineId)(this) }
 
   // --- HUB
-  /** The social bar's toggle (ClickDispatcher 16): with a network, the user's like of [item] is sent or taken back. */
+  /** The social bar's bookmark toggle (ClickDispatcher 16): with a network, [item] is saved as a bookmark or its bookmark removed. */
   suspend fun toggleLike(item: TimelineItem, networkAvailable: Boolean) {
     if (!networkAvailable) return
-    val userId = sharedPrefsStorage.getUserId()
-    if (item.likeCountResponse?.likedBySender == true) likesRepository.unlike(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
-    else likesRepository.like(TargetTypeEnum.TIMELINE_ITEM, item.id, userId)
+    bookmarkRepository?.setBookmarked(item.targetType.value, item.id, !item.bookmarked)
   }
   // --- TL: the shared post's details
   /** The translate switch, as the shared post's details read it. */

@@ -224,6 +224,18 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
+    fun theBookmarkOnTheBarSavesThePostAsABookmarkAndDoesNotLikeIt() {
+        val id = store("save me", TimelineItemType.POST)
+        val activity = open(id)
+        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        waitFor { activity.currentDetails != null }
+        bar.binding.bookmarkPost.performClick()
+        val saved = { (runBlocking { net.api.getBookmarks(0) }.body()!!["content"] as List<*>).map { (it as Map<*, *>)["targetId"] } }
+        waitFor { saved() == listOf(id) }
+        assertTrue(runBlocking { net.api.getLikers("timeline-item", id) }.body().orEmpty().isEmpty())
+    }
+
+    @Test
     fun aTapOnTheLikeCountOpensTheLikers() {
         val id = store("count me", TimelineItemType.POST)
         val activity = open(id)
