@@ -398,14 +398,14 @@ class SubCommentsFragment :
     }
 
     override fun onLikeClick(commentItem: CommentListItem, reaction: String?) {
-        // The like flag is true only when like data exists and the sender has not liked the
-        // comment yet. A null likeCount sends false.
+        // The like flag is true unless the sender has liked the comment already (a reply without
+        // like data is liked too).
         val likeCount = commentItem.comment.likeCount
         viewModel.likeComment(
             TargetTypeEnum.COMMENT,
             commentItem.comment.id,
             sharedPrefsStorage.getUserId(),
-            likeCount != null && !likeCount.likedBySender,
+            likeCount == null || !likeCount.likedBySender,
             commentItem,
             reaction
         )

@@ -91,4 +91,18 @@ class SubCommentsFragmentTest {
         list.getChildAt(0).findViewById<View>(R.id.likeButton).performClick()
         net.waitFor { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "r1", mapOf(net.userId to net.userId)) }.count == 1 }
     }
+
+    @Test
+    fun aReplyWithoutLikeDataIsLikedByItsLikeButton() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
+            "author" to mapOf("id" to "someone-else"))
+        net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "bare reply",
+            "author" to mapOf("id" to "someone-else"))
+        val intent = Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")
+        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.commentList)
+        net.waitFor { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.likeButton).performClick()
+        net.waitFor { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "r1", mapOf(net.userId to net.userId)) }.count == 1 }
+    }
 }
