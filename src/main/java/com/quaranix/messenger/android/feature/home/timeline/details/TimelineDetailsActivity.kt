@@ -262,7 +262,7 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
         toolbarBinding.closeButton.setOnClickListener(TimelineClickListener(this, 0))
 
         viewModel.toolbarTitle.observe(this, {
-            toolbarBinding.toolbar.title = it
+            supportActionBar?.title = it
         })
 
         // These observers use the fragment as lifecycle owner, so they stop with the fragment.

@@ -224,6 +224,13 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
+    fun theToolbarShowsThePostsTitle() {
+        val activity = open(store("titled", TimelineItemType.POST))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.timeline_post_details), activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
+    }
+
+    @Test
     fun theBookmarkOnTheBarSavesThePostAsABookmarkAndDoesNotLikeIt() {
         val id = store("save me", TimelineItemType.POST)
         val activity = open(id)
