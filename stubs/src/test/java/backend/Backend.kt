@@ -353,9 +353,9 @@ class Backend : Dispatcher() {
             method == "POST" && path == "timeline-items" -> {
                 val posted = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
                 val now = System.currentTimeMillis()
-                // The item as stored: a post by the caller to the groups named, its text the payload's
+                // The item as stored: a post by the caller (named as the server names them) to the groups named, its text the payload's
                 val text = ((posted["payload"] as? Map<*, *>)?.get("submitContent") as? Map<*, *>)?.get("text")
-                val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to mapOf("id" to userId), "created" to now, "modified" to now,
+                val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to mapOf("id" to userId, "displayName" to users.values.firstOrNull { it.id == userId }?.username), "created" to now, "modified" to now,
                     "typeName" to "timeline-item", "itemType" to "post", "type" to "post", "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text),
                     // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.

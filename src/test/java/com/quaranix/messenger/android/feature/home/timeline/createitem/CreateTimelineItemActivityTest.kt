@@ -128,7 +128,7 @@ class CreateTimelineItemActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
         val body = net.authenticatedClient.newCall(read).execute().body!!.string()
-        assertTrue(body, body.contains("\"message\":\"Hello all\"") && body.contains("\"recipients\":[{\"id\":\"page-1\"}]") && body.contains("\"author\":{\"id\":\"${net.userId}\"}"))
+        assertTrue(body, body.contains("\"message\":\"Hello all\"") && body.contains("\"recipients\":[{\"id\":\"page-1\"}]") && body.contains("\"author\":{\"id\":\"${net.userId}\""))
     }
 
     @Test

@@ -224,6 +224,15 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
+    fun aPostsHeaderNamesItsAuthor() {
+        val activity = open(store("by ada", TimelineItemType.POST))
+        fun android.view.View.header(): app.timeline.TimelineItemHeaderView? = this as? app.timeline.TimelineItemHeaderView
+            ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).header() } }
+        waitFor { activity.details()?.view?.header()?.optionsCallback != null }
+        assertEquals("ada", (activity.details()!!.requireView().header()!!.getChildAt(0) as android.widget.TextView).text.toString())
+    }
+
+    @Test
     fun theToolbarShowsThePostsTitle() {
         val activity = open(store("titled", TimelineItemType.POST))
         shadowOf(Looper.getMainLooper()).idle()
