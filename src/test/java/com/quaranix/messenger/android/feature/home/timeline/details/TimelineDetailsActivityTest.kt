@@ -224,6 +224,34 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
+    fun aPostsHeaderNamesItsAuthor() {
+        val activity = open(store("by ada", TimelineItemType.POST))
+        fun android.view.View.header(): app.timeline.TimelineItemHeaderView? = this as? app.timeline.TimelineItemHeaderView
+            ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).header() } }
+        waitFor { activity.details()?.view?.header()?.optionsCallback != null }
+        assertEquals("ada", (activity.details()!!.requireView().header()!!.getChildAt(0) as android.widget.TextView).text.toString())
+    }
+
+    @Test
+    fun theToolbarShowsThePostsTitle() {
+        val activity = open(store("titled", TimelineItemType.POST))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.timeline_post_details), activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
+    }
+
+    @Test
+    fun theBookmarkOnTheBarSavesThePostAsABookmarkAndDoesNotLikeIt() {
+        val id = store("save me", TimelineItemType.POST)
+        val activity = open(id)
+        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        waitFor { activity.currentDetails != null }
+        bar.binding.bookmarkPost.performClick()
+        val saved = { (runBlocking { net.api.getBookmarks(0) }.body()!!["content"] as List<*>).map { (it as Map<*, *>)["targetId"] } }
+        waitFor { saved() == listOf(id) }
+        assertTrue(runBlocking { net.api.getLikers("timeline-item", id) }.body().orEmpty().isEmpty())
+    }
+
+    @Test
     fun aTapOnTheLikeCountOpensTheLikers() {
         val id = store("count me", TimelineItemType.POST)
         val activity = open(id)
