@@ -77,6 +77,8 @@ class EventDetailsActivityTest {
         val activity = open("e1").get()
         // The header shows from the start; the reply button gets its listener once the event is loaded.
         net.waitFor { activity.binding.replyButton.hasOnClickListeners() }
+        // The server tells the user's participation permission with the event: the button is offered.
+        assertEquals(View.VISIBLE, activity.binding.replyButton.visibility)
 
         activity.binding.replyButton.performClick()
         net.waitFor { activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().singleOrNull()?.dialog != null }
