@@ -70,7 +70,7 @@ class TimelineDetailsViewModel(
   translationsRepository: TranslationsRepository,
   savedStateHandle: SavedStateHandle,
   private val resources: Resources,
-  private val bookmarkRepository: yf.BookmarkRepository? = null
+  private val bookmarkRepository: yf.BookmarkRepository
 ) : BaseViewModel(translationsRepository), CoroutineScope {
 
   /**
@@ -368,7 +368,7 @@ class TimelineDetailsViewModel(
   /** The social bar's bookmark toggle (ClickDispatcher 16): with a network, [item] is saved as a bookmark or its bookmark removed. */
   suspend fun toggleLike(item: TimelineItem, networkAvailable: Boolean) {
     if (!networkAvailable) return
-    bookmarkRepository?.setBookmarked(item.targetType.value, item.id, !item.bookmarked)
+    bookmarkRepository.setBookmarked(item.targetType.value, item.id, !item.bookmarked)
   }
   // --- TL: the shared post's details
   /** The translate switch, as the shared post's details read it. */

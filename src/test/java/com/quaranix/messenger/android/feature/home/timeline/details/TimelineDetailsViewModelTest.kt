@@ -55,6 +55,7 @@ class TimelineDetailsViewModelTest {
         AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         WebSocketSubscriptionManager(WebSocketServiceStarter()), StoryRepository(), SocialReactionsRepository(net.prefs),
         TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle(mapOf("timelineItemId" to id)), net.context.resources,
+        yf.BookmarkRepository(net.api, memory.bookmarkDao()),
     )
 
     private fun post(text: String) = runBlocking { TimelineInteractor(net.api).createPost(net.userId, net.userId, text)!!.id }
