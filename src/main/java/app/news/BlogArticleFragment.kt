@@ -78,6 +78,11 @@ class BlogArticleFragment : BaseBindingFragment(R.layout.fragment_blog_article, 
                 article.likeCountResponse?.likedBySender == true, false, article.likeCountResponse,
                 article.commentCount ?: 0, comments.binding, comments.socialViewModel.shareTargets(), showComments
             )
+            // The like button likes the article, or takes the reader's like back (the model's updateReaction).
+            comments.binding.socialComponents.setOnLikeClickListener { reaction, liked ->
+                viewModel.updateReaction(article.targetType, article.id, viewModel.sharedPrefsStorage.getUserId(), !liked, reaction, article)
+                comments.binding.socialComponents.setLiked(!liked)
+            }
             if (flags and OPEN_SUB_COMMENT != 0) {
                 getNavigator().openSubComment(arguments?.getString("mainCommentId"), false,
                     arguments?.getBoolean("fromNotification") == true)

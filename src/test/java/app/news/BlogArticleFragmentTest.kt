@@ -62,4 +62,26 @@ class BlogArticleFragmentTest {
         assertEquals("Spring fair", fragment.text(R.id.articleTitle))
         assertEquals(false, fragment.errorShown())
     }
+
+    @Test
+    fun theBarLikesTheArticleAndTheOptionsShareItsAddress() {
+        net.backend.blogArticles.add(article)
+        val fragment = open()
+        net.waitFor { fragment.articleItem != null }
+        val bar = fragment.commentsFragment.binding.socialComponents.binding
+        bar.likeButton.performClick()
+        net.useApiContext(); net.signInWithCode()
+        net.waitFor { bar.likeButton.isSelected && kotlinx.coroutines.runBlocking {
+            net.api.getLikes(TargetTypeEnum.BLOG_ARTICLE.value, "b1", listOf(net.userId)).body()!!.count } == 1 }
+
+        fragment.requireView().findViewById<View>(R.id.moreButton).performClick()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = fragment.childFragmentManager.fragments.filterIsInstance<app.timeline.TimelineMoreOptionsSheet>().single()
+        sheet.requireDialog().findViewById<View>(R.id.likeButton).performClick()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val chooser = org.robolectric.Shadows.shadowOf(fragment.requireActivity()).nextStartedActivity
+        @Suppress("DEPRECATION")
+        assertEquals("https://${app.sharedPrefsStorage.getDomain()}/pages/s1/apps/blog/a1/view/b1",
+            chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
 }
