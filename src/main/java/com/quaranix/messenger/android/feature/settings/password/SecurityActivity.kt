@@ -56,6 +56,7 @@ class SecurityActivity : BaseActivity(R.layout.activity_security) {
             txtTitle.text = getString(R.string.settings_security_title)
             btnBack.setOnClickListener { onBackPressed() }
             setSupportActionBar(toolbar)
+            supportActionBar?.setDisplayShowTitleEnabled(false)
         }
     }
 

@@ -121,6 +121,10 @@ class SecurityActivityTest {
         }
 
         val screen = rows()
+        // The bar reads the screen's title alone.
+        val bar = screen.findViewById<android.view.ViewGroup>(com.quaranix.winside.engage.android.R.id.toolbar)
+        assertEquals(listOf("Security"), (0 until bar.childCount).map { bar.getChildAt(it) }
+            .filter { it is android.widget.TextView && it.isShown && it.text.isNotEmpty() }.map { (it as android.widget.TextView).text.toString() })
         val first = screen.tap(com.quaranix.winside.engage.android.R.id.securityRLChangePasscodeLayout)
         assertEquals(PasswordState.SET_PASSWORD, first.passwordState)
         first.submit("correct horse 16")
