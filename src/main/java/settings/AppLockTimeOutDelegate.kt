@@ -18,13 +18,13 @@ class AppLockTimeOutDelegate(
 
     val isUnlocked = MutableLiveData(false)
 
-    /** True once the last unlock has run out; unset before the first unlock. */
+    /** True while the last unlock's time-out runs (a start then asks for no password), false once it has run out; unset before the first unlock. */
     val timeOutState = MutableLiveData<Boolean>()
 
     /** The running time-out of the last unlock. */
     var lockJob: Job? = null
 
-    val isExpired: Boolean get() = timeOutState.value != false
+    val isExpired: Boolean get() = timeOutState.value != true
 
     fun isTimedOut(): Boolean = isExpired
 
@@ -32,10 +32,10 @@ class AppLockTimeOutDelegate(
 
     /** Counts the unlock's time down, then locks again. */
     suspend fun startTimeOut() {
-        timeOutState.postValue(false)
+        timeOutState.postValue(true)
         delay(timeOutMillis)
         isUnlocked.postValue(false)
-        timeOutState.postValue(true)
+        timeOutState.postValue(false)
     }
 
     companion object {

@@ -155,4 +155,24 @@ class SecurityActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, screen.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().size)
     }
+
+    @Test
+    fun onceTheUnlockHasRunOutTheNextStartAsksForThePasswordAgain() {
+        stored("correct horse 16", "HIGH")
+        val start = {
+            val launcher = Robolectric.buildActivity(com.quaranix.messenger.android.feature.main.MainActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(launcher).nextStartedActivity
+        }
+        val lock = start()
+        assertEquals(SecurityActivity::class.java.name, lock.component!!.className)
+        val unlock = Robolectric.buildActivity(SecurityActivity::class.java, lock).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        unlock.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().last().submit("correct horse 16")
+        assertTrue(unlock.isFinishing)
+        // Within the unlock's time-out the app opens at once; after it, the lock screen asks again.
+        assertFalse(start().component!!.className == SecurityActivity::class.java.name)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6))
+        assertEquals(SecurityActivity::class.java.name, start().component!!.className)
+    }
 }
