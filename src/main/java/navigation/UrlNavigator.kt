@@ -64,7 +64,7 @@ open class UrlNavigator(val context: Context) {
          * (/timeline/item/{id}) and comms post (/comms/posts/{id}): the post's details; blog article
          * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}); wiki article (.../apps/wiki/{app}/list/view/{id});
          * another wiki link: the wiki's article list; page (/pages/{id}) and community (/workspaces/{idOrSlug}),
-         * or their timeline or blog: the page or the community.
+         * or their timeline or blog: the page or the community; profile (/profile/{slug}): the person's profile.
          */
         private fun screenIntent(context: Context, url: String): Intent? {
             val domain = (context.applicationContext as? CoyoApplication)?.sharedPrefsStorage?.getDomain() ?: return null
@@ -89,6 +89,9 @@ open class UrlNavigator(val context: Context) {
                     Intent(context, EvtaRiaDetailActivity::class.java).putExtra("pageItemId", LinkUtils.getPageId(url))
                 LinkUtils.isWorkspaceTimelineOrBlogUrl(url, domain) ->
                     Intent(context, CommunityDetailsActivity::class.java).putExtra("communityIdOrSlug", LinkUtils.getWorkspaceId(url))
+                LinkUtils.matchesDomain(url, domain) && LinkUtils.isProfileUrl(url) ->
+                    Intent(context, com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java)
+                        .putExtra("contactId", LinkUtils.getProfileUsername(url))
                 else -> return null
             }
             return inTask(context, intent)

@@ -13,6 +13,7 @@ import app.timeline.tracking.BlogArticle
 import app.timeline.tracking.CommunityFile
 import backend.Backend
 import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity
 import com.quaranix.messenger.android.feature.home.HomepageActivity
 import com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsActivity
@@ -107,6 +108,18 @@ class NotificationsFragmentTest {
             "clicked" to false, "url" to "https://${Backend.HOST}/pages/p1/apps/blog/a1/view/b1"))
         val article = tapTheOnlyRow().getSerializableExtra("newsItem") as BlogArticle
         assertEquals(listOf("b1", "a1", "p1"), listOf(article.id, article.appId, article.senderId))
+    }
+
+    @Test
+    fun aTappedProfileLinkOpensThatColleaguesProfile() {
+        val grace = net.backend.addUser("grace", "secret")
+        net.backend.putProfile(grace, mapOf("slug" to "grace-h"))
+        net.backend.putNotification(net.userId, mapOf("id" to "n1", "created" to 1000L, "typeName" to "follow", "text" to "text n1",
+            "clicked" to false, "url" to "https://${Backend.HOST}/profile/grace-h/activity"))
+        val opened = tapTheOnlyRow()
+        assertEquals(ContactDetailsActivity::class.java.name to "grace-h", opened.component?.className to opened.getStringExtra("contactId"))
+        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, opened).setup().get()
+        net.waitFor { profile.viewModel.contact.value?.id == grace }
     }
 
     @Test

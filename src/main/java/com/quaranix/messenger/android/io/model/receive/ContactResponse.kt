@@ -35,6 +35,7 @@ data class ContactResponse(
         firstName = firstName,
         lastName = lastName,
         displayName = displayName,
+        slug = slug,
         active = active,
         displayNameInitials = displayNameInitials,
         color = color,
