@@ -121,6 +121,10 @@ class SecurityActivityTest {
         }
 
         val screen = rows()
+        // The bar reads the screen's title alone.
+        val bar = screen.findViewById<android.view.ViewGroup>(com.quaranix.winside.engage.android.R.id.toolbar)
+        assertEquals(listOf("Security"), (0 until bar.childCount).map { bar.getChildAt(it) }
+            .filter { it is android.widget.TextView && it.isShown && it.text.isNotEmpty() }.map { (it as android.widget.TextView).text.toString() })
         val first = screen.tap(com.quaranix.winside.engage.android.R.id.securityRLChangePasscodeLayout)
         assertEquals(PasswordState.SET_PASSWORD, first.passwordState)
         first.submit("correct horse 16")
@@ -150,5 +154,25 @@ class SecurityActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, screen.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().size)
+    }
+
+    @Test
+    fun onceTheUnlockHasRunOutTheNextStartAsksForThePasswordAgain() {
+        stored("correct horse 16", "HIGH")
+        val start = {
+            val launcher = Robolectric.buildActivity(com.quaranix.messenger.android.feature.main.MainActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(launcher).nextStartedActivity
+        }
+        val lock = start()
+        assertEquals(SecurityActivity::class.java.name, lock.component!!.className)
+        val unlock = Robolectric.buildActivity(SecurityActivity::class.java, lock).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        unlock.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().last().submit("correct horse 16")
+        assertTrue(unlock.isFinishing)
+        // Within the unlock's time-out the app opens at once; after it, the lock screen asks again.
+        assertFalse(start().component!!.className == SecurityActivity::class.java.name)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6))
+        assertEquals(SecurityActivity::class.java.name, start().component!!.className)
     }
 }
