@@ -160,10 +160,12 @@ class TimelineDetailsViewModel(
   val pageTitle = translatedString(R.string.timeline_post_details)
 
   /**
-   * Emits nothing when the repository returns null.
+   * An item the device has not stored (opened from a link, a notification, a bookmark) is loaded
+   * from the server first. Emits nothing when neither has it.
    */
   private fun loadTimelineItemDetails(timelineItemId: String): LiveData<ItemDetails?> {
     return liveData {
+      if (timelineItemId.isNotEmpty() && timelineRepository.getTimelineItem(timelineItemId) == null) timelineInteractor.refreshTimelineItem(timelineItemId)
       timelineRepository.getTimelineItem(timelineItemId)?.apply {
         emit(this)
       }

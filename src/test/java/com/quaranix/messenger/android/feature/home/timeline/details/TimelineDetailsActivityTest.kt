@@ -79,6 +79,15 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
+    fun aPostNotStoredOnTheDeviceIsLoadedFromTheServer() {
+        // Opened from a link, a notification or a bookmark: the device has no copy of the post.
+        val id = runBlocking { TimelineInteractor(net.api).createPost(net.userId, net.userId, "only on the server")!!.id }
+        val activity = open(id)
+        waitFor { activity.details() is TimelineItemFragment }
+        waitFor { activity.details()?.view?.texts().orEmpty().any { "only on the server" in it } }
+    }
+
+    @Test
     fun aPostsFileShowsItsFileRowInTheDetails() {
         val file = AttachmentUpload("u1", "file-1", null, "report.pdf", "application/pdf", 3L, 1L, 2L,
             UploadState.UPLOADED, false)
