@@ -10,11 +10,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.options.MoreOptionItem
 import app.timeline.tracking.TimelineItem
+import com.quaranix.messenger.android.io.model.receive.TimelineItemType
 
 /**
  * The head of a timeline item: its author's name, when it was posted, and the item's menu. A tap
  * on the name reports the author to [PermissionsCallback]; the menu button opens the item's options
- * (share, and edit and delete where the item allows them), reported to [TimelineItemCallback].
+ * (share, and edit and delete where the item allows them; no delete for wiki, blog or story posts), reported to [TimelineItemCallback].
  */
 class TimelineItemHeaderView @JvmOverloads constructor(
     context: Context,
@@ -47,7 +48,8 @@ class TimelineItemHeaderView @JvmOverloads constructor(
             TimelineMoreOptionsSheet().show(
                 activity.supportFragmentManager,
                 object : MoreOptionItem { override val id: String = item.id },
-                canDelete = item.permissions?.delete == true,
+                // Wiki, blog and story posts are never deleted from here.
+                canDelete = item.permissions?.delete == true && item.type !in setOf(TimelineItemType.WIKI, TimelineItemType.BLOG, TimelineItemType.STORY_POST),
                 canEdit = item.permissions?.edit == true,
                 callback = moreOptionsCallback,
             )

@@ -323,6 +323,38 @@ class TimelineFragmentTest {
         }
     }
 
+    /** A row's menu opens the options sheet: the own post's share and delete are offered (a tap on share shares its link); a story is never deleted from the feed. */
+    @Test
+    fun aRowsMenuOffersShareAndDeleteButNoDeleteForAStory() {
+        val id = post("mine")
+        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story")))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val header = { position: Int -> (rows.findViewHolderForAdapterPosition(position)?.itemView as? android.view.ViewGroup)?.findHeader() }
+        fun options(position: Int): TimelineMoreOptionsSheet {
+            header(position)!!.let { it.getChildAt(it.childCount - 1) }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return host.supportFragmentManager.findFragmentByTag("TimelineBottomSheet") as TimelineMoreOptionsSheet
+        }
+        waitFor { rows.adapter!!.itemCount == 2 && header(0) != null }
+        val story = { rows.findViewHolderForAdapterPosition(0) is StoryPostViewHolder }
+        if (!story()) { rows.scrollToPosition(1); waitFor { header(1) != null } }
+
+        val storyOptions = options(if (story()) 0 else 1)
+        assertEquals(android.view.View.GONE, storyOptions.binding.deleteButton.visibility)
+        storyOptions.dismissNow()
+        rows.scrollToPosition(0)
+        waitFor { header(0) != null }
+        val mine = options(if (story()) 1 else 0)
+        assertEquals(android.view.View.VISIBLE, mine.binding.deleteButton.visibility)
+        mine.binding.likeButton.performClick()
+        val shared = shadowOf(host).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("https://localhost/timeline/item/$id", shared.getStringExtra(android.content.Intent.EXTRA_TEXT))
+    }
+
     /** The feed in a new host, with the story header of its first row (null until it is shown). */
     private fun storyFeed(): Pair<HostActivity, () -> databinding.StoryHeaderViewBinding?> {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
