@@ -51,11 +51,13 @@ class EventDetailsActivityTest {
     }
 
     @Test
-    fun aKnownEventShowsItsHeaderAndItsTimelineTab() {
+    fun aKnownEventShowsItsHeaderItsTabsAndItsTimelineTab() {
         net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
         val activity = open("e1").get()
         net.waitFor { activity.binding.eventSubCollapsingToolbarContent.visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.binding.eventErrorViewContainer.visibility)
+        // The cover leaves room on the screen for the tabs and their pages.
+        net.waitFor { activity.binding.eventTabLayout.height > 0 && activity.binding.eventViewPager.height > 0 }
         activity.binding.eventViewPager.currentItem = 1
         net.waitFor { activity.supportFragmentManager.fragments.any { it is app.timeline.TimelineFragment } }
     }
