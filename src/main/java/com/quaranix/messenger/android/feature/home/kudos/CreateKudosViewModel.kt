@@ -123,7 +123,8 @@ class CreateKudosViewModel(
 
     // The form's state under the names the Compose screen reads.
     val message = mutableStateOf("")
-    val sendState = isSending
+    /** While the kudos is sent (the spinner over the form); [isSending] is whether the community or page takes kudos (Community/PageCheckAction). */
+    val sendState = mutableStateOf(false)
     val textFieldState = mutableStateOf(TextFieldValue(""))
     val attachments = MutableLiveData<List<AttachmentUpload>>(emptyList())
     val kudosTemplates = MutableLiveData(kudosTypes)

@@ -84,6 +84,21 @@ class CreateKudosPickTest {
         assertTrue(items, items.contains("\"kudosType\":\"celebrate\"") && items.contains("\"attachments\":[{\"id\":\"srv-1\"}]"))
     }
 
+    /** Opened from a community timeline's header (its kudos entry): a community that takes kudos leaves the form open to writing, no spinner over it. */
+    @Test
+    fun theFormOfACommunityThatTakesKudosStaysOpenToWriting() {
+        net.backend.putCommunity("c1", "garden", "Gardeners", members = mapOf(net.userId to "APPROVED"))
+        val intent = android.content.Intent(ApplicationProvider.getApplicationContext(), CreateKudosActivity::class.java)
+            .putExtra("senderId", "c1").putExtra("senderName", "Gardeners").putExtra("feedType", app.news.PageType.COMMUNITY_TIMELINE)
+        val model = org.robolectric.Robolectric.buildActivity(CreateKudosActivity::class.java, intent).setup().get().viewModel
+        net.waitFor { net.backend.requests.any { it.path.orEmpty().startsWith("/api/communities/c1") } }
+        Thread.sleep(500)
+        compose.waitForIdle()
+
+        assertEquals(false, model.sendState.value)
+        assertEquals(0, compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().size)
+    }
+
     @Test
     fun aRefusedPostIsReportedAndKeepsTheFormOpenForAnotherTry() {
         fillIn()
