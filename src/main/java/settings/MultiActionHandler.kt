@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.lifecycle.Lifecycle
 import app.base.BaseActivity as BaseActivityContract
 import callbacks.DispatchLambda
-import colleagues.ColleagueLoader
+import interactor.ColleagueLoader
 import androidx.core.content.ContextCompat
 import com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity
 import com.quaranix.messenger.android.feature.home.HomeActivity

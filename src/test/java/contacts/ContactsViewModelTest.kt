@@ -43,7 +43,7 @@ class ContactsViewModelTest {
         val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CoyoApiInterface::class.java)) { _, _, _ ->
             error("no server call expected")
         } as CoyoApiInterface
-        return ContactsViewModel(Schedulers.trampoline(), ColleagueLoader(api, prefs), ErrorHandler(translations),
+        return ContactsViewModel(Schedulers.trampoline(), ColleagueLoader(api, prefs, app.message.repository.ContactRepository(api), dao.ChannelStore(db), db), ErrorHandler(translations),
             db.contactDao(), MutableLiveData<Any>(), db.newColleagueDao(), { it.run() }, prefs,
             excludeCurrentUser, translations)
     }

@@ -943,6 +943,12 @@ class AppComponent2(
             return component.provider134
         }
 
+        /** The signed-in user's loader, storing their profile over the contacts, memory channels and database. */
+        @JvmStatic
+        fun createColleagueLoader(component: AppComponent2): interactor.ColleagueLoader = interactor.ColleagueLoader(
+            component.getCoyoApiInterface().get(), component.sharedPrefsStorage.get(), createContactRepository(component),
+            (component.memoryDatabase.get() as CoyoMemoryDatabase).channelStore(), component.coyoDatabase.get() as CoyoDatabase)
+
         /**
          * The contact repository works over the API interface (22) alone.
          */

@@ -28,10 +28,7 @@ class ColleagueSourceFactory(val component: AppComponent2) {
         val apiClient = activity.apiClientProvider.get() as ApiClient
         val dataModule = component
 
-        val colleagueLoader = ColleagueLoader(
-            dataModule.coyoApiInterfaceProvider.get() as CoyoApiInterface,
-            dataModule.sharedPrefsStorageProvider.get() as SharedPrefsStorage,
-        )
+        val colleagueLoader = AppComponent2.createColleagueLoader(dataModule)
 
         val errorHandler = activity.errorHandlerProvider.get() as ErrorHandler
         val contactDao = activity.contactDaoProvider.get() as ContactDao

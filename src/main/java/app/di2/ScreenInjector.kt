@@ -96,7 +96,7 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             service.previewStatusAdapter = moshi.adapter(WebSocketPreviewStatusResponse::class.java)
             service.messageDaoWrapper = graph.messagesDaoWrapper()
             service.channelsRepository = AppComponent2.createChannelsRepository(graph)
-            service.contactsInteractor = interactor.ColleagueLoader(graph.getCoyoApiInterface().get(), graph.sharedPrefsStorage.get())
+            service.contactsInteractor = AppComponent2.createColleagueLoader(graph)
             service.notificationRepository = graph.getNotificationRepository().get()
         }
     }

@@ -204,7 +204,7 @@ public final class ServiceFactory implements ComponentScope {
 
     public static ColleagueLoader createUserRepository(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new ColleagueLoader(c.coyoApiInterfaceTyped().get(), c.sharedPrefsStorage.get());
+        return AppComponent2.createColleagueLoader(c);
     }
 
     public static DocumentsRepository createUploadStore(ServiceFactory sm) {

@@ -54,7 +54,7 @@ class ContactDetailsFragmentTest {
         net.errorHandler, ChannelsRepository(coyo, net.prefs, net.api), Schedulers.trampoline(), Schedulers.trampoline(),
         Dispatchers.Unconfined, Dispatchers.Unconfined, ContactRepository(BaseUrlResolver(net.context, net.prefs), contacts, net.api),
         ChatUserHelper(net.context, net.prefs), net.prefs, labels, FeatureManager(net.prefs), UpdateUserInteractor(net.api), sections,
-        ColleagueLoader(net.api, net.prefs), InvalidationTracker(), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
+        net.colleagueLoader(net.prefs, coyo), InvalidationTracker(), AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle(mapOf("contactId" to "grace-h")),
     )
 

@@ -51,7 +51,7 @@ class WebSocketSubscriptionTest {
     init {
         val moshi = Moshi.Builder().add(SocketEventAdapter()).add(SocketRouteAdapter()).add(SocketItemTypeAdapter()).build()
         net.onboardApi.webLogin("ada", "secret").blockingGet()
-        ColleagueLoader(net.api, net.prefs).loadColleagues().blockingGet()
+        net.colleagueLoader(net.prefs, db).loadColleagues().blockingGet()
         service.okHttpClient = net.authenticatedClient
         service.sharedPrefsStorage = net.prefs
         service.errorHandler = net.errorHandler
@@ -77,7 +77,7 @@ class WebSocketSubscriptionTest {
         service.previewStatusAdapter = moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketPreviewStatusResponse::class.java)
         service.messageDaoWrapper = MessageRepository(db)
         service.channelsRepository = ChannelsRepository(db, net.prefs, net.api)
-        service.contactsInteractor = ColleagueLoader(net.api, net.prefs)
+        service.contactsInteractor = net.colleagueLoader(net.prefs, db)
         service.notificationRepository = NotificationRepository(net.api, db.notificationDao(), setOf("comment"))
         starter.onServiceConnected(null, service.onBind(null))
     }

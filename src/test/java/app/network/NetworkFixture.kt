@@ -67,6 +67,10 @@ class NetworkFixture {
 
     fun stop() = backend.stop()
 
+    /** The signed-in user's loader over [storage] and this fixture's API, keeping the user's profile in [db]. */
+    fun colleagueLoader(storage: SharedPrefsStorage, db: com.quaranix.messenger.android.io.persistence.CoyoDatabase) = interactor.ColleagueLoader(api, storage,
+        app.message.repository.ContactRepository(app.core.BaseUrlResolver(context, storage), app.persistence.dao.ContactDao(db), api), dao.ChannelStore(db), db)
+
     fun useApiContext() = prefs.settings.getString("api_context", "web").set("api")
 
     /** Signs "ada" in through the SSO code exchange, as the SSO callback does. */

@@ -55,7 +55,7 @@ interface CoyoApiInterface {
     fun getTranslations(@Url url: String): Flowable<Response<List<TranslationResponse>>>
 
     @GET("web/users/me")
-    suspend fun me(): Response<UserResponse>
+    suspend fun me(): Response<com.quaranix.messenger.android.io.model.receive.ContactResponse>
 
     @GET("web/terms")
     fun terms(): Single<TermsResponse>

@@ -59,7 +59,7 @@ class ContactDetailsViewModelTest {
             net.errorHandler, ChannelsRepository(coyo, net.prefs, net.api), Schedulers.trampoline(), Schedulers.trampoline(),
             Dispatchers.Unconfined, Dispatchers.Unconfined, ContactRepository(BaseUrlResolver(net.context, net.prefs), contacts, net.api),
             ChatUserHelper(net.context, net.prefs), net.prefs, TranslationRepository(net.api, net.prefs, net.context.resources),
-            FeatureManager(net.prefs), UpdateUserInteractor(net.api), sections, ColleagueLoader(net.api, net.prefs), InvalidationTracker(),
+            FeatureManager(net.prefs), UpdateUserInteractor(net.api), sections, net.colleagueLoader(net.prefs, coyo), InvalidationTracker(),
             AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()), translations,
             SavedStateHandle(mapOf("contactId" to contactId)),
         ).also { model -> model.contact.observeForever { } }

@@ -69,7 +69,7 @@ class OnBoardingActivityTest {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = OnboardingViewModel(
             prefs,
             AuthInteractor(fixture.onboardApi, prefs, AppComponent2.createLogoutUseCase(ApplicationProvider.getApplicationContext<CoyoApplication>().component as AppComponent2), Schedulers.io()),
-            ColleagueLoader(fixture.api, prefs),
+            fixture.colleagueLoader(prefs, database),
             fixture.api,
             AndroidSchedulers.mainThread(),
             WebStorage.getInstance(),
@@ -190,5 +190,17 @@ class OnBoardingActivityTest {
 
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(android.content.Intent.ACTION_VIEW to "https://${prefs.getDomain()}/f/reset", opened.action to opened.dataString)
+    }
+
+    @Test
+    fun aSignInStoresTheUsersOwnProfileAndATemporaryPasswordAsksForANewOne() {
+        fixture.backend.putProfile(fixture.userId, mapOf("slug" to "ada-l", "temporaryPassword" to true))
+        val activity = openLogin()
+        signIn(activity, "secret")
+        await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is app.onboard.ChangePasswordFragment }
+
+        assertEquals("ada-l", prefs.settings.getString("slug", "").get())
+        assertTrue(prefs.isPasswordChangeEnforced())
+        assertEquals(fixture.userId, kotlinx.coroutines.runBlocking(Dispatchers.IO) { app.persistence.dao.ContactDao(database).findById(fixture.userId)?.id })
     }
 }

@@ -50,7 +50,7 @@ class OnboardingViewModelTest {
     private val model by lazy { OnboardingViewModel(
         prefs,
         AuthInteractor(fixture.onboardApi, prefs, AppComponent2.createLogoutUseCase(ApplicationProvider.getApplicationContext<CoyoApplication>().component as AppComponent2), Schedulers.io()),
-        ColleagueLoader(fixture.api, prefs),
+        fixture.colleagueLoader(prefs, database),
         fixture.api,
         AndroidSchedulers.mainThread(),
         WebStorage.getInstance(),

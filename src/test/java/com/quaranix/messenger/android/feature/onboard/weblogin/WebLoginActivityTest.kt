@@ -84,7 +84,7 @@ class WebLoginActivityTest {
             ViewModelProvider.create(activity.viewModelStore, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = WebLoginViewModel(
-                    prefs, AndroidSchedulers.mainThread(), Schedulers.io(), net.api, net.onboardApi, ColleagueLoader(net.api, prefs),
+                    prefs, AndroidSchedulers.mainThread(), Schedulers.io(), net.api, net.onboardApi, net.colleagueLoader(prefs, db),
                     object : SessionProvider { override fun sync() = Unit }, object : FirebaseDataService { override val coroutineContext = kotlin.coroutines.EmptyCoroutineContext; override fun start() = Unit; override fun refresh() = Unit },
                     OnboardRepository(net.api, net.onboardApi, prefs, Dispatchers.IO, net.errorHandler, FeatureManager(prefs)),
                     net.errorHandler, CookieManager.getInstance(), SocialReactionsRepository(prefs),

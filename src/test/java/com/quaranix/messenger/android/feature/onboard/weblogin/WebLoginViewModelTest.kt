@@ -47,7 +47,7 @@ class WebLoginViewModelTest {
     private val model by lazy {
         WebLoginViewModel(
             prefs, AndroidSchedulers.mainThread(), Schedulers.io(), fixture.api, fixture.onboardApi,
-            ColleagueLoader(fixture.api, prefs),
+            fixture.colleagueLoader(prefs, androidx.room.Room.inMemoryDatabaseBuilder(fixture.context, com.quaranix.messenger.android.io.persistence.CoyoDatabase::class.java).build()),
             object : SessionProvider { override fun sync() { syncs++ } },
             object : FirebaseDataService { override val coroutineContext = kotlin.coroutines.EmptyCoroutineContext; override fun start() = Unit; override fun refresh() { loads++ } },
             OnboardRepository(fixture.api, fixture.onboardApi, prefs, Dispatchers.IO, fixture.errorHandler, FeatureManager(prefs)),
