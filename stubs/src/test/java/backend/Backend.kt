@@ -345,8 +345,9 @@ class Backend : Dispatcher() {
                     method == "DELETE" && parts.size > 4 -> if (!likers.remove(parts[4])) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                     method != "GET" -> return MockResponse().setResponseCode(405)
                 }
-                // A timeline item's like added or taken back is announced on the socket.
+                // A timeline item's or a comment's like added or taken back is announced on the socket.
                 if (method != "GET" && parts[1] == "timeline-item") (webSocketListener as? StompBroker)?.timelineItemLiked(parts[2], parts[4], likers.size, method == "POST")
+                if (method != "GET" && parts[1] == "comment") (webSocketListener as? StompBroker)?.commentLiked(parts[2], parts[4], likers.size, method == "POST")
                 json(200, mapOf("count" to likers.size, "likedBySender" to senders.any { it in likers }))
             }
             method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it).setHeader(StompBroker.USER_HEADER, userId) } ?: MockResponse().setResponseCode(404)
@@ -620,7 +621,9 @@ class Backend : Dispatcher() {
             method == "GET" && path == "comments" -> {
                 val targets = url.queryParameterValues("targetIds").filterNotNull()
                 json(200, commentBodies.values.filter { it["targetId"] in targets }.sortedBy { (it["created"] as? Number)?.toLong() ?: 0L }
-                    .drop(url.queryParameter("offset")?.toInt() ?: 0).take(url.queryParameter("size")?.toInt() ?: 20))
+                    .drop(url.queryParameter("offset")?.toInt() ?: 0).take(url.queryParameter("size")?.toInt() ?: 20)
+                    // With the socket up, each comment comes with the token its own events are subscribed with.
+                    .map { comment -> (webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment })
             }
             // A comment deleted by its author (404 for an unknown one, 403 for another user's).
             method == "DELETE" && Regex("comments/[^/]+").matches(path) -> {

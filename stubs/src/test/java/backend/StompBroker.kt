@@ -98,6 +98,15 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
         }
     }
 
+    /**
+     * [senderId] liked ([created]) or unliked the comment [commentId], which now has [count] likes: the subscriptions to that
+     * comment get {route "like.comment", content: {target, sender, count, created}}.
+     */
+    fun commentLiked(commentId: String, senderId: String, count: Int, created: Boolean) = connections.values.map { it.userId }.distinct().sumOf { user ->
+        publishEvent(user, COMMENT, "like.comment", null, mapOf("target" to mapOf("id" to commentId, "typeName" to "comment"),
+            "sender" to mapOf("id" to senderId), "count" to count, "created" to created), commentId)
+    }
+
     override fun onOpen(webSocket: WebSocket, response: Response) {
         connections[webSocket] = Connection(response.header(USER_HEADER)!!)
     }
@@ -153,6 +162,7 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
         const val UPDATED = "/user/topic/updated"
         const val NOTIFICATION = "/user/topic/notification"
         const val TIMELINE_ITEM = "/user/topic/timeline-item"
+        const val COMMENT = "/user/topic/comment"
 
         /** The upgrade response header that names the signed-in user to the broker. */
         const val USER_HEADER = "X-Backend-User"

@@ -112,6 +112,23 @@ class CommentsFragmentTest {
     }
 
     @Test
+    fun aLikedCommentShowsTheReadersLikeOnceTheServerAnnouncesIt() {
+        backend.StompBroker(net.backend)
+        // The app's websocket service, bound as the app binds it.
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.quaranix.messenger.android.io.network.WebSocketService::class.java), service.onBind(null))
+        comment("theirs", "someone-else", 1)
+        val (activity, fragment) = open(PermissionsResponse(comment = true))
+        val list = fragment.binding.commentsList
+        net.waitFor { list.childCount == 1 }
+        val like = { list.getChildAt(0).findViewById<android.widget.TextView>(R.id.likeButton) }
+        like().performClick()
+        net.waitFor { like().isSelected && like().text.toString() == activity.getString(R.string.comments_like, 1) }
+        service.onDestroy()
+    }
+
+    @Test
     fun theInputIsHiddenWithoutTheRightToComment() {
         val (_, fragment) = open(PermissionsResponse(comment = false))
         shadowOf(Looper.getMainLooper()).idle()
