@@ -18,4 +18,18 @@ open class AttachmentDaoWrapper(private val uploadDao: UploadRepository) {
         return CoroutinesRoom.execute(uploadDao.database, false, CancellationSignal(),
             UploadListQueryTask(uploadDao, query, 2) as Callable<List<AttachmentUpload>>)
     }
+
+    /** Queues [upload] for the app's uploader: its file_upload row, in the QUEUED state. */
+    open fun enqueue(upload: AttachmentUpload) {
+        uploadDao.insert(upload)
+    }
+
+    /** The upload [id] as its row changes (no row until it is queued). */
+    @Suppress("UNCHECKED_CAST")
+    open fun observeUpload(id: String?): io.reactivex.Flowable<List<AttachmentUpload>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM file_upload WHERE id = ?", 1)
+        query.bindString(1, id.orEmpty())
+        return androidx.room.RxRoom.createFlowable(uploadDao.database, false, arrayOf("file_upload"),
+            UploadListQueryTask(uploadDao, query, 0) as Callable<List<AttachmentUpload>>)
+    }
 }

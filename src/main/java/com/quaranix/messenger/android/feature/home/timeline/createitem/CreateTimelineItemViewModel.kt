@@ -19,6 +19,10 @@ import yf.TimelineInteractor
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.reactive.asFlow
 import translations.TranslationsRepository
 import app.core.FileHelper
 import app.core.AnalyticsTracker as MixpanelManager
@@ -94,6 +98,12 @@ class CreateTimelineItemViewModel @Inject constructor(
         val upload = AttachmentUpload(uniqizer.uniqueId(), null, uri.toString(), uri.lastPathSegment, null, null,
             System.currentTimeMillis(), null, UploadState.QUEUED, false)
         handleUpload(upload, synchronous)
+        // The app's upload queue sends the file; its row's states come back into the list until it is stored or fails.
+        launch {
+            attachmentDaoWrapper.enqueue(upload)
+            attachmentDaoWrapper.observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }
+                .first { handleUpload(it); it.state == UploadState.UPLOADED || it.state == UploadState.ERROR }
+        }
     }
 
     /** Puts [upload] in place of the picked file with its id (or adds it); uploads are in progress while any is not UPLOADED. */

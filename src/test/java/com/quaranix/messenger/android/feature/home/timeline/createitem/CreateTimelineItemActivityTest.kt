@@ -3,6 +3,7 @@ package com.quaranix.messenger.android.feature.home.timeline.createitem
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
 import android.view.MotionEvent
 import app.gesture.TapState
 import app.linkpreview.TimelineStateObserver
@@ -144,6 +145,28 @@ class CreateTimelineItemActivityTest {
         net.backend.maintenance = false
         val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
         assertFalse(net.authenticatedClient.newCall(read).execute().body!!.string().contains("Hello all"))
+    }
+
+    @Test
+    fun aPickedFileIsUploadedByTheAppsQueueAndGoesOutWithThePost() {
+        val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
+        net.signIn(app.sharedPrefsStorage)
+        val intent = Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId).putExtra("senderName", "Ada")
+        val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, intent).setup().get()
+        val picked = Uri.fromFile(java.io.File(app.cacheDir, "a.png").apply { writeText("png") })
+
+        activity.findViewById<View>(R.id.choose_file_button).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        net.waitFor { activity.viewModel.selectedAttachments.value?.singleOrNull()?.state == UploadState.UPLOADED }
+        val uid = activity.viewModel.selectedAttachments.value!!.single().serverUid!!
+        postText(activity).setText("With a file")
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+
+        net.waitFor { activity.isFinishing }
+        val read = Request.Builder().url("https://${Backend.HOST}/api/files/$uid").build()
+        assertEquals("png", net.authenticatedClient.newCall(read).execute().body!!.string())
+        val items = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
+        assertTrue(net.authenticatedClient.newCall(items).execute().body!!.string().contains(uid))
     }
 
     @Test
