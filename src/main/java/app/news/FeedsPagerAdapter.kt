@@ -27,6 +27,7 @@ class FeedsPagerAdapter(
     override fun createFragment(position: Int): Fragment = if (tabs[position].key == "homepage") homepageFragment(tabs[position])
         else if (tabs[position].key == "blog") newsFragment(tabs[position])
         else if (tabs[position].key == "notifications") notifications.NotificationsFragment()
+        else if (tabs[position].key in APP_SCREENS) appFragment(tabs[position])
         else if (tabs[position].key !in TAB_KEYS) nonNativeFragment(tabs[position]) else TimelineFragment().apply {
         arguments = Bundle().apply {
             putSerializable("feedType", feedType)
@@ -66,12 +67,22 @@ class FeedsPagerAdapter(
         arguments = Bundle().apply { putString("homepageId", app.id) }
     }
 
+    /** A wiki, file library or the sender's apps list, as the app's own screens of them show it (its id, sender, root folder). */
+    private fun appFragment(app: AppResponse): Fragment = APP_SCREENS.getValue(app.key!!)().apply {
+        arguments = Bundle().apply {
+            putString("appId", app.id); putString("senderId", app.senderId)
+            putString("rootFolderId", app.rootFolderId); putString("documentAppFolderName", app.displayName)
+        }
+    }
+
     /** An app the feeds show no screen of their own for: its note and the button to its web address. */
     private fun nonNativeFragment(app: AppResponse): Fragment = NonNativeAppsFragment().apply {
         arguments = Bundle().apply { putSerializable("nonNativeApp", app) }
     }
 
     private companion object {
+        val APP_SCREENS = mapOf<String, () -> Fragment>("wiki" to { app.wiki.ui.WikiAppFragment() },
+            "file-library" to { app.documents.ui.DocumentsFragment() }, "all_apps" to { app.base.AllAppsFragment() })
         val INFO_KEYS = setOf("user_profile", "page_info", "community_info")
         /** The app kinds the tab builder (FeedsAppsTabsHandler) names; other apps are not native to the feeds. */
         val TAB_KEYS = INFO_KEYS + setOf("timeline", "blog", "notifications", "file-library", "wiki", "content", "stories", "all_apps")

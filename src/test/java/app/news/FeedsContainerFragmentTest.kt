@@ -5,6 +5,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import android.content.Intent
 import app.network.NetworkFixture
+import app.base.AllAppsFragment
+import app.documents.ui.DocumentsFragment
+import app.wiki.ui.WikiAppFragment
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.notifications.NotificationsActivity
 import com.quaranix.winside.engage.android.R
@@ -67,6 +70,44 @@ class FeedsContainerFragmentTest {
             net.waitFor { opened = shadowOf(activity).nextStartedActivity; opened != null }
             assertEquals(Intent.ACTION_VIEW, opened!!.action)
             assertEquals("https://surveys.example/dashboard?t=${net.backend.surveyTokens[net.userId]}", opened!!.dataString)
+        } finally {
+            net.stop()
+            stopKoin()
+        }
+    }
+
+    /** The home screen's feeds tabs for a wiki, a file library and all apps show those apps' own screens; the wiki tab lists its articles. */
+    @Test
+    fun theWikiFileLibraryAndAllAppsTabsShowTheirApps() {
+        val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+        try {
+            net.backend.apps.add(mapOf("id" to "w1", "senderId" to "p1", "key" to "wiki", "displayName" to "Handbook", "active" to true, "homepage" to true))
+            net.backend.apps.add(mapOf("id" to "f1", "senderId" to "p1", "key" to "file-library", "rootFolderId" to "r1", "active" to true, "homepage" to true))
+            net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "all_apps", "active" to true, "homepage" to true))
+            net.backend.putWikiArticle(mapOf("id" to "art1", "senderId" to "p1", "appId" to "w1", "title" to "Rules"))
+            val home = Robolectric.buildActivity(com.quaranix.messenger.android.feature.home.HomeActivity::class.java).setup().get()
+            lateinit var feeds: FeedsFragment
+            net.waitFor {
+                shadowOf(Looper.getMainLooper()).idle()
+                home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<FeedsFragment>()
+                    .firstOrNull()?.also { feeds = it }?.binding?.tabLayout?.tabCount == 3
+            }
+            val pages = (0 until 3).map { i ->
+                feeds.binding.tabLayout.getTabAt(i)!!.select()
+                shadowOf(Looper.getMainLooper()).idle()
+                feeds.childFragmentManager.findFragmentByTag("f$i")!!
+            }
+            assertEquals(listOf(WikiAppFragment::class, DocumentsFragment::class, AllAppsFragment::class),
+                pages.map { it::class })
+            assertEquals(listOf("w1", "p1"), listOf("appId", "senderId").map { pages[0].requireArguments().getString(it) })
+            assertEquals(listOf("r1", "p1"), listOf("rootFolderId", "senderId").map { pages[1].requireArguments().getString(it) })
+            assertEquals("p1", pages[2].requireArguments().getString("senderId"))
+            val articles = pages[0].requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+            net.waitFor {
+                shadowOf(Looper.getMainLooper()).idle()
+                articles.measure(0, 0); articles.layout(0, 0, 1080, 1920)
+                articles.getChildAt(0)?.findViewById<android.widget.TextView>(R.id.title)?.text?.toString() == "Rules"
+            }
         } finally {
             net.stop()
             stopKoin()
