@@ -23,9 +23,9 @@ class AppNavigator(private val activity: Activity, private val prefs: SharedPref
         )
     }
 
-    /** The app's web address: https://domain/senderType/senderId/apps/key/slug (the id when it has no slug). */
+    /** The app's web address: https://domain/pages|workspaces/senderId/apps/key/slug (the id when it has no slug). */
     fun appUrl(app: AppResponse): String =
-        "https://${prefs?.getDomain().orEmpty()}/${app.senderType}/${app.senderId}/apps/${app.key}/${app.slug ?: app.id}"
+        "https://${prefs?.getDomain().orEmpty()}/${app.senderType}s/${app.senderId}/apps/${app.key}/${app.slug ?: app.id}"
 
     private companion object {
         val SCREENS = mapOf(

@@ -88,6 +88,6 @@ class AllAppsFragmentTest {
         rows[1].performClick()
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, web.action)
-        assertEquals("https://intranet.example/page/hr/apps/forms/forms", web.dataString)
+        assertEquals("https://intranet.example/pages/hr/apps/forms/forms", web.dataString)
     }
 }

@@ -46,6 +46,6 @@ class NonNativeAppsFragmentTest {
         compose.onNodeWithText("Open in browser").performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
-        assertEquals("https://${app.sharedPrefsStorage.getDomain()}/page/p1/apps/forum/talk", started.dataString)
+        assertEquals("https://${app.sharedPrefsStorage.getDomain()}/pages/p1/apps/forum/talk", started.dataString)
     }
 }
