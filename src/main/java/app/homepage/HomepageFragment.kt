@@ -30,7 +30,7 @@ import poll.PollVoteUpdateListener
 import poll.WidgetCallback
 
 class HomepageFragment :
-    BaseBindingFragment(R.layout.fragment_homepage, 2),
+    webnav.BaseFragment(R.layout.fragment_homepage, 2),
     LinkHandler,
     PollVoteUpdateListener {
 

@@ -16,6 +16,7 @@ import dashboard.DashboardSectionClickAction
 import navigation.UrlNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The homepage opens from the app: a home link (the dashboard's quick launchpad) opens the homepage screen on its sender,
- * a homepage app of the home feeds is a tab; both show the landing page's widgets.
+ * a homepage app of the home feeds is a tab; both show the landing page's widgets (rich text too).
  */
 @RunWith(RobolectricTestRunner::class)
 class HomepageActivityTest {
@@ -44,7 +45,8 @@ class HomepageActivityTest {
     fun aHomeLinkOpensTheHomepageWithTheLandingPagesWidgets() {
         net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
         net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome",
-            "widgets" to listOf(mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me first")))))
+            "widgets" to listOf(mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me first")),
+                mapOf("id" to "x3", "key" to "rte", "settings" to mapOf("text" to "<p>Opening hours</p>")))))
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val dashboard = DashboardFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
 
@@ -55,8 +57,10 @@ class HomepageActivityTest {
         val homepage = Robolectric.buildActivity(HomepageActivity::class.java, opened).setup().get()
         val rows = { homepage.supportFragmentManager.fragments.filterIsInstance<HomepageFragment>().singleOrNull()
             ?.view?.findViewById<RecyclerView>(R.id.homepage_recycler_view) }
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) == 1 }
+        // The rich text shows too: the homepage serves web content to its rows.
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) == 2 }
         assertEquals("Read me first", rows()!!.getChildAt(0).findViewById<TextView>(R.id.text).text.toString().trim())
+        assertTrue(shadowOf(rows()!!.getChildAt(1).findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("<p>Opening hours</p>"))
         assertEquals("Welcome", homepage.supportActionBar!!.title)
     }
 
