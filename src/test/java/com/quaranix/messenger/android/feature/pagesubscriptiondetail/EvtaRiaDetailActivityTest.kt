@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A page's screen: a page the reader may follow shows the follow button, which follows it; a failed follow keeps the button. */
+/** A page's screen: a page the reader may follow shows the follow button (labelled), which follows it; a failed follow keeps the button. */
 @RunWith(RobolectricTestRunner::class)
 class EvtaRiaDetailActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -43,6 +43,7 @@ class EvtaRiaDetailActivityTest {
         val activity = open()
         net.waitFor { activity.followShown() }
         assertEquals("Company news", activity.binding.collapsingToolbar.title)
+        assertEquals("Follow", activity.binding.pageDetailHeaderFloatingSubscribedButtonMenuItem.text.toString())
 
         activity.binding.headerFloatingSubscribeButton.performClick()
         net.waitFor { !activity.followShown() }
