@@ -61,6 +61,10 @@ class TimelineDetailsActivityTest {
         assertTrue(check())
     }
 
+    /** The social bar under the shown post. */
+    private fun socialBar(activity: TimelineDetailsActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+
     private fun open(id: String) =
         Robolectric.buildActivity(TimelineDetailsActivity::class.java, Intent(app, TimelineDetailsActivity::class.java).putExtra("timelineItemId", id)).setup().get()
 
@@ -215,14 +219,14 @@ class TimelineDetailsActivityTest {
     fun aPostsSocialBarIsShownOnceItsDetailsAreBound() {
         val activity = open(store("with a bar", TimelineItemType.POST))
         waitFor { activity.currentDetails != null }
-        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        val bar = socialBar(activity)
         assertEquals(android.view.View.VISIBLE, bar.visibility)
     }
 
     @Test
     fun aLikeOnTheBarShowsTheNewLikeCount() {
         val activity = open(store("like me here", TimelineItemType.POST))
-        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        val bar = socialBar(activity)
         waitFor { activity.currentDetails != null && bar.binding.likeCount.text.toString() == "0" }
         // The screen's first poll loads the count too: it is let finish first, so its answer is not stored over the like's.
         waitFor { net.backend.requests.any { it.method == "GET" && it.path!!.contains("/likes") } }
@@ -252,7 +256,7 @@ class TimelineDetailsActivityTest {
     fun theBookmarkOnTheBarSavesThePostAsABookmarkAndDoesNotLikeIt() {
         val id = store("save me", TimelineItemType.POST)
         val activity = open(id)
-        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        val bar = socialBar(activity)
         waitFor { activity.currentDetails != null }
         bar.binding.bookmarkPost.performClick()
         val saved = { (runBlocking { net.api.getBookmarks(0) }.body()!!["content"] as List<*>).map { (it as Map<*, *>)["targetId"] } }
@@ -264,7 +268,7 @@ class TimelineDetailsActivityTest {
     fun aTapOnTheLikeCountOpensTheLikers() {
         val id = store("count me", TimelineItemType.POST)
         val activity = open(id)
-        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        val bar = socialBar(activity)
         waitFor { activity.currentDetails != null }
         bar.binding.likeCount.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -277,7 +281,7 @@ class TimelineDetailsActivityTest {
         val id = store("liked elsewhere", TimelineItemType.POST)
         runBlocking { net.api.like("timeline-item", id, "someone-else") }
         val activity = open(id)
-        val bar = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.socialComponents
+        val bar = socialBar(activity)
         waitFor { activity.currentDetails != null && bar.binding.likeCount.text.toString() == "1" }
     }
 }
