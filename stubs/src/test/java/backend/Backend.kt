@@ -204,6 +204,8 @@ class Backend : Dispatcher() {
         pages[page["id"].toString()] = page
     }
 
+    private fun findPage(idOrSlug: String) = pages[idOrSlug] ?: pages.values.firstOrNull { it["slug"] == idOrSlug }
+
     fun putTranslation(language: String, key: String, value: String) {
         translations.getOrPut(language.lowercase()) { ConcurrentHashMap() }[key] = value
     }
@@ -608,10 +610,10 @@ class Backend : Dispatcher() {
             method == "GET" && Regex("landing-pages/[^/]+").matches(path) ->
                 landingPages[path.split("/")[1]]?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // --- S7-PAGE: a page whose "readers" leave the caller out is refused (403).
-            method == "GET" && Regex("pages/[^/]+").matches(path) && (pages[path.split("/")[1]]?.get("readers") as? Collection<*>)?.contains(userId) == false ->
+            method == "GET" && Regex("pages/[^/]+").matches(path) && (findPage(path.split("/")[1])?.get("readers") as? Collection<*>)?.contains(userId) == false ->
                 json(403, mapOf("errorStatus" to "FORBIDDEN"))
-            // A page by id, with whether the caller follows it (404 for a page the server does not know).
-            method == "GET" && Regex("pages/[^/]+").matches(path) -> pages[path.split("/")[1]]
+            // A page by id or slug, with whether the caller follows it (404 for a page the server does not know).
+            method == "GET" && Regex("pages/[^/]+").matches(path) -> findPage(path.split("/")[1])
                 ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // --- COMMENTS2
             // A documents app's file by sender and id (404 for one the server does not know).

@@ -9,17 +9,18 @@ import java.util.concurrent.Callable
 
 // Reads of the `page` table, beside the writes of PageDao.
 
-/** The stored page [id], or null. */
+/** The stored page [id] (its id or slug), or null. */
 fun PageDao.pageById(id: String): Page? = PageLoader(this, id).call()
 
-/** The stored page [id] (null while none is), updated on every change of the table. */
+/** The stored page [id] (its id or slug; null while none is), updated on every change of the table. */
 fun PageDao.getPage(id: String): LiveData<Page?> =
     database.invalidationTracker.createLiveData(arrayOf("page"), false, PageLoader(this, id))
 
 private class PageLoader(private val dao: PageDao, private val id: String) : Callable<Page?> {
     override fun call(): Page? {
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM page WHERE id = ? LIMIT 1", 1)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM page WHERE id = ? OR slug = ? LIMIT 1", 2)
         query.bindString(1, id)
+        query.bindString(2, id)
         val cursor = dao.database.query(query, null)
         return try {
             if (cursor.moveToFirst()) dao.pageFrom(cursor) else null

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A page's screen: a page the reader may follow shows the follow button (labelled), which follows it; a failed follow keeps the button. */
+/** A page's screen: a page the reader may follow shows the follow button (labelled), which follows it; a failed follow keeps the button; a page link opens it by its slug. */
 @RunWith(RobolectricTestRunner::class)
 class EvtaRiaDetailActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -48,6 +48,15 @@ class EvtaRiaDetailActivityTest {
         activity.binding.headerFloatingSubscribeButton.performClick()
         net.waitFor { !activity.followShown() }
         assertEquals(setOf("p1"), net.backend.subscriptionsOf(net.userId))
+    }
+
+    @Test
+    fun aPageLinkOpensThePageByItsSlug() {
+        net.backend.putPage(mapOf("id" to "p1", "slug" to "company-news", "displayName" to "Company news"))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        navigation.UrlNavigator.open(host, "https://${app.sharedPrefsStorage.getDomain()}/pages/company-news")
+        val activity = Robolectric.buildActivity(EvtaRiaDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.binding.collapsingToolbar.title == "Company news" }
     }
 
     @Test
