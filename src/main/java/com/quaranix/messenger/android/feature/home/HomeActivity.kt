@@ -79,7 +79,7 @@ class HomeActivity :
 
         fragmentManager.beginTransaction().apply {
             add(binding.fragmentContainer.id, fragment, newTag)
-            if (hasChanged) hide(fragment)
+            if (hasChanged) hide(fragment).setMaxLifecycle(fragment, androidx.lifecycle.Lifecycle.State.STARTED)
             // The task runs only after this transaction commits, so it sees the fragment already
             // attached under newTag.
             runOnCommit(onCommit)
@@ -108,8 +108,8 @@ class HomeActivity :
 
         fragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0)
-            .hide(activeFragment)
-            .show(fragment)
+            .hide(activeFragment).setMaxLifecycle(activeFragment, androidx.lifecycle.Lifecycle.State.STARTED)
+            .show(fragment).setMaxLifecycle(fragment, androidx.lifecycle.Lifecycle.State.RESUMED)
             .runOnCommit(BackgroundTask(5, this@HomeActivity, fragment, oldFragment))
             .commit()
     }

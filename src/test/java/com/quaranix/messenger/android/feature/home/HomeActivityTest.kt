@@ -108,4 +108,19 @@ class HomeActivityTest {
         val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue(started.toString(), EnforceAppUpdateActivity::class.java.name in started)
     }
+
+    /** Each picked tab sets the shared toolbar its own way (its title) and the colleagues' new-colleagues strip leaves with its tab. */
+    @Test
+    fun aPickedTabSetsTheToolbarAndTheColleaguesStripLeavesWithItsTab() {
+        app.sharedPrefsStorage.settings.getBoolean("new_colleagues_enabled", false).set(true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        val strip = home.binding.homeActivityAdditionalAppBarContent
+        home.select(TabSelection.CONTACTS)
+        assertEquals("Colleagues", home.toolbarBinding.toolbarTitle.text.toString())
+        strip.getChildAt(0).visibility = android.view.View.VISIBLE  // the strip shows once it holds new colleagues
+        home.select(TabSelection.GLOBAL_SEARCH)
+        assertEquals("Search", home.toolbarBinding.toolbarTitle.text.toString())
+        assertEquals(android.view.View.GONE, strip.getChildAt(0).visibility)
+    }
 }
