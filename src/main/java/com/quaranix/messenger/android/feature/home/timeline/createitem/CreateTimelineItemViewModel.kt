@@ -21,7 +21,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.reactive.asFlow
 import translations.TranslationsRepository
 import app.core.FileHelper
@@ -99,10 +101,10 @@ class CreateTimelineItemViewModel @Inject constructor(
             System.currentTimeMillis(), null, UploadState.QUEUED, false)
         handleUpload(upload, synchronous)
         // The app's upload queue sends the file; its row's states come back into the list until it is stored or fails.
-        launch {
+        launch(Dispatchers.IO) {
             attachmentDaoWrapper.enqueue(upload)
             attachmentDaoWrapper.observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }
-                .first { handleUpload(it); it.state == UploadState.UPLOADED || it.state == UploadState.ERROR }
+                .first { withContext(Dispatchers.Main) { handleUpload(it, true) }; it.state == UploadState.UPLOADED || it.state == UploadState.ERROR }
         }
     }
 
