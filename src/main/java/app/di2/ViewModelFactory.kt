@@ -138,7 +138,7 @@ class ViewModelFactory(
             // ModuleHolder. Kotlin evaluates arguments left to right, so the component lookup
             // before the cast has already run when that happens.
             2 -> AllAppsViewModel(
-                component.getCoroutineContextProvider().get(),
+                component.getMainCoroutineContext().get(),
                 (module as ServiceFactory).createRealtimeBridge(),
                 (module as ServiceFactory).savedStateHandle
             )

@@ -85,6 +85,9 @@ class FeedsContainerFragmentTest {
             net.backend.apps.add(mapOf("id" to "f1", "senderId" to "p1", "key" to "file-library", "rootFolderId" to "r1", "active" to true, "homepage" to true))
             net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "all_apps", "active" to true, "homepage" to true))
             net.backend.putWikiArticle(mapOf("id" to "art1", "senderId" to "p1", "appId" to "w1", "title" to "Rules"))
+            // A stored app of the sender, for the all-apps page (its model sets the list on the main thread).
+            ((app.component as app.di2.AppComponent2).memoryDatabase.get() as com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase).openHelper.writableDatabase
+                .execSQL("INSERT INTO page_apps (id, `key`, displayName, active, senderId, senderType) VALUES ('x1', 'forms', 'Forms', 1, 'p1', 'page')")
             val home = Robolectric.buildActivity(com.quaranix.messenger.android.feature.home.HomeActivity::class.java).setup().get()
             lateinit var feeds: FeedsFragment
             net.waitFor {
@@ -102,6 +105,12 @@ class FeedsContainerFragmentTest {
             assertEquals(listOf("w1", "p1"), listOf("appId", "senderId").map { pages[0].requireArguments().getString(it) })
             assertEquals(listOf("r1", "p1"), listOf("rootFolderId", "senderId").map { pages[1].requireArguments().getString(it) })
             assertEquals("p1", pages[2].requireArguments().getString("senderId"))
+            val apps = pages[2].requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+            net.waitFor {
+                shadowOf(Looper.getMainLooper()).idle()
+                apps.measure(0, 0); apps.layout(0, 0, 1080, 1920)
+                apps.childCount > 0
+            }
             val articles = pages[0].requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
             net.waitFor {
                 shadowOf(Looper.getMainLooper()).idle()

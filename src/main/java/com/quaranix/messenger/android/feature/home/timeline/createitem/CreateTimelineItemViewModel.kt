@@ -102,9 +102,15 @@ class CreateTimelineItemViewModel @Inject constructor(
         handleUpload(upload, synchronous)
         // The app's upload queue sends the file; its row's states come back into the list until it is stored or fails.
         launch(Dispatchers.IO) {
-            attachmentDaoWrapper.enqueue(upload)
-            attachmentDaoWrapper.observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }
-                .first { withContext(Dispatchers.Main) { handleUpload(it, true) }; it.state == UploadState.UPLOADED || it.state == UploadState.ERROR }
+            try {
+                attachmentDaoWrapper.enqueue(upload)
+                attachmentDaoWrapper.observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }
+                    .first { withContext(Dispatchers.Main) { handleUpload(it, true) }; it.state == UploadState.UPLOADED || it.state == UploadState.ERROR }
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                viewModelErrorHandler.handle(e)
+            }
         }
     }
 
