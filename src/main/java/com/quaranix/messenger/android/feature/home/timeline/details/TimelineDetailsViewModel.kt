@@ -165,8 +165,9 @@ class TimelineDetailsViewModel(
    */
   private fun loadTimelineItemDetails(timelineItemId: String): LiveData<ItemDetails?> {
     return liveData {
-      if (timelineItemId.isNotEmpty() && timelineRepository.getTimelineItem(timelineItemId) == null) timelineInteractor.refreshTimelineItem(timelineItemId)
-      timelineRepository.getTimelineItem(timelineItemId)?.apply {
+      val stored = timelineRepository.getTimelineItem(timelineItemId)
+      if (stored == null && timelineItemId.isNotEmpty()) timelineInteractor.refreshTimelineItem(timelineItemId)
+      (stored ?: timelineRepository.getTimelineItem(timelineItemId))?.apply {
         emit(this)
       }
     }
