@@ -35,7 +35,7 @@ open class FileDetailsRepository(private val api: CoyoApiInterface) {
         emit(answerOf<LikeCountResponse> { api.getLikes(TargetTypeEnum.FILE.value, fileId.orEmpty(), emptyList()) } ?: LikeCountResponse.EMPTY)
     }
 
-    /** The stored form of the server's file [body]; the nested permissions, image data and sender are not read. */
+    /** The stored form of the server's file [body] with the reader's permissions; the nested image data and sender are not read. */
     internal fun fileDetails(body: Map<String, Any?>, likes: LikeCountResponse?): FileDetails {
         fun text(key: String) = body[key] as? String
         fun number(key: String) = (body[key] as? Number)?.toLong()
@@ -43,7 +43,8 @@ open class FileDetailsRepository(private val api: CoyoApiInterface) {
             text("id"), text("senderId"), text("name"), text("displayName"), number("created") ?: 0L, number("modified") ?: 0L,
             text("typeName"), text("contentType"), text("description"), number("length"), body["folder"] as? Boolean,
             text("parentId"), body["appRoot"] as? Boolean, text("subscriptionToken"), likes, number("commentCount")?.toInt(),
-            null, null, body["subscribedForNotifications"] == true, text("authorName"), null,
+            com.squareup.moshi.Moshi.Builder().build().adapter(com.quaranix.messenger.android.io.model.receive.PermissionsResponse::class.java)
+                .fromJsonValue(body["_permissions"]), null, body["subscribedForNotifications"] == true, text("authorName"), null,
         )
     }
 }

@@ -86,4 +86,23 @@ class FileDetailsActivityTest {
         assertEquals("f1", likers.requireArguments().getString("key_id"))
         assertEquals(TargetTypeEnum.FILE.value, likers.requireArguments().getString("key_type"))
     }
+
+    private fun openPlan(vararg extra: Pair<String, Any?>): FileDetailsActivity {
+        net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf", *extra)
+        val intent = Intent(app, FileDetailsActivity::class.java).putExtra("file", File("f1", null, "s1", "plan.pdf"))
+        return Robolectric.buildActivity(FileDetailsActivity::class.java, intent).setup().get().also { a ->
+            net.waitFor { a.findViewById<android.widget.TextView>(R.id.fileName).text.toString() == "plan.pdf" }
+        }
+    }
+
+    /** What the server lets the reader do with the file is offered: commenting, liking and sharing. */
+    @Test
+    fun theReadersPermissionsOfferTheCommentBoxTheLikeAndTheShareButton() {
+        val activity = openPlan("_permissions" to mapOf("comment" to true, "like" to true, "share" to true))
+        val comments = activity.supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment
+        val bar = comments.binding.socialComponents.binding
+        net.waitFor { bar.shareButton.visibility == android.view.View.VISIBLE }
+        assertTrue(bar.likeButton.isEnabled)
+        assertEquals(android.view.View.VISIBLE, comments.binding.inputBox.visibility)
+    }
 }
