@@ -8,7 +8,7 @@ import app.persistence.dao.UploadRepository
 import app.timeline.tracking.AttachmentUpload
 import java.util.concurrent.Callable
 
-/** The stored attachments of a form; the kudos form passes it on unused. */
+/** The stored attachments of a form: the upload queue's rows of the files it picks. */
 open class AttachmentDaoWrapper(private val uploadDao: UploadRepository) {
     /** The files of the upload queue (file_upload) that finished uploading. */
     @Suppress("UNCHECKED_CAST")

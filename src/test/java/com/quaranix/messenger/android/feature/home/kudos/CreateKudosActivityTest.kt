@@ -52,6 +52,8 @@ class CreateKudosActivityTest {
 
         compose.runOnUiThread { model.addAttachment(true, Uri.parse("file:///tmp/a.png")) }
         post().assertExists()
+        // The app's queue fails to read the missing file (ERROR, Post still waits); then it is marked stored by hand.
+        compose.waitUntil(5_000) { post().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled) && model.attachments.value!!.single().state == UploadState.ERROR }
         compose.runOnUiThread { model.attachments.value = model.attachments.value!!.map { it.copy(uploadState = UploadState.UPLOADED) } }
         assertEquals(0, compose.onAllNodes(button and !isEnabled()).fetchSemanticsNodes().size)
     }

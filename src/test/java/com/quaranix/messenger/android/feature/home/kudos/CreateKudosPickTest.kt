@@ -84,6 +84,24 @@ class CreateKudosPickTest {
         assertTrue(items, items.contains("\"kudosType\":\"celebrate\"") && items.contains("\"attachments\":[{\"id\":\"srv-1\"}]"))
     }
 
+    /** An image picked from the gallery is uploaded by the app's queue (Post waits for it) and goes out with the kudos. */
+    @Test
+    fun aPickedImageIsUploadedAndGoesOutWithTheKudos() {
+        fillIn()
+        val picked = android.net.Uri.fromFile(java.io.File(compose.activity.cacheDir, "k.png").apply { writeText("png") })
+        compose.onAllNodesWithContentDescription("Attach Image")[1].performClick()
+        val activity = org.robolectric.Shadows.shadowOf(compose.activity)
+        compose.runOnUiThread { activity.receiveResult(activity.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(picked)) }
+        compose.waitUntil(10_000) { compose.onAllNodes(post and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        val uid = compose.activity.viewModel.attachments.value!!.single().serverUid
+        compose.onNode(post and isEnabled()).performClick()
+
+        compose.waitUntil(10_000) { compose.activity.isFinishing }
+        val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
+        assertTrue(items, items.contains("\"attachments\":[{\"id\":\"$uid\"}]"))
+        assertEquals("png", net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/files/$uid").build()).execute().body!!.string())
+    }
+
     /** Opened from a community timeline's header (its kudos entry): a community that takes kudos leaves the form open to writing, no spinner over it. */
     @Test
     fun theFormOfACommunityThatTakesKudosStaysOpenToWriting() {
