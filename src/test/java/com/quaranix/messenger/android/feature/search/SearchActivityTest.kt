@@ -110,6 +110,18 @@ class SearchActivityTest {
     }
 
     @Test
+    fun aFoundPageOpensThatPage() {
+        net.backend.putPage(mapOf("id" to "p1", "displayName" to "Ada's page"))
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        activity.findViewById<EditText>(R.id.searchInput).setText("ada's")
+        waitFor { "Ada's page" in results.titles() }
+
+        results.getChildAt(results.titles().indexOf("Ada's page")).performClick()
+        assertEquals("p1", shadowOf(activity).nextStartedActivity.getStringExtra("pageItemId"))
+    }
+
+    @Test
     fun termsTypedInQuickSuccessionSearchTheServerOnceForTheLastOne() {
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
