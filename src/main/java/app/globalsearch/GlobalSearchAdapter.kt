@@ -52,6 +52,7 @@ class GlobalSearchAdapter(
             is GlobalSearchEntityUiModel.Header -> R.layout.adapter_item_global_search_header
             is GlobalSearchEntityUiModel.Footer -> R.layout.adapter_item_global_search_footer
             is GlobalSearchEntityUiModel.Sender -> R.layout.adapter_item_global_search_sender
+            is GlobalSearchEntityUiModel.Page, is GlobalSearchEntityUiModel.Community -> R.layout.adapter_item_global_search_sender
             is GlobalSearchEntityUiModel.Event -> R.layout.adapter_item_global_search_event
             is GlobalSearchEntityUiModel.Article,
             is GlobalSearchEntityUiModel.BlogArticle -> R.layout.adapter_item_global_search_article

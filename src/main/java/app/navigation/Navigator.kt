@@ -242,12 +242,13 @@ open class Navigator(val activity: Activity) {
         }))
         .putExtra(com.quaranix.messenger.android.feature.photo.PhotoDetailExtras.PHOTO_INITIAL_POSITION_KEY, index))
     // --- S6-REST
-    /** Opens a search result by its type: a colleague's profile, an event or a timeline post; other types open nothing here. */
+    /** Opens a search result by its type: a colleague's profile, an event, a timeline post or a blog article (its id names it); other types open nothing here. */
     fun jump(target: timeline.JumpTarget) {
         when (target.entityType) {
             "user" -> openContact(target.entityId, false)
             "event" -> openEvent(target.entityId)
             "timeline-item" -> openTimelineItem(target.entityId)
+            "blog-article" -> openArticle(app.timeline.tracking.BlogArticle(id = target.entityId.orEmpty(), appId = target.blogId))
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.base.BaseActivity
 import app.globalsearch.viewholder.GlobalSearchViewHolder
 import app.callbacks2.TabSelection
+import app.timeline.tracking.BlogArticle
 import app.network.NetworkFixture
 import com.google.android.material.chip.Chip
 import com.quaranix.messenger.android.feature.home.HomeActivity
@@ -75,6 +76,24 @@ class GlobalSearchFragmentTest {
         fragment.binding.searchRecyclerView.getChildAt(6).performClick()
         net.waitFor { fragment.rows() == listOf("Guide 1", "Guide 2", "Guide 3", "Guide 4") }
         assertEquals(R.id.global_search_chip_wiki_articles, fragment.binding.chipGroup.checkedChipId)
+    }
+
+    @Test
+    fun pageCommunityAndBlogArticleResultsOpenTheirScreens() {
+        net.signIn(app.sharedPrefsStorage)
+        net.backend.putPage(mapOf("id" to "p1", "displayName" to "Spring page"))
+        net.backend.putCommunity("c1", "spring-club", "Spring club")
+        net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair"))
+        val titles = listOf("Spring page", "Spring club", "Spring fair")
+        val fragment = search("spring")
+        net.waitFor { fragment.rows().containsAll(titles) }
+
+        val opened = titles.map { title ->
+            fragment.binding.searchRecyclerView.getChildAt(fragment.rows().indexOf(title)).performClick()
+            shadowOf(fragment.requireActivity()).nextStartedActivity.let { it.component!!.className.substringAfterLast('.') to
+                (it.getStringExtra("pageItemId") ?: it.getStringExtra("communityIdOrSlug") ?: (it.getSerializableExtra("newsItem") as BlogArticle).id) }
+        }
+        assertEquals(listOf("EvtaRiaDetailActivity" to "p1", "CommunityDetailsActivity" to "c1", "BlogArticlesActivity" to "b1"), opened)
     }
 
     @Test
