@@ -28,8 +28,8 @@ open class NotificationRepository(private val api: CoyoApiInterface, val notific
         }
 
     /**
-     * Loads server page [page] and stores it; with [replace] the stored notifications are dropped
-     * first. [onLoaded] runs once the page is stored. A failed call keeps what is stored.
+     * Loads server page [page] and stores its notifications not stored yet; with [replace] the stored notifications are
+     * dropped first. [onLoaded] runs once the page is stored. A failed call keeps what is stored.
      */
     suspend fun loadPage(page: Int, replace: Boolean, onLoaded: () -> Unit) {
         val notifications = try {
@@ -43,7 +43,10 @@ open class NotificationRepository(private val api: CoyoApiInterface, val notific
         withContext(Dispatchers.IO) {
             notificationDao.database.runInTransaction {
                 if (replace) notificationDao.database.openHelper.writableDatabase.execSQL("DELETE FROM notification")
-                notificationDao.insertAll(notifications)
+                // Only notifications not stored yet are added: storing one again would drop its read mark and, as each write
+                // renews the list, make the list's end load its last page again, over and over.
+                val stored = notificationDao.loadNotifications(androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM notification", 0)).map { it.id }.toSet()
+                notificationDao.insertAll(notifications.filter { it.id !in stored })
             }
         }
         onLoaded()

@@ -123,6 +123,20 @@ class NotificationsFragmentTest {
     }
 
     @Test
+    fun aTappedNotificationStaysReadAndTheListStopsAskingTheServer() {
+        put("n1", 1000L)
+        val (_, list) = openList(1)
+        texts(list)
+        list.getChildAt(0).performClick()
+        val shown = { (list.adapter as NotificationsAdapter).currentList!![0]!!.notification.clicked }
+        val calls = { net.backend.requests.count { it.requestUrl?.encodedPath == "/api/notifications" } }
+        net.waitFor { idle(); shown() }
+        val settle = { repeat(10) { idle(); Thread.sleep(50) }; calls() }
+        val before = settle()
+        assertEquals(before to true, settle() to shown())
+    }
+
+    @Test
     fun aSwipeLoadsTheNotificationsAnewAndEndsTheSpinner() {
         put("n1", 1000L)
         val (fragment, list) = openList(1)
