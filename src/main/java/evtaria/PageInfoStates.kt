@@ -36,7 +36,7 @@ fun app.navigation.Navigator.navigate(pageId: String?) = openPage(pageId)
 // --- S7-PAGE
 /**
  * The user's relation to the page (see calculateStatus) reaches the screen: its info part (added
- * once, for the page the screen was opened for) shows the follow button as auto-followed or followed.
+ * once, for the page the screen was opened for) shows the follow button as auto-followed, followed or to follow.
  */
 fun EvtaRiaDetailActivity.onPageStatusUpdated(status: String?) {
     val container = binding.fragmentContainer.id
@@ -48,5 +48,6 @@ fun EvtaRiaDetailActivity.onPageStatusUpdated(status: String?) {
     when (status) {
         "auto" -> info.showAutoSubscribeState()
         "subscribed" -> info.showSubscribedState()
+        else -> info.binding.run { pageSubscribe.setBackgroundResource(R.drawable.ripple_subscribe_page_background); pageSubscribeText.setText(R.string.page_subscribe_button) }
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A page's screen: a page the reader may follow shows the follow button (labelled), which follows it; a failed follow keeps the button; a page link opens it by its slug. */
+/** A page's screen: a page the reader may follow shows the follow button (labelled), which follows it; the info part's button follows and unfollows; a failed follow keeps the button; a page link opens it by its slug. */
 @RunWith(RobolectricTestRunner::class)
 class EvtaRiaDetailActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -81,6 +81,19 @@ class EvtaRiaDetailActivityTest {
         net.waitFor { activity.info()?.binding?.pageSubscribeText?.text?.toString() == "Automatically following" }
         assertEquals("p1", activity.info()!!.senderId)
         assertEquals(View.VISIBLE, activity.info()!!.binding.pageSubscribe.visibility)
+    }
+
+    @Test
+    fun theInfoPartsButtonFollowsAndUnfollowsWithItsLabel() {
+        val activity = open()
+        fun label() = activity.info()?.binding?.pageSubscribeText?.text?.toString()
+        net.waitFor { label() == "Follow" }
+        activity.info()!!.binding.pageSubscribe.performClick()
+        net.waitFor { label() == "Unfollow" }
+        assertEquals(setOf("p1"), net.backend.subscriptionsOf(net.userId))
+        activity.info()!!.binding.pageSubscribe.performClick()
+        net.waitFor { label() == "Follow" }
+        assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
     }
 
     @Test
