@@ -41,6 +41,8 @@ class EvtaRiaActivity : BaseBindingActivity(R.layout.activity_page_subscription,
         with(toolbarBinding) {
             backButton.setOnClickListener(EvtaRiaNavigationListener(this@EvtaRiaActivity, 0))
             actionButton.isVisible = true
+            actionButton.setImageResource(R.drawable.ic_search)
+            actionButton.contentDescription = translationRepo.translate(R.string.global_search_title)
             actionButton.setOnClickListener(EvtaRiaNavigationListener(this@EvtaRiaActivity, 1))
         }
 

@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import translations.TranslationsRepository
 import yf.PageRepository
 
-/** The pages screen: a followed-pages tab and an all-pages tab, each loaded afresh; a page opens its screen. */
+/** The pages screen: a followed-pages tab and an all-pages tab, each loaded afresh; a page opens its screen; the search button shows and opens the search. */
 @RunWith(RobolectricTestRunner::class)
 class EvtaRiaActivityTest {
 
@@ -124,10 +124,12 @@ class EvtaRiaActivityTest {
         list.getChildAt(1).performClick()
         assertEquals("p1", shadowOf(activity).nextStartedActivity.getStringExtra("pageItemId"))
 
-        activity.findViewById<View>(R.id.toolbar_action).performClick()
-        val search = shadowOf(activity).nextStartedActivity
-        assertEquals(SearchActivity::class.java.name, search.component!!.className)
-        assertEquals(SearchDomain.PAGE, search.getSerializableExtra("searchDomain"))
+        val search = activity.findViewById<android.widget.ImageView>(R.id.toolbar_action)
+        assertEquals(true to "Search", (search.drawable != null) to search.contentDescription?.toString())
+        search.performClick()
+        val searching = shadowOf(activity).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, searching.component!!.className)
+        assertEquals(SearchDomain.PAGE, searching.getSerializableExtra("searchDomain"))
     }
 
     @Test
