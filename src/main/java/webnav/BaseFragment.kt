@@ -20,4 +20,7 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes layoutId: Int =
 
     val webViewClient = LinkWebViewClient()
     val webChromeClient = WebChromeClient()
+
+    /** The host's back press (WikiAppActivity asks this) goes to the screen's own back handling. */
+    override fun handleBackPressed(): Boolean = onBackPressed()
 }

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The wiki screen shows the article it was opened on with its child articles; a tapped child stacks over it and back returns to the first. */
+/** The wiki screen shows the article it was opened on with its child articles; a tapped child stacks over it and back returns to the first; back puts an open comments sheet down first. */
 @RunWith(RobolectricTestRunner::class)
 class WikiAppActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -57,6 +57,20 @@ class WikiAppActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("w1"), activity.supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>()
             .map { it.requireArguments().getString("wikiAppClickedWikiId") })
+    }
+
+    @Test
+    fun backWithTheCommentsSheetOpenPutsTheSheetDownAndKeepsTheArticle() {
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "permissions" to mapOf("comment" to true)))
+        val intent = Intent(app, WikiAppActivity::class.java).putExtra("wikiAppClickedWikiId", "w1").putExtra("wikiAppId", "a1").putExtra("senderId", "c1")
+        val activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
+        net.waitFor { activity.top().wikiArticle != null }
+        val sheet = com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.top().binding.fragmentContainer)
+        sheet.state = com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
+        net.waitFor { sheet.state == com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED }
+        activity.onBackPressed()
+        net.waitFor { sheet.state == com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED }
+        assertEquals(false, activity.isFinishing)
     }
 
     /** The wiki app opened as a page's apps open it: its article list (the screen's rows once shown). */
