@@ -147,9 +147,9 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
         binding.toolbar.setNavigationOnClickListener {
 
             // The back arrow first gives onBackPressed a chance to collapse an expanded sheet, and
-            // pops the back stack only if that didn't consume the event.
+            // goes back as the back key does (to the article below, or out) only if that didn't consume the event.
             if (onBackPressed()) return@setNavigationOnClickListener
-            parentFragmentManager.popBackStack()
+            requireActivity().onBackPressed()
 
         }
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The wiki screen shows the article it was opened on with its child articles; a tapped child stacks over it and back returns to the first; back puts an open comments sheet down first. */
+/** The wiki screen shows the article it was opened on with its child articles; a tapped child stacks over it and back returns to the first, whose back arrow closes the screen; back puts an open comments sheet down first. */
 @RunWith(RobolectricTestRunner::class)
 class WikiAppActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -57,6 +57,10 @@ class WikiAppActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("w1"), activity.supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>()
             .map { it.requireArguments().getString("wikiAppClickedWikiId") })
+        // The first article's back arrow closes the screen.
+        val toolbar = activity.top().binding.toolbar
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is android.widget.ImageButton }.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
