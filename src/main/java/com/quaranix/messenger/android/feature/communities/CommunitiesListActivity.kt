@@ -40,6 +40,7 @@ class CommunitiesListActivity : BaseActivity(R.layout.activity_communities_list,
       toolbarBinding.toolbarTitle.text = title
     }
     toolbarBinding.toolbarTitle.setOnClickListener { onBackPressed() }
+    toolbarBinding.backButton.setOnClickListener { onBackPressed() }
 
     val addIv = toolbarBinding.toolbarAction
     addIv.visibility = View.VISIBLE

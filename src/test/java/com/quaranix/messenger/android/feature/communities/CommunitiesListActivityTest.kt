@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import translations.TranslationsRepository
 
-/** The communities screen: its tabs list the stored communities of each type, fetched when none are stored. */
+/** The communities screen: its tabs list the stored communities of each type, fetched when none are stored; its back button closes it. */
 @RunWith(RobolectricTestRunner::class)
 class CommunitiesListActivityTest {
 
@@ -89,6 +89,9 @@ class CommunitiesListActivityTest {
 
         activity.findViewById<android.view.View>(R.id.toolbar_action).performClick()
         assertEquals(CreateCommunityActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        activity.findViewById<android.view.View>(R.id.back_button).performClick()
+        assertEquals(true, activity.isFinishing)
     }
 
     @Test
