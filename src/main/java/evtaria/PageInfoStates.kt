@@ -48,6 +48,6 @@ fun EvtaRiaDetailActivity.onPageStatusUpdated(status: String?) {
     when (status) {
         "auto" -> info.showAutoSubscribeState()
         "subscribed" -> info.showSubscribedState()
-        else -> info.binding.run { pageSubscribe.setBackgroundResource(R.drawable.ripple_subscribe_page_background); pageSubscribeText.setText(R.string.page_subscribe_button) }
+        "none" -> info.binding.run { pageSubscribe.setBackgroundResource(R.drawable.ripple_subscribe_page_background); pageSubscribeText.setText(R.string.page_subscribe_button) }
     }
 }
