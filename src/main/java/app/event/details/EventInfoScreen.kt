@@ -47,7 +47,7 @@ fun EventInfoScreen(
 
 private fun EventDetailState.toTranslations() = EventTranslations(
     startDate = startDate, startTime = startTime, endDate = endDate, endTime = endTime, locationLabel = labelLocation,
-    privateLabel = labelPrivate, privateInfoLabel = labelPrivateInfo, participantsLabel = labelParticipants,
+    privateLabel = labelPrivate, privateInfoLabel = labelPrivateInfo, participantsAdminsLabel = labelParticipants, participantsLabel = attendingParticipants,
     aboutLabel = labelAbout, hostedByLabel = labelHostedBy, adminsLabel = labelAdmins, shareEventLabel = shareEvent,
     optionsLabel = labelOptions,
 )

@@ -93,4 +93,20 @@ class EventDetailsActivityTest {
         list.performItemClick(list, 1, 1L)
         net.waitFor { activity.viewModel.errorMessage.value?.status == com.quaranix.messenger.android.io.model.EventStatus.NOT_ATTENDING }
     }
+
+    /** A reply as attending counts the user among the participants the info tab shows under its label. */
+    @Test
+    fun anAttendingReplyShowsInTheInfoTabsParticipants() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", showParticipants = true)
+        val activity = open("e1").get()
+        net.waitFor { activity.binding.replyButton.hasOnClickListeners() }
+        activity.binding.replyButton.performClick()
+        net.waitFor { activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().singleOrNull()?.dialog != null }
+        val list = listIn(activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().single().dialog!!.window!!.decorView)!!
+        list.performItemClick(list, 0, 0L)
+
+        net.waitFor { net.backend.eventStatusOf("e1", net.userId) == "ATTENDING" }
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("1 joining").assertExists() }.isSuccess }
+        compose.onNodeWithText("Participants").assertExists()
+    }
 }
