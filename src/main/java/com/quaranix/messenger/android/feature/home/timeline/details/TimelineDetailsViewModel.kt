@@ -368,10 +368,16 @@ class TimelineDetailsViewModel(
     kotlinx.coroutines.coroutineScope { app.timeline.details.MarkPostReportedLambda(this@TimelineDetailsViewModel, timelineId)(this) }
 
   // --- HUB
-  /** The social bar's bookmark toggle (ClickDispatcher 16): with a network, [item] is saved as a bookmark or its bookmark removed. */
+  /**
+   * The social bar's bookmark toggle (ClickDispatcher 16): with a network, [item] is saved as a bookmark or its bookmark removed;
+   * the item is then stored anew (as a feed row's toggle does) and shown again, so the next tap reads its new state.
+   */
   suspend fun toggleLike(item: TimelineItem, networkAvailable: Boolean) {
     if (!networkAvailable) return
-    bookmarkRepository.setBookmarked(item.targetType.value, item.id, !item.bookmarked)
+    if (bookmarkRepository.setBookmarked(item.targetType.value, item.id, !item.bookmarked)) {
+      timelineRepository.refreshItem(item, true)
+      timelineItemIdLive.postValue(timelineItemId)
+    }
   }
   // --- TL: the shared post's details
   /** The translate switch, as the shared post's details read it. */

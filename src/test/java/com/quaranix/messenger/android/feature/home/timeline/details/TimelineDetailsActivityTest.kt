@@ -253,7 +253,7 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
-    fun theBookmarkOnTheBarSavesThePostAsABookmarkAndDoesNotLikeIt() {
+    fun theBookmarkOnTheBarSavesThePostAsABookmarkWithoutLikingItAndASecondTapRemovesIt() {
         val id = store("save me", TimelineItemType.POST)
         val activity = open(id)
         val bar = socialBar(activity)
@@ -262,6 +262,10 @@ class TimelineDetailsActivityTest {
         val saved = { (runBlocking { net.api.getBookmarks(0) }.body()!!["content"] as List<*>).map { (it as Map<*, *>)["targetId"] } }
         waitFor { saved() == listOf(id) }
         assertTrue(runBlocking { net.api.getLikers("timeline-item", id) }.body().orEmpty().isEmpty())
+        // The saved state is read again: a second tap removes the bookmark.
+        waitFor { activity.currentDetails?.item?.bookmarked == true }
+        bar.binding.bookmarkPost.performClick()
+        waitFor { saved().isEmpty() }
     }
 
     @Test
