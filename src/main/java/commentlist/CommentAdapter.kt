@@ -11,7 +11,7 @@ import comments.CommentsAdapter
 
 /**
  * The comments of a reply thread ([isChild]: the replies, else the comment replied to), one row
- * each: sender, text, like and reply. Where the reader may edit, a long press offers edit and delete.
+ * each: sender, text, like and reply. Where the reader may edit, a long press on their own comment offers edit and delete.
  */
 class CommentAdapter(private val listener: CommentInteractionListener, val isChild: Boolean) :
     PagedListAdapter<CommentListItem, CommentsAdapter.Holder>(Diff) {
@@ -19,8 +19,11 @@ class CommentAdapter(private val listener: CommentInteractionListener, val isChi
     /** Rows show their whole text. */
     var isExpanded: Boolean = false
 
-    /** Whether the reader may edit and delete comments. */
+    /** Whether the reader may edit and delete comments (their own: [currentUser]'s). */
     var hasPermission: Boolean = false
+
+    /** The reader's id. */
+    var currentUser: String? = null
 
     /** Whether a reply to another user is being readied; the rows stay tappable meanwhile. */
     var hasLoadingState: Boolean = false
@@ -44,7 +47,7 @@ class CommentAdapter(private val listener: CommentInteractionListener, val isChi
         holder.reply.setOnClickListener { listener.prepareReply(item) }
         holder.itemView.setOnClickListener { listener.onCommentClick(item) }
         holder.itemView.setOnLongClickListener { view ->
-            if (!hasPermission) return@setOnLongClickListener false
+            if (!hasPermission || item.comment.senderId != currentUser) return@setOnLongClickListener false
             PopupMenu(view.context, view).apply {
                 menu.add(0, 0, 0, R.string.comments_edit)
                 menu.add(0, 1, 1, R.string.comments_delete)

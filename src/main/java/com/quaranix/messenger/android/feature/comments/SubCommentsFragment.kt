@@ -193,6 +193,9 @@ class SubCommentsFragment :
             // Later permission changes are not applied here.
             parentAdapter.hasPermission = viewModel.featureManager.hasEditPermission()
             childAdapter.hasPermission = viewModel.featureManager.hasEditPermission()
+            // Edit and delete are offered on the reader's own comments only (the server refuses others').
+            parentAdapter.currentUser = viewModel.sharedPrefsStorage.getUserId()
+            childAdapter.currentUser = parentAdapter.currentUser
             commentList.layoutManager = pagedLayoutManager
             commentList.addItemDecoration(itemDecoration)
             // Parent and child comments share one RecyclerView through ParentChildAdapter.

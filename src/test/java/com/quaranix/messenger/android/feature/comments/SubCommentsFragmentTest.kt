@@ -105,4 +105,27 @@ class SubCommentsFragmentTest {
         list.getChildAt(0).findViewById<View>(R.id.likeButton).performClick()
         net.waitFor { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "r1", mapOf(net.userId to net.userId)) }.count == 1 }
     }
+
+    @Test
+    fun onlyTheReadersOwnReplyOffersEditAndDeleteAndItsDeleteRemovesIt() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
+            "author" to mapOf("id" to "someone-else"))
+        net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "theirs",
+            "created" to 1L, "author" to mapOf("id" to "someone-else"))
+        net.backend.commentBodies["r2"] = mapOf("id" to "r2", "targetId" to "c1", "targetType" to "comment", "message" to "mine",
+            "created" to 2L, "author" to mapOf("id" to net.userId))
+        // The reader may write comments (edit and delete are offered only where they may write).
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("CREATE_COMMENT"))
+        val intent = Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")
+        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.commentList)
+        net.waitFor { list.childCount == 2 }
+        val row = { text: String -> (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<android.widget.TextView>(R.id.message).text.toString() == text } }
+        assertEquals(false, row("theirs").performLongClick())
+        assertEquals(true, row("mine").performLongClick())
+        // Its Delete removes it on the server.
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
+        net.waitFor { !net.backend.commentBodies.containsKey("r2") }
+    }
 }
