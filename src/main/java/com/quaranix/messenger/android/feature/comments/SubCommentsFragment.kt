@@ -220,6 +220,7 @@ class SubCommentsFragment :
             viewModel.replies.distinctUntilChanged().observe(viewLifecycleOwner) {
                 childAdapter.submitList(it)
             }
+            viewModel.parent.observe(viewLifecycleOwner) { parentAdapter.submitList(it) }
 
             viewModel.commentCount.observe(viewLifecycleOwner) {
                 postTitle.text = resources.getString(R.string.comments_count, it)

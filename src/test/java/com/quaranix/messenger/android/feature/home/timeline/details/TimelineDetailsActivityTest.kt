@@ -156,7 +156,7 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
-    fun anItemsCommentsShowInItsPanelAndAReplyOpensTheCommentsThreadWithItsReplies() {
+    fun anItemsCommentsShowInItsPanelAndAReplyOpensTheCommentsThreadWithTheCommentAndItsReplies() {
         val id = store("with comments", TimelineItemType.POST)
         net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to id, "targetType" to "timeline-item", "message" to "first comment",
             "subCommentCount" to 1, "author" to mapOf("id" to "someone-else"))
@@ -174,6 +174,10 @@ class TimelineDetailsActivityTest {
         val replies = Robolectric.buildActivity(com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java, thread).setup().get()
         val fragment = replies.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as com.quaranix.messenger.android.feature.comments.SubCommentsFragment
         waitFor { fragment.viewModel.replies.value?.map { it.comment.message } == listOf("a reply") }
+        // The thread shows the comment replied to above its replies.
+        val rows = replies.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.commentList)
+        waitFor { rows.childCount == 2 }
+        assertEquals(listOf("first comment", "a reply"), (0 until 2).map { rows.getChildAt(it).findViewById<android.widget.TextView>(R.id.message).text.toString() })
     }
 
     /** The texts a view shows, its compositions' texts too. */
