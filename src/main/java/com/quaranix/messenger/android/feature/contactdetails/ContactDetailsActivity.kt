@@ -63,6 +63,7 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         viewModel.isSaving.observe(this) { ActivityEventHandler(this, 2)(it) }
         viewModel.navigationEvent.observe(this) { ActivityEventHandler(this, 3)(it) }
         viewModel.messageButtonLabel.observe(this) { invalidateOptionsMenu() }
+        viewModel.callButtonLabel.observe(this) { invalidateOptionsMenu() }
         viewModel.reportLabel.observe(this) { invalidateOptionsMenu() }
         viewModel.blockLabel.observe(this) { invalidateOptionsMenu() }
         // Back in edit mode asks the details whether to leave it (a discard question when something changed).
@@ -80,6 +81,8 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
             // A colleague's profile has the message action, which opens the chat with them.
             menu.add(Menu.NONE, R.id.contactDetailsMessage, Menu.NONE, viewModel.messageButtonLabel.value)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            // With valid numbers among the profile's phone fields, the call action offers them in the phone numbers sheet.
+            if (viewModel.phoneNumbers.isNotEmpty()) menu.add(Menu.NONE, R.id.contactDetailsCall, Menu.NONE, viewModel.callButtonLabel.value)
             // Reporting or blocking the colleague opens the report form in that mode.
             menu.add(Menu.NONE, R.id.contactDetailsReport, Menu.NONE, viewModel.reportLabel.value)
             menu.add(Menu.NONE, R.id.contactDetailsBlock, Menu.NONE, viewModel.blockLabel.value)
@@ -96,6 +99,10 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.contactDetailsMessage) {
             viewModel.openChat()
+            return true
+        }
+        if (item.itemId == R.id.contactDetailsCall) {
+            app.contactdetails.PhoneNumbersBottomSheet(this).apply { phoneNumbers = viewModel.phoneNumbers }.show(supportFragmentManager, null)
             return true
         }
         if (item.itemId == R.id.contactDetailsReport || item.itemId == R.id.contactDetailsBlock) {

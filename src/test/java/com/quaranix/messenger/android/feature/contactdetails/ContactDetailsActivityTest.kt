@@ -153,6 +153,21 @@ class ContactDetailsActivityTest {
     }
 
     @Test
+    fun aColleaguesCallActionOffersTheirNumbersInThePhoneNumbersSheet() {
+        val grace = net.backend.addUser("grace", "secret")
+        net.backend.putProfile(grace, mapOf("phone" to "+1 (555) 123-4567", "mobile" to "+44 7700 900123"))
+        schema("""{"name":"phone","type":"PHONE","order":0},{"name":"mobile","type":"PHONE","order":1}""")
+        val profile = colleaguesProfile(grace, R.id.contactDetailsCall, "Call")
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsCall))
+        shadowOf(Looper.getMainLooper()).idle()
+        // The sheet (whose picked number dials, see PhoneNumbersBottomSheetTest) lists the profile's numbers.
+        val sheet = profile.supportFragmentManager.fragments.filterIsInstance<app.contactdetails.PhoneNumbersBottomSheet>().single()
+        assertTrue(sheet.isAdded)
+        assertEquals(listOf("+1 (555) 123-4567", "+44 7700 900123"), sheet.phoneNumbers)
+    }
+
+    @Test
     fun aColleaguesReportActionOpensTheReportForm() {
         val profile = colleaguesProfile(net.backend.addUser("grace", "secret"), R.id.contactDetailsReport, "Report")
 
