@@ -874,7 +874,9 @@ class Backend : Dispatcher() {
                 val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && it["type"] == "GROUP" } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val memberIds = (mapAdapter.fromJson(request.body.readUtf8())?.get("memberIds") as? List<*>).orEmpty().map { it.toString() }
                 if (memberIds.any { id -> users.values.none { it.id == id } }) return json(400, mapOf("errorStatus" to "INVALID_MEMBERS"))
-                json(200, (channel + mapOf("members" to (memberIds + userId).toSet().map { mapOf("contact" to mapOf("id" to it), "isAdmin" to (it == userId)) },
+                // Members kept keep their entry; a new one comes with the user's name, as the server sends its members.
+                json(200, (channel + mapOf("members" to (memberIds + userId).toSet().map { id -> (channel["members"] as List<*>).firstOrNull { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == id }
+                    ?: mapOf("contact" to mapOf("id" to id, "displayName" to users.values.first { it.id == id }.username), "isAdmin" to false) },
                     "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
             }
             // --- S7-WGT

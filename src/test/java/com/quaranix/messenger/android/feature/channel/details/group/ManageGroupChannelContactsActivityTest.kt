@@ -53,6 +53,8 @@ class ManageGroupChannelContactsActivityTest {
         stopKoin()
     }
 
+    private lateinit var details: ChannelGroupDetailsActivity
+
     private fun members() = (net.api.getChannel("c1").execute().body()!!.members.orEmpty()).map { it.contact.id }.toSet()
 
     /** Opens the screen by the details' "Add members" entry, taps [name] in the list and confirms. */
@@ -61,7 +63,7 @@ class ManageGroupChannelContactsActivityTest {
             Intent(app, GroupChannelActivity::class.java).putExtra("channelId", "c1")).setup().get()
         net.waitFor { chat.binding.toolbarTitle.text == "Team" }
         chat.binding.toolbarTitle.performClick()
-        val details = Robolectric.buildActivity(ChannelGroupDetailsActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        details = Robolectric.buildActivity(ChannelGroupDetailsActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
         net.waitFor { details.binding.membersCount.text == "2 members" }
         details.onPrepareOptionsMenu(details.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu)
         shadowOf(details).clickMenuItem(R.id.groupDetailsMenuAddMember)
@@ -85,10 +87,11 @@ class ManageGroupChannelContactsActivityTest {
     }
 
     @Test
-    fun aPickedColleagueJoinsTheGroupOnTheServer() {
+    fun aPickedColleagueJoinsTheGroupOnTheServerAndTheDetailsListTheMembersByName() {
         val manage = addFromDetails("Grace")
         net.waitFor { members() == setOf(net.userId, bob, grace) }
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); manage.isFinishing }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); details.membersAdapter.currentList!!.map { it.contact.displayName }.toSet() == setOf("Ada", "Bob", "grace") }
     }
 
     @Test
