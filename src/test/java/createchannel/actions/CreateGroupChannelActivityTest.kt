@@ -11,6 +11,7 @@ import app.network.NetworkFixture
 import app.timeline.tracking.CommunityFile
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.channel.GroupChannelActivity
+import com.quaranix.messenger.android.feature.channel.details.group.ChannelGroupDetailsActivity
 import com.quaranix.messenger.android.feature.createchannel.group.CreateGroupChannelActivity
 import com.quaranix.messenger.android.feature.createchannel.groupname.GroupNameActivity
 import com.quaranix.messenger.android.feature.createchannel.single.CreateChannelActivity
@@ -95,6 +96,12 @@ class CreateGroupChannelActivityTest {
         assertEquals(GroupChannelActivity::class.java.name, chat!!.component!!.className)
         assertEquals(net.backend.channelNamed("Team")!!["id"], chat!!.getStringExtra("channelId"))
         assertTrue(naming.isFinishing)
+        // The new group's details, opened from its chat's title, list the members by name.
+        val opened = Robolectric.buildActivity(GroupChannelActivity::class.java, chat).setup().get()
+        net.waitFor { opened.binding.toolbarTitle.text == "Team" }
+        opened.binding.toolbarTitle.performClick()
+        val details = Robolectric.buildActivity(ChannelGroupDetailsActivity::class.java, shadowOf(opened).nextStartedActivity).setup().get()
+        net.waitFor { idle(); details.membersAdapter.currentList!!.map { it.contact.displayName }.let { it.size == 3 && it.containsAll(listOf("grace", "bob")) && it.none { n -> n.isNullOrBlank() } } }
     }
 
     /** The name typed before, handed over by the picker, is in the field again and can be sent at once. */

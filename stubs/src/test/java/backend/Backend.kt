@@ -532,7 +532,7 @@ class Backend : Dispatcher() {
                     (it["members"] as List<*>).map { m -> ((m as Map<*, *>)["contact"] as Map<*, *>)["id"] }.toSet() == ids }
                 existing?.let { json(200, it) } ?: mapOf("id" to UUID.randomUUID().toString(), "type" to body["type"], "name" to body["name"],
                     "updated" to System.currentTimeMillis(), "updatedId" to channels.size + 1L,
-                    "members" to ids.map { mapOf("contact" to mapOf("id" to it), "isAdmin" to (it == userId)) })
+                    "members" to ids.map { mapOf("contact" to mapOf("id" to it, "displayName" to users.values.first { u -> u.id == it }.username), "isAdmin" to (it == userId)) })
                     .also { putChannel(it) }.let { json(201, it) }
             }
             method == "GET" && Regex("message-channels/[^/]+").matches(path) ->
