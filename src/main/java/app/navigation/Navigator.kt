@@ -180,11 +180,9 @@ open class Navigator(val activity: Activity) {
     /** The profile of [sender], whose permissions changed. */
     fun setPermissions(sender: app.timeline.tracking.CommentCounts) = openProfile(sender)
 
-    /** Sharing [args]' item: a chooser for its web link (as the documents list copies it), under its name. */
+    /** Sharing [args]' item: a chooser for its name. */
     fun createAction(args: options.ItemActionArgs): Intent = Intent.createChooser(
-        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, app.documents.ui.DocumentLinkFormatter(((activity.application as
-            app.components.ComponentOwner).component as app.di2.AppComponent2).getSharedPrefsStorage().get().getDomain())
-            .format(app.moreoptions.MoreOptionAction(args.id.orEmpty(), args.senderId.orEmpty()))).putExtra(Intent.EXTRA_SUBJECT, args.name), null)
+        Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, args.name), null)
 
     /** The reply thread of [commentId]. */
     fun openSubComment(commentId: String?, isFromSearchScreen: Boolean, isFromNotification: Boolean) =

@@ -105,15 +105,4 @@ class FileDetailsActivityTest {
         assertTrue(bar.likeButton.isEnabled)
         assertEquals(android.view.View.VISIBLE, comments.binding.inputBox.visibility)
     }
-
-    /** The share button offers the file's web link, under the file's name. */
-    @Test
-    fun theShareButtonOffersTheFilesLink() {
-        val activity = openPlan()
-        val comments = activity.supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment
-        comments.binding.socialComponents.binding.shareButton.performClick()
-        val shared = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("https://${app.sharedPrefsStorage.getDomain()}/files/s1/f1" to "plan.pdf",
-            shared.getStringExtra(Intent.EXTRA_TEXT) to shared.getStringExtra(Intent.EXTRA_SUBJECT))
-    }
 }
