@@ -6,7 +6,13 @@ import androidx.room.RoomSQLiteQuery
 import app.persistence.dao.UploadListQueryTask
 import app.persistence.dao.UploadRepository
 import app.timeline.tracking.AttachmentUpload
+import com.quaranix.messenger.android.io.model.UploadState
 import java.util.concurrent.Callable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.reactive.asFlow
+import kotlinx.coroutines.withContext
 
 /** The stored attachments of a form: the upload queue's rows of the files it picks. */
 open class AttachmentDaoWrapper(private val uploadDao: UploadRepository) {
@@ -31,5 +37,12 @@ open class AttachmentDaoWrapper(private val uploadDao: UploadRepository) {
         query.bindString(1, id.orEmpty())
         return androidx.room.RxRoom.createFlowable(uploadDao.database, false, arrayOf("file_upload"),
             UploadListQueryTask(uploadDao, query, 0) as Callable<List<AttachmentUpload>>)
+    }
+
+    /** Queues [upload] and hands each change of its row to [onChange] on the main thread, until it is stored or fails. */
+    suspend fun queueAndFollow(upload: AttachmentUpload, onChange: (AttachmentUpload) -> Unit) = withContext(Dispatchers.IO) {
+        enqueue(upload)
+        observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }
+            .first { withContext(Dispatchers.Main) { onChange(it) }; it.state == UploadState.UPLOADED || it.state == UploadState.ERROR }
     }
 }

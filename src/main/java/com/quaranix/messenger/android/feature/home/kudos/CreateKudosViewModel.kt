@@ -28,10 +28,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.mapNotNull
-import kotlinx.coroutines.reactive.asFlow
 import errors.ErrorHandler
 import app.core.AnalyticsTracker
 import app.core.FileHelper
@@ -232,11 +228,7 @@ class CreateKudosViewModel(
         // The app's upload queue sends the file; its row's states come back into the list until it is stored or fails.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                attachmentDaoWrapper.enqueue(upload)
-                attachmentDaoWrapper.observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }.first { row ->
-                    withContext(Dispatchers.Main) { attachments.value = attachments.value.orEmpty().map { if (it.id == row.id) row else it } }
-                    row.state == com.quaranix.messenger.android.io.model.UploadState.UPLOADED || row.state == com.quaranix.messenger.android.io.model.UploadState.ERROR
-                }
+                attachmentDaoWrapper.queueAndFollow(upload) { row -> attachments.value = attachments.value.orEmpty().map { if (it.id == row.id) row else it } }
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e else viewModelErrorHandler.handle(e)
             }

@@ -19,12 +19,8 @@ import yf.TimelineInteractor
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.reactive.asFlow
 import translations.TranslationsRepository
 import app.core.FileHelper
 import app.core.AnalyticsTracker as MixpanelManager
@@ -103,9 +99,7 @@ class CreateTimelineItemViewModel @Inject constructor(
         // The app's upload queue sends the file; its row's states come back into the list until it is stored or fails.
         launch(Dispatchers.IO) {
             try {
-                attachmentDaoWrapper.enqueue(upload)
-                attachmentDaoWrapper.observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }
-                    .first { withContext(Dispatchers.Main) { handleUpload(it, true) }; it.state == UploadState.UPLOADED || it.state == UploadState.ERROR }
+                attachmentDaoWrapper.queueAndFollow(upload) { handleUpload(it, true) }
             } catch (e: kotlinx.coroutines.CancellationException) {
                 throw e
             } catch (e: Exception) {
