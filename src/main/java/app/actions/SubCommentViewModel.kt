@@ -210,28 +210,25 @@ class SubCommentViewModel(
     val editedComment = MutableLiveData<app.news.CommentListItem?>()
 
     /** The replies of the thread, newest first, a page (20) at a time. */
-    val replies: LiveData<androidx.paging.PagedList<app.news.CommentListItem>> = androidx.paging.LivePagedListBuilder(
+    val replies: LiveData<androidx.paging.PagedList<app.news.CommentListItem>> =
+        storedComments("comment.targetTypeName = ? AND comment.targetId = ?", listOf(TargetTypeEnum.COMMENT.name, commentId), 0)
+            .setBoundaryCallback(ItemAtEndDispatcher(this, null, commentId, 1)).build()
+
+    /** The thread's comment as stored, one row above its replies (the first commit's single-comment query). */
+    val parent: LiveData<androidx.paging.PagedList<app.news.CommentListItem>> = storedComments("comment.id = ?", listOf(commentId), 2).build()
+
+    /** The stored comments matching [where] (its values [args]) with their senders, newest first, a page (20) at a time. */
+    private fun storedComments(where: String, args: List<String>, kind: Int) = androidx.paging.LivePagedListBuilder(
         app.persistence.dao.CommentDataSourceFactory(
             commentDaoWrapper.lastCommentDao,
             androidx.room.RoomSQLiteQuery.acquire(
-                "SELECT comment.id AS comment_id, comment.targetId AS comment_targetId, comment.targetTypeName AS comment_targetTypeName, comment.senderId AS comment_senderId, comment.created AS comment_created, comment.modified AS comment_modified, comment.message AS comment_message, comment.edited AS comment_edited, comment.removed AS comment_removed, comment.isReported AS comment_isReported, comment.permissions AS comment_permissions, comment.subCommentCount AS comment_subCommentCount, comment.likeCountResponse AS comment_likeCountResponse,comment.subscriptionToken AS comment_subscriptionToken, comment.subscribedForNotifications AS comment_subscribedForNotifications, comment.translatedMessage AS comment_translatedMessage, comment.isTranslationDisplayed AS comment_isTranslationDisplayed, comment.isTranslatable AS comment_isTranslatable , sender.id AS sender_id, sender.slug AS sender_slug, sender.created AS sender_created, sender.modified AS sender_modified, sender.displayName AS sender_displayName, sender.displayNameInitials AS sender_displayNameInitials, sender.color AS sender_color, sender.senderIsPublic AS sender_senderIsPublic, sender.imageUrls AS sender_imageUrls, sender.typeName AS sender_typeName, sender.externalWorkspaceMember AS sender_externalWorkspaceMember FROM comment LEFT JOIN sender ON comment.senderId = sender.id WHERE comment.targetTypeName = ? AND comment.targetId = ? ORDER BY comment.created DESC",
-                2,
-            ).apply {
-                bindString(1, TargetTypeEnum.COMMENT.name)
-                bindString(2, commentId)
-            },
-            0,
+                "SELECT comment.id AS comment_id, comment.targetId AS comment_targetId, comment.targetTypeName AS comment_targetTypeName, comment.senderId AS comment_senderId, comment.created AS comment_created, comment.modified AS comment_modified, comment.message AS comment_message, comment.edited AS comment_edited, comment.removed AS comment_removed, comment.isReported AS comment_isReported, comment.permissions AS comment_permissions, comment.subCommentCount AS comment_subCommentCount, comment.likeCountResponse AS comment_likeCountResponse,comment.subscriptionToken AS comment_subscriptionToken, comment.subscribedForNotifications AS comment_subscribedForNotifications, comment.translatedMessage AS comment_translatedMessage, comment.isTranslationDisplayed AS comment_isTranslationDisplayed, comment.isTranslatable AS comment_isTranslatable , sender.id AS sender_id, sender.slug AS sender_slug, sender.created AS sender_created, sender.modified AS sender_modified, sender.displayName AS sender_displayName, sender.displayNameInitials AS sender_displayNameInitials, sender.color AS sender_color, sender.senderIsPublic AS sender_senderIsPublic, sender.imageUrls AS sender_imageUrls, sender.typeName AS sender_typeName, sender.externalWorkspaceMember AS sender_externalWorkspaceMember FROM comment LEFT JOIN sender ON comment.senderId = sender.id WHERE $where ORDER BY comment.created DESC",
+                args.size,
+            ).apply { args.forEachIndexed { i, value -> bindString(i + 1, value) } },
+            kind,
         ).map { app.news.CommentListItem(it.comment, it.sender ?: app.timeline.tracking.CommentCounts.EMPTY, emptyList<Any>(), it.attachments) },
         20,
-    ).setBoundaryCallback(ItemAtEndDispatcher(this, null, commentId, 1)).build()
-
-    /** The thread's comment as stored, one row above its replies (the first commit's single-comment query). */
-    val parent: LiveData<androidx.paging.PagedList<app.news.CommentListItem>> = androidx.paging.LivePagedListBuilder(
-        app.persistence.dao.CommentDataSourceFactory(commentDaoWrapper.lastCommentDao,
-            androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM ( SELECT comment.id AS comment_id, comment.targetId AS comment_targetId, comment.targetTypeName AS comment_targetTypeName, comment.senderId AS comment_senderId, comment.created AS comment_created, comment.modified AS comment_modified, comment.message AS comment_message, comment.edited AS comment_edited, comment.removed AS comment_removed, comment.isReported AS comment_isReported, comment.permissions AS comment_permissions, comment.subCommentCount AS comment_subCommentCount, comment.likeCountResponse AS comment_likeCountResponse,comment.subscriptionToken AS comment_subscriptionToken, comment.subscribedForNotifications AS comment_subscribedForNotifications, comment.translatedMessage AS comment_translatedMessage, comment.isTranslationDisplayed AS comment_isTranslationDisplayed, comment.isTranslatable AS comment_isTranslatable , sender.id AS sender_id, sender.slug AS sender_slug, sender.created AS sender_created, sender.modified AS sender_modified, sender.displayName AS sender_displayName, sender.displayNameInitials AS sender_displayNameInitials, sender.color AS sender_color, sender.senderIsPublic AS sender_senderIsPublic, sender.imageUrls AS sender_imageUrls, sender.typeName AS sender_typeName, sender.externalWorkspaceMember AS sender_externalWorkspaceMember FROM comment LEFT JOIN sender ON comment.senderId = sender.id WHERE comment.id = ? ORDER BY comment.created DESC)", 1).apply { bindString(1, commentId) }, 2,
-        ).map { app.news.CommentListItem(it.comment, it.sender ?: app.timeline.tracking.CommentCounts.EMPTY, emptyList<Any>(), it.attachments) },
-        20,
-    ).build()
+    )
 
     init {
         // The thread's replies are fetched once, as the view model starts; then the stored thread comment becomes
