@@ -43,8 +43,13 @@ open class FileDetailsRepository(private val api: CoyoApiInterface) {
             text("id"), text("senderId"), text("name"), text("displayName"), number("created") ?: 0L, number("modified") ?: 0L,
             text("typeName"), text("contentType"), text("description"), number("length"), body["folder"] as? Boolean,
             text("parentId"), body["appRoot"] as? Boolean, text("subscriptionToken"), likes, number("commentCount")?.toInt(),
-            com.squareup.moshi.Moshi.Builder().build().adapter(com.quaranix.messenger.android.io.model.receive.PermissionsResponse::class.java)
-                .fromJsonValue(body["_permissions"]), null, body["subscribedForNotifications"] == true, text("authorName"), null,
+            permissionsAdapter.fromJsonValue(body["_permissions"]), null, body["subscribedForNotifications"] == true, text("authorName"), null,
         )
+    }
+
+    private companion object {
+        /** Reads the reply's _permissions; built once. */
+        val permissionsAdapter = com.squareup.moshi.Moshi.Builder().build()
+            .adapter(com.quaranix.messenger.android.io.model.receive.PermissionsResponse::class.java)
     }
 }

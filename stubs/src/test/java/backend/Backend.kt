@@ -182,6 +182,10 @@ class Backend : Dispatcher() {
         channelAttachments.getOrPut(channelId) { CopyOnWriteArrayList() }.add(attachment)
     }
 
+    /** A channel's member entry for user [id], with the user's name, as the server sends its members. */
+    private fun member(id: String, isAdmin: Boolean) =
+        mapOf("contact" to mapOf("id" to id, "displayName" to users.values.first { it.id == id }.username), "isAdmin" to isAdmin)
+
     private fun isMember(channel: Map<String, Any?>?, userId: String) =
         (channel?.get("members") as? List<*>).orEmpty().any { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == userId }
 
@@ -532,7 +536,7 @@ class Backend : Dispatcher() {
                     (it["members"] as List<*>).map { m -> ((m as Map<*, *>)["contact"] as Map<*, *>)["id"] }.toSet() == ids }
                 existing?.let { json(200, it) } ?: mapOf("id" to UUID.randomUUID().toString(), "type" to body["type"], "name" to body["name"],
                     "updated" to System.currentTimeMillis(), "updatedId" to channels.size + 1L,
-                    "members" to ids.map { mapOf("contact" to mapOf("id" to it, "displayName" to users.values.first { u -> u.id == it }.username), "isAdmin" to (it == userId)) })
+                    "members" to ids.map { member(it, it == userId) })
                     .also { putChannel(it) }.let { json(201, it) }
             }
             method == "GET" && Regex("message-channels/[^/]+").matches(path) ->
@@ -876,7 +880,7 @@ class Backend : Dispatcher() {
                 if (memberIds.any { id -> users.values.none { it.id == id } }) return json(400, mapOf("errorStatus" to "INVALID_MEMBERS"))
                 // Members kept keep their entry; a new one comes with the user's name, as the server sends its members.
                 json(200, (channel + mapOf("members" to (memberIds + userId).toSet().map { id -> (channel["members"] as List<*>).firstOrNull { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == id }
-                    ?: mapOf("contact" to mapOf("id" to id, "displayName" to users.values.first { it.id == id }.username), "isAdmin" to false) },
+                    ?: member(id, false) },
                     "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
             }
             // --- S7-WGT
