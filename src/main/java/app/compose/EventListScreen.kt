@@ -56,7 +56,7 @@ fun EventListScreen(viewModel: EventListViewModel) {
                     Text(event.name.orEmpty(), Modifier.clickable(enabled = activity != null) {
                         activity?.let { EventListUrlFormatterLambda(it, 1).invoke(event) }
                     })
-                    Text(event.startDate.orEmpty())
+                    Text(app.core.DateFormatHolder.formatDate(event.startDate, "EEEE, dd. MMM", java.util.Locale.getDefault()) ?: event.startDate.orEmpty())
                     TextButton(onClick = {
                         picked.value = event
                         sheet.show()

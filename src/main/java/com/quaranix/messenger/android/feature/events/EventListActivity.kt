@@ -36,7 +36,6 @@ class EventListActivity : BaseActivity(0, 12) {
             model.eventsState.value = model.eventRepository.getEvents()
         }
 
-        EventListImageLoaderLambda(this, 0)()
 
 
         setContent {
@@ -46,6 +45,12 @@ class EventListActivity : BaseActivity(0, 12) {
         // Tracked on every onCreate, including recreation.
         viewModel.mixpanelManager.trackStateChange("Event List")
         viewModel.openEvent.observe(this) { id -> id?.let { app.navigation.Navigator(this).openEvent(it) } }
+    }
+
+    /** The list loads again each time the screen comes back (an answer given on an event's details shows). */
+    override fun onResume() {
+        super.onResume()
+        EventListImageLoaderLambda(this, 0)()
     }
 
     // --- S8-EV

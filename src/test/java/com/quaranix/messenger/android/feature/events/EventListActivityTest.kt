@@ -79,6 +79,8 @@ class EventListActivityTest {
         compose.waitUntil(30_000) { compose.onAllNodesWithText("Summer party").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Events").assertExists()
         assertEquals(0, compose.onAllNodesWithText("Old party").fetchSemanticsNodes().size)
+        // The start shows as a date, not as the server's ISO text.
+        compose.onNodeWithText("Wednesday, 01. Jul").assertExists()
         assertEquals(0, compose.onAllNodesWithText("Maybe").fetchSemanticsNodes().size)
         assertEquals("Event List", mixpanel.flushed.single { it.first == "change_state" }.second!!.getString("stateName"))
 
@@ -106,6 +108,16 @@ class EventListActivityTest {
         compose.waitUntil(30_000) { compose.onAllNodesWithText("Not attending").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Attending").assertExists()
         compose.onNodeWithText("Maybe").assertDoesNotExist()
+    }
+
+    @Test
+    fun theListLoadsAgainWhenTheScreenComesBack() {
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Summer party").fetchSemanticsNodes().isNotEmpty() }
+        net.backend.putEvent("e3", "fair", "Autumn fair", "2099-09-01T09:00:00", "2099-09-01T17:00:00")
+
+        compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.STARTED)
+        compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Autumn fair").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
