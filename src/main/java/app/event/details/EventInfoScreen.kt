@@ -40,8 +40,11 @@ fun EventInfoScreen(
     val attendees = viewModel.attendees.observeAsState(emptyList()) as State<List<EventsParticipantsResponse>>
     @Suppress("UNCHECKED_CAST")
     val admins = viewModel.guests.observeAsState(emptyList()) as State<List<EventsParticipantsResponse>>
+    val activity = androidx.compose.ui.platform.LocalContext.current as? android.app.Activity
+    // A tapped admin opens their profile.
     SocialUiHelpers.eventDetailsSection(
-        event, urlOpener, texts, imageLoader, imageUrlFormatter, false, attendees, admins, {}, {},
+        event, urlOpener, texts, imageLoader, imageUrlFormatter, false, attendees, admins,
+        { admin -> activity?.let { app.navigation.Navigator(it).openUserProfile(admin.id, admin.displayName, null) } }, {},
     )
 }
 

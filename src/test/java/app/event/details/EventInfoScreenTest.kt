@@ -4,6 +4,7 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
 import androidx.room.Room
 import app.attachments.UrlOpener
@@ -64,6 +65,11 @@ class EventInfoScreenTest {
         compose.onNodeWithText("Wednesday, 01. Jul").assertExists()
         compose.onNodeWithText("Private event").assertExists()
         compose.onNodeWithText("Admins").assertExists()
+
+        // A tapped admin opens their profile.
+        compose.onNodeWithText("cy").performClick()
+        val opened = org.robolectric.Shadows.shadowOf(net.context.applicationContext as android.app.Application).nextStartedActivity
+        org.junit.Assert.assertEquals(cy, opened.getStringExtra("contactId"))
     }
 
     @Test
