@@ -615,9 +615,10 @@ class Backend : Dispatcher() {
                     .sortedBy { it["displayName"].toString() }
                 json(200, listed.drop(url.queryParameter("offset")?.toInt() ?: 0).take(size))
             }
-            // A landing page by id (404 for one the server does not know).
+            // A landing page by id (404 for one the server does not know), its polls with the votes cast.
             method == "GET" && Regex("landing-pages/[^/]+").matches(path) ->
-                landingPages[path.split("/")[1]]?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                landingPages[path.split("/")[1]]?.let { json(200, it + ("widgets" to (it["widgets"] as? List<*>)?.map(::withVotes))) }
+                    ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // --- S7-PAGE: a page whose "readers" leave the caller out is refused (403).
             method == "GET" && Regex("pages/[^/]+").matches(path) && (findPage(path.split("/")[1])?.get("readers") as? Collection<*>)?.contains(userId) == false ->
                 json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -889,7 +890,7 @@ class Backend : Dispatcher() {
                 val article = wikiArticles[url.queryParameter("parentId")]
                     ?.takeIf { it["appId"] == url.queryParameter("appId") && it["senderId"] == url.queryParameter("senderId") }
                     ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
-                json(200, articleWidgets[article["id"]].orEmpty().take(url.queryParameter("size")?.toIntOrNull() ?: 20))
+                json(200, articleWidgets[article["id"]].orEmpty().take(url.queryParameter("size")?.toIntOrNull() ?: 20).map(::withVotes))
             }
             // --- S7-PLUGIN
             // A plugin instance starts: its init data (404 for a plugin the server does not know, 400 without an issuer).
@@ -1065,6 +1066,21 @@ class Backend : Dispatcher() {
     // --- TIMELINE2
     /** The widgets the server knows, with their options turned on (true) or off. */
     val widgetOptions = ConcurrentHashMap<String, MutableMap<String, Boolean>>()
+
+    /** [widget] as the server sends it now: a poll's answers turned on or off through its options are (un)selected and counted. */
+    @Suppress("UNCHECKED_CAST")
+    private fun withVotes(widget: Any?): Any? {
+        val map = widget as? Map<String, Any?> ?: return widget
+        val options = widgetOptions[map["id"]] ?: return widget
+        val content = map["content"] as? Map<String, Any?> ?: return widget
+        var total = (content["totalVotes"] as? Number)?.toInt() ?: 0
+        val answers = (content["answers"] as? List<Map<String, Any?>>).orEmpty().map { answer ->
+            val change = (if (options[answer["id"]] ?: (answer["selected"] == true)) 1 else 0) - (if (answer["selected"] == true) 1 else 0)
+            total += change
+            answer + mapOf("selected" to (options[answer["id"]] ?: answer["selected"]), "votes" to ((answer["votes"] as? Number)?.toInt() ?: 0) + change)
+        }
+        return map + ("content" to content + mapOf("totalVotes" to total, "answers" to answers))
+    }
     // --- TIMELINEVM
     /** When each user last saw their personal timeline (ms). */
     val timelineSeen = ConcurrentHashMap<String, Long>()

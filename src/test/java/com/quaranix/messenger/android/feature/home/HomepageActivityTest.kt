@@ -78,6 +78,22 @@ class HomepageActivityTest {
     }
 
     @Test
+    fun aPollVoteOnTheHomepageIsSentAndItsCountShowsTheVote() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.widgetOptions["p1"] = mutableMapOf("a1" to false)
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "p1", "key" to "poll",
+            "settings" to mapOf("title" to "Lunch?", "showResults" to true),
+            "content" to mapOf("totalVotes" to 2, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 2, "selected" to false)))))))
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
+        val answer = { homepage.findViewById<RecyclerView>(R.id.answerList)?.getChildAt(0) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer() != null }
+
+        answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer()?.findViewById<TextView>(R.id.voteCount)?.text?.toString() == "3" }
+        assertEquals(true, net.backend.widgetOptions["p1"]!!["a1"])
+    }
+
+    @Test
     fun aHomeLinkOfAnotherDomainOpensInTheBrowser() {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         UrlNavigator.open(host, "https://elsewhere.example/home/welcome")
