@@ -353,6 +353,8 @@ class WikiArticleViewModel(
     suspend fun selectPollOption(widgetId: String, optionId: String, selected: Boolean, index: Int, uiCallBack: poll.WidgetCallback) {
         try {
             widgetRepository.toggleWidgetOption(widgetId, optionId, selected)
+            // The widgets show the server's answer (the poll's votes): they load again.
+            loadWikiArticleTranslations(this, appId, false, WIDGETS_PAGE_SIZE)
         } catch (e: Exception) {
             errorHandler.handle(e)
         } finally {
