@@ -205,7 +205,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
 
     /**
      * isLeave selects the leave or archive texts. The activity finishes only when the dialog
-     * result is exactly true, so false or null keep it open.
+     * result is exactly true, so false or null keep it open; a confirmed archive goes to the server.
      */
     fun showLeaveOrArchiveDialog(isLeave: Boolean) {
         val chatBox = binding.chatBox
@@ -231,6 +231,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
             model.dialogs
         ).observe(this) { confirmed ->
             if (confirmed == true) {
+                if (!isLeave) model.channelsRepository.archiveChannel(channelId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ }, { model.errorHandler.handle(it) })
                 finish()
             }
         }

@@ -299,6 +299,18 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun theMenusConfirmedArchiveArchivesTheChatOnTheServerAndClosesIt() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        net.waitFor { activity.viewModel.channel.value != null }
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.ARCHIVE_CHAT))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        net.waitFor { activity.isFinishing && net.backend.archivedChannels[net.userId].orEmpty().contains("c1") }
+    }
+
+    @Test
     fun imagesPickedFromTheGalleryGoOutAsMessagesOfTheChannel() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val activity = open()
