@@ -336,7 +336,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
         } else {
             when (requestCode) {
                 // Request 101 comes from chooseFromFilesClickHandler. The content URI is resolved
-                // to a file path, and that path is parsed back into a Uri. Parse failures are only
+                // to a file path, and that path is made a file Uri again. Parse failures are only
                 // logged.
                 101 -> {
                     if (data != null) {
@@ -346,7 +346,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
                             if (path != null) {
                                 try {
                                     val model = viewModel
-                                    val parsed = Uri.parse(path)
+                                    val parsed = Uri.fromFile(File(path))
                                     model.addAttachment(true, parsed)
                                 } catch (e: Exception) {
                                     Logger.log("Uri could not be parsed")

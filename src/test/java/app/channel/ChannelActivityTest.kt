@@ -311,6 +311,17 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aDocumentPickedFromTheFilesGoesOutAsAFileMessage() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        val doc = Uri.fromFile(File(context.cacheDir, "notes.pdf").apply { writeText("pdf") })
+        activity.binding.chatBox.binding.buttonLayout.binding.documentButton.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(doc))
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        assertEquals("notes.pdf", net.backend.channelMessages.getValue("c1").single()["fileName"])
+    }
+
+    @Test
     fun imagesPickedFromTheGalleryGoOutAsMessagesOfTheChannel() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val activity = open()
