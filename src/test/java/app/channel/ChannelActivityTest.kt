@@ -443,6 +443,20 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aRecordingStoppedWithSendGoesOutAsAVoiceMessage() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        activity.viewModel.audioPermissionGranted.value = true
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        File(context.cacheDir, "voice.m4a").writeBytes(byteArrayOf(1, 2, 3))
+
+        activity.binding.chatBox.binding.stopRecordingButton.performClick()
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        assertEquals("VOICE", net.backend.channelMessages.getValue("c1").single()["type"])
+    }
+
+    @Test
     fun cancellingARecordingDiscardsItWithoutSending() {
         putChannel()
         val activity = open()

@@ -227,7 +227,7 @@ class ChannelViewModel(
         val name = inputText.value
         // Nothing is sent while inputText is null. An empty string is still passed as the name.
         if (name != null) {
-            val uri = Uri.parse(voiceDataSource.value)
+            val uri = Uri.fromFile(File(voiceRecordingFilePath))
             val messageId = uniqizer.uniqueId()
             launch {
                 fileUploader.uploadVoiceMessage(channelId, messageId, uri, name, true)
