@@ -146,6 +146,8 @@ class ChannelActivityTest {
         assertEquals(listOf("text m2", "text m1"), rowTexts(activity))
         assertTrue(activity.binding.chatBox.binding.messageInput.isEnabled)
         assertEquals(View.GONE, activity.binding.chatBox.binding.lockButton.visibility)
+        // The send and record buttons show their icons.
+        assertTrue(listOf(activity.binding.chatBox.binding.sendButton, activity.binding.chatBox.binding.startRecordingButton).all { it.drawable != null })
         // With no draft the attachment options start unfolded
         val options = activity.binding.chatBox.binding.buttonLayout.binding
         assertEquals(View.GONE, options.expandButton.visibility)
