@@ -659,7 +659,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
 
         // The screen stays on only while recording is exactly true. Null counts as not recording.
         viewModel.isRecording.observe(this) { binding.chatBox.keepScreenOn = it == true }
-        viewModel.isRecording.observe(this) { if (it == true) startRecording() }
+        viewModel.isRecording.observe(this) { if (it == true) { startRecording(); showRecordingLayout() } }
 
         viewModel.showRetryLaterLiveData.observe(this) { showToast(it) }
 
@@ -756,6 +756,14 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
     }
 
     // --- PCHAN
+    /** While recording, the chat box shows the timer with cancel and stop (send) in place of the input; [stopVoiceRecording] undoes it. */
+    fun showRecordingLayout() = with(binding.chatBox.binding) {
+        listOf(messageInput, buttonLayout, startRecordingButton, sendButton).forEach { it.visibility = View.GONE }
+        listOf(cancelRecordingButton, recordingLayout, stopRecordingButton).forEach { it.visibility = View.VISIBLE }
+        recordingTimer.base = android.os.SystemClock.elapsedRealtime()
+        recordingTimer.start()
+    }
+
     /** Starts the recorder on the view model's voice file, on this screen's scope. */
     fun startRecording() {
         lifecycleScope.launch(block = StartRecordingCoroutine(this, viewModel.voiceRecordingFilePath, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)

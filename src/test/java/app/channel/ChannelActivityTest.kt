@@ -452,8 +452,12 @@ class ChannelActivityTest {
         activity.binding.chatBox.binding.startRecordingButton.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         File(context.cacheDir, "voice.m4a").writeBytes(byteArrayOf(1, 2, 3))
+        val box = activity.binding.chatBox.binding
+        // The box shows the timer with cancel and stop in place of the input while recording.
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(box.messageInput, box.recordingLayout,
+            box.cancelRecordingButton, box.stopRecordingButton).map { it.visibility })
 
-        activity.binding.chatBox.binding.stopRecordingButton.performClick()
+        box.stopRecordingButton.performClick()
         net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
         assertEquals("VOICE", net.backend.channelMessages.getValue("c1").single()["type"])
     }
