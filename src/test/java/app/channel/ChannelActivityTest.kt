@@ -460,6 +460,8 @@ class ChannelActivityTest {
         box.stopRecordingButton.performClick()
         net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
         assertEquals("VOICE", net.backend.channelMessages.getValue("c1").single()["type"])
+        // The recording is over: the screen may turn off again, and leaving the chat records nothing more.
+        net.waitFor { activity.viewModel.isRecording.value == false && !activity.binding.chatBox.keepScreenOn }
     }
 
     @Test

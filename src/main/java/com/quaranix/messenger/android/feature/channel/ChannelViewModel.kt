@@ -224,6 +224,7 @@ class ChannelViewModel(
     }
 
     fun sendVoiceRecording() {
+        isRecording.postValue(false)
         val name = inputText.value
         // Nothing is sent while inputText is null. An empty string is still passed as the name.
         if (name != null) {
