@@ -205,7 +205,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
 
     /**
      * isLeave selects the leave or archive texts. The activity finishes only when the dialog
-     * result is exactly true, so false or null keep it open.
+     * result is exactly true, so false or null keep it open; a confirmed archive goes to the server.
      */
     fun showLeaveOrArchiveDialog(isLeave: Boolean) {
         val chatBox = binding.chatBox
@@ -231,6 +231,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
             model.dialogs
         ).observe(this) { confirmed ->
             if (confirmed == true) {
+                if (!isLeave) model.channelsRepository.archiveChannel(channelId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({ }, { model.errorHandler.handle(it) })
                 finish()
             }
         }
@@ -335,7 +336,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
         } else {
             when (requestCode) {
                 // Request 101 comes from chooseFromFilesClickHandler. The content URI is resolved
-                // to a file path, and that path is parsed back into a Uri. Parse failures are only
+                // to a file path, and that path is made a file Uri again. Parse failures are only
                 // logged.
                 101 -> {
                     if (data != null) {
@@ -345,7 +346,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
                             if (path != null) {
                                 try {
                                     val model = viewModel
-                                    val parsed = Uri.parse(path)
+                                    val parsed = Uri.fromFile(File(path))
                                     model.addAttachment(true, parsed)
                                 } catch (e: Exception) {
                                     Logger.log("Uri could not be parsed")
@@ -658,7 +659,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
 
         // The screen stays on only while recording is exactly true. Null counts as not recording.
         viewModel.isRecording.observe(this) { binding.chatBox.keepScreenOn = it == true }
-        viewModel.isRecording.observe(this) { if (it == true) startRecording() }
+        viewModel.isRecording.observe(this) { if (it == true) { startRecording(); showRecordingLayout() } }
 
         viewModel.showRetryLaterLiveData.observe(this) { showToast(it) }
 
@@ -755,6 +756,14 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
     }
 
     // --- PCHAN
+    /** While recording, the chat box shows the timer with cancel and stop (send) in place of the input; [stopVoiceRecording] undoes it. */
+    fun showRecordingLayout() = with(binding.chatBox.binding) {
+        listOf(messageInput, buttonLayout, startRecordingButton, sendButton).forEach { it.visibility = View.GONE }
+        listOf(cancelRecordingButton, recordingLayout, stopRecordingButton).forEach { it.visibility = View.VISIBLE }
+        recordingTimer.base = android.os.SystemClock.elapsedRealtime()
+        recordingTimer.start()
+    }
+
     /** Starts the recorder on the view model's voice file, on this screen's scope. */
     fun startRecording() {
         lifecycleScope.launch(block = StartRecordingCoroutine(this, viewModel.voiceRecordingFilePath, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)

@@ -146,6 +146,8 @@ class ChannelActivityTest {
         assertEquals(listOf("text m2", "text m1"), rowTexts(activity))
         assertTrue(activity.binding.chatBox.binding.messageInput.isEnabled)
         assertEquals(View.GONE, activity.binding.chatBox.binding.lockButton.visibility)
+        // The send and record buttons show their icons.
+        assertTrue(listOf(activity.binding.chatBox.binding.sendButton, activity.binding.chatBox.binding.startRecordingButton).all { it.drawable != null })
         // With no draft the attachment options start unfolded
         val options = activity.binding.chatBox.binding.buttonLayout.binding
         assertEquals(View.GONE, options.expandButton.visibility)
@@ -299,6 +301,29 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun theMenusConfirmedArchiveArchivesTheChatOnTheServerAndClosesIt() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        net.waitFor { activity.viewModel.channel.value != null }
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.ARCHIVE_CHAT))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        net.waitFor { activity.isFinishing && net.backend.archivedChannels[net.userId].orEmpty().contains("c1") }
+    }
+
+    @Test
+    fun aDocumentPickedFromTheFilesGoesOutAsAFileMessage() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        val doc = Uri.fromFile(File(context.cacheDir, "notes.pdf").apply { writeText("pdf") })
+        activity.binding.chatBox.binding.buttonLayout.binding.documentButton.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(doc))
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        assertEquals("notes.pdf", net.backend.channelMessages.getValue("c1").single()["fileName"])
+    }
+
+    @Test
     fun imagesPickedFromTheGalleryGoOutAsMessagesOfTheChannel() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val activity = open()
@@ -417,6 +442,26 @@ class ChannelActivityTest {
         button.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(39, (activity.binding.messageList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findLastVisibleItemPosition())
+    }
+
+    @Test
+    fun aRecordingStoppedWithSendGoesOutAsAVoiceMessage() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        activity.viewModel.audioPermissionGranted.value = true
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        File(context.cacheDir, "voice.m4a").writeBytes(byteArrayOf(1, 2, 3))
+        val box = activity.binding.chatBox.binding
+        // The box shows the timer with cancel and stop in place of the input while recording.
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(box.messageInput, box.recordingLayout,
+            box.cancelRecordingButton, box.stopRecordingButton).map { it.visibility })
+
+        box.stopRecordingButton.performClick()
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        assertEquals("VOICE", net.backend.channelMessages.getValue("c1").single()["type"])
+        // The recording is over: the screen may turn off again, and leaving the chat records nothing more.
+        net.waitFor { activity.viewModel.isRecording.value == false && !activity.binding.chatBox.keepScreenOn }
     }
 
     @Test
