@@ -3,6 +3,7 @@ package yf
 import androidx.lifecycle.asFlow
 import app.persistence.dao.PageDao
 import app.persistence.dao.getPage
+import app.persistence.dao.localTypesOf
 import app.persistence.dao.pageById
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.feature.pagesubscriptiondetail.Error
@@ -91,8 +92,9 @@ open class PageRepository(
         store(page.copy(subscribed = false))
     }
 
+    /** Stores [page] in every list it is stored in (all pages, if in none). */
     private fun store(page: Page) {
-        pageDao.insertAll(listOf(page))
+        pageDao.insertAll(pageDao.localTypesOf(page.id.orEmpty()).ifEmpty { listOf(page.localType ?: Page.Companion.PageLocalType.ALL) }.map { page.copy(localType = it) })
     }
 
     private fun PageItemResponse.toPage(localType: Page.Companion.PageLocalType?) = Page(

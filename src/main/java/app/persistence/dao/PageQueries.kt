@@ -12,6 +12,14 @@ import java.util.concurrent.Callable
 /** The stored page [id] (its id or slug), or null. */
 fun PageDao.pageById(id: String): Page? = PageLoader(this, id).call()
 
+/** The lists (localType) the page [id] is stored in. */
+fun PageDao.localTypesOf(id: String): List<Page.Companion.PageLocalType> {
+    val query = RoomSQLiteQuery.acquire("SELECT localType FROM page WHERE id = ?", 1)
+    query.bindString(1, id)
+    return database.query(query).use { c -> List(c.count) { c.moveToNext(); Page.Companion.PageLocalType.valueOf(c.getString(0)) } }
+        .also { query.release() }
+}
+
 /** The stored page [id] (its id or slug; null while none is), updated on every change of the table. */
 fun PageDao.getPage(id: String): LiveData<Page?> =
     database.invalidationTracker.createLiveData(arrayOf("page"), false, PageLoader(this, id))

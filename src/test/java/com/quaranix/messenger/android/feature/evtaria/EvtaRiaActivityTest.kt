@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import translations.TranslationsRepository
 import yf.PageRepository
 
-/** The pages screen: a followed-pages tab and an all-pages tab, each loaded afresh; a page opens its screen; the search button shows and opens the search. */
+/** The pages screen: a followed-pages tab and an all-pages tab, each loaded afresh (a followed page is in both); a page opens its screen; the search button shows and opens the search. */
 @RunWith(RobolectricTestRunner::class)
 class EvtaRiaActivityTest {
 
@@ -143,6 +143,15 @@ class EvtaRiaActivityTest {
         buttons(shownPage(activity))[1].performClick()
         net.waitFor { buttons(shownPage(activity)).map { it.text.toString() } == listOf("Follow", "Unfollow") }
         assertEquals(setOf("p1"), net.backend.subscriptionsOf(net.userId))
+        // The Following tab then lists the page too, and the All tab still lists it.
+        for ((tab, shown) in listOf(0 to listOf("Handbook"), 1 to listOf("Canteen", "Handbook"))) {
+            activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
+            shadowOf(Looper.getMainLooper()).idle()
+            net.waitFor { names(shownPage(activity)) == shown }
+        }
+        // Stored once per list: a reload of one list no longer takes the page out of the other (they took it in turns without end).
+        assertEquals(listOf("ALL", "SUBSCRIBED"), db.query("SELECT localType FROM page WHERE id = 'p1' ORDER BY localType", null)
+            .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } })
 
         buttons(shownPage(activity))[1].performClick()
         net.waitFor { buttons(shownPage(activity)).map { it.text.toString() } == listOf("Follow", "Follow") }

@@ -123,7 +123,7 @@ class CreateKudosViewModelTest {
     @Test
     fun onAPageTimelineSendingFollowsWhetherTheStoredPageAllowsKudos() {
         val pages = app.persistence.dao.PageDao(db)
-        fun store(page: com.quaranix.messenger.android.io.persistence.data.Page) = kotlin.concurrent.thread { pages.insertAll(listOf(page)) }.join()
+        fun store(page: com.quaranix.messenger.android.io.persistence.data.Page) = kotlin.concurrent.thread { pages.insertAll(listOf(page.copy(localType = com.quaranix.messenger.android.io.persistence.data.Page.Companion.PageLocalType.ALL))) }.join()
         store(com.quaranix.messenger.android.io.persistence.data.Page("p1", displayName = "Handbook"))
         val model = viewModel(mapOf("feedType" to PageType.PAGE_TIMELINE, "senderId" to "p1"))
 
