@@ -41,6 +41,10 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
     /** The app's stored settings and session, injected. */
     public SharedPrefsStorage appPreferences;
 
+    /** The app lock's unlock time-out, from the graph: once it has run out, a screen that starts again opens the lock. */
+    @Nullable
+    public settings.AppLockTimeOutDelegate lockTimeOut;
+
     private final CompletableJob job = JobKt.Job((Job) null);
     private Navigator navigator;
     private UrlNavigator urlNavigator;
@@ -67,6 +71,9 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
         }
         if (injector != null) {
             injector.inject(this, index);
+        }
+        if (lockTimeOut != null) {
+            lockTimeOut.getTimeOutState().observe(this, state -> new settings.MultiActionHandler(this, 22).invoke(state));
         }
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();

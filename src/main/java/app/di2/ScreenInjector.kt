@@ -110,6 +110,8 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
         activity.appPreferences = graph.sharedPrefsStorage.get()
         activity.mixpanelManager = graph.getAnalyticsTracker().get()
         activity.translationsRepository = graph.getTranslationsRepository().get()
+        // The lock screen and the launcher (whose router checks the lock itself) don't follow the unlock's time-out.
+        if (activity !is com.quaranix.messenger.android.feature.settings.password.SecurityActivity && activity !is MainActivity) activity.lockTimeOut = graph.getAppLockTimeOutDelegate().get()
         when (activity) {
             is CommunitiesListActivity -> activity.translationsRepository = graph.getTranslationsRepository().get()
             is EventListActivity -> {

@@ -175,4 +175,23 @@ class SecurityActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6))
         assertEquals(SecurityActivity::class.java.name, start().component!!.className)
     }
+
+    @Test
+    fun aScreenTheUserReturnsToAfterTheUnlockHasRunOutOpensTheLock() {
+        stored("correct horse 16", "HIGH")
+        prefs.setLoggedIn(true)
+        val lock = Intent(app, SecurityActivity::class.java).putExtra(SecurityActivity.EXTRA_GO_TO_UNLOCK, true).putExtra("key_initial_unlock", true)
+        val unlock = Robolectric.buildActivity(SecurityActivity::class.java, lock).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        unlock.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().last().submit("correct horse 16")
+        shadowOf(app).clearNextStartedActivities()
+        val screen = Robolectric.buildActivity(com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(screen.get()).nextStartedActivity)
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6))
+        screen.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SecurityActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
+    }
 }
