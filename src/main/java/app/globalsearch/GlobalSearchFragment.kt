@@ -71,6 +71,11 @@ class GlobalSearchFragment :
         // last applied from chipGroupVisible.
         observeShowAll(isTabLayout = true)
         viewModel.searchResults.observe(viewLifecycleOwner) { adapter.submit(it) }
+        // A search that found nothing says so (the query listener hides it again when the query is cleared).
+        viewModel.searchResults.observe(viewLifecycleOwner) {
+            binding.searchResultsLayout.visibility = it.isEmpty().visible()
+            binding.noResultsView.visibility = it.isEmpty().visible()
+        }
         // A null or empty list hides the recent view.
         viewModel.suggestions.observe(viewLifecycleOwner) { showSuggestions(it, !it.isNullOrEmpty()) }
         viewModel.navigationEvent.observe(viewLifecycleOwner) { handleEntityClick(it) }

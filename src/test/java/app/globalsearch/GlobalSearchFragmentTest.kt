@@ -104,6 +104,14 @@ class GlobalSearchFragmentTest {
     }
 
     @Test
+    fun aTermThatMatchesNothingSaysSo() {
+        net.signIn(app.sharedPrefsStorage)
+        val fragment = search("nothing")
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); fragment.binding.noResultsView.isShown }
+        assertEquals("Your search did not match anything.", fragment.binding.noResultsView.text.toString())
+    }
+
+    @Test
     fun theFooterListenerInHolderFirstOrderActsOnlyOnFooterRows() {
         net.signIn(app.sharedPrefsStorage)
         (1..4).forEach { net.backend.putWikiArticle(mapOf("id" to "w$it", "senderId" to "c1", "appId" to "a1", "title" to "Guide $it")) }

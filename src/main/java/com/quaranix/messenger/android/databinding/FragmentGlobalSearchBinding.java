@@ -19,7 +19,7 @@ import com.quaranix.winside.engage.android.R;
 
 import app.globalsearch.GlobalSearchTranslationsUIModel;
 
-/** Data binding of res/layout/fragment_global_search.xml; its variable `translations` names the type chips. */
+/** Data binding of res/layout/fragment_global_search.xml; its variable `translations` names the type chips and the no-results text. */
 public class FragmentGlobalSearchBinding extends NoVariableBinding {
 
     @NonNull public final View searchBarLayout;
@@ -76,6 +76,7 @@ public class FragmentGlobalSearchBinding extends NoVariableBinding {
         name(R.id.global_search_chip_files, translations.getFiles());
         name(R.id.global_search_chip_blog_articles, translations.getBlogArticles());
         name(R.id.global_search_chip_wiki_articles, translations.getWikiArticles());
+        noResultsView.setText(translations.getZeroMatchText());
     }
 
     private void name(int chipId, @Nullable String text) {
