@@ -493,10 +493,10 @@ class Backend : Dispatcher() {
                 wikiArticles[parts[6]]?.takeIf { it["senderId"] == parts[1] && it["appId"] == parts[4] }
                     ?.let { json(200, wikiArticleWithCounts(it, userId)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             }
-            // Search over users, events, wiki and blog articles, pages, communities, posts and files by name; "filters" may name one typeName.
+            // Search over users, events, wiki and blog articles, pages, communities, posts and files by name; "filters" may name typeNames, each as "type=..." joined by commas.
             method == "GET" && path == "search" -> {
                 val term = url.queryParameter("term").orEmpty()
-                val type = url.queryParameter("filters")?.substringAfter("type=")
+                val types = url.queryParameter("filters")?.split(",")?.map { it.substringAfter("type=") }?.filter { it.isNotEmpty() }
                 val page = url.queryParameter("page")?.toIntOrNull() ?: 0
                 val hits = (users.values.map { mapOf("id" to it.id, "typeName" to "user", "displayName" to it.username) } +
                     events.values.map { mapOf("id" to it["id"], "typeName" to "event", "displayName" to it["name"]) } +
@@ -506,7 +506,7 @@ class Backend : Dispatcher() {
                     blogArticles.map { mapOf("id" to it["id"], "typeName" to "blog-article", "displayName" to it["title"]) } +
                     timelineItems.map { mapOf("id" to it["id"], "typeName" to "timeline-item", "displayName" to (it["data"] as? Map<*, *>)?.get("message")) } +
                     documents.values.filter { it["folder"] == false }.map { mapOf("id" to it["id"], "typeName" to "file", "displayName" to it["name"]) })
-                    .filter { (it["displayName"] as? String).orEmpty().contains(term, ignoreCase = true) && (type.isNullOrEmpty() || it["typeName"] == type) }
+                    .filter { (it["displayName"] as? String).orEmpty().contains(term, ignoreCase = true) && (types.isNullOrEmpty() || it["typeName"] in types) }
                     .sortedBy { it["displayName"] as? String }
                 json(200, mapOf("content" to hits.drop(page * SEARCH_PAGE_SIZE).take(SEARCH_PAGE_SIZE), "last" to ((page + 1) * SEARCH_PAGE_SIZE >= hits.size)))
             }

@@ -110,6 +110,22 @@ class SearchActivityTest {
     }
 
     @Test
+    fun twoTickedFiltersFindTheHitsOfBoth() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        activity.findViewById<EditText>(R.id.searchInput).setText("ada's")
+        activity.findViewById<android.view.View>(R.id.openFiltersButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val filterScreen = activity.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
+        val filterRows = filterScreen.requireView().findViewById<RecyclerView>(R.id.filtersRecyclerView)
+        waitFor { filterRows.childCount == 2 }
+        filterRows.getChildAt(0).performClick()
+        filterRows.getChildAt(1).performClick()
+        filterScreen.onOptionsItemSelected(RoboMenuItem(R.id.menuApplyFilters))
+        waitFor { results.titles() == listOf("Ada's guide", "Ada's party") }
+    }
+
+    @Test
     fun aFoundPageOpensThatPage() {
         net.backend.putPage(mapOf("id" to "p1", "displayName" to "Ada's page"))
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
