@@ -73,8 +73,8 @@ class GlobalSearchFragment :
         viewModel.searchResults.observe(viewLifecycleOwner) { adapter.submit(it) }
         // A search that found nothing says so (the query listener hides it again when the query is cleared).
         viewModel.searchResults.observe(viewLifecycleOwner) {
-            binding.searchResultsLayout.visibility = it.isEmpty().visible()
-            binding.noResultsView.visibility = it.isEmpty().visible()
+            binding.searchResultsLayout.visibility = (it?.isEmpty() == true).visible()
+            binding.noResultsView.visibility = (it?.isEmpty() == true).visible()
         }
         // A null or empty list hides the recent view.
         viewModel.suggestions.observe(viewLifecycleOwner) { showSuggestions(it, !it.isNullOrEmpty()) }

@@ -104,6 +104,17 @@ class GlobalSearchFragmentTest {
     }
 
     @Test
+    fun closingTheSearchFieldClearsTheResults() {
+        net.signIn(app.sharedPrefsStorage)
+        net.backend.putEvent("e1", "guide-day", "Guide day", "2026-12-20T10:00:00Z", "2026-12-20T12:00:00Z")
+        val fragment = search("guide")
+        net.waitFor { fragment.rows() == listOf("Events", "Guide day") }
+        (fragment.requireActivity() as GlobalSearchActivity).toolbarBinding.toolbar.menu.findItem(R.id.globalSearch).collapseActionView()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); fragment.rows().isEmpty() }
+        assertEquals(View.GONE, fragment.binding.noResultsView.visibility)
+    }
+
+    @Test
     fun aTermThatMatchesNothingSaysSo() {
         net.signIn(app.sharedPrefsStorage)
         val fragment = search("nothing")

@@ -38,9 +38,9 @@ class GlobalSearchViewModel(
         addSource(selectedSearchType) { value = query.value.orEmpty() to it }
     }
 
-    /** Nothing is searched without a term; without a type every type is searched, in groups. */
+    /** Nothing is searched without a term (no list: the rows shown go); without a type every type is searched, in groups. */
     val searchResults: LiveData<PagedList<SearchResultItem>> = search.switchMap { (term, type) ->
-        if (term.isBlank()) MutableLiveData() else if (type == null) globalSearchRepository.searchEverything(term)
+        if (term.isBlank()) MutableLiveData<PagedList<SearchResultItem>>(null) else if (type == null) globalSearchRepository.searchEverything(term)
         else globalSearchRepository.search(type, term)
     }
 
