@@ -228,6 +228,16 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
+    fun theBarsButtonsShowTheirIcons() {
+        val activity = open(store("with icons", TimelineItemType.POST))
+        waitFor { activity.currentDetails != null }
+        with(socialBar(activity).binding) {
+            for (button in listOf(likeButton, likesIcon, commentButton, shareButton, shareAsPost, bookmarkPost, subscribeButton))
+                assertTrue(activity.resources.getResourceEntryName(button.id), button.drawable != null)
+        }
+    }
+
+    @Test
     fun aLikeOnTheBarShowsTheNewLikeCount() {
         val activity = open(store("like me here", TimelineItemType.POST))
         val bar = socialBar(activity)
