@@ -195,6 +195,10 @@ class TimelineItemViewHolder2(
             binding.likesBar.container.isVisible = !hasSocialReactions
             binding.footer.likeButton.isVisible = !hasSocialReactions
             binding.footer.commentButton.isVisible = !hasSocialReactions
+            // The row's buttons: Like as a tap on the count, Comment opens the item at its comments (the options callback), Share shares its link.
+            binding.footer.likeButton.setOnClickListener { onLikeTimelineItem.onClick(this@TimelineItemViewHolder2, timelineUiListItem!!) }
+            binding.footer.commentButton.setOnClickListener { optionsCallback.onItemOpened(object : app.options.MoreOptionItem { override val id = this@run.id }) }
+            binding.footer.shareButton.setOnClickListener { onClickShareItem.onClick(timelineUiListItem!!, this@TimelineItemViewHolder2) }
 
             val sortedLinks = mutableListOf<Any>()
             // Order is links sorted by index, then embeds sorted by index, then the remaining

@@ -275,6 +275,32 @@ class TimelineFragmentTest {
         service.onDestroy()
     }
 
+    /** A post row's labelled Like, Comment and Share buttons: Like likes it on the server, Comment opens it at its comments, Share shares its link. */
+    @Test
+    fun aRowsLikeCommentAndShareButtonsAct() {
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("LIKE"))
+        val id = post("act on me")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val button = { name: Int -> rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.Button>(name) }
+        waitFor { button(R.id.commentButton) != null }
+        assertEquals(listOf("Like", "Comment", "Share"), listOf(R.id.likeButton, R.id.commentButton, R.id.shareButton).map { button(it)!!.text.toString() })
+
+        button(R.id.commentButton)!!.performClick()
+        shadowOf(host).nextStartedActivity.let {
+            assertEquals(TimelineDetailsActivity::class.java.name, it.component!!.className)
+            assertEquals(id, it.getStringExtra("timelineItemId"))
+            assertTrue(it.getBooleanExtra("scrollToComments", false))
+        }
+        button(R.id.shareButton)!!.performClick()
+        val shared = shadowOf(host).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("https://localhost/timeline/item/$id", shared.getStringExtra(android.content.Intent.EXTRA_TEXT))
+        button(R.id.likeButton)!!.performClick()
+        waitFor { runBlocking { net.api.getLikers("timeline-item", id) }.body().orEmpty().size == 1 }
+    }
+
     /** A post deleted from its details screen (its menu) is gone from the feed the user comes back to. */
     @Test
     fun aPostDeletedFromItsDetailsIsGoneFromTheFeed() {
