@@ -191,6 +191,8 @@ class CreateTimelineItemActivityTest {
     @Test
     fun theCameraButtonStartsTheCameraAndTheFileButtonTheFilePicker() {
         val activity = open()
+        for (id in listOf(R.id.attach_link_button, R.id.choose_image_button, R.id.choose_file_button))
+            assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<android.widget.ImageButton>(id).drawable != null)
         TimelineClickListener(activity, 1).onClick(View(activity))
         val camera = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE to 2, camera.intent.action to camera.requestCode)

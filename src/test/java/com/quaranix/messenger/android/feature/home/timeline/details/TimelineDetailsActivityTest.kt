@@ -228,11 +228,13 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
-    fun theBarsButtonsShowTheirIcons() {
+    fun theBarsAndTheCommentInputsButtonsShowTheirIcons() {
         val activity = open(store("with icons", TimelineItemType.POST))
         waitFor { activity.currentDetails != null }
+        val input = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.inputBox.getBinding()
         with(socialBar(activity).binding) {
-            for (button in listOf(likeButton, likesIcon, commentButton, shareButton, shareAsPost, bookmarkPost, subscribeButton))
+            for (button in listOf(likeButton, likesIcon, commentButton, shareButton, shareAsPost, bookmarkPost, subscribeButton) +
+                    with(input) { listOf(cameraButton, galleryButton, documentButton, attachButton, sendButton) })
                 assertTrue(activity.resources.getResourceEntryName(button.id), button.drawable != null)
         }
     }
