@@ -298,6 +298,8 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
         x.setOnToggleBookmarkClickListener(ClickDispatcher(16, this, x))
 
         BottomSheetBehavior.from(binding.fragmentContainer).addBottomSheetCallback(BottomSheetStateListener(2, this, fragment))
+        // Opened at its comments (a feed row's Comment button), the comments sheet starts open.
+        if (intent.getBooleanExtra("scrollToComments", false)) BottomSheetBehavior.from(binding.fragmentContainer).state = BottomSheetBehavior.STATE_EXPANDED
 
         viewModel.loadInitialState()
         viewModel.details.observe(this, ::bindDetails)

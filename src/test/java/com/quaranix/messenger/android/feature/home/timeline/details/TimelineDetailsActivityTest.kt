@@ -239,6 +239,19 @@ class TimelineDetailsActivityTest {
         }
     }
 
+    /** Opened at its comments (a feed row's Comment button), the post's comments sheet is open; opened plainly, it is not. */
+    @Test
+    fun openedAtItsCommentsThePostsCommentsSheetIsExpanded() {
+        val id = store("comment on me", TimelineItemType.POST)
+        for (atComments in listOf(true, false)) {
+            val activity = Robolectric.buildActivity(TimelineDetailsActivity::class.java, Intent(app, TimelineDetailsActivity::class.java)
+                .putExtra("timelineItemId", id).putExtra("scrollToComments", atComments)).setup().get()
+            waitFor { activity.currentDetails != null }
+            assertEquals(atComments, com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.commentsSheet).state ==
+                com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED)
+        }
+    }
+
     @Test
     fun aLikeOnTheBarShowsTheNewLikeCount() {
         val activity = open(store("like me here", TimelineItemType.POST))
