@@ -232,7 +232,8 @@ class SubCommentViewModel(
 
     init {
         // The thread's replies are fetched once, as the view model starts; then the stored thread comment becomes
-        // [comments] (its counts and like state show), through the first commit's SaveCommentAction.
+        // [comments] (its counts and like state show), through the first commit's SaveCommentAction; one not stored yet
+        // (the thread opened from a notification) is followed by its id, so its counts show once it is stored.
         launch {
             try {
                 commentsInteractor.loadComments(listOf(commentId))
@@ -241,7 +242,7 @@ class SubCommentViewModel(
             }
             val thread = withContext(dispatcher.io) { runCatching { commentDaoWrapper.getComment(commentId) }.getOrNull() }
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                SaveCommentAction(data.Resource(data.Resource.Status.SUCCESS, thread), this@SubCommentViewModel, null).invokeSuspend(Unit)
+                SaveCommentAction(data.Resource(data.Resource.Status.SUCCESS, thread ?: Comment.EMPTY.copy(id = commentId)), this@SubCommentViewModel, null).invokeSuspend(Unit)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.comments.CommunityCursorQuery
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.winside.engage.android.R
@@ -54,6 +55,21 @@ class SubCommentsFragmentTest {
         box.getBinding().sendButton.performClick()
         net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.frozen_reason) }
         assertEquals(2, net.backend.commentBodies.values.count { it["targetId"] == "c1" })
+    }
+
+    /** A thread opened before its comment is stored (from a notification) shows the comment's count once the post's comments load it. */
+    @Test
+    fun aThreadOpenedBeforeItsCommentIsStoredShowsItsCountOnceItIs() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
+            "subCommentCount" to 1, "author" to mapOf("id" to "someone-else"))
+        net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "first reply",
+            "author" to mapOf("id" to "someone-else"))
+        val intent = Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")
+        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as SubCommentsFragment
+        net.waitFor { fragment.viewModel.replies.value?.map { it.comment.id } == listOf("r1") }
+        runBlocking { CommunityCursorQuery(net.api, fragment.viewModel.commentDaoWrapper).loadComments(listOf("t1")) }
+        net.waitFor { activity.findViewById<android.widget.TextView>(R.id.postTitle).text.toString() == "Comments (1)" }
     }
 
     @Test
