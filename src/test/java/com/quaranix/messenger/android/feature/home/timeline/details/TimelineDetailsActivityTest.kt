@@ -228,6 +228,31 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
+    fun theBarsAndTheCommentInputsButtonsShowTheirIcons() {
+        val activity = open(store("with icons", TimelineItemType.POST))
+        waitFor { activity.currentDetails != null }
+        val input = (activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment).binding.inputBox.getBinding()
+        with(socialBar(activity).binding) {
+            for (button in listOf(likeButton, likesIcon, commentButton, shareButton, shareAsPost, bookmarkPost, subscribeButton) +
+                    with(input) { listOf(cameraButton, galleryButton, documentButton, attachButton, sendButton) })
+                assertTrue(activity.resources.getResourceEntryName(button.id), button.drawable != null)
+        }
+    }
+
+    /** Opened at its comments (a feed row's Comment button), the post's comments sheet is open; opened plainly, it is not. */
+    @Test
+    fun openedAtItsCommentsThePostsCommentsSheetIsExpanded() {
+        val id = store("comment on me", TimelineItemType.POST)
+        for (atComments in listOf(true, false)) {
+            val activity = Robolectric.buildActivity(TimelineDetailsActivity::class.java, Intent(app, TimelineDetailsActivity::class.java)
+                .putExtra("timelineItemId", id).putExtra("scrollToComments", atComments)).setup().get()
+            waitFor { activity.currentDetails != null }
+            assertEquals(atComments, com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.commentsSheet).state ==
+                com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED)
+        }
+    }
+
+    @Test
     fun aLikeOnTheBarShowsTheNewLikeCount() {
         val activity = open(store("like me here", TimelineItemType.POST))
         val bar = socialBar(activity)
