@@ -29,8 +29,8 @@ class SubCommentsFragmentTest {
     @After
     fun stop() = net.stop()
 
-    @Test
-    fun theThreadsRepliesLoadAReplyIsPostedAndAFrozenThreadShowsAToast() {
+    /** The thread of comment c1 (one reply, r1, by someone else), open once its reply is listed. */
+    private fun openThreadWithOneReply(): Pair<SubCommentActivity, SubCommentsFragment> {
         net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
             "subCommentCount" to 1, "author" to mapOf("id" to "someone-else"))
         net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "first reply",
@@ -39,6 +39,12 @@ class SubCommentsFragmentTest {
         val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as SubCommentsFragment
         net.waitFor { fragment.viewModel.replies.value?.map { it.comment.id } == listOf("r1") }
+        return activity to fragment
+    }
+
+    @Test
+    fun theThreadsRepliesLoadAReplyIsPostedAndAFrozenThreadShowsAToast() {
+        val (activity, fragment) = openThreadWithOneReply()
         // Opening the thread shows no toast and keeps the screen open.
         assertEquals(null, ShadowToast.getLatestToast())
         assertEquals(false, activity.isFinishing)
@@ -60,14 +66,7 @@ class SubCommentsFragmentTest {
     /** A thread opened before its comment is stored (from a notification) shows the comment's count once the post's comments load it. */
     @Test
     fun aThreadOpenedBeforeItsCommentIsStoredShowsItsCountOnceItIs() {
-        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
-            "subCommentCount" to 1, "author" to mapOf("id" to "someone-else"))
-        net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "first reply",
-            "author" to mapOf("id" to "someone-else"))
-        val intent = Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")
-        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as SubCommentsFragment
-        net.waitFor { fragment.viewModel.replies.value?.map { it.comment.id } == listOf("r1") }
+        val (activity, fragment) = openThreadWithOneReply()
         runBlocking { CommunityCursorQuery(net.api, fragment.viewModel.commentDaoWrapper).loadComments(listOf("t1")) }
         net.waitFor { activity.findViewById<android.widget.TextView>(R.id.postTitle).text.toString() == "Comments (1)" }
     }
