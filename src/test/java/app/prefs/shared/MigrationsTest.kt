@@ -6,7 +6,7 @@ import app.di2.AppComponent2
 import data.DataModule
 import providers.DataModuleFactory
 import java.util.concurrent.Executor
-import com.quaranix.messenger.android.CoyoApplication
+import com.quaranix.messenger.android.ProvidedCoyoApplication
 import androidx.room.RoomSQLiteQuery
 import androidx.room.migration.Migration
 import app.persistence.dao.UploadListQueryTask
@@ -50,8 +50,9 @@ class MigrationsTest {
     /** A database left at version 37 by an older install opens through the app's database provider, stepped up to 41. */
     @Test
     fun theAppsDatabaseStepsAStoredVersion37UpTo41() {
-        val app = context as CoyoApplication
-        // The app's start opened its database already: it is closed and left at version 37 instead.
+        val app = context as ProvidedCoyoApplication
+        // The app's start opened its database already (its unsent messages' pass reads it): it is stopped, closed and left at version 37 instead.
+        app.stopGraphExecutors()
         (app.component as AppComponent2).coyoDatabase.get().let { it as CoyoDatabase }.close()
         context.deleteDatabase("messenger.db")
         openAt(37, "messenger.db") {

@@ -73,8 +73,9 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
      * and drops what comes later: Robolectric closes the test's databases next, and work the test left running (the
      * unsent messages' pass, a Room LiveData's compute) would otherwise query them closed while a later test runs,
      * which reports it as that test's uncaught exception. On a device the process and its databases go together.
+     * A test that closes a database the app's or its own work reads calls this first.
      */
-    private fun stopGraphExecutors() {
+    internal fun stopGraphExecutors() {
         val graph = getComponent() as? AppComponent2
         val graphExecutors = graph?.run { listOf(syncExecutor, queriesExecutor, dbExecutor, workerExecutor, backgroundExecutor) }.orEmpty()
         val executors = graphExecutors.mapNotNull { it.get() as? ThreadPoolExecutor } + listOfNotNull(ioPool)

@@ -27,6 +27,7 @@ class EvtaRiaViewModelTest {
 
     @After
     fun tearDown() {
+        (net.context as com.quaranix.messenger.android.ProvidedCoyoApplication).stopGraphExecutors() // the lists' loads end first
         db.close()
         net.stop()
     }
