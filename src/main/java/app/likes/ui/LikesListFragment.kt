@@ -69,9 +69,9 @@ class LikesListFragment : BaseFragment(3), PermissionsCallback {
         
         binding.closeButton.setOnClickListener { 
 
-            // Goes through the dispatcher so registered back callbacks run, the same as a system
-            // back press.
-            requireActivity().onBackPressedDispatcher.onBackPressed()
+            // Goes through the sheet's dispatcher so registered back callbacks run, the same as a system
+            // back press on the sheet: it closes the sheet, not the screen under it.
+            (requireDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
         }
 
         viewModel.pagedList.observe(viewLifecycleOwner) { pagedList->

@@ -50,4 +50,16 @@ class LikesListFragmentTest {
         assertEquals(ContactDetailsActivity::class.java.name, started.component!!.className)
         assertEquals("bob", started.getStringExtra("contactId"))
     }
+
+    @Test
+    fun theCloseButtonClosesTheSheetAndLeavesTheScreenOpen() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        Navigator(activity).openLikes("f1")
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("likes") as LikesListFragment
+        sheet.binding.closeButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, activity.isFinishing)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("likes"))
+    }
 }
