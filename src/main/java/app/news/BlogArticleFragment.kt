@@ -83,6 +83,8 @@ class BlogArticleFragment : BaseBindingFragment(R.layout.fragment_blog_article, 
                 viewModel.updateReaction(article.targetType, article.id, viewModel.sharedPrefsStorage.getUserId(), !liked, reaction, article)
                 comments.binding.socialComponents.setLiked(!liked)
             }
+            // A tap on the bar's likes opens the list of the article's likers.
+            comments.binding.socialComponents.setOnLikeCountListener { _, _ -> getNavigator().openLikes(article.id, article.targetType) }
             if (flags and OPEN_SUB_COMMENT != 0) {
                 getNavigator().openSubComment(arguments?.getString("mainCommentId"), false,
                     arguments?.getBoolean("fromNotification") == true)

@@ -64,7 +64,7 @@ class BlogArticleFragmentTest {
     }
 
     @Test
-    fun theBarLikesTheArticleAndTheOptionsShareItsAddress() {
+    fun theBarLikesTheArticleItsLikesOpenTheLikersAndTheOptionsShareItsAddress() {
         net.backend.blogArticles.add(article)
         val fragment = open()
         net.waitFor { fragment.articleItem != null }
@@ -73,6 +73,11 @@ class BlogArticleFragmentTest {
         net.useApiContext(); net.signInWithCode()
         net.waitFor { bar.likeButton.isSelected && kotlinx.coroutines.runBlocking {
             net.api.getLikes(TargetTypeEnum.BLOG_ARTICLE.value, "b1", listOf(net.userId)).body()!!.count } == 1 }
+        // A tap on the bar's likes opens the list of the article's likers.
+        bar.likesIcon.performClick()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        val likers = fragment.requireActivity().supportFragmentManager.findFragmentByTag("likes")!!.requireArguments()
+        assertEquals("b1" to TargetTypeEnum.BLOG_ARTICLE.value, likers.getString("key_id") to likers.getString("key_type"))
 
         fragment.requireView().findViewById<View>(R.id.moreButton).performClick()
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
