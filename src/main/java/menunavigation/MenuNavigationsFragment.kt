@@ -41,8 +41,8 @@ class MenuNavigationsFragment : BaseBindingFragment(R.layout.fragment_menu_navig
   /**
    * Turns off the toolbar loading indicator.
    */
-  override fun onResume() {
-    super.onResume()
+  override fun onStart() {
+    super.onStart()
     // Assumes the host is a HomeActivity; any other NavigationHost throws here.
     host?.let { (it as HomeActivity).showToolBarProgress(false) }
   }
@@ -122,11 +122,12 @@ class MenuNavigationsFragment : BaseBindingFragment(R.layout.fragment_menu_navig
     }
   }
 
-  override fun onStart() {
-    super.onStart()
+  override fun onResume() {
+    super.onResume()
     // Toolbar and app-bar changes apply only inside HomeActivity.
     if (activity is HomeActivity) {
       val activity = activity as HomeActivity
+      activity.showToolBarProgress(false)
       activity.toolbarBinding.toolbarTitle.text = viewModel.menuTitle
       activity.toolbarBinding.toolbarTitle.setContentDescription(viewModel.menuTitle)
       activity.toolbarBinding.toolbar.setContentDescription(viewModel.menuTitle)

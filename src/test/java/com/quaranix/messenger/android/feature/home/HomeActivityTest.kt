@@ -122,5 +122,9 @@ class HomeActivityTest {
         home.select(TabSelection.GLOBAL_SEARCH)
         assertEquals("Search", home.toolbarBinding.toolbarTitle.text.toString())
         assertEquals(android.view.View.GONE, strip.getChildAt(0).visibility)
+        // The menu tab, picked after another tab, says Menu and hides the toolbar's actions.
+        home.select(TabSelection.CONTACTS)
+        home.select(TabSelection.MORE)
+        assertEquals("Menu" to android.view.View.GONE, home.toolbarBinding.toolbarTitle.text.toString() to home.toolbarBinding.toolbarActions.root.visibility)
     }
 }
