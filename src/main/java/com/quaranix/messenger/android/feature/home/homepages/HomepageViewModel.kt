@@ -107,7 +107,7 @@ internal class HomepageViewModel(
         runCatching { app.homepage.WidgetToggleCoroutine(this, widgetId, optionId, toggleState) }
         uiCallBack.done()
         // The widgets show the server's answer (a poll's votes): the page loads again.
-        homepageId?.let { landingPage.addSource(widgetRepository.loadLandingPage(it, "landing-page", "landing-page", true).toLiveData()) { page -> landingPage.value = page } }
+        loadHomepageData()
     }
 
     /** Sends the value chosen for a widget's option; the widget ([componentType]) is told once the server has answered or failed. */
