@@ -428,11 +428,10 @@ class TimelineFragmentTest {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        // Sent on the tracker's own thread: read as copies.
-        val reached = { feed.viewModel.analyticsTracker.mixpanelApi.flushed.toList().firstOrNull { it?.first == "user_reached" }?.second }
+        // Sent on the tracker's own thread: read as copies. The stand-in is shared by the whole run: this post's event is looked for.
+        val reached = { feed.viewModel.analyticsTracker.mixpanelApi.flushed.toList().firstOrNull { it?.first == "user_reached" && it.second?.optString("postId") == id }?.second }
         waitFor { reached() != null }
         assertEquals("post", reached()!!.getString("type"))
-        assertEquals(id, reached()!!.getString("postId"))
     }
 
     @Test
