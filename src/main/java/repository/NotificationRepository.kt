@@ -45,7 +45,7 @@ open class NotificationRepository(private val api: CoyoApiInterface, val notific
                 if (replace) notificationDao.database.openHelper.writableDatabase.execSQL("DELETE FROM notification")
                 // Only notifications not stored yet are added: storing one again would drop its read mark and, as each write
                 // renews the list, make the list's end load its last page again, over and over.
-                val stored = notificationDao.loadNotifications(androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM notification", 0)).map { it.id }.toSet()
+                val stored = notificationDao.database.query("SELECT id FROM notification", null).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }.toSet()
                 notificationDao.insertAll(notifications.filter { it.id !in stored })
             }
         }
