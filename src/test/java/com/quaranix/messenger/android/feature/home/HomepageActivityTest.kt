@@ -93,6 +93,19 @@ class HomepageActivityTest {
         assertEquals(true, net.backend.widgetOptions["p1"]!!["a1"])
     }
 
+    /** The server names a video widget's address "_url" (the first commit's reader of its settings). */
+    @Test
+    fun aTappedVideoWidgetOpensItsVideo() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "v1", "key" to "video",
+            "settings" to mapOf("_url" to "https://videos.example/tour.mp4", "title" to "Tour")))))
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); homepage.findViewById<android.view.View>(R.id.videoThumbnail) != null }
+
+        homepage.findViewById<android.view.View>(R.id.videoThumbnail).performClick()
+        assertEquals("https://videos.example/tour.mp4", shadowOf(homepage).nextStartedActivity?.dataString)
+    }
+
     @Test
     fun aHomeLinkOfAnotherDomainOpensInTheBrowser() {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()

@@ -69,8 +69,9 @@ sealed class WidgetSettings {
 
     data class UserProfileWidgetSettings(@JvmField val showDetails: Boolean = false) : WidgetSettings()
 
+    /** The server names the video's address "_url" (as VideoWidgetSettingsResponse reads it). */
     data class VideoWidgetSettings(
-        @JvmField val url: String? = null,
+        @com.squareup.moshi.Json(name = "_url") @JvmField val url: String? = null,
         @JvmField val filename: String? = null,
         @JvmField val size: String? = null,
     ) : WidgetSettings()
