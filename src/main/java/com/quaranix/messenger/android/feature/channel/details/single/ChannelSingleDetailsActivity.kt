@@ -58,6 +58,8 @@ class ChannelSingleDetailsActivity :
         dataBinding.archive.setOnClickListener {
             app.channel.details.ChannelSingleDetailsClickListener(this, 1).onClick(it)
         }
+        // An archived chat's details close.
+        viewModel.state.observe(this) { if (it == channel.ChannelDetailsState.ARCHIVED) finish() }
     }
 
     // --- S7-CHAN

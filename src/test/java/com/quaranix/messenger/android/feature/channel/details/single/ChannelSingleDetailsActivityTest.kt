@@ -55,7 +55,7 @@ class ChannelSingleDetailsActivityTest {
     }
 
     @Test
-    fun theMembersAreListedAndArchivingDropsTheChannel() {
+    fun theMembersAreListedAndArchivingDropsTheChannelAndClosesTheScreen() {
         val activity = open()
         val members = activity.findViewById<RecyclerView>(R.id.channel_members)
 
@@ -63,7 +63,7 @@ class ChannelSingleDetailsActivityTest {
         assertEquals(listOf("Ada", "Bea"), (0 until 2).map { (members.getChildAt(it) as TextView).text.toString() })
 
         activity.findViewById<TextView>(R.id.archive).performClick()
-        net.waitFor { net.backend.archivedChannels[net.userId].orEmpty().contains("c1") && db.query("SELECT id FROM channel", null).use { it.count == 0 } }
+        net.waitFor { net.backend.archivedChannels[net.userId].orEmpty().contains("c1") && db.query("SELECT id FROM channel", null).use { it.count == 0 } && activity.isFinishing }
     }
 
     @Test
