@@ -28,7 +28,7 @@ class MessageContentFactory(
     val kind: Int,
 ) {
     fun createContentView(): View =
-        if (kind == 0) app.setup.AudioPlayerView(context) else MessageTextView(context).apply { id = R.id.message_text }
+        if (kind == 0) app.setup.AudioPlayerView(context) else MessageTextView(context).apply { id = R.id.message_text; urlOpener = onLinkClicked }
 }
 
 /**

@@ -431,6 +431,23 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aTapOnALinkInAMessageOpensItAndALongPressOnTheTextStillOpensTheMenu() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        messages.saveMessages(listOf(message("m1", 1_000, "u2").copy(message = "[the plan](https://example.org/plan)")))
+        val activity = open()
+        net.waitFor { activity.binding.messageList.childCount == 1 && rowTexts(activity) == listOf("the plan") }
+        val text = activity.binding.messageList.getChildAt(0).findViewById<TextView>(R.id.message_text)
+        val y = (text.layout.getLineTop(0) + text.layout.getLineBottom(0)) / 2f + text.totalPaddingTop
+        val x = text.layout.getPrimaryHorizontal(2) + text.totalPaddingLeft
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { text.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, x, y, 0)) }
+        assertEquals(Uri.parse("https://example.org/plan"), shadowOf(activity).nextStartedActivity?.data)
+
+        assertTrue(text.performLongClick())
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("message_options") is OptionsBottomSheet)
+    }
+
+    @Test
     fun theScrollButtonCountsTheUnreadMessagesAndItsTapScrollsToTheListsEnd() {
         putUnreadChannel(3)
         messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
