@@ -14,6 +14,8 @@ class ChatBoxTextWatcher(private val chatBox: ChannelChatBox) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         val text = s?.toString().orEmpty()
         chatBox.binding.sendButton.isEnabled = !chatBox.inputDisabled && (text.isNotBlank() || chatBox.hasAttachment)
+        // A recording's end hides the send button; what is typed after it shows it again.
+        if (chatBox.binding.sendButton.isEnabled) chatBox.binding.sendButton.visibility = android.view.View.VISIBLE
         chatBox.onMessageTextChanged(text)
     }
 }

@@ -479,6 +479,9 @@ class ChannelActivityTest {
         assertEquals("VOICE", net.backend.channelMessages.getValue("c1").single()["type"])
         // The recording is over: the screen may turn off again, and leaving the chat records nothing more.
         net.waitFor { activity.viewModel.isRecording.value == false && !activity.binding.chatBox.keepScreenOn }
+        // Typed text can be sent again: the send button the recording hid comes back.
+        box.messageInput.setText("and in words")
+        assertEquals(View.VISIBLE, box.sendButton.visibility)
     }
 
     @Test
@@ -488,10 +491,12 @@ class ChannelActivityTest {
         activity.viewModel.audioPermissionGranted.value = true
         activity.binding.chatBox.binding.startRecordingButton.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
+        val voice = File(context.cacheDir, "voice.m4a").apply { writeBytes(byteArrayOf(1, 2, 3)) }
 
         activity.binding.chatBox.binding.cancelRecordingButton.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(false, activity.viewModel.isRecording.value)
+        assertFalse(voice.exists())
         assertEquals(View.GONE, activity.binding.chatBox.binding.recordingLayout.visibility)
         assertTrue(net.backend.channelMessages["c1"].isNullOrEmpty())
     }

@@ -184,9 +184,8 @@ class ChannelViewModel(
     }
 
     fun stopRecording() {
-        // The file is deleted before the flag is reset, while voiceDataSource may still hold the
-        // path.
-        voiceDataSource.value?.let { path ->
+        // The file is deleted before the flag is reset.
+        voiceRecordingFilePath.let { path ->
             val file = File(path)
             if (file.exists()) {
                 file.delete()
