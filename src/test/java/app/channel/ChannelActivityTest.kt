@@ -339,6 +339,20 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aFileTheServerRefusesIsToldToTheUser() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        net.waitFor { activity.viewModel.contacts.value != null }
+        // The user was taken out of the chat on the server meanwhile: it refuses the file (404).
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 2, "members" to listOf(mapOf("contact" to mapOf("id" to "u2")))))
+        val picked = Intent().setData(Uri.fromFile(File(context.cacheDir, "a.png").apply { writeText("a") }))
+        activity.binding.chatBox.binding.buttonLayout.binding.galleryButton.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, picked)
+
+        net.waitFor { ShadowToast.getTextOfLatestToast() == context.getString(R.string.shared_something_went_wrong) }
+    }
+
+    @Test
     fun aPickedFileOverTheLimitIsRefusedWithADialogAndNotSent() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val activity = open()

@@ -83,8 +83,9 @@ class ChannelViewModel(
     /**
      * Coroutines from launch run on dbDispatcher under job; with a SupervisorJob, one failed
      * upload does not cancel the others.
+     * A failure (a refused or lost upload) goes to the error handler.
      */
-    override val coroutineContext: CoroutineContext get() = dbDispatcher + job
+    override val coroutineContext: CoroutineContext get() = dbDispatcher + job + kotlinx.coroutines.CoroutineExceptionHandler { _, e -> errorHandler.handle(e) }
 
     // Voice recording state
     val isRecording = MutableLiveData(false)
