@@ -207,8 +207,10 @@ object DataModuleFactory {
         badRequestInterceptor: ErrorMappingInterceptor,
     ): OkHttpClient = httpClient.newBuilder()
         .addInterceptor(defaultHeadersInterceptor)
-        .addInterceptor(onboardingInterceptor)
+        // Outside the cookie interceptor, which turns whatever it catches into a 999 reply: the
+        // version-outdated exception reaches the sign-in.
         .addInterceptor(badRequestInterceptor)
+        .addInterceptor(onboardingInterceptor)
         .build()
 
     fun provideOnboardAuthInterceptor(

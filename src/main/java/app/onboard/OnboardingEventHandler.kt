@@ -156,7 +156,8 @@ class OnboardingEventHandler(
 
                     OnboardingDestination.HELP -> activity.navigator.openHelp()
                     OnboardingDestination.CONTACT -> activity.navigator.openContact()
-                    OnboardingDestination.NONE, OnboardingDestination.APP_UPDATE -> Unit
+                    OnboardingDestination.APP_UPDATE -> activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.common.EnforceAppUpdateActivity::class.java))
+                    OnboardingDestination.NONE -> Unit
                 }
             }
 

@@ -46,11 +46,8 @@ class NetworkFixture {
         .addInterceptor(FailedRequestPathInterceptor(crashProxy))
         .build()
     val onboardApi: OnboardApiInterface = RetrofitFactory.create(moshi, Schedulers.io())
-        .client(baseClient.newBuilder()
-            .addInterceptor(ClientHeaderInterceptor(errorAdapter, "ENGAGE"))
-            .addInterceptor(CookieInterceptor(prefs, dataStore, Dispatchers.IO))
-            .addInterceptor(ErrorMappingInterceptor(errorAdapter))
-            .build())
+        .client(providers.DataModuleFactory.provideRefreshInterceptorDefault(data.DataModule(), baseClient,
+            ClientHeaderInterceptor(errorAdapter, "ENGAGE"), CookieInterceptor(prefs, dataStore, Dispatchers.IO), ErrorMappingInterceptor(errorAdapter)))
         .build().create(OnboardApiInterface::class.java)
     val authenticatedClient: OkHttpClient = baseClient.newBuilder()
         .addInterceptor(ClientHeaderInterceptor(errorAdapter, "ENGAGE"))

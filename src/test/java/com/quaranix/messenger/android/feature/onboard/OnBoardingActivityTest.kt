@@ -154,6 +154,17 @@ class OnBoardingActivityTest {
     }
 
     @Test
+    fun anOutdatedAppsSignInOpensTheUpdateScreen() {
+        val activity = openLogin()
+        fixture.backend.minimumClientVersion = "99.0.0"
+        signIn(activity, "secret")
+        await { shadowOf(activity).peekNextStartedActivity() != null }
+
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.common.EnforceAppUpdateActivity::class.java.name, opened?.component?.className)
+    }
+
+    @Test
     fun aTypedShortNameShowsTheFullDomainItStandsFor() {
         val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
