@@ -36,6 +36,8 @@ class NotificationsFragment : BaseBindingFragment(R.layout.fragment_notification
             layoutManager = LinearLayoutManager(context)
             adapter = rows
         }
+        // The screen's toolbar shows the view model's title where its opener named no sender (the bell names none).
+        (activity as? androidx.appcompat.app.AppCompatActivity)?.supportActionBar?.run { if (title.isNullOrEmpty()) title = viewModel.title }
         val swipe = view.findViewById<SwipeRefreshLayout>(R.id.swipe_container)
         swipe.setOnRefreshListener(CallbackDispatcher(this, 28))
         viewModel.notificationsPager.observe(viewLifecycleOwner) { rows.submitList(it) }

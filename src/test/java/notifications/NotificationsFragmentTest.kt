@@ -84,6 +84,12 @@ class NotificationsFragmentTest {
     }
 
     @Test
+    fun theScreenTheBellOpensIsTitledNotifications() {
+        val (fragment, _) = openList(0)
+        assertEquals("Notifications", (fragment.requireActivity() as NotificationsActivity).supportActionBar!!.title)
+    }
+
+    @Test
     fun aTappedNotificationOpensItsTarget() {
         net.backend.putNotification(net.userId, mapOf("id" to "n1", "created" to 1000L, "typeName" to "mention", "text" to "text n1",
             "clicked" to false, "url" to "https://${Backend.HOST}/home/welcome"))
