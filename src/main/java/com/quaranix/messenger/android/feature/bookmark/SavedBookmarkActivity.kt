@@ -90,7 +90,7 @@ class SavedBookmarkActivity : BaseActivity(R.layout.activity_saved_bookmarks, 3)
         navigator.openSenderProfile(sender)
     }
 
-    override fun refresh() {}
+    override fun refresh() = app.callbacks.CallbackDispatcher(this, 12).onRefresh()
 
     override fun openUrl(url: String) {
         try {

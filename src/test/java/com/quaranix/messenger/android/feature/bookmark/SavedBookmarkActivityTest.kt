@@ -114,6 +114,24 @@ class SavedBookmarkActivityTest {
         assertEquals("t1", opened.getStringExtra("timelineItemId"))
     }
 
+    /** A pull to refresh lists a bookmark saved elsewhere (on the server only) and its indicator stops. */
+    @Test
+    fun aPullToRefreshListsABookmarkSavedElsewhereAndStops() {
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        val loads = { net.backend.requests.count { it.method == "GET" && it.path!!.contains("bookmarks") } }
+        // The opening load and the empty list's own load both end first.
+        net.waitFor { loads() >= 2 && !screen.binding.swipeRefreshLayout.isRefreshing }
+        net.useApiContext(); net.signInWithCode()
+        assertTrue(runBlocking { net.api.addBookmark("timeline-item", "t9") }.isSuccessful)
+
+        // The pull: the layout shows its indicator and calls its listener.
+        val swipe = screen.binding.swipeRefreshLayout
+        swipe.isRefreshing = true
+        (swipe.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        net.waitFor { screen.rows() == listOf("t9") && !swipe.isRefreshing }
+    }
+
     @Test
     fun noSavedBookmarksGiveTheEmptyState() {
         val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
