@@ -390,10 +390,12 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
   /** The attachment sources of the input, closed once a picker is opened and reset when it returns. */
   fun getAttachmentController(): comments.CommentInputBox = binding.inputBox
 
-  /** Opening the comments of an item here shows them in this list. */
+  /** Opening the comments of an item here shows them in this list (the shown item keeps what the reader may do there), on the details screen in its opened comments sheet. */
   override fun commentsNavigator(): comments.CommentsNavigator = object : comments.CommentsNavigator {
     override fun openComments(host: comments.CommentsHost, targetType: TargetTypeEnum, targetId: String) {
-      commentable = comments.Commentable(targetId, targetType)
+      if (commentable.id != targetId || commentable.targetType != targetType) commentable = comments.Commentable(targetId, targetType)
+      (activity as? com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity)?.let {
+        com.google.android.material.bottomsheet.BottomSheetBehavior.from(it.commentsSheet).state = com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED }
     }
   }
 }

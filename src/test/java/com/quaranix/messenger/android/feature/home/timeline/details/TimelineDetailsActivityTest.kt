@@ -252,6 +252,19 @@ class TimelineDetailsActivityTest {
         }
     }
 
+    /** The bar's Comment button opens the comments sheet, whose input stays (the post may be commented on). */
+    @Test
+    fun theBarsCommentButtonOpensTheCommentsKeepingTheirInput() {
+        val activity = open(store("talk about me", TimelineItemType.POST))
+        waitFor { activity.currentDetails != null }
+        socialBar(activity).binding.commentButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val comments = activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment
+        assertEquals(android.view.View.VISIBLE, comments.binding.inputBox.visibility)
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED,
+            com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.commentsSheet).state)
+    }
+
     @Test
     fun aLikeOnTheBarShowsTheNewLikeCount() {
         val activity = open(store("like me here", TimelineItemType.POST))
