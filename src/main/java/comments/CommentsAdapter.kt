@@ -11,7 +11,7 @@ import app.news.CommentListItem
 import com.quaranix.winside.engage.android.R
 
 /**
- * The comments of an item, one row each: sender, text, like (with its count) and reply. The
+ * The comments of an item, one row each: sender (a tap opens their profile), text, like (with its count) and reply. The
  * reader's own comments open an edit/delete menu on a long press, outside the preview.
  */
 class CommentsAdapter(private val listener: CommentsActionListener) :
@@ -41,6 +41,8 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
         holder.like.isSelected = item.comment.likeCount?.likedBySender == true
         holder.like.setOnClickListener { listener.likeComment(item, null) }
         holder.reply.setOnClickListener { listener.onCommentChanged(item) }
+        // A tap on the author opens their profile (the host's sender callback), as in a reply thread.
+        holder.sender.setOnClickListener { (listener as? app.timeline.PermissionsCallback)?.onPermissionsChanged(item.sender) }
         holder.itemView.setOnLongClickListener { view ->
             if (isPreview || item.comment.senderId != currentUser) return@setOnLongClickListener false
             PopupMenu(view.context, view).apply {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import repository.LikeableItemRepository
 
-/** The comments of one item on a screen: listed from the server, written, liked, replied to, and an own one deleted. */
+/** The comments of one item on a screen: listed from the server, written, liked, replied to, their authors opened, and an own one deleted. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsFragmentTest {
     class HostActivity : BaseActivity()
@@ -76,6 +76,9 @@ class CommentsFragmentTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SubCommentActivity::class.java.name, started.component!!.className)
         assertEquals("theirs", started.getStringExtra("parentComment"))
+        // A tap on its author opens their profile.
+        row("theirs").findViewById<View>(R.id.senderName).performClick()
+        assertEquals("someone-else", shadowOf(activity).nextStartedActivity.getStringExtra("contactId"))
 
         // Another's comment offers nothing on a long press; the reader's own offers edit and delete.
         assertFalse(row("theirs").performLongClick())
