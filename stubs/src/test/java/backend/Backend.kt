@@ -450,7 +450,7 @@ class Backend : Dispatcher() {
             method == "GET" && path == "communities" -> {
                 val wanted = when (url.queryParameter("type")) {
                     "INVITATIONS" -> setOf("INVITED")
-                    "JOINED" -> setOf("APPROVED", "ADMIN")
+                    "JOINED" -> setOf("APPROVED")
                     else -> null
                 }
                 json(200, communities.values.map { communityFor(it, userId) }.filter { wanted == null || it["membershipStatus"] in wanted }

@@ -102,4 +102,15 @@ class CommunitiesListActivityTest {
         net.waitFor { shownNames(activity) == listOf("IT") }
         assertEquals(1, activity.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
     }
+
+    @Test
+    fun theJoinedTabOfAUserWhoOnlyAdministersStopsAsking() {
+        net.backend.putCommunity("c1", "sales", "Sales", members = mapOf(net.userId to "ADMIN"))
+        val activity = Robolectric.buildActivity(CommunitiesListActivity::class.java).setup().get()
+        net.waitFor { shownNames(activity) == listOf("IT", "Sales") }
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        // The Joined tab lists APPROVED memberships and asks again while it lists none: the stand-in sent ADMIN ones too, so it asked without end.
+        assertEquals(true, net.backend.requests.count { it.path!!.endsWith("/communities?type=JOINED") } in 1..2)
+    }
 }
