@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseBindingFragment
 import com.quaranix.messenger.android.feature.communities.CommunitiesListViewModel
+import androidx.core.view.isVisible
 import com.quaranix.messenger.android.io.persistence.data.Community
+import com.quaranix.messenger.android.io.persistence.data.CommunityLocalType
 import com.quaranix.winside.engage.android.R
 
 /** One tab of the communities screen: the stored communities of its type (argument "communityLocalType"); a tap opens one. */
@@ -23,11 +25,15 @@ class CommunitiesFragment : BaseBindingFragment(R.layout.fragment_communities, 8
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (view as RecyclerView).let {
+        view.findViewById<RecyclerView>(R.id.communitiesRecyclerView).let {
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = adapter
         }
-        viewModel.pagedList.observe(viewLifecycleOwner) { adapter.submitList(it) }
+        // An empty tab says so: the invitations tab with its own text, the others with the screen's empty-state text.
+        val empty = view.findViewById<TextView>(R.id.emptyTextView)
+        val invitations = arguments?.getString("communityLocalType") == CommunityLocalType.INVITATIONS.name
+        (if (invitations) viewModel.invitationEmptyState else viewModel.emptyWikiState).observe(viewLifecycleOwner) { empty.text = it }
+        viewModel.pagedList.observe(viewLifecycleOwner) { adapter.submitList(it); empty.isVisible = it.isEmpty() }
     }
 
     private class CommunityAdapter(private val onClick: (Community) -> Unit) :

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import translations.TranslationsRepository
 
-/** The communities screen: its tabs list the stored communities of each type, fetched when none are stored; its back button closes it. */
+/** The communities screen: its tabs list the stored communities of each type, fetched when none are stored (an empty tab says so); its back button closes it. */
 @RunWith(RobolectricTestRunner::class)
 class CommunitiesListActivityTest {
 
@@ -74,7 +74,7 @@ class CommunitiesListActivityTest {
 
     private fun shownNames(activity: CommunitiesListActivity): List<String> {
         val page = activity.supportFragmentManager.fragments.filterIsInstance<CommunitiesFragment>().last { it.isResumed }
-        val list = page.requireView() as RecyclerView
+        val list = page.requireView().findViewById<RecyclerView>(R.id.communitiesRecyclerView)
         return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
     }
 
@@ -103,14 +103,22 @@ class CommunitiesListActivityTest {
         assertEquals(1, activity.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
     }
 
+    private fun shownEmptyText(activity: CommunitiesListActivity) = activity.supportFragmentManager.fragments.filterIsInstance<CommunitiesFragment>()
+        .last { it.isResumed }.requireView().findViewById<TextView?>(R.id.emptyTextView)?.takeIf { it.isShown }?.text?.toString()
+
     @Test
-    fun theJoinedTabOfAUserWhoOnlyAdministersStopsAsking() {
+    fun theJoinedTabOfAUserWhoOnlyAdministersStopsAskingAndEmptyTabsSaySo() {
         net.backend.putCommunity("c1", "sales", "Sales", members = mapOf(net.userId to "ADMIN"))
+        net.backend.putCommunity("c2", "it", "IT")
         val activity = Robolectric.buildActivity(CommunitiesListActivity::class.java).setup().get()
-        net.waitFor { shownNames(activity) == listOf("IT", "Sales") }
+        net.waitFor { shownNames(activity) == listOf("IT", "Sales") && shownEmptyText(activity) == null }
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
         // The Joined tab lists APPROVED memberships and asks again while it lists none: the stand-in sent ADMIN ones too, so it asked without end.
         assertEquals(true, net.backend.requests.count { it.path!!.endsWith("/communities?type=JOINED") } in 1..2)
+        // An empty tab shows the screen's empty-state text (the invitations tab its own); nothing showed them.
+        assertEquals("Nothing here yet.", shownEmptyText(activity))
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        net.waitFor { shownEmptyText(activity) == "You have no invitations." }
     }
 }
