@@ -112,6 +112,21 @@ class WikiDetailFragmentTest {
     }
 
     @Test
+    fun theArticlesOwnLikeButtonShowsAnIconAndLikesTheArticle() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "permissions" to mapOf("like" to true)))
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = WikiDetailFragment().apply { arguments = Bundle().apply { putString("wikiAppClickedWikiId", "w1"); putString("wikiAppId", "a1"); putString("senderId", "c1") } }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        net.waitFor { fragment.wikiArticle != null }
+        // The button under the article was a blank square: its layout gave it no image.
+        assertTrue(fragment.binding.likeButton.drawable != null)
+        fragment.binding.likeButton.performClick()
+        net.waitFor { runBlocking { net.api.getLikes(TargetTypeEnum.WIKI_ARTICLE.value, "w1", listOf(net.userId)).body()!!.count } == 1 }
+    }
+
+    @Test
     fun theOpenedArticleShowsItsCommentsCountedOnTheServerInTheBar() {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",
