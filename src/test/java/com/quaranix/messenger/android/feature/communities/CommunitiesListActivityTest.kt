@@ -87,6 +87,8 @@ class CommunitiesListActivityTest {
         assertEquals(listOf("All", "Invitations", "Joined"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals("Community List", mixpanel.flushed.single { it.first == "change_state" }.second!!.getString("stateName"))
 
+        // The add button shows an image (it was a blank square: nothing gave it one).
+        assertEquals(true, activity.findViewById<android.widget.ImageView>(R.id.toolbar_action).drawable != null)
         activity.findViewById<android.view.View>(R.id.toolbar_action).performClick()
         assertEquals(CreateCommunityActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
