@@ -87,12 +87,14 @@ open class Navigator(val activity: Activity) {
     fun openLock(showAppLogo: Boolean, firebasePayload: com.quaranix.messenger.android.io.model.receive.FirebasePayload?) =
         openAppLock(showAppLogo, firebasePayload)
 
-    /** The chat of [chatId], as a notification opens it. */
-    fun openChannel(fromNotification: Boolean, chatId: String) = activity.startActivity(
-        Intent(activity, com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)
-            .putExtra("channelId", chatId)
-            .putExtra("fromNotification", fromNotification)
-    )
+    /** The chat of [chatId], as a notification opens it: the screen of the stored channel's type (one-to-one when not stored). */
+    fun openChannel(fromNotification: Boolean, chatId: String) {
+        val db = ((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2).coyoDatabase.get() as androidx.room.RoomDatabase
+        io.reactivex.Single.fromCallable { db.query("SELECT type FROM channel WHERE id = ?", arrayOf(chatId)).use { if (it.moveToFirst()) it.getString(0).orEmpty() else "" } }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ type -> openChannel(fromNotification, chatId, com.quaranix.messenger.android.io.persistence.data.ChannelType.values().firstOrNull { it.name == type }) },
+                { openChannel(fromNotification, chatId, null) })
+    }
 
     /** The sign-in screen; [clearTask] leaves it alone in a new task. */
     fun showLogin(clearTask: Boolean) = activity.startActivity(
@@ -229,7 +231,8 @@ open class Navigator(val activity: Activity) {
             Intent(activity, com.quaranix.messenger.android.feature.channel.GroupChannelActivity::class.java)
                 .putExtra("channelId", chatId)
                 .putExtra("fromNotification", fromNotification)
-        ) else openChannel(fromNotification, chatId)
+        ) else activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)
+            .putExtra("channelId", chatId).putExtra("fromNotification", fromNotification))
     // --- S6-TL
     /** The pictures [images] (their addresses, or attachments) paged on the photo screen, [index] shown first. */
     fun openPhotos(index: Int, images: List<*>) = activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.photo.PhotoDetailActivity::class.java)

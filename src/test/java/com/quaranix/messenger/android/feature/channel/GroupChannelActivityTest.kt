@@ -81,4 +81,15 @@ class GroupChannelActivityTest {
         net.waitFor { chat.binding.toolbar.subtitle?.toString() == "Bob, Cleo, Dan, +2" }
         assertEquals("Team", chat.binding.toolbarTitle.text.toString())
     }
+
+    @Test
+    fun aPushAboutTheGroupsMessageOpensTheGroupsChat() {
+        openFromChats()
+        val push = Intent(app, com.quaranix.messenger.android.feature.main.MainActivity::class.java)
+            .putExtra("eventType", "MESSAGE_EVENT_TYPE").putExtra("target", """{"params":{"id":"c1"}}""")
+        val launcher = Robolectric.buildActivity(com.quaranix.messenger.android.feature.main.MainActivity::class.java, push).setup().get()
+        net.waitFor { shadowOf(launcher).peekNextStartedActivity() != null }
+        val chat = shadowOf(launcher).nextStartedActivity
+        assertEquals(GroupChannelActivity::class.java.name to "c1", chat.component!!.className to chat.getStringExtra("channelId"))
+    }
 }
