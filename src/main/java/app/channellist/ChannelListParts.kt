@@ -13,6 +13,9 @@ class ChannelSearchListener(private val fragment: ChannelListFragment, private v
 
     override fun onQueryTextChange(newText: String?): Boolean {
         fragment.viewModel.setSearchInput(newText ?: "")
+        // A search that finds no chat says so; without a term the empty state's own text shows.
+        fragment.binding.textViewEmptyStateText.text = fragment.viewModel.getString(
+            if (newText.isNullOrEmpty()) com.quaranix.winside.engage.android.R.string.empty_state_channels else com.quaranix.winside.engage.android.R.string.state_channel_list_nothing_found)
         return true
     }
 }

@@ -150,4 +150,16 @@ class ChannelsFragmentTest {
         openChats().selectC1AndTap(R.id.channelActionUnpin)
         net.waitFor { pins() == 0 }
     }
+
+    @Test
+    fun aSearchThatMatchesNoChatSaysSo() {
+        putChannel()
+        val chats = openChats()
+        net.waitFor { chats.list().childCount == 1 }
+        val item = (chats.requireActivity() as HomeActivity).toolbarBinding.toolbar.menu.findItem(R.id.menuChannelListSearch)
+        item.expandActionView()
+        (item.actionView as androidx.appcompat.widget.SearchView).setQuery("zz", false)
+        net.waitFor { chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE }
+        assertEquals("No chats found", chats.requireView().findViewById<TextView>(R.id.text_view_empty_state_text).text.toString())
+    }
 }
