@@ -68,6 +68,7 @@ class ChannelGroupDetailsActivity : BaseActivity(R.layout.activity_channel_group
         toolbarBinding.saveButton.setOnClickListener {
             saveGroupName()
         }
+        toolbarBinding.backButton.setOnClickListener { onBackPressed() }
         val nameInput = binding.nameInput
         // Hard cap of 255 characters; the length checker decides on its own when to show the
         // max-length error.

@@ -90,4 +90,12 @@ class ChannelGroupDetailsActivityTest {
         app.sharedPrefsStorage.setUserId("someone-else")
         assertFalse(details.onPrepareOptionsMenu(details.menu()))
     }
+
+    @Test
+    fun theToolbarsBackArrowClosesTheScreen() {
+        val details = open()
+        assertTrue(details.toolbarBinding.backButton.isShown)
+        details.toolbarBinding.backButton.performClick()
+        assertTrue(details.isFinishing)
+    }
 }
