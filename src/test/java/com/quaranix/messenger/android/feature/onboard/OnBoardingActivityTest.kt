@@ -212,6 +212,8 @@ class OnBoardingActivityTest {
 
         assertEquals("ada-l", prefs.settings.getString("slug", "").get())
         assertTrue(prefs.isPasswordChangeEnforced())
+        // The users/me answer brings the user's permissions; this path clears none.
+        assertEquals(backend.Backend.DEFAULT_PERMISSIONS, prefs.getGlobalPermissions())
         assertEquals(fixture.userId, kotlinx.coroutines.runBlocking(Dispatchers.IO) { app.persistence.dao.ContactDao(database).findById(fixture.userId)?.id })
     }
 }
