@@ -154,6 +154,18 @@ class OnBoardingActivityTest {
     }
 
     @Test
+    fun aSignInLeavesTheUsersGlobalPermissionsForTheHomeScreen() {
+        fixture.backend.grantPermissions(fixture.userId, setOf("ACCESS_NOTIFICATIONS"))
+        prefs.settings.getStringSet("global_permissions").set(setOf("MANAGE_USER")) // the previous user's
+        val activity = openLogin()
+        signIn(activity, "secret")
+        await { shadowOf(activity).peekNextStartedActivity() != null && prefs.getGlobalPermissions() == setOf("ACCESS_NOTIFICATIONS") }
+
+        // The bell and the other items the home screen gates on them need the signed-in user's own.
+        assertEquals(setOf("ACCESS_NOTIFICATIONS"), prefs.getGlobalPermissions())
+    }
+
+    @Test
     fun anOutdatedAppsSignInOpensTheUpdateScreen() {
         val activity = openLogin()
         fixture.backend.minimumClientVersion = "99.0.0"
