@@ -94,7 +94,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
     val viewModel: ChannelViewModel by viewModels()
     open val channelType: ChannelType = ChannelType.GROUP
     val messageAdapter: ChannelMessageAdapter by lazy { ChannelMessageAdapter(this) }
-    private val messageLayoutManager by lazy { LinearLayoutManager(this) }
+    private val messageLayoutManager by lazy { LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true) }
     val scrollHandler by lazy { MessageScrollHandler(this) }
     private val channelEventsBinder by lazy { ChannelEventsBinder(this) }
     private val messageSendHandler by lazy { MessageSendHandler(this) }
@@ -564,7 +564,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
 
         val scrollToBottomButton = binding.scrollToBottomButton
         val scrollToBottomClickHandler: () -> Unit = {
-            binding.messageList.scrollToPosition(messageAdapter.itemCount - 1)
+            binding.messageList.scrollToPosition(0)
         }
         scrollToBottomButton.setBackgroundResource(selectableBackground(scrollToBottomButton))
         scrollToBottomButton.setPadding(dpToPx(11), dpToPx(11), dpToPx(11), dpToPx(10))

@@ -136,7 +136,7 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun theChannelIsFetchedAndItsMessagesListedNewestFirstAndCountAsReadOnceLeft() {
+    fun theChannelIsFetchedAndItsMessagesListedNewestFirstDrawnLowestAndCountAsReadOnceLeft() {
         net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(
             mapOf("contact" to mapOf("id" to net.userId), "unreadCount" to 1), mapOf("contact" to mapOf("id" to "u2", "displayName" to "Bea")))))
         messages.saveMessages(listOf(message("m1", 1_000, "u2"), message("m2", 2_000, net.userId)))
@@ -144,6 +144,7 @@ class ChannelActivityTest {
 
         net.waitFor { activity.binding.toolbarTitle.text == "Bea" && activity.binding.messageList.childCount == 2 }
         assertEquals(listOf("text m2", "text m1"), rowTexts(activity))
+        assertTrue(activity.binding.messageList.run { getChildAt(0).top > getChildAt(1).top })
         assertTrue(activity.binding.chatBox.binding.messageInput.isEnabled)
         assertEquals(View.GONE, activity.binding.chatBox.binding.lockButton.visibility)
         // The send and record buttons show their icons.
@@ -176,10 +177,12 @@ class ChannelActivityTest {
         val header = headers.getHeaderView() as android.view.ViewGroup
         val (day, unread) = header.getChildAt(0) as widget.DayHeaderView to header.getChildAt(1)
 
-        // Newest first: m3 opens the list and its day, m2 shares m3's day but is the oldest unread, m1 starts the day before.
-        assertEquals(listOf(true, true, true), (0 until 3).map { headers.shouldShowHeader(list.getChildAt(it), list) })
+        // Newest first, drawn from the bottom: m1 opens the list (top) and its day, m2 starts the next day and is the oldest unread, m3 shares m2's day.
+        assertEquals(listOf(false, true, true), (0 until 3).map { headers.shouldShowHeader(list.getChildAt(it), list) })
         headers.bindHeader(list.getChildAt(1), list)
-        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(day.visibility, unread.visibility))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(day.visibility, unread.visibility))
+        // The header's room lies above m2, between it and m1.
+        assertTrue(list.getChildAt(1).top - list.getChildAt(2).bottom > list.getChildAt(0).top - list.getChildAt(1).bottom)
         headers.bindHeader(list.getChildAt(2), list)
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(day.visibility, unread.visibility))
         assertEquals(rendering.DayRenderer().render(org.joda.time.DateTime(noon)), day.text.toString())
@@ -462,7 +465,7 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun theScrollButtonCountsTheUnreadMessagesAndItsTapScrollsToTheListsEnd() {
+    fun theScrollButtonCountsTheUnreadMessagesAndItsTapScrollsToTheNewest() {
         putUnreadChannel(3)
         messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
         val activity = open()
@@ -470,9 +473,11 @@ class ChannelActivityTest {
 
         net.waitFor { button.count == 3 && activity.binding.messageList.adapter?.itemCount == 40 }
         assertEquals("3", button.findViewById<TextView>(R.id.counter).text.toString())
+        activity.binding.messageList.scrollToPosition(39)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         button.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(39, (activity.binding.messageList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findLastVisibleItemPosition())
+        assertEquals(0, (activity.binding.messageList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
     @Test
