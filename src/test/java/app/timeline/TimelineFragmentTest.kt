@@ -478,4 +478,22 @@ class TimelineFragmentTest {
             else -> null
         }
     }
+
+    @Test
+    fun scrollingToTheFeedsEndAsksOnceForTheItemsAfterThoseStored() {
+        (1..12).forEach { post("item $it") }
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.adapter!!.itemCount == 12 }
+        fun offsets() = net.backend.requests.filter { it.method == "GET" && it.requestUrl?.encodedPath?.endsWith("/timeline-items") == true }
+            .mapNotNull { it.requestUrl?.queryParameter("offset") }
+        rows.scrollBy(0, 100_000)
+        waitFor { offsets() == listOf("12") && feed.viewModel.hasLoaded() }
+        // The server had nothing after them: a second scroll to the end asks no more.
+        rows.scrollBy(0, -100_000); rows.scrollBy(0, 100_000)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        assertEquals(listOf("12"), offsets())
+    }
 }

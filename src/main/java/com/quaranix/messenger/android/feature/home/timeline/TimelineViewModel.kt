@@ -248,7 +248,7 @@ class TimelineViewModel(
     @Suppress("UNCHECKED_CAST")
     fun unsubscribeFromTimelineEvents() = launch(block = UnsubscribeFromTimelineContinuation(this, null) as suspend CoroutineScope.() -> Unit)
 
-    fun loadNextPage() = launch { SenderCountChecker(this@TimelineViewModel).check() }
+    fun loadNextPage() = launch(Dispatchers.IO) { SenderCountChecker(this@TimelineViewModel).check() }
 
     fun removeTimelineItem(item: TimelineUiListItem) = launch(block = TimelineItemRemovalCoroutine(this, item))
 
