@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.asExecutor
 import paging.ColleagueDataSourceFactory
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
@@ -155,13 +156,14 @@ class ChannelListViewModel(
         ArchTaskExecutor.getIOThreadExecutor().asCoroutineDispatcher()
         // Page loads run on the database executor. The same dispatcher is also passed to
         // LivePagedList as its fetch dispatcher.
-        val fetchDispatcher = dbExecutor.asCoroutineDispatcher()
+        // One load at a time: LivePagedList posts each load it began, so two at once could post the older list last.
+        val fetchDispatcher = dbExecutor.asCoroutineDispatcher().limitedParallelism(1)
         // Each call builds a LegacyPagingSource over a freshly created data source, so a refresh
         // never reuses an earlier source.
         val pagingSourceFactory = dataSourceFactory.asPagingSourceFactory(fetchDispatcher)
         // Loaded pages are delivered on the main thread.
         val livePagedList = LivePagedListBuilder(pagingSourceFactory, pagedListConfig)
-            .setCoroutineScope(GlobalScope).setFetchExecutor(dbExecutor).build()
+            .setCoroutineScope(GlobalScope).setFetchExecutor(fetchDispatcher.asExecutor()).build()
         pagedList = livePagedList
         // Each new PagedList emitted for the current query is republished by the mediator.
         pagedListMediator.addSource(livePagedList) { pagedListMediator.value = it }
