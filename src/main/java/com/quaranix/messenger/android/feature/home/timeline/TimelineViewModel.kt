@@ -45,6 +45,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.quaranix.winside.engage.android.R
@@ -260,7 +261,8 @@ class TimelineViewModel(
         timelineRepository.dao.getTimelineBySenderId(senderId)
             .map { TimelineUiListItem(contactRepository.transformMessageEntry(it), null) },
         8,
-    ).build()
+    // One load at a time: LivePagedList posts each load it began, so two at once could post the older list last.
+    ).setFetchExecutor(Dispatchers.IO.limitedParallelism(1).asExecutor()).build()
 
     fun hasLoaded(): Boolean = loadCompleted.value == true
     val timelineType: FeedsType get() = feedType
