@@ -311,7 +311,8 @@ class TimelineFragmentTest {
         val feed = TimelineFragment()
         screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
-        waitFor { rows.adapter!!.itemCount == 2 && rows.findViewHolderForAdapterPosition(0) != null }
+        // A row can be taller than the screen: when "second" arrives above a shown "first", row 0 is scrolled off.
+        waitFor { rows.adapter!!.itemCount == 2 && rows.apply { scrollToPosition(0) }.findViewHolderForAdapterPosition(0) != null }
 
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = shadowOf(screen.get()).nextStartedActivity
