@@ -80,6 +80,8 @@ class BlogArticleFragment : BaseBindingFragment(R.layout.fragment_blog_article, 
             )
             // The like button likes the article, or takes the reader's like back (the model's updateReaction).
             comments.binding.socialComponents.setOnLikeClickListener { reaction, liked ->
+                // From the reader's tap on, the tap decides the shown like: a likes fetch still under way (read before the like) must not undo it.
+                comments.viewModel.commentLiked.removeObservers(comments.viewLifecycleOwner)
                 viewModel.updateReaction(article.targetType, article.id, viewModel.sharedPrefsStorage.getUserId(), !liked, reaction, article)
                 comments.binding.socialComponents.setLiked(!liked)
             }
