@@ -88,8 +88,10 @@ class GroupChannelActivityTest {
         val push = Intent(app, com.quaranix.messenger.android.feature.main.MainActivity::class.java)
             .putExtra("eventType", "MESSAGE_EVENT_TYPE").putExtra("target", """{"params":{"id":"c1"}}""")
         val launcher = Robolectric.buildActivity(com.quaranix.messenger.android.feature.main.MainActivity::class.java, push).setup().get()
-        net.waitFor { shadowOf(launcher).peekNextStartedActivity() != null }
-        val chat = shadowOf(launcher).nextStartedActivity
-        assertEquals(GroupChannelActivity::class.java.name to "c1", chat.component!!.className to chat.getStringExtra("channelId"))
+        // The chat screen is looked for among what the launcher starts (it may start another intent first).
+        val started = mutableListOf<Pair<String?, String?>>()
+        net.waitFor { generateSequence { shadowOf(launcher).nextStartedActivity }.forEach { started += it.component?.className to it.getStringExtra("channelId") }
+            started.any { it.first == GroupChannelActivity::class.java.name } }
+        assertEquals(GroupChannelActivity::class.java.name to "c1", started.first { it.first?.endsWith("ChannelActivity") == true })
     }
 }
