@@ -109,7 +109,7 @@ class FeedsAppsTabsHandler(private val fragment: FeedsFragment, private val case
           }
         }
 
-        fragment.updateTitle()
+        if (fragment.parentFragment?.isHidden != true) fragment.updateTitle()  // a tab behind the shown one leaves the shared title alone
 
         fragment.binding.pager.apply {
           adapter = fragment.feedsTabAdapter

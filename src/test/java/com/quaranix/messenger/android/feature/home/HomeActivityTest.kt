@@ -1,5 +1,7 @@
 package com.quaranix.messenger.android.feature.home
 
+import app.news.FeedsAppsTabsHandler
+import com.quaranix.messenger.android.io.model.receive.AppResponse
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -120,6 +122,10 @@ class HomeActivityTest {
         assertEquals("Colleagues", home.toolbarBinding.toolbarTitle.text.toString())
         strip.getChildAt(0).visibility = android.view.View.VISIBLE  // the strip shows once it holds new colleagues
         home.select(TabSelection.GLOBAL_SEARCH)
+        assertEquals("Search", home.toolbarBinding.toolbarTitle.text.toString())
+        // The feed's tabs arriving late, behind the shown tab, leave its title alone.
+        val feeds = home.supportFragmentManager.fragments.filterIsInstance<FeedsContainerFragment>().single().feedsFragment
+        FeedsAppsTabsHandler(feeds, 0)(listOf(AppResponse(key = "timeline", active = true), AppResponse(key = "notifications", active = true)))
         assertEquals("Search", home.toolbarBinding.toolbarTitle.text.toString())
         assertEquals(android.view.View.GONE, strip.getChildAt(0).visibility)
         // The menu tab, picked after another tab, says Menu and hides the toolbar's actions.
