@@ -30,7 +30,7 @@ abstract class AttachmentsViewModel(
     val uploadsInProgress = MutableLiveData(false)
 
     /** The uploaded files a post names: only those the server has stored (with a server uid). */
-    fun mapAttachments(uploaded: List<AttachmentUpload>): List<AttachmentUpload> = uploaded.filter { it.serverUid != null }
+    open fun mapAttachments(uploaded: List<AttachmentUpload>): List<AttachmentUpload> = uploaded.filter { it.serverUid != null }
 
     override fun onCleared() {
         job.cancel()

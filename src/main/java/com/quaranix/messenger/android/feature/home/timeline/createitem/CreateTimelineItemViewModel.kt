@@ -108,6 +108,10 @@ class CreateTimelineItemViewModel @Inject constructor(
         }
     }
 
+    /** The post sends only the files picked in this form: the upload queue also holds those of earlier posts and other forms. */
+    override fun mapAttachments(uploaded: List<AttachmentUpload>) =
+        super.mapAttachments(uploaded).filter { file -> selectedAttachments.value.orEmpty().any { it.id == file.id } }
+
     /** Puts [upload] in place of the picked file with its id (or adds it); uploads are in progress while any is not UPLOADED. */
     fun handleUpload(upload: AttachmentUpload, synchronous: Boolean = false) {
         val current = selectedAttachments.value.orEmpty()

@@ -167,6 +167,14 @@ class CreateTimelineItemActivityTest {
         assertEquals("png", net.authenticatedClient.newCall(read).execute().body!!.string())
         val items = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
         assertTrue(net.authenticatedClient.newCall(items).execute().body!!.string().contains(uid))
+
+        // The next post, with no file picked, carries none.
+        val next = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, intent).setup().get()
+        postText(next).setText("Only text")
+        shadowOf(next).clickMenuItem(R.id.menuPostTimelineItem)
+        net.waitFor { next.isFinishing }
+        val newest = org.json.JSONObject(net.authenticatedClient.newCall(items).execute().body!!.string()).getJSONArray("content").getJSONObject(0)
+        assertEquals("Only text" to 0, newest.getJSONObject("data").getString("message") to newest.getJSONArray("attachments").length())
     }
 
     @Test

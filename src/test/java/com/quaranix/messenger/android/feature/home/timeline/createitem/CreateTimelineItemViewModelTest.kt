@@ -56,9 +56,10 @@ class CreateTimelineItemViewModelTest {
         val model = viewModel()
         assertEquals(PostState.EDITING, model.postState.value)
 
-        // One file finished uploading, one is still on its way: only the first goes with the post
-        db.fileUploadDao().upsertAll(listOf(AttachmentUpload("u1", "uid-1", null, "a.png", "image/png", 3L, 1L, 2L, UploadState.UPLOADED, false),
-            AttachmentUpload("u2", "uid-2", null, "b.png", "image/png", 3L, 1L, null, UploadState.UPLOADING, false)))
+        // Of the form's files one finished uploading, one is still on its way: only the first goes with the post
+        model.selectedAttachments.value = listOf(AttachmentUpload("u1", "uid-1", null, "a.png", "image/png", 3L, 1L, 2L, UploadState.UPLOADED, false),
+            AttachmentUpload("u2", "uid-2", null, "b.png", "image/png", 3L, 1L, null, UploadState.UPLOADING, false))
+        db.fileUploadDao().upsertAll(model.selectedAttachments.value!!)
 
         runBlocking { submitTimelineCoroutine(model, net.userId, "Hello all") }
 
