@@ -154,6 +154,8 @@ class TimelineFragmentTest {
 
         header.binding.shareButton.performClick()
         val composer = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // Opened from the user's own feed, the composer is titled as a new post.
+        waitFor { composer.supportActionBar!!.title.toString() == "New post" }
         composer.findViewById<TextView>(R.id.post_text).setText("Hello from the feed")
         shadowOf(composer).clickMenuItem(R.id.menuPostTimelineItem)
         val read = okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/api/timeline-items").build()
