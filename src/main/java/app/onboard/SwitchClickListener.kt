@@ -8,8 +8,9 @@ import settings.LanguageViewHolder
 /**
  * One click listener for several rows; [kind] picks the body. Only the kinds of callers in the
  * build are here: 0, the switch button of the login screen, signs in with the first provider of
- * the list, if there is one; 7, a language row, hands its language to the holder's listener; 8, a
- * media album's link to its images shows the album's images from the first.
+ * the list, if there is one; 7, a language row, hands its language to the holder's listener; 13, a
+ * media album's link to its images shows the album's images from the first. Kind 8, the lock
+ * screen's reset button, has no body: the app reset it confirms is not in the build.
  */
 class SwitchClickListener(private val kind: Int, private val first: Any?, private val second: Any?) :
     View.OnClickListener {
@@ -17,7 +18,7 @@ class SwitchClickListener(private val kind: Int, private val first: Any?, privat
         when (kind) {
             0 -> (first as List<*>).firstOrNull()?.let { (second as OnboardingLoginFragment).switchAuthProvider(it as AuthProvider) }
             7 -> (first as LanguageViewHolder).onClickListener.onLanguageSelected(second as LanguagesResponse)
-            8 -> channel.media.openAlbumImages(first as app.widget.content.MediaAlbumViewHolder,
+            13 -> channel.media.openAlbumImages(first as app.widget.content.MediaAlbumViewHolder,
                 (second as List<*>).filterIsInstance<com.quaranix.messenger.android.io.model.receive.WidgetMediaFileResponse>(), 0)
         }
     }

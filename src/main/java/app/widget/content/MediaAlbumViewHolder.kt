@@ -102,7 +102,7 @@ class MediaAlbumViewHolder(
         binding.previewImages.setVisibleIf(imageFiles.isNotEmpty() && previewImages.isEmpty())
         binding.liveData =
             translationsRepository.getString(R.string.widget_media_view_items_title, imageFiles.size.toString())
-        binding.previewImages.setOnClickListener(SwitchClickListener(8, this, imageFiles))
+        binding.previewImages.setOnClickListener(SwitchClickListener(13, this, imageFiles))
     }
 
     override fun openUrl(url: String) {
