@@ -419,8 +419,9 @@ class ChannelActivityTest {
     @Test
     fun withTheMicrophoneAllowedTheStartButtonRecordsAacIntoTheVoiceFile() {
         putChannel()
+        // Allowed before this chat opened: the first tap records, asking nothing.
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val activity = open()
-        activity.viewModel.audioPermissionGranted.value = true
         activity.binding.chatBox.binding.startRecordingButton.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
@@ -428,6 +429,7 @@ class ChannelActivityTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.state)
         assertEquals(File(context.cacheDir, "voice.m4a").path, recorder.outputPath)
         assertEquals(android.media.MediaRecorder.AudioEncoder.AAC, recorder.audioEncoder)
+        assertEquals(null, shadowOf(activity).lastRequestedPermission)
     }
 
     @Test

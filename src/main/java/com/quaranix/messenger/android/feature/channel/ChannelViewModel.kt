@@ -310,9 +310,10 @@ class ChannelViewModel(
     /** A picked file or image goes out as a message of the channel. */
     fun addAttachment(isImage: Boolean, uri: Uri) = sendFile(isImage, uri)
 
-    /** Recording needs the microphone: without the permission the screen is asked for it first. */
+    /** Recording needs the microphone: without the permission (granted on the screen's request or before) the screen is asked for it first. */
     fun onStartRecordingClicked() {
-        if (audioPermissionGranted.value == true) isRecording.value = true else showPermissionAlert.value = Unit
+        if (audioPermissionGranted.value == true || androidx.core.content.ContextCompat.checkSelfPermission(fileTransferManager.app,
+                android.Manifest.permission.RECORD_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED) isRecording.value = true else showPermissionAlert.value = Unit
     }
 
     fun sendAudioMessage() = sendVoiceRecording()
