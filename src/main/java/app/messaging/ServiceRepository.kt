@@ -101,7 +101,7 @@ open class ServiceRepository(
     private suspend fun send(channelId: String, messageId: String, uri: Uri, name: String, type: String) {
         val resolver = checkNotNull(contentResolver)
         val bytes = checkNotNull(resolver.openInputStream(uri)).use { it.readBytes() }
-        val file = MultipartBody.Part.createFormData("file", name, bytes.toRequestBody(resolver.getType(uri)?.toMediaTypeOrNull()))
+        val file = MultipartBody.Part.createFormData("file", name, bytes.toRequestBody((resolver.getType(uri) ?: MimeTypeGuesser().guess(uri.toString()))?.toMediaTypeOrNull()))
         val response = checkNotNull(api).sendChannelFile(channelId, messageId.toRequestBody(), type.toRequestBody(), file)
         if (!response.isSuccessful) throw HttpException(response)
     }

@@ -498,6 +498,8 @@ class ChannelActivityTest {
         box.stopRecordingButton.performClick()
         net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
         assertEquals("VOICE", net.backend.channelMessages.getValue("c1").single()["type"])
+        // The file goes with its audio type, which makes it a voice message's row (a player) when it comes back.
+        assertTrue(net.backend.channelMessages.getValue("c1").single()["contentType"].toString().startsWith("audio/"))
         // The recording is over: the screen may turn off again, and leaving the chat records nothing more.
         net.waitFor { activity.viewModel.isRecording.value == false && !activity.binding.chatBox.keepScreenOn }
         // Typed text can be sent again: the send button the recording hid comes back.
