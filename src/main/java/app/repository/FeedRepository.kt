@@ -17,13 +17,6 @@ open class FeedRepository(private val api: CoyoApiInterface) {
         return response.body().orEmpty().map { SearchFilter(it["id"].toString(), it["displayName"] as String?) }
     }
 
-    /** The first page of results; [filterIds] null searches everything. */
-    suspend fun search(term: String, filterIds: List<String>?): List<SearchResultResponse> = withContext(Dispatchers.IO) {
-        val response = api.searchContent(term = term, type = filterIds?.joinToString(",") { "type=$it" }.orEmpty()).execute()
-        if (!response.isSuccessful) throw HttpException(response)
-        response.body()?.content.orEmpty()
-    }
-
     /** Set while the personal timeline is outdated (the user left their own sender timeline). */
     val invalidated = androidx.lifecycle.MutableLiveData<Boolean>()
 

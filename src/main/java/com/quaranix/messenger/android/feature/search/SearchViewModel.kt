@@ -19,6 +19,8 @@ import errors.ErrorHandler
 import base.BaseViewModel
 import kotlinx.coroutines.launch
 import app.core.debounce
+import androidx.paging.PagedList
+import app.callbacks2.CallbackDispatcher
 
 class SearchViewModel(
         private val coroutineCtx: CoroutineContext,
@@ -77,8 +79,12 @@ class SearchViewModel(
         }
     }
 
-    /** The results of the last server search, and those of them that match the term as typed. */
-    val globalResults = MutableLiveData<List<SearchResultResponse>>()
+    /** The term last searched on the server. */
+    private val searchedTerm = MutableLiveData<String>()
+
+    /** The results of the last server search, paged as the list scrolls (the search kind of CallbackDispatcher), and those of them that match the term as typed. */
+    @Suppress("UNCHECKED_CAST")
+    val globalResults: LiveData<PagedList<SearchResultResponse>> = searchedTerm.switchMap { CallbackDispatcher(this, 29)(it) as LiveData<PagedList<SearchResultResponse>> }
     val localResults = MutableLiveData<List<SearchResultResponse>>()
 
     /** The categories of [searchDomain]; those applied on the filter screen come back selected. */
@@ -92,12 +98,8 @@ class SearchViewModel(
         }
     }
 
-    fun searchGlobally(term: String, navigator: Navigator) = launch {
-        try {
-            globalResults.postValue(searchRepository.search(term, getFilterIds()))
-        } catch (e: Exception) {
-            errorHandler.handle(e)
-        }
+    fun searchGlobally(term: String, navigator: Navigator) {
+        searchedTerm.value = term
     }
 
     fun searchLocally(term: String, navigator: Navigator) {

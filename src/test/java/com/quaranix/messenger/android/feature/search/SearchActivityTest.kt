@@ -16,6 +16,7 @@ import app.repository.FeedRepository
 import app.search.AuthProviderItem
 import app.search.SearchFilterFragment
 import app.search.SearchResultsFragment
+import backend.Backend
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 import com.quaranix.winside.engage.android.R
@@ -107,6 +108,15 @@ class SearchActivityTest {
         (chips.getChildAt(0) as Chip).performCloseIconClick()
         waitFor { results.titles() == listOf("Ada's guide", "Ada's party") }
         assertEquals(0, chips.adapter!!.itemCount)
+    }
+
+    @Test
+    fun hitsBeyondTheServersFirstPageShowAsTheListScrolls() {
+        (1..Backend.SEARCH_PAGE_SIZE + 5).forEach { net.backend.putWikiArticle(mapOf("id" to "g$it", "senderId" to "c1", "appId" to "a1", "title" to "Chapter $it")) }
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        activity.findViewById<EditText>(R.id.searchInput).setText("chapter")
+        waitFor { results.scrollToPosition(results.adapter!!.itemCount - 1); results.adapter!!.itemCount == Backend.SEARCH_PAGE_SIZE + 5 }
     }
 
     @Test

@@ -57,7 +57,9 @@ class SearchViewModelTest {
         val vm = viewModel(SearchDomain.PAGE)
         vm.filtersLiveData.value = mutableListOf(SearchFilter("wiki-article", null, true))
 
-        runBlocking { vm.searchGlobally("ada", navigator).join() }
+        vm.searchGlobally("ada", navigator)
+        vm.globalResults.observeForever { }
+        net.waitFor { vm.globalResults.value?.size == 2 }
         assertEquals(listOf("w1", "w2"), vm.globalResults.value!!.map { it.id })
 
         vm.searchLocally("notes", navigator)
