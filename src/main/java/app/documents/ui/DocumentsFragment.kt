@@ -96,6 +96,7 @@ class DocumentsFragment : BaseBindingFragment(R.layout.fragment_documents_app), 
                 it.emptyView = emptyView
                 it.progressBar = progressBar
                 it.stateView = StateViewType.LOADING
+                this@DocumentsFragment.viewModel.emptyStateText.observe(viewLifecycleOwner) { text -> emptyView.text = text }
 
                 // Setup the RecyclerView ItemDecoration
                 if (this@DocumentsFragment.viewModel.isRoot) {

@@ -64,6 +64,8 @@ class DocumentsAppActivityTest {
         net.waitFor { root.adapter.currentList != null }
         assertEquals(0, root.adapter.itemCount)
         net.waitFor { root.requireView().findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+        // It says so (the view model's empty-state text was read by nothing: the view was blank).
+        assertEquals("This folder is empty.", root.binder.emptyView.text.toString())
     }
 
     @Test
