@@ -2,6 +2,7 @@ package app.wiki.ui
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseBindingFragment
@@ -76,10 +77,19 @@ class WikiAppFragment : BaseBindingFragment(R.layout.fragment_wiki_app, 3), Wiki
                 is WikiArticleState.Success -> {
                     feedAdapter.value.submitList(it.articles)
                     binding.swipeRefresh!!.isRefreshing = false
+                    binding.emptyTextView.isVisible = false
+                }
+                // A wiki without articles (at first, or after a refresh) shows the view model's text in place of the list.
+                is WikiArticleState.Empty -> {
+                    feedAdapter.value.submitList(null as androidx.paging.PagedList<Any>?)
+                    binding.swipeRefresh.isRefreshing = false
+                    binding.emptyTextView.isVisible = true
                 }
                 else -> Unit
             }
         }
+
+        viewModel.articleNotAvailableText.observe(viewLifecycleOwner) { binding.emptyTextView.text = it }
 
         binding.swipeRefresh.setColorSchemeColors(
             binding.swipeRefresh.context.getColor(

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import com.quaranix.messenger.android.feature.apps.wikis.WikiAppViewModel;
 import com.quaranix.winside.engage.android.R;
 
-/** View binding of res/layout/fragment_wiki_app.xml: the wiki app's article list under its pull-to-refresh. */
+/** View binding of res/layout/fragment_wiki_app.xml: the wiki app's article list under its pull-to-refresh, and the empty list's text. */
 public final class FragmentWikiAppBinding implements ViewBinding {
 
     @NonNull
@@ -23,6 +23,10 @@ public final class FragmentWikiAppBinding implements ViewBinding {
 
     @NonNull
     public final RecyclerView recyclerView;
+
+    /** The empty list's text (the view model's article-not-available text). */
+    @NonNull
+    public final android.widget.TextView emptyTextView;
 
     /** The bound screen's view model and the owner its data follows (set by the screen). */
     @Nullable
@@ -35,6 +39,7 @@ public final class FragmentWikiAppBinding implements ViewBinding {
         this.rootView = rootView;
         this.swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
         this.recyclerView = rootView.findViewById(R.id.recyclerView);
+        this.emptyTextView = rootView.findViewById(R.id.emptyTextView);
     }
 
     @Override

@@ -101,6 +101,20 @@ class WikiAppActivityTest {
     }
 
     @Test
+    fun aWikiLeftWithoutArticlesEmptiesItsListAndSaysSoOnARefresh() {
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "sortOrder" to 0))
+        val (activity, rows) = openWikiApp()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows() == listOf("Rules") }
+        // The article moves to another app: a pull to refresh finds none (the old rows stayed and nothing was said).
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a2", "title" to "Rules"))
+        val swipe = activity.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(com.quaranix.winside.engage.android.R.id.swipeRefresh)
+        org.robolectric.util.ReflectionHelpers.getField<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
+        val empty = activity.findViewById<TextView>(com.quaranix.winside.engage.android.R.id.emptyTextView)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows().isEmpty() && empty.isShown }
+        assertEquals("This article is not available", empty.text.toString())
+    }
+
+    @Test
     fun anUnreadableListShowsTheErrorAndItsButtonReadsTheListAgain() {
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "sortOrder" to "first"))
         val (activity, rows) = openWikiApp()
