@@ -85,6 +85,7 @@ class FeedsContainerFragmentTest {
             net.backend.apps.add(mapOf("id" to "f1", "senderId" to "p1", "key" to "file-library", "rootFolderId" to "r1", "active" to true, "homepage" to true))
             net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "all_apps", "active" to true, "homepage" to true))
             net.backend.putWikiArticle(mapOf("id" to "art1", "senderId" to "p1", "appId" to "w1", "title" to "Rules"))
+            net.backend.documents["p1/d1"] = mapOf("id" to "d1", "senderId" to "p1", "parentId" to "r1", "name" to "Plans", "folder" to true)
             // A stored app of the sender, for the all-apps page (its model sets the list on the main thread).
             ((app.component as app.di2.AppComponent2).memoryDatabase.get() as com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase).openHelper.writableDatabase
                 .execSQL("INSERT INTO page_apps (id, `key`, displayName, active, senderId, senderType) VALUES ('x1', 'forms', 'Forms', 1, 'p1', 'page')")
@@ -117,6 +118,10 @@ class FeedsContainerFragmentTest {
                 articles.measure(0, 0); articles.layout(0, 0, 1080, 1920)
                 articles.getChildAt(0)?.findViewById<android.widget.TextView>(R.id.title)?.text?.toString() == "Rules"
             }
+            // A folder tapped in the file library tab no longer crashes the app (the row took its host for the documents screen).
+            val files = pages[1].requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+            net.waitFor { shadowOf(Looper.getMainLooper()).idle(); files.measure(0, 0); files.layout(0, 0, 1080, 1920); files.childCount > 0 }
+            files.getChildAt(0).findViewById<android.view.View>(R.id.item_root).performClick()
         } finally {
             net.stop()
             stopKoin()
