@@ -67,11 +67,11 @@ class FeedsPagerAdapter(
         arguments = Bundle().apply { putString("homepageId", app.id) }
     }
 
-    /** A wiki, file library or the sender's apps list, as the app's own screens of them show it (its id, sender, root folder). */
+    /** A wiki, file library or the sender's apps list, as the app's own screens of them show it (its id, sender, root folder; no folder name, which the list would set as the home toolbar's title). */
     private fun appFragment(app: AppResponse): Fragment = APP_SCREENS.getValue(app.key!!)().apply {
         arguments = Bundle().apply {
             putString("appId", app.id); putString("senderId", app.senderId)
-            putString("rootFolderId", app.rootFolderId); putString("documentAppFolderName", app.displayName)
+            putString("rootFolderId", app.rootFolderId)
         }
     }
 

@@ -122,6 +122,8 @@ class FeedsContainerFragmentTest {
             val files = pages[1].requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
             net.waitFor { shadowOf(Looper.getMainLooper()).idle(); files.measure(0, 0); files.layout(0, 0, 1080, 1920); files.childCount > 0 }
             files.getChildAt(0).findViewById<android.view.View>(R.id.item_root).performClick()
+            // The home toolbar keeps no title of its own beside the home's (the file library list set its name there).
+            assertEquals(null, home.supportActionBar!!.title)
         } finally {
             net.stop()
             stopKoin()
