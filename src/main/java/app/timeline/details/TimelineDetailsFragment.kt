@@ -85,7 +85,7 @@ class TimelineDetailsFragment :
                     "**$singlePraised** $singleReason $titleMultipleText"
                 }
             } else {
-                item.data?.text
+                item.data?.text ?: item.data?.message
             }
 
             text?.let {

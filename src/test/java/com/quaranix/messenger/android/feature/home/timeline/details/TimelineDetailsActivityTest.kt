@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import yf.TimelineInteractor
 
-/** An item's details screen: the stored item picks its details fragment by type; a post shows its files and link previews, a page post its link previews; an item deleted from its menu or on the server closes the screen; a reported one is marked in the store. */
+/** An item's details screen: the stored item picks its details fragment by type; a post shows its files and link previews, a page post its text and link previews; an item deleted from its menu or on the server closes the screen; a reported one is marked in the store. */
 @RunWith(RobolectricTestRunner::class)
 class TimelineDetailsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -109,7 +109,7 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
-    fun aPagePostsLinkPreviewShowsInTheDetails() {
+    fun aPagePostsTextAndLinkPreviewShowInTheDetails() {
         val preview = com.quaranix.messenger.android.io.model.LinkPreviewResponse(url = "https://x.test/page", title = "A page")
         val id = runBlocking {
             val id = TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "see https://x.test/page", emptyList(), listOf(preview)).body()!!.id
@@ -119,6 +119,8 @@ class TimelineDetailsActivityTest {
         val activity = open(id)
         waitFor { activity.details() is app.timeline.details.TimelineDetailsFragment }
         waitFor { "A page" in activity.details()!!.requireView().texts() }
+        // The post's own text (the server's data.message) shows above it.
+        assertTrue(activity.details()!!.requireView().texts().any { "see https://x.test/page" in it })
     }
 
     @Test
