@@ -47,11 +47,11 @@ class SavedBookmarkViewModel(
 
     init {
         // Pages of 20 items, a prefetch that starts 20 items before the end, and an initial load
-        // hint of 2.
+        // of two pages (the hint of 2 as paging 2 rounded it; the positional source refuses a first load of 2 of more).
         val config = PagedListConfigBuilder().apply {
             setPageSize(20)
             setPrefetchDistance(20)
-            setInitialLoadSizeHint(2)
+            setInitialLoadSizeHint(40)
         }.build()
         val sourceFactory = ColleagueDataSourceFactory(
             bookmarkRepository.bookmarkDao,

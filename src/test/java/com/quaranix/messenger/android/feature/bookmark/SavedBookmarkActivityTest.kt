@@ -75,6 +75,14 @@ class SavedBookmarkActivityTest {
         assertFalse(runBlocking { bookmarks.setBookmarked("timeline-item", first, false) })
     }
 
+    /** More bookmarks than the list's first-load hint (2) are all listed (the list's first load of 2 of 3 was refused). */
+    @Test
+    fun threeSavedBookmarksAreAllListed() {
+        for (id in listOf("t1", "t2", "t3")) assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", id, true) })
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        net.waitFor { screen.rows().toSet() == setOf("t1", "t2", "t3") }
+    }
+
     @Test
     fun aSavedEventsRowShowsTheEvent() {
         net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00Z", "2099-07-01T23:00:00Z", place = "Harbour hall")
