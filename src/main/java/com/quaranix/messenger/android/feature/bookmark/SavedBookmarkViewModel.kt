@@ -47,7 +47,7 @@ class SavedBookmarkViewModel(
 
     init {
         // Pages of 20 items, a prefetch that starts 20 items before the end, and an initial load
-        // of two pages (the hint of 2 as paging 2 rounded it; the positional source refuses a first load of 2 of more).
+        // of two pages (the stored rows' positional source refuses a first load that is no multiple of the page size).
         val config = PagedListConfigBuilder().apply {
             setPageSize(20)
             setPrefetchDistance(20)
