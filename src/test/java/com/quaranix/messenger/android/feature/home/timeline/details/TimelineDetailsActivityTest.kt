@@ -215,6 +215,8 @@ class TimelineDetailsActivityTest {
         waitFor { running() <= 1 }
         assertEquals(1, running())
 
+        // Deleted on the server first, as a real server does before it tells of it (a reload would store it again).
+        runBlocking { net.api.deleteTimelineItem(id) }
         push(id, com.quaranix.messenger.android.io.model.receive.WebSocketResponse.TimelineLikeWebSocketResponse.ItemDeletedResponse(id))
         waitFor { activity.isFinishing }
         assertEquals(activity.requireViewModel().notAvailableMessage.value, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
