@@ -76,7 +76,8 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
     fun removeChannel(channelId: String) {
         val statement = database.compileStatement("DELETE FROM channel WHERE id = ?")
         statement.bindString(1, channelId)
-        statement.executeUpdateDelete()
+        // In a Room transaction, so the lists that show the channel (the chats tab) are told.
+        database.runInTransaction { statement.executeUpdateDelete() }
     }
 
     /** Sends the user's [message] to its channel; the server's copy (its id and time) comes back. */

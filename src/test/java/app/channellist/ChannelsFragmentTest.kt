@@ -6,6 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.callbacks2.TabSelection
+import app.channel.ChannelMenuAction
+import com.quaranix.messenger.android.feature.channel.SingleChannelActivity
+import com.quaranix.messenger.android.feature.channel.details.single.ChannelSingleDetailsActivity
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.HomeActivity
@@ -161,5 +164,21 @@ class ChannelsFragmentTest {
         (item.actionView as androidx.appcompat.widget.SearchView).setQuery("zz", false)
         net.waitFor { chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE }
         assertEquals("No chats found", chats.requireView().findViewById<TextView>(R.id.text_view_empty_state_text).text.toString())
+    }
+
+    /** A one-to-one chat archived on its details (opened from the chat's menu) leaves the chats tab. */
+    @Test
+    fun aChatArchivedOnItsDetailsLeavesTheList() {
+        net.backend.putChannel(mapOf("id" to "s1", "type" to "SINGLE", "updatedId" to 1, "updated" to 1L, "members" to listOf(
+            mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")), mapOf("contact" to mapOf("id" to "bea", "displayName" to "Bea")))))
+        val chats = openChats()
+        net.waitFor { chats.list().childCount == 1 }
+        chats.list().getChildAt(0).performClick()
+        val chat = Robolectric.buildActivity(SingleChannelActivity::class.java, shadowOf(chats.requireActivity()).nextStartedActivity).setup().get()
+        shadowOf(chat).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.CHAT_DETAILS))
+        Robolectric.buildActivity(ChannelSingleDetailsActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+            .findViewById<View>(R.id.archive).performClick()
+        net.waitFor { net.backend.archivedChannels[net.userId].orEmpty().contains("s1") &&
+            chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE }
     }
 }
