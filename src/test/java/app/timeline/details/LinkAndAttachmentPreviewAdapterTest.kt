@@ -102,4 +102,27 @@ class LinkAndAttachmentPreviewAdapterTest {
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("application/pdf", viewer.type)
     }
+    @Test
+    fun aTapOnAFileNotOnTheDeviceStartsItsTransfer() {
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val adapter = LinkAndAttachmentPreviewAdapter(ImageLoader(host, Glide.with(host)) { it }, object : UrlOpener { override fun openUrl(url: String) {} })
+        val file = Attachment("a2", "/api/files/a2", "c1", "notes.pdf", null, "application/pdf", 3L, 1L, 1L, "/api/files/a2/download",
+            null, "a2", "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
+        runBlocking(Dispatchers.IO) { ((app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase).attachmentDao().insert(file) }
+        adapter.items = listOf(file)
+        val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); this.adapter = adapter }
+        host.setContentView(list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = (list.findViewHolderForAdapterPosition(0) as AttachmentPreviewViewHolder).attachmentDocs
+        val end = System.currentTimeMillis() + 10_000
+        while (row.transferState.value == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+        row.binding.attachmentContainer.performClick()
+        val work = androidx.work.WorkManager.getInstance(app)
+        while (work.getWorkInfosForUniqueWork("a2").get().isEmpty() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(1, work.getWorkInfosForUniqueWork("a2").get().size)
+    }
 }

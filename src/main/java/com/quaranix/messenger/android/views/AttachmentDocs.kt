@@ -75,10 +75,10 @@ class AttachmentDocs(
                     }
                 }
                 else -> {
-                    // Every other status binds the attachment again on the main-thread scope.
+                    // Every other status (not on the device, or failed) starts the file's transfer on the main-thread scope.
                     if (attachment != Attachment.EMPTY) {
                         view.launch {
-                            view.bindAttachment(attachment)
+                            view.fileTransferManager.download(attachment)
                         }
                     }
                 }
