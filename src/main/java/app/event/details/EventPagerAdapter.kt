@@ -27,6 +27,8 @@ class EventPagerAdapter(
                     arguments =
                         Bundle()
                             .apply { putSerializable("event_details", eventDetails) }
+                    // The tab's view model loads the event by the id the event screen reads.
+                    requireArguments().putString("eventIdOrSlug", eventDetails.senderId)
                 }
             1 ->
                 TimelineFragment().apply {

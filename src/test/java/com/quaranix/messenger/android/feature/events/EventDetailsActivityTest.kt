@@ -68,6 +68,10 @@ class EventDetailsActivityTest {
         net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
         open("e1")
         compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("Wednesday, 01. Jul").assertExists() }.isSuccess }
+        // The tab's own view model loads the event it shows too: by its id, never as events/ with no id.
+        val loads = { net.backend.requests.filter { it.method == "GET" && Regex("/api/events/[^/]*").matches(it.path!!) } }
+        net.waitFor { loads().size >= 2 }
+        assertEquals(listOf("/api/events/e1", "/api/events/e1"), loads().map { it.path })
     }
 
     private fun listIn(view: View): ListView? = view as? ListView
