@@ -119,10 +119,13 @@ open class Navigator(val activity: Activity) {
     fun openPostDetail(id: String?, scrollToComments: Boolean = false, editMode: Boolean = false) =
         openTimelineItem(id, openEditor = editMode, scrollToComments = scrollToComments)
 
-    /** A colleague's profile screen. */
-    fun openSenderProfile(sender: app.timeline.tracking.CommentCounts) =
-        activity.startActivity(Intent(activity,
+    /** The sender's own screen: a page's or a community's (as its typeName says), else a colleague's profile. */
+    fun openSenderProfile(sender: app.timeline.tracking.CommentCounts) = when (sender.typeName) {
+        "page" -> openPage(sender.id)
+        "workspace" -> openCommunity(sender.id)
+        else -> activity.startActivity(Intent(activity,
             com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java).putExtra("contactId", sender.id))
+    }
 
     fun openProfile(sender: app.timeline.tracking.CommentCounts) = openSenderProfile(sender)
 

@@ -333,10 +333,10 @@ class TimelineFragmentTest {
         service.onDestroy()
     }
 
-    @Test
-    fun aTapOnARowHeadersAuthorOpensTheAuthorsProfile() {
+    /** What a tap on the row header's author [author] of the feed's only post opens. */
+    private fun authorTapOpens(author: Map<String, String>): android.content.Intent {
         net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
-            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story")))
+            "author" to author, "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story")))
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
@@ -346,10 +346,23 @@ class TimelineFragmentTest {
 
         header()!!.getChildAt(0).performClick()
         waitFor { shadowOf(host).peekNextStartedActivity() != null }
-        shadowOf(host).nextStartedActivity.let {
+        return shadowOf(host).nextStartedActivity
+    }
+
+    @Test
+    fun aTapOnARowHeadersAuthorOpensTheAuthorsProfile() {
+        authorTapOpens(mapOf("id" to net.userId)).let {
             assertEquals(com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java.name, it.component!!.className)
             assertEquals(net.userId, it.getStringExtra("contactId"))
         }
+    }
+
+    /** A page's post names the page as its author: a tap on it opens the page, not a colleague's profile. */
+    @Test
+    fun aTapOnAPagesNameOnItsPostOpensThePage() {
+        val opened = authorTapOpens(mapOf("id" to "news-page", "typeName" to "page", "displayName" to "News"))
+        assertEquals("com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity" to "news-page",
+            opened.component!!.className to opened.getStringExtra("pageItemId"))
     }
 
     /** A row's menu opens the options sheet: the own post's share and delete are offered (a tap on share shares its link); a story is never deleted from the feed. */
