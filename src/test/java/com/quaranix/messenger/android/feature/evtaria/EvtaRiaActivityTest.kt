@@ -90,7 +90,7 @@ class EvtaRiaActivityTest {
     fun stop() {
         BaseActivity.injector = null
         BaseBindingFragment.injector = null
-        db.close()
+        // db stays open: the screen's paged lists load on the IO pool in GlobalScope; a close under a late load failed it after the test.
         net.stop()
     }
 
