@@ -2,13 +2,10 @@ package app.repository
 
 import com.quaranix.messenger.android.feature.search.SearchFilterTypes
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
-import com.quaranix.messenger.android.io.model.receive.SearchResultResponse
 import com.quaranix.messenger.android.io.persistence.data.SearchFilter
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
-/** The search screen's server calls: the categories to filter by, and the results for a term. */
+/** The search screen's server calls: the categories to filter by (its results come through the paged search). */
 open class FeedRepository(private val api: CoyoApiInterface) {
 
     suspend fun fetchFilters(type: SearchFilterTypes): List<SearchFilter> {
