@@ -48,7 +48,7 @@ class WikiArticleViewModelTest {
     @After
     fun stop() {
         net.stop()
-        db.close()
+        // db stays open: the model's stored-article live data refreshes on the IO pool; a close under a late refresh failed it after the test.
     }
 
     private fun model(articleId: String) = WikiArticleViewModel(
