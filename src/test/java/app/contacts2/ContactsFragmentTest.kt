@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The colleagues tab's new-colleagues strip: the server's new colleagues show in it, and one swiped off leaves it. */
+/** The colleagues tab: the server's new colleagues show in its strip and one swiped off leaves it; its search item shows the search icon. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsFragmentTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -74,5 +74,14 @@ class ContactsFragmentTest {
         var rows = -1
         kotlin.concurrent.thread { rows = dao.database.query("SELECT COUNT(*) FROM newColleagues", null).use { it.moveToFirst(); it.getInt(0) } }.join()
         assertEquals(0, rows)
+    }
+
+    @Test
+    fun theColleaguesSearchItemShowsTheSearchIcon() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.bottomNavigation.selectedItemId = TabSelection.CONTACTS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = shadowOf(home).optionsMenu.findItem(com.quaranix.winside.engage.android.R.id.contactsSearch)
+        assertEquals(com.quaranix.winside.engage.android.R.drawable.ic_search, shadowOf(search.icon).createdFromResId)
     }
 }
