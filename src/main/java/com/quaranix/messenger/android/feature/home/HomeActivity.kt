@@ -476,7 +476,7 @@ class HomeActivity :
         // This is written before super so the value is in the bundle when the framework saves it.
         outState.putInt("current-tab", binding.bottomNavigation.selectedItemId)
         super.onSaveInstanceState(outState)
-        outState.clear()
+        outState.keySet().retainAll(setOf("current-tab"))
     }
 
     override fun onSelectionEnded(actionMode: ActionMode) {

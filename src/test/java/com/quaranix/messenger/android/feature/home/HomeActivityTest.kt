@@ -72,6 +72,19 @@ class HomeActivityTest {
         assertTrue(home.isFinishing)
     }
 
+    /** A recreated screen (turning the device) comes back on the tab the user had picked. */
+    @Test
+    fun aRecreatedScreenKeepsThePickedTab() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        idle()
+        controller.get().select(TabSelection.CHANNELS)
+        controller.recreate()
+        idle()
+        val home = controller.get()
+        assertEquals(101, home.binding.bottomNavigation.selectedItemId)
+        assertTrue(home.activeFragment is ChannelsFragment && home.activeFragment.isVisible)
+    }
+
     @Test
     fun theRequestedTabIsSelectedOnce() {
         val intent = Intent(app, HomeActivity::class.java).putExtra("key_tab_to_select", TabSelection.MORE.ordinal)
