@@ -113,4 +113,16 @@ class EventDetailsActivityTest {
         compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("1 joining").assertExists() }.isSuccess }
         compose.onNodeWithText("Participants").assertExists()
     }
+
+    /** The screen's saved state (its info tab's and reply sheet's event arguments) goes through a Parcel when the user leaves the app, as Android stores it. */
+    @Test
+    fun leavingTheScreenWithTheReplySheetOpenStoresItsState() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        val screen = open("e1")
+        net.waitFor { screen.get().supportFragmentManager.fragments.any { it is app.event.details.EventInfoFragment } && screen.get().binding.replyButton.hasOnClickListeners() }
+        screen.get().binding.replyButton.performClick()
+        net.waitFor { screen.get().supportFragmentManager.fragments.any { it is ParticipationSheet } }
+        val state = android.os.Bundle().also { screen.pause().stop().saveInstanceState(it) }
+        android.os.Parcel.obtain().apply { writeBundle(state) }.recycle()
+    }
 }

@@ -1,6 +1,6 @@
 package com.quaranix.messenger.android.io.model.receive;
 
 /** An event's seat limit, when it has one. */
-public class ParticipantsLimit {
+public class ParticipantsLimit implements java.io.Serializable {
     public int participantsLimit;
 }
