@@ -410,7 +410,14 @@ class TimelineAdapter(
             }
 
             else -> TimelineItemViewHolder2(
-                TimelineItemBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+                TimelineItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).also {
+                    // Its holder lists the item's links and files as a post row's does.
+                    it.previewArea.previewList.apply {
+                        layoutManager = NonScrollingLinearLayoutManager(it.root.context)
+                        addItemDecoration(spacingItemDecoration)
+                        adapter = LinkAndAttachmentPreviewAdapter(imageLoader, linkMessageClickedHandler)
+                    }
+                },
                 imageLoader,
                 featureManager,
                 sharedPrefsStorage,

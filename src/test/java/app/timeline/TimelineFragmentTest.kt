@@ -123,15 +123,18 @@ class TimelineFragmentTest {
     }
 
     @Test
-    fun aTapOnAnEventCreatedRowOpensTheEventByItsLink() {
+    fun anEventCreatedRowShowsItsFileAndATapOpensTheEventByItsLink() {
         net.backend.addTimelineItem(mapOf("id" to "event-item", "typeName" to "timeline-item", "itemType" to "ACTION_POST_PAGE_EVENT_CREATED",
             "type" to "ACTION_POST_PAGE_EVENT_CREATED", "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
-            "data" to mapOf("event" to mapOf("slug" to "party"))))
+            "data" to mapOf("event" to mapOf("slug" to "party")),
+            "attachments" to listOf(mapOf("id" to "f1", "name" to "agenda.pdf", "contentType" to "application/pdf"))))
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
-        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        // The row shows the item's file under it (a row of a kind without a layout of its own had no file list: it crashed).
+        val fileRow = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) }
+        waitFor { fileRow() is AttachmentPreviewViewHolder }
 
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         var opened: android.content.Intent? = null
