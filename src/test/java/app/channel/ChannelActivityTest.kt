@@ -433,6 +433,20 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun withoutTheMicrophoneTheStartButtonAsksForAPermissionTheAppDeclares() {
+        putChannel()
+        val activity = open()
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(200 to listOf(android.Manifest.permission.RECORD_AUDIO), asked.requestCode to asked.requestedPermissions.toList())
+        // Android refuses a permission the manifest does not name at once, without asking the user.
+        val declared = context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        assertTrue(declared.toList().toString(), android.Manifest.permission.RECORD_AUDIO in declared)
+    }
+
+    @Test
     fun aRowShowsItsSenderAndItsMarkdownAndADeletedMessageItsSidesWordingWithTheMark() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         messages.saveMessages(listOf(message("m1", 1_000, "u2").copy(deleted = true), message("m2", 2_000, net.userId).copy(deleted = true),

@@ -106,6 +106,9 @@ class PluginWidgetTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        // The chooser's permissions are named in the manifest (Android refuses undeclared ones at once, and the chooser never opens).
+        val declared = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        assertTrue(android.Manifest.permission.READ_MEDIA_IMAGES in declared && android.Manifest.permission.CAMERA in declared)
         val photo = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
         assertTrue(photo.lastPathSegment!!.matches(Regex("JPEG_\\d{8}_\\d{6}_\\d*\\.jpg")))
     }

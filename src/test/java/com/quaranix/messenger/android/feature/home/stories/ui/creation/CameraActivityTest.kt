@@ -44,6 +44,10 @@ class CameraActivityTest {
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
                 shadowOf(controller.get()).lastRequestedPermission.requestedPermissions,
             )
+            // Both are named in the manifest: Android refuses an undeclared one at once.
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val declared = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+            assertEquals(true, Manifest.permission.CAMERA in declared && Manifest.permission.RECORD_AUDIO in declared)
         }
     }
 }
