@@ -22,7 +22,7 @@ import services.WebSocketServiceStarter
 
 /**
  * Signs the user out on this device: the transfers and uploads (the work manager's work) are cancelled,
- * the socket service stops, the notifications go, the web views' storage and the memory database are
+ * the socket service is unbound and stops, the notifications go, the web views' storage and the memory database are
  * emptied, and the session, permissions and sync markers are dropped from the stored settings and the
  * shared data store. [fileTransferManager] is the graph's attachment repository, whose transfers run
  * in the work manager.
@@ -46,6 +46,9 @@ class LogoutUseCase(
     fun logout() {
         WorkManager.getInstance(context).cancelAllWork()
         context.stopService(Intent(context, WebSocketService::class.java))
+        // A bound service outlives stopService: the screens' binding is released, so the socket connected as this user closes.
+        if (serviceStarter.isBound) serviceStarter.context.unbindService(serviceStarter)
+        serviceStarter.isBound = false
         serviceStarter.service = null
         NotificationManagerCompat.from(context).cancelAll()
         webStorage.deleteAllData()

@@ -62,9 +62,12 @@ class LogoutUseCaseTest {
         net.prefs.setAccessToken("token")
         val notifications = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notifications.notify(1, NotificationCompat.Builder(context, "c").setSmallIcon(android.R.drawable.ic_dialog_info).build())
+        // The socket service as a resumed screen binds it (a bound service outlives stopService, with the user's connection).
+        val socket = WebSocketServiceStarter().also { it.context = context }
+        socket.isBound = context.bindService(android.content.Intent(context, com.quaranix.messenger.android.io.network.WebSocketService::class.java), socket, Context.BIND_AUTO_CREATE)
 
         LogoutUseCase(
-            context, WebStorage.getInstance(), WebSocketServiceStarter(), net.api,
+            context, WebStorage.getInstance(), socket, net.api,
             object : Notifier {},
             AttachmentRepository(ServiceRepository(), UploadRepository(database, Schedulers.trampoline(), net.errorHandler, Uniqizer()), context, MimeTypeGuesser()),
             FileUploader(), memory, net.prefs, database.fileRecordDao(), DataInvalidationTracker(), net.errorHandler,
@@ -75,6 +78,7 @@ class LogoutUseCaseTest {
         assertEquals("", net.prefs.getAccessToken())
         assertEquals(0, memory.query("SELECT id FROM eventRemoteKeys", null).use { it.count })
         assertEquals(0, shadowOf(notifications).allNotifications.size)
+        assertFalse(socket in shadowOf(context as android.app.Application).boundServiceConnections)
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state)
         assertEquals("", store.dataStore.data.first()[SharedDataStoreImpl.ACCESS_TOKEN] ?: "")
     }
