@@ -106,6 +106,19 @@ class TimelineFragmentTest {
     }
 
     @Test
+    fun aPostOverItsReportThresholdShowsTheReportedLabelInPlaceOfItsText() {
+        net.backend.addTimelineItem(mapOf("id" to "reported", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "hidden words"),
+            "reportThresholdExceeded" to true))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString() == "hidden words" }
+        assertEquals(android.view.View.VISIBLE, rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.reportedLabel).visibility)
+    }
+
+    @Test
     fun aTapOnAPageItemsRowOpensTheItem() {
         net.backend.addTimelineItem(mapOf("id" to "page-item", "typeName" to "timeline-item", "itemType" to "page", "type" to "page",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "Our page")))

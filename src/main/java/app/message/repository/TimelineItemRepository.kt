@@ -67,7 +67,7 @@ class TimelineItemRepository(
             attachments?.upsertAll(files)
             dao.insert(TimelineItemEntity().apply {
                 id = item.id; data = item.data; timelineSenderId = senderId; author = item.author; recipient = item.recipients?.firstOrNull()
-                itemType = item.type; created = item.created; unread = item.unread; likeCountResponse = item.likeCount
+                itemType = item.type; created = item.created; unread = item.unread; likeCountResponse = item.likeCount; reportThresholdExceeded = item.reportThresholdExceeded
                 commentCount = item.commentCount; permissions = item.permissions; praisedSenders = item.praisedSenders
                 relevantShareResponse = item.relevantShare; linkPreviews = item.linkPreviews; videoPreviews = item.videoPreviews
             })
