@@ -80,7 +80,7 @@ open class CommunityRepository(
         defaultLanguage = null,
         published = null,
         categories = null,
-        imageUrls = null,
+        imageUrls = (json["imageUrls"] as Map<*, *>?)?.let { com.quaranix.messenger.android.io.model.receive.ImageUrls(it["avatar"] as String?, it["cover"] as String?) },
         visibility = json["visibility"] as String?,
         membershipStatus = (json["membershipStatus"] as String?)?.let(MembershipStatus::valueOf),
         communityIsPublic = json["public"] == true,

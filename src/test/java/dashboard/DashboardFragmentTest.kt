@@ -177,6 +177,13 @@ class DashboardFragmentTest {
         assertEquals("c-1", shadowOf(dashboard.requireActivity()).nextStartedActivity.getStringExtra("communityIdOrSlug"))
     }
 
+    @Test
+    fun aJoinedCommunitysCardShowsItsAvatar() {
+        net.backend.putCommunity("c-1", "one", "Joined", members = mapOf(net.userId to "APPROVED"), imageUrls = mapOf("avatar" to "/api/images/c1-avatar"))
+        open()
+        compose.waitUntil(10_000) { net.backend.requests.any { it.path!!.startsWith("/api/images/c1-avatar") } }
+    }
+
     /** The sections load as the dashboard opens and show what the server holds; a tap on an article opens it, "more links" the launchpad. */
     @Test
     @Config(qualifiers = "h1200dp")  // every section on screen: the dashboard is a lazy list

@@ -1002,12 +1002,12 @@ class Backend : Dispatcher() {
     /** Per community id, the users who asked to become members. */
     val membershipRequests = ConcurrentHashMap<String, MutableSet<String>>()
 
-    /** A community with its members by user id and their status (INVITED, APPROVED, ADMIN); visibility PUBLIC or PRIVATE. */
+    /** A community with its members by user id and their status (INVITED, APPROVED, ADMIN); visibility PUBLIC or PRIVATE; its avatar and cover addresses. */
     fun putCommunity(id: String, slug: String, name: String, visibility: String = "PUBLIC", members: Map<String, String> = emptyMap(),
-                     kudosDisabled: Boolean = false) {
+                     kudosDisabled: Boolean = false, imageUrls: Map<String, String>? = null) {
         communityMembers[id] = ConcurrentHashMap(members)
         communities[id] = mapOf("id" to id, "slug" to slug, "name" to name, "displayName" to name, "visibility" to visibility,
-            "public" to (visibility == "PUBLIC"), "typeName" to "workspace", "kudosDisabled" to kudosDisabled)
+            "public" to (visibility == "PUBLIC"), "typeName" to "workspace", "kudosDisabled" to kudosDisabled, "imageUrls" to imageUrls)
     }
 
     private fun findCommunity(idOrSlug: String) = communities[idOrSlug] ?: communities.values.firstOrNull { it["slug"] == idOrSlug }
