@@ -64,7 +64,8 @@ open class UrlNavigator(val context: Context) {
          * (/timeline/item/{id}) and comms post (/comms/posts/{id}): the post's details; blog article
          * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}); wiki article (.../apps/wiki/{app}/list/view/{id});
          * another wiki link: the wiki's article list; page (/pages/{id}) and community (/workspaces/{idOrSlug}),
-         * or their timeline or blog: the page or the community; profile (/profile/{slug}): the person's profile.
+         * or their timeline or blog: the page or the community; profile (/profile/{slug}): the person's profile;
+         * file (/files/{sender}/{id}, as the documents list copies it): the file's details.
          */
         private fun screenIntent(context: Context, url: String): Intent? {
             val domain = (context.applicationContext as? CoyoApplication)?.sharedPrefsStorage?.getDomain() ?: return null
@@ -92,6 +93,10 @@ open class UrlNavigator(val context: Context) {
                 LinkUtils.matchesDomain(url, domain) && LinkUtils.isProfileUrl(url) ->
                     Intent(context, com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java)
                         .putExtra("contactId", LinkUtils.getProfileUsername(url))
+                LinkUtils.isFilesUrl(url, domain) -> LinkUtils.getFilePathParts(url).let {
+                    Intent(context, com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity::class.java)
+                        .putExtra("file", app.filedetails.File(it.getOrNull(1), null, it.getOrNull(0), null))
+                }
                 else -> return null
             }
             return inTask(context, intent)

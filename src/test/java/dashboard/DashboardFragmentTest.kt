@@ -163,6 +163,16 @@ class DashboardFragmentTest {
         assertEquals("c1", opened.getStringExtra("communityIdOrSlug"))
     }
 
+    /** A file's link (as the documents list copies it) opens the file's details, not the browser. */
+    @Test
+    fun aFileLinkOpensTheFilesDetails() {
+        val opened = tapLink("/files/s1/f1")
+        assertEquals(com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity::class.java.name, opened.component?.className)
+        @Suppress("DEPRECATION")
+        val file = opened.getSerializableExtra("file") as app.filedetails.File
+        assertEquals(listOf("f1", "s1"), listOf(file.id, file.senderId))
+    }
+
     /** My communities shows the joined communities as cards with their member counts; a tap opens one. */
     @Test
     fun myCommunitiesShowsTheJoinedOnesAndATapOpensOne() {
