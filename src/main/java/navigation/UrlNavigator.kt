@@ -60,7 +60,7 @@ open class UrlNavigator(val context: Context) {
 
         /**
          * The intent of the app's own screen for a link of the signed-in domain, null for any other link:
-         * home (/home/{slug}): the homepage on the slug's sender; event (/events/{idOrSlug}); timeline item
+         * home (/home/{slug}): the homepage on the slug's sender; event (/events/{idOrSlug}); events (/events): their list; timeline item
          * (/timeline/item/{id}) and comms post (/comms/posts/{id}): the post's details; blog article
          * (/pages|workspaces/{sender}/apps/blog/{app}/view/{id}); wiki article (.../apps/wiki/{app}/list/view/{id});
          * another wiki link: the wiki's article list; page (/pages/{id}) and community (/workspaces/{idOrSlug}),
@@ -74,6 +74,7 @@ open class UrlNavigator(val context: Context) {
                     Intent(context, HomepageActivity::class.java).putExtra("senderId", LinkUtils.getHomeUsername(url))
                 LinkUtils.isEventsUrl(url, domain) && LinkUtils.getEventId(url).isNotEmpty() ->
                     Intent(context, EventDetailsActivity::class.java).putExtra("eventIdOrSlug", LinkUtils.getEventId(url))
+                LinkUtils.isEventsUrl(url, domain) -> Intent(context, com.quaranix.messenger.android.feature.events.EventListActivity::class.java)
                 LinkUtils.isTimelineItemUrl(url, domain) ->
                     Intent(context, TimelineDetailsActivity::class.java).putExtra("timelineItemId", LinkUtils.getLastPathSegment(url))
                 LinkUtils.isCommsPostUrl(url, domain) ->

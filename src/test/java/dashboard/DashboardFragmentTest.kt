@@ -173,6 +173,13 @@ class DashboardFragmentTest {
         assertEquals(listOf("f1", "s1"), listOf(file.id, file.senderId))
     }
 
+    /** The events link (no event named) opens the events list, as the menu's Events item does. */
+    @Test
+    fun theEventsLinkOpensTheEventsList() {
+        val opened = tapLink("/events")
+        assertEquals(com.quaranix.messenger.android.feature.events.EventListActivity::class.java.name, opened.component?.className)
+    }
+
     /** My communities shows the joined communities as cards with their member counts; a tap opens one. */
     @Test
     fun myCommunitiesShowsTheJoinedOnesAndATapOpensOne() {
