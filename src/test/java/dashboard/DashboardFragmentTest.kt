@@ -35,7 +35,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * The home dashboard: its sections follow the user's permissions and flags; the search item opens the global search; a
- * launchpad link to a wiki, a page, a community or a comms post opens the app's own screen of it.
+ * launchpad link to a wiki, a page, a community, a comms post, a file or the events opens the app's own screen of it.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardFragmentTest {
