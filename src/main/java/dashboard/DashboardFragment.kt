@@ -243,10 +243,12 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
         }
         androidx.compose.foundation.lazy.LazyColumn {
             if (texts.welcomeMessage.isNotEmpty()) item { texts.welcomeMessage.showSectionTitle() }
-            items(sections.size) { index ->
-                sections[index].name.showSectionTitle()
+            // The list read once per pass: a section removed while the column draws leaves no stale index.
+            val shown = sections
+            items(shown.size) { index ->
+                shown[index].name.showSectionTitle()
                 // Each section's content by its id (HomeSection's first argument); "view all" opens the whole list.
-                when (sections[index].id) {
+                when (shown[index].id) {
                     0 -> { MyCommunities(communities, texts); ListLine(texts.viewAll) { DashboardNavigationAction(this@DashboardFragment, 16)() } }
                     1 -> { MyPages(pages, texts); ListLine(texts.viewAll) { DashboardNavigationAction(this@DashboardFragment, 2)() } }
                     2 -> ContentCards(recent.data, 1)
