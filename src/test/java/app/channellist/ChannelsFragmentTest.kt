@@ -64,6 +64,8 @@ class ChannelsFragmentTest {
         net.waitFor { chats.list().childCount == 1 }
         val row = chats.list().getChildAt(0)
         assertEquals("Team", row.findViewById<TextView>(R.id.channel_name).text.toString())
+        // A chat without messages shows no time (not the date of epoch 0).
+        assertEquals("", row.findViewById<TextView>(R.id.message_time).text.toString())
         assertEquals(View.GONE, chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility)
 
         row.performClick()

@@ -53,6 +53,6 @@ data class Message(
         get() = message?.let { text -> android.util.Patterns.WEB_URL.matcher(text).takeIf { it.find() }?.group() }
 
     // --- HOME
-    /** A written message (no notification) holds markdown text. */
-    val isMarkdown: Boolean get() = notificationType == null
+    /** A written message (no notification) holds markdown text; [EMPTY] (a chat without messages) holds none. */
+    val isMarkdown: Boolean get() = notificationType == null && this != EMPTY
 }
