@@ -503,6 +503,26 @@ class TimelineFragmentTest {
         assertEquals(com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 
+    /** A post the user likes, then bookmarks (the row is loaded again from the server), still counts as liked: Like takes the like back. */
+    @Test
+    fun aLikedPostBookmarkedStaysLikedSoLikeTakesItBack() {
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("LIKE"))
+        val id = post("liked and kept")
+        runBlocking { net.api.like("timeline-item", id, net.userId) }
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val row = { rows.findViewHolderForAdapterPosition(0)?.itemView }
+        waitFor { row()?.findViewById<android.view.View>(R.id.likeButton) != null }
+
+        row()!!.findViewById<android.view.View>(R.id.bookmarkButton).performClick()
+        waitFor { net.backend.requests.any { it.method == "GET" && it.requestUrl?.encodedPath?.endsWith("/timeline-items/$id") == true } }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        row()!!.findViewById<android.view.View>(R.id.likeButton).performClick()
+        waitFor { runBlocking { net.api.getLikers("timeline-item", id) }.body()?.isEmpty() == true }
+    }
+
     private fun android.view.ViewGroup.findHeader(): TimelineItemHeaderView? = (0 until childCount).firstNotNullOfOrNull {
         when (val child = getChildAt(it)) {
             is TimelineItemHeaderView -> child

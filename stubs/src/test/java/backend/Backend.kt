@@ -659,7 +659,7 @@ class Backend : Dispatcher() {
             // One timeline item as the caller sees it, with its comment and like permissions, and delete for its author (404 for one the server does not know or the caller hid).
             method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
                 .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
-                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf("timeline-item", it["id"])) +
+                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf(it, userId)) +
                     ("_permissions" to permissionsOf(it, userId))) }
                 ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The caller's personal timeline is seen up to now (204).
@@ -1086,8 +1086,6 @@ class Backend : Dispatcher() {
     val timelineSeen = ConcurrentHashMap<String, Long>()
 
     // --- TL
-    /** The like count of a target as its items carry it: how many like it. */
-    private fun likeCountOf(type: String, id: Any?) = likes["$type/$id"].orEmpty().let { mapOf("count" to it.size) }
 
     /** The shares marked relevant, by id. */
     val relevantShares: MutableSet<String> = ConcurrentHashMap.newKeySet()
