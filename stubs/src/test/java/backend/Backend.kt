@@ -635,7 +635,9 @@ class Backend : Dispatcher() {
                 json(200, commentBodies.values.filter { it["targetId"] in targets }.sortedBy { (it["created"] as? Number)?.toLong() ?: 0L }
                     .drop(url.queryParameter("offset")?.toInt() ?: 0).take(url.queryParameter("size")?.toInt() ?: 20)
                     // With the socket up, each comment comes with the token its own events are subscribed with.
-                    .map { comment -> (webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment })
+                    .map { comment -> (webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment }
+                    // Each comment comes with its likes as the caller sees them.
+                    .map { it + ("likeCount" to likes["comment/${it["id"]}"].orEmpty().let { likers -> mapOf("count" to likers.size, "likedBySender" to (userId in likers)) }) })
             }
             // A comment deleted by its author (404 for an unknown one, 403 for another user's).
             method == "DELETE" && Regex("comments/[^/]+").matches(path) -> {

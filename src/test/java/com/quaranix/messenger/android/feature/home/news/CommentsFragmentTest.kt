@@ -114,6 +114,20 @@ class CommentsFragmentTest {
         net.waitFor { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "bare", mapOf(net.userId to net.userId)) }.count == 1 }
     }
 
+    /** A comment the reader liked earlier comes back liked: its row shows the like, and its like button takes it back. */
+    @Test
+    fun aCommentLikedEarlierIsListedLikedAndItsLikeTakesItBack() {
+        comment("theirs", "someone-else", 1)
+        runBlocking { net.api.like(TargetTypeEnum.COMMENT.value, "theirs", net.userId) }
+        val (activity, fragment) = open(PermissionsResponse(comment = true))
+        val list = fragment.binding.commentsList
+        net.waitFor { list.childCount == 1 }
+        val like = { list.getChildAt(0).findViewById<android.widget.TextView>(R.id.likeButton) }
+        net.waitFor { like().isSelected && like().text.toString() == activity.getString(R.string.comments_like, 1) }
+        like().performClick()
+        net.waitFor { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "theirs", mapOf(net.userId to net.userId)) }.count == 0 }
+    }
+
     @Test
     fun aLikedCommentShowsTheReadersLikeOnceTheServerAnnouncesIt() {
         backend.StompBroker(net.backend)
