@@ -829,16 +829,18 @@ class Backend : Dispatcher() {
                 } else {
                     val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
                     var file: Pair<String, ByteArray>? = null
+                    var contentType: String? = null
                     okhttp3.MultipartReader(request.body, boundary).use { reader ->
                         while (true) {
                             val part = reader.nextPart() ?: break
                             val disposition = part.headers["Content-Disposition"].orEmpty()
-                            if (disposition.contains("name=\"file\"")) file = disposition.substringAfter("filename=\"", "").substringBefore("\"") to part.body.readByteArray()
+                            if (disposition.contains("name=\"file\"")) { file = disposition.substringAfter("filename=\"", "").substringBefore("\"") to part.body.readByteArray(); contentType = part.headers["Content-Type"] }
                         }
                     }
                     val (name, bytes) = file ?: return MockResponse().setResponseCode(400)
                     storedFiles[id] = bytes
-                    mapOf("id" to id, "senderId" to sender, "parentId" to folder, "name" to name, "folder" to false, "length" to bytes.size)
+                    // The file keeps the type it was uploaded with.
+                    mapOf("id" to id, "senderId" to sender, "parentId" to folder, "name" to name, "folder" to false, "length" to bytes.size, "contentType" to contentType)
                 }
                 documents["$sender/$id"] = entry
                 json(201, entry)

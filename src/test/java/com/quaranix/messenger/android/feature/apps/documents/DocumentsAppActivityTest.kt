@@ -56,6 +56,18 @@ class DocumentsAppActivityTest {
             .findViewById<TextView>(R.id.name_text).text.toString())
     }
 
+    /** A picture uploaded into the folder is listed with the image icon: the server keeps the type it was sent with. */
+    @Test
+    fun anUploadedPictureIsListedWithTheImageIcon() {
+        val activity = open()
+        val root = activity.supportFragmentManager.fragments.single() as DocumentsFragment
+        val list = root.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        net.waitFor { root.requireView().findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+        root.viewModel.uploadFile("photo.png", "image/png", byteArrayOf(1, 2, 3))
+        net.waitFor { names(root) == listOf("photo.png") && list.childCount == 1 }
+        assertEquals(R.drawable.ic_image, shadowOf(list.getChildAt(0).findViewById<android.widget.ImageView>(R.id.icon_image).drawable).createdFromResId)
+    }
+
     @Test
     fun anUnreachableServerLeavesTheFolderEmptyWithItsEmptyView() {
         net.stop()
