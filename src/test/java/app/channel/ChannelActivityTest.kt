@@ -326,6 +326,29 @@ class ChannelActivityTest {
         assertEquals("notes.pdf", net.backend.channelMessages.getValue("c1").single()["fileName"])
     }
 
+    /** A file the user sent (handed back as theirs under the id it went out with) is deleted on the server from its menu. */
+    @Test
+    fun anOwnFileMessageIsDeletedOnTheServerFromItsMenu() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        net.prefs.settings.getBoolean("engage_delete_messaging_enabled", false).set(true)
+        val activity = open()
+        val doc = Uri.fromFile(File(context.cacheDir, "notes.pdf").apply { writeText("pdf") })
+        activity.binding.chatBox.binding.buttonLayout.binding.documentButton.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(doc))
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        val id = net.backend.channelMessages.getValue("c1").single()["id"] as String
+        messages.saveMessages(listOf(message(id, 2_000, net.userId)))
+        net.waitFor { activity.binding.messageList.childCount == 1 }
+        activity.binding.messageList.getChildAt(0).performLongClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("message_options") as OptionsBottomSheet
+        fun rows(view: View): List<View> = if (view is OptionItemView) listOf(view) else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } }.orEmpty()
+        rows(sheet.requireDialog().findViewById(android.R.id.content)).single { label(it) == "Delete" }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        net.waitFor { net.backend.channelMessages.getValue("c1").isEmpty() }
+    }
+
     @Test
     fun imagesPickedFromTheGalleryGoOutAsMessagesOfTheChannel() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))

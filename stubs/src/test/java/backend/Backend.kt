@@ -672,7 +672,7 @@ class Backend : Dispatcher() {
                 val channelId = path.split("/")[1]
                 if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
-                val parts = mutableMapOf<String, Any?>("contact" to userId)
+                val parts = mutableMapOf<String, Any?>("contact" to mapOf("id" to userId))
                 okhttp3.MultipartReader(request.body, boundary).use { reader ->
                     while (true) {
                         val part = reader.nextPart() ?: break
