@@ -690,6 +690,8 @@ class Backend : Dispatcher() {
                 val pushed = mapOf("id" to parts["id"], "channelId" to channelId, "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId),
                     "attachments" to listOf(mapOf("id" to fileId, "name" to parts["fileName"], "contentType" to parts["contentType"],
                         "length" to storedFiles.getValue(fileId).size, "path" to "/api/files/$fileId", "storage" to "LOCAL_FILE_LIBRARY")))
+                // The file is listed with the channel's files too.
+                channelAttachments.getOrPut(channelId) { CopyOnWriteArrayList() }.addAll((pushed["attachments"] as List<*>).filterIsInstance<Map<String, Any?>>())
                 (channels[channelId]?.get("members") as? List<*>).orEmpty().forEach { member ->
                     (webSocketListener as? StompBroker)?.messageCreated(((member as Map<*, *>)["contact"] as Map<*, *>)["id"] as String, pushed)
                 }

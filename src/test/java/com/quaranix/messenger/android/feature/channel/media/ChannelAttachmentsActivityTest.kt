@@ -75,6 +75,16 @@ class ChannelAttachmentsActivityTest {
         assertEquals(1, photos.findViewById<ViewPager2>(R.id.photoDetailViewPager).currentItem)
     }
 
+    /** A picture sent in the chat (as the chat sends it) is among the channel's files afterwards. */
+    @Test
+    fun aPictureSentInTheChatIsAmongTheChannelsFiles() {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)))))
+        val picture = android.net.Uri.fromFile(java.io.File(net.context.cacheDir, "sent.png").apply { writeText("png") })
+        kotlinx.coroutines.runBlocking { app.messaging.ServiceRepository(null, net.api, net.context.contentResolver).upload("c1", "m1", picture, true) }
+        val grid = open("c1").findViewById<RecyclerView>(R.id.attachments)
+        net.waitFor { grid.adapter?.itemCount == 1 }
+    }
+
     @Test
     fun aChannelTheServerRefusesShowsTheNoMediaText() {
         val activity = open("gone")
