@@ -1092,7 +1092,6 @@ class Backend : Dispatcher() {
     val timelineSeen = ConcurrentHashMap<String, Long>()
 
     // --- TL
-
     /** The shares marked relevant, by id. */
     val relevantShares: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
