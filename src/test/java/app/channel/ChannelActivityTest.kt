@@ -419,6 +419,20 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aTextAnotherMemberSendsShowsInTheOpenChat() {
+        val bea = net.backend.addUser("bea", "pw")
+        putChannel(mapOf("id" to bea, "displayName" to "Bea"))
+        val activity = open()
+        val (_, service) = connectSocket()
+        try {
+            assertEquals(201, net.callAs("bea", "POST", "message-channels/c1/messages", """{"id":"b1","message":"hi Ada"}"""))
+            net.waitFor { rowTexts(activity) == listOf("hi Ada") }
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    @Test
     fun anInactiveMemberLocksTheInput() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea", "active" to false))
         val activity = open()

@@ -156,5 +156,19 @@ class WebSocketSubscriptionTest {
         net.waitFor { row("SELECT count(*) FROM channel") == "0" && row("SELECT count(*) FROM message") == "0" }
     }
 
+    /** A group renamed by another member comes, as the server announces it, into the stored channel. */
+    @Test
+    fun aGroupAnotherMemberRenamesIsStoredWithItsNewName() {
+        val bea = net.backend.addUser("bea", "pw")
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "GROUP", "name" to "Team", "updatedId" to 1,
+            "members" to listOf(net.userId, bea).map { mapOf("contact" to mapOf("id" to it)) }))
+        db.channelDao().insert(Channel2("c1", ChannelType.GROUP, "Team", 1L, 1L, null, null, false, false))
+        service.connect()
+        net.waitFor { broker.subscriptionsOf(net.userId).size == 3 }
+
+        assertEquals(200, net.callAs("bea", "PUT", "message-channels/c1/name", """{"name":"Crew"}"""))
+        net.waitFor { row("SELECT name FROM channel WHERE id = 'c1'") == "Crew" }
+    }
+
     private fun row(sql: String): String? = db.query(sql, null).use { if (it.moveToFirst()) it.getString(0) else null }
 }

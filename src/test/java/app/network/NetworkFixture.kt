@@ -19,7 +19,9 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.logging.HttpLoggingInterceptor
 import translations.TranslationsRepository
 
@@ -87,6 +89,13 @@ class NetworkFixture {
         storage.setRefreshToken(tokens.refresh_token)
         storage.setUserId(userId)
         storage.setLoggedIn(true)
+    }
+
+    /** Sends [json] to the stand-in's [path] (under /api) with [method], signed in as [username]: another user acting. */
+    fun callAs(username: String, method: String, path: String, json: String) = runBlocking {
+        val token = onboardApi.authCodeLogin(backend.issueAuthCode(username), "authorization_code").body()!!.access_token
+        OkHttpClient().newCall(okhttp3.Request.Builder().url("https://${Backend.HOST}/api/$path").header("Authorization", "Bearer $token")
+            .method(method, json.toRequestBody("application/json".toMediaType())).build()).execute().use { it.code }
     }
 
     /** Idles the main looper until [check] holds, for at most 10 s; fails if it never does (one holding check is enough). */

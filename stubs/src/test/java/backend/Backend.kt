@@ -186,8 +186,9 @@ class Backend : Dispatcher() {
     private fun member(id: String, isAdmin: Boolean) =
         mapOf("contact" to mapOf("id" to id, "displayName" to users.values.first { it.id == id }.username), "isAdmin" to isAdmin)
 
-    private fun isMember(channel: Map<String, Any?>?, userId: String) =
-        (channel?.get("members") as? List<*>).orEmpty().any { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == userId }
+    private fun isMember(channel: Map<String, Any?>?, userId: String) = userId in memberIds(channel)
+
+    private fun memberIds(channel: Map<String, Any?>?) = (channel?.get("members") as? List<*>).orEmpty().map { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] }
 
     /** When each user last read the channel, by user id. */
     fun readsOf(channelId: String): Map<String, Long> = channelReads[channelId].orEmpty().toMap()
@@ -545,7 +546,9 @@ class Backend : Dispatcher() {
                 val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && it["type"] == "GROUP" } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val name = (mapAdapter.fromJson(request.body.readUtf8())?.get("name") as? String)?.trim()
                 if (name.isNullOrEmpty() || name.length > 255) return json(400, mapOf("errorStatus" to "INVALID_NAME"))
-                json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
+                json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) }
+                    // The renamed channel is announced to its other members.
+                    .also { renamed -> memberIds(renamed).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.channelUpdated(it as String, renamed) } })
             }
             // News feeds: an app's news (perApp with its appId) or the personal feed (all news); newest first, paged.
             method == "GET" && path == "news" -> {
@@ -717,6 +720,8 @@ class Backend : Dispatcher() {
                 val message = mapOf("id" to UUID.randomUUID().toString(), "clientId" to body["id"], "channelId" to channelId,
                     "message" to body["message"], "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId))
                 channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(message)
+                // The other members' sockets get it as the channel's new message (the sender has it in the reply).
+                memberIds(channels[channelId]).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.messageCreated(it as String, message) }
                 json(201, message)
             }
             // A channel message deleted by its sender (204; 403 for another's, 404 for one the server does not know).
