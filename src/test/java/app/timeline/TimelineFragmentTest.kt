@@ -272,6 +272,24 @@ class TimelineFragmentTest {
         service.onDestroy()
     }
 
+    /** A post a colleague makes is announced on the socket: it joins the feed with the new-items button. */
+    @Test
+    fun aPostAColleagueMakesJoinsTheFeedWithTheNewItemsButton() {
+        net.backend.addUser("bea", "pw")
+        val broker = backend.StompBroker(net.backend)
+        val service = socketService()
+        post("first")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.adapter!!.itemCount == 1 && broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
+
+        assertEquals(201, net.callAs("bea", "POST", "timeline-items", """{"payload":{"submitContent":{"text":"from Bea"}}}"""))
+        waitFor { rows.adapter!!.itemCount == 2 && feed.binding.fab.visibility == android.view.View.VISIBLE }
+        service.onDestroy()
+    }
+
     /** A like on a row's count reaches the server, which announces it on the socket: the row shows the new count; a second tap takes it back. */
     @Test
     fun aLikeOnARowShowsItsNewCountAndASecondTapTakesItBack() {

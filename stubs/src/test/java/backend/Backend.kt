@@ -369,6 +369,7 @@ class Backend : Dispatcher() {
                     // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.
                     "attachments" to (posted["attachments"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.plus("id" to it["uid"]) ?: mapOf("id" to it) })
                 timelineItems.add(0, item)
+                (webSocketListener as? StompBroker)?.timelineItemCreated(item["id"] as String, userId)
                 json(201, item)
             }
             method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }

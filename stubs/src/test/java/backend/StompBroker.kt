@@ -88,6 +88,14 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
     }
 
     /**
+     * [authorId] posted the timeline item [itemId]: each other connected user's timeline-item subscriptions (the timelines,
+     * which here list every item) get {route "timeline.item.created", content: {id, authorId, token}}.
+     */
+    fun timelineItemCreated(itemId: String, authorId: String) = connections.values.map { it.userId }.distinct().filter { it != authorId }.sumOf { user ->
+        subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf { publishEvent(user, TIMELINE_ITEM, "timeline.item.created", null, mapOf("id" to itemId, "authorId" to authorId, "token" to UUID.randomUUID().toString()), it.second) }
+    }
+
+    /**
      * [senderId] liked ([created]) or unliked the timeline item [itemId], which now has [count] likes: each connected user's
      * timeline-item subscriptions get {route "like.timeline-item", content: {target, sender, count, created}}.
      */
