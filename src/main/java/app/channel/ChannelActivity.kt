@@ -621,7 +621,7 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
 
         viewModel.fetchPinnedMessage(channelId).observe(this) { invalidateOptionsMenu() }
 
-        viewModel.errorHandler.errors.observe(this) { showToast(it) }
+        viewModel.errorHandler.errors.observe(this) { if (it != null) showToast(it) }
 
         val uploadsModel = viewModel
         val uploadsChannelId = channelId

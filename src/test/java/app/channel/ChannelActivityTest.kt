@@ -379,6 +379,16 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aChatOpensAfterASignInClearedTheErrorMessages() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        // A sign-in (OnboardingViewModel.login) clears the shared error handler's message first.
+        net.errorHandler.clear()
+        val activity = open()
+        net.waitFor { activity.binding.toolbarTitle.text == "Bea" }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun aPickedFileOverTheLimitIsRefusedWithADialogAndNotSent() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val activity = open()
