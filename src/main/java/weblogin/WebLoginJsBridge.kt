@@ -33,7 +33,7 @@ class WebLoginJsBridge(
                             val viewModel = viewModel.also {
                                 it.viewModelErrorHandler.clear()
                                 val state = it.mutableState
-                                state.value = LoginState.PROGRESS
+                                state.postValue(LoginState.PROGRESS)
                                 val sharedPrefsStorage = it.sharedPrefsStorage
                                 val cookies =
                                     it.cookieManager.getCookie("https://${sharedPrefsStorage.getDomain()}/")?.split(";")?.map(String::trim) ?: emptyList()
@@ -75,7 +75,7 @@ class WebLoginJsBridge(
                 is LogoutEvent -> {
                     sharedPrefs.setLoggedIn(false)
                     viewModel.run {
-                        mutableState.value = LoginState.LOGIN
+                        mutableState.postValue(LoginState.LOGIN)
                         sharedPrefsStorage.clearGlobalPermissions()
                         sharedPrefsStorage.clearSession()
                         viewModelScope.launch {

@@ -37,4 +37,20 @@ class WebLoginEventAdapterTest {
         activity.webLoginFrontendInterface.postMessage("""{"type":"logout"}""")
         assertFalse(app.sharedPrefsStorage.isLoggedIn())
     }
+
+    @Test
+    fun thePagesEventsTakeEffectWhenTheWebViewPostsThemOnItsOwnThread() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        val bridge = Robolectric.buildActivity(WebLoginActivity::class.java).setup().get().webLoginFrontendInterface
+        // A WebView calls its JavaScript interface on a background thread of its own, not the main one.
+        fun post(event: String) = kotlin.concurrent.thread { failure = failure ?: runCatching { bridge.postMessage(event) }.exceptionOrNull() }.join()
+        post("""{"type":"login","success":true,"ssoLogin":false}""")
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(LoginState.PROGRESS, bridge.viewModel.mutableState.value)
+        post("""{"type":"logout"}""")
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(null to LoginState.LOGIN, failure to bridge.viewModel.mutableState.value)
+    }
+
+    private var failure: Throwable? = null
 }
