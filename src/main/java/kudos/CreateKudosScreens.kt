@@ -1,6 +1,5 @@
 package kudos
 
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -35,7 +34,8 @@ object CreateKudosScreens {
 
     /**
      * Lists the colleagues found for the search term (the share targets, loaded again for each term); a tap picks or
-     * unpicks one for the form. [onBack] and [onSend] leave the picker (back arrow or back key, and its done button).
+     * unpicks one for the form. [onBack] and [onSend] leave the picker (back arrow, and its done button); the back key
+     * is the navigation host's, which leaves it too ([onBack] hands the key to the dispatcher, so it is no back handler).
      */
     @Composable
     fun CreateKudosScreen(viewModel: CreateKudosViewModel, onBack: () -> Unit, onSend: () -> Unit) {
@@ -50,7 +50,6 @@ object CreateKudosScreens {
                 viewModel.viewModelErrorHandler.handle(e)
             }
         }
-        BackHandler(onBack = onBack)
         Column(Modifier.fillMaxSize()) {
             TopAppBar(
                 title = { Text(form.textAddColleagues) },

@@ -129,4 +129,14 @@ class CreateKudosPickTest {
         compose.waitUntil(10_000) { compose.onAllNodes(post and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         assertFalse(compose.activity.isFinishing)
     }
+
+    /** The back key in the picker leaves it for the form (it called itself again without end: StackOverflowError). */
+    @Test
+    fun theBackKeyInThePickerReturnsToTheForm() {
+        compose.onNodeWithText("Add colleagues").performClick()
+        waitFor("Search among 2 colleagues")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Add colleagues")
+        assertFalse(compose.activity.isFinishing)
+    }
 }
