@@ -59,13 +59,16 @@ class DocumentsAppActivityTest {
     /** A picture uploaded into the folder is listed with the image icon: the server keeps the type it was sent with. */
     @Test
     fun anUploadedPictureIsListedWithTheImageIcon() {
+        net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "parentId" to "root", "name" to "notes.txt")
         val activity = open()
         val root = activity.supportFragmentManager.fragments.single() as DocumentsFragment
         val list = root.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        net.waitFor { root.requireView().findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+        // The upload follows the folder's first page, as a user's does (before it, the list holds only the paging's placeholder).
+        net.waitFor { names(root) == listOf("notes.txt") }
         root.viewModel.uploadFile("photo.png", "image/png", byteArrayOf(1, 2, 3))
-        net.waitFor { names(root) == listOf("photo.png") && list.childCount == 1 }
-        assertEquals(R.drawable.ic_image, shadowOf(list.getChildAt(0).findViewById<android.widget.ImageView>(R.id.icon_image).drawable).createdFromResId)
+        net.waitFor { names(root).size == 2 && list.childCount == 2 }
+        val row = (0 until 2).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.name_text).text.toString() == "photo.png" }
+        assertEquals(R.drawable.ic_image, shadowOf(row.findViewById<android.widget.ImageView>(R.id.icon_image).drawable).createdFromResId)
     }
 
     @Test
