@@ -509,7 +509,8 @@ class ViewModelFactory(
                 component.getFirebaseDataSource().get(),
                 component.getChatSyncCounter().get(),
                 component.getAnalyticsTracker().get(),
-                component.getTranslationsRepository().get()
+                component.getTranslationsRepository().get(),
+                component.createWebStorageService()
             )
 
             // The feed repository comes from the module, as in index 25. Each call asks the module

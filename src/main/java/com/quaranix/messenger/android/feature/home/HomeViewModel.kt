@@ -16,6 +16,7 @@ import io.reactivex.Scheduler
 import repository.NotificationRepository
 import translations.TranslationsRepository
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.launch
 
 /**
  * The home screen's model (built by the view-model table, index 28): the signed-in account, the
@@ -34,6 +35,7 @@ class HomeViewModel(
     val modelSyncer: SessionProvider,
     val analytics: AnalyticsTracker,
     val translationsProvider: TranslationsRepository,
+    val logoutUseCase: logout.LogoutUseCase,
 ) : ViewModel(), kotlinx.coroutines.CoroutineScope {
 
     /** The bottom navigation's selected tab (its ordinal). */
@@ -71,7 +73,18 @@ class HomeViewModel(
 
     val fabState = MutableLiveData<Boolean>()
     val navigationEvent = MutableLiveData<android.content.Intent>()
-    val logoutEvent = MutableLiveData<Boolean>()
+    /**
+     * True once the user is signed out: a 401 the graph's error handler reports (the server refused the
+     * session and its refresh) ends the session as the menu's sign-out does. The handler keeps its last
+     * report, the one an earlier session ended with; replayed to this screen, that one is passed over.
+     */
+    val logoutEvent: MutableLiveData<Boolean> = androidx.lifecycle.MediatorLiveData<Boolean>().apply {
+        var kept = errorHandler.unauthorized.value != null
+        addSource(errorHandler.unauthorized) {
+            if (!kept) launch(kotlinx.coroutines.Dispatchers.IO) { logoutUseCase.logout(); postValue(true) }
+            kept = false
+        }
+    }
     /** True once the server refused this app version (a sync of the home screen's answered 400 MESSENGER_VERSION_OUTDATED). */
     val updateRequired: androidx.lifecycle.LiveData<Boolean> = modelSyncer.syncState.map {
         (it as? app.contacts2.UiState.Error)?.throwable is com.quaranix.messenger.android.io.network.exceptions.AppUpdateForcedException

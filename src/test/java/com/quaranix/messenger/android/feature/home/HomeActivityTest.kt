@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The home screen: its tabs, a picked tab's fragment, a requested tab, back to the first tab, a sign-out, and a version the server refuses. */
+/** The home screen: its tabs, a picked tab's fragment, a requested tab, back to the first tab, a sign-out, a session the server refuses, and a version the server refuses. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -112,6 +112,23 @@ class HomeActivityTest {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(OnBoardingActivity::class.java.name, next.component!!.className)
         assertTrue(home.isFinishing)
+    }
+
+    /** The server refuses the session (its refresh too): the user is signed out and brought to sign-in; the next session stays. */
+    @Test
+    fun aRefusedSessionSignsOutToTheSignInScreenAndTheNextSessionStays() {
+        net.backend.revokeTokens()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        net.waitFor { home.isFinishing }
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), OnBoardingActivity::class.java.name in started)
+        assertFalse(app.sharedPrefsStorage.isLoggedIn())
+        // The error handler keeps that 401: a new sign-in's home screen is not signed out by it.
+        net.signIn(app.sharedPrefsStorage)
+        val next = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        net.waitFor { next.viewModel.modelSyncer.isSyncing.value == false && net.backend.requests.count { "message-channels" in it.path!! } == 2 }
+        idle()
+        assertTrue(app.sharedPrefsStorage.isLoggedIn() && !next.isFinishing)
     }
 
     @Test
