@@ -192,6 +192,18 @@ class TimelineFragmentTest {
     }
 
     @Test
+    fun aPagesFeedShowsThePagesPostAndNotAUsersPersonalPost() {
+        // The personal post is the newer: a feed that took it would list it first, above the page's.
+        runBlocking { TimelineInteractor(net.api).createPost("p1", net.userId, "page news") }
+        post("my own words")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment().apply { arguments = Bundle().apply { putString("senderId", "p1"); putSerializable("feedType", PageType.PAGE_TIMELINE) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.adapter!!.itemCount == 1 && rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString() == "page news" }
+    }
+
+    @Test
     fun aPostsFileShowsItsFileRowUnderThePost() {
         val file = AttachmentUpload("u1", "file-1", null, "report.pdf", "application/pdf", 3L, 1L, 2L,
             UploadState.UPLOADED, false)

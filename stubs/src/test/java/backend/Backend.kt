@@ -373,6 +373,8 @@ class Backend : Dispatcher() {
                 json(201, item)
             }
             method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }
+                // A sender's timeline (a page's, a community's, an event's: senderType "sender", or with no senderType any senderId but the caller's) lists the items posted to it, those naming it among their recipients.
+                .filter { (url.queryParameter("senderType") ?: if (url.queryParameter("senderId") in listOf(null, userId)) "personal" else "sender") != "sender" || (it["recipients"] as? List<*>).orEmpty().any { r -> (r as? Map<*, *>)?.get("id") == url.queryParameter("senderId") } }
                 .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("_permissions" to permissionsOf(it, userId)) + ("likeCount" to likeCountOf(it, userId)) }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
