@@ -277,13 +277,14 @@ class SubCommentsFragment :
 
             viewModel.isLoading.observe(viewLifecycleOwner) {
                 // A null or empty value turns the loading state off in both adapters. Any other
-                // string turns it on.
+                // string (the name of the sender replied to) turns it on and starts the reply with "@name ".
                 if (it.isNullOrEmpty()) {
                     parentAdapter.hasLoadingState = false
                     childAdapter.hasLoadingState = false
                 } else {
                     parentAdapter.hasLoadingState = true
                     childAdapter.hasLoadingState = true
+                    firstRow.getBinding().inputBox.run { setText("@$it "); setSelection(length()) }
                 }
             }
 

@@ -89,7 +89,7 @@ class SubCommentsFragmentTest {
     }
 
     @Test
-    fun afterReplyIsTappedOnAnotherUsersReplyItsLikeStillLikesIt() {
+    fun replyOnAnotherUsersReplyStartsTheAnswerWithTheirNameAndItsLikeStillLikesIt() {
         net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
             "author" to mapOf("id" to "someone-else", "displayName" to "Bob"))
         net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "first reply",
@@ -100,9 +100,10 @@ class SubCommentsFragmentTest {
         val list = activity.findViewById<RecyclerView>(R.id.commentList)
         net.waitFor { list.childCount == 1 }
 
-        // Reply readies an answer to Cy; the rows stay tappable.
+        // Reply readies an answer to Cy ("@Cy " in the input); the rows stay tappable.
         list.getChildAt(0).findViewById<View>(R.id.replyButton).performClick()
         net.waitFor { fragment.viewModel.isLoading.value == "Cy" }
+        net.waitFor { activity.findViewById<CommentInputBox>(R.id.firstRow).getMessage() == "@Cy " }
         list.getChildAt(0).findViewById<View>(R.id.likeButton).performClick()
         net.waitFor { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "r1", mapOf(net.userId to net.userId)) }.count == 1 }
     }
