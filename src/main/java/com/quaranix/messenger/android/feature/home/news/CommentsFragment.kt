@@ -197,6 +197,8 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
     viewModel.refreshEvent.observe(viewLifecycleOwner) {
       commentsAdapter.notifyDataSetChanged()
     }
+    // A comment the server refused on a frozen item (isError) shows the model's lockedMessage as a toast.
+    viewModel.isError.observe(viewLifecycleOwner) { if (it) viewModel.lockedMessage.observe(viewLifecycleOwner, observers.ObserverAdapter(0, app.news.CommentsSocketHandler(this, 3))) }
     // Whether the item may be liked (its permission and the like setting): the likes row shows only then.
     viewModel.isRefreshing.observe(viewLifecycleOwner, observers.ObserverAdapter(0, app.news.CommentsUiUpdater(commentsBinding, 3)))
   }

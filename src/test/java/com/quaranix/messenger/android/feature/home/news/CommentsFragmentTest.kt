@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -143,6 +144,17 @@ class CommentsFragmentTest {
         like().performClick()
         net.waitFor { like().isSelected && like().text.toString() == activity.getString(R.string.comments_like, 1) }
         service.onDestroy()
+    }
+
+    /** A comment written on an item frozen for comments is refused, and the screen says commenting is locked. */
+    @Test
+    fun aCommentOnAFrozenItemSaysCommentingIsLocked() {
+        net.backend.frozenTargets.add("t1")
+        val (activity, fragment) = open(PermissionsResponse(comment = true))
+        fragment.binding.inputBox.setMessage("hello")
+        fragment.binding.inputBox.binding.sendButton.performClick()
+        net.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == activity.getString(R.string.shared_commenting_locked) }
+        assertTrue(net.backend.commentBodies.isEmpty())
     }
 
     @Test
