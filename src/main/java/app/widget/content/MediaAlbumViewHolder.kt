@@ -55,6 +55,8 @@ class MediaAlbumViewHolder(
         binding.description.hideIfEmpty(album.description)
 
         binding.attachments.layoutManager = NonScrollingLinearLayoutManager(binding.root.context)
+        // A rebound holder's list already has the spacing: it is put once, not once per bind.
+        binding.attachments.removeItemDecoration(spacingItemDecoration)
         binding.attachments.addItemDecoration(spacingItemDecoration)
         binding.attachments.adapter =
             TimelineDetailsLinkAndAttachmentPreviewAdapter(imageLoader, linkMessageClickedHandler)

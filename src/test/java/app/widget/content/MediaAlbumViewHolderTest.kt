@@ -53,4 +53,27 @@ class MediaAlbumViewHolderTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertTrue(opened.dataString, opened.dataString!!.endsWith("/senders/s1/documents/f1"))
     }
+
+    /** A homepage pulled to refresh shows the album's file rows as far apart as before. */
+    @Test
+    fun aRefreshKeepsTheAlbumsFileRowsAsFarApart() {
+        val album = { title: String -> mapOf("id" to "lp4", "name" to "Start", "widgets" to listOf(mapOf("id" to "x4", "key" to "media",
+            "settings" to mapOf("album" to mapOf("title" to title), "files" to listOf(
+                mapOf("id" to "f1", "name" to "a.pdf", "contentType" to "application/pdf", "senderId" to "s1"),
+                mapOf("id" to "f2", "name" to "b.pdf", "contentType" to "application/pdf", "senderId" to "s1")))))) }
+        net.backend.apps.add(mapOf("id" to "lp4", "key" to "homepage", "displayName" to "Start", "active" to true, "homepage" to true))
+        net.backend.putLandingPage(album("Before"))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().visible().get()
+        val rows = { home.findViewById<RecyclerView>(R.id.attachments) }
+        val gap = { rows().layoutManager!!.getTopDecorationHeight(rows().getChildAt(1)) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows()?.childCount == 2 && gap() > 0 }
+        val before = gap()
+
+        net.backend.putLandingPage(album("After"))
+        org.robolectric.util.ReflectionHelpers.getField<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>(
+            home.findViewById(R.id.swipe_layout), "mListener").onRefresh()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); home.findViewById<TextView>(R.id.mediaAlbumTitle).text.toString() == "After" }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before, gap())
+    }
 }
