@@ -49,7 +49,7 @@ class UppercaseTextWatcher : FieldTextWatcher() {
     }
 }
 
-/** A checked field: a non-empty text that [valid] refuses shows [error] under the input. */
+/** A checked field: a non-empty text that [valid] refuses shows [error] under the input, until the text is put right. */
 abstract class CheckedTextWatcher(
     private val context: Context,
     private val inputLayout: TextInputLayout,
@@ -58,6 +58,8 @@ abstract class CheckedTextWatcher(
     abstract fun valid(text: String): Boolean
     override fun afterChange(text: Editable) {
         inputLayout.error = if (text.isEmpty() || valid(text.toString())) null else context.getString(error)
+        // The save stops at a field whose error is on (ContactDetailsHandler reads isErrorEnabled), so a put-right value turns it off.
+        inputLayout.isErrorEnabled = inputLayout.error != null
     }
 }
 

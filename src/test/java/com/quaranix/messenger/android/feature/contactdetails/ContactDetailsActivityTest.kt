@@ -257,6 +257,12 @@ class ContactDetailsActivityTest {
         assertEquals(false, profile.viewModel.isSaving.value)
         assertEquals(true, profile.viewModel.allowBlankFields.value)
         assertEquals("ada.old", net.backend.profileOf(net.userId)["skype"])
+
+        // Once the number is put right its error goes, and the save goes through.
+        phone.editText!!.setText("+1 555 123 4567")
+        assertEquals(null, phone.error)
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        net.waitFor { net.backend.profileOf(net.userId)["phone"] == "+1 555 123 4567" }
     }
 
     @Test
