@@ -232,6 +232,8 @@ class CreateTimelineItemActivity :
         // postMenuItem is null until the menu is prepared, so the earlier ?. updates do nothing
         // before then.
         postMenuItem = menu?.findItem(R.id.menuPostTimelineItem)
+        // Each text change rebuilds the menu, whose item comes back enabled: the text rule above is kept on it.
+        postMenuItem?.isEnabled = !binding.postText.text.isNullOrBlank() || hasPendingUpload
         return super.onPrepareOptionsMenu(menu)
     }
 

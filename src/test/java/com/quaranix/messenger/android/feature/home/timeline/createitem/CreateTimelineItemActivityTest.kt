@@ -133,6 +133,21 @@ class CreateTimelineItemActivityTest {
     }
 
     @Test
+    fun thePostActionIsOffWhileTheTextIsBlank() {
+        val activity = open()
+        val idle = { shadowOf(android.os.Looper.getMainLooper()).idle() }
+        idle()
+        assertFalse(activity.postMenuItem!!.isEnabled)
+        postText(activity).setText("Hello all")
+        idle()
+        assertTrue(activity.postMenuItem!!.isEnabled)
+        // The menu rebuilt after the change keeps the item off.
+        postText(activity).setText("  ")
+        idle()
+        assertFalse(activity.postMenuItem!!.isEnabled)
+    }
+
+    @Test
     fun aRefusedPostShowsTheFailureAndTheScreenStays() {
         val activity = open()
         postText(activity).setText("Hello all")
