@@ -578,4 +578,25 @@ class TimelineFragmentTest {
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
         assertEquals(listOf("12"), offsets())
     }
+
+    @Test
+    fun aPullLoadsNewItemsAndItsSpinnerStopsAlsoWhenTheServerFails() {
+        post("first")
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        waitFor { rows.adapter!!.itemCount == 1 }
+        val swipe = feed.binding.swipeRefresh
+        // A pull: the layout shows its spinner and tells its listener.
+        fun pull() = org.robolectric.util.ReflectionHelpers.getField<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener")
+            .also { swipe.isRefreshing = true }.onRefresh()
+        post("second")
+        pull()
+        waitFor { rows.adapter!!.itemCount == 2 && !swipe.isRefreshing }
+        net.backend.maintenance = true
+        pull()
+        waitFor { !swipe.isRefreshing }
+        assertEquals(2, rows.adapter!!.itemCount)
+    }
 }

@@ -189,6 +189,8 @@ class TimelineViewModel(
 
         launch {
             timelineInteractor.refreshTimeline(senderId, feedType)
+            // The load has its answer (or failed): a pull's spinner, which follows isRefreshing, stops.
+            isRefreshing.postValue(false)
         }
     }
 
