@@ -35,6 +35,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
          searchFragment.observeShowAll(true);
          binding.resultsContainer.removeAllViews();
          binding.resultsScrollView.scrollTo(0, 0);
+         searchFragment.getViewModel().clearActionClicked();
       }
       return false;
 

@@ -115,6 +115,17 @@ class GlobalSearchFragmentTest {
     }
 
     @Test
+    fun clearingTheTypedTermTakesTheResultsAway() {
+        net.signIn(app.sharedPrefsStorage)
+        net.backend.putEvent("e1", "guide-day", "Guide day", "2026-12-20T10:00:00Z", "2026-12-20T12:00:00Z")
+        val fragment = search("guide")
+        net.waitFor { fragment.rows() == listOf("Events", "Guide day") }
+        val item = (fragment.requireActivity() as GlobalSearchActivity).toolbarBinding.toolbar.menu.findItem(R.id.globalSearch)
+        (item.actionView as SearchView).setQuery("", false)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); fragment.rows().isEmpty() }
+    }
+
+    @Test
     fun aTermThatMatchesNothingSaysSo() {
         net.signIn(app.sharedPrefsStorage)
         val fragment = search("nothing")
