@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.WebStorage
 import androidx.core.app.NotificationManagerCompat
-import androidx.work.WorkManager
 import app.messaging.AttachmentRepository
 import app.messaging.FileUploader
 import app.persistence.dao.SyncMarkerDao
@@ -21,7 +20,7 @@ import repository.DataInvalidationTracker
 import services.WebSocketServiceStarter
 
 /**
- * Signs the user out on this device: the transfers and uploads (the work manager's work) are cancelled,
+ * Signs the user out on this device: the transfers and uploads are cancelled (not the app's own periodic work),
  * the socket service is unbound and stops, the notifications go, the web views' storage and the memory database are
  * emptied, and the session, permissions and sync markers are dropped from the stored settings and the
  * shared data store. [fileTransferManager] is the graph's attachment repository, whose transfers run
@@ -44,7 +43,7 @@ class LogoutUseCase(
     private val coroutines: CoroutineContextProvider,
 ) {
     fun logout() {
-        WorkManager.getInstance(context).cancelAllWork()
+        fileTransferManager.cancelAllObservables()
         context.stopService(Intent(context, WebSocketService::class.java))
         // A bound service outlives stopService: the screens' binding is released, so the socket connected as this user closes.
         if (serviceStarter.isBound) serviceStarter.context.unbindService(serviceStarter)

@@ -50,8 +50,7 @@ class LogoutUseCaseTest {
     fun logoutClearsTheSessionTheMemoryDatabaseTheNotificationsAndTheWork() = runBlocking {
         val context = net.context
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
-        val work = OneTimeWorkRequest.Builder(IdleWorker::class.java)
-            .setInitialDelay(1, java.util.concurrent.TimeUnit.HOURS).build()
+        val work = transfer()
         WorkManager.getInstance(context).enqueue(work).result.get()
         val memory = Room.inMemoryDatabaseBuilder(context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
         memory.openHelper.writableDatabase.insert("eventRemoteKeys", SQLiteDatabase.CONFLICT_REPLACE, ContentValues().apply { put("id", "e1") })
@@ -81,6 +80,21 @@ class LogoutUseCaseTest {
         assertFalse(socket in shadowOf(context as android.app.Application).boundServiceConnections)
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state)
         assertEquals("", store.dataStore.data.first()[SharedDataStoreImpl.ACCESS_TOKEN] ?: "")
+    }
+
+    /** A transfer, as the attachment repository's requests are tagged (with its worker's name); it waits an hour. */
+    private fun transfer() = OneTimeWorkRequest.Builder(IdleWorker::class.java).addTag(com.quaranix.messenger.android.io.network.FileTransferWorker::class.java.name)
+        .setInitialDelay(1, java.util.concurrent.TimeUnit.HOURS).build()
+
+    /** The app's own periodic work (the session check its start schedules; nothing schedules it again) outlives the sign-out, a transfer does not. */
+    @Test
+    fun logoutCancelsTheTransfersButNotTheAppsSessionCheck() {
+        val application = net.context as com.quaranix.messenger.android.CoyoApplication
+        val work = WorkManager.getInstance(application)
+        val transfer = transfer().also { work.enqueue(it).result.get() }
+        kotlin.concurrent.thread { app.di2.AppComponent2.createLogoutUseCase(application.component as app.di2.AppComponent2).logout() }.join()
+        net.waitFor { work.getWorkInfoById(transfer.id).get()!!.state == WorkInfo.State.CANCELLED }
+        assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfosForUniqueWork("SessionCheckWorker").get().single().state)
     }
 }
 
