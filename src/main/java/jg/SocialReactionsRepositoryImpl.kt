@@ -33,4 +33,10 @@ class SocialReactionsRepositoryImpl(
             }
         }
     }
+
+    /** A sign-in drops the reactions kept so far; the signed-in user's are fetched anew. */
+    override fun clear() {
+        super.clear()
+        start()
+    }
 }

@@ -41,7 +41,7 @@ open class SocialReactionsRepository(
         targetType: TargetTypeEnum, targetId: String, senderId: String, isActive: Boolean, reaction: String?, likesCount: Int, reactions: List<*>?,
     ) = updateReaction(targetType, targetId, senderId, isActive, reaction, null)
 
-    fun clear() {
+    open fun clear() {
         sharedPrefsStorage.settings.getString("social_reactions_list").delete()
     }
 

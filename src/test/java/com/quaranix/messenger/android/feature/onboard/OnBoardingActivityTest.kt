@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import repository.SocialReactionsRepository
 import translations.TranslationsRepository
 
 /**
@@ -82,7 +81,7 @@ class OnBoardingActivityTest {
             OnboardRepository(fixture.api, fixture.onboardApi, prefs, Dispatchers.IO, fixture.errorHandler, FeatureManager(prefs)),
             FeatureManager(prefs),
             translations,
-            SocialReactionsRepository(prefs),
+            jg.SocialReactionsRepositoryImpl(prefs, fixture.api, fixture.errorHandler, Dispatchers.IO, repository.LikeableItemRepository(fixture.api)),
             SharedDataStoreImpl(PreferenceDataStoreFactory.create { File(context.filesDir, "onboarding.preferences_pb") }),
         ) as T
     }
@@ -151,6 +150,17 @@ class OnBoardingActivityTest {
         assertEquals(fixture.userId to "ada", prefs.getUserId() to prefs.username)
         val home = shadowOf(activity).nextStartedActivity
         assertEquals("com.quaranix.messenger.android.feature.home.HomeActivity", home.component!!.className)
+    }
+
+    /** The reactions the server offers are there after a sign-in, which drops the ones kept so far (the previous user's). */
+    @Test
+    fun aSignInFetchesTheReactionsTheServerOffers() {
+        fixture.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
+        prefs.setSocialReactions(emptyList())
+        val activity = openLogin()
+        signIn(activity, "secret")
+        await { shadowOf(activity).peekNextStartedActivity() != null && !prefs.getSocialReactions().isNullOrEmpty() }
+        assertEquals(listOf("LIKE"), prefs.getSocialReactions()?.map { it.reactionType })
     }
 
     @Test
