@@ -39,7 +39,7 @@ class CommentAdapter(private val listener: CommentInteractionListener, val isChi
         val item = getItem(position) ?: return
         holder.sender.text = item.sender.displayName
         holder.sender.setOnClickListener { listener.onSenderClick(item.sender) }
-        holder.message.text = item.comment.message
+        comments.bindCommentMessage(holder.message, item.comment.message, holder.itemView) { listener.onLinkClick(it) }
         holder.message.maxLines = if (isExpanded) Int.MAX_VALUE else 3
         holder.like.text = holder.itemView.context.getString(R.string.comments_like, item.comment.likeCount?.count ?: 0)
         holder.like.isSelected = item.comment.likeCount?.likedBySender == true

@@ -36,7 +36,7 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = getItem(position) ?: return
         holder.sender.text = item.sender.displayName
-        holder.message.text = item.comment.message
+        bindCommentMessage(holder.message, item.comment.message, holder.itemView) { (listener as? app.attachments.UrlOpener)?.openUrl(it) }
         holder.like.text = holder.itemView.context.getString(R.string.comments_like, item.comment.likeCount?.count ?: 0)
         holder.like.isSelected = item.comment.likeCount?.likedBySender == true
         holder.like.setOnClickListener { listener.likeComment(item, null) }
@@ -56,4 +56,15 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
             true
         }
     }
+}
+
+/** Shows [message] in [view], its web addresses tappable (a tap goes to [onLink]); a long press on them still goes to [row]. */
+internal fun bindCommentMessage(view: TextView, message: String?, row: View, onLink: (String) -> Unit) {
+    val text = android.text.SpannableString(message.orEmpty())
+    val hasLinks = android.text.util.Linkify.addLinks(text, android.text.util.Linkify.WEB_URLS)
+    view.movementMethod = null
+    view.text = text
+    if (!hasLinks) return
+    app.setup.ViewExtensions.bindMentions(view, null, object : app.attachments.UrlOpener { override fun openUrl(url: String) = onLink(url) }, row)
+    view.setOnLongClickListener { row.performLongClick() }
 }

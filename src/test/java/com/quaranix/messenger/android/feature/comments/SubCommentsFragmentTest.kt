@@ -71,6 +71,23 @@ class SubCommentsFragmentTest {
         net.waitFor { activity.findViewById<android.widget.TextView>(R.id.postTitle).text.toString() == "Comments (1)" }
     }
 
+    /** A web address in a reply is a link: a tap on it opens the app's own screen for it. */
+    @Test
+    fun aLinkInAReplyOpensItsScreen() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
+            "author" to mapOf("id" to "someone-else"))
+        net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment",
+            "message" to "see https://${backend.Backend.HOST}/timeline/item/t9", "author" to mapOf("id" to "someone-else"))
+        val intent = Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")
+        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.commentList)
+        net.waitFor { list.childCount == 1 }
+        val message = list.getChildAt(0).findViewById<android.widget.TextView>(R.id.message)
+        val text = message.text as android.text.Spanned
+        text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java).single().onClick(message)
+        assertEquals("t9", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.getStringExtra("timelineItemId"))
+    }
+
     @Test
     fun aLockedThreadOrOneClosedToWritingRefusesTheReplyAndSaysSo() {
         net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",

@@ -90,6 +90,20 @@ class CommentsFragmentTest {
         net.waitFor { !net.backend.commentBodies.containsKey("mine") }
     }
 
+    /** A web address in a comment is a link: a tap on it opens the app's own screen for it. */
+    @Test
+    fun aLinkInACommentOpensItsScreen() {
+        net.backend.commentBodies["c"] = mapOf("id" to "c", "targetId" to "t1", "targetType" to "timeline-item",
+            "message" to "see https://${backend.Backend.HOST}/timeline/item/t9", "author" to mapOf("id" to "someone-else"))
+        val (activity, fragment) = open(PermissionsResponse(comment = true))
+        val list = fragment.binding.commentsList
+        net.waitFor { list.childCount == 1 }
+        val message = list.getChildAt(0).findViewById<android.widget.TextView>(R.id.message)
+        val text = message.text as android.text.Spanned
+        text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java).single().onClick(message)
+        assertEquals("t9", shadowOf(activity).nextStartedActivity.getStringExtra("timelineItemId"))
+    }
+
     @Test
     fun withTheAnalyticsLicenceAWrittenCommentIsTrackedAsCreated() {
         app.sharedPrefsStorage.settings.getBoolean("coyo_analytics_license_available", false).set(true)
