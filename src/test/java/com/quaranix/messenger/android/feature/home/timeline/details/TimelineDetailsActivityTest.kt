@@ -292,6 +292,18 @@ class TimelineDetailsActivityTest {
     }
 
     @Test
+    fun aPlainPostsHeaderShowsNoRetryButtonSpinnerOrSecondMenuThatDoNothing() {
+        val activity = open(store("a plain post", TimelineItemType.POST))
+        fun android.view.View.header(): app.timeline.TimelineItemHeaderView? = this as? app.timeline.TimelineItemHeaderView
+            ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).header() } }
+        waitFor { activity.details()?.view?.header()?.optionsCallback != null }
+        // Only a command message's header (its timelineData) shows these, each with its action; a post's has none.
+        val view = activity.details()!!.requireView()
+        assertEquals(listOf(false, false, false, false), listOf(R.id.actionButton, R.id.burgerMenuButton, R.id.timelineBurgerMenu,
+            R.id.loadingAnimationView).map { view.findViewById<android.view.View>(it).isShown })
+    }
+
+    @Test
     fun theToolbarShowsThePostsTitle() {
         val activity = open(store("titled", TimelineItemType.POST))
         shadowOf(Looper.getMainLooper()).idle()
