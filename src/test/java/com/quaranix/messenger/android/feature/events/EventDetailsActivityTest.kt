@@ -62,6 +62,16 @@ class EventDetailsActivityTest {
         net.waitFor { activity.supportFragmentManager.fragments.any { it is app.timeline.TimelineFragment } }
     }
 
+    @Test
+    fun theToolbarsBackArrowClosesTheEvent() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        val activity = open("e1").get()
+        net.waitFor { activity.binding.eventSubCollapsingToolbarContent.visibility == View.VISIBLE }
+        val toolbar = activity.binding.toolbar
+        (0 until toolbar.childCount).map(toolbar::getChildAt).single { it is android.widget.ImageButton && it.drawable == toolbar.navigationIcon }.performClick()
+        org.junit.Assert.assertTrue(activity.isFinishing)
+    }
+
     /** The info tab (its binding and value providers from the fragment) shows the loaded event's date. */
     @Test
     fun theInfoTabShowsTheEventsDate() {
