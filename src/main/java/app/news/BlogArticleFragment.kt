@@ -40,6 +40,8 @@ class BlogArticleFragment : BaseBindingFragment(R.layout.fragment_blog_article, 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.retryButton.setOnClickListener { refreshFragment() }
+        // The toolbar's close button closes the article, as on the other screens with this toolbar.
+        binding.toolbar.closeButton.setOnClickListener { requireActivity().finish() }
         binding.moreButton.setOnClickListener {
             val article = articleItem?.article ?: return@setOnClickListener
             TimelineMoreOptionsSheet().show(childFragmentManager, BlogPostOption(article.id), callback = BlogPostMoreOptionsListener(this, article))

@@ -53,6 +53,14 @@ class BlogArticleFragmentTest {
     }
 
     @Test
+    fun theToolbarsCloseButtonClosesTheArticle() {
+        net.backend.blogArticles.add(article)
+        val fragment = open()
+        fragment.binding.toolbar.closeButton.performClick()
+        assertEquals(true, fragment.requireActivity().isFinishing)
+    }
+
+    @Test
     fun anUnknownArticleShowsTheErrorPanelAndARetryLoadsItAgain() {
         val fragment = open()
         net.waitFor { fragment.errorShown() }
