@@ -226,6 +226,19 @@ class ChannelActivityTest {
         net.waitFor { again.binding.chatBox.binding.buttonLayout.binding.expandButton.visibility == View.VISIBLE }
     }
 
+    /** A chat Android brings back after ending the app's process (its saved state kept as a Parcel) opens with its options as they were. */
+    @Test
+    fun aChatRestoredAfterTheProcessEndedOpensWithItsOptionsAsTheyWere() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        open()
+        val state = android.os.Bundle().also { controller.pause().stop().saveInstanceState(it).destroy() }
+        val parcel = android.os.Parcel.obtain().apply { writeBundle(state); setDataPosition(0) }
+        val restored = parcel.readBundle(javaClass.classLoader).also { parcel.recycle() }
+        controller = Robolectric.buildActivity(SingleChannelActivity::class.java, controller.intent).setup(restored)
+        net.waitFor { controller.get().binding.toolbarTitle.text == "Bea" }
+        assertEquals(View.GONE, controller.get().binding.chatBox.binding.buttonLayout.binding.expandButton.visibility)
+    }
+
     /** The user's own delivered message m2, on the server too, with message deletion switched on, long-pressed: the rows of its menu. */
     private fun longPressOwnMessage(): Pair<SingleChannelActivity, List<View>> {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
