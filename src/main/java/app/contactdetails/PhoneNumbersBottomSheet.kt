@@ -10,14 +10,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment as g_2
 import java.util.ArrayList
 
 class PhoneNumbersBottomSheet(
-    onPhoneClick: ContactDetailsActivity
+    onPhoneClick: ContactDetailsActivity? = null
 ) : g_2(), PhoneClickListener {
 
     companion object {
         const val DEFAULT_STATE = 0
     }
 
-    val phoneClickListener: PhoneClickListener = onPhoneClick
+    val phoneClickListener: PhoneClickListener by lazy { onPhoneClick ?: requireActivity() as ContactDetailsActivity }
 
     /**
      * May be null; the sheet then shows an empty list.
@@ -27,6 +27,12 @@ class PhoneNumbersBottomSheet(
     override fun onPhoneSelected(phone: String) {
         phoneClickListener.onPhoneSelected(phone)
         dialog?.dismiss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet Android re-creates (the device turned) is built with no arguments: it lists its host's numbers again.
+        if (savedInstanceState != null) phoneNumbers = (requireActivity() as ContactDetailsActivity).viewModel.phoneNumbers
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

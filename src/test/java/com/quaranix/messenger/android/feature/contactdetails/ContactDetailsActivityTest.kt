@@ -167,6 +167,27 @@ class ContactDetailsActivityTest {
         assertEquals(listOf("+1 (555) 123-4567", "+44 7700 900123"), sheet.phoneNumbers)
     }
 
+    /** Turning the device with the phone numbers sheet open brings the sheet back with the numbers; a picked one still dials. */
+    @Test
+    fun thePhoneNumbersSheetComesBackWithItsNumbersWhenTheDeviceTurns() {
+        val grace = net.backend.addUser("grace", "secret")
+        net.backend.putProfile(grace, mapOf("phone" to "+1 (555) 123-4567"))
+        schema("""{"name":"phone","type":"PHONE","order":0}""")
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
+        val controller = Robolectric.buildActivity(ContactDetailsActivity::class.java,
+            Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)).setup()
+        net.waitFor { menu(controller.get()).findItem(R.id.contactDetailsCall) != null }
+        shadowOf(controller.get()).clickMenuItem(R.id.contactDetailsCall)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val profile = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = profile.supportFragmentManager.fragments.filterIsInstance<app.contactdetails.PhoneNumbersBottomSheet>().single()
+        val list = sheet.requireDialog().findViewById<RecyclerView>(R.id.list).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        list.getChildAt(0).performClick()
+        assertEquals("tel:+15551234567", shadowOf(profile).nextStartedActivity.dataString)
+    }
+
     @Test
     fun aColleaguesReportActionOpensTheReportForm() {
         val profile = colleaguesProfile(net.backend.addUser("grace", "secret"), R.id.contactDetailsReport, "Report")
