@@ -83,6 +83,7 @@ class DocumentsAppActivity : BaseActivity(R.layout.activity_document_app, 1), Do
         binding.toolbar.setNavigationOnClickListener { onBackPressed() }
 
         // The root folder comes from the intent extras and gets no back-stack entry.
-        openFolder(senderId, rootFolderId, documentAppFolderName, false, false)
+        // A re-created screen (the device turned) has its opened folders back already.
+        if (savedInstanceState == null) openFolder(senderId, rootFolderId, documentAppFolderName, false, false)
     }
 }

@@ -56,6 +56,23 @@ class DocumentsAppActivityTest {
             .findViewById<TextView>(R.id.name_text).text.toString())
     }
 
+    /** Turning the device inside a folder keeps the user in that folder, over the root, not on a new root folder. */
+    @Test
+    fun turningTheDeviceInAFolderKeepsThatFolderShown() {
+        net.backend.documents["s1/d1"] = mapOf("id" to "d1", "senderId" to "s1", "parentId" to "root", "name" to "Folder", "folder" to true)
+        net.backend.documents["s1/inner"] = mapOf("id" to "inner", "senderId" to "s1", "parentId" to "d1", "name" to "inner.pdf")
+        val controller = Robolectric.buildActivity(DocumentsAppActivity::class.java, Intent(app, DocumentsAppActivity::class.java)
+            .putExtra("senderId", "s1").putExtra("rootFolderId", "root").putExtra("documentAppFolderName", "Files")).setup()
+        val list = (controller.get().supportFragmentManager.fragments.single() as DocumentsFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        net.waitFor { list.childCount > 0 }
+        list.getChildAt(0).findViewById<View>(R.id.item_root).performClick()
+        net.waitFor { controller.get().supportFragmentManager.fragments.size == 2 }
+
+        val fragments = controller.recreate().get().supportFragmentManager.fragments
+        assertEquals(2, fragments.size)
+        net.waitFor { names(fragments.last() as DocumentsFragment) == listOf("inner.pdf") }
+    }
+
     /** A picture uploaded into the folder is listed with the image icon: the server keeps the type it was sent with. */
     @Test
     fun anUploadedPictureIsListedWithTheImageIcon() {
