@@ -66,6 +66,8 @@ class WikiAppActivity: BaseActivity(R.layout.activity_wiki_app, 2), WikiClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A re-created screen (the device turned) has its opened articles (or list) back already.
+        if (savedInstanceState != null) return
         if (intent.hasExtra("appId")) return openWikiApp() // S6B-WIKI: opened as a wiki app: its article list
         // A missing id becomes "", so the fragment always gets a non-null string.
         val wikiId = intent.getStringExtra("wikiAppClickedWikiId") ?: ""

@@ -63,6 +63,25 @@ class WikiAppActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** Turning the device on an article opened from another keeps that article shown, not the first one again. */
+    @Test
+    fun turningTheDeviceOnAStackedArticleKeepsItShown() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules"))
+        net.backend.putWikiArticle(mapOf("id" to "w2", "senderId" to "c1", "appId" to "a1", "parentId" to "w1", "title" to "Holidays"))
+        val controller = Robolectric.buildActivity(WikiAppActivity::class.java, Intent(app, WikiAppActivity::class.java)
+            .putExtra("wikiAppClickedWikiId", "w1").putExtra("wikiAppId", "a1").putExtra("senderId", "c1")).setup()
+        val children = controller.get().top().binding.commentsRecyclerView
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); children.childCount == 1 }
+        children.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val activity = controller.recreate().get()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.top().binding.toolbar.title?.toString() == "Holidays" }
+        assertEquals(listOf("w1", "w2"), activity.supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>()
+            .map { it.requireArguments().getString("wikiAppClickedWikiId") })
+    }
+
     @Test
     fun backWithTheCommentsSheetOpenPutsTheSheetDownAndKeepsTheArticle() {
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "permissions" to mapOf("comment" to true)))
