@@ -21,7 +21,7 @@ class SearchActivity : BaseActivity(R.layout.activity_search, 4), CommunityClick
     /**
      * Created lazily so the same fragment instance is used for the whole activity lifetime.
      */
-    val searchFragment by lazy { SearchResultsFragment() }
+    val searchFragment by lazy { supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? SearchResultsFragment ?: SearchResultsFragment() }
     val binding by activityViewBinding(ActivitySearchBinding::bind)
 
     override fun onCommunityClick(item: Community) {
@@ -45,7 +45,8 @@ class SearchActivity : BaseActivity(R.layout.activity_search, 4), CommunityClick
         super.onCreate(savedInstanceState)
 
         // The results fragment is placed in the container that comes from the bound layout.
-        supportFragmentManager.beginTransaction().add(binding.fragmentContainer.id, searchFragment).commit()
+        // A re-created screen (the device turned) has it back already.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(binding.fragmentContainer.id, searchFragment).commit()
 
         // Observed so the debounced search stays active while the screen is shown
         viewModel.debouncedTerm.observe(this) { }

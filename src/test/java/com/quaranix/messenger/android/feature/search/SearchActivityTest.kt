@@ -110,6 +110,17 @@ class SearchActivityTest {
         assertEquals(0, chips.adapter!!.itemCount)
     }
 
+    /** Turning the device keeps one results list, and the filter screen still reads the typed term from it. */
+    @Test
+    fun turningTheDeviceKeepsOneResultsList() {
+        val controller = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        controller.get().findViewById<EditText>(R.id.searchInput).setText("ada's")
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<SearchResultsFragment>().size)
+        assertEquals("ada's", activity.searchFragment.viewModel.searchTerm.value)
+    }
+
     @Test
     fun hitsBeyondTheServersFirstPageShowAsTheListScrolls() {
         (1..Backend.SEARCH_PAGE_SIZE + 5).forEach { net.backend.putWikiArticle(mapOf("id" to "g$it", "senderId" to "c1", "appId" to "a1", "title" to "Chapter $it")) }
