@@ -60,6 +60,15 @@ class BlogArticleFragmentTest {
         assertEquals(true, fragment.requireActivity().isFinishing)
     }
 
+    /** Turning the device on an article shows it once, not a second article screen over the restored one. */
+    @Test
+    fun turningTheDeviceShowsTheArticleOnce() {
+        net.backend.blogArticles.add(article)
+        val intent = Intent(app, BlogArticlesActivity::class.java).putExtra("newsItem", BlogArticle("b1", "a1", "s1"))
+        val activity = Robolectric.buildActivity(BlogArticlesActivity::class.java, intent).setup().recreate().get()
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<BlogArticleFragment>().size)
+    }
+
     @Test
     fun anUnknownArticleShowsTheErrorPanelAndARetryLoadsItAgain() {
         val fragment = open()

@@ -15,6 +15,7 @@ class BlogArticlesActivity : BaseActivity(R.layout.activity_blog_articles, 20) {
         // extras, the arguments are null.
         blogArticleFragment.setArguments(this.getIntent().getExtras())
         articlesFragmentContainer.add(R.id.articlesFragmentContainer, blogArticleFragment, null)
-        articlesFragmentContainer.commit()
+        // A re-created screen (the device turned) has its article back already.
+        if (bundle == null) articlesFragmentContainer.commit()
     }
 }
