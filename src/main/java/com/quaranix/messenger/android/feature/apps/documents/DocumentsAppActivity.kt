@@ -77,6 +77,7 @@ class DocumentsAppActivity : BaseActivity(R.layout.activity_document_app, 1), Do
             val commentId = intent.getStringExtra("mainCommentId")
 
             Navigator.openSubComment(navigationHost, commentId, isFromSearchScreen = false, isFromNotification = true)
+            intent.removeExtra("openSubComment") // handled: a re-created screen (the device turned) opens it no more
         }
 
         setSupportActionBar(binding.toolbar)

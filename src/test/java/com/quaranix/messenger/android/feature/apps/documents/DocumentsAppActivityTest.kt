@@ -73,6 +73,16 @@ class DocumentsAppActivityTest {
         net.waitFor { names(fragments.last() as DocumentsFragment) == listOf("inner.pdf") }
     }
 
+    /** Opened from a notification for a comment, the thread opens once: turning the device does not open it again. */
+    @Test
+    fun turningTheDeviceDoesNotOpenTheNotifiedCommentThreadAgain() {
+        val controller = Robolectric.buildActivity(DocumentsAppActivity::class.java, Intent(app, DocumentsAppActivity::class.java)
+            .putExtra("senderId", "s1").putExtra("rootFolderId", "root").putExtra("documentAppFolderName", "Files")
+            .putExtra("openSubComment", true).putExtra("mainCommentId", "k1")).setup()
+        assertEquals("k1", shadowOf(controller.get()).nextStartedActivity.getStringExtra("parentComment"))
+        assertNull(shadowOf(controller.recreate().get()).nextStartedActivity)
+    }
+
     /** A picture uploaded into the folder is listed with the image icon: the server keeps the type it was sent with. */
     @Test
     fun anUploadedPictureIsListedWithTheImageIcon() {
