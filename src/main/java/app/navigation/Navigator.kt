@@ -151,10 +151,10 @@ open class Navigator(val activity: Activity) {
 
     /** The post composer, opened from [fragment] for the user [userId]; [key] is its first action (a picker, or none). */
     fun openImagePicker(fragment: androidx.fragment.app.Fragment, userId: String?, userName: String?, key: String, avatar: String?) =
-        fragment.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity::class.java)
+        fragment.startActivityForResult(Intent(activity, com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity::class.java)
             .putExtra("key_initial_action", key).putExtra("senderId", userId).putExtra("senderName", userName)
             // The feed's kind ("personal" or "sender"): the composer of the user's own feed is titled as a new post.
-            .putExtra("timelineType", (fragment as? app.timeline.TimelineFragment)?.viewModel?.timelineKind))
+            .putExtra("timelineType", (fragment as? app.timeline.TimelineFragment)?.viewModel?.timelineKind), 3)
 
     /** The replies to the comment [mainCommentId]; [reply] and [fromDetails] go along as extras. */
     fun openComments(mainCommentId: String?, reply: Boolean, fromDetails: Boolean) =

@@ -167,15 +167,26 @@ class TimelineFragmentTest {
         waitFor { rows.findViewHolderForAdapterPosition(0) is TimelineHeaderViewHolder }
         val header = rows.findViewHolderForAdapterPosition(0) as TimelineHeaderViewHolder
         waitFor { net.backend.requests.any { it.path == "/api/images/own-avatar?type=L" } }
+        // The feed has loaded (as after a scroll to its end), so it takes the composer's result.
+        (1..12).forEach { post("item $it") }
+        CallbackDispatcher(feed, 29).onRefresh()
+        waitFor { rows.adapter!!.itemCount == 13 }
+        rows.scrollBy(0, 100_000)
+        waitFor { feed.viewModel.hasLoaded() }
 
         header.binding.shareButton.performClick()
-        val composer = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val opened = shadowOf(host).nextStartedActivity
+        val composer = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, opened).setup().get()
         // Opened from the user's own feed, the composer is titled as a new post.
         waitFor { composer.supportActionBar!!.title.toString() == "New post" }
         composer.findViewById<TextView>(R.id.post_text).setText("Hello from the feed")
         shadowOf(composer).clickMenuItem(R.id.menuPostTimelineItem)
         val read = okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/api/timeline-items").build()
         waitFor { net.authenticatedClient.newCall(read).execute().body!!.string().contains("\"message\":\"Hello from the feed\"") }
+        // The sent composer closes with its result, and the feed the user is back on lists the new post.
+        waitFor { composer.isFinishing }
+        shadowOf(host).receiveResult(opened, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
+        waitFor { rows.adapter!!.itemCount == 14 }
     }
 
     @Test
