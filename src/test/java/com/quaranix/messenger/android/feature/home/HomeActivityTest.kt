@@ -118,15 +118,17 @@ class HomeActivityTest {
     @Test
     fun aRefusedSessionSignsOutToTheSignInScreenAndTheNextSessionStays() {
         net.backend.revokeTokens()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         net.waitFor { home.isFinishing }
+        controller.pause().stop().destroy()
         val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue(started.toString(), OnBoardingActivity::class.java.name in started)
         assertFalse(app.sharedPrefsStorage.isLoggedIn())
         // The error handler keeps that 401: a new sign-in's home screen is not signed out by it.
         net.signIn(app.sharedPrefsStorage)
         val next = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        net.waitFor { next.viewModel.modelSyncer.isSyncing.value == false && net.backend.requests.count { "message-channels" in it.path!! } == 2 }
+        net.waitFor { net.backend.requests.count { "homepage/apps" in it.path!! } == 2 }
         idle()
         assertTrue(app.sharedPrefsStorage.isLoggedIn() && !next.isFinishing)
     }
