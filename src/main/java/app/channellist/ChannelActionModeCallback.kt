@@ -51,6 +51,7 @@ class ChannelActionModeCallback(
     override fun onDestroyActionMode(mode: ActionMode) {
         // Called upon exit from the action mode.
         controller.channelsAdapter.selectionTracker?.clearSelection()
+        (controller.channelListFragment.activity as? home.SelectionEndedListener)?.onSelectionEnded(mode) // the home screen's tabs come back
     }
 
     /**
@@ -118,6 +119,7 @@ class ChannelActionModeCallback(
             }
             mode.customView = badgeView
         }
+        (controller.channelListFragment.activity as? home.SelectionStartedListener)?.onSelectionStarted(mode) // the home screen locks its tabs meanwhile
         return true
     }
 }

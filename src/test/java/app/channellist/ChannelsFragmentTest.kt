@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import timber.log.Timber
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +95,27 @@ class ChannelsFragmentTest {
             R.id.channelActionUnmute, R.id.channelActionUnpin).map { menu.findItem(it).isVisible })
         assertTrue(chats.handleBackPressed())
         assertEquals(null, chats.dialogHelper)
+    }
+
+    /** While chats are selected the home screen's tabs are locked (its bar hidden); back ends the selection first and brings them back. */
+    @Test
+    fun aChatSelectionLocksTheHomeTabsUntilBackEndsIt() {
+        putChannel()
+        val chats = openChats()
+        val home = chats.requireActivity() as HomeActivity
+        net.waitFor { chats.list().childCount == 1 }
+        chats.channelAdapter.selectionTracker!!.select("c1")
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = home.binding.bottomNavigation
+        assertEquals(View.GONE, tabs.visibility)
+        assertFalse(tabs.menu.findItem(TabSelection.FEEDS.menuId).isEnabled)
+
+        @Suppress("DEPRECATION") home.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, chats.dialogHelper)
+        assertEquals(View.VISIBLE, tabs.visibility)
+        assertTrue(tabs.menu.findItem(TabSelection.FEEDS.menuId).isEnabled)
+        assertFalse(home.isFinishing)
     }
 
     @Test
