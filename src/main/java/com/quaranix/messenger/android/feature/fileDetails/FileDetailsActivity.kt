@@ -122,6 +122,8 @@ class FileDetailsActivity :
             components.openSubComment(mainCommentId, false, true)
         }
 
+        // A re-created screen (the device turned) has new toolbar views: its title and back arrow are set again.
+        if (savedInstanceState != null) toolbarBinding.apply { title.text = resources.getString(R.string.file_title); backButton.setOnClickListener { onBackPressed() } }
         // The ViewModel outlives recreation, so fileState and the one-shot refresh are set up only
         // on first creation.
         if (savedInstanceState == null) {

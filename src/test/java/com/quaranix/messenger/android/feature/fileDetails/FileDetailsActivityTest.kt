@@ -68,6 +68,17 @@ class FileDetailsActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** Turned (re-created), the screen keeps its title, and its back arrow still closes it. */
+    @Test
+    fun afterTurningTheDeviceTheBackArrowStillGoesBack() {
+        net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf")
+        val intent = Intent(app, FileDetailsActivity::class.java).putExtra("file", File("f1", null, "s1", "plan.pdf"))
+        val activity = Robolectric.buildActivity(FileDetailsActivity::class.java, intent).setup().recreate().get()
+        assertEquals("File", activity.findViewById<android.widget.TextView>(R.id.toolbar_title).text.toString())
+        activity.findViewById<android.view.View>(R.id.back_button).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
     @Test
     fun openedForAReplyTheScreenAlsoOpensThatCommentsThreadAndItsLikesOpenTheLikers() {
         net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf")
