@@ -1,5 +1,7 @@
 package com.quaranix.messenger.android.feature.main
 
+import android.content.ComponentName
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
@@ -7,6 +9,7 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,5 +39,21 @@ class MainActivityTest {
         } finally {
             net.stop()
         }
+    }
+
+    /**
+     * Back from the screen the launcher opened leaves the app: the launcher routes again whenever it is shown, so
+     * it must keep no place under that screen (Android drops a no-history screen once another covers it).
+     */
+    @Test
+    fun theLauncherKeepsNoPlaceUnderTheScreenItOpens() {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        launcher.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = listOfNotNull(shadowOf(launcher.get()).nextStartedActivity, shadowOf(launcher.get()).nextStartedActivity)
+        assertEquals(List(2) { OnBoardingActivity::class.java.name }, started.map { it.component!!.className })
+        val info = app.packageManager.getActivityInfo(ComponentName(app, MainActivity::class.java), 0)
+        assertTrue(info.flags and ActivityInfo.FLAG_NO_HISTORY != 0)
     }
 }
