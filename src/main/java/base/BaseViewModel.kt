@@ -16,7 +16,7 @@ open class BaseViewModel(val translationsRepository: TranslationsRepository) : V
 
     fun string(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
 
-    fun translation(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
+    fun translation(@StringRes res: Int, vararg args: Any): LiveData<String> = getStringLiveData(res, *args)
 
     fun translate(@StringRes res: Int): LiveData<String> = getStringLiveData(res)
 

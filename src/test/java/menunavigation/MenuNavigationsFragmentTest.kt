@@ -64,6 +64,12 @@ class MenuNavigationsFragmentTest {
     }
 
     @Test
+    fun theAboutRowNamesTheApp() {
+        // The row's template takes the app name: "About Engage", not the bare word.
+        assertEquals("About ${app.getString(R.string.app_name)}", open().second.binding.aboutItem.title.text.toString())
+    }
+
+    @Test
     fun signOutAsksFirstThenLogsOutAndStartsOnboarding() {
         app.sharedPrefsStorage.setLoggedIn(true)
         val (activity, fragment) = open()

@@ -84,7 +84,7 @@ class AboutActivity : BaseActivity(R.layout.activity_about, 19) {
         backendVersion2.text = if (v4 != null) "${v4.major}.${v4.minor}.${v4.patch}" else null
         serverVersionRow.arrow.visibility = View.GONE
         viewModel.serverVersionTitle.observe(this) { v6: String? -> serverVersionRow.title.text = v6 }
-        viewModel.translation(R.string.about_title).observe(this) { title: String? ->
+        viewModel.translation(R.string.about_title, "").observe(this) { title: String? ->
             binding.toolbar.setTitle(title)
         }
         viewModel.mixpanelManager.track("About", null)

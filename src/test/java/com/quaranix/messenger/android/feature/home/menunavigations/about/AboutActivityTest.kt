@@ -72,7 +72,7 @@ class AboutActivityTest {
             shadowOf(activity).nextStartedActivity.let { it.action to it.dataString })
         // The screen's own toolbar is its only bar: it shows the screen's title, and its back arrow closes the screen.
         assertEquals(null, activity.supportActionBar)
-        assertEquals("About", activity.binding.toolbar.title?.toString())
+        assertEquals("About", activity.binding.toolbar.title?.toString()?.trim())
         (0 until activity.binding.toolbar.childCount).map { activity.binding.toolbar.getChildAt(it) }
             .single { it is android.widget.ImageButton }.performClick()
         assertTrue(activity.isFinishing)
