@@ -635,10 +635,10 @@ class Backend : Dispatcher() {
             // A documents app's file by sender and id (404 for one the server does not know).
             method == "GET" && Regex("senders/[^/]+/documents/[^/]+").matches(path) -> path.split("/")
                 .let { documents["${it[1]}/${it[3]}"] }?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
-            // The comments on the targets named (targetIds), oldest first, [size] of them from [offset] on.
+            // The comments on the targets named (targetIds), newest first (as the app lists them, loading older ones at the end), [size] of them from [offset] on.
             method == "GET" && path == "comments" -> {
                 val targets = url.queryParameterValues("targetIds").filterNotNull()
-                json(200, commentBodies.values.filter { it["targetId"] in targets }.sortedBy { (it["created"] as? Number)?.toLong() ?: 0L }
+                json(200, commentBodies.values.filter { it["targetId"] in targets }.sortedByDescending { (it["created"] as? Number)?.toLong() ?: 0L }
                     .drop(url.queryParameter("offset")?.toInt() ?: 0).take(url.queryParameter("size")?.toInt() ?: 20)
                     // With the socket up, each comment comes with the token its own events are subscribed with.
                     .map { comment -> (webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment }

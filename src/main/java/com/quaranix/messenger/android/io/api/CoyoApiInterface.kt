@@ -422,7 +422,7 @@ interface CoyoApiInterface {
     @DELETE("web/comments/{id}")
     suspend fun deleteComment(@Path("id") id: String): Response<Unit>
 
-    /** [size] comments on the targets [targetIds], oldest first, from [offset] on. */
+    /** [size] comments on the targets [targetIds], newest first, from [offset] on. */
     @GET("web/comments")
     suspend fun getComments(
         @Query("targetIds") targetIds: List<String>,

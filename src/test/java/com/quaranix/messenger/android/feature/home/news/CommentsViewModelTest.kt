@@ -102,8 +102,9 @@ class CommentsViewModelTest {
         model.itemsSource.value = ItemsState("t1", TargetTypeEnum.TIMELINE_ITEM, PermissionsResponse(comment = true))
         model.refresh()
 
-        // The first page is loaded, then the next once the end of the stored page is shown.
+        // The first page is loaded (the newest 20, the list being newest first), then the older ones once the end of the stored page is shown.
         net.waitFor { list?.size == 20 }
+        assertEquals("comment 24" to "comment 5", (list!![0] as CommentListItem).comment.message to (list!![19] as CommentListItem).comment.message)
         list!!.loadAround(19)
         net.waitFor { count("t1") == 25 && list?.size == 25 }
         val newest = list!![0] as CommentListItem
