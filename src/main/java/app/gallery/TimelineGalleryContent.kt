@@ -9,12 +9,12 @@ import androidx.compose.ui.unit.dp
 import app.image.listeners.ImageListListener
 import coil.compose.AsyncImage
 
-/** A post row's pictures side by side; a tap on one tells [listener] its index. */
+/** A post row's pictures side by side, each from its full address ([urlFormatter]) through the app's signed-in [imageLoader]; a tap on one tells [listener] its index. */
 @Composable
-fun TimelineGalleryContent(images: List<String>, listener: ImageListListener) {
+fun TimelineGalleryContent(images: List<String>, listener: ImageListListener, urlFormatter: app.core.BaseUrlResolver, imageLoader: coil.ImageLoader) {
     Row {
         images.forEachIndexed { index, url ->
-            AsyncImage(model = url, contentDescription = null, modifier = Modifier.size(96.dp).clickable { listener.onImagesUpdated(index, images) })
+            AsyncImage(model = urlFormatter.resolveUrl(url) ?: url, contentDescription = null, imageLoader = imageLoader, modifier = Modifier.size(96.dp).clickable { listener.onImagesUpdated(index, images) })
         }
     }
 }

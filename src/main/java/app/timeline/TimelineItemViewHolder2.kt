@@ -149,7 +149,7 @@ class TimelineItemViewHolder2(
                     if (list.isNotEmpty()) {
                         this.visibility = View.VISIBLE
                         setContent {
-                            TimelineGalleryContent(list, photoGallery)
+                            TimelineGalleryContent(list, photoGallery, urlFormatter, coilLoader)
                         }
                     } else {
                         this.visibility = View.GONE
