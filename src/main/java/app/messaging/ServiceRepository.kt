@@ -71,7 +71,7 @@ open class ServiceRepository(
             val uri = Uri.parse(checkNotNull(upload.localUri))
             val bytes = checkNotNull(resolver.openInputStream(uri)).use { it.readBytes() }
             val part = MultipartBody.Part.createFormData("file", upload.filename ?: uri.lastPathSegment ?: "file",
-                bytes.toRequestBody((upload.contentType ?: resolver.getType(uri))?.toMediaTypeOrNull()))
+                bytes.toRequestBody((upload.contentType ?: resolver.getType(uri) ?: MimeTypeGuesser().guess(uri.toString()))?.toMediaTypeOrNull()))
             val response = checkNotNull(api).uploadFile(part)
             if (!response.isSuccessful) throw HttpException(response)
             repository.uploadDao.update(uploading.copy(serverUid = response.body()?.get("id") as? String,

@@ -1,6 +1,14 @@
 package app.timeline
 
 import app.timeline.tracking.AttachmentUpload
+import android.content.Intent
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.core.Uniqizer
+import app.message.repository.UploadRepository
+import app.messaging.MimeTypeGuesser
+import com.quaranix.messenger.android.io.network.FileTransferWorker
+import io.reactivex.schedulers.Schedulers
+import transfer.TransferDone
 import com.quaranix.messenger.android.io.model.UploadState
 import app.timeline.details.AttachmentPreviewViewHolder
 import android.os.Bundle
@@ -242,6 +250,43 @@ class TimelineFragmentTest {
         val fileRow = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) }
         waitFor { fileRow() is AttachmentPreviewViewHolder }
         assertEquals("report.pdf", (fileRow() as AttachmentPreviewViewHolder).attachmentDocs.binding.attachmentName.text.toString())
+    }
+
+    /** A file the composer posted opens from the feed's row: fetched from the server, then handed to a viewer under its type, with its bytes. */
+    @Test
+    fun aFilePostedFromTheComposerOpensFromTheFeedWithItsBytesAndType() {
+        val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, androidx.work.Configuration.Builder().setExecutor(androidx.work.testing.SynchronousExecutor())
+            .setWorkerFactory(object : androidx.work.WorkerFactory() {
+                override fun createWorker(context: android.content.Context, name: String, parameters: androidx.work.WorkerParameters) = FileTransferWorker(context, parameters,
+                    net.prefs, UploadRepository(db, Schedulers.trampoline(), net.errorHandler, Uniqizer()), db.attachmentDao(), net.api, MimeTypeGuesser(), net.authenticatedClient)
+            }).build())
+        val composer = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
+        composer.findViewById<android.view.View>(R.id.choose_file_button).performClick()
+        val picked = Intent().setData(android.net.Uri.fromFile(java.io.File(app.cacheDir, "Plan Q3.pdf").apply { writeBytes(byteArrayOf(4, 5, 6)) }))
+        shadowOf(composer).receiveResult(shadowOf(composer).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, picked)
+        waitFor { composer.viewModel.selectedAttachments.value?.singleOrNull()?.state == UploadState.UPLOADED }
+        composer.findViewById<TextView>(R.id.post_text).text = "the plan"
+        shadowOf(composer).clickMenuItem(R.id.menuPostTimelineItem)
+        waitFor { composer.isFinishing }
+
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val fileRow = { (rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) as? AttachmentPreviewViewHolder)?.attachmentDocs }
+        waitFor { fileRow()?.transferState?.value != null }
+        fileRow()!!.binding.attachmentContainer.performClick()
+        val work = androidx.work.WorkManager.getInstance(app)
+        waitFor { work.getWorkInfosByTag(FileTransferWorker::class.java.name).get().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.getWorkInfosByTag(FileTransferWorker::class.java.name).get().single().id)
+        waitFor { fileRow()?.transferState?.value == TransferDone }
+        shadowOf(app).clearNextStartedActivities()
+        fileRow()!!.binding.attachmentContainer.performClick()
+        var viewer: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { viewer = it } != null }
+        assertEquals(Intent.ACTION_VIEW to "application/pdf", viewer!!.action to viewer!!.type)
+        assertEquals(listOf<Byte>(4, 5, 6), app.contentResolver.openInputStream(viewer!!.data!!)!!.readBytes().toList())
     }
 
     @Test

@@ -367,7 +367,9 @@ class Backend : Dispatcher() {
                     "typeName" to "timeline-item", "itemType" to "post", "type" to "post", "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text),
                     // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.
-                    "attachments" to (posted["attachments"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.plus("id" to it["uid"]) ?: mapOf("id" to it) })
+                    // An uploaded file's attachment names its server path and storage, and the type it was uploaded with when the post names none.
+                    "attachments" to (posted["attachments"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.plus("id" to it["uid"])?.plus(storedFiles[it["uid"]]?.let { bytes -> mapOf("path" to "/api/files/${it["uid"]}",
+                        "storage" to "LOCAL_FILE_LIBRARY", "length" to bytes.size, "contentType" to (it["contentType"] ?: storedTypes[it["uid"]])) }.orEmpty()) ?: mapOf("id" to it) })
                 timelineItems.add(0, item)
                 (webSocketListener as? StompBroker)?.timelineItemCreated(item["id"] as String, userId)
                 json(201, item)
@@ -799,10 +801,10 @@ class Backend : Dispatcher() {
             method == "POST" && path == "files" -> {
                 val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
                 var content: ByteArray? = null
-                okhttp3.MultipartReader(request.body, boundary).use { reader ->
-                    while (true) { val part = reader.nextPart() ?: break; if (part.headers["Content-Disposition"]?.contains("name=\"file\"") == true) content = part.body.readByteArray() }
-                }
                 val id = UUID.randomUUID().toString()
+                okhttp3.MultipartReader(request.body, boundary).use { reader ->
+                    while (true) { val part = reader.nextPart() ?: break; if (part.headers["Content-Disposition"]?.contains("name=\"file\"") == true) { content = part.body.readByteArray(); part.headers["Content-Type"]?.let { storedTypes[id] = it } } }
+                }
                 storedFiles[id] = content ?: return MockResponse().setResponseCode(400)
                 json(201, mapOf("id" to id))
             }
@@ -1061,6 +1063,8 @@ class Backend : Dispatcher() {
 
     // --- upload
     private val storedFiles = ConcurrentHashMap<String, ByteArray>()
+    /** The type each file of POST files was uploaded with. */
+    private val storedTypes = ConcurrentHashMap<String, String>()
 
     /** Stores a file's content, served at `{context}/files/{id}`. */
     fun putFile(id: String, content: ByteArray) {
