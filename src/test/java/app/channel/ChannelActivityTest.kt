@@ -377,6 +377,30 @@ class ChannelActivityTest {
         assertTrue(net.backend.channelMessages.getValue("c1").all { it["type"] == "IMAGE" })
     }
 
+    /** A gallery's picture: its content uri ends in the picture's number, its name is what the provider shows it under. */
+    class GalleryProvider : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            mapOf<String, Any>(android.provider.OpenableColumns.DISPLAY_NAME to "Beach day.jpg", android.provider.OpenableColumns.SIZE to 3L).filterKeys { projection?.contains(it) != false }
+                .let { columns -> android.database.MatrixCursor(columns.keys.toTypedArray()).apply { addRow(columns.values.toTypedArray()) } }
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun insert(uri: Uri, values: android.content.ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun aGalleryPictureGoesOutUnderTheNameItsGalleryShowsIt() {
+        Robolectric.setupContentProvider(GalleryProvider::class.java, "gallery.test")
+        shadowOf(context.contentResolver).registerInputStream(Uri.parse("content://gallery.test/images/42"), "jpg".byteInputStream())
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        activity.binding.chatBox.binding.buttonLayout.binding.galleryButton.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test/images/42")))
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        assertEquals("Beach day.jpg" to "image/jpeg", net.backend.channelMessages.getValue("c1").single().let { it["fileName"] to it["contentType"] })
+    }
+
     @Test
     fun aFileTheServerRefusesIsToldToTheUser() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
