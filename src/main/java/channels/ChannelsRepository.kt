@@ -80,10 +80,10 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         database.runInTransaction { statement.executeUpdateDelete() }
     }
 
-    /** Sends the user's [message] to its channel; the server's copy (its id and time) comes back. */
+    /** Sends the user's [message] to its channel; the server's copy (its id and time) comes back. A server not reached (the network layer's 999) is an IOException. */
     suspend fun sendMessage(message: app.timeline.tracking.Message): com.quaranix.messenger.android.io.model.receive.MessageResponse {
         val response = api.sendChannelMessage(message.channelId!!, mapOf("id" to message.id, "message" to message.message))
-        return response.body()?.takeIf { response.isSuccessful } ?: throw HttpException(response)
+        return response.body()?.takeIf { response.isSuccessful } ?: throw if (response.code() == 999) java.io.IOException(response.message()) else HttpException(response)
     }
 
     /** Deletes [message] on the server (by its server id); throws the server's refusal. */

@@ -210,6 +210,28 @@ class ChannelActivityTest {
         watch.cancel()
     }
 
+    /** A text sent while the server can't be reached says so and waits (it has no Try again); it goes out with the next text once the server is back. */
+    @Test
+    fun aTextSentWithoutAConnectionWaitsAndGoesOutOnceTheServerIsBack() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val scope = ChannelCoroutineScope(channels, net.errorHandler, messages, Dispatchers.IO)
+        val watch = scope.launch { UnsentMessageObserver(scope).observe() }
+        val activity = open()
+        net.waitFor { activity.viewModel.contacts.value != null }
+        val box = activity.binding.chatBox.binding
+        net.prefs.setDomain("127.0.0.1")  // nothing listens there: the connection is refused
+        box.messageInput.setText("first")
+        box.sendButton.performClick()
+        net.waitFor { ShadowToast.getTextOfLatestToast() == context.getString(R.string.auth_login_host_not_reachable_error) }
+        assertEquals(listOf("first"), messages.unsentMessages().map { it.message })
+
+        net.prefs.setDomain(backend.Backend.HOST)
+        box.messageInput.setText("second")
+        box.sendButton.performClick()
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().map { it["message"] } == listOf("first", "second") }
+        watch.cancel()
+    }
+
     @Test
     fun aTextLeftInTheBoxIsThereWhenTheChatOpensAgain() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
