@@ -23,7 +23,8 @@ open class ErrorHandler(private val translationsRepository: TranslationsReposito
     fun kindOf(throwable: Throwable): ErrorKind = when {
         throwable is HttpException && throwable.code() == 401 -> ErrorKind.UNAUTHORIZED
         throwable is HttpException && throwable.code() == 403 -> ErrorKind.FORBIDDEN
-        throwable is IOException -> ErrorKind.NO_CONNECTION
+        // The network layer answers a server it could not reach with a made-up 999 reply.
+        throwable is IOException || throwable is HttpException && throwable.code() == 999 -> ErrorKind.NO_CONNECTION
         else -> ErrorKind.UNKNOWN
     }
 

@@ -338,6 +338,17 @@ class ChannelActivityTest {
         net.waitFor { activity.viewModel.contacts.value?.channelPinned != null && visible(ChannelMenuAction.UNPIN_CHANNEL) }
     }
 
+    /** The network layer answers a server it can't reach with 999: the user is told the server can't be reached. */
+    @Test
+    fun aMuteWithoutAConnectionSaysTheServerCannotBeReached() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        net.waitFor { activity.viewModel.channel.value != null }
+        net.prefs.setDomain("127.0.0.1")  // nothing listens there: the connection is refused
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.MUTE_CHANNEL))
+        net.waitFor { ShadowToast.getTextOfLatestToast() == context.getString(R.string.auth_login_host_not_reachable_error) }
+    }
+
     @Test
     fun theMenusConfirmedArchiveArchivesTheChatOnTheServerAndClosesIt() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
