@@ -120,15 +120,18 @@ class HomeActivityTest {
         net.backend.revokeTokens()
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = controller.get()
-        net.waitFor { home.isFinishing }
+        net.waitFor { home.isFinishing && net.backend.requests.any { "message-channels" in it.path!! } && home.viewModel.modelSyncer.isSyncing.value == false }
+        // The ended session's other calls are answered first (the user signs in again only later).
+        generateSequence { net.backend.requests.size.also { Thread.sleep(1000); idle() } }.first { it == net.backend.requests.size }
         controller.pause().stop().destroy()
         val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue(started.toString(), OnBoardingActivity::class.java.name in started)
         assertFalse(app.sharedPrefsStorage.isLoggedIn())
         // The error handler keeps that 401: a new sign-in's home screen is not signed out by it.
+        val calls = net.backend.requests.count { "homepage/apps" in it.path!! }
         net.signIn(app.sharedPrefsStorage)
         val next = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        net.waitFor { net.backend.requests.count { "homepage/apps" in it.path!! } == 2 }
+        net.waitFor { net.backend.requests.count { "homepage/apps" in it.path!! } > calls }
         idle()
         assertTrue(app.sharedPrefsStorage.isLoggedIn() && !next.isFinishing)
     }
