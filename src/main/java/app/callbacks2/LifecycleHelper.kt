@@ -56,7 +56,7 @@ abstract class LifecycleHelper(
      * at once (on the main thread) rather than posting it.
      */
     fun addAttachment(synchronous: Boolean, uri: android.net.Uri) {
-        val upload = app.timeline.tracking.AttachmentUpload(uniqizer.generate(), null, uri.toString(), uri.lastPathSegment, null, null,
+        val upload = app.timeline.tracking.AttachmentUpload(uniqizer.generate(), null, uri.toString(), fileUploader.displayName(uri) ?: uri.lastPathSegment, null, null,
             System.currentTimeMillis(), null, com.quaranix.messenger.android.io.model.UploadState.QUEUED, false)
         uploadRepository.enqueueUpload(upload)
         uploadCache.add(upload)

@@ -94,8 +94,7 @@ open class ServiceRepository(
     open suspend fun upload(channelId: String, messageId: String, uri: Uri, isImage: Boolean) =
         send(channelId, messageId, uri, displayName(uri) ?: uri.lastPathSegment ?: messageId, if (isImage) "IMAGE" else "FILE")
 
-    /** The name picked content shows under (a gallery's uri ends in its number, not its name); null for a file uri. */
-    private fun displayName(uri: Uri): String? = contentResolver?.query(uri, arrayOf(android.provider.OpenableColumns.DISPLAY_NAME), null, null, null)
+    override fun displayName(uri: Uri): String? = contentResolver?.query(uri, arrayOf(android.provider.OpenableColumns.DISPLAY_NAME), null, null, null)
         ?.use { if (it.moveToFirst()) it.getString(0) else null }
 
     /** Sends the recording [uri] named [name] as the message [messageId] of [channelId]; [isVoice] false sends it as a file. */

@@ -221,7 +221,7 @@ class CreateKudosViewModel(
      * (on the main thread) rather than posting it.
      */
     fun addAttachment(synchronous: Boolean, uri: android.net.Uri) {
-        val upload = AttachmentUpload(uniqizer.uniqueId(), null, uri.toString(), uri.lastPathSegment, null, null,
+        val upload = AttachmentUpload(uniqizer.uniqueId(), null, uri.toString(), fileUploader.displayName(uri) ?: uri.lastPathSegment, null, null,
             System.currentTimeMillis(), null, com.quaranix.messenger.android.io.model.UploadState.QUEUED, false)
         val list = attachments.value.orEmpty() + upload
         if (synchronous) attachments.value = list else attachments.postValue(list)

@@ -93,7 +93,7 @@ class CreateTimelineItemViewModel @Inject constructor(
      * (on the main thread) rather than posting it.
      */
     fun addAttachment(synchronous: Boolean, uri: Uri) {
-        val upload = AttachmentUpload(uniqizer.uniqueId(), null, uri.toString(), uri.lastPathSegment, null, null,
+        val upload = AttachmentUpload(uniqizer.uniqueId(), null, uri.toString(), fileUploader.displayName(uri) ?: uri.lastPathSegment, null, null,
             System.currentTimeMillis(), null, UploadState.QUEUED, false)
         handleUpload(upload, synchronous)
         // The app's upload queue sends the file; its row's states come back into the list until it is stored or fails.

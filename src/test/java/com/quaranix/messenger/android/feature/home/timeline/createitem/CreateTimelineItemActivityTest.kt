@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import app.base.ActivityInjector
 import app.base.BaseActivity
+import app.channel.ChannelActivityTest
 import app.core.AnalyticsTracker
 import app.core.FileHelper
 import app.core.Uniqizer
@@ -190,6 +191,27 @@ class CreateTimelineItemActivityTest {
         net.waitFor { next.isFinishing }
         val newest = org.json.JSONObject(net.authenticatedClient.newCall(items).execute().body!!.string()).getJSONArray("content").getJSONObject(0)
         assertEquals("Only text" to 0, newest.getJSONObject("data").getString("message") to newest.getJSONArray("attachments").length())
+    }
+
+    /** A file picked from a gallery goes out under the name the gallery shows it by, not its content uri's number. */
+    @Test
+    fun aGalleryFileGoesOutWithThePostUnderTheNameItsGalleryShowsIt() {
+        val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
+        net.signIn(app.sharedPrefsStorage)
+        Robolectric.setupContentProvider(ChannelActivityTest.GalleryProvider::class.java, "gallery.test")
+        val picked = Uri.parse("content://gallery.test/images/42")
+        shadowOf(app.contentResolver).registerInputStream(picked, "jpg".byteInputStream())
+        val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
+
+        activity.findViewById<View>(R.id.choose_file_button).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        net.waitFor { activity.viewModel.selectedAttachments.value?.singleOrNull()?.state == UploadState.UPLOADED }
+        postText(activity).setText("From the gallery")
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+
+        net.waitFor { activity.isFinishing }
+        val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
+        assertEquals("Beach day.jpg", org.json.JSONObject(items).getJSONArray("content").getJSONObject(0).getJSONArray("attachments").getJSONObject(0).getString("name"))
     }
 
     @Test
