@@ -135,6 +135,9 @@ class ChannelActivityTest {
         activity.binding.messageList.getChildAt(it).findViewById<TextView>(R.id.message_text).text.toString()
     }
 
+    /** The app's outbox sender, running as the chat screen's scope runs it; cancel the job it returns. */
+    private fun watchOutbox() = ChannelCoroutineScope(channels, net.errorHandler, messages, Dispatchers.IO).let { scope -> scope.launch { UnsentMessageObserver(scope).observe() } }
+
     @Test
     fun theChannelIsFetchedAndItsMessagesListedNewestFirstDrawnLowestAndCountAsReadOnceLeft() {
         net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(
@@ -191,8 +194,7 @@ class ChannelActivityTest {
     @Test
     fun aSentTextIsListedAtOnceAndReachesTheServerAsDelivered() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        val scope = ChannelCoroutineScope(channels, net.errorHandler, messages, Dispatchers.IO)
-        val watch = scope.launch { UnsentMessageObserver(scope).observe() }
+        val watch = watchOutbox()
         val activity = open()
         net.waitFor { activity.viewModel.contacts.value != null }
         val box = activity.binding.chatBox.binding
@@ -214,8 +216,7 @@ class ChannelActivityTest {
     @Test
     fun aTextSentWithoutAConnectionWaitsAndGoesOutOnceTheServerIsBack() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        val scope = ChannelCoroutineScope(channels, net.errorHandler, messages, Dispatchers.IO)
-        val watch = scope.launch { UnsentMessageObserver(scope).observe() }
+        val watch = watchOutbox()
         val activity = open()
         net.waitFor { activity.viewModel.contacts.value != null }
         val box = activity.binding.chatBox.binding
@@ -294,8 +295,7 @@ class ChannelActivityTest {
     @Test
     fun aReplySendsTheQuotedMessageBeforeTheTextAndClearsTheQuote() {
         val (activity, rows) = longPressOwnMessage()
-        val scope = ChannelCoroutineScope(channels, net.errorHandler, messages, Dispatchers.IO)
-        val watch = scope.launch { UnsentMessageObserver(scope).observe() }
+        val watch = watchOutbox()
         rows.single { label(it) == "Reply" }.performClick()
         assertEquals(View.VISIBLE, activity.binding.replyingToMessage.visibility)
         val box = activity.binding.chatBox.binding

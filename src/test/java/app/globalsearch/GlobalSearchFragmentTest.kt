@@ -63,6 +63,13 @@ class GlobalSearchFragmentTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() }
     }
 
+    /** A signed-in search for "guide" that lists its one event. */
+    private fun guideDayFound(): GlobalSearchFragment {
+        net.signIn(app.sharedPrefsStorage)
+        net.backend.putEvent("e1", "guide-day", "Guide day", "2026-12-20T10:00:00Z", "2026-12-20T12:00:00Z")
+        return search("guide").also { fragment -> net.waitFor { fragment.rows() == listOf("Events", "Guide day") } }
+    }
+
     @Test
     fun theQueryShowsEachTypesFirstResultsAndShowAllOpensTheRest() {
         net.signIn(app.sharedPrefsStorage)
@@ -105,10 +112,7 @@ class GlobalSearchFragmentTest {
 
     @Test
     fun closingTheSearchFieldClearsTheResults() {
-        net.signIn(app.sharedPrefsStorage)
-        net.backend.putEvent("e1", "guide-day", "Guide day", "2026-12-20T10:00:00Z", "2026-12-20T12:00:00Z")
-        val fragment = search("guide")
-        net.waitFor { fragment.rows() == listOf("Events", "Guide day") }
+        val fragment = guideDayFound()
         (fragment.requireActivity() as GlobalSearchActivity).toolbarBinding.toolbar.menu.findItem(R.id.globalSearch).collapseActionView()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); fragment.rows().isEmpty() }
         assertEquals(View.GONE, fragment.binding.noResultsView.visibility)
@@ -116,10 +120,7 @@ class GlobalSearchFragmentTest {
 
     @Test
     fun clearingTheTypedTermTakesTheResultsAway() {
-        net.signIn(app.sharedPrefsStorage)
-        net.backend.putEvent("e1", "guide-day", "Guide day", "2026-12-20T10:00:00Z", "2026-12-20T12:00:00Z")
-        val fragment = search("guide")
-        net.waitFor { fragment.rows() == listOf("Events", "Guide day") }
+        val fragment = guideDayFound()
         val item = (fragment.requireActivity() as GlobalSearchActivity).toolbarBinding.toolbar.menu.findItem(R.id.globalSearch)
         (item.actionView as SearchView).setQuery("", false)
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); fragment.rows().isEmpty() }

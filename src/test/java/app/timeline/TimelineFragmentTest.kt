@@ -67,6 +67,14 @@ class TimelineFragmentTest {
 
     private fun post(text: String) = runBlocking { TimelineInteractor(net.api).createPost(net.userId, net.userId, text)!!.id }
 
+    /** The user's feed opened in a host screen, with its list of rows. */
+    private fun openFeed(): Triple<HostActivity, TimelineFragment, RecyclerView> {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val feed = TimelineFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        return Triple(host, feed, feed.requireView().findViewById(R.id.timelineFragmentRecyclerView))
+    }
+
     private fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
@@ -106,10 +114,7 @@ class TimelineFragmentTest {
     @Test
     fun aPostsRowShowsItsText() {
         post("the post's own words")
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
         waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString() == "the post's own words" }
     }
 
@@ -118,10 +123,7 @@ class TimelineFragmentTest {
         net.backend.addTimelineItem(mapOf("id" to "reported", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "hidden words"),
             "reportThresholdExceeded" to true))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
         waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString() == "hidden words" }
         assertEquals(android.view.View.VISIBLE, rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.reportedLabel).visibility)
     }
@@ -130,10 +132,7 @@ class TimelineFragmentTest {
     fun aTapOnAPageItemsRowOpensTheItem() {
         net.backend.addTimelineItem(mapOf("id" to "page-item", "typeName" to "timeline-item", "itemType" to "page", "type" to "page",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "Our page")))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (host, feed, rows) = openFeed()
         waitFor { rows.findViewHolderForAdapterPosition(0) is CommunityInsertAdapter }
 
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -163,10 +162,7 @@ class TimelineFragmentTest {
             "type" to "ACTION_POST_PAGE_EVENT_CREATED", "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
             "data" to mapOf("event" to mapOf("slug" to "party")),
             "attachments" to listOf(mapOf("id" to "f1", "name" to "agenda.pdf", "contentType" to "application/pdf"))))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (host, feed, rows) = openFeed()
         // The row shows the item's file under it (a row of a kind without a layout of its own had no file list: it crashed).
         val fileRow = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) }
         waitFor { fileRow() is AttachmentPreviewViewHolder }
@@ -241,10 +237,7 @@ class TimelineFragmentTest {
         val file = AttachmentUpload("u1", "file-1", null, "report.pdf", "application/pdf", 3L, 1L, 2L,
             UploadState.UPLOADED, false)
         runBlocking { TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "see the file", listOf(file), null) }
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
 
         // The row may be bound again (each load of the feed), so its file row is looked up each time.
         val fileRow = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) }
@@ -270,10 +263,7 @@ class TimelineFragmentTest {
         shadowOf(composer).clickMenuItem(R.id.menuPostTimelineItem)
         waitFor { composer.isFinishing }
 
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
         val fileRow = { (rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) as? AttachmentPreviewViewHolder)?.attachmentDocs }
         waitFor { fileRow()?.transferState?.value != null }
         fileRow()!!.binding.attachmentContainer.performClick()
@@ -326,10 +316,7 @@ class TimelineFragmentTest {
         val broker = backend.StompBroker(net.backend)
         val service = socketService()
         val first = post("first")
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
         val button = feed.binding.fab
         waitFor { rows.adapter!!.itemCount == 1 && broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
         val topic = broker.subscriptionsOf(net.userId).first { it.first == "/user/topic/timeline-item" }.second
@@ -361,10 +348,7 @@ class TimelineFragmentTest {
         val broker = backend.StompBroker(net.backend)
         val service = socketService()
         post("first")
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
         waitFor { rows.adapter!!.itemCount == 1 && broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
 
         assertEquals(201, net.callAs("bea", "POST", "timeline-items", """{"payload":{"submitContent":{"text":"from Bea"}}}"""))
@@ -379,10 +363,7 @@ class TimelineFragmentTest {
         val broker = backend.StompBroker(net.backend)
         val service = socketService()
         post("like me")
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
         val count = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.likeCount) }
         waitFor { count() != null && broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
 
@@ -398,10 +379,7 @@ class TimelineFragmentTest {
     fun aRowsLikeCommentAndShareButtonsAct() {
         app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("LIKE"))
         val id = post("act on me")
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (host, feed, rows) = openFeed()
         val button = { name: Int -> rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.Button>(name) }
         waitFor { button(R.id.commentButton) != null }
         assertEquals(listOf("Like", "Comment", "Share"), listOf(R.id.likeButton, R.id.commentButton, R.id.shareButton).map { button(it)!!.text.toString() })
@@ -453,10 +431,7 @@ class TimelineFragmentTest {
     private fun authorTapOpens(author: Map<String, String>): android.content.Intent {
         net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
             "author" to author, "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story")))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (host, feed, rows) = openFeed()
         val header = { (rows.findViewHolderForAdapterPosition(0)?.itemView as? android.view.ViewGroup)?.findHeader() }
         waitFor { rows.findViewHolderForAdapterPosition(0) is StoryPostViewHolder && header() != null }
 
@@ -487,10 +462,7 @@ class TimelineFragmentTest {
         val id = post("mine")
         net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story")))
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (host, feed, rows) = openFeed()
         val header = { position: Int -> (rows.findViewHolderForAdapterPosition(position)?.itemView as? android.view.ViewGroup)?.findHeader() }
         fun options(position: Int): TimelineMoreOptionsSheet {
             header(position)!!.let { it.getChildAt(it.childCount - 1) }.performClick()
@@ -515,10 +487,7 @@ class TimelineFragmentTest {
 
     /** The feed in a new host, with the story header of its first row (null until it is shown). */
     private fun storyFeed(): Pair<HostActivity, () -> databinding.StoryHeaderViewBinding?> {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (host, feed, rows) = openFeed()
         val header = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<com.quaranix.messenger.android.views.StoryHeaderView>(R.id.storyHeader)?.binding }
         return host to header
     }
@@ -588,10 +557,7 @@ class TimelineFragmentTest {
     @Test
     fun bookmarkingARowOffersItsSavedItemsWhichOpenTheSavedBookmarks() {
         post("to keep")
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (host, feed, rows) = openFeed()
         waitFor { rows.findViewHolderForAdapterPosition(0) != null }
 
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.bookmarkButton).performClick()
@@ -609,10 +575,7 @@ class TimelineFragmentTest {
         app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("LIKE"))
         val id = post("liked and kept")
         runBlocking { net.api.like("timeline-item", id, net.userId) }
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
         val row = { rows.findViewHolderForAdapterPosition(0)?.itemView }
         waitFor { row()?.findViewById<android.view.View>(R.id.likeButton) != null }
 
@@ -634,10 +597,7 @@ class TimelineFragmentTest {
     @Test
     fun scrollingToTheFeedsEndAsksOnceForTheItemsAfterThoseStored() {
         (1..12).forEach { post("item $it") }
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
         waitFor { rows.adapter!!.itemCount == 12 }
         fun offsets() = net.backend.requests.filter { it.method == "GET" && it.requestUrl?.encodedPath?.endsWith("/timeline-items") == true }
             .mapNotNull { it.requestUrl?.queryParameter("offset") }
@@ -652,10 +612,7 @@ class TimelineFragmentTest {
     @Test
     fun aPullLoadsNewItemsAndItsSpinnerStopsAlsoWhenTheServerFails() {
         post("first")
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val feed = TimelineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val (_, feed, rows) = openFeed()
         waitFor { rows.adapter!!.itemCount == 1 }
         val swipe = feed.binding.swipeRefresh
         // A pull: the layout shows its spinner and tells its listener.
