@@ -12,6 +12,7 @@ import ig.CommunityRepository
 import ig.TokenRepository
 import translations.TranslationsRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.binding.delegates.AnalyticsParams
@@ -145,6 +146,8 @@ internal class DashboardViewModel(
         _isCheckingLaunchpadVisibility.value = true
 
         val sectionsList = mutableListOf<HomeSection>()
+        // Loaders may drop their section; they start once the list below is published.
+        val sectionsPublished = Job()
 
         val prefsStorage = featureManager.sharedPrefsStorage
 
@@ -157,6 +160,7 @@ internal class DashboardViewModel(
                 // has been published.
                 viewModelScope.launch(Dispatchers.IO) {
                     _launchpadState.value = SectionUiState(null, true)
+                    sectionsPublished.join()
                     loadLaunchpad()
                 }
 
@@ -170,6 +174,7 @@ internal class DashboardViewModel(
         if (isTimeOffIntegrated) {
             viewModelScope.launch(Dispatchers.IO) {
                 _timeoffState.value = SectionUiState(null, true)
+                sectionsPublished.join()
                 loadTimeOffSummary()
             }
 
@@ -179,6 +184,7 @@ internal class DashboardViewModel(
         if (featureManager.isFeaturedTeasersEnabled()) {
             viewModelScope.launch(Dispatchers.IO) {
                 _featuredPostsState.value = SectionUiState(null, true)
+                sectionsPublished.join()
                 loadFeaturedPosts()
             }
 
@@ -188,6 +194,7 @@ internal class DashboardViewModel(
         if (featureManager.isRecentContentEnabled) {
             viewModelScope.launch(Dispatchers.IO) {
                 _recentContentState.value = SectionUiState(null, true)
+                sectionsPublished.join()
                 loadLatestArticles()
             }
 
@@ -198,6 +205,7 @@ internal class DashboardViewModel(
         // section.
         viewModelScope.launch(Dispatchers.IO) {
             _trendingArticlesState.value = SectionUiState(null, true)
+            sectionsPublished.join()
             loadTrendingArticles()
         }
 
@@ -206,6 +214,7 @@ internal class DashboardViewModel(
         if (featureManager.isPagesVisible()) {
             viewModelScope.launch(Dispatchers.IO) {
                 _suggestedContentState.value = SectionUiState(null, true)
+                sectionsPublished.join()
                 loadSuggestedContent()
             }
 
@@ -225,6 +234,7 @@ internal class DashboardViewModel(
         if (prefsStorage.getGlobalPermissions().contains("ACCESS_EVENTS")) {
             viewModelScope.launch(Dispatchers.IO) {
                 _eventsState.value = SectionUiState(null, true)
+                sectionsPublished.join()
                 loadFavorites()
             }
 
@@ -232,6 +242,7 @@ internal class DashboardViewModel(
         }
 
         _dashboardSections.value = sectionsList
+        sectionsPublished.complete()
     }
 
     fun getQuantityString(@PluralsRes id: Int, quantity: Int, vararg args: Any): String =

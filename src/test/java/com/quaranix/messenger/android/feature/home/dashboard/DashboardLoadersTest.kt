@@ -37,7 +37,10 @@ class DashboardLoadersTest {
 
     private val net = NetworkFixture()
     private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
-    private val translations = TranslationsRepository(net.context.resources, { emptyMap() })
+    // The events title is looked up slowly: the section loads launched before it answer first.
+    private val translations = object : TranslationsRepository(net.context.resources, { emptyMap() }) {
+        override fun getString(res: Int, vararg args: Any) = super.getString(res, *args).also { if (res == com.quaranix.winside.engage.android.R.string.home_upcoming_events) Thread.sleep(1500) }
+    }
     private val features = object : FeatureManager(net.prefs) {
         override fun isPagesVisible() = true
         override fun isCommunitiesOverviewVisible() = true
