@@ -105,8 +105,9 @@ class WikiDetailFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
         val bar = (fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment).binding.socialComponents.binding
-        // The bar can show the count before the article is bound, and a tap sends nothing until it is.
-        net.waitFor { bar.likeCount.text.toString() == "1" && bar.likeButton.isSelected && fragment.wikiArticle != null }
+        // The bar can show the count before the article is bound, and a tap sends nothing until it is;
+        // until the reader's like count is loaded a tap counts as a like.
+        net.waitFor { bar.likeCount.text.toString() == "1" && bar.likeButton.isSelected && fragment.wikiArticle != null && fragment.viewModel.likeCount.value != null }
         bar.likeButton.performClick()
         net.waitFor { !bar.likeButton.isSelected && runBlocking { net.api.getLikes(TargetTypeEnum.WIKI_ARTICLE.value, "w1", listOf(net.userId)).body()!!.count } == 0 }
     }
