@@ -308,6 +308,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
                     )
 
                 }
+                TimelineItemType.STORY_POST -> openItemDetail(timelineItem)
                 else -> {
                     navigator().openPost(
                             postId = t.id

@@ -427,13 +427,28 @@ class TimelineFragmentTest {
         service.onDestroy()
     }
 
-    /** What a tap on the row header's author [author] of the feed's only post opens. */
-    private fun authorTapOpens(author: Map<String, String>): android.content.Intent {
+    /** The feed with one story by [author], once its row shows. */
+    private fun storyFeed(author: Map<String, String>): Triple<HostActivity, TimelineFragment, RecyclerView> {
         net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
             "author" to author, "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story")))
-        val (host, feed, rows) = openFeed()
+        return openFeed().also { (_, _, rows) -> waitFor { rows.findViewHolderForAdapterPosition(0) is StoryPostViewHolder } }
+    }
+
+    /** A tap on a story's row opens its details titled as a story, not as a post. */
+    @Test
+    fun aTapOnAStorysRowOpensItTitledAsAStory() {
+        val (host, _, rows) = storyFeed(mapOf("id" to net.userId))
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val details = Robolectric.buildActivity(TimelineDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(details.getString(R.string.stories_story_details_title), details.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
+    }
+
+    /** What a tap on the row header's author [author] of the feed's only post opens. */
+    private fun authorTapOpens(author: Map<String, String>): android.content.Intent {
+        val (host, _, rows) = storyFeed(author)
         val header = { (rows.findViewHolderForAdapterPosition(0)?.itemView as? android.view.ViewGroup)?.findHeader() }
-        waitFor { rows.findViewHolderForAdapterPosition(0) is StoryPostViewHolder && header() != null }
+        waitFor { header() != null }
 
         header()!!.getChildAt(0).performClick()
         waitFor { shadowOf(host).peekNextStartedActivity() != null }
