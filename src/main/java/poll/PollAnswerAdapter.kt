@@ -72,13 +72,13 @@ class PollAnswerAdapter(private val totalVotes: Int,
             }
             s
         }
-        progress.setProgress(processedVotes)
         val max = if (showResults) {
             totalVotes
         } else {
             100
         }
         progress.setMax(max)
+        progress.setProgress(processedVotes)
         // The answer can't be toggled when this is set
         val disabled = voted == true ||
             selected == false &&

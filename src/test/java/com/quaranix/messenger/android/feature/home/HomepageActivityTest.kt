@@ -93,6 +93,21 @@ class HomepageActivityTest {
         assertEquals(true, net.backend.widgetOptions["p1"]!!["a1"])
     }
 
+    /** A bar holds its answer's votes out of the poll's: 150 of 200 fills three quarters, past the bar's first 100. */
+    @Test
+    fun aPollAnswerWithMoreThanAHundredVotesFillsItsShareOfTheBar() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "p1", "key" to "poll",
+            "settings" to mapOf("title" to "Lunch?", "showResults" to true),
+            "content" to mapOf("totalVotes" to 200, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 150, "selected" to false)))))))
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
+        val bar = { homepage.findViewById<RecyclerView>(R.id.answerList)?.getChildAt(0)?.findViewById<android.widget.ProgressBar>(R.id.progressBar) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); bar() != null }
+
+        assertEquals(200, bar()!!.max)
+        assertEquals(150, bar()!!.progress)
+    }
+
     /** The server names a video widget's address "_url" (the first commit's reader of its settings). */
     @Test
     fun aTappedVideoWidgetOpensItsVideo() {
