@@ -3,6 +3,7 @@ package app.widget.content
 import android.annotation.SuppressLint
 import android.webkit.WebSettings
 import app.core.buildSrc
+import app.core.dpToPx
 import app.prefs.shared.SharedPrefsStorage
 import widgetcore.WidgetViewHolder
 import app.timeline.tracking.Widget
@@ -61,7 +62,7 @@ class PluginWidgetViewHolder(
                     if (aspectRatio.contains(":")) {
                         val ratio = aspectRatio.split(":").first().toDouble() /
                             aspectRatio.split(":").last().toDouble()
-                        pluginHeight = context.resources.displayMetrics.widthPixels / ratio
+                        pluginHeight = context.resources.displayMetrics.run { widthPixels / density } / ratio
                     } else if (aspectRatio.isNotEmpty()) {
                         aspectRatio.toDoubleOrNull()?.let { pluginHeight = it }
                     }
@@ -116,7 +117,7 @@ class PluginWidgetViewHolder(
             )
             layoutParams = layoutParams.apply {
                 if (height > 0) {
-                    this.height = height
+                    this.height = height.dpToPx
                 }
             }
         }

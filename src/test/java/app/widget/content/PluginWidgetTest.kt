@@ -69,6 +69,16 @@ class PluginWidgetTest {
         net.waitFor { web.layoutParams.height == 120.dpToPx }
     }
 
+    /** On a dense screen the plugin's frame (sized in CSS pixels, the screen's dp) is as tall as its view: 2:1 of the width. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xxhdpi")
+    fun onADenseScreenThePluginsFrameIsAsTallAsItsView() {
+        val web = openPlugin()
+        val screen = app.resources.displayMetrics
+        assertEquals(screen.widthPixels / 2, web.layoutParams.height)
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("height=\"${(screen.widthPixels / screen.density / 2).toInt()}px\""))
+    }
+
     @Test
     fun messagesOfAnotherIssuerAndRefusedInitsLeaveThePluginAsItIs() {
         val web = openPlugin()
