@@ -24,7 +24,7 @@ import model.MessageItem
 class ChannelMessageAdapter(private val activity: ChannelActivity) :
     PagedListAdapter<MessageItem, MessageViewHolder>(Diff) {
 
-    private val markwon by lazy { MarkdownRenderer(Markwon.create(activity)) }
+    private val markwon by lazy { MarkdownRenderer(Markwon.builder(activity).usePlugin(io.noties.markwon.SoftBreakAddsNewLinePlugin.create()).build()) }
     /** The rows load no image; the content factory keeps it. */
     private val imageLoader by lazy { ImageLoader(activity, Glide.with(activity)) { it } }
 

@@ -212,6 +212,22 @@ class ChannelActivityTest {
         watch.cancel()
     }
 
+    /** A text of two lines with "<" and "&" reaches the server as typed and its row keeps the line break. */
+    @Test
+    fun aSentTextKeepsItsLineBreakAndSigns() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val watch = watchOutbox()
+        val activity = open()
+        net.waitFor { activity.viewModel.contacts.value != null }
+        activity.binding.chatBox.binding.messageInput.setText("a < b & c\nsee you")
+        activity.binding.chatBox.binding.sendButton.performClick()
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        assertEquals("a < b & c\nsee you", net.backend.channelMessages.getValue("c1").single()["message"])
+        net.waitFor { rowTexts(activity).isNotEmpty() }
+        assertEquals(listOf("a < b & c\nsee you"), rowTexts(activity))
+        watch.cancel()
+    }
+
     /** A text sent while the server can't be reached says so and waits (it has no Try again); it goes out with the next text once the server is back. */
     @Test
     fun aTextSentWithoutAConnectionWaitsAndGoesOutOnceTheServerIsBack() {
