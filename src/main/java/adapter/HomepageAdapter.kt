@@ -26,10 +26,8 @@ import com.quaranix.messenger.android.io.model.receive.HeroTeaserSlide
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
 import databinding.PollWidgetBinding
 import imagecache.ImageLoader
-import io.noties.markwon.Markwon
 import kotlinx.coroutines.Dispatchers
 import links.LinkHandler
-import markdown.MarkdownRenderer
 import poll.PollVoteUpdateListener
 import poll.PollWidgetViewHolder
 import widgetcore.WidgetAppType
@@ -105,7 +103,7 @@ class HomepageAdapter(
             return when (viewType) {
                 0 -> ButtonWidgetHolder(ButtonWidgetBinding.inflate(inflater, parent, false), fragment.urlNavigator(),
                     graph.getSharedPrefsStorage().get().host(), type)
-                1 -> CalloutWidgetHolder(CalloutWidgetBinding.inflate(inflater, parent, false), Markwon.create(parent.context), fragment.urlNavigator(), type)
+                1 -> CalloutWidgetHolder(CalloutWidgetBinding.inflate(inflater, parent, false), graph.markdownRendererProvider.get().markwon, fragment.urlNavigator(), type)
                 2 -> CodeWidgetHolder(CodeWidgetBinding.inflate(inflater, parent, false), graph.getSharedPrefsStorage().get())
                 3 -> DividerWidgetHolder(DividerWidgetBinding.inflate(inflater, parent, false), type)
                 4 -> UserProfileWidgetHolder(UserProfileWidgetBinding.inflate(inflater, parent, false), fragment.urlNavigator(), fragment.navigator(),
@@ -121,11 +119,11 @@ class HomepageAdapter(
                     app.databinding.WidgetRecommendedArticlesBinding.inflate(inflater, parent, false).apply { lifecycleOwner = fragment.viewLifecycleOwner },
                     fragment.navigator(), imageLoader, graph.getTranslationsRepository().get(), type, fragment.viewLifecycleOwner)
                 MEDIA_ALBUM -> app.widget.content.MediaAlbumViewHolder(databinding.MediaAlbumBinding.inflate(inflater, parent, false),
-                    Markwon.create(parent.context), fragment.urlNavigator(), imageLoader,
+                    graph.markdownRendererProvider.get().markwon, fragment.urlNavigator(), imageLoader,
                     object : app.attachments.UrlOpener { override fun openUrl(url: String) { fragment.urlNavigator().navigate(url) } },
                     ui.SpacingItemDecoration(), fragment.navigator(), graph.getTranslationsRepository().get(), graph.mediaLoaderProvider.get(),
                     app.core.BaseUrlResolver(parent.context, graph.getSharedPrefsStorage().get()))
-                else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), MarkdownRenderer(Markwon.create(parent.context)),
+                else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), graph.markdownRendererProvider.get(),
                     fragment.urlNavigator(), androidx.recyclerview.widget.DividerItemDecoration(parent.context, RecyclerView.VERTICAL), pollVoteUpdateListener)
             }
         }

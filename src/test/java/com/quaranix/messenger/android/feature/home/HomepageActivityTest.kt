@@ -45,7 +45,7 @@ class HomepageActivityTest {
     fun aHomeLinkOpensTheHomepageWithTheLandingPagesWidgets() {
         net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
         net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome",
-            "widgets" to listOf(mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me first")),
+            "widgets" to listOf(mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me\nfirst")),
                 mapOf("id" to "x3", "key" to "rte", "settings" to mapOf("text" to "<p>Opening hours</p>")))))
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val dashboard = DashboardFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
@@ -57,9 +57,9 @@ class HomepageActivityTest {
         val homepage = Robolectric.buildActivity(HomepageActivity::class.java, opened).setup().get()
         val rows = { homepage.supportFragmentManager.fragments.filterIsInstance<HomepageFragment>().singleOrNull()
             ?.view?.findViewById<RecyclerView>(R.id.homepage_recycler_view) }
-        // The rich text shows too: the homepage serves web content to its rows.
+        // The callout keeps its line break; the rich text shows too: the homepage serves web content to its rows.
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) == 2 }
-        assertEquals("Read me first", rows()!!.getChildAt(0).findViewById<TextView>(R.id.text).text.toString().trim())
+        assertEquals("Read me\nfirst", rows()!!.getChildAt(0).findViewById<TextView>(R.id.text).text.toString().trim())
         assertTrue(shadowOf(rows()!!.getChildAt(1).findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("<p>Opening hours</p>"))
         assertEquals("Welcome", homepage.supportActionBar!!.title)
     }
