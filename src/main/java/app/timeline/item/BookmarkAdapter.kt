@@ -34,6 +34,9 @@ class BookmarkAdapter(private val screen: SavedBookmarkActivity) : PagedListAdap
         )
     }
 
+    /** A row shows only the card of its bookmark's type and hides none, so rows are kept apart by type. */
+    override fun getItemViewType(position: Int) = (getItem(position) as BookmarkListItem?)?.bookmark?.type?.ordinal ?: -1
+
     override fun onBindViewHolder(holder: TimelineItemViewHolder, position: Int) {
         holder.bind(getItem(position) as ItemModel?)
         val item = (getItem(position) as BookmarkListItem?)?.bookmark ?: return

@@ -96,6 +96,30 @@ class SavedBookmarkActivityTest {
             DateFormatHolder.formatDate("2099-07-01T18:00:00Z", Locale.getDefault()) in shown)
     }
 
+    /** Scrolled through, a row reused for a bookmark of the other kind shows only that bookmark's card. */
+    @Test
+    fun aReusedRowShowsOnlyItsOwnBookmarksCard() {
+        for (i in 1..6) {
+            net.backend.putEvent("e$i", "s$i", "Party $i", "2099-07-01T18:00:00Z", "2099-07-01T23:00:00Z")
+            net.backend.addTimelineItem(mapOf("id" to "t$i", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+                "author" to mapOf("id" to "ann", "displayName" to "Ann"), "data" to mapOf("message" to "Post $i")))
+            assertTrue(runBlocking { bookmarks.setBookmarked("event", "e$i", true) && bookmarks.setBookmarked("timeline-item", "t$i", true) })
+        }
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        net.waitFor { screen.bookmarksAdapter.itemCount == 12 }
+        val list = screen.binding.bookmarkList
+        val exact = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        repeat(12) {
+            list.measure(exact(1080), exact(600)); list.layout(0, 0, 1080, 600)
+            for (i in 0 until list.childCount) {
+                val holder = list.getChildViewHolder(list.getChildAt(i)) as app.timeline.item.TimelineItemViewHolder
+                val event = (screen.bookmarksAdapter.currentList!![holder.bindingAdapterPosition] as BookmarkListItem).bookmark.targetId!!.startsWith("e")
+                assertEquals(listOf(event, !event), listOf(holder.binding.imageContainer, holder.binding.commonContainer).map { it.visibility == View.VISIBLE })
+            }
+            list.scrollBy(0, 300)
+        }
+    }
+
     /** Saves the target [id] of [type], taps its row on the screen and gives what the tap started. */
     private fun tapTheOnlySaved(type: String, id: String): android.content.Intent {
         assertTrue(runBlocking { bookmarks.setBookmarked(type, id, true) })
