@@ -51,6 +51,8 @@ class ChannelsViewHolder(
                     itemChannelBinding.avatar.avatarInitials
                 )
                 itemChannelBinding.channelName.text = channelImage.displayName
+                // A row last bound to a group has its initials hidden; a one-to-one chat shows them as a new row does.
+                itemChannelBinding.avatar.avatarInitials?.visibility = View.VISIBLE
             }
 
             is GroupChannelListItemModel -> {

@@ -118,6 +118,27 @@ class ChannelsFragmentTest {
         assertFalse(home.isFinishing)
     }
 
+    /** Scrolled through, a one-to-one chat's row reused from a group's row still shows the partner's initials. */
+    @Test
+    fun aReusedRowOfAOneToOneChatShowsThePartnersInitials() {
+        putChannel()
+        for (i in 1..8) net.backend.putChannel(mapOf("id" to "s$i", "type" to "SINGLE", "updatedId" to 1, "members" to listOf(
+            mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")), mapOf("contact" to mapOf("id" to "u$i", "displayName" to "Bea $i", "displayNameInitials" to "B$i")))))
+        val chats = openChats()
+        net.waitFor { chats.channelAdapter.itemCount == 9 }
+        val list = chats.requireView().findViewById<RecyclerView>(R.id.channels_fragment_recycler_view)
+        val exact = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        repeat(9) {
+            list.measure(exact(1080), exact(200)); list.layout(0, 0, 1080, 200)
+            for (i in 0 until list.childCount) {
+                val row = list.getChildAt(i)
+                if (row.findViewById<TextView>(R.id.channel_name).text.startsWith("Bea"))
+                    assertEquals(View.VISIBLE, row.findViewById<View>(R.id.avatar_initials).visibility)
+            }
+            list.scrollBy(0, 72)
+        }
+    }
+
     @Test
     fun withoutChannelsTheEmptyStateShows() {
         val chats = openChats()
