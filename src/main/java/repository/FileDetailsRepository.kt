@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.flow
 import yf.answerOf
 
 /** A documents-app file's details for its details screen, loaded from the server. */
-open class FileDetailsRepository(private val api: CoyoApiInterface) {
+open class FileDetailsRepository(private val api: CoyoApiInterface, private val reader: app.prefs.shared.SharedPrefsStorage? = null) {
 
     /**
-     * Loading, then the file [fileId] of [senderId] with its like count as the sender sees it, or an
+     * Loading, then the file [fileId] of [senderId] with its like count as the [reader] sees it, or an
      * error when the server refuses the file or cannot be reached.
      */
     fun fileDetailsFlow(senderId: String?, fileId: String?): Flow<Resource<FileDetails>> = flow {
@@ -23,7 +23,7 @@ open class FileDetailsRepository(private val api: CoyoApiInterface) {
             emit(Resource(Resource.Status.ERROR, null))
             return@flow
         }
-        val likes = answerOf<LikeCountResponse> { api.getLikes(TargetTypeEnum.FILE.value, fileId.orEmpty(), listOfNotNull(senderId)) }
+        val likes = answerOf<LikeCountResponse> { api.getLikes(TargetTypeEnum.FILE.value, fileId.orEmpty(), listOfNotNull(reader?.getUserId())) }
         emit(Resource(Resource.Status.SUCCESS, fileDetails(body, likes)))
     }
 

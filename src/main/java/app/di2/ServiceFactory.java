@@ -214,7 +214,7 @@ public final class ServiceFactory implements ComponentScope {
 
     public static FileDetailsRepository createSessionManager(ServiceFactory sm) {
         final AppComponent2 c = sm.appComponent;
-        return new FileDetailsRepository(c.coyoApiInterfaceTyped().get());
+        return new FileDetailsRepository(c.coyoApiInterfaceTyped().get(), c.sharedPrefsStorage.get());
     }
 
     public static TimeRenderer createNotificationChannels(ServiceFactory sm) {

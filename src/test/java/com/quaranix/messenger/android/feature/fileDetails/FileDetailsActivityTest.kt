@@ -68,6 +68,17 @@ class FileDetailsActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** A file the reader liked before opens liked (asked as the reader, not as the file's page), and the like button takes the like back. */
+    @Test
+    fun aFileTheReaderLikedOpensLikedAndTheButtonUnlikesIt() {
+        runBlocking { net.api.like(TargetTypeEnum.FILE.value, "f1", net.userId) }
+        val bar = (openPlan().supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment).binding.socialComponents.binding
+        net.waitFor { bar.likeCount.text.toString() == "1" }
+        assertTrue(bar.likeButton.isSelected)
+        bar.likeButton.performClick()
+        net.waitFor { likes().count == 0 }
+    }
+
     /** Turned (re-created), the screen keeps its title, and its back arrow still closes it. */
     @Test
     fun afterTurningTheDeviceTheBackArrowStillGoesBack() {

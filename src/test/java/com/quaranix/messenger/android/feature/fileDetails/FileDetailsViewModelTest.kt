@@ -33,7 +33,7 @@ class FileDetailsViewModelTest {
     @After
     fun stop() = net.stop()
 
-    private fun viewModel() = FileDetailsViewModel(FileDetailsRepository(net.api), LikeableItemRepository(net.api),
+    private fun viewModel() = FileDetailsViewModel(FileDetailsRepository(net.api, net.prefs), LikeableItemRepository(net.api),
         AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         FeatureManager(net.prefs), SocialReactionsRepository(net.prefs))
 
@@ -50,6 +50,7 @@ class FileDetailsViewModelTest {
         runBlocking {
             net.onboardApi.webLogin("ada", "secret").blockingGet()
             net.prefs.setLoggedIn(true)
+            net.prefs.setUserId(net.userId)
             net.api.me()
         }
         net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf", "created" to 1, "modified" to 2)
@@ -58,8 +59,8 @@ class FileDetailsViewModelTest {
         vm.fileFlow.observeForever { seen = it }
         vm.reactionCount.observeForever {}
 
-        vm.sendReaction("f1", "s1", "LIKE", null, false)
-        net.waitFor { runBlocking { net.api.getLikes("file", "f1", listOf("s1")).body()?.count == 1 } }
+        vm.sendReaction("f1", net.userId, "LIKE", null, false)
+        net.waitFor { runBlocking { net.api.getLikes("file", "f1", listOf(net.userId)).body()?.count == 1 } }
         vm.fileState.value = File("f1", null, "s1", "plan.pdf")
         net.waitFor { seen?.status == Resource.Status.SUCCESS }
         assertEquals("plan.pdf", seen!!.data!!.name)
