@@ -19,9 +19,9 @@ import kotlinx.coroutines.flow.flow
 import retrofit2.HttpException
 import java.util.concurrent.ConcurrentHashMap
 
-/** The widgets of landing pages and content apps; landing pages are kept once loaded. */
+/** The widgets of landing pages and content apps; landing pages are kept once loaded, until a sign-out. */
 open class WidgetRepository(internal val api: CoyoApiInterface) {
-    private val landingPages = ConcurrentHashMap<String, LandingPage>()
+    internal val landingPages = ConcurrentHashMap<String, LandingPage>()
 
     /**
      * The landing page [id] in the widget layout [layout] and slot [slot]: the kept one unless

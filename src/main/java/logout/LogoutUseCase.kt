@@ -22,7 +22,7 @@ import services.WebSocketServiceStarter
 /**
  * Signs the user out on this device: the transfers and uploads are cancelled (not the app's own periodic work),
  * the socket service is unbound and stops, the notifications go, the web views' storage and the memory database are
- * emptied, and the session, permissions and sync markers are dropped from the stored settings and the
+ * emptied (with the landing pages kept in memory), and the session, permissions and sync markers are dropped from the stored settings and the
  * shared data store. [fileTransferManager] is the graph's attachment repository, whose transfers run
  * in the work manager.
  */
@@ -41,6 +41,7 @@ class LogoutUseCase(
     private val errorHandler: ErrorHandler,
     private val sharedDataStore: SharedDataStore,
     private val coroutines: CoroutineContextProvider,
+    private val widgetRepository: ig.WidgetRepository? = null,
 ) {
     fun logout() {
         fileTransferManager.cancelAllObservables()
@@ -52,6 +53,7 @@ class LogoutUseCase(
         NotificationManagerCompat.from(context).cancelAll()
         webStorage.deleteAllData()
         memoryDatabase.clearAllTables()
+        widgetRepository?.landingPages?.clear()
         sharedPrefsStorage.clearSession()
         sharedPrefsStorage.clearGlobalPermissions()
         sharedPrefsStorage.clearChannelSyncMarkers()

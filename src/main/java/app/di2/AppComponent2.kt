@@ -921,7 +921,7 @@ class AppComponent2(
                 invalidationTracker,
                 errorHandler,
                 sharedDataStore,
-                coroutineContext
+                coroutineContext, component.getWidgetRepository().get()
             )
         }
 

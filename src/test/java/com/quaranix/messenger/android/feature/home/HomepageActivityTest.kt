@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.base.BaseActivity
+import app.di2.AppComponent2
 import app.homepage.HomepageFragment
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
@@ -75,6 +76,27 @@ class HomepageActivityTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) == 1 }
         assertEquals("Hello all", rows().getChildAt(0).findViewById<TextView>(R.id.text).text.toString().trim())
         assertEquals("Start", home.toolbarBinding.titleText.text.toString())
+    }
+
+    /** After a sign-out the next session's homepage tab shows the landing page as the server has it now, not as the ended session loaded it. */
+    @Test
+    fun aSignInAfterASignOutShowsTheLandingPageAsTheServerHasItNow() {
+        net.backend.apps.add(mapOf("id" to "lp2", "key" to "homepage", "displayName" to "Start", "active" to true, "homepage" to true))
+        val page = { text: String -> net.backend.putLandingPage(mapOf("id" to "lp2", "name" to "Start",
+            "widgets" to listOf(mapOf("id" to "x2", "key" to "callout", "settings" to mapOf("text" to text))))) }
+        val rowText = { home: HomeActivity -> home.findViewById<RecyclerView>(R.id.homepage_recycler_view)?.getChildAt(0)
+            ?.findViewById<TextView>(R.id.text)?.text?.toString()?.trim() }
+        page("Hello ada")
+        val first = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        net.waitFor { rowText(first.get()) == "Hello ada" }
+        first.pause().stop().destroy()
+        kotlin.concurrent.thread { AppComponent2.createLogoutUseCase(app.component as AppComponent2).logout() }.join()
+
+        page("Hello everyone")
+        net.signIn(app.sharedPrefsStorage)
+        val next = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        net.waitFor { rowText(next) != null }
+        assertEquals("Hello everyone", rowText(next))
     }
 
     @Test
