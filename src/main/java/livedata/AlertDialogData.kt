@@ -9,7 +9,7 @@ import translations.TranslationsRepository
 /** The dialog texts a view model hands its screen; [translations] turns resources into texts. */
 class DialogEvent(val translations: TranslationsRepository) : MutableLiveData<ShareData>()
 
-/** Puts a dialog with these texts on [event] and answers it for observing. */
+/** Puts a dialog with these texts on [event] and answers it on a LiveData of its own, so each ask shows one dialog. */
 fun alertDialogData(
     title: TextResource,
     message: TextResource,
@@ -19,5 +19,5 @@ fun alertDialogData(
 ): LiveData<ShareData> {
     fun text(resource: TextResource) = event.translations.getString(resource.res, *resource.args)
     event.value = ShareData(text(title), text(message), text(positive), text(negative))
-    return event
+    return MutableLiveData(event.value)
 }

@@ -90,4 +90,18 @@ class MenuNavigationsFragmentTest {
         assertEquals(OnBoardingActivity::class.java.name, started?.component?.className)
         assertFalse(app.sharedPrefsStorage.isLoggedIn())
     }
+    @Test
+    fun signOutCancelledKeepsTheUserAndAskingAgainShowsOneDialog() {
+        app.sharedPrefsStorage.setLoggedIn(true)
+        val (_, fragment) = open()
+        fragment.binding.signOutItem.root.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(app.sharedPrefsStorage.isLoggedIn())
+
+        fragment.binding.signOutItem.root.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+    }
 }
