@@ -378,6 +378,23 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun aCancelledArchiveIsNotAskedAgainWhenTheDeviceTurns() {
+        putUnreadChannel(0)
+        val activity = open()
+        net.waitFor { activity.viewModel.channel.value != null }
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.ARCHIVE_CHAT))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+
+        controller.recreate()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(0, org.robolectric.shadows.ShadowDialog.getShownDialogs().count { it.isShowing })
+    }
+
+    @Test
     fun aDocumentPickedFromTheFilesGoesOutAsAFileMessage() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val activity = open()

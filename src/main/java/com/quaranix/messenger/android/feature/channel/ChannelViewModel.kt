@@ -296,8 +296,8 @@ class ChannelViewModel(
     /** The text asking to retry later. */
     val showRetryLaterLiveData = MutableLiveData<Int>()
 
-    /** Asks the screen to confirm leaving (true) or archiving (false) the channel. */
-    val getChoosePlatformLiveData = MutableLiveData<Boolean>()
+    /** Asks the screen, once, to confirm leaving (true) or archiving (false) the channel: a turned screen does not ask again. */
+    val getChoosePlatformLiveData = util.SingleLiveEvent<Boolean>()
 
     /** A contact whose chat the screen opens. */
     val choosePlatformLiveData = MutableLiveData<app.timeline.tracking.CommunityFile>()
