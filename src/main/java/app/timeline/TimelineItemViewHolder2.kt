@@ -101,7 +101,7 @@ class TimelineItemViewHolder2(
 
             // With reactions on, the text is the praise sentence "**Sender** type recipients".
             // Otherwise it is the item's markdown with whitespace trimmed. If either source is
-            // null, no text is set.
+            // null, no text is set (praise) or an empty one (post).
             val itemText = if (showReactions) {
                 praiseRecipients?.let {
                     linkMarkdown.toMarkdown(
@@ -109,7 +109,7 @@ class TimelineItemViewHolder2(
                     )
                 }
             } else {
-                (data?.text ?: data?.message)?.let {
+                (data?.text ?: data?.message).orEmpty().let {
                     linkMarkdown.toMarkdown(it).trimWhitespace()
                 }
             }

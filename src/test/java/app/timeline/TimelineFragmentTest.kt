@@ -118,6 +118,35 @@ class TimelineFragmentTest {
         waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString() == "the post's own words" }
     }
 
+    /** Scrolled through, a post without text (only a file) shows no text, not that of the post its reused row showed before; so does a shared one. */
+    @Test
+    fun aPostWithoutTextShowsNoneInAReusedRow() {
+        fun item(id: String, data: Map<String, Any?>, shared: Boolean) = net.backend.addTimelineItem(mapOf("id" to id, "typeName" to "timeline-item",
+            "itemType" to "post", "type" to "post", "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to data,
+            "attachments" to listOf(mapOf("id" to "f1", "name" to "report.pdf", "contentType" to "application/pdf"))) +
+            if (shared) mapOf("relevantShare" to mapOf("id" to "s-$id", "author" to mapOf("id" to net.userId))) else emptyMap())
+        val textIds = mapOf("bare" to R.id.messageText, "bare-shared" to R.id.postText)
+        for (shared in listOf(false, true)) {
+            item(if (shared) "bare-shared" else "bare", emptyMap(), shared)
+            for (i in 1..6) item("p$i-$shared", mapOf("message" to "post $i", "text" to "post $i"), shared)
+        }
+        val (_, _, rows) = openFeed()
+        waitFor { rows.adapter!!.itemCount == 14 }
+        val exact = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
+        val seen = mutableSetOf<String>()
+        repeat(80) {
+            rows.measure(exact(1080), exact(400)); rows.layout(0, 0, 1080, 400)
+            for (i in 0 until rows.childCount) {
+                val holder = rows.getChildViewHolder(rows.getChildAt(i)) as? TimelineItemViewHolder ?: continue
+                val id = holder.item?.timelineItem?.id?.takeIf { it in textIds } ?: continue
+                seen += id
+                assertEquals(id, "", holder.itemView.findViewById<TextView>(textIds.getValue(id)).text.toString())
+            }
+            rows.scrollBy(0, 150)
+        }
+        assertEquals(textIds.keys, seen)
+    }
+
     @Test
     fun aPostOverItsReportThresholdShowsTheReportedLabelInPlaceOfItsText() {
         net.backend.addTimelineItem(mapOf("id" to "reported", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",

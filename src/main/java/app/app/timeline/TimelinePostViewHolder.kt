@@ -85,7 +85,7 @@ class TimelinePostViewHolder(
           }
         }
         // Praise text is the bold author name, the praise text and the sender names, rendered as
-        // markdown. If senders or text is null, s is null and the post text and less button are
+        // markdown. If senders is null (no text renders ""), s is null and the post text and less button are
         // not updated.
         val s: CharSequence? = if (isPraise) {
           it.senders?.let { senders ->
@@ -97,7 +97,7 @@ class TimelinePostViewHolder(
             markwon.render(content)
           }
         } else {
-          it.data?.text?.let { text -> markwon.render(text) }
+          it.data?.text.orEmpty().let { text -> markwon.render(text) }
         }
         val handler = linkMessageClickedHandler
         val view = itemView
