@@ -988,7 +988,7 @@ class Backend : Dispatcher() {
      * place, whether it shows its participants), which every user may answer and post to (its participationPermission); users'
      * answers come by PUT.
      */
-    fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String, admins: Set<String> = emptySet(),
+    fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String?, admins: Set<String> = emptySet(),
                  requestDefiniteAnswer: Boolean = false, place: String? = null, showParticipants: Boolean = false) {
         eventAdmins[id] = admins
         events[id] = mapOf("id" to id, "slug" to slug, "name" to name, "startDate" to startDate, "endDate" to endDate, "typeName" to "event",

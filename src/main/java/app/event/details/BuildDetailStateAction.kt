@@ -49,7 +49,7 @@ internal class BuildDetailStateAction(
         }
 
         // Null marks a single-day event with no separate end date.
-        val endDate = if (!isSameDay) {
+        val endDate = if (!isSameDay && event.endDate != null) {
             val dateFormat = DateFormatHolder.formatDate(event.endDate, "EEEE, dd. MMM", defaultLocale)
             viewModel.getString(R.string.event_ends_date, dateFormat ?: "")
         } else {

@@ -72,6 +72,16 @@ class EventInfoScreenTest {
         org.junit.Assert.assertEquals(cy, opened.getStringExtra("contactId"))
     }
 
+    /** An event the server sends without an end shows its start and no "Ends" line. */
+    @Test
+    fun anEventWithoutAnEndShowsNoEndLine() {
+        net.backend.putEvent("e2", "open", "Open house", "2099-07-01T18:00:00", null)
+        show(mapOf("event_details" to runBlocking { repository.loadEventDetails("e2")!! }))
+
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Starts Wednesday, 01. Jul").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Ends", substring = true).assertCountEquals(0)
+    }
+
     @Test
     fun withoutAnEventNothingIsShownOrLoaded() {
         val model = show(emptyMap())
