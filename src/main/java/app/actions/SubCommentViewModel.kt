@@ -267,13 +267,13 @@ class SubCommentViewModel(
     private val writingAllowed = isFrozen
 
     /**
-     * Posts [message] as a reply. A locked thread, or one where writing is not allowed, refuses it and says so
+     * Posts [message] as a reply, then runs [onSent]. A locked thread, or one where writing is not allowed, refuses it and says so
      * through [isLocked] or [isFrozen]; a thread the server reports frozen for comments says so through [isFrozen].
      */
-    fun addMessage(message: String) = when {
+    fun addMessage(message: String, onSent: () -> Unit = {}) = when {
         openedLocked -> isLocked.value = true
         !writingAllowed -> isFrozen.value = true
-        else -> postComment(message, {}, { isFrozen.postValue(true) })
+        else -> postComment(message, onSent, { isFrozen.postValue(true) })
     }
 
     fun addAttachments(uris: List<android.net.Uri>, synchronous: Boolean) = uris.forEach { addAttachment(synchronous, it) }

@@ -214,7 +214,7 @@ class SubCommentsFragment :
             firstRow.setSendButtonClickHandler {
                 viewModel.addMessage(
                     firstRow.getBinding().inputBox.text?.toString().orEmpty()
-                )
+                ) { firstRow.setMessage("") }
             }
 
             viewModel.replies.distinctUntilChanged().observe(viewLifecycleOwner) {

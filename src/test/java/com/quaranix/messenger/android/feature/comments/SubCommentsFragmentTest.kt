@@ -54,6 +54,8 @@ class SubCommentsFragmentTest {
         box.getBinding().sendButton.performClick()
         net.waitFor { net.backend.commentBodies.values.any { it["message"] == "my reply" && it["targetId"] == "c1" } }
         net.waitFor { fragment.viewModel.replies.value?.size == 2 }
+        // The posted reply leaves the input, as a posted comment does.
+        net.waitFor { box.getMessage().isEmpty() }
 
         ShadowToast.reset()
         net.backend.frozenTargets.add("c1")
