@@ -26,5 +26,7 @@ class OnboardingDetailsFragment : BaseBindingFragment(R.layout.fragment_on_board
                 binding.domainInput.error = if (isError) getString(R.string.auth_login_host_not_found_error) else null
             }
         }
+        // The keyboard's Go (the field's action) continues as the button does.
+        binding.domainInput.setOnEditorActionListener { _, id, _ -> id == android.view.inputmethod.EditorInfo.IME_ACTION_GO && binding.continueButton.performClick() }
     }
 }

@@ -200,6 +200,19 @@ class OnBoardingActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.domain_suffix_layout).visibility)
     }
 
+    /** The domain field's keyboard shows Go: it checks the typed domain as the Continue button does. */
+    @Test
+    fun theKeyboardsGoOnTheDomainFieldChecksTheTypedDomain() {
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.login_button).performClick()
+        ShadowLooper.idleMainLooper()
+        val input = activity.findViewById<TextView>(R.id.domain_input)
+        input.text = "acme.example"
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO)
+        assertEquals("acme.example", prefs.getDomain())
+    }
+
     @Test
     fun aWrongPasswordShowsTheError() {
         val activity = openLogin()
