@@ -274,15 +274,46 @@ class TimelineFragmentTest {
         assertEquals("report.pdf", (fileRow() as AttachmentPreviewViewHolder).attachmentDocs.binding.attachmentName.text.toString())
     }
 
-    /** A file the composer posted opens from the feed's row: fetched from the server, then handed to a viewer under its type, with its bytes. */
-    @Test
-    fun aFilePostedFromTheComposerOpensFromTheFeedWithItsBytesAndType() {
+    /** File transfers run in the test's work manager through the app's transfer worker. */
+    private fun transfersRunHere() {
         val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
         WorkManagerTestInitHelper.initializeTestWorkManager(app, androidx.work.Configuration.Builder().setExecutor(androidx.work.testing.SynchronousExecutor())
             .setWorkerFactory(object : androidx.work.WorkerFactory() {
                 override fun createWorker(context: android.content.Context, name: String, parameters: androidx.work.WorkerParameters) = FileTransferWorker(context, parameters,
                     net.prefs, UploadRepository(db, Schedulers.trampoline(), net.errorHandler, Uniqizer()), db.attachmentDao(), net.api, MimeTypeGuesser(), net.authenticatedClient)
             }).build())
+    }
+
+    /** Scrolled through, a post's file row reused from the row of a file fetched before still takes a tap (is enabled). */
+    @Test
+    fun aReusedFileRowOfAnotherPostStillTakesATap() {
+        transfersRunHere()
+        for (i in 1..8) {
+            net.backend.putFile("f$i", byteArrayOf(1))
+            runBlocking { TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "file $i", listOf(AttachmentUpload("u$i", "f$i", null, "f$i.pdf", "application/pdf", 1L, 1L, 2L, UploadState.UPLOADED, false)), null) }
+        }
+        val (_, _, rows) = openFeed()
+        val docs = { row: android.view.View? -> (row?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) as? AttachmentPreviewViewHolder)?.attachmentDocs }
+        waitFor { docs(rows.findViewHolderForAdapterPosition(0)?.itemView)?.transferState?.value != null }
+        docs(rows.findViewHolderForAdapterPosition(0)!!.itemView)!!.binding.attachmentContainer.performClick()
+        val work = androidx.work.WorkManager.getInstance(app)
+        waitFor { work.getWorkInfosByTag(FileTransferWorker::class.java.name).get().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.getWorkInfosByTag(FileTransferWorker::class.java.name).get().single().id)
+        waitFor { docs(rows.findViewHolderForAdapterPosition(0)?.itemView)?.transferState?.value == TransferDone }
+        val exact = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
+        repeat(16) {
+            rows.measure(exact(1080), exact(400)); rows.layout(0, 0, 1080, 400)
+            val others = (0 until rows.childCount).mapNotNull { docs(rows.getChildAt(it)) }.filter { it.binding.attachmentName.text != "f8.pdf" }
+            waitFor { others.all { it.transferState.value != TransferDone } }
+            others.forEach { assertTrue("${it.binding.attachmentName.text} takes no tap", it.binding.attachmentContainer.isEnabled) }
+            rows.scrollBy(0, 200)
+        }
+    }
+
+    /** A file the composer posted opens from the feed's row: fetched from the server, then handed to a viewer under its type, with its bytes. */
+    @Test
+    fun aFilePostedFromTheComposerOpensFromTheFeedWithItsBytesAndType() {
+        transfersRunHere()
         val composer = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
         composer.findViewById<android.view.View>(R.id.choose_file_button).performClick()
         val picked = Intent().setData(android.net.Uri.fromFile(java.io.File(app.cacheDir, "Plan Q3.pdf").apply { writeBytes(byteArrayOf(4, 5, 6)) }))

@@ -144,6 +144,8 @@ class AttachmentDocs(
                 setMaxLines(this@AttachmentDocs.maxLines)
             }
 
+            // A reused row starts enabled; its own file's transfer disables it when done.
+            attachmentContainer.isEnabled = true
             transferState.addSource(fileTransferManager.statusOf(attachment)) { state ->
                 transferState.value = state
             }
