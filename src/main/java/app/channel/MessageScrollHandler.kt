@@ -52,10 +52,23 @@ class MessageScrollHandler(val activity: ChannelActivity) {
         }
     }
 
+    /** Set once a list with a queued scroll to the newest message arrives; the adapter's next rows at the bottom take it. */
+    private var toNewest = false
+
+    init {
+        // The adapter diffs each list off the main thread: the scroll waits for its new rows, else it lands on the row above them.
+        activity.messageAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                if (positionStart == 0 && toNewest) activity.binding.messageList.scrollToPosition(0)
+                toNewest = false
+            }
+        })
+    }
+
     /** Each later list: a queued scroll to the newest message runs once that list is shown. */
     fun onMessagesChanged(messages: PagedList<MessageItem>) {
         if (pendingScroll != ScrollQueue.SCROLL_TO_LAST_MESSAGE) return
         pendingScroll = null
-        activity.binding.messageList.post { activity.binding.messageList.scrollToPosition(0) }
+        toNewest = true
     }
 }

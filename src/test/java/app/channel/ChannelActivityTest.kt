@@ -646,6 +646,25 @@ class ChannelActivityTest {
         assertEquals(0, (activity.binding.messageList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
+    /** A text sent while reading older messages, or at the newest, ends up in sight at the bottom. */
+    @Test
+    fun aSentTextComesIntoSightAtTheBottom() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
+        val activity = open()
+        val list = activity.binding.messageList
+        net.waitFor { activity.viewModel.contacts.value != null && list.adapter?.itemCount == 40 }
+        for ((i, text) in listOf("older", "newest").withIndex()) {
+            if (i == 0) list.scrollToPosition(39)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            activity.binding.chatBox.binding.messageInput.setText(text)
+            activity.binding.chatBox.binding.sendButton.performClick()
+            net.waitFor { activity.messageAdapter.currentList?.get(0)?.message?.message == text }
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(text, 0, (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
+        }
+    }
+
     @Test
     fun aRecordingStoppedWithSendGoesOutAsAVoiceMessage() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
