@@ -52,14 +52,14 @@ class MessageScrollHandler(val activity: ChannelActivity) {
         }
     }
 
-    /** Set once a list with a queued scroll to the newest message arrives; the adapter's next rows at the bottom take it. */
+    /** Set once a list with a queued scroll to the newest message arrives; the adapter's next rows at the bottom take it, as they do while the user is at the newest. */
     private var toNewest = false
 
     init {
         // The adapter diffs each list off the main thread: the scroll waits for its new rows, else it lands on the row above them.
         activity.messageAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                if (positionStart == 0 && toNewest) activity.binding.messageList.scrollToPosition(0)
+                if (positionStart == 0 && (toNewest || !activity.binding.messageList.canScrollVertically(1))) activity.binding.messageList.scrollToPosition(0)
                 toNewest = false
             }
         })

@@ -665,6 +665,29 @@ class ChannelActivityTest {
         }
     }
 
+    /** A message that comes in shows at the bottom while the user is at the newest; one reading older messages stays where they are. */
+    @Test
+    fun anIncomingMessageComesIntoSightOnlyAtTheNewest() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
+        val activity = open()
+        val list = activity.binding.messageList
+        val manager = list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager
+        net.waitFor { list.adapter?.itemCount == 40 }
+        messages.saveMessages(listOf(message("m41", 41_000L, "u2")))
+        net.waitFor { list.adapter?.itemCount == 41 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(0, manager.findFirstCompletelyVisibleItemPosition())
+
+        list.scrollToPosition(30)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val shown = manager.findLastVisibleItemPosition()
+        messages.saveMessages(listOf(message("m42", 42_000L, "u2")))
+        net.waitFor { list.adapter?.itemCount == 42 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(shown + 1, manager.findLastVisibleItemPosition())
+    }
+
     @Test
     fun aRecordingStoppedWithSendGoesOutAsAVoiceMessage() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
