@@ -191,6 +191,7 @@ class ChannelActivityTest {
         assertEquals(rendering.DayRenderer().render(org.joda.time.DateTime(noon)), day.text.toString())
     }
 
+    /** A sent text of two lines with "<" and "&" is listed at once as typed (its line break kept) and reaches the server as typed. */
     @Test
     fun aSentTextIsListedAtOnceAndReachesTheServerAsDelivered() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
@@ -199,32 +200,16 @@ class ChannelActivityTest {
         net.waitFor { activity.viewModel.contacts.value != null }
         val box = activity.binding.chatBox.binding
 
-        box.messageInput.setText("hello Bea")
+        box.messageInput.setText("hello Bea < & c\nsee you")
         assertTrue(box.sendButton.isEnabled)
         box.sendButton.performClick()
 
         assertEquals("", box.messageInput.text.toString())
-        net.waitFor { rowTexts(activity) == listOf("hello Bea") }
+        net.waitFor { rowTexts(activity) == listOf("hello Bea < & c\nsee you") }
         net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
         val stored = net.backend.channelMessages.getValue("c1").single()
-        assertEquals("hello Bea", stored["message"])
+        assertEquals("hello Bea < & c\nsee you", stored["message"])
         net.waitFor { messages.unsentMessages().isEmpty() && activity.messageAdapter.currentList?.single()?.message?.serverId == stored["id"] }
-        watch.cancel()
-    }
-
-    /** A text of two lines with "<" and "&" reaches the server as typed and its row keeps the line break. */
-    @Test
-    fun aSentTextKeepsItsLineBreakAndSigns() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        val watch = watchOutbox()
-        val activity = open()
-        net.waitFor { activity.viewModel.contacts.value != null }
-        activity.binding.chatBox.binding.messageInput.setText("a < b & c\nsee you")
-        activity.binding.chatBox.binding.sendButton.performClick()
-        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
-        assertEquals("a < b & c\nsee you", net.backend.channelMessages.getValue("c1").single()["message"])
-        net.waitFor { rowTexts(activity).isNotEmpty() }
-        assertEquals(listOf("a < b & c\nsee you"), rowTexts(activity))
         watch.cancel()
     }
 

@@ -117,20 +117,23 @@ class OnBoardingActivityTest {
         }
     }
 
-    private fun openLogin(): OnBoardingActivity {
+    /** The sign-in screen at its domain step: "Let's go" without a configured domain asks for one. */
+    private fun openDomainStep(): OnBoardingActivity {
         val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val fragments = activity.supportFragmentManager
         assertTrue(fragments.findFragmentById(R.id.fragment_container) is OnboardingWelcomeFragment)
-
-        // "Let's go" without a configured domain asks for one.
         activity.findViewById<View>(R.id.login_button).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(fragments.findFragmentById(R.id.fragment_container) is OnboardingDetailsFragment)
+        return activity
+    }
 
+    private fun openLogin(): OnBoardingActivity {
+        val activity = openDomainStep()
         // The domain check's success step leads on to the login screen.
         activity.viewModel.step.value = OnboardingStep.LOGIN
-        await { fragments.findFragmentById(R.id.fragment_container) is OnboardingLoginFragment }
+        await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is OnboardingLoginFragment }
         return activity
     }
 
@@ -188,10 +191,7 @@ class OnBoardingActivityTest {
 
     @Test
     fun aTypedShortNameShowsTheFullDomainItStandsFor() {
-        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        activity.findViewById<View>(R.id.login_button).performClick()
-        ShadowLooper.idleMainLooper()
+        val activity = openDomainStep()
         val input = activity.findViewById<TextView>(R.id.domain_input)
         input.text = "acme"
         assertEquals("acme.intranet.example", activity.findViewById<TextView>(R.id.domain_suffix).text.toString())
@@ -203,10 +203,7 @@ class OnBoardingActivityTest {
     /** The domain field's keyboard shows Go: it checks the typed domain as the Continue button does. */
     @Test
     fun theKeyboardsGoOnTheDomainFieldChecksTheTypedDomain() {
-        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        activity.findViewById<View>(R.id.login_button).performClick()
-        ShadowLooper.idleMainLooper()
+        val activity = openDomainStep()
         val input = activity.findViewById<TextView>(R.id.domain_input)
         input.text = "acme.example"
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO)
