@@ -350,33 +350,27 @@ class ChannelActivityTest {
         net.waitFor { ShadowToast.getTextOfLatestToast() == context.getString(R.string.auth_login_host_not_reachable_error) }
     }
 
+    /** The menu's Archive, cancelled, is not asked again when the device turns; confirmed, it archives the chat on the server and closes it. */
     @Test
-    fun theMenusConfirmedArchiveArchivesTheChatOnTheServerAndClosesIt() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        val activity = open()
-        net.waitFor { activity.viewModel.channel.value != null }
-        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.ARCHIVE_CHAT))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
-            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        net.waitFor { activity.isFinishing && net.backend.archivedChannels[net.userId].orEmpty().contains("c1") }
-    }
-
-    @Test
-    fun aCancelledArchiveIsNotAskedAgainWhenTheDeviceTurns() {
+    fun theMenusArchiveCancelledIsNotAskedAgainAndConfirmedArchivesTheChatOnTheServerAndClosesIt() {
         putUnreadChannel(0)
+        fun answerArchive(screen: SingleChannelActivity, button: Int) {
+            net.waitFor { screen.viewModel.channel.value != null }
+            shadowOf(screen).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.ARCHIVE_CHAT))
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(button).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
         val activity = open()
-        net.waitFor { activity.viewModel.channel.value != null }
-        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.ARCHIVE_CHAT))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
-            .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        answerArchive(activity, android.content.DialogInterface.BUTTON_NEGATIVE)
         assertFalse(activity.isFinishing)
 
         controller.recreate()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(0, org.robolectric.shadows.ShadowDialog.getShownDialogs().count { it.isShowing })
+        val turned = controller.get()
+        answerArchive(turned, android.content.DialogInterface.BUTTON_POSITIVE)
+        net.waitFor { turned.isFinishing && net.backend.archivedChannels[net.userId].orEmpty().contains("c1") }
     }
 
     @Test
