@@ -625,14 +625,18 @@ class ChannelActivityTest {
         assertEquals(0, (activity.binding.messageList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
+    /** A chat with Bea holding 40 of her messages, open with its list filled. */
+    private fun openWithFortyMessages(): SingleChannelActivity {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
+        return open().also { a -> net.waitFor { a.viewModel.contacts.value != null && a.binding.messageList.adapter?.itemCount == 40 } }
+    }
+
     /** A text sent while reading older messages, or at the newest, ends up in sight at the bottom. */
     @Test
     fun aSentTextComesIntoSightAtTheBottom() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
-        val activity = open()
+        val activity = openWithFortyMessages()
         val list = activity.binding.messageList
-        net.waitFor { activity.viewModel.contacts.value != null && list.adapter?.itemCount == 40 }
         for ((i, text) in listOf("older", "newest").withIndex()) {
             if (i == 0) list.scrollToPosition(39)
             shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -647,12 +651,9 @@ class ChannelActivityTest {
     /** A message that comes in shows at the bottom while the user is at the newest; one reading older messages stays where they are. */
     @Test
     fun anIncomingMessageComesIntoSightOnlyAtTheNewest() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
-        val activity = open()
+        val activity = openWithFortyMessages()
         val list = activity.binding.messageList
         val manager = list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager
-        net.waitFor { list.adapter?.itemCount == 40 }
         messages.saveMessages(listOf(message("m41", 41_000L, "u2")))
         net.waitFor { list.adapter?.itemCount == 41 }
         shadowOf(android.os.Looper.getMainLooper()).idle()
