@@ -11,8 +11,6 @@ import chat.MessageGrouping
 import com.bumptech.glide.Glide
 import imagecache.ImageLoader
 import kotlinx.coroutines.Dispatchers
-import io.noties.markwon.Markwon
-import markdown.MarkdownRenderer
 import messages.MessageRenderer
 import model.MessageItem
 
@@ -24,7 +22,7 @@ import model.MessageItem
 class ChannelMessageAdapter(private val activity: ChannelActivity) :
     PagedListAdapter<MessageItem, MessageViewHolder>(Diff) {
 
-    private val markwon by lazy { MarkdownRenderer(Markwon.builder(activity).usePlugin(io.noties.markwon.SoftBreakAddsNewLinePlugin.create()).build()) }
+    private val markwon by lazy { ((activity.applicationContext as app.components.ComponentOwner).component as app.di2.AppComponent2).markdownRendererProvider.get() }
     /** The rows load no image; the content factory keeps it. */
     private val imageLoader by lazy { ImageLoader(activity, Glide.with(activity)) { it } }
 
