@@ -134,7 +134,9 @@ class TimelineFragmentTest {
         waitFor { rows.adapter!!.itemCount == 14 }
         val exact = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
         val seen = mutableSetOf<String>()
-        repeat(80) {
+        // Down the whole list (its rows' heights vary with what has loaded), until both were seen.
+        repeat(400) {
+            if (seen == textIds.keys) return@repeat
             rows.measure(exact(1080), exact(400)); rows.layout(0, 0, 1080, 400)
             for (i in 0 until rows.childCount) {
                 val holder = rows.getChildViewHolder(rows.getChildAt(i)) as? TimelineItemViewHolder ?: continue
