@@ -45,9 +45,12 @@ class CommentInputBox @JvmOverloads constructor(context: Context, attrs: Attribu
         binding.inputBox.setText(message)
     }
 
-    /** Shows [uploads] in the attachments list, when the list shows them through an [UploadsAdapter]. */
+    /**
+     * Shows [uploads] in the attachments list, when the list shows them through an [UploadsAdapter]; as a copy, since a
+     * removal hands back the same list changed in place, which the adapter would take as no change.
+     */
     fun setUploads(uploads: List<AttachmentUpload>?) {
-        (binding.attachmentsList.adapter as? UploadsAdapter)?.submitList(uploads.orEmpty())
+        (binding.attachmentsList.adapter as? UploadsAdapter)?.submitList(uploads.orEmpty().toList())
     }
 
     /** While a comment is being sent, the send button takes no second tap. */

@@ -171,6 +171,20 @@ class CommentsFragmentTest {
         assertTrue(net.backend.commentBodies.isEmpty())
     }
 
+    /** A picture picked from the gallery for a comment is listed under the box; a tap on it takes it off again. */
+    @Test
+    fun aPictureTakenOffTheCommentLeavesItsList() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val (activity, fragment) = open(PermissionsResponse(comment = true))
+        fragment.binding.inputBox.binding.galleryButton.performClick()
+        val picked = android.net.Uri.fromFile(java.io.File(app.cacheDir, "a.png").apply { writeText("png") })
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(picked))
+        val files = fragment.binding.inputBox.binding.attachmentsList
+        net.waitFor { files.childCount == 1 }
+        files.getChildAt(0).performClick()
+        net.waitFor { files.childCount == 0 }
+    }
+
     @Test
     fun theInputIsHiddenWithoutTheRightToComment() {
         val (_, fragment) = open(PermissionsResponse(comment = false))
