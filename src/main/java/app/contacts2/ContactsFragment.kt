@@ -110,6 +110,7 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
             // that container's children, and onResume shows this strip again only when it has
             // items.
             homeActivity.binding.homeActivityAdditionalAppBarContent.addView(newColleaguesView)
+            newColleaguesView.visibility = View.GONE // shown by a resumed (picked) colleagues tab only: a hidden tab never pauses
 
             if (homeActivity.featureManager.isNewColleaguesEnabled()) {
                 // Attach the swipe helper to the new colleagues list, detaching it from a previous list first
@@ -188,6 +189,7 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
         if (featureManager.isNewColleaguesEnabled()) {
             viewModel.newColleagues.observe(this) { newColleagues ->
                 newColleaguesAdapter.submitItems(newColleagues)
+                if (isResumed) newColleaguesView.visibility = if ((newColleagues as List<*>?).isNullOrEmpty()) View.GONE else View.VISIBLE
             }
             // The server's new colleagues are stored once per creation; the strip follows the table.
             lifecycleScope.launch { syncNewColleagues(viewModel) }

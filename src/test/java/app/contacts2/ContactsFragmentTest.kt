@@ -15,6 +15,7 @@ import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -49,6 +50,8 @@ class ContactsFragmentTest {
         net.backend.newColleagues.add(mapOf("id" to "2", "joinedTs" to System.currentTimeMillis()))
 
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        // The strip is the colleagues tab's: behind the feeds tab the app opens on it does not show (it showed until that tab was left once).
+        assertFalse(home.supportFragmentManager.fragments.filterIsInstance<ContactsFragment>().single().newColleaguesView.isShown)
         home.binding.bottomNavigation.selectedItemId = TabSelection.CONTACTS.menuId
         shadowOf(Looper.getMainLooper()).idle()
         val strip = (home.activeFragment as ContactsFragment).newColleaguesView.binding.newColleaguesRecyclerView
