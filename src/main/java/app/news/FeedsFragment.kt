@@ -71,6 +71,7 @@ class FeedsFragment : BaseBindingFragment(
 
     override fun onResume() {
         super.onResume()
+        updateTitle()  // picked again: a hidden tab stays STARTED, so onStart does not run
         (activity as? HomeActivity)?.apply {
             binding.appBar.setLiftOnScroll(true)
             // The app bar keeps its own outline provider unless one has been assigned to

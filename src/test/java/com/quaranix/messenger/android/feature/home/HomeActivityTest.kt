@@ -167,5 +167,8 @@ class HomeActivityTest {
         home.select(TabSelection.CONTACTS)
         home.select(TabSelection.MORE)
         assertEquals("Menu" to android.view.View.GONE, home.toolbarBinding.toolbarTitle.text.toString() to home.toolbarBinding.toolbarActions.root.visibility)
+        // The feeds tab, picked again, says its own title again.
+        home.select(TabSelection.FEEDS)
+        assertEquals("Home", home.toolbarBinding.toolbarTitle.text.toString())
     }
 }
