@@ -8,9 +8,15 @@ import java.util.Locale
 
 /** Shared pieces of the chat inputs. */
 object ChatBoxUtils {
-    /** A picked date as the user reads it, in the form the profile's date fields are read back from. */
+    /**
+     * A picked date as the user reads it, written by the very form the profile's date fields are read back with
+     * (app.ui.displayDateFormat: the current locale, ASCII digits), so Arabic or Persian digits never reach the save.
+     */
     @JvmField
-    val dateWithYear: DateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM)
+    val dateWithYear: DateFormat = object : SimpleDateFormat() {
+        override fun format(date: java.util.Date, to: StringBuffer, pos: java.text.FieldPosition): StringBuffer =
+            to.append(app.ui.displayDateFormat.print(date.time))
+    }
 
     /** A picked day and month alone, as the user reads them. */
     @JvmField

@@ -255,6 +255,18 @@ class ContactDetailsActivityTest {
         net.waitFor { net.backend.profileOf(net.userId)["birthday"] == "1992-01-01" }
     }
 
+    /** Under Arabic (its own digits on the calendar's date) the picked date is saved all the same. */
+    @Test
+    fun aDateIsPickedAndSavedUnderALocaleWithOtherDigits() {
+        val before = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar-EG"))
+        try {
+            aDateIsPickedOnTheCalendarFromTheStoredOneAndSavedInTheServersForm()
+        } finally {
+            java.util.Locale.setDefault(before)
+        }
+    }
+
     @Test
     fun aSaveTheServerDoesNotTakeStaysInEditModeAndSaysSo() {
         val (profile, _) = openOwnProfile()
