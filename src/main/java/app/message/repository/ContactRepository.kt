@@ -4,6 +4,7 @@ import app.core.BaseUrlResolver
 import app.persistence.dao.ContactDao
 
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
+import com.quaranix.messenger.android.io.model.receive.ContactResponse
 import com.quaranix.messenger.android.io.model.receive.UserResponse
 
 /** The colleagues a user can address, searched on the server. */
@@ -20,10 +21,10 @@ open class ContactRepository(private val api: CoyoApiInterface) {
     suspend fun sendReport(action: String, message: String): Boolean =
         api.sendReport(mapOf("action" to action, "message" to message)).code() == 201
 
-    /** Loads the colleague [idOrSlug] from the server into the stored contacts; a failed call stores nothing. */
+    /** Loads the colleague [idOrSlug] from the server into the stored contacts; a failed call or an unreadable body (the converter reads it as Unit) stores nothing. */
     suspend fun fetch(idOrSlug: String) {
         val response = api.getUser(idOrSlug)
-        response.body()?.takeIf { response.isSuccessful }?.let { contactDao.insert(it.toContact()) }
+        (response.body() as Any? as? ContactResponse)?.takeIf { response.isSuccessful }?.let { contactDao.insert(it.toContact()) }
     }
 
     /** Counts one more interaction with the colleague [id] (picked as a mention), so later suggestions list them earlier. */

@@ -147,6 +147,8 @@ class ContactDetailsViewModelTest {
         net.waitFor { model.contact.value != null }
         assertEquals(graceId to "grace-h", model.contact.value!!.id to model.contact.value!!.displayName)
 
+        // A profile whose body the app cannot read (the converter gives Unit) stores nothing and throws nothing
+        PendingRequestCoroutine(viewModel(net.backend.addUser("ken", "pw").also { net.backend.putProfile(it, mapOf("active" to "yes")) })).run()
         // An unknown colleague stores nothing
         PendingRequestCoroutine(viewModel("nobody")).run()
         assertEquals(1, coyo.query("SELECT id FROM contact", null).use { it.count })
