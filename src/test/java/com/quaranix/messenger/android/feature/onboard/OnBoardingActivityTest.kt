@@ -32,6 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -83,8 +84,9 @@ class OnBoardingActivityTest {
             translations,
             jg.SocialReactionsRepositoryImpl(prefs, fixture.api, fixture.errorHandler, Dispatchers.IO, repository.LikeableItemRepository(fixture.api)),
             SharedDataStoreImpl(PreferenceDataStoreFactory.create { File(context.filesDir, "onboarding.preferences_pb") }),
-        ) as T
+        ).also { model = it } as T
     }
+    private var model: OnboardingViewModel? = null
 
     init {
         // What the DI graph does for these screens: the stored settings and the view model.
@@ -105,6 +107,10 @@ class OnBoardingActivityTest {
         BaseActivity.injector = null
         BaseBindingFragment.injector = null
         fixture.stop()
+        // The screen's own work (a new domain clears the stored tables) ends before its databases close; what it
+        // still posts then goes to the main looper, not (as the instant-tasks rule would run it) to views off the main thread
+        androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(null)
+        kotlinx.coroutines.runBlocking { model?.coroutineContext?.get(kotlinx.coroutines.Job)?.cancelAndJoin() }
         database.close()
         memoryDatabase.close()
     }
