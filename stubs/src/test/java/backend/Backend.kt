@@ -72,6 +72,9 @@ class Backend : Dispatcher() {
     /** Every request the server received, in order. */
     val requests: MutableList<RecordedRequest> = CopyOnWriteArrayList()
 
+    /** Runs on the server's thread before each answer (a test holds an answer here). */
+    @Volatile var beforeAnswer: (RecordedRequest) -> Unit = {}
+
     /** While true every call is answered 503. */
     @Volatile var maintenance = false
 
@@ -222,6 +225,7 @@ class Backend : Dispatcher() {
         // A client opens its tunnel to localhost:443 first; TLS starts on the same connection.
         if (request.method == "CONNECT") return MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
         requests.add(request)
+        beforeAnswer(request)
         if (maintenance) return MockResponse().setResponseCode(503)
         val version = request.getHeader("X-Client-Version")
         val minimum = minimumClientVersion

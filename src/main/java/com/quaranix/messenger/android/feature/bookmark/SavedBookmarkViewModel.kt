@@ -10,6 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import androidx.room.RoomSQLiteQuery
 import androidx.arch.core.executor.ArchTaskExecutor as AppExecutors
 import base.BaseViewModel
@@ -69,7 +71,7 @@ class SavedBookmarkViewModel(
 
 
     suspend fun updateEmptyState() {
-        val items = bookmarkRepository.getBookmarks("0")
+        val items = pageLoads.withLock { bookmarkRepository.getBookmarks("0").also { nextPage = 1 } }
         // emptyCount becomes 0 only for an empty result; otherwise it keeps its previous value.
         if (items.isEmpty()) {
                 isLoading.value = false
@@ -92,8 +94,11 @@ class SavedBookmarkViewModel(
         isEmpty.value = emptyCount.value == 0L
     }
 
+    /** Page loads one at a time: an end reached again while a page is stored asks for the page after it, and a late first page starts the pages again. */
+    private val pageLoads = Mutex()
+
     /** The next page of bookmarks, when the list reaches its end. */
-    suspend fun loadNextPage() {
+    suspend fun loadNextPage() = pageLoads.withLock {
         if (bookmarkRepository.getBookmarks(nextPage.toString()).isNotEmpty()) nextPage++
     }
 

@@ -83,6 +83,27 @@ class SavedBookmarkActivityTest {
         net.waitFor { screen.rows().toSet() == setOf("t1", "t2", "t3") }
     }
 
+    /** Bookmarks come page by page as the list reaches its end, to the last, also when the opening's first page lands late. */
+    @Test
+    fun serverBookmarksAreListedPageByPageToTheLast() {
+        net.useApiContext(); net.signInWithCode()
+        for (i in 1..45) assertTrue(runBlocking { net.api.addBookmark("timeline-item", "t$i") }.isSuccessful)
+        // The first answer of page 0 is held until the page after the last is asked for (at most 4 s).
+        val held = java.util.concurrent.atomic.AtomicInteger()
+        net.backend.beforeAnswer = { r ->
+            if (r.path!!.endsWith("bookmarks?page=0") && held.compareAndSet(0, 1)) {
+                val end = System.currentTimeMillis() + 4000
+                while (System.currentTimeMillis() < end && net.backend.requests.none { it.path!!.endsWith("bookmarks?page=3") }) Thread.sleep(20)
+                held.set(2)
+            }
+        }
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        net.waitFor { held.get() == 2 }
+        // The list is read, not laid out, while it grows (a layout of every row on each look took seconds).
+        net.waitFor { screen.bookmarksAdapter.currentList?.apply { if (isNotEmpty()) loadAround(size - 1) }?.run { size == 45 && none { it == null } } == true }
+        assertEquals((1..45).map { "t$it" }.toSet(), screen.rows().toSet())
+    }
+
     @Test
     fun aSavedEventsRowShowsTheEvent() {
         net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00Z", "2099-07-01T23:00:00Z", place = "Harbour hall")
