@@ -28,21 +28,24 @@ abstract class HeaderItemDecoration : RecyclerView.ItemDecoration() {
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val header = measuredHeader(parent)
         var stickyBottom = header.measuredHeight
+        // The top row: the first child, or the last where the list is laid out from the bottom (the chat's).
+        val top = (0 until parent.childCount).map(parent::getChildAt).minByOrNull { it.top }
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            if (i > 0 && isHeaderStart(child, parent)) {
+            if (child !== top && isHeaderStart(child, parent)) {
                 stickyBottom = minOf(stickyBottom, child.top - header.measuredHeight)
-                draw(c, header, child, parent, child.top - header.measuredHeight)
+                draw(c, header, child, parent, child.top)
             }
         }
-        parent.getChildAt(0)?.let { draw(c, header, it, parent, stickyBottom - header.measuredHeight) }
+        top?.let { draw(c, header, it, parent, stickyBottom) }
     }
 
-    private fun draw(c: Canvas, header: View, child: View, parent: RecyclerView, top: Int) {
+    /** Draws [child]'s header ending at [bottom], measured once it is set for [child]. */
+    private fun draw(c: Canvas, header: View, child: View, parent: RecyclerView, bottom: Int) {
         updateHeader(child, parent)
         measuredHeader(parent)
         c.save()
-        c.translate(parent.paddingLeft.toFloat(), top.toFloat())
+        c.translate(parent.paddingLeft.toFloat(), (bottom - header.measuredHeight).toFloat())
         header.draw(c)
         c.restore()
     }

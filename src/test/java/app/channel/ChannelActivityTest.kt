@@ -191,6 +191,27 @@ class ChannelActivityTest {
         assertEquals(rendering.DayRenderer().render(org.joda.time.DateTime(noon)), day.text.toString())
     }
 
+    /** One unread message, the newest (the list's bottom row, its child 0), gets its day and unread labels drawn right above it. */
+    @Test
+    fun theNewestRowsLabelsAreDrawnAboveIt() {
+        putUnreadChannel(1)
+        val noon = 10 * 86_400_000L + 43_200_000L
+        messages.saveMessages(listOf(message("m1", noon, "u2"), message("m2", noon + 60_000L, "u2"), message("m3", noon + 86_400_000L, "u2")))
+        val activity = open()
+        val list = activity.binding.messageList
+        net.waitFor { list.childCount == 3 && activity.unreadHeaderDecoration.unreadCount == 1 }
+        val headers = (0 until list.itemDecorationCount).map(list::getItemDecorationAt).filterIsInstance<TimelineItemClick>().single()
+        val header = headers.getHeaderView() as android.view.ViewGroup
+        // Where each header is drawn (its top; the decoration's own move, one save deep), its height and whether it carries the unread label.
+        val drawn = mutableListOf<Triple<Float, Int, Int>>()
+        val canvas = object : android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.width, list.height, android.graphics.Bitmap.Config.ARGB_8888)) {
+            override fun translate(dx: Float, dy: Float) { if (saveCount == 2) drawn += Triple(dy, header.measuredHeight, header.getChildAt(1).visibility); super.translate(dx, dy) }
+        }
+        headers.onDrawOver(canvas, list, androidx.recyclerview.widget.RecyclerView.State())
+        val (top, height) = drawn.single { it.third == View.VISIBLE }
+        assertEquals((list.getChildAt(0).top - height).toFloat(), top)
+    }
+
     /** A sent text of two lines with "<" and "&" is listed at once as typed (its line break kept) and reaches the server as typed. */
     @Test
     fun aSentTextIsListedAtOnceAndReachesTheServerAsDelivered() {
