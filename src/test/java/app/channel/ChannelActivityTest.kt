@@ -394,15 +394,16 @@ class ChannelActivityTest {
         net.waitFor { turned.isFinishing && net.backend.archivedChannels[net.userId].orEmpty().contains("c1") }
     }
 
+    /** Its name and type go out as the file has them, an apostrophe in the name too (the type read from the name's extension). */
     @Test
     fun aDocumentPickedFromTheFilesGoesOutAsAFileMessage() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val activity = open()
-        val doc = Uri.fromFile(File(context.cacheDir, "notes.pdf").apply { writeText("pdf") })
+        val doc = Uri.fromFile(File(context.cacheDir, "Ada's notes.pdf").apply { writeText("pdf") })
         activity.binding.chatBox.binding.buttonLayout.binding.documentButton.performClick()
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(doc))
         net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
-        assertEquals("notes.pdf", net.backend.channelMessages.getValue("c1").single()["fileName"])
+        assertEquals("Ada's notes.pdf" to "application/pdf", net.backend.channelMessages.getValue("c1").single().let { it["fileName"] to it["contentType"] })
     }
 
     /** A file the user sent (handed back as theirs under the id it went out with) is deleted on the server from its menu. */
