@@ -179,6 +179,7 @@ public abstract class ChannelListFragment :
         super.onResume()
         // Reloads every time the fragment returns to the foreground.
         viewModel.loadChannels()
+        setUpHomeToolbar()  // the picked tab only: hidden home tabs are started too (on every return), behind the shown one
     }
 
     override fun onAttach(context: Context) {
@@ -276,7 +277,9 @@ public abstract class ChannelListFragment :
         channelAdapter.startObserving()
         // Registered here and removed in onStop, so sync updates only reach a started fragment.
         modelSyncer.isSyncing.observe(this, syncObserver)
+    }
 
+    private fun setUpHomeToolbar() {
         // The toolbar and app bar are only set up when hosted by HomeActivity.
         val activity = activity as? HomeActivity ?: return
         activity.toolbarBinding.textViewStartChatChannelList.text = viewModel.contactScreenTitle

@@ -78,6 +78,8 @@ class FeedsFragment : BaseBindingFragment(
             // outlineProvider.
             outlineProvider?.let { outlineProvider -> binding.appBar.outlineProvider = outlineProvider }
         }
+        updateFloatingButton()
+        launch { liftAppBar() }  // the app bar lifts over this tab's list again, not the last tab's
     }
 
     override fun scrollToTop() {

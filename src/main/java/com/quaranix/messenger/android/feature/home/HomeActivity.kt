@@ -157,6 +157,7 @@ class HomeActivity :
 
         toolbarBinding.toolbarLogo.visibility = if (showFeedsHeader) View.GONE else View.VISIBLE
         toolbarBinding.toolbarFeedsHeader.visibility = if (showFeedsHeader) View.VISIBLE else View.GONE
+        toolbarBinding.textViewStartChatChannelList.visibility = if (activeFragment is ChannelListFragment) View.VISIBLE else View.GONE
     }
 
     override fun onSelectionStarted(actionMode: ActionMode) {

@@ -26,6 +26,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.quaranix.winside.engage.android.R
 
 /** The home screen: its tabs, a picked tab's fragment, a requested tab, back to the first tab, a sign-out, a session the server refuses, and a version the server refuses. */
 @RunWith(RobolectricTestRunner::class)
@@ -170,5 +171,28 @@ class HomeActivityTest {
         // The feeds tab, picked again, says its own title again.
         home.select(TabSelection.FEEDS)
         assertEquals("Home", home.toolbarBinding.toolbarTitle.text.toString())
+    }
+
+    /** The chats tab's toolbar parts (its start-chat line, no floating button, the app bar lifting over its list) come and go with that tab, also when the user comes back from another screen. */
+    @Test
+    fun theChatsTabsToolbarPartsStayWithTheChatsTab() {
+        net.backend.apps.add(mapOf("id" to "a2", "senderId" to "p1", "key" to "timeline", "active" to true, "homepage" to true))
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        val bar = home.binding.appBarLayout
+        fun parts() = listOf(home.toolbarBinding.textViewStartChatChannelList.visibility, home.binding.fab.visibility, bar.liftOnScrollTargetViewId)
+        net.waitFor { idle(); bar.liftOnScrollTargetViewId == R.id.timelineFragmentRecyclerView }
+        assertEquals(android.view.View.GONE, home.toolbarBinding.textViewStartChatChannelList.visibility)
+        home.select(TabSelection.MORE)  // the menu tab shows the floating button
+        home.select(TabSelection.CHANNELS)
+        assertEquals(listOf(android.view.View.VISIBLE, android.view.View.GONE, R.id.channels_fragment_recycler_view), parts())
+        home.select(TabSelection.MORE)
+        home.select(TabSelection.FEEDS)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val feeds = listOf(android.view.View.GONE, android.view.View.GONE, R.id.timelineFragmentRecyclerView)
+        assertEquals(feeds, parts())
+        controller.pause().stop().restart().start().resume()  // another screen opened and closed
+        idle()
+        assertEquals(feeds, parts())
     }
 }
