@@ -141,13 +141,13 @@ class TimelineItemRepository(
     /** The stored item [id] with its rows, again on each change; null while none is stored. */
     fun getTimelineItemByIdDbFlow(id: String): LiveData<ItemDetails?> = dao.getTimelineItemAsFlow(id).asLiveData()
 
-    /** The colleagues the texts of [details] mention ("@slug"), as the server has them; a slug it does not know is left out. */
+    /** The colleagues the texts of [details] mention ("@slug"), as the server has them; a slug it does not know, or whose profile cannot be read (the converter gives Unit), is left out. */
     suspend fun fetch(details: ItemDetails): List<Any> {
         val item = details.item
         val text = listOfNotNull(item.data?.text, item.relevantShare?.data?.text).joinToString(" ")
         return mentions.MentionParser.extractSlugs(text).distinct().mapNotNull { slug ->
             try {
-                api.getUser(slug).let { if (it.isSuccessful) it.body()?.toContact() else null }
+                api.getUser(slug).let { if (it.isSuccessful) (it.body() as Any? as? com.quaranix.messenger.android.io.model.receive.ContactResponse)?.toContact() else null }
             } catch (e: IOException) {
                 null
             }

@@ -76,6 +76,21 @@ class TimelineDetailsViewModelTest {
     }
 
     @Test
+    fun aMentionedColleagueWhoseProfileCannotBeReadLeavesTheDetailsShown() {
+        // ken's profile body cannot be read (the converter gives Unit for it): the details come without him
+        net.backend.putProfile(net.backend.addUser("ken", "pw"), mapOf("active" to "yes"))
+        val id = "mentions-ken".also { net.backend.addTimelineItem(mapOf("id" to it, "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "hello @ken @ada"))) }
+        val model = model(id)
+        runBlocking { model.loadTimelineItemByIdContinuation(id) }
+
+        var shown: app.timeline.details.TimelineItemWithMentions? = null
+        model.details.observeForever { shown = it }
+        net.waitFor { shown != null }
+        assertEquals(id to listOf(net.userId), shown!!.timeline!!.timelineItem.id to shown!!.mentions.map { it.id })
+    }
+
+    @Test
     fun aCheckedLikeLikesTheItemAsTheSenderAndAnUncheckedOneTakesItBack() {
         val id = post("like me")
         val model = model(id)
