@@ -34,6 +34,7 @@ class ContactsFragmentTest {
     fun stop() {
         net.stop()
         stopKoin()
+        Thread.currentThread().uncaughtExceptionHandler = null
     }
 
     private fun RecyclerView.touch(action: Int, x: Float, y: Float, time: Long) {
@@ -77,6 +78,20 @@ class ContactsFragmentTest {
         var rows = -1
         kotlin.concurrent.thread { rows = dao.database.query("SELECT COUNT(*) FROM newColleagues", null).use { it.moveToFirst(); it.getInt(0) } }.join()
         assertEquals(0, rows)
+    }
+
+    /** A new colleagues' answer the app cannot read (the converter gives Unit for it) leaves the strip empty and crashes nothing (on a device, the app). */
+    @Test
+    fun unreadableNewColleaguesCrashNothing() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        app.sharedPrefsStorage.settings.getBoolean("new_colleagues_enabled", false).set(true)
+        net.backend.newColleagues.add(mapOf("id" to "2", "joinedTs" to "yesterday"))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        net.waitFor { net.backend.requests.any { it.path!!.endsWith("users/new-colleagues") } }
+        home.binding.bottomNavigation.selectedItemId = TabSelection.CONTACTS.menuId
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(listOf<Throwable>() to 0, crashes to (home.activeFragment as ContactsFragment).newColleaguesView.binding.newColleaguesRecyclerView.adapter!!.itemCount)
     }
 
     @Test

@@ -7,13 +7,13 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * The new colleagues' sync ([kind] 1): the server's list of colleagues who joined lately is stored in
- * the `newColleagues` table (a row already there is replaced). An unreachable server leaves the table as it is.
+ * the `newColleagues` table (a row already there is replaced). An unreachable server, or an answer the converter could not read (Unit), leaves the table as it is.
  */
 class NewColleaguesLoader(private val repository: NewColleaguesRepository, private val kind: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         require(kind == 1) { "the new colleagues' sync is kind 1, not $kind" }
         val colleagues = try {
-            repository.api.getNewColleagues().body()
+            repository.api.getNewColleagues().body() as Any? as? List<com.quaranix.messenger.android.io.model.receive.NewColleagueResponse>
         } catch (e: IOException) {
             null
         } ?: return
