@@ -67,8 +67,8 @@ open class TimelineInteractor(val api: CoyoApiInterface, private val timelineIte
     /** Tells the server the user has seen the personal timeline; false when the call failed. */
     suspend fun markPersonalTimelineSeen(): Boolean = try { api.markTimelineSeen().isSuccessful } catch (e: java.io.IOException) { false }
 
-    /** The comms post [id] as the server has it; null when it is not found. */
-    suspend fun getCommsPost(id: String): TimelineItemResponse? = api.getTimelineItem(id).let { if (it.isSuccessful) it.body() else null }
+    /** The comms post [id] as the server has it; null when it is not found or its body cannot be read (the converter gives Unit). */
+    suspend fun getCommsPost(id: String): TimelineItemResponse? = api.getTimelineItem(id).let { if (it.isSuccessful) it.body() as Any? as? TimelineItemResponse else null }
 
     /** Loads the item [slug] (of [itemType]) from the server into the store. */
     suspend fun loadTimelineItem(slug: String, @Suppress("UNUSED_PARAMETER") itemType: TimelineItemType) = refreshTimelineItem(slug)

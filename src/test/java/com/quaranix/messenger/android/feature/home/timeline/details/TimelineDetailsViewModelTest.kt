@@ -49,12 +49,12 @@ class TimelineDetailsViewModelTest {
         net.stop()
     }
 
-    private fun model(id: String) = TimelineDetailsViewModel(
+    private fun model(id: String, state: Map<String, Any?> = mapOf("timelineItemId" to id)) = TimelineDetailsViewModel(
         TimelineInteractor(net.api, items), net.prefs, net.errorHandler, Dispatchers.IO, FeatureManager(net.prefs), CommentsInteractor(net.api),
         LikeableItemRepository(net.api), ContactRepository(net.api), AnalyticsEventRepository(), items,
         AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()),
         WebSocketSubscriptionManager(WebSocketServiceStarter()), StoryRepository(), SocialReactionsRepository(net.prefs),
-        TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle(mapOf("timelineItemId" to id)), net.context.resources,
+        TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle(state), net.context.resources,
         yf.BookmarkRepository(net.api, memory.bookmarkDao()),
     )
 
@@ -88,6 +88,15 @@ class TimelineDetailsViewModelTest {
         model.details.observeForever { shown = it }
         net.waitFor { shown != null }
         assertEquals(id to listOf(net.userId), shown!!.timeline!!.timelineItem.id to shown!!.mentions.map { it.id })
+    }
+
+    @Test
+    fun aCommsPostWhoseBodyCannotBeReadIsAnsweredAsNotFound() {
+        // Opened from a comms post link: the post's body cannot be read (the converter gives Unit for it)
+        net.backend.addTimelineItem(mapOf("id" to "comms-1", "typeName" to "timeline-item", "created" to "yesterday"))
+        var answered = false
+        model("", mapOf("comms_post_id" to "comms-1")).commsPostLive!!.observeForever { answered = it == null }
+        net.waitFor { answered }
     }
 
     @Test
