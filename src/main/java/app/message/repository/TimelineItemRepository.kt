@@ -146,11 +146,7 @@ class TimelineItemRepository(
         val item = details.item
         val text = listOfNotNull(item.data?.text, item.relevantShare?.data?.text).joinToString(" ")
         return mentions.MentionParser.extractSlugs(text).distinct().mapNotNull { slug ->
-            try {
-                api.getUser(slug).let { if (it.isSuccessful) (it.body() as Any? as? com.quaranix.messenger.android.io.model.receive.ContactResponse)?.toContact() else null }
-            } catch (e: IOException) {
-                null
-            }
+            yf.answerOf<com.quaranix.messenger.android.io.model.receive.ContactResponse> { api.getUser(slug) }?.toContact()
         }
     }
 

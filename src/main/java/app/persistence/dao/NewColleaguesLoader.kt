@@ -2,7 +2,6 @@ package app.persistence.dao
 
 import contacts.NewColleaguesRepository
 import entity.NewColleague
-import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -12,11 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 class NewColleaguesLoader(private val repository: NewColleaguesRepository, private val kind: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         require(kind == 1) { "the new colleagues' sync is kind 1, not $kind" }
-        val colleagues = try {
-            repository.api.getNewColleagues().body() as Any? as? List<com.quaranix.messenger.android.io.model.receive.NewColleagueResponse>
-        } catch (e: IOException) {
-            null
-        } ?: return
+        val colleagues = yf.answerOf<List<com.quaranix.messenger.android.io.model.receive.NewColleagueResponse>> { repository.api.getNewColleagues() } ?: return
         repository.dao.insertAll(colleagues.map { NewColleague(it.id, it.joinedTs, false) })
     }
 }
