@@ -48,9 +48,14 @@ class MessageScrollHandler(val activity: ChannelActivity) {
             activity.binding.scrollToBottomButton.count = unread
             activity.unreadHeaderDecoration.unreadCount = unread
             activity.binding.messageList.invalidateItemDecorations()
-            activity.binding.messageList.scrollToPosition(maxOf(minOf(unread, messages.size) - 1, 0))
+            // The first list is mostly empty, its rows coming with a later list: the adapter's first rows then take this scroll.
+            if (activity.messageAdapter.itemCount == 0) toUnread = unread
+            else activity.binding.messageList.scrollToPosition(maxOf(minOf(unread, activity.messageAdapter.itemCount) - 1, 0))
         }
     }
+
+    /** The unread count whose oldest row the adapter's first rows scroll to; 0 for none. */
+    private var toUnread = 0
 
     /** Set once a list with a queued scroll to the newest message arrives; the adapter's next rows at the bottom take it, as they do while the user is at the newest. */
     private var toNewest = false
@@ -59,8 +64,10 @@ class MessageScrollHandler(val activity: ChannelActivity) {
         // The adapter diffs each list off the main thread: the scroll waits for its new rows, else it lands on the row above them.
         activity.messageAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                if (positionStart == 0 && (toNewest || !activity.binding.messageList.canScrollVertically(1))) activity.binding.messageList.scrollToPosition(0)
+                if (toUnread > 0) activity.binding.messageList.scrollToPosition(minOf(toUnread, activity.messageAdapter.itemCount) - 1)
+                else if (positionStart == 0 && (toNewest || !activity.binding.messageList.canScrollVertically(1))) activity.binding.messageList.scrollToPosition(0)
                 toNewest = false
+                toUnread = 0
             }
         })
     }

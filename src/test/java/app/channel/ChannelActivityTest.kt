@@ -647,6 +647,19 @@ class ChannelActivityTest {
         assertEquals(0, (activity.binding.messageList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
+    /** A chat with 30 of its 40 messages unread opens with the oldest unread one in sight (row 29; the newest is row 0) and the button to the newest. */
+    @Test
+    fun aChatWithUnreadMessagesOpensAtTheOldestUnread() {
+        putUnreadChannel(30)
+        messages.saveMessages((1..40).map { message("m$it", it * 1_000L, "u2") })
+        val activity = open()
+        val list = activity.binding.messageList
+        net.waitFor { list.adapter?.itemCount == 40 && activity.unreadHeaderDecoration.unreadCount == 30 }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(list.findViewHolderForAdapterPosition(29) != null)
+        assertEquals(View.VISIBLE, activity.binding.scrollToBottomButton.visibility)
+    }
+
     /** A chat with Bea holding 40 of her messages, open with its list filled. */
     private fun openWithFortyMessages(): SingleChannelActivity {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
