@@ -40,6 +40,8 @@ class SearchFilterFragment : ContactSelectionFragment(R.layout.fragment_search_f
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (activity as AppCompatActivity?)?.setSupportActionBar(binding.toolbar)
+        // The toolbar offers the Apply action (onCreateOptionsMenu), which hands the ticked filters to the results.
+        setHasOptionsMenu(true)
         binding.toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
 
         with(binding.filtersRecyclerView) {

@@ -175,4 +175,23 @@ class SearchActivityTest {
             .mapNotNull { it.requestUrl?.queryParameter("term") }.filter { it.isNotEmpty() }
         assertEquals(listOf("ada's"), terms)
     }
+
+    /** The filter screen's Apply sits in its toolbar: a tap there hands the ticked filter to the results. */
+    @Test
+    fun theFilterScreensToolbarAppliesTheTickedFilter() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        activity.findViewById<EditText>(R.id.searchInput).setText("ada's")
+        activity.findViewById<android.view.View>(R.id.openFiltersButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val filterScreen = activity.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
+        val filterRows = filterScreen.requireView().findViewById<RecyclerView>(R.id.filtersRecyclerView)
+        waitFor { filterRows.childCount == 2 }
+        filterRows.getChildAt(0).performClick()
+        val toolbar = filterScreen.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // The filter screen's own handler answers false (others may act on the item too), so the tap's answer is not read.
+        toolbar.menu.performIdentifierAction(R.id.menuApplyFilters, 0)
+        waitFor { results.titles() == listOf("Ada's guide") }
+    }
 }
