@@ -84,6 +84,9 @@ class FeedsContainerFragment : BaseBindingFragment(), HomeCallbacks {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         activity?.run {
             if (isFinishing.not()) {
+                // A re-created container (the device turned) gets its feeds back from the saved state: that one is kept, not a second added.
+                val restored = childFragmentManager.findFragmentByTag("FEEDS_FRAGMENT") as FeedsFragment?
+                if (restored != null) { feedsFragment = restored; return }
                 feedsFragment = FeedsFragment().apply { arguments = this@FeedsContainerFragment.arguments }
                 with(childFragmentManager) {
                     // The tag lets the child be found by name. The add is still committed after

@@ -1,6 +1,8 @@
 package com.quaranix.messenger.android.feature.home.notifications
 
 import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
 import app.news.FeedsContainerFragment
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.quaranix.winside.engage.android.R
 
 /** The notifications screen hosts the feeds container as the notifications feed, once, also after a recreation. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +42,13 @@ class NotificationsActivityTest {
 
         controller.recreate()
         assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<FeedsContainerFragment>().size)
+    }
+
+    /** Turning the device shows one notifications list, not a new one laid over the restored one. */
+    @Test
+    fun turningTheDeviceShowsOneList() {
+        val activity = Robolectric.buildActivity(NotificationsActivity::class.java).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.feedFragment!!.requireView().findViewById<ViewGroup>(R.id.newsContainer).childCount)
     }
 }
