@@ -21,7 +21,8 @@ class ParticipationSheet : BottomSheetDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext())
         val event = requireArguments().getSerializable("event_data") as Event
-        val host = listener ?: return dialog
+        // A sheet re-created with its screen (the device turned) has its screen as the host again.
+        val host = (listener ?: activity as? EventDetailsActivity)?.also { listener = it } ?: return dialog
         val repository = host.viewModel.eventRepository as EventRepository2
         val options = repository.getStatusOptions(event.requestDefiniteAnswer)
         val list = android.widget.ListView(requireContext())

@@ -135,4 +135,17 @@ class EventDetailsActivityTest {
         val state = android.os.Bundle().also { screen.pause().stop().saveInstanceState(it) }
         android.os.Parcel.obtain().apply { writeBundle(state) }.recycle()
     }
+
+    /** Turned with the reply sheet open, the re-created sheet still offers the answers. */
+    @Test
+    fun theReplySheetStillOffersTheAnswersAfterTheDeviceTurns() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        val screen = open("e1")
+        net.waitFor { screen.get().binding.replyButton.hasOnClickListeners() }
+        screen.get().binding.replyButton.performClick()
+        net.waitFor { screen.get().supportFragmentManager.fragments.any { it is ParticipationSheet } }
+        val sheet = screen.recreate().get().supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().single()
+        net.waitFor { sheet.dialog != null }
+        assertEquals(3, listIn(sheet.dialog!!.window!!.decorView)?.adapter?.count)
+    }
 }
