@@ -121,7 +121,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
 
       supportActionBar?.setTitle(response.displayName)
 
-      val fragment = HomepageFragment().apply {
+      val fragment = supportFragmentManager.findFragmentByTag("tag_home_page_container_fragment") ?: HomepageFragment().apply {
         arguments = (intent.extras?.apply {
           putString("homepageId", response.id)
         })

@@ -28,8 +28,8 @@ class HomepageActivity : BaseActivity(R.layout.activity_homepage) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A recreated screen keeps the homepage the fragment manager restores.
-        if (savedInstanceState != null) return
+        // A recreated screen keeps the homepage the fragment manager restores (CallbackDispatcher 2 finds it by its tag)
+        // and titles it again with the sender's name.
         model.senderItemData.observe(this) { CallbackDispatcher(this, 2)(it) }
         val senderId = intent.getStringExtra("senderId") ?: return
         launch { SenderItemLoadCoroutine(model, senderId) }

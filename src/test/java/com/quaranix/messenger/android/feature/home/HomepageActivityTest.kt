@@ -149,4 +149,16 @@ class HomepageActivityTest {
         UrlNavigator.open(host, "https://elsewhere.example/home/welcome")
         assertEquals(Intent.ACTION_VIEW, shadowOf(host).nextStartedActivity.action)
     }
+
+    /** Turned, the homepage keeps its sender's name as its title and shows its landing page once. */
+    @Test
+    fun aTurnedHomepageKeepsItsTitleAndOneLandingPage() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to emptyList<Any>()))
+        val screen = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup()
+        net.waitFor { screen.get().supportActionBar!!.title == "Welcome" }
+        val homepage = screen.recreate().get()
+        net.waitFor { homepage.supportActionBar!!.title == "Welcome" }
+        assertEquals(1, homepage.supportFragmentManager.fragments.filterIsInstance<HomepageFragment>().size)
+    }
 }
