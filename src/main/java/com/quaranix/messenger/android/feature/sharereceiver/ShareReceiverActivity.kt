@@ -53,6 +53,8 @@ class ShareReceiverActivity : ActivityBase() {
         toolbarBinding.title.text = resources.getString(R.string.shared_share_with)
         toolbarBinding.closeButton.setOnClickListener { finish() }
 
+        // A re-created screen (the device turned) has its chats list back already.
+        if (savedInstanceState == null)
         fragmentManager
             .beginTransaction()
             .add(

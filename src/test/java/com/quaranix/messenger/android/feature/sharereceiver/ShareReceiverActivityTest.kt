@@ -95,4 +95,12 @@ class ShareReceiverActivityTest {
         assertEquals(emptyList<URI>(), model.uris.value)
         assertEquals(activity.getString(com.quaranix.winside.engage.android.R.string.share_unsupported_format), ShadowToast.getTextOfLatestToast())
     }
+
+    /** Turned, the share screen shows one chats list, not a new one over the restored one. */
+    @Test
+    fun turningTheDeviceKeepsOneChatsList() {
+        prefs.setLoggedIn(true)
+        val controller = Robolectric.buildActivity(ShareReceiverActivity::class.java, Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "hello")).setup()
+        assertEquals(1, controller.recreate().get().supportFragmentManager.fragments.filterIsInstance<ShareReceiverFragment>().size)
+    }
 }
