@@ -127,4 +127,14 @@ class FileDetailsActivityTest {
         assertTrue(bar.likeButton.isEnabled)
         assertEquals(android.view.View.VISIBLE, comments.binding.inputBox.visibility)
     }
+
+    /** Turned, the file's social bar still has no follow bell: files take no subscriptions. */
+    @Test
+    fun afterTurningTheDeviceTheBarStillHasNoFollowBell() {
+        net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf")
+        val intent = Intent(app, FileDetailsActivity::class.java).putExtra("file", File("f1", null, "s1", "plan.pdf"))
+        val activity = Robolectric.buildActivity(FileDetailsActivity::class.java, intent).setup().recreate().get()
+        val comments = activity.supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment
+        assertEquals(android.view.View.GONE, comments.binding.socialComponents.binding.subscribeButton.visibility)
+    }
 }
