@@ -14,6 +14,13 @@ interface MdsHeroClickListener {
 class MdsComposableFactory : DialogFragment() {
     var listener: MdsHeroClickListener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created from saved state (the device turned) it has lost its listener, and its button would do nothing:
+        // it goes, and its screen, re-created too, shows the error again with a listener.
+        if (listener == null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = requireArguments()
         return AlertDialog.Builder(requireContext())

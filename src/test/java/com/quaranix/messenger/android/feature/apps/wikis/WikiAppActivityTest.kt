@@ -213,4 +213,23 @@ class WikiAppActivityTest {
         (dialog()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows() == listOf("Rules") }
     }
+
+    /** Turned with the list's error shown, the error shows once and its button still reads the list again. */
+    @Test
+    fun aTurnedErrorShowsOnceAndItsButtonStillReadsTheListAgain() {
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "sortOrder" to 0))
+        net.backend.maintenance = true
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AppNavigator(host, null).openApp(AppResponse(id = "a1", key = "wiki", senderId = "c1"))
+        val screen = Robolectric.buildActivity(WikiAppActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        net.waitFor { screen.get().supportFragmentManager.findFragmentByTag("WIKI_FEED_ERROR") != null }
+        val activity = screen.recreate().get()
+        net.waitFor { activity.supportFragmentManager.findFragmentByTag("WIKI_FEED_ERROR") != null }
+        val shown = activity.supportFragmentManager.fragments.filterIsInstance<MdsComposableFactory>().filter { it.dialog?.isShowing == true }
+        assertEquals(1, shown.size)
+        net.backend.maintenance = false
+        (shown.single().dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val list = activity.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.recyclerView)
+        net.waitFor { list.childCount == 1 }
+    }
 }
