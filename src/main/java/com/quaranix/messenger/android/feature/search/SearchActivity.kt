@@ -21,7 +21,8 @@ class SearchActivity : BaseActivity(R.layout.activity_search, 4), CommunityClick
     /**
      * Created lazily so the same fragment instance is used for the whole activity lifetime.
      */
-    val searchFragment by lazy { supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? SearchResultsFragment ?: SearchResultsFragment() }
+    // Looked up by its class: after a re-creation with the filter screen open, that screen is the container's top fragment.
+    val searchFragment by lazy { supportFragmentManager.fragments.filterIsInstance<SearchResultsFragment>().firstOrNull() ?: SearchResultsFragment() }
     val binding by activityViewBinding(ActivitySearchBinding::bind)
 
     override fun onCommunityClick(item: Community) {

@@ -121,6 +121,19 @@ class SearchActivityTest {
         assertEquals("ada's", activity.searchFragment.viewModel.searchTerm.value)
     }
 
+    /** Turned with the filter screen open, the filters are applied (the term searched again) and the results come back. */
+    @Test
+    fun filtersAppliedAfterTheDeviceTurnsGoBackToTheResults() {
+        val controller = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.openFiltersButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single().onOptionsItemSelected(RoboMenuItem(R.id.menuApplyFilters))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<SearchFilterFragment>(), activity.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>())
+    }
+
     @Test
     fun hitsBeyondTheServersFirstPageShowAsTheListScrolls() {
         (1..Backend.SEARCH_PAGE_SIZE + 5).forEach { net.backend.putWikiArticle(mapOf("id" to "g$it", "senderId" to "c1", "appId" to "a1", "title" to "Chapter $it")) }
