@@ -47,7 +47,7 @@ class PhotoDetailActivity : BaseActivity(R.layout.activity_photo_detail, 3), Ima
      */
     fun updateTitle(position: Int) {
         if (photoList.size > 1) {
-            binding.photoDetailToolbar.title = "$position/${photoList.size}"
+            supportActionBar?.title = "$position/${photoList.size}"
         }
     }
 

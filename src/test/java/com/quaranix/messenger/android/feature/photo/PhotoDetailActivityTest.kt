@@ -39,6 +39,7 @@ class PhotoDetailActivityTest {
         val toolbar = photos.findViewById<Toolbar>(R.id.photoDetailToolbar)
         val pager = photos.findViewById<ViewPager2>(R.id.photoDetailViewPager)
         assertEquals(1, pager.currentItem)
+        assertEquals("2/2", toolbar.title)
         pager.setCurrentItem(0, false)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1/2", toolbar.title)
