@@ -157,10 +157,10 @@ class CreateTimelineItemActivity :
             chooseImageButton.setOnClickListener { openImagePicker(1) }
             chooseFileButton.setOnClickListener { openFilePicker(3) }
 
-            // Posting is allowed when the text is not blank, or when an upload is pending even
-            // with empty text.
+            // Posting is allowed when the text is not blank and no upload is pending (a post
+            // takes only the files already uploaded).
             postText.doAfterTextChanged { text ->
-                postMenuItem?.isEnabled = !text.isNullOrBlank() || hasPendingUpload
+                postMenuItem?.isEnabled = !text.isNullOrBlank() && !hasPendingUpload
             }
 
             // Link previews
@@ -233,7 +233,7 @@ class CreateTimelineItemActivity :
         // before then.
         postMenuItem = menu?.findItem(R.id.menuPostTimelineItem)
         // Each text change rebuilds the menu, whose item comes back enabled: the text rule above is kept on it.
-        postMenuItem?.isEnabled = !binding.postText.text.isNullOrBlank() || hasPendingUpload
+        postMenuItem?.isEnabled = !binding.postText.text.isNullOrBlank() && !hasPendingUpload
         return super.onPrepareOptionsMenu(menu)
     }
 

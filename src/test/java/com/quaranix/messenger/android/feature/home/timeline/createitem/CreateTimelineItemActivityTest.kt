@@ -233,6 +233,25 @@ class CreateTimelineItemActivityTest {
         assertEquals(View.GONE, binding.mediaList.visibility)
     }
 
+    /** While a picked file is still uploading the post action is off (a post then would go out without the file), and on once it is up. */
+    @Test
+    fun thePostActionIsOffWhileAPickedFileIsUploading() {
+        val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
+        net.signIn(app.sharedPrefsStorage)
+        val release = java.util.concurrent.CountDownLatch(1)
+        net.backend.beforeAnswer = { r -> if (r.getHeader("Content-Type").orEmpty().startsWith("multipart")) release.await(5, java.util.concurrent.TimeUnit.SECONDS) }
+        val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
+        postText(activity).setText("With a file")
+        activity.findViewById<View>(R.id.choose_file_button).performClick()
+        val picked = Uri.fromFile(java.io.File(app.cacheDir, "a.png").apply { writeText("png") })
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+
+        net.waitFor { activity.hasPendingUpload && net.backend.requests.any { it.getHeader("Content-Type").orEmpty().startsWith("multipart") } }
+        assertFalse(activity.postMenuItem!!.isEnabled)
+        release.countDown()
+        net.waitFor { !activity.hasPendingUpload && activity.postMenuItem!!.isEnabled }
+    }
+
     @Test
     fun theCameraButtonStartsTheCameraAndTheFileButtonTheFilePicker() {
         val activity = open()
