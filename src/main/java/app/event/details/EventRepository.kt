@@ -22,7 +22,7 @@ interface EventRepository {
     /** The list screen's texts. */
     suspend fun getEvents(): EventListState
 
-    /** Loads the events from today on, whatever the user's answer, into [events]. */
+    /** Loads the events not yet over, whatever the user's answer, into [events]. */
     suspend fun refreshEvents()
 
     // --- SCR2

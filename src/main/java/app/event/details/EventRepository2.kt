@@ -236,7 +236,7 @@ class EventRepository2
 
         // A failed call keeps the events shown before.
         override suspend fun refreshEvents() {
-            val response = coyoApiInterface.fetchEventPage(0, null, 20, DateFormat.formatCurrentUtc("yyyy-MM-dd"))
+            val response = coyoApiInterface.fetchEventPage(0, null, 20, DateFormat.formatCurrentUtc("yyyy-MM-dd'T'HH:mm:ss"))
             if (response.isSuccessful) events.value = response.body()?.content.orEmpty().map { it.toEvent() }
         }
 

@@ -48,7 +48,7 @@ class   EventListViewModel(
         openEvent.value = eventId
     }
 
-    /** Loads the events from today on again, on this model's own scope. */
+    /** Loads the events not yet over again, on this model's own scope. */
     fun reload() {
         launch { eventRepository.refreshEvents() }
     }

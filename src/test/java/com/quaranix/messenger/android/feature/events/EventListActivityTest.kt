@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -97,6 +98,22 @@ class EventListActivityTest {
                 compose.onAllNodesWithText("Maybe").fetchSemanticsNodes().size == 1
         }
         assertEquals(1, compose.onAllNodesWithText("Reply").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun anEventOverEarlierTodayIsNotAComingOne() {
+        compose.waitUntil(30_000) { compose.onAllNodesWithText("Summer party").fetchSemanticsNodes().isNotEmpty() }
+        val utc = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
+        val now = System.currentTimeMillis()
+        net.backend.putEvent("e4", "run", "Morning run", utc.format(now - 3_600_000), utc.format(now - 1_000))
+        net.backend.putEvent("e3", "fair", "Autumn fair", "2099-09-01T09:00:00", "2099-09-01T17:00:00")
+
+        compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.STARTED)
+        compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
+        compose.waitUntil(30_000) { compose.activity.viewModel.eventRepository.events.value.any { it.name == "Autumn fair" } }
+        // The list keeps its first row in place; the rows above it are seen by scrolling up.
+        compose.onNode(androidx.compose.ui.test.hasScrollToIndexAction()).performScrollToIndex(0)
+        assertEquals(0, compose.onAllNodesWithText("Morning run").fetchSemanticsNodes().size)
     }
 
     @Test
