@@ -140,20 +140,21 @@ class EvtaRiaActivityTest {
         net.waitFor { names(shownPage(activity)) == listOf("Canteen", "Handbook") }
         assertEquals(listOf("Follow", "Follow"), buttons(shownPage(activity)).map { it.text.toString() })
 
-        buttons(shownPage(activity))[1].performClick()
-        net.waitFor { buttons(shownPage(activity)).map { it.text.toString() } == listOf("Follow", "Unfollow") }
-        assertEquals(setOf("p1"), net.backend.subscriptionsOf(net.userId))
+        // The followed page keeps its place in the list.
+        buttons(shownPage(activity))[0].performClick()
+        net.waitFor { names(shownPage(activity)) == listOf("Canteen", "Handbook") && buttons(shownPage(activity)).map { it.text.toString() } == listOf("Unfollow", "Follow") }
+        assertEquals(setOf("p2"), net.backend.subscriptionsOf(net.userId))
         // The Following tab then lists the page too, and the All tab still lists it.
-        for ((tab, shown) in listOf(0 to listOf("Handbook"), 1 to listOf("Canteen", "Handbook"))) {
+        for ((tab, shown) in listOf(0 to listOf("Canteen"), 1 to listOf("Canteen", "Handbook"))) {
             activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
             shadowOf(Looper.getMainLooper()).idle()
             net.waitFor { names(shownPage(activity)) == shown }
         }
         // Stored once per list: a reload of one list no longer takes the page out of the other (they took it in turns without end).
-        assertEquals(listOf("ALL", "SUBSCRIBED"), db.query("SELECT localType FROM page WHERE id = 'p1' ORDER BY localType", null)
+        assertEquals(listOf("ALL", "SUBSCRIBED"), db.query("SELECT localType FROM page WHERE id = 'p2' ORDER BY localType", null)
             .use { c -> List(c.count) { c.moveToNext(); c.getString(0) } })
 
-        buttons(shownPage(activity))[1].performClick()
+        buttons(shownPage(activity))[0].performClick()
         net.waitFor { buttons(shownPage(activity)).map { it.text.toString() } == listOf("Follow", "Follow") }
         assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
     }
