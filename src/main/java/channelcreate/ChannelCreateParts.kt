@@ -14,14 +14,18 @@ interface ChannelCreateOnClick : ContactClickedHandler {
     fun onCreateChannelClick()
 }
 
-/** The selected contacts themselves: adding or removing one changes the list's contact rows. */
+/**
+ * The selected contacts themselves: adding or removing one changes the list's contact rows. A contact is found by
+ * its id (a group's members come as the member entry carries them, the rows as the profile stored).
+ */
 val ObservableContactList.items: MutableList<CommunityFile>
     get() = object : java.util.AbstractList<CommunityFile>() {
         override val size: Int get() = contacts.size
         override fun get(index: Int): CommunityFile = contacts[index]
+        override fun contains(element: CommunityFile): Boolean = contacts.any { it.id == element.id }
         override fun add(element: CommunityFile): Boolean = this@items.add(FileAttachment(element))
         override fun remove(element: CommunityFile): Boolean =
-            synchronized(delegate) { delegate.firstOrNull { (it as? FileAttachment)?.contact == element } }
+            synchronized(delegate) { delegate.firstOrNull { (it as? FileAttachment)?.contact?.id == element.id } }
                 ?.let { this@items.remove(it) } ?: false
     }
 

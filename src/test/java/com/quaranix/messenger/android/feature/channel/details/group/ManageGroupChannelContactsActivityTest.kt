@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -59,6 +60,36 @@ class ManageGroupChannelContactsActivityTest {
 
     /** Opens the screen by the details' "Add members" entry, taps [name] in the list and confirms. */
     private fun addFromDetails(name: String): ManageGroupChannelContactsActivity {
+        val manage = openFromDetails()
+        tapRow(manage, name)
+        // The picked colleague shows beside the group's members before the choice is confirmed.
+        val picked = manage.findViewById<RecyclerView>(R.id.selectedContactsRecyclerView)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); picked.measure(0, 0); picked.layout(0, 0, 1080, 200); picked.adapter!!.itemCount == 2 }
+        confirm(manage)
+        return manage
+    }
+
+    private fun confirm(manage: ManageGroupChannelContactsActivity) {
+        val confirm = manage.findViewById<View>(R.id.createButton)
+        net.waitFor { confirm.isShown }
+        confirm.performClick()
+    }
+
+    /** The list row that shows [name], once it is there. */
+    private fun rowOf(manage: ManageGroupChannelContactsActivity, name: String): View {
+        val list = manage.findViewById<RecyclerView>(R.id.contactsRecyclerView)
+        val row = {
+            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { ArrayList<View>().also { found -> it.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        }
+        net.waitFor { row() != null }
+        return row()!!
+    }
+
+    private fun tapRow(manage: ManageGroupChannelContactsActivity, name: String) = rowOf(manage, name).performClick()
+
+    private fun openFromDetails(): ManageGroupChannelContactsActivity {
         val chat = Robolectric.buildActivity(GroupChannelActivity::class.java,
             Intent(app, GroupChannelActivity::class.java).putExtra("channelId", "c1")).setup().get()
         net.waitFor { chat.binding.toolbarTitle.text == "Team" }
@@ -67,23 +98,7 @@ class ManageGroupChannelContactsActivityTest {
         net.waitFor { details.binding.membersCount.text == "2 members" }
         details.onPrepareOptionsMenu(details.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu)
         shadowOf(details).clickMenuItem(R.id.groupDetailsMenuAddMember)
-        val manage = Robolectric.buildActivity(ManageGroupChannelContactsActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
-
-        val list = manage.findViewById<RecyclerView>(R.id.contactsRecyclerView)
-        val row = {
-            list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { ArrayList<View>().also { found -> it.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
-        }
-        net.waitFor { row() != null }
-        row()!!.performClick()
-        // The picked colleague shows beside the group's members before the choice is confirmed.
-        val picked = manage.findViewById<RecyclerView>(R.id.selectedContactsRecyclerView)
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); picked.measure(0, 0); picked.layout(0, 0, 1080, 200); picked.adapter!!.itemCount == 2 }
-        val confirm = manage.findViewById<View>(R.id.createButton)
-        net.waitFor { confirm.isShown }
-        confirm.performClick()
-        return manage
+        return Robolectric.buildActivity(ManageGroupChannelContactsActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
     }
 
     @Test
@@ -102,5 +117,20 @@ class ManageGroupChannelContactsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(setOf(net.userId, bob), members())
         assertFalse(manage.isFinishing)
+    }
+
+    /** A member whose profile has more than the group's member entry shows ticked, and a tap on his row takes him out. */
+    @Test
+    fun aMembersRowShowsTickedAndATapRemovesHimFromTheGroup() {
+        net.backend.putProfile(bob, mapOf("jobTitle" to "Designer"))
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(bob) }
+        val manage = openFromDetails()
+        val row = rowOf(manage, "Designer")
+        assertTrue(row.findViewById<android.widget.CheckBox>(R.id.checkBox).isChecked)
+        row.performClick()
+        val picked = manage.findViewById<RecyclerView>(R.id.selectedContactsRecyclerView)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); picked.adapter!!.itemCount == 0 }
+        confirm(manage)
+        net.waitFor { members() == setOf(net.userId) }
     }
 }
