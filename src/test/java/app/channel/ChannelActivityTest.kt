@@ -255,6 +255,21 @@ class ChannelActivityTest {
         watch.cancel()
     }
 
+    /** A text waiting to go out stays the lowest row, below a message stored after it (the first commit's chat order). */
+    @Test
+    fun aWaitingTextStaysBelowAMessageThatCameAfterIt() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        net.waitFor { activity.viewModel.contacts.value != null }
+        net.prefs.setDomain("127.0.0.1")  // nothing listens there: the text waits
+        activity.binding.chatBox.binding.messageInput.setText("first")
+        activity.binding.chatBox.binding.sendButton.performClick()
+        net.waitFor { messages.unsentMessages().isNotEmpty() }
+        messages.saveMessages(listOf(message("m1", System.currentTimeMillis() + 1_000, "u2")))
+        net.waitFor { activity.binding.messageList.childCount == 2 }
+        assertEquals(listOf("first", "text m1"), rowTexts(activity))
+    }
+
     @Test
     fun aTextLeftInTheBoxIsThereWhenTheChatOpensAgain() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))

@@ -43,13 +43,13 @@ class MessageRepository(private val database: CoyoDatabase) {
         return messages
     }
 
-    /** The messages of [channelId], newest first, 20 a page; a change to the messages starts a new list. */
+    /** The messages of [channelId], those still unsent (no server id) first, then newest first (as the first commit's chat query), 20 a page; a change to the messages starts a new list. */
     fun pagedMessages(channelId: String): LiveData<PagedList<MessageItem>> = object : DataSource.Factory<Int, MessageItem>() {
         override fun create(): DataSource<Int, MessageItem> = MessagePages(channelId)
     }.toLiveData(pageSize = 20)
 
     private inner class MessagePages(channelId: String) : LimitOffsetDataSource<MessageItem>(database,
-        RoomSQLiteQuery.acquire("SELECT * FROM message WHERE channelId = ? ORDER BY created DESC", 1).apply { bindString(1, channelId) },
+        RoomSQLiteQuery.acquire("SELECT * FROM message WHERE channelId = ? ORDER BY serverId IS NULL DESC, created DESC", 1).apply { bindString(1, channelId) },
         false, true, "message", "message_attachment", "attachment") {
         override fun convertRows(c: Cursor): List<MessageItem> =
             generateSequence { if (c.moveToNext()) c else null }.map {
