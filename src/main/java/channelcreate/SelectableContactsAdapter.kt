@@ -52,7 +52,7 @@ class SelectableContactsAdapter(val selectedContacts: ObservableContactList, pri
         val item = getItemAt(position)
         // The selected flag is computed at bind time from selectedContacts, so the list items
         // never carry it themselves.
-        val selectableContactItem = item?.let { SelectableContactItem(it.contact, selectedContacts.contacts.any { c -> c.id == it.contact.id }) }
+        val selectableContactItem = item?.let { SelectableContactItem(it.contact, it.contact in selectedContacts.items) }
         holder.bind(selectableContactItem)
     }
 

@@ -122,10 +122,12 @@ class FileDetailsActivity :
             components.openSubComment(mainCommentId, false, true)
         }
 
-        // A re-created screen (the device turned) has new toolbar views: its title and back arrow are set again.
-        if (savedInstanceState != null) toolbarBinding.apply { title.text = resources.getString(R.string.file_title); backButton.setOnClickListener { onBackPressed() } }
-        // Its new social bar, too, has no follow bell (files take no subscriptions).
-        if (savedInstanceState != null) (supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment?)?.binding?.socialComponents?.setSubscribingSuppressed(true)
+        // A re-created screen (the device turned) has new toolbar views: its title and back arrow are set again;
+        // its new social bar, too, has no follow bell (files take no subscriptions).
+        if (savedInstanceState != null) {
+            toolbarBinding.apply { title.text = resources.getString(R.string.file_title); backButton.setOnClickListener { onBackPressed() } }
+            (supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment?)?.binding?.socialComponents?.setSubscribingSuppressed(true)
+        }
         // The ViewModel outlives recreation, so fileState and the one-shot refresh are set up only
         // on first creation.
         if (savedInstanceState == null) {
