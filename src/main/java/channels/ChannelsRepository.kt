@@ -51,10 +51,10 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         return members
     }
 
-    /** The channel [channelId] as the server has it, stored; a refused call fails with its HttpException. */
+    /** The channel [channelId] as the server has it, stored, off the main thread; a refused call fails with its HttpException. */
     fun getChannel(channelId: String): Single<ChannelResponse> =
         Single.fromCallable { api.getChannel(channelId).execute().let { it.body() ?: throw HttpException(it) } }
-            .doOnSuccess { saveChannels(listOf(it)) }
+            .doOnSuccess { saveChannels(listOf(it)) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
     /** Renames the group channel [channelId] on the server and stores the answer. */
     fun updateGroupName(channelId: String, groupName: String): Single<ChannelResponse> =

@@ -41,6 +41,32 @@ class MainActivityTest {
         }
     }
 
+    /** A push about a chat not yet on the phone: the start screen asks the server for it off the main thread, then opens it. */
+    @Test
+    fun aPushAboutAChatNotOnThePhoneIsFetchedOffTheMainThread() {
+        val net = NetworkFixture()
+        try {
+            net.signIn(app.sharedPrefsStorage)
+            net.backend.putChannel(mapOf("id" to "c9", "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L,
+                "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")))))
+            val release = java.util.concurrent.CountDownLatch(1)
+            var asked = false
+            var heldTheScreen = false
+            net.backend.beforeAnswer = { r ->
+                if (r.path!!.endsWith("message-channels/c9")) { asked = true; heldTheScreen = !release.await(3, java.util.concurrent.TimeUnit.SECONDS) }
+            }
+            val push = android.content.Intent(app, MainActivity::class.java)
+                .putExtra("eventType", "SUBJECT_EVENT_TYPE").putExtra("target", """{"params":{"id":"c9"}}""")
+            val launcher = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
+            net.waitFor { asked }
+            release.countDown()
+            net.waitFor { generateSequence { shadowOf(launcher).nextStartedActivity }.any { it.getStringExtra("channelId") == "c9" } }
+            assertTrue(!heldTheScreen)
+        } finally {
+            net.stop()
+        }
+    }
+
     /**
      * Back from the screen the launcher opened leaves the app: the launcher routes again whenever it is shown, so
      * it must keep no place under that screen (Android drops a no-history screen once another covers it).
