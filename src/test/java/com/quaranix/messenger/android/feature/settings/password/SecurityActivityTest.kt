@@ -91,7 +91,9 @@ class SecurityActivityTest {
         assertEquals(1, prefs.getInvalidAppUnlockAttempts())
         assertTrue(lock.binding.errorText.text.contains("4"))
         assertEquals("", lock.binding.inputPin.text.toString())
-        repeat(4) { lock.type("9999") }
+        repeat(3) { lock.type("9999") }
+        assertEquals("Attempts left: 1", lock.binding.errorText.text.toString())
+        lock.type("9999")
         assertEquals(5, prefs.getInvalidAppUnlockAttempts())
         assertFalse(lock.binding.inputPin.isEnabled)
         assertEquals(View.VISIBLE, lock.binding.resetButton.visibility)
