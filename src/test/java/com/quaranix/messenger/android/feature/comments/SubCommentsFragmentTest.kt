@@ -71,6 +71,7 @@ class SubCommentsFragmentTest {
         val (activity, fragment) = openThreadWithOneReply()
         runBlocking { CommunityCursorQuery(net.api, fragment.viewModel.commentDaoWrapper).loadComments(listOf("t1")) }
         net.waitFor { activity.findViewById<android.widget.TextView>(R.id.postTitle).text.toString() == "Comments (1)" }
+        assertEquals("Replies: 1", activity.findViewById<android.widget.TextView>(R.id.replyCount).text.toString())
     }
 
     /** A web address in a reply is a link: a tap on it opens the app's own screen for it. */
