@@ -43,7 +43,7 @@ class WikiArticleAdapterTest {
 
         assertEquals("Article w1", first.binding.title.text.toString())
         assertEquals(View.VISIBLE, first.binding.subArticleCountTextView.visibility)
-        assertEquals("3 sub-articles", first.binding.subArticleCountTextView.text.toString())
+        assertEquals("Sub-articles: 3", first.binding.subArticleCountTextView.text.toString())
         assertEquals(View.GONE, second.binding.subArticleCountTextView.visibility)
 
         second.binding.root.performClick()

@@ -113,6 +113,8 @@ class WikiAppActivityTest {
         val (activity, rows) = openWikiApp()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows().size == 2 }
         assertEquals(listOf("Rules", "Holidays"), rows())
+        assertEquals("Sub-articles: 1", activity.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.recyclerView).getChildAt(0)
+            .findViewById<TextView>(com.quaranix.winside.engage.android.R.id.subArticleCountTextView).text.toString())
 
         activity.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.recyclerView).getChildAt(1).performClick()
         val article = Robolectric.buildActivity(WikiAppActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
