@@ -46,7 +46,7 @@ class MediaAlbumViewHolderTest {
         assertEquals("Summer party", home.findViewById<TextView>(R.id.mediaAlbumTitle).text.toString())
         assertEquals(View.GONE, home.findViewById<View>(R.id.description).visibility)
         assertEquals(1, home.findViewById<RecyclerView>(R.id.attachments).adapter!!.itemCount)
-        assertEquals("View 1 images", link().text.toString())
+        assertEquals("View images (1)", link().text.toString())
 
         link().performClick()
         val opened = shadowOf(home).nextStartedActivity
