@@ -139,6 +139,29 @@ class ChannelsFragmentTest {
         }
     }
 
+    /** Scrolled down the chats, the user goes to a chat and back: the list, read again on the return, stays where it was. */
+    @Test
+    fun aScrolledListKeepsItsPlaceWhenTheUserComesBack() {
+        for (i in 1..12) net.backend.putChannel(mapOf("id" to "g$i", "type" to "GROUP", "name" to "Team $i", "updatedId" to 1,
+            "updated" to i.toLong(), "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")))))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().binding.bottomNavigation.selectedItemId = TabSelection.CHANNELS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        val chats = home.get().activeFragment as ChannelsFragment
+        net.waitFor { chats.channelAdapter.itemCount == 12 }
+        val list = chats.requireView().findViewById<RecyclerView>(R.id.channels_fragment_recycler_view)
+        val exact = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        val lay = { list.measure(exact(1080), exact(300)); list.layout(0, 0, 1080, 300) }
+        lay(); list.scrollBy(0, 600); lay()
+        val top = { (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition() }
+        val before = top() to chats.channelAdapter.currentList
+        assertTrue(before.first > 0)
+        home.pause().stop().start().resume()
+        net.waitFor { chats.channelAdapter.currentList.let { it !== before.second && it === chats.viewModel.pagedListMediator.value } }
+        lay()
+        assertEquals(before.first, top())
+    }
+
     @Test
     fun withoutChannelsTheEmptyStateShows() {
         val chats = openChats()
