@@ -29,6 +29,13 @@ class DocumentsAdapter(
     init {
         // Stable ids are off, so RecyclerView does not use getItemId to track rows.
         setHasStableIds(false)
+        // A row's section background follows its place (see onBindViewHolder), so the row above rows added below it, no
+        // longer the last, is bound again.
+        registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                if (positionStart > 0) notifyItemChanged(positionStart - 1)
+            }
+        })
     }
 
     override fun getItemId(position: Int): Long {
