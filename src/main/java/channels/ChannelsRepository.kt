@@ -17,10 +17,13 @@ import retrofit2.Response
 class ChannelsRepository(private val database: CoyoDatabase, private val sharedPrefsStorage: SharedPrefsStorage, private val api: CoyoApiInterface) {
     val channelDao = database.channelDao()
 
-    /** Stores each channel row (admins: the admin members; muted: the current user's membership). */
+    /**
+     * Stores each channel as the chats sync does: its row (admins: the admin members; muted: the current user's membership),
+     * its last message, and its members (in place of those stored) with their unread counts.
+     */
     fun saveChannels(channelResponses: List<ChannelResponse>) {
-        val userId = sharedPrefsStorage.getUserId()
-        channelDao.upsertAll(channelResponses.map { it.toChannel(userId) })
+        app.message.repository.ChannelRepository(database, sync.SyncMarkerDaoFactory(sharedPrefsStorage.sharedPreferences), sharedPrefsStorage,
+            app.message.repository.MessageRepository(database)).saveChannels(channelResponses)
     }
 
     /** The single channel with [contactId] (the server's existing one or a new one), stored. */

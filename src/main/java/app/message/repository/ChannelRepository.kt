@@ -107,9 +107,10 @@ class ChannelRepository(
      * Returns one entity per response, in input order. Each last message is saved before its
      * channel because the entity stores that saved message's id. Stored members are then replaced
      * wholesale, so anyone missing from the response does not remain.
+     * All in one transaction: an open chat never reads its channel between the removal and the new members.
      */
     fun saveChannels(channelResponses: List<ChannelResponse>): List<Channel> {
-        return channelResponses.map { channelResponse ->
+        return channelMemberDao.database.runInTransaction(Callable { channelResponses.map { channelResponse ->
             val lastMessage = channelResponse.lastMessage
                 ?.also {
                     // The contact of the last message is written, and its messaging permission
@@ -185,7 +186,7 @@ class ChannelRepository(
                 }
             }
             entity
-        }.toList()
+        }.toList() })
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.channel
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -11,6 +12,7 @@ import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.channel.details.group.ChannelGroupDetailsActivity
 import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.messenger.android.io.network.WebSocketService
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,5 +95,20 @@ class GroupChannelActivityTest {
         net.waitFor { generateSequence { shadowOf(launcher).nextStartedActivity }.forEach { started += it.component?.className to it.getStringExtra("channelId") }
             started.any { it.first == GroupChannelActivity::class.java.name } }
         assertEquals(GroupChannelActivity::class.java.name to "c1", started.first { it.first?.endsWith("ChannelActivity") == true })
+    }
+
+    /** A member another member adds to the group, as the server announces the group's change on the socket, shows in the open chat's toolbar. */
+    @Test
+    fun aMemberAddedToTheGroupShowsInTheOpenChatsToolbar() {
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebSocketService::class.java), service.onBind(null))
+        val chat = openFromChats()
+        net.waitFor { chat.binding.toolbar.subtitle?.toString() == "Bob" && broker.subscriptionsOf(net.userId).size == 3 }
+
+        broker.channelUpdated(net.userId, mapOf("id" to "c1", "type" to "GROUP", "name" to "Team", "updatedId" to 2, "updated" to 2L, "members" to
+            listOf(net.userId to "Ada", "bob" to "Bob", "cleo" to "Cleo").map { (id, name) -> mapOf("contact" to mapOf("id" to id, "displayName" to name)) }))
+        net.waitFor { chat.binding.toolbar.subtitle?.toString() == "Bob, Cleo" }
+        service.onDestroy()
     }
 }
