@@ -100,9 +100,14 @@ open class PageRepository(
         }
     }
 
-    /** Stores [page] in every list it is stored in (all pages, if in none). */
+    /** Stores [page] in every list it is stored in (all pages, if in none), each stored row keeping its row id, its place in the list. */
     private fun store(page: Page) {
-        pageDao.insertAll(pageDao.localTypesOf(page.id.orEmpty()).ifEmpty { listOf(page.localType ?: Page.Companion.PageLocalType.ALL) }.map { page.copy(localType = it) })
+        val types = pageDao.localTypesOf(page.id.orEmpty()).ifEmpty { listOf(page.localType ?: Page.Companion.PageLocalType.ALL) }
+        val db = pageDao.database.openHelper.writableDatabase
+        pageDao.database.runInTransaction {
+            val places = types.map { db.query("SELECT rowid FROM page WHERE id = ? AND localType = ?", arrayOf<Any?>(page.id, it.name)).use { c -> if (c.moveToFirst()) c.getLong(0) else null } }
+            pageDao.insertAll(types.map { page.copy(localType = it) }).zip(places).forEach { (new, old) -> if (old != null) db.execSQL("UPDATE page SET rowid = ? WHERE rowid = ?", arrayOf(old, new)) }
+        }
     }
 
     private fun PageItemResponse.toPage(localType: Page.Companion.PageLocalType?) = Page(

@@ -60,6 +60,7 @@ class EvtaRiaActivityTest {
         backend.putPage(mapOf("id" to "p2", "displayName" to "Canteen"))
     }
     private val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).allowMainThreadQueries().build()
+    private var pageDao = PageDao(db)
     private val translations = TranslationsRepository(net.context.resources, { emptyMap() })
     private val mixpanel = MixpanelAPI()
     private val graph = net.context.let { context ->
@@ -79,7 +80,7 @@ class EvtaRiaActivityTest {
             (fragment as PagesListFragment).pageAdapterFactory = PageAdapterFactory(SwitchingProvider<Any>(graph, 0))
             ViewModelProvider.create(fragment.viewModelStore, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = PageDao(db).let { dao ->
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = pageDao.let { dao ->
                     EvtaRiaViewModel(PageRepository(net.api, net.prefs, net.errorHandler, dao), dao, translations, extras.createSavedStateHandle()) as T
                 }
             }, fragment.defaultViewModelCreationExtras)[EvtaRiaViewModel::class]
@@ -157,5 +158,26 @@ class EvtaRiaActivityTest {
         buttons(shownPage(activity))[0].performClick()
         net.waitFor { buttons(shownPage(activity)).map { it.text.toString() } == listOf("Follow", "Follow") }
         assertEquals(emptySet<String>(), net.backend.subscriptionsOf(net.userId))
+    }
+
+    @Test
+    fun aPageOpenedFromTheListKeepsItsPlaceOnReturn() {
+        // The page's screen stores into the app's pages, so the list reads those.
+        val app = net.context as com.quaranix.messenger.android.CoyoApplication
+        net.signIn(app.sharedPrefsStorage)
+        pageDao = (app.component as AppComponent2).getPageDao().get()
+        val list = Robolectric.buildActivity(EvtaRiaActivity::class.java).setup()
+        list.get().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        net.waitFor { names(shownPage(list.get())) == listOf("Canteen", "Handbook") && !shownPage(list.get()).findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing }
+        rows(shownPage(list.get()))[0].performClick()
+        list.pause().stop()
+        val page = Robolectric.buildActivity(com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+        net.waitFor { page.get().viewModel.titleRawBumpResponse.value != null }
+        page.pause().stop().destroy()
+        list.restart().resume()
+        fun shown() = (shownPage(list.get()).findViewById<RecyclerView>(R.id.recyclerView).adapter as androidx.paging.PagedListAdapter<*, *>).currentList!!.map { (it as com.quaranix.messenger.android.io.persistence.data.Page).displayName }
+        fun stored() = pageDao.database.openHelper.writableDatabase.query("SELECT displayName FROM page WHERE localType = 'ALL'").use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        net.waitFor { shown() == stored() } // the list has read the stored pages again
+        assertEquals(listOf("Canteen", "Handbook"), shown())
     }
 }
