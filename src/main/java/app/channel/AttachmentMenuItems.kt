@@ -83,6 +83,8 @@ internal class AttachmentMenuItems(
                     else -> emptyList()
                 }
             }
+            // A deleted message (someone else's: received) has nothing left to share.
+            item.message.deleted -> emptyList()
             else -> {
                 // Any status outside the four send types gets share, plus delete under the same
                 // rule used above.

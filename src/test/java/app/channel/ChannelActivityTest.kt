@@ -613,6 +613,17 @@ class ChannelActivityTest {
     }
 
     @Test
+    fun someoneElsesDeletedMessageOffersNoShare() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        messages.saveMessages(listOf(message("m1", 1_000, "u2").copy(deleted = true)))
+        val activity = open()
+        net.waitFor { activity.binding.messageList.childCount == 1 }
+        activity.binding.messageList.getChildAt(0).performLongClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("message_options"))
+    }
+
+    @Test
     fun aRowShowsItsSenderAndItsMarkdownAndADeletedMessageItsSidesWordingWithTheMark() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         messages.saveMessages(listOf(message("m1", 1_000, "u2").copy(deleted = true), message("m2", 2_000, net.userId).copy(deleted = true),
