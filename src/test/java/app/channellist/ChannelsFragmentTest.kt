@@ -59,6 +59,19 @@ class ChannelsFragmentTest {
             mapOf("contact" to mapOf("id" to "bob", "displayName" to "Bob")))))
 
     @Test
+    fun theChatsTabWithAChatNeverDrawsTheEmptyState() {
+        putChannel()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val drawn = CopyOnWriteArrayList<Int>()
+        home.window.decorView.viewTreeObserver.addOnPreDrawListener {
+            (home.activeFragment as? ChannelsFragment)?.view?.let { drawn += it.findViewById<View>(R.id.layout_empty_state).visibility }; true
+        }
+        home.binding.bottomNavigation.selectedItemId = TabSelection.CHANNELS.menuId
+        net.waitFor { (home.activeFragment as? ChannelsFragment)?.list()?.childCount == 1 }
+        assertFalse(drawn.toString(), View.VISIBLE in drawn)
+    }
+
+    @Test
     fun aStoredChannelIsARowAndATapOpensItsChat() {
         putChannel()
         val chats = openChats()
