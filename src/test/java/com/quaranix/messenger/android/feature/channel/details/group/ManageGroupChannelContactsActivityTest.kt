@@ -54,6 +54,7 @@ class ManageGroupChannelContactsActivityTest {
         stopKoin()
     }
 
+    private lateinit var chat: GroupChannelActivity
     private lateinit var details: ChannelGroupDetailsActivity
 
     private fun members() = (net.api.getChannel("c1").execute().body()!!.members.orEmpty()).map { it.contact.id }.toSet()
@@ -90,7 +91,7 @@ class ManageGroupChannelContactsActivityTest {
     private fun tapRow(manage: ManageGroupChannelContactsActivity, name: String) = rowOf(manage, name).performClick()
 
     private fun openFromDetails(): ManageGroupChannelContactsActivity {
-        val chat = Robolectric.buildActivity(GroupChannelActivity::class.java,
+        chat = Robolectric.buildActivity(GroupChannelActivity::class.java,
             Intent(app, GroupChannelActivity::class.java).putExtra("channelId", "c1")).setup().get()
         net.waitFor { chat.binding.toolbarTitle.text == "Team" }
         chat.binding.toolbarTitle.performClick()
@@ -107,6 +108,13 @@ class ManageGroupChannelContactsActivityTest {
         net.waitFor { members() == setOf(net.userId, bob, grace) }
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); manage.isFinishing }
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); details.membersAdapter.currentList!!.map { it.contact.displayName }.toSet() == setOf("Ada", "Bob", "grace") }
+    }
+
+    /** The chat under the details names the new member under its title (it fetched its channel only as it opened). */
+    @Test
+    fun aColleagueAddedIsNamedUnderTheChatsTitle() {
+        addFromDetails("Grace")
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); chat.binding.toolbar.subtitle.toString().split(", ").toSet() == setOf("Bob", "Grace") }
     }
 
     @Test
