@@ -24,6 +24,7 @@ import modules.ClickModule
 import app.messaging.ContextHolder
 import data.DataModule
 import app.di2.PageAdapterFactory
+import app.di2.ScreenInjector
 import app.di2.SwitchingProvider
 import app.evtaria.ui.PagesListFragment
 import app.network.NetworkFixture
@@ -171,6 +172,7 @@ class EvtaRiaActivityTest {
         net.waitFor { names(shownPage(list.get())) == listOf("Canteen", "Handbook") && !shownPage(list.get()).findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing }
         rows(shownPage(list.get()))[0].performClick()
         list.pause().stop()
+        BaseBindingFragment.injector = ScreenInjector(app.component as AppComponent2) // the page's own fragments, as the app injects them
         val page = Robolectric.buildActivity(com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
         net.waitFor { page.get().viewModel.titleRawBumpResponse.value != null }
         page.pause().stop().destroy()
