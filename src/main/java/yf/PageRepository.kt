@@ -82,22 +82,14 @@ open class PageRepository(
         val userId = sharedPrefsStorage.getUserId()
         val response = api.addSubscription(userId, Subscription(page.id.orEmpty(), null, "page", userId))
         if (!response.isSuccessful) throw HttpException(response)
-        storeFollowed(page.copy(subscribed = true))
+        store(page.copy(subscribed = true))
     }
 
     /** Stops following [page] and stores it as not followed; a refused call throws. */
     suspend fun unsubscribe(page: Page) {
         val response = api.deleteSubscription(sharedPrefsStorage.getUserId(), page.id.orEmpty())
         if (!response.isSuccessful) throw HttpException(response)
-        storeFollowed(page.copy(subscribed = false))
-    }
-
-    /** Marks the stored [page] followed or not where it stands (a replaced row would take the last place in its lists). */
-    private fun storeFollowed(page: Page) {
-        if (pageDao.localTypesOf(page.id.orEmpty()).isEmpty()) return store(page)
-        pageDao.database.runInTransaction {
-            pageDao.database.openHelper.writableDatabase.execSQL("UPDATE page SET subscribed = ? WHERE id = ?", arrayOf<Any?>(if (page.subscribed) 1 else 0, page.id))
-        }
+        store(page.copy(subscribed = false))
     }
 
     /** Stores [page] in every list it is stored in (all pages, if in none), each stored row keeping its row id, its place in the list. */
