@@ -80,6 +80,16 @@ class SearchActivityTest {
         assertTrue(check())
     }
 
+    /** Opens the filter screen over the results; gives it with its filter rows once both rows show. */
+    private fun openFilters(activity: SearchActivity): Pair<SearchFilterFragment, RecyclerView> {
+        activity.findViewById<android.view.View>(R.id.openFiltersButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val filterScreen = activity.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
+        val filterRows = filterScreen.requireView().findViewById<RecyclerView>(R.id.filtersRecyclerView)
+        waitFor { filterRows.childCount == 2 }
+        return filterScreen to filterRows
+    }
+
     private fun RecyclerView.titles() = (0 until childCount).map {
         getChildAt(it).findViewById<android.widget.TextView>(R.id.filterTitle).text.toString()
     }
@@ -92,10 +102,7 @@ class SearchActivityTest {
         activity.findViewById<EditText>(R.id.searchInput).setText("ada's")
         waitFor { results.titles() == listOf("Ada's guide", "Ada's party") }
 
-        activity.findViewById<android.view.View>(R.id.openFiltersButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val filterScreen = activity.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
-        val filterRows = filterScreen.requireView().findViewById<RecyclerView>(R.id.filtersRecyclerView)
+        val (filterScreen, filterRows) = openFilters(activity)
         waitFor { filterRows.titles() == listOf("Articles", "Events") }
         filterRows.getChildAt(0).performClick()
         filterScreen.onOptionsItemSelected(RoboMenuItem(R.id.menuApplyFilters))
@@ -148,11 +155,7 @@ class SearchActivityTest {
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
         activity.findViewById<EditText>(R.id.searchInput).setText("ada's")
-        activity.findViewById<android.view.View>(R.id.openFiltersButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val filterScreen = activity.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
-        val filterRows = filterScreen.requireView().findViewById<RecyclerView>(R.id.filtersRecyclerView)
-        waitFor { filterRows.childCount == 2 }
+        val (filterScreen, filterRows) = openFilters(activity)
         filterRows.getChildAt(0).performClick()
         filterRows.getChildAt(1).performClick()
         filterScreen.onOptionsItemSelected(RoboMenuItem(R.id.menuApplyFilters))
@@ -195,11 +198,7 @@ class SearchActivityTest {
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
         activity.findViewById<EditText>(R.id.searchInput).setText("ada's")
-        activity.findViewById<android.view.View>(R.id.openFiltersButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val filterScreen = activity.supportFragmentManager.fragments.filterIsInstance<SearchFilterFragment>().single()
-        val filterRows = filterScreen.requireView().findViewById<RecyclerView>(R.id.filtersRecyclerView)
-        waitFor { filterRows.childCount == 2 }
+        val (filterScreen, filterRows) = openFilters(activity)
         filterRows.getChildAt(0).performClick()
         val toolbar = filterScreen.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
