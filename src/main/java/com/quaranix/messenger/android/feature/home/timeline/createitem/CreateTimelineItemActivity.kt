@@ -107,7 +107,8 @@ class CreateTimelineItemActivity :
 
         // The launch extra opens a picker at once with codes 4 or 5, separate from the button
         // codes 1 and 3; onActivityResult leaves the screen when a 4 or 5 request is cancelled.
-        when (intent?.extras?.getString("key_initial_action")) {
+        // Only on a fresh start: re-created behind the picker, the screen waits for its result.
+        when (intent?.extras?.takeIf { savedInstanceState == null }?.getString("key_initial_action")) {
             "key_open_image_picker" -> openImagePicker(4)
             "key_open_file_picker" -> openFilePicker(5)
         }

@@ -214,6 +214,22 @@ class CreateTimelineItemActivityTest {
         assertEquals("Beach day.jpg", org.json.JSONObject(items).getJSONArray("content").getJSONObject(0).getJSONArray("attachments").getJSONObject(0).getString("name"))
     }
 
+    /** Opened from the feed's image button, the composer opens the photo picker once: re-created behind it (device turned), it takes the picked photo and opens no second picker. */
+    @Test
+    fun theFeedsImageActionOpensThePickerOnceAndTheRecreatedComposerTakesThePhoto() {
+        val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
+        net.signIn(app.sharedPrefsStorage)
+        val intent = Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId).putExtra("key_initial_action", "key_open_image_picker")
+        val controller = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, intent).setup()
+        val picker = shadowOf(controller.get()).nextStartedActivityForResult
+
+        controller.recreate()
+        assertEquals(null, shadowOf(controller.get()).nextStartedActivityForResult?.intent)
+        val picked = Uri.fromFile(java.io.File(app.cacheDir, "a.png").apply { writeText("png") })
+        controller.get().activityResultRegistry.dispatchResult(picker.requestCode, Activity.RESULT_OK, Intent().setData(picked))
+        net.waitFor { controller.get().viewModel.selectedAttachments.value?.size == 1 }
+    }
+
     @Test
     fun theUploadsListBlocksPostingUntilEveryFileIsUploaded() {
         val activity = open()
