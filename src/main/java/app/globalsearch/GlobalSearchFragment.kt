@@ -64,7 +64,7 @@ class GlobalSearchFragment :
         }
         viewModel.screenTracker.trackScreen("Search")
 
-        binding.searchQuery.setOnClickListener { viewModel.clearActionClicked() }
+        binding.searchQuery.setOnClickListener { viewModel.clearActionClicked(); showContent() }
         binding.searchQuery.hint = viewModel.stringProvider.getString(R.string.global_search_title)
 
         // Every translations emission forces the chip row visible. This can override the value

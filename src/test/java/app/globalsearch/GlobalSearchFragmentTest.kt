@@ -1,6 +1,7 @@
 package app.globalsearch
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -18,6 +19,7 @@ import com.quaranix.winside.engage.android.R
 import dashboard.DashboardFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -83,6 +85,20 @@ class GlobalSearchFragmentTest {
         fragment.binding.searchRecyclerView.getChildAt(6).performClick()
         net.waitFor { fragment.rows() == listOf("Guide 1", "Guide 2", "Guide 3", "Guide 4") }
         assertEquals(R.id.global_search_chip_wiki_articles, fragment.binding.chipGroup.checkedChipId)
+    }
+
+    /** A user's tap in the middle of the search bar (its "Search" text) brings up the toolbar's search field. */
+    @Test
+    fun aTapOnTheSearchBarsTextOpensTheSearchField() {
+        val screen = Robolectric.buildActivity(GlobalSearchActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = (screen.supportFragmentManager.fragments.single() as GlobalSearchFragment).binding.searchBarLayout
+        val at = IntArray(2).also { bar.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + bar.width / 2f, at[1] + bar.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.toolbarBinding.toolbar.menu.findItem(R.id.globalSearch).isVisible)
     }
 
     @Test
