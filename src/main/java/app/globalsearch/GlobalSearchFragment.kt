@@ -235,8 +235,8 @@ class GlobalSearchFragment :
         val searchItem = menu.findItem(R.id.globalSearch)
         if (searchItem != null) {
             this.searchMenuItem = searchItem
-            // Stays hidden until showContent makes it visible.
-            searchItem.isVisible = false
+            // Hidden while the screen's own search bar shows; showContent hides the bar and shows it (a rebuilt menu keeps it).
+            searchItem.isVisible = binding.searchBarLayout.visibility == View.GONE
             val searchView = searchItem.actionView as SearchView
             // A large max width lets the expanded SearchView fill the toolbar instead of its
             // default width cap.

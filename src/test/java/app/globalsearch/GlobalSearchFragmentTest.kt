@@ -101,6 +101,19 @@ class GlobalSearchFragmentTest {
         assertTrue(screen.toolbarBinding.toolbar.menu.findItem(R.id.globalSearch).isVisible)
     }
 
+    /** Opened on the home's search tab, the search field is still offered after a visit to another tab. */
+    @Test
+    fun theSearchTabStillOffersItsSearchFieldAfterAnotherTab() {
+        net.signIn(app.sharedPrefsStorage)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        listOf(TabSelection.GLOBAL_SEARCH, TabSelection.MORE, TabSelection.GLOBAL_SEARCH).forEachIndexed { i, tab ->
+            home.binding.bottomNavigation.selectedItemId = tab.menuId
+            shadowOf(Looper.getMainLooper()).idle()
+            if (i == 0) (home.activeFragment as GlobalSearchFragment).binding.searchBarLayout.performClick()
+        }
+        assertTrue(home.toolbarBinding.toolbar.menu.findItem(R.id.globalSearch).isVisible)
+    }
+
     @Test
     fun pageCommunityAndBlogArticleResultsOpenTheirScreens() {
         net.signIn(app.sharedPrefsStorage)
