@@ -22,9 +22,11 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
      * its last message, and its members (in place of those stored) with their unread counts.
      */
     fun saveChannels(channelResponses: List<ChannelResponse>) {
-        app.message.repository.ChannelRepository(database, sync.SyncMarkerDaoFactory(sharedPrefsStorage.sharedPreferences), sharedPrefsStorage,
-            app.message.repository.MessageRepository(database)).saveChannels(channelResponses)
+        channelRepository().saveChannels(channelResponses)
     }
+
+    private fun channelRepository() = app.message.repository.ChannelRepository(database, sync.SyncMarkerDaoFactory(sharedPrefsStorage.sharedPreferences),
+        sharedPrefsStorage, app.message.repository.MessageRepository(database))
 
     /** The single channel with [contactId] (the server's existing one or a new one), stored. */
     fun createChannel(contactId: String): Single<ChannelResponse> =
@@ -99,9 +101,9 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
     fun setMuted(channelId: String, muted: Boolean): Single<ChannelResponse> =
         api.setChannelMuted(channelId, mapOf("muted" to muted)).doOnSuccess { saveChannels(listOf(it)) }
 
-    /** Archives [channelId] for the user on the server, then removes it from the stored channels. */
+    /** Archives [channelId] for the user on the server, then marks it deleted here (its open chat closes on the flag). */
     fun archiveChannel(channelId: String): io.reactivex.Completable =
-        api.archiveChannel(channelId).doOnComplete { removeChannel(channelId) }
+        api.archiveChannel(channelId).doOnComplete { channelRepository().deleteChannel(channelId) }
 
     // --- HOME
     /** Fetches the channel [channelId] (one the user [userId] was just added to) and stores it. */

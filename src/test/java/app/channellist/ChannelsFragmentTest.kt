@@ -247,7 +247,7 @@ class ChannelsFragmentTest {
         assertEquals("No chats found", chats.requireView().findViewById<TextView>(R.id.text_view_empty_state_text).text.toString())
     }
 
-    /** A one-to-one chat archived on its details (opened from the chat's menu) leaves the chats tab. */
+    /** A one-to-one chat archived on its details (opened from the chat's menu) leaves the chats tab and closes. */
     @Test
     fun aChatArchivedOnItsDetailsLeavesTheList() {
         net.backend.putChannel(mapOf("id" to "s1", "type" to "SINGLE", "updatedId" to 1, "updated" to 1L, "members" to listOf(
@@ -260,6 +260,6 @@ class ChannelsFragmentTest {
         Robolectric.buildActivity(ChannelSingleDetailsActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
             .findViewById<View>(R.id.archive).performClick()
         net.waitFor { net.backend.archivedChannels[net.userId].orEmpty().contains("s1") &&
-            chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE }
+            chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE && chat.isFinishing }
     }
 }

@@ -63,7 +63,7 @@ class ChannelSingleDetailsActivityTest {
         assertEquals(listOf("Ada", "Bea"), (0 until 2).map { (members.getChildAt(it) as TextView).text.toString() })
 
         activity.findViewById<TextView>(R.id.archive).performClick()
-        net.waitFor { net.backend.archivedChannels[net.userId].orEmpty().contains("c1") && db.query("SELECT id FROM channel", null).use { it.count == 0 } && activity.isFinishing }
+        net.waitFor { net.backend.archivedChannels[net.userId].orEmpty().contains("c1") && db.query("SELECT id FROM channel WHERE deleted = 1", null).use { it.count == 1 } && activity.isFinishing }
     }
 
     @Test
