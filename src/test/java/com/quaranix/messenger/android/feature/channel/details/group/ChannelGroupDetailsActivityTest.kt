@@ -51,7 +51,7 @@ class ChannelGroupDetailsActivityTest {
     @Test
     fun aNewNameIsSavedOnTheServerAndABlankOneCannotBe() {
         val details = open()
-        net.waitFor { details.binding.nameInput.text.toString() == "Team" && details.binding.membersCount.text == "2 members" }
+        net.waitFor { details.binding.nameInput.text.toString() == "Team" && details.binding.membersCount.text == "Members: 2" }
         val save = details.findViewById<View>(R.id.save_button)
 
         details.binding.nameInput.setText("   ")
@@ -67,7 +67,7 @@ class ChannelGroupDetailsActivityTest {
     @Test
     fun theAddMemberEntryTakesTheOtherMembersToTheManageScreen() {
         val details = open()
-        net.waitFor { details.binding.membersCount.text == "2 members" }
+        net.waitFor { details.binding.membersCount.text == "Members: 2" }
         assertTrue(details.onPrepareOptionsMenu(details.menu()))
 
         shadowOf(details).clickMenuItem(R.id.groupDetailsMenuAddMember)
@@ -86,9 +86,19 @@ class ChannelGroupDetailsActivityTest {
     @Test
     fun aUserNoLongerInTheGroupGetsNoMenu() {
         val details = open()
-        net.waitFor { details.binding.membersCount.text == "2 members" }
+        net.waitFor { details.binding.membersCount.text == "Members: 2" }
         app.sharedPrefsStorage.setUserId("someone-else")
         assertFalse(details.onPrepareOptionsMenu(details.menu()))
+    }
+
+    /** A group the others were removed from counts the user alone as one member. */
+    @Test
+    fun aGroupOfTheUserAloneCountsOneMember() {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L, "members" to listOf(
+            mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")), mapOf("contact" to mapOf("id" to "bob", "displayName" to "Bob"), "isRemoved" to true))))
+        val details = open()
+        net.waitFor { details.binding.membersCount.text.contains("1") }
+        assertEquals("Members: 1", details.binding.membersCount.text.toString())
     }
 
     @Test

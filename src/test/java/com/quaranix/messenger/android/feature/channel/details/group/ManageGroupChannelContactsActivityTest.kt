@@ -96,7 +96,7 @@ class ManageGroupChannelContactsActivityTest {
         net.waitFor { chat.binding.toolbarTitle.text == "Team" }
         chat.binding.toolbarTitle.performClick()
         details = Robolectric.buildActivity(ChannelGroupDetailsActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
-        net.waitFor { details.binding.membersCount.text == "2 members" }
+        net.waitFor { details.binding.membersCount.text == "Members: 2" }
         details.onPrepareOptionsMenu(details.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu)
         shadowOf(details).clickMenuItem(R.id.groupDetailsMenuAddMember)
         return Robolectric.buildActivity(ManageGroupChannelContactsActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
