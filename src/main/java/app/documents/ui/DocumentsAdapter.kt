@@ -30,10 +30,11 @@ class DocumentsAdapter(
         // Stable ids are off, so RecyclerView does not use getItemId to track rows.
         setHasStableIds(false)
         // A row's section background follows its place (see onBindViewHolder), so the row above rows added below it, no
-        // longer the last, is bound again.
+        // longer the last, and the row below rows added at the top, no longer the first, are bound again.
         registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 if (positionStart > 0) notifyItemChanged(positionStart - 1)
+                if (positionStart == 0 && itemCount < this@DocumentsAdapter.itemCount) notifyItemChanged(itemCount)
             }
         })
     }

@@ -98,18 +98,25 @@ class DocumentsAppActivityTest {
         assertEquals(R.drawable.ic_image, shadowOf(row.findViewById<android.widget.ImageView>(R.id.icon_image).drawable).createdFromResId)
     }
 
-    /** A file uploaded at the end of the root's list takes the section's rounded bottom; the row above it, no longer last, gives it up. */
+    /**
+     * A file uploaded at the end of the root's list takes the section's rounded bottom; the row above it, no longer last, gives it up.
+     * One uploaded at the top takes the rounded top from the row below it.
+     */
     @Test
-    fun aFileUploadedAtTheEndTakesTheSectionsBottomFromTheRowAboveIt() {
+    fun aFileUploadedAtAnEndTakesTheSectionsEdgeFromTheRowBesideIt() {
         for (n in 1..2) net.backend.documents["s1/f$n"] = mapOf("id" to "f$n", "senderId" to "s1", "parentId" to "root", "name" to "file$n.txt")
         val root = open().supportFragmentManager.fragments.single() as DocumentsFragment
         val list = root.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun backgrounds() = (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.item_root).background }
+            .map { (it as? android.graphics.drawable.ColorDrawable)?.color ?: shadowOf(it).createdFromResId }
+        val (top, white, bottom) = listOf(R.drawable.section_item_top_background, android.graphics.Color.WHITE, R.drawable.section_item_bottom_background)
         net.waitFor { list.childCount == 2 }
         root.viewModel.uploadFile("photo.png", "image/png", byteArrayOf(1, 2, 3))
         net.waitFor { names(root) == listOf("file1.txt", "file2.txt", "photo.png") && list.childCount == 3 }
-        val backgrounds = (0 until 3).map { list.getChildAt(it).findViewById<View>(R.id.item_root).background }
-            .map { (it as? android.graphics.drawable.ColorDrawable)?.color ?: shadowOf(it).createdFromResId }
-        assertEquals(listOf(R.drawable.section_item_top_background, android.graphics.Color.WHITE, R.drawable.section_item_bottom_background), backgrounds)
+        assertEquals(listOf(top, white, bottom), backgrounds())
+        root.viewModel.uploadFile("a.png", "image/png", byteArrayOf(1, 2, 3))
+        net.waitFor { names(root).first() == "a.png" && list.childCount == 4 }
+        assertEquals(listOf(top, white, white, bottom), backgrounds())
     }
 
     @Test
