@@ -100,7 +100,7 @@ class DocumentsAppActivityTest {
 
     /**
      * A file uploaded at the end of the root's list takes the section's rounded bottom; the row above it, no longer last, gives it up.
-     * One uploaded at the top takes the rounded top from the row below it.
+     * One uploaded at the top takes the rounded top from the row below it; the row left last when the last is deleted takes the bottom.
      */
     @Test
     fun aFileUploadedAtAnEndTakesTheSectionsEdgeFromTheRowBesideIt() {
@@ -116,6 +116,11 @@ class DocumentsAppActivityTest {
         assertEquals(listOf(top, white, bottom), backgrounds())
         root.viewModel.uploadFile("a.png", "image/png", byteArrayOf(1, 2, 3))
         net.waitFor { names(root).first() == "a.png" && list.childCount == 4 }
+        assertEquals(listOf(top, white, white, bottom), backgrounds())
+        // The last file deleted meanwhile (by another member): the row left last takes the rounded bottom once the list reloads.
+        net.backend.documents.values.removeIf { it["name"] == "photo.png" }
+        root.viewModel.uploadFile("b.png", "image/png", byteArrayOf(1, 2, 3))
+        net.waitFor { names(root) == listOf("a.png", "b.png", "file1.txt", "file2.txt") && list.childCount == 4 }
         assertEquals(listOf(top, white, white, bottom), backgrounds())
     }
 
