@@ -106,6 +106,7 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
                                 ContactFieldClickListener(1, field, fragment, inputLayout)
                             )
                         }
+                        else clickTarget.setOnClickListener(null) // out of edit mode (after a save or a discard) no picker opens
                     } else {
                         inputLayout.run {
                             setBoxBackgroundColor(

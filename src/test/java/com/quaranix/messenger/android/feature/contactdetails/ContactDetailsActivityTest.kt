@@ -240,6 +240,24 @@ class ContactDetailsActivityTest {
         net.waitFor { net.backend.profileOf(net.userId)["office"] == "lab" }
     }
 
+    /** Once editing ends (here by discarding), a tap on a choice field opens no picker: a pick there would show a value not saved. */
+    @Test
+    fun aChoiceFieldOpensNoPickerOnceEditingEnds() {
+        net.backend.putProfile(net.userId, mapOf("office" to "1"))
+        val (profile, fragment) = openOwnProfile()
+        profile.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val discard = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        discard.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val office = fragment.fieldBindings.getValue("office")
+        assertEquals(android.view.View.VISIBLE, office.container.visibility)
+
+        office.clickTarget.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() === discard)
+    }
+
     @Test
     fun aDateIsPickedOnTheCalendarFromTheStoredOneAndSavedInTheServersForm() {
         net.backend.putProfile(net.userId, mapOf("birthday" to "1906-12-09"))
