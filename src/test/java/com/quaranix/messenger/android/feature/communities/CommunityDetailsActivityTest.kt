@@ -39,4 +39,27 @@ class CommunityDetailsActivityTest {
         val activity = Robolectric.buildActivity(CommunityDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
     }
+
+    @Test
+    fun aCommunityOpenedFromTheListKeepsItsPlaceOnReturn() {
+        net.backend.putCommunity("c1", "sales", "Sales")
+        net.backend.putCommunity("c2", "it", "IT")
+        val list = Robolectric.buildActivity(CommunitiesListActivity::class.java).setup()
+        val rows = list.get().supportFragmentManager.fragments.filterIsInstance<communities.CommunitiesFragment>().first { it.isResumed }
+            .requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.quaranix.winside.engage.android.R.id.communitiesRecyclerView)
+        fun shown() = (0 until rows.childCount).map { (rows.getChildAt(it) as android.widget.TextView).text.toString() }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); shown() == listOf("IT", "Sales") }
+        net.backend.putCommunity("c2", "it", "IT Team") // renamed since: the title shows once the screen has stored the server's copy
+        rows.getChildAt(0).performClick()
+        list.pause().stop()
+        val details = Robolectric.buildActivity(CommunityDetailsActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+        val toolbar = details.get().findViewById<androidx.appcompat.widget.Toolbar>(com.quaranix.winside.engage.android.R.id.toolbar)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); toolbar.title?.toString() == "IT Team" }
+        details.pause().stop().destroy()
+        list.restart().resume()
+        val stored = (app.component as app.di2.AppComponent2).getCommunityDao().get().database.openHelper.writableDatabase
+        fun storedOrder() = stored.query("SELECT displayName FROM community WHERE localType = 'ALL'").use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); shown() == storedOrder() } // the list has read the stored communities again
+        org.junit.Assert.assertEquals(listOf("IT Team", "Sales"), shown())
+    }
 }
