@@ -421,7 +421,7 @@ class ChannelActivityTest {
         assertEquals("Ada's notes.pdf" to "application/pdf", net.backend.channelMessages.getValue("c1").single().let { it["fileName"] to it["contentType"] })
     }
 
-    /** A file the user sent (handed back as theirs under the id it went out with) is deleted on the server from its menu. */
+    /** A file the user sent (handed back as theirs under the id it went out with) is deleted on the server from its menu, and leaves the chat's files. */
     @Test
     fun anOwnFileMessageIsDeletedOnTheServerFromItsMenu() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
@@ -432,7 +432,9 @@ class ChannelActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(doc))
         net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
         val id = net.backend.channelMessages.getValue("c1").single()["id"] as String
-        messages.saveMessages(listOf(message(id, 2_000, net.userId)))
+        // Stored with its file as the socket stores the server's copy (the file under the channel).
+        val file = com.quaranix.messenger.android.io.persistence.data.Attachment.EMPTY.copy(id = net.backend.channelMessages.getValue("c1").single()["fileId"] as String, channelId = "c1", name = "notes.pdf")
+        messages.saveMessages(listOf(entity.Contact.EMPTY), mapOf(message(id, 2_000, net.userId) to listOf(file)))
         net.waitFor { activity.binding.messageList.childCount == 1 }
         activity.binding.messageList.getChildAt(0).performLongClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -442,6 +444,19 @@ class ChannelActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         net.waitFor { net.backend.channelMessages.getValue("c1").isEmpty() }
+        // The chat's files no longer list the deleted message's file.
+        BaseActivity.injector = ActivityInjector { files, _ ->
+            (files as com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsActivity).imageLoader = imagecache.ImageLoader(files, com.bumptech.glide.Glide.with(files)) { it }
+            ViewModelProvider.create(files.viewModelStore, object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsViewModel(
+                    repository.AttachmentRepository(net.errorHandler, net.api, db, coroutines.CoroutineContextProvider()), TranslationsRepository(context.resources, { emptyMap() }),
+                    SavedStateHandle(mapOf("channelId" to "c1"))) as T
+            })[com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsViewModel::class]
+        }
+        val files = ViewModelProvider(Robolectric.buildActivity(com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsActivity::class.java).setup().get())[com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsViewModel::class.java]
+        net.waitFor { shadowOf(android.os.Looper.getMainLooper()).idle(); files.attachments.value != null }
+        assertEquals(emptyList<String?>(), files.attachments.value!!.map { it.name })
     }
 
     @Test

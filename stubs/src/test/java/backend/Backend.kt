@@ -699,6 +699,7 @@ class Backend : Dispatcher() {
                 // each member's socket as the channel's new message.
                 val fileId = UUID.randomUUID().toString()
                 storedFiles[fileId] = parts["content"] as ByteArray
+                parts["fileId"] = fileId
                 val pushed = mapOf("id" to parts["id"], "channelId" to channelId, "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId),
                     "attachments" to listOf(mapOf("id" to fileId, "name" to parts["fileName"], "contentType" to parts["contentType"],
                         "length" to storedFiles.getValue(fileId).size, "path" to "/api/files/$fileId", "storage" to "LOCAL_FILE_LIBRARY")))
@@ -738,6 +739,8 @@ class Backend : Dispatcher() {
                 val message = channelMessages[path.split("/")[1]]?.firstOrNull { it["id"] == path.split("/")[3] } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 if ((message["contact"] as? Map<*, *>)?.get("id") != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
                 channelMessages.getValue(path.split("/")[1]).remove(message)
+                // Its file leaves the channel's files with it.
+                channelAttachments[path.split("/")[1]]?.removeIf { it["id"] == message["fileId"] }
                 MockResponse().setResponseCode(204)
             }
             // --- TL

@@ -79,8 +79,9 @@ class MessageRepository(private val database: CoyoDatabase) {
     fun message(id: String): Message? = database.query("SELECT * FROM message WHERE id = ?", arrayOf(id))
         .use { c -> if (c.moveToNext()) messageAt(c) else null }
 
-    /** Removes the message [id] with its attachment links, in one transaction (the list follows). */
+    /** Removes the message [id] with its attachments (the channel's files list them) and their links, in one transaction (the list follows). */
     fun deleteMessage(id: String) = database.runInTransaction {
+        database.openHelper.writableDatabase.execSQL("DELETE FROM attachment WHERE id IN (SELECT attachmentId FROM message_attachment WHERE messageId = ?)", arrayOf(id))
         database.openHelper.writableDatabase.execSQL("DELETE FROM message_attachment WHERE messageId = ?", arrayOf(id))
         database.openHelper.writableDatabase.execSQL("DELETE FROM message WHERE id = ?", arrayOf(id))
     }
