@@ -1,19 +1,17 @@
 package app.timeline.details
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import app.attachments.AttachmentOpener
 import app.attachments.UrlOpener
 import app.timeline.tracking.TimelineItem
 import markdown.MarkdownRenderer
 
 /**
- * A post's body on its details screen: the text as the renderer makes it plain, its files, its link
+ * A post's body on its details screen: the text as the renderer makes it, its files, its link
  * previews (a tap on one opens its address through [urlNavigator]), then the names of those who reacted.
- * A command post (its reactions hidden) shows no reactors. A tap on the text opens its first link through [urlNavigator].
+ * A command post (its reactions hidden) shows no reactors. A tap on a link of the text opens that link through [urlNavigator].
  */
 @Composable
 fun PostContent(
@@ -26,10 +24,13 @@ fun PostContent(
 ) {
     val text = rootItem.data?.text ?: rootItem.data?.message
     val rendered = text?.let { markdownRenderer.render(it) }
-    val link = rendered?.let { it.getSpans(0, it.length, android.text.style.URLSpan::class.java).firstOrNull()?.url }
     Column {
         if (rendered != null) {
-            Text(rendered.toString(), modifier = Modifier.clickable(enabled = link != null) { link?.let(urlNavigator) })
+            // Each link of the text opens its own address, as in the feed's rows.
+            androidx.compose.ui.viewinterop.AndroidView(factory = { android.widget.TextView(it) }, update = { view ->
+                view.text = rendered
+                app.setup.ViewExtensions.bindMentions(view, null, object : UrlOpener { override fun openUrl(url: String) = urlNavigator(url) }, view)
+            })
         }
         // The post's files, each in its file row (a tap there opens or fetches the file).
         rootItem.attachments.orEmpty().forEach { attachment ->

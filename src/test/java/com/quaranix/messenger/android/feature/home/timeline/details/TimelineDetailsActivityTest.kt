@@ -136,6 +136,19 @@ class TimelineDetailsActivityTest {
         waitFor { "A post link" in activity.details()!!.requireView().texts() }
     }
 
+    /** A tap on the second link of a post's text opens that link's address, not the text's first link. */
+    @Test
+    fun eachLinkOfAPostsTextOpensItsOwnAddress() {
+        val activity = open(store("see [one](https://x.test/1) or [two](https://x.test/2)", TimelineItemType.POST))
+        fun android.view.View.postText(): android.widget.TextView? = (this as? android.widget.TextView)?.takeIf { "see one or two" in it.text }
+            ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).postText() } }
+        waitFor { activity.details()?.view?.postText() != null }
+        val view = activity.details()!!.requireView().postText()!!
+        val text = view.text as android.text.Spanned
+        text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java).maxBy { text.getSpanStart(it) }.onClick(view)
+        assertEquals("https://x.test/2", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
     @Test
     fun aDeletedItemClosesTheScreenAndAReportedItemIsMarkedInTheStore() {
         val id = store("report me", TimelineItemType.POST)
@@ -185,7 +198,8 @@ class TimelineDetailsActivityTest {
     /** The texts a view shows, its compositions' texts too. */
     private fun android.view.View.texts(): List<String> = when (this) {
         is android.widget.TextView -> listOf(text.toString())
-        is androidx.compose.ui.node.RootForTest -> semanticsOwner.unmergedRootSemanticsNode.texts()
+        is androidx.compose.ui.node.RootForTest -> semanticsOwner.unmergedRootSemanticsNode.texts() +
+            (this as android.view.ViewGroup).let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).texts() } }
         else -> (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).texts() } }.orEmpty()
     }
     private fun androidx.compose.ui.semantics.SemanticsNode.texts(): List<String> =
