@@ -143,6 +143,7 @@ class AudioMessageViewHolder(
             view.downloadFailedButton.setOnClickListener(AttachmentClickListener(this, boundMessage, 1))
             view.playButton.setOnClickListener {
                 view.mediaPlayer.start()
+                isPrepared = false
                 view.playButton.visibility = View.INVISIBLE
                 view.pauseButton.visibility = View.VISIBLE
                 // The seek bar and the time left follow the playback until it pauses or ends.
@@ -150,6 +151,8 @@ class AudioMessageViewHolder(
             }
             view.pauseButton.setOnClickListener {
                 view.mediaPlayer.pause()
+                // Paused, not ended: the playback tracker leaves the position where it is.
+                isPrepared = true
                 view.playButton.visibility = View.VISIBLE
                 view.pauseButton.visibility = View.INVISIBLE
             }

@@ -69,6 +69,8 @@ class AudioPlayerView(context: Context) : LinearLayout(context) {
      */
     fun setAttachment(attachment: Attachment) {
         mediaPlayer.reset()
+        // A paused row keeps its place on the seek bar: a row bound anew starts at the beginning.
+        audioProgress.progress = 0
         val file = listOfNotNull(attachment.localPath, downloadedPath(attachment)).map(::File).firstOrNull { it.exists() }
         loadedFile = file
         if (file != null) {

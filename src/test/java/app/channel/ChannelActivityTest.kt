@@ -627,6 +627,43 @@ class ChannelActivityTest {
         assertTrue(declared.toList().toString(), android.Manifest.permission.RECORD_AUDIO in declared)
     }
 
+    /** A voice message paused partway keeps its place: the seek bar and the player stay where it was paused. */
+    @Test
+    fun aPausedVoiceMessageKeepsItsPlace() {
+        val player = openWithVoiceMessage()
+        player.playButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2_000))
+        player.pauseButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertEquals(View.VISIBLE, player.playButton.visibility)
+        assertTrue(player.mediaPlayer.currentPosition.toString(), player.mediaPlayer.currentPosition >= 1_900)
+        assertTrue(player.audioProgress.progress.toString(), player.audioProgress.progress >= 1_900)
+    }
+
+    /** A chat with Bea's voice message (its file on the device), open with the message's player shown. */
+    private fun openWithVoiceMessage(): app.setup.AudioPlayerView {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val voice = File(context.cacheDir, "hi.m4a").apply { writeText("m4a") }
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice.path),
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10_000, 0))
+        val audio = com.quaranix.messenger.android.io.persistence.data.Attachment("a1", null, "c1", "hi.m4a", null, "audio/mp4", 3L, null, null,
+            null, voice.path, "a1", "LOCAL_FILE_LIBRARY", null, null, null, null, null, null)
+        messages.saveMessages(emptyList(), mapOf(message("m1", 1_000, "u2").copy(hasAttachments = true) to listOf(audio)))
+        val activity = open()
+        net.waitFor { activity.viewModel.contacts.value != null && (activity.binding.messageList.getChildAt(0) as? android.view.ViewGroup)?.let { findPlayer(it) }?.playButton?.visibility == View.VISIBLE }
+        // A rebind loads the row's player anew: the chat's first writes (channel, reads) are over once no row changed for a second.
+        var changed = System.currentTimeMillis()
+        activity.binding.messageList.adapter!!.registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changed = System.currentTimeMillis() }
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { changed = System.currentTimeMillis() }
+        })
+        net.waitFor { System.currentTimeMillis() - changed > 1_000 }
+        return findPlayer(activity.binding.messageList.getChildAt(0) as android.view.ViewGroup)!!
+    }
+
+    private fun findPlayer(view: android.view.ViewGroup): app.setup.AudioPlayerView? = if (view is app.setup.AudioPlayerView) view
+        else (0 until view.childCount).firstNotNullOfOrNull { (view.getChildAt(it) as? android.view.ViewGroup)?.let(::findPlayer) }
+
     @Test
     fun someoneElsesDeletedMessageOffersNoShare() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
