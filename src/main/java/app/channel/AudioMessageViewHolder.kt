@@ -108,7 +108,7 @@ class AudioMessageViewHolder(
             // updating the retry button for a row it no longer shows.
             attachmentLiveData?.removeObserver(attachmentObserver)
             launch(start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED, block = ObserveAttachmentCoroutine(this, attachment, null) as suspend CoroutineScope.() -> Unit)
-            attachmentLiveData?.observe(lifecycleOwner, Observer<AttachmentState?> { if (isIdleOrFailed) startDownload(boundMessage.attachment) })
+            attachmentLiveData?.observe(lifecycleOwner, Observer<AttachmentState?> { if (attachmentLiveData?.value == AttachmentState.Idle) startDownload(boundMessage.attachment) })
 
             val size = attachment.size
             view.messageData.text = if (size != null) {

@@ -899,6 +899,20 @@ class ChannelActivityTest {
         fetchesAndPlays(audioRow(open()), "a2")
     }
 
+    @Test
+    fun aVoiceMessageTheServerDoesNotGiveShowsRetryAndIsNotFetchedAgainByItself() {
+        serveVoiceFile("a2")
+        putVoiceMessage("a4", null)
+        val view = audioRow(open()).rowView as app.setup.AudioPlayerView
+        val work = androidx.work.WorkManager.getInstance(context)
+        net.waitFor { work.getWorkInfosForUniqueWork("a4").get().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.getWorkInfosForUniqueWork("a4").get().single().id)
+        net.waitFor { view.downloadFailedButton.visibility == View.VISIBLE }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertEquals(listOf(androidx.work.WorkInfo.State.FAILED), work.getWorkInfosForUniqueWork("a4").get().map { it.state })
+        assertEquals(View.VISIBLE, view.downloadFailedButton.visibility)
+    }
+
     private fun <T> notDecodedHere() = object : com.squareup.moshi.JsonAdapter<T>() {
         override fun fromJson(reader: com.squareup.moshi.JsonReader): T = error("not decoded in this test")
         override fun toJson(writer: com.squareup.moshi.JsonWriter, value: T?) = error("not encoded in this test")
