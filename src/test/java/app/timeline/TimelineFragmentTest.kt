@@ -57,6 +57,8 @@ class TimelineFragmentTest {
     fun stop() {
         net.stop()
         stopKoin()
+        // FileProvider keeps each authority's folders (one test's cache folder) in a static table; each test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /** The app's websocket service, bound as the app binds it. */
@@ -310,6 +312,29 @@ class TimelineFragmentTest {
             others.forEach { assertTrue("${it.binding.attachmentName.text} takes no tap", it.binding.attachmentContainer.isEnabled) }
             rows.scrollBy(0, 200)
         }
+    }
+
+    /** A post's file fetched at a touch on its row opens in a viewer at the next touch (a real touch, which a disabled row would not take). */
+    @Test
+    fun aFetchedFileOpensAtTheNextTouchOnItsRow() {
+        transfersRunHere()
+        net.backend.putFile("f1", byteArrayOf(1))
+        runBlocking { TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "file", listOf(AttachmentUpload("u1", "f1", null, "f1.pdf", "application/pdf", 1L, 1L, 2L, UploadState.UPLOADED, false)), null) }
+        val (_, _, rows) = openFeed()
+        val docs = { (rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) as? AttachmentPreviewViewHolder)?.attachmentDocs }
+        val touch = { view: android.view.View -> for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 1f, 1f, 0)); shadowOf(Looper.getMainLooper()).idle() }
+        waitFor { docs()?.transferState?.value != null }
+        touch(docs()!!.binding.attachmentContainer)
+        val work = androidx.work.WorkManager.getInstance(app)
+        waitFor { work.getWorkInfosByTag(FileTransferWorker::class.java.name).get().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.getWorkInfosByTag(FileTransferWorker::class.java.name).get().single().id)
+        waitFor { docs()?.transferState?.value == TransferDone }
+        shadowOf(app).clearNextStartedActivities()
+        touch(docs()!!.binding.attachmentContainer)
+        var viewer: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { viewer = it } != null }
+        assertEquals(Intent.ACTION_VIEW to "application/pdf", viewer!!.action to viewer!!.type)
     }
 
     /** A file the composer posted opens from the feed's row: fetched from the server, then handed to a viewer under its type, with its bytes. */

@@ -118,11 +118,7 @@ class AttachmentDocs(
 
     val transferState = MediatorLiveData<FileTransferStatus>()
     private val transferStateObserver: Observer<FileTransferStatus> = Observer {
-        // Once the transfer is done, the container is disabled, so later taps no longer reach the
-        // click listener.
-        if (it == TransferDone) {
-            binding.attachmentContainer.isEnabled = false
-        }
+        // Observed so transferState follows the transfer; a done transfer's row takes a tap, which opens the file.
     }
     private var clickListenerSet = false
 
@@ -144,8 +140,6 @@ class AttachmentDocs(
                 setMaxLines(this@AttachmentDocs.maxLines)
             }
 
-            // A reused row starts enabled; its own file's transfer disables it when done.
-            attachmentContainer.isEnabled = true
             transferState.addSource(fileTransferManager.statusOf(attachment)) { state ->
                 transferState.value = state
             }
