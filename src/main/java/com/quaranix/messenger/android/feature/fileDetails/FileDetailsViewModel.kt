@@ -45,6 +45,8 @@ class FileDetailsViewModel(
     fun sendReaction(targetId: String, senderId: String, reaction: String?, reactionKind: String?, shouldRemoveLike: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             sendReactionBlock(socialReactionsRepository, mixpanelManager, likesRepository, reactionKind, reaction, targetId, senderId, shouldRemoveLike, null)
+            // The file is read again: the bar shows the server's like state and count, which the next tap toggles.
+            fileState.postValue(fileState.value)
         }
     }
 

@@ -79,6 +79,16 @@ class FileDetailsActivityTest {
         net.waitFor { likes().count == 0 }
     }
 
+    /** The like button likes the file: the bar shows it liked with the new count, and a second tap takes the like back. */
+    @Test
+    fun theLikeButtonShowsTheLikeAndASecondTapTakesItBack() {
+        val bar = (openPlan().supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment).binding.socialComponents.binding
+        bar.likeButton.performClick()
+        net.waitFor { bar.likeCount.text.toString() == "1" && bar.likeButton.isSelected }
+        bar.likeButton.performClick()
+        net.waitFor { likes().count == 0 && bar.likeCount.text.toString() == "0" && !bar.likeButton.isSelected }
+    }
+
     /** Turned (re-created), the screen keeps its title, and its back arrow still closes it. */
     @Test
     fun afterTurningTheDeviceTheBackArrowStillGoesBack() {
