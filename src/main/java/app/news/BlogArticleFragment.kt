@@ -47,6 +47,8 @@ class BlogArticleFragment : BaseBindingFragment(R.layout.fragment_blog_article, 
             TimelineMoreOptionsSheet().show(childFragmentManager, BlogPostOption(article.id), callback = BlogPostMoreOptionsListener(this, article))
         }
         BottomSheetBehavior.from(binding.fragmentContainer).addBottomSheetCallback(BottomSheetStateListener(1, this, binding.toolbar))
+        // After a like or unlike on the bar, the bar shows the article's likes as the server now has them.
+        viewModel.articleLikes.observe(viewLifecycleOwner) { commentsFragment.binding.socialComponents.run { setLikeCount(it.count); setLiked(it.likedBySender) } }
         refreshFragment()
     }
 

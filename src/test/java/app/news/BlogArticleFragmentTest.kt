@@ -80,6 +80,20 @@ class BlogArticleFragmentTest {
         assertEquals(false, fragment.errorShown())
     }
 
+    /** A like on the bar shows the article's new count; a second tap takes the like back and the count with it. */
+    @Test
+    fun aLikeOnTheBarCountsAndASecondTapTakesItBack() {
+        net.backend.blogArticles.add(article)
+        val fragment = open()
+        net.waitFor { fragment.articleItem != null }
+        val bar = fragment.commentsFragment.binding.socialComponents.binding
+        net.waitFor { fragment.commentsFragment.viewModel.itemLikes.value != null }
+        bar.likeButton.performClick()
+        net.waitFor { bar.likeButton.isSelected && bar.likeCount.text.toString() == "1" }
+        bar.likeButton.performClick()
+        net.waitFor { !bar.likeButton.isSelected && bar.likeCount.text.toString() == "0" }
+    }
+
     @Test
     fun theBarLikesTheArticleItsLikesOpenTheLikersAndTheOptionsShareItsAddress() {
         net.backend.blogArticles.add(article)

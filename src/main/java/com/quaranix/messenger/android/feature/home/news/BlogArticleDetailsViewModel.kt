@@ -176,8 +176,15 @@ class BlogArticleDetailsViewModel(
         item: BlogArticle
     ) {
         // Runs in this scope, so it is cancelled when the ViewModel is cleared.
-        launch { likeArticle(this@BlogArticleDetailsViewModel, item, reactionName, targetType, targetId, senderId, isSelected) }
+        launch {
+            likeArticle(this@BlogArticleDetailsViewModel, item, reactionName, targetType, targetId, senderId, isSelected)
+            // The article's likes are read again, so the bar shows the server's count after the like.
+            runCatching { likesRepository.fetchLikes(targetType, targetId, mapOf(senderId to senderId)) }.onSuccess(articleLikes::postValue)
+        }
     }
+
+    /** The article's likes as the reader sees them, read again after each like or unlike. */
+    val articleLikes = MutableLiveData<com.quaranix.messenger.android.io.model.receive.LikeCountResponse>()
 
     fun setToggleState(first: Boolean, second: Boolean) {
         val current = toggleState.value
