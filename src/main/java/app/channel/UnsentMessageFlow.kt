@@ -25,7 +25,7 @@ class FlowRetryPredicate(private val kind: Int, @Suppress("UNUSED_PARAMETER") co
 
 /**
  * Sends the user's messages still waiting (SENDING, no server id), oldest first, whenever some may
- * wait: each sent one is stored with the server's id and time as delivered; one the server refuses
+ * wait: each sent one is stored under the server's id, with its time, as delivered; one the server refuses
  * is stored as failed. Without a connection they stay waiting for the next pass.
  */
 class UnsentMessageCollector(private val owner: ChannelCoroutineScope) : FlowCollector<Any?> {
@@ -35,8 +35,12 @@ class UnsentMessageCollector(private val owner: ChannelCoroutineScope) : FlowCol
         for (message in messages.unsentMessages()) {
             try {
                 val sent = owner.channelsRepository.sendMessage(message)
-                messages.saveMessages(listOf(message.copy(serverId = sent.id, created = sent.created, updatedId = sent.updatedId,
-                    syncingState = DeliveryStatus.DELIVERED)))
+                // Kept under the server's id, as a received message is, so the server's copy (a chat's last message) updates this row.
+                messages.messageDao.database.runInTransaction {
+                    messages.deleteMessage(message.id)
+                    messages.saveMessages(listOf(message.copy(id = sent.id, serverId = sent.id, created = sent.created, updatedId = sent.updatedId,
+                        syncingState = DeliveryStatus.DELIVERED)))
+                }
             } catch (e: HttpException) {
                 messages.saveMessages(listOf(message.copy(syncingState = DeliveryStatus.FAILED)))
                 owner.errorHandler.handle(e)

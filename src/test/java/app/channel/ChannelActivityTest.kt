@@ -212,7 +212,7 @@ class ChannelActivityTest {
         assertEquals((list.getChildAt(0).top - height).toFloat(), top)
     }
 
-    /** A sent text of two lines with "<" and "&" is listed at once as typed (its line break kept) and reaches the server as typed. */
+    /** A sent text of two lines with "<" and "&" is listed at once as typed (its line break kept), reaches the server as typed, and shows once after the server's copy comes back. */
     @Test
     fun aSentTextIsListedAtOnceAndReachesTheServerAsDelivered() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
@@ -232,6 +232,16 @@ class ChannelActivityTest {
         assertEquals("hello Bea < & c\nsee you", stored["message"])
         net.waitFor { messages.unsentMessages().isEmpty() && activity.messageAdapter.currentList?.single()?.message?.serverId == stored["id"] }
         watch.cancel()
+
+        // The server names it the chat's last message: the chat, opened again, stores the server's copy, still one row.
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 2, "lastMessage" to stored,
+            "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)), mapOf("contact" to mapOf("id" to "u2")))))
+        controller.pause().stop().destroy()
+        val again = open()
+        net.waitFor { again.viewModel.channel.value?.updatedId == 2L }
+        messages.saveMessages(listOf(message("m1", System.currentTimeMillis() + 1_000, "u2")))
+        net.waitFor { rowTexts(again).firstOrNull() == "text m1" }
+        assertEquals(listOf("text m1", "hello Bea < & c\nsee you"), rowTexts(again))
     }
 
     /** A text sent while the server can't be reached says so and waits (it has no Try again); it goes out with the next text once the server is back. */
