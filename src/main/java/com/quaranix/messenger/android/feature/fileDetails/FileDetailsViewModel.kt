@@ -46,7 +46,7 @@ class FileDetailsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             sendReactionBlock(socialReactionsRepository, mixpanelManager, likesRepository, reactionKind, reaction, targetId, senderId, shouldRemoveLike, null)
             // The file is read again: the bar shows the server's like state and count, which the next tap toggles.
-            fileState.postValue(fileState.value)
+            fileState.value?.let(fileState::postValue)
         }
     }
 
