@@ -31,7 +31,6 @@ class AppNavigator(private val activity: Activity, private val prefs: SharedPref
         val SCREENS = mapOf(
             "wiki" to "com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity",
             "file-library" to "com.quaranix.messenger.android.feature.apps.documents.DocumentsAppActivity",
-            "blog" to "com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity",
         )
     }
 }

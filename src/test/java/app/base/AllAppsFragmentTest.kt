@@ -90,4 +90,19 @@ class AllAppsFragmentTest {
         assertEquals(Intent.ACTION_VIEW, web.action)
         assertEquals("https://intranet.example/pages/hr/apps/forms/forms", web.dataString)
     }
+
+    /** A blog app opens as its web address does in the app (its page's screen), not an article screen with no article. */
+    @Test
+    fun aBlogAppOpensItsPage() {
+        (net.context.applicationContext as com.quaranix.messenger.android.CoyoApplication).sharedPrefsStorage.setDomain("intranet.example")
+        storeApp("a5", "blog", "News", "news", 1, "hr", null)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, AllAppsFragment()).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("com.quaranix.messenger.android.feature.pagesubscriptiondetail.EvtaRiaDetailActivity", opened.component!!.className)
+        assertEquals("hr", opened.getStringExtra("pageItemId"))
+    }
 }

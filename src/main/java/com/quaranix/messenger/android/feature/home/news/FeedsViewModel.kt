@@ -56,8 +56,9 @@ class FeedsViewModel constructor(
     // One list shared by every instance. Because it is mutable, a change is seen by all of them.
     val contentTypes = mutableListOf("timeline", "blog", "file-library", "wiki", "content")
 
-    // --- MAIN: the app kinds opened on the app's own screens (app.base.AppNavigator); others open on the web.
-    val NATIVE_APP_KEYS = listOf("wiki", "file-library", "blog")
+    // --- MAIN: the app kinds opened on the app's own screens (app.base.AppNavigator); others open by their web
+    // address (a blog app too: the article screen shows one article, and the app's link rules open its page or community).
+    val NATIVE_APP_KEYS = listOf("wiki", "file-library")
   }
     val hasEnoughItems = SingleEventLiveData<Boolean>()
     val feedItems = SingleEventLiveData<List<AppResponse>>()
