@@ -25,7 +25,7 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
     /**
      * Posts [message] as a reply to [commentId]. A stored reply is saved, [onSuccess] runs and the reply is
      * answered; a comment whose replies are frozen runs [onFreezeCommentIssue]; other refusals are only logged
-     * (null then).
+     * (null then). A stored reply raises its comment's stored reply count.
      */
     suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) =
         postComment(commentId, TargetTypeEnum.COMMENT, message, onSuccess, onFreezeCommentIssue)
@@ -36,7 +36,12 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
         val comment = response.body()
         when {
             response.isSuccessful && comment != null -> {
-                withContext(Dispatchers.IO) { commentDao.saveComments(listOf(comment)) }
+                withContext(Dispatchers.IO) {
+                    commentDao.saveComments(listOf(comment))
+                    // A reply raises its stored comment's reply count, as the server's (the thread shows it).
+                    if (targetType == TargetTypeEnum.COMMENT) commentDao.getComment(targetId)
+                        ?.let { commentDao.lastCommentDao.insertAll(listOf(it.copy(subCommentCount = (it.subCommentCount ?: 0) + 1))) }
+                }
                 onSuccess()
                 return comment
             }

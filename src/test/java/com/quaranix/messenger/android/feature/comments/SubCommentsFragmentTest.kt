@@ -74,6 +74,20 @@ class SubCommentsFragmentTest {
         assertEquals("Replies: 1", activity.findViewById<android.widget.TextView>(R.id.replyCount).text.toString())
     }
 
+    /** A reply posted in a thread whose comment is stored (the post's comments shown first) counts among its replies. */
+    @Test
+    fun aPostedReplyRaisesTheThreadsReplyCount() {
+        val (activity, fragment) = openThreadWithOneReply()
+        runBlocking { CommunityCursorQuery(net.api, fragment.viewModel.commentDaoWrapper).loadComments(listOf("t1")) }
+        val count = activity.findViewById<android.widget.TextView>(R.id.replyCount)
+        net.waitFor { count.text.toString() == "Replies: 1" }
+        val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
+        box.setMessage("my reply")
+        box.getBinding().sendButton.performClick()
+        net.waitFor { fragment.viewModel.replies.value?.size == 2 }
+        net.waitFor { count.text.toString() == "Replies: 2" }
+    }
+
     /** A web address in a reply is a link: a tap on it opens the app's own screen for it. */
     @Test
     fun aLinkInAReplyOpensItsScreen() {
