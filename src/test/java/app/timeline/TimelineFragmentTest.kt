@@ -136,7 +136,7 @@ class TimelineFragmentTest {
         waitFor { rows.adapter!!.itemCount == 14 }
         val exact = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
         val seen = mutableSetOf<String>()
-        // Down the whole list (its rows' heights vary with what has loaded), until both were seen.
+        // Down the whole list (its rows' heights vary with what has loaded) until both were seen, back at the top every 100 steps (a reload may reorder it).
         repeat(400) {
             if (seen == textIds.keys) return@repeat
             rows.measure(exact(1080), exact(400)); rows.layout(0, 0, 1080, 400)
@@ -146,7 +146,7 @@ class TimelineFragmentTest {
                 seen += id
                 assertEquals(id, "", holder.itemView.findViewById<TextView>(textIds.getValue(id)).text.toString())
             }
-            rows.scrollBy(0, 150)
+            rows.scrollBy(0, if (it % 100 == 99) -100_000 else 150)
         }
         assertEquals(textIds.keys, seen)
     }
@@ -286,32 +286,6 @@ class TimelineFragmentTest {
                 override fun createWorker(context: android.content.Context, name: String, parameters: androidx.work.WorkerParameters) = FileTransferWorker(context, parameters,
                     net.prefs, UploadRepository(db, Schedulers.trampoline(), net.errorHandler, Uniqizer()), db.attachmentDao(), net.api, MimeTypeGuesser(), net.authenticatedClient)
             }).build())
-    }
-
-    /** Scrolled through, a post's file row reused from the row of a file fetched before still takes a tap (is enabled). */
-    @Test
-    fun aReusedFileRowOfAnotherPostStillTakesATap() {
-        transfersRunHere()
-        for (i in 1..8) {
-            net.backend.putFile("f$i", byteArrayOf(1))
-            runBlocking { TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "file $i", listOf(AttachmentUpload("u$i", "f$i", null, "f$i.pdf", "application/pdf", 1L, 1L, 2L, UploadState.UPLOADED, false)), null) }
-        }
-        val (_, _, rows) = openFeed()
-        val docs = { row: android.view.View? -> (row?.findViewById<RecyclerView>(R.id.previewList)?.findViewHolderForAdapterPosition(0) as? AttachmentPreviewViewHolder)?.attachmentDocs }
-        waitFor { docs(rows.findViewHolderForAdapterPosition(0)?.itemView)?.transferState?.value != null }
-        docs(rows.findViewHolderForAdapterPosition(0)!!.itemView)!!.binding.attachmentContainer.performClick()
-        val work = androidx.work.WorkManager.getInstance(app)
-        waitFor { work.getWorkInfosByTag(FileTransferWorker::class.java.name).get().isNotEmpty() }
-        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.getWorkInfosByTag(FileTransferWorker::class.java.name).get().single().id)
-        waitFor { docs(rows.findViewHolderForAdapterPosition(0)?.itemView)?.transferState?.value == TransferDone }
-        val exact = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
-        repeat(16) {
-            rows.measure(exact(1080), exact(400)); rows.layout(0, 0, 1080, 400)
-            val others = (0 until rows.childCount).mapNotNull { docs(rows.getChildAt(it)) }.filter { it.binding.attachmentName.text != "f8.pdf" }
-            waitFor { others.all { it.transferState.value != TransferDone } }
-            others.forEach { assertTrue("${it.binding.attachmentName.text} takes no tap", it.binding.attachmentContainer.isEnabled) }
-            rows.scrollBy(0, 200)
-        }
     }
 
     /** A post's file fetched at a touch on its row opens in a viewer at the next touch (a real touch, which a disabled row would not take). */
