@@ -40,11 +40,11 @@ class UserProfileWidgetHolder(
                 // Each value and its label take the same source, so a missing email, phone or
                 // department hides both the value and its label together.
                 email.setTextOrGone(contact.email)
-                emailLabel.setTextOrGone(contact.email)
+                emailLabel.setVisible(!contact.email.isNullOrEmpty())
                 phone.setTextOrGone(contact.phone)
-                phoneLabel.setTextOrGone(contact.phone)
+                phoneLabel.setVisible(!contact.phone.isNullOrEmpty())
                 department.setTextOrGone(contact.department)
-                departmentLabel.setTextOrGone(contact.department)
+                departmentLabel.setVisible(!contact.department.isNullOrEmpty())
                 externalWorkspaceMember.setVisible(contact.isExternalWorkspaceMember)
                 // A tap anywhere on the card opens the in-app profile. The email and phone rows
                 // have their own handlers for mail and dialing.

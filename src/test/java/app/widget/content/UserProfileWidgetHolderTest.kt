@@ -49,6 +49,15 @@ class UserProfileWidgetHolderTest {
     }
 
     @Test
+    fun eachDetailIsShownUnderItsOwnLabel() {
+        holder.bind(widget(ContactWidgetContent("u1", "Ada Lovelace", "AL", "https://intranet.example/profile/u1",
+            "ada@intranet.example", null, "Research", false, null, "#FF0000", "#00FF00")), 0)
+
+        assertEquals(listOf("Email", "ada@intranet.example", "Department", "Research"),
+            listOf(binding.emailLabel, binding.email, binding.departmentLabel, binding.department).map { it.text.toString() })
+    }
+
+    @Test
     fun otherContentShowsTheNotFoundText() {
         holder.bind(widget(null), 0)
         binding.executePendingBindings()
