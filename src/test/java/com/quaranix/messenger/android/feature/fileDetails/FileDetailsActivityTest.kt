@@ -82,9 +82,11 @@ class FileDetailsActivityTest {
     /** The like button likes the file: the bar shows it liked with the new count, and a second tap takes the like back. */
     @Test
     fun theLikeButtonShowsTheLikeAndASecondTapTakesItBack() {
-        val bar = (openPlan().supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment).binding.socialComponents.binding
+        val activity = openPlan()
+        val bar = (activity.supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment).binding.socialComponents.binding
         bar.likeButton.performClick()
-        net.waitFor { bar.likeCount.text.toString() == "1" && bar.likeButton.isSelected }
+        // The file read again after the like (the bar alone may show the tap before it) is what the next tap toggles.
+        net.waitFor { bar.likeCount.text.toString() == "1" && bar.likeButton.isSelected && activity.viewModel.fileFlow.value?.data?.likeCountResponse?.likedBySender == true }
         bar.likeButton.performClick()
         net.waitFor { likes().count == 0 && bar.likeCount.text.toString() == "0" && !bar.likeButton.isSelected }
     }
