@@ -3,6 +3,7 @@ package yf
 import androidx.lifecycle.asFlow
 import app.persistence.dao.PageDao
 import app.persistence.dao.getPage
+import app.persistence.dao.insertKeepingRowIds
 import app.persistence.dao.localTypesOf
 import app.persistence.dao.pageById
 import app.prefs.shared.SharedPrefsStorage
@@ -95,11 +96,7 @@ open class PageRepository(
     /** Stores [page] in every list it is stored in (all pages, if in none), each stored row keeping its row id, its place in the list. */
     private fun store(page: Page) {
         val types = pageDao.localTypesOf(page.id.orEmpty()).ifEmpty { listOf(page.localType ?: Page.Companion.PageLocalType.ALL) }
-        val db = pageDao.database.openHelper.writableDatabase
-        pageDao.database.runInTransaction {
-            val places = types.map { db.query("SELECT rowid FROM page WHERE id = ? AND localType = ?", arrayOf<Any?>(page.id, it.name)).use { c -> if (c.moveToFirst()) c.getLong(0) else null } }
-            pageDao.insertAll(types.map { page.copy(localType = it) }).zip(places).forEach { (new, old) -> if (old != null) db.execSQL("UPDATE page SET rowid = ? WHERE rowid = ?", arrayOf(old, new)) }
-        }
+        pageDao.database.insertKeepingRowIds("page", types.map { page.id to it.name }) { pageDao.insertAll(types.map { page.copy(localType = it) }) }
     }
 
     private fun PageItemResponse.toPage(localType: Page.Companion.PageLocalType?) = Page(

@@ -43,11 +43,8 @@ class CommunityDaoImpl(@JvmField val database: RoomDatabase) {
     }
 
     /** Stores [communities]; a row rewritten keeps its row id, its place in its list (INSERT OR REPLACE gives it a new, last one). */
-    fun insert(communities: List<Community>) = database.runInTransaction<List<*>> {
-        val db = database.openHelper.writableDatabase
-        val places = communities.map { db.query("SELECT rowid FROM community WHERE id = ? AND localType = ?", arrayOf<Any?>(it.id, it.localType?.name)).use { c -> if (c.moveToFirst()) c.getLong(0) else null } }
-        insertAll(communities).also { ids -> ids.zip(places).forEach { (new, old) -> if (old != null) db.execSQL("UPDATE community SET rowid = ? WHERE rowid = ?", arrayOf(old, new)) } }
-    }
+    fun insert(communities: List<Community>) =
+        database.insertKeepingRowIds("community", communities.map { it.id to it.localType?.name }) { insertAll(communities) }
 
     /** The first stored row whose id or slug is [idOrSlug], updated on every change of the table. */
     @Suppress("UNCHECKED_CAST")
