@@ -207,6 +207,27 @@ class TimelineFragmentTest {
         assertEquals("party", opened!!.getStringExtra("eventIdOrSlug"))
     }
 
+    /** A second event row tapped opens its own event, once (not the event tapped before). */
+    @Test
+    fun eachEventCreatedRowOpensItsOwnEventOnce() {
+        for (slug in listOf("party", "fair")) net.backend.addTimelineItem(mapOf("id" to slug, "typeName" to "timeline-item",
+            "itemType" to "ACTION_POST_PAGE_EVENT_CREATED", "type" to "ACTION_POST_PAGE_EVENT_CREATED", "author" to mapOf("id" to net.userId),
+            "created" to 1L, "modified" to 1L, "data" to mapOf("event" to mapOf("slug" to slug))))
+        val (host, _, rows) = openFeed()
+        waitFor { rows.adapter!!.itemCount == 2 }
+        val opened = (0..1).map { row ->
+            rows.scrollToPosition(row)
+            waitFor { rows.findViewHolderForAdapterPosition(row) != null }
+            rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            var intent: Intent? = null
+            waitFor { shadowOf(host).nextStartedActivity?.also { intent = it } != null }
+            intent!!.getStringExtra("eventIdOrSlug")
+        }
+        assertEquals(setOf("party", "fair"), opened.toSet())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(null, shadowOf(host).nextStartedActivity)
+    }
+
     @Test
     fun theHeadersShareButtonOpensTheComposerWhichPostsAndTheHeaderShowsTheUsersAvatar() {
         net.backend.putProfile(net.userId, mapOf("imageUrls" to mapOf("avatar" to "/api/images/own-avatar")))

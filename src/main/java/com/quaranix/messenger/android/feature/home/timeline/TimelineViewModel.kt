@@ -290,7 +290,7 @@ class TimelineViewModel(
     val createButtonState: androidx.lifecycle.LiveData<Boolean> = MutableLiveData(timelineSettings.canCreatePosts())
     val analytics: AnalyticsTracker get() = mixpanelManager
     val pageResult = MutableLiveData<String?>()
-    val eventResult = MutableLiveData<String?>()
+    val eventResult = app.core.SingleEventLiveData<String>()
     val errorMessage: androidx.lifecycle.LiveData<String> get() = permissionErrorMessage
 
     /** The composer keeps nothing between posts, so there is nothing to reset. */
