@@ -228,6 +228,27 @@ class TimelineFragmentTest {
         assertEquals(null, shadowOf(host).nextStartedActivity)
     }
 
+    /** A second page-update row tapped opens its own page, once (not the page tapped before). */
+    @Test
+    fun eachPageUpdateRowOpensItsOwnPageOnce() {
+        for (slug in listOf("garden", "choir")) net.backend.addTimelineItem(mapOf("id" to slug, "typeName" to "timeline-item",
+            "itemType" to "ACTION_POST_PAGE_UPDATE", "type" to "ACTION_POST_PAGE_UPDATE", "author" to mapOf("id" to net.userId),
+            "created" to 1L, "modified" to 1L, "data" to mapOf("page" to mapOf("target" to mapOf("params" to mapOf("slug" to slug))))))
+        val (host, _, rows) = openFeed()
+        waitFor { rows.adapter!!.itemCount == 2 }
+        val opened = (0..1).map { row ->
+            rows.scrollToPosition(row)
+            waitFor { rows.findViewHolderForAdapterPosition(row) != null }
+            rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            var intent: Intent? = null
+            waitFor { shadowOf(host).nextStartedActivity?.also { intent = it } != null }
+            intent!!.getStringExtra("pageItemId")
+        }
+        assertEquals(setOf("garden", "choir"), opened.toSet())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(null, shadowOf(host).nextStartedActivity)
+    }
+
     @Test
     fun theHeadersShareButtonOpensTheComposerWhichPostsAndTheHeaderShowsTheUsersAvatar() {
         net.backend.putProfile(net.userId, mapOf("imageUrls" to mapOf("avatar" to "/api/images/own-avatar")))

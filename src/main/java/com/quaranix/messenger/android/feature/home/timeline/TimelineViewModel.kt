@@ -289,7 +289,7 @@ class TimelineViewModel(
         savedStateHandle.get<Boolean>("createTimelineItemPermission") ?: (feedType == FeedsType.PERSONAL_TIMELINE), true, false)
     val createButtonState: androidx.lifecycle.LiveData<Boolean> = MutableLiveData(timelineSettings.canCreatePosts())
     val analytics: AnalyticsTracker get() = mixpanelManager
-    val pageResult = MutableLiveData<String?>()
+    val pageResult = app.core.SingleEventLiveData<String>()
     val eventResult = app.core.SingleEventLiveData<String>()
     val errorMessage: androidx.lifecycle.LiveData<String> get() = permissionErrorMessage
 
