@@ -320,7 +320,8 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                     }
                     // The pattern comes from the stored preference on every click, and matches()
                     // needs the whole new password to fit it, not just a substring.
-                    !newPassword.matches(Regex(preferenceStore.getString("key_password_pattern", "").get())) -> {
+                    // With none stored (nothing in the build stores one) any password fits; the server checks its own.
+                    !newPassword.matches(Regex(preferenceStore.getString("key_password_pattern", ".*").get())) -> {
                         changePasswordAction(true, R.string.auth_change_password_min_length_requirement_error)
                     }
                     currentPassword == newPassword -> {

@@ -254,4 +254,23 @@ class OnBoardingActivityTest {
         assertEquals(backend.Backend.DEFAULT_PERMISSIONS, prefs.getGlobalPermissions())
         assertEquals(fixture.userId, kotlinx.coroutines.runBlocking(Dispatchers.IO) { app.persistence.dao.ContactDao(database).findById(fixture.userId)?.id })
     }
+
+    /** With no password rule stored (nothing stores one), the new password typed twice is sent and the home screen opens. */
+    @Test
+    fun aTemporaryPasswordIsChangedAndTheHomeScreenOpens() {
+        fixture.backend.putProfile(fixture.userId, mapOf("temporaryPassword" to true))
+        val activity = openLogin()
+        signIn(activity, "secret")
+        await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is app.onboard.ChangePasswordFragment }
+        // The change posts its progress from its network thread: as in the app, it reaches the screen on the main thread
+        androidx.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(null)
+        activity.findViewById<TextView>(R.id.current_password_input).text = "secret"
+        activity.findViewById<TextView>(R.id.new_password_input).text = "n3w-secret"
+        activity.findViewById<TextView>(R.id.confirm_password_input).text = "n3w-secret"
+        activity.findViewById<View>(R.id.save_button).performClick()
+        await { shadowOf(activity).peekNextStartedActivity() != null }
+
+        assertEquals("com.quaranix.messenger.android.feature.home.HomeActivity", shadowOf(activity).nextStartedActivity?.component?.className)
+        assertFalse(prefs.isPasswordChangeEnforced())
+    }
 }
