@@ -6,6 +6,7 @@ import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.winside.engage.android.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,8 @@ class AcceptTermsActivityTest {
         val screen = Robolectric.buildActivity(AcceptTermsActivity::class.java).setup().get()
         val web = shadowOf(screen.findViewById<WebView>(R.id.webView))
         net.waitFor { web.lastLoadDataWithBaseURL?.data == "<p>Be kind</p>" }
+        // The screen's own toolbar, titled, is its only bar.
+        assertEquals(null to "Terms of use", screen.supportActionBar to screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title?.toString())
 
         screen.findViewById<android.view.View>(R.id.acceptButton).performClick()
         assertTrue(screen.isFinishing)
