@@ -77,10 +77,17 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
         }
     }
 
-    /** Deletes the comment [commentId] on the server and, once it is gone there, from the stored comments. */
+    /**
+     * Deletes the comment [commentId] on the server and, once it is gone there, from the stored comments.
+     * A deleted reply lowers its stored comment's reply count, as the server's.
+     */
     suspend fun deleteComment(commentId: String): retrofit2.Response<Unit> {
         val response = api.deleteComment(commentId)
-        if (response.isSuccessful) withContext(Dispatchers.IO) { commentDao.deleteComment(commentId) }
+        if (response.isSuccessful) withContext(Dispatchers.IO) {
+            commentDao.getComment(commentId)?.takeIf { it.targetTypeName == TargetTypeEnum.COMMENT }?.targetId?.let(commentDao::getComment)
+                ?.let { commentDao.lastCommentDao.insertAll(listOf(it.copy(subCommentCount = ((it.subCommentCount ?: 1) - 1)))) }
+            commentDao.deleteComment(commentId)
+        }
         return response
     }
 }

@@ -74,9 +74,10 @@ class SubCommentsFragmentTest {
         assertEquals("Replies: 1", activity.findViewById<android.widget.TextView>(R.id.replyCount).text.toString())
     }
 
-    /** A reply posted in a thread whose comment is stored (the post's comments shown first) counts among its replies. */
+    /** A reply posted in a thread whose comment is stored (the post's comments shown first) counts among its replies, until its Delete. */
     @Test
-    fun aPostedReplyRaisesTheThreadsReplyCount() {
+    fun aPostedReplyRaisesTheThreadsReplyCountAndItsDeleteLowersIt() {
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("CREATE_COMMENT"))
         val (activity, fragment) = openThreadWithOneReply()
         runBlocking { CommunityCursorQuery(net.api, fragment.viewModel.commentDaoWrapper).loadComments(listOf("t1")) }
         val count = activity.findViewById<android.widget.TextView>(R.id.replyCount)
@@ -86,6 +87,14 @@ class SubCommentsFragmentTest {
         box.getBinding().sendButton.performClick()
         net.waitFor { fragment.viewModel.replies.value?.size == 2 }
         net.waitFor { count.text.toString() == "Replies: 2" }
+        val list = activity.findViewById<RecyclerView>(R.id.commentList)
+        var mine: View? = null
+        net.waitFor { (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<android.widget.TextView>(R.id.message).text.toString() == "my reply" }.also { mine = it } != null }
+        mine!!.performLongClick()
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
+        net.waitFor { fragment.viewModel.replies.value?.size == 1 }
+        net.waitFor { count.text.toString() == "Replies: 1" }
     }
 
     /** A web address in a reply is a link: a tap on it opens the app's own screen for it. */
