@@ -45,7 +45,8 @@ open class UrlNavigator(val context: Context) {
         @JvmStatic
         fun open(context: Context, url: String?): Boolean {
             if (url.isNullOrBlank()) return false
-            screenIntent(context, url)?.let { context.startActivity(it); return true }
+            // A link's anchor names no screen (".../timeline/item/{id}#comments" is the post {id}).
+            screenIntent(context, url.substringBefore('#'))?.let { context.startActivity(it); return true }
             return try {
                 context.startActivity(viewIntent(context, url))
                 true

@@ -149,6 +149,20 @@ class TimelineDetailsActivityTest {
         assertEquals("https://x.test/2", shadowOf(activity).nextStartedActivity.dataString)
     }
 
+    /** A link to another post with an anchor (a place on the post's page) opens that post's details. */
+    @Test
+    fun aLinkToAPostWithAnAnchorOpensThatPost() {
+        val linked = runBlocking { TimelineInteractor(net.api).createPost(net.userId, net.userId, "the linked post")!!.id }
+        val activity = open(store("see [it](https://${app.sharedPrefsStorage.getDomain()}/timeline/item/$linked#comments)", TimelineItemType.POST))
+        fun android.view.View.postText(): android.widget.TextView? = (this as? android.widget.TextView)?.takeIf { "see it" in it.text }
+            ?: (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).postText() } }
+        waitFor { activity.details()?.view?.postText() != null }
+        val view = activity.details()!!.requireView().postText()!!
+        (view.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).single().onClick(view) }
+        val opened = Robolectric.buildActivity(TimelineDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor { opened.details()?.view?.texts().orEmpty().any { "the linked post" in it } }
+    }
+
     @Test
     fun aDeletedItemClosesTheScreenAndAReportedItemIsMarkedInTheStore() {
         val id = store("report me", TimelineItemType.POST)
