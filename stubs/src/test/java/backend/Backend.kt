@@ -658,7 +658,12 @@ class Backend : Dispatcher() {
                 when {
                     comment == null -> json(404, mapOf("errorStatus" to "NOT_FOUND"))
                     (comment["author"] as? Map<*, *>)?.get("id") != userId -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
-                    else -> { commentBodies.remove(id); comments.remove(id); MockResponse().setResponseCode(204) }
+                    else -> {
+                        commentBodies.remove(id); comments.remove(id)
+                        // A deleted reply lowers its comment's subCommentCount, as a posted one raised it.
+                        (comment["targetId"] as? String)?.let { t -> commentBodies[t]?.let { commentBodies[t] = it + ("subCommentCount" to ((it["subCommentCount"] as Int) - 1)) } }
+                        MockResponse().setResponseCode(204)
+                    }
                 }
             }
             // --- TIMELINE2
