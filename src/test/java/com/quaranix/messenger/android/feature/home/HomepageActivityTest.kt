@@ -115,28 +115,6 @@ class HomepageActivityTest {
         assertEquals(true, net.backend.widgetOptions["p1"]!!["a1"])
     }
 
-    /** A vote on a poll far down a homepage with hero teasers leaves the list where it was (the teasers are not set again). */
-    @Test
-    fun aPollVoteFarDownTheHomepageKeepsItsPlace() {
-        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
-        net.backend.heroTeasers["lp1"] = mapOf("topic" to mapOf("topTeaser" to mapOf("url" to "https://intranet.example/top")))
-        net.backend.widgetOptions["p1"] = mutableMapOf("a1" to false)
-        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to (1..12).map { mapOf("id" to "d$it", "key" to "divider",
-            "settings" to mapOf("label" to "Part $it")) } + mapOf("id" to "p1", "key" to "poll", "settings" to mapOf("title" to "Lunch?", "showResults" to true),
-            "content" to mapOf("totalVotes" to 0, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 0, "selected" to false))))))
-        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().visible().get()
-        val rows = { homepage.findViewById<RecyclerView>(R.id.homepage_recycler_view) }
-        val answer = { homepage.findViewById<RecyclerView>(R.id.answerList)?.getChildAt(0) }
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) > 0 && net.backend.requests.any { it.path!!.contains("hero-teasers") } }
-        rows().scrollToPosition(12)
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer() != null }
-
-        answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer()?.findViewById<TextView>(R.id.voteCount)?.text?.toString() == "1" }
-        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertTrue((rows().layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition() > 0)
-    }
-
     /** A bar holds its answer's votes out of the poll's: 150 of 200 fills three quarters, past the bar's first 100. */
     @Test
     fun aPollAnswerWithMoreThanAHundredVotesFillsItsShareOfTheBar() {

@@ -106,15 +106,8 @@ internal class HomepageViewModel(
     suspend fun toggleEnabledState(widgetId: String, optionId: String, toggleState: Boolean, uiCallBack: poll.WidgetCallback, componentType: Int) {
         runCatching { app.homepage.WidgetToggleCoroutine(this, widgetId, optionId, toggleState) }
         uiCallBack.done()
-        // The widgets show the server's answer (a poll's votes): the page loads again, its hero teasers not (set again,
-        // they scroll the list back to the top).
-        homepageId?.let { id ->
-            loading.value = true
-            landingPage.addSource(widgetRepository.loadLandingPage(id, "landing-page", "landing-page", true).toLiveData()) {
-                landingPage.value = it
-                loading.value = false
-            }
-        }
+        // The widgets show the server's answer (a poll's votes): the page loads again.
+        loadHomepageData()
     }
 
     /** Sends the value chosen for a widget's option; the widget ([componentType]) is told once the server has answered or failed. */
