@@ -130,6 +130,19 @@ class HomepageActivityTest {
         assertEquals(150, bar()!!.progress)
     }
 
+    /** A closed, anonymous poll says so in its badges. */
+    @Test
+    fun aClosedAnonymousPollShowsItsBadgesWithTheirText() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "p1", "key" to "poll",
+            "settings" to mapOf("title" to "Lunch?", "closed" to true, "anonymous" to true)))))
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
+        val badges = { listOf(R.id.pollClosed, R.id.anonymous).mapNotNull { homepage.findViewById<TextView>(it)?.takeIf(TextView::isShown)?.text?.toString() } }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); badges().size == 2 }
+
+        assertEquals(listOf("Closed", "Anonymous"), badges())
+    }
+
     /** The server names a video widget's address "_url" (the first commit's reader of its settings). */
     @Test
     fun aTappedVideoWidgetOpensItsVideo() {
