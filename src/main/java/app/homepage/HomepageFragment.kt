@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseBindingFragment
 import com.quaranix.messenger.android.databinding.FragmentHomepageBinding
@@ -82,7 +83,7 @@ class HomepageFragment :
                 if (viewModel.feedLoading.value == true) swipeLayout.isRefreshing =
                     true
             }
-            viewModel.heroTeasers.observe(viewLifecycleOwner) {
+            viewModel.heroTeasers.distinctUntilChanged().observe(viewLifecycleOwner) {
                 feedAdapter.updateHeroTeasers(it)
                 // Teasers go at the top of the list, so it scrolls back to the first position
                 // whenever they change.

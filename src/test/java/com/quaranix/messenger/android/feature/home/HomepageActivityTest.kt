@@ -143,6 +143,32 @@ class HomepageActivityTest {
         assertEquals(listOf("Closed", "Anonymous"), badges())
     }
 
+    /** A vote on a poll down the page keeps the page where it is: the reload brings the same hero teasers. */
+    @Test
+    fun aVoteOnAPollDownThePageKeepsThePollInView() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.heroTeasers["lp1"] = mapOf("topic" to mapOf("topTeaser" to mapOf("url" to "https://top")))
+        net.backend.widgetOptions["p1"] = mutableMapOf()
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to (1..30).map {
+            mapOf("id" to "c$it", "key" to "callout", "settings" to mapOf("text" to "Note $it")) } + mapOf("id" to "p1", "key" to "poll",
+            "settings" to mapOf("title" to "Lunch?", "showResults" to true),
+            "content" to mapOf("totalVotes" to 0, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 0, "selected" to false))))))
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
+        val model = { homepage.supportFragmentManager.fragments.filterIsInstance<HomepageFragment>().singleOrNull()?.let {
+            androidx.lifecycle.ViewModelProvider(it)[com.quaranix.messenger.android.feature.home.homepages.HomepageViewModel::class.java] } }
+        val list = { homepage.findViewById<RecyclerView>(R.id.homepage_recycler_view) }
+        val answer = { homepage.findViewById<RecyclerView>(R.id.answerList)?.getChildAt(0) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); list()?.adapter?.itemCount == 31 && model()?.heroTeasers?.value != null }
+        val teasers = model()!!.heroTeasers.value
+        list().scrollToPosition(30)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer() != null }
+
+        answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); net.backend.widgetOptions["p1"]!!["a1"] == true && model()!!.heroTeasers.value !== teasers }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the page went back to its top", answer() != null)
+    }
+
     /** The server names a video widget's address "_url" (the first commit's reader of its settings). */
     @Test
     fun aTappedVideoWidgetOpensItsVideo() {
