@@ -122,7 +122,7 @@ open class ServiceRepository(
         kotlinx.coroutines.flow.flow {
             val response = checkNotNull(api).searchUsers(query.orEmpty(), 0, pageSize)
             if (!response.isSuccessful) throw HttpException(response)
-            val targets = response.body().orEmpty().map { app.timeline.tracking.CommentCounts(it.id) }
+            val targets = response.body().orEmpty().map { app.timeline.tracking.CommentCounts(it.id, displayName = it.displayName) }
             emit(targets to targets.size)
         }
 }

@@ -395,7 +395,7 @@ class Backend : Dispatcher() {
                 val size = url.queryParameter("size")?.toIntOrNull() ?: 20
                 val page = url.queryParameter("page")?.toIntOrNull() ?: 0
                 json(200, users.values.filter { it.username.contains(term, ignoreCase = true) }.sortedBy { it.username }
-                    .drop(page * size).take(size).map { mapOf("id" to it.id, "username" to it.username) })
+                    .drop(page * size).take(size).map { mapOf("id" to it.id, "username" to it.username, "displayName" to it.username) })
             }
             method == "GET" && path == "notifications" -> {
                 val size = url.queryParameter("size")?.toIntOrNull() ?: 10

@@ -7,12 +7,13 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class UserResponseJsonAdapter(moshi: Moshi) : JsonAdapter<UserResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("id")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "displayName")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java)
 
     override fun fromJson(reader: JsonReader): UserResponse {
         var id: String? = null
+        var displayName: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -21,11 +22,12 @@ class UserResponseJsonAdapter(moshi: Moshi) : JsonAdapter<UserResponse>() {
                     reader.skipValue()
                 }
                 0 -> id = stringAdapter.fromJson(reader)
+                1 -> displayName = stringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
         if (id == null) throw JsonDataException("Required value 'id' (JSON name 'id') missing at ${reader.path}")
-        return UserResponse(id!!)
+        return UserResponse(id!!, displayName)
     }
 
     override fun toJson(writer: JsonWriter, value_: UserResponse?) {

@@ -56,8 +56,8 @@ class CreateKudosPickTest {
         compose.onNodeWithText("Add colleagues").performClick()
         waitFor("Search among 2 colleagues")
         compose.onNode(hasSetTextAction()).performTextInput("ki")
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(net.userId)).fetchSemanticsNodes().isEmpty() }
-        compose.onNodeWithText(kim).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("ada")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("kim").performClick()
         compose.onNodeWithText("OK").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Remove Contact").fetchSemanticsNodes().size == 2 } // her chip and the add button
     }
@@ -68,7 +68,7 @@ class CreateKudosPickTest {
         compose.onNodeWithText("Add colleagues").performClick()
         // The picker opens again on an empty search: every colleague, kim still picked.
         waitFor("Search among 2 colleagues")
-        waitFor(kim)
+        waitFor("kim")
         compose.onNode(isToggleable() and isOn()).assertExists()
         compose.onNodeWithText("OK").performClick()
         val model = compose.activity.viewModel
@@ -82,6 +82,18 @@ class CreateKudosPickTest {
         assertTrue(items, items.contains("\"message\":\"Thanks for the help\"") && items.contains("\"recipientIds\":[\"$kim\"]"))
         // The kudos type picked (the first by default) and the finished upload, by its server id (stored as the item's file).
         assertTrue(items, items.contains("\"kudosType\":\"celebrate\"") && items.contains("\"attachments\":[{\"id\":\"srv-1\"}]"))
+    }
+
+    /** The picker lists the colleagues by name (it listed their ids), and a picked one's chip on the form names them. */
+    @Test
+    fun theColleaguesAreListedAndPickedByName() {
+        compose.onNodeWithText("Add colleagues").performClick()
+        waitFor("kim")
+        compose.onNodeWithText("ada").assertExists()
+        compose.onNodeWithText("kim").performClick()
+        compose.onNodeWithText("OK").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Remove Contact").fetchSemanticsNodes().size == 2 } // her chip and the add button
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("kim")).fetchSemanticsNodes().size == 1 }
     }
 
     /** An image picked from the gallery is uploaded by the app's queue (Post waits for it) and goes out with the kudos. */
