@@ -22,6 +22,8 @@ class SendKudosBlock(
     private val parentId: String?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
+        // The form shows the sending (spinner, Post and the message disabled) until the post is done or failed.
+        sender.viewModel.sendState.value = true
         try {
             sender.viewModel.postKudos(mapOf(
                 "type" to "kudos", "authorId" to authorId, "message" to message, "kudosType" to type,
@@ -32,6 +34,7 @@ class SendKudosBlock(
             )).join()
         } finally {
             sender.state.value = KudosState()
+            sender.viewModel.sendState.value = false
         }
     }
 }

@@ -142,6 +142,20 @@ class CreateKudosPickTest {
         assertFalse(compose.activity.isFinishing)
     }
 
+    /** While the kudos goes out, Post is disabled (a second tap sent the kudos again); it closes once the server has it. */
+    @Test
+    fun postIsDisabledWhileTheKudosGoesOut() {
+        fillIn()
+        val release = java.util.concurrent.CountDownLatch(1)
+        net.backend.beforeAnswer = { r -> if (r.method == "POST" && r.path.orEmpty().endsWith("timeline-items")) release.await(10, java.util.concurrent.TimeUnit.SECONDS) }
+        compose.onNode(post and isEnabled()).performClick()
+        compose.waitForIdle()
+        val enabled = compose.onAllNodes(post and isEnabled()).fetchSemanticsNodes().size
+        release.countDown()
+        assertEquals(0, enabled)
+        compose.waitUntil(10_000) { compose.activity.isFinishing }
+    }
+
     /** The back key in the picker leaves it for the form (it called itself again without end: StackOverflowError). */
     @Test
     fun theBackKeyInThePickerReturnsToTheForm() {
