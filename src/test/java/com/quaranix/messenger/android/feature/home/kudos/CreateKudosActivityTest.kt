@@ -39,7 +39,7 @@ class CreateKudosActivityTest {
     @Test
     fun postingWaitsForAMessageATargetAndFinishedUploads() {
         val model = compose.activity.viewModel
-        compose.onNodeWithText("celebrate").assertExists()
+        compose.onNodeWithText("Celebrate").assertExists()
         post().assertIsNotEnabled()
 
         compose.onNode(hasSetTextAction()).performTextInput("Thanks for the help")
@@ -56,6 +56,15 @@ class CreateKudosActivityTest {
         compose.waitUntil(5_000) { post().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled) && model.attachments.value!!.single().state == UploadState.ERROR }
         compose.runOnUiThread { model.attachments.value = model.attachments.value!!.map { it.copy(uploadState = UploadState.UPLOADED) } }
         assertEquals(0, compose.onAllNodes(button and !isEnabled()).fetchSemanticsNodes().size)
+    }
+
+    /** The kudos types show under their labels ("Appreciate", not the key "appreciate"); a tap on one picks it. */
+    @Test
+    fun theKudosTypesShowUnderTheirLabels() {
+        compose.onNodeWithText("Celebrate").assertExists()
+        compose.onNodeWithText("Recognize").assertExists()
+        compose.onNodeWithText("Appreciate").performClick()
+        assertEquals("appreciate", compose.activity.viewModel.selectedKudosType.value)
     }
 
     /** A chip's cross unpicks its colleague: off the form's targets, and unticked in the picker's list where listed. */
