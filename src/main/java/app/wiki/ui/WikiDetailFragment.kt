@@ -365,8 +365,8 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
         val commentsFragment =
             childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
         commentsFragment.binding.socialComponents.updateCounts(
-            newPost.likeCount?.count ?: 0,
-            newPost.commentCount,
+            (viewModel.likeCount.value ?: newPost.likeCount)?.count ?: 0,
+            commentsFragment.viewModel.commentCount.value ?: newPost.commentCount,
             binding.fragmentContainer,
         )
     }

@@ -145,8 +145,8 @@ class WikiDetailFragmentTest {
         net.waitFor { comments.binding.socialComponents.binding.commentCount.text.toString() == "2" }
     }
 
-    @Test
-    fun aDragOfTheSheetWithTheKeyboardUpPutsItDownAndCollapsesTheSheet() {
+    /** The article "Rules" (open to likes and comments) opened on its screen. */
+    private fun openRules(): WikiDetailFragment {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",
             "permissions" to mapOf("like" to true, "comment" to true)))
@@ -155,6 +155,33 @@ class WikiDetailFragmentTest {
             arguments = Bundle().apply { putString("wikiAppClickedWikiId", "w1"); putString("wikiAppId", "a1"); putString("senderId", "c1") }
         }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    /** The comments sheet put down again keeps the bar's counts after a like and a comment (it showed the counts the article opened with). */
+    @Test
+    fun aCollapsedSheetKeepsTheBarsNewLikeAndCommentCounts() {
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("CREATE_COMMENT"))
+        val fragment = openRules()
+        val comments = fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
+        val bar = comments.binding.socialComponents.binding
+        net.waitFor { fragment.wikiArticle != null && fragment.viewModel.likeCount.value != null }
+        bar.likeButton.performClick()
+        comments.viewModel.sendComment("hello")
+        net.waitFor { bar.likeCount.text.toString() == "1" && bar.commentCount.text.toString() == "1" }
+
+        val behavior = BottomSheetBehavior.from(fragment.binding.fragmentContainer)
+        for (state in listOf(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.STATE_COLLAPSED)) {
+            behavior.state = state
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, behavior.state)
+        assertEquals(listOf("1", "1"), listOf(bar.likeCount.text.toString(), bar.commentCount.text.toString()))
+    }
+
+    @Test
+    fun aDragOfTheSheetWithTheKeyboardUpPutsItDownAndCollapsesTheSheet() {
+        val fragment = openRules()
         net.waitFor { fragment.binding.toolbar.title?.toString() == "Rules" }
         val sheet = fragment.binding.fragmentContainer
         val behavior = BottomSheetBehavior.from(sheet)
