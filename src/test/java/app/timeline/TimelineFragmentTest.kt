@@ -207,44 +207,25 @@ class TimelineFragmentTest {
         assertEquals("party", opened!!.getStringExtra("eventIdOrSlug"))
     }
 
-    /** A second event row tapped opens its own event, once (not the event tapped before). */
+    /** A second event or page row tapped opens its own event or page, once (not the one tapped before). */
     @Test
-    fun eachEventCreatedRowOpensItsOwnEventOnce() {
-        for (slug in listOf("party", "fair")) net.backend.addTimelineItem(mapOf("id" to slug, "typeName" to "timeline-item",
-            "itemType" to "ACTION_POST_PAGE_EVENT_CREATED", "type" to "ACTION_POST_PAGE_EVENT_CREATED", "author" to mapOf("id" to net.userId),
-            "created" to 1L, "modified" to 1L, "data" to mapOf("event" to mapOf("slug" to slug))))
+    fun eachEventAndPageRowOpensItsOwnTargetOnce() {
+        val event = "ACTION_POST_PAGE_EVENT_CREATED"
+        for ((slug, type) in listOf("party" to event, "fair" to event, "garden" to "ACTION_POST_PAGE_UPDATE", "choir" to "ACTION_POST_PAGE_UPDATE"))
+            net.backend.addTimelineItem(mapOf("id" to slug, "typeName" to "timeline-item", "itemType" to type, "type" to type,
+                "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to if (type == event)
+                    mapOf("event" to mapOf("slug" to slug)) else mapOf("page" to mapOf("target" to mapOf("params" to mapOf("slug" to slug))))))
         val (host, _, rows) = openFeed()
-        waitFor { rows.adapter!!.itemCount == 2 }
-        val opened = (0..1).map { row ->
+        waitFor { rows.adapter!!.itemCount == 4 }
+        val opened = (0..3).map { row ->
             rows.scrollToPosition(row)
             waitFor { rows.findViewHolderForAdapterPosition(row) != null }
             rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
             var intent: Intent? = null
             waitFor { shadowOf(host).nextStartedActivity?.also { intent = it } != null }
-            intent!!.getStringExtra("eventIdOrSlug")
+            intent!!.getStringExtra("eventIdOrSlug") ?: intent!!.getStringExtra("pageItemId")
         }
-        assertEquals(setOf("party", "fair"), opened.toSet())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals(null, shadowOf(host).nextStartedActivity)
-    }
-
-    /** A second page-update row tapped opens its own page, once (not the page tapped before). */
-    @Test
-    fun eachPageUpdateRowOpensItsOwnPageOnce() {
-        for (slug in listOf("garden", "choir")) net.backend.addTimelineItem(mapOf("id" to slug, "typeName" to "timeline-item",
-            "itemType" to "ACTION_POST_PAGE_UPDATE", "type" to "ACTION_POST_PAGE_UPDATE", "author" to mapOf("id" to net.userId),
-            "created" to 1L, "modified" to 1L, "data" to mapOf("page" to mapOf("target" to mapOf("params" to mapOf("slug" to slug))))))
-        val (host, _, rows) = openFeed()
-        waitFor { rows.adapter!!.itemCount == 2 }
-        val opened = (0..1).map { row ->
-            rows.scrollToPosition(row)
-            waitFor { rows.findViewHolderForAdapterPosition(row) != null }
-            rows.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-            var intent: Intent? = null
-            waitFor { shadowOf(host).nextStartedActivity?.also { intent = it } != null }
-            intent!!.getStringExtra("pageItemId")
-        }
-        assertEquals(setOf("garden", "choir"), opened.toSet())
+        assertEquals(setOf("party", "fair", "garden", "choir"), opened.toSet())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(null, shadowOf(host).nextStartedActivity)
     }
