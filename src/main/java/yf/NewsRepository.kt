@@ -22,7 +22,8 @@ open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDa
     /**
      * Stores one page of news ([size] items from item [page] on, as the news list counts its rows): the published
      * news of the app [appId] when [perApp], else the personal feed. News without a sender name take [senderName];
-     * a failed call stores nothing, goes to the error handler and is returned (null when the page is stored).
+     * a failed call stores nothing, goes to the error handler and is returned (null when the page is stored). The first
+     * page (a load or a pull) replaces the feed's stored rows.
      */
     suspend fun loadNews(perApp: Boolean, senderId: String, appId: String, size: Int, page: Int, senderName: String, senderAvatar: String): Throwable? {
         try {
@@ -30,7 +31,7 @@ open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDa
             val news = response.body()
             if (!response.isSuccessful || news == null) throw retrofit2.HttpException(response)
             news.forEach { if (it.senderName == null && senderName.isNotEmpty()) it.senderName = senderName }
-            newsDao.insertNews(news, personalFeedItem = !perApp)
+            newsDao.insertNews(news, personalFeedItem = !perApp, replaceFeedOf = appId.takeIf { page == 0 })
             return null
         } catch (e: Exception) {
             if (e is kotlinx.coroutines.CancellationException) throw e

@@ -127,4 +127,19 @@ class NewsFragmentTest {
         assertEquals("Something went wrong. Please try again.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(2, list.adapter?.itemCount)
     }
+
+    /** A pull reads the feed anew: an article the server no longer lists leaves the list. */
+    @Test
+    fun aPullDropsAnArticleTheServerNoLongerLists() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "blog", "active" to true, "homepage" to true))
+        net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "publishDate" to 1000L))
+        net.backend.blogArticles.add(mapOf("id" to "b2", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair", "publishDate" to 2000L))
+        val (fragment, list) = openBlogTab(2)
+
+        net.backend.blogArticles.removeIf { it["id"] == "b2" }
+        val layout = pull(fragment)
+        net.waitFor { idle(); !layout.isRefreshing && list.adapter?.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        assertEquals("Old fair", list.getChildAt(0).findViewById<TextView>(R.id.news_title).text.toString())
+    }
 }

@@ -50,11 +50,21 @@ class NewsDaoImpl(@JvmField val database: RoomDatabase) {
         override fun createQuery() = "INSERT OR REPLACE INTO news (id, appId, personalFeedItem, published, publishDate, created, title, teaser, senderName, imageUrl) VALUES (?, ?, ?, 1, ?, ?, ?, ?, ?, ?)"
     }
 
-    /** Stores published news (replacing rows with the same id), as personal feed items or as their app's news. */
-    fun insertNews(news: List<NewsArticleResponse>, personalFeedItem: Boolean) {
+    /**
+     * Stores published news (replacing rows with the same id), as personal feed items or as their app's news; with
+     * [replaceFeedOf] (the app's id, "" for the personal feed) the feed's stored rows go first, so a first page read
+     * again leaves no article the server no longer lists.
+     */
+    fun insertNews(news: List<NewsArticleResponse>, personalFeedItem: Boolean, replaceFeedOf: String? = null) {
         val statement = insertStatement.acquire()
         database.beginTransaction()
         try {
+            replaceFeedOf?.let { appId ->
+                database.compileStatement("DELETE FROM news WHERE personalFeedItem = ? AND (? = 1 OR appId = ?)").run {
+                    bindLong(1, if (personalFeedItem) 1 else 0); bindLong(2, if (personalFeedItem) 1 else 0); bindString(3, appId)
+                    executeUpdateDelete()
+                }
+            }
             news.forEach { article ->
                 statement.clearBindings()
                 statement.bindString(1, article.id)
