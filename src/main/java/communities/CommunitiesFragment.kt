@@ -34,6 +34,11 @@ class CommunitiesFragment : BaseBindingFragment(R.layout.fragment_communities, 8
         val invitations = arguments?.getString("communityLocalType") == CommunityLocalType.INVITATIONS.name
         (if (invitations) viewModel.invitationEmptyState else viewModel.emptyWikiState).observe(viewLifecycleOwner) { empty.text = it }
         viewModel.pagedList.observe(viewLifecycleOwner) { adapter.submitList(it); empty.isVisible = it.isEmpty() }
+        // A pull loads the tab's communities from the server again (the app's refresh callback, kind 17); the spinner follows the load.
+        view.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh).let { swipe ->
+            swipe.setOnRefreshListener(app.callbacks.CallbackDispatcher(this, 17))
+            viewModel.loading.observe(viewLifecycleOwner) { swipe.isRefreshing = it }
+        }
     }
 
     private class CommunityAdapter(private val onClick: (Community) -> Unit) :

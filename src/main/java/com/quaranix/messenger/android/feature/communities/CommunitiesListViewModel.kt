@@ -40,6 +40,8 @@ class CommunitiesListViewModel @Inject constructor(
     CommunityLocalType.valueOf(clt ?: CommunityLocalType.ALL.name)
   }
   private val loadingState = MutableLiveData<Boolean>()
+  /** Whether the tab's communities are being loaded from the server ([refresh]). */
+  val loading: LiveData<Boolean> get() = loadingState
   val errorEvent = SingleEventLiveData<Throwable>()
 
   init {

@@ -105,6 +105,18 @@ class CommunitiesListActivityTest {
         assertEquals(1, activity.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
     }
 
+    @Test
+    fun aPullLoadsTheCommunitiesTheServerHasNow() {
+        val activity = Robolectric.buildActivity(CommunitiesListActivity::class.java).setup().get()
+        net.waitFor { shownNames(activity) == listOf("IT", "Sales") }
+        net.backend.putCommunity("c3", "hr", "HR") // added on the server since: the stored list is shown until the user pulls
+        val swipe = activity.supportFragmentManager.fragments.filterIsInstance<CommunitiesFragment>().last { it.isResumed }
+            .requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
+        org.robolectric.util.ReflectionHelpers.getField<androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener")
+            .also { swipe.isRefreshing = true }.onRefresh()
+        net.waitFor { "HR" in shownNames(activity) && !swipe.isRefreshing }
+    }
+
     private fun shownEmptyText(activity: CommunitiesListActivity) = activity.supportFragmentManager.fragments.filterIsInstance<CommunitiesFragment>()
         .last { it.isResumed }.requireView().findViewById<TextView?>(R.id.emptyTextView)?.takeIf { it.isShown }?.text?.toString()
 
