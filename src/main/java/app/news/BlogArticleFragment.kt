@@ -91,6 +91,8 @@ class BlogArticleFragment : BaseBindingFragment(R.layout.fragment_blog_article, 
             }
             // A tap on the bar's likes opens the list of the article's likers.
             comments.binding.socialComponents.setOnLikeCountListener { _, _ -> getNavigator().openLikes(article.id, article.targetType) }
+            // The bar's share offers the article's web address, as the options' share does.
+            comments.binding.socialComponents.setOnShareClickListener { BlogPostMoreOptionsListener(this@BlogArticleFragment, article).onItemLiked(BlogPostOption(article.id)) }
             if (flags and OPEN_SUB_COMMENT != 0) {
                 getNavigator().openSubComment(arguments?.getString("mainCommentId"), false,
                     arguments?.getBoolean("fromNotification") == true)

@@ -94,6 +94,21 @@ class BlogArticleFragmentTest {
         net.waitFor { !bar.likeButton.isSelected && bar.likeCount.text.toString() == "0" }
     }
 
+    /** The share on the article's bar offers the article's web address. */
+    @Test
+    fun theBarsShareOffersTheArticlesAddress() {
+        net.backend.blogArticles.add(article)
+        val fragment = open()
+        net.waitFor { fragment.articleItem != null }
+        val share = fragment.commentsFragment.binding.socialComponents.binding.shareButton
+        assertEquals(true, share.isShown)
+        share.performClick()
+        val chooser = org.robolectric.Shadows.shadowOf(fragment.requireActivity()).nextStartedActivity
+        @Suppress("DEPRECATION")
+        assertEquals("https://${app.sharedPrefsStorage.getDomain()}/pages/s1/apps/blog/a1/view/b1",
+            chooser?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
     @Test
     fun theBarLikesTheArticleItsLikesOpenTheLikersAndTheOptionsShareItsAddress() {
         net.backend.blogArticles.add(article)
