@@ -37,9 +37,9 @@ class TimelineItemHeaderView @JvmOverloads constructor(
 
     /** [authorClick] answers a tap on the author: by default the author's profile opens. */
     fun bind(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback,
-             authorClick: android.view.View.OnClickListener = app.setup.TimelineHeaderClickListener(item.sender, authorCallback, 0)) {
+             authorClick: android.view.View.OnClickListener = app.setup.TimelineHeaderClickListener(item.shownSender, authorCallback, 0)) {
         optionsCallback = moreOptionsCallback
-        val sender = item.sender
+        val sender = item.shownSender
         authorView.text = sender?.displayName
         authorView.setOnClickListener(authorClick)
         dateView.text = item.created?.let { DateUtils.getRelativeTimeSpanString(it) }
@@ -66,6 +66,9 @@ class TimelineItemHeaderView @JvmOverloads constructor(
 
     fun setup(item: TimelineItem, moreOptionsCallback: TimelineItemCallback, authorCallback: PermissionsCallback) =
         bind(item, moreOptionsCallback, authorCallback)
+
+    /** Who the header names: a share's header (the item as a copy typed SHARED_POST) names who shared it, else the item's author. */
+    private val TimelineItem.shownSender get() = if (type == TimelineItemType.SHARED_POST) relevantShare?.author ?: sender else sender
 
     private fun findActivity(): FragmentActivity? {
         var current: Context? = context

@@ -591,6 +591,18 @@ class TimelineFragmentTest {
         return host to header
     }
 
+    /** A shared post's row names who shared it over the share's text, and the post's author over the post. */
+    @Test
+    fun aSharedPostsShareHeaderNamesWhoSharedIt() {
+        net.backend.addTimelineItem(mapOf("id" to "shared-post", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "the post"),
+            "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"), "data" to mapOf("text" to "look"))))
+        val (_, _, rows) = openFeed()
+        fun name(id: Int) = (rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TimelineItemHeaderView>(id)?.getChildAt(0) as? TextView)?.text?.toString()
+        waitFor { name(R.id.header) == "Ada" }
+        assertEquals("Me", name(R.id.sharedHeader))
+    }
+
     @Test
     fun aSharedStorysHeaderShowsItsFirstAuthorWhoseTapOpensTheirProfile() {
         net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
