@@ -94,23 +94,8 @@ class BlogArticleFragmentTest {
         net.waitFor { !bar.likeButton.isSelected && bar.likeCount.text.toString() == "0" }
     }
 
-    /** The share on the article's bar offers the article's web address. */
     @Test
-    fun theBarsShareOffersTheArticlesAddress() {
-        net.backend.blogArticles.add(article)
-        val fragment = open()
-        net.waitFor { fragment.articleItem != null }
-        val share = fragment.commentsFragment.binding.socialComponents.binding.shareButton
-        assertEquals(true, share.isShown)
-        share.performClick()
-        val chooser = org.robolectric.Shadows.shadowOf(fragment.requireActivity()).nextStartedActivity
-        @Suppress("DEPRECATION")
-        assertEquals("https://${app.sharedPrefsStorage.getDomain()}/pages/s1/apps/blog/a1/view/b1",
-            chooser?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT))
-    }
-
-    @Test
-    fun theBarLikesTheArticleItsLikesOpenTheLikersAndTheOptionsShareItsAddress() {
+    fun theBarLikesTheArticleItsLikesOpenTheLikersAndTheOptionsAndTheBarShareItsAddress() {
         net.backend.blogArticles.add(article)
         val fragment = open()
         net.waitFor { fragment.articleItem != null }
@@ -130,9 +115,14 @@ class BlogArticleFragmentTest {
         val sheet = fragment.childFragmentManager.fragments.filterIsInstance<app.timeline.TimelineMoreOptionsSheet>().single()
         sheet.requireDialog().findViewById<View>(R.id.likeButton).performClick()
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-        val chooser = org.robolectric.Shadows.shadowOf(fragment.requireActivity()).nextStartedActivity
         @Suppress("DEPRECATION")
-        assertEquals("https://${app.sharedPrefsStorage.getDomain()}/pages/s1/apps/blog/a1/view/b1",
-            chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        val sharedText = { org.robolectric.Shadows.shadowOf(fragment.requireActivity()).nextStartedActivity
+            ?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT) }
+        val address = "https://${app.sharedPrefsStorage.getDomain()}/pages/s1/apps/blog/a1/view/b1"
+        assertEquals(address, sharedText())
+        // The share on the bar offers the same address.
+        assertEquals(true, bar.shareButton.isShown)
+        bar.shareButton.performClick()
+        assertEquals(address, sharedText())
     }
 }
