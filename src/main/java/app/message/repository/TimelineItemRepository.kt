@@ -2,6 +2,7 @@ package app.message.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
+import androidx.room.withTransaction
 import app.persistence.dao.FileLikeDao
 import app.timeline.tracking.ItemDetails
 import app.timeline.tracking.TimelineItem
@@ -55,9 +56,9 @@ class TimelineItemRepository(
      * Stores [items] in the timeline of [senderId], each in place of its earlier copy (with its attachments); with [replace] the sender's other items go.
      * One store at a time: two loads of the same items (the feed's sync and refresh) would each delete before either inserts,
      * leaving every item twice. The store runs wholly on [dispatcher]: a caller on the main thread would otherwise hold
-     * the lock while it waits for the main thread.
+     * the lock while it waits for the main thread. The store is one transaction: the feed's readers see the old items or the new, never a part.
      */
-    suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) = withContext(dispatcher) { storingOf(dao.db).withLock {
+    suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) = withContext(dispatcher) { storingOf(dao.db).withLock { dao.db.withTransaction {
         if (replace) dao.deleteBySenderId(senderId)
         items.forEach { item ->
             dao.deleteItem(item.id)
@@ -72,7 +73,7 @@ class TimelineItemRepository(
                 relevantShareResponse = item.relevantShare; linkPreviews = item.linkPreviews; videoPreviews = item.videoPreviews
             })
         }
-    } }
+    } } }
 
     /** Loads [timelineItem] from the server again when [forceRefresh] is set or no copy is stored; a failed call goes to the error handler. */
     suspend fun refreshItem(timelineItem: TimelineItem, forceRefresh: Boolean) {

@@ -100,4 +100,24 @@ class TimelineItemRepositoryTest {
         repository.store("s1", listOf(post.copy(attachments = post.attachments!!.drop(1))))
         assertEquals(listOf("b.pdf"), repository.getTimelineItem("i1")!!.attachments.map { it.name })
     }
+    @Test
+    fun aReplacingStoreShowsItsReadersTheOldItemsOrTheNewNeverAnEmptyFeed() = runBlocking {
+        // Readers are told of each change as it ends (a direct query executor), as the feed's list reads it again.
+        val db = Room.inMemoryDatabaseBuilder(net.context, CoyoMemoryDatabase::class.java).setQueryExecutor { it.run() }
+            .setTransactionExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()).build()
+        val repository = TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, db.fileLikeDao())
+        val post = com.quaranix.messenger.android.io.model.receive.TimelineItemResponse.fixture()
+        repository.store("s1", listOf(post.copy(id = "i1")))
+        val seen = mutableListOf<Long>()
+        db.invalidationTracker.addObserver(object : androidx.room.InvalidationTracker.Observer("timelineItems") {
+            override fun onInvalidated(tables: Set<String>) {
+                seen += db.openHelper.readableDatabase.compileStatement("SELECT COUNT(*) FROM timelineItems").simpleQueryForLong()
+            }
+        })
+
+        repository.store("s1", listOf(post.copy(id = "i1"), post.copy(id = "i2")), replace = true)
+
+        assertEquals(listOf(2L), seen.distinct())
+        db.close()
+    }
 }
