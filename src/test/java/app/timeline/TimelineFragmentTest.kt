@@ -666,18 +666,26 @@ class TimelineFragmentTest {
     }
 
     @Test
-    fun bookmarkingARowOffersItsSavedItemsWhichOpenTheSavedBookmarks() {
+    fun bookmarkingARowOffersItsSavedItemsWhichOpenTheSavedBookmarksWhereRemovingItEmptiesTheRowsBookmark() {
         post("to keep")
         val (host, feed, rows) = openFeed()
         waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+        val icon = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.ImageView>(R.id.bookmarkButton)
+            ?.let { shadowOf(it.drawable).createdFromResId } }
 
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.bookmarkButton).performClick()
         waitFor { host.findViewById<android.view.View>(R.id.rightText) != null }
         // Once the server has saved it, the row shows the item bookmarked.
-        waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.ImageView>(R.id.bookmarkButton)
-            ?.let { shadowOf(it.drawable).createdFromResId } == R.drawable.ic_bookmark_filled }
+        waitFor { icon() == R.drawable.ic_bookmark_filled }
         host.findViewById<android.view.View>(R.id.rightText).performClick()
-        assertEquals(com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java.name, opened.component!!.className)
+        // A long press in the saved items removes the bookmark: the feed's row no longer shows it bookmarked.
+        val saved = Robolectric.buildActivity(com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity::class.java, opened).setup().get()
+        val list = saved.binding.bookmarkList
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        waitFor { icon() == R.drawable.ic_bookmark_outlined }
     }
 
     /** A post the user likes, then bookmarks (the row is loaded again from the server), still counts as liked: Like takes the like back. */

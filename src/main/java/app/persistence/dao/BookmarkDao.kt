@@ -32,9 +32,10 @@ class BookmarkDao(@JvmField val database: RoomDatabase) {
         }
     }
 
-    /** The bookmark of [targetType]/[targetId] is marked removed (the list no longer shows it). */
+    /** The bookmark of [targetType]/[targetId] is marked removed (the list no longer shows it, nor the item's stored feed row). */
     fun markDeleted(targetType: String, targetId: String) = database.runInTransaction {
         database.openHelper.writableDatabase.execSQL("UPDATE bookmarkItems SET wasDeleted = 1 WHERE targetType = ? AND targetId = ?", arrayOf<Any?>(targetType, targetId))
+        database.openHelper.writableDatabase.execSQL("UPDATE timelineItems SET savedBookmark = 0 WHERE id = ?", arrayOf<Any?>(targetId))
     }
 
     companion object {
