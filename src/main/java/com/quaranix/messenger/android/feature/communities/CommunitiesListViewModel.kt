@@ -71,6 +71,9 @@ class CommunitiesListViewModel @Inject constructor(
           }
         })
         .build()
+    // The tab also asks the server when it opens: a community opened on its own before (a link, a search hit, a post's
+    // author) is stored in the All list, which would otherwise list only it, never being empty.
+    refresh()
   }
 
   val noPermissionSubtitle: LiveData<String> = getStringLiveData(R.string.shared_no_permission_subtitle)

@@ -62,4 +62,22 @@ class CommunityDetailsActivityTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); shown() == storedOrder() } // the list has read the stored communities again
         org.junit.Assert.assertEquals(listOf("IT Team", "Sales"), shown())
     }
+
+    /** A community opened before the list was first shown (a link, a search hit) does not stand in for the server's list. */
+    @Test
+    fun aCommunityOpenedFirstLeavesTheAllTabToTheServersList() {
+        net.backend.putCommunity("c1", "sales", "Sales")
+        net.backend.putCommunity("c2", "it", "IT")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator(host).openCommunity("it")
+        val details = Robolectric.buildActivity(CommunityDetailsActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val toolbar = details.get().findViewById<androidx.appcompat.widget.Toolbar>(com.quaranix.winside.engage.android.R.id.toolbar)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); toolbar.title?.toString() == "IT" }
+        details.pause().stop().destroy()
+        val list = Robolectric.buildActivity(CommunitiesListActivity::class.java).setup()
+        val rows = list.get().supportFragmentManager.fragments.filterIsInstance<communities.CommunitiesFragment>().first { it.isResumed }
+            .requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.quaranix.winside.engage.android.R.id.communitiesRecyclerView)
+        fun shown() = (0 until rows.childCount).map { (rows.getChildAt(it) as android.widget.TextView).text.toString() }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); shown() == listOf("IT", "Sales") }
+    }
 }
