@@ -112,4 +112,33 @@ open class PageRepository(
     // --- MAIN
     /** The apps of the stored pages (table page_apps), on the pages' database. */
     val appDao: app.persistence.dao.DatabaseHolder get() = app.persistence.dao.DatabaseHolder(pageDao.database)
+
+    /**
+     * Stores the apps of the sender the app [appId] belongs to as the server lists them (table page_apps, which the
+     * all-apps list reads): the stored apps of that sender become the answer's; a failure goes to the error handler
+     * and keeps the stored ones.
+     */
+    suspend fun storeApps(appId: String?) {
+        try {
+            val response = api.getApps(appId)
+            if (!response.isSuccessful) throw HttpException(response)
+            val apps = response.body().orEmpty()
+            val converters = appDao.converters
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                pageDao.database.runInTransaction {
+                    val db = pageDao.database.openHelper.writableDatabase
+                    apps.mapNotNull { it.senderId }.distinct().forEach { db.delete("page_apps", "senderId = ?", arrayOf(it)) }
+                    apps.forEach {
+                        db.execSQL("INSERT OR REPLACE INTO page_apps (id, `key`, displayName, slug, typeName, active, senderId, senderSlug, " +
+                            "senderType, senderName, rootFolderId, _permissions, `group`, settings, defaultLanguage) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                            arrayOf<Any?>(it.id, it.key, it.displayName, it.slug, it.typeName, if (it.active) 1 else 0, it.senderId, it.senderSlug,
+                                it.senderType, it.senderName, it.rootFolderId, it.permissions?.let(converters.permissionConverter::toJson), it.group,
+                                it.settings?.let(converters.settingsConverter::toJson), it.defaultLanguage))
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            errorHandler.handle(e)
+        }
+    }
 }

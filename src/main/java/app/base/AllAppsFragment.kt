@@ -65,6 +65,8 @@ class AllAppsFragment : BaseBindingFragment(R.layout.fragment_all_apps), FilePic
         viewModel.pageState.observe(viewLifecycleOwner) { adapter.submitList(it) }
 
         viewModel.launch {
+            // The sender's apps as the server lists them are stored first (nothing else stores them).
+            viewModel.pageRepository.storeApps(viewModel.appId)
             // Loads the active apps of the sender from the local database.
             val appDao = viewModel.pageRepository.appDao
             val query = RoomSQLiteQuery.acquire("SELECT * FROM page_apps WHERE senderId = ? AND active = 1", 1)

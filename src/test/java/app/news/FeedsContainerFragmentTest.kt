@@ -86,9 +86,8 @@ class FeedsContainerFragmentTest {
             net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "all_apps", "active" to true, "homepage" to true))
             net.backend.putWikiArticle(mapOf("id" to "art1", "senderId" to "p1", "appId" to "w1", "title" to "Rules"))
             net.backend.documents["p1/d1"] = mapOf("id" to "d1", "senderId" to "p1", "parentId" to "r1", "name" to "Plans", "folder" to true)
-            // A stored app of the sender, for the all-apps page (its model sets the list on the main thread).
-            ((app.component as app.di2.AppComponent2).memoryDatabase.get() as com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase).openHelper.writableDatabase
-                .execSQL("INSERT INTO page_apps (id, `key`, displayName, active, senderId, senderType) VALUES ('x1', 'forms', 'Forms', 1, 'p1', 'page')")
+            // An app of the sender that is no home tab: the all-apps page lists it as the server does.
+            net.backend.apps.add(mapOf("id" to "x1", "senderId" to "p1", "senderType" to "page", "key" to "forms", "displayName" to "Forms", "active" to true))
             val home = Robolectric.buildActivity(com.quaranix.messenger.android.feature.home.HomeActivity::class.java).setup().get()
             lateinit var feeds: FeedsFragment
             net.waitFor {
@@ -110,7 +109,7 @@ class FeedsContainerFragmentTest {
             net.waitFor {
                 shadowOf(Looper.getMainLooper()).idle()
                 apps.measure(0, 0); apps.layout(0, 0, 1080, 1920)
-                apps.childCount > 0
+                (0 until apps.childCount).any { (apps.getChildAt(it) as android.widget.TextView).text.toString() == "Forms" }
             }
             val articles = pages[0].requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
             net.waitFor {

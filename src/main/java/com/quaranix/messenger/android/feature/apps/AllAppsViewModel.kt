@@ -13,6 +13,8 @@ class AllAppsViewModel(
      * A missing argument becomes an empty string rather than null.
      */
     val senderId: String = savedStateHandle.get<String>("senderId") ?: ""
+    /** The all-apps app the list is opened for (its tab's app): the server lists its sender's apps by it. */
+    val appId: String? = savedStateHandle.get<String>("appId")
     var job = kotlinx.coroutines.Job()
     val pageState = androidx.lifecycle.MutableLiveData<List<com.quaranix.messenger.android.io.model.receive.AppResponse>>()
 
