@@ -47,7 +47,7 @@ internal class AnalyticsTrackingWorker(
                     val periodEnd =
                         DateFormatHolder.formatDate(timeTrackingRecord.endDate)
                     val duration =
-                        DateFormatHolder.formatDate(timeTrackingRecord.endDate)
+                        DateFormatHolder.formatDate(timeTrackingRecord.endDate - timeTrackingRecord.startDate)
                     TimeTrackingRequest(
                         periodStart,
                         TimeTrackingPayloadRequest(

@@ -52,15 +52,17 @@ class AnalyticsTrackingWorkerTest {
         fixture.useApiContext()
         fixture.signInWithCode()
         fixture.context.getSharedPreferences("net", Context.MODE_PRIVATE).edit().putBoolean("coyo_analytics_license_available", true).commit()
-        timeTracking.startSession(0)
-        timeTracking.stopSession(60_000)
+        timeTracking.startSession(60_000)
+        timeTracking.stopSession(120_000)
         events.trackEvent("Community View Info Screen")
 
         assertEquals(ListenableWorker.Result.success(), runWorker())
 
         val session = fixture.backend.trackedTimeOf(fixture.userId).single()
-        assertEquals("1970-01-01T00:00:00.000Z", session["periodStart"])
-        assertEquals("1970-01-01T00:01:00.000Z", (session["payload"] as Map<*, *>)["periodEnd"])
+        assertEquals("1970-01-01T00:01:00.000Z", session["periodStart"])
+        assertEquals("1970-01-01T00:02:00.000Z", (session["payload"] as Map<*, *>)["periodEnd"])
+        // The session's length, in the form the dates go in: one minute.
+        assertEquals("1970-01-01T00:01:00.000Z", (session["payload"] as Map<*, *>)["duration"])
         assertTrue(timeTracking.getUnsyncedTimeTracking().isEmpty())
         assertEquals(listOf("Community View Info Screen"), mixpanel.flushed.map { it.first })
         assertTrue(events.pendingEvents.isEmpty())
