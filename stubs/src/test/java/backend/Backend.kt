@@ -913,12 +913,13 @@ class Backend : Dispatcher() {
                     "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
             }
             // --- S7-WGT
-            // The widgets of a wiki article (parentId) of an app, up to size (404 for an article the server does not know).
+            // The widgets of a wiki article (parentId) of an app, up to size (404 for an article the server does not know);
+            // asked for in a language, its translated widgets when it has them.
             method == "GET" && path == "widgets" -> {
                 val article = wikiArticles[url.queryParameter("parentId")]
                     ?.takeIf { it["appId"] == url.queryParameter("appId") && it["senderId"] == url.queryParameter("senderId") }
                     ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
-                json(200, articleWidgets[article["id"]].orEmpty().take(url.queryParameter("size")?.toIntOrNull() ?: 20).map(::withVotes))
+                json(200, (articleWidgets["${article["id"]}/${url.queryParameter("language")}"] ?: articleWidgets[article["id"]]).orEmpty().take(url.queryParameter("size")?.toIntOrNull() ?: 20).map(::withVotes))
             }
             // --- S7-PLUGIN
             // A plugin instance starts: its init data (404 for a plugin the server does not know, 400 without an issuer).
@@ -1202,7 +1203,7 @@ class Backend : Dispatcher() {
         profiles.getOrPut(userId) { ConcurrentHashMap() }.putAll(values)
     }
     // --- S7-WGT
-    /** The widgets of each wiki article, by article id, in their order: {id, key, settings {...}}. */
+    /** The widgets of each wiki article, by article id (by "id/language" for a translation), in their order: {id, key, settings {...}}. */
     val articleWidgets = ConcurrentHashMap<String, List<Map<String, Any?>>>()
     // --- S7-PLUGIN
     /** What the server hands each plugin (by id) when an instance of it starts. */

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.liveData
 import androidx.lifecycle.map
@@ -24,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.logging.Logger2
 import repository.AnalyticsEventRepository
@@ -304,10 +306,16 @@ class WikiArticleViewModel(
     /** Whether the reader follows the article's updates, as last toggled. */
     val subscribed = MutableLiveData<Boolean>()
 
-    /** Asks for the article to be loaded anew (the reload the minute timer also asks for) and loads its widgets. */
+    /**
+     * Asks for the article to be loaded anew (the reload the minute timer also asks for) and loads its widgets once the
+     * article is read, so they come in the content language when the article has it.
+     */
     suspend fun refreshArticle(requestTime: Long) {
         reloadRequested.postValue(true)
-        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) { loadWikiArticleTranslations(this@WikiArticleViewModel, appId, false, WIDGETS_PAGE_SIZE) }
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+            articleLiveData.asFlow().first { it.status != Resource.Status.LOADING }
+            loadWikiArticleTranslations(this@WikiArticleViewModel, appId, false, WIDGETS_PAGE_SIZE)
+        }
     }
 
     fun likeIt(wiki: WikiArticle) = sendLike(wiki, true)

@@ -148,10 +148,10 @@ class WikiAppActivityTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows() == listOf("Rules") }
     }
 
-    /** The article opened on its id, as the wiki list opens it. */
-    private fun openArticle(): WikiAppActivity {
+    /** The article (with [fields]) opened on its id, as the wiki list opens it. */
+    private fun openArticle(vararg fields: Pair<String, Any?>): WikiAppActivity {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
-        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules"))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules") + fields)
         val intent = Intent(app, WikiAppActivity::class.java).putExtra("wikiAppClickedWikiId", "w1")
             .putExtra("wikiAppId", "a1").putExtra("senderId", "c1")
         return Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
@@ -174,6 +174,17 @@ class WikiAppActivityTest {
         val page = shadowOf(rows.getChildAt(2).findViewById<WebView>(com.quaranix.winside.engage.android.R.id.webView)).lastLoadDataWithBaseURL
         assertTrue(page.data.contains("<p>Opening hours</p>"))
         assertEquals(false, activity.top().viewModel.isLoading.value)
+    }
+
+    /** With German picked as the content language, an article that has a German translation shows its German widgets. */
+    @Test
+    fun theArticlesWidgetsComeInTheContentLanguage() {
+        app.sharedPrefsStorage.settings.getString("key_content_language", "").set("DE")
+        net.backend.articleWidgets["w1"] = listOf(mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Read me first")))
+        net.backend.articleWidgets["w1/DE"] = listOf(mapOf("id" to "x1", "key" to "callout", "settings" to mapOf("text" to "Zuerst lesen")))
+        val rows = openArticle("translations" to listOf(mapOf("languageKey" to "EN"), mapOf("languageKey" to "DE"))).top().binding.wikiRecyclerView
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows.childCount == 1 }
+        assertEquals("Zuerst lesen", rows.getChildAt(0).findViewById<TextView>(com.quaranix.winside.engage.android.R.id.text).text.toString().trim())
     }
 
     @Test
