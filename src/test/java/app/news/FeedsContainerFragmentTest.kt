@@ -76,9 +76,9 @@ class FeedsContainerFragmentTest {
         }
     }
 
-    /** The home screen's feeds tabs for a wiki, a file library and all apps show those apps' own screens; the wiki tab lists its articles. */
+    /** The home screen's feeds tabs for a wiki, a file library and all apps show those apps' own screens; the wiki tab lists its articles, a folder of the file library opens. */
     @Test
-    fun theWikiFileLibraryAndAllAppsTabsShowTheirApps() {
+    fun theWikiFileLibraryAndAllAppsTabsShowTheirAppsAndAFolderOpens() {
         val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
         try {
             net.backend.apps.add(mapOf("id" to "w1", "senderId" to "p1", "key" to "wiki", "displayName" to "Handbook", "active" to true, "homepage" to true))
@@ -117,10 +117,13 @@ class FeedsContainerFragmentTest {
                 articles.measure(0, 0); articles.layout(0, 0, 1080, 1920)
                 articles.getChildAt(0)?.findViewById<android.widget.TextView>(R.id.title)?.text?.toString() == "Rules"
             }
-            // A folder tapped in the file library tab no longer crashes the app (the row took its host for the documents screen).
+            // A folder tapped in the file library tab opens on a documents screen of its own (before, it did nothing; first it crashed the app).
             val files = pages[1].requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
             net.waitFor { shadowOf(Looper.getMainLooper()).idle(); files.measure(0, 0); files.layout(0, 0, 1080, 1920); files.childCount > 0 }
             files.getChildAt(0).findViewById<android.view.View>(R.id.item_root).performClick()
+            val folder = generateSequence { shadowOf(home).nextStartedActivity }
+                .single { it.component?.className == com.quaranix.messenger.android.feature.apps.documents.DocumentsAppActivity::class.java.name }
+            assertEquals(listOf("p1", "d1", "Plans"), listOf("senderId", "rootFolderId", "documentAppFolderName").map { folder.getStringExtra(it) })
             // The home toolbar keeps no title of its own beside the home's (the file library list set its name there).
             assertEquals(null, home.supportActionBar!!.title)
         } finally {

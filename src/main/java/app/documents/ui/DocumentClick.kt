@@ -11,8 +11,8 @@ import com.quaranix.messenger.android.feature.apps.documents.DocumentsAppActivit
 import com.quaranix.messenger.android.io.persistence.data.FileDetails
 
 /**
- * A documents row's clicks: kind 0, the row, opens a folder over the current one (on the documents screen only, as
- * the list's host listener is; in a home tab nothing) or a file on its details screen; kind 1, the menu button, offers the file's options (copying its link).
+ * A documents row's clicks: kind 0, the row, opens a folder over the current one (on the documents screen; in a home tab
+ * on a documents screen of its own) or a file on its details screen; kind 1, the menu button, offers the file's options (copying its link).
  */
 class DocumentClick(private val holder: DocumentFileHolder, private val details: FileDetails, private val kind: Int) :
     View.OnClickListener {
@@ -22,6 +22,8 @@ class DocumentClick(private val holder: DocumentFileHolder, private val details:
             val activity = fragment.requireActivity()
             if (details.folder == true) {
                 (activity as? DocumentsAppActivity)?.openFolder(details.senderId, details.id, details.name, true, true)
+                    ?: activity.startActivity(Intent(activity, DocumentsAppActivity::class.java).putExtra("senderId", details.senderId)
+                        .putExtra("rootFolderId", details.id).putExtra("documentAppFolderName", details.name))
             } else {
                 activity.startActivity(Intent().setClassName(activity, "com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity")
                     .putExtra("file", File(details.id, details.parentId, details.senderId, details.name)))
