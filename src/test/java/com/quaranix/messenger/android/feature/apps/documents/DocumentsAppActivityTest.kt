@@ -124,6 +124,22 @@ class DocumentsAppActivityTest {
         assertEquals(listOf(top, white, white, bottom), backgrounds())
     }
 
+    /** Each row shows its options button (it showed nothing to tap); its Share link copies the file's link. */
+    @Test
+    fun aRowsOptionsButtonShowsAndItsShareCopiesTheFilesLink() {
+        net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "parentId" to "root", "name" to "file1.pdf")
+        val root = open().supportFragmentManager.fragments.single() as DocumentsFragment
+        val list = root.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        net.waitFor { list.childCount == 1 }
+        val menu = list.getChildAt(0).findViewById<android.widget.ImageView>(R.id.menu_button)
+        assertEquals(R.drawable.ic_more, menu.drawable?.let { shadowOf(it).createdFromResId })
+        menu.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (root.childFragmentManager.fragments.single() as app.timeline.TimelineMoreOptionsSheet).binding.likeButton.performClick()
+        assertEquals("https://${app.sharedPrefsStorage.getDomain()}/files/s1/f1",
+            app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+    }
+
     @Test
     fun anUnreachableServerLeavesTheFolderEmptyWithItsEmptyView() {
         net.stop()
