@@ -17,7 +17,8 @@ import com.quaranix.messenger.android.CoyoApplication;
  * On first creation, copies dependencies from the component into CoyoApplication fields and
  * installs the worker factory.
  */
-public abstract class BaseCoyoApplication extends Application implements ComponentOwner {
+public abstract class BaseCoyoApplication extends Application implements ComponentOwner,
+        dagger.hilt.internal.GeneratedComponentManager<Object> {
     public boolean initialized = false;
     public final ComponentContextUtil componentHolder = new ComponentContextUtil(
             new EventPager(this, 29));
@@ -25,6 +26,12 @@ public abstract class BaseCoyoApplication extends Application implements Compone
     @Override
     public final Object getComponent() {
         return componentHolder.getComponent();
+    }
+
+    /** The same graph, as Hilt's entry points (GlideConfig's) look it up. */
+    @Override
+    public final Object generatedComponent() {
+        return getComponent();
     }
 
     @Override

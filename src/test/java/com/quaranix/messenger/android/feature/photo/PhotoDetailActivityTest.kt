@@ -70,6 +70,24 @@ class PhotoDetailActivityTest {
         assertTrue(File(picture.parentFile, "attachments/photo.png.jpg").length() > 0)
     }
 
+    /** A feed picture, opened as the feed's row opens it, shows: the server hands it to the signed-in app only. */
+    @Test
+    fun aFeedPictureFromTheServerShows() {
+        com.bumptech.glide.Glide.tearDown() // Glide outlives a test's app: this test's app starts it again
+        val appPrefs = (org.robolectric.RuntimeEnvironment.getApplication() as com.quaranix.messenger.android.CoyoApplication).sharedPrefsStorage
+        val net = app.network.NetworkFixture().apply { useApiContext(); signInWithCode(); prefs.setUserId(userId); signIn(appPrefs) }
+        try {
+            net.backend.putFile("f1", java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+            val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+            Navigator(host).openImages(0, listOf("https://${backend.Backend.HOST}/web/files/f1"))
+            val photos = Robolectric.buildActivity(PhotoDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            waitFor { photos.photoList[0].isLoaded }
+            assertTrue(photos.photoList[0].isLoaded)
+        } finally {
+            net.stop()
+        }
+    }
+
     /** Idles the main looper until [done] holds (Glide and the share work on their own threads), at most 10 s. */
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
