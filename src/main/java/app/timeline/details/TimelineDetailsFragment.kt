@@ -124,7 +124,7 @@ class TimelineDetailsFragment :
 
             if (imagePreviews.isNotEmpty()) {
                 binding.postContent.imageGallery.setContent {
-                    AttachmentPreview(imagePreviews, this@TimelineDetailsFragment)
+                    AttachmentPreview(imagePreviews, this@TimelineDetailsFragment, mediaLoader)
                 }
                 binding.postContent.imageGallery.isVisible = true
             } else {
