@@ -41,9 +41,13 @@ class SaveCompletionAction(private val model: ContactDetailsViewModel, private v
     }
 }
 
-/** A loaded contact's follow state (whether the user follows them), as the contact row keeps it. */
+/**
+ * A loaded contact's follow state (whether the user follows them), as the contact row keeps it, while the screen has none yet:
+ * the follow action's answer (FollowToggleCoroutine) is not written to the row, so the contact handed in again (a turned
+ * device) must not take it back.
+ */
 class ProviderFactory(private val viewModel: ContactDetailsViewModel, private val contact: app.timeline.tracking.CommunityFile) {
     fun run() {
-        viewModel.loadStatus.postValue(if (contact.follow) FollowState.FOLLOWING else FollowState.NOT_FOLLOWING)
+        if (viewModel.loadStatus.value == FollowState.UNKNOWN) viewModel.loadStatus.postValue(if (contact.follow) FollowState.FOLLOWING else FollowState.NOT_FOLLOWING)
     }
 }

@@ -210,6 +210,23 @@ class ContactDetailsActivityTest {
         net.waitFor { grace !in net.backend.subscriptionsOf(net.userId) && menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
     }
 
+    /** A colleague just followed still reads "Unfollow" once the device turns (a tap there would follow them again). */
+    @Test
+    fun aFollowedColleagueStaysFollowedWhenTheDeviceTurns() {
+        val grace = net.backend.addUser("grace", "secret")
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
+        val controller = Robolectric.buildActivity(ContactDetailsActivity::class.java,
+            Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)).setup()
+        net.waitFor { menu(controller.get()).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
+        shadowOf(controller.get()).clickMenuItem(R.id.contactDetailsFollow)
+        net.waitFor { menu(controller.get()).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Unfollow" }
+
+        val profile = controller.recreate().get()
+        details(profile)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Unfollow", menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString())
+    }
+
     @Test
     fun aColleaguesProfileHeaderLoadsTheirAvatarAndCover() {
         val grace = net.backend.addUser("grace", "secret")
