@@ -90,7 +90,7 @@ class ContactDetailsViewModel(
 
     val events = SingleEventLiveData<Any>()
 
-    val navigationEvent: MutableLiveData<Any?> = MutableLiveData()
+    val navigationEvent: MutableLiveData<Any?> = SingleEventLiveData()
 
     val toastEvent = MutableLiveData<Int>()
 

@@ -152,6 +152,22 @@ class ContactDetailsActivityTest {
         assertEquals(setOf(net.userId, grace), channel.members!!.map { it.contact.id }.toSet())
     }
 
+    /** Back from the chat opened with a colleague's Message, a turned device shows their profile, not the chat once more. */
+    @Test
+    fun aTurnedProfileDoesNotOpenTheChatAgain() {
+        val grace = net.backend.addUser("grace", "secret")
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
+        val controller = Robolectric.buildActivity(ContactDetailsActivity::class.java,
+            Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)).setup()
+        net.waitFor { menu(controller.get()).findItem(R.id.contactDetailsMessage) != null }
+        shadowOf(controller.get()).clickMenuItem(R.id.contactDetailsMessage)
+        net.waitFor { shadowOf(controller.get()).nextStartedActivity?.component?.className == SingleChannelActivity::class.java.name }
+
+        val profile = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(profile).nextStartedActivity)
+    }
+
     @Test
     fun aColleaguesCallActionOffersTheirNumbersInThePhoneNumbersSheet() {
         val grace = net.backend.addUser("grace", "secret")
