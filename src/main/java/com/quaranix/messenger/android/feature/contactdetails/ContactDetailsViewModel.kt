@@ -92,7 +92,7 @@ class ContactDetailsViewModel(
 
     val navigationEvent: MutableLiveData<Any?> = SingleEventLiveData()
 
-    val toastEvent = MutableLiveData<Int>()
+    val toastEvent = SingleEventLiveData<Int>()
 
 
     /**

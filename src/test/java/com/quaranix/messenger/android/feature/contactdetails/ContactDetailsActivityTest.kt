@@ -94,12 +94,14 @@ class ContactDetailsActivityTest {
         assertEquals("tel:+15551234567", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
     }
 
+    private lateinit var ownProfile: org.robolectric.android.controller.ActivityController<ContactDetailsActivity>
+
     private fun openOwnProfile(moreFields: String = ""): Pair<ContactDetailsActivity, ContactDetailsFragment> {
         net.backend.putProfile(net.userId, mapOf("skype" to "ada.old"))
         schema("""{"name":"skype","type":"TEXT","order":0},{"name":"phone","type":"PHONE","order":1},""" +
             """{"name":"office","type":"OPTIONS","order":2,"options":{"1":"hq","2":"lab"}}""" + moreFields)
         val intent = Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", net.userId)
-        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).setup().get()
+        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, intent).also { ownProfile = it }.setup().get()
         val fragment = details(profile)
         net.waitFor { text(fragment, "skype") == "ada.old" && profile.viewModel.loadStatus.value == FollowState.ME }
         // Edit, then type a new value.
@@ -327,6 +329,11 @@ class ContactDetailsActivityTest {
         net.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.shared_something_went_wrong) }
         net.waitFor { profile.viewModel.isSaving.value == false }
         assertEquals(true, profile.viewModel.allowBlankFields.value)
+        // It is said once: the screen turned afterwards says nothing.
+        ShadowToast.reset()
+        ownProfile.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, ShadowToast.shownToastCount())
     }
 
     @Test
