@@ -171,7 +171,8 @@ class CreateTimelineItemActivity :
                 postText.setCaptureMentionListener(mentionHandler.value) { postText.requestFocus() }
             }
 
-            deleteAllAttachments.setOnClickListener { mediaList.visibility = View.GONE }
+            // The files leave the post too, so it goes out without them.
+            deleteAllAttachments.setOnClickListener { mediaList.visibility = View.GONE; viewModel.selectedAttachments.value = emptyList() }
         }
 
         viewModel.mixpanelManager.trackStateChange("Timeline post creation")

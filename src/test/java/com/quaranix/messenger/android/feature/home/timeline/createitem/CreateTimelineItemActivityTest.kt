@@ -193,6 +193,26 @@ class CreateTimelineItemActivityTest {
         assertEquals("Only text" to 0, newest.getJSONObject("data").getString("message") to newest.getJSONArray("attachments").length())
     }
 
+    /** Files taken off the post with its Delete button stay off it: the post goes out without them. */
+    @Test
+    fun filesDeletedFromThePostDoNotGoOutWithIt() {
+        val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
+        net.signIn(app.sharedPrefsStorage)
+        val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
+        activity.findViewById<View>(R.id.choose_file_button).performClick()
+        val picked = Uri.fromFile(java.io.File(app.cacheDir, "a.png").apply { writeText("png") })
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        net.waitFor { activity.viewModel.selectedAttachments.value?.singleOrNull()?.state == UploadState.UPLOADED }
+
+        activity.findViewById<View>(R.id.delete_all_attachments).performClick()
+        postText(activity).setText("No file now")
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+
+        net.waitFor { activity.isFinishing }
+        val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
+        assertEquals(0, org.json.JSONObject(items).getJSONArray("content").getJSONObject(0).getJSONArray("attachments").length())
+    }
+
     /** A file picked from a gallery goes out under the name the gallery shows it by, not its content uri's number. */
     @Test
     fun aGalleryFileGoesOutWithThePostUnderTheNameItsGalleryShowsIt() {
