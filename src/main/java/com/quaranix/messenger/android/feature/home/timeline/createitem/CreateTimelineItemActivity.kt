@@ -186,7 +186,7 @@ class CreateTimelineItemActivity :
         // The post item stays disabled while the state is IN_PROGRESS, so a second tap cannot
         // start another post.
         viewModel.postState.observe(this) { state ->
-            postMenuItem?.isEnabled = state == PostState.EDITING
+            postMenuItem?.isEnabled = state != PostState.IN_PROGRESS
             app.linkpreview.TimelineStateObserver(this, 1)(state)
         }
         viewModel.linkPreviews.observe(this, Observer(app.linkpreview.TimelineStateObserver(this, 2)))

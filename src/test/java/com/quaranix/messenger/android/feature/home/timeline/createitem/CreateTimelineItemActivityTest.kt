@@ -158,6 +158,8 @@ class CreateTimelineItemActivityTest {
 
         net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.timeline_create_item_failed) }
         assertFalse(activity.isFinishing || activity.progressDialog().isShowing)
+        // Post is on again for another try.
+        assertTrue(activity.postMenuItem!!.isEnabled)
         net.backend.maintenance = false
         val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
         assertFalse(net.authenticatedClient.newCall(read).execute().body!!.string().contains("Hello all"))
