@@ -287,7 +287,8 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
         if (commentsFragment != null) {
             // The count comes from the latest view-model result rather than wikiArticle, and shows
             // 0 until an article has loaded.
-            val commentCount = viewModel.article.value?.second?.data?.commentCount
+            // Once the comments have a count of their own (a comment written here), the bar keeps it.
+            val commentCount = commentsFragment.viewModel.commentCount.value ?: viewModel.article.value?.second?.data?.commentCount
             commentsFragment.binding.socialComponents.bind(
                 wikiArticle?.permissions?.comment ?: false,
                 wikiArticle?.permissions?.like ?: false,

@@ -166,9 +166,12 @@ class WikiDetailFragmentTest {
         val comments = fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
         val bar = comments.binding.socialComponents.binding
         net.waitFor { fragment.wikiArticle != null && fragment.viewModel.likeCount.value != null }
-        bar.likeButton.performClick()
         comments.viewModel.sendComment("hello")
-        net.waitFor { bar.likeCount.text.toString() == "1" && bar.commentCount.text.toString() == "1" }
+        net.waitFor { bar.commentCount.text.toString() == "1" }
+        // A like after the comment keeps the bar's new comment count.
+        bar.likeButton.performClick()
+        net.waitFor { bar.likeCount.text.toString() == "1" }
+        assertEquals("1", bar.commentCount.text.toString())
 
         val behavior = BottomSheetBehavior.from(fragment.binding.fragmentContainer)
         for (state in listOf(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.STATE_COLLAPSED)) {
