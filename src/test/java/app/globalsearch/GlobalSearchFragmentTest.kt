@@ -15,6 +15,7 @@ import com.google.android.material.chip.Chip
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.globalsearch.GlobalSearchActivity
+import com.quaranix.messenger.android.feature.events.EventDetailsActivity
 import com.quaranix.winside.engage.android.R
 import dashboard.DashboardFragment
 import org.junit.After
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 
 /** The global search as the dashboard's search item opens it, against the backend stand-in. */
@@ -37,6 +39,7 @@ class GlobalSearchFragmentTest {
 
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
     private val net = NetworkFixture()
+    private var controller: ActivityController<GlobalSearchActivity>? = null
 
     @After
     fun stop() {
@@ -50,7 +53,7 @@ class GlobalSearchFragmentTest {
         val dashboard = DashboardFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, dashboard).commitNow()
         dashboard.onOptionsItemSelected(RoboMenuItem(R.id.menuItemSearch))
-        val screen = Robolectric.buildActivity(GlobalSearchActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(GlobalSearchActivity::class.java, shadowOf(host).nextStartedActivity).also { controller = it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = screen.supportFragmentManager.fragments.single() as GlobalSearchFragment
         fragment.binding.searchBarLayout.performClick()
@@ -130,6 +133,17 @@ class GlobalSearchFragmentTest {
                 (it.getStringExtra("pageItemId") ?: it.getStringExtra("communityIdOrSlug") ?: (it.getSerializableExtra("newsItem") as BlogArticle).id) }
         }
         assertEquals(listOf("EvtaRiaDetailActivity" to "p1", "CommunityDetailsActivity" to "c1", "BlogArticlesActivity" to "b1"), opened)
+    }
+
+    /** Back from a result it opened, a turned search screen shows the results, not that result once more. */
+    @Test
+    fun aTurnedSearchScreenDoesNotOpenTheTappedResultAgain() {
+        val fragment = guideDayFound()
+        fragment.binding.searchRecyclerView.getChildAt(1).performClick()
+        assertEquals(EventDetailsActivity::class.java.name, shadowOf(fragment.requireActivity()).nextStartedActivity.component!!.className)
+        val screen = controller!!.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 
     @Test

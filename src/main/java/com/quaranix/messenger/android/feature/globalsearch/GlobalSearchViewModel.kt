@@ -62,8 +62,8 @@ class GlobalSearchViewModel(
     /** Other terms to try when a search finds nothing (none are offered yet). */
     val suggestions = MutableLiveData<List<String>>()
 
-    /** The result the user tapped, which the screen opens. */
-    val navigationEvent = MutableLiveData<app.globalsearch.model.GlobalSearchEntityUiModel?>()
+    /** The result the user tapped, which the screen opens (once: a recreated screen does not open it again). */
+    val navigationEvent = app.core.SingleEventLiveData<app.globalsearch.model.GlobalSearchEntityUiModel>()
 
     // --- HUB
     companion object {
