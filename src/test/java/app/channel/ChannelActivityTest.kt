@@ -191,6 +191,19 @@ class ChannelActivityTest {
         assertEquals(rendering.DayRenderer().render(org.joda.time.DateTime(noon)), day.text.toString())
     }
 
+    /** The unread label stays over the oldest unread message when a newer message comes in below it. */
+    @Test
+    fun theUnreadLabelStaysOnTheOldestUnreadWhenAMessageComesIn() {
+        putUnreadChannel(2)
+        messages.saveMessages(listOf(message("m1", 1_000, "u2"), message("m2", 2_000, "u2"), message("m3", 3_000, "u2")))
+        val activity = open()
+        val list = activity.binding.messageList
+        net.waitFor { list.childCount == 3 && activity.unreadHeaderDecoration.unreadCount == 2 }
+        messages.saveMessages(listOf(message("m4", 4_000, "u2")))
+        net.waitFor { list.childCount == 4 }
+        assertEquals(listOf("text m2"), rowTexts(activity).filterIndexed { i, _ -> activity.unreadHeaderDecoration.shouldShowHeader(list.getChildAt(i), list) })
+    }
+
     /** One unread message, the newest (the list's bottom row, its child 0), gets its day and unread labels drawn right above it. */
     @Test
     fun theNewestRowsLabelsAreDrawnAboveIt() {
