@@ -154,22 +154,6 @@ class ContactDetailsActivityTest {
         assertEquals(setOf(net.userId, grace), channel.members!!.map { it.contact.id }.toSet())
     }
 
-    /** Back from the chat opened with a colleague's Message, a turned device shows their profile, not the chat once more. */
-    @Test
-    fun aTurnedProfileDoesNotOpenTheChatAgain() {
-        val grace = net.backend.addUser("grace", "secret")
-        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
-        val controller = Robolectric.buildActivity(ContactDetailsActivity::class.java,
-            Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)).setup()
-        net.waitFor { menu(controller.get()).findItem(R.id.contactDetailsMessage) != null }
-        shadowOf(controller.get()).clickMenuItem(R.id.contactDetailsMessage)
-        net.waitFor { shadowOf(controller.get()).nextStartedActivity?.component?.className == SingleChannelActivity::class.java.name }
-
-        val profile = controller.recreate().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(null, shadowOf(profile).nextStartedActivity)
-    }
-
     @Test
     fun aColleaguesCallActionOffersTheirNumbersInThePhoneNumbersSheet() {
         val grace = net.backend.addUser("grace", "secret")
@@ -228,9 +212,12 @@ class ContactDetailsActivityTest {
         net.waitFor { grace !in net.backend.subscriptionsOf(net.userId) && menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
     }
 
-    /** A colleague just followed still reads "Unfollow" once the device turns (a tap there would follow them again). */
+    /**
+     * A colleague just followed still reads "Unfollow" once the device turns (a tap there would follow them again); back from
+     * the chat opened with Message, the turned profile does not open the chat once more.
+     */
     @Test
-    fun aFollowedColleagueStaysFollowedWhenTheDeviceTurns() {
+    fun aTurnedProfileKeepsTheFollowAndDoesNotOpenTheChatAgain() {
         val grace = net.backend.addUser("grace", "secret")
         runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
         val controller = Robolectric.buildActivity(ContactDetailsActivity::class.java,
@@ -238,11 +225,14 @@ class ContactDetailsActivityTest {
         net.waitFor { menu(controller.get()).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
         shadowOf(controller.get()).clickMenuItem(R.id.contactDetailsFollow)
         net.waitFor { menu(controller.get()).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Unfollow" }
+        shadowOf(controller.get()).clickMenuItem(R.id.contactDetailsMessage)
+        net.waitFor { shadowOf(controller.get()).nextStartedActivity?.component?.className == SingleChannelActivity::class.java.name }
 
         val profile = controller.recreate().get()
         details(profile)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Unfollow", menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString())
+        assertEquals(null, shadowOf(profile).nextStartedActivity)
     }
 
     @Test
