@@ -162,6 +162,18 @@ class TimelineFragmentTest {
     }
 
     @Test
+    fun aStickyPostsRowShowsItsPin() {
+        net.backend.addTimelineItem(mapOf("id" to "sticky", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "on top"),
+            "stickyExpiry" to System.currentTimeMillis() + 3_600_000))
+        val (_, _, rows) = openFeed()
+        waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString() == "on top" }
+        val pin = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.ImageView>(R.id.pinnedIcon)
+        assertEquals(android.view.View.VISIBLE, pin.visibility)
+        assertTrue(pin.drawable != null)
+    }
+
+    @Test
     fun aTapOnAPageItemsRowOpensTheItem() {
         net.backend.addTimelineItem(mapOf("id" to "page-item", "typeName" to "timeline-item", "itemType" to "page", "type" to "page",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "Our page")))

@@ -30,6 +30,7 @@ data class ItemDetails(
             attachments = attachments,
             created = timelineItem.created,
             isReported = timelineItem.reportThresholdExceeded == true,
+            ownStickyExpiry = timelineItem.stickyExpiry,
         )
 
     val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>

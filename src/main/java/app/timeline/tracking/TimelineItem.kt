@@ -46,6 +46,8 @@ data class TimelineItem(
     val attachments: List<com.quaranix.messenger.android.io.persistence.data.Attachment>? = null,
     /** When the item was posted (epoch ms). */
     val created: Long? = null,
+    /** Until when the item itself is kept on top of the feed (a sticky post), as the server says. */
+    val ownStickyExpiry: Long? = null,
 ) {
     val realTargetId: String get() = sharedTargetId ?: id
 
@@ -63,9 +65,9 @@ data class TimelineItem(
     /** A timeline item is shown once it is loaded. */
     val isLoading: Boolean get() = false
     val recipients: List<SenderItemResponse>? get() = senders
-    /** Pinned while its share is kept on top, until [pinnedUntil]. */
-    val isPinned: Boolean? get() = relevantShare?.stickyExpiry != null
-    val pinnedUntil: Long? get() = relevantShare?.stickyExpiry
+    /** Pinned while the item (a sticky post) or its share is kept on top, until [pinnedUntil]. */
+    val isPinned: Boolean? get() = pinnedUntil != null
+    val pinnedUntil: Long? get() = ownStickyExpiry ?: relevantShare?.stickyExpiry
     val sticky: Boolean? get() = isPinned
     val stickyUntil: Long? get() = pinnedUntil
     val isBookmarked: Boolean get() = bookmarked
