@@ -174,6 +174,19 @@ class TimelineFragmentTest {
     }
 
     @Test
+    fun anUnreadShareMarkedAsReadLosesItsMarkAsReadHeader() {
+        net.backend.addTimelineItem(mapOf("id" to "shared", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "read me"),
+            "relevantShare" to mapOf("id" to "s1", "author" to mapOf("id" to net.userId), "unread" to true,
+                "stickyExpiry" to System.currentTimeMillis() + 3_600_000)))
+        val (_, _, rows) = openFeed()
+        fun header() = rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.view.View>(R.id.markAsReadHeader)
+        waitFor { header()?.visibility == android.view.View.VISIBLE }
+        header()!!.findViewById<android.view.View>(R.id.markAsReadButton).performClick()
+        waitFor { header()?.visibility == android.view.View.GONE }
+    }
+
+    @Test
     fun aTapOnAPageItemsRowOpensTheItem() {
         net.backend.addTimelineItem(mapOf("id" to "page-item", "typeName" to "timeline-item", "itemType" to "page", "type" to "page",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "Our page")))

@@ -17,7 +17,8 @@ data class ItemDetails(
             originalSender = timelineItem.author.takeIf { timelineItem.relevantShareResponse != null },
             senders = timelineItem.praisedSenders,
             data = timelineItem.data,
-            relevantShare = timelineItem.relevantShareResponse,
+            // An item the user has read (its read mark) leaves its share read too.
+            relevantShare = timelineItem.relevantShareResponse?.let { if (timelineItem.unread == false) it.copy(unread = false) else it },
             permissions = timelineItem.permissions,
             likeCountResponse = timelineItem.likeCountResponse,
             commentCount = timelineItem.commentCount,

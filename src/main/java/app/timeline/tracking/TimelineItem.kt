@@ -68,8 +68,9 @@ data class TimelineItem(
     /** Pinned while the item (a sticky post) or its share is kept on top, until [pinnedUntil]. */
     val isPinned: Boolean? get() = pinnedUntil != null
     val pinnedUntil: Long? get() = ownStickyExpiry ?: relevantShare?.stickyExpiry
-    val sticky: Boolean? get() = isPinned
-    val stickyUntil: Long? get() = pinnedUntil
+    /** The item itself (not its share, whose mark goes with its unread state) kept on top, until [stickyUntil]. */
+    val sticky: Boolean? get() = ownStickyExpiry != null
+    val stickyUntil: Long? get() = ownStickyExpiry
     val isBookmarked: Boolean get() = bookmarked
     val likes: LikeCountResponse? get() = likeCountResponse
     val count: Int? get() = commentCount
