@@ -25,7 +25,7 @@ class FlowRetryPredicate(private val kind: Int, @Suppress("UNUSED_PARAMETER") co
 
 /**
  * Sends the user's messages still waiting (SENDING, no server id), oldest first, whenever some may
- * wait: each sent one is stored under the server's id, with its time, as delivered; one the server refuses
+ * wait: each sent one is stored under the server's id, with its time, as delivered (and as its chat's last message); one the server refuses
  * is stored as failed. Without a connection they stay waiting for the next pass.
  */
 class UnsentMessageCollector(private val owner: ChannelCoroutineScope) : FlowCollector<Any?> {
@@ -40,6 +40,9 @@ class UnsentMessageCollector(private val owner: ChannelCoroutineScope) : FlowCol
                     messages.deleteMessage(message.id)
                     messages.saveMessages(listOf(message.copy(id = sent.id, serverId = sent.id, created = sent.created, updatedId = sent.updatedId,
                         syncingState = DeliveryStatus.DELIVERED)))
+                    // It is now the chat's last message, as a received one becomes: the chats tab shows it and puts the chat on top.
+                    messages.messageDao.database.openHelper.writableDatabase.execSQL("UPDATE channel SET message = ?, updated = ? WHERE id = ?",
+                        arrayOf<Any?>(sent.id, sent.created, message.channelId))
                 }
             } catch (e: HttpException) {
                 messages.saveMessages(listOf(message.copy(syncingState = DeliveryStatus.FAILED)))

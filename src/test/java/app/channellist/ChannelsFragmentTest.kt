@@ -262,4 +262,28 @@ class ChannelsFragmentTest {
         net.waitFor { net.backend.archivedChannels[net.userId].orEmpty().contains("s1") &&
             chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE && chat.isFinishing }
     }
+
+    /** A text the user sends in a chat becomes its row's preview, with a time, and puts the chat on top. */
+    @Test
+    fun aSentTextBecomesTheRowsPreviewAndPutsTheChatOnTop() {
+        for ((id, name, updated) in listOf(Triple("s1", "Bea", 1L), Triple("s2", "Cid", 5L))) net.backend.putChannel(mapOf("id" to id, "type" to "SINGLE",
+            "updatedId" to updated, "updated" to updated, "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")),
+                mapOf("contact" to mapOf("id" to name.lowercase(), "displayName" to name)))))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().binding.bottomNavigation.selectedItemId = TabSelection.CHANNELS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        val chats = home.get().activeFragment as ChannelsFragment
+        net.waitFor { chats.list().childCount == 2 }
+        chats.list().getChildAt(1).performClick()
+        home.pause().stop()
+        val chat = Robolectric.buildActivity(SingleChannelActivity::class.java, shadowOf(home.get()).nextStartedActivity).setup()
+        net.waitFor { chat.get().viewModel.contacts.value != null }
+        chat.get().binding.chatBox.binding.messageInput.setText("hi there")
+        chat.get().binding.chatBox.binding.sendButton.performClick()
+        net.waitFor { net.backend.channelMessages["s1"].orEmpty().size == 1 }
+        chat.pause().stop().destroy()
+        home.start().resume()
+        val row = { i: Int, id: Int -> chats.list().getChildAt(i).findViewById<TextView>(id).text.toString() }
+        net.waitFor { row(0, R.id.channel_name) == "Bea" && row(0, R.id.message_preview) == "hi there" && row(0, R.id.message_time).isNotEmpty() }
+    }
 }
