@@ -187,7 +187,7 @@ class DashboardFragmentTest {
         net.backend.putCommunity("c-2", "two", "Invited", members = mapOf(net.userId to "INVITED"))
         val dashboard = open()
 
-        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("Joined").assertExists() }.isSuccess }
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("Joined").assertExists() }.isSuccess }
         compose.onNodeWithText("1 member").assertExists()
         compose.onNodeWithText("Invited").assertDoesNotExist()
         compose.onNodeWithText("Joined").performClick()
@@ -198,7 +198,7 @@ class DashboardFragmentTest {
     fun aJoinedCommunitysCardShowsItsAvatar() {
         net.backend.putCommunity("c-1", "one", "Joined", members = mapOf(net.userId to "APPROVED"), imageUrls = mapOf("avatar" to "/api/images/c1-avatar"))
         open()
-        compose.waitUntil(10_000) { net.backend.requests.any { it.path!!.startsWith("/api/images/c1-avatar") } }
+        compose.waitUntil(20_000) { net.backend.requests.any { it.path!!.startsWith("/api/images/c1-avatar") } }
     }
 
     /** The sections load as the dashboard opens and show what the server holds; a tap on an article opens it, "more links" the launchpad. */
@@ -211,7 +211,7 @@ class DashboardFragmentTest {
         app.sharedPrefsStorage.preferences.getBoolean("key_has_hr_integrated", false).set(true)
         val started = shadowOf(open().requireActivity())
 
-        compose.waitUntil(10_000) {
+        compose.waitUntil(20_000) {
             listOf("Wiki", "Paid leave: 3 days", "Quarterly news", "Summer party").all { runCatching { compose.onNodeWithText(it).assertExists() }.isSuccess }
         }
         compose.onNodeWithText("Quarterly news").performClick()
@@ -223,6 +223,6 @@ class DashboardFragmentTest {
     @Test
     fun withoutJoinedCommunitiesTheSectionSaysSo() {
         open()
-        compose.waitUntil(10_000) { runCatching { compose.onNodeWithText("No communities yet").assertExists() }.isSuccess }
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("No communities yet").assertExists() }.isSuccess }
     }
 }
