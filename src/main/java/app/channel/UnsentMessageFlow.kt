@@ -41,8 +41,14 @@ class UnsentMessageCollector(private val owner: ChannelCoroutineScope) : FlowCol
                     messages.saveMessages(listOf(message.copy(id = sent.id, serverId = sent.id, created = sent.created, updatedId = sent.updatedId,
                         syncingState = DeliveryStatus.DELIVERED)))
                     // It is now the chat's last message, as a received one becomes: the chats tab shows it and puts the chat on top.
-                    messages.messageDao.database.openHelper.writableDatabase.execSQL("UPDATE channel SET message = ?, updated = ? WHERE id = ?",
-                        arrayOf<Any?>(sent.id, sent.created, message.channelId))
+                    val lastMessage = messages.channelDao.updateLastMessageStatement
+                    val update = lastMessage.acquire()
+                    try {
+                        androidx.sqlite.db.SimpleSQLiteQuery.bind(update, arrayOf<Any?>(sent.id, sent.created, message.channelId))
+                        update.executeUpdateDelete()
+                    } finally {
+                        lastMessage.release(update)
+                    }
                 }
             } catch (e: HttpException) {
                 messages.saveMessages(listOf(message.copy(syncingState = DeliveryStatus.FAILED)))
