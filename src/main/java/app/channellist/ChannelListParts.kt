@@ -12,10 +12,14 @@ class ChannelSearchListener(private val fragment: ChannelListFragment, private v
     override fun onQueryTextSubmit(query: String?): Boolean = false
 
     override fun onQueryTextChange(newText: String?): Boolean {
-        fragment.viewModel.setSearchInput(newText ?: "")
-        // A search that finds no chat says so; without a term the empty state's own text shows.
-        fragment.binding.textViewEmptyStateText.text = fragment.viewModel.getString(
-            if (newText.isNullOrEmpty()) com.quaranix.winside.engage.android.R.string.empty_state_channels else com.quaranix.winside.engage.android.R.string.state_channel_list_nothing_found)
+        val model = fragment.viewModel
+        model.setSearchInput(newText ?: "")
+        // A search that finds no chat says so; without a term the empty state's own text shows. The
+        // shown text follows its live translation, so translations loaded meanwhile keep the right one.
+        model.emptyStateText.removeObservers(fragment.viewLifecycleOwner)
+        model.notFoundText.removeObservers(fragment.viewLifecycleOwner)
+        (if (newText.isNullOrEmpty()) model.emptyStateText else model.notFoundText)
+            .observe(fragment.viewLifecycleOwner, fragment.binding.textViewEmptyStateText::setText)
         return true
     }
 }

@@ -244,7 +244,12 @@ class ChannelsFragmentTest {
         item.expandActionView()
         (item.actionView as androidx.appcompat.widget.SearchView).setQuery("zz", false)
         net.waitFor { chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE }
-        assertEquals("No chats found", chats.requireView().findViewById<TextView>(R.id.text_view_empty_state_text).text.toString())
+        val text = chats.requireView().findViewById<TextView>(R.id.text_view_empty_state_text)
+        net.waitFor { text.text.toString() == "No chats found" }
+        // Translations loaded while the search shows keep its text (the home loads them as it opens).
+        net.backend.putTranslation("en", "state_channel_list_nothing_found", "Nothing matches")
+        (chats.requireActivity() as HomeActivity).viewModel.translationsProvider.load(chats.resources) {}
+        net.waitFor { text.text.toString() == "Nothing matches" }
     }
 
     /** A one-to-one chat archived on its details (opened from the chat's menu) leaves the chats tab and closes. */
