@@ -171,8 +171,10 @@ class CreateTimelineItemActivity :
                 postText.setCaptureMentionListener(mentionHandler.value) { postText.requestFocus() }
             }
 
-            // The files leave the post too, so it goes out without them.
-            deleteAllAttachments.setOnClickListener { mediaList.visibility = View.GONE; viewModel.selectedAttachments.value = emptyList() }
+            // The files leave the post too, so it goes out without them (and none of them is uploading any more).
+            deleteAllAttachments.setOnClickListener {
+                mediaList.visibility = View.GONE; viewModel.selectedAttachments.value = emptyList(); viewModel.uploadsInProgress.value = false
+            }
         }
 
         viewModel.mixpanelManager.trackStateChange("Timeline post creation")

@@ -96,10 +96,11 @@ class CreateTimelineItemViewModel @Inject constructor(
         val upload = AttachmentUpload(uniqizer.uniqueId(), null, uri.toString(), fileUploader.displayName(uri) ?: uri.lastPathSegment, null, null,
             System.currentTimeMillis(), null, UploadState.QUEUED, false)
         handleUpload(upload, synchronous)
-        // The app's upload queue sends the file; its row's states come back into the list until it is stored or fails.
+        // The app's upload queue sends the file; its row's states come back into the list until it is stored or fails,
+        // while the file is still in the list (a file deleted from the post stays off it).
         launch(Dispatchers.IO) {
             try {
-                attachmentDaoWrapper.queueAndFollow(upload) { handleUpload(it, true) }
+                attachmentDaoWrapper.queueAndFollow(upload) { if (selectedAttachments.value.orEmpty().any { file -> file.id == it.id }) handleUpload(it, true) }
             } catch (e: kotlinx.coroutines.CancellationException) {
                 throw e
             } catch (e: Exception) {

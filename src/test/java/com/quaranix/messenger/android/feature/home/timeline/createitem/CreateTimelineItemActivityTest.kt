@@ -215,6 +215,20 @@ class CreateTimelineItemActivityTest {
         assertEquals(0, org.json.JSONObject(items).getJSONArray("content").getJSONObject(0).getJSONArray("attachments").length())
     }
 
+    /** A file deleted while it is still uploading stays off the post: Post is on at once, and the file does not come back when its upload ends. */
+    @Test
+    fun aFileDeletedWhileUploadingDoesNotComeBackOnThePost() {
+        val (activity, release) = pickAFileWhoseUploadWaits("No file now")
+        activity.findViewById<View>(R.id.delete_all_attachments).performClick()
+        release.countDown()
+        net.waitFor { kotlinx.coroutines.runBlocking { activity.viewModel.attachmentDaoWrapper.observeUploaded() }.isNotEmpty() && activity.postMenuItem!!.isEnabled }
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+
+        net.waitFor { activity.isFinishing }
+        val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
+        assertEquals(0, org.json.JSONObject(items).getJSONArray("content").getJSONObject(0).getJSONArray("attachments").length())
+    }
+
     /** A file picked from a gallery goes out under the name the gallery shows it by, not its content uri's number. */
     @Test
     fun aGalleryFileGoesOutWithThePostUnderTheNameItsGalleryShowsIt() {
@@ -271,20 +285,26 @@ class CreateTimelineItemActivityTest {
         assertEquals(View.GONE, binding.mediaList.visibility)
     }
 
-    /** While a picked file is still uploading the post action is off (a post then would go out without the file), and on once it is up. */
-    @Test
-    fun thePostActionIsOffWhileAPickedFileIsUploading() {
+    /** A signed-in composer with [text] and a picked file whose upload the server holds (its request received) until the latch is counted down. */
+    private fun pickAFileWhoseUploadWaits(text: String): Pair<CreateTimelineItemActivity, java.util.concurrent.CountDownLatch> {
         val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
         net.signIn(app.sharedPrefsStorage)
         val release = java.util.concurrent.CountDownLatch(1)
         net.backend.beforeAnswer = { r -> if (r.getHeader("Content-Type").orEmpty().startsWith("multipart")) release.await(5, java.util.concurrent.TimeUnit.SECONDS) }
         val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
-        postText(activity).setText("With a file")
+        postText(activity).setText(text)
         activity.findViewById<View>(R.id.choose_file_button).performClick()
         val picked = Uri.fromFile(java.io.File(app.cacheDir, "a.png").apply { writeText("png") })
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        net.waitFor { net.backend.requests.any { it.getHeader("Content-Type").orEmpty().startsWith("multipart") } }
+        return activity to release
+    }
 
-        net.waitFor { activity.hasPendingUpload && net.backend.requests.any { it.getHeader("Content-Type").orEmpty().startsWith("multipart") } }
+    /** While a picked file is still uploading the post action is off (a post then would go out without the file), and on once it is up. */
+    @Test
+    fun thePostActionIsOffWhileAPickedFileIsUploading() {
+        val (activity, release) = pickAFileWhoseUploadWaits("With a file")
+        net.waitFor { activity.hasPendingUpload }
         assertFalse(activity.postMenuItem!!.isEnabled)
         release.countDown()
         net.waitFor { !activity.hasPendingUpload && activity.postMenuItem!!.isEnabled }
