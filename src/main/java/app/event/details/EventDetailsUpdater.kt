@@ -84,8 +84,11 @@ class EventDetailsUpdater(private val activity: EventDetailsActivity, private va
                         val canCreateTimelineItem = viewModel.featureManager.features.permissions().contains("CREATE_TIMELINE_ITEM") && currentUser != null && currentUser.accessTimeline
                         val tabAdapter = EventPagerAdapter(activity, event, canCreateTimelineItem)
                         activity.eventTabAdapter = tabAdapter
+                        // An answer loads the event again: the tab the user is on stays shown.
+                        val shownTab = eventViewPager.currentItem
                         eventViewPager.apply {
                             adapter = tabAdapter
+                            setCurrentItem(shownTab, false)
                             // Swiping is off, so pages change only through the tabs. Two pages on
                             // each side stay alive off screen.
                             isUserInputEnabled = false

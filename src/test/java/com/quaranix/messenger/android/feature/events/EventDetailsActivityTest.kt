@@ -124,6 +124,23 @@ class EventDetailsActivityTest {
         compose.onNodeWithText("Participants").assertExists()
     }
 
+    /** An answer given from the timeline tab leaves the user on that tab (the answered event fills the tabs again). */
+    @Test
+    fun anAnswerGivenOnTheTimelineTabKeepsThatTabShown() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        val activity = open("e1").get()
+        net.waitFor { activity.binding.replyButton.hasOnClickListeners() && activity.binding.eventTabLayout.tabCount == 2 }
+        activity.binding.eventTabLayout.getTabAt(1)!!.select()
+        activity.binding.replyButton.performClick()
+        net.waitFor { activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().singleOrNull()?.dialog != null }
+        val list = listIn(activity.supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().single().dialog!!.window!!.decorView)!!
+        list.performItemClick(list, 0, 0L)
+
+        net.waitFor { activity.binding.replyButton.text.toString() == "Attending" }
+        assertEquals(1, activity.binding.eventViewPager.currentItem)
+        assertEquals(1, activity.binding.eventTabLayout.selectedTabPosition)
+    }
+
     /** The screen's saved state (its info tab's and reply sheet's event arguments) goes through a Parcel when the user leaves the app, as Android stores it. */
     @Test
     fun leavingTheScreenWithTheReplySheetOpenStoresItsState() {
