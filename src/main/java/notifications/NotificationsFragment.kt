@@ -20,15 +20,22 @@ import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.winside.engage.android.R
 import entity.Notification
 import extensions.toast
+import kotlinx.coroutines.launch
 import notificationlist.NotificationListItem
 
 /**
- * The notifications list: pull-to-refresh reloads it (CallbackDispatcher kind 28), a tap marks one read (ClickDispatcher 6)
+ * The notifications list: opening it and pull-to-refresh reload it (CallbackDispatcher kind 28), a tap marks one read (ClickDispatcher 6)
  * and then opens its target: a blog article is fetched and opened by DispatchLambda 0, any other its url through the view
  * model's openNews and the app's navigator.
  */
 class NotificationsFragment : BaseBindingFragment(R.layout.fragment_notifications) {
     val viewModel: NotificationsViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The first page is loaded anew on first creation (as the news list is), so what came since the last visit shows.
+        if (savedInstanceState == null) viewModel.launch { viewModel.loadNotifications() }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rows = NotificationsAdapter(this)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The screen the bell opens lists the server's notifications, newest first (with the users they mention), a tap opens one's target (a blog article fetched first), and a pull loads them anew. */
+/** The screen the bell opens lists the server's notifications, newest first (with the users they mention), a tap opens one's target (a blog article fetched first), and opening the list or a pull loads them anew. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsFragmentTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -81,6 +81,15 @@ class NotificationsFragmentTest {
         assertEquals(listOf("@alan mentioned you", "text n1"), texts(list))
         val mentioned = (list.adapter as NotificationsAdapter).currentList!![0]!!.mentionedUsers
         assertEquals(listOf("Alan"), mentioned.map { (it as CommunityFile).displayName })
+    }
+
+    @Test
+    fun theListOpenedAgainShowsANotificationThatCameSince() {
+        (1..10).forEach { put("n$it", it * 1000L) }
+        openList(10)
+        put("new", 99_000L)
+        val (_, list) = openList(10)
+        net.waitFor { idle(); texts(list).first() == "text new" }
     }
 
     @Test
