@@ -84,6 +84,8 @@ class LaunchRouter(
                                     .subscribe({ MappingLambda(3)(it) }, { ErrorHandlerRef(errorHandler, 0)(it) })
                                 disposables += channelDao.observeChannel(channelId)
                                     .map(MappingLambda(4))
+                                    // Each later change of the chat's row (the server's copy stored) opens it no more.
+                                    .distinctUntilChanged()
                                     .toObservable()
                                     .subscribe({ if (it == true) navigator.openChannel(true, channelId) }, { ErrorHandlerRef(errorHandler, 1)(it) })
                             }

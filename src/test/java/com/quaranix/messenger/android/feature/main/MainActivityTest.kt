@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.pm.ActivityInfo
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.di2.AppComponent2
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.HomeActivity
@@ -62,6 +63,37 @@ class MainActivityTest {
             release.countDown()
             net.waitFor { generateSequence { shadowOf(launcher).nextStartedActivity }.any { it.getStringExtra("channelId") == "c9" } }
             assertTrue(!heldTheScreen)
+        } finally {
+            net.stop()
+        }
+    }
+
+    /** A push about a chat already on the phone opens it once, not again when the server's copy of the chat is stored. */
+    @Test
+    fun aPushAboutAChatOnThePhoneOpensItOnce() {
+        val net = NetworkFixture()
+        try {
+            net.signIn(app.sharedPrefsStorage)
+            net.backend.putChannel(mapOf("id" to "c9", "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L,
+                "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")))))
+            val channels = AppComponent2.createChannelsRepository(app.component as AppComponent2)
+            channels.getChannel("c9").blockingGet()
+            // The server's answer is held until the stored chat has opened, as on a phone where the network is the slower.
+            val release = java.util.concurrent.CountDownLatch(1)
+            var answered = false
+            net.backend.beforeAnswer = { r -> if (r.path!!.endsWith("message-channels/c9")) { release.await(5, java.util.concurrent.TimeUnit.SECONDS); answered = true } }
+            val push = android.content.Intent(app, MainActivity::class.java)
+                .putExtra("eventType", "SUBJECT_EVENT_TYPE").putExtra("target", """{"params":{"id":"c9"}}""")
+            val launcher = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
+            val opened = mutableListOf<String?>()
+            val collect = { generateSequence { shadowOf(launcher).nextStartedActivity }.forEach { opened += it.getStringExtra("channelId") } }
+            net.waitFor { collect(); opened.contains("c9") }
+            release.countDown()
+            // The server's copy of the chat is stored: one more change of the chat's row.
+            net.waitFor { answered }
+            repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            collect()
+            assertEquals(listOf("c9"), opened.filterNotNull())
         } finally {
             net.stop()
         }
