@@ -48,11 +48,8 @@ open class Navigator(val activity: Activity) {
     /** The in-app profile of the user [userId] ([userName]; [profileUrl] is its web address). */
     fun openUserProfile(userId: String?, userName: String?, profileUrl: String?) = openContact(userId, false)
 
-    /** Shows [images] from [index]: a chat's attachments on the photo screen, urls in the app that views them. */
-    fun openImageViewer(index: Int, images: List<Any?>) = when (val image = images.getOrNull(index)) {
-        is Attachment -> openPhotos(index, images)
-        else -> UrlNavigator.open(activity, image?.toString())
-    }
+    /** Shows [images] (a chat's attachments, or picture addresses) on the photo screen from [index]. */
+    fun openImageViewer(index: Int, images: List<Any?>) = openPhotos(index, images)
 
     /**
      * The chat with the contact [contactId] ([single]: their one-to-one channel): the server hands

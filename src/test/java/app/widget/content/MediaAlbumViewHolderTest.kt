@@ -1,6 +1,5 @@
 package app.widget.content
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,6 +8,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.HomeActivity
+import com.quaranix.messenger.android.feature.photo.PhotoDetailActivity
+import com.quaranix.messenger.android.feature.photo.PhotoDetailExtras
+import com.quaranix.messenger.android.io.persistence.data.ImageSource
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,8 +52,9 @@ class MediaAlbumViewHolderTest {
 
         link().performClick()
         val opened = shadowOf(home).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertTrue(opened.dataString, opened.dataString!!.endsWith("/senders/s1/documents/f1"))
+        assertEquals(PhotoDetailActivity::class.java.name, opened.component?.className)
+        val photo = opened.getParcelableArrayListExtra<ImageSource>(PhotoDetailExtras.PHOTO_LIST_KEY)!!.single().url!!
+        assertTrue(photo, photo.endsWith("/senders/s1/documents/f1"))
     }
 
     /** A homepage pulled to refresh shows the album's file rows as far apart as before. */
