@@ -290,5 +290,12 @@ class ChannelsFragmentTest {
         home.start().resume()
         val row = { i: Int, id: Int -> chats.list().getChildAt(i).findViewById<TextView>(id).text.toString() }
         net.waitFor { row(0, R.id.channel_name) == "Bea" && row(0, R.id.message_preview) == "hi there" && row(0, R.id.message_time).isNotEmpty() }
+        // A home opened again fetches the chats from the server (a chat new there shows it), which keeps the text as Bea's last.
+        net.backend.putChannel(mapOf("id" to "s3", "type" to "GROUP", "name" to "Dev", "updatedId" to 3, "updated" to 3L, "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)))))
+        val again = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        again.binding.bottomNavigation.selectedItemId = TabSelection.CHANNELS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (again.activeFragment as ChannelsFragment).list()
+        net.waitFor { list.childCount == 3 && list.getChildAt(0).findViewById<TextView>(R.id.message_preview).text.toString() == "hi there" }
     }
 }

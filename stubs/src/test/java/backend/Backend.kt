@@ -189,6 +189,12 @@ class Backend : Dispatcher() {
     private fun member(id: String, isAdmin: Boolean) =
         mapOf("contact" to mapOf("id" to id, "displayName" to users.values.first { it.id == id }.username), "isAdmin" to isAdmin)
 
+    /** [message] is the channel's last message now: the channel is updated with its time, under the next updatedId. */
+    private fun becomesLastMessage(channelId: String, message: Map<String, Any?>) {
+        val updatedId = channels.values.maxOf { (it["updatedId"] as Number).toLong() } + 1
+        channels[channelId]?.let { putChannel(it + mapOf("lastMessage" to message, "updated" to message["created"], "updatedId" to updatedId)) }
+    }
+
     private fun isMember(channel: Map<String, Any?>?, userId: String) = userId in memberIds(channel)
 
     private fun memberIds(channel: Map<String, Any?>?) = (channel?.get("members") as? List<*>).orEmpty().map { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] }
@@ -710,6 +716,7 @@ class Backend : Dispatcher() {
                         "length" to storedFiles.getValue(fileId).size, "path" to "/api/files/$fileId", "storage" to "LOCAL_FILE_LIBRARY")))
                 // The file is listed with the channel's files too.
                 channelAttachments.getOrPut(channelId) { CopyOnWriteArrayList() }.addAll((pushed["attachments"] as List<*>).filterIsInstance<Map<String, Any?>>())
+                becomesLastMessage(channelId, pushed)
                 (channels[channelId]?.get("members") as? List<*>).orEmpty().forEach { member ->
                     (webSocketListener as? StompBroker)?.messageCreated(((member as Map<*, *>)["contact"] as Map<*, *>)["id"] as String, pushed)
                 }
@@ -735,6 +742,7 @@ class Backend : Dispatcher() {
                 val message = mapOf("id" to UUID.randomUUID().toString(), "clientId" to body["id"], "channelId" to channelId,
                     "message" to body["message"], "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId))
                 channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(message)
+                becomesLastMessage(channelId, message)
                 // The other members' sockets get it as the channel's new message (the sender has it in the reply).
                 memberIds(channels[channelId]).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.messageCreated(it as String, message) }
                 json(201, message)
