@@ -586,7 +586,7 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun aTextAnotherMemberSendsShowsInTheOpenChat() {
+    fun aTextAnotherMemberSendsShowsInTheOpenChatAndItsDeleteTurnsItsRowDeleted() {
         val bea = net.backend.addUser("bea", "pw")
         putChannel(mapOf("id" to bea, "displayName" to "Bea"))
         val activity = open()
@@ -594,6 +594,9 @@ class ChannelActivityTest {
         try {
             assertEquals(201, net.callAs("bea", "POST", "message-channels/c1/messages", """{"id":"b1","message":"hi Ada"}"""))
             net.waitFor { rowTexts(activity) == listOf("hi Ada") }
+            // Bea deletes it: the row says so.
+            assertEquals(204, net.callAs("bea", "DELETE", "message-channels/c1/messages/${net.backend.channelMessages.getValue("c1").single()["id"]}", ""))
+            net.waitFor { rowTexts(activity) == listOf(context.getString(R.string.messaging_incoming_deleted_message)) }
         } finally {
             service.onDestroy()
         }

@@ -754,6 +754,10 @@ class Backend : Dispatcher() {
                 channelMessages.getValue(path.split("/")[1]).remove(message)
                 // Its file leaves the channel's files with it.
                 channelAttachments[path.split("/")[1]]?.removeIf { it["id"] == message["fileId"] }
+                // The other members' sockets get it again, marked deleted and without its text.
+                val deleted = mapOf("id" to message["id"], "channelId" to path.split("/")[1], "created" to (message["created"] ?: System.currentTimeMillis()),
+                    "contact" to message["contact"], "deleted" to true)
+                memberIds(channels[path.split("/")[1]]).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.messageUpdated(it as String, deleted) }
                 MockResponse().setResponseCode(204)
             }
             // --- TL

@@ -66,6 +66,8 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
 
     fun messageCreated(userId: String, message: Map<String, Any?>) = publishEvent(userId, MESSAGING, "messaging", "NEW_MESSAGE", message)
 
+    fun messageUpdated(userId: String, message: Map<String, Any?>) = publishEvent(userId, MESSAGING, "messaging", "MESSAGE_UPDATED", message)
+
     fun channelStatus(userId: String, channelId: String, unreadCount: Long) =
         publishEvent(userId, MESSAGING, "messaging", "CHANNEL_ACTION", mapOf("channelId" to channelId, "unreadCount" to unreadCount))
 
