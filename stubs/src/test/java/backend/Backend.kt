@@ -191,7 +191,7 @@ class Backend : Dispatcher() {
 
     /** [message] is the channel's last message now: the channel is updated with its time, under the next updatedId. */
     private fun becomesLastMessage(channelId: String, message: Map<String, Any?>) {
-        val updatedId = channels.values.maxOf { (it["updatedId"] as Number).toLong() } + 1
+        val updatedId = channels.values.maxOf { (it["updatedId"] as? Number)?.toLong() ?: 0L } + 1
         channels[channelId]?.let { putChannel(it + mapOf("lastMessage" to message, "updated" to message["created"], "updatedId" to updatedId)) }
     }
 
