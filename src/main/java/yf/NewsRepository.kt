@@ -26,6 +26,8 @@ open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDa
      * page (a load or a pull) replaces the feed's stored rows.
      */
     suspend fun loadNews(perApp: Boolean, senderId: String, appId: String, size: Int, page: Int, senderName: String, senderAvatar: String): Throwable? {
+        // Stored rows that fill no whole page end the feed: its last page came short, so no page follows it.
+        if (page % size != 0) return null
         try {
             val response = api.getNews(perApp, appId.takeIf { perApp }, page / size, size)
             val news = response.body()

@@ -142,4 +142,16 @@ class NewsFragmentTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 4000)
         assertEquals("Old fair", list.getChildAt(0).findViewById<TextView>(R.id.news_title).text.toString())
     }
+
+    /** The end of the list loads the next page once: a short last page ends the feed, the server is not asked again and again. */
+    @Test
+    fun theEndOfTheListLoadsTheNextPageOnce() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "blog", "active" to true, "homepage" to true))
+        for (i in 1..13) net.backend.blogArticles.add(mapOf("id" to "b$i", "appId" to "a1", "senderId" to "p1", "title" to "T$i", "publishDate" to 1000L * i))
+        openBlogTab(13)
+        val secondPages = { net.backend.requests.count { it.path.orEmpty().contains("/news?") && it.path.orEmpty().contains("page=1") } }
+        val end = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        secondPages().let { org.junit.Assert.assertTrue("page 1 was asked for $it times", it <= 2) }
+    }
 }
