@@ -40,7 +40,8 @@ open class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, Op
         // hides the text view.
         viewModel.storyTitle.observe(viewLifecycleOwner) { storyTitle ->
             with(binding.incTimelineHeader) {
-                storyTitleTextView.isVisible = !storyTitle.isNullOrEmpty()
+                // The label is a story's: a post's details (this fragment's other kinds) show none.
+                storyTitleTextView.isVisible = !storyTitle.isNullOrEmpty() && this@TimelineItemFragment is StoryPostDetailsFragment
                 storyTitleTextView.text = storyTitle
                 storyTitleTextView.setTextIsSelectable(true)
             }

@@ -333,6 +333,16 @@ class TimelineDetailsActivityTest {
         assertEquals("ada", (activity.details()!!.requireView().header()!!.getChildAt(0) as android.widget.TextView).text.toString())
     }
 
+    /** A plain post's details carry no "Story" label; a story's do. */
+    @Test
+    fun onlyAStorysDetailsShowTheStoryLabel() {
+        for (type in listOf(TimelineItemType.POST, TimelineItemType.STORY_POST)) {
+            val activity = open(store("a $type", type))
+            waitFor { activity.details()?.view?.texts().orEmpty().any { "a $type" in it } }
+            assertEquals(type == TimelineItemType.STORY_POST, activity.details()!!.requireView().findViewById<android.view.View>(R.id.storyTitleTextView).isShown)
+        }
+    }
+
     @Test
     fun aPlainPostsHeaderShowsNoRetryButtonSpinnerOrSecondMenuThatDoNothing() {
         val activity = open(store("a plain post", TimelineItemType.POST))
