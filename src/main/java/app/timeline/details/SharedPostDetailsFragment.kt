@@ -169,7 +169,8 @@ class SharedPostDetailsFragment : BaseTimelineDetailsFragment(R.layout.fragment_
                 if (likesAndComments.isNotEmpty()) {
                     visibility = View.VISIBLE
                     layoutManager = linkPreviewLayoutManager
-                    addItemDecoration(attachmentsSpacingItemDecoration)
+                    // Added once: each bind (the item stored anew) would add the spacing again.
+                    if (itemDecorationCount == 0) addItemDecoration(attachmentsSpacingItemDecoration)
                     previewsAdapter.items = likesAndComments
                     previewsAdapter.notifyDataSetChanged()
                     adapter = previewsAdapter

@@ -9,6 +9,7 @@ import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import app.core.dpToPx
 import app.di2.AppComponent2
 import app.network.NetworkFixture
 import app.timeline.details.SharedPostDetailsFragment
@@ -148,6 +149,26 @@ class TimelineDetailsActivityTest {
         val activity = open(id)
         waitFor { activity.details() is TimelineItemFragment }
         waitFor { "A post link" in activity.details()!!.requireView().texts() }
+    }
+
+    /** A shared post's link previews keep one spacing between them when the post is shown again (its like count stored anew). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
+    fun aSharedPostsPreviewsKeepTheirSpacingWhenThePostIsShownAgain() {
+        val previews = listOf("1", "2").map { com.quaranix.messenger.android.io.model.LinkPreviewResponse(url = "https://x.test/$it", title = "link $it") }
+        val id = runBlocking {
+            val id = TimelineInteractor(net.api).submit(net.userId, listOf(net.userId), "two links", emptyList(), previews).body()!!.id
+            stored.store(net.userId, listOf(net.api.getTimelineItem(id).body()!!.copy(type = TimelineItemType.POST_KUDOS)))
+            id
+        }
+        val activity = open(id)
+        waitFor { activity.details() is SharedPostDetailsFragment && "link 2" in activity.details()!!.requireView().texts() }
+        val bar = socialBar(activity)
+        bar.binding.likeButton.performClick()
+        waitFor { bar.binding.likeCount.text.toString() == "1" }
+        val list = (activity.details() as SharedPostDetailsFragment).binding.sharedPost.originalPost.attachmentsList
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(dpToPx(4), list.getChildAt(1).top - list.getChildAt(0).bottom)
     }
 
     /** A tap on the second link of a post's text opens that link's address, not the text's first link. */
