@@ -171,6 +171,15 @@ class TimelineDetailsActivityTest {
         assertEquals(dpToPx(4), list.getChildAt(1).top - list.getChildAt(0).bottom)
     }
 
+    /** A post taller than the screen scrolls, so it can be read to its end. */
+    @Test
+    fun aPostTallerThanTheScreenScrolls() {
+        val activity = open(store((1..40).joinToString("\n\n") { "line $it" }, TimelineItemType.POST))
+        waitFor { activity.details()?.view?.texts().orEmpty().any { "line 40" in it } }
+        val screen = activity.findViewById<android.view.View>(R.id.detailsFragmentContainer).parent as android.view.View
+        assertTrue(screen.canScrollVertically(1))
+    }
+
     /** A tap on the second link of a post's text opens that link's address, not the text's first link. */
     @Test
     fun eachLinkOfAPostsTextOpensItsOwnAddress() {
