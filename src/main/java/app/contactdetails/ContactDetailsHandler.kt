@@ -308,6 +308,7 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
         if (fragment.viewModel.allowBlankFields.value == true && isEditMode) {
             val formValues =
                 fragment.collectFormValues()
+                    .filter { ViewModelEventHandler(fragment.viewModel, 1)(it) as Boolean } // only values that differ from the stored ones
             // A change is any merged name, any field value, or an email differing from the
             // selected contact.
             val hasChangesInForm =

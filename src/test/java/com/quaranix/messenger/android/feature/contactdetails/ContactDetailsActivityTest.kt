@@ -346,6 +346,18 @@ class ContactDetailsActivityTest {
         net.waitFor { net.backend.profileOf(net.userId)["phone"] == "+1 555 123 4567" }
     }
 
+    /** Back from editing with every value as stored (here typed back) asks nothing and leaves edit mode. */
+    @Test
+    fun backWithoutChangesLeavesEditModeWithoutAsking() {
+        val (profile, fragment) = openOwnProfile()
+        fragment.fieldBindings.getValue("skype").inputLayout.editText!!.setText("ada.old")
+
+        profile.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        assertEquals(false, profile.viewModel.allowBlankFields.value)
+    }
+
     @Test
     fun backWithChangesAsksAndDiscardingThemPutsTheStoredValuesBack() {
         val (profile, fragment) = openOwnProfile()
