@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -30,14 +30,15 @@ public final class ContactFieldBinding implements ViewBinding {
     @NonNull
     public final TextInputLayout inputLayout;
 
+    /** The same switch as {@link #toggle}: shown while editing a checkbox field, its state the value the form collects. */
     @NonNull
-    public final CheckBox checkbox;
+    public final CompoundButton checkbox;
 
     @NonNull
     public final View clickTarget;
 
     private ContactFieldBinding(@NonNull View rootView, @NonNull LinearLayout container, @NonNull ToggleButton toggle, @NonNull TextInputLayout inputLayout,
-            @NonNull CheckBox checkbox, @NonNull View clickTarget) {
+            @NonNull CompoundButton checkbox, @NonNull View clickTarget) {
         this.rootView = rootView;
         this.container = container;
         this.toggle = toggle;
@@ -80,10 +81,7 @@ public final class ContactFieldBinding implements ViewBinding {
         if (inputLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.input_layout));
         }
-        CheckBox checkbox = rootView.findViewById(R.id.checkbox);
-        if (checkbox == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.checkbox));
-        }
+        CompoundButton checkbox = toggle;
         View clickTarget = rootView.findViewById(R.id.click_target);
         if (clickTarget == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(R.id.click_target));

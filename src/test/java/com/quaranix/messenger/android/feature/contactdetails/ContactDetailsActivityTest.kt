@@ -346,6 +346,20 @@ class ContactDetailsActivityTest {
         net.waitFor { net.backend.profileOf(net.userId)["phone"] == "+1 555 123 4567" }
     }
 
+    /** A ticked checkbox field shows ticked while editing; unticked there, it is saved as "false". */
+    @Test
+    fun aCheckboxFieldIsUntickedAndSavedAsFalse() {
+        net.backend.putProfile(net.userId, mapOf("newsletter" to "true"))
+        val (profile, fragment) = openOwnProfile(""",{"name":"newsletter","type":"CHECKBOX","order":3}""")
+        val box = fragment.fieldBindings.getValue("newsletter").checkbox
+        assertTrue(box.isShown && box.isChecked)
+        box.performClick()
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        net.waitFor { net.backend.profileOf(net.userId)["skype"] == "ada.new" }
+        assertEquals("false", net.backend.profileOf(net.userId)["newsletter"])
+    }
+
     /** Back from editing with every value as stored (here typed back) asks nothing and leaves edit mode. */
     @Test
     fun backWithoutChangesLeavesEditModeWithoutAsking() {
