@@ -309,10 +309,10 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
             val formValues =
                 fragment.collectFormValues()
                     .filter { ViewModelEventHandler(fragment.viewModel, 1)(it) as Boolean } // only values that differ from the stored ones
-            // A change is any merged name, any field value, or an email differing from the
+            // A change is any value that differs from the stored one (a cleared one too), or an email differing from the
             // selected contact.
             val hasChangesInForm =
-                fragment.viewModel.mergeContactNames(formValues).isNotEmpty() ||
+                formValues.isNotEmpty() ||
                 fragment.viewModel.buildFieldValues(formValues).isNotEmpty() ||
                 fragment.viewModel.contact.value?.email != fragment.viewModel.selectedContact.value
 

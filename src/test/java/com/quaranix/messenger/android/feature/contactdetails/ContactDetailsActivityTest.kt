@@ -370,6 +370,13 @@ class ContactDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog())
         assertEquals(false, profile.viewModel.allowBlankFields.value)
+        // A value cleared is a change: Back asks.
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.fieldBindings.getValue("skype").inputLayout.editText!!.setText("")
+        profile.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog())
     }
 
     @Test
