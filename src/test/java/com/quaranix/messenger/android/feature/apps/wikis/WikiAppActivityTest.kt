@@ -52,6 +52,8 @@ class WikiAppActivityTest {
         children.getChildAt(0).performClick()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); activity.top().binding.toolbar.title?.toString() == "Holidays" }
         assertEquals("w2", activity.top().requireArguments().getString("wikiAppClickedWikiId"))
+        // It covers the article below (it had no background: both titles and the child row below showed through).
+        assertEquals(android.graphics.PixelFormat.OPAQUE, activity.top().requireView().background?.opacity)
 
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
