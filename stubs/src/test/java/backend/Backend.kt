@@ -615,7 +615,7 @@ class Backend : Dispatcher() {
                     else -> {
                         val id = UUID.randomUUID().toString()
                         val comment = mapOf("id" to id, "targetId" to targetId, "targetType" to body["targetType"], "message" to body["message"],
-                            "author" to mapOf("id" to userId), "created" to System.currentTimeMillis(), "subCommentCount" to 0)
+                            "author" to mapOf("id" to userId, "displayName" to users.values.firstOrNull { it.id == userId }?.username), "created" to System.currentTimeMillis(), "subCommentCount" to 0)
                         commentBodies[targetId]?.let { commentBodies[targetId] = it + ("subCommentCount" to ((it["subCommentCount"] as Int) + 1)) }
                         commentBodies[id] = comment
                         comments.add(id)

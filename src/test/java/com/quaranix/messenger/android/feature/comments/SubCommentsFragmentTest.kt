@@ -91,6 +91,8 @@ class SubCommentsFragmentTest {
         var mine: View? = null
         net.waitFor { (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { it.findViewById<android.widget.TextView>(R.id.message).text.toString() == "my reply" }.also { mine = it } != null }
+        // It is listed under the reader's name.
+        assertEquals("ada", mine!!.findViewById<android.widget.TextView>(R.id.senderName).text.toString())
         mine!!.performLongClick()
         org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
         net.waitFor { fragment.viewModel.replies.value?.size == 1 }
