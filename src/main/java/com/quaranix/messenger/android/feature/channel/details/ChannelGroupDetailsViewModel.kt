@@ -57,8 +57,8 @@ class ChannelGroupDetailsViewModel @Inject constructor(
     }
 
     override fun onCleared() {
-        // The parent's subscriptions and query are released first, then the group update.
+        // The parent's subscriptions and query are released; a rename in flight is left to end and
+        // store the name (the screen closes as soon as it is sent).
         super.onCleared()
-        groupDisposables.clear()
     }
 }

@@ -38,12 +38,15 @@ class ChannelGroupDetailsActivityTest {
         stopKoin()
     }
 
-    private fun open(): ChannelGroupDetailsActivity {
-        val chat = Robolectric.buildActivity(GroupChannelActivity::class.java,
-            Intent(app, GroupChannelActivity::class.java).putExtra("channelId", "c1")).setup().get()
+    private fun open(): ChannelGroupDetailsActivity = openFrom(openChat()).get()
+
+    private fun openChat(): GroupChannelActivity = Robolectric.buildActivity(GroupChannelActivity::class.java,
+        Intent(app, GroupChannelActivity::class.java).putExtra("channelId", "c1")).setup().get()
+
+    private fun openFrom(chat: GroupChannelActivity): org.robolectric.android.controller.ActivityController<ChannelGroupDetailsActivity> {
         net.waitFor { chat.binding.toolbarTitle.text == "Team" }
         chat.binding.toolbarTitle.performClick()
-        return Robolectric.buildActivity(ChannelGroupDetailsActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(ChannelGroupDetailsActivity::class.java, shadowOf(chat).nextStartedActivity).setup()
     }
 
     private fun ChannelGroupDetailsActivity.menu() = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
@@ -62,6 +65,22 @@ class ChannelGroupDetailsActivityTest {
 
         assertTrue(details.isFinishing)
         net.waitFor { net.api.getChannel("c1").execute().body()!!.name == "Team 2" }
+    }
+
+    /** Saving closes the screen at once; a rename the server answers only after the screen is gone still renames the chat. */
+    @Test
+    fun aNameTheServerTakesAfterTheScreenIsGoneRenamesTheChat() {
+        val chat = openChat()
+        val controller = openFrom(chat)
+        val details = controller.get()
+        net.waitFor { details.binding.nameInput.text.toString() == "Team" }
+        val release = java.util.concurrent.CountDownLatch(1)
+        net.backend.beforeAnswer = { r -> if (r.path.orEmpty().endsWith("/name")) release.await(5, java.util.concurrent.TimeUnit.SECONDS) }
+        details.binding.nameInput.setText("Team 2")
+        details.findViewById<View>(R.id.save_button).performClick()
+        controller.pause().stop().destroy()
+        release.countDown()
+        net.waitFor { chat.binding.toolbarTitle.text == "Team 2" }
     }
 
     @Test
