@@ -42,23 +42,27 @@ class MainActivityTest {
         }
     }
 
+    private fun putTeamChat(net: NetworkFixture) = net.backend.putChannel(mapOf("id" to "c9", "type" to "GROUP", "name" to "Team", "updatedId" to 1,
+        "updated" to 1L, "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")))))
+
+    /** A push about the chat c9, as the launcher gets it. */
+    private fun chatPush() = android.content.Intent(app, MainActivity::class.java)
+        .putExtra("eventType", "SUBJECT_EVENT_TYPE").putExtra("target", """{"params":{"id":"c9"}}""")
+
     /** A push about a chat not yet on the phone: the start screen asks the server for it off the main thread, then opens it. */
     @Test
     fun aPushAboutAChatNotOnThePhoneIsFetchedOffTheMainThread() {
         val net = NetworkFixture()
         try {
             net.signIn(app.sharedPrefsStorage)
-            net.backend.putChannel(mapOf("id" to "c9", "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L,
-                "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")))))
+            putTeamChat(net)
             val release = java.util.concurrent.CountDownLatch(1)
             var asked = false
             var heldTheScreen = false
             net.backend.beforeAnswer = { r ->
                 if (r.path!!.endsWith("message-channels/c9")) { asked = true; heldTheScreen = !release.await(3, java.util.concurrent.TimeUnit.SECONDS) }
             }
-            val push = android.content.Intent(app, MainActivity::class.java)
-                .putExtra("eventType", "SUBJECT_EVENT_TYPE").putExtra("target", """{"params":{"id":"c9"}}""")
-            val launcher = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
+            val launcher = Robolectric.buildActivity(MainActivity::class.java, chatPush()).setup().get()
             net.waitFor { asked }
             release.countDown()
             net.waitFor { generateSequence { shadowOf(launcher).nextStartedActivity }.any { it.getStringExtra("channelId") == "c9" } }
@@ -74,17 +78,14 @@ class MainActivityTest {
         val net = NetworkFixture()
         try {
             net.signIn(app.sharedPrefsStorage)
-            net.backend.putChannel(mapOf("id" to "c9", "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L,
-                "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")))))
+            putTeamChat(net)
             val channels = AppComponent2.createChannelsRepository(app.component as AppComponent2)
             channels.getChannel("c9").blockingGet()
             // The server's answer is held until the stored chat has opened, as on a phone where the network is the slower.
             val release = java.util.concurrent.CountDownLatch(1)
             var answered = false
             net.backend.beforeAnswer = { r -> if (r.path!!.endsWith("message-channels/c9")) { release.await(5, java.util.concurrent.TimeUnit.SECONDS); answered = true } }
-            val push = android.content.Intent(app, MainActivity::class.java)
-                .putExtra("eventType", "SUBJECT_EVENT_TYPE").putExtra("target", """{"params":{"id":"c9"}}""")
-            val launcher = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
+            val launcher = Robolectric.buildActivity(MainActivity::class.java, chatPush()).setup().get()
             val opened = mutableListOf<String?>()
             val collect = { generateSequence { shadowOf(launcher).nextStartedActivity }.forEach { opened += it.getStringExtra("channelId") } }
             net.waitFor { collect(); opened.contains("c9") }
