@@ -83,11 +83,13 @@ class HomepageFragment :
                 if (viewModel.feedLoading.value == true) swipeLayout.isRefreshing =
                     true
             }
+            // The teasers the model already held when this view was made (a turned screen): they have not changed.
+            val keptTeasers = viewModel.heroTeasers.value
             viewModel.heroTeasers.distinctUntilChanged().observe(viewLifecycleOwner) {
                 feedAdapter.updateHeroTeasers(it)
                 // Teasers go at the top of the list, so it scrolls back to the first position
                 // whenever they change.
-                recyclerView.scrollToPosition(0)
+                if (it !== keptTeasers) recyclerView.scrollToPosition(0)
             }
             viewModel.onItemRefresh.observe(viewLifecycleOwner) {
                 // Skips events that were already handled, for example when the view is recreated

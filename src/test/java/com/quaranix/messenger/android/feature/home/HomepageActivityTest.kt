@@ -182,6 +182,29 @@ class HomepageActivityTest {
         assertEquals("https://videos.example/tour.mp4", shadowOf(homepage).nextStartedActivity?.dataString)
     }
 
+    /** Turned, a homepage with hero teasers stays where it was scrolled to: the teasers kept by its model have not changed. */
+    @Test
+    fun aTurnedHomepageWithHeroTeasersKeepsItsScrollPosition() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.heroTeasers["lp1"] = mapOf("topic" to mapOf("topTeaser" to mapOf("url" to "https://top")))
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to (1..30).map {
+            mapOf("id" to "c$it", "key" to "callout", "settings" to mapOf("text" to "Note $it")) }))
+        val screen = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup()
+        val list = { screen.get().findViewById<RecyclerView>(R.id.homepage_recycler_view) }
+        val first = { (list().layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition() }
+        val teasers = { screen.get().supportFragmentManager.fragments.filterIsInstance<HomepageFragment>().singleOrNull()?.let {
+            androidx.lifecycle.ViewModelProvider(it)[com.quaranix.messenger.android.feature.home.homepages.HomepageViewModel::class.java].heroTeasers.value } }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); list()?.adapter?.itemCount == 30 && teasers() != null }
+        list().scrollToPosition(20)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); first() > 0 }
+        val before = first()
+
+        screen.recreate()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); list()?.adapter?.itemCount == 30 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before, first())
+    }
+
     @Test
     fun aHomeLinkOfAnotherDomainOpensInTheBrowser() {
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
