@@ -10,7 +10,8 @@ import markdown.MarkdownRenderer
 
 /**
  * A post's body on its details screen: the text as the renderer makes it, its files, its link
- * previews (a tap on one opens its address through [urlNavigator]), then the names of those who reacted.
+ * previews (a tap on one opens its address through [urlNavigator]), then the names of those who reacted; a kudos post's
+ * sender and praised colleagues come first.
  * A command post (its reactions hidden) shows no reactors. A tap on a link of the text opens that link through [urlNavigator].
  */
 @Composable
@@ -25,6 +26,7 @@ fun PostContent(
     val text = rootItem.data?.text ?: rootItem.data?.message
     val rendered = text?.let { markdownRenderer.render(it) }
     Column {
+        if (rootItem.type == com.quaranix.messenger.android.io.model.receive.TimelineItemType.PRAISE) PreviewComposable(rootItem)
         if (rendered != null) {
             // Each link of the text opens its own address, as in the feed's rows.
             androidx.compose.ui.viewinterop.AndroidView(factory = { android.widget.TextView(it) }, update = { view ->

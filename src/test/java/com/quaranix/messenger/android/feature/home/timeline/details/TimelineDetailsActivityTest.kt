@@ -92,6 +92,17 @@ class TimelineDetailsActivityTest {
         waitFor { activity.details()?.view?.texts().orEmpty().any { "only on the server" in it } }
     }
 
+    /** A kudos post's details name the praised colleague, as its feed row does. */
+    @Test
+    fun aKudosPostsDetailsNameThePraised() {
+        net.backend.addTimelineItem(mapOf("id" to "praise-item", "typeName" to "timeline-item", "itemType" to "praise", "type" to "praise",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "praisedSenders" to listOf(mapOf("id" to "uma", "displayName" to "Uma")),
+            "data" to mapOf("message" to "thanks!", "praise" to mapOf("reason" to "for the help"))))
+        val activity = open("praise-item")
+        waitFor { activity.details()?.view?.texts().orEmpty().any { "thanks!" in it } }
+        assertTrue(activity.details()!!.requireView().texts().any { "Uma" in it })
+    }
+
     @Test
     fun aPostsFileShowsItsFileRowInTheDetails() {
         val file = AttachmentUpload("u1", "file-1", null, "report.pdf", "application/pdf", 3L, 1L, 2L,
