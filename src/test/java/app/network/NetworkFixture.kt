@@ -98,6 +98,15 @@ class NetworkFixture {
             .method(method, json.toRequestBody("application/json".toMediaType())).build()).execute().use { it.code }
     }
 
+    /** The user's post "pic" ("look"), with the picture f1 ("p.png") that the server serves. */
+    fun putPicturePost() {
+        backend.putFile("f1", ByteArray(4))
+        backend.addTimelineItem(mapOf("id" to "pic", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "look"),
+            "attachments" to listOf(mapOf("id" to "f1", "name" to "p.png", "contentType" to "image/png", "width" to 4, "height" to 4,
+                "downloadUrl" to "https://${Backend.HOST}/web/files/f1"))))
+    }
+
     /** Idles the main looper until [check] holds, for at most 10 s; fails if it never does (one holding check is enough). */
     fun waitFor(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -203,11 +203,7 @@ class TimelineFragmentTest {
     /** A post's picture in the feed loads from the server through the app's signed-in image loader. */
     @Test
     fun aPostsPictureLoadsFromTheServer() {
-        net.backend.putFile("f1", ByteArray(4))
-        net.backend.addTimelineItem(mapOf("id" to "pic", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
-            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "look"),
-            "attachments" to listOf(mapOf("id" to "f1", "name" to "p.png", "contentType" to "image/png", "width" to 4, "height" to 4,
-                "downloadUrl" to "https://${backend.Backend.HOST}/web/files/f1"))))
+        net.putPicturePost()
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val feed = TimelineFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()

@@ -195,6 +195,9 @@ class Backend : Dispatcher() {
         channels[channelId]?.let { putChannel(it + mapOf("lastMessage" to message, "updated" to message["created"], "updatedId" to updatedId)) }
     }
 
+    /** The user [id] as an item's or comment's author: the id and the user's name. */
+    private fun author(id: String) = mapOf("id" to id, "displayName" to users.values.firstOrNull { it.id == id }?.username)
+
     private fun isMember(channel: Map<String, Any?>?, userId: String) = userId in memberIds(channel)
 
     private fun memberIds(channel: Map<String, Any?>?) = (channel?.get("members") as? List<*>).orEmpty().map { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] }
@@ -373,7 +376,7 @@ class Backend : Dispatcher() {
                 val now = System.currentTimeMillis()
                 // The item as stored: a post by the caller (named as the server names them) to the groups named, its text the payload's
                 val text = ((posted["payload"] as? Map<*, *>)?.get("submitContent") as? Map<*, *>)?.get("text")
-                val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to mapOf("id" to userId, "displayName" to users.values.firstOrNull { it.id == userId }?.username), "created" to now, "modified" to now,
+                val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to author(userId), "created" to now, "modified" to now,
                     "typeName" to "timeline-item", "itemType" to "post", "type" to "post", "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text),
                     // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.
@@ -615,7 +618,7 @@ class Backend : Dispatcher() {
                     else -> {
                         val id = UUID.randomUUID().toString()
                         val comment = mapOf("id" to id, "targetId" to targetId, "targetType" to body["targetType"], "message" to body["message"],
-                            "author" to mapOf("id" to userId, "displayName" to users.values.firstOrNull { it.id == userId }?.username), "created" to System.currentTimeMillis(), "subCommentCount" to 0)
+                            "author" to author(userId), "created" to System.currentTimeMillis(), "subCommentCount" to 0)
                         commentBodies[targetId]?.let { commentBodies[targetId] = it + ("subCommentCount" to ((it["subCommentCount"] as Int) + 1)) }
                         commentBodies[id] = comment
                         comments.add(id)

@@ -195,6 +195,14 @@ class CreateTimelineItemActivityTest {
         assertEquals("Only text" to 0, newest.getJSONObject("data").getString("message") to newest.getJSONArray("attachments").length())
     }
 
+    /** Posts what [activity] holds and answers the newest item the server then lists. */
+    private fun postAndReadTheNewest(activity: CreateTimelineItemActivity): org.json.JSONObject {
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+        net.waitFor { activity.isFinishing }
+        val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
+        return org.json.JSONObject(items).getJSONArray("content").getJSONObject(0)
+    }
+
     /** Files taken off the post with its Delete button stay off it: the post goes out without them. */
     @Test
     fun filesDeletedFromThePostDoNotGoOutWithIt() {
@@ -208,11 +216,7 @@ class CreateTimelineItemActivityTest {
 
         activity.findViewById<View>(R.id.delete_all_attachments).performClick()
         postText(activity).setText("No file now")
-        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
-
-        net.waitFor { activity.isFinishing }
-        val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
-        assertEquals(0, org.json.JSONObject(items).getJSONArray("content").getJSONObject(0).getJSONArray("attachments").length())
+        assertEquals(0, postAndReadTheNewest(activity).getJSONArray("attachments").length())
     }
 
     /** A file deleted while it is still uploading stays off the post: Post is on at once, and the file does not come back when its upload ends. */
@@ -222,11 +226,7 @@ class CreateTimelineItemActivityTest {
         activity.findViewById<View>(R.id.delete_all_attachments).performClick()
         release.countDown()
         net.waitFor { kotlinx.coroutines.runBlocking { activity.viewModel.attachmentDaoWrapper.observeUploaded() }.isNotEmpty() && activity.postMenuItem!!.isEnabled }
-        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
-
-        net.waitFor { activity.isFinishing }
-        val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
-        assertEquals(0, org.json.JSONObject(items).getJSONArray("content").getJSONObject(0).getJSONArray("attachments").length())
+        assertEquals(0, postAndReadTheNewest(activity).getJSONArray("attachments").length())
     }
 
     /** A file picked from a gallery goes out under the name the gallery shows it by, not its content uri's number. */
@@ -243,11 +243,7 @@ class CreateTimelineItemActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
         net.waitFor { activity.viewModel.selectedAttachments.value?.singleOrNull()?.state == UploadState.UPLOADED }
         postText(activity).setText("From the gallery")
-        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
-
-        net.waitFor { activity.isFinishing }
-        val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
-        assertEquals("Beach day.jpg", org.json.JSONObject(items).getJSONArray("content").getJSONObject(0).getJSONArray("attachments").getJSONObject(0).getString("name"))
+        assertEquals("Beach day.jpg", postAndReadTheNewest(activity).getJSONArray("attachments").getJSONObject(0).getString("name"))
     }
 
     /** Opened from the feed's image button, the composer opens the photo picker once: re-created behind it (device turned), it takes the picked photo and opens no second picker. */

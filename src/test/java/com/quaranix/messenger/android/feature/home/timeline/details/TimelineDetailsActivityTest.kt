@@ -138,11 +138,7 @@ class TimelineDetailsActivityTest {
     /** A page post's picture shows in its details as in the feed's row: loaded from the server by the signed-in app. */
     @Test
     fun aPagePostsPictureLoadsFromTheServerInTheDetails() {
-        net.backend.putFile("f1", ByteArray(4))
-        net.backend.addTimelineItem(mapOf("id" to "pic", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
-            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "look"),
-            "attachments" to listOf(mapOf("id" to "f1", "name" to "p.png", "contentType" to "image/png", "width" to 4, "height" to 4,
-                "downloadUrl" to "https://${backend.Backend.HOST}/web/files/f1"))))
+        net.putPicturePost()
         runBlocking { stored.store(net.userId, listOf(net.api.getTimelineItem("pic").body()!!.copy(type = TimelineItemType.PAGE))) }
         val activity = open("pic")
         waitFor { activity.details() is app.timeline.details.TimelineDetailsFragment }
