@@ -113,6 +113,21 @@ class WikiDetailFragmentTest {
     }
 
     @Test
+    fun anArticleTheReaderFollowsShowsFollowedAndATapUnfollowsIt() {
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "subscribedForNotifications" to true))
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = WikiDetailFragment().apply { arguments = Bundle().apply { putString("wikiAppClickedWikiId", "w1"); putString("wikiAppId", "a1"); putString("senderId", "c1") } }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        val bar = (fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment).binding.socialComponents.binding
+        net.waitFor { bar.subscribeButton.isSelected }
+        bar.subscribeButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!bar.subscribeButton.isSelected)
+    }
+
+    @Test
     fun theArticlesOwnLikeButtonShowsAnIconAndLikesTheArticle() {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "permissions" to mapOf("like" to true)))

@@ -303,8 +303,10 @@ class WikiArticleViewModel(
     /** The article whose likes the reader asked to see; the screen clears it once they show. */
     val likesRequest = MutableLiveData<WikiArticle?>()
 
-    /** Whether the reader follows the article's updates, as last toggled. */
-    val subscribed = MutableLiveData<Boolean>()
+    /** Whether the reader follows the article's updates: as the loaded article says, then as last toggled. */
+    val subscribed = MediatorLiveData<Boolean>().apply {
+        addSource(article.map { it.second?.data?.subscribedForNotifications }.distinctUntilChanged()) { loaded -> if (loaded != null) value = loaded }
+    }
 
     /**
      * Asks for the article to be loaded anew (the reload the minute timer also asks for) and loads its widgets once the
@@ -350,7 +352,7 @@ class WikiArticleViewModel(
     }
 
     fun toggleSubscription() {
-        subscribed.value = !(subscribed.value ?: wikiArticle.value?.subscribedForNotifications ?: false)
+        subscribed.value = !(subscribed.value ?: false)
     }
 
     /** Votes for the answer [optionId] of the poll [widgetId]; [uiCallBack] is told when it is answered. */
