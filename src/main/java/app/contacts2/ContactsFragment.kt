@@ -98,10 +98,6 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
             addItemDecoration(selectionDecoration)
             adapter = contactsAdapter
 
-            // Fixes the list height to the full screen height in pixels, whatever space the parent
-            // offers.
-            val screenHeight = context.resources.displayMetrics.heightPixels
-            layoutParams.height = screenHeight
         }
 
         (activity as? HomeActivity)?.let { homeActivity ->

@@ -16,6 +16,7 @@ import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -101,5 +102,24 @@ class ContactsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val search = shadowOf(home).optionsMenu.findItem(com.quaranix.winside.engage.android.R.id.contactsSearch)
         assertEquals(com.quaranix.winside.engage.android.R.drawable.ic_search, shadowOf(search.icon).createdFromResId)
+    }
+
+    /** Scrolled to its end, the list shows its last colleague above the bottom bar (a list as tall as the screen hid the last rows under it and below the screen). */
+    @Test
+    fun theLastColleagueScrollsIntoViewAboveTheBottomBar() {
+        val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
+        kotlin.concurrent.thread { db.contactDao().insertAll((10..29).map { CommunityFile.EMPTY.copy(id = "c$it", displayName = "Name $it", active = true) }) }.join()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.bottomNavigation.selectedItemId = TabSelection.CONTACTS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (home.activeFragment as ContactsFragment).binding.contactsFragmentRecyclerView
+        net.waitFor { list.adapter!!.itemCount == 20 && list.childCount > 0 }
+
+        list.scrollToPosition(19)
+        shadowOf(Looper.getMainLooper()).idle()
+        val top = { v: android.view.View -> IntArray(2).also { v.getLocationInWindow(it) }[1] }
+        val last = list.findViewHolderForAdapterPosition(19)!!.itemView
+        assertEquals("Name 29", (list.getChildViewHolder(last) as contacts.ContactViewHolder).binding.name.text.toString())
+        assertTrue(top(last) + last.height <= top(home.binding.bottomNavigation))
     }
 }
