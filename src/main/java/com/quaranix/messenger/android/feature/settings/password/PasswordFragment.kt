@@ -89,8 +89,9 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
 
         when {
             // If the lock has not timed out there is nothing to unlock, so the state moves on to
-            // SET_PASSWORD and no prompt is shown.
-            passwordState == PasswordState.UNLOCK && !viewModel.appLock.isTimedOut() -> {
+            // SET_PASSWORD and no prompt is shown; a screen opened to ask for the password
+            // (key_force_unlock, the settings' security row) still asks for it.
+            passwordState == PasswordState.UNLOCK && !viewModel.appLock.isTimedOut() && arguments?.getBoolean("key_force_unlock") != true -> {
                 passwordState = PasswordState.SET_PASSWORD
                 return
             }

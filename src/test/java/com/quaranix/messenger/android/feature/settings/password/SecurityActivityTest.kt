@@ -112,6 +112,20 @@ class SecurityActivityTest {
         assertTrue(disable.requireActivity().isFinishing)
     }
 
+    /** Shortly after the app was unlocked, the settings' security row still asks for the password: a wrong one is refused, not stored. */
+    @Test
+    fun withinTheUnlocksTimeOutTheSettingsSecurityRowRefusesAWrongPassword() {
+        stored("correct horse 16", "HIGH")
+        open().submit("correct horse 16") // the start's unlock: its time-out now runs
+        val settings = Robolectric.buildActivity(com.quaranix.messenger.android.feature.settings.SettingsActivity::class.java).setup().get()
+        settings.binding.securityItem.root.performClick()
+        val lock = Robolectric.buildActivity(SecurityActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().last()
+        lock.submit("wrong horse 16!!")
+        assertEquals(PasswordState.UNLOCK to 1, lock.passwordState to prefs.getInvalidAppUnlockAttempts())
+        assertEquals(lock.viewModel.encryptPassword("correct horse 16"), prefs.getEncryptedLockPassword())
+    }
+
     @Test
     fun theSecurityRowsOpenThePasswordScreenToTurnTheLockOnChangeItOrTurnItOff() {
         prefs.settings.getString("key_users_password_complexity", "LOW").set("HIGH")
