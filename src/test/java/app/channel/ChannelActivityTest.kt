@@ -468,6 +468,30 @@ class ChannelActivityTest {
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         net.waitFor { net.backend.channelMessages.getValue("c1").isEmpty() }
         // The chat's files no longer list the deleted message's file.
+        assertEquals(emptyList<String?>(), filesOfC1())
+    }
+
+    /** A file Bea sent and then deleted (as the server announces it) leaves the chat's files too. */
+    @Test
+    fun aFileAnotherMemberDeletesLeavesTheChatsFiles() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        val (broker, service) = connectSocket()
+        try {
+            val sent = mapOf("id" to "m9", "channelId" to "c1", "created" to 1_000, "contact" to mapOf("id" to "u2"))
+            broker.messageCreated(net.userId, sent + ("attachments" to listOf(mapOf("id" to "a3", "name" to "notes.pdf", "contentType" to "application/pdf",
+                "length" to 3, "path" to "/api/files/a3", "storage" to "LOCAL_FILE_LIBRARY"))))
+            net.waitFor { activity.binding.messageList.childCount == 1 }
+            broker.messageUpdated(net.userId, sent + ("deleted" to true))
+            net.waitFor { activity.messageAdapter.currentList?.firstOrNull()?.message?.deleted == true }
+            assertEquals(emptyList<String?>(), filesOfC1())
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    /** The names of the files the chat's files screen lists. */
+    private fun filesOfC1(): List<String?> {
         BaseActivity.injector = ActivityInjector { files, _ ->
             (files as com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsActivity).imageLoader = imagecache.ImageLoader(files, com.bumptech.glide.Glide.with(files)) { it }
             ViewModelProvider.create(files.viewModelStore, object : ViewModelProvider.Factory {
@@ -479,7 +503,7 @@ class ChannelActivityTest {
         }
         val files = ViewModelProvider(Robolectric.buildActivity(com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsActivity::class.java).setup().get())[com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsViewModel::class.java]
         net.waitFor { shadowOf(android.os.Looper.getMainLooper()).idle(); files.attachments.value != null }
-        assertEquals(emptyList<String?>(), files.attachments.value!!.map { it.name })
+        return files.attachments.value!!.map { it.name }
     }
 
     @Test

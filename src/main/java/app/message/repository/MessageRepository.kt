@@ -33,6 +33,9 @@ class MessageRepository(private val database: CoyoDatabase) {
                 attachments.forEach { database.openHelper.writableDatabase.execSQL(
                     "INSERT OR REPLACE INTO message_attachment (messageId, attachmentId) VALUES (?, ?)", arrayOf(message.id, it.id)) }
             }
+            // A message its sender deleted (as the socket brings it) takes its files off the channel's files, as deleteMessage does.
+            messagesWithAttachments.keys.filter { it.deleted }.forEach { database.openHelper.writableDatabase.execSQL(
+                "DELETE FROM attachment WHERE id IN (SELECT attachmentId FROM message_attachment WHERE messageId = ?)", arrayOf(it.id)) }
         }
         return messagesWithAttachments.keys.toList()
     }
