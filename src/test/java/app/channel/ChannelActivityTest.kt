@@ -968,6 +968,18 @@ class ChannelActivityTest {
         override fun toJson(writer: com.squareup.moshi.JsonWriter, value: T?) = error("not encoded in this test")
     }
 
+    /** A voice message Bea sent while the user was away comes as the chat's last message when the chat is fetched: it shows its player. */
+    @Test
+    fun aVoiceMessageThatCameWhileAwayShowsAsAVoiceMessage() {
+        net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "updatedId" to 1, "lastMessage" to mapOf("id" to "m9", "channelId" to "c1",
+            "created" to 1_000, "contact" to mapOf("id" to "u2"), "attachments" to listOf(mapOf("id" to "a3", "name" to "voice.m4a",
+                "contentType" to "audio/mp4", "length" to 3, "path" to "/api/files/a3", "storage" to "LOCAL_FILE_LIBRARY"))),
+            "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)), mapOf("contact" to mapOf("id" to "u2", "displayName" to "Bea")))))
+        val list = open().binding.messageList
+        net.waitFor { list.childCount == 1 }
+        assertTrue(list.getChildViewHolder(list.getChildAt(0)) is AudioMessageViewHolder)
+    }
+
     @Test
     fun aVoiceMessagePushedOverTheSocketIsFetchedAndThenPlays() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))

@@ -120,6 +120,8 @@ class ChannelRepository(
                         channelAttachmentDao.insertContact(contactResponse.toContact())
                         channelAttachmentDao.updateMessagingPermission(contactResponse.id, contactResponse.hasMessagingPermission)
                     }
+                    // Its files too, as the socket stores a message: the chat shows a voice message that came while away as one.
+                    it.attachmentResponse?.let { files -> messageRepository.saveMessages(emptyList(), mapOf(it.toMessage() to files.map { file -> file.toAttachment(it.channelId) })) }
                 }
                 ?.let { messageResponse -> messageResponse.toMessage() }
                 ?.let { message -> messageRepository.saveMessages(listOf(message))[0] }
