@@ -298,4 +298,30 @@ class ChannelsFragmentTest {
         val list = (again.activeFragment as ChannelsFragment).list()
         net.waitFor { list.childCount == 3 && list.getChildAt(0).findViewById<TextView>(R.id.message_preview).text.toString() == "hi there" }
     }
+
+    /** Another member deletes an older message of a group: the chat's row keeps the newer last message as its preview. */
+    @Test
+    fun anOlderMessageDeletedByItsSenderLeavesTheRowsPreview() {
+        val bob = net.backend.addUser("bob", "pw")
+        for (id in listOf("c1", "c2")) net.backend.putChannel(mapOf("id" to id, "type" to "GROUP", "name" to id, "updatedId" to 1, "updated" to 1L,
+            "members" to listOf(net.userId, bob).map { mapOf("contact" to mapOf("id" to it)) }))
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
+        val chats = openChats()
+        try {
+            net.waitFor { chats.list().childCount == 2 && broker.subscriptionsOf(net.userId).size == 3 }
+            val preview = { name: String -> (0 until chats.list().childCount).map { chats.list().getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.channel_name).text.toString() == name }?.findViewById<TextView>(R.id.message_preview)?.text.toString() }
+            for (text in listOf("one", "two")) net.callAs("bob", "POST", "message-channels/c1/messages", """{"id":"$text","message":"$text"}""")
+            net.waitFor { preview("c1").endsWith("two") }
+            net.callAs("bob", "DELETE", "message-channels/c1/messages/${net.backend.channelMessages.getValue("c1")[0]["id"]}", "")
+            // The socket hands on frames in order: once c2's message shows, the deletion was stored.
+            net.callAs("bob", "POST", "message-channels/c2/messages", """{"id":"p","message":"ping"}""")
+            net.waitFor { preview("c2").endsWith("ping") }
+            assertTrue(preview("c1"), preview("c1").endsWith("two"))
+        } finally {
+            service.onDestroy()
+        }
+    }
 }

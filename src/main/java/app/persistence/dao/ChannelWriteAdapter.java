@@ -19,7 +19,9 @@ public final class ChannelWriteAdapter extends SharedSQLiteStatement {
     public final String createQuery() {
         switch (kind) {
             case 0:
-                return "UPDATE channel SET message = ?, updated = ? WHERE id = ?";
+                // A message older than the stored last one (another member's older message, deleted) leaves it.
+                return "UPDATE channel SET message = ?1, updated = ?2 WHERE id = ?3"
+                        + " AND ?2 >= IFNULL((SELECT created FROM message WHERE message.id = channel.message), 0)";
             case 1:
                 return "UPDATE channel SET muted = ? WHERE id = ?";
             default:
