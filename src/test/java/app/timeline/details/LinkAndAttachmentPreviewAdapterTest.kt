@@ -125,4 +125,45 @@ class LinkAndAttachmentPreviewAdapterTest {
         while (work.getWorkInfosForUniqueWork("a2").get().isEmpty() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(1, work.getWorkInfosForUniqueWork("a2").get().size)
     }
+
+    /** A row reused for another post's file on the device opens it, though the transfer of the file it showed before fails meanwhile. */
+    @Test
+    fun aRowReusedForAFileOnTheDeviceOpensItWhenTheEarlierFilesTransferFails() {
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val adapter = LinkAndAttachmentPreviewAdapter(ImageLoader(host, Glide.with(host)) { it }, object : UrlOpener { override fun openUrl(url: String) {} })
+        val remote = Attachment("a3", "/api/files/a3", "c1", "notes.pdf", null, "application/pdf", 3L, 1L, 1L, "/api/files/a3/download",
+            null, "a3", "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
+        val local = File(app.cacheDir, "attachments/plan.pdf").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        val stored = Attachment("a4", "/api/files/a4", "c1", "plan.pdf", null, "application/pdf", 3L, 1L, 1L, "/api/files/a4/download",
+            local.path, "a4", "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
+        runBlocking(Dispatchers.IO) { ((app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase).attachmentDao().run { insert(remote); insert(stored) } }
+        val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); this.adapter = adapter }
+        host.setContentView(list)
+        fun until(check: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!check() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        }
+        adapter.items = listOf(remote); list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = (list.findViewHolderForAdapterPosition(0) as AttachmentPreviewViewHolder).attachmentDocs
+        until { row.transferState.value != null }
+        row.binding.attachmentContainer.performClick()
+        val work = androidx.work.WorkManager.getInstance(app)
+        until { work.getWorkInfosForUniqueWork("a3").get().isNotEmpty() }
+
+        // The same row now shows the file on the device; the first file's transfer fails after that.
+        adapter.items = listOf(stored); adapter.notifyDataSetChanged(); list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertTrue((list.findViewHolderForAdapterPosition(0) as AttachmentPreviewViewHolder).attachmentDocs === row)
+        until { row.transferState.value == TransferStored }
+        androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.getWorkInfosForUniqueWork("a3").get().single().id)
+        var failed = false
+        work.getWorkInfosForUniqueWorkLiveData("a3").observeForever { infos -> failed = infos.single().state == androidx.work.WorkInfo.State.FAILED }
+        until { failed }
+        val settled = System.currentTimeMillis() + 300
+        until { row.transferState.value != TransferStored || System.currentTimeMillis() > settled }
+        row.binding.attachmentContainer.performClick()
+        var viewer: Intent? = null
+        until { shadowOf(app).nextStartedActivity?.also { viewer = it } != null }
+        assertEquals(Intent.ACTION_VIEW, viewer?.action)
+    }
 }

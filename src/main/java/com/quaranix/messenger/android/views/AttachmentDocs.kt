@@ -121,6 +121,8 @@ class AttachmentDocs(
         // Observed so transferState follows the transfer; a done transfer's row takes a tap, which opens the file.
     }
     private var clickListenerSet = false
+    /** The state source of the file the row shows; a row reused for another file stops following the one before. */
+    private var statusSource: androidx.lifecycle.LiveData<FileTransferStatus>? = null
 
     /**
      * This runs before binding is inflated, because property initializers and init blocks run in
@@ -140,7 +142,8 @@ class AttachmentDocs(
                 setMaxLines(this@AttachmentDocs.maxLines)
             }
 
-            transferState.addSource(fileTransferManager.statusOf(attachment)) { state ->
+            statusSource?.let(transferState::removeSource)
+            transferState.addSource(fileTransferManager.statusOf(attachment).also { statusSource = it }) { state ->
                 transferState.value = state
             }
             // The observer follows the host lifecycle and is removed when that lifecycle is
