@@ -30,8 +30,8 @@ class DocumentsAdapter(
         // Stable ids are off, so RecyclerView does not use getItemId to track rows.
         setHasStableIds(false)
         // A row's section background follows its place (see onBindViewHolder), so the row above rows added below it, no
-        // longer the last, the row below rows added at the top, no longer the first, and the row above removed rows, perhaps
-        // the last now, are bound again.
+        // longer the last, the row below rows added at the top, no longer the first, the row above removed rows, perhaps
+        // the last now, and the row below rows removed at the top, the first now, are bound again.
         registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 if (positionStart > 0) notifyItemChanged(positionStart - 1)
@@ -40,6 +40,7 @@ class DocumentsAdapter(
 
             override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
                 if (positionStart > 0) notifyItemChanged(positionStart - 1)
+                if (positionStart == 0 && this@DocumentsAdapter.itemCount > 0) notifyItemChanged(0)
             }
         })
     }

@@ -100,7 +100,8 @@ class DocumentsAppActivityTest {
 
     /**
      * A file uploaded at the end of the root's list takes the section's rounded bottom; the row above it, no longer last, gives it up.
-     * One uploaded at the top takes the rounded top from the row below it; the row left last when the last is deleted takes the bottom.
+     * One uploaded at the top takes the rounded top from the row below it; the row left last (or first) when the last (or first) is
+     * deleted takes the bottom (or top).
      */
     @Test
     fun aFileUploadedAtAnEndTakesTheSectionsEdgeFromTheRowBesideIt() {
@@ -121,6 +122,11 @@ class DocumentsAppActivityTest {
         net.backend.documents.values.removeIf { it["name"] == "photo.png" }
         root.viewModel.uploadFile("b.png", "image/png", byteArrayOf(1, 2, 3))
         net.waitFor { names(root) == listOf("a.png", "b.png", "file1.txt", "file2.txt") && list.childCount == 4 }
+        assertEquals(listOf(top, white, white, bottom), backgrounds())
+        // The first file deleted meanwhile: the row left first takes the rounded top once the list reloads.
+        net.backend.documents.values.removeIf { it["name"] == "a.png" }
+        root.viewModel.uploadFile("z.png", "image/png", byteArrayOf(1, 2, 3))
+        net.waitFor { names(root) == listOf("b.png", "file1.txt", "file2.txt", "z.png") && list.childCount == 4 }
         assertEquals(listOf(top, white, white, bottom), backgrounds())
     }
 
