@@ -262,11 +262,7 @@ class TimelineFragmentTest {
         waitFor { rows.findViewHolderForAdapterPosition(0) is TimelineHeaderViewHolder }
         val header = rows.findViewHolderForAdapterPosition(0) as TimelineHeaderViewHolder
         waitFor { net.backend.requests.any { it.path == "/api/images/own-avatar?type=L" } }
-        // The feed has loaded (as after a scroll to its end), so it takes the composer's result.
-        (1..12).forEach { post("item $it") }
-        CallbackDispatcher(feed, 29).onRefresh()
-        waitFor { rows.adapter!!.itemCount == 13 }
-        rows.scrollBy(0, 100_000)
+        // The feed's first load has finished, so it takes the composer's result.
         waitFor { feed.viewModel.hasLoaded() }
 
         header.binding.shareButton.performClick()
@@ -281,7 +277,7 @@ class TimelineFragmentTest {
         // The sent composer closes with its result, and the feed the user is back on lists the new post.
         waitFor { composer.isFinishing }
         shadowOf(host).receiveResult(opened, shadowOf(composer).resultCode, shadowOf(composer).resultIntent)
-        waitFor { rows.adapter!!.itemCount == 14 }
+        waitFor { rows.adapter!!.itemCount == 2 }
     }
 
     @Test
@@ -446,18 +442,29 @@ class TimelineFragmentTest {
         service.onDestroy()
     }
 
-    /** A post a colleague makes is announced on the socket: it joins the feed with the new-items button. */
+    /** A post a colleague makes is announced on the socket: it joins the feed with the new-items button; one made while the user is on a post's details (the paused feed takes no socket events) is there when the user comes back. */
     @Test
-    fun aPostAColleagueMakesJoinsTheFeedWithTheNewItemsButton() {
+    fun aPostAColleagueMakesJoinsTheFeedWithTheNewItemsButtonAndOneMadeWhileAwayOnReturn() {
         net.backend.addUser("bea", "pw")
         val broker = backend.StompBroker(net.backend)
         val service = socketService()
         post("first")
-        val (_, feed, rows) = openFeed()
-        waitFor { rows.adapter!!.itemCount == 1 && broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
+        val screen = Robolectric.buildActivity(HostActivity::class.java).setup()
+        val feed = TimelineFragment()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+        val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
+        val listening = { broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
+        waitFor { rows.adapter!!.itemCount == 1 && listening() }
 
         assertEquals(201, net.callAs("bea", "POST", "timeline-items", """{"payload":{"submitContent":{"text":"from Bea"}}}"""))
         waitFor { rows.adapter!!.itemCount == 2 && feed.binding.fab.visibility == android.view.View.VISIBLE }
+
+        // The user opens another screen (a post's details): the feed pauses and stops listening.
+        screen.pause()
+        waitFor { !listening() }
+        assertEquals(201, net.callAs("bea", "POST", "timeline-items", """{"payload":{"submitContent":{"text":"again"}}}"""))
+        screen.resume()
+        waitFor { rows.adapter!!.itemCount == 3 }
         service.onDestroy()
     }
 
@@ -742,7 +749,7 @@ class TimelineFragmentTest {
         fun offsets() = net.backend.requests.filter { it.method == "GET" && it.requestUrl?.encodedPath?.endsWith("/timeline-items") == true }
             .mapNotNull { it.requestUrl?.queryParameter("offset") }
         rows.scrollBy(0, 100_000)
-        waitFor { offsets() == listOf("12") && feed.viewModel.hasLoaded() }
+        waitFor { offsets() == listOf("12") && feed.viewModel.loadCompleted.value == true }
         // The server had nothing after them: a second scroll to the end asks no more.
         rows.scrollBy(0, -100_000); rows.scrollBy(0, 100_000)
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }

@@ -191,6 +191,7 @@ class TimelineViewModel(
             timelineInteractor.refreshTimeline(senderId, feedType)
             // The load has its answer (or failed): a pull's spinner, which follows isRefreshing, stops.
             isRefreshing.postValue(false)
+            firstLoadDone.postValue(true)
         }
     }
 
@@ -266,7 +267,9 @@ class TimelineViewModel(
     // One load at a time: LivePagedList posts each load it began, so two at once could post the older list last.
     ).setFetchExecutor(Dispatchers.IO.limitedParallelism(1).asExecutor()).build()
 
-    fun hasLoaded(): Boolean = loadCompleted.value == true
+    /** Whether the feed's first load (loadTimeline) has finished, as the screen's reload on resume and its composer result wait for. */
+    fun hasLoaded(): Boolean = firstLoadDone.value == true
+    private val firstLoadDone = MutableLiveData(false)
     val timelineType: FeedsType get() = feedType
     val subscriptionObservers: MutableMap<Subscription, Observer<Any?>> get() = activeSubscriptions
     val subscriptionManager: WebSocketSubscriptionManager get() = webSocketSubscriptionManager
