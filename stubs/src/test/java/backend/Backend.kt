@@ -698,7 +698,7 @@ class Backend : Dispatcher() {
                 val channelId = path.split("/")[1]
                 if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
-                val parts = mutableMapOf<String, Any?>("contact" to mapOf("id" to userId))
+                val parts = mutableMapOf<String, Any?>("contact" to author(userId))
                 okhttp3.MultipartReader(request.body, boundary).use { reader ->
                     while (true) {
                         val part = reader.nextPart() ?: break
@@ -714,7 +714,7 @@ class Backend : Dispatcher() {
                 val fileId = UUID.randomUUID().toString()
                 storedFiles[fileId] = parts["content"] as ByteArray
                 parts["fileId"] = fileId
-                val pushed = mapOf("id" to parts["id"], "channelId" to channelId, "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId),
+                val pushed = mapOf("id" to parts["id"], "channelId" to channelId, "created" to System.currentTimeMillis(), "contact" to author(userId),
                     "attachments" to listOf(mapOf("id" to fileId, "name" to parts["fileName"], "contentType" to parts["contentType"],
                         "length" to storedFiles.getValue(fileId).size, "path" to "/api/files/$fileId", "storage" to "LOCAL_FILE_LIBRARY")))
                 // The file is listed with the channel's files too.
@@ -743,7 +743,7 @@ class Backend : Dispatcher() {
                 val body = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
                 if ((body["message"] as? String).isNullOrBlank()) return json(400, mapOf("errorStatus" to "MESSAGE_EMPTY"))
                 val message = mapOf("id" to UUID.randomUUID().toString(), "clientId" to body["id"], "channelId" to channelId,
-                    "message" to body["message"], "created" to System.currentTimeMillis(), "contact" to mapOf("id" to userId))
+                    "message" to body["message"], "created" to System.currentTimeMillis(), "contact" to author(userId))
                 channelMessages.getOrPut(channelId) { CopyOnWriteArrayList() }.add(message)
                 becomesLastMessage(channelId, message)
                 // The other members' sockets get it as the channel's new message (the sender has it in the reply).
