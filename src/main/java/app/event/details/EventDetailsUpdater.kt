@@ -65,7 +65,8 @@ class EventDetailsUpdater(private val activity: EventDetailsActivity, private va
                         }
 
                         dateText.text = DateFormatHolder.formatDate(event.startDate, Locale.getDefault())
-                        timeText.text = DateFormatHolder.formatTime(event.startDate, Locale.getDefault())
+                        // An all-day event shows no time, as its info tab and its feed row do.
+                        timeText.text = if (event.allDay) "" else DateFormatHolder.formatTime(event.startDate, Locale.getDefault())
 
                         collapsingToolbar.apply {
                             title = event.title

@@ -63,6 +63,15 @@ class EventDetailsActivityTest {
     }
 
     @Test
+    fun anAllDayEventsHeaderShowsItsDateAndNoTime() {
+        net.backend.putEvent("e1", "fair", "Summer fair", "2099-07-01T00:00:00", "2099-07-01T23:59:00", fullDay = true)
+        val activity = open("e1").get()
+        net.waitFor { activity.binding.eventSubCollapsingToolbarContent.visibility == View.VISIBLE }
+        net.waitFor { activity.binding.dateText.text.isNotEmpty() }
+        assertEquals("", activity.binding.timeText.text.toString())
+    }
+
+    @Test
     fun theToolbarsBackArrowClosesTheEvent() {
         net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
         val activity = open("e1").get()
