@@ -287,7 +287,7 @@ class Backend : Dispatcher() {
             method == "GET" && path == "profile/sections" -> json(200, profileSections.toList())
             method == "GET" && path == "surveys/token" -> json(200, mapOf("token" to surveyTokens.getOrPut(userId) { UUID.randomUUID().toString() }))
             method == "GET" && path == "users/new-colleagues" -> json(200, newColleagues.toList())
-            method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username, "globalPermissions" to (permissions[userId] ?: DEFAULT_PERMISSIONS)) } + profiles[userId].orEmpty())
+            method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username, "displayName" to it.username, "globalPermissions" to (permissions[userId] ?: DEFAULT_PERMISSIONS)) } + profiles[userId].orEmpty())
             Regex("users/([^/]+)/(.+)").matches(path) && path.split("/")[1] !in setOf(userId, "me") -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
             method == "POST" && (path == "users/$userId/email" || path == "users/$userId/profile/fields") -> {
                 val fields = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)

@@ -252,7 +252,7 @@ class OnBoardingActivityTest {
         assertTrue(prefs.isPasswordChangeEnforced())
         // The users/me answer brings the user's permissions; this path clears none.
         assertEquals(backend.Backend.DEFAULT_PERMISSIONS, prefs.getGlobalPermissions())
-        assertEquals(fixture.userId, kotlinx.coroutines.runBlocking(Dispatchers.IO) { app.persistence.dao.ContactDao(database).findById(fixture.userId)?.id })
+        assertEquals(fixture.userId to "ada", kotlinx.coroutines.runBlocking(Dispatchers.IO) { app.persistence.dao.ContactDao(database).findById(fixture.userId)?.let { it.id to it.displayName } })
     }
 
     /** With no password rule stored (nothing stores one), the new password typed twice is sent and the home screen opens. */
