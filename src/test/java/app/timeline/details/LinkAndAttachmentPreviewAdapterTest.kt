@@ -102,13 +102,16 @@ class LinkAndAttachmentPreviewAdapterTest {
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("application/pdf", viewer.type)
     }
+    /** A PDF of the server's file library, on the device at [localPath] when given. */
+    private fun pdf(id: String, name: String, localPath: String? = null) = Attachment(id, "/api/files/$id", "c1", name, null, "application/pdf", 3L, 1L, 1L,
+        "/api/files/$id/download", localPath, id, "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
+
     @Test
     fun aTapOnAFileNotOnTheDeviceStartsItsTransfer() {
         androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app)
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val adapter = LinkAndAttachmentPreviewAdapter(ImageLoader(host, Glide.with(host)) { it }, object : UrlOpener { override fun openUrl(url: String) {} })
-        val file = Attachment("a2", "/api/files/a2", "c1", "notes.pdf", null, "application/pdf", 3L, 1L, 1L, "/api/files/a2/download",
-            null, "a2", "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
+        val file = pdf("a2", "notes.pdf")
         runBlocking(Dispatchers.IO) { ((app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase).attachmentDao().insert(file) }
         adapter.items = listOf(file)
         val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); this.adapter = adapter }
@@ -132,11 +135,8 @@ class LinkAndAttachmentPreviewAdapterTest {
         androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app)
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val adapter = LinkAndAttachmentPreviewAdapter(ImageLoader(host, Glide.with(host)) { it }, object : UrlOpener { override fun openUrl(url: String) {} })
-        val remote = Attachment("a3", "/api/files/a3", "c1", "notes.pdf", null, "application/pdf", 3L, 1L, 1L, "/api/files/a3/download",
-            null, "a3", "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
-        val local = File(app.cacheDir, "attachments/plan.pdf").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
-        val stored = Attachment("a4", "/api/files/a4", "c1", "plan.pdf", null, "application/pdf", 3L, 1L, 1L, "/api/files/a4/download",
-            local.path, "a4", "LOCAL_FILE_LIBRARY", true, null, null, null, null, null)
+        val remote = pdf("a3", "notes.pdf")
+        val stored = pdf("a4", "plan.pdf", File(app.cacheDir, "attachments/plan.pdf").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }.path)
         runBlocking(Dispatchers.IO) { ((app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase).attachmentDao().run { insert(remote); insert(stored) } }
         val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); this.adapter = adapter }
         host.setContentView(list)
