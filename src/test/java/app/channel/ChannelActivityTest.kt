@@ -618,8 +618,8 @@ class ChannelActivityTest {
         try {
             assertEquals(201, net.callAs("bea", "POST", "message-channels/c1/messages", """{"id":"b1","message":"hi Ada"}"""))
             net.waitFor { rowTexts(activity) == listOf("hi Ada") }
-            // The chat bears her name as the message names its sender (her user name), not an empty one.
-            net.waitFor { activity.binding.toolbarTitle.text.toString() == "bea" }
+            // The chat keeps the name stored for her; the message's sender (named by her user name) does not replace it.
+            assertEquals("Bea", activity.binding.toolbarTitle.text.toString())
             // Bea deletes it: the row says so.
             assertEquals(204, net.callAs("bea", "DELETE", "message-channels/c1/messages/${net.backend.channelMessages.getValue("c1").single()["id"]}", ""))
             net.waitFor { rowTexts(activity) == listOf(context.getString(R.string.messaging_incoming_deleted_message)) }

@@ -324,4 +324,30 @@ class ChannelsFragmentTest {
             service.onDestroy()
         }
     }
+
+    /** A colleague's message coming in on the socket keeps what the app stored of her (her job title), which the message's sender does not carry. */
+    @Test
+    fun aColleaguesMessageKeepsHerStoredProfile() {
+        val bea = net.backend.addUser("bea", "pw")
+        net.backend.putProfile(bea, mapOf("jobTitle" to "Designer"))
+        val graph = app.component as AppComponent2
+        kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(bea) }
+        net.backend.putChannel(mapOf("id" to "s1", "type" to "SINGLE", "updatedId" to 1, "updated" to 1L,
+            "members" to listOf(net.userId, bea).map { mapOf("contact" to mapOf("id" to it)) }))
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
+        val chats = openChats()
+        val db = graph.coyoDatabase.get() as CoyoDatabase
+        try {
+            net.waitFor { chats.list().childCount == 1 && broker.subscriptionsOf(net.userId).size == 3 }
+            net.callAs("bea", "POST", "message-channels/s1/messages", """{"id":"b1","message":"hi"}""")
+            net.waitFor { chats.list().getChildAt(0).findViewById<TextView>(R.id.message_preview).text.toString() == "hi" }
+            var jobTitle: String? = null
+            kotlin.concurrent.thread { jobTitle = db.query("SELECT jobTitle FROM contact WHERE id = ?", arrayOf(bea)).use { it.moveToFirst(); it.getString(0) } }.join()
+            assertEquals("Designer", jobTitle)
+        } finally {
+            service.onDestroy()
+        }
+    }
 }

@@ -22,10 +22,11 @@ class MessageRepository(private val database: CoyoDatabase) {
     private val contactDao = database.contactDao()
     private val attachmentDao = database.attachmentDao()
 
-    /** Stores the senders, then each message with its attachments, in one transaction; returns the messages. */
+    /** Stores the senders not yet stored, then each message with its attachments, in one transaction; returns the messages. */
     fun saveMessages(contacts: List<Contact>, messagesWithAttachments: Map<Message, List<Attachment>>): List<Message> {
         database.runInTransaction {
-            contactDao.upsertAll(contacts.filter { it != Contact.EMPTY })
+            // A sender already stored keeps its row (the message carries only part of a colleague), as the chats sync stores senders.
+            contacts.filter { it != Contact.EMPTY }.forEach { contactDao.insertContact(it) }
             messageDao.upsertAll(messagesWithAttachments.keys.toList())
             attachmentDao.upsertAll(messagesWithAttachments.values.flatten())
             // Each message keeps which attachments it carries.
