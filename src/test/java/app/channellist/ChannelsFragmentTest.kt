@@ -51,6 +51,11 @@ class ChannelsFragmentTest {
         return home.activeFragment as ChannelsFragment
     }
 
+    /** The app's websocket service, bound as the app binds it. */
+    private fun socketService() = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get().also {
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, it.javaClass), it.onBind(null))
+    }
+
     private fun ChannelsFragment.list() = requireView().findViewById<RecyclerView>(R.id.channels_fragment_recycler_view)
         .apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
@@ -306,8 +311,7 @@ class ChannelsFragmentTest {
         for (id in listOf("c1", "c2")) net.backend.putChannel(mapOf("id" to id, "type" to "GROUP", "name" to id, "updatedId" to 1, "updated" to 1L,
             "members" to listOf(net.userId, bob).map { mapOf("contact" to mapOf("id" to it)) }))
         val broker = backend.StompBroker(net.backend)
-        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
+        val service = socketService()
         val chats = openChats()
         try {
             net.waitFor { chats.list().childCount == 2 && broker.subscriptionsOf(net.userId).size == 3 }
@@ -335,8 +339,7 @@ class ChannelsFragmentTest {
         net.backend.putChannel(mapOf("id" to "s1", "type" to "SINGLE", "updatedId" to 1, "updated" to 1L,
             "members" to listOf(net.userId, bea).map { mapOf("contact" to mapOf("id" to it)) }))
         val broker = backend.StompBroker(net.backend)
-        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
+        val service = socketService()
         val chats = openChats()
         val db = graph.coyoDatabase.get() as CoyoDatabase
         try {

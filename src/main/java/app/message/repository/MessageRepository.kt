@@ -35,8 +35,7 @@ class MessageRepository(private val database: CoyoDatabase) {
                     "INSERT OR REPLACE INTO message_attachment (messageId, attachmentId) VALUES (?, ?)", arrayOf(message.id, it.id)) }
             }
             // A message its sender deleted (as the socket brings it) takes its files off the channel's files, as deleteMessage does.
-            messagesWithAttachments.keys.filter { it.deleted }.forEach { database.openHelper.writableDatabase.execSQL(
-                "DELETE FROM attachment WHERE id IN (SELECT attachmentId FROM message_attachment WHERE messageId = ?)", arrayOf(it.id)) }
+            messagesWithAttachments.keys.filter { it.deleted }.forEach { deleteFilesOf(it.id) }
         }
         return messagesWithAttachments.keys.toList()
     }
@@ -85,10 +84,14 @@ class MessageRepository(private val database: CoyoDatabase) {
 
     /** Removes the message [id] with its attachments (the channel's files list them) and their links, in one transaction (the list follows). */
     fun deleteMessage(id: String) = database.runInTransaction {
-        database.openHelper.writableDatabase.execSQL("DELETE FROM attachment WHERE id IN (SELECT attachmentId FROM message_attachment WHERE messageId = ?)", arrayOf(id))
+        deleteFilesOf(id)
         database.openHelper.writableDatabase.execSQL("DELETE FROM message_attachment WHERE messageId = ?", arrayOf(id))
         database.openHelper.writableDatabase.execSQL("DELETE FROM message WHERE id = ?", arrayOf(id))
     }
+
+    /** Removes the attachments the message [messageId] carries (the channel's files list them). */
+    private fun deleteFilesOf(messageId: String) = database.openHelper.writableDatabase.execSQL(
+        "DELETE FROM attachment WHERE id IN (SELECT attachmentId FROM message_attachment WHERE messageId = ?)", arrayOf(messageId))
 
     /** Marks the message [id] waiting again, so the app's sender posts it anew. */
     fun resend(id: String) = message(id)?.let { saveMessages(listOf(it.copy(syncingState = DeliveryStatus.SENDING))) }
