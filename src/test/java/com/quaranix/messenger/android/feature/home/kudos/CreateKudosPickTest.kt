@@ -57,6 +57,7 @@ class CreateKudosPickTest {
         waitFor("Search among 2 colleagues")
         compose.onNode(hasSetTextAction()).performTextInput("ki")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("ada")).fetchSemanticsNodes().isEmpty() }
+        waitFor("kim") // the filtered list may be drawn empty first
         compose.onNodeWithText("kim").performClick()
         compose.onNodeWithText("OK").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Remove Contact").fetchSemanticsNodes().size == 2 } // her chip and the add button
