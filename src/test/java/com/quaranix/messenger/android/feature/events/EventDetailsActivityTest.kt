@@ -93,6 +93,15 @@ class EventDetailsActivityTest {
         assertEquals(listOf("/api/events/e1", "/api/events/e1"), loads().map { it.path })
     }
 
+    /** A public event's info tab shows no "Private event" row (a private one's does: EventInfoScreenTest). */
+    @Test
+    fun aPublicEventsInfoTabShowsNoPrivateRow() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", isPublic = true)
+        open("e1")
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("Wednesday, 01. Jul").assertExists() }.isSuccess }
+        compose.onNodeWithText("Private event").assertDoesNotExist()
+    }
+
     private fun listIn(view: View): ListView? = view as? ListView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
 
