@@ -375,7 +375,8 @@ class Backend : Dispatcher() {
                 val posted = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
                 val now = System.currentTimeMillis()
                 // The item as stored: a post by the caller (named as the server names them) to the groups named, its text the payload's
-                val text = ((posted["payload"] as? Map<*, *>)?.get("submitContent") as? Map<*, *>)?.get("text")
+                // (a kudos, which has no payload, its message)
+                val text = ((posted["payload"] as? Map<*, *>)?.get("submitContent") as? Map<*, *>)?.get("text") ?: posted["message"]
                 val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to author(userId), "created" to now, "modified" to now,
                     "typeName" to "timeline-item", "itemType" to "post", "type" to "post", "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text),

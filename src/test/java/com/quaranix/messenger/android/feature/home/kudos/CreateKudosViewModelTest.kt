@@ -105,6 +105,8 @@ class CreateKudosViewModelTest {
         assertEquals("page-1", stored.timelineItem.timelineSenderId)
         assertEquals(net.userId, stored.timelineItem.author.id)
         assertEquals(listOf("up-1"), stored.attachments.map { it.fileId })
+        // The row the timeline shows for it reads the kudos's message.
+        assertEquals("Thanks!", stored.timelineItem.data?.message)
     }
 
     @Test
