@@ -100,6 +100,27 @@ class MainActivityTest {
         }
     }
 
+    /** A push about a blog article opens the article, which the screen then loads from the server. */
+    @Test
+    fun aPushAboutABlogArticleOpensIt() {
+        val net = NetworkFixture()
+        try {
+            net.signIn(app.sharedPrefsStorage)
+            net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "s1", "title" to "Spring fair"))
+            val push = android.content.Intent(app, MainActivity::class.java)
+                .putExtra("eventType", "BLOG_EVENT_TYPE").putExtra("target", """{"params":{"id":"b1","appId":"a1","senderId":"s1"}}""")
+            val launcher = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
+            var opened: android.content.Intent? = null
+            net.waitFor { opened = shadowOf(launcher).nextStartedActivity; opened != null }
+            val article = Robolectric.buildActivity(com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity::class.java, opened).setup().get()
+            val fragment = article.supportFragmentManager.fragments.filterIsInstance<app.news.BlogArticleFragment>().single()
+            net.waitFor { fragment.articleItem != null }
+            assertEquals("Spring fair", fragment.requireView().findViewById<android.widget.TextView>(com.quaranix.winside.engage.android.R.id.articleTitle).text.toString())
+        } finally {
+            net.stop()
+        }
+    }
+
     /**
      * Back from the screen the launcher opened leaves the app: the launcher routes again whenever it is shown, so
      * it must keep no place under that screen (Android drops a no-history screen once another covers it).
