@@ -196,6 +196,17 @@ class OnBoardingActivityTest {
     }
 
     @Test
+    fun theWelcomeScreensPrivacyPolicyOpensThePolicyPage() {
+        val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        activity.findViewById<View>(R.id.privacy_policy_button).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW to context.getString(R.string.privacy_policy_url), opened.action to opened.dataString)
+    }
+
+    @Test
     fun aTypedShortNameShowsTheFullDomainItStandsFor() {
         val activity = openDomainStep()
         val input = activity.findViewById<TextView>(R.id.domain_input)
