@@ -83,6 +83,15 @@ class SecurityActivityTest {
     }
 
     @Test
+    fun aPasswordShorterThanEightCharactersIsRefusedWithItsRule() {
+        val first = open(PasswordFragment.KEY_PASSWORD_STATE to "SET_PASSWORD", PasswordFragment.KEY_PASSWORD_COMPLEXITY to "HIGH")
+        first.submit("horse")
+        assertEquals(PasswordState.SET_PASSWORD, first.confirmScreen().passwordState)
+        assertEquals("Password must be at least 8 characters long", first.binding.errorText.text.toString())
+        assertEquals(View.VISIBLE, first.binding.errorText.visibility)
+    }
+
+    @Test
     fun wrongPinsCountAndTheFifthDisablesTheInput() {
         stored("correct horse 16")
         val lock = open()
