@@ -240,6 +240,18 @@ class OnBoardingActivityTest {
     }
 
     @Test
+    fun aBlockedUsersSignInShowsHowLongTheBlockLasts() {
+        fixture.backend.blockUser("ada", 2 * 3600 + 30)
+        val activity = openLogin()
+        signIn(activity, "secret")
+        val error = activity.findViewById<TextView>(R.id.login_error_text_view)
+        await { error.visibility == View.VISIBLE }
+
+        assertEquals("Your account is blocked for 2 hours.", error.text.toString())
+        assertFalse(prefs.isLoggedIn())
+    }
+
+    @Test
     fun theLoginFormsForgotPasswordOpensTheDomainsResetPageInTheBrowser() {
         val activity = openLogin()
         val link = activity.findViewById<TextView>(R.id.tv_reset_password)
