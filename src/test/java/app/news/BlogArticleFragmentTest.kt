@@ -23,6 +23,14 @@ import org.robolectric.RobolectricTestRunner
 class BlogArticleFragmentTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
     private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+    /**
+     * The article's answer waits until the screen is set up, as a server's answer over a network comes after the article's
+     * load has suspended: over loopback it could come first on a busy machine, and the load then rendered the article within
+     * onViewCreated, before the comments sheet had its view (an uncaught exception that failed a later test).
+     */
+    private val setUp = java.util.concurrent.CountDownLatch(1).also { latch ->
+        net.backend.beforeAnswer = { r -> if (r.path.orEmpty().contains("/blog-articles/")) latch.await(5, java.util.concurrent.TimeUnit.SECONDS) }
+    }
     private val article = mapOf("id" to "b1", "appId" to "a1", "senderId" to "s1", "title" to "Spring fair",
         "senderName" to "Ada's blog", "teaser" to "All about the fair")
 
@@ -34,7 +42,7 @@ class BlogArticleFragmentTest {
 
     private fun open(): BlogArticleFragment {
         val intent = Intent(app, BlogArticlesActivity::class.java).putExtra("newsItem", BlogArticle("b1", "a1", "s1"))
-        val activity = Robolectric.buildActivity(BlogArticlesActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(BlogArticlesActivity::class.java, intent).setup().get().also { setUp.countDown() }
         return activity.supportFragmentManager.fragments.filterIsInstance<BlogArticleFragment>().single()
     }
 
@@ -65,7 +73,7 @@ class BlogArticleFragmentTest {
     fun turningTheDeviceShowsTheArticleOnce() {
         net.backend.blogArticles.add(article)
         val intent = Intent(app, BlogArticlesActivity::class.java).putExtra("newsItem", BlogArticle("b1", "a1", "s1"))
-        val activity = Robolectric.buildActivity(BlogArticlesActivity::class.java, intent).setup().recreate().get()
+        val activity = Robolectric.buildActivity(BlogArticlesActivity::class.java, intent).setup().recreate().get().also { setUp.countDown() }
         assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<BlogArticleFragment>().size)
     }
 
