@@ -103,12 +103,21 @@ class GroupChannelActivityTest {
         val broker = backend.StompBroker(net.backend)
         val service = Robolectric.buildService(WebSocketService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebSocketService::class.java), service.onBind(null))
+        // The open chat's own loads of the group (its two fetches and the chats sync its resume starts, all after the home's first
+        // sync that fills the chats tab) are answered after the check: answered with the group as it stood before the change, one
+        // stored after the event took the new member away again (the app stores a load's answer whenever it comes).
+        val release = java.util.concurrent.CountDownLatch(1)
+        val homeSync = java.util.concurrent.atomic.AtomicBoolean(true)
+        net.backend.beforeAnswer = { r -> val path = r.path.orEmpty()
+            if (r.method == "GET" && (path == "/api/message-channels/c1" || path.startsWith("/api/message-channels?") && !homeSync.getAndSet(false)))
+                release.await(30, java.util.concurrent.TimeUnit.SECONDS) }
         val chat = openFromChats()
         net.waitFor { chat.binding.toolbar.subtitle?.toString() == "Bob" && broker.subscriptionsOf(net.userId).size == 3 }
 
         broker.channelUpdated(net.userId, mapOf("id" to "c1", "type" to "GROUP", "name" to "Team", "updatedId" to 2, "updated" to 2L, "members" to
             listOf(net.userId to "Ada", "bob" to "Bob", "cleo" to "Cleo").map { (id, name) -> mapOf("contact" to mapOf("id" to id, "displayName" to name)) }))
         net.waitFor { chat.binding.toolbar.subtitle?.toString() == "Bob, Cleo" }
+        release.countDown()
         service.onDestroy()
     }
 }
