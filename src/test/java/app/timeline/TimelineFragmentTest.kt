@@ -612,6 +612,20 @@ class TimelineFragmentTest {
         assertEquals("https://localhost/timeline/item/$id", shared.getStringExtra(android.content.Intent.EXTRA_TEXT))
     }
 
+    /** Delete in a row's menu removes the own post from the server and from the feed. */
+    @Test
+    fun deleteInARowsMenuRemovesThePostFromTheFeed() {
+        val id = post("mine")
+        val (host, _, rows) = openFeed()
+        val header = { (rows.findViewHolderForAdapterPosition(0)?.itemView as? android.view.ViewGroup)?.findHeader() }
+        waitFor { header() != null }
+        header()!!.let { it.getChildAt(it.childCount - 1) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (host.supportFragmentManager.findFragmentByTag("TimelineBottomSheet") as TimelineMoreOptionsSheet).binding.deleteButton.performClick()
+        waitFor { rows.adapter!!.itemCount == 0 }
+        assertTrue(runBlocking { net.api.getTimelineItem(id) }.code() == 404)
+    }
+
     /** The feed in a new host, with the story header of its first row (null until it is shown). */
     private fun storyFeed(): Pair<HostActivity, () -> databinding.StoryHeaderViewBinding?> {
         val (host, feed, rows) = openFeed()
