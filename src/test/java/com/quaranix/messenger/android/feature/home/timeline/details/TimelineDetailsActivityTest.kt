@@ -335,6 +335,21 @@ class TimelineDetailsActivityTest {
         }
     }
 
+    /** Back on the opened comments sheet closes the sheet and keeps the post; a second Back leaves the screen. */
+    @Test
+    fun backClosesTheOpenedCommentsSheetThenTheScreen() {
+        val activity = Robolectric.buildActivity(TimelineDetailsActivity::class.java, Intent(app, TimelineDetailsActivity::class.java)
+            .putExtra("timelineItemId", store("comment on me", TimelineItemType.POST)).putExtra("scrollToComments", true)).setup().get()
+        waitFor { activity.currentDetails != null }
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED,
+            com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.commentsSheet).state)
+        assertTrue(!activity.isFinishing)
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
     /** The bar's Comment button opens the comments sheet, whose input stays (the post may be commented on). */
     @Test
     fun theBarsCommentButtonOpensTheCommentsKeepingTheirInput() {
