@@ -273,7 +273,22 @@ class SubCommentViewModel(
     fun addMessage(message: String, onSent: () -> Unit = {}) = when {
         openedLocked -> isLocked.value = true
         !writingAllowed -> isFrozen.value = true
+        // While a reply is being edited (its menu's Edit), the text is its new message.
+        editedComment.value != null -> saveEdit(editedComment.value!!.comment.id, message, onSent)
         else -> postComment(message, onSent, { isFrozen.postValue(true) })
+    }
+
+    /** Sends [message] as the comment [id]'s new text; the stored comment takes the server's answer. */
+    private fun saveEdit(id: String, message: String, onSent: () -> Unit) {
+        editedComment.value = null
+        launch {
+            try {
+                commentsInteractor.editComment(id, message)
+                onSent()
+            } catch (e: Exception) {
+                errorHandler.handle(e)
+            }
+        }
     }
 
     fun addAttachments(uris: List<android.net.Uri>, synchronous: Boolean) = uris.forEach { addAttachment(synchronous, it) }

@@ -77,6 +77,14 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
         }
     }
 
+    /** Sends [message] as the comment [id]'s new text and stores the comment the server answers; a refused edit throws. */
+    suspend fun editComment(id: String, message: String) {
+        val response = api.updateComment(id, mapOf("message" to message))
+        val comment = response.body()
+        if (!response.isSuccessful || comment == null) throw retrofit2.HttpException(response)
+        withContext(Dispatchers.IO) { commentDao.saveComments(listOf(comment)) }
+    }
+
     /**
      * Deletes the comment [commentId] on the server and, once it is gone there, from the stored comments.
      * A deleted reply lowers its stored comment's reply count, as the server's.

@@ -217,6 +217,8 @@ class SubCommentsFragment :
                 ) { firstRow.setMessage("") }
             }
 
+            // A reply's Edit puts its text in the input, where Send saves the change.
+            viewModel.editedComment.observe(viewLifecycleOwner) { it?.let { firstRow.setMessage(it.comment.message.orEmpty()) } }
             viewModel.replies.distinctUntilChanged().observe(viewLifecycleOwner) {
                 childAdapter.submitList(it)
             }

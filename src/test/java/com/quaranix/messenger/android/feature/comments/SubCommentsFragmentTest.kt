@@ -189,4 +189,27 @@ class SubCommentsFragmentTest {
         org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
         net.waitFor { !net.backend.commentBodies.containsKey("r2") }
     }
+
+    /** Edit on the reader's own reply puts its text in the input; Send saves the changed text on the server and the row shows it. */
+    @Test
+    fun editOnTheReadersOwnReplySavesItsChangedText() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
+            "author" to mapOf("id" to "someone-else"))
+        net.backend.commentBodies["r2"] = mapOf("id" to "r2", "targetId" to "c1", "targetType" to "comment", "message" to "mine",
+            "created" to 2L, "author" to mapOf("id" to net.userId))
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("CREATE_COMMENT"))
+        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.commentList)
+        val row = { text: String -> (0 until list.childCount).map { list.getChildAt(it) }
+            .singleOrNull { it.findViewById<android.widget.TextView>(R.id.message).text.toString() == text } }
+        net.waitFor { row("mine") != null }
+        row("mine")!!.performLongClick()
+        org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
+        val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
+        net.waitFor { box.getMessage() == "mine" }
+        box.setMessage("changed")
+        box.getBinding().sendButton.performClick()
+        net.waitFor { net.backend.commentBodies["r2"]?.get("message") == "changed" && row("changed") != null }
+        assertEquals(2, net.backend.commentBodies.values.count { it["targetId"] == "c1" || it["id"] == "c1" })
+    }
 }
