@@ -209,6 +209,23 @@ class ChannelsFragmentTest {
         }
     }
 
+    /** A muted chat shows the muted mark; selected again it offers Unmute, which unmutes it on the server and takes the mark away. */
+    @Test
+    fun aMutedChannelSelectedAgainIsUnmuted() {
+        putChannel()
+        val chats = openChats()
+        val mark = { chats.list().getChildAt(0)?.findViewById<View>(R.id.muted_icon)?.visibility }
+        chats.selectC1AndTap(R.id.channelActionMute)
+        net.waitFor { mark() == View.VISIBLE }
+        chats.channelAdapter.selectionTracker!!.select("c1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, true), listOf(R.id.channelActionMute, R.id.channelActionUnmute).map { chats.dialogHelper!!.menu.findItem(it).isVisible })
+        chats.dialogHelper!!.menu.performIdentifierAction(R.id.channelActionUnmute, 0)
+        net.waitFor { mark() == View.GONE }
+        assertEquals(false, (net.backend.channelNamed("Team")!!["members"] as List<*>).map { it as Map<*, *> }
+            .single { (it["contact"] as Map<*, *>)["id"] == net.userId }["isMuted"])
+    }
+
     @Test
     fun pinningASelectedChannelShowsThePinOnItsRow() {
         putChannel()
