@@ -692,6 +692,22 @@ class ChannelActivityTest {
         assertTrue(player.audioProgress.progress.toString(), player.audioProgress.progress >= 1_900)
     }
 
+    /** A voice message playing when the user leaves the chat (the home button) stops; back in the chat, play plays it again. */
+    @Test
+    fun aVoiceMessageStoppedByLeavingTheChatPlaysAgainOnReturn() {
+        val player = openWithVoiceMessage()
+        player.playButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1_000))
+        controller.pause().stop()
+        assertFalse(player.mediaPlayer.isPlaying)
+        controller.restart().resume()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertEquals(View.VISIBLE, player.playButton.visibility)
+        player.playButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertTrue(player.mediaPlayer.isPlaying)
+    }
+
     /** A chat with Bea's voice message (its file on the device), open with the message's player shown. */
     private fun openWithVoiceMessage(): app.setup.AudioPlayerView {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
