@@ -138,6 +138,21 @@ class ContactDetailsActivityTest {
         return profile
     }
 
+    /** A tap on a colleague's email writes to it in the mail app; one on their web address (typed without a scheme) opens it as https. */
+    @Test
+    fun aColleaguesEmailAndWebAddressOpenTheMailAppAndTheSite() {
+        val grace = net.backend.addUser("grace", "secret")
+        net.backend.putProfile(grace, mapOf("email" to "grace@navy.example", "website" to "www.grace.example"))
+        schema("""{"name":"website","type":"LINK","order":0}""")
+        val profile = colleaguesProfile(grace, R.id.contactDetailsMessage, "Message")
+        val fragment = details(profile)
+        net.waitFor { text(fragment, "website") == "www.grace.example" }
+        fragment.fieldBindings.getValue("email").clickTarget.performClick()
+        assertEquals(Intent.ACTION_SENDTO to "mailto:grace@navy.example", shadowOf(profile).nextStartedActivity.let { it.action to it.dataString })
+        fragment.fieldBindings.getValue("website").clickTarget.performClick()
+        assertEquals(Intent.ACTION_VIEW to "https://www.grace.example", shadowOf(profile).nextStartedActivity.let { it.action to it.dataString })
+    }
+
     @Test
     fun aColleaguesMessageActionOpensTheChatWithThem() {
         val grace = net.backend.addUser("grace", "secret")
