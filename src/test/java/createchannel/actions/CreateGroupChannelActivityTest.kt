@@ -49,6 +49,9 @@ class CreateGroupChannelActivityTest {
      * The new chat picker's "create group chat" opens the group's member picker; every listed colleague is
      * picked there and create is tapped: the group name screen, with the picked members.
      */
+    /** The member picker pickAll opened. */
+    private lateinit var picker: CreateGroupChannelActivity
+
     private fun pickAll(): GroupNameActivity {
         val start = Robolectric.buildActivity(CreateChannelActivity::class.java).setup().get()
         idle()
@@ -56,7 +59,7 @@ class CreateGroupChannelActivityTest {
         assertTrue(toolbar.menu.performIdentifierAction(R.id.createGroupChannel, 0))
         val opened = shadowOf(start).nextStartedActivity
         assertEquals(CreateGroupChannelActivity::class.java.name, opened.component!!.className)
-        val picker = Robolectric.buildActivity(CreateGroupChannelActivity::class.java, opened).setup().get()
+        picker = Robolectric.buildActivity(CreateGroupChannelActivity::class.java, opened).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.contactsRecyclerView)
         val layout = { list.measure(0, 0); list.layout(0, 0, 1080, 1920) }
         net.waitFor { layout(); list.childCount == 2 }
@@ -116,6 +119,20 @@ class CreateGroupChannelActivityTest {
         assertTrue(naming.findViewById<Button>(R.id.createChannel).isEnabled)
         name.setText(" ")
         assertFalse(naming.findViewById<Button>(R.id.createChannel).isEnabled)
+    }
+
+    /** The toolbar's back on the name screen hands the typed name back to the member picker, whose next create offers it. */
+    @Test
+    fun aNameTypedBeforeGoingBackIsOfferedOnTheNextCreate() {
+        store(CommunityFile.EMPTY.copy(id = "gone", displayName = "Gone", active = true),
+            CommunityFile.EMPTY.copy(id = "left", displayName = "Left", active = true))
+        val naming = pickAll()
+        naming.findViewById<EditText>(R.id.groupNameEditText).setText("Team")
+        naming.findViewById<android.view.View>(R.id.back_button).performClick()
+        assertTrue(naming.isFinishing)
+        shadowOf(picker).receiveResult(naming.intent, shadowOf(naming).resultCode, shadowOf(naming).resultIntent)
+        picker.findViewById<android.view.View>(R.id.createButton).performClick()
+        assertEquals("Team", shadowOf(picker).nextStartedActivity.getStringExtra("groupName"))
     }
 
     @Test
