@@ -135,6 +135,20 @@ class CreateGroupChannelActivityTest {
         assertEquals("Team", shadowOf(picker).nextStartedActivity.getStringExtra("groupName"))
     }
 
+    /** A tap on a picked colleague in the strip of picked ones drops them: the name screen gets the other one only. */
+    @Test
+    fun aTapOnAPickedColleagueInTheStripDropsThem() {
+        store(CommunityFile.EMPTY.copy(id = "gone", displayName = "Gone", active = true),
+            CommunityFile.EMPTY.copy(id = "left", displayName = "Left", active = true))
+        pickAll()
+        val strip = picker.findViewById<RecyclerView>(R.id.selectedContactsRecyclerView)
+        net.waitFor { idle(); strip.measure(0, 0); strip.layout(0, 0, 1080, 300); strip.childCount == 2 }
+        strip.getChildAt(0).performClick()
+        net.waitFor { idle(); strip.measure(0, 0); strip.layout(0, 0, 1080, 300); strip.childCount == 1 }
+        picker.findViewById<android.view.View>(R.id.createButton).performClick()
+        assertEquals(1, (shadowOf(picker).nextStartedActivity.getSerializableExtra("contacts") as List<*>).size)
+    }
+
     @Test
     fun aMemberTheServerRefusesMakesNoGroup() {
         store(CommunityFile.EMPTY.copy(id = "gone", displayName = "Gone", active = true),
