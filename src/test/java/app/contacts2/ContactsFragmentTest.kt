@@ -104,6 +104,26 @@ class ContactsFragmentTest {
         assertEquals(com.quaranix.winside.engage.android.R.drawable.ic_search, shadowOf(search.icon).createdFromResId)
     }
 
+    /** A term typed in the tab's search lists the colleagues it matches; closing the search lists them all again. */
+    @Test
+    fun theSearchListsTheMatchingColleaguesAndClosingItListsAll() {
+        val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
+        kotlin.concurrent.thread { db.contactDao().insertAll(listOf(CommunityFile.EMPTY.copy(id = "g", displayName = "Grace", active = true),
+            CommunityFile.EMPTY.copy(id = "a", displayName = "Alan", active = true))) }.join()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.bottomNavigation.selectedItemId = TabSelection.CONTACTS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (home.activeFragment as ContactsFragment).binding.contactsFragmentRecyclerView
+        net.waitFor { list.adapter!!.itemCount == 2 }
+        val search = shadowOf(home).optionsMenu.findItem(com.quaranix.winside.engage.android.R.id.contactsSearch)
+        search.expandActionView()
+        (search.actionView as androidx.appcompat.widget.SearchView).setQuery("gra", false)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        assertEquals("Grace", (list.getChildViewHolder(list.getChildAt(0)) as contacts.ContactViewHolder).binding.name.text.toString())
+        search.collapseActionView()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); list.adapter!!.itemCount == 2 }
+    }
+
     /** Scrolled to its end, the list shows its last colleague above the bottom bar (a list as tall as the screen hid the last rows under it and below the screen). */
     @Test
     fun theLastColleagueScrollsIntoViewAboveTheBottomBar() {
