@@ -309,6 +309,19 @@ class ChannelActivityTest {
         net.waitFor { again.binding.chatBox.binding.buttonLayout.binding.expandButton.visibility == View.VISIBLE }
     }
 
+    /** A chat opened with a draft has its attachment options folded; a tap on the expand button unfolds them. */
+    @Test
+    fun theExpandButtonUnfoldsTheFoldedAttachmentOptions() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        ChannelRepository(db, SyncMarkerDaoFactory(context.getSharedPreferences("sync", Context.MODE_PRIVATE)), net.prefs, messages).saveDraft("see you at 5", "c1")
+        val options = open().binding.chatBox.binding.buttonLayout.binding
+        net.waitFor { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); options.expandButton.visibility == View.VISIBLE && options.galleryButton.visibility != View.VISIBLE }
+        options.expandButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1_000))
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE),
+            listOf(options.expandButton, options.galleryButton, options.documentButton, options.cameraButton).map { it.visibility })
+    }
+
     /** A chat Android brings back after ending the app's process (its saved state kept as a Parcel) opens with its options as they were. */
     @Test
     fun aChatRestoredAfterTheProcessEndedOpensWithItsOptionsAsTheyWere() {
