@@ -395,7 +395,7 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun theMenuMutesTheChannelOnTheServerAndPinsItHere() {
+    fun theMenuMutesAndUnmutesTheChannelOnTheServerAndPinsItHere() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         val activity = open()
         net.waitFor { activity.viewModel.channel.value != null }
@@ -406,6 +406,10 @@ class ChannelActivityTest {
         net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.messaging_channel_muted) }
         assertTrue(net.api.getChannel("c1").execute().body()!!.members!!.single { it.contact.id == net.userId }.isMuted)
         net.waitFor { visible(ChannelMenuAction.UNMUTE_CHANNEL) && !visible(ChannelMenuAction.MUTE_CHANNEL) }
+        // Unmute turns it back, on the server too.
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.UNMUTE_CHANNEL))
+        net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.messaging_channel_unmuted) && visible(ChannelMenuAction.MUTE_CHANNEL) }
+        assertFalse(net.api.getChannel("c1").execute().body()!!.members!!.single { it.contact.id == net.userId }.isMuted)
 
         shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.PIN_CHANNEL))
         net.waitFor { activity.viewModel.contacts.value?.channelPinned != null && visible(ChannelMenuAction.UNPIN_CHANNEL) }
