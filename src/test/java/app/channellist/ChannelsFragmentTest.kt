@@ -115,6 +115,32 @@ class ChannelsFragmentTest {
         assertEquals(null, chats.dialogHelper)
     }
 
+    /** A long press on a chat's row selects it (the selection's menu shows) without opening it; a tap on it then unselects it. */
+    @Test
+    fun aLongPressSelectsAChatAndATapUnselectsIt() {
+        putChannel()
+        val chats = openChats()
+        net.waitFor { chats.list().childCount == 1 }
+        val row = chats.list().getChildAt(0)
+        fun touch(action: Int, at: Long) = android.view.MotionEvent.obtain(at, at, action, row.width / 2f, row.top + row.height / 2f, 0)
+            .also { chats.list().dispatchTouchEvent(it); it.recycle() }
+        val down = android.os.SystemClock.uptimeMillis()
+        touch(android.view.MotionEvent.ACTION_DOWN, down)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1_000))
+        touch(android.view.MotionEvent.ACTION_UP, android.os.SystemClock.uptimeMillis())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("c1"), chats.channelAdapter.selectionTracker!!.selection.toList())
+        assertTrue(chats.dialogHelper!!.menu.findItem(R.id.channelActionMute).isVisible)
+        val started = generateSequence { shadowOf(chats.requireActivity()).nextStartedActivity }.toList()
+        assertTrue(started.toString(), started.none { it.component?.className == com.quaranix.messenger.android.feature.channel.GroupChannelActivity::class.java.name })
+        val tap = android.os.SystemClock.uptimeMillis()
+        touch(android.view.MotionEvent.ACTION_DOWN, tap)
+        touch(android.view.MotionEvent.ACTION_UP, tap + 50)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(chats.channelAdapter.selectionTracker!!.hasSelection())
+        assertEquals(null, chats.dialogHelper)
+    }
+
     /** While chats are selected the home screen's tabs are locked (its bar hidden); back ends the selection first and brings them back. */
     @Test
     fun aChatSelectionLocksTheHomeTabsUntilBackEndsIt() {
