@@ -115,6 +115,24 @@ class ChannelsFragmentTest {
         assertEquals(null, chats.dialogHelper)
     }
 
+    /** A tap on the chats tab while it shows scrolls its list back to the top. */
+    @Test
+    fun theChatsTabPickedAgainScrollsToTheTop() {
+        (1..20).forEach { n -> net.backend.putChannel(mapOf("id" to "c$n", "type" to "GROUP", "name" to "Team $n", "updatedId" to 1, "updated" to n.toLong(),
+            "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)), mapOf("contact" to mapOf("id" to "bob"))))) }
+        val chats = openChats()
+        net.waitFor { chats.channelAdapter.itemCount == 20 && chats.list().childCount > 0 }
+        // A short screen, where the list's end lies below its top rows.
+        val list = chats.requireView().findViewById<RecyclerView>(R.id.channels_fragment_recycler_view)
+        val first = { list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 400); (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition() }
+        first()
+        list.scrollToPosition(19)
+        net.waitFor { first() > 0 }
+        (chats.requireActivity() as HomeActivity).binding.bottomNavigation.selectedItemId = TabSelection.CHANNELS.menuId
+        net.waitFor { first() == 0 }
+    }
+
     /** A long press on a chat's row selects it (the selection's menu shows) without opening it; a tap on it then unselects it. */
     @Test
     fun aLongPressSelectsAChatAndATapUnselectsIt() {
