@@ -718,7 +718,8 @@ class ChannelActivityTest {
         controller.pause().stop()
         assertFalse(player.mediaPlayer.isPlaying)
         controller.restart().resume()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        // Back on screen the rows are bound again, which loads the player anew.
+        net.waitFor { shadowOf(android.os.Looper.getMainLooper()).idle(); shadowOf(player.mediaPlayer).state == org.robolectric.shadows.ShadowMediaPlayer.State.PREPARED }
         assertEquals(View.VISIBLE, player.playButton.visibility)
         player.playButton.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
