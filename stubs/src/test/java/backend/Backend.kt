@@ -599,9 +599,9 @@ class Backend : Dispatcher() {
                 if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, channelAttachments[channelId].orEmpty())
             }
-            // A colleague's profile, by id, user name or profile slug.
+            // A colleague's profile, by id, user name or profile slug, with whether the caller follows them.
             method == "GET" && Regex("users/[^/]+").matches(path) -> users.values.firstOrNull { path.split("/")[1] in setOf(it.id, it.username, profiles[it.id]?.get("slug")) }
-                ?.let { json(200, mapOf("id" to it.id, "displayName" to it.username) + profiles[it.id].orEmpty()) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                ?.let { json(200, mapOf("id" to it.id, "displayName" to it.username, "follow" to (it.id in subscriptions[userId].orEmpty())) + profiles[it.id].orEmpty()) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The search categories of one kind (workspace-categories, page-categories).
             method == "GET" && path.endsWith("-categories") -> json(200, searchCategories[path].orEmpty())
             // --- upload

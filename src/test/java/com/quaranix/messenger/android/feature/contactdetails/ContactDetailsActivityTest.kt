@@ -227,6 +227,14 @@ class ContactDetailsActivityTest {
         net.waitFor { grace !in net.backend.subscriptionsOf(net.userId) && menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
     }
 
+    /** A colleague the user already follows (followed on another device) opens reading "Unfollow", as the server's profile says. */
+    @Test
+    fun aColleagueFollowedElsewhereOpensReadingUnfollow() {
+        val grace = net.backend.addUser("grace", "secret")
+        net.callAs("ada", "POST", "users/${net.userId}/subscriptions", """{"refId":"$grace","type":"user"}""")
+        colleaguesProfile(grace, R.id.contactDetailsFollow, "Unfollow")
+    }
+
     /**
      * A colleague just followed still reads "Unfollow" once the device turns (a tap there would follow them again); back from
      * the chat opened with Message, the turned profile does not open the chat once more.

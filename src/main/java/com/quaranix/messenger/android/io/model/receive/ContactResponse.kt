@@ -27,6 +27,8 @@ data class ContactResponse(
     val temporaryPassword: Boolean? = null,
     /** The profile's other values (e-mail, profile fields) by name, as the user's JSON carries them beside the rest. */
     val properties: Map<String, String> = emptyMap(),
+    /** Whether the signed-in user follows this colleague (a profile carries it). */
+    val follow: Boolean = false,
 ) : android.os.Parcelable {
     /** The contact row; fields the response does not carry stay empty. */
     fun toContact(): CommunityFile = CommunityFile.EMPTY.copy(
@@ -43,6 +45,7 @@ data class ContactResponse(
         cover = imageUrls?.cover,
         externalWorkspaceMember = externalWorkspaceMember,
         hasMessagingPermission = hasMessagingPermission,
+        follow = follow,
     ).withProfileFields(properties)
 
     // --- S6-CHAN

@@ -10,7 +10,7 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
     private val options: JsonReader.Options = JsonReader.Options.of(
         "id", "updatedId", "firstName", "lastName", "displayName", "displayNameInitials", "color", "imageUrls",
         "active", "externalWorkspaceMember", "hasMessagingPermission",
-        "slug", "status", "termsAcceptance", "globalPermissions", "temporaryPassword"
+        "slug", "status", "termsAcceptance", "globalPermissions", "temporaryPassword", "follow"
     )
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "id")
@@ -37,6 +37,7 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
         val ownProfile = arrayOfNulls<String>(3)
         var globalPermissions: List<String>? = null
         var temporaryPassword: Boolean? = null
+        var follow = false
         val properties = LinkedHashMap<String, String>()
         reader.beginObject()
         while (reader.hasNext()) {
@@ -59,6 +60,7 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
                 in 11..13 -> ownProfile[index - 11] = stringAdapter.fromJson(reader)
                 14 -> globalPermissions = stringListAdapter.fromJson(reader)
                 15 -> temporaryPassword = nullableBooleanAdapter.fromJson(reader)
+                16 -> follow = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("follow", "follow", reader)
             }
         }
         reader.endObject()
@@ -80,6 +82,7 @@ class ContactResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContactResponse>() 
             globalPermissions = globalPermissions.orEmpty(),
             temporaryPassword = temporaryPassword,
             properties = properties,
+            follow = follow,
         )
     }
 
