@@ -128,6 +128,16 @@ class ContactDetailsActivityTest {
         assertEquals(android.view.View.GONE, profile.loadingIndicator().visibility)
     }
 
+    /** A new first name saved on one's own profile is the name its header shows from then on. */
+    @Test
+    fun aNewFirstNameSavedOnOnesOwnProfileBecomesItsTitle() {
+        val (profile, fragment) = openOwnProfile(""",{"name":"firstName","type":"TEXT","order":3}""")
+        fragment.fieldBindings.getValue("firstName").inputLayout.editText!!.setText("Augusta")
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        net.waitFor { profile.viewModel.contact.value?.firstName == "Augusta" && profile.viewModel.isSaving.value == false }
+        assertEquals("Augusta", profile.binding.collapsingToolbar.title)
+    }
+
     /** The profile of the colleague [id] (stored from the server), once its action [item] reads [title]. */
     private fun colleaguesProfile(id: String, item: Int, title: String): ContactDetailsActivity {
         runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(id) }
