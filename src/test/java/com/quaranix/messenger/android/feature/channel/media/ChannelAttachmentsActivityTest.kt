@@ -75,14 +75,17 @@ class ChannelAttachmentsActivityTest {
         assertEquals(1, photos.findViewById<ViewPager2>(R.id.photoDetailViewPager).currentItem)
     }
 
-    /** A picture sent in the chat (as the chat sends it) is among the channel's files afterwards. */
+    /** Pictures sent in the chat (as the chat sends them) are among the channel's files afterwards, the newest first. */
     @Test
-    fun aPictureSentInTheChatIsAmongTheChannelsFiles() {
+    fun picturesSentInTheChatAreAmongTheChannelsFilesNewestFirst() {
         net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)))))
-        val picture = android.net.Uri.fromFile(java.io.File(net.context.cacheDir, "sent.png").apply { writeText("png") })
-        kotlinx.coroutines.runBlocking { app.messaging.ServiceRepository(null, net.api, net.context.contentResolver).upload("c1", "m1", picture, true) }
+        for (name in listOf("first.png", "sent.png")) {
+            val picture = android.net.Uri.fromFile(java.io.File(net.context.cacheDir, name).apply { writeText("png") })
+            kotlinx.coroutines.runBlocking { app.messaging.ServiceRepository(null, net.api, net.context.contentResolver).upload("c1", name, picture, true) }
+        }
         val grid = open("c1").findViewById<RecyclerView>(R.id.attachments)
-        net.waitFor { grid.adapter?.itemCount == 1 }
+        net.waitFor { grid.adapter?.itemCount == 2 }
+        assertEquals(listOf("sent.png", "first.png"), (grid.adapter as channel.media.AttachmentsAdapter).currentList.map { it.name })
     }
 
     @Test
