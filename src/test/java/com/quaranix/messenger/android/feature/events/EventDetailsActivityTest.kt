@@ -126,6 +126,18 @@ class EventDetailsActivityTest {
         net.waitFor { activity.viewModel.errorMessage.value?.status == com.quaranix.messenger.android.io.model.EventStatus.NOT_ATTENDING }
     }
 
+    /** An event whose seats are all taken by others tells the user so, and its reply button takes no answer. */
+    @Test
+    fun aFullEventShowsAllSeatsTakenAndTakesNoAnswer() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", participantsLimit = 1)
+        net.backend.addUser("bob", "pw")
+        assertEquals(204, net.callAs("bob", "PUT", "events/e1/status", """{"status":"ATTENDING"}"""))
+        val activity = open("e1").get()
+        net.waitFor { activity.binding.replyButton.hasOnClickListeners() }
+        assertEquals("All seats taken", activity.binding.replyButton.text.toString())
+        assertEquals(false, activity.binding.replyButton.isEnabled)
+    }
+
     /** A reply as attending counts the user among the participants the info tab shows under its label. */
     @Test
     fun anAttendingReplyShowsInTheInfoTabsParticipants() {
