@@ -1,7 +1,11 @@
 package com.quaranix.messenger.android.feature.apps.documents
 
 import android.content.Intent
+import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** A documents app: its root folder lists the server's rows page after page; a tapped folder opens over it with the add button. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +35,9 @@ class DocumentsAppActivityTest {
 
     private fun open() = Robolectric.buildActivity(DocumentsAppActivity::class.java, Intent(app, DocumentsAppActivity::class.java)
         .putExtra("senderId", "s1").putExtra("rootFolderId", "root").putExtra("documentAppFolderName", "Files")).setup().get()
+
+    private fun View.editTexts(): List<EditText> =
+        if (this is EditText) listOf(this) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).editTexts() } }.orEmpty()
 
     private fun names(fragment: DocumentsFragment) = fragment.adapter.currentList.orEmpty().map { it.details!!.name }
 
@@ -169,5 +177,32 @@ class DocumentsAppActivityTest {
         val details = Robolectric.buildActivity(FileDetailsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         net.waitFor { details.findViewById<TextView>(R.id.fileName).text.toString() == "file1.pdf" }
         assertNull(details.supportActionBar)
+    }
+
+    /** In a folder, the add button's "New folder" asks for a name and lists the new folder there; Back shows the root's title again. */
+    @Test
+    fun aNewFolderMadeInAFolderIsListedThereAndBackShowsTheRootsTitle() {
+        net.backend.documents["s1/d1"] = mapOf("id" to "d1", "senderId" to "s1", "parentId" to "root", "name" to "Folder", "folder" to true)
+        net.backend.documents["s1/inner"] = mapOf("id" to "inner", "senderId" to "s1", "parentId" to "d1", "name" to "inner.pdf")
+        val activity = open()
+        val list = (activity.supportFragmentManager.fragments.single() as DocumentsFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        net.waitFor { list.childCount > 0 }
+        list.getChildAt(0).findViewById<View>(R.id.item_root).performClick()
+        net.waitFor { activity.supportFragmentManager.fragments.size == 2 }
+        val folder = activity.supportFragmentManager.fragments.last() as DocumentsFragment
+        net.waitFor { names(folder) == listOf("inner.pdf") }
+        assertEquals("Folder", activity.supportActionBar!!.title)
+
+        folder.binder.addButton.performClick()
+        val choices = ShadowDialog.getLatestDialog() as AlertDialog
+        choices.listView.performItemClick(null, 1, 1)
+        val naming = ShadowDialog.getLatestDialog() as AlertDialog
+        naming.window!!.decorView.editTexts().single().setText("Plans")
+        naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        net.waitFor { names(folder) == listOf("Plans", "inner.pdf") }
+        assertEquals(true, net.backend.documents.values.single { it["name"] == "Plans" }.let { it["parentId"] == "d1" && it["folder"] == true })
+
+        activity.onBackPressed()
+        assertEquals("Files", activity.supportActionBar!!.title)
     }
 }
