@@ -223,4 +223,21 @@ class HomepageActivityTest {
         net.waitFor { homepage.supportActionBar!!.title == "Welcome" }
         assertEquals(1, homepage.supportFragmentManager.fragments.filterIsInstance<HomepageFragment>().size)
     }
+
+    /** Unticking the answer the user voted for takes the vote back: the server drops it and the count goes down. */
+    @Test
+    fun aVoteTakenBackOnTheHomepageIsSentAndItsCountDrops() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.widgetOptions["p1"] = mutableMapOf("a1" to true)
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "p1", "key" to "poll",
+            "settings" to mapOf("title" to "Lunch?", "showResults" to true),
+            "content" to mapOf("totalVotes" to 3, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 3, "selected" to true)))))))
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
+        val answer = { homepage.findViewById<RecyclerView>(R.id.answerList)?.getChildAt(0) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer()?.findViewById<android.widget.CheckBox>(R.id.checkBox)?.isChecked == true }
+
+        answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer()?.findViewById<TextView>(R.id.voteCount)?.text?.toString() == "2" }
+        assertEquals(false, net.backend.widgetOptions["p1"]!!["a1"])
+    }
 }
