@@ -17,6 +17,7 @@ import app.search.AuthProviderItem
 import app.search.SearchFilterFragment
 import app.search.SearchResultsFragment
 import backend.Backend
+import com.quaranix.messenger.android.feature.communities.CommunityDetailsActivity
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 import com.quaranix.winside.engage.android.R
@@ -205,5 +206,19 @@ class SearchActivityTest {
         // The filter screen's own handler answers false (others may act on the item too), so the tap's answer is not read.
         toolbar.menu.performIdentifierAction(R.id.menuApplyFilters, 0)
         waitFor { results.titles() == listOf("Ada's guide") }
+    }
+
+    @Test
+    fun aFoundCommunityOpensThatCommunity() {
+        net.backend.putCommunity("c9", "adas", "Ada's club")
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        activity.findViewById<EditText>(R.id.searchInput).setText("ada's")
+        waitFor { "Ada's club" in results.titles() }
+
+        results.getChildAt(results.titles().indexOf("Ada's club")).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(CommunityDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals("c9", opened.getStringExtra("communityIdOrSlug"))
     }
 }
