@@ -205,4 +205,23 @@ class DocumentsAppActivityTest {
         activity.onBackPressed()
         assertEquals("Files", activity.supportActionBar!!.title)
     }
+
+    /** In a folder, the add button's "Upload file" opens the picker; the picked file goes to that folder and is listed there. */
+    @Test
+    fun aFilePickedWithTheAddButtonIsUploadedToTheFolder() {
+        net.backend.documents["s1/d1"] = mapOf("id" to "d1", "senderId" to "s1", "parentId" to "root", "name" to "Folder", "folder" to true)
+        val activity = open()
+        val list = (activity.supportFragmentManager.fragments.single() as DocumentsFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        net.waitFor { list.childCount > 0 }
+        list.getChildAt(0).findViewById<View>(R.id.item_root).performClick()
+        net.waitFor { activity.supportFragmentManager.fragments.size == 2 }
+        val folder = activity.supportFragmentManager.fragments.last() as DocumentsFragment
+
+        folder.binder.addButton.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val picked = android.net.Uri.fromFile(java.io.File(app.cacheDir, "notes.txt").apply { writeText("hello") })
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
+        net.waitFor { names(folder) == listOf("notes.txt") }
+        assertEquals(listOf("d1", 5), net.backend.documents.values.single { it["name"] == "notes.txt" }.let { listOf(it["parentId"], it["length"]) })
+    }
 }
