@@ -1,6 +1,9 @@
 package app.widget.content
 
 import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +18,7 @@ import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -27,6 +31,9 @@ import org.robolectric.Shadows.shadowOf
 class MediaAlbumViewHolderTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
     private val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     @After
     fun stop() {
@@ -78,5 +85,24 @@ class MediaAlbumViewHolderTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); home.findViewById<TextView>(R.id.mediaAlbumTitle).text.toString() == "After" }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(before, gap())
+    }
+
+    /** A tap on an album's second preview picture opens the album's pictures at that one. */
+    @Test
+    fun aTappedPreviewPictureOpensTheAlbumsPicturesAtIt() {
+        net.backend.apps.add(mapOf("id" to "lp4", "key" to "homepage", "displayName" to "Start", "active" to true, "homepage" to true))
+        net.backend.putLandingPage(mapOf("id" to "lp4", "name" to "Start", "widgets" to listOf(mapOf("id" to "x4", "key" to "media",
+            "settings" to mapOf("album" to mapOf("title" to "Summer party"), "files" to listOf(
+                mapOf("id" to "f1", "name" to "cake.jpg", "contentType" to "image/jpeg", "senderId" to "s1", "preview" to true),
+                mapOf("id" to "f3", "name" to "band.jpg", "contentType" to "image/jpeg", "senderId" to "s1", "preview" to true)))))))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); home.findViewById<View>(R.id.previewCompose)?.visibility == View.VISIBLE }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().size == 2 }
+
+        compose.onAllNodes(hasClickAction())[1].performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(PhotoDetailActivity::class.java.name, opened.component?.className)
+        assertEquals(1, opened.getIntExtra("photoInitialPosition", -1))
+        assertEquals(listOf("f1", "f3"), opened.getParcelableArrayListExtra<ImageSource>(PhotoDetailExtras.PHOTO_LIST_KEY)!!.map { it.url!!.substringAfterLast("/") })
     }
 }
