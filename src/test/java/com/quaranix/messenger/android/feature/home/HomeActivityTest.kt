@@ -4,6 +4,11 @@ import app.news.FeedsAppsTabsHandler
 import com.quaranix.messenger.android.io.model.receive.AppResponse
 import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import yf.TimelineInteractor
 import androidx.test.core.app.ApplicationProvider
 import app.callbacks2.TabSelection
 import app.channellist.ChannelsFragment
@@ -194,5 +199,24 @@ class HomeActivityTest {
         controller.pause().stop().restart().start().resume()  // another screen opened and closed
         idle()
         assertEquals(feeds, parts())
+    }
+
+    /** Down the home feed, a tap on the shown Home tab scrolls the feed back to its top. */
+    @Test
+    fun aTapOnTheShownHomeTabScrollsTheFeedToItsTop() {
+        net.useApiContext()
+        net.signInWithCode()
+        net.backend.apps.add(mapOf("id" to "a2", "senderId" to net.userId, "key" to "timeline", "active" to true, "homepage" to true))
+        (1..30).forEach { runBlocking { TimelineInteractor(net.api).createPost(net.userId, net.userId, "post $it") } }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val list = { home.findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView) }
+        net.waitFor { idle(); (list()?.adapter?.itemCount ?: 0) >= 20 }
+        list().scrollToPosition(25)
+        idle()
+        val rows = list().layoutManager as LinearLayoutManager
+        assertTrue(rows.findFirstVisibleItemPosition() > 0)
+
+        home.select(TabSelection.FEEDS)
+        net.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); rows.findFirstVisibleItemPosition() == 0 }
     }
 }
