@@ -1,9 +1,13 @@
 package com.quaranix.messenger.android.feature.events
 
 import android.content.Intent
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 import app.event.details.ParticipationSheet
 import androidx.test.core.app.ApplicationProvider
 import app.network.NetworkFixture
@@ -17,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The event screen, filled from the application's graph against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -194,5 +199,20 @@ class EventDetailsActivityTest {
         val sheet = screen.recreate().get().supportFragmentManager.fragments.filterIsInstance<ParticipationSheet>().single()
         net.waitFor { sheet.dialog != null }
         assertEquals(3, listIn(sheet.dialog!!.window!!.decorView)?.adapter?.count)
+    }
+
+    /** A web address in the event's location is a link: a tap opens it. */
+    @Test
+    fun aLinkInTheLocationOpensIt() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", place = "Online: https://meet.test/room4")
+        val activity = open("e1").get()
+        fun texts(v: View): List<TextView> = if (v is TextView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+        var location: TextView? = null
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); location = texts(activity.window.decorView).firstOrNull { it.text.contains("meet.test") }; location != null }
+
+        (location!!.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.single().onClick(location!!)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://meet.test/room4", opened.dataString)
     }
 }
