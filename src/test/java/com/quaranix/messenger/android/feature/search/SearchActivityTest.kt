@@ -221,4 +221,21 @@ class SearchActivityTest {
         assertEquals(CommunityDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals("c9", opened.getStringExtra("communityIdOrSlug"))
     }
+
+    /** The filter screen's Reset unticks the filters: applied, the results are no longer narrowed. */
+    @Test
+    fun resetFiltersAppliedWidenTheResultsAgain() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val results = activity.findViewById<RecyclerView>(R.id.resultsRecyclerView)
+        activity.findViewById<EditText>(R.id.searchInput).setText("ada's")
+        waitFor { results.titles() == listOf("Ada's guide", "Ada's party") }
+        openFilters(activity).let { (screen, rows) -> rows.getChildAt(0).performClick(); screen.onOptionsItemSelected(RoboMenuItem(R.id.menuApplyFilters)) }
+        waitFor { results.titles() == listOf("Ada's guide") }
+
+        val (filterScreen, _) = openFilters(activity)
+        filterScreen.requireView().findViewById<android.view.View>(R.id.resetButton).performClick()
+        filterScreen.onOptionsItemSelected(RoboMenuItem(R.id.menuApplyFilters))
+        waitFor { results.titles() == listOf("Ada's guide", "Ada's party") }
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.filtersRecyclerView).adapter!!.itemCount)
+    }
 }
