@@ -346,4 +346,20 @@ class CreateTimelineItemActivityTest {
         listener.onTouch(View(net.context), up)
         assertEquals(listOf(false, true, false), seen)
     }
+
+    /** Opened from the feed's file button, the composer opens the file picker; several files picked there at once all go out with the post. */
+    @Test
+    fun severalFilesPickedAtOnceFromTheFeedsFileActionAllGoOutWithThePost() {
+        val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
+        net.signIn(app.sharedPrefsStorage)
+        val intent = Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId).putExtra("key_initial_action", "key_open_file_picker")
+        val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, intent).setup().get()
+        val files = listOf("a.png", "b.txt").map { Uri.fromFile(java.io.File(app.cacheDir, it).apply { writeText("x") }) }
+        val clip = android.content.ClipData.newRawUri("files", files[0]).apply { addItem(android.content.ClipData.Item(files[1])) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        net.waitFor { activity.viewModel.selectedAttachments.value.orEmpty().count { it.state == UploadState.UPLOADED } == 2 }
+        postText(activity).setText("Two files")
+        val sent = postAndReadTheNewest(activity).getJSONArray("attachments")
+        assertEquals(listOf("a.png", "b.txt"), (0 until sent.length()).map { sent.getJSONObject(it).getString("name") })
+    }
 }
