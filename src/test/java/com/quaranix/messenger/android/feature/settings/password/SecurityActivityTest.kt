@@ -219,4 +219,20 @@ class SecurityActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SecurityActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity.component!!.className)
     }
+
+    /** The settings' security row asks for the password; the right one opens the security settings' rows. */
+    @Test
+    fun theRightPasswordAtTheSettingsSecurityRowOpensTheSecuritySettings() {
+        stored("correct horse 16", "HIGH")
+        prefs.setLoggedIn(true)
+        val settings = Robolectric.buildActivity(com.quaranix.messenger.android.feature.settings.SettingsActivity::class.java).setup().get()
+        settings.binding.securityItem.root.performClick()
+        val lockScreen = Robolectric.buildActivity(SecurityActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        lockScreen.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().last().submit("correct horse 16")
+        assertTrue(lockScreen.isFinishing)
+        val rows = Robolectric.buildActivity(SecurityActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(security.SecurityFragment::class.java), rows.supportFragmentManager.fragments.map { it.javaClass })
+    }
 }
