@@ -198,4 +198,14 @@ class CommentsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, fragment.binding.socialComponents.binding.likesContainer.visibility)
     }
+
+    /** A tap on "Write a comment" puts the cursor in the comment box. */
+    @Test
+    fun writeACommentPutsTheCursorInTheBox() {
+        val (_, fragment) = open(PermissionsResponse(comment = true))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(fragment.binding.inputBox.binding.inputBox.isFocused)
+        fragment.binding.writeCommentButton.performClick()
+        assertTrue(fragment.binding.inputBox.binding.inputBox.isFocused)
+    }
 }
