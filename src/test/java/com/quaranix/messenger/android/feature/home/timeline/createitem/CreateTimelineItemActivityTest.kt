@@ -362,4 +362,16 @@ class CreateTimelineItemActivityTest {
         val sent = postAndReadTheNewest(activity).getJSONArray("attachments")
         assertEquals(listOf("a.png", "b.txt"), (0 until sent.length()).map { sent.getJSONObject(it).getString("name") })
     }
+
+    /** The file picker the feed's file button opens, cancelled, takes the composer away with it: the user is back on the feed. */
+    @Test
+    fun cancellingTheFeedsFilePickerClosesTheComposer() {
+        val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
+        net.signIn(app.sharedPrefsStorage)
+        val intent = Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId).putExtra("key_initial_action", "key_open_file_picker")
+        val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, intent).setup().get()
+        assertFalse(activity.isFinishing)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(activity.isFinishing)
+    }
 }
