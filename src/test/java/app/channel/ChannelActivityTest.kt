@@ -912,6 +912,23 @@ class ChannelActivityTest {
         assertEquals(View.VISIBLE, box.sendButton.visibility)
     }
 
+    /** Leaving the chat (the screen pauses) while recording sends the recording as a voice message, and the box is back to typing. */
+    @Test
+    fun aRecordingRunningWhenTheUserLeavesTheChatGoesOut() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        activity.viewModel.audioPermissionGranted.value = true
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        File(context.cacheDir, "voice.m4a").writeBytes(byteArrayOf(1, 2, 3))
+
+        controller.pause()
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        assertEquals("VOICE", net.backend.channelMessages.getValue("c1").single()["type"])
+        net.waitFor { activity.viewModel.isRecording.value == false }
+        assertEquals(View.GONE, activity.binding.chatBox.binding.recordingLayout.visibility)
+    }
+
     @Test
     fun cancellingARecordingDiscardsItWithoutSending() {
         putChannel()
