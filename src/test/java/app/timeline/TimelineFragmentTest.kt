@@ -24,6 +24,7 @@ import app.news.PageType
 import com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity
 import app.prefs.shared.TimelineUiListItem
 import app.timeline.tracking.TimelineItem
+import app.timeline.tracking.BlogArticle
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity
 import com.quaranix.winside.engage.android.R
@@ -249,6 +250,23 @@ class TimelineFragmentTest {
         assertEquals(setOf("party", "fair", "garden", "choir"), opened.toSet())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(null, shadowOf(host).nextStartedActivity)
+    }
+
+    /** A row telling of an article posted in a news app opens that article (its id, app, sender and title). */
+    @Test
+    fun anArticlePostedRowOpensTheArticle() {
+        val type = "ACTION_POST_BLOG_ARTICLE_POSTED"
+        net.backend.addTimelineItem(mapOf("id" to "news", "typeName" to "timeline-item", "itemType" to type, "type" to type,
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("article" to mapOf("target" to
+                mapOf("params" to mapOf("senderId" to "page-1", "appId" to "app-1", "articleId" to "art-1", "title" to "Spring news"))))))
+        val (host, _, rows) = openFeed()
+        waitFor { rows.findViewHolderForAdapterPosition(0) != null }
+
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.home.news.BlogArticlesActivity::class.java.name, opened.component!!.className)
+        val article = opened.getSerializableExtra("newsItem") as BlogArticle
+        assertEquals(listOf("art-1", "app-1", "page-1", "Spring news"), listOf(article.id, article.appId, article.senderId, article.title))
     }
 
     @Test
