@@ -350,6 +350,19 @@ class TimelineDetailsActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    /** A tap on the social bar itself (not on one of its buttons) opens the closed comments sheet. */
+    @Test
+    fun aTapOnTheSocialBarOpensTheCommentsSheet() {
+        val activity = open(store("tap my bar", TimelineItemType.POST))
+        waitFor { activity.currentDetails != null }
+        val sheet = com.google.android.material.bottomsheet.BottomSheetBehavior.from(activity.commentsSheet)
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
+
+        socialBar(activity).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED, sheet.state)
+    }
+
     /** The bar's Comment button opens the comments sheet, whose input stays (the post may be commented on). */
     @Test
     fun theBarsCommentButtonOpensTheCommentsKeepingTheirInput() {
