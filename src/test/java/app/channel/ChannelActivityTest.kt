@@ -887,14 +887,20 @@ class ChannelActivityTest {
         assertEquals(shown + 1, manager.findLastVisibleItemPosition())
     }
 
-    @Test
-    fun aRecordingStoppedWithSendGoesOutAsAVoiceMessage() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+    /** Opens the chat, the microphone allowed, and starts a recording, whose file the recorder has begun to write. */
+    private fun openRecording(): SingleChannelActivity {
         val activity = open()
         activity.viewModel.audioPermissionGranted.value = true
         activity.binding.chatBox.binding.startRecordingButton.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         File(context.cacheDir, "voice.m4a").writeBytes(byteArrayOf(1, 2, 3))
+        return activity
+    }
+
+    @Test
+    fun aRecordingStoppedWithSendGoesOutAsAVoiceMessage() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = openRecording()
         val box = activity.binding.chatBox.binding
         // The box shows the timer with cancel and stop in place of the input while recording.
         assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE), listOf(box.messageInput, box.recordingLayout,
@@ -916,11 +922,7 @@ class ChannelActivityTest {
     @Test
     fun aRecordingRunningWhenTheUserLeavesTheChatGoesOut() {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        val activity = open()
-        activity.viewModel.audioPermissionGranted.value = true
-        activity.binding.chatBox.binding.startRecordingButton.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        File(context.cacheDir, "voice.m4a").writeBytes(byteArrayOf(1, 2, 3))
+        val activity = openRecording()
 
         controller.pause()
         net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
@@ -932,11 +934,8 @@ class ChannelActivityTest {
     @Test
     fun cancellingARecordingDiscardsItWithoutSending() {
         putChannel()
-        val activity = open()
-        activity.viewModel.audioPermissionGranted.value = true
-        activity.binding.chatBox.binding.startRecordingButton.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val voice = File(context.cacheDir, "voice.m4a").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val activity = openRecording()
+        val voice = File(context.cacheDir, "voice.m4a")
 
         activity.binding.chatBox.binding.cancelRecordingButton.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()

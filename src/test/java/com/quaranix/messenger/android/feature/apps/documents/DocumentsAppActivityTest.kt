@@ -39,6 +39,18 @@ class DocumentsAppActivityTest {
     private fun View.editTexts(): List<EditText> =
         if (this is EditText) listOf(this) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).editTexts() } }.orEmpty()
 
+    /** Opens the app and, in it, the root's folder d1 (named "Folder"): the screen and the folder's list. */
+    private fun openFolder(): Pair<DocumentsAppActivity, DocumentsFragment> {
+        net.backend.documents["s1/d1"] = mapOf("id" to "d1", "senderId" to "s1", "parentId" to "root", "name" to "Folder", "folder" to true)
+        val activity = open()
+        val list = (activity.supportFragmentManager.fragments.single() as DocumentsFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        net.waitFor { list.childCount > 0 }
+        list.getChildAt(0).findViewById<View>(R.id.item_root).performClick()
+        net.waitFor { activity.supportFragmentManager.fragments.size == 2 }
+        val folder = activity.supportFragmentManager.fragments.last() as DocumentsFragment
+        return activity to folder
+    }
+
     private fun names(fragment: DocumentsFragment) = fragment.adapter.currentList.orEmpty().map { it.details!!.name }
 
     @Test
@@ -182,14 +194,8 @@ class DocumentsAppActivityTest {
     /** In a folder, the add button's "New folder" asks for a name and lists the new folder there; Back shows the root's title again. */
     @Test
     fun aNewFolderMadeInAFolderIsListedThereAndBackShowsTheRootsTitle() {
-        net.backend.documents["s1/d1"] = mapOf("id" to "d1", "senderId" to "s1", "parentId" to "root", "name" to "Folder", "folder" to true)
         net.backend.documents["s1/inner"] = mapOf("id" to "inner", "senderId" to "s1", "parentId" to "d1", "name" to "inner.pdf")
-        val activity = open()
-        val list = (activity.supportFragmentManager.fragments.single() as DocumentsFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        net.waitFor { list.childCount > 0 }
-        list.getChildAt(0).findViewById<View>(R.id.item_root).performClick()
-        net.waitFor { activity.supportFragmentManager.fragments.size == 2 }
-        val folder = activity.supportFragmentManager.fragments.last() as DocumentsFragment
+        val (activity, folder) = openFolder()
         net.waitFor { names(folder) == listOf("inner.pdf") }
         assertEquals("Folder", activity.supportActionBar!!.title)
 
@@ -209,13 +215,7 @@ class DocumentsAppActivityTest {
     /** In a folder, the add button's "Upload file" opens the picker; the picked file goes to that folder and is listed there. */
     @Test
     fun aFilePickedWithTheAddButtonIsUploadedToTheFolder() {
-        net.backend.documents["s1/d1"] = mapOf("id" to "d1", "senderId" to "s1", "parentId" to "root", "name" to "Folder", "folder" to true)
-        val activity = open()
-        val list = (activity.supportFragmentManager.fragments.single() as DocumentsFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        net.waitFor { list.childCount > 0 }
-        list.getChildAt(0).findViewById<View>(R.id.item_root).performClick()
-        net.waitFor { activity.supportFragmentManager.fragments.size == 2 }
-        val folder = activity.supportFragmentManager.fragments.last() as DocumentsFragment
+        val (activity, folder) = openFolder()
 
         folder.binder.addButton.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
