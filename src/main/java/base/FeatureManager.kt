@@ -59,7 +59,8 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     /** The colleagues tab's new-colleagues strip: on once the stored settings hold the switch ("new_colleagues_enabled"). */
     open fun isNewColleaguesEnabled(): Boolean = sharedPrefsStorage.get("new_colleagues_enabled", false)
     open fun hasStoriesAccess(): Boolean = false
-    open fun isHomeSupported(): Boolean = false
+    /** Nothing in this build decides whether the dashboard is supported: it is. */
+    open fun isHomeSupported(): Boolean = true
     open fun isFeaturedTeasersEnabled(): Boolean = false
     open val isRecentContentEnabled: Boolean get() = false
 
@@ -81,8 +82,8 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     val permissions: Set<String> get() = sharedPrefsStorage.permissions
 
     // --- HOME
-    /** The dashboard ("home") tab replaces the feeds tab where it is supported. */
-    open fun isHomeEnabled(): Boolean = isHomeSupported()
+    /** The dashboard ("home") tab replaces the feeds tab where it is supported and the tenant's "home_app" switch is on. */
+    open fun isHomeEnabled(): Boolean = isHomeSupported() && configStore.values.get("home_app", false)
 
     /** The timeline tab beside the dashboard. */
     open fun isTimelineEnabled(): Boolean = !isTimelineDisabled()
@@ -103,11 +104,11 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     val config: FeatureManager get() = this
 
     // --- S6-NEWS
-    /** The tenant's remote switches (none are stored here: each reads its default). */
-    val configStore: ConfigStore get() = ConfigStore
+    /** The tenant's remote switches, read from the stored settings the backend's switches are kept in. */
+    val configStore: ConfigStore get() = ConfigStore(sharedPrefsStorage)
 
-    object ConfigStore {
+    class ConfigStore(private val sharedPrefsStorage: SharedPrefsStorage) {
         val values = this
-        fun get(key: String, default: Boolean): Boolean = default
+        fun get(key: String, default: Boolean): Boolean = sharedPrefsStorage.get(key, default)
     }
 }

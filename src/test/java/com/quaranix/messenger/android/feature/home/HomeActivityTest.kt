@@ -219,4 +219,19 @@ class HomeActivityTest {
         home.select(TabSelection.FEEDS)
         net.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); rows.findFirstVisibleItemPosition() == 0 }
     }
+
+    /** With the tenant's "home_app" switch stored, the home screen opens on the dashboard (its sections from the server), the timeline beside it, no search tab. */
+    @Test
+    fun withTheHomeAppSwitchTheScreenOpensOnTheDashboard() {
+        app.sharedPrefsStorage.settings.getBoolean("home_app", false).set(true)
+        net.backend.putCommunity("c-1", "one", "Joined", members = mapOf(net.userId to "APPROVED"))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        val menu = home.binding.bottomNavigation.menu
+        assertEquals(listOf(106, 105, 101, 103, 104), (0 until menu.size()).map { menu.getItem(it).itemId })
+        val dashboard = home.activeFragment as dashboard.DashboardFragment
+        net.waitFor { idle(); dashboard.dashboardViewModel.communitiesState.value.data?.map { it.name } == listOf("Joined") }
+        home.select(TabSelection.TIMELINE)
+        assertTrue(home.activeFragment is app.timeline.TimelineFragment && home.activeFragment.isVisible)
+    }
 }
