@@ -161,6 +161,11 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
         }
     }
 
+    /** Picked again after another tab (onStart above does not run again for a tab shown again): that tab's title is cleared. */
+    override fun onTabSelected() {
+        (activity as? HomeActivity)?.toolbarBinding?.toolbarTitle?.text = ""
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Only a host implementing CallbackDispatcher is kept; without one, the home reload in

@@ -234,4 +234,16 @@ class HomeActivityTest {
         home.select(TabSelection.TIMELINE)
         assertTrue(home.activeFragment is app.timeline.TimelineFragment && home.activeFragment.isVisible)
     }
+
+    /** The dashboard shows no title: picked again after the menu tab, it does not keep the menu's. */
+    @Test
+    fun theDashboardPickedAgainDropsTheMenusTitle() {
+        app.sharedPrefsStorage.settings.getBoolean("home_app", false).set(true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        home.select(TabSelection.MORE)
+        assertEquals("Menu", home.toolbarBinding.toolbarTitle.text.toString())
+        home.select(TabSelection.HOME)
+        assertEquals("", home.toolbarBinding.toolbarTitle.text.toString())
+    }
 }
