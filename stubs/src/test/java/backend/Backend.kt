@@ -336,7 +336,7 @@ class Backend : Dispatcher() {
             method == "PUT" && path == "users/$userId/name" -> {
                 val name = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
                 if ((name["firstName"] as? String).isNullOrBlank()) return json(400, mapOf("errorStatus" to "FIRST_NAME_MISSING"))
-                // The user's display name becomes the new first and last name.
+                // The new first and last name become the user's display name.
                 profiles.getOrPut(userId) { ConcurrentHashMap() }.putAll(name.filterValues { it != null } +
                     ("displayName" to listOf(name["firstName"], name["lastName"]).filterIsInstance<String>().filter { it.isNotBlank() }.joinToString(" ")))
                 json(200, mapOf("id" to userId) + name)
