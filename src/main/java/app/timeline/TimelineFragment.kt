@@ -401,6 +401,13 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         }
     }
 
+    /** Shown as the home screen's own timeline tab (the feeds tab's timeline is not one): its title goes on the toolbar. */
+    override fun onTabSelected() {
+        // One observer at a time: the tab is picked again and again while its view lives.
+        viewModel.screenTitle.removeObservers(viewLifecycleOwner)
+        viewModel.screenTitle.observe(viewLifecycleOwner, Consumer(23, TimelineEventHandler(this, 1)))
+    }
+
     override fun onTokenReceived(postId: String) {
 
         viewModel.launch(block = PostActionCoroutine(viewModel, postId))

@@ -246,4 +246,15 @@ class HomeActivityTest {
         home.select(TabSelection.HOME)
         assertEquals("", home.toolbarBinding.toolbarTitle.text.toString())
     }
+
+    /** The home screen's timeline tab, picked after the menu tab, shows its own title, not the menu's. */
+    @Test
+    fun theTimelineTabPickedAfterTheMenuShowsItsTitle() {
+        app.sharedPrefsStorage.settings.getBoolean("home_app", false).set(true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        home.select(TabSelection.MORE)
+        home.select(TabSelection.TIMELINE)
+        assertEquals("Timeline", home.toolbarBinding.toolbarTitle.text.toString())
+    }
 }
