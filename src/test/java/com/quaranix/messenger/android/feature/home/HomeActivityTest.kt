@@ -220,13 +220,19 @@ class HomeActivityTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); rows.findFirstVisibleItemPosition() == 0 }
     }
 
+    /** The home screen with the tenant's "home_app" switch stored (the dashboard's tab in place of the feeds tab). */
+    private fun openWithTheHomeApp(): HomeActivity {
+        app.sharedPrefsStorage.settings.getBoolean("home_app", false).set(true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        return home
+    }
+
     /** With the tenant's "home_app" switch stored, the home screen opens on the dashboard (its sections from the server), the timeline beside it, no search tab. */
     @Test
     fun withTheHomeAppSwitchTheScreenOpensOnTheDashboard() {
-        app.sharedPrefsStorage.settings.getBoolean("home_app", false).set(true)
         net.backend.putCommunity("c-1", "one", "Joined", members = mapOf(net.userId to "APPROVED"))
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        idle()
+        val home = openWithTheHomeApp()
         val menu = home.binding.bottomNavigation.menu
         assertEquals(listOf(106, 105, 101, 103, 104), (0 until menu.size()).map { menu.getItem(it).itemId })
         val dashboard = home.activeFragment as dashboard.DashboardFragment
@@ -238,9 +244,7 @@ class HomeActivityTest {
     /** The dashboard shows no title: picked again after the menu tab, it does not keep the menu's. */
     @Test
     fun theDashboardPickedAgainDropsTheMenusTitle() {
-        app.sharedPrefsStorage.settings.getBoolean("home_app", false).set(true)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        idle()
+        val home = openWithTheHomeApp()
         home.select(TabSelection.MORE)
         assertEquals("Menu", home.toolbarBinding.toolbarTitle.text.toString())
         home.select(TabSelection.HOME)
@@ -250,9 +254,7 @@ class HomeActivityTest {
     /** The home screen's timeline tab, picked after the menu tab, shows its own title, not the menu's. */
     @Test
     fun theTimelineTabPickedAfterTheMenuShowsItsTitle() {
-        app.sharedPrefsStorage.settings.getBoolean("home_app", false).set(true)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        idle()
+        val home = openWithTheHomeApp()
         home.select(TabSelection.MORE)
         home.select(TabSelection.TIMELINE)
         assertEquals("Timeline", home.toolbarBinding.toolbarTitle.text.toString())

@@ -99,15 +99,23 @@ class HomepageActivityTest {
         assertEquals("Hello everyone", rowText(next))
     }
 
-    @Test
-    fun aPollVoteOnTheHomepageIsSentAndItsCountShowsTheVote() {
+    /**
+     * Opens the "welcome" homepage with the poll p1 "Lunch?", whose one answer a1 "Pizza" has [votes] votes, the user's among
+     * them when [voted]; gives the answer's row, once shown.
+     */
+    private fun openPollHomepage(voted: Boolean, votes: Int): () -> android.view.View? {
         net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
-        net.backend.widgetOptions["p1"] = mutableMapOf("a1" to false)
+        net.backend.widgetOptions["p1"] = mutableMapOf("a1" to voted)
         net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "p1", "key" to "poll",
             "settings" to mapOf("title" to "Lunch?", "showResults" to true),
-            "content" to mapOf("totalVotes" to 2, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 2, "selected" to false)))))))
+            "content" to mapOf("totalVotes" to votes, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to votes, "selected" to voted)))))))
         val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
-        val answer = { homepage.findViewById<RecyclerView>(R.id.answerList)?.getChildAt(0) }
+        return { homepage.findViewById<RecyclerView>(R.id.answerList)?.getChildAt(0) }
+    }
+
+    @Test
+    fun aPollVoteOnTheHomepageIsSentAndItsCountShowsTheVote() {
+        val answer = openPollHomepage(voted = false, votes = 2)
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer() != null }
 
         answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()
@@ -227,13 +235,7 @@ class HomepageActivityTest {
     /** Unticking the answer the user voted for takes the vote back: the server drops it and the count goes down. */
     @Test
     fun aVoteTakenBackOnTheHomepageIsSentAndItsCountDrops() {
-        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
-        net.backend.widgetOptions["p1"] = mutableMapOf("a1" to true)
-        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "p1", "key" to "poll",
-            "settings" to mapOf("title" to "Lunch?", "showResults" to true),
-            "content" to mapOf("totalVotes" to 3, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 3, "selected" to true)))))))
-        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
-        val answer = { homepage.findViewById<RecyclerView>(R.id.answerList)?.getChildAt(0) }
+        val answer = openPollHomepage(voted = true, votes = 3)
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer()?.findViewById<android.widget.CheckBox>(R.id.checkBox)?.isChecked == true }
 
         answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()

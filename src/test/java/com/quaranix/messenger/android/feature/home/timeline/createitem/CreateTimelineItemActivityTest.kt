@@ -347,14 +347,20 @@ class CreateTimelineItemActivityTest {
         assertEquals(listOf(false, true, false), seen)
     }
 
-    /** Opened from the feed's file button, the composer opens the file picker; several files picked there at once all go out with the post. */
-    @Test
-    fun severalFilesPickedAtOnceFromTheFeedsFileActionAllGoOutWithThePost() {
+    /** The signed-in user's composer as the feed's file button opens it: with the file picker started at once. */
+    private fun openFromTheFeedsFileAction(): CreateTimelineItemActivity {
         val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
         net.signIn(app.sharedPrefsStorage)
         val intent = Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId).putExtra("key_initial_action", "key_open_file_picker")
         val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, intent).setup().get()
-        val files = listOf("a.png", "b.txt").map { Uri.fromFile(java.io.File(app.cacheDir, it).apply { writeText("x") }) }
+        return activity
+    }
+
+    /** Opened from the feed's file button, the composer opens the file picker; several files picked there at once all go out with the post. */
+    @Test
+    fun severalFilesPickedAtOnceFromTheFeedsFileActionAllGoOutWithThePost() {
+        val activity = openFromTheFeedsFileAction()
+        val files = listOf("a.png", "b.txt").map { Uri.fromFile(java.io.File(activity.cacheDir, it).apply { writeText("x") }) }
         val clip = android.content.ClipData.newRawUri("files", files[0]).apply { addItem(android.content.ClipData.Item(files[1])) }
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
         net.waitFor { activity.viewModel.selectedAttachments.value.orEmpty().count { it.state == UploadState.UPLOADED } == 2 }
@@ -366,10 +372,7 @@ class CreateTimelineItemActivityTest {
     /** The file picker the feed's file button opens, cancelled, takes the composer away with it: the user is back on the feed. */
     @Test
     fun cancellingTheFeedsFilePickerClosesTheComposer() {
-        val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
-        net.signIn(app.sharedPrefsStorage)
-        val intent = Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId).putExtra("key_initial_action", "key_open_file_picker")
-        val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, intent).setup().get()
+        val activity = openFromTheFeedsFileAction()
         assertFalse(activity.isFinishing)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         assertTrue(activity.isFinishing)
