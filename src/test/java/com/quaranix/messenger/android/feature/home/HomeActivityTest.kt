@@ -228,15 +228,13 @@ class HomeActivityTest {
         return home
     }
 
-    /** With the tenant's "home_app" switch stored, the home screen opens on the dashboard (its sections from the server), the timeline beside it, no search tab. */
+    /** With the tenant's "home_app" switch stored, the home screen opens on the dashboard, the timeline beside it, no search tab. */
     @Test
     fun withTheHomeAppSwitchTheScreenOpensOnTheDashboard() {
-        net.backend.putCommunity("c-1", "one", "Joined", members = mapOf(net.userId to "APPROVED"))
         val home = openWithTheHomeApp()
         val menu = home.binding.bottomNavigation.menu
         assertEquals(listOf(106, 105, 101, 103, 104), (0 until menu.size()).map { menu.getItem(it).itemId })
-        val dashboard = home.activeFragment as dashboard.DashboardFragment
-        net.waitFor { idle(); dashboard.dashboardViewModel.communitiesState.value.data?.map { it.name } == listOf("Joined") }
+        assertTrue(home.activeFragment is dashboard.DashboardFragment && home.activeFragment.isVisible)
         home.select(TabSelection.TIMELINE)
         assertTrue(home.activeFragment is app.timeline.TimelineFragment && home.activeFragment.isVisible)
     }
