@@ -1016,17 +1016,17 @@ class Backend : Dispatcher() {
 
     /**
      * Stores an event (id, slug, name, ISO startDate and endDate, admin user ids, whether it asks for a definite answer, where it takes
-     * place, whether it shows its participants, whether it lasts all day, whether it is public, how many may attend), which every user may answer and post to (its
-     * participationPermission); users' answers come by PUT.
+     * place, whether it shows its participants, whether it lasts all day, whether it is public, how many may attend, what it is about, the user
+     * hosting it), which every user may answer and post to (its participationPermission); users' answers come by PUT.
      */
     fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String?, admins: Set<String> = emptySet(),
                  requestDefiniteAnswer: Boolean = false, place: String? = null, showParticipants: Boolean = false, fullDay: Boolean = false,
-                 isPublic: Boolean = false, participantsLimit: Int? = null) {
+                 isPublic: Boolean = false, participantsLimit: Int? = null, description: String? = null, host: String? = null) {
         eventAdmins[id] = admins
         events[id] = mapOf("id" to id, "slug" to slug, "name" to name, "startDate" to startDate, "endDate" to endDate, "typeName" to "event",
             "requestDefiniteAnswer" to requestDefiniteAnswer, "showParticipants" to showParticipants, "participationPermission" to mapOf("accessTimeline" to true), "fullDay" to fullDay,
             "isPublic" to isPublic) + listOfNotNull(place?.let { "place" to it },
-            participantsLimit?.let { "limitedParticipants" to mapOf("participantsLimit" to it) })
+            participantsLimit?.let { "limitedParticipants" to mapOf("participantsLimit" to it) }, description?.let { "description" to it }, host?.let { "host" to author(it) })
     }
 
     /** The user's stored answer to an event, or null. */

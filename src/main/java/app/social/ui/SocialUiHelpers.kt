@@ -29,6 +29,8 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -1510,6 +1512,8 @@ object SocialUiHelpers {
             Modifier
                 .nestedScroll(nestedScrollConnection)
                 .fillMaxSize()
+                // The tab scrolls, so the sections under the first screenful (about, host, admins) can be reached.
+                .verticalScroll(rememberScrollState())
                 .background(colorResource(R.color.white), RectangleShape)
                 .padding(horizontal = 20.dp),
         ) {

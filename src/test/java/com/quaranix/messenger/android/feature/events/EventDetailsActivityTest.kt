@@ -14,6 +14,8 @@ import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.assertIsDisplayed
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -105,6 +107,20 @@ class EventDetailsActivityTest {
         open("e1")
         compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("Wednesday, 01. Jul").assertExists() }.isSuccess }
         compose.onNodeWithText("Private event").assertDoesNotExist()
+    }
+
+    /** The info tab scrolls down to what is under its first screenful: what the event is about, who hosts it, its admins. */
+    @Test
+    fun theInfoTabScrollsToTheEventsDescriptionHostAndAdmins() {
+        val grace = net.backend.addUser("grace", "secret")
+        val cy = net.backend.addUser("cy", "secret")
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", admins = setOf(cy),
+            description = "Bring a dish", host = grace)
+        open("e1")
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("cy").assertExists() }.isSuccess }
+        compose.onNodeWithText("Hosted by").assertExists()
+        compose.onNodeWithText("grace").assertExists()
+        compose.onNodeWithText("cy").performScrollTo().assertIsDisplayed()
     }
 
     private fun listIn(view: View): ListView? = view as? ListView
