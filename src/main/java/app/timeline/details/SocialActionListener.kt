@@ -24,6 +24,8 @@ class SocialActionListener(
             val liked = (bar as? com.quaranix.messenger.android.views.SocialComponents2)?.binding?.likeButton?.isSelected
                 ?: (item.likeCountResponse?.likedBySender == true)
             model.launch {
+                // The item as stored now: its like state (the reader's reaction) follows each like's answer; the bound details keep the first.
+                val item = model.timelineRepository.getTimelineItem(item.id)?.item ?: item
                 reactionSaveCoroutine(model, item, item.realTargetId, item.targetType, item.id, model.userManager.getUserId(), !liked, item.realTargetId)
             }
         } else {

@@ -389,6 +389,23 @@ class TimelineDetailsActivityTest {
         waitFor { bar.binding.likeCount.text.toString() == "1" && bar.binding.likeButton.isSelected }
     }
 
+    /** With the server's reactions on, a second tap on the bar's like takes the reader's like back. */
+    @Test
+    fun withReactionsASecondLikeTapTakesTheLikeBack() {
+        net.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
+        app.sharedPrefsStorage.setSocialReactions(listOf(com.quaranix.messenger.android.io.model.receive.SocialReaction("LIKE", "+1")))
+        val activity = open(store("react here", TimelineItemType.POST))
+        val bar = socialBar(activity)
+        waitFor { activity.currentDetails != null && net.backend.requests.any { it.method == "GET" && it.path!!.contains("/likes") } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        bar.binding.likeButton.performClick()
+        waitFor { bar.binding.likeCount.text.toString() == "1" }
+        bar.binding.likeButton.performClick()
+        waitFor { net.backend.requests.count { it.path!!.contains("/likes/") } == 2 }
+        assertEquals("DELETE", net.backend.requests.last { it.path!!.contains("/likes/") }.method)
+        waitFor { bar.binding.likeCount.text.toString() == "0" }
+    }
+
     @Test
     fun aPostsHeaderNamesItsAuthor() {
         val activity = open(store("by ada", TimelineItemType.POST))
