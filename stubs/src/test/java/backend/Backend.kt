@@ -721,7 +721,8 @@ class Backend : Dispatcher() {
                 parts["fileId"] = fileId
                 val pushed = mapOf("id" to parts["id"], "channelId" to channelId, "created" to System.currentTimeMillis(), "contact" to author(userId),
                     "attachments" to listOf(mapOf("id" to fileId, "name" to parts["fileName"], "contentType" to parts["contentType"], "created" to System.currentTimeMillis(),
-                        "length" to storedFiles.getValue(fileId).size, "path" to "/api/files/$fileId", "storage" to "LOCAL_FILE_LIBRARY")))
+                        "length" to storedFiles.getValue(fileId).size, "path" to "/api/files/$fileId", "storage" to "LOCAL_FILE_LIBRARY",
+                        "downloadUrl" to "https://$HOST/api/files/$fileId")))
                 // The file is listed with the channel's files too.
                 channelAttachments.getOrPut(channelId) { CopyOnWriteArrayList() }.addAll((pushed["attachments"] as List<*>).filterIsInstance<Map<String, Any?>>())
                 becomesLastMessage(channelId, pushed)

@@ -75,7 +75,7 @@ class ChannelAttachmentsActivityTest {
         assertEquals(1, photos.findViewById<ViewPager2>(R.id.photoDetailViewPager).currentItem)
     }
 
-    /** Pictures sent in the chat (as the chat sends them) are among the channel's files afterwards, the newest first. */
+    /** Pictures sent in the chat (as the chat sends them) are among the channel's files afterwards, the newest first; a tapped one shows from its address. */
     @Test
     fun picturesSentInTheChatAreAmongTheChannelsFilesNewestFirst() {
         net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)))))
@@ -83,9 +83,14 @@ class ChannelAttachmentsActivityTest {
             val picture = android.net.Uri.fromFile(java.io.File(net.context.cacheDir, name).apply { writeText("png") })
             kotlinx.coroutines.runBlocking { app.messaging.ServiceRepository(null, net.api, net.context.contentResolver).upload("c1", name, picture, true) }
         }
-        val grid = open("c1").findViewById<RecyclerView>(R.id.attachments)
-        net.waitFor { grid.adapter?.itemCount == 2 }
+        val activity = open("c1")
+        val grid = activity.findViewById<RecyclerView>(R.id.attachments)
+        net.waitFor { grid.adapter?.itemCount == 2 && grid.findViewHolderForAdapterPosition(0) != null }
         assertEquals(listOf("sent.png", "first.png"), (grid.adapter as channel.media.AttachmentsAdapter).currentList.map { it.name })
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val photos = Robolectric.buildActivity(PhotoDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val sent = (grid.adapter as channel.media.AttachmentsAdapter).currentList[0].fileId
+        assertEquals("https://${backend.Backend.HOST}/api/files/$sent", photos.photoList[0].url)
     }
 
     @Test
