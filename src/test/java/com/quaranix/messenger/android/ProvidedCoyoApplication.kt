@@ -4,12 +4,15 @@ import android.content.pm.ProviderInfo
 import android.os.Looper
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import app.di2.AppComponent2
 import backend.Backend
 import java.lang.reflect.Method
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.TestLifecycleApplication
@@ -35,6 +38,7 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
      * shared IO pool, which outlives the test; each test gets its own pool instead, stopped with the graph's.
      */
     override fun beforeTest(method: Method) {
+        restartComposeDispatcher()
         val io = Executors.newFixedThreadPool(4) as ThreadPoolExecutor
         ioPool = io
         ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
@@ -43,6 +47,23 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
     }
 
     private var ioPool: ThreadPoolExecutor? = null
+
+    /**
+     * Compose's one UI dispatcher per JVM (AndroidUiDispatcher.Main, which drains the global snapshot's changes) posts
+     * its run once and takes no more posts until that run ends. A task that reached it after the last test's final idle
+     * (the dashboard's loads, answered from another thread) left its posted run and frame callback on a looper and
+     * choreographer that Robolectric then cleared, and every later test's compositions stayed empty. Such a stranded
+     * dispatcher is posted anew here.
+     */
+    private fun restartComposeDispatcher() {
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val flags = listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").map(::field)
+        val stranded = synchronized(field("lock").get(ui)) {
+            flags.any { it.getBoolean(ui) }.also { stranded -> if (stranded) flags.forEach { it.setBoolean(ui, false) } }
+        }
+        if (stranded) ui.dispatch(EmptyCoroutineContext, Runnable {})
+    }
 
     override fun prepareTest(test: Any) = Unit
 
