@@ -105,7 +105,7 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
     // --- S6-NEWS
     /** The tenant's remote switches, read from the stored settings the backend's switches are kept in. */
-    val configStore: ConfigStore get() = ConfigStore(sharedPrefsStorage)
+    val configStore = ConfigStore(sharedPrefsStorage)
 
     class ConfigStore(private val sharedPrefsStorage: SharedPrefsStorage) {
         val values = this

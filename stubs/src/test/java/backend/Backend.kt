@@ -371,8 +371,9 @@ class Backend : Dispatcher() {
                 if (method != "GET" && parts[1] == "timeline-item") (webSocketListener as? StompBroker)?.timelineItemLiked(parts[2], parts[4], likers.size, method == "POST")
                 if (method != "GET" && parts[1] == "comment") (webSocketListener as? StompBroker)?.commentLiked(parts[2], parts[4], likers.size, method == "POST")
                 // A sender's like is their reaction: the first the server offers (likes carry no kind of their own).
-                json(200, mapOf("count" to likers.size, "likedBySender" to senders.any { it in likers },
-                    "senderReaction" to socialReactions.firstOrNull()?.get("reactionType")?.takeIf { senders.any { it in likers } }))
+                val likedBySender = senders.any { it in likers }
+                json(200, mapOf("count" to likers.size, "likedBySender" to likedBySender,
+                    "senderReaction" to socialReactions.firstOrNull()?.get("reactionType")?.takeIf { likedBySender }))
             }
             method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it).setHeader(StompBroker.USER_HEADER, userId) } ?: MockResponse().setResponseCode(404)
             method == "POST" && path == "timeline-items" -> {
