@@ -109,9 +109,13 @@ class CreateTimelineItemViewModel @Inject constructor(
         }
     }
 
-    /** The post sends only the files picked in this form: the upload queue also holds those of earlier posts and other forms. */
-    override fun mapAttachments(uploaded: List<AttachmentUpload>) =
-        super.mapAttachments(uploaded).filter { file -> selectedAttachments.value.orEmpty().any { it.id == file.id } }
+    /**
+     * The post sends only the files picked in this form (the upload queue also holds those of earlier posts and other forms),
+     * in the order they were picked, not the queue's.
+     */
+    override fun mapAttachments(uploaded: List<AttachmentUpload>) = super.mapAttachments(uploaded).let { stored ->
+        selectedAttachments.value.orEmpty().mapNotNull { picked -> stored.firstOrNull { it.id == picked.id } }
+    }
 
     /** Puts [upload] in place of the picked file with its id (or adds it); uploads are in progress while any is not UPLOADED. */
     fun handleUpload(upload: AttachmentUpload, synchronous: Boolean = false) {
