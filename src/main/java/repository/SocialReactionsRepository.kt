@@ -32,9 +32,13 @@ open class SocialReactionsRepository(
         if (isActive) likes.like(targetType, targetId, senderId) else likes.unlike(targetType, targetId, senderId)
     }
 
-    /** As the comment screen sends it: as [setReaction]. */
+    /**
+     * As the comment screen sends it: [reaction] (empty or null for the like button's plain tap) in place of
+     * [previousReaction]; a plain tap on a given reaction, or the same reaction again, takes it back.
+     */
     suspend fun sendReaction(previousReaction: String?, reaction: String?, targetType: TargetTypeEnum, targetId: String) =
-        setReaction(previousReaction, reaction, targetType, targetId)
+        setReaction(previousReaction, if (previousReaction != null && (reaction.isNullOrEmpty() || reaction == previousReaction)) null
+            else reaction.orEmpty(), targetType, targetId)
 
     /** As the comment screen sends it: the like count and reactions it shows go with the update. */
     suspend fun updateReaction(

@@ -67,6 +67,9 @@ class ChannelsFragmentTest {
     fun theChatsTabWithAChatNeverDrawsTheEmptyState() {
         putChannel()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        // The start's sync stores the chat first: the tab opens with it stored (before that, no chats is the empty state).
+        val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
+        net.waitFor { var n = 0; kotlin.concurrent.thread { n = db.query("SELECT count(*) FROM channel", null).use { it.moveToFirst(); it.getInt(0) } }.join(); n == 1 }
         val drawn = CopyOnWriteArrayList<Int>()
         home.window.decorView.viewTreeObserver.addOnPreDrawListener {
             (home.activeFragment as? ChannelsFragment)?.view?.let { drawn += it.findViewById<View>(R.id.layout_empty_state).visibility }; true

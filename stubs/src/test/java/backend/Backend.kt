@@ -369,7 +369,8 @@ class Backend : Dispatcher() {
                 }
                 // A timeline item's or a comment's like added or taken back is announced on the socket.
                 if (method != "GET" && parts[1] == "timeline-item") (webSocketListener as? StompBroker)?.timelineItemLiked(parts[2], parts[4], likers.size, method == "POST")
-                if (method != "GET" && parts[1] == "comment") (webSocketListener as? StompBroker)?.commentLiked(parts[2], parts[4], likers.size, method == "POST")
+                if (method != "GET" && parts[1] == "comment") (webSocketListener as? StompBroker)?.commentLiked(parts[2], parts[4], likers.size, method == "POST",
+                    socialReactions.firstOrNull()?.get("reactionType")?.takeIf { method == "POST" } as String?)
                 // A sender's like is their reaction: the first the server offers (likes carry no kind of their own).
                 val likedBySender = senders.any { it in likers }
                 json(200, mapOf("count" to likers.size, "likedBySender" to likedBySender,
@@ -664,7 +665,8 @@ class Backend : Dispatcher() {
                     // With the socket up, each comment comes with the token its own events are subscribed with.
                     .map { comment -> (webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment }
                     // Each comment comes with its likes as the caller sees them.
-                    .map { it + ("likeCount" to likes["comment/${it["id"]}"].orEmpty().let { likers -> mapOf("count" to likers.size, "likedBySender" to (userId in likers)) }) })
+                    .map { it + ("likeCount" to likes["comment/${it["id"]}"].orEmpty().let { likers -> mapOf("count" to likers.size, "likedBySender" to (userId in likers),
+                        "senderReaction" to socialReactions.firstOrNull()?.get("reactionType")?.takeIf { userId in likers }) }) })
             }
             // A comment deleted by its author (404 for an unknown one, 403 for another user's).
             method == "DELETE" && Regex("comments/[^/]+").matches(path) -> {

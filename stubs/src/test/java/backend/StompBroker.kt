@@ -110,11 +110,12 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
 
     /**
      * [senderId] liked ([created]) or unliked the comment [commentId], which now has [count] likes: the subscriptions to that
-     * comment get {route "like.comment", content: {target, sender, count, created}}.
+     * comment get {route "like.comment", content: {target, sender, count, created, senderReaction}} ([senderReaction]: the
+     * sender's reaction, if any).
      */
-    fun commentLiked(commentId: String, senderId: String, count: Int, created: Boolean) = connections.values.map { it.userId }.distinct().sumOf { user ->
+    fun commentLiked(commentId: String, senderId: String, count: Int, created: Boolean, senderReaction: String? = null) = connections.values.map { it.userId }.distinct().sumOf { user ->
         publishEvent(user, COMMENT, "like.comment", null, mapOf("target" to mapOf("id" to commentId, "typeName" to "comment"),
-            "sender" to mapOf("id" to senderId), "count" to count, "created" to created), commentId)
+            "sender" to mapOf("id" to senderId), "count" to count, "created" to created, "senderReaction" to senderReaction), commentId)
     }
 
     override fun onOpen(webSocket: WebSocket, response: Response) {

@@ -143,13 +143,16 @@ class CommentsFragmentTest {
         net.waitFor { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "theirs", mapOf(net.userId to net.userId)) }.count == 0 }
     }
 
+    /** The backend's socket side up, and the app's websocket service bound as the app binds it. */
+    private fun socketService() = backend.StompBroker(net.backend).let {
+        Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get().also {
+            shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, it.javaClass), it.onBind(null))
+        }
+    }
+
     @Test
     fun aLikedCommentShowsTheReadersLikeOnceTheServerAnnouncesIt() {
-        backend.StompBroker(net.backend)
-        // The app's websocket service, bound as the app binds it.
-        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            android.content.ComponentName(app, com.quaranix.messenger.android.io.network.WebSocketService::class.java), service.onBind(null))
+        val service = socketService()
         comment("theirs", "someone-else", 1)
         val (activity, fragment) = open(PermissionsResponse(comment = true))
         val list = fragment.binding.commentsList
@@ -157,6 +160,25 @@ class CommentsFragmentTest {
         val like = { list.getChildAt(0).findViewById<android.widget.TextView>(R.id.likeButton) }
         like().performClick()
         net.waitFor { like().isSelected && like().text.toString() == activity.getString(R.string.comments_like, 1) }
+        service.onDestroy()
+    }
+
+    /** With the server's reactions on, a comment's like button likes it, and a second tap takes the like back. */
+    @Test
+    fun withReactionsACommentsSecondLikeTapTakesTheLikeBack() {
+        net.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
+        app.sharedPrefsStorage.setSocialReactions(listOf(com.quaranix.messenger.android.io.model.receive.SocialReaction("LIKE", "+1")))
+        val service = socketService()
+        comment("theirs", "someone-else", 1)
+        val (_, fragment) = open(PermissionsResponse(comment = true))
+        val list = fragment.binding.commentsList
+        net.waitFor { list.childCount == 1 }
+        val like = { list.getChildAt(0).findViewById<android.widget.TextView>(R.id.likeButton) }
+        val likes = { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "theirs", mapOf(net.userId to net.userId)) }.count }
+        like().performClick()
+        net.waitFor { like().isSelected && likes() == 1 }
+        like().performClick()
+        net.waitFor { !like().isSelected && likes() == 0 }
         service.onDestroy()
     }
 
