@@ -79,13 +79,13 @@ fun ColleagueDataSourceFactory(dao: PageDao, query: RoomSQLiteQuery, kind: Int):
     }
 }
 
-/** [kind] 6: the likers in the `likesEntity` table, each as the [model.Conversation] of its sender id. */
+/** [kind] 6: the likers in the `likesEntity` table, each as the [model.Conversation] of its sender id and name. */
 @Suppress("FunctionName")
 fun ColleagueDataSourceFactory(dao: LikesDao, query: RoomSQLiteQuery, kind: Int): DataSource.Factory<Int, model.Conversation> {
     require(kind == 6) { "likes are kind 6, not $kind" }
     return object : DataSource.Factory<Int, model.Conversation>() {
         override fun create(): DataSource<Int, model.Conversation> = PageSource(dao.database, query, "likesEntity") {
-            model.Conversation(it.getString(it.getColumnIndexOrThrow("senderId")))
+            model.Conversation(it.getString(it.getColumnIndexOrThrow("senderId")), it.getString(it.getColumnIndexOrThrow("displayName")))
         }
     }
 }

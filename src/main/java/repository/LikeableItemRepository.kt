@@ -25,7 +25,7 @@ open class LikeableItemRepository(private val api: CoyoApiInterface, private val
         val response = api.getLikers(key.type, key.id)
         val likers = if (response.isSuccessful) response.body().orEmpty() else throw HttpException(response)
         database.likesDao().replace(key.id, key.type, likers.map {
-            LikesEntity(key.id, key.type, it["id"] as String, (it["created"] as? Number)?.toLong() ?: 0L)
+            LikesEntity(key.id, key.type, it["id"] as String, (it["created"] as? Number)?.toLong() ?: 0L, it["displayName"] as? String)
         })
     }
 

@@ -735,11 +735,11 @@ class Backend : Dispatcher() {
                 json(201, parts - "content")
             }
             // --- REACTIONS
-            // The likers of a target, one entry each (404 for a target nobody has liked).
+            // The likers of a target, one entry each with their name (404 for a target nobody has liked).
             method == "GET" && Regex("like-targets/[^/]+/[^/]+/likers").matches(path) -> {
                 val parts = path.split("/")
                 val likers = likes["${parts[1]}/${parts[2]}"] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
-                json(200, likers.map { mapOf("id" to it) })
+                json(200, likers.map { author(it) })
             }
             // --- LEAD
             method == "GET" && path == "social-reactions" -> json(200, socialReactions)

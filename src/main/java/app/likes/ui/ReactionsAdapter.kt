@@ -11,8 +11,8 @@ import base.FeatureManager
 import conversation.ConversationItem
 
 /**
- * The likers of an item, a page at a time: each row names its liker (the sender id the stored
- * likes hold), and a tap opens the liker's profile through [navigator].
+ * The likers of an item, a page at a time: each row names its liker (by the sender id the stored
+ * likes hold where they name none), and a tap opens the liker's profile through [navigator].
  */
 class ReactionsAdapter(val reactionRenderer: FeatureManager, private val navigator: Navigator) :
     PagedListAdapter<Any, ReactionsAdapter.LikerHolder>(SAME_LIKER) {
@@ -24,8 +24,9 @@ class ReactionsAdapter(val reactionRenderer: FeatureManager, private val navigat
     )
 
     override fun onBindViewHolder(holder: LikerHolder, position: Int) {
-        val senderId = (getItem(position) as? ConversationItem)?.conversation?.id
-        holder.name.text = senderId.orEmpty()
+        val liker = (getItem(position) as? ConversationItem)?.conversation
+        val senderId = liker?.id
+        holder.name.text = liker?.name ?: senderId.orEmpty()
         holder.name.setOnClickListener { navigator.openContact(senderId, true) }
     }
 

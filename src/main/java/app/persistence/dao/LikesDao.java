@@ -25,7 +25,7 @@ public final class LikesDao {
         this.insertStatement = new SharedSQLiteStatement(database) {
             @Override
             protected String createQuery() {
-                return "INSERT OR REPLACE INTO `likesEntity` (`targetId`,`targetType`,`senderId`,`created`) VALUES (?,?,?,?)";
+                return "INSERT OR REPLACE INTO `likesEntity` (`targetId`,`targetType`,`senderId`,`created`,`displayName`) VALUES (?,?,?,?,?)";
             }
         };
         this.likeCountStatement = new SharedSQLiteStatement(database) {
@@ -69,6 +69,7 @@ public final class LikesDao {
                     insert.bindString(2, like.getTargetType());
                     insert.bindString(3, like.getSenderId());
                     insert.bindLong(4, like.getCreated());
+                    if (like.getDisplayName() == null) insert.bindNull(5); else insert.bindString(5, like.getDisplayName());
                     insert.executeInsert();
                 }
             } finally {

@@ -31,9 +31,10 @@ class LikesListFragmentTest {
     fun stop() = net.stop()
 
     @Test
-    fun theTargetsLikersAreListedAndATappedOneOpensTheirProfile() {
+    fun theTargetsLikersAreListedByNameAndATappedOneOpensTheirProfile() {
+        val bob = net.backend.addUser("Bob", "secret")
         runBlocking {
-            net.api.like(TargetTypeEnum.FILE.value, "f1", "bob")
+            net.api.like(TargetTypeEnum.FILE.value, "f1", bob)
             net.api.like(TargetTypeEnum.FILE.value, "other-file", "eve")
         }
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
@@ -44,11 +45,11 @@ class LikesListFragmentTest {
         net.waitFor { list.childCount == 1 }
 
         val row = list.getChildAt(0) as TextView
-        assertEquals("bob", row.text.toString())
+        assertEquals("Bob", row.text.toString())
         row.performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ContactDetailsActivity::class.java.name, started.component!!.className)
-        assertEquals("bob", started.getStringExtra("contactId"))
+        assertEquals(bob, started.getStringExtra("contactId"))
     }
 
     @Test
