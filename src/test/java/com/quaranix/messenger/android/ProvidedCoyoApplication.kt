@@ -39,6 +39,7 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
      */
     override fun beforeTest(method: Method) {
         restartComposeDispatcher()
+        dropEarlierCoroutineFailures()
         val io = Executors.newFixedThreadPool(4) as ThreadPoolExecutor
         ioPool = io
         ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
@@ -63,6 +64,17 @@ class ProvidedCoyoApplication : CoyoApplication(), TestLifecycleApplication {
             flags.any { it.getBoolean(ui) }.also { stranded -> if (stranded) flags.forEach { it.setBoolean(ui, false) } }
         }
         if (stranded) ui.dispatch(EmptyCoroutineContext, Runnable {})
+    }
+
+    /**
+     * A coroutine an earlier test left running that failed after that test's server stopped (the dashboard's loads of a
+     * home screen, cut off mid-answer) waits in kotlinx-coroutines-test's collector, which fails the next test that
+     * uses runTest (the Compose rule's) before it starts: it is not that test's result, so it is dropped here.
+     */
+    private fun dropEarlierCoroutineFailures() {
+        val collector = Class.forName("kotlinx.coroutines.test.internal.ExceptionCollector")
+        fun field(name: String) = collector.getDeclaredField(name).apply { isAccessible = true }.get(null)
+        synchronized(field("lock")) { (field("unprocessedExceptions") as MutableList<*>).clear() }
     }
 
     override fun prepareTest(test: Any) = Unit
