@@ -37,8 +37,14 @@ class DocumentsRepository(
         root: DocumentsAppFileIdentifier,
         pagingConfig: PagedList.Config,
     ): LiveData<PagedList<FileDetailsItem>> = LivePagedListBuilder(object : DataSource.Factory<Int, FileDetailsItem>() {
-        override fun create(): DataSource<Int, FileDetailsItem> = FolderSource(root, pagingConfig.pageSize)
+        override fun create(): DataSource<Int, FileDetailsItem> = FolderSource(root, pagingConfig.pageSize).also { folderSources[root] = it }
     }, pagingConfig).build()
+
+    /** The newest source of each folder's list: the one loading, or the one shown. */
+    private val folderSources = java.util.concurrent.ConcurrentHashMap<DocumentsAppFileIdentifier, DataSource<*, *>>()
+
+    /** Has the list of [folder] load again, from its newest source (so also while its first page still loads). */
+    fun reload(folder: DocumentsAppFileIdentifier) = folderSources[folder]?.invalidate()
 
     /** The folder's rows in pages of [pageSize] (the server numbers pages of one size, so the first load asks for one page too). */
     private inner class FolderSource(private val folder: DocumentsAppFileIdentifier, private val pageSize: Int) : PageKeyedDataSource<Int, FileDetailsItem>() {

@@ -97,5 +97,5 @@ class DocumentsAppViewModel(private val documentsAppRepository: DocumentsReposit
         if (documentsAppRepository.uploadFile(DocumentFileIdentifier(senderId, rootFolderId), name, contentType, bytes)) reload()
     }
 
-    private fun reload() = _pagedDocumentsLiveData.value?.dataSource?.invalidate()
+    private fun reload() = documentsAppRepository.reload(DocumentFileIdentifier(senderId, rootFolderId))
 }

@@ -221,6 +221,9 @@ class DocumentsAppActivityTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         val picked = android.net.Uri.fromFile(java.io.File(app.cacheDir, "notes.txt").apply { writeText("hello") })
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
+        // The upload ends before the folder's first (empty) page is shown: the folder is listed again all the same.
+        while (net.backend.documents.values.none { it["name"] == "notes.txt" }) Thread.sleep(10)
+        Thread.sleep(300)
         net.waitFor { names(folder) == listOf("notes.txt") }
         assertEquals(listOf("d1", 5), net.backend.documents.values.single { it["name"] == "notes.txt" }.let { listOf(it["parentId"], it["length"]) })
     }
