@@ -504,6 +504,14 @@ class TimelineFragmentTest {
         service.onDestroy()
     }
 
+    /** With the server's reactions on (likes go through the reactions repository), the same holds. */
+    @Test
+    fun withReactionsASecondLikeTapOnARowTakesItBack() {
+        net.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
+        app.sharedPrefsStorage.setSocialReactions(listOf(com.quaranix.messenger.android.io.model.receive.SocialReaction("LIKE", "+1")))
+        aLikeOnARowShowsItsNewCountAndASecondTapTakesItBack()
+    }
+
     /** A post row's labelled Like, Comment and Share buttons: Like likes it on the server, Comment opens it at its comments, Share shares its link. */
     @Test
     fun aRowsLikeCommentAndShareButtonsAct() {

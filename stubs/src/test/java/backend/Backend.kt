@@ -368,9 +368,9 @@ class Backend : Dispatcher() {
                     method != "GET" -> return MockResponse().setResponseCode(405)
                 }
                 // A timeline item's or a comment's like added or taken back is announced on the socket.
-                if (method != "GET" && parts[1] == "timeline-item") (webSocketListener as? StompBroker)?.timelineItemLiked(parts[2], parts[4], likers.size, method == "POST")
-                if (method != "GET" && parts[1] == "comment") (webSocketListener as? StompBroker)?.commentLiked(parts[2], parts[4], likers.size, method == "POST",
-                    socialReactions.firstOrNull()?.get("reactionType")?.takeIf { method == "POST" } as String?)
+                val senderReaction = socialReactions.firstOrNull()?.get("reactionType")?.takeIf { method == "POST" } as String?
+                if (method != "GET" && parts[1] == "timeline-item") (webSocketListener as? StompBroker)?.timelineItemLiked(parts[2], parts[4], likers.size, method == "POST", senderReaction)
+                if (method != "GET" && parts[1] == "comment") (webSocketListener as? StompBroker)?.commentLiked(parts[2], parts[4], likers.size, method == "POST", senderReaction)
                 // A sender's like is their reaction: the first the server offers (likes carry no kind of their own).
                 val likedBySender = senders.any { it in likers }
                 json(200, mapOf("count" to likers.size, "likedBySender" to likedBySender,
@@ -1237,7 +1237,7 @@ class Backend : Dispatcher() {
     val pluginInitData = ConcurrentHashMap<String, Map<String, Any?>>()
     /** A timeline item's likes as [userId] sees them: their count, and whether [userId] is among them. */
     private fun likeCountOf(item: Map<String, Any?>, userId: String) = likes["timeline-item/${item["id"]}"].orEmpty()
-        .let { mapOf("count" to it.size, "likedBySender" to (userId in it)) }
+        .let { mapOf("count" to it.size, "likedBySender" to (userId in it), "senderReaction" to socialReactions.firstOrNull()?.get("reactionType")?.takeIf { _ -> userId in it }) }
 
     // --- S9-W1
     /** What [userId] may do with the timeline item [item]: comment and like it, and delete it when it is theirs. */

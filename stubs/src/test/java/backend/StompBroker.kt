@@ -99,12 +99,13 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
 
     /**
      * [senderId] liked ([created]) or unliked the timeline item [itemId], which now has [count] likes: each connected user's
-     * timeline-item subscriptions get {route "like.timeline-item", content: {target, sender, count, created}}.
+     * timeline-item subscriptions get {route "like.timeline-item", content: {target, sender, count, created, senderReaction}}
+     * ([senderReaction]: the sender's reaction, if any).
      */
-    fun timelineItemLiked(itemId: String, senderId: String, count: Int, created: Boolean) = connections.values.map { it.userId }.distinct().sumOf { user ->
+    fun timelineItemLiked(itemId: String, senderId: String, count: Int, created: Boolean, senderReaction: String? = null) = connections.values.map { it.userId }.distinct().sumOf { user ->
         subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf {
             publishEvent(user, TIMELINE_ITEM, "like.timeline-item", null, mapOf("target" to mapOf("id" to itemId, "typeName" to "timeline-item"),
-                "sender" to mapOf("id" to senderId), "count" to count, "created" to created), it.second)
+                "sender" to mapOf("id" to senderId), "count" to count, "created" to created, "senderReaction" to senderReaction), it.second)
         }
     }
 
