@@ -451,7 +451,8 @@ class Backend : Dispatcher() {
                 val size = url.queryParameter("size")?.toIntOrNull() ?: 20
                 val page = url.queryParameter("page")?.toIntOrNull() ?: 0
                 val matching = events.values.map { eventFor(it, userId) }.sortedBy { it["startDate"] as String }
-                    .filter { (it["endDate"] as String) >= from && (wanted == null || it["status"] in wanted) }
+                    // An event with no end is listed until its start has passed.
+                    .filter { ((it["endDate"] ?: it["startDate"]) as String) >= from && (wanted == null || it["status"] in wanted) }
                 json(200, mapOf("content" to matching.drop(page * size).take(size), "last" to ((page + 1) * size >= matching.size)))
             }
             method == "GET" && path == "launchpad/header" -> json(200, launchpadHeader)
@@ -1021,7 +1022,7 @@ class Backend : Dispatcher() {
     private val eventAdmins = ConcurrentHashMap<String, Set<String>>()
 
     /**
-     * Stores an event (id, slug, name, ISO startDate and endDate, admin user ids, whether it asks for a definite answer, where it takes
+     * Stores an event (id, slug, name, ISO startDate and endDate (null for an event with no end), admin user ids, whether it asks for a definite answer, where it takes
      * place, whether it shows its participants, whether it lasts all day, whether it is public, how many may attend, what it is about, the user
      * hosting it), which every user may answer and post to (its participationPermission); users' answers come by PUT.
      */

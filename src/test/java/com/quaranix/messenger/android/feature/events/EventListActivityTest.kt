@@ -130,7 +130,8 @@ class EventListActivityTest {
     @Test
     fun theListLoadsAgainWhenTheScreenComesBack() {
         compose.waitUntil(30_000) { compose.onAllNodesWithText("Summer party").fetchSemanticsNodes().isNotEmpty() }
-        net.backend.putEvent("e3", "fair", "Autumn fair", "2099-09-01T09:00:00", "2099-09-01T17:00:00")
+        // The new event has no end (the server sends none for some): it is listed while its start is ahead.
+        net.backend.putEvent("e3", "fair", "Autumn fair", "2099-09-01T09:00:00", null)
 
         compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.STARTED)
         compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
