@@ -1024,14 +1024,14 @@ class Backend : Dispatcher() {
     /**
      * Stores an event (id, slug, name, ISO startDate and endDate (null for an event with no end), admin user ids, whether it asks for a definite answer, where it takes
      * place, whether it shows its participants, whether it lasts all day, whether it is public, how many may attend, what it is about, the user
-     * hosting it), which every user may answer and post to (its participationPermission); users' answers come by PUT.
+     * hosting it), which every user may answer and post to (its participationPermission) unless [denyEventTimeline]; users' answers come by PUT.
      */
     fun putEvent(id: String, slug: String, name: String, startDate: String, endDate: String?, admins: Set<String> = emptySet(),
                  requestDefiniteAnswer: Boolean = false, place: String? = null, showParticipants: Boolean = false, fullDay: Boolean = false,
                  isPublic: Boolean = false, participantsLimit: Int? = null, description: String? = null, host: String? = null) {
         eventAdmins[id] = admins
         events[id] = mapOf("id" to id, "slug" to slug, "name" to name, "startDate" to startDate, "endDate" to endDate, "typeName" to "event",
-            "requestDefiniteAnswer" to requestDefiniteAnswer, "showParticipants" to showParticipants, "participationPermission" to mapOf("accessTimeline" to true), "fullDay" to fullDay,
+            "requestDefiniteAnswer" to requestDefiniteAnswer, "showParticipants" to showParticipants, "fullDay" to fullDay,
             "isPublic" to isPublic) + listOfNotNull(place?.let { "place" to it },
             participantsLimit?.let { "limitedParticipants" to mapOf("participantsLimit" to it) }, description?.let { "description" to it }, host?.let { "host" to author(it) })
     }
@@ -1041,8 +1041,16 @@ class Backend : Dispatcher() {
 
     private fun findEvent(idOrSlug: String) = events[idOrSlug] ?: events.values.firstOrNull { it["slug"] == idOrSlug }
 
+    private val eventTimelineDenied = ConcurrentHashMap<String, MutableSet<String>>()
+
+    /** The user may no longer post to the event's timeline (accessTimeline false in their participationPermission). */
+    fun denyEventTimeline(eventId: String, userId: String) {
+        eventTimelineDenied.getOrPut(eventId) { ConcurrentHashMap.newKeySet() }.add(userId)
+    }
+
     private fun eventFor(event: Map<String, Any?>, userId: String) = event + ("status" to eventStatuses[event["id"]]?.get(userId)) +
-        ("attendingCount" to eventStatuses[event["id"]].orEmpty().values.count { it == "ATTENDING" })
+        ("attendingCount" to eventStatuses[event["id"]].orEmpty().values.count { it == "ATTENDING" }) +
+        ("participationPermission" to mapOf("accessTimeline" to (eventTimelineDenied[event["id"]]?.contains(userId) != true)))
 
     /** Ids of the comments the server knows (reports may name them). */
     val comments: MutableSet<String> = ConcurrentHashMap.newKeySet()

@@ -123,6 +123,21 @@ class EventDetailsActivityTest {
         compose.onNodeWithText("cy").performScrollTo().assertIsDisplayed()
     }
 
+    /** An event whose timeline the user may not post to (its participationPermission says so) offers no composer on its timeline tab. */
+    @Test
+    fun anEventTimelineTheUserMayNotPostToOffersNoComposer() {
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("CREATE_TIMELINE_ITEM"))
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
+        net.backend.denyEventTimeline("e1", net.userId)
+        val activity = open("e1").get()
+        net.waitFor { activity.binding.eventTabLayout.tabCount == 2 }
+        activity.binding.eventTabLayout.getTabAt(1)!!.select()
+        net.waitFor { activity.supportFragmentManager.fragments.filterIsInstance<app.timeline.TimelineFragment>().any { it.viewModel.hasLoaded() } }
+        val feed = activity.supportFragmentManager.fragments.filterIsInstance<app.timeline.TimelineFragment>().single()
+        assertEquals(false, feed.requireArguments().getBoolean("createTimelineItemPermission"))
+        assertEquals(0, feed.binding.timelineFragmentRecyclerView.adapter!!.itemCount)
+    }
+
     private fun listIn(view: View): ListView? = view as? ListView
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
 
