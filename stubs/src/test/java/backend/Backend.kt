@@ -195,8 +195,8 @@ class Backend : Dispatcher() {
         channels[channelId]?.let { putChannel(it + mapOf("lastMessage" to message, "updated" to message["created"], "updatedId" to updatedId)) }
     }
 
-    /** The user [id] as an item's or comment's author: the id and the user's name. */
-    private fun author(id: String) = mapOf("id" to id, "displayName" to users.values.firstOrNull { it.id == id }?.username)
+    /** The user [id] as an item's or comment's author: the id, the user's name and their avatar's imageUrls (as their profile holds them). */
+    private fun author(id: String) = mapOf("id" to id, "displayName" to users.values.firstOrNull { it.id == id }?.username, "imageUrls" to profiles[id]?.get("imageUrls"))
 
     private fun isMember(channel: Map<String, Any?>?, userId: String) = userId in memberIds(channel)
 
@@ -443,7 +443,7 @@ class Backend : Dispatcher() {
                 val answers = eventStatuses[path.split("/")[1]].orEmpty()
                 val admins = eventAdmins[path.split("/")[1]].orEmpty()
                 json(200, mapOf("content" to users.values.filter { it.id in answers || it.id in admins }.sortedBy { it.username }
-                    .map { mapOf("id" to it.id, "displayName" to it.username, "status" to answers[it.id], "role" to if (it.id in admins) "ADMIN" else "USER") }))
+                    .map { author(it.id) + mapOf("status" to answers[it.id], "role" to if (it.id in admins) "ADMIN" else "USER") }))
             }
             method == "GET" && path == "events" -> {
                 val wanted = url.queryParameter("filters")?.split("&")?.map { it.substringAfter("=") }

@@ -109,11 +109,12 @@ class EventDetailsActivityTest {
         compose.onNodeWithText("Private event").assertDoesNotExist()
     }
 
-    /** The info tab scrolls down to what is under its first screenful: what the event is about, who hosts it, its admins. */
+    /** The info tab scrolls down to what is under its first screenful: what the event is about, who hosts it, its admins (with their avatars). */
     @Test
     fun theInfoTabScrollsToTheEventsDescriptionHostAndAdmins() {
         val grace = net.backend.addUser("grace", "secret")
         val cy = net.backend.addUser("cy", "secret")
+        for (user in listOf(grace, cy)) net.backend.putProfile(user, mapOf("imageUrls" to mapOf("avatar" to "/api/images/$user-avatar")))
         net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", admins = setOf(cy),
             description = "Bring a dish", host = grace)
         open("e1")
@@ -121,6 +122,7 @@ class EventDetailsActivityTest {
         compose.onNodeWithText("Hosted by").assertExists()
         compose.onNodeWithText("grace").assertExists()
         compose.onNodeWithText("cy").performScrollTo().assertIsDisplayed()
+        net.waitFor { listOf(grace, cy).all { user -> net.backend.requests.any { it.path == "/api/images/$user-avatar" } } }
     }
 
     /** An event whose timeline the user may not post to (its participationPermission says so) offers no composer on its timeline tab. */
