@@ -480,4 +480,15 @@ class TimelineDetailsActivityTest {
         val bar = socialBar(activity)
         waitFor { activity.currentDetails != null && bar.binding.likeCount.text.toString() == "1" }
     }
+
+    /** An event item's details show the item's event on their card (its title, date line and members). */
+    @Test
+    fun anEventItemsDetailsShowItsEventsCard() {
+        net.backend.addTimelineItem(mapOf("id" to "event-item", "typeName" to "timeline-item", "itemType" to "event", "type" to "event",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
+            "data" to mapOf("event" to mapOf("id" to "e1", "title" to "Summer party", "subtitle" to "Wednesday, 01. Jul", "memberCount" to 3))))
+        val activity = open("event-item")
+        waitFor { activity.details() is app.timeline.details.EventDetailsFragment }
+        waitFor { activity.details()!!.requireView().texts().containsAll(listOf("Summer party", "Wednesday, 01. Jul", "3")) }
+    }
 }
