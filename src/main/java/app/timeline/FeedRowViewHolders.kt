@@ -43,7 +43,7 @@ abstract class FeedRowViewHolder(
         val timelineItem = rowItem?.timelineItem ?: return
         itemHeader.bind(timelineItem, moreOptionsCallback, onClickTimelineItemAuthor, authorClick(timelineItem))
         val data = timelineItem.data
-        val heading = data?.title ?: data?.page?.title ?: data?.workspace?.title
+        val heading = data?.title ?: data?.page?.title ?: data?.workspace?.title ?: data?.event?.title
         title.text = heading
         title.visibility = if (heading.isNullOrEmpty()) android.view.View.GONE else android.view.View.VISIBLE
         val text = data?.text ?: data?.message

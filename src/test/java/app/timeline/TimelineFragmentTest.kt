@@ -229,6 +229,15 @@ class TimelineFragmentTest {
         assertEquals("party", opened!!.getStringExtra("eventIdOrSlug"))
     }
 
+    @Test
+    fun anEventItemsRowShowsItsEventsTitle() {
+        net.backend.addTimelineItem(mapOf("id" to "event-item", "typeName" to "timeline-item", "itemType" to "event", "type" to "event",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("event" to mapOf("id" to "e1", "title" to "Summer party"))))
+        val (_, _, rows) = openFeed()
+        val title = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.title) }
+        waitFor { title()?.text?.toString() == "Summer party" }
+    }
+
     /** A second event or page row tapped opens its own event or page, once (not the one tapped before). */
     @Test
     fun eachEventAndPageRowOpensItsOwnTargetOnce() {
