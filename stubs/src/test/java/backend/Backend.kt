@@ -195,6 +195,10 @@ class Backend : Dispatcher() {
         channels[channelId]?.let { putChannel(it + mapOf("lastMessage" to message, "updated" to message["created"], "updatedId" to updatedId)) }
     }
 
+    /** A picture's size as the server reads it off the file ({metadata: {image: {width, height}}}); none for a file that is no picture. */
+    private fun imageMetadata(bytes: ByteArray) = runCatching { javax.imageio.ImageIO.read(bytes.inputStream()) }.getOrNull()
+        ?.let { mapOf("metadata" to mapOf("image" to mapOf("width" to it.width, "height" to it.height))) }.orEmpty()
+
     /** The user [id] as an item's or comment's author: the id, the user's name and their avatar's imageUrls (as their profile holds them). */
     private fun author(id: String) = mapOf("id" to id, "displayName" to users.values.firstOrNull { it.id == id }?.username, "imageUrls" to profiles[id]?.get("imageUrls"))
 
@@ -387,9 +391,11 @@ class Backend : Dispatcher() {
                     "typeName" to "timeline-item", "itemType" to "post", "type" to "post", "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text),
                     // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.
-                    // An uploaded file's attachment names its server path and storage, and the type it was uploaded with when the post names none.
+                    // An uploaded file's attachment names its server path, storage and address (where the stand-in serves it), and the type it was
+                    // uploaded with when the post names none; a picture's also its size.
                     "attachments" to (posted["attachments"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.plus("id" to it["uid"])?.plus(storedFiles[it["uid"]]?.let { bytes -> mapOf("path" to "/api/files/${it["uid"]}",
-                        "storage" to "LOCAL_FILE_LIBRARY", "length" to bytes.size, "contentType" to (it["contentType"] ?: storedTypes[it["uid"]])) }.orEmpty()) ?: mapOf("id" to it) })
+                        "storage" to "LOCAL_FILE_LIBRARY", "length" to bytes.size, "contentType" to (it["contentType"] ?: storedTypes[it["uid"]]),
+                        "downloadUrl" to "https://$HOST/api/files/${it["uid"]}") + imageMetadata(bytes) }.orEmpty()) ?: mapOf("id" to it) })
                 timelineItems.add(0, item)
                 (webSocketListener as? StompBroker)?.timelineItemCreated(item["id"] as String, userId)
                 json(201, item)

@@ -9,7 +9,7 @@ import app.timeline.tracking.TimelineItem
 import markdown.MarkdownRenderer
 
 /**
- * A post's body on its details screen: the text as the renderer makes it, its files, its link
+ * A post's body on its details screen: the text as the renderer makes it, its pictures and files, its link
  * previews (a tap on one opens its address through [urlNavigator]), then the names of those who reacted; a kudos post's
  * sender and praised colleagues come first.
  * A command post (its reactions hidden) shows no reactors. A tap on a link of the text opens that link through [urlNavigator].
@@ -34,14 +34,21 @@ fun PostContent(
                 app.setup.ViewExtensions.bindMentions(view, null, object : UrlOpener { override fun openUrl(url: String) = urlNavigator(url) }, view)
             })
         }
-        // The post's files, each in its file row (a tap there opens or fetches the file).
-        rootItem.attachments.orEmpty().forEach { attachment ->
+        // The post's pictures (those the server gives a size) show as in the feed's row, a tap opening them on the photo screen;
+        // its other files each in its file row (a tap there opens or fetches the file).
+        val (pictures, files) = rootItem.attachments.orEmpty().partition { it.isPreviewable && it.isImage }
+        val context = androidx.compose.ui.platform.LocalContext.current
+        if (pictures.isNotEmpty()) {
+            val graph = (context.applicationContext as app.components.ComponentOwner).component as app.di2.AppComponent2
+            app.timeline.ImageCarousel(pictures.map { it.previewUrl() }, { index, images -> app.navigation.Navigator(contexts.ContextUnwrapper.unwrap(context) as android.app.Activity).openImages(index, images) },
+                graph.timelineHelperProvider.get(), graph.mediaLoaderProvider.get())
+        }
+        files.forEach { attachment ->
             androidx.compose.ui.viewinterop.AndroidView(
                 factory = { com.quaranix.messenger.android.views.AttachmentDocs(it, null) },
                 update = { it.bindAttachment(attachment) },
             )
         }
-        val context = androidx.compose.ui.platform.LocalContext.current
         rootItem.linkPreviews.orEmpty().forEach { preview ->
             val url = preview.url ?: return@forEach
             links.LinkPreviewCard(url, preview.title, preview.description, preview.imageUrl, { coil.Coil.imageLoader(context) },

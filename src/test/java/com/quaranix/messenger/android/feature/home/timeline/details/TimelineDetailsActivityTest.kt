@@ -12,6 +12,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.core.dpToPx
 import app.di2.AppComponent2
 import app.network.NetworkFixture
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.quaranix.messenger.android.feature.home.timeline.createitem.CreateTimelineItemActivity
+import com.quaranix.messenger.android.feature.photo.PhotoDetailExtras
+import com.quaranix.messenger.android.io.persistence.data.ImageSource
 import app.timeline.details.SharedPostDetailsFragment
 import app.timeline.details.SharedWikiDetailsFragment
 import app.timeline.details.TimelineItemFragment
@@ -143,6 +149,28 @@ class TimelineDetailsActivityTest {
         val activity = open("pic")
         waitFor { activity.details() is app.timeline.details.TimelineDetailsFragment }
         waitFor { net.backend.requests.any { it.path!!.endsWith("/files/f1") && it.getHeader("Authorization") != null } }
+    }
+
+    /** A picture posted from the composer shows in the post's details, and a tap on it opens it on the photo screen. */
+    @Test
+    fun aPicturePostedFromTheComposerShowsInTheDetailsAndATapOpensItOnThePhotoScreen() {
+        val picture = java.io.File(app.cacheDir, "p.png").apply { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", this) }
+        val composer = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
+        composer.findViewById<android.view.View>(R.id.choose_file_button).performClick()
+        shadowOf(composer).receiveResult(shadowOf(composer).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picture)))
+        waitFor { composer.viewModel.selectedAttachments.value?.singleOrNull()?.state == UploadState.UPLOADED }
+        composer.findViewById<android.widget.TextView>(R.id.post_text).setText("A picture")
+        shadowOf(composer).clickMenuItem(R.id.menuPostTimelineItem)
+        waitFor { composer.isFinishing }
+
+        val id = runBlocking { net.api.getTimelineItems(net.userId, "PERSONAL_TIMELINE").body()!!.content.first().id }
+        val activity = open(id)
+        val tap = { (activity.findViewById<android.view.View>(R.id.postContentComposeView) as android.view.ViewGroup?)?.getChildAt(0)?.let { root ->
+            (root as androidx.compose.ui.node.RootForTest).semanticsOwner.getAllSemanticsNodes(false).firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } } }
+        waitFor { tap() != null }
+        tap()!!()
+        val photos = shadowOf(activity).nextStartedActivity.getParcelableArrayListExtra<ImageSource>(PhotoDetailExtras.PHOTO_LIST_KEY)!!
+        assertEquals("https://${backend.Backend.HOST}/api/files/${composer.viewModel.selectedAttachments.value!!.single().serverUid}", photos.single().url)
     }
 
     @Test
