@@ -894,8 +894,9 @@ class Backend : Dispatcher() {
                     }
                     val (name, bytes) = file ?: return MockResponse().setResponseCode(400)
                     storedFiles[id] = bytes
-                    // The file keeps the type it was uploaded with.
-                    mapOf("id" to id, "senderId" to sender, "parentId" to folder, "name" to name, "folder" to false, "length" to bytes.size, "contentType" to contentType)
+                    // The file keeps the type it was uploaded with, and names who uploaded it.
+                    mapOf("id" to id, "senderId" to sender, "parentId" to folder, "name" to name, "folder" to false, "length" to bytes.size, "contentType" to contentType,
+                        "authorName" to author(userId)["displayName"])
                 }
                 documents["$sender/$id"] = entry
                 json(201, entry)

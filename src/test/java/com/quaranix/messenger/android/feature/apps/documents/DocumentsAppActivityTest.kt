@@ -103,9 +103,9 @@ class DocumentsAppActivityTest {
         assertNull(shadowOf(controller.recreate().get()).nextStartedActivity)
     }
 
-    /** A picture uploaded into the folder is listed with the image icon: the server keeps the type it was sent with. */
+    /** A picture uploaded into the folder is listed with the image icon (the server keeps the type it was sent with) and its uploader's name. */
     @Test
-    fun anUploadedPictureIsListedWithTheImageIcon() {
+    fun anUploadedPictureIsListedWithTheImageIconAndItsUploadersName() {
         net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "parentId" to "root", "name" to "notes.txt")
         val activity = open()
         val root = activity.supportFragmentManager.fragments.single() as DocumentsFragment
@@ -116,6 +116,7 @@ class DocumentsAppActivityTest {
         net.waitFor { names(root).size == 2 && list.childCount == 2 }
         val row = (0 until 2).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.name_text).text.toString() == "photo.png" }
         assertEquals(R.drawable.ic_image, shadowOf(row.findViewById<android.widget.ImageView>(R.id.icon_image).drawable).createdFromResId)
+        assertEquals("ada" to View.VISIBLE, row.findViewById<TextView>(R.id.author_text).let { it.text.toString() to it.visibility })
     }
 
     /**
