@@ -425,7 +425,9 @@ class TimelineDetailsActivityTest {
         val activity = open(store("react here", TimelineItemType.POST))
         val bar = socialBar(activity)
         waitFor { activity.currentDetails != null && net.backend.requests.any { it.method == "GET" && it.path!!.contains("/likes") } }
+        // As above, the first poll's answer is let land first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        Thread.sleep(500)
         bar.binding.likeButton.performClick()
         waitFor { bar.binding.likeCount.text.toString() == "1" }
         bar.binding.likeButton.performClick()
