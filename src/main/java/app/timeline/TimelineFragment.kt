@@ -429,7 +429,8 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
     lateinit var timelineAdapterFactory: app.di2.ComponentHolderM
 
     fun submitItems(list: androidx.paging.PagedList<TimelineUiListItem>?) {
-        timelineAdapter.submitList(list)
+        // The first commit's list observer: the list or the empty feed's prompt, the rows, the scroll, the refresh.
+        TimelineEventHandler(this, 2)(list)
         // The rows' comment events reach the feed (once per item).
         list?.forEach { it?.let(viewModel::subscribeToComments) }
     }

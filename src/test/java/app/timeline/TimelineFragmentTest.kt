@@ -114,6 +114,19 @@ class TimelineFragmentTest {
         waitFor { rows.adapter!!.itemCount == 3 }
     }
 
+    /** A timeline the reader may not post to shows its prompt in place of the list while it is empty, and the list once it has an item. */
+    @Test
+    fun anEmptyTimelineTheReaderMayNotPostToShowsItsPromptInPlaceOfTheList() {
+        val (_, feed, rows) = openFeed()
+        waitFor { feed.viewModel.hasLoaded() }
+        assertEquals(listOf(android.view.View.VISIBLE, android.view.View.GONE), listOf(feed.binding.promptView.visibility, rows.visibility))
+
+        post("first")
+        CallbackDispatcher(feed, 29).onRefresh()
+        waitFor { rows.adapter!!.itemCount == 1 }
+        assertEquals(listOf(android.view.View.GONE, android.view.View.VISIBLE), listOf(feed.binding.promptView.visibility, rows.visibility))
+    }
+
     @Test
     fun aPostsRowShowsItsText() {
         post("the post's own words")
