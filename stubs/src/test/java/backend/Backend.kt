@@ -199,8 +199,15 @@ class Backend : Dispatcher() {
     private fun imageMetadata(bytes: ByteArray) = runCatching { javax.imageio.ImageIO.read(bytes.inputStream()) }.getOrNull()
         ?.let { mapOf("metadata" to mapOf("image" to mapOf("width" to it.width, "height" to it.height))) }.orEmpty()
 
-    /** The user [id] as an item's or comment's author: the id, the user's name and their avatar's imageUrls (as their profile holds them). */
-    private fun author(id: String) = mapOf("id" to id, "displayName" to users.values.firstOrNull { it.id == id }?.username, "imageUrls" to profiles[id]?.get("imageUrls"))
+    /**
+     * The user [id] as an item's or comment's author: the id, the user's name with its initials (its first and last word's
+     * first letters) and their avatar's imageUrls (as their profile holds them).
+     */
+    private fun author(id: String) = users.values.firstOrNull { it.id == id }?.username.let { name ->
+        mapOf("id" to id, "displayName" to name, "imageUrls" to profiles[id]?.get("imageUrls"),
+            "displayNameInitials" to name?.split(" ")?.filter { it.isNotEmpty() }?.let { words -> listOfNotNull(words.firstOrNull(), words.drop(1).lastOrNull()) }
+                ?.joinToString("") { it.take(1).uppercase() })
+    }
 
     private fun isMember(channel: Map<String, Any?>?, userId: String) = userId in memberIds(channel)
 

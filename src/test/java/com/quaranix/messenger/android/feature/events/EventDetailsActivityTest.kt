@@ -125,6 +125,14 @@ class EventDetailsActivityTest {
         net.waitFor { listOf(grace, cy).all { user -> net.backend.requests.any { it.path == "/api/images/$user-avatar" } } }
     }
 
+    /** A host without an avatar shows their initials in its place. */
+    @Test
+    fun aHostWithoutAnAvatarShowsTheirInitials() {
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", host = net.backend.addUser("Grace Hopper", "secret"))
+        open("e1")
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("GH").assertExists() }.isSuccess }
+    }
+
     /** An event whose timeline the user may not post to (its participationPermission says so) offers no composer on its timeline tab. */
     @Test
     fun anEventTimelineTheUserMayNotPostToOffersNoComposer() {
