@@ -379,13 +379,11 @@ class Backend : Dispatcher() {
                     method != "GET" -> return MockResponse().setResponseCode(405)
                 }
                 // A timeline item's or a comment's like added or taken back is announced on the socket.
-                val senderReaction = socialReactions.firstOrNull()?.get("reactionType")?.takeIf { method == "POST" } as String?
+                val senderReaction = reactionOf(method == "POST")
                 if (method != "GET" && parts[1] == "timeline-item") (webSocketListener as? StompBroker)?.timelineItemLiked(parts[2], parts[4], likers.size, method == "POST", senderReaction)
                 if (method != "GET" && parts[1] == "comment") (webSocketListener as? StompBroker)?.commentLiked(parts[2], parts[4], likers.size, method == "POST", senderReaction)
-                // A sender's like is their reaction: the first the server offers (likes carry no kind of their own).
                 val likedBySender = senders.any { it in likers }
-                json(200, mapOf("count" to likers.size, "likedBySender" to likedBySender,
-                    "senderReaction" to socialReactions.firstOrNull()?.get("reactionType")?.takeIf { likedBySender }))
+                json(200, mapOf("count" to likers.size, "likedBySender" to likedBySender, "senderReaction" to reactionOf(likedBySender)))
             }
             method == "GET" && path == "websocket" -> webSocketListener?.let { MockResponse().withWebSocketUpgrade(it).setHeader(StompBroker.USER_HEADER, userId) } ?: MockResponse().setResponseCode(404)
             method == "POST" && path == "timeline-items" -> {
@@ -679,8 +677,7 @@ class Backend : Dispatcher() {
                     // With the socket up, each comment comes with the token its own events are subscribed with.
                     .map { comment -> (webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment }
                     // Each comment comes with its likes as the caller sees them.
-                    .map { it + ("likeCount" to likes["comment/${it["id"]}"].orEmpty().let { likers -> mapOf("count" to likers.size, "likedBySender" to (userId in likers),
-                        "senderReaction" to socialReactions.firstOrNull()?.get("reactionType")?.takeIf { userId in likers }) }) })
+                    .map { it + ("likeCount" to likeCountOf("comment/${it["id"]}", userId)) })
             }
             // A comment deleted by its author (404 for an unknown one, 403 for another user's).
             method == "DELETE" && Regex("comments/[^/]+").matches(path) -> {
@@ -1258,9 +1255,15 @@ class Backend : Dispatcher() {
     // --- S7-PLUGIN
     /** What the server hands each plugin (by id) when an instance of it starts. */
     val pluginInitData = ConcurrentHashMap<String, Map<String, Any?>>()
-    /** A timeline item's likes as [userId] sees them: their count, and whether [userId] is among them. */
-    private fun likeCountOf(item: Map<String, Any?>, userId: String) = likes["timeline-item/${item["id"]}"].orEmpty()
-        .let { mapOf("count" to it.size, "likedBySender" to (userId in it), "senderReaction" to socialReactions.firstOrNull()?.get("reactionType")?.takeIf { _ -> userId in it }) }
+    /** A timeline item's likes as [userId] sees them. */
+    private fun likeCountOf(item: Map<String, Any?>, userId: String) = likeCountOf("timeline-item/${item["id"]}", userId)
+
+    /** The likes of [target] ("type/id") as [userId] sees them: their count, whether [userId] is among them, and then their reaction. */
+    private fun likeCountOf(target: String, userId: String) = likes[target].orEmpty()
+        .let { mapOf("count" to it.size, "likedBySender" to (userId in it), "senderReaction" to reactionOf(userId in it)) }
+
+    /** A sender's like is their reaction, when [liked]: the first the server offers (likes carry no kind of their own). */
+    private fun reactionOf(liked: Boolean) = socialReactions.firstOrNull()?.get("reactionType")?.takeIf { liked } as String?
 
     // --- S9-W1
     /** What [userId] may do with the timeline item [item]: comment and like it, and delete it when it is theirs. */

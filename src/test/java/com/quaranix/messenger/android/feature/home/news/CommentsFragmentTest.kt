@@ -150,36 +150,29 @@ class CommentsFragmentTest {
         }
     }
 
+    /** A tap on a comment's like likes it: the row shows it once the server announces it; a second tap takes it back. */
     @Test
-    fun aLikedCommentShowsTheReadersLikeOnceTheServerAnnouncesIt() {
+    fun aLikedCommentShowsTheReadersLikeOnceTheServerAnnouncesItAndASecondTapTakesItBack() {
         val service = socketService()
         comment("theirs", "someone-else", 1)
         val (activity, fragment) = open(PermissionsResponse(comment = true))
         val list = fragment.binding.commentsList
         net.waitFor { list.childCount == 1 }
         val like = { list.getChildAt(0).findViewById<android.widget.TextView>(R.id.likeButton) }
+        val likes = { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "theirs", mapOf(net.userId to net.userId)) }.count }
         like().performClick()
-        net.waitFor { like().isSelected && like().text.toString() == activity.getString(R.string.comments_like, 1) }
+        net.waitFor { like().isSelected && like().text.toString() == activity.getString(R.string.comments_like, 1) && likes() == 1 }
+        like().performClick()
+        net.waitFor { !like().isSelected && likes() == 0 }
         service.onDestroy()
     }
 
-    /** With the server's reactions on, a comment's like button likes it, and a second tap takes the like back. */
+    /** With the server's reactions on (a comment's like goes through the reactions repository), the same holds. */
     @Test
     fun withReactionsACommentsSecondLikeTapTakesTheLikeBack() {
         net.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
         app.sharedPrefsStorage.setSocialReactions(listOf(com.quaranix.messenger.android.io.model.receive.SocialReaction("LIKE", "+1")))
-        val service = socketService()
-        comment("theirs", "someone-else", 1)
-        val (_, fragment) = open(PermissionsResponse(comment = true))
-        val list = fragment.binding.commentsList
-        net.waitFor { list.childCount == 1 }
-        val like = { list.getChildAt(0).findViewById<android.widget.TextView>(R.id.likeButton) }
-        val likes = { runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "theirs", mapOf(net.userId to net.userId)) }.count }
-        like().performClick()
-        net.waitFor { like().isSelected && likes() == 1 }
-        like().performClick()
-        net.waitFor { !like().isSelected && likes() == 0 }
-        service.onDestroy()
+        aLikedCommentShowsTheReadersLikeOnceTheServerAnnouncesItAndASecondTapTakesItBack()
     }
 
     /** A comment written on an item frozen for comments is refused, and the screen says commenting is locked. */
