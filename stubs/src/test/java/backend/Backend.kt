@@ -312,6 +312,8 @@ class Backend : Dispatcher() {
                     return json(400, mapOf("errorStatus" to "WRONG_PASSWORD"))
                 }
                 user.password = change["newPassword"] as String
+                // A changed password is no longer temporary: users/me stops asking for a change.
+                profiles[userId]?.remove("temporaryPassword")
                 MockResponse().setResponseCode(204)
             }
             method == "PUT" && path == "users/$userId/language" -> {
