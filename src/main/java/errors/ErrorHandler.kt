@@ -14,7 +14,8 @@ import translations.TranslationsRepository
  */
 open class ErrorHandler(private val translationsRepository: TranslationsRepository) {
 
-    private val _errors = MutableLiveData<String>()
+    /** Each message is told once: a screen shown again (the device turned) does not tell it again. */
+    private val _errors = util.SingleLiveEvent<String>()
     val errors: LiveData<String> get() = _errors
 
     private val _unauthorized = MutableLiveData<ErrorKind>()

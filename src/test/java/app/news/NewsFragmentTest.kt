@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** The home screen's blog tab: the server's news show as rows (newest first), the app bar lifts over the list, and a tapped row opens its article. */
@@ -85,9 +86,10 @@ class NewsFragmentTest {
         net.waitFor { idle(); activity.findViewById<View>(R.id.timelineFragmentRecyclerView) is androidx.recyclerview.widget.RecyclerView }
     }
 
-    /** The home screen's blog tab and its list, once the list shows [rows] rows. */
-    private fun openBlogTab(rows: Int): Pair<NewsFragment, androidx.recyclerview.widget.RecyclerView> {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    /** The blog tab of the [home] screen and its list, once the list shows [rows] rows. */
+    private fun openBlogTab(rows: Int, home: ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java).setup()):
+        Pair<NewsFragment, androidx.recyclerview.widget.RecyclerView> {
+        val activity = home.get()
         lateinit var found: Pair<NewsFragment, androidx.recyclerview.widget.RecyclerView>
         net.waitFor {
             idle()
@@ -111,10 +113,11 @@ class NewsFragmentTest {
     }
 
     @Test
-    fun aPullReadsTheNewsAgainAndAFailedReadIsToldAndEndsTheSpinner() {
+    fun aPullReadsTheNewsAgainAndAFailedReadIsToldOnceAndEndsTheSpinner() {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "blog", "active" to true, "homepage" to true))
         net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "publishDate" to 1000L))
-        val (fragment, list) = openBlogTab(1)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val (fragment, list) = openBlogTab(1, home)
 
         net.backend.blogArticles.add(mapOf("id" to "b2", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair", "publishDate" to 2000L))
         val layout = pull(fragment)
@@ -126,6 +129,13 @@ class NewsFragmentTest {
         net.waitFor { idle(); !layout.isRefreshing }
         assertEquals("Something went wrong. Please try again.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals(2, list.adapter?.itemCount)
+
+        // The device turned: the re-created home screen (its chats tab tells the app's failures) does not tell it again
+        net.backend.maintenance = false
+        org.robolectric.shadows.ShadowToast.reset()
+        home.recreate()
+        openBlogTab(2, home)
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     /** A pull reads the feed anew: an article the server no longer lists leaves the list. */
