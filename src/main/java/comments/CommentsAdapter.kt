@@ -5,14 +5,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupMenu
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.news.CommentListItem
+import com.quaranix.messenger.android.feature.home.timeline.reportitem.ReportItemActivity
+import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.winside.engage.android.R
 
 /**
  * The comments of an item, one row each: sender (a tap opens their profile), text, like (with its count) and reply. The
- * reader's own comments open an edit/delete menu on a long press, outside the preview.
+ * reader's own comments open an edit/delete menu on a long press, another user's the report sheet, outside the preview.
  */
 class CommentsAdapter(private val listener: CommentsActionListener) :
     PagedListAdapter<CommentListItem, CommentsAdapter.Holder>(app.news.CommentDiffCallback()) {
@@ -44,7 +48,8 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
         // A tap on the author opens their profile (the host's sender callback), as in a reply thread.
         holder.sender.setOnClickListener { (listener as? app.timeline.PermissionsCallback)?.onPermissionsChanged(item.sender) }
         holder.itemView.setOnLongClickListener { view ->
-            if (isPreview || item.comment.senderId != currentUser) return@setOnLongClickListener false
+            if (isPreview) return@setOnLongClickListener false
+            if (item.comment.senderId != currentUser) return@setOnLongClickListener offerReport(view, item.comment.id)
             PopupMenu(view.context, view).apply {
                 menu.add(0, 0, 0, R.string.comments_edit)
                 menu.add(0, 1, 1, R.string.comments_delete)
@@ -55,6 +60,18 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
             }.show()
             true
         }
+    }
+
+    /** Offers the report of another user's comment [commentId] in a sheet under the list's fragment; its report row opens the report screen. */
+    private fun offerReport(row: View, commentId: String): Boolean {
+        lateinit var sheet: app.news.CommentOptionsBottomSheet
+        sheet = app.news.CommentOptionsBottomSheet(false, true, {}) {
+            sheet.startActivity(android.content.Intent(row.context, ReportItemActivity::class.java).putExtra("itemId", commentId)
+                .putExtra("itemType", TargetTypeEnum.COMMENT).putExtra("reportUserOrPost", true))
+            sheet.dismiss()
+        }
+        sheet.show(FragmentManager.findFragment<Fragment>(row).childFragmentManager, null)
+        return true
     }
 }
 

@@ -472,7 +472,7 @@ class Backend : Dispatcher() {
             // Reports: a timeline item or comment the server knows, with a non-blank reason, is stored (201).
             method == "POST" && Regex("(timeline-items|comments)/[^/]+/reports").matches(path) -> {
                 val (kind, id) = path.split("/")
-                val known = if (kind == "comments") id in comments else timelineItems.any { it["id"] == id }
+                val known = if (kind == "comments") id in comments || commentBodies.containsKey(id) else timelineItems.any { it["id"] == id }
                 val reason = mapAdapter.fromJson(request.body.readUtf8())?.get("reason") as? String
                 when {
                     !known -> json(404, mapOf("errorStatus" to "NOT_FOUND"))

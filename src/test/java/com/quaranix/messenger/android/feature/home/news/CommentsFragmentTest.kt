@@ -8,6 +8,7 @@ import app.base.BaseActivity
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.comments.SubCommentActivity
+import com.quaranix.messenger.android.feature.home.timeline.reportitem.ReportItemActivity
 import com.quaranix.messenger.android.io.model.receive.PermissionsResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.winside.engage.android.R
@@ -22,10 +23,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import repository.LikeableItemRepository
 
-/** The comments of one item on a screen: listed from the server, written, liked, replied to, their authors opened, and an own one deleted. */
+/** The comments of one item on a screen: listed from the server, written, liked, replied to, their authors opened, an own one deleted and another's reported. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsFragmentTest {
     class HostActivity : BaseActivity()
@@ -81,13 +83,32 @@ class CommentsFragmentTest {
         row("theirs").findViewById<View>(R.id.senderName).performClick()
         assertEquals("someone-else", shadowOf(activity).nextStartedActivity.getStringExtra("contactId"))
 
-        // Another's comment offers nothing on a long press; the reader's own offers edit and delete.
-        assertFalse(row("theirs").performLongClick())
+        // The reader's own comment offers edit and delete on a long press.
         row("mine").performLongClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         assertEquals(listOf("Edit", "Delete"), (0 until menu.menu.size()).map { menu.menu.getItem(it).title.toString() })
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(1))
         net.waitFor { !net.backend.commentBodies.containsKey("mine") }
+    }
+
+    /** A long press on another's comment offers its report: the report screen opens for it, sends the typed reason and closes. */
+    @Test
+    fun anotherUsersCommentIsReportedFromItsLongPress() {
+        comment("theirs", "someone-else", 1)
+        val (activity, fragment) = open(PermissionsResponse(comment = true))
+        val list = fragment.binding.commentsList
+        net.waitFor { list.childCount == 1 }
+        assertTrue(list.getChildAt(0).performLongClick())
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.deleteComment).visibility)
+        sheet.findViewById<View>(R.id.reportComment).performClick()
+        val report = Robolectric.buildActivity(ReportItemActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(activity.getString(R.string.report_title), report.supportActionBar!!.title)
+        report.findViewById<android.widget.EditText>(R.id.reason_input).setText("rude")
+        report.findViewById<View>(R.id.submit_button).performClick()
+        net.waitFor { report.isFinishing && !sheet.isShowing }
+        assertEquals(listOf(mapOf("targetType" to "comments", "targetId" to "theirs", "reason" to "rude", "author" to net.userId)), net.backend.reports)
     }
 
     /** A web address in a comment is a link: a tap on it opens the app's own screen for it. */
