@@ -11,7 +11,8 @@ import comments.CommentsAdapter
 
 /**
  * The comments of a reply thread ([isChild]: the replies, else the comment replied to), one row
- * each: sender, text, like and reply. Where the reader may edit, a long press on their own comment offers edit and delete.
+ * each: sender, text, like and reply. Where the reader may edit, a long press on their own comment offers edit and delete;
+ * on another user's, the report sheet.
  */
 class CommentAdapter(private val listener: CommentInteractionListener, val isChild: Boolean) :
     PagedListAdapter<CommentListItem, CommentsAdapter.Holder>(Diff) {
@@ -47,7 +48,8 @@ class CommentAdapter(private val listener: CommentInteractionListener, val isChi
         holder.reply.setOnClickListener { listener.prepareReply(item) }
         holder.itemView.setOnClickListener { listener.onCommentClick(item) }
         holder.itemView.setOnLongClickListener { view ->
-            if (!hasPermission || item.comment.senderId != currentUser) return@setOnLongClickListener false
+            if (item.comment.senderId != currentUser) return@setOnLongClickListener comments.offerCommentReport(view, item.comment.id)
+            if (!hasPermission) return@setOnLongClickListener false
             PopupMenu(view.context, view).apply {
                 menu.add(0, 0, 0, R.string.comments_edit)
                 menu.add(0, 1, 1, R.string.comments_delete)

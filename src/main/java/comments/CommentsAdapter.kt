@@ -49,7 +49,7 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
         holder.sender.setOnClickListener { (listener as? app.timeline.PermissionsCallback)?.onPermissionsChanged(item.sender) }
         holder.itemView.setOnLongClickListener { view ->
             if (isPreview) return@setOnLongClickListener false
-            if (item.comment.senderId != currentUser) return@setOnLongClickListener offerReport(view, item.comment.id)
+            if (item.comment.senderId != currentUser) return@setOnLongClickListener offerCommentReport(view, item.comment.id)
             PopupMenu(view.context, view).apply {
                 menu.add(0, 0, 0, R.string.comments_edit)
                 menu.add(0, 1, 1, R.string.comments_delete)
@@ -61,18 +61,18 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
             true
         }
     }
+}
 
-    /** Offers the report of another user's comment [commentId] in a sheet under the list's fragment; its report row opens the report screen. */
-    private fun offerReport(row: View, commentId: String): Boolean {
-        lateinit var sheet: app.news.CommentOptionsBottomSheet
-        sheet = app.news.CommentOptionsBottomSheet(false, true, {}) {
-            sheet.startActivity(android.content.Intent(row.context, ReportItemActivity::class.java).putExtra("itemId", commentId)
-                .putExtra("itemType", TargetTypeEnum.COMMENT).putExtra("reportUserOrPost", true))
-            sheet.dismiss()
-        }
-        sheet.show(FragmentManager.findFragment<Fragment>(row).childFragmentManager, null)
-        return true
+/** Offers the report of another user's comment [commentId] in a sheet under the fragment of its [row]; its report row opens the report screen. */
+internal fun offerCommentReport(row: View, commentId: String): Boolean {
+    lateinit var sheet: app.news.CommentOptionsBottomSheet
+    sheet = app.news.CommentOptionsBottomSheet(false, true, {}) {
+        sheet.startActivity(android.content.Intent(row.context, ReportItemActivity::class.java).putExtra("itemId", commentId)
+            .putExtra("itemType", TargetTypeEnum.COMMENT).putExtra("reportUserOrPost", true))
+        sheet.dismiss()
     }
+    sheet.show(FragmentManager.findFragment<Fragment>(row).childFragmentManager, null)
+    return true
 }
 
 /** Shows [message] in [view], its web addresses tappable (a tap goes to [onLink]); a long press on them still goes to [row]. */

@@ -168,7 +168,7 @@ class SubCommentsFragmentTest {
     }
 
     @Test
-    fun onlyTheReadersOwnReplyOffersEditAndDeleteAndItsDeleteRemovesIt() {
+    fun theReadersOwnReplyOffersEditAndDeleteAndItsDeleteRemovesItAnotherUsersItsReport() {
         net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
             "author" to mapOf("id" to "someone-else"))
         net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "theirs",
@@ -183,7 +183,11 @@ class SubCommentsFragmentTest {
         net.waitFor { list.childCount == 2 }
         val row = { text: String -> (0 until list.childCount).map { list.getChildAt(it) }
             .single { it.findViewById<android.widget.TextView>(R.id.message).text.toString() == text } }
-        assertEquals(false, row("theirs").performLongClick())
+        // Another user's reply offers its report: the sheet's report row opens the report screen for it.
+        assertEquals(true, row("theirs").performLongClick())
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.reportComment).performClick()
+        assertEquals("r1", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.getStringExtra("itemId"))
         assertEquals(true, row("mine").performLongClick())
         // Its Delete removes it on the server.
         org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
