@@ -1082,7 +1082,8 @@ class ChannelActivityTest {
         service.socketResponseAdapter = com.quaranix.messenger.android.io.adapter.SocketAdapter(
             moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketBaseResponse::class.java),
             moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketMessageCreatedResponse::class.java),
-            notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(),
+            moshi.adapter(com.quaranix.messenger.android.io.model.receive.WebSocketChannelStatusUpdatedResponse::class.java),
+            notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(),
             notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(), notDecodedHere(),
             notDecodedHere(), notDecodedHere())
         service.messageDaoWrapper = messages

@@ -400,19 +400,32 @@ class ChannelsFragmentTest {
         net.backend.putProfile(bea, mapOf("jobTitle" to "Designer"))
         val graph = app.component as AppComponent2
         kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(bea) }
+        val db = graph.coyoDatabase.get() as CoyoDatabase
+        withBeasMessage(bea) {
+            var jobTitle: String? = null
+            kotlin.concurrent.thread { jobTitle = db.query("SELECT jobTitle FROM contact WHERE id = ?", arrayOf(bea)).use { it.moveToFirst(); it.getString(0) } }.join()
+            assertEquals("Designer", jobTitle)
+        }
+    }
+
+    /** A colleague's message coming in while the chats tab shows marks her chat's row with one unread message. */
+    @Test
+    fun aColleaguesNewMessageShowsOneUnreadOnHerChatsRow() = withBeasMessage(net.backend.addUser("bea", "pw")) { chats ->
+        net.waitFor { chats.list().getChildAt(0).findViewById<TextView>(R.id.unread_count).run { visibility == View.VISIBLE && text.toString() == "1" } }
+    }
+
+    /** The chats tab with the user's one-to-one chat with [bea] open, the socket up, once her message 'hi' shows on its row; then [check]. */
+    private fun withBeasMessage(bea: String, check: (ChannelsFragment) -> Unit) {
         net.backend.putChannel(mapOf("id" to "s1", "type" to "SINGLE", "updatedId" to 1, "updated" to 1L,
             "members" to listOf(net.userId, bea).map { mapOf("contact" to mapOf("id" to it)) }))
         val broker = backend.StompBroker(net.backend)
         val service = socketService()
         val chats = openChats()
-        val db = graph.coyoDatabase.get() as CoyoDatabase
         try {
             net.waitFor { chats.list().childCount == 1 && broker.subscriptionsOf(net.userId).size == 3 }
             net.callAs("bea", "POST", "message-channels/s1/messages", """{"id":"b1","message":"hi"}""")
             net.waitFor { chats.list().getChildAt(0).findViewById<TextView>(R.id.message_preview).text.toString() == "hi" }
-            var jobTitle: String? = null
-            kotlin.concurrent.thread { jobTitle = db.query("SELECT jobTitle FROM contact WHERE id = ?", arrayOf(bea)).use { it.moveToFirst(); it.getString(0) } }.join()
-            assertEquals("Designer", jobTitle)
+            check(chats)
         } finally {
             service.onDestroy()
         }

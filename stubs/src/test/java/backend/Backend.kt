@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: its REST API over HTTPS on loopback, as the network layer
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
-// content language, channels (list, creation, one by one, renaming, read marks, image preview states, their files), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
+// content language, channels (list, creation, one by one, renaming, read marks, each member's unread count, image preview states, their files), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
 // file links, public file links, terms, translations, timeline items as the Ktor client posts them (hidden and read per user), the colleague search, colleagues' profiles, the colleagues who joined lately, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, news feeds (per app or personal, paged), wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), bookmarks, a sender's document folders (listing, new folders, uploads), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
@@ -216,6 +216,26 @@ class Backend : Dispatcher() {
     /** When each user last read the channel, by user id. */
     fun readsOf(channelId: String): Map<String, Long> = channelReads[channelId].orEmpty().toMap()
 
+    /**
+     * The messages of [channelId] that [memberId] has not read: the others' messages since the member's last read (before any
+     * read, also the unread count the channel was put with).
+     */
+    private fun unreadCountOf(channelId: String, memberId: Any?): Long {
+        val readUntil = channelReads[channelId]?.get(memberId)
+        val putCount = (channels[channelId]?.get("members") as? List<*>).orEmpty()
+            .firstOrNull { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == memberId }?.let { (it as Map<*, *>)["unreadCount"] as? Number }
+        return (if (readUntil == null) putCount?.toLong() ?: 0L else 0L) + channelMessages[channelId].orEmpty()
+            .count { (it["contact"] as? Map<*, *>)?.get("id") != memberId && ((it["created"] as? Number)?.toLong() ?: 0L) > (readUntil ?: Long.MIN_VALUE) }
+    }
+
+    /** [channel] as the server sends it: each member with their unread count. */
+    private fun withUnreadCounts(channel: Map<String, Any?>) = channel + ("members" to (channel["members"] as? List<*>).orEmpty().map {
+        (it as Map<*, *>) + ("unreadCount" to unreadCountOf(channel["id"].toString(), (it["contact"] as Map<*, *>)["id"])) })
+
+    /** Each member of [channelId] but [senderId], who sent its new message, is told their unread count on the socket. */
+    private fun announceUnreadCounts(channelId: String, senderId: String) = memberIds(channels[channelId]).filter { it != senderId }
+        .forEach { (webSocketListener as? StompBroker)?.channelStatus(it as String, channelId, unreadCountOf(channelId, it)) }
+
     fun subscriptionsOf(userId: String): Set<String> = subscriptions[userId].orEmpty().toSet()
 
     private val pages = ConcurrentHashMap<String, Map<String, Any?>>()
@@ -358,7 +378,7 @@ class Backend : Dispatcher() {
                 val startId = url.queryParameter("startId")?.toLong() ?: Long.MIN_VALUE
                 val endId = url.queryParameter("endId")?.toLong() ?: Long.MAX_VALUE
                 json(200, channels.values.filter { isMember(it, userId) && (it["updatedId"] as Number).toLong() in startId..endId }
-                    .sortedByDescending { (it["updatedId"] as Number).toLong() }.take(url.queryParameter("size")?.toInt() ?: 20))
+                    .sortedByDescending { (it["updatedId"] as Number).toLong() }.take(url.queryParameter("size")?.toInt() ?: 20).map(::withUnreadCounts))
             }
             method == "POST" && Regex("message-channels/([^/]+)/read").matches(path) -> {
                 val channelId = path.split("/")[1]
@@ -580,7 +600,7 @@ class Backend : Dispatcher() {
                     .also { putChannel(it) }.let { json(201, it) }
             }
             method == "GET" && Regex("message-channels/[^/]+").matches(path) ->
-                channels[path.substringAfter("/")]?.takeIf { isMember(it, userId) }?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                channels[path.substringAfter("/")]?.takeIf { isMember(it, userId) }?.let { json(200, withUnreadCounts(it)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             method == "PUT" && Regex("message-channels/[^/]+/name").matches(path) -> {
                 val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && it["type"] == "GROUP" } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val name = (mapAdapter.fromJson(request.body.readUtf8())?.get("name") as? String)?.trim()
@@ -719,7 +739,7 @@ class Backend : Dispatcher() {
                 val channelId = path.split("/")[1]
                 if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
-                val parts = mutableMapOf<String, Any?>("contact" to author(userId))
+                val parts = mutableMapOf<String, Any?>("contact" to author(userId), "created" to System.currentTimeMillis())
                 okhttp3.MultipartReader(request.body, boundary).use { reader ->
                     while (true) {
                         val part = reader.nextPart() ?: break
@@ -735,7 +755,7 @@ class Backend : Dispatcher() {
                 val fileId = UUID.randomUUID().toString()
                 storedFiles[fileId] = parts["content"] as ByteArray
                 parts["fileId"] = fileId
-                val pushed = mapOf("id" to parts["id"], "channelId" to channelId, "created" to System.currentTimeMillis(), "contact" to author(userId),
+                val pushed = mapOf("id" to parts["id"], "channelId" to channelId, "created" to parts["created"], "contact" to author(userId),
                     "attachments" to listOf(mapOf("id" to fileId, "name" to parts["fileName"], "contentType" to parts["contentType"], "created" to System.currentTimeMillis(),
                         "length" to storedFiles.getValue(fileId).size, "path" to "/api/files/$fileId", "storage" to "LOCAL_FILE_LIBRARY",
                         "downloadUrl" to "https://$HOST/api/files/$fileId")))
@@ -745,6 +765,7 @@ class Backend : Dispatcher() {
                 (channels[channelId]?.get("members") as? List<*>).orEmpty().forEach { member ->
                     (webSocketListener as? StompBroker)?.messageCreated(((member as Map<*, *>)["contact"] as Map<*, *>)["id"] as String, pushed)
                 }
+                announceUnreadCounts(channelId, userId)
                 json(201, parts - "content")
             }
             // --- REACTIONS
@@ -770,6 +791,7 @@ class Backend : Dispatcher() {
                 becomesLastMessage(channelId, message)
                 // The other members' sockets get it as the channel's new message (the sender has it in the reply).
                 memberIds(channels[channelId]).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.messageCreated(it as String, message) }
+                announceUnreadCounts(channelId, userId)
                 json(201, message)
             }
             // A channel message deleted by its sender (204; 403 for another's, 404 for one the server does not know).
