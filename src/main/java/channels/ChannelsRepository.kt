@@ -78,8 +78,9 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
         io.reactivex.rxjava3.core.Single.fromCallable { api.getChannel(channelId).execute().let { it.body() ?: throw HttpException(it) } }
             .map { model.ChannelDetails(it) }
 
+    /** The user left [channelId] (or was taken out of it): it is marked deleted, as an archived one, so its open chat closes. */
     fun removeChannel(channelId: String) {
-        val statement = database.compileStatement("DELETE FROM channel WHERE id = ?")
+        val statement = database.compileStatement("UPDATE channel SET deleted = 1 WHERE id = ?")
         statement.bindString(1, channelId)
         // In a Room transaction, so the lists that show the channel (the chats tab) are told.
         database.runInTransaction { statement.executeUpdateDelete() }

@@ -152,8 +152,8 @@ class WebSocketSubscriptionTest {
         net.waitFor { row("SELECT group_concat(id) FROM notification") == "n2" }
 
         broker.channelLeft(net.userId, "c1")
-        // c2 was never stored: an unknown channel's change is dropped. The messages go after the channel.
-        net.waitFor { row("SELECT count(*) FROM channel") == "0" && row("SELECT count(*) FROM message") == "0" }
+        // c2 was never stored: an unknown channel's change is dropped. c1 is marked deleted, and its messages go.
+        net.waitFor { row("SELECT group_concat(id || deleted) FROM channel") == "c11" && row("SELECT count(*) FROM message") == "0" }
     }
 
     /** A group renamed by another member comes, as the server announces it, into the stored channel. */

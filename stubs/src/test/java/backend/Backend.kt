@@ -607,7 +607,7 @@ class Backend : Dispatcher() {
                 if (name.isNullOrEmpty() || name.length > 255) return json(400, mapOf("errorStatus" to "INVALID_NAME"))
                 json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) }
                     // The renamed channel is announced to its other members.
-                    .also { renamed -> memberIds(renamed).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.channelUpdated(it as String, renamed) } })
+                    .also { renamed -> memberIds(renamed).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.channelUpdated(it as String, withUnreadCounts(renamed)) } })
             }
             // News feeds: an app's news (perApp with its appId) or the personal feed (all news); newest first, paged.
             method == "GET" && path == "news" -> {
@@ -970,7 +970,10 @@ class Backend : Dispatcher() {
                 // Members kept keep their entry; a new one comes with the user's name, as the server sends its members.
                 json(200, (channel + mapOf("members" to (memberIds + userId).toSet().map { id -> (channel["members"] as List<*>).firstOrNull { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == id }
                     ?: member(id, false) },
-                    "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) })
+                    "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) }
+                    // The changed channel is announced to its other members; those taken out are told they left it.
+                    .also { changed -> memberIds(changed).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.channelUpdated(it as String, withUnreadCounts(changed)) }
+                        (memberIds(channel) - memberIds(changed).toSet()).forEach { (webSocketListener as? StompBroker)?.channelLeft(it as String, changed["id"].toString()) } })
             }
             // --- S7-WGT
             // The widgets of a wiki article (parentId) of an app, up to size (404 for an article the server does not know);

@@ -120,4 +120,18 @@ class GroupChannelActivityTest {
         release.countDown()
         service.onDestroy()
     }
+
+    /** Another member takes the user out of the group while its chat is open (the server tells the user's socket): the chat closes. */
+    @Test
+    fun theOpenChatOfAGroupTheUserIsTakenOutOfCloses() {
+        val bob = net.backend.addUser("bob", "pw")
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WebSocketService::class.java), service.onBind(null))
+        val chat = openFromChats(listOf(bob))
+        net.waitFor { broker.subscriptionsOf(net.userId).size == 3 }
+        assertEquals(200, net.callAs("bob", "PUT", "message-channels/c1", """{"memberIds":[]}"""))
+        net.waitFor { chat.isFinishing }
+        service.onDestroy()
+    }
 }
