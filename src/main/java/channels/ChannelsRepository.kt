@@ -57,9 +57,11 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
     }
 
     /** The channel [channelId] as the server has it, stored, off the main thread; a refused call fails with its HttpException. */
-    fun getChannel(channelId: String): Single<ChannelResponse> =
-        Single.fromCallable { api.getChannel(channelId).execute().let { it.body() ?: throw HttpException(it) } }
-            .doOnSuccess { saveChannels(listOf(it)) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+    fun getChannel(channelId: String): Single<ChannelResponse> = fetchChannel(channelId).doOnSuccess { saveChannels(listOf(it)) }
+
+    /** The channel [channelId] as the server has it, not stored, off the main thread; a refused call fails with its HttpException. */
+    fun fetchChannel(channelId: String): Single<ChannelResponse> =
+        Single.fromCallable { api.getChannel(channelId).execute().let { it.body() ?: throw HttpException(it) } }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
     /** Renames the group channel [channelId] on the server and stores the answer. */
     fun updateGroupName(channelId: String, groupName: String): Single<ChannelResponse> =

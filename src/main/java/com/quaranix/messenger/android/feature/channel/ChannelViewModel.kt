@@ -320,10 +320,10 @@ class ChannelViewModel(
 
     fun stopCurrentVoiceMessage() = stopRecording()
 
-    /** The channel [channelId] as the server has it; failures go to the error handler. */
+    /** The channel [channelId] as the server has it, not stored ([onChannelFetched] stores the first); failures go to the error handler. */
     fun fetchPinnedMessage(channelId: String): LiveData<com.quaranix.messenger.android.io.model.receive.ChannelResponse> {
         val result = MutableLiveData<com.quaranix.messenger.android.io.model.receive.ChannelResponse>()
-        channelsRepository.getChannel(channelId).subscribeOn(ioScheduler)
+        channelsRepository.fetchChannel(channelId).subscribeOn(ioScheduler)
             .subscribe({ result.postValue(it) }, { errorHandler.handle(it) })
         return result
     }
