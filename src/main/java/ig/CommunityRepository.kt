@@ -33,6 +33,8 @@ open class CommunityRepository(
             val communities = response.body().orEmpty().map { community(it, localType) }
             communityDao.replaceType(localType, communities)
             return communities
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e  // a cancelled fetch failed nothing: its caller is gone, so it gets no empty list to show
         } catch (e: Exception) {
             errorHandler.handle(e)
             return emptyList()

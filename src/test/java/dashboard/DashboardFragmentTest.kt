@@ -2,7 +2,7 @@ package dashboard
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.quaranix.messenger.android.io.model.send.EventStatusRequest
@@ -41,6 +41,8 @@ import org.robolectric.fakes.RoboMenuItem
 class DashboardFragmentTest {
     class HostActivity : BaseActivity()
 
+    // The v2 rule collects the screen's flows on the test thread, as a device does on its main thread: the v1 rule
+    // resumed them on the IO thread that wrote the flow, racing the lazy list's layout (an update now and then never showed).
     @get:Rule
     val compose = createEmptyComposeRule()
 

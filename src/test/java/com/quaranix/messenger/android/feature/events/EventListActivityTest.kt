@@ -1,7 +1,7 @@
 package com.quaranix.messenger.android.feature.events
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -57,6 +57,7 @@ class EventListActivityTest {
         }
     }
 
+    // The v2 rule collects the screen's flows on the test thread, as a device does on its main thread.
     @get:Rule
     val compose = createAndroidComposeRule<EventListActivity>()
 
