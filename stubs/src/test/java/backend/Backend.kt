@@ -660,7 +660,7 @@ class Backend : Dispatcher() {
                         val id = UUID.randomUUID().toString()
                         val comment = mapOf("id" to id, "targetId" to targetId, "targetType" to body["targetType"], "message" to body["message"],
                             "author" to author(userId), "created" to System.currentTimeMillis(), "subCommentCount" to 0)
-                        commentBodies[targetId]?.let { commentBodies[targetId] = it + ("subCommentCount" to ((it["subCommentCount"] as Int) + 1)) }
+                        commentBodies[targetId]?.let { commentBodies[targetId] = it + ("subCommentCount" to ((it["subCommentCount"] as? Int ?: 0) + 1)) }
                         commentBodies[id] = comment
                         comments.add(id)
                         json(201, comment)
@@ -711,7 +711,7 @@ class Backend : Dispatcher() {
                     else -> {
                         commentBodies.remove(id); comments.remove(id)
                         // A deleted reply lowers its comment's subCommentCount, as a posted one raised it.
-                        (comment["targetId"] as? String)?.let { t -> commentBodies[t]?.let { commentBodies[t] = it + ("subCommentCount" to ((it["subCommentCount"] as Int) - 1)) } }
+                        (comment["targetId"] as? String)?.let { t -> commentBodies[t]?.let { commentBodies[t] = it + ("subCommentCount" to ((it["subCommentCount"] as? Int ?: 1) - 1)) } }
                         MockResponse().setResponseCode(204)
                     }
                 }
