@@ -232,6 +232,10 @@ class Backend : Dispatcher() {
     private fun withUnreadCounts(channel: Map<String, Any?>) = channel + ("members" to (channel["members"] as? List<*>).orEmpty().map {
         (it as Map<*, *>) + ("unreadCount" to unreadCountOf(channel["id"].toString(), (it["contact"] as Map<*, *>)["id"])) })
 
+    /** Each member of [channel] but [senderId], who changed it, is told of the change on the socket (with their unread counts). */
+    private fun announceChannelUpdate(channel: Map<String, Any?>, senderId: String) = withUnreadCounts(channel).let { sent ->
+        memberIds(channel).filter { it != senderId }.forEach { (webSocketListener as? StompBroker)?.channelUpdated(it as String, sent) } }
+
     /** Each member of [channelId] but [senderId], who sent its new message, is told their unread count on the socket. */
     private fun announceUnreadCounts(channelId: String, senderId: String) = memberIds(channels[channelId]).filter { it != senderId }
         .forEach { (webSocketListener as? StompBroker)?.channelStatus(it as String, channelId, unreadCountOf(channelId, it)) }
@@ -607,7 +611,7 @@ class Backend : Dispatcher() {
                 if (name.isNullOrEmpty() || name.length > 255) return json(400, mapOf("errorStatus" to "INVALID_NAME"))
                 json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) }
                     // The renamed channel is announced to its other members.
-                    .also { renamed -> memberIds(renamed).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.channelUpdated(it as String, withUnreadCounts(renamed)) } })
+                    .also { renamed -> announceChannelUpdate(renamed, userId) })
             }
             // News feeds: an app's news (perApp with its appId) or the personal feed (all news); newest first, paged.
             method == "GET" && path == "news" -> {
@@ -972,7 +976,7 @@ class Backend : Dispatcher() {
                     ?: member(id, false) },
                     "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) }
                     // The changed channel is announced to its other members; those taken out are told they left it.
-                    .also { changed -> memberIds(changed).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.channelUpdated(it as String, withUnreadCounts(changed)) }
+                    .also { changed -> announceChannelUpdate(changed, userId)
                         (memberIds(channel) - memberIds(changed).toSet()).forEach { (webSocketListener as? StompBroker)?.channelLeft(it as String, changed["id"].toString()) } })
             }
             // --- S7-WGT
