@@ -25,9 +25,10 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * A colleague's profile screen, opened with the extras "contactId", "sharedAvatar" and
- * "editProfileEnabled" (the user's own profile with a shared picture as its new avatar).
- * The extras are the arguments of the details fragment it hosts, which reads them.
+ * A colleague's profile screen, opened with the extra "contactId". The extras are the arguments
+ * of the details fragment it hosts. The share screen also passes "sharedAvatar" and
+ * "editProfileEnabled" (the user's own profile with a shared picture as its new avatar), which
+ * nothing here reads: the profile's avatar editing is not in.
  */
 class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickListener {
     /** The profile's model, shared with the details fragment. */
