@@ -231,12 +231,13 @@ class SubCommentViewModel(
     )
 
     init {
-        // The thread's replies are fetched once, as the view model starts; then the stored thread comment becomes
+        // The thread's replies are fetched once, as the view model starts, in place of the stored ones (the first
+        // commit's RefreshCommentPageCoroutine: a reply deleted meanwhile goes); then the stored thread comment becomes
         // [comments] (its counts and like state show), through the first commit's SaveCommentAction; one not stored yet
         // (the thread opened from a notification) is followed by its id, so its counts show once it is stored.
         launch {
             try {
-                commentsInteractor.loadComments(listOf(commentId))
+                RefreshCommentPageCoroutine(this@SubCommentViewModel, Comment.EMPTY.copy(id = commentId))()
             } catch (e: Exception) {
                 errorHandler.handle(e)
             }

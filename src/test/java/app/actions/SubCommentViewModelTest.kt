@@ -99,6 +99,8 @@ class SubCommentViewModelTest {
     @Test
     fun theThreadStoresAndDropsCommentsItsSubscriptionReports() {
         val model = model()
+        // The thread's first load (the server's replies in place of the stored ones) is over.
+        net.waitFor { model.comments.value?.id == "c1" }
         val destination = SubscriptionDestination("/user/topic/item")
         model.sendComment("c1", null, destination) // no token: nothing is listened to
         model.sendComment("c1", "token", destination)

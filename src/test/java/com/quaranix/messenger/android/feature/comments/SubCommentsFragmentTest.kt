@@ -99,6 +99,18 @@ class SubCommentsFragmentTest {
         net.waitFor { count.text.toString() == "Replies: 1" }
     }
 
+    /** A reply its author deleted since the thread was last open is no longer listed when it opens again. */
+    @Test
+    fun aReplyDeletedMeanwhileIsGoneWhenTheThreadOpensAgain() {
+        val (activity, _) = openThreadWithOneReply()
+        activity.finish()
+        net.backend.commentBodies.remove("r1")
+        val intent = Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")
+        val again = Robolectric.buildActivity(SubCommentActivity::class.java, intent).setup().get()
+        val fragment = again.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as SubCommentsFragment
+        net.waitFor { fragment.viewModel.replies.value?.isEmpty() == true }
+    }
+
     /** A web address in a reply is a link: a tap on it opens the app's own screen for it. */
     @Test
     fun aLinkInAReplyOpensItsScreen() {
