@@ -6,6 +6,8 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.di2.AppComponent2
+import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.bookmark.SavedBookmarkActivity
 import com.quaranix.messenger.android.feature.communities.CommunitiesListActivity
@@ -13,6 +15,7 @@ import com.quaranix.messenger.android.feature.evtaria.EvtaRiaActivity
 import com.quaranix.messenger.android.feature.events.EventListActivity
 import com.quaranix.messenger.android.feature.home.menunavigations.about.AboutActivity
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
+import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.feature.settings.SettingsActivity
 import com.quaranix.winside.engage.android.R
 import org.junit.Assert.assertEquals
@@ -90,6 +93,21 @@ class MenuNavigationsFragmentTest {
         assertEquals(OnBoardingActivity::class.java.name, started?.component?.className)
         assertFalse(app.sharedPrefsStorage.isLoggedIn())
     }
+
+    /** Signed in and loaded (users/me), a user without an avatar sees their initials in the header. */
+    @Test
+    fun theHeaderShowsTheSignedInUsersInitials() {
+        val net = NetworkFixture().apply { signIn(prefs) }
+        try {
+            net.colleagueLoader(app.sharedPrefsStorage, (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase).loadColleagues().blockingGet()
+            val header = open().second.binding.profileHeader
+            net.waitFor { header.nameText.text.isNotEmpty() }
+            assertEquals("A", header.avatar.initials.text.toString())
+        } finally {
+            net.stop()
+        }
+    }
+
     @Test
     fun signOutCancelledKeepsTheUserAndAskingAgainShowsOneDialog() {
         app.sharedPrefsStorage.setLoggedIn(true)

@@ -185,9 +185,8 @@ class Backend : Dispatcher() {
         channelAttachments.getOrPut(channelId) { CopyOnWriteArrayList() }.add(attachment)
     }
 
-    /** A channel's member entry for user [id], with the user's name, as the server sends its members. */
-    private fun member(id: String, isAdmin: Boolean) =
-        mapOf("contact" to mapOf("id" to id, "displayName" to users.values.first { it.id == id }.username), "isAdmin" to isAdmin)
+    /** A channel's member entry for user [id], the user as an author is named (name, initials, avatar), as the server sends its members. */
+    private fun member(id: String, isAdmin: Boolean) = mapOf("contact" to author(id), "isAdmin" to isAdmin)
 
     /** [message] is the channel's last message now: the channel is updated with its time, under the next updatedId. */
     private fun becomesLastMessage(channelId: String, message: Map<String, Any?>) {
@@ -200,14 +199,23 @@ class Backend : Dispatcher() {
         ?.let { mapOf("metadata" to mapOf("image" to mapOf("width" to it.width, "height" to it.height))) }.orEmpty()
 
     /**
-     * The user [id] as an item's or comment's author: the id, the user's name with its initials (its first and last word's
-     * first letters) and their avatar's imageUrls (as their profile holds them).
+     * The user [id] as an item's or comment's author: the id, the user's name (the display name a name change gave their
+     * profile, else their user name) with its initials (its first and last word's first letters) and their avatar's imageUrls
+     * (as their profile holds them).
      */
-    private fun author(id: String) = users.values.firstOrNull { it.id == id }?.username.let { name ->
-        mapOf("id" to id, "displayName" to name, "imageUrls" to profiles[id]?.get("imageUrls"),
-            "displayNameInitials" to name?.split(" ")?.filter { it.isNotEmpty() }?.let { words -> listOfNotNull(words.firstOrNull(), words.drop(1).lastOrNull()) }
-                ?.joinToString("") { it.take(1).uppercase() })
+    private fun author(id: String) = nameOf(id).let { name ->
+        mapOf("id" to id, "displayName" to name, "imageUrls" to profiles[id]?.get("imageUrls"), "displayNameInitials" to initialsOf(name))
     }
+
+    /** The name user [id] goes by: the display name a name change gave their profile, else their user name. */
+    private fun nameOf(id: String) = profiles[id]?.get("displayName") as? String ?: users.values.firstOrNull { it.id == id }?.username
+
+    /** A name's initials: its first and last word's first letters. */
+    private fun initialsOf(name: String?) = name?.split(" ")?.filter { it.isNotEmpty() }
+        ?.let { words -> listOfNotNull(words.firstOrNull(), words.drop(1).lastOrNull()) }?.joinToString("") { it.take(1).uppercase() }
+
+    /** A user's [profile] as the server sends it, with the initials of the display name it holds. */
+    private fun withInitials(profile: Map<String, Any?>) = profile + ("displayNameInitials" to initialsOf(profile["displayName"] as? String))
 
     private fun isMember(channel: Map<String, Any?>?, userId: String) = userId in memberIds(channel)
 
@@ -322,7 +330,7 @@ class Backend : Dispatcher() {
             method == "GET" && path == "profile/sections" -> json(200, profileSections.toList())
             method == "GET" && path == "surveys/token" -> json(200, mapOf("token" to surveyTokens.getOrPut(userId) { UUID.randomUUID().toString() }))
             method == "GET" && path == "users/new-colleagues" -> json(200, newColleagues.toList())
-            method == "GET" && path == "users/me" -> json(200, users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username, "displayName" to it.username, "globalPermissions" to (permissions[userId] ?: DEFAULT_PERMISSIONS)) } + profiles[userId].orEmpty())
+            method == "GET" && path == "users/me" -> json(200, withInitials(users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username, "displayName" to it.username, "globalPermissions" to (permissions[userId] ?: DEFAULT_PERMISSIONS)) } + profiles[userId].orEmpty()))
             Regex("users/([^/]+)/(.+)").matches(path) && path.split("/")[1] !in setOf(userId, "me") -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
             method == "POST" && (path == "users/$userId/email" || path == "users/$userId/profile/fields") -> {
                 val fields = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
@@ -447,8 +455,9 @@ class Backend : Dispatcher() {
                 val term = url.queryParameter("term").orEmpty()
                 val size = url.queryParameter("size")?.toIntOrNull() ?: 20
                 val page = url.queryParameter("page")?.toIntOrNull() ?: 0
-                json(200, users.values.filter { it.username.contains(term, ignoreCase = true) }.sortedBy { it.username }
-                    .drop(page * size).take(size).map { mapOf("id" to it.id, "username" to it.username, "displayName" to it.username) })
+                // Each by the name they go by (after a name change, the new one).
+                json(200, users.values.map { it to nameOf(it.id).orEmpty() }.filter { (_, name) -> name.contains(term, ignoreCase = true) }.sortedBy { it.second }
+                    .drop(page * size).take(size).map { (user, name) -> mapOf("id" to user.id, "username" to user.username, "displayName" to name) })
             }
             method == "GET" && path == "notifications" -> {
                 val size = url.queryParameter("size")?.toIntOrNull() ?: 10
@@ -590,7 +599,7 @@ class Backend : Dispatcher() {
                 MockResponse().setResponseCode(204)
             }
             method == "GET" && path == "file-previews/formats" -> json(200, previewFormats)
-            // Channels the user creates: SINGLE with one colleague (the existing one comes back) or GROUP with a name.
+            // Channels the user creates: SINGLE with one colleague (the existing one comes back, with its unread counts) or GROUP with a name.
             method == "POST" && path == "message-channels" -> {
                 val body = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()
                 val memberIds = (body["memberIds"] as? List<*>).orEmpty().map { it.toString() }
@@ -598,7 +607,7 @@ class Backend : Dispatcher() {
                 val ids = (memberIds + userId).toSet()
                 val existing = channels.values.firstOrNull { body["type"] == "SINGLE" && it["type"] == "SINGLE" &&
                     (it["members"] as List<*>).map { m -> ((m as Map<*, *>)["contact"] as Map<*, *>)["id"] }.toSet() == ids }
-                existing?.let { json(200, it) } ?: mapOf("id" to UUID.randomUUID().toString(), "type" to body["type"], "name" to body["name"],
+                existing?.let { json(200, withUnreadCounts(it)) } ?: mapOf("id" to UUID.randomUUID().toString(), "type" to body["type"], "name" to body["name"],
                     "updated" to System.currentTimeMillis(), "updatedId" to channels.size + 1L,
                     "members" to ids.map { member(it, it == userId) })
                     .also { putChannel(it) }.let { json(201, it) }
@@ -609,9 +618,9 @@ class Backend : Dispatcher() {
                 val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && it["type"] == "GROUP" } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val name = (mapAdapter.fromJson(request.body.readUtf8())?.get("name") as? String)?.trim()
                 if (name.isNullOrEmpty() || name.length > 255) return json(400, mapOf("errorStatus" to "INVALID_NAME"))
-                json(200, (channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) }
+                json(200, withUnreadCounts((channel + mapOf("name" to name, "updated" to System.currentTimeMillis(), "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) }
                     // The renamed channel is announced to its other members.
-                    .also { renamed -> announceChannelUpdate(renamed, userId) })
+                    .also { renamed -> announceChannelUpdate(renamed, userId) }))
             }
             // News feeds: an app's news (perApp with its appId) or the personal feed (all news); newest first, paged.
             method == "GET" && path == "news" -> {
@@ -643,9 +652,9 @@ class Backend : Dispatcher() {
                 if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, channelAttachments[channelId].orEmpty())
             }
-            // A colleague's profile, by id, user name or profile slug, with whether the caller follows them.
+            // A colleague's profile, by id, user name or profile slug, with whether the caller follows them and their name's initials.
             method == "GET" && Regex("users/[^/]+").matches(path) -> users.values.firstOrNull { path.split("/")[1] in setOf(it.id, it.username, profiles[it.id]?.get("slug")) }
-                ?.let { json(200, mapOf("id" to it.id, "displayName" to it.username, "follow" to (it.id in subscriptions[userId].orEmpty())) + profiles[it.id].orEmpty()) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                ?.let { json(200, withInitials(mapOf("id" to it.id, "displayName" to it.username, "follow" to (it.id in subscriptions[userId].orEmpty())) + profiles[it.id].orEmpty())) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The search categories of one kind (workspace-categories, page-categories).
             method == "GET" && path.endsWith("-categories") -> json(200, searchCategories[path].orEmpty())
             // --- upload
@@ -699,11 +708,7 @@ class Backend : Dispatcher() {
             method == "GET" && path == "comments" -> {
                 val targets = url.queryParameterValues("targetIds").filterNotNull()
                 json(200, commentBodies.values.filter { it["targetId"] in targets }.sortedByDescending { (it["created"] as? Number)?.toLong() ?: 0L }
-                    .drop(url.queryParameter("offset")?.toInt() ?: 0).take(url.queryParameter("size")?.toInt() ?: 20)
-                    // With the socket up, each comment comes with the token its own events are subscribed with.
-                    .map { comment -> (webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment }
-                    // Each comment comes with its likes as the caller sees them.
-                    .map { it + ("likeCount" to likeCountOf("comment/${it["id"]}", userId)) })
+                    .drop(url.queryParameter("offset")?.toInt() ?: 0).take(url.queryParameter("size")?.toInt() ?: 20).map { commentFor(it, userId) })
             }
             // A comment deleted by its author (404 for an unknown one, 403 for another user's).
             method == "DELETE" && Regex("comments/[^/]+").matches(path) -> {
@@ -852,7 +857,7 @@ class Backend : Dispatcher() {
             // A relevant share is unmarked (204; 404 for a share not marked relevant).
             method == "DELETE" && Regex("shares/[^/]+/relevant").matches(path) ->
                 MockResponse().setResponseCode(if (relevantShares.remove(path.split("/")[1])) 204 else 404)
-            // The caller mutes or unmutes a channel ({muted}) for themselves (404 for others); the channel comes back.
+            // The caller mutes or unmutes a channel ({muted}) for themselves (404 for others); the channel comes back, with its unread counts.
             method == "PUT" && Regex("message-channels/[^/]+/muted").matches(path) -> {
                 val channelId = path.split("/")[1]
                 val channel = channels[channelId]?.takeIf { isMember(it, userId) } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
@@ -862,7 +867,7 @@ class Backend : Dispatcher() {
                     if ((member["contact"] as Map<*, *>)["id"] == userId) member + ("isMuted" to muted) else member
                 }
                 channels[channelId] = channel + ("members" to members)
-                json(200, channels.getValue(channelId))
+                json(200, withUnreadCounts(channels.getValue(channelId)))
             }
             // The caller archives a channel for themselves (404 for others).
             method == "POST" && Regex("message-channels/[^/]+/archive").matches(path) -> {
@@ -884,7 +889,7 @@ class Backend : Dispatcher() {
                 json(201, mapOf("id" to id))
             }
             // --- CMT
-            // A comment's message edited by its author (404 for an unknown one, 403 for another user's, 400 without a message).
+            // A comment's message edited by its author (404 for an unknown one, 403 for another user's, 400 without a message); it comes back as listed.
             method == "PUT" && Regex("comments/[^/]+").matches(path) -> {
                 val id = path.split("/")[1]
                 val comment = commentBodies[id]
@@ -893,7 +898,7 @@ class Backend : Dispatcher() {
                     comment == null -> json(404, mapOf("errorStatus" to "NOT_FOUND"))
                     (comment["author"] as? Map<*, *>)?.get("id") != userId -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
                     message.isNullOrBlank() -> json(400, mapOf("errorStatus" to "INVALID_COMMENT"))
-                    else -> json(200, (comment + mapOf("message" to message, "edited" to true)).also { commentBodies[id] = it })
+                    else -> json(200, commentFor((comment + mapOf("message" to message, "edited" to true)).also { commentBodies[id] = it }, userId))
                 }
             }
             // --- SCR2
@@ -966,18 +971,18 @@ class Backend : Dispatcher() {
                 MockResponse().setResponseCode(204)
             }
             // --- GROUPMGR
-            // A group channel's members set by one of them ({memberIds}, the caller staying in); the channel comes back.
+            // A group channel's members set by one of them ({memberIds}, the caller staying in); the channel comes back, with its unread counts.
             method == "PUT" && Regex("message-channels/[^/]+").matches(path) -> {
                 val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && it["type"] == "GROUP" } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val memberIds = (mapAdapter.fromJson(request.body.readUtf8())?.get("memberIds") as? List<*>).orEmpty().map { it.toString() }
                 if (memberIds.any { id -> users.values.none { it.id == id } }) return json(400, mapOf("errorStatus" to "INVALID_MEMBERS"))
                 // Members kept keep their entry; a new one comes with the user's name, as the server sends its members.
-                json(200, (channel + mapOf("members" to (memberIds + userId).toSet().map { id -> (channel["members"] as List<*>).firstOrNull { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == id }
+                json(200, withUnreadCounts((channel + mapOf("members" to (memberIds + userId).toSet().map { id -> (channel["members"] as List<*>).firstOrNull { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] == id }
                     ?: member(id, false) },
                     "updatedId" to (channel["updatedId"] as Number).toLong() + 1)).also { putChannel(it) }
                     // The changed channel is announced to its other members; those taken out are told they left it.
                     .also { changed -> announceChannelUpdate(changed, userId)
-                        (memberIds(channel) - memberIds(changed).toSet()).forEach { (webSocketListener as? StompBroker)?.channelLeft(it as String, changed["id"].toString()) } })
+                        (memberIds(channel) - memberIds(changed).toSet()).forEach { (webSocketListener as? StompBroker)?.channelLeft(it as String, changed["id"].toString()) } }))
             }
             // --- S7-WGT
             // The widgets of a wiki article (parentId) of an app, up to size (404 for an article the server does not know);
@@ -1292,6 +1297,14 @@ class Backend : Dispatcher() {
     /** The likes of [target] ("type/id") as [userId] sees them: their count, whether [userId] is among them, and then their reaction. */
     private fun likeCountOf(target: String, userId: String) = likes[target].orEmpty()
         .let { mapOf("count" to it.size, "likedBySender" to (userId in it), "senderReaction" to reactionOf(userId in it)) }
+
+    /**
+     * [comment] as the server sends it to [userId]: with the socket up, with the token its own events are subscribed with; and
+     * with its likes as [userId] sees them.
+     */
+    private fun commentFor(comment: Map<String, Any?>, userId: String) =
+        ((webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment) +
+            ("likeCount" to likeCountOf("comment/${comment["id"]}", userId))
 
     /** A sender's like is their reaction, when [liked]: the first the server offers (likes carry no kind of their own). */
     private fun reactionOf(liked: Boolean) = socialReactions.firstOrNull()?.get("reactionType")?.takeIf { liked } as String?
