@@ -426,15 +426,19 @@ class Backend : Dispatcher() {
                 // The item as stored: a post by the caller (named as the server names them) to the groups named, its text the payload's
                 // (a kudos, which has no payload, its message)
                 val text = ((posted["payload"] as? Map<*, *>)?.get("submitContent") as? Map<*, *>)?.get("text") ?: posted["message"]
+                // A kudos is stored as a praise: its kind (kudosType) and the colleagues it praises (recipientIds), named as authors are.
+                val kudos = posted["type"] == "kudos"
                 val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to author(userId), "created" to now, "modified" to now,
-                    "typeName" to "timeline-item", "itemType" to "post", "type" to "post", "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
-                    "data" to mapOf("message" to text),
+                    "typeName" to "timeline-item", "itemType" to if (kudos) "praise" else "post", "type" to if (kudos) "praise" else "post",
+                    "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
+                    "data" to mapOf("message" to text) + (if (kudos) mapOf("praise" to mapOf("name" to posted["kudosType"], "type" to posted["kudosType"])) else emptyMap()),
                     // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.
                     // An uploaded file's attachment names its server path, storage and address (where the stand-in serves it), and the type it was
                     // uploaded with when the post names none; a picture's also its size.
                     "attachments" to (posted["attachments"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.plus("id" to it["uid"])?.plus(storedFiles[it["uid"]]?.let { bytes -> mapOf("path" to "/api/files/${it["uid"]}",
                         "storage" to "LOCAL_FILE_LIBRARY", "length" to bytes.size, "contentType" to (it["contentType"] ?: storedTypes[it["uid"]]),
-                        "downloadUrl" to "https://$HOST/api/files/${it["uid"]}") + imageMetadata(bytes) }.orEmpty()) ?: mapOf("id" to it) })
+                        "downloadUrl" to "https://$HOST/api/files/${it["uid"]}") + imageMetadata(bytes) }.orEmpty()) ?: mapOf("id" to it) }) +
+                    (if (kudos) mapOf("praisedSenders" to (posted["recipientIds"] as? List<*>).orEmpty().map { author(it.toString()) }) else emptyMap())
                 timelineItems.add(0, item)
                 (webSocketListener as? StompBroker)?.timelineItemCreated(item["id"] as String, userId)
                 json(201, item)

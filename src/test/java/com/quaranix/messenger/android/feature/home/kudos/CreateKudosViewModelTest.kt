@@ -89,14 +89,14 @@ class CreateKudosViewModelTest {
         assertTrue(body, body.contains("\"message\":\"Thanks!\"") && body.contains("\"senderId\":\"page-1\""))
     }
 
-    /** The kudos as the server stored it joins the sender's timeline at once, with its files. */
+    /** The kudos as the server stored it (a praise) joins the sender's timeline at once, with its files and its kind. */
     @Test
     fun aPostedKudosIsStoredInTheSendersTimelineWithItsFiles() {
         signIn()
         val items = app.message.repository.TimelineItemRepository(Dispatchers.IO, net.api, net.errorHandler, db.fileLikeDao())
         val model = viewModel(mapOf("senderId" to "page-1"), TimelineInteractor(net.api, items))
 
-        runBlocking { model.postKudos(mapOf("type" to "kudos", "message" to "Thanks!", "attachments" to listOf("up-1"))).join() }
+        runBlocking { model.postKudos(mapOf("type" to "kudos", "message" to "Thanks!", "kudosType" to "celebrate", "attachments" to listOf("up-1"))).join() }
 
         assertTrue(model.isSubmitting.value)
         val read = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute()
@@ -107,6 +107,8 @@ class CreateKudosViewModelTest {
         assertEquals(listOf("up-1"), stored.attachments.map { it.fileId })
         // The row the timeline shows for it reads the kudos's message.
         assertEquals("Thanks!", stored.timelineItem.data?.message)
+        // The server's answer is a praise: the row keeps its kind (the praise row's text).
+        assertEquals("celebrate", stored.timelineItem.data?.praise?.name)
     }
 
     @Test
