@@ -575,7 +575,8 @@ class Backend : Dispatcher() {
                 val term = url.queryParameter("term").orEmpty()
                 val types = url.queryParameter("filters")?.split(",")?.map { it.substringAfter("type=") }?.filter { it.isNotEmpty() }
                 val page = url.queryParameter("page")?.toIntOrNull() ?: 0
-                val hits = (users.values.map { mapOf("id" to it.id, "typeName" to "user", "displayName" to it.username) } +
+                // A user by the name they go by (after a name change, the new one).
+                val hits = (users.values.map { mapOf("id" to it.id, "typeName" to "user", "displayName" to nameOf(it.id)) } +
                     events.values.map { mapOf("id" to it["id"], "typeName" to "event", "displayName" to it["name"]) } +
                     wikiArticles.values.map { mapOf("id" to it["id"], "typeName" to "wiki-article", "displayName" to it["title"]) } +
                     pages.values.map { mapOf("id" to it["id"], "typeName" to "page", "displayName" to it["displayName"]) } +
