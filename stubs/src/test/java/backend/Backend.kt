@@ -428,8 +428,9 @@ class Backend : Dispatcher() {
                 val text = ((posted["payload"] as? Map<*, *>)?.get("submitContent") as? Map<*, *>)?.get("text") ?: posted["message"]
                 // A kudos is stored as a praise: its kind (kudosType) and the colleagues it praises (recipientIds), named as authors are.
                 val kudos = posted["type"] == "kudos"
+                val type = if (kudos) "praise" else "post"
                 val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to author(userId), "created" to now, "modified" to now,
-                    "typeName" to "timeline-item", "itemType" to if (kudos) "praise" else "post", "type" to if (kudos) "praise" else "post",
+                    "typeName" to "timeline-item", "itemType" to type, "type" to type,
                     "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text) + (if (kudos) mapOf("praise" to mapOf("name" to posted["kudosType"], "type" to posted["kudosType"])) else emptyMap()),
                     // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.
