@@ -280,7 +280,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
         }
     }
 
-    /** Binds the social bar; without [likeCount] the article's own like count is shown. */
+    /** Binds the social bar; without [likeCount] the last one the view model has (after a like, the server's), else the article's own. */
     fun updateSocialComponents(likeCount: LikeCountResponse? = null) {
         val commentsFragment =
             childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment?
@@ -292,7 +292,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
             commentsFragment.binding.socialComponents.bind(
                 wikiArticle?.permissions?.comment ?: false,
                 wikiArticle?.permissions?.like ?: false,
-                likeCount ?: wikiArticle?.likeCount,
+                likeCount ?: viewModel.likeCount.value ?: wikiArticle?.likeCount,
                 commentCount ?: 0,
                 commentsFragment.binding,
                 commentsFragment.viewModel.currentUser(),

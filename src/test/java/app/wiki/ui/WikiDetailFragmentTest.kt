@@ -98,6 +98,9 @@ class WikiDetailFragmentTest {
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",
             "permissions" to mapOf("like" to true, "comment" to true)))
         runBlocking { net.api.like(TargetTypeEnum.WIKI_ARTICLE.value, "w1", net.userId) }
+        // The app's details come in late: after the reader's tap.
+        val appHeld = java.util.concurrent.CountDownLatch(1)
+        net.backend.beforeAnswer = { r -> if (r.path.orEmpty().contains("/apps?appId=")) appHeld.await(10, java.util.concurrent.TimeUnit.SECONDS) }
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val fragment = WikiDetailFragment().apply {
             arguments = Bundle().apply { putString("wikiAppClickedWikiId", "w1"); putString("wikiAppId", "a1"); putString("senderId", "c1") }
@@ -110,6 +113,10 @@ class WikiDetailFragmentTest {
         net.waitFor { bar.likeCount.text.toString() == "1" && bar.likeButton.isSelected && fragment.wikiArticle != null && fragment.viewModel.likeCount.value != null }
         bar.likeButton.performClick()
         net.waitFor { !bar.likeButton.isSelected && runBlocking { net.api.getLikes(TargetTypeEnum.WIKI_ARTICLE.value, "w1", listOf(net.userId)).body()!!.count } == 0 }
+        // The app arriving after the unlike keeps the bar's unlike (it showed the like the article opened with).
+        appHeld.countDown()
+        net.waitFor { fragment.viewModel.app.value != null }
+        assertEquals(listOf("0", false), listOf(bar.likeCount.text.toString(), bar.likeButton.isSelected))
     }
 
     @Test
