@@ -707,9 +707,10 @@ class Backend : Dispatcher() {
             method == "GET" && Regex("pages/[^/]+").matches(path) -> findPage(path.split("/")[1])
                 ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // --- COMMENTS2
-            // A documents app's file by sender and id (404 for one the server does not know).
+            // A documents app's file by sender and id, with its comment count as the server keeps it (404 for one the server does not know).
             method == "GET" && Regex("senders/[^/]+/documents/[^/]+").matches(path) -> path.split("/")
-                .let { documents["${it[1]}/${it[3]}"] }?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                .let { documents["${it[1]}/${it[3]}"] }?.let { json(200, it + ("commentCount" to commentBodies.values.count { c -> c["targetId"] == it["id"] })) }
+                ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The comments on the targets named (targetIds), newest first (as the app lists them, loading older ones at the end), [size] of them from [offset] on.
             method == "GET" && path == "comments" -> {
                 val targets = url.queryParameterValues("targetIds").filterNotNull()

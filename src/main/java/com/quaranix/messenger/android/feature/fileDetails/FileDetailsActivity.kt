@@ -57,7 +57,8 @@ class FileDetailsActivity :
 
     /**
      * Missing permissions disable commenting and liking, and a null comment count shows as 0. A
-     * non-null likeCountResponse overrides the one on fileDetails.
+     * non-null likeCountResponse overrides the one on fileDetails. Once the comments have a count of
+     * their own (a comment written here), the bar keeps it.
      */
     fun updateSocialComponents(fileDetails: FileDetails, likeCountResponse: LikeCountResponse? = null) {
         val fileDetailsCommentsFragment =
@@ -67,7 +68,7 @@ class FileDetailsActivity :
                 fileDetails.permissions?.comment ?: false,
                 fileDetails.permissions?.like ?: false,
                 likeCountResponse ?: fileDetails.likeCountResponse,
-                fileDetails.commentCount ?: 0,
+                fileDetailsCommentsFragment.viewModel.commentCount.value ?: fileDetails.commentCount ?: 0,
                 fileDetailsCommentsFragment.binding,
                 fileDetailsCommentsFragment.viewModel.socialReactions(),
                 { targetId: String, senderId: String, reaction: String, reactionKind: String, shouldRemoveLike: Boolean ->

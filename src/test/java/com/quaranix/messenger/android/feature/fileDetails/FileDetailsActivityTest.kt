@@ -91,6 +91,24 @@ class FileDetailsActivityTest {
         net.waitFor { likes().count == 0 && bar.likeCount.text.toString() == "0" && !bar.likeButton.isSelected }
     }
 
+    /** A comment written before the file's details arrive keeps its count on the bar (it showed the count the file was read with). */
+    @Test
+    fun aCommentWrittenBeforeTheFilesDetailsArriveKeepsItsCount() {
+        net.backend.documents["s1/f1"] = mapOf("id" to "f1", "senderId" to "s1", "name" to "plan.pdf")
+        // The file's likes, the last part of its details, come in late: after the reader's comment.
+        val held = java.util.concurrent.CountDownLatch(1)
+        net.backend.beforeAnswer = { r -> if (r.path.orEmpty().contains("file/f1/likes")) held.await(10, java.util.concurrent.TimeUnit.SECONDS) }
+        val intent = Intent(app, FileDetailsActivity::class.java).putExtra("file", File("f1", null, "s1", "plan.pdf"))
+        val activity = Robolectric.buildActivity(FileDetailsActivity::class.java, intent).setup().get()
+        val comments = activity.supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment
+        net.waitFor { net.backend.requests.any { it.path.orEmpty().contains("file/f1/likes") } && comments.viewModel.commentCount.value == 0 }
+        comments.viewModel.sendComment("hello")
+        net.waitFor { comments.binding.socialComponents.binding.commentCount.text.toString() == "1" }
+        held.countDown()
+        net.waitFor { activity.viewModel.fileFlow.value?.data != null }
+        assertEquals("1", comments.binding.socialComponents.binding.commentCount.text.toString())
+    }
+
     /** Turned (re-created), the screen keeps its title, and its back arrow still closes it. */
     @Test
     fun afterTurningTheDeviceTheBackArrowStillGoesBack() {
