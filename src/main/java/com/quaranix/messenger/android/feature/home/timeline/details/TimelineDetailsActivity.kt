@@ -142,13 +142,14 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
         }
         viewModel.loadSocialData(timelineItem)
         // Reads currentDetails, set at the top of this call, so the bar reflects these details. A
-        // missing like count stays null, and a missing comment count becomes 0.
+        // missing like count stays null, and a missing comment count becomes 0. Once the comments
+        // have a count of their own (a comment written here), the bar keeps it.
         val fragment = supportFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
         fragment.binding.socialComponents.setupSocialComponents(
             currentDetails?.flags?.liked == true,
             currentDetails?.flags?.shared == true,
             currentDetails?.timelineItem?.likeCount,
-            currentDetails?.timelineItem?.commentCount ?: 0,
+            fragment.viewModel.commentCount.value ?: currentDetails?.timelineItem?.commentCount ?: 0,
             fragment.binding,
             fragment.socialViewModel.shareTargets(),
             DispatchingAction(21, fragment, this)

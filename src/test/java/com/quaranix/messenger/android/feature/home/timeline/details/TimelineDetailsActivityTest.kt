@@ -338,6 +338,24 @@ class TimelineDetailsActivityTest {
         assertEquals(android.view.View.VISIBLE, bar.visibility)
     }
 
+    /** A comment written before the post's details arrive keeps its count on the bar (it showed the count the post was stored with). */
+    @Test
+    fun aCommentWrittenBeforeThePostsDetailsArriveKeepsItsCount() {
+        net.backend.addTimelineItem(mapOf("id" to "asking", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "ask @nobody")))
+        // The details (the colleagues the text mentions) come in late: after the reader's comment.
+        val held = java.util.concurrent.CountDownLatch(1)
+        net.backend.beforeAnswer = { r -> if (r.path.orEmpty().endsWith("users/nobody")) held.await(10, java.util.concurrent.TimeUnit.SECONDS) }
+        val activity = open("asking")
+        val comments = activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment
+        waitFor { comments.viewModel.commentCount.value == 0 && net.backend.requests.any { it.path.orEmpty().endsWith("users/nobody") } }
+        comments.viewModel.sendComment("hello")
+        waitFor { socialBar(activity).binding.commentCount.text.toString() == "1" }
+        held.countDown()
+        waitFor { activity.currentDetails != null }
+        assertEquals("1", socialBar(activity).binding.commentCount.text.toString())
+    }
+
     @Test
     fun theBarsAndTheCommentInputsButtonsShowTheirIcons() {
         val activity = open(store("with icons", TimelineItemType.POST))
