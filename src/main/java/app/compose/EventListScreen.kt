@@ -6,13 +6,14 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -33,7 +34,7 @@ import kotlinx.coroutines.launch
 /**
  * The events screen: its title and each event with its date and the user's answer as a button; the
  * button opens the answer sheet ([BottomSheetLambda]), whose pick is sent and the list reloaded. A tap on an
- * event's name opens its details ([EventListUrlFormatterLambda] kind 1).
+ * event's name opens its details ([EventListUrlFormatterLambda] kind 1). The end of the list loads the next page.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -51,7 +52,9 @@ fun EventListScreen(viewModel: EventListViewModel) {
             Text(texts.emptyDescription)
         }
         LazyColumn {
-            items(events, key = { it.senderId }) { event ->
+            itemsIndexed(events, key = { _, it -> it.senderId }) { index, event ->
+                // The last row shown asks for the next page.
+                if (index == events.lastIndex) LaunchedEffect(events.size) { repository.loadMoreEvents() }
                 Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
                     Text(event.name.orEmpty(), Modifier.clickable(enabled = activity != null) {
                         activity?.let { EventListUrlFormatterLambda(it, 1).invoke(event) }

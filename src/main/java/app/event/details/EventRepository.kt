@@ -22,8 +22,11 @@ interface EventRepository {
     /** The list screen's texts. */
     suspend fun getEvents(): EventListState
 
-    /** Loads the events not yet over, whatever the user's answer, into [events]. */
+    /** Loads the first page of the events not yet over, whatever the user's answer, in place of [events]. */
     suspend fun refreshEvents()
+
+    /** Adds the next page of those events to [events] (none after the last page). */
+    suspend fun loadMoreEvents()
 
     // --- SCR2
     /**

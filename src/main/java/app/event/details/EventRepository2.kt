@@ -18,6 +18,8 @@ import com.quaranix.messenger.android.io.model.send.EventStatusRequest
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.quaranix.winside.engage.android.R
 import javax.inject.Inject
+import kotlinx.coroutines.sync.withLock
+import ul.isLastPage
 
 /**
  * Repository for event details, attendance status and participants. It reads the local event table
@@ -234,10 +236,23 @@ class EventRepository2
             translationsRepository.getString(R.string.event_list_error),
         )
 
-        // A failed call keeps the events shown before.
-        override suspend fun refreshEvents() {
-            val response = coyoApiInterface.fetchEventPage(0, null, 20, DateFormat.formatCurrentUtc("yyyy-MM-dd'T'HH:mm:ss"))
-            if (response.isSuccessful) events.value = response.body()?.content.orEmpty().map { it.toEvent() }
+        /** The page of events after those in [events]; null once the last page is in. */
+        private var nextEventPage: Int? = null
+
+        /** One page load at a time: a page asked for again while it loads would be listed twice. */
+        private val eventPages = kotlinx.coroutines.sync.Mutex()
+
+        override suspend fun refreshEvents() = eventPages.withLock { loadEventPage(0) }
+
+        override suspend fun loadMoreEvents() { eventPages.withLock { nextEventPage?.let { loadEventPage(it) } } }
+
+        // A failed call keeps the events shown before. Page 0 replaces them; a later page goes after them (each event once).
+        private suspend fun loadEventPage(page: Int) {
+            val response = coyoApiInterface.fetchEventPage(page, null, 20, DateFormat.formatCurrentUtc("yyyy-MM-dd'T'HH:mm:ss"))
+            if (!response.isSuccessful) return
+            val loaded = response.body()?.content.orEmpty().map { it.toEvent() }
+            events.value = if (page == 0) loaded else (events.value + loaded).distinctBy { it.senderId }
+            nextEventPage = if (response.isLastPage()) null else page + 1
         }
 
         /**

@@ -117,6 +117,20 @@ class EventListActivityTest {
         assertEquals(0, compose.onAllNodesWithText("Morning run").fetchSemanticsNodes().size)
     }
 
+    /** Scrolled to its end, the list adds the next page of events: each coming event once, in order. */
+    @Test
+    fun theListsEndLoadsTheNextPage() {
+        (10..30).forEach { net.backend.putEvent("m$it", "meetup$it", "Meetup $it", "2099-10-${it}T09:00:00", "2099-10-${it}T10:00:00") }
+        // Back on the screen, the list loads again with them.
+        compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.STARTED)
+        compose.activityRule.scenario.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
+        val events = compose.activity.viewModel.eventRepository.events
+        compose.waitUntil(30_000) { events.value.size == 20 }
+        compose.onNode(androidx.compose.ui.test.hasScrollToIndexAction()).performScrollToIndex(19)
+        compose.waitUntil(30_000) { events.value.size > 20 }
+        assertEquals(listOf("Summer party", "Board meeting") + (10..30).map { "Meetup $it" }, events.value.map { it.name })
+    }
+
     @Test
     fun anEventAskingForADefiniteAnswerOffersNoMaybe() {
         compose.waitUntil(30_000) { compose.onAllNodesWithText("Board meeting").fetchSemanticsNodes().isNotEmpty() }
