@@ -51,7 +51,7 @@ class NewsDaoImpl(@JvmField val database: RoomDatabase) {
     }
 
     /**
-     * Stores published news (replacing rows with the same id), as personal feed items or as their app's news; with
+     * Stores published news (replacing rows with the same id in the same feed), as personal feed items or as their app's news; with
      * [replaceFeedOf] (the app's id, "" for the personal feed) the feed's stored rows go first, so a first page read
      * again leaves no article the server no longer lists.
      */

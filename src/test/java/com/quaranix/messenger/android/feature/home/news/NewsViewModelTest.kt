@@ -60,6 +60,22 @@ class NewsViewModelTest {
         assertEquals((15 downTo 1).map { "a%02d".format(it) }, list!!.map { it.news.id })
     }
 
+    /** An app's own feed (another tab) stores articles the personal feed lists too: they stay in it, and its end loads its next page. */
+    @Test
+    fun anAppsFeedLeavesThePersonalFeedItsArticles() {
+        (1..15).forEach { article("a%02d".format(it), "app1", it.toLong()) }
+        var list: PagedList<NewsItem>? = null
+        viewModel().pagedList.observeForever { list = it }
+        net.waitFor { list?.size == 12 }
+        var appList: PagedList<NewsItem>? = null
+        viewModel("loadPerApp" to true, "appId" to "app1").pagedList.observeForever { appList = it }
+        net.waitFor { appList?.size == 12 && list?.size == 12 }
+
+        list!!.loadAround(11)
+        net.waitFor { list?.size == 15 }
+        assertEquals((15 downTo 1).map { "a%02d".format(it) }, list!!.map { it.news.id })
+    }
+
     @Test
     fun failedReloadStoresNothingAndTheNextFillsThePersonalFeed() {
         (1..14).forEach { article("p%02d".format(it), "app${it % 2}", it.toLong()) }
