@@ -53,7 +53,8 @@ class TimelineItemRepository(
     suspend fun markAsRead(timelineItem: TimelineItem) = send({ api.markTimelineItemRead(timelineItem.id) }) { dao.markRead(timelineItem.id) }
 
     /**
-     * Stores [items] in the timeline of [senderId], each in place of its earlier copy (with its attachments); with [replace] the sender's other items go.
+     * Stores [items] in the timeline of [senderId], each in place of its earlier copy there (with its attachments); its copies in other
+     * timelines stay (an item posted to a page is on its author's timeline too). With [replace] the sender's other items go.
      * One store at a time: two loads of the same items (the feed's sync and refresh) would each delete before either inserts,
      * leaving every item twice. The store runs wholly on [dispatcher]: a caller on the main thread would otherwise hold
      * the lock while it waits for the main thread. The store is one transaction: the feed's readers see the old items or the new, never a part.
@@ -61,7 +62,7 @@ class TimelineItemRepository(
     suspend fun store(senderId: String, items: List<TimelineItemResponse>, replace: Boolean = false) = withContext(dispatcher) { storingOf(dao.db).withLock { dao.db.withTransaction {
         if (replace) dao.deleteBySenderId(senderId)
         items.forEach { item ->
-            dao.deleteItem(item.id)
+            dao.deleteItem(item.id, senderId)
             // The attachments go first: the item's readers follow its row, not the attachment table.
             val files = item.attachments.orEmpty().map { it.toAttachment(item.id) }
             dao.storeAttachments(item.id, files)

@@ -162,6 +162,11 @@ public final class FileLikeDao {
         return write("DELETE FROM timelineItems WHERE id = ?", new String[]{id}, continuation);
     }
 
+    /** Deletes the item [id] from the timeline of [senderId] only; its rows in other timelines stay. */
+    public Object deleteItem(String id, String senderId, Continuation<? super Unit> continuation) {
+        return write("DELETE FROM timelineItems WHERE id = ? AND timelineSenderId = ?", new String[]{id, senderId}, continuation);
+    }
+
     /** Runs one statement in a transaction, binding [args] in order (null as NULL). */
     private Object write(String sql, String[] args, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(db, true, () -> {

@@ -58,11 +58,11 @@ class TimelineViewModelTest {
         net.stop()
     }
 
-    private fun model() = TimelineViewModel(
+    private fun model(state: SavedStateHandle = SavedStateHandle()) = TimelineViewModel(
         TimelineInteractor(net.api, items), FeatureManager(net.prefs), net.errorHandler, ContactRepository(net.api),
         AnalyticsEventRepository(), items, net.prefs, Dispatchers.IO, LikeableItemRepository(net.api),
         WebSocketSubscriptionManager(WebSocketServiceStarter()), feeds, net.context.resources,
-        TranslationsRepository(net.context.resources, { emptyMap() }), SavedStateHandle(),
+        TranslationsRepository(net.context.resources, { emptyMap() }), state,
         AnalyticsTracker(net.prefs, FeatureManager(net.prefs), Dispatchers.Unconfined, MixpanelAPI()), SocialReactionsRepository(net.prefs),
     ).also { models += it }
 
@@ -83,6 +83,22 @@ class TimelineViewModelTest {
         assertEquals(false, feeds.invalidated.value)
         net.waitFor { net.backend.timelineSeen.containsKey(net.userId) }
         net.waitFor { runBlocking(Dispatchers.IO) { items.getTimelineItem(first) == null && items.getTimelineItem(second) != null } }
+    }
+
+    /** An item posted to a page is on the user's timeline too: the page's timeline loading it leaves it there, so the user's next page follows on. */
+    @Test
+    fun anItemOfAPagesTimelineStaysOnTheUsersTimeline() {
+        val id = runBlocking { TimelineInteractor(net.api).createPost("p1", net.userId, "to the page")!!.id }
+        var shown: List<String> = emptyList()
+        model().pagedTimeline.observeForever { list: PagedList<TimelineItem> -> shown = list.map { it.id } }
+        net.waitFor { shown == listOf(id) }
+        var onPage: List<String> = emptyList()
+        model(SavedStateHandle(mapOf("senderId" to "p1"))).pagedTimeline.observeForever { list: PagedList<TimelineItem> -> onPage = list.map { it.id } }
+        net.waitFor { onPage == listOf(id) }
+        val timelines = runBlocking(Dispatchers.IO) {
+            memory.query("SELECT timelineSenderId FROM timelineItems ORDER BY timelineSenderId", null).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        }
+        assertEquals(listOf("p1", net.userId).sorted(), timelines)
     }
 
     @Test
