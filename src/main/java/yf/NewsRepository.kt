@@ -2,6 +2,7 @@ package yf
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
+import kotlinx.coroutines.sync.withLock
 import app.timeline.tracking.BlogArticle
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import data.Resource
@@ -13,6 +14,9 @@ import com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse
 
 /** Blog articles from the server; the news feeds' pages are kept in [newsDao]. */
 open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDaoImpl, private val errorHandler: ErrorHandler) {
+    /** Held while a page is asked for and stored, so pages are stored in the order they were asked for. */
+    private val loading = kotlinx.coroutines.sync.Mutex()
+
     /** Null when the server does not answer them. */
     suspend fun fetchLatestArticles(): List<LatestBlogArticleResponse>? = answerOf { api.getLatestBlogArticles() }
 
@@ -29,11 +33,14 @@ open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDa
         // Stored rows that fill no whole page end the feed: its last page came short, so no page follows it.
         if (page % size != 0) return null
         try {
-            val response = api.getNews(perApp, appId.takeIf { perApp }, page / size, size)
-            val news = response.body()
-            if (!response.isSuccessful || news == null) throw retrofit2.HttpException(response)
-            news.forEach { if (it.senderName == null && senderName.isNotEmpty()) it.senderName = senderName }
-            newsDao.insertNews(news, personalFeedItem = !perApp, replaceFeedOf = appId.takeIf { page == 0 })
+            // One load at a time: an earlier load's answer arriving late does not undo a later one (a pull's, a tap's).
+            loading.withLock {
+                val response = api.getNews(perApp, appId.takeIf { perApp }, page / size, size)
+                val news = response.body()
+                if (!response.isSuccessful || news == null) throw retrofit2.HttpException(response)
+                news.forEach { if (it.senderName == null && senderName.isNotEmpty()) it.senderName = senderName }
+                newsDao.insertNews(news, personalFeedItem = !perApp, replaceFeedOf = appId.takeIf { page == 0 })
+            }
             return null
         } catch (e: Exception) {
             if (e is kotlinx.coroutines.CancellationException) throw e

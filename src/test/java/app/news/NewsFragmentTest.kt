@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit.SECONDS
 
 /** The home screen's blog tab: the server's news show as rows (newest first), the app bar lifts over the list, and a tapped row opens its article. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +40,11 @@ class NewsFragmentTest {
         net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "senderName" to "bob's page", "publishDate" to 1000L))
         net.backend.blogArticles.add(mapOf("id" to "b2", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair",
             "teaser" to "All about it", "senderName" to "Ada's blog", "publishDate" to 2000L, "imageUrl" to "/files/b2.png"))
+        // The start's two loads (the screen's, held until the empty list's comes): the second is answered before b3 and sent after the tap's answer.
+        val loads = java.util.concurrent.CopyOnWriteArrayList<Any>()
+        val (secondAsked, tapAnswered, lateSent) = List(3) { java.util.concurrent.CountDownLatch(1) }
+        net.backend.beforeAnswer = { r -> if (r.path.orEmpty().contains("/news?")) { loads.add(r); if (loads.size == 1) secondAsked.await(1, SECONDS) else secondAsked.countDown() } }
+        net.backend.afterAnswer = { r -> when (loads.indexOf(r)) { 1 -> { tapAnswered.await(1, SECONDS); Thread.sleep(100); lateSent.countDown() }; 2 -> tapAnswered.countDown() } }
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
         lateinit var list: androidx.recyclerview.widget.RecyclerView
@@ -73,7 +79,10 @@ class NewsFragmentTest {
         // A tap on the sender line opens nothing: it loads the news again in place.
         net.backend.blogArticles.add(mapOf("id" to "b3", "appId" to "a1", "senderId" to "p1", "title" to "Summer fair", "publishDate" to 3000L))
         first.findViewById<View>(R.id.news_sender_layout).performClick()
-        net.waitFor { idle(); list.adapter?.itemCount == 3 }
+        net.waitFor { idle(); list.adapter?.itemCount == 3 && lateSent.count == 0L }
+        // The start's late answer leaves the tap's rows (it stored the two rows again).
+        repeat(15) { idle(); Thread.sleep(20) }
+        assertEquals(3, list.adapter?.itemCount)
         assertEquals(emptyList<String>(), generateSequence { shadowOf(activity).nextStartedActivity }
             .mapNotNull { it.component?.className }.filter { it == BlogArticlesActivity::class.java.name }.toList())
     }

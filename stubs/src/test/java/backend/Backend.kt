@@ -75,6 +75,9 @@ class Backend : Dispatcher() {
     /** Runs on the server's thread before each answer (a test holds an answer here). */
     @Volatile var beforeAnswer: (RecordedRequest) -> Unit = {}
 
+    /** Runs on the server's thread once an answer is made, before it is sent (a test delays an answer made early here). */
+    @Volatile var afterAnswer: (RecordedRequest) -> Unit = {}
+
     /** While true every call is answered 503. */
     @Volatile var maintenance = false
 
@@ -273,7 +276,9 @@ class Backend : Dispatcher() {
     /** Each connection is a tunnel: after its CONNECT, TLS starts on the same connection. */
     override fun peek(): MockResponse = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
 
-    override fun dispatch(request: RecordedRequest): MockResponse {
+    override fun dispatch(request: RecordedRequest): MockResponse = answer(request).also { afterAnswer(request) }
+
+    private fun answer(request: RecordedRequest): MockResponse {
         // A client opens its tunnel to localhost:443 first; TLS starts on the same connection.
         if (request.method == "CONNECT") return MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
         requests.add(request)
