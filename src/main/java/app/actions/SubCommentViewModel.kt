@@ -108,6 +108,7 @@ class SubCommentViewModel(
         onFreezeCommentIssue: () -> Unit,
     ) {
         launch {
+            threadLoad.join()
             commentsInteractor.postSubComment(commentId, message, onSuccess, onFreezeCommentIssue)
                 ?.let { mixpanelManager.trackCreateComment(it.id, commentId, TargetTypeEnum.COMMENT.value, it.attachments?.size?.toString() ?: "null") }
         }
@@ -230,12 +231,15 @@ class SubCommentViewModel(
         20,
     )
 
+    /** The thread's first load (see init); a reply is sent once it is stored, so the load's older answer cannot drop the reply. */
+    private val threadLoad: kotlinx.coroutines.Job
+
     init {
         // The thread's replies are fetched once, as the view model starts, in place of the stored ones (the first
         // commit's RefreshCommentPageCoroutine: a reply deleted meanwhile goes); then the stored thread comment becomes
         // [comments] (its counts and like state show), through the first commit's SaveCommentAction; one not stored yet
         // (the thread opened from a notification) is followed by its id, so its counts show once it is stored.
-        launch {
+        threadLoad = launch {
             try {
                 RefreshCommentPageCoroutine(this@SubCommentViewModel, Comment.EMPTY.copy(id = commentId))()
             } catch (e: Exception) {

@@ -99,6 +99,20 @@ class SubCommentsFragmentTest {
         net.waitFor { count.text.toString() == "Replies: 1" }
     }
 
+    /** A reply sent before the thread's replies come stays listed: their answer, made before it, arrives after the reply's. */
+    @Test
+    fun aReplySentBeforeTheThreadsRepliesComeStaysListed() {
+        val posted = java.util.concurrent.CountDownLatch(1)
+        net.backend.afterAnswer = { r -> if (r.method == "POST" && r.path.orEmpty().endsWith("/comments")) posted.countDown()
+            else if (r.path.orEmpty().contains("targetIds=c1")) { posted.await(1, java.util.concurrent.TimeUnit.SECONDS); Thread.sleep(50) } }
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent")
+        net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "first reply")
+        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")).setup().get()
+        activity.findViewById<CommentInputBox>(R.id.firstRow).apply { setMessage("my reply"); getBinding().sendButton.performClick() }
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as SubCommentsFragment
+        net.waitFor { fragment.viewModel.replies.value?.size == 2 }
+    }
+
     /** A reply its author deleted since the thread was last open is no longer listed when it opens again. */
     @Test
     fun aReplyDeletedMeanwhileIsGoneWhenTheThreadOpensAgain() {
