@@ -22,6 +22,15 @@ import app.messaging.MimeTypeGuesser
 import app.messaging.ServiceRepository
 import io.reactivex.schedulers.Schedulers
 import app.network.NetworkFixture
+import app.message.repository.ChannelRepository
+import app.message.repository.MessageRepository
+import com.quaranix.messenger.android.feature.onboard.sso.ReceiveSsoCallbackActivity
+import com.quaranix.messenger.android.io.model.receive.ChannelMemberResponse
+import com.quaranix.messenger.android.io.model.receive.ChannelResponse
+import com.quaranix.messenger.android.io.model.receive.ContactResponse
+import com.quaranix.messenger.android.io.persistence.data.ChannelType
+import org.robolectric.Robolectric
+import sync.SyncMarkerDaoFactory
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import coroutines.CoroutineContextProvider
@@ -95,6 +104,29 @@ class LogoutUseCaseTest {
         kotlin.concurrent.thread { app.di2.AppComponent2.createLogoutUseCase(application.component as app.di2.AppComponent2).logout() }.join()
         net.waitFor { work.getWorkInfoById(transfer.id).get()!!.state == WorkInfo.State.CANCELLED }
         assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfosForUniqueWork("SessionCheckWorker").get().single().state)
+    }
+
+    /** The next user may sign in by SSO, which makes no account switch (users/me's): the user's chats go at the sign-out. */
+    @Test
+    fun theNextUsersSsoSignInFindsNoneOfTheUsersChats() {
+        val application = net.context as com.quaranix.messenger.android.CoyoApplication
+        val graph = application.component as app.di2.AppComponent2
+        val prefs = application.sharedPrefsStorage.also { net.signIn(it) }
+        val db = graph.coyoDatabase.get() as CoyoDatabase
+        kotlin.concurrent.thread {
+            ChannelRepository(db, SyncMarkerDaoFactory(prefs.sharedPreferences), prefs, MessageRepository(db)).saveChannels(listOf(
+                ChannelResponse("c1", ChannelType.SINGLE, updatedId = 1, members = listOf(ChannelMemberResponse(ContactResponse(net.userId))))))
+            app.di2.AppComponent2.createLogoutUseCase(graph).logout()
+        }.join()
+
+        val bob = net.backend.addUser("bob", "pw")
+        prefs.settings.getString("firebase_token").set("push-token")
+        val uri = android.net.Uri.parse("com.quaranix.winside.engage.android://sso?success=true&authorization_code=${net.backend.issueAuthCode("bob")}")
+        val sso = Robolectric.buildActivity(ReceiveSsoCallbackActivity::class.java, android.content.Intent(application, ReceiveSsoCallbackActivity::class.java).setData(uri)).setup().get()
+        net.waitFor { sso.isFinishing }
+        var chats = -1
+        kotlin.concurrent.thread { chats = db.query("SELECT id FROM channel", null).use { it.count } }.join()
+        assertEquals(bob to 0, prefs.getUserId() to chats)
     }
 }
 
