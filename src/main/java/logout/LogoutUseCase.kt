@@ -22,7 +22,7 @@ import services.WebSocketServiceStarter
 /**
  * Signs the user out on this device: the transfers and uploads are cancelled (not the app's own periodic work),
  * the socket service is unbound and stops, the notifications go, the web views' storage, the memory database and the
- * stored one (the next user's SSO sign-in clears nothing) are emptied (with the landing pages kept in memory), and the session, permissions and sync markers are dropped from the stored settings and the
+ * stored one (the next user's SSO sign-in clears nothing) are emptied (so are the landing pages and the app time not uploaded yet, kept in memory), and the session, permissions and sync markers are dropped from the stored settings and the
  * shared data store. [fileTransferManager] is the graph's attachment repository, whose transfers run
  * in the work manager.
  */
@@ -42,6 +42,7 @@ class LogoutUseCase(
     private val sharedDataStore: SharedDataStore,
     private val coroutines: CoroutineContextProvider,
     private val widgetRepository: ig.WidgetRepository? = null,
+    private val timeTracking: app.timetracking.TimeTrackingRepository? = null,
 ) {
     fun logout() {
         fileTransferManager.cancelAllObservables()
@@ -60,6 +61,9 @@ class LogoutUseCase(
         sharedPrefsStorage.clearGlobalPermissions()
         sharedPrefsStorage.clearChannelSyncMarkers()
         sharedPrefsStorage.clearContactSyncMarkers()
-        runBlocking(coroutines.io) { sharedDataStore.clear() }
+        runBlocking(coroutines.io) {
+            sharedDataStore.clear()
+            timeTracking?.clear()
+        }
     }
 }

@@ -128,6 +128,25 @@ class LogoutUseCaseTest {
         kotlin.concurrent.thread { chats = db.query("SELECT id FROM channel", null).use { it.count } }.join()
         assertEquals(bob to 0, prefs.getUserId() to chats)
     }
+
+    /** The user's app time not uploaded yet is not sent as the next user's by the analytics upload after the sign-out. */
+    @Test
+    fun theUsersAppTimeIsNotUploadedAsTheNextUsers() = runBlocking {
+        val application = net.context as com.quaranix.messenger.android.CoyoApplication
+        val graph = application.component as app.di2.AppComponent2
+        val time = graph.timeTrackingRepository.get() as app.timetracking.TimeTrackingRepository
+        time.startSession(60_000)
+        time.stopSession(120_000)
+        kotlin.concurrent.thread { app.di2.AppComponent2.createLogoutUseCase(graph).logout() }.join()
+
+        val bob = net.backend.addUser("bob", "pw")
+        net.signIn(application.sharedPrefsStorage)
+        application.sharedPrefsStorage.setUserId(bob)
+        application.sharedPrefsStorage.setAccessToken(net.onboardApi.authCodeLogin(net.backend.issueAuthCode("bob"), "authorization_code").body()!!.access_token)
+        androidx.work.testing.TestListenableWorkerBuilder<com.quaranix.messenger.android.io.network.AnalyticsTrackingWorker>(application)
+            .setWorkerFactory(application.workManagerConfiguration.workerFactory).build().doWork()
+        assertEquals(emptyList<Any>(), net.backend.trackedTimeOf(bob))
+    }
 }
 
 class IdleWorker(context: Context, params: WorkerParameters) : Worker(context, params) {

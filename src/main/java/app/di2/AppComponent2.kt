@@ -921,7 +921,8 @@ class AppComponent2(
                 invalidationTracker,
                 errorHandler,
                 sharedDataStore,
-                coroutineContext, component.getWidgetRepository().get()
+                coroutineContext, component.getWidgetRepository().get(),
+                component.timeTrackingRepository.get() as app.timetracking.TimeTrackingRepository,
             )
         }
 

@@ -35,6 +35,9 @@ class TimeTrackingRepository(
         sessionStart = null
     }
 
+    /** Forgets the open session and the ended ones not uploaded (a sign-out: they are not the next user's). */
+    suspend fun clear() = lock.withLock { sessionStart = null; unsynced.clear() }
+
     suspend fun getUnsyncedTimeTracking(): List<TimeTrackingRecord> = lock.withLock { unsynced.toList() }
 
     /**
