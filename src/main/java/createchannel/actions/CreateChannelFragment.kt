@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.timeline.tracking.CommunityFile
 import app.timeline.tracking.FileAttachment
@@ -29,10 +31,11 @@ abstract class ContactPickerFragment : ChannelCreateFragment() {
     lateinit var channelsRepository: ChannelsRepository
     lateinit var backgroundScheduler: io.reactivex.rxjava3.core.Scheduler
 
-    private val selection by lazy {
+    /** The picked colleagues, kept in the fragment's store so a turn of the device keeps them. */
+    private val selection by viewModels<SelectedContactsViewModel> { viewModelFactory { initializer {
         SelectedContactsViewModel(emptyList(), SelectedContactsPagedListProvider(errorHandler, mainScheduler, backgroundScheduler),
             channelsRepository)
-    }
+    } } }
     private val contacts by lazy { SelectableContactsAdapter(selection.selectedContactsState, this, this, imageLoader) }
     private val selected by lazy { SelectedContactsAdapter(this, this, imageLoader) }
 

@@ -164,4 +164,18 @@ class CreateGroupChannelActivityTest {
         assertNull(net.backend.channelNamed("Team"))
         assertFalse(naming.isFinishing)
     }
+
+    /** A colleague picked before the device turns stays picked: create takes them to the name screen. */
+    @Test
+    fun aColleaguePickedBeforeTheDeviceTurnsStaysPicked() {
+        store(CommunityFile.EMPTY.copy(id = "gone", displayName = "Gone", active = true))
+        val controller = Robolectric.buildActivity(CreateGroupChannelActivity::class.java).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.contactsRecyclerView)
+        net.waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        val turned = controller.recreate().get()
+        idle()
+        turned.findViewById<android.view.View>(R.id.createButton).performClick()
+        assertEquals(1, (shadowOf(turned).nextStartedActivity.getSerializableExtra("contacts") as List<*>).size)
+    }
 }
