@@ -931,6 +931,17 @@ class ChannelActivityTest {
         assertEquals(View.GONE, activity.binding.chatBox.binding.recordingLayout.visibility)
     }
 
+    /** Turning the device while recording sends the recording once; the turned chat is back to typing, not recording anew. */
+    @Test
+    fun aRecordingRunningWhenTheDeviceTurnsGoesOutAndNoNewOneStarts() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        openRecording()
+        val turned = controller.recreate().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        net.waitFor { net.backend.channelMessages["c1"].orEmpty().size == 1 }
+        assertEquals(View.GONE, turned.binding.chatBox.binding.recordingLayout.visibility)
+    }
+
     @Test
     fun cancellingARecordingDiscardsItWithoutSending() {
         putChannel()

@@ -224,7 +224,8 @@ class ChannelViewModel(
     }
 
     fun sendVoiceRecording() {
-        isRecording.postValue(false)
+        // Set at once (it is sent from the main thread): a chat re-created as the device turns must not see it still on.
+        isRecording.value = false
         val name = inputText.value
         // Nothing is sent while inputText is null. An empty string is still passed as the name.
         if (name != null) {
