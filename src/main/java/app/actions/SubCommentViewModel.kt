@@ -283,12 +283,12 @@ class SubCommentViewModel(
         else -> postComment(message, onSent, { isFrozen.postValue(true) })
     }
 
-    /** Sends [message] as the comment [id]'s new text; the stored comment takes the server's answer. */
+    /** Sends [message] as the comment [id]'s new text; the stored comment takes the server's answer. A refused edit stays the edit for the next Send. */
     private fun saveEdit(id: String, message: String, onSent: () -> Unit) {
-        editedComment.value = null
         launch {
             try {
                 commentsInteractor.editComment(id, message)
+                editedComment.value = null
                 onSent()
             } catch (e: Exception) {
                 errorHandler.handle(e)

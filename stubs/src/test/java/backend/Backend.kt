@@ -78,6 +78,9 @@ class Backend : Dispatcher() {
     /** Runs on the server's thread once an answer is made, before it is sent (a test delays an answer made early here). */
     @Volatile var afterAnswer: (RecordedRequest) -> Unit = {}
 
+    /** Runs on the server's thread after [beforeAnswer]: an answer it gives is sent instead (a test refuses a call here: 500, 403, a dropped connection). */
+    @Volatile var refuse: (RecordedRequest) -> MockResponse? = { null }
+
     /** While true every call is answered 503. */
     @Volatile var maintenance = false
 
@@ -283,6 +286,7 @@ class Backend : Dispatcher() {
         if (request.method == "CONNECT") return MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
         requests.add(request)
         beforeAnswer(request)
+        refuse(request)?.let { return it }
         if (maintenance) return MockResponse().setResponseCode(503)
         val version = request.getHeader("X-Client-Version")
         val minimum = minimumClientVersion

@@ -242,4 +242,25 @@ class SubCommentsFragmentTest {
         net.waitFor { net.backend.commentBodies["r2"]?.get("message") == "changed" && row("changed") != null }
         assertEquals(2, net.backend.commentBodies.values.count { it["targetId"] == "c1" || it["id"] == "c1" })
     }
+
+    /** An edit the server refuses keeps the changed text in the input, and the next Send saves it as the edit, not as a new reply. */
+    @Test
+    fun aRefusedEditIsSavedAsTheEditOnTheNextSend() {
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent")
+        net.backend.commentBodies["r2"] = mapOf("id" to "r2", "targetId" to "c1", "targetType" to "comment", "message" to "mine", "author" to mapOf("id" to net.userId))
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("CREATE_COMMENT"))
+        val activity = Robolectric.buildActivity(SubCommentActivity::class.java, Intent(app, SubCommentActivity::class.java).putExtra("parentComment", "c1")).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.subCommentsFragment) as SubCommentsFragment
+        net.waitFor { fragment.viewModel.replies.value?.size == 1 }
+        fragment.viewModel.editComment(fragment.viewModel.replies.value!![0]!!)
+        net.backend.refuse = { r -> if (r.method == "PUT") okhttp3.mockwebserver.MockResponse().setResponseCode(500).also { net.backend.refuse = { null } } else null }
+        val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
+        box.setMessage("changed")
+        box.getBinding().sendButton.performClick()
+        net.waitFor { fragment.viewModel.errorHandler.errors.value != null }
+        assertEquals("changed", box.getMessage())
+        box.getBinding().sendButton.performClick()
+        net.waitFor { net.backend.commentBodies["r2"]?.get("message") == "changed" || net.backend.commentBodies.size > 2 }
+        assertEquals(listOf("changed", "parent"), net.backend.commentBodies.values.map { it["message"].toString() }.sorted())
+    }
 }
