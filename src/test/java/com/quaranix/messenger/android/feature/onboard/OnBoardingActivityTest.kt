@@ -278,9 +278,8 @@ class OnBoardingActivityTest {
         assertEquals(fixture.userId to "ada", kotlinx.coroutines.runBlocking(Dispatchers.IO) { app.persistence.dao.ContactDao(database).findById(fixture.userId)?.let { it.id to it.displayName } })
     }
 
-    /** With no password rule stored (nothing stores one), the new password typed twice is sent and the home screen opens. */
-    @Test
-    fun aTemporaryPasswordIsChangedAndTheHomeScreenOpens() {
+    /** Signs in with a temporary password and sends its change (the new password typed twice) from the screen that asks for it. */
+    private fun changeTheTemporaryPassword(): OnBoardingActivity {
         fixture.backend.putProfile(fixture.userId, mapOf("temporaryPassword" to true))
         val activity = openLogin()
         signIn(activity, "secret")
@@ -291,9 +290,26 @@ class OnBoardingActivityTest {
         activity.findViewById<TextView>(R.id.new_password_input).text = "n3w-secret"
         activity.findViewById<TextView>(R.id.confirm_password_input).text = "n3w-secret"
         activity.findViewById<View>(R.id.save_button).performClick()
+        return activity
+    }
+
+    /** With no password rule stored (nothing stores one), the new password typed twice is sent and the home screen opens. */
+    @Test
+    fun aTemporaryPasswordIsChangedAndTheHomeScreenOpens() {
+        val activity = changeTheTemporaryPassword()
         await { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertEquals("com.quaranix.messenger.android.feature.home.HomeActivity", shadowOf(activity).nextStartedActivity?.component?.className)
         assertFalse(prefs.isPasswordChangeEnforced())
+    }
+
+    /** A change the server refuses for a reason other than the current password says it failed, not that the new password equals the current one. */
+    @Test
+    fun aPasswordChangeTheServerRefusesSaysItFailed() {
+        fixture.backend.refuse = { r -> if (r.path.orEmpty().endsWith("users/me/password")) okhttp3.mockwebserver.MockResponse().setResponseCode(500) else null }
+        val activity = changeTheTemporaryPassword()
+        val error = activity.findViewById<TextView>(R.id.error_text_view)
+        await { error.visibility == View.VISIBLE }
+        assertEquals("The password could not be changed.", error.text.toString())
     }
 }
