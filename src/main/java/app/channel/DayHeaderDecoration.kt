@@ -19,7 +19,7 @@ class DayHeaderDecoration(
 
     override fun bindHeader(view: View, parent: RecyclerView) {
         val layoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
-        val firstMessageDate = (adapter.getCurrentList()?.items?.get(layoutParams.viewLayoutPosition) as MessageItem)
+        val firstMessageDate = (adapter.getCurrentList()?.items?.get(layoutParams.absoluteAdapterPosition) as MessageItem)
             .getMessage()
             .timestamp
             .let { DateTime(it) }

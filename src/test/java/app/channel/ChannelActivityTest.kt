@@ -335,15 +335,15 @@ class ChannelActivityTest {
         assertEquals(View.GONE, controller.get().binding.chatBox.binding.buttonLayout.binding.expandButton.visibility)
     }
 
-    /** The user's own delivered message m2, on the server too, with message deletion switched on, long-pressed: the rows of its menu. */
-    private fun longPressOwnMessage(): Pair<SingleChannelActivity, List<View>> {
+    /** The user's own delivered message m2, on the server too, with message deletion switched on (and the [older] messages), long-pressed: the rows of its menu. */
+    private fun longPressOwnMessage(vararg older: Message): Pair<SingleChannelActivity, List<View>> {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         net.prefs.settings.getBoolean("engage_delete_messaging_enabled", false).set(true)
         net.backend.channelMessages["c1"] = java.util.concurrent.CopyOnWriteArrayList(listOf(mapOf("id" to "m2", "contact" to mapOf("id" to net.userId))))
-        messages.saveMessages(listOf(message("m2", 2_000, net.userId)))
+        messages.saveMessages(listOf(message("m2", 2_000, net.userId)) + older)
         val activity = open()
-        net.waitFor { activity.binding.messageList.childCount == 1 }
-        assertTrue(activity.binding.messageList.getChildAt(0).performLongClick())
+        net.waitFor { activity.binding.messageList.childCount == 1 + older.size }
+        assertTrue(activity.binding.messageList.getChildAt(rowTexts(activity).indexOf("text m2")).performLongClick())
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("message_options") as OptionsBottomSheet
         val root = sheet.requireDialog().findViewById<android.view.ViewGroup>(android.R.id.content)
@@ -392,6 +392,16 @@ class ChannelActivityTest {
         net.waitFor { net.backend.channelMessages.getValue("c1").isEmpty() }
         net.waitFor { activity.binding.messageList.childCount == 0 && messages.message("m2") == null }
         assertFalse(dialog.isShowing)
+    }
+
+    /** Deleting the newer of two messages leaves the older listed (the row moving into its place is read by its new place). */
+    @Test
+    fun deletingTheNewerOfTwoMessagesLeavesTheOlderListed() {
+        val (activity, rows) = longPressOwnMessage(message("m1", 1_000, net.userId))
+        rows.single { label(it) == "Delete" }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        net.waitFor { rowTexts(activity) == listOf("text m1") }
     }
 
     @Test
