@@ -192,6 +192,20 @@ class DocumentsAppActivityTest {
         assertNull(details.supportActionBar)
     }
 
+    /** An empty folder covers the folder it opens over: a tap on it where the parent's row lies opens nothing more. */
+    @Test
+    fun anEmptyFolderCoversTheFolderBeneathSoATapOnItOpensNothing() {
+        val (activity, folder) = openFolder()
+        net.waitFor { folder.binder.emptyView.visibility == View.VISIBLE }
+        val row = (activity.supportFragmentManager.fragments.first() as DocumentsFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0)
+        val at = IntArray(2).also(row::getLocationInWindow)
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach {
+            activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, at[0] + row.width / 2f, at[1] + row.height / 2f, 0))
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(2, activity.supportFragmentManager.fragments.size)
+    }
+
     /** In a folder, the add button's "New folder" asks for a name and lists the new folder there; Back shows the root's title again. */
     @Test
     fun aNewFolderMadeInAFolderIsListedThereAndBackShowsTheRootsTitle() {
