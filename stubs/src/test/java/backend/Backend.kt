@@ -62,6 +62,9 @@ class Backend : Dispatcher() {
     private val channels = ConcurrentHashMap<String, Map<String, Any?>>()
     private val previewStatuses = ConcurrentHashMap<String, String>()
     private val likes = ConcurrentHashMap<String, MutableSet<String>>()
+    /** When each like came, by "type/id/sender"; each later than the one before. */
+    private val likeTimes = ConcurrentHashMap<String, Long>()
+    private val likeClock = java.util.concurrent.atomic.AtomicLong()
 
     /**
      * The server side of the STOMP websocket (`GET /{context}/websocket`, which in the web context
@@ -417,7 +420,7 @@ class Backend : Dispatcher() {
                 val likers = likes.getOrPut("${parts[1]}/${parts[2]}") { ConcurrentHashMap.newKeySet() }
                 val senders = if (parts.size > 4) listOf(parts[4]) else url.queryParameterValues("senderId").filterNotNull()
                 when {
-                    method == "POST" && parts.size > 4 -> likers.add(parts[4])
+                    method == "POST" && parts.size > 4 -> if (likers.add(parts[4])) likeTimes["${parts[1]}/${parts[2]}/${parts[4]}"] = likeClock.updateAndGet { maxOf(it + 1, System.currentTimeMillis()) }
                     method == "DELETE" && parts.size > 4 -> if (!likers.remove(parts[4])) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                     method != "GET" -> return MockResponse().setResponseCode(405)
                 }
@@ -794,11 +797,11 @@ class Backend : Dispatcher() {
                 json(201, parts - "content")
             }
             // --- REACTIONS
-            // The likers of a target, one entry each with their name (404 for a target nobody has liked).
+            // The likers of a target, one entry each with their name and when they liked it (404 for a target nobody has liked).
             method == "GET" && Regex("like-targets/[^/]+/[^/]+/likers").matches(path) -> {
                 val parts = path.split("/")
                 val likers = likes["${parts[1]}/${parts[2]}"] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
-                json(200, likers.map { author(it) })
+                json(200, likers.map { author(it) + ("created" to likeTimes["${parts[1]}/${parts[2]}/$it"]) })
             }
             // --- LEAD
             method == "GET" && path == "social-reactions" -> json(200, socialReactions)

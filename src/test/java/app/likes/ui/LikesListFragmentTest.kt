@@ -38,10 +38,7 @@ class LikesListFragmentTest {
             net.api.like(TargetTypeEnum.FILE.value, "other-file", "eve")
         }
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        Navigator(activity).openLikes("f1")
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("likes") as LikesListFragment
-        val list = sheet.binding.recyclerView
+        val list = openSheet(activity)
         net.waitFor { list.childCount == 1 }
 
         val row = list.getChildAt(0) as TextView
@@ -50,6 +47,26 @@ class LikesListFragmentTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ContactDetailsActivity::class.java.name, started.component!!.className)
         assertEquals(bob, started.getStringExtra("contactId"))
+    }
+
+    @Test
+    fun theNewestLikerIsListedFirst() {
+        net.backend.putProfile("a", mapOf("displayName" to "Ada"))
+        net.backend.putProfile("b", mapOf("displayName" to "Bob"))
+        runBlocking {
+            net.api.like(TargetTypeEnum.FILE.value, "f1", "a")
+            net.api.like(TargetTypeEnum.FILE.value, "f1", "b")
+        }
+        val list = openSheet(Robolectric.buildActivity(HostActivity::class.java).setup().get())
+        net.waitFor { list.childCount == 2 }
+        assertEquals(listOf("Bob", "Ada"), (0 until 2).map { (list.getChildAt(it) as TextView).text.toString() })
+    }
+
+    /** The likers' sheet of file f1, opened over [activity]: its list. */
+    private fun openSheet(activity: HostActivity): RecyclerView {
+        Navigator(activity).openLikes("f1")
+        shadowOf(Looper.getMainLooper()).idle()
+        return (activity.supportFragmentManager.findFragmentByTag("likes") as LikesListFragment).binding.recyclerView
     }
 
     @Test
