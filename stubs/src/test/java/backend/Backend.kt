@@ -502,10 +502,11 @@ class Backend : Dispatcher() {
                 eventStatuses.getOrPut(event["id"] as String) { ConcurrentHashMap() }[userId] = status!!
                 MockResponse().setResponseCode(204)
             }
+            // An event's participants (those who answered, and its admins) by the name they go by, as the app asks (sort=displayName).
             method == "GET" && Regex("events/[^/]+/participants").matches(path) -> {
                 val answers = eventStatuses[path.split("/")[1]].orEmpty()
                 val admins = eventAdmins[path.split("/")[1]].orEmpty()
-                json(200, mapOf("content" to users.values.filter { it.id in answers || it.id in admins }.sortedBy { it.username }
+                json(200, mapOf("content" to users.values.filter { it.id in answers || it.id in admins }.sortedBy { nameOf(it.id) }
                     .map { author(it.id) + mapOf("status" to answers[it.id], "role" to if (it.id in admins) "ADMIN" else "USER") }))
             }
             method == "GET" && path == "events" -> {

@@ -123,6 +123,20 @@ class EventViewModelsTest {
     }
 
     @Test
+    fun theAdminsComeByTheNameTheyGoBy() {
+        val zoe = net.backend.addUser("zoe", "pw")
+        val bob = net.backend.addUser("bob", "pw")
+        net.backend.putProfile(zoe, mapOf("displayName" to "Abby"))
+        net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00", admins = setOf(bob, zoe))
+        signIn()
+        val model = details("e1")
+        runBlocking { LoadParticipantsAction(model, "e1").invoke() }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(zoe, bob), model.guests.value!!.map { (it as EventsParticipantsResponse).id })
+    }
+
+    @Test
     fun aSavedAnswerPublishesTheStoredEventAndARefusedOneNothing() {
         net.backend.putEvent("e1", "summer", "Summer party", "2099-07-01T18:00:00", "2099-07-01T23:00:00")
         signIn()
