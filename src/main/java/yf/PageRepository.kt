@@ -106,7 +106,7 @@ open class PageRepository(
         published = published, categories = categories, imageUrls = imageUrls, visibility = visibility,
         autoSubscribeType = autoSubscribeType, userSubscriptionsCount = userSubscriptionsCount,
         subscribed = subscribed == true, autoSubscribed = autoSubscribed == true, localType = localType,
-        followTargets = followTargets,
+        followTargets = followTargets, memberCount = memberCount,
     )
 
     // --- MAIN

@@ -196,6 +196,19 @@ class DashboardFragmentTest {
         assertEquals("c-1", shadowOf(dashboard.requireActivity()).nextStartedActivity.getStringExtra("communityIdOrSlug"))
     }
 
+    /** My pages shows the followed pages as cards with their subscriber counts. */
+    @Test
+    fun myPagesShowsAFollowedPagesSubscriberCount() {
+        net.backend.putPage(mapOf("id" to "p-1", "displayName" to "Followed", "name" to "Followed"))
+        net.useApiContext()
+        net.signInWithCode()
+        runBlocking { net.api.addSubscription(net.userId, com.quaranix.messenger.android.io.persistence.data.Subscription("p-1", null, "page", net.userId)) }
+        open()
+
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("Followed").assertExists() }.isSuccess }
+        compose.onNodeWithText("1 subscriber").assertExists()
+    }
+
     @Test
     fun aJoinedCommunitysCardShowsItsAvatar() {
         net.backend.putCommunity("c-1", "one", "Joined", members = mapOf(net.userId to "APPROVED"), imageUrls = mapOf("avatar" to "/api/images/c1-avatar"))

@@ -275,6 +275,10 @@ class Backend : Dispatcher() {
 
     private fun findPage(idOrSlug: String) = pages[idOrSlug] ?: pages.values.firstOrNull { it["slug"] == idOrSlug }
 
+    /** [page] as [userId] sees it: whether they follow it, and how many users follow it (memberCount). */
+    private fun pageFor(page: Map<String, Any?>, userId: String) =
+        page + ("subscribed" to (page["id"] in subscriptions[userId].orEmpty())) + ("memberCount" to subscriptions.values.count { page["id"] in it })
+
     fun putTranslation(language: String, key: String, value: String) {
         translations.getOrPut(language.lowercase()) { ConcurrentHashMap() }[key] = value
     }
@@ -703,8 +707,7 @@ class Backend : Dispatcher() {
             // The pages by name, [size] of them after the first [offset]: all, or with subscribed=true those the caller follows.
             method == "GET" && path == "pages" -> {
                 val size = url.queryParameter("size")?.toInt() ?: 20
-                val followed = subscriptions[userId].orEmpty()
-                val listed = pages.values.map { it + ("subscribed" to (it["id"] in followed)) }
+                val listed = pages.values.map { pageFor(it, userId) }
                     .filter { url.queryParameter("subscribed") != "true" || it["subscribed"] == true }
                     .sortedBy { it["displayName"].toString() }
                 json(200, listed.drop(url.queryParameter("offset")?.toInt() ?: 0).take(size))
@@ -716,9 +719,9 @@ class Backend : Dispatcher() {
             // --- S7-PAGE: a page whose "readers" leave the caller out is refused (403).
             method == "GET" && Regex("pages/[^/]+").matches(path) && (findPage(path.split("/")[1])?.get("readers") as? Collection<*>)?.contains(userId) == false ->
                 json(403, mapOf("errorStatus" to "FORBIDDEN"))
-            // A page by id or slug, with whether the caller follows it (404 for a page the server does not know).
+            // A page by id or slug, with whether the caller follows it and how many follow it (404 for a page the server does not know).
             method == "GET" && Regex("pages/[^/]+").matches(path) -> findPage(path.split("/")[1])
-                ?.let { json(200, it + ("subscribed" to (it["id"] in subscriptions[userId].orEmpty()))) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                ?.let { json(200, pageFor(it, userId)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // --- COMMENTS2
             // A documents app's file by sender and id, with its comment count as the server keeps it (404 for one the server does not know).
             method == "GET" && Regex("senders/[^/]+/documents/[^/]+").matches(path) -> path.split("/")

@@ -30,4 +30,6 @@ data class PageItemResponse(
     val autoSubscribed: Boolean? = null,
     /** Who follows the page by itself (user, group or everyone ids). */
     val followTargets: List<String>? = null,
+    /** How many follow the page (its subscribers). */
+    val memberCount: Long? = null,
 )

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
 class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("id", "slug", "typeName", "created", "displayNameInitials", "displayName", "color", "modified", "publishDate", "name", "description", "usedLanguage", "defaultLanguage", "published", "categories", "imageUrls", "visibility", "autoSubscribeType", "userSubscriptionsCount", "subscribed", "autoSubscribed", "followTargets")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "slug", "typeName", "created", "displayNameInitials", "displayName", "color", "modified", "publishDate", "name", "description", "usedLanguage", "defaultLanguage", "published", "categories", "imageUrls", "visibility", "autoSubscribeType", "userSubscriptionsCount", "subscribed", "autoSubscribed", "followTargets", "memberCount")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -49,6 +49,7 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
         var subscribed: Boolean? = null
         var autoSubscribed: Boolean? = null
         var followTargets: List<String>? = null
+        var memberCount: Long? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -79,6 +80,7 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
                 19 -> subscribed = nullableBooleanAdapter.fromJson(reader)
                 20 -> autoSubscribed = nullableBooleanAdapter.fromJson(reader)
                 21 -> followTargets = nullableStringListAdapter.fromJson(reader)
+                22 -> memberCount = nullableLongAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -106,6 +108,7 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
             subscribed = subscribed,
             autoSubscribed = autoSubscribed,
             followTargets = followTargets,
+            memberCount = memberCount,
         )
     }
 
@@ -158,6 +161,8 @@ class PageItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PageItemResponse>(
         nullableBooleanAdapter.toJson(writer, value_.autoSubscribed)
         writer.name("followTargets")
         nullableStringListAdapter.toJson(writer, value_.followTargets)
+        writer.name("memberCount")
+        nullableLongAdapter.toJson(writer, value_.memberCount)
         writer.endObject()
     }
 }
