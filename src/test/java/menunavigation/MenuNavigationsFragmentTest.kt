@@ -15,6 +15,7 @@ import com.quaranix.messenger.android.feature.evtaria.EvtaRiaActivity
 import com.quaranix.messenger.android.feature.events.EventListActivity
 import com.quaranix.messenger.android.feature.home.menunavigations.about.AboutActivity
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
+import com.quaranix.messenger.android.io.network.WebSocketService
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.feature.settings.SettingsActivity
 import com.quaranix.winside.engage.android.R
@@ -104,6 +105,25 @@ class MenuNavigationsFragmentTest {
             net.waitFor { header.nameText.text.isNotEmpty() }
             assertEquals("A", header.avatar.initials.text.toString())
         } finally {
+            net.stop()
+        }
+    }
+
+    /** A name the user changes elsewhere (the server announces it on the user's socket) shows in the open menu's header. */
+    @Test
+    fun aNameChangedOnAnotherDeviceShowsInTheOpenHeader() {
+        val net = NetworkFixture().apply { signIn(prefs); signIn(app.sharedPrefsStorage) }
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, WebSocketService::class.java), service.onBind(null))
+        try {
+            net.colleagueLoader(app.sharedPrefsStorage, (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase).loadColleagues().blockingGet()
+            val header = open().second.binding.profileHeader
+            net.waitFor { header.nameText.text.isNotEmpty() && broker.subscriptionsOf(net.userId).size == 3 }
+            assertEquals(200, net.callAs("ada", "PUT", "users/${net.userId}/name", """{"firstName":"Ada","lastName":"Byron"}"""))
+            net.waitFor { header.nameText.text.toString() == "Ada Byron" }
+        } finally {
+            service.onDestroy()
             net.stop()
         }
     }

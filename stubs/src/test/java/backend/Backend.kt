@@ -400,6 +400,8 @@ class Backend : Dispatcher() {
                 // The new first and last name become the user's display name.
                 profiles.getOrPut(userId) { ConcurrentHashMap() }.putAll(name.filterValues { it != null } +
                     ("displayName" to listOf(name["firstName"], name["lastName"]).filterIsInstance<String>().filter { it.isNotBlank() }.joinToString(" ")))
+                // The change is announced on the socket.
+                (webSocketListener as? StompBroker)?.contactUpdated(userId)
                 json(200, mapOf("id" to userId) + name)
             }
             method == "GET" && path == "message-channels" -> {

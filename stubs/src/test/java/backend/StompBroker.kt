@@ -75,8 +75,8 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
 
     fun channelLeft(userId: String, channelId: String) = publishEvent(userId, MESSAGING, "messaging", "USER_LEFT_CHANNEL", channelId)
 
-    /** A contact of [userId] changed; the app syncs its contacts on any frame here. */
-    fun contactUpdated(userId: String, contactId: String) = publishEvent(userId, UPDATED, "user", "UPDATED", contactId)
+    /** The user [contactId] changed: each connected user is told, the user too (their other devices); the app syncs on any frame here. */
+    fun contactUpdated(contactId: String) = connections.values.map { it.userId }.distinct().sumOf { publishEvent(it, UPDATED, "user", "UPDATED", contactId) }
 
     fun notification(userId: String, notification: Map<String, Any?>) =
         publishEvent(userId, NOTIFICATION, "notification", null, mapOf("notification" to notification))
