@@ -84,6 +84,8 @@ class ChannelActivityTest {
         if (::controller.isInitialized) kotlinx.coroutines.runBlocking {
             ViewModelProvider(controller.get())[ChannelViewModel::class.java].job.children.forEach { it.join() }
         }
+        // A failure a leftover call reports once the server is stopped reaches no screen (it would show in the next test's set-up).
+        if (::controller.isInitialized) net.errorHandler.errors.removeObservers(controller.get())
         db.close()
         net.stop()
     }
