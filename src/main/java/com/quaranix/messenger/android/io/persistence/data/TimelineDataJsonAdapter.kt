@@ -48,7 +48,8 @@ class TimelineDataJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineData>() {
             }
         }
         reader.endObject()
-        return TimelineData(texts[0], texts[1], texts[2], texts[3], texts[4], texts[5], dates[0], dates[1], allDay, dates[2], pages[0], pages[1],
+        // The server's text is also the content the shared post's details read (SharedPostDetailsFragment, SharedWikiDetailsFragment).
+        return TimelineData(texts[0], texts[1], texts[2], texts[3] ?: texts[2], texts[4], texts[5], dates[0], dates[1], allDay, dates[2], pages[0], pages[1],
             pages[2], pages[3], pages[4], pages[5], flags[0], flags[1], praise, flags[2] ?: false, url)
     }
 

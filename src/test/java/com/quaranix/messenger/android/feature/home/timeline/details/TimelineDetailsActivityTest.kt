@@ -206,6 +206,17 @@ class TimelineDetailsActivityTest {
         assertEquals(dpToPx(4), list.getChildAt(1).top - list.getChildAt(0).bottom)
     }
 
+    /** A shared post's details show the post's text and the text its sharer wrote over it, as its feed row does. */
+    @Test
+    fun aSharedPostsDetailsShowTheSharersText() {
+        net.backend.addTimelineItem(mapOf("id" to "shared-post", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "the post"),
+            "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"), "data" to mapOf("text" to "look at this"))))
+        val activity = open("shared-post")
+        waitFor { activity.details() is SharedPostDetailsFragment && "the post" in activity.details()!!.requireView().texts() }
+        assertTrue("look at this" in activity.details()!!.requireView().texts())
+    }
+
     /** A post taller than the screen scrolls, so it can be read to its end. */
     @Test
     fun aPostTallerThanTheScreenScrolls() {
