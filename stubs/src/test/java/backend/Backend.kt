@@ -972,8 +972,8 @@ class Backend : Dispatcher() {
                 documents["$sender/$id"] = entry
                 json(201, entry)
             }
-            // The caller's saved bookmarks, newest first, 20 a page.
-            method == "GET" && path == "bookmarks" -> bookmarks[userId].orEmpty().let { saved ->
+            // The caller's saved bookmarks, newest first, 20 a page (read from a copy: a save may change the list meanwhile).
+            method == "GET" && path == "bookmarks" -> bookmarks[userId].orEmpty().toList().let { saved ->
                 val page = url.queryParameter("page")?.toInt() ?: 0
                 json(200, mapOf("content" to saved.drop(page * 20).take(20), "last" to ((page + 1) * 20 >= saved.size)))
             }
