@@ -73,10 +73,13 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
 
     fun channelUpdated(userId: String, channel: Map<String, Any?>) = publishEvent(userId, MESSAGING, "messaging", "CHANNEL_CHANGE", mapOf("messageChannel" to channel))
 
+    /** The users with a socket open, each once. */
+    private fun connectedUsers() = connections.values.map { it.userId }.distinct()
+
     fun channelLeft(userId: String, channelId: String) = publishEvent(userId, MESSAGING, "messaging", "USER_LEFT_CHANNEL", channelId)
 
     /** The user [contactId] changed: each connected user is told, the user too (their other devices); the app syncs on any frame here. */
-    fun contactUpdated(contactId: String) = connections.values.map { it.userId }.distinct().sumOf { publishEvent(it, UPDATED, "user", "UPDATED", contactId) }
+    fun contactUpdated(contactId: String) = connectedUsers().sumOf { publishEvent(it, UPDATED, "user", "UPDATED", contactId) }
 
     fun notification(userId: String, notification: Map<String, Any?>) =
         publishEvent(userId, NOTIFICATION, "notification", null, mapOf("notification" to notification))
@@ -85,7 +88,7 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
      * The timeline item [itemId] is gone: each connected user's timeline-item subscriptions (the item's own topic, and the
      * timelines, which here list every item) get {route "timeline.item", event "DELETED", content: the item's id}.
      */
-    fun timelineItemDeleted(itemId: String) = connections.values.map { it.userId }.distinct().sumOf { user ->
+    fun timelineItemDeleted(itemId: String) = connectedUsers().sumOf { user ->
         subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf { publishEvent(user, TIMELINE_ITEM, "timeline.item", "DELETED", itemId, it.second) }
     }
 
@@ -93,7 +96,7 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
      * [authorId] posted the timeline item [itemId]: each other connected user's timeline-item subscriptions (the timelines,
      * which here list every item) get {route "timeline.item.created", content: {id, authorId, token}}.
      */
-    fun timelineItemCreated(itemId: String, authorId: String) = connections.values.map { it.userId }.distinct().filter { it != authorId }.sumOf { user ->
+    fun timelineItemCreated(itemId: String, authorId: String) = connectedUsers().filter { it != authorId }.sumOf { user ->
         subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf { publishEvent(user, TIMELINE_ITEM, "timeline.item.created", null, mapOf("id" to itemId, "authorId" to authorId, "token" to UUID.randomUUID().toString()), it.second) }
     }
 
@@ -102,7 +105,7 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
      * timeline-item subscriptions get {route "like.timeline-item", content: {target, sender, count, created, senderReaction}}
      * ([senderReaction]: the sender's reaction, if any).
      */
-    fun timelineItemLiked(itemId: String, senderId: String, count: Int, created: Boolean, senderReaction: String? = null) = connections.values.map { it.userId }.distinct().sumOf { user ->
+    fun timelineItemLiked(itemId: String, senderId: String, count: Int, created: Boolean, senderReaction: String? = null) = connectedUsers().sumOf { user ->
         subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf {
             publishEvent(user, TIMELINE_ITEM, "like.timeline-item", null, mapOf("target" to mapOf("id" to itemId, "typeName" to "timeline-item"),
                 "sender" to mapOf("id" to senderId), "count" to count, "created" to created, "senderReaction" to senderReaction), it.second)
@@ -114,7 +117,7 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
      * comment get {route "like.comment", content: {target, sender, count, created, senderReaction}} ([senderReaction]: the
      * sender's reaction, if any).
      */
-    fun commentLiked(commentId: String, senderId: String, count: Int, created: Boolean, senderReaction: String? = null) = connections.values.map { it.userId }.distinct().sumOf { user ->
+    fun commentLiked(commentId: String, senderId: String, count: Int, created: Boolean, senderReaction: String? = null) = connectedUsers().sumOf { user ->
         publishEvent(user, COMMENT, "like.comment", null, mapOf("target" to mapOf("id" to commentId, "typeName" to "comment"),
             "sender" to mapOf("id" to senderId), "count" to count, "created" to created, "senderReaction" to senderReaction), commentId)
     }
