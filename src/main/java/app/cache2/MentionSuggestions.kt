@@ -89,7 +89,7 @@ class MentionSuggestions(
 				} else null
 				if (rng != null) {
 					val (s, e) = rng
-					val fullName = contact.displayName
+					val fullName = contact.slug
 					// The typed query is replaced by the alias plus a space; a null alias leaves
 					// just the space.
 					editable.replace(s, e, (fullName ?: "") + " ")

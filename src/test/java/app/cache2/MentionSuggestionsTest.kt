@@ -41,7 +41,7 @@ class MentionSuggestionsTest {
         val contact = CommunityFile(
             "7", 1L, null, null, "Ann Lee", true, false, null, null, null, null, null, null, null, null, null,
             null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-            false, null, 0L, null, null, null, null, false,
+            false, "ann-lee", 0L, null, null, null, null, false,
         )
         db.contactDao().insertContact(contact)
         val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CoyoApiInterface::class.java)) { _, _, _ ->
@@ -59,7 +59,7 @@ class MentionSuggestionsTest {
         editText.setSelection(10)
         editText.text.insert(10, "@an")
         suggestions.handle(FileAttachment(contact))
-        assertEquals("mail@x Hi @Ann Lee ", editText.text.toString())
+        assertEquals("mail@x Hi @ann-lee ", editText.text.toString())
         assertEquals(1L, interactions("7"))
 
         // A trigger inside a word starts no query: the text stays, the pick is still counted.

@@ -2,6 +2,9 @@ package com.quaranix.messenger.android.feature.home.timeline.createitem
 
 import android.app.Activity
 import android.content.Intent
+import app.components.ComponentOwner
+import app.di2.AppComponent2
+import app.timeline.tracking.CommunityFile
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import android.view.MotionEvent
@@ -201,6 +204,26 @@ class CreateTimelineItemActivityTest {
         net.waitFor { activity.isFinishing }
         val items = net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()).execute().body!!.string()
         return org.json.JSONObject(items).getJSONArray("content").getJSONObject(0)
+    }
+
+    /** A colleague picked from the "@" suggestions goes out as the mention the app reads back: "@" and their slug (it went out as their name). */
+    @Test
+    fun aPickedColleagueGoesOutAsTheirSlug() {
+        val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
+        net.signIn(app.sharedPrefsStorage)
+        val contacts = ((app as ComponentOwner).component as AppComponent2).getContactDao().get()
+        kotlinx.coroutines.runBlocking(Dispatchers.IO) { contacts.insertContact(CommunityFile.EMPTY.copy(id = "c1", displayName = "Ann Lee", slug = "ann-lee", active = true)) }
+        val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
+        val text = postText(activity) as android.widget.EditText
+        text.setText("Hi ")
+        text.setSelection(3)
+        text.text.insert(3, "@an")
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val list = shadowOf(app).latestPopupWindow.contentView as RecyclerView
+        net.waitFor { list.adapter!!.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 500, 500)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("Hi @ann-lee ", postAndReadTheNewest(activity).getJSONObject("data").getString("message"))
     }
 
     /** Files taken off the post with its Delete button stay off it: the post goes out without them. */
