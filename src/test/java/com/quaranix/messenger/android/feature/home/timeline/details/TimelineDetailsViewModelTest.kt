@@ -79,15 +79,25 @@ class TimelineDetailsViewModelTest {
     fun aMentionedColleagueWhoseProfileCannotBeReadLeavesTheDetailsShown() {
         // ken's profile body cannot be read (the converter gives Unit for it): the details come without him
         net.backend.putProfile(net.backend.addUser("ken", "pw"), mapOf("active" to "yes"))
-        val id = "mentions-ken".also { net.backend.addTimelineItem(mapOf("id" to it, "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
-            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "hello @ken @ada"))) }
+        val shown = detailsOf("mentions-ken", "hello @ken @ada")
+        assertEquals("mentions-ken" to listOf(net.userId), shown.timeline!!.timelineItem.id to shown.mentions.map { it.id })
+    }
+
+    /** A mention that ends a sentence names its colleague: the full stop is not read as part of the slug (it was: "ada." was looked up, and not found). */
+    @Test
+    fun aMentionEndingASentenceNamesItsColleague() =
+        assertEquals(listOf(net.userId), detailsOf("thanks-ada", "thanks @ada.").mentions.map { it.id })
+
+    /** The details of a post [id] whose text is [text], once the colleagues it mentions are looked up. */
+    private fun detailsOf(id: String, text: String): app.timeline.details.TimelineItemWithMentions {
+        net.backend.addTimelineItem(mapOf("id" to id, "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to text)))
         val model = model(id)
         runBlocking { model.loadTimelineItemByIdContinuation(id) }
-
         var shown: app.timeline.details.TimelineItemWithMentions? = null
         model.details.observeForever { shown = it }
         net.waitFor { shown != null }
-        assertEquals(id to listOf(net.userId), shown!!.timeline!!.timelineItem.id to shown!!.mentions.map { it.id })
+        return shown!!
     }
 
     @Test
