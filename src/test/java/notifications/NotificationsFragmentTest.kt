@@ -74,7 +74,7 @@ class NotificationsFragmentTest {
     @Test
     fun theListShowsTheServersNotificationsNewestFirst() {
         val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
-        kotlin.concurrent.thread { db.contactDao().insertAll(listOf(CommunityFile.EMPTY.copy(id = "alan", displayName = "Alan"))) }.join()
+        kotlin.concurrent.thread { db.contactDao().insertAll(listOf(CommunityFile.EMPTY.copy(id = "u-alan", displayName = "Alan", slug = "alan"))) }.join()
         put("n1", 1000L)
         net.backend.putNotification(net.userId, mapOf("id" to "n2", "created" to 2000L, "typeName" to "mention", "text" to "@alan mentioned you", "clicked" to false))
         val (_, list) = openList(2)

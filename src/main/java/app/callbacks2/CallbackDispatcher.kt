@@ -190,7 +190,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
       // A notification without text gets no slugs, so users are looked up with an empty list.
       val slugs = if (link != null) MentionParser.extractSlugs(link) else emptyList()
 
-      NotificationListItem(notification, slugs.map { contactRepository.findById(it) ?: User.EMPTY })
+      NotificationListItem(notification, slugs.map { contactRepository.findBySlug(it) ?: User.EMPTY })
     }
 
     // Items count as the same when their content ids match, even if other fields differ.
@@ -211,7 +211,7 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
 
         timelineList.mentionedUsers =
           MentionParser.extractSlugs(inputString).map { slug ->
-            contactRepository.findById(slug) ?: User.EMPTY
+            contactRepository.findBySlug(slug) ?: User.EMPTY
           }
 
         // The refresh and the reaction load run as separate coroutines, and reactions are only

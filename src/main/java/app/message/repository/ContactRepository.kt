@@ -39,6 +39,9 @@ open class ContactRepository(private val api: CoyoApiInterface) {
     /** The stored contact [id]; null when none is stored. */
     fun findById(id: String): app.timeline.tracking.CommunityFile? = contactDao.findById(id)
 
+    /** The stored contact whose profile slug is [slug], as a text's mention names it; null when none is stored. */
+    fun findBySlug(slug: String): app.timeline.tracking.CommunityFile? = contactDao.findBySlug(slug)
+
     /** The stored contacts, where the DI graph gives them. */
     lateinit var contactDao: ContactDao
 

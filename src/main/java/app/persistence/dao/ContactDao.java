@@ -47,6 +47,13 @@ public final class ContactDao extends EntityDao {
         return (CommunityFile) new ContactLoadTask(this, query, 0).call();
     }
 
+    /** The stored contact whose profile slug is {@code slug} (the form a text's mentions name it in); null when none is stored. */
+    public final CommunityFile findBySlug(String slug) throws Exception {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE slug = ? LIMIT 1", 1);
+        query.bindString(1, slug);
+        return (CommunityFile) new ContactLoadTask(this, query, 0).call();
+    }
+
     /**
      * The contacts matching {@code where}, paged, ordered by {@code orderPrefix} (e.g.
      * "interactions DESC, ") and then by name; the pages load again after every change of the
