@@ -213,8 +213,11 @@ class Backend : Dispatcher() {
      * (as their profile holds them).
      */
     private fun author(id: String) = nameOf(id).let { name ->
-        mapOf("id" to id, "displayName" to name, "imageUrls" to profiles[id]?.get("imageUrls"), "displayNameInitials" to initialsOf(name))
+        mapOf("id" to id, "displayName" to name, "slug" to slugOf(id), "imageUrls" to profiles[id]?.get("imageUrls"), "displayNameInitials" to initialsOf(name))
     }
+
+    /** The slug user [id] goes by (the form mentions and profile links name them in): the one their profile was given, else their user name. */
+    private fun slugOf(id: String) = profiles[id]?.get("slug") ?: users.values.firstOrNull { it.id == id }?.username
 
     /** The name user [id] goes by: the display name a name change gave their profile, else their user name. */
     private fun nameOf(id: String) = profiles[id]?.get("displayName") as? String ?: users.values.firstOrNull { it.id == id }?.username
@@ -677,9 +680,9 @@ class Backend : Dispatcher() {
                 if (!isMember(channels[channelId], userId)) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, channelAttachments[channelId].orEmpty())
             }
-            // A colleague's profile, by id, user name or profile slug, with whether the caller follows them and their name's initials.
+            // A colleague's profile, by id, user name or profile slug, with their slug, whether the caller follows them and their name's initials.
             method == "GET" && Regex("users/[^/]+").matches(path) -> users.values.firstOrNull { path.split("/")[1] in setOf(it.id, it.username, profiles[it.id]?.get("slug")) }
-                ?.let { json(200, withInitials(mapOf("id" to it.id, "displayName" to it.username, "follow" to (it.id in subscriptions[userId].orEmpty())) + profiles[it.id].orEmpty())) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                ?.let { json(200, withInitials(mapOf("id" to it.id, "displayName" to it.username, "slug" to slugOf(it.id), "follow" to (it.id in subscriptions[userId].orEmpty())) + profiles[it.id].orEmpty())) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The search categories of one kind (workspace-categories, page-categories).
             method == "GET" && path.endsWith("-categories") -> json(200, searchCategories[path].orEmpty())
             // --- upload

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import app.components.ComponentOwner
 import app.di2.AppComponent2
-import app.timeline.tracking.CommunityFile
+import app.message.repository.ContactRepository
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import android.view.MotionEvent
@@ -211,8 +211,10 @@ class CreateTimelineItemActivityTest {
     fun aPickedColleagueGoesOutAsTheirSlug() {
         val app = ApplicationProvider.getApplicationContext<com.quaranix.messenger.android.CoyoApplication>()
         net.signIn(app.sharedPrefsStorage)
+        // Ann, as the app stores her from the server
+        val ann = net.backend.addUser("ann-lee", "pw").also { net.backend.putProfile(it, mapOf("displayName" to "Ann Lee")) }
         val contacts = ((app as ComponentOwner).component as AppComponent2).getContactDao().get()
-        kotlinx.coroutines.runBlocking(Dispatchers.IO) { contacts.insertContact(CommunityFile.EMPTY.copy(id = "c1", displayName = "Ann Lee", slug = "ann-lee", active = true)) }
+        kotlinx.coroutines.runBlocking(Dispatchers.IO) { ContactRepository(net.api).apply { contactDao = contacts }.fetch(ann) }
         val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
         val text = postText(activity) as android.widget.EditText
         text.setText("Hi ")
