@@ -12,6 +12,6 @@ object ViewExtensions {
 }
 
 // --- TL
-/** Makes this text's links (mentions come as links) open through [urlOpener]. */
+/** Makes this text's links, and the mentions of the colleagues in [mentions], open through [urlOpener]. */
 fun android.widget.TextView.bindMentions(mentions: List<*>?, urlOpener: app.attachments.UrlOpener, root: View?) =
     app.setup.ViewExtensions.bindMentions(this, mentions, urlOpener, root)

@@ -38,18 +38,28 @@ object ViewExtensions {
         view.setVisible(!text.isNullOrBlank())
     }
 
-    /** Makes the links of [view]'s text (mentions come as links) open through [urlOpener]. */
+    /**
+     * Makes the links of [view]'s text open through [urlOpener], and each "@slug" of the colleagues in [mentions] a link to
+     * their profile (/profile/{slug} of the signed-in domain).
+     */
     @JvmStatic
     fun bindMentions(view: android.widget.TextView, mentions: List<*>?, urlOpener: app.attachments.UrlOpener, root: View?) {
         val text = view.text as? android.text.Spanned ?: return
         val spannable = android.text.SpannableString(text)
+        val link = { url: String, start: Int, end: Int ->
+            spannable.setSpan(object : android.text.style.ClickableSpan() {
+                override fun onClick(widget: View) = urlOpener.openUrl(url)
+            }, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         spannable.getSpans(0, spannable.length, android.text.style.URLSpan::class.java).forEach { span ->
             val start = spannable.getSpanStart(span)
             val end = spannable.getSpanEnd(span)
             spannable.removeSpan(span)
-            spannable.setSpan(object : android.text.style.ClickableSpan() {
-                override fun onClick(widget: View) = urlOpener.openUrl(span.url)
-            }, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            link(span.url, start, end)
+        }
+        val domain = (view.context.applicationContext as? com.quaranix.messenger.android.CoyoApplication)?.sharedPrefsStorage?.getDomain()
+        mentions.orEmpty().mapNotNull { (it as? app.timeline.tracking.CommunityFile)?.slug ?: (it as? model.User)?.slug }.distinct().forEach { slug ->
+            Regex("@${Regex.escape(slug)}(?![\\w-])").findAll(spannable).forEach { link("https://$domain/profile/$slug", it.range.first, it.range.last + 1) }
         }
         view.text = spannable
         view.movementMethod = android.text.method.LinkMovementMethod.getInstance()

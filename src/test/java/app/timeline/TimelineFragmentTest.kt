@@ -134,6 +134,23 @@ class TimelineFragmentTest {
         waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString() == "the post's own words" }
     }
 
+    /** A colleague a post mentions ("@slug") is a link in its row: a tap opens their profile. */
+    @Test
+    fun aMentionInAPostsRowOpensTheColleaguesProfile() {
+        val ann = net.backend.addUser("ann-lee", "pw")
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(app.component as AppComponent2).fetch(ann) }
+        post("thanks @ann-lee")
+        val (host, _, rows) = openFeed()
+        val text = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText) }
+        val links = { (text()?.text as? android.text.Spanned)?.let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java) }.orEmpty() }
+        waitFor { links().isNotEmpty() }
+        links().single().onClick(text()!!)
+        shadowOf(host).nextStartedActivity.let {
+            assertEquals(com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java.name, it.component!!.className)
+            assertEquals("ann-lee", it.getStringExtra("contactId"))
+        }
+    }
+
     /** Scrolled through, a post without text (only a file) shows no text, not that of the post its reused row showed before; so does a shared one. */
     @Test
     fun aPostWithoutTextShowsNoneInAReusedRow() {

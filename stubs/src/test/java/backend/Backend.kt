@@ -444,8 +444,8 @@ class Backend : Dispatcher() {
             method == "POST" && path == "timeline-items" -> {
                 val posted = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
                 val now = System.currentTimeMillis()
-                // The item as stored: a post by the caller (named as the server names them) to the groups named, its text the payload's
-                // (a kudos, which has no payload, its message)
+                // The item as stored: a post by the caller (named as the server names them) to the groups named, its text (data's message
+                // and text) the payload's (a kudos, which has no payload, its message)
                 val text = ((posted["payload"] as? Map<*, *>)?.get("submitContent") as? Map<*, *>)?.get("text") ?: posted["message"]
                 // A kudos is stored as a praise: its kind (kudosType) and the colleagues it praises (recipientIds), named as authors are.
                 val kudos = posted["type"] == "kudos"
@@ -453,7 +453,7 @@ class Backend : Dispatcher() {
                 val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to author(userId), "created" to now, "modified" to now,
                     "typeName" to "timeline-item", "itemType" to type, "type" to type,
                     "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
-                    "data" to mapOf("message" to text) + (if (kudos) mapOf("praise" to mapOf("name" to posted["kudosType"], "type" to posted["kudosType"])) else emptyMap()),
+                    "data" to mapOf("message" to text, "text" to text) + (if (kudos) mapOf("praise" to mapOf("name" to posted["kudosType"], "type" to posted["kudosType"])) else emptyMap()),
                     // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.
                     // An uploaded file's attachment names its server path, storage and address (where the stand-in serves it), and the type it was
                     // uploaded with when the post names none; a picture's also its size.

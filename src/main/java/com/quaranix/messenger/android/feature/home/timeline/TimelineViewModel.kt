@@ -259,10 +259,10 @@ class TimelineViewModel(
     fun like(item: TimelineUiListItem) = launch { likeTimelineItem(item, item.timelineItem.id) }
 
     // --- TL: what the feed screen reads and calls
-    /** The feed's rows, eight to a page, as the list shows them. */
+    /** The feed's rows, eight to a page, as the list shows them, each with the colleagues its texts mention (CallbackDispatcher 15). */
     val timelineItems: androidx.lifecycle.LiveData<PagedList<TimelineUiListItem>> = LivePagedListBuilder(
         timelineRepository.dao.getTimelineBySenderId(senderId)
-            .map { TimelineUiListItem(contactRepository.transformMessageEntry(it), null) },
+            .map { app.callbacks2.CallbackDispatcher(this, 15)(TimelineUiListItem(contactRepository.transformMessageEntry(it), null)) as TimelineUiListItem },
         8,
     // One load at a time: LivePagedList posts each load it began, so two at once could post the older list last.
     ).setFetchExecutor(Dispatchers.IO.limitedParallelism(1).asExecutor()).build()
