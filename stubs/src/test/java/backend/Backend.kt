@@ -407,10 +407,11 @@ class Backend : Dispatcher() {
                 (webSocketListener as? StompBroker)?.contactUpdated(userId)
                 json(200, mapOf("id" to userId) + name)
             }
+            // The caller's channels (those they archived left out), newest change first.
             method == "GET" && path == "message-channels" -> {
                 val startId = url.queryParameter("startId")?.toLong() ?: Long.MIN_VALUE
                 val endId = url.queryParameter("endId")?.toLong() ?: Long.MAX_VALUE
-                json(200, channels.values.filter { isMember(it, userId) && (it["updatedId"] as Number).toLong() in startId..endId }
+                json(200, channels.values.filter { isMember(it, userId) && it["id"] !in archivedChannels[userId].orEmpty() && (it["updatedId"] as Number).toLong() in startId..endId }
                     .sortedByDescending { (it["updatedId"] as Number).toLong() }.take(url.queryParameter("size")?.toInt() ?: 20).map(::withUnreadCounts))
             }
             method == "POST" && Regex("message-channels/([^/]+)/read").matches(path) -> {
