@@ -2,9 +2,7 @@ package com.quaranix.messenger.android.feature.home.timeline.createitem
 
 import android.app.Activity
 import android.content.Intent
-import app.components.ComponentOwner
 import app.di2.AppComponent2
-import app.message.repository.ContactRepository
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import android.view.MotionEvent
@@ -213,8 +211,7 @@ class CreateTimelineItemActivityTest {
         net.signIn(app.sharedPrefsStorage)
         // Ann, as the app stores her from the server
         val ann = net.backend.addUser("ann-lee", "pw").also { net.backend.putProfile(it, mapOf("displayName" to "Ann Lee")) }
-        val contacts = ((app as ComponentOwner).component as AppComponent2).getContactDao().get()
-        kotlinx.coroutines.runBlocking(Dispatchers.IO) { ContactRepository(net.api).apply { contactDao = contacts }.fetch(ann) }
+        kotlinx.coroutines.runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(app.component as AppComponent2).fetch(ann) }
         val activity = Robolectric.buildActivity(CreateTimelineItemActivity::class.java, Intent(app, CreateTimelineItemActivity::class.java).putExtra("senderId", net.userId)).setup().get()
         val text = postText(activity) as android.widget.EditText
         text.setText("Hi ")
