@@ -354,17 +354,20 @@ class TimelineDetailsActivityTest {
     fun aCommentWrittenBeforeThePostsDetailsArriveKeepsItsCount() {
         net.backend.addTimelineItem(mapOf("id" to "asking", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "ask @nobody")))
+        net.backend.addUser("bob", "pw")
+        net.callAs("bob", "POST", "comments", """{"targetId":"asking","targetType":"timeline-item","message":"first"}""")
         // The details (the colleagues the text mentions) come in late: after the reader's comment.
         val held = java.util.concurrent.CountDownLatch(1)
         net.backend.beforeAnswer = { r -> if (r.path.orEmpty().endsWith("users/nobody")) held.await(10, java.util.concurrent.TimeUnit.SECONDS) }
         val activity = open("asking")
         val comments = activity.supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment
-        waitFor { comments.viewModel.commentCount.value == 0 && net.backend.requests.any { it.path.orEmpty().endsWith("users/nobody") } }
+        // The reader writes once the post's comments are loaded (a load answered after the comment would list the comments without it).
+        waitFor { comments.viewModel.commentCount.value == 1 && net.backend.requests.any { it.path.orEmpty().endsWith("users/nobody") } }
         comments.viewModel.sendComment("hello")
-        waitFor { socialBar(activity).binding.commentCount.text.toString() == "1" }
+        waitFor { socialBar(activity).binding.commentCount.text.toString() == "2" }
         held.countDown()
         waitFor { activity.currentDetails != null }
-        assertEquals("1", socialBar(activity).binding.commentCount.text.toString())
+        assertEquals("2", socialBar(activity).binding.commentCount.text.toString())
     }
 
     @Test
