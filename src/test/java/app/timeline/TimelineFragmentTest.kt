@@ -510,7 +510,8 @@ class TimelineFragmentTest {
         val feed = TimelineFragment()
         screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         val rows = feed.requireView().findViewById<RecyclerView>(R.id.timelineFragmentRecyclerView)
-        val listening = { broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/timeline-item" } }
+        // The feed's own topic (its items' topics carry their tokens).
+        val listening = { ("/user/topic/timeline-item" to net.userId) in broker.subscriptionsOf(net.userId) }
         waitFor { rows.adapter!!.itemCount == 1 && listening() }
 
         assertEquals(201, net.callAs("bea", "POST", "timeline-items", """{"payload":{"submitContent":{"text":"from Bea"}}}"""))

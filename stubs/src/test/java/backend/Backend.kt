@@ -464,12 +464,12 @@ class Backend : Dispatcher() {
                     (if (kudos) mapOf("praisedSenders" to (posted["recipientIds"] as? List<*>).orEmpty().map { author(it.toString()) }) else emptyMap())
                 timelineItems.add(0, item)
                 (webSocketListener as? StompBroker)?.timelineItemCreated(item["id"] as String, userId)
-                json(201, item)
+                json(201, item + tokenOf(item))
             }
             method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }
                 // A sender's timeline (a page's, a community's, an event's: senderType "sender", or with no senderType any senderId but the caller's) lists the items posted to it, those naming it among their recipients.
                 .filter { (url.queryParameter("senderType") ?: if (url.queryParameter("senderId") in listOf(null, userId)) "personal" else "sender") != "sender" || (it["recipients"] as? List<*>).orEmpty().any { r -> (r as? Map<*, *>)?.get("id") == url.queryParameter("senderId") } }
-                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("_permissions" to permissionsOf(it, userId)) + ("likeCount" to likeCountOf(it, userId)) }, "last" to true))
+                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("_permissions" to permissionsOf(it, userId)) + ("likeCount" to likeCountOf(it, userId)) + tokenOf(it) }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -705,6 +705,8 @@ class Backend : Dispatcher() {
                         commentBodies[targetId]?.let { commentBodies[targetId] = it + ("subCommentCount" to ((it["subCommentCount"] as? Int ?: 0) + 1)) }
                         commentBodies[id] = comment
                         comments.add(id)
+                        // Its target's subscribers get it on the socket.
+                        (webSocketListener as? StompBroker)?.commentEvent(body["targetType"].toString(), targetId, "CREATED") { commentFor(comment, it) }
                         json(201, comment)
                     }
                 }
@@ -748,6 +750,7 @@ class Backend : Dispatcher() {
                     (comment["author"] as? Map<*, *>)?.get("id") != userId -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
                     else -> {
                         commentBodies.remove(id); comments.remove(id)
+                        (webSocketListener as? StompBroker)?.commentEvent(comment["targetType"].toString(), comment["targetId"].toString(), "DELETED") { id }
                         // A deleted reply lowers its comment's subCommentCount, as a posted one raised it.
                         (comment["targetId"] as? String)?.let { t -> commentBodies[t]?.let { commentBodies[t] = it + ("subCommentCount" to ((it["subCommentCount"] as? Int ?: 1) - 1)) } }
                         MockResponse().setResponseCode(204)
@@ -767,7 +770,7 @@ class Backend : Dispatcher() {
             method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
                 .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
                 ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf(it, userId)) +
-                    ("_permissions" to permissionsOf(it, userId))) }
+                    ("_permissions" to permissionsOf(it, userId)) + tokenOf(it)) }
                 ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The caller's personal timeline is seen up to now (204).
             method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }
@@ -927,7 +930,10 @@ class Backend : Dispatcher() {
                     comment == null -> json(404, mapOf("errorStatus" to "NOT_FOUND"))
                     (comment["author"] as? Map<*, *>)?.get("id") != userId -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
                     message.isNullOrBlank() -> json(400, mapOf("errorStatus" to "INVALID_COMMENT"))
-                    else -> json(200, commentFor((comment + mapOf("message" to message, "edited" to true)).also { commentBodies[id] = it }, userId))
+                    else -> (comment + mapOf("message" to message, "edited" to true)).also { commentBodies[id] = it }.let { edited ->
+                        (webSocketListener as? StompBroker)?.commentEvent(edited["targetType"].toString(), edited["targetId"].toString(), "UPDATED") { commentFor(edited, it) }
+                        json(200, commentFor(edited, userId))
+                    }
                 }
             }
             // --- SCR2
@@ -1334,6 +1340,9 @@ class Backend : Dispatcher() {
     private fun commentFor(comment: Map<String, Any?>, userId: String) =
         ((webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment) +
             ("likeCount" to likeCountOf("comment/${comment["id"]}", userId))
+
+    /** With the socket up, the token [item]'s own topic is subscribed with. */
+    private fun tokenOf(item: Map<String, Any?>) = (webSocketListener as? StompBroker)?.let { mapOf("subscriptionToken" to it.subscriptionToken(item["id"].toString())) }.orEmpty()
 
     /** A sender's like is their reaction, when [liked]: the first the server offers (likes carry no kind of their own). */
     private fun reactionOf(liked: Boolean) = socialReactions.firstOrNull()?.get("reactionType")?.takeIf { liked } as String?

@@ -85,28 +85,35 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
         publishEvent(userId, NOTIFICATION, "notification", null, mapOf("notification" to notification))
 
     /**
-     * The timeline item [itemId] is gone: each connected user's timeline-item subscriptions (the item's own topic, and the
-     * timelines, which here list every item) get {route "timeline.item", event "DELETED", content: the item's id}.
+     * The topics of [user]'s timeline-item subscriptions that hear of the item [itemId]: the item's own, and the timelines (topics
+     * subscribed without a token, which here list every item).
+     */
+    private fun itemTopics(user: String, itemId: String?) = subscriptionsOf(user)
+        .filter { it.first == TIMELINE_ITEM && (it.second == itemId || it.second?.let { topic -> topicTokens.containsKey(topic) } != true) }.distinct()
+
+    /**
+     * The timeline item [itemId] is gone: each connected user's timeline-item subscriptions that hear of it ([itemTopics]) get
+     * {route "timeline.item", event "DELETED", content: the item's id}.
      */
     fun timelineItemDeleted(itemId: String) = connectedUsers().sumOf { user ->
-        subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf { publishEvent(user, TIMELINE_ITEM, "timeline.item", "DELETED", itemId, it.second) }
+        itemTopics(user, itemId).sumOf { publishEvent(user, TIMELINE_ITEM, "timeline.item", "DELETED", itemId, it.second) }
     }
 
     /**
-     * [authorId] posted the timeline item [itemId]: each other connected user's timeline-item subscriptions (the timelines,
-     * which here list every item) get {route "timeline.item.created", content: {id, authorId, token}}.
+     * [authorId] posted the timeline item [itemId]: each other connected user's timelines ([itemTopics] of no item) get
+     * {route "timeline.item.created", content: {id, authorId, token}}.
      */
     fun timelineItemCreated(itemId: String, authorId: String) = connectedUsers().filter { it != authorId }.sumOf { user ->
-        subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf { publishEvent(user, TIMELINE_ITEM, "timeline.item.created", null, mapOf("id" to itemId, "authorId" to authorId, "token" to UUID.randomUUID().toString()), it.second) }
+        itemTopics(user, null).sumOf { publishEvent(user, TIMELINE_ITEM, "timeline.item.created", null, mapOf("id" to itemId, "authorId" to authorId, "token" to UUID.randomUUID().toString()), it.second) }
     }
 
     /**
      * [senderId] liked ([created]) or unliked the timeline item [itemId], which now has [count] likes: each connected user's
-     * timeline-item subscriptions get {route "like.timeline-item", content: {target, sender, count, created, senderReaction}}
+     * timeline-item subscriptions that hear of it ([itemTopics]) get {route "like.timeline-item", content: {target, sender, count, created, senderReaction}}
      * ([senderReaction]: the sender's reaction, if any).
      */
     fun timelineItemLiked(itemId: String, senderId: String, count: Int, created: Boolean, senderReaction: String? = null) = connectedUsers().sumOf { user ->
-        subscriptionsOf(user).filter { it.first == TIMELINE_ITEM }.distinct().sumOf {
+        itemTopics(user, itemId).sumOf {
             publishEvent(user, TIMELINE_ITEM, "like.timeline-item", null, mapOf("target" to mapOf("id" to itemId, "typeName" to "timeline-item"),
                 "sender" to mapOf("id" to senderId), "count" to count, "created" to created, "senderReaction" to senderReaction), it.second)
         }
@@ -121,6 +128,13 @@ class StompBroker(private val backend: Backend) : WebSocketListener() {
         publishEvent(user, COMMENT, "like.comment", null, mapOf("target" to mapOf("id" to commentId, "typeName" to "comment"),
             "sender" to mapOf("id" to senderId), "count" to count, "created" to created, "senderReaction" to senderReaction), commentId)
     }
+
+    /**
+     * A comment on the [targetType] [targetId] was posted, edited or deleted ([event] CREATED, UPDATED, DELETED): each connected
+     * user's subscriptions to that target get {route "comment", event, content: [content] of the user}.
+     */
+    fun commentEvent(targetType: String, targetId: String, event: String, content: (String) -> Any?) = connectedUsers()
+        .sumOf { user -> publishEvent(user, "/user/topic/$targetType", "comment", event, content(user), targetId) }
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         connections[webSocket] = Connection(response.header(USER_HEADER)!!)

@@ -72,7 +72,7 @@ class TimelineItemRepository(
                 itemType = item.type; created = item.created; unread = item.unread; likeCountResponse = item.likeCount; reportThresholdExceeded = item.reportThresholdExceeded
                 commentCount = item.commentCount; permissions = item.permissions; praisedSenders = item.praisedSenders
                 relevantShareResponse = item.relevantShare; linkPreviews = item.linkPreviews; videoPreviews = item.videoPreviews
-                stickyExpiry = item.stickyExpiry
+                stickyExpiry = item.stickyExpiry; subscriptionToken = item.subscriptionToken
             })
         }
     } } }

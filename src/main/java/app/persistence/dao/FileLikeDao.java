@@ -187,7 +187,7 @@ public final class FileLikeDao {
 
     /** Stores [item] as one more row of `timelineItems`; it is bookmarked too while a saved bookmark (`bookmarkItems`) names it. */
     public Object insert(TimelineItemEntity item, Continuation<? super Unit> continuation) {
-        return write("INSERT INTO timelineItems (id, data, timelineSenderId, author, recipient, itemType, created, unread, likeCountResponse, commentCount, permissions, savedBookmark, isPostConfirmed, subscribedForNotifications, isTranslatable, praisedSenders, relevantShareResponse, linkPreviews, videoPreviews, reportThresholdExceeded, stickyExpiry) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, (? OR EXISTS (SELECT 1 FROM bookmarkItems WHERE targetId = ? AND wasDeleted = 0)), 0, ?, ?, ?, ?, ?, ?, ?, ?)",
+        return write("INSERT INTO timelineItems (id, data, timelineSenderId, author, recipient, itemType, created, unread, likeCountResponse, commentCount, permissions, savedBookmark, isPostConfirmed, subscribedForNotifications, isTranslatable, praisedSenders, relevantShareResponse, linkPreviews, videoPreviews, reportThresholdExceeded, stickyExpiry, subscriptionToken) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, (? OR EXISTS (SELECT 1 FROM bookmarkItems WHERE targetId = ? AND wasDeleted = 0)), 0, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 new String[]{item.id, item.getData() == null ? null : converters.timelineDataAdapter.toJson(item.getData()), item.timelineSenderId,
                         converters.fromSender(item.author), converters.fromSender(item.getRecipient()), item.itemType.name(), String.valueOf(item.getCreated()),
                         item.getUnread() == null ? null : item.getUnread() ? "1" : "0", converters.fromLikeCountResponse(item.getLikeCountResponse()),
@@ -197,7 +197,7 @@ public final class FileLikeDao {
                         item.getRelevantShareResponse() == null ? null : converters.relevantShareAdapter.toJson(item.getRelevantShareResponse()),
                         converters.fromLinkPreviews(item.getLinkPreviews()), converters.fromVideoPreviews(item.getVideoPreviews()),
                         item.getReportThresholdExceeded() == null ? null : item.getReportThresholdExceeded() ? "1" : "0",
-                        item.getStickyExpiry() == null ? null : String.valueOf(item.getStickyExpiry())}, continuation);
+                        item.getStickyExpiry() == null ? null : String.valueOf(item.getStickyExpiry()), item.getSubscriptionToken()}, continuation);
     }
 
     public Object deleteBySenderId(String senderId, Continuation<? super Unit> continuation) {

@@ -36,6 +36,8 @@ data class TimelineItemResponse(
     val commentCount: Int? = null,
     val likeCount: LikeCountResponse? = null,
     val praisedSenders: List<SenderItemResponse>? = null,
+    /** The token its socket topic is subscribed with (its comments' events and its own). */
+    val subscriptionToken: String? = null,
 ) {
     companion object {
         /** An empty post by an empty sender. */

@@ -14,7 +14,7 @@ class TimelineItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineItemRe
     private val options: JsonReader.Options = JsonReader.Options.of("id", "author", "recipients", "typeName", "type",
         "created", "modified", "data", "stickyExpiry", "restricted", "unread", "parentPublic", "remoteReference",
         "reportThresholdExceeded", "relevantShare", "attachments", "_permissions", "subscriptionInfo", "linkPreviews",
-        "videoPreviews", "commentCount", "likeCount", "praisedSenders")
+        "videoPreviews", "commentCount", "likeCount", "praisedSenders", "subscriptionToken")
 
     private fun listType(type: Type): Type = Types.newParameterizedType(List::class.java, type)
 
@@ -25,7 +25,7 @@ class TimelineItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineItemRe
         Boolean::class.javaObjectType, Boolean::class.javaObjectType, String::class.java, Boolean::class.javaObjectType,
         RelevantShareResponse::class.java, listType(AttachmentResponse::class.java), PermissionsResponse::class.java,
         SubscriptionInfoResponse::class.java, listType(LinkPreviewResponse::class.java), listType(VideoPreviewResponse::class.java),
-        Int::class.javaObjectType, LikeCountResponse::class.java, listType(SenderItemResponse::class.java),
+        Int::class.javaObjectType, LikeCountResponse::class.java, listType(SenderItemResponse::class.java), String::class.java,
     ).mapIndexed { i, type -> moshi.adapter<Any?>(type, emptySet(), options.strings()[i]) }
 
     /** Elements that may not be null: id, author, type, created, modified. */
@@ -37,7 +37,7 @@ class TimelineItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineItemRe
 
     @Suppress("UNCHECKED_CAST")
     override fun fromJson(reader: JsonReader): TimelineItemResponse {
-        val v = arrayOfNulls<Any>(23)
+        val v = arrayOfNulls<Any>(24)
         reader.beginObject()
         while (reader.hasNext()) {
             val index = reader.selectName(options)
@@ -57,7 +57,7 @@ class TimelineItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineItemRe
             v[8] as Long?, v[9] as Boolean?, v[10] as Boolean?, v[11] as Boolean?, v[12] as String?, v[13] as Boolean?,
             v[14] as RelevantShareResponse?, v[15] as List<AttachmentResponse>?, v[16] as PermissionsResponse?,
             v[17] as SubscriptionInfoResponse?, v[18] as List<LinkPreviewResponse>?, v[19] as List<VideoPreviewResponse>?,
-            v[20] as Int?, v[21] as LikeCountResponse?, v[22] as List<SenderItemResponse>?)
+            v[20] as Int?, v[21] as LikeCountResponse?, v[22] as List<SenderItemResponse>?, v[23] as String?)
     }
 
     override fun toJson(writer: JsonWriter, value_: TimelineItemResponse?) {
@@ -67,7 +67,7 @@ class TimelineItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineItemRe
         val values = with(value_) {
             listOf(id, author, recipients, typeName, type.value, created, modified, data, stickyExpiry, restricted, unread,
                 parentPublic, remoteReference, reportThresholdExceeded, relevantShare, attachments, permissions,
-                subscriptionInfo, linkPreviews, videoPreviews, commentCount, likeCount, praisedSenders)
+                subscriptionInfo, linkPreviews, videoPreviews, commentCount, likeCount, praisedSenders, subscriptionToken)
         }
         writer.beginObject()
         values.forEachIndexed { i, value ->

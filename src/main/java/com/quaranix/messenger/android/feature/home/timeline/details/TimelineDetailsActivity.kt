@@ -64,6 +64,7 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
 
         val supportFragmentManager = supportFragmentManager
         val timelineItem = itemDetails.item
+        viewModel.listenToItemTopic(timelineItem.commentSubscriptionToken)
         // While an action is in progress, the social bar keeps its current state and is hidden
         // further down.
         if (viewModel.isActionInProgress.value != true) {

@@ -321,7 +321,6 @@ class TimelineDetailsViewModel(
   /** (Re)loads the item the screen was opened for and listens on its topic (the screen's model only, not its parts'). */
   fun loadInitialState() {
     timelineItemIdLive.value = timelineItemId
-    listenToItemTopic()
   }
 
   /** Loads the item again, for a post whose sending did not finish. */
@@ -392,13 +391,14 @@ class TimelineDetailsViewModel(
   // --- S7-TL
   /**
    * The socket events of the shown item (reported, updated, deleted): its timeline-item topic is
-   * listened to once the screen loads it; the observer stays in [observers] until the model ends.
+   * listened to once the screen binds it; the observer stays in [observers] until the model ends.
    */
   val webSocketEvents = MutableLiveData<Any?>()
 
-  private fun listenToItemTopic() {
+  /** Listens on the shown item's topic with the item's subscription [token] (the screen binds the item first). */
+  fun listenToItemTopic(token: String?) {
     if (timelineItemId.isNotEmpty() && observers.isEmpty()) {
-      val subscription = Subscription(timelineItemId, "timeline-item", null, app.messaging.SubscriptionDestination("/user/topic/timeline-item"))
+      val subscription = Subscription(timelineItemId, "timeline-item", token, app.messaging.SubscriptionDestination("/user/topic/timeline-item"))
       val observer = Observer<Any?> { webSocketEvents.value = it }
       webSocketSubscriptionManager.observeSubscription(subscription).observeForever(observer)
       observers[subscription] = observer

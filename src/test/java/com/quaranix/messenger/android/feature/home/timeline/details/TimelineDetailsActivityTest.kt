@@ -299,6 +299,25 @@ class TimelineDetailsActivityTest {
         assertEquals(listOf("first comment", "a reply"), (0 until 2).map { rows.getChildAt(it).findViewById<android.widget.TextView>(R.id.message).text.toString() })
     }
 
+    /** Another user's comment on the open post (the server announces it to the post's subscribers) shows in its comments. */
+    @Test
+    fun anotherUsersCommentOnTheOpenPostShowsInItsComments() {
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
+        val id = store("open here", TimelineItemType.POST)
+        // The app binds the socket as its first screen resumes; the post is opened once the socket is up.
+        Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        waitFor { broker.subscriptionsOf(net.userId).size == 3 }
+        val comments = open(id).supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment
+        net.backend.addUser("bob", "pw")
+        waitFor { ("/user/topic/timeline-item" to id) in broker.subscriptionsOf(net.userId) }
+        net.callAs("bob", "POST", "comments", """{"targetId":"$id","targetType":"timeline-item","message":"from bob"}""")
+        waitFor { comments.binding.commentsList.childCount == 1 }
+        assertEquals("from bob", comments.binding.commentsList.getChildAt(0).findViewById<android.widget.TextView>(R.id.message).text.toString())
+        service.onDestroy()
+    }
+
     /** The texts a view shows, its compositions' texts too. */
     private fun android.view.View.texts(): List<String> = when (this) {
         is android.widget.TextView -> listOf(text.toString())
