@@ -318,7 +318,7 @@ class TimelineDetailsViewModel(
   }
   val closeScreen: LiveData<Unit> get() = itemDeleted
 
-  /** (Re)loads the item the screen was opened for and listens on its topic (the screen's model only, not its parts'). */
+  /** (Re)loads the item the screen was opened for (its topic is listened to once the screen binds it). */
   fun loadInitialState() {
     timelineItemIdLive.value = timelineItemId
   }
