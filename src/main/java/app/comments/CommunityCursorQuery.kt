@@ -30,9 +30,11 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
     suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) =
         postComment(commentId, TargetTypeEnum.COMMENT, message, onSuccess, onFreezeCommentIssue)
 
-    /** Posts [message] as a comment on [targetId] (of type [targetType]), as [postSubComment] does for a reply. */
-    suspend fun postComment(targetId: String, targetType: TargetTypeEnum, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit): CommentResponse? {
-        val response = api.postComment(mapOf("targetId" to targetId, "targetType" to targetType.value, "message" to message))
+    /** Posts [message] as a comment on [targetId] (of type [targetType]) with the uploaded [attachments], as [postSubComment] does for a reply. */
+    suspend fun postComment(targetId: String, targetType: TargetTypeEnum, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit,
+                            attachments: List<app.timeline.tracking.AttachmentUpload> = emptyList()): CommentResponse? {
+        val response = api.postComment(mapOf("targetId" to targetId, "targetType" to targetType.value, "message" to message,
+            "attachments" to attachments.map { mapOf("uid" to it.serverUid, "name" to it.filename, "contentType" to it.contentType) }))
         val comment = response.body()
         when {
             response.isSuccessful && comment != null -> {

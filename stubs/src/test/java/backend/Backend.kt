@@ -455,12 +455,7 @@ class Backend : Dispatcher() {
                     "typeName" to "timeline-item", "itemType" to type, "type" to type,
                     "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text, "text" to text) + (if (kudos) mapOf("praise" to mapOf("name" to posted["kudosType"], "type" to posted["kudosType"])) else emptyMap()),
-                    // Each file named by its upload's uid is an attachment of the item, with that id; a bare uid (a kudos's file) is one with that id.
-                    // An uploaded file's attachment names its server path, storage and address (where the stand-in serves it), and the type it was
-                    // uploaded with when the post names none; a picture's also its size.
-                    "attachments" to (posted["attachments"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.plus("id" to it["uid"])?.plus(storedFiles[it["uid"]]?.let { bytes -> mapOf("path" to "/api/files/${it["uid"]}",
-                        "storage" to "LOCAL_FILE_LIBRARY", "length" to bytes.size, "contentType" to (it["contentType"] ?: storedTypes[it["uid"]]),
-                        "downloadUrl" to "https://$HOST/api/files/${it["uid"]}") + imageMetadata(bytes) }.orEmpty()) ?: mapOf("id" to it) }) +
+                    "attachments" to attachmentsOf(posted)) +
                     (if (kudos) mapOf("praisedSenders" to (posted["recipientIds"] as? List<*>).orEmpty().map { author(it.toString()) }) else emptyMap())
                 timelineItems.add(0, item)
                 (webSocketListener as? StompBroker)?.timelineItemCreated(item["id"] as String, userId)
@@ -701,7 +696,7 @@ class Backend : Dispatcher() {
                     else -> {
                         val id = UUID.randomUUID().toString()
                         val comment = mapOf("id" to id, "targetId" to targetId, "targetType" to body["targetType"], "message" to body["message"],
-                            "author" to author(userId), "created" to System.currentTimeMillis(), "subCommentCount" to 0)
+                            "author" to author(userId), "created" to System.currentTimeMillis(), "subCommentCount" to 0, "attachments" to attachmentsOf(body))
                         commentBodies[targetId]?.let { commentBodies[targetId] = it + ("subCommentCount" to ((it["subCommentCount"] as? Int ?: 0) + 1)) }
                         commentBodies[id] = comment
                         comments.add(id)
@@ -1340,6 +1335,15 @@ class Backend : Dispatcher() {
     private fun commentFor(comment: Map<String, Any?>, userId: String) =
         ((webSocketListener as? StompBroker)?.let { comment + ("subscriptionToken" to it.subscriptionToken(comment["id"].toString())) } ?: comment) +
             ("likeCount" to likeCountOf("comment/${comment["id"]}", userId))
+
+    /**
+     * The attachments of a posted item or comment: each file named by its upload's uid is one, with that id; a bare uid (a kudos's file) is one
+     * with that id. An uploaded file's attachment names its server path, storage and address (where the stand-in serves it), and the type it was
+     * uploaded with when the post names none; a picture's also its size.
+     */
+    private fun attachmentsOf(posted: Map<String, Any?>) = (posted["attachments"] as? List<*>).orEmpty().map { (it as? Map<*, *>)?.plus("id" to it["uid"])?.plus(storedFiles[it["uid"]]?.let { bytes -> mapOf("path" to "/api/files/${it["uid"]}",
+        "storage" to "LOCAL_FILE_LIBRARY", "length" to bytes.size, "contentType" to (it["contentType"] ?: storedTypes[it["uid"]]),
+        "downloadUrl" to "https://$HOST/api/files/${it["uid"]}") + imageMetadata(bytes) }.orEmpty()) ?: mapOf("id" to it) }
 
     /** With the socket up, the token [item]'s own topic is subscribed with. */
     private fun tokenOf(item: Map<String, Any?>) = (webSocketListener as? StompBroker)?.let { mapOf("subscriptionToken" to it.subscriptionToken(item["id"].toString())) }.orEmpty()

@@ -61,6 +61,9 @@ import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Comment
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentLikeWebSocketResponse
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse
 import coroutines.CoroutineContextProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.reactive.asFlow
 
 /**
  * Comment-screen state derived from one items source. Observers stored per subscription are handed
@@ -183,9 +186,16 @@ class CommentsViewModel(
     /** Posts [message] on the shown item (a posted comment is tracked); a target frozen for comments shows [lockedMessage] through isError. */
     fun sendComment(message: String) {
         val state = itemsSource.value as? app.news.CommentItemState ?: return
+        // The files picked for it (the input empties as it is sent) go along once the app's upload queue has stored them.
+        val picked = itemsData.value.orEmpty().toList()
         launch {
             try {
-                commentsInteractor.postComment(state.realTargetId, state.targetType, message, { isError.value = false }, { isError.value = true })
+                val files = kotlinx.coroutines.withContext(dispatcher.io) { picked.mapNotNull { upload ->
+                    app.message.repository.AttachmentDaoWrapper(uploadRepository.uploadDao).observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }
+                        .first { it.state == com.quaranix.messenger.android.io.model.UploadState.UPLOADED || it.state == com.quaranix.messenger.android.io.model.UploadState.ERROR }
+                        .takeIf { it.serverUid != null }
+                } }
+                commentsInteractor.postComment(state.realTargetId, state.targetType, message, { isError.value = false }, { isError.value = true }, files)
                     ?.let { mixpanelManager.trackCreateComment(it.id, state.realTargetId, state.targetType.value, it.attachments?.size?.toString() ?: "null") }
             } catch (e: Exception) {
                 errorHandler.handle(e)

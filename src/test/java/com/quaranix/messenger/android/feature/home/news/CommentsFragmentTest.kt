@@ -207,18 +207,38 @@ class CommentsFragmentTest {
         assertTrue(net.backend.commentBodies.isEmpty())
     }
 
-    /** A picture picked from the gallery for a comment is listed under the box; a tap on it takes it off again. */
-    @Test
-    fun aPictureTakenOffTheCommentLeavesItsList() {
+    /** The comments of an item the reader may comment on, with a picture picked from the gallery for a comment. */
+    private fun openWithAPickedPicture(): CommentsFragment {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         val (activity, fragment) = open(PermissionsResponse(comment = true))
         fragment.binding.inputBox.binding.galleryButton.performClick()
         val picked = android.net.Uri.fromFile(java.io.File(app.cacheDir, "a.png").apply { writeText("png") })
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(picked))
+        return fragment
+    }
+
+    /** A picture picked from the gallery for a comment is listed under the box; a tap on it takes it off again. */
+    @Test
+    fun aPictureTakenOffTheCommentLeavesItsList() {
+        val fragment = openWithAPickedPicture()
         val files = fragment.binding.inputBox.binding.attachmentsList
         net.waitFor { files.childCount == 1 }
         files.getChildAt(0).performClick()
         net.waitFor { files.childCount == 0 }
+    }
+
+    /** A picture picked for a comment goes out with it, once the app's upload queue has stored it. */
+    @Test
+    fun aPicturePickedForACommentGoesOutWithIt() {
+        val fragment = openWithAPickedPicture()
+        net.waitFor { fragment.binding.inputBox.binding.attachmentsList.childCount == 1 }
+        fragment.binding.inputBox.setMessage("see this")
+        fragment.binding.inputBox.binding.sendButton.performClick()
+
+        net.waitFor { net.backend.commentBodies.values.any { it["message"] == "see this" } }
+        val file = (net.backend.commentBodies.values.single { it["message"] == "see this" }["attachments"] as List<*>).single() as Map<*, *>
+        val read = okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/api/files/${file["id"]}").build()
+        assertEquals("png", net.authenticatedClient.newCall(read).execute().body!!.string())
     }
 
     @Test
