@@ -183,7 +183,7 @@ class CommentsViewModel(
         subscriptionObservers[subscription] = observer
     }
 
-    /** Posts [message] on the shown item (a posted comment is tracked); a target frozen for comments shows [lockedMessage] through isError. */
+    /** Posts [message] on the shown item with the files picked for it (a posted comment is tracked); a target frozen for comments shows [lockedMessage] through isError. */
     fun sendComment(message: String) {
         val state = itemsSource.value as? app.news.CommentItemState ?: return
         // The files picked for it (the input empties as it is sent) go along once the app's upload queue has stored them.
