@@ -42,7 +42,10 @@ open class AttachmentDaoWrapper(private val uploadDao: UploadRepository) {
     /** Queues [upload] and hands each change of its row to [onChange] on the main thread, until it is stored or fails. */
     suspend fun queueAndFollow(upload: AttachmentUpload, onChange: (AttachmentUpload) -> Unit) = withContext(Dispatchers.IO) {
         enqueue(upload)
-        observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }
-            .first { withContext(Dispatchers.Main) { onChange(it) }; it.state == UploadState.UPLOADED || it.state == UploadState.ERROR }
+        awaitDone(upload.id) { withContext(Dispatchers.Main) { onChange(it) } }
     }
+
+    /** The row of the queued upload [id] once it is stored or fails; each change of it goes to [onChange] first. */
+    suspend fun awaitDone(id: String?, onChange: suspend (AttachmentUpload) -> Unit = {}) =
+        observeUpload(id).asFlow().mapNotNull { it.firstOrNull() }.first { onChange(it); it.state == UploadState.UPLOADED || it.state == UploadState.ERROR }
 }

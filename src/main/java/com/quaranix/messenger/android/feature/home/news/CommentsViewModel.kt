@@ -61,9 +61,6 @@ import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.Comment
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse.CommentLikeWebSocketResponse
 import com.quaranix.messenger.android.io.model.receive.WebSocketResponse
 import coroutines.CoroutineContextProvider
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.mapNotNull
-import kotlinx.coroutines.reactive.asFlow
 
 /**
  * Comment-screen state derived from one items source. Observers stored per subscription are handed
@@ -190,11 +187,8 @@ class CommentsViewModel(
         val picked = itemsData.value.orEmpty().toList()
         launch {
             try {
-                val files = kotlinx.coroutines.withContext(dispatcher.io) { picked.mapNotNull { upload ->
-                    app.message.repository.AttachmentDaoWrapper(uploadRepository.uploadDao).observeUpload(upload.id).asFlow().mapNotNull { it.firstOrNull() }
-                        .first { it.state == com.quaranix.messenger.android.io.model.UploadState.UPLOADED || it.state == com.quaranix.messenger.android.io.model.UploadState.ERROR }
-                        .takeIf { it.serverUid != null }
-                } }
+                val uploads = app.message.repository.AttachmentDaoWrapper(uploadRepository.uploadDao)
+                val files = kotlinx.coroutines.withContext(dispatcher.io) { picked.mapNotNull { uploads.awaitDone(it.id).takeIf { done -> done.serverUid != null } } }
                 commentsInteractor.postComment(state.realTargetId, state.targetType, message, { isError.value = false }, { isError.value = true }, files)
                     ?.let { mixpanelManager.trackCreateComment(it.id, state.realTargetId, state.targetType.value, it.attachments?.size?.toString() ?: "null") }
             } catch (e: Exception) {
