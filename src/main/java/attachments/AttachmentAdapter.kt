@@ -25,14 +25,10 @@ class AttachmentAdapter(private val imageLoader: ImageLoader) : RecyclerView.Ada
      * when more changed (rows added, removed or several moved on) and the whole list must be redrawn.
      */
     fun updateUploads(uploads: List<AttachmentUpload>): Int {
-        val changed = if (uploads.size == items.size && uploads.indices.all { uploads[it].id == items[it].id }) {
-            uploads.indices.filter { uploads[it] != items[it] }
-        } else {
-            null
-        }
+        val changed = changedRow(items, uploads)
         items.clear()
         items.addAll(uploads)
-        return changed?.singleOrNull() ?: -1
+        return changed
     }
 
     override fun getItemCount() = items.size
@@ -41,5 +37,17 @@ class AttachmentAdapter(private val imageLoader: ImageLoader) : RecyclerView.Ada
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.name.text = items[position].filename
+    }
+
+    companion object {
+        /** The position of the one row of [shown] that [uploads] changes, or -1 when rows are added, removed or several change. */
+        fun changedRow(shown: List<AttachmentUpload>, uploads: List<AttachmentUpload>): Int {
+            val changed = if (uploads.size == shown.size && uploads.indices.all { uploads[it].id == shown[it].id }) {
+                uploads.indices.filter { uploads[it] != shown[it] }
+            } else {
+                null
+            }
+            return changed?.singleOrNull() ?: -1
+        }
     }
 }

@@ -27,6 +27,10 @@ public final class ViewCommentInputBinding implements ViewBinding {
     @NonNull
     public final RecyclerView replyToRecycler;
 
+    /** The same list, under the name the reply screen's uploads observer uses for it. */
+    @NonNull
+    public final RecyclerView attachmentUploadsRecyclerView;
+
     @NonNull
     public final LinearLayout attachmentOptions;
 
@@ -45,6 +49,10 @@ public final class ViewCommentInputBinding implements ViewBinding {
     @NonNull
     public final EditText inputBox;
 
+    /** The same field, under the name the reply screen's uploads observer uses for it. */
+    @NonNull
+    public final EditText messageInputView;
+
     @NonNull
     public final ImageButton sendButton;
 
@@ -52,12 +60,14 @@ public final class ViewCommentInputBinding implements ViewBinding {
         this.rootView = rootView;
         this.attachmentsList = required(rootView, R.id.attachmentsList);
         this.replyToRecycler = attachmentsList;
+        this.attachmentUploadsRecyclerView = attachmentsList;
         this.attachmentOptions = required(rootView, R.id.attachmentOptions);
         this.cameraButton = required(rootView, R.id.cameraButton);
         this.galleryButton = required(rootView, R.id.galleryButton);
         this.documentButton = required(rootView, R.id.documentButton);
         this.attachButton = required(rootView, R.id.attachButton);
         this.inputBox = required(rootView, R.id.inputBox);
+        this.messageInputView = inputBox;
         this.sendButton = required(rootView, R.id.sendButton);
     }
 

@@ -53,6 +53,11 @@ class CommentInputBox @JvmOverloads constructor(context: Context, attrs: Attribu
         (binding.attachmentsList.adapter as? UploadsAdapter)?.submitList(uploads.orEmpty().toList())
     }
 
+    /** While a picked file is not yet uploaded (or its upload failed), the send button takes no tap. */
+    fun setUploadingAttachments(uploading: Boolean) {
+        binding.sendButton.isEnabled = !uploading
+    }
+
     /** While a comment is being sent, the send button takes no second tap. */
     fun setSending(sending: Boolean) {
         binding.sendButton.isEnabled = !sending

@@ -22,6 +22,10 @@ class UploadsAdapter(private val listener: ChannelUpdateListener) :
         holder.text.setOnClickListener { listener.onUpdate(upload) }
     }
 
+    /** Shows [uploads] and answers the position of the one row that changed, or -1 (AttachmentAdapter.updateUploads). */
+    fun updateUploads(uploads: List<AttachmentUpload>): Int =
+        attachments.AttachmentAdapter.changedRow(currentList, uploads).also { submitList(uploads.toList()) }
+
     private object Diff : DiffUtil.ItemCallback<AttachmentUpload>() {
         override fun areItemsTheSame(oldItem: AttachmentUpload, newItem: AttachmentUpload) = oldItem.id == newItem.id
         override fun areContentsTheSame(oldItem: AttachmentUpload, newItem: AttachmentUpload) = oldItem == newItem

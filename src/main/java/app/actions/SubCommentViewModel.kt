@@ -107,9 +107,12 @@ class SubCommentViewModel(
         onSuccess: () -> Unit,
         onFreezeCommentIssue: () -> Unit,
     ) {
+        // The files picked for the reply go along once the app's upload queue has stored them, and leave the box with its text.
+        val picked = itemsData.value.orEmpty().toList()
         launch {
             threadLoad.join()
-            commentsInteractor.postSubComment(commentId, message, onSuccess, onFreezeCommentIssue)
+            commentsInteractor.postSubComment(commentId, message, { app.callbacks2.ClearItemsLambda(this@SubCommentViewModel, null).invokeSuspend(Unit); onSuccess() },
+                onFreezeCommentIssue, storedUploads(picked))
                 ?.let { mixpanelManager.trackCreateComment(it.id, commentId, TargetTypeEnum.COMMENT.value, it.attachments?.size?.toString() ?: "null") }
         }
     }

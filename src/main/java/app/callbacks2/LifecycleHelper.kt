@@ -12,6 +12,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import translations.TranslationsRepository
 
 /**
@@ -51,6 +52,12 @@ abstract class LifecycleHelper(
     val attachmentUploads: LiveData<List<app.timeline.tracking.AttachmentUpload>>
         get() = itemsData as LiveData<List<app.timeline.tracking.AttachmentUpload>>
 
+    /** Of [picked], the files the app's upload queue has stored, once each is stored or has failed (a failed one stays out). */
+    suspend fun storedUploads(picked: List<app.timeline.tracking.AttachmentUpload>): List<app.timeline.tracking.AttachmentUpload> {
+        val uploads = app.message.repository.AttachmentDaoWrapper(uploadRepository.uploadDao)
+        return kotlinx.coroutines.withContext(dispatcher.io) { picked.mapNotNull { uploads.awaitDone(it.id).takeIf { done -> done.serverUid != null } } }
+    }
+
     /**
      * Queues the file at [uri] for upload and adds it to the comment; [synchronous] sets the list
      * at once (on the main thread) rather than posting it.
@@ -62,5 +69,8 @@ abstract class LifecycleHelper(
         uploadCache.add(upload)
         val list = ArrayList(itemsData.value.orEmpty()).apply { add(upload) }
         if (synchronous) itemsData.value = list else itemsData.postValue(list)
+        // The listed file follows its upload's row (its state) until it is stored or fails.
+        launch { app.message.repository.AttachmentDaoWrapper(uploadRepository.uploadDao).awaitDone(upload.id) { row ->
+            itemsData.value = ArrayList(itemsData.value.orEmpty().map { if (it.id == row.id) row else it }) } }
     }
 }

@@ -23,12 +23,13 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
     ) : this(api, commentDao)
 
     /**
-     * Posts [message] as a reply to [commentId]. A stored reply is saved, [onSuccess] runs and the reply is
+     * Posts [message] as a reply to [commentId], with the uploaded [attachments]. A stored reply is saved, [onSuccess] runs and the reply is
      * answered; a comment whose replies are frozen runs [onFreezeCommentIssue]; other refusals are only logged
      * (null then). A stored reply raises its comment's stored reply count.
      */
-    suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit) =
-        postComment(commentId, TargetTypeEnum.COMMENT, message, onSuccess, onFreezeCommentIssue)
+    suspend fun postSubComment(commentId: String, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit,
+                               attachments: List<app.timeline.tracking.AttachmentUpload> = emptyList()) =
+        postComment(commentId, TargetTypeEnum.COMMENT, message, onSuccess, onFreezeCommentIssue, attachments)
 
     /** Posts [message] as a comment on [targetId] (of type [targetType]) with the uploaded [attachments], as [postSubComment] does for a reply. */
     suspend fun postComment(targetId: String, targetType: TargetTypeEnum, message: String, onSuccess: () -> Unit, onFreezeCommentIssue: () -> Unit,

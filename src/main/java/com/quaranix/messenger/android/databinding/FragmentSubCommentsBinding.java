@@ -32,6 +32,9 @@ public final class FragmentSubCommentsBinding implements ViewBinding {
     /** The reply input. */
     @NonNull
     public final CommentInputBox firstRow;
+    /** The same input, under the name the uploads observer uses for it. */
+    @NonNull
+    public final CommentInputBox inputBox;
     @NonNull
     public final ProgressBar loadingView;
 
@@ -42,6 +45,7 @@ public final class FragmentSubCommentsBinding implements ViewBinding {
         this.commentList = required(rootView, R.id.commentList);
         this.linkPreviewContainer = required(rootView, R.id.linkPreviewContainer);
         this.firstRow = required(rootView, R.id.firstRow);
+        this.inputBox = firstRow;
         this.loadingView = required(rootView, R.id.loadingView);
     }
 

@@ -110,7 +110,7 @@ class SubCommentsFragment :
     @Inject
     lateinit var linkPreviewHandler: LinkPreviewHandler
 
-    private val binding: FragmentSubCommentsBinding by fragmentViewBinding(app.actions.SubCommentsBinder)
+    val binding: FragmentSubCommentsBinding by fragmentViewBinding(app.actions.SubCommentsBinder)
 
     private val parentAdapter: CommentAdapter by lazy {
         CommentAdapter(this, false)
@@ -121,6 +121,10 @@ class SubCommentsFragment :
     private val loadingAdapter: EmptySlotAdapter by lazy {
         EmptySlotAdapter(this)
     }
+    /** The uploads list's adapter, as the uploads observer (app.actions.UploadObserver) takes it; its mention branch takes the next two. */
+    val attachmentsAdapter = lazy { loadingAdapter }
+    val featureManager get() = viewModel.featureManager
+    val mentionSuggestions get() = lazyOf(mentionHandler)
     private val listLayoutManager by lazy {
         LinearLayoutManager(requireContext()).apply {
             stackFromEnd = false
@@ -211,6 +215,8 @@ class SubCommentsFragment :
                 SpacingItemDecoration(0, dpToPx(4), true)
             )
             firstRow.setOnInputBoxListener(this@SubCommentsFragment)
+            // The files picked for the reply are listed under the box as they upload.
+            app.actions.UploadObserver(this@SubCommentsFragment, this).let { uploads -> viewModel.attachmentUploads.observe(viewLifecycleOwner) { uploads(it) } }
             firstRow.setSendButtonClickHandler {
                 viewModel.addMessage(
                     firstRow.getBinding().inputBox.text?.toString().orEmpty()

@@ -9,6 +9,7 @@ import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.winside.engage.android.R
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import com.quaranix.messenger.android.io.model.UploadState
 import comments.CommentInputBox
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -17,10 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import repository.LikeableItemRepository
 
-/** A comment's reply thread on its own screen: its replies load, a reply is posted, and a frozen thread says so. */
+/** A comment's reply thread on its own screen: its replies load, a reply is posted (with the files picked for it), and a frozen thread says so. */
 @RunWith(RobolectricTestRunner::class)
 class SubCommentsFragmentTest {
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
@@ -63,6 +65,45 @@ class SubCommentsFragmentTest {
         box.getBinding().sendButton.performClick()
         net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.frozen_reason) }
         assertEquals(2, net.backend.commentBodies.values.count { it["targetId"] == "c1" })
+    }
+
+    /** The reply box of [activity], with a file picked through its documents button. */
+    private fun pickAFile(activity: SubCommentActivity): CommentInputBox {
+        val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
+        box.getBinding().documentButton.performClick()
+        val picked = android.net.Uri.fromFile(java.io.File(app.cacheDir, "notes.txt").apply { writeText("notes") })
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
+        return box
+    }
+
+    /** A file picked for a reply is listed under the box, goes out with the reply, and leaves the box with its text. */
+    @Test
+    fun aFilePickedForAReplyIsListedAndGoesOutWithIt() {
+        val (activity, _) = openThreadWithOneReply()
+        val box = pickAFile(activity)
+        val files = box.getBinding().replyToRecycler
+        net.waitFor { files.childCount == 1 && box.getBinding().sendButton.isEnabled }
+        box.setMessage("see this")
+        box.getBinding().sendButton.performClick()
+
+        net.waitFor { net.backend.commentBodies.values.any { it["message"] == "see this" && it["targetId"] == "c1" } }
+        val file = (net.backend.commentBodies.values.single { it["message"] == "see this" }["attachments"] as List<*>).single() as Map<*, *>
+        val read = okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/api/files/${file["id"]}").build()
+        assertEquals("notes", net.authenticatedClient.newCall(read).execute().body!!.string())
+        net.waitFor { box.getMessage().isEmpty() && files.visibility == View.GONE }
+    }
+
+    /** A picked file the server refuses to store keeps Send off until a tap takes it off the reply. */
+    @Test
+    fun aFileThatFailsToUploadHoldsSendUntilItIsTakenOff() {
+        net.backend.refuse = { r -> if (r.method == "POST" && r.path.orEmpty().endsWith("/files")) okhttp3.mockwebserver.MockResponse().setResponseCode(500) else null }
+        val (activity, _) = openThreadWithOneReply()
+        val box = pickAFile(activity)
+        val files = box.getBinding().replyToRecycler
+        net.waitFor { files.childCount == 1 && (files.adapter as uploads.UploadsAdapter).currentList.single().state == UploadState.ERROR }
+        assertEquals(false, box.getBinding().sendButton.isEnabled)
+        files.getChildAt(0).performClick()
+        net.waitFor { box.getBinding().sendButton.isEnabled }
     }
 
     /** A thread opened before its comment is stored (from a notification) shows the comment's count once the post's comments load it. */

@@ -187,9 +187,7 @@ class CommentsViewModel(
         val picked = itemsData.value.orEmpty().toList()
         launch {
             try {
-                val uploads = app.message.repository.AttachmentDaoWrapper(uploadRepository.uploadDao)
-                val files = kotlinx.coroutines.withContext(dispatcher.io) { picked.mapNotNull { uploads.awaitDone(it.id).takeIf { done -> done.serverUid != null } } }
-                commentsInteractor.postComment(state.realTargetId, state.targetType, message, { isError.value = false }, { isError.value = true }, files)
+                commentsInteractor.postComment(state.realTargetId, state.targetType, message, { isError.value = false }, { isError.value = true }, storedUploads(picked))
                     ?.let { mixpanelManager.trackCreateComment(it.id, state.realTargetId, state.targetType.value, it.attachments?.size?.toString() ?: "null") }
             } catch (e: Exception) {
                 errorHandler.handle(e)

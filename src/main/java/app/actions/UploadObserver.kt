@@ -1,8 +1,8 @@
 package app.actions
 
 import android.view.View
-import app.setup.attachMentions
-import app.setup.runAfterLayout
+import ui.setCaptureMentionListener as attachMentions
+import androidx.core.view.doOnLayout as runAfterLayout
 import app.timeline.tracking.AttachmentUpload
 import com.quaranix.messenger.android.databinding.FragmentSubCommentsBinding
 import com.quaranix.messenger.android.feature.comments.SubCommentsFragment
