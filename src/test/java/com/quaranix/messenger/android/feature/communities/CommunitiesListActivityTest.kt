@@ -127,8 +127,9 @@ class CommunitiesListActivityTest {
         val activity = Robolectric.buildActivity(CommunitiesListActivity::class.java).setup().get()
         net.waitFor { shownNames(activity) == listOf("IT", "Sales") && shownEmptyText(activity) == null }
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
-        repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
         // The Joined tab lists APPROVED memberships and asks again while it lists none: the stand-in sent ADMIN ones too, so it asked without end.
+        net.waitFor { net.backend.requests.any { it.path!!.endsWith("/communities?type=JOINED") } }
+        repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertEquals(true, net.backend.requests.count { it.path!!.endsWith("/communities?type=JOINED") } in 1..2)
         // An empty tab shows the screen's empty-state text (the invitations tab its own); nothing showed them.
         assertEquals("Nothing here yet.", shownEmptyText(activity))
