@@ -11,7 +11,7 @@ import comments.CommentsAdapter
 
 /**
  * The comments of a reply thread ([isChild]: the replies, else the comment replied to), one row
- * each: sender, text, like and reply. Where the reader may edit, a long press on their own comment offers edit and delete;
+ * each: sender, text, files (a tap opens one), like and reply. Where the reader may edit, a long press on their own comment offers edit and delete;
  * on another user's, the report sheet.
  */
 class CommentAdapter(private val listener: CommentInteractionListener, val isChild: Boolean) :
@@ -42,6 +42,7 @@ class CommentAdapter(private val listener: CommentInteractionListener, val isChi
         holder.sender.setOnClickListener { listener.onSenderClick(item.sender) }
         comments.bindCommentMessage(holder.message, item.comment.message, holder.itemView) { listener.onLinkClick(it) }
         holder.message.maxLines = if (isExpanded) Int.MAX_VALUE else 3
+        comments.bindCommentAttachments(holder.attachments, item.attachments) { (listener as? CommentAttachmentListener)?.onDownloadClick(it.downloadUrl.orEmpty(), it.name) }
         holder.like.text = holder.itemView.context.getString(R.string.comments_like, item.comment.likeCount?.count ?: 0)
         holder.like.isSelected = item.comment.likeCount?.likedBySender == true
         holder.like.setOnClickListener { listener.onLikeClick(item, null) }

@@ -15,7 +15,7 @@ import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.winside.engage.android.R
 
 /**
- * The comments of an item, one row each: sender (a tap opens their profile), text, like (with its count) and reply. The
+ * The comments of an item, one row each: sender (a tap opens their profile), text, files (a tap opens one), like (with its count) and reply. The
  * reader's own comments open an edit/delete menu on a long press, another user's the report sheet, outside the preview.
  */
 class CommentsAdapter(private val listener: CommentsActionListener) :
@@ -32,6 +32,7 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
         val message: TextView = view.findViewById(R.id.message)
         val like: TextView = view.findViewById(R.id.likeButton)
         val reply: TextView = view.findViewById(R.id.replyButton)
+        val attachments: android.widget.LinearLayout = view.findViewById(R.id.commentAttachments)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -41,6 +42,7 @@ class CommentsAdapter(private val listener: CommentsActionListener) :
         val item = getItem(position) ?: return
         holder.sender.text = item.sender.displayName
         bindCommentMessage(holder.message, item.comment.message, holder.itemView) { (listener as? app.attachments.UrlOpener)?.openUrl(it) }
+        bindCommentAttachments(holder.attachments, item.attachments) { (listener as? downloads.DownloadListener)?.downloadFile(it.downloadUrl.orEmpty(), it.contentType) }
         holder.like.text = holder.itemView.context.getString(R.string.comments_like, item.comment.likeCount?.count ?: 0)
         holder.like.isSelected = item.comment.likeCount?.likedBySender == true
         holder.like.setOnClickListener { listener.likeComment(item, null) }
@@ -84,4 +86,16 @@ internal fun bindCommentMessage(view: TextView, message: String?, row: View, onL
     if (!hasLinks) return
     app.setup.ViewExtensions.bindMentions(view, null, object : app.attachments.UrlOpener { override fun openUrl(url: String) = onLink(url) }, row)
     view.setOnLongClickListener { row.performLongClick() }
+}
+
+/** Lists a comment's stored files ([attachments]) in [container], one name each; a tap hands the file to [open]. */
+internal fun bindCommentAttachments(container: android.widget.LinearLayout, attachments: List<*>, open: (com.quaranix.messenger.android.io.persistence.data.Attachment) -> Unit) {
+    container.removeAllViews()
+    attachments.filterIsInstance<com.quaranix.messenger.android.io.persistence.data.Attachment>().forEach { file ->
+        container.addView(TextView(container.context).apply {
+            text = file.displayName ?: file.name
+            setPadding(0, 4, 0, 4)
+            setOnClickListener { open(file) }
+        })
+    }
 }

@@ -132,7 +132,9 @@ open class Navigator(val activity: Activity) {
     fun openFile(url: String?, mimeType: String?) =
         activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), mimeType))
 
-    fun downloadFile(url: String?, mimeType: String?) = openFile(url, mimeType)
+    /** As [openFile]; the reply thread hands the file's name in place of [mimeType], and its type is then guessed from that name. */
+    fun downloadFile(url: String?, mimeType: String?) =
+        openFile(url, mimeType?.takeIf { '/' in it } ?: mimeType?.let { app.messaging.MimeTypeGuesser().guess(it) })
 
     fun openEvent(idOrSlug: String?) = activity.startActivity(Intent(activity,
         com.quaranix.messenger.android.feature.events.EventDetailsActivity::class.java).putExtra("eventIdOrSlug", idOrSlug))

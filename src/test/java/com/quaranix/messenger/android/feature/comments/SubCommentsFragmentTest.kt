@@ -76,7 +76,7 @@ class SubCommentsFragmentTest {
         return box
     }
 
-    /** A file picked for a reply is listed under the box, goes out with the reply, and leaves the box with its text. */
+    /** A file picked for a reply is listed under the box, goes out with the reply, leaves the box with its text, and the reply's row opens it. */
     @Test
     fun aFilePickedForAReplyIsListedAndGoesOutWithIt() {
         val (activity, _) = openThreadWithOneReply()
@@ -91,6 +91,12 @@ class SubCommentsFragmentTest {
         val read = okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/api/files/${file["id"]}").build()
         assertEquals("notes", net.authenticatedClient.newCall(read).execute().body!!.string())
         net.waitFor { box.getMessage().isEmpty() && files.visibility == View.GONE }
+        // The reply's row lists the file; a tap opens it as the type its name tells.
+        val shown = ArrayList<View>()
+        net.waitFor { shown.apply { clear(); activity.findViewById<View>(R.id.commentList).findViewsWithText(this, "notes.txt", View.FIND_VIEWS_WITH_TEXT) }.size == 1 }
+        shown.single().performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("https://${backend.Backend.HOST}/api/files/${file["id"]} text/plain", "${opened.dataString} ${opened.type}")
     }
 
     /** A picked file the server refuses to store keeps Send off until a tap takes it off the reply. */

@@ -227,7 +227,7 @@ class CommentsFragmentTest {
         net.waitFor { files.childCount == 0 }
     }
 
-    /** A picture picked for a comment goes out with it, once the app's upload queue has stored it. */
+    /** A picture picked for a comment goes out with it, once the app's upload queue has stored it, and its row lists it. */
     @Test
     fun aPicturePickedForACommentGoesOutWithIt() {
         val fragment = openWithAPickedPicture()
@@ -239,6 +239,11 @@ class CommentsFragmentTest {
         val file = (net.backend.commentBodies.values.single { it["message"] == "see this" }["attachments"] as List<*>).single() as Map<*, *>
         val read = okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/api/files/${file["id"]}").build()
         assertEquals("png", net.authenticatedClient.newCall(read).execute().body!!.string())
+        // The posted comment's row lists the file; a tap opens it.
+        val shown = ArrayList<View>()
+        net.waitFor { shown.apply { clear(); fragment.binding.commentsList.findViewsWithText(this, "a.png", View.FIND_VIEWS_WITH_TEXT) }.size == 1 }
+        shown.single().performClick()
+        assertEquals("https://${backend.Backend.HOST}/api/files/${file["id"]}", shadowOf(fragment.requireActivity()).nextStartedActivity.dataString)
     }
 
     @Test
