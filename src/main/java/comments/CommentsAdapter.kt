@@ -88,14 +88,13 @@ internal fun bindCommentMessage(view: TextView, message: String?, row: View, onL
     view.setOnLongClickListener { row.performLongClick() }
 }
 
-/** Lists a comment's stored files ([attachments]) in [container], one name each; a tap hands the file to [open]. */
+/** Lists a comment's stored files ([attachments]) in [container], one row each (name, type and size); a tap hands the file to [open]. */
 internal fun bindCommentAttachments(container: android.widget.LinearLayout, attachments: List<*>, open: (com.quaranix.messenger.android.io.persistence.data.Attachment) -> Unit) {
     container.removeAllViews()
     attachments.filterIsInstance<com.quaranix.messenger.android.io.persistence.data.Attachment>().forEach { file ->
-        container.addView(TextView(container.context).apply {
-            text = file.displayName ?: file.name
-            setPadding(0, 4, 0, 4)
-            setOnClickListener { open(file) }
-        })
+        val row = com.quaranix.messenger.android.databinding.AttachmentViewBinding.inflate(LayoutInflater.from(container.context), container, true)
+        app.news.AttachmentViewHolder(row).bind(file)
+        row.attachmentView.fileTransferStatus = transfer.TransferStored
+        row.attachmentView.setOnClickListener { open(file) }
     }
 }

@@ -94,7 +94,7 @@ class SubCommentsFragmentTest {
         // The reply's row lists the file; a tap opens it as the type its name tells.
         val shown = ArrayList<View>()
         net.waitFor { shown.apply { clear(); activity.findViewById<View>(R.id.commentList).findViewsWithText(this, "notes.txt", View.FIND_VIEWS_WITH_TEXT) }.size == 1 }
-        shown.single().performClick()
+        generateSequence(shown.single()) { it.parent as? View }.first { it is com.quaranix.messenger.android.views.AttachmentInfoView }.performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("https://${backend.Backend.HOST}/api/files/${file["id"]} text/plain", "${opened.dataString} ${opened.type}")
     }

@@ -242,7 +242,7 @@ class CommentsFragmentTest {
         // The posted comment's row lists the file; a tap opens it.
         val shown = ArrayList<View>()
         net.waitFor { shown.apply { clear(); fragment.binding.commentsList.findViewsWithText(this, "a.png", View.FIND_VIEWS_WITH_TEXT) }.size == 1 }
-        shown.single().performClick()
+        generateSequence(shown.single()) { it.parent as? View }.first { it is com.quaranix.messenger.android.views.AttachmentInfoView }.performClick()
         assertEquals("https://${backend.Backend.HOST}/api/files/${file["id"]}", shadowOf(fragment.requireActivity()).nextStartedActivity.dataString)
     }
 
