@@ -52,11 +52,12 @@ abstract class LifecycleHelper(
     val attachmentUploads: LiveData<List<app.timeline.tracking.AttachmentUpload>>
         get() = itemsData as LiveData<List<app.timeline.tracking.AttachmentUpload>>
 
+    /** The upload queue's rows of the picked files. */
+    private val queuedUploads by lazy { app.message.repository.AttachmentDaoWrapper(uploadRepository.uploadDao) }
+
     /** Of [picked], the files the app's upload queue has stored, once each is stored or has failed (a failed one stays out). */
-    suspend fun storedUploads(picked: List<app.timeline.tracking.AttachmentUpload>): List<app.timeline.tracking.AttachmentUpload> {
-        val uploads = app.message.repository.AttachmentDaoWrapper(uploadRepository.uploadDao)
-        return kotlinx.coroutines.withContext(dispatcher.io) { picked.mapNotNull { uploads.awaitDone(it.id).takeIf { done -> done.serverUid != null } } }
-    }
+    suspend fun storedUploads(picked: List<app.timeline.tracking.AttachmentUpload>): List<app.timeline.tracking.AttachmentUpload> =
+        kotlinx.coroutines.withContext(dispatcher.io) { picked.mapNotNull { queuedUploads.awaitDone(it.id).takeIf { done -> done.serverUid != null } } }
 
     /**
      * Queues the file at [uri] for upload and adds it to the comment; [synchronous] sets the list
@@ -70,7 +71,7 @@ abstract class LifecycleHelper(
         val list = ArrayList(itemsData.value.orEmpty()).apply { add(upload) }
         if (synchronous) itemsData.value = list else itemsData.postValue(list)
         // The listed file follows its upload's row (its state) until it is stored or fails.
-        launch { app.message.repository.AttachmentDaoWrapper(uploadRepository.uploadDao).awaitDone(upload.id) { row ->
+        launch { queuedUploads.awaitDone(upload.id) { row ->
             itemsData.value = ArrayList(itemsData.value.orEmpty().map { if (it.id == row.id) row else it }) } }
     }
 }
