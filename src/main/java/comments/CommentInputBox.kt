@@ -47,27 +47,39 @@ class CommentInputBox @JvmOverloads constructor(context: Context, attrs: Attribu
 
     /**
      * Shows [uploads] in the attachments list, when the list shows them through an [UploadsAdapter]; as a copy, since a
-     * removal hands back the same list changed in place, which the adapter would take as no change.
+     * removal hands back the same list changed in place, which the adapter would take as no change. Send is held while
+     * one of them is not uploaded, by the rule the reply box's uploads observer (app.actions.UploadObserver) applies.
      */
     fun setUploads(uploads: List<AttachmentUpload>?) {
         (binding.attachmentsList.adapter as? UploadsAdapter)?.submitList(uploads.orEmpty().toList())
+        setUploadingAttachments(uploads.orEmpty().any { it.uploadState != com.quaranix.messenger.android.io.model.UploadState.UPLOADED })
     }
+
+    private var uploading = false
+    private var sending = false
 
     /** While a picked file is not yet uploaded (or its upload failed), the send button takes no tap. */
     fun setUploadingAttachments(uploading: Boolean) {
-        binding.sendButton.isEnabled = !uploading
+        this.uploading = uploading
+        updateSendButton()
     }
 
     /** While a comment is being sent, the send button takes no second tap. */
     fun setSending(sending: Boolean) {
-        binding.sendButton.isEnabled = !sending
+        this.sending = sending
+        updateSendButton()
     }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         binding.inputBox.isEnabled = enabled
-        binding.sendButton.isEnabled = enabled
+        updateSendButton()
         binding.attachButton.isEnabled = enabled
+    }
+
+    /** Send takes a tap only in an enabled box that is neither sending nor waiting for an upload. */
+    private fun updateSendButton() {
+        binding.sendButton.isEnabled = isEnabled && !sending && !uploading
     }
 
     override fun requestFocus(direction: Int, previouslyFocusedRect: android.graphics.Rect?): Boolean =

@@ -217,21 +217,23 @@ class CommentsFragmentTest {
         return fragment
     }
 
-    /** A picture picked from the gallery for a comment is listed under the box; a tap on it takes it off again. */
+    /** A picture picked from the gallery for a comment is listed under the box; one that fails to upload holds Send until a tap takes it off. */
     @Test
-    fun aPictureTakenOffTheCommentLeavesItsList() {
+    fun aPictureThatFailsToUploadHoldsSendUntilItIsTakenOff() {
+        net.backend.refuse = { r -> if (r.method == "POST" && r.path.orEmpty().endsWith("/files")) okhttp3.mockwebserver.MockResponse().setResponseCode(500) else null }
         val fragment = openWithAPickedPicture()
         val files = fragment.binding.inputBox.binding.attachmentsList
-        net.waitFor { files.childCount == 1 }
+        net.waitFor { files.childCount == 1 && (files.adapter as uploads.UploadsAdapter).currentList.single().state == com.quaranix.messenger.android.io.model.UploadState.ERROR }
+        assertFalse(fragment.binding.inputBox.binding.sendButton.isEnabled)
         files.getChildAt(0).performClick()
-        net.waitFor { files.childCount == 0 }
+        net.waitFor { files.childCount == 0 && fragment.binding.inputBox.binding.sendButton.isEnabled }
     }
 
     /** A picture picked for a comment goes out with it, once the app's upload queue has stored it, and its row lists it. */
     @Test
     fun aPicturePickedForACommentGoesOutWithIt() {
         val fragment = openWithAPickedPicture()
-        net.waitFor { fragment.binding.inputBox.binding.attachmentsList.childCount == 1 }
+        net.waitFor { fragment.binding.inputBox.binding.attachmentsList.childCount == 1 && fragment.binding.inputBox.binding.sendButton.isEnabled }
         fragment.binding.inputBox.setMessage("see this")
         fragment.binding.inputBox.binding.sendButton.performClick()
 
