@@ -202,7 +202,6 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
 
     override fun inject(fragment: BaseBindingFragment, index: Int) {
         when (fragment) {
-            is com.quaranix.messenger.android.feature.comments.SubCommentsFragment -> fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
             is SearchResultsFragment -> fragment.imageLoader = graph.getImageLoader().get()
             is PagesListFragment -> fragment.pageAdapterFactory = PageAdapterFactory(SwitchingProvider<Any>(graph, 0))
             is PasswordFragment -> {

@@ -117,4 +117,13 @@ class NetworkFixture {
         }
         org.junit.Assert.assertTrue(check())
     }
+
+    /** Once the "@" suggestions (a popup of the app's) list one colleague, picks them. */
+    fun pickTheOnlySuggestion() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val list = org.robolectric.Shadows.shadowOf(context as android.app.Application).latestPopupWindow.contentView as androidx.recyclerview.widget.RecyclerView
+        waitFor { list.adapter!!.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 500, 500)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
 }

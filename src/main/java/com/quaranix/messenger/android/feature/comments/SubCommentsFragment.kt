@@ -217,6 +217,8 @@ class SubCommentsFragment :
             firstRow.setOnInputBoxListener(this@SubCommentsFragment)
             // The files picked for the reply are listed under the box as they upload.
             app.actions.UploadObserver(this@SubCommentsFragment, this).let { uploads -> viewModel.attachmentUploads.observe(viewLifecycleOwner) { uploads(it) } }
+            // The box is shown (a locked or frozen thread says so on Send), with "@" suggestions of colleagues when mentions are on.
+            app.actions.UploadObserver(this, this@SubCommentsFragment)(true)
             firstRow.setSendButtonClickHandler {
                 viewModel.addMessage(
                     firstRow.getBinding().inputBox.text?.toString().orEmpty()

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.comments.CommunityCursorQuery
+import app.di2.AppComponent2
 import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.winside.engage.android.R
@@ -65,6 +66,18 @@ class SubCommentsFragmentTest {
         box.getBinding().sendButton.performClick()
         net.waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.frozen_reason) }
         assertEquals(2, net.backend.commentBodies.values.count { it["targetId"] == "c1" })
+    }
+
+    /** A colleague picked from the reply box's "@" suggestions goes into the reply as their mention, "@" and their slug. */
+    @Test
+    fun aColleaguePickedFromTheReplyBoxsSuggestionsIsMentioned() {
+        val ann = net.backend.addUser("ann-lee", "pw").also { net.backend.putProfile(it, mapOf("displayName" to "Ann Lee")) }
+        runBlocking(kotlinx.coroutines.Dispatchers.IO) { AppComponent2.createContactRepository(app.component as AppComponent2).fetch(ann) }
+        val (activity, _) = openThreadWithOneReply()
+        val text = activity.findViewById<CommentInputBox>(R.id.firstRow).getBinding().inputBox
+        text.text.insert(0, "@an")
+        net.pickTheOnlySuggestion()
+        assertEquals("@ann-lee ", text.text.toString())
     }
 
     /** The reply box of [activity], with a file picked through its documents button. */

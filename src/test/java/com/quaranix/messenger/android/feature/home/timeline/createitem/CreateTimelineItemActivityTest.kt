@@ -217,11 +217,7 @@ class CreateTimelineItemActivityTest {
         text.setText("Hi ")
         text.setSelection(3)
         text.text.insert(3, "@an")
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS)
-        val list = shadowOf(app).latestPopupWindow.contentView as RecyclerView
-        net.waitFor { list.adapter!!.itemCount == 1 }
-        list.measure(0, 0); list.layout(0, 0, 500, 500)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        net.pickTheOnlySuggestion()
         assertEquals("Hi @ann-lee ", postAndReadTheNewest(activity).getJSONObject("data").getString("message"))
     }
 
