@@ -155,10 +155,10 @@ open class Navigator(val activity: Activity) {
             // The feed's kind ("personal" or "sender"): the composer of the user's own feed is titled as a new post.
             .putExtra("timelineType", (fragment as? app.timeline.TimelineFragment)?.viewModel?.timelineKind), 3)
 
-    /** The replies to the comment [mainCommentId]; [reply] and [fromDetails] go along as extras. */
-    fun openComments(mainCommentId: String?, reply: Boolean, fromDetails: Boolean) =
+    /** The replies to the comment [mainCommentId]; with [edit] the comment is put in the thread's input to be changed. [fromDetails] goes along as an extra. */
+    fun openComments(mainCommentId: String?, edit: Boolean, fromDetails: Boolean) =
         activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java)
-            .putExtra("parentComment", mainCommentId).putExtra("reply", reply).putExtra("fromDetails", fromDetails))
+            .putExtra("parentComment", mainCommentId).putExtra("edit", edit).putExtra("fromDetails", fromDetails))
     // --- SCR2
     /** The profile of the contact [id] on its details screen ([fromList]: opened from a list). */
     fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent(activity,
@@ -180,7 +180,7 @@ open class Navigator(val activity: Activity) {
 
     fun download(url: String?, mimeType: String?) = downloadFile(url, mimeType)
 
-    /** The comment [commentId] in its thread, to be edited there as a reply. */
+    /** The comment [commentId] in its thread, its text in the input to be changed there, as a reply's Edit does. */
     fun edit(commentId: String?, liked: Boolean?, likeEnabled: Boolean?) = openComments(commentId, true, false)
 
     /** The profile of [sender], whose permissions changed. */

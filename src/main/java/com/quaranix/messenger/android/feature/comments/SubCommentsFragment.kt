@@ -227,6 +227,13 @@ class SubCommentsFragment :
 
             // A reply's Edit puts its text in the input, where Send saves the change.
             viewModel.editedComment.observe(viewLifecycleOwner) { it?.let { firstRow.setMessage(it.comment.message.orEmpty()) } }
+            // Opened by a comment's Edit (the comments list's), the comment itself is edited so, once it is loaded.
+            if (savedInstanceState == null && requireActivity().intent.getBooleanExtra("edit", false)) viewModel.parent.observe(viewLifecycleOwner,
+                object : androidx.lifecycle.Observer<androidx.paging.PagedList<app.news.CommentListItem>> {
+                    override fun onChanged(value: androidx.paging.PagedList<app.news.CommentListItem>) {
+                        value.firstOrNull { it != null }?.let { viewModel.editComment(it); viewModel.parent.removeObserver(this) }
+                    }
+                })
             viewModel.replies.distinctUntilChanged().observe(viewLifecycleOwner) {
                 childAdapter.submitList(it)
             }

@@ -91,6 +91,24 @@ class CommentsFragmentTest {
         net.waitFor { !net.backend.commentBodies.containsKey("mine") }
     }
 
+    /** The reader's own comment's Edit opens its thread with its text in the input; Send saves the changed text on the server. */
+    @Test
+    fun anOwnCommentsEditOpensItsThreadWhereSendSavesTheChange() {
+        comment("mine", net.userId, 1)
+        val (activity, fragment) = open(PermissionsResponse(comment = true))
+        val list = fragment.binding.commentsList
+        net.waitFor { list.childCount == 1 }
+        list.getChildAt(0).performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+        val thread = Robolectric.buildActivity(SubCommentActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val box = thread.findViewById<comments.CommentInputBox>(R.id.firstRow)
+        net.waitFor { box.getMessage() == "text mine" }
+        box.setMessage("changed")
+        box.getBinding().sendButton.performClick()
+        net.waitFor { net.backend.commentBodies["mine"]?.get("message") == "changed" }
+    }
+
     /** A long press on another's comment offers its report: the report screen opens for it, sends the typed reason and closes. */
     @Test
     fun anotherUsersCommentIsReportedFromItsLongPress() {
