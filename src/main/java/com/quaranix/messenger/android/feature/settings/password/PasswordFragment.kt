@@ -46,6 +46,9 @@ import wrappers.ComponentContextWrapper
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.inject.Inject
+import dialogs.DialogManager
+import text.StringResource
+import util.showConfirmationDialog
 
 class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
 
@@ -216,6 +219,14 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
             // The range uses PasswordState's declaration order, so reordering the enum changes
             // which states show the reset button.
             isVisible = passwordState in PasswordState.UNLOCK..PasswordState.DISABLE_PASSWORD
+        }
+        // What the view model asks the user to confirm is asked on this screen, and the answer goes back to it.
+        viewModel.confirmation.observe(viewLifecycleOwner) { asked ->
+            val (texts, answer) = asked ?: return@observe
+            viewModel.confirmation.value = null
+            val (title, message, positive, negative) = texts.map { StringResource(arrayOf(), it) }
+            requireContext().showConfirmationDialog(title, message, positive, negative, DialogManager(requireContext()))
+                .observe(viewLifecycleOwner) { answer.value = it }
         }
 
         if (getComplexity() == PasswordComplexity.LOW) {

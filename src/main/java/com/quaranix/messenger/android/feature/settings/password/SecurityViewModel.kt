@@ -1,8 +1,13 @@
 package com.quaranix.messenger.android.feature.settings.password
 
+import android.content.Intent
 import android.util.Base64
+import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
 import base.BaseViewModel
 import crypto.PasswordEncryption
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -13,7 +18,9 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 import io.reactivex.disposables.CompositeDisposable
 import security.PasswordComplexity
@@ -161,4 +168,30 @@ class SecurityViewModel @Inject constructor(
     // --- HUB
     /** Whether entering the password is locked for now. */
     val lockState = security.LockState()
+
+    /** The confirmation the password screen is to ask (title, message, yes and no texts) and where its answer goes; null once asked. */
+    val confirmation = MutableLiveData<Pair<IntArray, MutableLiveData<Boolean?>>?>()
+
+    /** Has the password screen ask to confirm with these texts; answers true, false, or null when dismissed. */
+    fun showConfirmation(title: Int, message: Int, positive: Int, negative: Int): LiveData<Boolean?> =
+        MutableLiveData<Boolean?>().also { confirmation.value = intArrayOf(title, message, positive, negative) to it }
+
+    /**
+     * Resets the app from the lock screen whose password is not known: signs the user out and turns the lock off (its
+     * password, biometric unlock and failed attempts go), then starts over at onboarding from [button]'s screen.
+     */
+    fun resetApp(button: View) {
+        viewModelScope.launch(Dispatchers.IO) {
+            logoutUseCase.logout()
+            with(sharedPrefsStorage.preferences) {
+                getString("key_encrypted_lock_password", "").set("")
+                getInteger("key_user_invalid_app_unlock_attempts", 0).set(0)
+            }
+            sharedPrefsStorage.setBiometricUnlockEnabled(false)
+            withContext(Dispatchers.Main) {
+                button.context.startActivity(Intent(button.context, OnBoardingActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            }
+        }
+    }
 }

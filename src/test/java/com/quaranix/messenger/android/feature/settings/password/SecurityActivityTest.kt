@@ -91,9 +91,11 @@ class SecurityActivityTest {
         assertEquals(View.VISIBLE, first.binding.errorText.visibility)
     }
 
+    /** The fifth wrong PIN leaves only the reset, which, confirmed, signs out and turns the lock off. */
     @Test
-    fun wrongPinsCountAndTheFifthDisablesTheInput() {
+    fun wrongPinsCountAndTheFifthLeavesOnlyTheResetOfTheApp() {
         stored("correct horse 16")
+        prefs.setLoggedIn(true)
         val lock = open()
         assertEquals(PasswordState.UNLOCK, lock.passwordState)
         lock.type("9999")
@@ -107,6 +109,22 @@ class SecurityActivityTest {
         assertFalse(lock.binding.inputPin.isEnabled)
         assertEquals(View.VISIBLE, lock.binding.resetButton.visibility)
         assertFalse(lock.requireActivity().isFinishing)
+
+        lock.binding.resetButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        var next: Intent? = null
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(lock.requireActivity()).nextStartedActivity
+        }
+        assertEquals(com.quaranix.messenger.android.feature.onboard.OnBoardingActivity::class.java.name, next!!.component!!.className)
+        assertFalse(prefs.isLoggedIn())
+        assertFalse(prefs.isAppLockEnabled())
+        assertEquals(0, prefs.getInvalidAppUnlockAttempts())
     }
 
     @Test
