@@ -42,6 +42,25 @@ class MainActivityTest {
         }
     }
 
+    /** A link of the signed-in domain, opened from another app, reaches the launcher, and the home screen opens its screen. */
+    @Test
+    fun aLinkOfTheServerOpensItsScreenOverHome() {
+        val net = NetworkFixture()
+        try {
+            net.signIn(app.sharedPrefsStorage)
+            val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://${app.sharedPrefsStorage.getDomain()}/timeline/item/t1"))
+                .addCategory(android.content.Intent.CATEGORY_BROWSABLE)
+            val handler = app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name
+            val launcher = Robolectric.buildActivity(MainActivity::class.java, link.setClassName(app, handler)).setup().get()
+            net.waitFor { shadowOf(launcher).peekNextStartedActivity() != null }
+            val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("t1", shadowOf(home).nextStartedActivity.getStringExtra("timelineItemId"))
+        } finally {
+            net.stop()
+        }
+    }
+
     private fun putTeamChat(net: NetworkFixture) = net.backend.putChannel(mapOf("id" to "c9", "type" to "GROUP", "name" to "Team", "updatedId" to 1,
         "updated" to 1L, "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada")))))
 
