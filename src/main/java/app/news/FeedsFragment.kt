@@ -63,6 +63,8 @@ class FeedsFragment : BaseBindingFragment(
         viewModel.feedItems.observe(viewLifecycleOwner) {items -> FeedsAppsTabsHandler(this, 0)(items)
 
         }
+        // The tab strip shows only with two tabs or more (the view model's count of the tabs it loads).
+        viewModel.hasEnoughItems.observe(viewLifecycleOwner) { FeedsAppsTabsHandler(this, 1)(it) }
 
         viewModel.homeTitle.observe(viewLifecycleOwner){ title ->
 

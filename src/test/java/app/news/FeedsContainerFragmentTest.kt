@@ -76,6 +76,32 @@ class FeedsContainerFragmentTest {
         }
     }
 
+    /** The home screen, once its feeds list shows [tabs] tabs, and that list. */
+    private fun openHomeFeeds(net: NetworkFixture, tabs: Int): Pair<androidx.appcompat.app.AppCompatActivity, FeedsFragment> {
+        val home = Robolectric.buildActivity(com.quaranix.messenger.android.feature.home.HomeActivity::class.java).setup().get()
+        lateinit var feeds: FeedsFragment
+        net.waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<FeedsFragment>()
+                .firstOrNull()?.also { feeds = it }?.binding?.tabLayout?.tabCount == tabs
+        }
+        return home to feeds
+    }
+
+    /** The home screen's feeds with one tab show no tab strip. */
+    @Test
+    fun aSingleFeedsTabShowsNoTabStrip() {
+        val net = NetworkFixture().apply { signIn(app.sharedPrefsStorage) }
+        try {
+            net.backend.apps.add(mapOf("id" to "w1", "senderId" to "p1", "key" to "wiki", "displayName" to "Handbook", "active" to true, "homepage" to true))
+            val (_, feeds) = openHomeFeeds(net, 1)
+            net.waitFor { shadowOf(Looper.getMainLooper()).idle(); feeds.binding.tabLayout.visibility == android.view.View.GONE }
+        } finally {
+            net.stop()
+            stopKoin()
+        }
+    }
+
     /** The home screen's feeds tabs for a wiki, a file library and all apps show those apps' own screens; the wiki tab lists its articles, a folder of the file library opens. */
     @Test
     fun theWikiFileLibraryAndAllAppsTabsShowTheirAppsAndAFolderOpens() {
@@ -88,13 +114,8 @@ class FeedsContainerFragmentTest {
             net.backend.documents["p1/d1"] = mapOf("id" to "d1", "senderId" to "p1", "parentId" to "r1", "name" to "Plans", "folder" to true)
             // An app of the sender that is no home tab: the all-apps page lists it as the server does.
             net.backend.apps.add(mapOf("id" to "x1", "senderId" to "p1", "senderType" to "page", "key" to "forms", "displayName" to "Forms", "active" to true))
-            val home = Robolectric.buildActivity(com.quaranix.messenger.android.feature.home.HomeActivity::class.java).setup().get()
-            lateinit var feeds: FeedsFragment
-            net.waitFor {
-                shadowOf(Looper.getMainLooper()).idle()
-                home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<FeedsFragment>()
-                    .firstOrNull()?.also { feeds = it }?.binding?.tabLayout?.tabCount == 3
-            }
+            val (home, feeds) = openHomeFeeds(net, 3)
+            assertEquals(android.view.View.VISIBLE, feeds.binding.tabLayout.visibility)
             val pages = (0 until 3).map { i ->
                 feeds.binding.tabLayout.getTabAt(i)!!.select()
                 shadowOf(Looper.getMainLooper()).idle()
