@@ -231,12 +231,13 @@ open class Navigator(val activity: Activity) {
     // --- S6-CHAN
     /** The chat of [chatId] from the chats list: a group channel's chat screen for a group, else the one-to-one chat. */
     fun openChannel(fromNotification: Boolean, chatId: String, type: com.quaranix.messenger.android.io.persistence.data.ChannelType?) =
-        if (type == com.quaranix.messenger.android.io.persistence.data.ChannelType.GROUP) activity.startActivity(
-            Intent(activity, com.quaranix.messenger.android.feature.channel.GroupChannelActivity::class.java)
-                .putExtra("channelId", chatId)
-                .putExtra("fromNotification", fromNotification)
-        ) else activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)
-            .putExtra("channelId", chatId).putExtra("fromNotification", fromNotification))
+        activity.startActivity(channelIntent(fromNotification, chatId, type))
+
+    /** The chat screen of [chatId]: a group's for a group ([type]), else a one-to-one chat's. */
+    private fun channelIntent(fromNotification: Boolean, chatId: String, type: com.quaranix.messenger.android.io.persistence.data.ChannelType?) =
+        Intent(activity, if (type == com.quaranix.messenger.android.io.persistence.data.ChannelType.GROUP) com.quaranix.messenger.android.feature.channel.GroupChannelActivity::class.java
+            else com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)
+            .putExtra("channelId", chatId).putExtra("fromNotification", fromNotification)
     // --- S6-TL
     /** The pictures [images] (their addresses, or attachments) paged on the photo screen, [index] shown first. */
     fun openPhotos(index: Int, images: List<*>) = activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.photo.PhotoDetailActivity::class.java)
@@ -286,10 +287,15 @@ open class Navigator(val activity: Activity) {
     /** A featured post (from the dashboard) on its details screen. */
     fun openPost(featured: Boolean, itemId: String?) = openTimelineItem(itemId)
     // --- S7-GC
-    /** The chat of [channel] (a group's chat screen for a group); [closeCurrent] closes the screen that opened it. */
-    fun open(channel: app.timeline.tracking.Channel2, closeCurrent: Boolean) {
-        openChannel(false, channel.id, channel.type)
-        if (closeCurrent) activity.finish()
+    /**
+     * The chat of [channel] (a group's chat screen for a group); with [recreateHomeActivity] the task starts anew at the
+     * home screen, with the chat over it, so Back from the chat lands on home rather than on the screens that led there.
+     */
+    fun open(channel: app.timeline.tracking.Channel2, recreateHomeActivity: Boolean) {
+        if (!recreateHomeActivity) return openChannel(false, channel.id, channel.type)
+        activity.startActivities(arrayOf(Intent(activity, com.quaranix.messenger.android.feature.home.HomeActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK), channelIntent(false, channel.id, channel.type)))
+        activity.finish()
     }
     // --- S8-WIKI
     /** The app's texts (the graph's translations repository). */

@@ -93,11 +93,15 @@ class CreateGroupChannelActivityTest {
         val members = (net.backend.channelNamed("Team")!!["members"] as List<*>).map { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] }
         assertEquals(setOf(grace, bob, net.userId), members.toSet())
         assertEquals("GROUP", net.backend.channelNamed("Team")!!["type"])
-        // The new group's chat opens in place of the name screen.
-        var chat: android.content.Intent? = null
-        net.waitFor { idle(); chat = chat ?: shadowOf(naming).nextStartedActivity; chat != null }
-        assertEquals(GroupChannelActivity::class.java.name, chat!!.component!!.className)
-        assertEquals(net.backend.channelNamed("Team")!!["id"], chat!!.getStringExtra("channelId"))
+        // The new group's chat opens over a home screen that starts the task anew (Back from the chat lands on home, not on
+        // the picker and the chooser that led there), in place of the name screen.
+        var started = emptyList<android.content.Intent>()
+        net.waitFor { idle(); started = started + listOfNotNull(shadowOf(naming).nextStartedActivity); started.size == 2 }
+        val (homes, chats) = started.partition { it.component!!.className == com.quaranix.messenger.android.feature.home.HomeActivity::class.java.name }
+        assertTrue(homes.single().flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        val chat = chats.single()
+        assertEquals(GroupChannelActivity::class.java.name, chat.component!!.className)
+        assertEquals(net.backend.channelNamed("Team")!!["id"], chat.getStringExtra("channelId"))
         assertTrue(naming.isFinishing)
         // The new group's details, opened from its chat's title, list the members by name.
         val opened = Robolectric.buildActivity(GroupChannelActivity::class.java, chat).setup().get()
