@@ -107,16 +107,8 @@ class NetworkFixture {
                 "downloadUrl" to "https://${Backend.HOST}/web/files/f1"))))
     }
 
-    /** Idles the main looper until [check] holds, for at most 10 s; fails if it never does (one holding check is enough). */
-    fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            if (check()) return
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        org.junit.Assert.assertTrue(check())
-    }
+    /** See the companion's [Companion.waitFor]. */
+    fun waitFor(check: () -> Boolean) = Companion.waitFor(check)
 
     /** Once the "@" suggestions (a popup of the app's) list one colleague, picks them. */
     fun pickTheOnlySuggestion() {
@@ -125,5 +117,18 @@ class NetworkFixture {
         waitFor { list.adapter!!.itemCount == 1 }
         list.measure(0, 0); list.layout(0, 0, 500, 500)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    companion object {
+        /** Idles the main looper until [check] holds, for at most 10 s; fails if it never does (one holding check is enough). */
+        fun waitFor(check: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                if (check()) return
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            org.junit.Assert.assertTrue(check())
+        }
     }
 }

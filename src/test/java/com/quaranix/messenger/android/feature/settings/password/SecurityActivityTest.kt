@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,13 +115,8 @@ class SecurityActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        val end = System.currentTimeMillis() + 10_000
         var next: Intent? = null
-        while (next == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(lock.requireActivity()).nextStartedActivity
-        }
+        NetworkFixture.waitFor { next = next ?: shadowOf(lock.requireActivity()).nextStartedActivity; next != null }
         assertEquals(com.quaranix.messenger.android.feature.onboard.OnBoardingActivity::class.java.name, next!!.component!!.className)
         assertFalse(prefs.isLoggedIn())
         assertFalse(prefs.isAppLockEnabled())
