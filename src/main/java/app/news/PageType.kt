@@ -9,12 +9,17 @@ enum class PageType {
     PUBLIC_TIMELINE,
     APP,
     USER_PROFILE,
-    BROWSER_ONBOARDING,
     NOTIFICATIONS,
 
     // --- SCR2
     EVENT_TIMELINE,
 
     // --- S6-NEWS
-    SINGLE_APP,
+    /** One app's screen (OtherAppsActivity, with the app's id): its tabs are its sender's apps. */
+    SINGLE_APP;
+
+    companion object {
+        /** The feeds view model's name for [SINGLE_APP]: the one feed it fills from the app's id. */
+        val BROWSER_ONBOARDING = SINGLE_APP
+    }
 }
