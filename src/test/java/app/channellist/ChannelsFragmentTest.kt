@@ -410,12 +410,17 @@ class ChannelsFragmentTest {
 
     /** A colleague's message coming in while the chats tab shows marks her chat's row with one unread message. */
     @Test
-    fun aColleaguesNewMessageShowsOneUnreadOnHerChatsRow() = withBeasMessage(net.backend.addUser("bea", "pw")) { chats ->
-        net.waitFor { chats.list().getChildAt(0).findViewById<TextView>(R.id.unread_count).run { visibility == View.VISIBLE && text.toString() == "1" } }
+    fun aColleaguesNewMessageShowsOneUnreadOnHerChatsRowAndABadgeOnTheChatsTab() {
+        val badge = { chats: ChannelsFragment -> (chats.requireActivity() as com.quaranix.messenger.android.feature.home.HomeActivity)
+            .binding.bottomNavigation.getBadge(TabSelection.CHANNELS.menuId)?.isVisible == true }
+        withBeasMessage(net.backend.addUser("bea", "pw"), before = { assertFalse(badge(it)) }) { chats ->
+            net.waitFor { chats.list().getChildAt(0).findViewById<TextView>(R.id.unread_count).run { visibility == View.VISIBLE && text.toString() == "1" } }
+            net.waitFor { badge(chats) }
+        }
     }
 
     /** The chats tab with the user's one-to-one chat with [bea] open, the socket up, once her message 'hi' shows on its row; then [check]. */
-    private fun withBeasMessage(bea: String, check: (ChannelsFragment) -> Unit) {
+    private fun withBeasMessage(bea: String, before: (ChannelsFragment) -> Unit = {}, check: (ChannelsFragment) -> Unit) {
         net.backend.putChannel(mapOf("id" to "s1", "type" to "SINGLE", "updatedId" to 1, "updated" to 1L,
             "members" to listOf(net.userId, bea).map { mapOf("contact" to mapOf("id" to it)) }))
         val broker = backend.StompBroker(net.backend)
@@ -423,6 +428,7 @@ class ChannelsFragmentTest {
         val chats = openChats()
         try {
             net.waitFor { chats.list().childCount == 1 && broker.subscriptionsOf(net.userId).size == 3 }
+            before(chats)
             net.callAs("bea", "POST", "message-channels/s1/messages", """{"id":"b1","message":"hi"}""")
             net.waitFor { chats.list().getChildAt(0).findViewById<TextView>(R.id.message_preview).text.toString() == "hi" }
             check(chats)

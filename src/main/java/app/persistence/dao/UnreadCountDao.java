@@ -120,6 +120,17 @@ public final class UnreadCountDao extends BaseDao {
     }
     
     
+  /** Whether [contactId] has an unread message in a chat still listed (one not left or archived), as it changes. */
+  public final androidx.lifecycle.LiveData<Boolean> observeHasUnread(String contactId) {
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT 1 FROM unread_message_count JOIN channel ON channel.id = unread_message_count.channelId WHERE unread_message_count.contactId = ? AND unread_message_count.count > 0 AND channel.deleted != 1)", 1);
+    query.bindString(1, contactId);
+    return database.getInvalidationTracker().createLiveData(new String[]{"unread_message_count", "channel"}, false, () -> {
+      try (android.database.Cursor cursor = androidx.room.util.DBUtil.query(database, query, false)) {
+        return cursor.moveToFirst() && cursor.getInt(0) == 1;
+      }
+    });
+  }
+
   public final Flow observeUnreadCount(String channelId, String contactId) {
     // At most one row is observed because of LIMIT 1. A null id binds NULL, and "= NULL" never
     // matches, so a null argument observes no row.

@@ -60,9 +60,9 @@ class HomeViewModel(
     val contactsTabDescription = translationsProvider.getStringLiveData(com.quaranix.winside.engage.android.R.string.tab_colleagues_title)
     val moreTabDescription = translationsProvider.getStringLiveData(com.quaranix.winside.engage.android.R.string.tab_menu_title)
 
-    /** Badges on the feeds and chats tabs. */
+    /** Badges on the feeds and chats tabs: the chats tab's while a listed chat holds a message the user has not read. */
     val feedsBadgeVisible = MutableLiveData<Boolean>()
-    val channelsBadgeVisible = MutableLiveData<Boolean>()
+    val channelsBadgeVisible: androidx.lifecycle.LiveData<Boolean> = unreadCountDao.observeHasUnread(accountStore.getUserId())
 
     /** The device's connection; false shows the connection bar. */
     val connectivity = Connectivity()
