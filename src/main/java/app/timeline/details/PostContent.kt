@@ -1,7 +1,6 @@
 package app.timeline.details
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import app.attachments.AttachmentOpener
 import app.attachments.UrlOpener
@@ -9,10 +8,10 @@ import app.timeline.tracking.TimelineItem
 import markdown.MarkdownRenderer
 
 /**
- * A post's body on its details screen: the text as the renderer makes it, its pictures and files, its link
- * previews (a tap on one opens its address through [urlNavigator]), then the names of those who reacted; a kudos post's
- * sender and praised colleagues come first.
- * A command post (its reactions hidden) shows no reactors. A tap on a link of the text opens that link through [urlNavigator].
+ * A post's body on its details screen: the text as the renderer makes it, its pictures and files, then its link
+ * previews (a tap on one opens its address through [urlNavigator]); a kudos post's sender and praised colleagues come first.
+ * A tap on a link of the text, or on a colleague it mentions ([reactedUserItems]: "@slug" links to the profile), opens it
+ * through [urlNavigator]. A command post ([isCommand]) shows the same body.
  */
 @Composable
 fun PostContent(
@@ -31,7 +30,7 @@ fun PostContent(
             // Each link of the text opens its own address, as in the feed's rows.
             androidx.compose.ui.viewinterop.AndroidView(factory = { android.widget.TextView(it) }, update = { view ->
                 view.text = rendered
-                app.setup.ViewExtensions.bindMentions(view, null, object : UrlOpener { override fun openUrl(url: String) = urlNavigator(url) }, view)
+                app.setup.ViewExtensions.bindMentions(view, reactedUserItems, object : UrlOpener { override fun openUrl(url: String) = urlNavigator(url) }, view)
             })
         }
         // The post's pictures (those the server gives a size) show as in the feed's row, a tap opening them on the photo screen;
@@ -53,9 +52,6 @@ fun PostContent(
             val url = preview.url ?: return@forEach
             links.LinkPreviewCard(url, preview.title, preview.description, preview.imageUrl, { coil.Coil.imageLoader(context) },
                 { object : UrlOpener { override fun onUrlClick(url: String) = urlNavigator(url) } })
-        }
-        if (!isCommand) {
-            reactedUserItems.filterNotNull().forEach { Text(it.toString()) }
         }
     }
 }

@@ -86,8 +86,10 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
         // Item state and the comms post feed the same bind; the comms post is only observed when
         // it exists.
         viewModel.itemState.observe(this) {
-            bindTimelineItem(TimelineItemWithMentions(it, emptyList()))
+            bindTimelineItem(TimelineItemWithMentions(it, viewModel.details.value?.mentions.orEmpty()))
         }
+        // The colleagues the texts mention are looked up once: the shown item is bound again with them.
+        viewModel.details.observe(this) { details -> viewModel.itemState.value?.let { bindTimelineItem(TimelineItemWithMentions(it, details.mentions)) } }
         val value = viewModel.commsPostLive
         if (value != null) {
             value.observe(this) {

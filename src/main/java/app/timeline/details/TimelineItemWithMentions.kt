@@ -13,8 +13,8 @@ data class TimelineItemWithMentions(
 ) {
     // --- TL
     val timelineItem: ItemDetails? get() = timeline
-    /** Who reacted to the item, as its details list them. */
-    val reactedUserItems: List<Any?> get() = timeline?.list.orEmpty()
+    /** The colleagues the post's text names, for its mention links (the post's body reads them under this name). */
+    val reactedUserItems: List<Any?> get() = mentions
 
     // --- HUB
     /** The item's details, as the click dispatch reads them (present once the card is bound). */

@@ -124,6 +124,24 @@ class TimelineDetailsActivityTest {
             else (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).fileRows() } }.orEmpty()
         waitFor { activity.details()!!.requireView().fileRows().isNotEmpty() }
         assertEquals("report.pdf", activity.details()!!.requireView().fileRows().single().binding.attachmentName.text.toString())
+        // The file shows as its row only, not also as its raw data under the post.
+        assertTrue(activity.details()!!.requireView().texts().none { "Attachment(" in it })
+    }
+
+    /** A colleague a post's text mentions is a link in its details (as in its feed row): a tap opens her profile. */
+    @Test
+    fun aMentionInAPostsDetailsOpensTheColleaguesProfile() {
+        net.backend.addUser("ann-lee", "pw")
+        val activity = open(store("thanks @ann-lee", TimelineItemType.POST))
+        fun android.view.View.body(): android.widget.TextView? = if (this is android.widget.TextView && text.toString() == "thanks @ann-lee") this
+            else (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).body() } }
+        val links = { activity.details()?.view?.body()?.let { (it.text as? android.text.Spanned)?.getSpans(0, it.text.length, android.text.style.ClickableSpan::class.java) }.orEmpty() }
+        waitFor { links().isNotEmpty() }
+        links().single().onClick(activity.details()!!.requireView().body()!!)
+        shadowOf(activity).nextStartedActivity.let {
+            assertEquals(com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java.name, it.component!!.className)
+            assertEquals("ann-lee", it.getStringExtra("contactId"))
+        }
     }
 
     @Test
