@@ -4,7 +4,7 @@ import com.quaranix.messenger.android.io.persistence.data.ChannelType
 
 /**
  * Keeps the chat screen's title on the channel: a group's name, or in a single channel the other
- * member's name.
+ * member's name, in place of the toolbar's own title (the app's name).
  */
 class ChannelEventsBinder(private val activity: ChannelActivity) {
     init {
@@ -15,6 +15,8 @@ class ChannelEventsBinder(private val activity: ChannelActivity) {
             } else {
                 channel.name
             }
+            // The toolbar's own title (set from the activity's label by setSupportActionBar) gives way to the chat's name.
+            activity.supportActionBar?.title = null
         }
     }
 }

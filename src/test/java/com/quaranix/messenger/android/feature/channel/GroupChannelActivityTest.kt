@@ -82,6 +82,8 @@ class GroupChannelActivityTest {
         val chat = openFromChats(listOf("Bob", "Cleo", "Dan", "Eve", "Finn"))
         net.waitFor { chat.binding.toolbar.subtitle?.toString() == "Bob, Cleo, Dan, +2" }
         assertEquals("Team", chat.binding.toolbarTitle.text.toString())
+        // The app's name (the screen's label) is no title beside the group's.
+        assertEquals("", chat.binding.toolbar.title?.toString().orEmpty())
     }
 
     @Test
