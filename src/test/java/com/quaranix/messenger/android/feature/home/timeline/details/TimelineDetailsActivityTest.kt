@@ -8,6 +8,7 @@ import android.os.Looper
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import androidx.fragment.app.Fragment
+import androidx.core.view.allViews
 import androidx.test.core.app.ApplicationProvider
 import app.core.dpToPx
 import app.di2.AppComponent2
@@ -133,8 +134,7 @@ class TimelineDetailsActivityTest {
     fun aMentionInAPostsDetailsOpensTheColleaguesProfile() {
         net.backend.addUser("ann-lee", "pw")
         val activity = open(store("thanks @ann-lee", TimelineItemType.POST))
-        fun android.view.View.body(): android.widget.TextView? = if (this is android.widget.TextView && text.toString() == "thanks @ann-lee") this
-            else (this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).body() } }
+        fun android.view.View.body() = allViews.filterIsInstance<android.widget.TextView>().firstOrNull { it.text.toString() == "thanks @ann-lee" }
         val links = { activity.details()?.view?.body()?.let { (it.text as? android.text.Spanned)?.getSpans(0, it.text.length, android.text.style.ClickableSpan::class.java) }.orEmpty() }
         waitFor { links().isNotEmpty() }
         links().single().onClick(activity.details()!!.requireView().body()!!)
