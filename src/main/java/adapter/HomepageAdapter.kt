@@ -79,7 +79,7 @@ class HomepageAdapter(
             WidgetSettings.CodeWidgetSettings::class, WidgetSettings.DividerWidgetSettings::class, WidgetSettings.UserProfileWidgetSettings::class,
             WidgetSettings.VideoWidgetSettings::class, WidgetSettings.PollWidgetSettings::class, WidgetSettings.RTEWidgetSettings::class,
             WidgetSettings.PluginWidgetSettings::class, WidgetSettings.RecommendedArticleWidgetSettings::class,
-            WidgetSettings.MediaWidgetSettings::class)
+            WidgetSettings.MediaWidgetSettings::class, WidgetSettings.WikiArticleWidgetSettings::class)
 
         /**
          * The view type of [widget] by its settings' kind; -1 for a kind no view holder shows in [fragment] (rich text
@@ -94,6 +94,7 @@ class HomepageAdapter(
         private const val PLUGIN = 8
         private const val RECOMMENDED_ARTICLES = 9
         private const val MEDIA_ALBUM = 10
+        private const val WIKI_ARTICLE = 11
 
         /** The view holder of [viewType] in [fragment]'s list; [type] is where the list is shown. */
         fun createHolder(parent: ViewGroup, viewType: Int, fragment: BaseBindingFragment, imageLoader: ImageLoader,
@@ -123,6 +124,8 @@ class HomepageAdapter(
                     object : app.attachments.UrlOpener { override fun openUrl(url: String) { fragment.urlNavigator().navigate(url) } },
                     ui.SpacingItemDecoration(), fragment.navigator(), graph.getTranslationsRepository().get(), graph.mediaLoaderProvider.get(),
                     app.core.BaseUrlResolver(parent.context, graph.getSharedPrefsStorage().get()))
+                WIKI_ARTICLE -> app.widget.content.WikiArticleWidgetHolder(bindings.WikiArticleWidgetBinding.inflate(inflater, parent, false),
+                    fragment.navigator(), graph.getTranslationsRepository().get())
                 else -> PollWidgetViewHolder(PollWidgetBinding.inflate(inflater, parent, false), graph.markdownRendererProvider.get(),
                     fragment.urlNavigator(), androidx.recyclerview.widget.DividerItemDecoration(parent.context, RecyclerView.VERTICAL), pollVoteUpdateListener)
             }

@@ -9,6 +9,10 @@ import app.timeline.tracking.BlogArticle
 import app.timeline.tracking.PollAnswer
 import app.timeline.tracking.Widget
 import widgetcontent.BlogArticlesWidgetUiModel
+import widgetcontent.ContactWidgetContent
+import widgetcontent.VideoWidgetContent
+import widgetcontent.WikiArticleWidgetContent
+import com.quaranix.messenger.android.io.persistence.data.WikiArticleWidget
 import widgetcontent.PollContent
 import widgetcontent.WidgetContent
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
@@ -79,8 +83,17 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
         val id = json["id"]?.toString()
         return Widget(id, parentId, parentType, null, json["key"] as? String, json["slot"] as? String,
             (json["priority"] as? Number)?.toInt() ?: 0, settings, (json["revisionNumber"] as? Number)?.toInt(),
-            (json["content"] as? Map<*, *>)?.takeIf { json["key"] == "poll" }?.let { pollContent(id.orEmpty(), it) }
-                ?: (json["content"] as? Map<*, *>)?.takeIf { json["key"] == "plugin" }?.let(::pluginContent))
+            (json["content"] as? Map<*, *>)?.let { content(json["key"], id.orEmpty(), it) })
+    }
+
+    /** What the widget [key] shows beside its settings: a poll's votes, its plugin, its colleague, its video's preview, its wiki article. */
+    private fun content(key: Any?, id: String, json: Map<*, *>): WidgetContent? = when (key) {
+        "poll" -> pollContent(id, json)
+        "plugin" -> pluginContent(json)
+        "wikiarticle" -> WikiArticleWidgetContent(json.takeIf { it.isNotEmpty() }?.let { settingsMoshi.adapter(WikiArticleWidget::class.java).fromJsonValue(it) })
+        "userprofile" -> settingsMoshi.adapter(ContactWidgetContent::class.java).fromJsonValue(json)
+        "video" -> settingsMoshi.adapter(VideoWidgetContent::class.java).fromJsonValue(json)
+        else -> null
     }
 
     /** A poll's votes and answers: {totalVotes, multipleChoice, answers [{id, text, votes, selected, voteId}]}. */
@@ -127,7 +140,7 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
             "poll" to WidgetSettings.PollWidgetSettings::class, "rte" to WidgetSettings.RTEWidgetSettings::class,
             "plugin" to WidgetSettings.PluginWidgetSettings::class,
             "suggestedblogarticles" to WidgetSettings.RecommendedArticleWidgetSettings::class,
-            "media" to WidgetSettings.MediaWidgetSettings::class,
+            "media" to WidgetSettings.MediaWidgetSettings::class, "wikiarticle" to WidgetSettings.WikiArticleWidgetSettings::class,
         )
     }
 }

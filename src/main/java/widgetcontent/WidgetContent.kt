@@ -26,7 +26,7 @@ data class ContactWidgetContent(
     @JvmField val email: String?,
     @JvmField val phone: String?,
     @JvmField val department: String?,
-    @JvmField val isExternalWorkspaceMember: Boolean,
+    @JvmField val isExternalWorkspaceMember: Boolean = false,
     @JvmField val avatarImageUrl: String?,
     @JvmField val avatarColorLight: String?,
     @JvmField val avatarColorDark: String?,

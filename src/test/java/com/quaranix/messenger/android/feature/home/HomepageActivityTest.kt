@@ -78,6 +78,33 @@ class HomepageActivityTest {
         assertEquals("Start", home.toolbarBinding.titleText.text.toString())
     }
 
+    /** A colleague's, a video's and a wiki article's widget show what the server sends as their content, and open it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp")
+    fun aLandingPagesColleagueVideoAndWikiArticleWidgetsShowTheirContent() {
+        net.backend.apps.add(mapOf("id" to "lp3", "key" to "homepage", "displayName" to "Start", "active" to true, "homepage" to true))
+        net.backend.putLandingPage(mapOf("id" to "lp3", "name" to "Start", "widgets" to listOf(
+            mapOf("id" to "u", "key" to "userprofile", "settings" to mapOf("showDetails" to true),
+                "content" to mapOf("userId" to "u7", "name" to "Grace Hopper", "email" to "grace@intranet.example")),
+            mapOf("id" to "v", "key" to "video", "settings" to mapOf("_url" to "https://v.example/a.mp4"), "content" to mapOf("thumbnailImageUrl" to "https://v.example/a.jpg")),
+            mapOf("id" to "w", "key" to "wikiarticle", "settings" to emptyMap<String, Any>(),
+                "content" to mapOf("id" to "a1", "title" to "Setup", "url" to "https://intranet.example/wiki/a1", "senderName" to "Ada")))))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+        val rows = { home.findViewById<RecyclerView>(R.id.homepage_recycler_view) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) == 3 }
+        val (profile, video, wiki) = (0..2).map { rows().getChildAt(it) }
+        assertEquals("Grace Hopper", profile.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("grace@intranet.example", profile.findViewById<TextView>(R.id.email).text.toString())
+        profile.performClick()
+        assertEquals("u7", shadowOf(home).nextStartedActivity.getStringExtra("contactId"))
+        // The preview takes the screen's width at 16:9.
+        assertTrue(video.findViewById<android.view.View>(R.id.videoThumbnail).layoutParams.height > 0)
+        assertEquals(listOf("Setup", "Ada"), listOf(R.id.articleTitle, R.id.wikiAuthorName).map { wiki.findViewById<TextView>(it).text.toString() })
+        wiki.findViewById<android.view.View>(R.id.contentContainer).performClick()
+        assertEquals("https://intranet.example/wiki/a1", shadowOf(home).nextStartedActivity.dataString)
+    }
+
     /** After a sign-out the next session's homepage tab shows the landing page as the server has it now, not as the ended session loaded it. */
     @Test
     fun aSignInAfterASignOutShowsTheLandingPageAsTheServerHasItNow() {

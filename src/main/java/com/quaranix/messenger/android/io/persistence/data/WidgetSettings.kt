@@ -69,6 +69,9 @@ sealed class WidgetSettings {
 
     data class UserProfileWidgetSettings(@JvmField val showDetails: Boolean = false) : WidgetSettings()
 
+    /** A wiki article widget reads no settings: its article comes as its content. */
+    class WikiArticleWidgetSettings : WidgetSettings()
+
     /** The server names the video's address "_url" (as VideoWidgetSettingsResponse reads it). */
     data class VideoWidgetSettings(
         @com.squareup.moshi.Json(name = "_url") @JvmField val url: String? = null,
