@@ -105,7 +105,7 @@ open class PageRepository(
         name = name.orEmpty(), description = description, usedLanguage = usedLanguage, defaultLanguage = defaultLanguage,
         published = published, categories = categories, imageUrls = imageUrls, visibility = visibility,
         autoSubscribeType = autoSubscribeType, userSubscriptionsCount = userSubscriptionsCount,
-        subscribed = subscribed == true, autoSubscribed = autoSubscribed == true, localType = localType,
+        subscribed = subscribed == true, autoSubscribed = autoSubscribed == true, isMandatory = autoSubscribed == true, localType = localType,
         followTargets = followTargets, memberCount = memberCount,
     )
 

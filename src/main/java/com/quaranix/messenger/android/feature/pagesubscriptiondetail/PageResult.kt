@@ -17,12 +17,12 @@ typealias PageDto = Page
 
 /**
  * The user's relation to [page]: "auto" when the page follows everyone by itself, "subscribed"
- * when the user follows it (its flag, or the user [loginIdentifier] among its follow targets),
- * else "none".
+ * when the user follows it, else "none". Its follow targets (the user [loginIdentifier] among them)
+ * name who may follow it, not who does.
  */
 fun calculateStatus(page: PageDto, loginIdentifier: String): String = when {
     page.autoSubscribed -> "auto"
-    page.subscribed || page.followTargets?.contains(loginIdentifier) == true -> "subscribed"
+    page.subscribed -> "subscribed"
     else -> "none"
 }
 

@@ -162,6 +162,16 @@ class EvtaRiaActivityTest {
     }
 
     @Test
+    fun anAutomaticallyFollowedPageOffersNoFollowButton() {
+        net.backend.putPage(mapOf("id" to "p2", "displayName" to "Canteen", "autoSubscribed" to true))
+        val activity = Robolectric.buildActivity(EvtaRiaActivity::class.java).setup().get()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        net.waitFor { names(shownPage(activity)) == listOf("Canteen", "Handbook") }
+        assertEquals(listOf(View.GONE, View.VISIBLE), buttons(shownPage(activity)).map { it.visibility })
+    }
+
+    @Test
     fun aPageOpenedFromTheListKeepsItsPlaceOnReturn() {
         // The page's screen stores into the app's pages, so the list reads those.
         val app = net.context as com.quaranix.messenger.android.CoyoApplication

@@ -85,7 +85,8 @@ class EvtaRiaDetailActivityTest {
 
     @Test
     fun theInfoPartsButtonFollowsAndUnfollowsWithItsLabel() {
-        val activity = open()
+        // Follow targets naming the reader say who may follow the page, not that the reader does.
+        val activity = open(mapOf("followTargets" to listOf(app.sharedPrefsStorage.getUserId())))
         fun label() = activity.info()?.binding?.pageSubscribeText?.text?.toString()
         net.waitFor { label() == "Follow" }
         activity.info()!!.binding.pageSubscribe.performClick()
