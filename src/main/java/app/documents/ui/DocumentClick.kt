@@ -23,7 +23,7 @@ class DocumentClick(private val holder: DocumentFileHolder, private val details:
             if (details.folder == true) {
                 (activity as? DocumentsAppActivity)?.openFolder(details.senderId, details.id, details.name, true, true)
                     ?: activity.startActivity(Intent(activity, DocumentsAppActivity::class.java).putExtra("senderId", details.senderId)
-                        .putExtra("rootFolderId", details.id).putExtra("documentAppFolderName", details.name))
+                        .putExtra("rootFolderId", details.id).putExtra("documentAppFolderName", details.name).putExtra("documentAppRoot", false))
             } else {
                 activity.startActivity(Intent().setClassName(activity, "com.quaranix.messenger.android.feature.fileDetails.FileDetailsActivity")
                     .putExtra("file", File(details.id, details.parentId, details.senderId, details.name)))

@@ -37,8 +37,8 @@ class DocumentsAppActivity : BaseActivity(R.layout.activity_document_app, 1), Do
         args.putString("rootFolderId", rootFolderId)
         args.putString("senderId", senderId)
         args.putString("documentAppFolderName", folderName)
-        // The root folder is the one opened without a back-stack entry.
-        args.putBoolean("documentAppRoot", !addToBackStack)
+        // The root folder is the one opened without a back-stack entry, unless the screen was opened on a folder.
+        args.putBoolean("documentAppRoot", !addToBackStack && intent.getBooleanExtra("documentAppRoot", true))
         newFragment.arguments = args
 
         ft.add(R.id.fragmentContainer, newFragment)

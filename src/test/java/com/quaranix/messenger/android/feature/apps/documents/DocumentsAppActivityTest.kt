@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 /** A documents app: its root folder lists the server's rows page after page; a tapped folder opens over it with the add button. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsAppActivityTest {
+    class HostActivity : app.base.BaseActivity()
+
     private val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
     private val net = NetworkFixture().apply { useApiContext(); signInWithCode(); signIn(app.sharedPrefsStorage) }
 
@@ -77,6 +79,21 @@ class DocumentsAppActivityTest {
     }
 
     /** Turning the device inside a folder keeps the user in that folder, over the root, not on a new root folder. */
+    /** A folder tapped in a page's documents tab opens on a documents screen of its own, as a folder (with the add button). */
+    @Test
+    fun aFolderTappedInAPagesDocumentsTabOpensWithTheAddButton() {
+        net.backend.documents["s1/d1"] = mapOf("id" to "d1", "senderId" to "s1", "parentId" to "root", "name" to "Folder", "folder" to true)
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val tab = DocumentsFragment().apply { arguments = android.os.Bundle().apply { putString("appId", "app1"); putString("senderId", "s1"); putString("rootFolderId", "root") } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        net.waitFor { list.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.item_root).performClick()
+
+        val screen = Robolectric.buildActivity(DocumentsAppActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals(View.VISIBLE, (screen.supportFragmentManager.fragments.single() as DocumentsFragment).binder.addButton.visibility)
+    }
+
     @Test
     fun turningTheDeviceInAFolderKeepsThatFolderShown() {
         net.backend.documents["s1/d1"] = mapOf("id" to "d1", "senderId" to "s1", "parentId" to "root", "name" to "Folder", "folder" to true)
