@@ -70,7 +70,7 @@ class ChannelsFragment : ChannelListFragment() {
 
     val dateDayRendererWithTime = rendering.DayRenderer()
 
-    val channelPreviewMessageRenderer = messages.MessageRenderer()
+    val channelPreviewMessageRenderer = messages.MessageRenderer { getString(com.quaranix.winside.engage.android.R.string.messaging_incoming_deleted_message) }
 
     val markwon by lazy { markdown.MarkdownRenderer(io.noties.markwon.Markwon.create(requireContext())) }
 }

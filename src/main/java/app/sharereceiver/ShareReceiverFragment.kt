@@ -12,7 +12,7 @@ class ShareReceiverFragment : ChannelListFragment() {
     lateinit var controller: ShareReceiverController
 
     override val channelAdapter: ChannelsAdapter by lazy {
-        ChannelsAdapter(controller, this, imageLoader, rendering.DayRenderer(), messages.MessageRenderer(),
+        ChannelsAdapter(controller, this, imageLoader, rendering.DayRenderer(), messages.MessageRenderer { getString(com.quaranix.winside.engage.android.R.string.messaging_incoming_deleted_message) },
             markdown.MarkdownRenderer(io.noties.markwon.Markwon.create(requireContext())))
     }
 }

@@ -368,9 +368,9 @@ class ChannelsFragmentTest {
         net.waitFor { list.childCount == 3 && list.getChildAt(0).findViewById<TextView>(R.id.message_preview).text.toString() == "hi there" }
     }
 
-    /** Another member deletes an older message of a group: the chat's row keeps the newer last message as its preview. */
+    /** Another member deletes an older message of a group: the chat's row keeps the newer last message as its preview; the last one deleted reads so. */
     @Test
-    fun anOlderMessageDeletedByItsSenderLeavesTheRowsPreview() {
+    fun anOlderMessageDeletedByItsSenderLeavesTheRowsPreviewAndTheLastReadsAsDeleted() {
         val bob = net.backend.addUser("bob", "pw")
         for (id in listOf("c1", "c2")) net.backend.putChannel(mapOf("id" to id, "type" to "GROUP", "name" to id, "updatedId" to 1, "updated" to 1L,
             "members" to listOf(net.userId, bob).map { mapOf("contact" to mapOf("id" to it)) }))
@@ -388,6 +388,8 @@ class ChannelsFragmentTest {
             net.callAs("bob", "POST", "message-channels/c2/messages", """{"id":"p","message":"ping"}""")
             net.waitFor { preview("c2").endsWith("ping") }
             assertTrue(preview("c1"), preview("c1").endsWith("two"))
+            net.callAs("bob", "DELETE", "message-channels/c1/messages/${net.backend.channelMessages.getValue("c1").last()["id"]}", "")
+            net.waitFor { preview("c1").endsWith("This message was deleted.") }
         } finally {
             service.onDestroy()
         }
