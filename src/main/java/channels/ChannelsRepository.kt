@@ -108,6 +108,10 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
     fun archiveChannel(channelId: String): io.reactivex.Completable =
         api.archiveChannel(channelId).doOnComplete { channelRepository().deleteChannel(channelId) }
 
+    /** Takes the user out of the group [channelId] on the server ([delete]: deletes it for all), then removes it here as one the user left. */
+    fun leaveChannel(channelId: String, delete: Boolean): io.reactivex.Completable =
+        (if (delete) api.deleteChannel(channelId) else api.leaveChannel(channelId, sharedPrefsStorage.getUserId())).doOnComplete { removeChannel(channelId) }
+
     // --- HOME
     /** Fetches the channel [channelId] (one the user [userId] was just added to) and stores it. */
     fun fetchDirectChannel(channelId: String, userId: String): Single<ChannelResponse> =

@@ -5,6 +5,7 @@ import androidx.annotation.LayoutRes
 import app.attachments.ChannelMembersAdapter
 import app.contacts.PagedListState
 import app.prefs.shared.SharedPrefsStorage
+import channel.ChannelDetailsState
 import channels.ChannelMembers
 import com.quaranix.messenger.android.feature.channel.details.ChannelDetailsViewModel
 import com.quaranix.winside.engage.android.R
@@ -34,19 +35,20 @@ abstract class BaseActivity(@LayoutRes layoutId: Int) : app.base.BaseActivity(la
             showChannelDetails(members)
             showPagedList(if (members.items.isEmpty()) PagedListState.EMPTY else PagedListState.FILLED)
         }
+        viewModel.state.observe(this) { if (it == ChannelDetailsState.LEFT) finish() }
     }
 
     abstract fun showPagedList(pagdListState: PagedListState)
 
     open fun showChannelDetails(members: ChannelMembers) = Unit
 
-    /** Asks before leaving; the screen closes on yes, as the chat's own leave does. */
-    fun showLeaveChannelDialog() = confirmThenFinish(R.string.shared_leave, R.string.messaging_channel_leave_confirmation)
+    /** Asks before leaving; on yes the user leaves the group on the server, and the screen closes once that is done. */
+    fun showLeaveChannelDialog() = confirmThenLeave(R.string.shared_leave, R.string.messaging_channel_leave_confirmation, false)
 
-    fun showDeleteChannelDialog() = confirmThenFinish(R.string.shared_delete, R.string.messaging_channel_delete_confirmation)
+    fun showDeleteChannelDialog() = confirmThenLeave(R.string.shared_delete, R.string.messaging_channel_delete_confirmation, true)
 
-    private fun confirmThenFinish(title: Int, message: Int) = showConfirmationDialog(
+    private fun confirmThenLeave(title: Int, message: Int, delete: Boolean) = showConfirmationDialog(
         StringResource(arrayOf(), title), StringResource(arrayOf(), message), StringResource(arrayOf(), title),
         StringResource(arrayOf(), R.string.shared_cancel), dialogs.DialogManager(this),
-    ).observe(this) { confirmed -> if (confirmed == true) finish() }
+    ).observe(this) { confirmed -> if (confirmed == true) viewModel.leaveChannel(delete) }
 }

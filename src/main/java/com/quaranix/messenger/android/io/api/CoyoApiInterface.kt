@@ -525,6 +525,12 @@ interface CoyoApiInterface {
     /** Archives [channelId] for the user (its chat leaves the user's list); 404 for a channel the user is not in. */
     @POST("web/message-channels/{channelId}/archive")
     fun archiveChannel(@Path("channelId") channelId: String): io.reactivex.Completable
+    /** Takes the user [userId] out of the group [channelId] (it leaves the user's list); 404 for a channel the user is not in. */
+    @retrofit2.http.DELETE("web/message-channels/{channelId}/members/{userId}")
+    fun leaveChannel(@Path("channelId") channelId: String, @Path("userId") userId: String): io.reactivex.Completable
+    /** Deletes the group [channelId] for all its members; 404 for a channel the user is not in. */
+    @retrofit2.http.DELETE("web/message-channels/{channelId}")
+    fun deleteChannel(@Path("channelId") channelId: String): io.reactivex.Completable
     // --- ALT
     /** Stores [file] on the server; the answer holds the stored file's id (201). */
     @retrofit2.http.Multipart

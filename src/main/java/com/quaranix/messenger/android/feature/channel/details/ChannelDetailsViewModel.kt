@@ -67,6 +67,12 @@ open class ChannelDetailsViewModel @Inject constructor(
             .subscribe({ state.value = ChannelDetailsState.ARCHIVED }, { errorHandler.handle(it) }))
     }
 
+    /** Leaves the group on the server ([delete]: deletes it), then drops it here; failures go to the error handler. */
+    fun leaveChannel(delete: Boolean) {
+        disposables.add(channelsRepository.leaveChannel(channelId, delete).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(mainScheduler)
+            .subscribe({ state.value = ChannelDetailsState.LEFT }, { errorHandler.handle(it) }))
+    }
+
     override fun onCleared() {
         // Cancels the query held by the last emitted details; a null value skips the cancel.
         channelDetails.value?.query?.cancel()

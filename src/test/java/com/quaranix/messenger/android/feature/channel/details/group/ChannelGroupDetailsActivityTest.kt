@@ -120,6 +120,29 @@ class ChannelGroupDetailsActivityTest {
         assertEquals("Members: 1", details.binding.membersCount.text.toString())
     }
 
+    /** Confirmed, Leave takes the user out of the group on the server (Bea stays in it) and Delete deletes it for all; either way the stored chat is marked deleted and closes with its details. */
+    @Test
+    fun aConfirmedLeaveOrDeleteTakesTheGroupOffTheServerAndClosesItsChat() {
+        val bea = net.backend.addUser("bea", "pw")
+        val db = (app.component as app.di2.AppComponent2).coyoDatabase.get() as com.quaranix.messenger.android.io.persistence.CoyoDatabase
+        for ((id, leave) in listOf("c1" to true, "c2" to false)) {
+            net.backend.putChannel(mapOf("id" to id, "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L,
+                "members" to listOf(net.userId, bea).map { mapOf("contact" to mapOf("id" to it, "displayName" to it)) }))
+            val chat = Robolectric.buildActivity(GroupChannelActivity::class.java, Intent(app, GroupChannelActivity::class.java).putExtra("channelId", id)).setup().get()
+            val details = openFrom(chat).get()
+            net.waitFor { details.binding.membersCount.text == "Members: 2" }
+            (if (leave) details.binding.leaveButton else details.binding.deleteButton).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            net.waitFor { details.isFinishing && chat.isFinishing }
+            var deleted = 0
+            kotlin.concurrent.thread { deleted = db.query("SELECT count(*) FROM channel WHERE deleted = 1 AND id = '$id'", null).use { it.moveToFirst(); it.getInt(0) } }.join()
+            assertEquals(1, deleted)
+            assertEquals(404, net.api.getChannel(id).execute().code())
+            assertEquals(if (leave) 200 else 404, net.callAs("bea", "PUT", "message-channels/$id/muted", """{"muted":true}"""))
+        }
+    }
+
     @Test
     fun theToolbarsBackArrowClosesTheScreen() {
         val details = open()
