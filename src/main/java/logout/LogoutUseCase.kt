@@ -21,7 +21,7 @@ import services.WebSocketServiceStarter
 
 /**
  * Signs the user out on this device: the transfers and uploads are cancelled (not the app's own periodic work),
- * the socket service is unbound and stops, the notifications go, the web views' storage, the memory database and the
+ * the socket service is unbound and stops, the notifications go, the web views' storage and cookies, the memory database and the
  * stored one (the next user's SSO sign-in clears nothing) are emptied (so are the landing pages and the app time not uploaded yet, kept in memory), and the session, permissions and sync markers are dropped from the stored settings and the
  * shared data store. [fileTransferManager] is the graph's attachment repository, whose transfers run
  * in the work manager.
@@ -53,6 +53,8 @@ class LogoutUseCase(
         serviceStarter.service = null
         NotificationManagerCompat.from(context).cancelAll()
         webStorage.deleteAllData()
+        // The web views' cookies too: the next web sign-in reads the domain's cookies into its session.
+        android.webkit.CookieManager.getInstance().removeAllCookies(null)
         memoryDatabase.clearAllTables()
         // The stored database too (the sync-marker dao's): an SSO sign-in, unlike users/me's account switch, keeps what it finds.
         syncMarkerDao.database.clearAllTables()

@@ -56,7 +56,7 @@ class LogoutUseCaseTest {
     fun tearDown() = net.stop()
 
     @Test
-    fun logoutClearsTheSessionTheMemoryDatabaseTheNotificationsAndTheWork() = runBlocking {
+    fun logoutClearsTheSessionTheMemoryDatabaseTheNotificationsTheWorkAndTheWebCookies() = runBlocking {
         val context = net.context
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
         val work = transfer()
@@ -73,6 +73,8 @@ class LogoutUseCaseTest {
         // The socket service as a resumed screen binds it (a bound service outlives stopService, with the user's connection).
         val socket = WebSocketServiceStarter().also { it.context = context }
         socket.isBound = context.bindService(android.content.Intent(context, com.quaranix.messenger.android.io.network.WebSocketService::class.java), socket, Context.BIND_AUTO_CREATE)
+        val site = "https://${net.prefs.getDomain()}/"
+        android.webkit.CookieManager.getInstance().setCookie(site, "SESSION=web") // as the web login page leaves it
 
         LogoutUseCase(
             context, WebStorage.getInstance(), socket, net.api,
@@ -89,6 +91,7 @@ class LogoutUseCaseTest {
         assertFalse(socket in shadowOf(context as android.app.Application).boundServiceConnections)
         assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state)
         assertEquals("", store.dataStore.data.first()[SharedDataStoreImpl.ACCESS_TOKEN] ?: "")
+        assertEquals(null, android.webkit.CookieManager.getInstance().getCookie(site))
     }
 
     /** A transfer, as the attachment repository's requests are tagged (with its worker's name); it waits an hour. */
