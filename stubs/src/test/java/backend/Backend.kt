@@ -905,13 +905,14 @@ class Backend : Dispatcher() {
             }
             // The caller leaves a group (204): no longer a member, it leaves their list, and the others get the changed channel; 404 for an unknown channel or a non-member.
             method == "DELETE" && Regex("message-channels/[^/]+/members/[^/]+").matches(path) -> {
-                val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && path.split("/")[3] == userId } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val (_, id, _, member) = path.split("/")
+                val channel = channels[id]?.takeIf { isMember(it, userId) && member == userId } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 announceChannelUpdate((channel + ("members" to (channel["members"] as List<*>).filter { ((it as Map<*, *>)["contact"] as Map<*, *>)["id"] != userId })).also { putChannel(it) }, userId)
                 MockResponse().setResponseCode(204)
             }
             // A member deletes a channel: gone for all (204); 404 for an unknown channel or a non-member.
-            method == "DELETE" && Regex("message-channels/[^/]+").matches(path) ->
-                MockResponse().setResponseCode(if (isMember(channels[path.split("/")[1]], userId) && channels.remove(path.split("/")[1]) != null) 204 else 404)
+            method == "DELETE" && Regex("message-channels/[^/]+").matches(path) -> path.substringAfter("/").let { id ->
+                MockResponse().setResponseCode(if (isMember(channels[id], userId) && channels.remove(id) != null) 204 else 404) }
             // --- ALT
             // A file stored for the caller (multipart part "file"), served at files/{id}; its id comes back (201).
             method == "POST" && path == "files" -> {
