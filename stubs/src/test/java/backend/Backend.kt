@@ -539,6 +539,7 @@ class Backend : Dispatcher() {
             method == "POST" && path == "reports" -> {
                 val report = mapAdapter.fromJson(request.body.readUtf8()).orEmpty()
                 if ((report["message"] as? String).isNullOrBlank() || report["action"] !in setOf("REPORT", "BLOCK")) return json(400, mapOf("errorStatus" to "INVALID_REPORT"))
+                if (users.values.none { it.id == report["userId"] }) return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 reports.add(report + ("author" to userId))
                 json(201, mapOf("id" to UUID.randomUUID().toString()))
             }

@@ -17,9 +17,9 @@ open class ContactRepository(private val api: CoyoApiInterface) {
         return response.body().orEmpty()
     }
 
-    /** Sends the user's report ([action] REPORT or BLOCK) with [message]; true once the server has stored it (201). */
-    suspend fun sendReport(action: String, message: String): Boolean =
-        api.sendReport(mapOf("action" to action, "message" to message)).code() == 201
+    /** Sends the user's report ([action] REPORT or BLOCK) of the colleague [userId] with [message]; true once the server has stored it (201). */
+    suspend fun sendReport(action: String, userId: String, message: String): Boolean =
+        api.sendReport(mapOf("action" to action, "userId" to userId, "message" to message)).code() == 201
 
     /** Loads the colleague [idOrSlug] from the server into the stored contacts; a failed call or an unreadable body (the converter reads it as Unit) stores nothing. */
     suspend fun fetch(idOrSlug: String) {

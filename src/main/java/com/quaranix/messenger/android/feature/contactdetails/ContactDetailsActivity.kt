@@ -108,7 +108,7 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         }
         if (item.itemId == R.id.contactDetailsReport || item.itemId == R.id.contactDetailsBlock) {
             startActivity(android.content.Intent(this, ReportUserActivity::class.java)
-                .putExtra("reportUserOrPost", item.itemId == R.id.contactDetailsReport))
+                .putExtra("reportUserOrPost", item.itemId == R.id.contactDetailsReport).putExtra("userId", viewModel.contact.value?.id ?: viewModel.contactId))
             return true
         }
         if (item.itemId == R.id.contactDetailsFollow) {

@@ -253,7 +253,7 @@ interface CoyoApiInterface {
     @GET("web/launchpad/header")
     suspend fun getLaunchpadHeader(): Response<Map<String, @JvmSuppressWildcards Any?>>
 
-    /** A user's report or block request with its message; the server answers 201 once stored. */
+    /** A user's report or block request of a colleague ("userId") with its message; the server answers 201 once stored. */
     @POST("web/reports")
     suspend fun sendReport(@Body report: Map<String, String>): Response<Void>
 

@@ -216,14 +216,18 @@ class ContactDetailsActivityTest {
     }
 
     @Test
-    fun aColleaguesReportActionOpensTheReportForm() {
-        val profile = colleaguesProfile(net.backend.addUser("grace", "secret"), R.id.contactDetailsReport, "Report")
+    fun aColleaguesReportActionOpensTheReportFormWhoseReportNamesThem() {
+        val grace = net.backend.addUser("grace", "secret")
+        val profile = colleaguesProfile(grace, R.id.contactDetailsReport, "Report")
 
         assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsReport))
         val form = Robolectric.buildActivity(ReportUserActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         // The form's model comes from the app's graph and reads as a report, not a block.
         net.waitFor { ViewModelProvider(form)[ReportUserViewModel::class.java].state.value.content.title == "Report" }
         assertEquals("Submit", ViewModelProvider(form)[ReportUserViewModel::class.java].state.value.content.buttonText)
+        ViewModelProvider(form)[ReportUserViewModel::class.java].apply { onMessageChange("Spam in chats") }.submit()
+        net.waitFor { form.isFinishing }
+        assertEquals(listOf(grace to "Spam in chats"), net.backend.reports.map { it["userId"] to it["message"] })
     }
 
     @Test

@@ -25,6 +25,7 @@ class ReportUserActivity : ComponentActivity() {
             // The flag is set before prepareReport is launched so the report sees it. This runs on
             // every onCreate, including recreation, so prepareReport may run more than once.
             viewModel.reportUserOrPost = it.getBooleanExtra("reportUserOrPost", false)
+            viewModel.userId = it.getStringExtra("userId")
             viewModel.viewModelScope.launch {
                 viewModel.prepareReport()
             }

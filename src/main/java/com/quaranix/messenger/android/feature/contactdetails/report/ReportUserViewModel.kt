@@ -29,6 +29,8 @@ class ReportUserViewModel @Inject internal constructor(
      * Set by the activity before prepareReport is launched.
      */
     var reportUserOrPost: Boolean = false
+    /** The colleague reported or blocked, set by the activity from its extra "userId". */
+    var userId: String? = null
     /**
      * Starts in InitialState with all six report fields as empty strings.
      */
@@ -64,7 +66,7 @@ class ReportUserViewModel @Inject internal constructor(
     /** Sends the message; a stored report closes the form, a failed one leaves it to be sent again. */
     suspend fun submitReport() {
         val stored = try {
-            contactRepository.sendReport(if (reportUserOrPost) "REPORT" else "BLOCK", uiState.value.content.message)
+            contactRepository.sendReport(if (reportUserOrPost) "REPORT" else "BLOCK", userId.orEmpty(), uiState.value.content.message)
         } catch (e: Exception) {
             if (e is CancellationException) throw e
             false

@@ -26,7 +26,10 @@ class ReportUserViewModelTest {
     @After
     fun stop() = net.stop()
 
+    private val reported = net.backend.addUser("mallory", "secret")
+
     private fun viewModel() = ReportUserViewModel(ContactRepository(net.api), TranslationsRepository(net.context.resources, { emptyMap() }), net.prefs)
+        .apply { userId = reported }
 
     @Test
     fun theFormReadsAsAReportOrABlock() {
@@ -48,7 +51,7 @@ class ReportUserViewModelTest {
         model.submit()
         net.waitFor { activity.isFinishing }
         assertEquals(ReportUserResult.ReportSubmitted, model.state.value.result)
-        assertEquals(listOf(mapOf("action" to "REPORT", "message" to "He keeps spamming", "author" to net.userId)), net.backend.reports)
+        assertEquals(listOf(mapOf("action" to "REPORT", "userId" to reported, "message" to "He keeps spamming", "author" to net.userId)), net.backend.reports)
     }
 
     @Test
@@ -67,7 +70,7 @@ class ReportUserViewModelTest {
 
 /** The report screen on [model], once its texts are read. */
 internal fun NetworkFixture.launchReportForm(model: ReportUserViewModel): ReportUserActivity {
-    val controller = Robolectric.buildActivity(ReportUserActivity::class.java, Intent().putExtra("reportUserOrPost", true))
+    val controller = Robolectric.buildActivity(ReportUserActivity::class.java, Intent().putExtra("reportUserOrPost", true).putExtra("userId", model.userId))
     ViewModelProvider.create(controller.get().viewModelStore, object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T = model as T
