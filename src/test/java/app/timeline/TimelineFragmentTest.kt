@@ -544,6 +544,18 @@ class TimelineFragmentTest {
         service.onDestroy()
     }
 
+    /** A post's comments (replies aside) are counted on its row. */
+    @Test
+    fun aRowCountsItsPostsComments() {
+        net.backend.addUser("bea", "pw")
+        val id = post("much talk")
+        repeat(2) { assertEquals(201, net.callAs("bea", "POST", "comments", """{"targetId":"$id","targetType":"timeline-item","message":"hi"}""")) }
+        val (_, _, rows) = openFeed()
+        val count = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.commentCount) }
+        waitFor { count()?.visibility == android.view.View.VISIBLE }
+        assertEquals("2", count()!!.text.toString())
+    }
+
     /** With the server's reactions on (likes go through the reactions repository), the same holds. */
     @Test
     fun withReactionsASecondLikeTapOnARowTakesItBack() {

@@ -6,11 +6,12 @@ import androidx.databinding.ViewDataBinding
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.winside.engage.android.R
 
-/** The like count of a feed row. */
+/** The like and comment counts of a feed row. */
 object ReactionCountBinder {
     /**
      * Shows [likes]' count on the row's like count when [showLikes], hidden otherwise; a tap on
-     * it runs [onLikeClick]. [commentCount] and [following] do not change the count.
+     * it runs [onLikeClick]. [commentCount] shows on the row's comment count while [following]
+     * (the callers' comment permission) and above 0, as SocialUiHelpers.bindReactionCounts does.
      */
     fun bindReactionCounts(
         showLikes: Boolean,
@@ -27,5 +28,9 @@ object ReactionCountBinder {
         countView.text = if (count > 0 || showZero) count.toString() else ""
         countView.visibility = if (showLikes) View.VISIBLE else View.GONE
         countView.setOnClickListener { onLikeClick() }
+        binding.root.findViewById<TextView>(R.id.commentCount)?.apply {
+            text = commentCount.toString()
+            visibility = if (following && commentCount > 0) View.VISIBLE else View.GONE
+        }
     }
 }
