@@ -135,7 +135,7 @@ class WikiDetailFragmentTest {
     }
 
     @Test
-    fun theArticlesOwnLikeButtonShowsAnIconAndLikesTheArticle() {
+    fun theArticlesOwnLikeButtonShowsAnIconAndLikesAndUnlikesTheArticle() {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
         net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules", "permissions" to mapOf("like" to true)))
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
@@ -146,7 +146,11 @@ class WikiDetailFragmentTest {
         // The button under the article was a blank square: its layout gave it no image.
         assertTrue(fragment.binding.likeButton.drawable != null)
         fragment.binding.likeButton.performClick()
-        net.waitFor { runBlocking { net.api.getLikes(TargetTypeEnum.WIKI_ARTICLE.value, "w1", listOf(net.userId)).body()!!.count } == 1 }
+        net.waitFor { fragment.viewModel.likeCount.value?.likedBySender == true }
+        assertEquals(1, runBlocking { net.api.getLikes(TargetTypeEnum.WIKI_ARTICLE.value, "w1", listOf(net.userId)).body()!!.count })
+        // A second tap takes the like back, as the bar's like button does.
+        fragment.binding.likeButton.performClick()
+        net.waitFor { runBlocking { net.api.getLikes(TargetTypeEnum.WIKI_ARTICLE.value, "w1", listOf(net.userId)).body()!!.count } == 0 }
     }
 
     @Test

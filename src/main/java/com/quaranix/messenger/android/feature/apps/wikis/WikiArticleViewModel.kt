@@ -320,11 +320,10 @@ class WikiArticleViewModel(
         }
     }
 
-    fun likeIt(wiki: WikiArticle) = sendLike(wiki, true)
-
-    private fun sendLike(wiki: WikiArticle, like: Boolean) {
+    /** The article's own like button: likes [wiki] unless the user already does, then takes the like back, as the bar's does. */
+    fun likeIt(wiki: WikiArticle) {
         val id = wiki.id ?: return
-        sendLike(TargetTypeEnum.WIKI_ARTICLE, id, sharedPrefsStorage.getUserId(), like, null, null)
+        sendLike(TargetTypeEnum.WIKI_ARTICLE, id, sharedPrefsStorage.getUserId(), likeCount.value?.likedBySender != true, null, likeCount.value?.senderReaction)
     }
 
     /**
