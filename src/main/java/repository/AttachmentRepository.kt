@@ -2,6 +2,7 @@ package repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
+import androidx.lifecycle.map
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import com.quaranix.messenger.android.io.persistence.data.Attachment
@@ -19,8 +20,9 @@ class AttachmentRepository(
     private val attachmentDao = database.attachmentDao()
 
     /**
-     * The channel's stored attachments, newest first. The server's list is stored first; when it
-     * cannot be loaded the error goes to the error handler and the stored ones still show.
+     * The channel's stored pictures (its media: the screen shows them in a grid and opens them on
+     * the photo screen), newest first. The server's list is stored first; when it cannot be loaded
+     * the error goes to the error handler and the stored ones still show.
      */
     fun channelAttachments(channelId: String): LiveData<List<Attachment>> = liveData(coroutineContextProvider.io) {
         try {
@@ -33,7 +35,7 @@ class AttachmentRepository(
         } catch (e: Exception) {
             errorHandler.handleError(e)
         }
-        emitSource(attachmentDao.channelAttachments(channelId))
+        emitSource(attachmentDao.channelAttachments(channelId).map { all -> all.filter { it.contentType?.startsWith("image/") == true } })
     }
 
     // --- HUB

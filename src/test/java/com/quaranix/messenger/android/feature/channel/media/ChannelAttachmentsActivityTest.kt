@@ -59,12 +59,15 @@ class ChannelAttachmentsActivityTest {
     @Test
     fun theChannelsFilesFillTheGridAndATapOpensTheTappedOne() {
         net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)))))
-        net.backend.putChannelAttachment("c1", mapOf("id" to "f1", "name" to "old.png", "created" to 1L, "downloadUrl" to "http://localhost/f1"))
-        net.backend.putChannelAttachment("c1", mapOf("id" to "f2", "name" to "new.png", "created" to 2L, "downloadUrl" to "http://localhost/f2"))
+        net.backend.putChannelAttachment("c1", mapOf("id" to "f1", "name" to "old.png", "contentType" to "image/png", "created" to 1L, "downloadUrl" to "http://localhost/f1"))
+        net.backend.putChannelAttachment("c1", mapOf("id" to "f2", "name" to "new.png", "contentType" to "image/png", "created" to 2L, "downloadUrl" to "http://localhost/f2"))
+        // A file that is no picture is not among the media (the photo screen cannot show it).
+        net.backend.putChannelAttachment("c1", mapOf("id" to "f3", "name" to "notes.pdf", "contentType" to "application/pdf", "created" to 3L, "downloadUrl" to "http://localhost/f3"))
         val activity = open("c1")
         val grid = activity.findViewById<RecyclerView>(R.id.attachments)
 
         net.waitFor { grid.adapter?.itemCount == 2 && grid.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(listOf("new.png", "old.png"), (grid.adapter as channel.media.AttachmentsAdapter).currentList.map { it.name })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.no_attachments_view).visibility)
         assertEquals(activity.getString(R.string.messaging_channel_media), activity.findViewById<TextView>(R.id.category_title).text)
 

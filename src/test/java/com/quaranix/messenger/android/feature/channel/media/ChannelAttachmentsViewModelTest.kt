@@ -31,8 +31,8 @@ class ChannelAttachmentsViewModelTest {
     @Test
     fun theChannelsFilesComeFromTheServerNewestFirst() {
         net.backend.putChannel(mapOf("id" to "c1", "type" to "SINGLE", "members" to listOf(mapOf("contact" to mapOf("id" to net.userId)))))
-        net.backend.putChannelAttachment("c1", mapOf("id" to "f1", "name" to "old.png", "created" to 1L))
-        net.backend.putChannelAttachment("c1", mapOf("id" to "f2", "name" to "new.png", "created" to 2L))
+        net.backend.putChannelAttachment("c1", mapOf("id" to "f1", "name" to "old.png", "contentType" to "image/png", "created" to 1L))
+        net.backend.putChannelAttachment("c1", mapOf("id" to "f2", "name" to "new.png", "contentType" to "image/png", "created" to 2L))
         val model = model("c1")
         model.attachments.observeForever { }
 
@@ -42,11 +42,11 @@ class ChannelAttachmentsViewModelTest {
 
     @Test
     fun aChannelTheServerRefusesShowsTheStoredFilesAndTellsTheUser() {
-        db.attachmentDao().upsertAll(listOf(AttachmentResponse("f9", "kept.pdf", created = 5L).toAttachment("c2")))
+        db.attachmentDao().upsertAll(listOf(AttachmentResponse("f9", "kept.png", "image/png", created = 5L).toAttachment("c2")))
         val model = model("c2")
         model.attachments.observeForever { }
 
         net.waitFor { model.attachments.value?.isNotEmpty() == true && net.errorHandler.errors.value != null }
-        assertEquals(listOf("kept.pdf"), model.attachments.value!!.map { it.name })
+        assertEquals(listOf("kept.png"), model.attachments.value!!.map { it.name })
     }
 }
