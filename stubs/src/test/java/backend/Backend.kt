@@ -2,7 +2,7 @@
 // calls it. Sign-in with user name and password (session cookie, CSRF token) or with an SSO code
 // (access and refresh tokens), token refresh, password change, users/me and profile changes,
 // content language, channels (list, creation, one by one, renaming, read marks, each member's unread count, image preview states, their files), channel reads, likes, follows, notifications (pages and single ones), device registration, timeline permissions, external
-// file links, public file links, terms, translations, timeline items as the Ktor client posts them (hidden and read per user), the colleague search, colleagues' profiles, the colleagues who joined lately, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, news feeds (per app or personal, paged), wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), bookmarks, a sender's document folders (listing, new folders, uploads), and the error
+// file links, public file links, terms (and who accepted them), translations, timeline items as the Ktor client posts them (hidden and read per user), the colleague search, colleagues' profiles, the colleagues who joined lately, home dashboard content (featured posts, launchpad and its header, latest and trending articles, time off), events with each user's answer, news feeds (per app or personal, paged), wiki articles (paged or whole, and one by one), search, tracked app time, preview formats, reports on timeline items and comments, users' report and block requests, communities with each user's membership (join, membership requests), apps (home tabs, story feeds, a sender's apps), bookmarks, a sender's document folders (listing, new folders, uploads), and the error
 // replies the app handles (401, 400 MESSENGER_VERSION_OUTDATED, 503). All state is in memory: what
 // a call stores, later calls return. The STOMP websocket (`/{context}/websocket`) upgrades to the
 // listener StompBroker.kt sets (the STOMP server side). `start()` points this JVM at it (default trust store and proxy
@@ -91,6 +91,9 @@ class Backend : Dispatcher() {
     @Volatile var minimumClientVersion: String? = null
 
     @Volatile var terms: String = ""
+
+    /** The users who accepted the terms. */
+    val termsAccepted: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** The profile schema the admin set up: its sections, each with its fields ({name, order, fields [{name, type, order, ...}]}). */
     val profileSections: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
@@ -349,7 +352,8 @@ class Backend : Dispatcher() {
             method == "GET" && path == "profile/sections" -> json(200, profileSections.toList())
             method == "GET" && path == "surveys/token" -> json(200, mapOf("token" to surveyTokens.getOrPut(userId) { UUID.randomUUID().toString() }))
             method == "GET" && path == "users/new-colleagues" -> json(200, newColleagues.toList())
-            method == "GET" && path == "users/me" -> json(200, withInitials(users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username, "displayName" to it.username, "globalPermissions" to (permissions[userId] ?: DEFAULT_PERMISSIONS)) } + profiles[userId].orEmpty()))
+            method == "GET" && path == "users/me" -> json(200, withInitials(users.values.first { it.id == userId }.let { mapOf("id" to it.id, "username" to it.username, "displayName" to it.username, "globalPermissions" to (permissions[userId] ?: DEFAULT_PERMISSIONS)) } + profiles[userId].orEmpty() +
+                (if (userId in termsAccepted) mapOf("termsAcceptance" to "ACCEPTED") else emptyMap())))
             Regex("users/([^/]+)/(.+)").matches(path) && path.split("/")[1] !in setOf(userId, "me") -> json(403, mapOf("errorStatus" to "FORBIDDEN"))
             method == "POST" && (path == "users/$userId/email" || path == "users/$userId/profile/fields") -> {
                 val fields = mapAdapter.fromJson(request.body.readUtf8()) ?: return MockResponse().setResponseCode(400)
@@ -389,6 +393,8 @@ class Backend : Dispatcher() {
             method == "GET" && path.startsWith("external-files/") ->
                 externalFiles[path.substringAfter("/")]?.let { json(200, mapOf("webViewLink" to it)) } ?: MockResponse().setResponseCode(404)
             method == "GET" && path == "terms" -> json(200, mapOf("content" to terms))
+            // The caller accepts the terms: users/me reports termsAcceptance ACCEPTED for them from then on.
+            method == "POST" && path == "terms/acceptance" -> { termsAccepted.add(userId); MockResponse().setResponseCode(204) }
             method == "GET" && path == "languages" -> json(200, languages.map { mapOf("language" to it) })
             method == "POST" && path == "message-channels/reads" -> {
                 val reads = moshi.adapter<List<Map<String, Any?>>>(Types.newParameterizedType(List::class.java, Map::class.java))

@@ -30,11 +30,13 @@ class AcceptTermsActivity : ActivityBase(R.layout.activity_terms_of_use) {
         val onlyTerms = intent.extras?.getBoolean("show_only_terms") ?: false
 
         if (!onlyTerms) {
-            // step starts as ACCEPT_TERMS, so only a later accept or decline finishes the screen.
+            // step starts as ACCEPT_TERMS, so only a later accept or decline answers (and then closes) the screen.
             // In view-only mode step is not observed.
             viewModel.step.observe(this, Observer { step ->
-                if (step != TermsStep.ACCEPT_TERMS) finish()
+                if (step != TermsStep.ACCEPT_TERMS) viewModel.answer(step)
             })
+            // The answer's way on (MultiActionHandler 5), then the screen closes.
+            viewModel.action.observe(this) { settings.MultiActionHandler(this, 5)(it); finish() }
         }
 
         // The first delivery is TermsResponse.EMPTY. Later deliveries replace it once the request
@@ -69,7 +71,7 @@ class AcceptTermsActivity : ActivityBase(R.layout.activity_terms_of_use) {
 
         binding.bottomBar.visibility = showBottomBar.toVisibility()
         binding.acceptButton.setOnClickListener {
-            // Any step other than ACCEPT_TERMS makes the observer finish this activity.
+            // Any step other than ACCEPT_TERMS is an answer: the observer hands it on, and the screen closes once it is taken.
             viewModel.step.value = TermsStep.ENABLE_BIOMETRY
         }
         binding.declineButton.setOnClickListener {

@@ -12,9 +12,11 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.prefs.shared.SharedPrefsStorage
 import restrictions.RestrictionPrefs
 import rx.disposeWith
+import terms.TermsAction
 import terms.TermsStep
 import webview.WebViewUtils
 import kotlin.coroutines.CoroutineContext
@@ -70,4 +72,25 @@ class AcceptTermsViewModel(
 
     override val coroutineContext: CoroutineContext
         get() = coroutineContextProvider.default + Job()
+
+    // --- TERMS
+    /** Where the answered terms lead (MultiActionHandler 5: home once accepted, onboarding when declined). */
+    val action = app.core.SingleEventLiveData<TermsAction>()
+
+    /**
+     * The user's answer, as the screen sets [step]: accepted terms (ENABLE_BIOMETRY) are stored on the server, which
+     * users/me then reports, and the device no longer asks for them; a failed call goes to the error handler and the
+     * screen stays for another try. Declined terms (DECLINE_TERMS) lead away at once.
+     */
+    fun answer(answer: TermsStep) = launch {
+        if (answer == TermsStep.DECLINE_TERMS) return@launch action.postValue(TermsAction.DECLINED)
+        try {
+            val response = coyoApiInterface.acceptTerms()
+            if (!response.isSuccessful) throw retrofit2.HttpException(response)
+            sharedPrefsStorage.setHasToAgreeTerms(false)
+            action.postValue(TermsAction.ACCEPTED)
+        } catch (e: Exception) {
+            errorHandler.handleError(e, null)
+        }
+    }
 }

@@ -60,6 +60,10 @@ interface CoyoApiInterface {
     @GET("web/terms")
     fun terms(): Single<TermsResponse>
 
+    /** The signed-in user accepts the terms; from then on users/me reads termsAcceptance "ACCEPTED" (204). */
+    @POST("web/terms/acceptance")
+    suspend fun acceptTerms(): Response<Void>
+
     @POST("web/users/{userId}/devices")
     fun registerDevice(@Path("userId") userId: String, @Body request: RegisterDeviceRequest): Single<Response<ResponseBody>>
 

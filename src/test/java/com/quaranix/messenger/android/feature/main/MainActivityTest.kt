@@ -9,6 +9,7 @@ import app.network.NetworkFixture
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.HomeActivity
 import com.quaranix.messenger.android.feature.onboard.OnBoardingActivity
+import com.quaranix.messenger.android.feature.terms.AcceptTermsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,6 +38,34 @@ class MainActivityTest {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             net.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
             assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        } finally {
+            net.stop()
+        }
+    }
+
+    /** Terms the tenant requires come first: declining them leads to onboarding; accepting them is stored on the server and leads home, and the next start goes home. */
+    @Test
+    fun termsToAcceptComeFirstDecliningLeadsToOnboardingAndAcceptingHomeForGood() {
+        val net = NetworkFixture()
+        try {
+            net.signIn(app.sharedPrefsStorage)
+            app.sharedPrefsStorage.settings.getBoolean("system_wide_terms_required").set(true)
+            app.sharedPrefsStorage.setHasToAgreeTerms(true)
+            fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().let { launcher ->
+                net.waitFor { shadowOf(launcher).peekNextStartedActivity() != null }
+                shadowOf(launcher).nextStartedActivity
+            }
+            fun answer(button: Int) = Robolectric.buildActivity(AcceptTermsActivity::class.java, start().also {
+                assertEquals(AcceptTermsActivity::class.java.name, it.component!!.className)
+            }).setup().get().let { terms ->
+                terms.findViewById<android.view.View>(button).performClick()
+                net.waitFor { terms.isFinishing }
+                shadowOf(terms).nextStartedActivity.component!!.className
+            }
+            assertEquals(OnBoardingActivity::class.java.name, answer(com.quaranix.winside.engage.android.R.id.declineButton))
+            assertEquals(HomeActivity::class.java.name, answer(com.quaranix.winside.engage.android.R.id.acceptButton))
+            assertEquals(setOf(net.userId), net.backend.termsAccepted)
+            assertEquals(HomeActivity::class.java.name, start().component!!.className)
         } finally {
             net.stop()
         }

@@ -7,7 +7,6 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -37,6 +36,6 @@ class AcceptTermsActivityTest {
         assertEquals(null to "Terms of use", screen.supportActionBar to screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title?.toString())
 
         screen.findViewById<android.view.View>(R.id.acceptButton).performClick()
-        assertTrue(screen.isFinishing)
+        net.waitFor { screen.isFinishing }
     }
 }
