@@ -39,12 +39,8 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
         val comment = response.body()
         when {
             response.isSuccessful && comment != null -> {
-                withContext(Dispatchers.IO) {
-                    commentDao.saveComments(listOf(comment))
-                    // A reply raises its stored comment's reply count, as the server's (the thread shows it).
-                    if (targetType == TargetTypeEnum.COMMENT) commentDao.getComment(targetId)
-                        ?.let { commentDao.lastCommentDao.insertAll(listOf(it.copy(subCommentCount = (it.subCommentCount ?: 0) + 1))) }
-                }
+                // A reply raises its stored comment's reply count, as the server's (the thread shows it).
+                withContext(Dispatchers.IO) { commentDao.saveComment(comment) }
                 onSuccess()
                 return comment
             }
@@ -94,11 +90,7 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
      */
     suspend fun deleteComment(commentId: String): retrofit2.Response<Unit> {
         val response = api.deleteComment(commentId)
-        if (response.isSuccessful) withContext(Dispatchers.IO) {
-            commentDao.getComment(commentId)?.takeIf { it.targetTypeName == TargetTypeEnum.COMMENT }?.targetId?.let(commentDao::getComment)
-                ?.let { commentDao.lastCommentDao.insertAll(listOf(it.copy(subCommentCount = ((it.subCommentCount ?: 1) - 1)))) }
-            commentDao.deleteComment(commentId)
-        }
+        if (response.isSuccessful) withContext(Dispatchers.IO) { commentDao.dropComment(commentId) }
         return response
     }
 }

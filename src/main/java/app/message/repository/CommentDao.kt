@@ -117,8 +117,8 @@ class CommentDao(
         }
     }
 
-    /** Drops the stored comment [commentId] (none for an unknown id), as [deleteComment] does. */
-    fun remove(commentId: String) = deleteComment(commentId)
+    /** Drops the stored comment [commentId] (none for an unknown id), as [dropComment] does. */
+    fun remove(commentId: String) = dropComment(commentId)
 
     fun deleteComment(commentId: String) {
         val dao = lastCommentDao
@@ -344,4 +344,24 @@ class CommentDao(
     /** The stored comment [id], followed as it changes; null while there is none. */
     fun observeComment(id: String): LiveData<Comment?> =
         database.invalidationTracker.createLiveData(arrayOf("comment"), false) { getComment(id) }
+
+    // --- REPLIES
+    /**
+     * Stores [comment] (posted here or announced on the socket, which also announces one's own); a reply that was not
+     * stored yet raises its comment's stored reply count, as the server's, so whichever path comes first counts it once.
+     */
+    fun saveComment(comment: CommentResponse) = database.runInTransaction {
+        val isNewReply = comment.targetType == TargetTypeEnum.COMMENT.value && getComment(comment.id) == null
+        saveComments(listOf(comment))
+        if (isNewReply) comment.targetId?.let { countReply(it, 1) }
+    }
+
+    /** Drops the stored comment [commentId] (deleted here or on the socket); a stored reply lowers its comment's reply count. */
+    fun dropComment(commentId: String) = database.runInTransaction {
+        getComment(commentId)?.takeIf { it.targetTypeName == TargetTypeEnum.COMMENT }?.targetId?.let { countReply(it, -1) }
+        deleteComment(commentId)
+    }
+
+    private fun countReply(commentId: String, by: Int) = getComment(commentId)
+        ?.let { lastCommentDao.insertAll(listOf(it.copy(subCommentCount = maxOf(0, (it.subCommentCount ?: 0) + by)))) }
 }

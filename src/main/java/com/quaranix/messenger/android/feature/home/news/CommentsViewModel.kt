@@ -164,9 +164,9 @@ class CommentsViewModel(
         val observer = Observer<Any?> { event ->
             launch(dispatcher.io) {
                 when (event) {
-                    is CommentWebSocketResponse.Created -> event.content?.let { commentDaoWrapper.saveComments(listOf(it)) }
+                    is CommentWebSocketResponse.Created -> event.content?.let { commentDaoWrapper.saveComment(it) }
                     is CommentWebSocketResponse.Updated -> event.content?.let { commentDaoWrapper.saveComments(listOf(it)) }
-                    is CommentWebSocketResponse.Deleted -> event.content?.let { commentDaoWrapper.deleteComment(it) }
+                    is CommentWebSocketResponse.Deleted -> event.content?.let { commentDaoWrapper.dropComment(it) }
                     is CommentLikeWebSocketResponse.LikeResponse -> event.content?.let {
                         app.news.refreshLikeCount(this@CommentsViewModel, it.target.id, it.sender.id, it.created, it.senderReaction, it.count, it.allReactionsByCount)
                     }

@@ -336,6 +336,28 @@ class TimelineDetailsActivityTest {
         service.onDestroy()
     }
 
+    /** With the socket up, a colleague's reply to a comment of the open post counts on the comment (its replies screen shows the count), and its deletion uncounts it. */
+    @Test
+    fun aColleaguesLiveReplyIsCountedOnItsCommentAndItsDeletionUncounted() {
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
+        val id = store("with a thread", TimelineItemType.POST)
+        net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to id, "targetType" to "timeline-item", "message" to "first comment",
+            "subCommentCount" to 0, "author" to mapOf("id" to "someone-else"))
+        Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        waitFor { broker.subscriptionsOf(net.userId).size == 3 }
+        val comments = open(id).supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment
+        waitFor { ("/user/topic/comment" to "c1") in broker.subscriptionsOf(net.userId) }
+        net.backend.addUser("bob", "pw")
+        net.callAs("bob", "POST", "comments", """{"targetId":"c1","targetType":"comment","message":"from bob"}""")
+        val replies = { runBlocking(Dispatchers.IO) { comments.viewModel.commentDaoWrapper.getComment("c1")?.subCommentCount } }
+        waitFor { replies() == 1 }
+        net.callAs("bob", "DELETE", "comments/" + net.backend.commentBodies.values.single { it["message"] == "from bob" }["id"], "")
+        waitFor { replies() == 0 }
+        service.onDestroy()
+    }
+
     /** The texts a view shows, its compositions' texts too. */
     private fun android.view.View.texts(): List<String> = when (this) {
         is android.widget.TextView -> listOf(text.toString())
