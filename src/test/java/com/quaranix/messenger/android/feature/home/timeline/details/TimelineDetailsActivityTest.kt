@@ -317,16 +317,21 @@ class TimelineDetailsActivityTest {
         assertEquals(listOf("first comment", "a reply"), (0 until 2).map { rows.getChildAt(it).findViewById<android.widget.TextView>(R.id.message).text.toString() })
     }
 
-    /** Another user's comment on the open post (the server announces it to the post's subscribers) shows in its comments. */
-    @Test
-    fun anotherUsersCommentOnTheOpenPostShowsInItsComments() {
+    /** The app's socket, bound as the app binds it once its first screen resumes, and up: posts are opened after it. */
+    private fun socketUp(): Pair<backend.StompBroker, com.quaranix.messenger.android.io.network.WebSocketService> {
         val broker = backend.StompBroker(net.backend)
         val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
-        val id = store("open here", TimelineItemType.POST)
-        // The app binds the socket as its first screen resumes; the post is opened once the socket is up.
         Robolectric.buildActivity(android.app.Activity::class.java).setup()
         waitFor { broker.subscriptionsOf(net.userId).size == 3 }
+        return broker to service
+    }
+
+    /** Another user's comment on the open post (the server announces it to the post's subscribers) shows in its comments. */
+    @Test
+    fun anotherUsersCommentOnTheOpenPostShowsInItsComments() {
+        val (broker, service) = socketUp()
+        val id = store("open here", TimelineItemType.POST)
         val comments = open(id).supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment
         net.backend.addUser("bob", "pw")
         waitFor { ("/user/topic/timeline-item" to id) in broker.subscriptionsOf(net.userId) }
@@ -339,14 +344,10 @@ class TimelineDetailsActivityTest {
     /** With the socket up, a colleague's reply to a comment of the open post counts on the comment (its replies screen shows the count), and its deletion uncounts it. */
     @Test
     fun aColleaguesLiveReplyIsCountedOnItsCommentAndItsDeletionUncounted() {
-        val broker = backend.StompBroker(net.backend)
-        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
+        val (broker, service) = socketUp()
         val id = store("with a thread", TimelineItemType.POST)
         net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to id, "targetType" to "timeline-item", "message" to "first comment",
             "subCommentCount" to 0, "author" to mapOf("id" to "someone-else"))
-        Robolectric.buildActivity(android.app.Activity::class.java).setup()
-        waitFor { broker.subscriptionsOf(net.userId).size == 3 }
         val comments = open(id).supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment
         waitFor { ("/user/topic/comment" to "c1") in broker.subscriptionsOf(net.userId) }
         net.backend.addUser("bob", "pw")
