@@ -71,8 +71,10 @@ class ContactsViewModel(
                 .filter { it.isNotEmpty() }
                 .toList()
 
+        // The flag reads the other way round from its name, as its callers set it: the colleagues tab (true) lists the
+        // user too, the contact picker (false) leaves her out.
         val excludeCurrentUserClause =
-                if (excludeCurrentUser)
+                if (!excludeCurrentUser)
                     "contact.id != \"${sharedPrefsStorage.getUserId()}\""
                 else
                     ""

@@ -80,12 +80,12 @@ class ContactsViewModelTest {
     }
 
     @Test
-    fun theCurrentUserIsLeftOutOnlyWhenAsked() {
+    fun theColleaguesTabListsTheCurrentUserAndThePickerLeavesHerOut() {
         prefs.setUserId("me")
         db.contactDao().insertAll(listOf(contact("me", "Max"), contact("2", "Mia")))
 
-        assertEquals(listOf("Mia"), viewModel(excludeCurrentUser = true).names("m"))
-        assertEquals(listOf("Max", "Mia"), viewModel(excludeCurrentUser = false).names("m"))
+        assertEquals(listOf("Max", "Mia"), viewModel(excludeCurrentUser = true).names("m"))
+        assertEquals(listOf("Mia"), viewModel(excludeCurrentUser = false).names("m"))
     }
 
     @Test

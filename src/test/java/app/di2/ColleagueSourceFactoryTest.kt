@@ -39,7 +39,7 @@ class ColleagueSourceFactoryTest {
     )
 
     @Test
-    fun theColleaguesTabLeavesTheSignedInUserOut() {
+    fun theColleaguesTabListsTheSignedInUserToo() {
         val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
         kotlin.concurrent.thread { db.contactDao().insertAll(listOf(contact(net.userId, "Ada"), contact("2", "Alan"))) }.join()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -51,6 +51,6 @@ class ColleagueSourceFactoryTest {
         var names: List<String?>? = null
         model.searchResults.observeForever { list -> names = (list as PagedList<FileAttachment>?)?.snapshot()?.map { it.contact.displayName } }
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); names != null && names!!.isNotEmpty() }
-        assertEquals(listOf("Alan"), names)
+        assertEquals(listOf("Ada", "Alan"), names)
     }
 }
