@@ -347,21 +347,27 @@ class CommentDao(
 
     // --- REPLIES
     /**
-     * Stores [comment] (posted here or announced on the socket, which also announces one's own); a reply that was not
-     * stored yet raises its comment's stored reply count, as the server's, so whichever path comes first counts it once.
+     * Stores [comment] (posted here or announced on the socket, which also announces one's own); one that was not stored
+     * yet raises its target's stored count, as the server's (a reply its comment's reply count, a comment on a timeline
+     * item the item's comment count), so whichever path comes first counts it once.
      */
     fun saveComment(comment: CommentResponse) = database.runInTransaction {
-        val isNewReply = comment.targetType == TargetTypeEnum.COMMENT.value && getComment(comment.id) == null
+        val isNew = getComment(comment.id) == null
         saveComments(listOf(comment))
-        if (isNewReply) comment.targetId?.let { countReply(it, 1) }
+        if (isNew) comment.targetId?.let { count(comment.targetType?.let(TargetTypeEnum::fromValue), it, 1) }
     }
 
-    /** Drops the stored comment [commentId] (deleted here or on the socket); a stored reply lowers its comment's reply count. */
+    /** Drops the stored comment [commentId] (deleted here or on the socket); a stored one lowers its target's count. */
     fun dropComment(commentId: String) = database.runInTransaction {
-        getComment(commentId)?.takeIf { it.targetTypeName == TargetTypeEnum.COMMENT }?.targetId?.let { countReply(it, -1) }
+        getComment(commentId)?.let { comment -> comment.targetId?.let { count(comment.targetTypeName, it, -1) } }
         deleteComment(commentId)
     }
 
-    private fun countReply(commentId: String, by: Int) = getComment(commentId)
-        ?.let { lastCommentDao.insertAll(listOf(it.copy(subCommentCount = maxOf(0, (it.subCommentCount ?: 0) + by)))) }
+    private fun count(targetType: TargetTypeEnum?, targetId: String, by: Int) = when (targetType) {
+        TargetTypeEnum.COMMENT -> getComment(targetId)
+            ?.let { lastCommentDao.insertAll(listOf(it.copy(subCommentCount = maxOf(0, (it.subCommentCount ?: 0) + by)))) }
+        TargetTypeEnum.TIMELINE_ITEM -> database.openHelper.writableDatabase.execSQL(
+            "UPDATE timelineItems SET commentCount = MAX(0, COALESCE(commentCount, 0) + ?) WHERE id = ?", arrayOf<Any>(by, targetId))
+        else -> Unit
+    }
 }

@@ -359,6 +359,16 @@ class TimelineDetailsActivityTest {
         service.onDestroy()
     }
 
+    /** A comment written on a post's details counts on the stored post, which the feed's row shows on the way back. */
+    @Test
+    fun aCommentWrittenInThePostsDetailsCountsOnTheStoredPost() {
+        val id = store("talk here", TimelineItemType.POST)
+        val comments = open(id).supportFragmentManager.findFragmentById(R.id.commentsFragment) as com.quaranix.messenger.android.feature.home.news.CommentsFragment
+        waitFor { comments.viewModel.itemsSource.value is app.news.CommentItemState }
+        comments.viewModel.sendComment("hello")
+        waitFor { runBlocking { stored.getTimelineItem(id) }?.item?.commentCount == 1 }
+    }
+
     /** The texts a view shows, its compositions' texts too. */
     private fun android.view.View.texts(): List<String> = when (this) {
         is android.widget.TextView -> listOf(text.toString())
