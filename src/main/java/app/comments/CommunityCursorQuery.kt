@@ -39,7 +39,7 @@ open class CommunityCursorQuery(private val api: CoyoApiInterface, private val c
         val comment = response.body()
         when {
             response.isSuccessful && comment != null -> {
-                // A reply raises its stored comment's reply count, as the server's (the thread shows it).
+                // A new reply raises its stored comment's reply count (the thread shows it), a new comment its post's.
                 withContext(Dispatchers.IO) { commentDao.saveComment(comment) }
                 onSuccess()
                 return comment
