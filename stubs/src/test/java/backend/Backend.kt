@@ -470,7 +470,7 @@ class Backend : Dispatcher() {
             method == "GET" && path == "timeline-items" -> json(200, mapOf("content" to timelineItems.filter { it["id"] !in hiddenItems[userId].orEmpty() }
                 // A sender's timeline (a page's, a community's, an event's: senderType "sender", or with no senderType any senderId but the caller's) lists the items posted to it, those naming it among their recipients.
                 .filter { (url.queryParameter("senderType") ?: if (url.queryParameter("senderId") in listOf(null, userId)) "personal" else "sender") != "sender" || (it["recipients"] as? List<*>).orEmpty().any { r -> (r as? Map<*, *>)?.get("id") == url.queryParameter("senderId") } }
-                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("_permissions" to permissionsOf(it, userId)) + ("likeCount" to likeCountOf(it, userId)) + ("commentCount" to commentCountOf(it)) + tokenOf(it) }, "last" to true))
+                .drop(url.queryParameter("offset")?.toIntOrNull() ?: 0).map { seenBy(it, userId) }, "last" to true))
             method == "POST" && Regex("users/([^/]+)/devices").matches(path) -> {
                 val owner = path.split("/")[1]
                 if (owner != userId) return json(403, mapOf("errorStatus" to "FORBIDDEN"))
@@ -771,8 +771,7 @@ class Backend : Dispatcher() {
             // One timeline item as the caller sees it, with its comment and like permissions, and delete for its author (404 for one the server does not know or the caller hid).
             method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
                 .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
-                ?.let { json(200, it + ("unread" to (it["id"] !in readItems[userId].orEmpty())) + ("likeCount" to likeCountOf(it, userId)) + ("commentCount" to commentCountOf(it)) +
-                    ("_permissions" to permissionsOf(it, userId)) + tokenOf(it)) }
+                ?.let { json(200, seenBy(it, userId)) }
                 ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The caller's personal timeline is seen up to now (204).
             method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }
@@ -1340,6 +1339,10 @@ class Backend : Dispatcher() {
     val pluginInitData = ConcurrentHashMap<String, Map<String, Any?>>()
     /** A timeline item's likes as [userId] sees them. */
     private fun likeCountOf(item: Map<String, Any?>, userId: String) = likeCountOf("timeline-item/${item["id"]}", userId)
+
+    /** A timeline item as [userId] sees it: whether they read it, their permissions and likes, its comment count, its subscription token. */
+    private fun seenBy(item: Map<String, Any?>, userId: String) = item + ("unread" to (item["id"] !in readItems[userId].orEmpty())) +
+        ("_permissions" to permissionsOf(item, userId)) + ("likeCount" to likeCountOf(item, userId)) + ("commentCount" to commentCountOf(item)) + tokenOf(item)
 
     /** The number of comments written on [item] (not counting replies). */
     private fun commentCountOf(item: Map<String, Any?>) = commentBodies.values.count { it["targetId"] == item["id"] }
