@@ -83,12 +83,12 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
         val id = json["id"]?.toString()
         return Widget(id, parentId, parentType, null, json["key"] as? String, json["slot"] as? String,
             (json["priority"] as? Number)?.toInt() ?: 0, settings, (json["revisionNumber"] as? Number)?.toInt(),
-            (json["content"] as? Map<*, *>)?.let { content(json["key"], id.orEmpty(), it) })
+            (json["content"] as? Map<*, *>)?.let { content(json["key"], id.orEmpty(), it, settings) })
     }
 
     /** What the widget [key] shows beside its settings: a poll's votes, its plugin, its colleague, its video's preview, its wiki article. */
-    private fun content(key: Any?, id: String, json: Map<*, *>): WidgetContent? = when (key) {
-        "poll" -> pollContent(id, json)
+    private fun content(key: Any?, id: String, json: Map<*, *>, settings: Any?): WidgetContent? = when (key) {
+        "poll" -> pollContent(id, json, (settings as? WidgetSettings.PollWidgetSettings)?.maxVotes ?: 1)
         "plugin" -> pluginContent(json)
         "wikiarticle" -> WikiArticleWidgetContent(json.takeIf { it.isNotEmpty() }?.let { settingsMoshi.adapter(WikiArticleWidget::class.java).fromJsonValue(it) })
         "userprofile" -> settingsMoshi.adapter(ContactWidgetContent::class.java).fromJsonValue(json)
@@ -96,14 +96,16 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
         else -> null
     }
 
-    /** A poll's votes and answers: {totalVotes, multipleChoice, answers [{id, text, votes, selected, voteId}]}. */
-    private fun pollContent(pollId: String, json: Map<*, *>) = PollContent(
-        (json["totalVotes"] as? Number)?.toInt() ?: 0,
-        (json["answers"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map {
+    /**
+     * A poll's votes and answers: {totalVotes, answers [{id, text, votes, selected, voteId}]}; the reader has used up her
+     * votes (the answer rows' third flag) once she has chosen [maxVotes] answers.
+     */
+    private fun pollContent(pollId: String, json: Map<*, *>, maxVotes: Int): PollContent {
+        val answers = (json["answers"] as? List<*>).orEmpty().filterIsInstance<Map<*, *>>().map {
             PollAnswer(pollId, it["id"].toString(), it["voteId"] as? String, it["text"] as? String, (it["votes"] as? Number)?.toInt(), it["selected"] as? Boolean)
-        },
-        json["multipleChoice"] == true,
-    )
+        }
+        return PollContent((json["totalVotes"] as? Number)?.toInt() ?: 0, answers, answers.count { it.selected == true } >= maxVotes)
+    }
 
     // --- S7-PLUGIN
     /** The plugin a plugin widget runs: {pluginId, baseUrl, allowedOrigins [...], aspectRatio}; null without its id or page. */

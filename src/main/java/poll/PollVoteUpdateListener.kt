@@ -1,8 +1,11 @@
 package poll
 
-/** Sends a reader's vote on a poll answer, or takes it back; [callback] is told when it is done. */
+/**
+ * Sends a reader's vote on a poll answer, or takes it back; [callback] is told when it is done. A vote [replacesVote] in a
+ * poll of one answer that she has voted on (the server keeps one vote a user there).
+ */
 interface PollVoteUpdateListener {
-    fun vote(position: Int, pollId: String, answerId: String, callback: WidgetCallback, anonymous: Boolean) =
+    fun vote(position: Int, pollId: String, answerId: String, callback: WidgetCallback, replacesVote: Boolean) =
         onPollOptionSelected(position, pollId, answerId, callback, true)
 
     fun unvote(pollId: String, answerId: String, voteId: String?, position: Int, callback: WidgetCallback) =

@@ -35,7 +35,7 @@ data class ContactWidgetContent(
 /** The preview picture of a video widget's video. */
 data class VideoWidgetContent(@JvmField val thumbnailImageUrl: String?) : WidgetContent()
 
-/** The answers of a poll widget and the votes cast on it. */
+/** The answers of a poll widget and the votes cast on it; [multipleChoice]: the reader has chosen as many answers as the poll takes. */
 data class PollContent(
     @JvmField val totalVotes: Int,
     @JvmField val answers: List<app.timeline.tracking.PollAnswer>,

@@ -212,7 +212,7 @@ class HomepageFragment :
     val fileChooser: WebChromeFileChooser = createUiCallback()
 
     /** A vote turns the poll's answer on, taking it back turns it off. */
-    override fun vote(position: Int, pollId: String, answerId: String, callback: WidgetCallback, anonymous: Boolean) {
+    override fun vote(position: Int, pollId: String, answerId: String, callback: WidgetCallback, replacesVote: Boolean) {
         launch { viewModel.toggleEnabledState(pollId, answerId, true, callback, position) }
     }
 

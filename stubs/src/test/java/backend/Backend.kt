@@ -724,7 +724,7 @@ class Backend : Dispatcher() {
             }
             // A landing page by id (404 for one the server does not know), its polls with the votes cast.
             method == "GET" && Regex("landing-pages/[^/]+").matches(path) ->
-                landingPages[path.split("/")[1]]?.let { json(200, it + ("widgets" to (it["widgets"] as? List<*>)?.map(::withVotes))) }
+                landingPages[path.split("/")[1]]?.let { json(200, it + ("widgets" to (it["widgets"] as? List<*>)?.map { w -> withVotes(w, userId) })) }
                     ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // --- S7-PAGE: a page whose "readers" leave the caller out is refused (403).
             method == "GET" && Regex("pages/[^/]+").matches(path) && (findPage(path.split("/")[1])?.get("readers") as? Collection<*>)?.contains(userId) == false ->
@@ -760,10 +760,15 @@ class Backend : Dispatcher() {
                 }
             }
             // --- TIMELINE2
-            // A widget's option turned on or off (404 for a widget the server does not know, 400 without "enabled").
+            // A widget's option turned on or off by the caller (404 for a widget the server does not know, 400 without "enabled");
+            // a poll that takes one answer keeps one vote a user: a vote replaces the caller's other answers.
             method == "PUT" && Regex("widgets/[^/]+/options/[^/]+").matches(path) -> {
-                val options = widgetOptions[path.split("/")[1]] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val options = widgetOptions[path.split("/")[1]]?.getOrPut(userId) { ConcurrentHashMap() } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val enabled = mapAdapter.fromJson(request.body.readUtf8())?.get("enabled") as? Boolean ?: return MockResponse().setResponseCode(400)
+                val poll = (landingPages.values.flatMap { it["widgets"] as? List<*> ?: emptyList<Any>() } + articleWidgets.values.flatten())
+                    .filterIsInstance<Map<*, *>>().firstOrNull { it["id"] == path.split("/")[1] && it["key"] == "poll" }
+                if (enabled && poll != null && (((poll["settings"] as? Map<*, *>)?.get("maxVotes") as? Number)?.toInt() ?: 1) <= 1)
+                    ((poll["content"] as? Map<*, *>)?.get("answers") as? List<*>).orEmpty().forEach { options[(it as Map<*, *>)["id"].toString()] = false }
                 options[path.split("/")[3]] = enabled
                 json(200, options)
             }
@@ -1037,7 +1042,7 @@ class Backend : Dispatcher() {
                 val article = wikiArticles[url.queryParameter("parentId")]
                     ?.takeIf { it["appId"] == url.queryParameter("appId") && it["senderId"] == url.queryParameter("senderId") }
                     ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
-                json(200, (articleWidgets["${article["id"]}/${url.queryParameter("language")}"] ?: articleWidgets[article["id"]]).orEmpty().take(url.queryParameter("size")?.toIntOrNull() ?: 20).map(::withVotes))
+                json(200, (articleWidgets["${article["id"]}/${url.queryParameter("language")}"] ?: articleWidgets[article["id"]]).orEmpty().take(url.queryParameter("size")?.toIntOrNull() ?: 20).map { withVotes(it, userId) })
             }
             // --- S7-PLUGIN
             // A plugin instance starts: its init data (404 for a plugin the server does not know, 400 without an issuer).
@@ -1224,20 +1229,23 @@ class Backend : Dispatcher() {
     /** Documents apps' files by "senderId/fileId": id, name, senderId, created, ... as the details screen reads them. */
     val documents = ConcurrentHashMap<String, Map<String, Any?>>()
     // --- TIMELINE2
-    /** The widgets the server knows, with their options turned on (true) or off. */
-    val widgetOptions = ConcurrentHashMap<String, MutableMap<String, Boolean>>()
+    /** The widgets the server knows, with the options each user (by id) turned on (true) or off. */
+    val widgetOptions = ConcurrentHashMap<String, MutableMap<String, MutableMap<String, Boolean>>>()
 
-    /** [widget] as the server sends it now: a poll's answers turned on or off through its options are (un)selected and counted. */
+    /**
+     * [widget] as [userId] sees it now: a poll's answers are counted with every user's votes through its options, and
+     * selected as the caller's own are (a stored answer's "selected" and votes stand for users who have not voted here).
+     */
     @Suppress("UNCHECKED_CAST")
-    private fun withVotes(widget: Any?): Any? {
+    private fun withVotes(widget: Any?, userId: String): Any? {
         val map = widget as? Map<String, Any?> ?: return widget
-        val options = widgetOptions[map["id"]] ?: return widget
+        val users = widgetOptions[map["id"]] ?: return widget
         val content = map["content"] as? Map<String, Any?> ?: return widget
         var total = (content["totalVotes"] as? Number)?.toInt() ?: 0
         val answers = (content["answers"] as? List<Map<String, Any?>>).orEmpty().map { answer ->
-            val change = (if (options[answer["id"]] ?: (answer["selected"] == true)) 1 else 0) - (if (answer["selected"] == true) 1 else 0)
+            val change = users.values.sumOf { (if (it[answer["id"]] ?: (answer["selected"] == true)) 1 else 0) - (if (answer["selected"] == true) 1 else 0) }
             total += change
-            answer + mapOf("selected" to (options[answer["id"]] ?: answer["selected"]), "votes" to ((answer["votes"] as? Number)?.toInt() ?: 0) + change)
+            answer + mapOf("selected" to (users[userId]?.get(answer["id"]) ?: answer["selected"]), "votes" to ((answer["votes"] as? Number)?.toInt() ?: 0) + change)
         }
         return map + ("content" to content + mapOf("totalVotes" to total, "answers" to answers))
     }

@@ -131,14 +131,23 @@ class HomepageActivityTest {
      * them when [voted]; gives the answer's row, once shown.
      */
     private fun openPollHomepage(voted: Boolean, votes: Int): () -> android.view.View? {
-        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
-        net.backend.widgetOptions["p1"] = mutableMapOf("a1" to voted)
-        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "p1", "key" to "poll",
-            "settings" to mapOf("title" to "Lunch?", "showResults" to true),
-            "content" to mapOf("totalVotes" to votes, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to votes, "selected" to voted)))))))
-        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
-        return { homepage.findViewById<RecyclerView>(R.id.answerList)?.getChildAt(0) }
+        val rows = openPoll(mapOf("title" to "Lunch?", "showResults" to true), listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to votes, "selected" to voted)))
+        return { rows().firstOrNull() }
     }
+
+    /** Opens the "welcome" homepage with the poll p1 of [settings] and [answers] (their votes its total); gives the answer rows shown. */
+    private fun openPoll(settings: Map<String, Any?>, answers: List<Map<String, Any?>>): () -> List<android.view.View> {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.widgetOptions.getOrPut("p1") { mutableMapOf() }
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "p1", "key" to "poll",
+            "settings" to settings, "content" to mapOf("totalVotes" to answers.sumOf { it["votes"] as Int }, "answers" to answers)))))
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
+        return { homepage.findViewById<RecyclerView>(R.id.answerList)?.let { list -> (0 until list.childCount).map(list::getChildAt) }.orEmpty() }
+    }
+
+    private fun answers(vararg ids: String) = ids.map { mapOf("id" to it, "text" to it, "votes" to 0, "selected" to false) }
+    private fun android.view.View.box() = findViewById<android.widget.CheckBox>(R.id.checkBox)
+    private fun android.view.View.count() = findViewById<TextView>(R.id.voteCount).text.toString()
 
     @Test
     fun aPollVoteOnTheHomepageIsSentAndItsCountShowsTheVote() {
@@ -147,7 +156,38 @@ class HomepageActivityTest {
 
         answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer()?.findViewById<TextView>(R.id.voteCount)?.text?.toString() == "3" }
-        assertEquals(true, net.backend.widgetOptions["p1"]!!["a1"])
+        assertEquals(true, net.backend.widgetOptions["p1"]!![net.userId]!!["a1"])
+    }
+
+    /** A poll of one answer counts a colleague's vote without ticking it as the reader's, and her second choice moves her vote. */
+    @Test
+    fun aOneAnswerPollCountsAColleaguesVoteAsHisAndMovesTheReadersOwn() {
+        net.backend.addUser("bob", "secret")
+        net.backend.widgetOptions["p1"] = mutableMapOf()
+        assertEquals(200, net.callAs("bob", "PUT", "widgets/p1/options/a", "{\"enabled\":true}"))
+        val rows = openPoll(mapOf("title" to "Lunch?", "showResults" to true, "maxVotes" to 1), answers("a", "b"))
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows().size == 2 }
+        assertEquals(listOf(false to "1", false to "0"), rows().map { it.box().isChecked to it.count() })
+
+        rows()[0].box().performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows().size == 2 && rows()[0].count() == "2" }
+        rows()[1].box().performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows().size == 2 && rows()[1].count() == "1" }
+        assertEquals(listOf(false to "1", true to "1"), rows().map { it.box().isChecked to it.count() })
+    }
+
+    /** A poll of two answers takes no third once the reader has given both. */
+    @Test
+    fun aTwoAnswerPollTakesNoThirdOnceBothAreGiven() {
+        val rows = openPoll(mapOf("title" to "Lunch?", "showResults" to true, "maxVotes" to 2), answers("a", "b", "c"))
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows().size == 3 }
+        assertEquals(listOf(true, true, true), rows().map { it.box().isEnabled })
+
+        rows()[0].box().performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows().size == 3 && rows()[0].count() == "1" }
+        rows()[1].box().performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); rows().size == 3 && rows()[1].count() == "1" }
+        assertEquals(listOf(true, true, false), rows().map { it.box().isEnabled })
     }
 
     /** A bar holds its answer's votes out of the poll's: 150 of 200 fills three quarters, past the bar's first 100. */
@@ -199,7 +239,7 @@ class HomepageActivityTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer() != null }
 
         answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); net.backend.widgetOptions["p1"]!!["a1"] == true && model()!!.heroTeasers.value !== teasers }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); net.backend.widgetOptions["p1"]!![net.userId]?.get("a1") == true && model()!!.heroTeasers.value !== teasers }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("the page went back to its top", answer() != null)
     }
@@ -267,6 +307,6 @@ class HomepageActivityTest {
 
         answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer()?.findViewById<TextView>(R.id.voteCount)?.text?.toString() == "2" }
-        assertEquals(false, net.backend.widgetOptions["p1"]!!["a1"])
+        assertEquals(false, net.backend.widgetOptions["p1"]!![net.userId]!!["a1"])
     }
 }

@@ -191,7 +191,7 @@ class WikiAppActivityTest {
 
     @Test
     fun aPollAnswerTickedInTheArticleSendsTheVote() {
-        net.backend.widgetOptions["x3"] = mutableMapOf("a1" to false)
+        net.backend.widgetOptions["x3"] = mutableMapOf()
         net.backend.articleWidgets["w1"] = listOf(mapOf("id" to "x3", "key" to "poll", "settings" to mapOf("title" to "Lunch?", "showResults" to true),
             "content" to mapOf("totalVotes" to 0, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 0, "selected" to false)))))
         val rows = openArticle().top().binding.wikiRecyclerView
@@ -199,7 +199,7 @@ class WikiAppActivityTest {
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (answers()?.childCount ?: 0) == 1 }
 
         answers()!!.getChildAt(0).findViewById<android.widget.CheckBox>(com.quaranix.winside.engage.android.R.id.checkBox).performClick()
-        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); net.backend.widgetOptions["x3"]!!["a1"] == true }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); net.backend.widgetOptions["x3"]!![net.userId]?.get("a1") == true }
         // The poll loads again: its count shows the vote.
         net.waitFor { shadowOf(Looper.getMainLooper()).idle()
             answers()?.getChildAt(0)?.findViewById<TextView>(com.quaranix.winside.engage.android.R.id.voteCount)?.text?.toString() == "1" }

@@ -80,7 +80,7 @@ class HomepageViewModelTest {
 
     @Test
     fun aToggledWidgetOptionIsStoredOnTheServerAndAnUnknownWidgetChangesNothing() {
-        net.backend.widgetOptions["w1"] = mutableMapOf("notify" to false)
+        net.backend.widgetOptions["w1"] = mutableMapOf(net.userId to mutableMapOf("notify" to false))
         val model = model("lp1")
 
         runBlocking {
@@ -88,7 +88,7 @@ class HomepageViewModelTest {
             WidgetToggleCoroutine(model, "w2", "notify", true)
         }
 
-        assertEquals(mapOf("notify" to true), net.backend.widgetOptions["w1"])
+        assertEquals(mapOf(net.userId to mapOf("notify" to true)), net.backend.widgetOptions["w1"])
         assertEquals(null, net.backend.widgetOptions["w2"])
     }
 
