@@ -2,6 +2,7 @@ package onboarding
 
 import app.onboard.OnboardingStep
 import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
+import com.quaranix.messenger.android.io.model.receive.AuthProvider
 import com.quaranix.messenger.android.io.network.exceptions.BackendVersionNotSupportedException
 import com.quaranix.messenger.android.io.network.exceptions.NotFoundException
 import java.io.File
@@ -31,6 +32,9 @@ class CommunityFlowQuery(
             }
             model.prefs.setBackendVersion(response.body())
             if (!model.prefs.isBackendVersionSupported()) throw BackendVersionNotSupportedException()
+            // The sign-in screen lists the domain's single sign-on providers (none when the server names none).
+            model.authenticationProviders.postValue(model.authInteractor.api.getAuthProviders().body().orEmpty()
+                .mapNotNull { p -> (p["name"] as? String)?.let { AuthProvider(it, p["slug"] as? String ?: "") } })
             model.step.postValue(OnboardingStep.LOGIN)
         } catch (e: Exception) {
             if (!model.handleLoginError(e)) withContext(Dispatchers.Main) { errorCallback(true) }

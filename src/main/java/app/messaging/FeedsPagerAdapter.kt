@@ -13,7 +13,8 @@ import retrofit2.Response
 /**
  * Checks whether the signed-in user's session still holds: a session-cookie sign-in asks for the
  * session's CSRF token, a token sign-in trades its refresh token for new tokens. A 401 or 400
- * reply means the session is gone: the user is signed out here. Other failures are retried.
+ * reply means the session is gone: the user is signed out here and the start screen opens in place of the app's
+ * screens (no screen hears of the sign-out: later calls' 401s are not reported once signed out). Other failures are retried.
  */
 class FeedsPagerAdapter(
     val appContext: Context,
@@ -48,6 +49,8 @@ class FeedsPagerAdapter(
             response.isSuccessful -> SessionCheckResult.SUCCESS
             response.code() == 401 || response.code() == 400 -> {
                 logoutUseCase.logout()
+                appContext.startActivity(android.content.Intent(appContext, com.quaranix.messenger.android.feature.onboard.OnBoardingActivity::class.java)
+                    .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 SessionCheckResult.FAILURE
             }
             else -> SessionCheckResult.RETRY

@@ -316,6 +316,7 @@ class Backend : Dispatcher() {
         // Calls open to everyone
         when {
             method == "GET" && path == "public/version" -> return json(200, serverVersion.let { mapOf("major" to it[0], "minor" to it[1], "patch" to it[2]) })
+            method == "GET" && path == "public/auth-providers" -> return json(200, authProviders)
             method == "POST" && path == "auth/login" && (blockedUntil[form["username"]] ?: 0L) > System.currentTimeMillis() -> {
                 val seconds = (blockedUntil.getValue(form["username"]!!) - System.currentTimeMillis()) / 1000
                 return json(423, mapOf("blockedHours" to seconds / 3600, "blockedMinutes" to seconds % 3600 / 60, "blockedSeconds" to seconds % 60))
@@ -1098,6 +1099,9 @@ class Backend : Dispatcher() {
 
     /** The server version, major, minor and patch. */
     @Volatile var serverVersion: List<Int> = listOf(22, 0, 0)
+
+    /** The single sign-on providers the server offers the sign-in screen: name and slug each. */
+    val authProviders = java.util.concurrent.CopyOnWriteArrayList<Map<String, String>>()
 
     private val blockedUntil = ConcurrentHashMap<String, Long>()
 

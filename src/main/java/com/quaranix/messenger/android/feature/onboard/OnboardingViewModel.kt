@@ -96,7 +96,7 @@ class OnboardingViewModel(
      */
     val errorType = SingleEventLiveData<CommunityInsertAdapter>().apply { value = CommunityInsertAdapter.NONE }
     val domainSuggestions = MutableLiveData<List<String>>().apply { value = emptyList() }
-    /** The SSO providers the login screen lists; nothing loads them yet. */
+    /** The SSO providers the login screen lists, loaded with the domain's check. */
     val authenticationProviders = MutableLiveData<List<AuthProvider>>()
     val blockedMessage = MediatorLiveData<String>()
     private var blockedSource: LiveData<String>? = null

@@ -56,4 +56,8 @@ interface OnboardApiInterface {
     /** The server's version; open to everyone, so it also tells whether a domain runs the server at all. */
     @GET("web/public/version")
     suspend fun getBackendVersion(): Response<BackendVersion>
+
+    /** The single sign-on providers the domain offers the sign-in screen ([{name, slug}]); open to everyone, as the version. */
+    @GET("web/public/auth-providers")
+    suspend fun getAuthProviders(): Response<List<Map<String, Any?>>>
 }

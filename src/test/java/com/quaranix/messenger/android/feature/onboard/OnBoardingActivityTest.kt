@@ -33,6 +33,8 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelAndJoin
+import backend.Backend
+import com.quaranix.messenger.android.feature.onboard.weblogin.WebLoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -204,6 +206,23 @@ class OnBoardingActivityTest {
 
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(android.content.Intent.ACTION_VIEW to context.getString(R.string.privacy_policy_url), opened.action to opened.dataString)
+    }
+
+    /** The domain's check brings its single sign-on providers: the login screen lists each, and a tap opens the web sign-in. */
+    @Test
+    fun theDomainsSignOnProvidersAreListedAndATapOpensTheWebSignIn() {
+        fixture.backend.authProviders.add(mapOf("name" to "Acme ID", "slug" to "acme"))
+        val activity = openDomainStep()
+        prefs.setDomain(Backend.HOST)
+        kotlinx.coroutines.runBlocking { onboarding.CommunityFlowQuery(activity.viewModel, context.cacheDir, {}, null)(this) }
+        val provider = { activity.findViewById<TextView>(R.id.auth_provider_button) }
+        await { provider() != null }
+        assertEquals("Sign in with Acme ID", provider().text.toString())
+
+        provider().performClick()
+        await { shadowOf(activity).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(WebLoginActivity::class.java.name to "https://${Backend.HOST}/f/login", opened.component!!.className to opened.getStringExtra("extra_login_url"))
     }
 
     @Test

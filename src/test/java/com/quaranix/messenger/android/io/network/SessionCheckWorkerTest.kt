@@ -54,7 +54,7 @@ class SessionCheckWorkerTest {
     }
 
     @Test
-    fun aRefusedSessionSignsTheUserOutAndFails() {
+    fun aRefusedSessionSignsTheUserOutFailsAndOpensTheStartScreen() {
         net.useApiContext()
         net.signInWithCode()
         net.prefs.setRefreshToken("revoked")
@@ -63,6 +63,9 @@ class SessionCheckWorkerTest {
 
         assertEquals(ListenableWorker.Result.failure(), runCheck())
         assertFalse(graph.sharedPrefsStorage.get().isLoggedIn())
+        val start = org.robolectric.Shadows.shadowOf(net.context as android.app.Application).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.onboard.OnBoardingActivity::class.java.name, start.component!!.className)
+        assertTrue(start.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
     @Test

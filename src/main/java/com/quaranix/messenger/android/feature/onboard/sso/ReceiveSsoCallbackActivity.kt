@@ -54,6 +54,8 @@ class ReceiveSsoCallbackActivity : BaseActivity() {
                     finish()
                 }
                 LoginState.PROCEED -> {
+                    // Signed in: the home screen opens as a new task, ending the sign-in (the browser started this screen).
+                    handlers.ActivityCallback(this, 19)()
                     setResult(Activity.RESULT_OK, Intent())
                     finish()
                 }

@@ -47,8 +47,9 @@ class WebLoginActivity : BaseBindingActivity(R.layout.activity_web_login, 0) {
 
     }
 
+    /** Once the session is set up the home screen opens as a new task, ending the sign-in (kind 19). */
     private fun handleState(it: LoginState?) {
-
+        if (it == LoginState.LOGIN_SUCCEEDED) handlers.ActivityCallback(this, 19)()
     }
 
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")

@@ -26,7 +26,7 @@ class ReceiveSsoCallbackActivityTest {
     fun stop() = net.stop()
 
     @Test
-    fun theBrowsersReturnWithACodeSignsIn() {
+    fun theBrowsersReturnWithACodeSignsInAndOpensHome() {
         app.sharedPrefsStorage.setDomain(Backend.HOST)
         app.sharedPrefsStorage.settings.getString("api_context", "web").set("api")
         app.sharedPrefsStorage.settings.getString("firebase_token").set("push-token")
@@ -40,5 +40,8 @@ class ReceiveSsoCallbackActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(app.sharedPrefsStorage.isLoggedIn() && app.sharedPrefsStorage.isSsoLogin())
         assertEquals("push-token", net.backend.devicesOf(net.userId).single()["token"])
+        val home = shadowOf(screen).nextStartedActivity
+        assertEquals("com.quaranix.messenger.android.feature.home.HomeActivity", home.component!!.className)
+        assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 }

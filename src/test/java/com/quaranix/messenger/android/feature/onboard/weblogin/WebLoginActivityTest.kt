@@ -65,6 +65,26 @@ class WebLoginActivityTest {
     @After
     fun stop() { BaseActivity.injector = null; db.close(); net.stop() }
 
+    /** The page's sign-in event sets the session up (the graph's screen), then the home screen opens as a new task. */
+    @Test
+    fun thePagesSignInOpensHomeInANewTask() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(net.context)
+        val prefs = (net.context as com.quaranix.messenger.android.CoyoApplication).sharedPrefsStorage
+        prefs.setDomain(backend.Backend.HOST)
+        val login = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/web/auth/login")
+            .post(okhttp3.FormBody.Builder().add("username", "ada").add("password", "secret").build()).build()).execute()
+        CookieManager.getInstance().setCookie("https://${backend.Backend.HOST}/", login.use { it.header("Set-Cookie")!!.substringBefore(";") })
+        prefs.settings.getString("firebase_token").set("push-token")
+        prefs.setUserId(net.userId)
+        val activity = Robolectric.buildActivity(WebLoginActivity::class.java).setup().get()
+
+        activity.webLoginFrontendInterface.postMessage("""{"type":"login","success":true,"ssoLogin":false}""")
+        net.waitFor { shadowOf(android.os.Looper.getMainLooper()).idle(); shadowOf(activity).peekNextStartedActivity() != null }
+        val home = shadowOf(activity).nextStartedActivity
+        assertEquals("com.quaranix.messenger.android.feature.home.HomeActivity", home.component!!.className)
+        assertTrue(prefs.isLoggedIn() && home.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+
     @Test
     fun theLoginPageLoadsAndAnotherAccountClearsThePreviousUsersData() {
         WorkManagerTestInitHelper.initializeTestWorkManager(net.context)
