@@ -738,13 +738,27 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
                     .setOnDismissListener(ChannelDismissListener(this))
                     .show()
             },
-            MenuItem(R.string.shared_share_attachment, 0) { app.attachments.AttachmentActionLambda(opener, att, 1)(att) },
+            MenuItem(R.string.shared_share_attachment, 0) { shareStored(opener, att) },
             MenuItem(R.string.shared_try_again, 0) { viewModel.launch { viewModel.messageDaoWrapper.resend(item.message.id) } },
             MenuItem(R.string.shared_cancel, 0) { openAttachment(att) },
             MenuItem(R.string.shared_view, 0) { opener.open(att) },
         ).invoke(status)
         if (options.isEmpty()) return
         OptionsBottomSheet().apply { this.options = options }.show(supportFragmentManager, "message_options")
+    }
+
+    /** Shares [att]'s file; one not on the device yet (a colleague's) is fetched first and shared once it is stored. */
+    private fun shareStored(opener: AttachmentOpener, att: Attachment) {
+        val share = { app.attachments.AttachmentActionLambda(opener, att, 1)(att) }
+        if (File(att.localPath?.takeIf { it.isNotBlank() } ?: viewModel.attachmentRepository.getLocalPath(att)).exists()) return share()
+        downloadAttachment(att)
+        val state = viewModel.attachmentRepository.getAttachmentLiveData(att)
+        state.observe(this, object : androidx.lifecycle.Observer<app.messaging.AttachmentState?> {
+            override fun onChanged(value: app.messaging.AttachmentState?) {
+                if (value == app.messaging.AttachmentState.Downloaded) share()
+                if (value == app.messaging.AttachmentState.Downloaded || value == app.messaging.AttachmentState.Failed) state.removeObserver(this)
+            }
+        })
     }
 
     /**

@@ -79,6 +79,8 @@ class ChannelActivityTest {
     @After
     fun stop() {
         BaseActivity.injector = null
+        // FileProvider keeps each authority's folders (one test's cache folder) in a static table; each test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         ChannelChatBox.injector = null
         // A sent file counts its interactions after the upload: that write ends before the database closes.
         if (::controller.isInitialized) kotlinx.coroutines.runBlocking {
@@ -780,6 +782,31 @@ class ChannelActivityTest {
         val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND to "application/pdf", shared.action to shared.type)
         assertEquals("content://${context.packageName}.fileprovider/attachments/notes.pdf", shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+    }
+
+    /** Bea's file, not on the device yet, is fetched from the server when shared, and the share sheet gets the stored file. */
+    @Test
+    fun aReceivedFileNotOnTheDeviceIsFetchedAndThenShared() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        serveVoiceFile("a1")
+        val file = com.quaranix.messenger.android.io.persistence.data.Attachment("a1", "/api/files/a1", "c1", "notes.pdf", null, "application/pdf", 3L, null, null,
+            null, null, "a1", "LOCAL_FILE_LIBRARY", null, null, null, null, null, null)
+        messages.saveMessages(emptyList(), mapOf(message("m1", 1_000, "u2").copy(hasAttachments = true) to listOf(file)))
+        val activity = open()
+        net.waitFor { activity.binding.messageList.childCount == 1 }
+        activity.binding.messageList.getChildAt(0).performLongClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("message_options") as OptionsBottomSheet
+        fun rows(view: View): List<View> = if (view is OptionItemView) listOf(view) else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } }.orEmpty()
+        rows(sheet.requireDialog().findViewById(android.R.id.content)).single { label(it) == context.getString(R.string.shared_share_attachment) }.performClick()
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity())
+
+        val work = androidx.work.WorkManager.getInstance(context)
+        net.waitFor { work.getWorkInfosForUniqueWork("a1").get().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.getWorkInfosForUniqueWork("a1").get().single().id)
+        net.waitFor { shadowOf(android.os.Looper.getMainLooper()).idle(); shadowOf(activity).peekNextStartedActivity() != null }
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(listOf<Byte>(1, 2, 3), context.contentResolver.openInputStream(shared)!!.use { it.readBytes().toList() })
     }
 
     @Test
