@@ -764,13 +764,11 @@ class ChannelActivityTest {
     private fun findPlayer(view: android.view.ViewGroup): app.setup.AudioPlayerView? = if (view is app.setup.AudioPlayerView) view
         else (0 until view.childCount).firstNotNullOfOrNull { (view.getChildAt(it) as? android.view.ViewGroup)?.let(::findPlayer) }
 
-    /** Bea's file, on the device, is shared from its menu: the share sheet gets the file through the app's file provider, with its type. */
-    @Test
-    fun aReceivedFileOnTheDeviceIsSharedFromItsMenu() {
+    /** Bea's PDF notes.pdf (a1) at [localPath] (not on the device when null) in chat c1, shared from its menu; gives the chat screen. */
+    private fun shareBeasFile(serverPath: String?, localPath: String?): ChannelActivity {
         putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
-        val pdf = File(context.cacheDir, "attachments/notes.pdf").apply { parentFile!!.mkdirs(); writeText("pdf") }
-        val file = com.quaranix.messenger.android.io.persistence.data.Attachment("a1", null, "c1", "notes.pdf", null, "application/pdf", 3L, null, null,
-            null, pdf.path, "a1", "LOCAL_FILE_LIBRARY", null, null, null, null, null, null)
+        val file = com.quaranix.messenger.android.io.persistence.data.Attachment("a1", serverPath, "c1", "notes.pdf", null, "application/pdf", 3L, null, null,
+            null, localPath, "a1", "LOCAL_FILE_LIBRARY", null, null, null, null, null, null)
         messages.saveMessages(emptyList(), mapOf(message("m1", 1_000, "u2").copy(hasAttachments = true) to listOf(file)))
         val activity = open()
         net.waitFor { activity.binding.messageList.childCount == 1 }
@@ -779,6 +777,14 @@ class ChannelActivityTest {
         val sheet = activity.supportFragmentManager.findFragmentByTag("message_options") as OptionsBottomSheet
         fun rows(view: View): List<View> = if (view is OptionItemView) listOf(view) else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } }.orEmpty()
         rows(sheet.requireDialog().findViewById(android.R.id.content)).single { label(it) == context.getString(R.string.shared_share_attachment) }.performClick()
+        return activity
+    }
+
+    /** Bea's file, on the device, is shared from its menu: the share sheet gets the file through the app's file provider, with its type. */
+    @Test
+    fun aReceivedFileOnTheDeviceIsSharedFromItsMenu() {
+        val pdf = File(context.cacheDir, "attachments/notes.pdf").apply { parentFile!!.mkdirs(); writeText("pdf") }
+        val activity = shareBeasFile(null, pdf.path)
         val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND to "application/pdf", shared.action to shared.type)
         assertEquals("content://${context.packageName}.fileprovider/attachments/notes.pdf", shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
@@ -787,18 +793,8 @@ class ChannelActivityTest {
     /** Bea's file, not on the device yet, is fetched from the server when shared, and the share sheet gets the stored file. */
     @Test
     fun aReceivedFileNotOnTheDeviceIsFetchedAndThenShared() {
-        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
         serveVoiceFile("a1")
-        val file = com.quaranix.messenger.android.io.persistence.data.Attachment("a1", "/api/files/a1", "c1", "notes.pdf", null, "application/pdf", 3L, null, null,
-            null, null, "a1", "LOCAL_FILE_LIBRARY", null, null, null, null, null, null)
-        messages.saveMessages(emptyList(), mapOf(message("m1", 1_000, "u2").copy(hasAttachments = true) to listOf(file)))
-        val activity = open()
-        net.waitFor { activity.binding.messageList.childCount == 1 }
-        activity.binding.messageList.getChildAt(0).performLongClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("message_options") as OptionsBottomSheet
-        fun rows(view: View): List<View> = if (view is OptionItemView) listOf(view) else (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } }.orEmpty()
-        rows(sheet.requireDialog().findViewById(android.R.id.content)).single { label(it) == context.getString(R.string.shared_share_attachment) }.performClick()
+        val activity = shareBeasFile("/api/files/a1", null)
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
 
         val work = androidx.work.WorkManager.getInstance(context)
