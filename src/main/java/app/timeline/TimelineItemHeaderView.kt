@@ -42,7 +42,7 @@ class TimelineItemHeaderView @JvmOverloads constructor(
         val sender = item.shownSender
         authorView.text = sender?.displayName
         authorView.setOnClickListener(authorClick)
-        dateView.text = item.created?.let { DateUtils.getRelativeTimeSpanString(it) }
+        dateView.text = item.shownCreated?.let { DateUtils.getRelativeTimeSpanString(it) }
         menuButton.setOnClickListener {
             val activity = findActivity() ?: return@setOnClickListener
             TimelineMoreOptionsSheet().show(
@@ -69,6 +69,9 @@ class TimelineItemHeaderView @JvmOverloads constructor(
 
     /** Who the header names: a share's header (the item as a copy typed SHARED_POST) names who shared it, else the item's author. */
     private val TimelineItem.shownSender get() = if (type == TimelineItemType.SHARED_POST) relevantShare?.author ?: sender else sender
+
+    /** When the header's event happened: a share's header says when it was shared, else when the item was posted. */
+    private val TimelineItem.shownCreated get() = if (type == TimelineItemType.SHARED_POST) relevantShare?.created ?: created else created
 
     private fun findActivity(): FragmentActivity? {
         var current: Context? = context

@@ -711,16 +711,17 @@ class TimelineFragmentTest {
         return host to header
     }
 
-    /** A shared post's row names who shared it over the share's text, and the post's author over the post. */
+    /** A shared post's row names who shared it, and when, over the share's text, and the post's author over the post. */
     @Test
-    fun aSharedPostsShareHeaderNamesWhoSharedIt() {
+    fun aSharedPostsShareHeaderNamesWhoSharedItAndWhen() {
+        val sharedAt = System.currentTimeMillis() - 5 * 60_000L
         net.backend.addTimelineItem(mapOf("id" to "shared-post", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
             "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "the post"),
-            "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"), "data" to mapOf("text" to "look"))))
+            "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"), "data" to mapOf("text" to "look"), "created" to sharedAt)))
         val (_, _, rows) = openFeed()
-        fun name(id: Int) = (rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TimelineItemHeaderView>(id)?.getChildAt(0) as? TextView)?.text?.toString()
-        waitFor { name(R.id.header) == "Ada" }
-        assertEquals("Me", name(R.id.sharedHeader))
+        fun header(id: Int, line: Int) = (rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TimelineItemHeaderView>(id)?.getChildAt(line) as? TextView)?.text?.toString()
+        waitFor { header(R.id.header, 0) == "Ada" }
+        assertEquals("Me" to android.text.format.DateUtils.getRelativeTimeSpanString(sharedAt).toString(), header(R.id.sharedHeader, 0) to header(R.id.sharedHeader, 1))
     }
 
     @Test
