@@ -60,7 +60,7 @@ class NotificationsFragment : BaseBindingFragment(R.layout.fragment_notification
     }
 }
 
-/** The notifications list's rows: each shows its notification's text; a tap goes to [listener] (ClickDispatcher 6). */
+/** The notifications list's rows: each shows its notification's text, its mentions linked; a tap goes to [listener] (ClickDispatcher 6). */
 class NotificationsAdapter(override val listener: NotificationsFragment) :
     PagedListAdapter<NotificationListItem, NotificationRow>(SAME_NOTIFICATION), NotificationsHolder {
 
@@ -70,7 +70,10 @@ class NotificationsAdapter(override val listener: NotificationsFragment) :
 
     override fun onBindViewHolder(holder: NotificationRow, position: Int) {
         holder.notification = getItem(position)?.notification
-        (holder.itemView as TextView).text = holder.notification?.text
+        (holder.itemView as TextView).text = android.text.SpannableString(holder.notification?.text.orEmpty())
+        // The colleagues the text mentions (looked up for the row: first-commit CallbackDispatcher 12) open their profiles.
+        app.setup.ViewExtensions.bindMentions(holder.itemView as TextView, getItem(position)?.mentionedUsers,
+            object : app.attachments.UrlOpener { override fun openUrl(url: String) { listener.navigator().openUrl(url) } }, holder.itemView)
     }
 
     private companion object {

@@ -72,15 +72,20 @@ class NotificationsFragmentTest {
     }
 
     @Test
-    fun theListShowsTheServersNotificationsNewestFirst() {
+    fun theListShowsTheServersNotificationsNewestFirstTheirMentionsOpeningProfiles() {
         val db = (app.component as AppComponent2).coyoDatabase.get() as CoyoDatabase
         kotlin.concurrent.thread { db.contactDao().insertAll(listOf(CommunityFile.EMPTY.copy(id = "u-alan", displayName = "Alan", slug = "alan"))) }.join()
         put("n1", 1000L)
         net.backend.putNotification(net.userId, mapOf("id" to "n2", "created" to 2000L, "typeName" to "mention", "text" to "@alan mentioned you", "clicked" to false))
-        val (_, list) = openList(2)
+        val (fragment, list) = openList(2)
         assertEquals(listOf("@alan mentioned you", "text n1"), texts(list))
         val mentioned = (list.adapter as NotificationsAdapter).currentList!![0]!!.mentionedUsers
         assertEquals(listOf("Alan"), mentioned.map { (it as CommunityFile).displayName })
+
+        val row = list.getChildAt(0) as TextView
+        (row.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java) }.single().onClick(row)
+        val opened = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals(ContactDetailsActivity::class.java.name to "alan", opened.component?.className to opened.getStringExtra("contactId"))
     }
 
     @Test
