@@ -1006,7 +1006,8 @@ class Backend : Dispatcher() {
                 val item = timelineItems.firstOrNull { it["id"] == id }
                 val bookmark = mapOf("id" to UUID.randomUUID().toString(), "targetType" to type, "targetId" to id, "type" to if (event != null) "event" else "TEXT",
                     "url" to address, "contentUrl" to address, "data" to item?.get("data"), "author" to item?.get("author"),
-                    "linkPreviews" to item?.get("linkPreviews"), "videoPreviews" to item?.get("videoPreviews"), "event" to event?.let { eventFor(it, userId) })
+                    "attachments" to item?.get("attachments"), "linkPreviews" to item?.get("linkPreviews"), "videoPreviews" to item?.get("videoPreviews"),
+                    "event" to event?.let { eventFor(it, userId) })
                 saved.add(0, bookmark)
                 json(201, bookmark)
             }

@@ -51,7 +51,7 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         "CREATE TABLE IF NOT EXISTS `likesEntity` (`targetId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `senderId` TEXT NOT NULL, `created` INTEGER NOT NULL, `displayName` TEXT, PRIMARY KEY(`targetId`, `targetType`, `senderId`))",
         "CREATE TABLE IF NOT EXISTS `likeCounts` (`targetId` TEXT NOT NULL, `targetType` TEXT NOT NULL, `migrated` INTEGER NOT NULL, `count` INTEGER NOT NULL, PRIMARY KEY(`targetId`, `targetType`))",
         "CREATE TABLE IF NOT EXISTS `page_apps` (`id` TEXT NOT NULL, `key` TEXT, `displayName` TEXT, `slug` TEXT, `typeName` TEXT, `active` INTEGER NOT NULL, `senderId` TEXT, `senderSlug` TEXT, `senderType` TEXT, `senderName` TEXT, `rootFolderId` TEXT, `_permissions` TEXT, `group` TEXT, `settings` TEXT, `defaultLanguage` TEXT, PRIMARY KEY(`id`))",
-        "CREATE TABLE IF NOT EXISTS `bookmarkItems` (`id` TEXT NOT NULL, `targetType` TEXT, `targetId` TEXT, `type` TEXT, `url` TEXT, `contentUrl` TEXT, `data` TEXT, `wasDeleted` INTEGER NOT NULL, `author` TEXT, `event` TEXT, `linkPreviews` TEXT, `videoPreviews` TEXT, PRIMARY KEY(`id`))",
+        "CREATE TABLE IF NOT EXISTS `bookmarkItems` (`id` TEXT NOT NULL, `targetType` TEXT, `targetId` TEXT, `type` TEXT, `url` TEXT, `contentUrl` TEXT, `data` TEXT, `wasDeleted` INTEGER NOT NULL, `author` TEXT, `event` TEXT, `linkPreviews` TEXT, `videoPreviews` TEXT, `attachments` TEXT, PRIMARY KEY(`id`))",
     };
 
     private static final String IDENTITY_HASH = "c0y0memorydb5schema";

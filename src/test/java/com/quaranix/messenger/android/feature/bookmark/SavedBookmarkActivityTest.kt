@@ -158,6 +158,18 @@ class SavedBookmarkActivityTest {
         assertEquals("summer", opened.getStringExtra("eventIdOrSlug"))
     }
 
+    /** A saved post with a picture shows the picture in its row, as the feed does. */
+    @Test
+    fun aSavedPostsRowShowsItsPicture() {
+        net.putPicturePost()
+        assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", "pic", true) })
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        val list = screen.binding.bookmarkList
+        net.waitFor { screen.rows() == listOf("pic") && list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0) as app.timeline.item.TimelineItemViewHolder
+        assertEquals(View.VISIBLE, row.binding.commonTimeline.body.imageGallery.visibility)
+    }
+
     @Test
     fun aTappedSavedPostOpensThePostsDetails() {
         net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
