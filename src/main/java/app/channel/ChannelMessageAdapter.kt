@@ -44,6 +44,9 @@ class ChannelMessageAdapter(private val activity: ChannelActivity) :
         val row = ChannelMessageItem(item.message, sender ?: CommunityFile.EMPTY, boundary(item, position + 1),
             boundary(item, position - 1), if (incoming) Alignment.LEFT else Alignment.RIGHT, item.attachment)
         holder.bind(row)
+        // The sender is named where the view model's header rule shows the author (a run's later messages show none).
+        holder.row.messageAuthor.visibility = if (activity.viewModel.findAuthorAndStatus(item, currentList?.getOrNull(position + 1) ?: MessageItem.EMPTY)
+            == header.HeaderMode.AuthorAndStatus) android.view.View.VISIBLE else android.view.View.GONE
         holder.itemView.setOnLongClickListener { (activity as MessageClickListener).onMessageLongClicked(row); true }
         if (holder is AudioMessageViewHolder) (holder.rowView as app.setup.AudioPlayerView).follow(holder.attachmentLiveData, activity, item.attachment)
     }

@@ -47,13 +47,20 @@ abstract class MessageViewHolder private constructor(
 
     val binding: View = contentFactory.createContentView().also { row.messageContent.addView(it) }
 
+    init {
+        // The row spans the list, so that its content can stand at either side.
+        row.root.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+    }
+
     /** The message bound last; null when none is. */
     var currentItem: ChannelMessageItem? = null
 
     abstract fun bind(item: ItemModel?)
 
+    /** Binds the sender's name; the user's own messages ([Alignment.RIGHT]) stand at the row's end, others' at its start. */
     fun bindMessage(item: ChannelMessageItem?) {
         currentItem = item
         row.messageAuthor.text = item?.contact?.displayName ?: ""
+        (row.root as android.widget.LinearLayout).gravity = if (item?.alignment == app.chat.Alignment.RIGHT) android.view.Gravity.END else android.view.Gravity.START
     }
 }

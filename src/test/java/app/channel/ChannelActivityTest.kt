@@ -1086,6 +1086,22 @@ class ChannelActivityTest {
         override fun toJson(writer: com.squareup.moshi.JsonWriter, value: T?) = error("not encoded in this test")
     }
 
+    /** The user's own message stands at the row's end, Bea's at its start; Bea's run of two is named once, over its first. */
+    @Test
+    fun ownMessagesStandAtTheEndAndARunNamesItsSenderOnce() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        messages.saveMessages(listOf(message("m1", 1_000, "u2"), message("m2", 61_000, "u2"), message("m3", 120_000, net.userId)))
+        val activity = open()
+        val list = activity.binding.messageList
+        net.waitFor { list.childCount == 3 && activity.viewModel.contacts.value != null }
+        list.adapter!!.notifyDataSetChanged(); shadowOf(android.os.Looper.getMainLooper()).idle()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1080, 1920)
+        // Newest first: the user's m3, then Bea's m2 and m1.
+        val content = (0 until 3).map { list.getChildAt(it).let { row -> row.findViewById<View>(R.id.message_content).let { c -> row.left + c.left to row.left + c.right } } }
+        assertTrue("$content", content[0].second == 1080 && content[1].first == 0 && content[2].first == 0)
+        assertEquals(listOf(View.GONE, View.VISIBLE), (1..2).map { list.getChildAt(it).findViewById<View>(R.id.message_author).visibility })
+    }
+
     /** A voice message Bea sent while the user was away comes as the chat's last message when the chat is fetched: it shows its player. */
     @Test
     fun aVoiceMessageThatCameWhileAwayShowsAsAVoiceMessage() {
