@@ -668,7 +668,8 @@ class ViewModelFactory(
                 component.getSessionProvider().get(),
                 component.getTranslationsRepository().get(),
                 component.getSocialReactionsRepository().get(),
-                tokens.AppModule.resolveTokenRepository()
+                tokens.AppModule.resolveTokenRepository(),
+                AppComponent2.createColleagueLoader(component),
             )
 
             // The search index and document manager come from the module. They are asked for again

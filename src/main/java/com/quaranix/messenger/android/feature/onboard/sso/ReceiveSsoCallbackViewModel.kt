@@ -37,7 +37,9 @@ class ReceiveSsoCallbackViewModel @Inject constructor(
     private val modelSyncer: SessionProvider,
     private val translationsRepository: TranslationsRepository,
     private val socialReactionsRepository: SocialReactionsRepository,
-    val sharedDataStore: SharedDataStore
+    val sharedDataStore: SharedDataStore,
+    /** Stores the signed-in user's own profile, as the password and web sign-ins do. */
+    private val colleagueLoader: interactor.ColleagueLoader,
 ): ViewModel() {
 
     private suspend fun completeSetup() {
@@ -46,6 +48,8 @@ class ReceiveSsoCallbackViewModel @Inject constructor(
 
         if (me.isSuccessful && meData != null) {
             sharedPrefs.setUserId(meData.id)
+            // The user's own contact, slug, permissions and flags, which the menu's header and profile read.
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { settings.MultiActionHandler(colleagueLoader, 11)(meData) }
 
             val userId = sharedPrefs.getUserId()
             val firebaseToken = sharedPrefs.getFirebaseToken()

@@ -40,6 +40,11 @@ class ReceiveSsoCallbackActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(app.sharedPrefsStorage.isLoggedIn() && app.sharedPrefsStorage.isSsoLogin())
         assertEquals("push-token", net.backend.devicesOf(net.userId).single()["token"])
+        // The user's own profile is stored, as a password sign-in stores it (the menu's header names her).
+        val db = (app.component as app.di2.AppComponent2).coyoDatabase.get() as com.quaranix.messenger.android.io.persistence.CoyoDatabase
+        var ownRows = -1
+        kotlin.concurrent.thread { ownRows = db.query("SELECT count(*) FROM contact WHERE id = ?", arrayOf(net.userId)).use { it.moveToFirst(); it.getInt(0) } }.join()
+        assertEquals(1, ownRows)
         val home = shadowOf(screen).nextStartedActivity
         assertEquals("com.quaranix.messenger.android.feature.home.HomeActivity", home.component!!.className)
         assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)

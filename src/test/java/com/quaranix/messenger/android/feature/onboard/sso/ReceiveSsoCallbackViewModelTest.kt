@@ -43,6 +43,7 @@ class ReceiveSsoCallbackViewModelTest {
         TranslationsRepository(fixture.context.resources, { emptyMap() }),
         SocialReactionsRepository(prefs),
         SharedDataStoreImpl(PreferenceDataStoreFactory.create { File(fixture.context.filesDir, "sso.preferences_pb") }),
+        fixture.colleagueLoader(prefs, androidx.room.Room.inMemoryDatabaseBuilder(fixture.context, com.quaranix.messenger.android.io.persistence.CoyoDatabase::class.java).build()),
     )
 
     @After
