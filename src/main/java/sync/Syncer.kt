@@ -39,12 +39,16 @@ class Syncer(
         }
     }
 
-    /** Stores the user's channels (a page of 100, with their members and last messages) as the server has them. */
+    /**
+     * Stores the user's channels (a page of 100, with their members and last messages) as the server has them; a refused or
+     * unreachable server (an error answer) goes to the error handler and [syncState], as a failure that throws does.
+     */
     override fun sync() {
         launch {
             isSyncing.postValue(true)
             try {
                 val response = app.messaging.channelFetchCoroutine(syncService, app.messaging.ChannelRequest(null), null, null)
+                if (!response.isSuccessful) throw retrofit2.HttpException(response)
                 response.body()?.takeIf { response.isSuccessful }?.let { channelRepository.saveChannels(it) }
             } catch (e: Exception) {
                 errorHandler.handle(e)

@@ -95,6 +95,20 @@ class ContactsFragmentTest {
         assertEquals(listOf<Throwable>() to 0, crashes to (home.activeFragment as ContactsFragment).newColleaguesView.binding.newColleaguesRecyclerView.adapter!!.itemCount)
     }
 
+    /** A refresh of the tab whose chats sync the server refuses (500) swaps the list for the error text. */
+    @Test
+    fun aRefusedSyncShowsTheErrorInPlaceOfTheList() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.bottomNavigation.selectedItemId = TabSelection.CONTACTS.menuId
+        shadowOf(Looper.getMainLooper()).idle()
+        net.backend.refuse = { r -> if (r.method == "GET" && r.requestUrl!!.encodedPath.endsWith("/message-channels")) okhttp3.mockwebserver.MockResponse().setResponseCode(500) else null }
+        val tab = home.activeFragment as ContactsFragment
+        tab.refreshContacts()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); tab.binding.errorView.visibility == android.view.View.VISIBLE }
+        assertEquals(app.getString(com.quaranix.winside.engage.android.R.string.shared_something_went_wrong) to android.view.View.GONE,
+            (tab.binding.errorView as android.widget.TextView).text.toString() to tab.binding.contactsFragmentRecyclerView.visibility)
+    }
+
     @Test
     fun theColleaguesSearchItemShowsTheSearchIcon() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
