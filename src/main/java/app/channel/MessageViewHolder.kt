@@ -50,6 +50,9 @@ abstract class MessageViewHolder private constructor(
     init {
         // The row spans the list, so that its content can stand at either side.
         row.root.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+        // A tap on a colleague's name opens the chat with him (the factory's OnAvatarClicked); a long press still opens the menu.
+        row.messageAuthor.setOnClickListener { currentItem?.takeIf { it.alignment == app.chat.Alignment.LEFT }?.let { contentFactory.onAvatarClicked.onAvatarClicked(it.contact) } }
+        row.messageAuthor.setOnLongClickListener { itemView.performLongClick() }
     }
 
     /** The message bound last; null when none is. */

@@ -16,6 +16,7 @@ import com.quaranix.messenger.android.io.network.WebSocketService
 import com.quaranix.winside.engage.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -39,12 +40,12 @@ class GroupChannelActivityTest {
     }
 
     /** Taps the group's row in the chats tab and opens the chat screen the tap asks for. */
-    private fun openFromChats(others: List<String> = listOf("Bob")): GroupChannelActivity {
+    private fun openFromChats(others: List<String> = listOf("Bob"), idOf: (String) -> String = { it.lowercase() }): GroupChannelActivity {
         net.backend.putChannel(mapOf("id" to "c1", "type" to "GROUP", "name" to "Team", "updatedId" to 1, "updated" to 1L,
             "lastMessage" to mapOf("id" to "m1", "channelId" to "c1", "message" to "hello team", "created" to 1_000L,
-                "contact" to mapOf("id" to "bob", "displayName" to "Bob")),
+                "contact" to mapOf("id" to idOf("Bob"), "displayName" to "Bob")),
             "members" to listOf(mapOf("contact" to mapOf("id" to net.userId, "displayName" to "Ada"))) +
-                others.map { mapOf("contact" to mapOf("id" to it.lowercase(), "displayName" to it)) }))
+                others.map { mapOf("contact" to mapOf("id" to idOf(it), "displayName" to it)) }))
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.binding.bottomNavigation.selectedItemId = TabSelection.CHANNELS.menuId
         shadowOf(Looper.getMainLooper()).idle()
@@ -75,6 +76,20 @@ class GroupChannelActivityTest {
         chat.binding.toolbarTitle.performClick()
         val details = shadowOf(chat).nextStartedActivity
         assertEquals(ChannelGroupDetailsActivity::class.java.name to "c1", details.component!!.className to details.getStringExtra("channelId"))
+    }
+
+    /** A tap on a member's name over his message opens the user's own chat with him. */
+    @Test
+    fun aTapOnAMembersNameOpensTheChatWithHim() {
+        val bob = net.backend.addUser("bob", "secret")
+        val chat = openFromChats { if (it == "Bob") bob else it.lowercase() }
+        net.waitFor { chat.rowTexts() == listOf("hello team") }
+        chat.binding.messageList.getChildAt(0).findViewById<TextView>(R.id.message_author).performClick()
+        val started = mutableListOf<Intent>()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); generateSequence { shadowOf(chat).nextStartedActivity }.toCollection(started)
+            started.any { it.component?.className == SingleChannelActivity::class.java.name } }
+        val opened = started.single { it.component?.className == SingleChannelActivity::class.java.name }
+        assertTrue(opened.getStringExtra("channelId").let { it != null && it != "c1" })
     }
 
     @Test
