@@ -11,7 +11,6 @@ class ActivityCallback(private val activity: Activity, private val kind: Int) : 
 
     override fun invoke() {
         if (kind == 19) {
-            // The home screen is not in the build yet, so it is named by its class name.
             val intent = Intent().setClassName(activity, "com.quaranix.messenger.android.feature.home.HomeActivity")
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             activity.startActivity(intent)
