@@ -764,13 +764,14 @@ class Backend : Dispatcher() {
             // A widget's option turned on or off by the caller (404 for a widget the server does not know, 400 without "enabled");
             // a poll that takes one answer keeps one vote a user: a vote replaces the caller's other answers.
             method == "PUT" && Regex("widgets/[^/]+/options/[^/]+").matches(path) -> {
-                val options = widgetOptions[path.split("/")[1]]?.getOrPut(userId) { ConcurrentHashMap() } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
+                val (_, widgetId, _, optionId) = path.split("/")
+                val options = widgetOptions[widgetId]?.getOrPut(userId) { ConcurrentHashMap() } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 val enabled = mapAdapter.fromJson(request.body.readUtf8())?.get("enabled") as? Boolean ?: return MockResponse().setResponseCode(400)
                 val poll = (landingPages.values.flatMap { it["widgets"] as? List<*> ?: emptyList<Any>() } + articleWidgets.values.flatten())
-                    .filterIsInstance<Map<*, *>>().firstOrNull { it["id"] == path.split("/")[1] && it["key"] == "poll" }
+                    .filterIsInstance<Map<*, *>>().firstOrNull { it["id"] == widgetId && it["key"] == "poll" }
                 if (enabled && poll != null && (((poll["settings"] as? Map<*, *>)?.get("maxVotes") as? Number)?.toInt() ?: 1) <= 1)
                     ((poll["content"] as? Map<*, *>)?.get("answers") as? List<*>).orEmpty().forEach { options[(it as Map<*, *>)["id"].toString()] = false }
-                options[path.split("/")[3]] = enabled
+                options[optionId] = enabled
                 json(200, options)
             }
             // --- TIMELINEVM
