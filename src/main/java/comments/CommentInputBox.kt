@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import androidx.core.widget.doAfterTextChanged
 import app.setup.AttachmentSourceListener
 import app.timeline.tracking.AttachmentUpload
 import bindings.ViewCommentInputBinding
@@ -27,6 +28,9 @@ class CommentInputBox @JvmOverloads constructor(context: Context, attrs: Attribu
         binding.cameraButton.setOnClickListener { listener?.onCameraClick() }
         binding.galleryButton.setOnClickListener { listener?.onGalleryClick() }
         binding.documentButton.setOnClickListener { listener?.onDocumentClick() }
+        // Send starts disabled and takes a tap only once the text is not blank (the comment box's rule).
+        binding.sendButton.isEnabled = false
+        binding.inputBox.doAfterTextChanged { updateSendButton() }
     }
 
     fun getBinding(): ViewCommentInputBinding = binding
@@ -77,9 +81,9 @@ class CommentInputBox @JvmOverloads constructor(context: Context, attrs: Attribu
         binding.attachButton.isEnabled = enabled
     }
 
-    /** Send takes a tap only in an enabled box that is neither sending nor waiting for an upload. */
+    /** Send takes a tap only in an enabled box with text that is neither sending nor waiting for an upload. */
     private fun updateSendButton() {
-        binding.sendButton.isEnabled = isEnabled && !sending && !uploading
+        binding.sendButton.isEnabled = isEnabled && !sending && !uploading && getMessage().isNotBlank()
     }
 
     override fun requestFocus(direction: Int, previouslyFocusedRect: android.graphics.Rect?): Boolean =

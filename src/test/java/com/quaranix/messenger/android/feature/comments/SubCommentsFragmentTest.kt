@@ -94,9 +94,9 @@ class SubCommentsFragmentTest {
     fun aFilePickedForAReplyIsListedAndGoesOutWithIt() {
         val (activity, _) = openThreadWithOneReply()
         val box = pickAFile(activity)
+        box.setMessage("see this")
         val files = box.getBinding().replyToRecycler
         net.waitFor { files.childCount == 1 && box.getBinding().sendButton.isEnabled }
-        box.setMessage("see this")
         box.getBinding().sendButton.performClick()
 
         net.waitFor { net.backend.commentBodies.values.any { it["message"] == "see this" && it["targetId"] == "c1" } }
@@ -118,6 +118,7 @@ class SubCommentsFragmentTest {
         net.backend.refuse = { r -> if (r.method == "POST" && r.path.orEmpty().endsWith("/files")) okhttp3.mockwebserver.MockResponse().setResponseCode(500) else null }
         val (activity, _) = openThreadWithOneReply()
         val box = pickAFile(activity)
+        box.setMessage("see this")
         val files = box.getBinding().replyToRecycler
         net.waitFor { files.childCount == 1 && (files.adapter as uploads.UploadsAdapter).currentList.single().state == UploadState.ERROR }
         assertEquals(false, box.getBinding().sendButton.isEnabled)

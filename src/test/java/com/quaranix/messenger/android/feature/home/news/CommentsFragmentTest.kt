@@ -63,7 +63,10 @@ class CommentsFragmentTest {
         val row = { id: String -> (0 until list.childCount).map { list.getChildAt(it) }
             .single { it.findViewById<android.widget.TextView>(R.id.message).text.toString() == "text $id" } }
 
-        // Send posts the typed text and empties the box.
+        // Send takes no tap while the box is empty or blank; it posts the typed text and empties the box.
+        assertFalse(fragment.binding.inputBox.binding.sendButton.isEnabled)
+        fragment.binding.inputBox.setMessage("   ")
+        assertFalse(fragment.binding.inputBox.binding.sendButton.isEnabled)
         fragment.binding.inputBox.setMessage("hello")
         fragment.binding.inputBox.binding.sendButton.performClick()
         net.waitFor { net.backend.commentBodies.values.any { it["message"] == "hello" } }
@@ -240,6 +243,7 @@ class CommentsFragmentTest {
     fun aPictureThatFailsToUploadHoldsSendUntilItIsTakenOff() {
         net.backend.refuse = { r -> if (r.method == "POST" && r.path.orEmpty().endsWith("/files")) okhttp3.mockwebserver.MockResponse().setResponseCode(500) else null }
         val fragment = openWithAPickedPicture()
+        fragment.binding.inputBox.setMessage("see this")
         val files = fragment.binding.inputBox.binding.attachmentsList
         net.waitFor { files.childCount == 1 && (files.adapter as uploads.UploadsAdapter).currentList.single().state == com.quaranix.messenger.android.io.model.UploadState.ERROR }
         assertFalse(fragment.binding.inputBox.binding.sendButton.isEnabled)
@@ -251,8 +255,8 @@ class CommentsFragmentTest {
     @Test
     fun aPicturePickedForACommentGoesOutWithIt() {
         val fragment = openWithAPickedPicture()
-        net.waitFor { fragment.binding.inputBox.binding.attachmentsList.childCount == 1 && fragment.binding.inputBox.binding.sendButton.isEnabled }
         fragment.binding.inputBox.setMessage("see this")
+        net.waitFor { fragment.binding.inputBox.binding.attachmentsList.childCount == 1 && fragment.binding.inputBox.binding.sendButton.isEnabled }
         fragment.binding.inputBox.binding.sendButton.performClick()
 
         net.waitFor { net.backend.commentBodies.values.any { it["message"] == "see this" } }
