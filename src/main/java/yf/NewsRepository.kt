@@ -68,6 +68,14 @@ open class NewsRepository(private val api: CoyoApiInterface, val newsDao: NewsDa
             title = body["title"] as? String, teaser = body["teaser"] as? String, senderName = body["senderName"] as? String,
             publishDate = (body["publishDate"] as? Number)?.toLong(), imageUrl = body["imageUrl"] as? String,
             likeCountResponse = likes?.let { LikeCountResponse((it["count"] as? Number)?.toInt() ?: 0, it["likedBySender"] == true, it["senderReaction"] as? String) },
+            commentsEnabled = body["commentsEnabled"] as? Boolean, commentsClosed = body["commentsClosed"] as? Boolean,
+            blogPermissions = permissionsAdapter.fromJsonValue(body["_permissions"]),
         )))
+    }
+
+    private companion object {
+        /** Reads the article's _permissions; built once. */
+        val permissionsAdapter = com.squareup.moshi.Moshi.Builder().build()
+            .adapter(com.quaranix.messenger.android.io.model.receive.PermissionsResponse::class.java)
     }
 }

@@ -75,6 +75,8 @@ class BlogArticleFragment : BaseBindingFragment(R.layout.fragment_blog_article, 
             binding.articleSender.text = article.senderName
             binding.articleTeaser.text = article.teaser
             val comments = commentsFragment
+            // The comments are the article's: whether the reader may write there follows its comment settings.
+            comments.commentable = article
             // The sheet shows the article's comments, and its comment button shows them again.
             val showComments = DispatchingAction(12, comments, this@BlogArticleFragment)
             showComments()

@@ -60,6 +60,23 @@ class BlogArticleFragmentTest {
         fragment.commentsFragment.commentable.let { assertEquals("b1" to TargetTypeEnum.BLOG_ARTICLE, it.id to it.targetType) }
     }
 
+    /** The article's comment settings decide its comment box: shown where the reader may comment (a comment goes out), held while comments are closed. */
+    @Test
+    fun anArticleOpenForCommentsTakesOneAndAClosedOneHoldsItsBox() {
+        val rights = "_permissions" to mapOf("comment" to true)
+        net.backend.blogArticles.add(article + mapOf("commentsEnabled" to true, "commentsClosed" to false, rights))
+        val comments = open().commentsFragment
+        val box = comments.binding.inputBox
+        net.waitFor { box.visibility == View.VISIBLE && box.isEnabled }
+        box.setMessage("nice")
+        box.binding.sendButton.performClick()
+        net.waitFor { net.backend.commentBodies.values.any { it["message"] == "nice" && it["targetId"] == "b1" } }
+
+        net.backend.blogArticles[0] = article + mapOf("commentsEnabled" to true, "commentsClosed" to true, rights)
+        val closed = open().commentsFragment.binding.inputBox
+        net.waitFor { closed.visibility == View.VISIBLE && !closed.isEnabled }
+    }
+
     @Test
     fun theToolbarsCloseButtonClosesTheArticle() {
         net.backend.blogArticles.add(article)

@@ -95,7 +95,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
    */
   var onCommentCountChanged: (Int) -> Unit = {}
 
-  var commentable: Commentable = emptyCommentable()
+  var commentable: app.news.CommentItemState = emptyCommentable()
     set(value) {
       // Only a changed value is stored and pushed to the view model, so setting an equal
       // commentable does not reload the comments.

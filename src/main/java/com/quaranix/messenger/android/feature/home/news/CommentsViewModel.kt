@@ -242,7 +242,7 @@ class CommentsViewModel(
      * Shows the comments of [commentable]: they are loaded anew and its likes fetched; an item
      * without an id shows none.
      */
-    fun setCommentable(commentable: comments.Commentable) {
+    fun setCommentable(commentable: app.news.CommentItemState) {
         itemsSource.value = commentable
         if (commentable.id.isBlank()) return
         refresh()
