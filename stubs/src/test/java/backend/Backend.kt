@@ -997,7 +997,8 @@ class Backend : Dispatcher() {
                 json(200, mapOf("content" to saved.drop(page * 20).take(20), "last" to ((page + 1) * 20 >= saved.size)))
             }
             // A target saved as a bookmark (201, the bookmark: a timeline item opens at its address, with the item's data, author and
-            // link and video previews; an event (targetType "event") opens at its own address, with the event as its own answer gives it).
+            // link and video previews; an event (targetType "event") opens at its own address, with the event as its own answer gives it;
+            // a blog article (targetType "blog-article") with its card).
             method == "POST" && Regex("bookmarks/[^/]+/[^/]+").matches(path) -> {
                 val (_, type, id) = path.split("/")
                 val saved = bookmarks.getOrPut(userId) { CopyOnWriteArrayList() }
@@ -1005,8 +1006,15 @@ class Backend : Dispatcher() {
                 val event = if (type == "event") findEvent(id) else null
                 val address = event?.let { "https://$HOST/events/${it["slug"]}" } ?: "https://$HOST/timeline/item/$id"
                 val item = timelineItems.firstOrNull { it["id"] == id }
-                val bookmark = mapOf("id" to UUID.randomUUID().toString(), "targetType" to type, "targetId" to id, "type" to if (event != null) "event" else "TEXT",
-                    "url" to address, "contentUrl" to address, "data" to item?.get("data"), "author" to item?.get("author"),
+                // A blog article's bookmark carries the article's card: title, summary, author, publish time and teaser picture.
+                val article = if (type == "blog-article") blogArticles.firstOrNull { it["id"] == id } else null
+                val card = article?.let { mapOf("article" to mapOf("id" to id, "title" to it["title"], "summary" to it["teaser"],
+                    "author" to it["senderId"]?.let { sender -> author(sender.toString()) },
+                    "publishedAt" to (it["publishDate"] as? Number)?.let { ms -> java.time.Instant.ofEpochMilli(ms.toLong()).toString() },
+                    "teaserImage" to it["teaserImage"])) }
+                val bookmark = mapOf("id" to UUID.randomUUID().toString(), "targetType" to type, "targetId" to id,
+                    "type" to if (event != null) "event" else if (article != null) "blog" else "TEXT",
+                    "url" to address, "contentUrl" to address, "data" to (card ?: item?.get("data")), "author" to item?.get("author"),
                     "attachments" to item?.get("attachments"), "linkPreviews" to item?.get("linkPreviews"), "videoPreviews" to item?.get("videoPreviews"),
                     "event" to event?.let { eventFor(it, userId) })
                 saved.add(0, bookmark)

@@ -170,6 +170,21 @@ class SavedBookmarkActivityTest {
         assertEquals(View.VISIBLE, row.binding.commonTimeline.body.imageGallery.visibility)
     }
 
+    /** A saved blog article's row shows its card: title, author, summary, when it was published and its teaser picture. */
+    @Test
+    fun aSavedBlogArticlesRowShowsItsCard() {
+        net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to net.userId, "title" to "Spring fair", "teaser" to "All about it",
+            "publishDate" to System.currentTimeMillis() - 3_600_000, "teaserImage" to mapOf("id" to "img1", "senderId" to "p1", "width" to 800, "height" to 400)))
+        assertTrue(runBlocking { bookmarks.setBookmarked("blog-article", "b1", true) })
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        val list = screen.binding.bookmarkList
+        net.waitFor { screen.rows() == listOf("b1") && list.findViewHolderForAdapterPosition(0) != null }
+        val card = (list.findViewHolderForAdapterPosition(0) as app.timeline.item.TimelineItemViewHolder).binding.eventTimeline.preview
+        assertEquals(listOf("Spring fair", "All about it"), listOf(card.title.text.toString(), card.summary.text.toString()))
+        assertTrue(card.date.text.isNotEmpty())
+        assertEquals(View.VISIBLE, card.image.visibility)
+    }
+
     @Test
     fun aTappedSavedPostOpensThePostsDetails() {
         net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",

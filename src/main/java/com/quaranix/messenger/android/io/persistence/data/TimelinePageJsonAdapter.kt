@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 
 class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
     private val options: JsonReader.Options = JsonReader.Options.of("id", "title", "subtitle", "isPublic",
-        "memberCount", "avatarUrls", "avatarPlaceholder", "avatarError", "slug", "target", "summary", "author", "app")
+        "memberCount", "avatarUrls", "avatarPlaceholder", "avatarError", "slug", "target", "summary", "author", "app", "publishedAt", "teaserImage")
 
     /** The adapter of each element, by option index. */
     private val adapters: List<JsonAdapter<Any?>> = listOf<Type>(String::class.java, String::class.java,
@@ -20,6 +20,8 @@ class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
     private val summaryAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "summary")
     private val authorAdapter: JsonAdapter<com.quaranix.messenger.android.io.model.receive.SenderItemResponse?> =
         moshi.adapter(com.quaranix.messenger.android.io.model.receive.SenderItemResponse::class.java, emptySet(), "author")
+    private val teaserAdapter: JsonAdapter<com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse.TeaserImage?> =
+        moshi.adapter(com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse.TeaserImage::class.java, emptySet(), "teaserImage")
 
     override fun toString(): String = buildString(34) {
         append("GeneratedJsonAdapter(").append("TimelinePage").append(')')
@@ -31,6 +33,8 @@ class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
         var summary: String? = null
         var author: com.quaranix.messenger.android.io.model.receive.SenderItemResponse? = null
         var app: TimelinePage.App? = null
+        var publishedAt: String? = null
+        var teaserImage: com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse.TeaserImage? = null
         reader.beginObject()
         while (reader.hasNext()) {
             val index = reader.selectName(options)
@@ -47,13 +51,15 @@ class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
                 10 -> { summary = summaryAdapter.fromJson(reader); continue }
                 11 -> { author = authorAdapter.fromJson(reader); continue }
                 12 -> { app = (reader.readJsonValue() as? Map<*, *>)?.let { TimelinePage.App(it["name"] as? String) }; continue }
+                13 -> { publishedAt = summaryAdapter.fromJson(reader); continue }
+                14 -> { teaserImage = teaserAdapter.fromJson(reader); continue }
             }
             val name = options.strings()[index]
             v[index] = adapters[index].fromJson(reader) ?: if (index == 3 || index == 4) throw Util.unexpectedNull(name, name, reader) else null
         }
         reader.endObject()
         return TimelinePage(v[0] as String?, v[1] as String?, v[2] as String?, v[3] as Boolean? ?: false, v[4] as Int? ?: 0,
-            v[5] as ImageUrls?, v[6] as String?, v[7] as String?, v[8] as String?, target, summary, author, app)
+            v[5] as ImageUrls?, v[6] as String?, v[7] as String?, v[8] as String?, target, summary, author, app, publishedAt, teaserImage)
     }
 
     override fun toJson(writer: JsonWriter, value_: TimelinePage?) {
@@ -84,6 +90,10 @@ class TimelinePageJsonAdapter(moshi: Moshi) : JsonAdapter<TimelinePage>() {
         authorAdapter.toJson(writer, value_.author)
         writer.name("app")
         if (value_.app == null) writer.nullValue() else writer.beginObject().name("name").value(value_.app.name).endObject()
+        writer.name("publishedAt")
+        summaryAdapter.toJson(writer, value_.publishedAt)
+        writer.name("teaserImage")
+        teaserAdapter.toJson(writer, value_.teaserImage)
         writer.endObject()
     }
 
