@@ -39,7 +39,8 @@ class NewsFragmentTest {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "p1", "key" to "blog", "active" to true, "homepage" to true))
         net.backend.blogArticles.add(mapOf("id" to "b1", "appId" to "a1", "senderId" to "p1", "title" to "Old fair", "senderName" to "bob's page", "publishDate" to 1000L))
         net.backend.blogArticles.add(mapOf("id" to "b2", "appId" to "a1", "senderId" to "p1", "title" to "Spring fair",
-            "teaser" to "All about it", "senderName" to "Ada's blog", "publishDate" to 2000L, "imageUrl" to "/files/b2.png"))
+            "teaser" to "All about it", "senderName" to "Ada's blog", "publishDate" to 2000L, "imageUrl" to "/files/b2.png",
+            "sender" to mapOf("id" to "p1", "displayName" to "Ada's blog", "imageUrls" to mapOf("avatar" to "/web/senders/p1/avatar"))))
         // The start's two loads (the screen's, held until the empty list's comes): the second is answered before b3 and sent after the tap's answer.
         val loads = java.util.concurrent.CopyOnWriteArrayList<Any>()
         val (secondAsked, tapAnswered, lateSent) = List(3) { java.util.concurrent.CountDownLatch(1) }
@@ -63,11 +64,11 @@ class NewsFragmentTest {
         assertEquals(listOf("Spring fair", "All about it", "Ada's blog"), listOf(R.id.news_title, R.id.news_teaser, R.id.news_sender_name)
             .map { first.findViewById<TextView>(it).text.toString() })
 
-        // A row with a picture shows it; one without gives its room back and shows the sender's initial for the missing avatar.
+        // A row with a picture shows it; one without gives its room back. The sender's avatar shows, or her initial without one.
         val second = list.getChildAt(1)
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(first, second).map { it.findViewById<View>(R.id.news_article_image).visibility })
-        assertEquals(listOf(View.INVISIBLE, View.VISIBLE), listOf(R.id.page_avatar_image, R.id.page_avatar_replacement_initial)
-            .map { second.findViewById<View>(it).visibility })
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE), listOf(first, second).flatMap { row ->
+            listOf(R.id.page_avatar_image, R.id.page_avatar_replacement_initial).map { row.findViewById<View>(it).visibility } })
         assertEquals("b", second.findViewById<TextView>(R.id.page_avatar_replacement_initial).text.toString())
 
         first.performClick()

@@ -47,7 +47,7 @@ class NewsDaoImpl(@JvmField val database: RoomDatabase) {
     }
 
     private val insertStatement = object : SharedSQLiteStatement(database) {
-        override fun createQuery() = "INSERT OR REPLACE INTO news (id, appId, personalFeedItem, published, publishDate, created, title, teaser, senderName, imageUrl) VALUES (?, ?, ?, 1, ?, ?, ?, ?, ?, ?)"
+        override fun createQuery() = "INSERT OR REPLACE INTO news (id, appId, personalFeedItem, published, publishDate, created, title, teaser, senderName, imageUrl, sender) VALUES (?, ?, ?, 1, ?, ?, ?, ?, ?, ?, ?)"
     }
 
     /**
@@ -72,7 +72,7 @@ class NewsDaoImpl(@JvmField val database: RoomDatabase) {
                 statement.bindLong(3, if (personalFeedItem) 1 else 0)
                 article.publishDate?.let { statement.bindLong(4, it) }
                 article.created?.let { statement.bindLong(5, it) }
-                listOf(article.title, article.teaser, article.senderName, article.imageUrl)
+                listOf(article.title, article.teaser, article.senderName, article.imageUrl, converters.fromSender(article.sender))
                     .forEachIndexed { i, value -> value?.let { statement.bindString(6 + i, it) } }
                 statement.executeInsert()
             }
@@ -87,7 +87,7 @@ class NewsDaoImpl(@JvmField val database: RoomDatabase) {
     fun newsFrom(cursor: Cursor): BlogArticle {
         fun text(name: String) = cursor.getColumnIndex(name).let { if (it < 0 || cursor.isNull(it)) null else cursor.getString(it) }
         return BlogArticle(id = text("id")!!, appId = text("appId"), title = text("title"), teaser = text("teaser"),
-            senderName = text("senderName"), imageUrl = text("imageUrl"), publishDate = text("publishDate")?.toLong(),
+            senderName = text("senderName"), imageUrl = text("imageUrl"), publishDate = text("publishDate")?.toLong(), sender = converters.toSenderItemResponse(text("sender")),
             likeCountResponse = converters.toLikeCountResponse(text("likeCountResponse")))
     }
 }

@@ -7,6 +7,8 @@ public class NewsArticleResponse {
     public String title;
     public String teaser;
     public String senderName;
+    /** The sender with its avatar, as the row's header shows it. */
+    public SenderItemResponse sender;
     public String imageUrl;
     public Long publishDate;
     public Long created;
