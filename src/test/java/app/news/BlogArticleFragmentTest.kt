@@ -60,14 +60,15 @@ class BlogArticleFragmentTest {
         fragment.commentsFragment.commentable.let { assertEquals("b1" to TargetTypeEnum.BLOG_ARTICLE, it.id to it.targetType) }
     }
 
-    /** The article's comment settings decide its comment box: shown where the reader may comment (a comment goes out), held while comments are closed. */
+    /** The article's settings decide its comment box and like: offered where the reader may comment and like (a comment goes out), the box held while comments are closed. */
     @Test
     fun anArticleOpenForCommentsTakesOneAndAClosedOneHoldsItsBox() {
-        val rights = "_permissions" to mapOf("comment" to true)
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("LIKE", "CREATE_COMMENT"))
+        val rights = "_permissions" to mapOf("comment" to true, "like" to true)
         net.backend.blogArticles.add(article + mapOf("commentsEnabled" to true, "commentsClosed" to false, rights))
         val comments = open().commentsFragment
         val box = comments.binding.inputBox
-        net.waitFor { box.visibility == View.VISIBLE && box.isEnabled }
+        net.waitFor { box.visibility == View.VISIBLE && box.isEnabled && comments.binding.socialComponents.binding.likeButton.isEnabled }
         box.setMessage("nice")
         box.binding.sendButton.performClick()
         net.waitFor { net.backend.commentBodies.values.any { it["message"] == "nice" && it["targetId"] == "b1" } }

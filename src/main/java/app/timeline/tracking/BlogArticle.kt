@@ -39,6 +39,9 @@ data class BlogArticle(
 ) : Serializable, CommentItemState {
     override val targetType: TargetTypeEnum get() = TargetTypeEnum.BLOG_ARTICLE
 
+    /** What the reader may do with the article (the comments' like rule reads it here). */
+    override val permissions: PermissionsResponse? get() = blogPermissions
+
     companion object {
         /** An article with no content: what a row binds while it has none. */
         @JvmStatic

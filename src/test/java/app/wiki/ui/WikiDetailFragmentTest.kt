@@ -11,7 +11,6 @@ import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.home.news.CommentsFragment
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import com.quaranix.winside.engage.android.R
-import comments.Commentable
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import android.view.View
@@ -53,7 +52,7 @@ class WikiDetailFragmentTest {
 
         net.waitFor { fragment.binding.toolbar.title?.toString() == "Rules" }
         val comments = fragment.childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
-        assertEquals(Commentable("w1", TargetTypeEnum.WIKI_ARTICLE), comments.commentable)
+        assertEquals("w1" to TargetTypeEnum.WIKI_ARTICLE, comments.commentable.let { it.id to it.targetType })
         net.waitFor { comments.viewModel.commentCount.value == 1 }
         // Shown with its comments, the article is read.
         net.waitFor { net.backend.wikiReads[net.userId] == setOf("w1") }
@@ -90,6 +89,26 @@ class WikiDetailFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT) == "Rules")
+    }
+
+    /** Turned, an article the reader may comment on and like still offers its comment box and its like. */
+    @Test
+    fun aTurnedArticleStillOffersItsCommentBoxAndLike() {
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("LIKE", "CREATE_COMMENT"))
+        net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
+        net.backend.putWikiArticle(mapOf("id" to "w1", "senderId" to "c1", "appId" to "a1", "title" to "Rules",
+            "permissions" to mapOf("like" to true, "comment" to true)))
+        val controller = Robolectric.buildActivity(HostActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, WikiDetailFragment().apply {
+            arguments = Bundle().apply { putString("wikiAppClickedWikiId", "w1"); putString("wikiAppId", "a1"); putString("senderId", "c1") }
+        }).commitNow()
+        fun wiki() = controller.get().supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>().single()
+        fun comments() = wiki().childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
+        net.waitFor { comments().binding.inputBox.visibility == View.VISIBLE }
+        controller.recreate()
+        net.waitFor { wiki().wikiArticle != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(View.VISIBLE, true), comments().binding.let { listOf(it.inputBox.visibility, it.socialComponents.binding.likeButton.isEnabled) })
     }
 
     @Test
