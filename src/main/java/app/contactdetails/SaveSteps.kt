@@ -42,12 +42,16 @@ class SaveCompletionAction(private val model: ContactDetailsViewModel, private v
 }
 
 /**
- * A loaded contact's follow state (whether the user follows them), as the contact row keeps it, while the screen has none yet:
- * the follow action's answer (FollowToggleCoroutine) is not written to the row, so the contact handed in again (a turned
- * device) must not take it back.
+ * A loaded contact's follow state (whether the user follows them), loaded from the server's profile (the stored row's flag
+ * only where that fails: a row stored on an earlier visit keeps its old flag), while the screen has none yet: the follow
+ * action's answer (FollowToggleCoroutine) is not written to the row, so the contact handed in again (a turned device) must
+ * not take it back.
  */
 class ProviderFactory(private val viewModel: ContactDetailsViewModel, private val contact: app.timeline.tracking.CommunityFile) {
-    fun run() {
-        if (viewModel.loadStatus.value == FollowState.UNKNOWN) viewModel.loadStatus.postValue(if (contact.follow) FollowState.FOLLOWING else FollowState.NOT_FOLLOWING)
+    suspend fun run() {
+        if (viewModel.loadStatus.value != FollowState.UNKNOWN) return
+        val follow = runCatching { viewModel.colleagueLoader.api.getUser(contact.id.orEmpty()).takeIf { it.isSuccessful }?.body()?.follow }
+            .getOrNull() ?: contact.follow
+        if (viewModel.loadStatus.value == FollowState.UNKNOWN) viewModel.loadStatus.postValue(if (follow) FollowState.FOLLOWING else FollowState.NOT_FOLLOWING)
     }
 }

@@ -63,9 +63,10 @@ class ContactDetailsActivityTest {
     @Test
     fun aColleaguesRowOpensTheirProfileWithTheServersFieldValues() {
         val grace = net.backend.addUser("grace", "secret")
-        net.backend.putProfile(grace, mapOf("email" to "grace@navy.example", "skype" to "grace.hopper", "phone" to "+1 (555) 123-4567"))
+        net.backend.putProfile(grace, mapOf("email" to "grace@navy.example", "skype" to "grace.hopper", "phone" to "+1 (555) 123-4567", "status" to "On leave"))
         runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
-        schema("""{"name":"skype","type":"TEXT","order":0},{"name":"xing","type":"TEXT","order":1},{"name":"phone","type":"PHONE","order":2}""")
+        schema("""{"name":"skype","type":"TEXT","order":0},{"name":"xing","type":"TEXT","order":1},{"name":"phone","type":"PHONE","order":2},""" +
+            """{"name":"status","type":"TEXT","order":3}""")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.binding.bottomNavigation.selectedItemId = TabSelection.CONTACTS.menuId
         shadowOf(Looper.getMainLooper()).idle()
@@ -82,7 +83,7 @@ class ContactDetailsActivityTest {
         val container = profile.findViewById<LinearLayout>(R.id.contact_details_scroll_view_child_container)
         assertNotNull(container.findViewById(("email".hashCode() or 0x1B60000)))
         net.waitFor { text(fragment, "skype") == "grace.hopper" }
-        assertEquals("grace@navy.example", text(fragment, "email"))
+        assertEquals(listOf("grace@navy.example", "On leave"), listOf(text(fragment, "email"), text(fragment, "status")))
         // An empty field is hidden in view mode; a colleague's profile has no edit action.
         assertEquals(android.view.View.GONE, fragment.fieldBindings.getValue("xing").container.visibility)
         assertEquals(android.view.View.VISIBLE, fragment.fieldBindings.getValue("skype").container.visibility)
@@ -241,12 +242,15 @@ class ContactDetailsActivityTest {
         net.waitFor { grace !in net.backend.subscriptionsOf(net.userId) && menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Follow" }
     }
 
-    /** A colleague the user already follows (followed on another device) opens reading "Unfollow", as the server's profile says. */
+    /** A colleague the user has followed since her profile was stored (on another device) opens reading "Unfollow", as the server's profile says. */
     @Test
     fun aColleagueFollowedElsewhereOpensReadingUnfollow() {
         val grace = net.backend.addUser("grace", "secret")
+        runBlocking(Dispatchers.IO) { AppComponent2.createContactRepository(graph).fetch(grace) }
         net.callAs("ada", "POST", "users/${net.userId}/subscriptions", """{"refId":"$grace","type":"user"}""")
-        colleaguesProfile(grace, R.id.contactDetailsFollow, "Unfollow")
+        val profile = Robolectric.buildActivity(ContactDetailsActivity::class.java, Intent(app, ContactDetailsActivity::class.java).putExtra("contactId", grace)).setup().get()
+        details(profile)
+        net.waitFor { menu(profile).findItem(R.id.contactDetailsFollow)?.title?.toString() == "Unfollow" }
     }
 
     /**

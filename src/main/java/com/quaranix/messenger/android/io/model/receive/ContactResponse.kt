@@ -38,6 +38,7 @@ data class ContactResponse(
         lastName = lastName,
         displayName = displayName,
         slug = slug,
+        status = status,
         active = active,
         displayNameInitials = displayNameInitials,
         color = color,
