@@ -192,6 +192,18 @@ class TimelineFragmentTest {
         assertEquals(android.view.View.VISIBLE, rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.reportedLabel).visibility)
     }
 
+    /** A post the reader follows (the server names her subscription to it) shows a filled bell in its row. */
+    @Test
+    fun aFollowedPostsRowShowsAFilledBell() {
+        net.backend.addTimelineItem(mapOf("id" to "followed", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "followed post"),
+            "subscriptionInfo" to mapOf("subscriptionId" to "sub-1")))
+        val (_, _, rows) = openFeed()
+        waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString() == "followed post" }
+        val bell = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.ImageView>(R.id.subscribeButton)
+        assertEquals(R.drawable.ic_bell_filled, shadowOf(bell.drawable).createdFromResId)
+    }
+
     @Test
     fun aStickyPostsRowShowsItsPin() {
         net.backend.addTimelineItem(mapOf("id" to "sticky", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",

@@ -73,6 +73,8 @@ class TimelineItemRepository(
                 commentCount = item.commentCount; permissions = item.permissions; praisedSenders = item.praisedSenders
                 relevantShareResponse = item.relevantShare; linkPreviews = item.linkPreviews; videoPreviews = item.videoPreviews
                 stickyExpiry = item.stickyExpiry; subscriptionToken = item.subscriptionToken
+                // The reader follows the item when the server names her subscription to it (the row's bell is filled then).
+                subscribedForNotifications = item.subscriptionInfo?.subscriptionId != null
             })
         }
     } } }
