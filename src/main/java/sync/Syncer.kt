@@ -49,7 +49,7 @@ class Syncer(
             try {
                 val response = app.messaging.channelFetchCoroutine(syncService, app.messaging.ChannelRequest(null), null, null)
                 if (!response.isSuccessful) throw retrofit2.HttpException(response)
-                response.body()?.takeIf { response.isSuccessful }?.let { channelRepository.saveChannels(it) }
+                response.body()?.let { channelRepository.saveChannels(it) }
             } catch (e: Exception) {
                 errorHandler.handle(e)
                 syncState.postValue(app.contacts2.UiState.Error(e))

@@ -131,9 +131,9 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
             if (article != null) {
                 wikiArticle = article
                 // The comments are the article's, with what the reader may do there (their box and like follow it).
-                (childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment).commentable =
-                    comments.Commentable(article.id.orEmpty(), article.targetType, permissions = article.permissions)
-                DispatchingAction(0, childFragmentManager.findFragmentById(R.id.commentsFragment), this)()
+                val commentsFragment = childFragmentManager.findFragmentById(R.id.commentsFragment) as CommentsFragment
+                commentsFragment.commentable = comments.Commentable(article.id.orEmpty(), article.targetType, permissions = article.permissions)
+                DispatchingAction(0, commentsFragment, this)()
                 setupBottomSheet(article)
                 updateSocialComponents()
             }
