@@ -24,9 +24,11 @@ open class LikeableItemRepository(private val api: CoyoApiInterface, private val
     suspend fun syncLikers(key: TargetKey) {
         val response = api.getLikers(key.type, key.id)
         val likers = if (response.isSuccessful) response.body().orEmpty() else throw HttpException(response)
-        database.likesDao().replace(key.id, key.type, likers.map {
-            LikesEntity(key.id, key.type, it["id"] as String, (it["created"] as? Number)?.toLong() ?: 0L, it["displayName"] as? String)
-        })
+        withContext(Dispatchers.IO) {
+            database.likesDao().replace(key.id, key.type, likers.map {
+                LikesEntity(key.id, key.type, it["id"] as String, (it["created"] as? Number)?.toLong() ?: 0L, it["displayName"] as? String)
+            })
+        }
     }
 
     /** Stores the like count of [targetKey] with its [migrated] mark (table likeCounts). */

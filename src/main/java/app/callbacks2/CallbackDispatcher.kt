@@ -222,7 +222,14 @@ class CallbackDispatcher(val receiver: Any?, val caseIndex: Int) : (Any?) -> Any
 
         if (timelineList.item.type == TimelineItemType.POST || timelineList.item.type == TimelineItemType.STORY_POST) {
           viewModelScope.launch {
-            likesRepository.syncLikers(target.TargetKey(timelineList.item.id, com.quaranix.messenger.android.io.model.receive.TargetTypeEnum.TIMELINE_ITEM.value))
+            // A failed load keeps the stored likers, as the likers screen's own load does (ReactionsSyncCoroutine).
+            try {
+              likesRepository.syncLikers(target.TargetKey(timelineList.item.id, com.quaranix.messenger.android.io.model.receive.TargetTypeEnum.TIMELINE_ITEM.value))
+            } catch (e: retrofit2.HttpException) {
+              timber.log.Timber.w(e)
+            } catch (e: java.io.IOException) {
+              timber.log.Timber.w(e)
+            }
           }
         }
       }

@@ -192,6 +192,33 @@ class TimelineFragmentTest {
         assertEquals(android.view.View.VISIBLE, rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.reportedLabel).visibility)
     }
 
+    /**
+     * Each post's row loads its likers in the background: a liked post's are stored, and a post nobody liked (the server
+     * answers 404) keeps none, the app running on (on a device, what escapes to the main thread's handler ends the app).
+     */
+    @Test
+    fun eachPostsRowLoadsItsLikersAndAFailedLoadLeavesTheAppRunning() {
+        val main = Thread.currentThread()
+        val previous = main.uncaughtExceptionHandler
+        val uncaught = java.util.concurrent.CopyOnWriteArrayList<String>()
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> uncaught += e.toString() }
+        try {
+            post("nobody likes this")
+            val liked = post("liked")
+            runBlocking { net.api.like("timeline-item", liked, net.userId) }
+            val (_, feed, rows) = openFeed()
+            waitFor { rows.adapter!!.itemCount == 2 }
+            val likers = { feed.viewModel.likesRepository.database.query("SELECT senderId FROM likesEntity WHERE targetId = ?", arrayOf(liked))
+                .use { if (it.moveToFirst()) it.getString(0) else null } }
+            waitFor { runBlocking(Dispatchers.IO) { likers() } == net.userId }
+            waitFor { net.backend.requests.count { it.path.orEmpty().endsWith("/likers") } == 2 }
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        } finally {
+            main.uncaughtExceptionHandler = previous
+        }
+        assertEquals(emptyList<String>(), uncaught)
+    }
+
     /** A post the reader follows (the server names her subscription to it) shows a filled bell in its row. */
     @Test
     fun aFollowedPostsRowShowsAFilledBell() {
