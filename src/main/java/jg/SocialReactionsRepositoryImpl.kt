@@ -17,7 +17,7 @@ class SocialReactionsRepositoryImpl(
     private val errorHandler: ErrorHandler,
     dispatcher: CoroutineContext,
     likes: LikeableItemRepository,
-) : SocialReactionsRepository(sharedPrefsStorage, likes), CoroutineScope {
+) : SocialReactionsRepository(sharedPrefsStorage, likes, errorHandler), CoroutineScope {
 
     override val coroutineContext: CoroutineContext = dispatcher + SupervisorJob()
 

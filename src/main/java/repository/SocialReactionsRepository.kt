@@ -2,18 +2,27 @@ package repository
 
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
+import errors.ErrorHandler
+import kotlinx.coroutines.CancellationException
 
-/** The reactions the server offers, kept in the preferences; a new sign-in drops them so they are fetched anew. */
+/**
+ * The reactions the server offers, kept in the preferences; a new sign-in drops them so they are fetched anew. The reactions'
+ * callers have no catch of their own (the plain likes' have): a refused or failed call goes to [errorHandler].
+ */
 open class SocialReactionsRepository(
     private val sharedPrefsStorage: SharedPrefsStorage,
     private val likes: LikeableItemRepository? = null,
+    private val errorHandler: ErrorHandler? = null,
 ) {
+    private suspend fun handled(call: suspend () -> Unit) =
+        try { call() } catch (e: CancellationException) { throw e } catch (e: Exception) { errorHandler?.handle(e) }
+
     /** The reader's like of [targetId] (of type [targetType]) in the app [appId] (item [itemId]) is turned over: given when absent, taken back when given. */
     @Suppress("UNUSED_PARAMETER")
     suspend fun toggleReaction(appId: String, itemId: String, targetType: TargetTypeEnum, targetId: String) {
         val likes = likes ?: return
         val userId = sharedPrefsStorage.getUserId()
-        updateReaction(targetType, targetId, userId, !likes.fetchLikes(targetType, targetId, mapOf(userId to userId)).likedBySender, null, null)
+        handled { updateReaction(targetType, targetId, userId, !likes.fetchLikes(targetType, targetId, mapOf(userId to userId)).likedBySender, null, null) }
     }
 
     /** The reader's reaction on the target becomes [reaction] (none when null) in place of [previousReaction]. */
@@ -29,7 +38,7 @@ open class SocialReactionsRepository(
         targetType: TargetTypeEnum, targetId: String, senderId: String, isActive: Boolean, reaction: String?, previousReaction: String?,
     ) {
         val likes = likes ?: return
-        if (isActive) likes.like(targetType, targetId, senderId) else likes.unlike(targetType, targetId, senderId)
+        handled { if (isActive) likes.like(targetType, targetId, senderId) else likes.unlike(targetType, targetId, senderId) }
     }
 
     /**

@@ -4,24 +4,32 @@ import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import app.timeline.tracking.TimelineItem
+import errors.ErrorHandler
+import kotlinx.coroutines.CancellationException
 import repository.LikeableItemRepository
 
 /**
  * The user's reaction on a target, sent as the user: toggling takes back the reaction the user has,
- * or adds a like when there is none. A refused call throws [retrofit2.HttpException].
+ * or adds a like when there is none. The reactions' callers have no catch of their own (the plain likes' have): a refused
+ * or failed call goes to [errorHandler] and answers null.
  */
-class DefaultReactionsRepository(private val likes: LikeableItemRepository, private val sharedPrefsStorage: SharedPrefsStorage) {
+class DefaultReactionsRepository(
+    private val likes: LikeableItemRepository, private val sharedPrefsStorage: SharedPrefsStorage, private val errorHandler: ErrorHandler,
+) {
+
+    private suspend fun handled(call: suspend () -> LikeCountResponse): LikeCountResponse? =
+        try { call() } catch (e: CancellationException) { throw e } catch (e: Exception) { errorHandler.handle(e); null }
 
     /** [realTargetId] is where the reaction goes; [targetId] names it when there is none. Answers the target's new count. */
-    suspend fun toggleReaction(senderReaction: String?, targetId: String, targetType: TargetTypeEnum, realTargetId: String?): LikeCountResponse {
+    suspend fun toggleReaction(senderReaction: String?, targetId: String, targetType: TargetTypeEnum, realTargetId: String?): LikeCountResponse? {
         val target = realTargetId ?: targetId
         val userId = sharedPrefsStorage.currentUserId()
-        return if (senderReaction != null) likes.unlike(targetType, target, userId) else likes.like(targetType, target, userId)
+        return handled { if (senderReaction != null) likes.unlike(targetType, target, userId) else likes.like(targetType, target, userId) }
     }
 
     /** Likes [timelineItemId] as [senderId] when [isLike], else takes the like back; answers its new count. */
     suspend fun toggleReaction(
         @Suppress("UNUSED_PARAMETER") item: TimelineItem, @Suppress("UNUSED_PARAMETER") reaction: String?, targetType: TargetTypeEnum,
         @Suppress("UNUSED_PARAMETER") targetId: String, senderId: String, isLike: Boolean, timelineItemId: String,
-    ): LikeCountResponse = if (isLike) likes.like(targetType, timelineItemId, senderId) else likes.unlike(targetType, timelineItemId, senderId)
+    ): LikeCountResponse? = handled { if (isLike) likes.like(targetType, timelineItemId, senderId) else likes.unlike(targetType, timelineItemId, senderId) }
 }

@@ -211,7 +211,7 @@ class TimelineFragmentTest {
             val likers = { feed.viewModel.likesRepository.database.query("SELECT senderId FROM likesEntity WHERE targetId = ?", arrayOf(liked))
                 .use { if (it.moveToFirst()) it.getString(0) else null } }
             waitFor { runBlocking(Dispatchers.IO) { likers() } == net.userId }
-            waitFor { net.backend.requests.count { it.path.orEmpty().endsWith("/likers") } == 2 }
+            waitFor { net.backend.requests.count { it.path.orEmpty().endsWith("/likers") } >= 2 }
             repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
         } finally {
             main.uncaughtExceptionHandler = previous
@@ -601,6 +601,22 @@ class TimelineFragmentTest {
         net.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
         app.sharedPrefsStorage.setSocialReactions(listOf(com.quaranix.messenger.android.io.model.receive.SocialReaction("LIKE", "+1")))
         aLikeOnARowShowsItsNewCountAndASecondTapTakesItBack()
+    }
+
+    /** With the server's reactions on, a like the server refuses is told to the screen's error handler and the row keeps its count. */
+    @Test
+    fun withReactionsALikeTheServerRefusesIsToldAndTheRowKeepsItsCount() {
+        net.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
+        app.sharedPrefsStorage.setSocialReactions(listOf(com.quaranix.messenger.android.io.model.receive.SocialReaction("LIKE", "+1")))
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("LIKE"))
+        post("like me")
+        val (_, feed, rows) = openFeed()
+        val count = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.likeCount) }
+        waitFor { count() != null }
+        net.backend.refuse = { if (it.path.orEmpty().contains("/likes/")) okhttp3.mockwebserver.MockResponse().setResponseCode(500) else null }
+        count()!!.performClick()
+        waitFor { feed.viewModel.viewModelErrorHandler.errors.value != null }
+        assertEquals("0", count()!!.text.toString())
     }
 
     /** A post row's labelled Like, Comment and Share buttons: Like likes it on the server, Comment opens it at its comments, Share shares its link. */

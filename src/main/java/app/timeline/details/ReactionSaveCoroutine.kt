@@ -21,12 +21,12 @@ suspend fun reactionSaveCoroutine(
     // With reactions enabled, isChecked and senderId are unused; the sender's current reaction may
     // be null when the item has no like count response.
     if (viewModel.featureManager.isReactionsEnabled()) {
-        viewModel.timelineRepository.updateLikeCount(timelineItemId, viewModel.reactionsRepository.toggleReaction(
+        viewModel.reactionsRepository.toggleReaction(
             timelineItem.likeCountResponse?.senderReaction,
             targetId,
             targetType,
             timelineItemId
-        ))
+        )?.let { viewModel.timelineRepository.updateLikeCount(timelineItemId, it) }
     } else {
         try {
             if (isChecked) {

@@ -228,7 +228,7 @@ class TimelineViewModel(
     }
 
     // What the timeline's jobs (app.timeline) read and post, and where the screen starts them.
-    val reactionsRepository = DefaultReactionsRepository(likesRepository, sharedPrefsStorage)
+    val reactionsRepository = DefaultReactionsRepository(likesRepository, sharedPrefsStorage, viewModelErrorHandler)
     /** False until a load of the next page succeeded. */
     val loadCompleted = MutableLiveData(false)
     /** The id of the item last removed from the loaded timeline. */

@@ -217,6 +217,21 @@ class CommentsFragmentTest {
         aLikedCommentShowsTheReadersLikeOnceTheServerAnnouncesItAndASecondTapTakesItBack()
     }
 
+    /** With the server's reactions on, a comment's like the server refuses is told to the error handler, the comment left unliked. */
+    @Test
+    fun withReactionsACommentsLikeTheServerRefusesIsTold() {
+        net.backend.socialReactions += mapOf("reactionType" to "LIKE", "fallbackUnicode" to "+1")
+        app.sharedPrefsStorage.setSocialReactions(listOf(com.quaranix.messenger.android.io.model.receive.SocialReaction("LIKE", "+1")))
+        comment("theirs", "someone-else", 1)
+        val (_, fragment) = open(PermissionsResponse(comment = true))
+        val list = fragment.binding.commentsList
+        net.waitFor { list.childCount == 1 }
+        net.backend.refuse = { if (it.path.orEmpty().contains("/likes/")) okhttp3.mockwebserver.MockResponse().setResponseCode(500) else null }
+        list.getChildAt(0).findViewById<android.widget.TextView>(R.id.likeButton).performClick()
+        net.waitFor { fragment.viewModel.errorHandler.errors.value != null }
+        assertEquals(0, runBlocking { LikeableItemRepository(net.api).fetchLikes(TargetTypeEnum.COMMENT, "theirs", mapOf(net.userId to net.userId)) }.count)
+    }
+
     /** A comment written on an item frozen for comments is refused, and the screen says commenting is locked. */
     @Test
     fun aCommentOnAFrozenItemSaysCommentingIsLocked() {

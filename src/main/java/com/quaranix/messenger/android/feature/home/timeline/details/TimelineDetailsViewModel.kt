@@ -98,7 +98,7 @@ class TimelineDetailsViewModel(
   private val startTimeMillis = System.currentTimeMillis()
   private val likesLoading = MutableLiveData<Boolean>().apply { value = false }
   /** The user's reactions, sent as the user. */
-  val reactionsRepository = DefaultReactionsRepository(likesRepository, sharedPrefsStorage)
+  val reactionsRepository = DefaultReactionsRepository(likesRepository, sharedPrefsStorage, viewModelErrorHandler)
   /**
    * Has no value until the repository returns a non-null item. A missing item leaves it unset.
    */
