@@ -68,7 +68,8 @@ open class ServiceRepository(
         val uploading = repository.updateState(upload, UploadState.UPLOADING)
         try {
             val resolver = checkNotNull(contentResolver)
-            val uri = Uri.parse(checkNotNull(upload.localUri))
+            // A picture the camera or the media store hands back is queued by its file path (Uri.parse(path)), without a scheme.
+            val uri = Uri.parse(checkNotNull(upload.localUri)).let { if (it.scheme == null) Uri.fromFile(java.io.File(checkNotNull(it.path))) else it }
             val bytes = checkNotNull(resolver.openInputStream(uri)).use { it.readBytes() }
             val part = MultipartBody.Part.createFormData("file", upload.filename ?: uri.lastPathSegment ?: "file",
                 bytes.toRequestBody((upload.contentType ?: resolver.getType(uri) ?: MimeTypeGuesser().guess(uri.toString()))?.toMediaTypeOrNull()))

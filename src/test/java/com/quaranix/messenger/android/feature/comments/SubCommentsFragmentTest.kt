@@ -324,4 +324,70 @@ class SubCommentsFragmentTest {
         net.waitFor { net.backend.commentBodies["r2"]?.get("message") == "changed" || net.backend.commentBodies.size > 2 }
         assertEquals(listOf("changed", "parent"), net.backend.commentBodies.values.map { it["message"].toString() }.sorted())
     }
+
+    /** A tap on a reply's sender name opens that colleague's profile. */
+    @Test
+    fun aTapOnARepliesSenderOpensTheirProfile() {
+        val (activity, _) = openThreadWithOneReply()
+        val list = activity.findViewById<RecyclerView>(R.id.commentList)
+        var reply: View? = null
+        net.waitFor { (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<android.widget.TextView>(R.id.message).text.toString() == "first reply" }.also { reply = it } != null }
+        reply!!.findViewById<View>(R.id.senderName).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java.name to "someone-else",
+            opened.component?.className to opened.getStringExtra("contactId"))
+    }
+
+    /** With the media permission, the gallery button opens the picker; a picture picked there goes out with the reply. */
+    @Test
+    fun aPicturePickedFromTheGalleryGoesOutWithTheReply() {
+        shadowOf(app).grantPermissions(permissions.mediaPermission())
+        val (activity, _) = openThreadWithOneReply()
+        val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
+        box.getBinding().attachButton.performClick()
+        box.getBinding().galleryButton.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val picked = android.net.Uri.fromFile(java.io.File(app.cacheDir, "beach.jpg").apply { writeText("jpg") })
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent().setData(picked))
+        box.setMessage("look")
+        net.waitFor { box.getBinding().replyToRecycler.childCount == 1 && box.getBinding().sendButton.isEnabled }
+        box.getBinding().sendButton.performClick()
+        net.waitFor { net.backend.commentBodies.values.any { it["message"] == "look" && it["targetId"] == "c1" } }
+        val file = (net.backend.commentBodies.values.single { it["message"] == "look" }["attachments"] as List<*>).single() as Map<*, *>
+        val read = okhttp3.Request.Builder().url("https://${backend.Backend.HOST}/api/files/${file["id"]}").build()
+        assertEquals("jpg", net.authenticatedClient.newCall(read).execute().body!!.string())
+    }
+
+    /** The camera button opens the camera; the photo it hands back (a MediaStore picture, queued by its file path) is uploaded and goes out with the reply. */
+    @Test
+    fun aPhotoTakenWithTheCameraGoesOutWithTheReply() {
+        val photo = java.io.File(app.cacheDir, "DCIM/photo.jpg").apply { parentFile!!.mkdirs(); writeText("jpg") }
+        Robolectric.setupContentProvider(CameraStore::class.java, "camera.test")
+        CameraStore.path = photo.path
+        val (activity, _) = openThreadWithOneReply()
+        val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
+        box.getBinding().cameraButton.performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://camera.test/images/7")))
+        box.setMessage("snap")
+        val files = box.getBinding().replyToRecycler
+        net.waitFor { files.childCount == 1 && (files.adapter as uploads.UploadsAdapter).currentList.single().state.let { it == UploadState.UPLOADED || it == UploadState.ERROR } }
+        assertEquals(UploadState.UPLOADED, (files.adapter as uploads.UploadsAdapter).currentList.single().state)
+        box.getBinding().sendButton.performClick()
+        net.waitFor { net.backend.commentBodies.values.any { it["message"] == "snap" && it["targetId"] == "c1" } }
+    }
+
+    /** A picture store: each picture's DATA column names the file [path]. */
+    class CameraStore : android.content.ContentProvider() {
+        companion object { var path = "" }
+        override fun onCreate() = true
+        override fun query(uri: android.net.Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            android.database.MatrixCursor(arrayOf(android.provider.MediaStore.Images.Media.DATA)).apply { addRow(arrayOf<Any>(path)) }
+        override fun getType(uri: android.net.Uri) = "image/jpeg"
+        override fun insert(uri: android.net.Uri, values: android.content.ContentValues?) = null
+        override fun delete(uri: android.net.Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
 }
