@@ -103,6 +103,15 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
 
     override fun createFileChooser(): WebChromeFileChooser = WebChromeFileChooser(WeakReference(this))
 
+    /** The picker a plugin's file input opened (request 1) answers: the picked file (or the camera's photo) goes to the page. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        if (requestCode != 1) return super.onActivityResult(requestCode, resultCode, data)
+        val picked = if (resultCode == android.app.Activity.RESULT_OK) (data?.dataString ?: fileChooser.pendingPath) else null
+        fileChooser.filePathCallback?.onReceiveValue(picked?.let { arrayOf(android.net.Uri.parse(it)) })
+        fileChooser.filePathCallback = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.analytics.trackScreen("Wiki detail")
 

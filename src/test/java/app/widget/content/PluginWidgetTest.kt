@@ -31,6 +31,8 @@ class PluginWidgetTest {
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
+    private lateinit var activity: WikiAppActivity
+
     /** The article's plugin web view, once its row shows. */
     private fun openPlugin(): WebView {
         net.backend.apps.add(mapOf("id" to "a1", "senderId" to "c1", "key" to "wiki", "active" to true))
@@ -40,7 +42,7 @@ class PluginWidgetTest {
             "content" to mapOf("pluginId" to "pl1", "baseUrl" to "https://plugins.test/weather/", "aspectRatio" to "2:1")))
         val intent = Intent(app, WikiAppActivity::class.java).putExtra("wikiAppClickedWikiId", "w1")
             .putExtra("wikiAppId", "a1").putExtra("senderId", "c1")
-        val activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
+        activity = Robolectric.buildActivity(WikiAppActivity::class.java, intent).setup().get()
         val rows = activity.supportFragmentManager.fragments.filterIsInstance<WikiDetailFragment>().last().binding.wikiRecyclerView
         net.waitFor { rows.childCount == 1 }
         return rows.getChildAt(0).findViewById(R.id.pluginWebView)
@@ -93,7 +95,7 @@ class PluginWidgetTest {
     }
 
     @Test
-    fun thePluginsFileInputOffersTheCameraWithANewPhotoFileBesideTheImagePicker() {
+    fun thePluginsFileInputOffersTheCameraBesideTheImagePickerAndHandsThePickedPictureToThePage() {
         val web = openPlugin()
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.CAMERA)
@@ -102,7 +104,8 @@ class PluginWidgetTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.parentFile!!.toPath())
 
         // What the web view does when the page's file input is tapped.
-        shadowOf(web).webChromeClient.onShowFileChooser(web, { }, object : android.webkit.WebChromeClient.FileChooserParams() {
+        var picked: Array<android.net.Uri>? = null
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { picked = it }, object : android.webkit.WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
             override fun getAcceptTypes() = arrayOf("image/*")
             override fun isCaptureEnabled() = false
@@ -121,5 +124,10 @@ class PluginWidgetTest {
         assertTrue(android.Manifest.permission.READ_MEDIA_IMAGES in declared && android.Manifest.permission.CAMERA in declared)
         val photo = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
         assertTrue(photo.lastPathSegment!!.matches(Regex("JPEG_\\d{8}_\\d{6}_\\d*\\.jpg")))
+
+        // The picture picked in the chooser goes to the page's file input.
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://media/picked/1")))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf("content://media/picked/1"), picked?.map { it.toString() })
     }
 }
