@@ -250,7 +250,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                 owner as SharedWikiDetailsFragment
                 payload as TimelineItemWithMentions
                 owner.urlNavigator().openUrl(
-                    owner.getNavigator().getArticleUrl(payload.state.item.data?.article?.target?.params)
+                    owner.getNavigator().articleUrl(payload.state.item.data?.article?.target?.params)
                 )
             }
 

@@ -623,4 +623,22 @@ class TimelineDetailsActivityTest {
         waitFor { activity.details() is app.timeline.details.EventDetailsFragment }
         waitFor { activity.details()!!.requireView().texts().containsAll(listOf("Summer party", "Wednesday, 01. Jul", "3")) }
     }
+
+    /** A shared wiki article's card in the share's details opens the article in its wiki. */
+    @Test
+    fun aSharedWikiArticlesCardOpensTheArticle() {
+        net.backend.addTimelineItem(mapOf("id" to "wiki-share", "typeName" to "timeline-item", "itemType" to "wiki", "type" to "wiki",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
+            "data" to mapOf("article" to mapOf("id" to "w1", "title" to "How to", "summary" to "the steps",
+                "target" to mapOf("name" to "wiki-article", "params" to mapOf("id" to "w1", "senderId" to "s1", "appId" to "a1")),
+                "app" to mapOf("id" to "a1", "name" to "Handbook")))))
+        val activity = open("wiki-share")
+        val card = { (activity.details() as? SharedWikiDetailsFragment)?.takeIf { it.view != null }?.binding?.sharedWiki?.wikiCard }
+        waitFor { card()?.summaryText?.text?.toString() == "the steps" }
+        card()!!.root.performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity::class.java.name, opened.component!!.className)
+        assertEquals("w1", opened.getStringExtra("wikiAppClickedWikiId"))
+    }
 }
