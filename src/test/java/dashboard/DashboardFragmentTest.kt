@@ -3,6 +3,7 @@ package dashboard
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.quaranix.messenger.android.io.model.send.EventStatusRequest
@@ -239,5 +240,24 @@ class DashboardFragmentTest {
     fun withoutJoinedCommunitiesTheSectionSaysSo() {
         open()
         compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("No communities yet").assertExists() }.isSuccess }
+    }
+
+    /** A followed page's card under My pages opens the page; "View all" under My pages opens the pages list. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun aFollowedPagesCardOpensThePageAndViewAllThePagesList() {
+        net.backend.putPage(mapOf("id" to "p-1", "displayName" to "Followed", "name" to "Followed"))
+        net.useApiContext()
+        net.signInWithCode()
+        runBlocking { net.api.addSubscription(net.userId, com.quaranix.messenger.android.io.persistence.data.Subscription("p-1", null, "page", net.userId)) }
+        val started = shadowOf(open().requireActivity())
+
+        compose.waitUntil(20_000) { runCatching { compose.onNodeWithText("Followed").assertExists() }.isSuccess }
+        compose.onNodeWithText("Followed").performClick()
+        val page = started.nextStartedActivity
+        assertEquals(EvtaRiaDetailActivity::class.java.name to "p-1", page.component!!.className to page.getStringExtra("pageItemId"))
+        // My pages comes before My communities, each with its "View all".
+        compose.onAllNodesWithText("View all")[0].performClick()
+        assertEquals(com.quaranix.messenger.android.feature.evtaria.EvtaRiaActivity::class.java.name, started.nextStartedActivity.component!!.className)
     }
 }

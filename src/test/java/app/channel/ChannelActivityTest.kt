@@ -1154,4 +1154,48 @@ class ChannelActivityTest {
         net.waitFor { broker.subscriptionsOf(net.userId).size == 3 }
         return broker to service
     }
+
+    /** The microphone allowed in the dialog the start button raised: the next tap records. */
+    @Test
+    fun theMicrophoneAllowedWhenAskedLetsTheNextTapRecord() {
+        putChannel()
+        val activity = open()
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(200, shadowOf(activity).lastRequestedPermission.requestCode)
+
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        activity.onRequestPermissionsResult(200, arrayOf(android.Manifest.permission.RECORD_AUDIO), intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(true, activity.viewModel.audioPermissionGranted.value)
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(activity.mediaRecorder).state)
+        assertEquals(View.VISIBLE, activity.binding.chatBox.binding.recordingLayout.visibility)
+    }
+
+    /** A voice message whose fetch failed is fetched again by its retry button once the server has it, and then plays. */
+    @Test
+    fun aVoiceMessageWhoseFetchFailedIsFetchedAgainByItsRetryButton() {
+        serveVoiceFile("a2")
+        putVoiceMessage("a4", null)
+        val view = audioRow(open()).rowView as app.setup.AudioPlayerView
+        val work = androidx.work.WorkManager.getInstance(context)
+        val driver = WorkManagerTestInitHelper.getTestDriver(context)!!
+        net.waitFor { work.getWorkInfosForUniqueWork("a4").get().isNotEmpty() }
+        driver.setAllConstraintsMet(work.getWorkInfosForUniqueWork("a4").get().single().id)
+        net.waitFor { view.downloadFailedButton.visibility == View.VISIBLE }
+
+        net.backend.putFile("a4", byteArrayOf(1, 2, 3))
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+            File(context.cacheDir, "attachments/voice-a4.m4a").path), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0))
+        view.downloadFailedButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val queued = { work.getWorkInfosForUniqueWork("a4").get().filter { it.state == androidx.work.WorkInfo.State.ENQUEUED } }
+        net.waitFor { queued().isNotEmpty() }
+        driver.setAllConstraintsMet(queued().single().id)
+        net.waitFor { shadowOf(android.os.Looper.getMainLooper()).idle(); view.playButton.visibility == View.VISIBLE }
+        assertEquals(View.GONE, view.downloadFailedButton.visibility)
+        assertEquals(60_000, view.audioProgress.max)
+    }
 }

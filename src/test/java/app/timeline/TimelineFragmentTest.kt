@@ -256,6 +256,25 @@ class TimelineFragmentTest {
         waitFor { header()?.visibility == android.view.View.GONE }
     }
 
+    /** A survey's row opens the survey's address; its mark-as-read header, shown while the survey is pinned, marks it read and goes. */
+    @Test
+    fun aSurveysRowOpensTheSurveyAndItsMarkAsReadHeaderMarksItRead() {
+        net.backend.addTimelineItem(mapOf("id" to "survey", "typeName" to "timeline-item", "itemType" to "insights-survey", "type" to "insights-survey",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
+            "data" to mapOf("title" to "How are we doing?", "url" to "https://surveys.example.org/s/1"),
+            "relevantShare" to mapOf("id" to "s1", "author" to mapOf("id" to net.userId), "unread" to true,
+                "stickyExpiry" to System.currentTimeMillis() + 3_600_000)))
+        val (host, _, rows) = openFeed()
+        waitFor { rows.findViewHolderForAdapterPosition(0) is FlowShare }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("https://surveys.example.org/s/1", shadowOf(host).nextStartedActivity.dataString)
+
+        fun header() = rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.view.View>(R.id.markAsReadHeader)
+        waitFor { header()?.visibility == android.view.View.VISIBLE }
+        header()!!.findViewById<android.view.View>(R.id.markAsReadButton).performClick()
+        waitFor { header()?.visibility == android.view.View.GONE }
+    }
+
     @Test
     fun aTapOnAPageItemsRowOpensTheItem() {
         net.backend.addTimelineItem(mapOf("id" to "page-item", "typeName" to "timeline-item", "itemType" to "page", "type" to "page",

@@ -219,4 +219,22 @@ class SavedBookmarkActivityTest {
         assertFalse(screen.binding.swipeRefreshLayout.isRefreshing)
         assertEquals(0, screen.bookmarksAdapter.itemCount)
     }
+
+    /** A link in a saved post's text opens what it names: a link to another post opens that post's details. */
+    @Test
+    fun aLinkInASavedPostsTextOpensWhatItNames() {
+        net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to "ann", "displayName" to "Ann Author"),
+            "data" to mapOf("message" to "See [the plan](https://${app.sharedPrefsStorage.getDomain()}/timeline/item/t9)")))
+        assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", "t1", true) })
+        val screen = Robolectric.buildActivity(SavedBookmarkActivity::class.java).setup().get()
+        val list = screen.binding.bookmarkList
+        net.waitFor { screen.rows() == listOf("t1") && list.findViewHolderForAdapterPosition(0) != null }
+        val message = (list.findViewHolderForAdapterPosition(0) as app.timeline.item.TimelineItemViewHolder).binding.commonTimeline.body.message
+        assertEquals("See the plan", message.text.toString().trim())
+        (message.text as android.text.Spanned).getSpans(0, message.text.length, android.text.style.ClickableSpan::class.java).single().onClick(message)
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(TimelineDetailsActivity::class.java.name, opened.component?.className)
+        assertEquals("t9", opened.getStringExtra("timelineItemId"))
+    }
 }

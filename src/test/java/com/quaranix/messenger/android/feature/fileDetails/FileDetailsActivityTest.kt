@@ -167,4 +167,16 @@ class FileDetailsActivityTest {
         val comments = activity.supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment
         assertEquals(android.view.View.GONE, comments.binding.socialComponents.binding.subscribeButton.visibility)
     }
+
+    /** The share button (the reader may share the file) opens the share sheet around the file to send. */
+    @Test
+    fun theShareButtonOpensTheShareSheet() {
+        val activity = openPlan("_permissions" to mapOf("share" to true))
+        val bar = (activity.supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment).binding.socialComponents.binding
+        net.waitFor { bar.shareButton.visibility == android.view.View.VISIBLE }
+        bar.shareButton.performClick()
+        val chooser = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+    }
 }

@@ -40,6 +40,8 @@ class HomepageActivityTest {
     fun stop() {
         net.stop()
         stopKoin()
+        // FileProvider keeps each authority's folders (this test's storage) in a static table; the next test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @Test
@@ -308,5 +310,39 @@ class HomepageActivityTest {
         answer()!!.findViewById<android.widget.CheckBox>(R.id.checkBox).performClick()
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); answer()?.findViewById<TextView>(R.id.voteCount)?.text?.toString() == "2" }
         assertEquals(false, net.backend.widgetOptions["p1"]!![net.userId]!!["a1"])
+    }
+
+    /** A picture picked for a homepage plugin's file input (the page's file chooser) reaches the page's input. */
+    @Test
+    fun aHomepagePluginsFileInputGetsThePickedPicture() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "x1", "key" to "plugin",
+            "settings" to mapOf("issuer" to "iss1"), "content" to mapOf("pluginId" to "pl1", "baseUrl" to "https://plugins.test/weather/", "aspectRatio" to "2:1")))))
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
+        val web = { homepage.findViewById<android.webkit.WebView>(R.id.pluginWebView) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); web() != null }
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA)
+        // As on a device, the public pictures folder (where the camera's photo file is made) lies in the external storage.
+        val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.parentFile!!.toPath())
+
+        // What the web view does when the page's file input is tapped.
+        var picked: Array<android.net.Uri>? = null
+        shadowOf(web()).webChromeClient.onShowFileChooser(web(), { picked = it }, object : android.webkit.WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+
+        shadowOf(homepage).receiveResult(chooser, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://media/picked/1")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("content://media/picked/1"), picked?.map { it.toString() })
     }
 }

@@ -247,4 +247,21 @@ class WikiAppActivityTest {
         val list = activity.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.recyclerView)
         net.waitFor { list.childCount == 1 }
     }
+
+    /** A vote taken back in an article's poll (its ticked answer unticked) is sent, and the answer's count drops. */
+    @Test
+    fun aPollVoteTakenBackInTheArticleIsSentAndItsCountDrops() {
+        net.backend.widgetOptions["x3"] = mutableMapOf(net.userId to mutableMapOf("a1" to true))
+        net.backend.articleWidgets["w1"] = listOf(mapOf("id" to "x3", "key" to "poll", "settings" to mapOf("title" to "Lunch?", "showResults" to true),
+            "content" to mapOf("totalVotes" to 2, "answers" to listOf(mapOf("id" to "a1", "text" to "Pizza", "votes" to 2, "selected" to false)))))
+        val rows = openArticle().top().binding.wikiRecyclerView
+        val answer = { rows.getChildAt(0)?.findViewById<RecyclerView>(com.quaranix.winside.engage.android.R.id.answerList)?.getChildAt(0) }
+        val box = { answer()?.findViewById<android.widget.CheckBox>(com.quaranix.winside.engage.android.R.id.checkBox) }
+        val count = { answer()?.findViewById<TextView>(com.quaranix.winside.engage.android.R.id.voteCount)?.text?.toString() }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); box()?.isChecked == true && count() == "3" }
+
+        box()!!.performClick()
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); net.backend.widgetOptions["x3"]!![net.userId]?.get("a1") == false }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); count() == "2" && box()?.isChecked == false }
+    }
 }

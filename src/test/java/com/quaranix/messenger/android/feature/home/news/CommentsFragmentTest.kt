@@ -285,6 +285,20 @@ class CommentsFragmentTest {
         assertEquals("https://${backend.Backend.HOST}/api/files/${file["id"]}", shadowOf(fragment.requireActivity()).nextStartedActivity.dataString)
     }
 
+    /** The comment box's camera source asks for files (several at once); the two picked are listed under the box. */
+    @Test
+    fun twoFilesPickedFromTheCommentBoxsCameraSourceAreListedUnderTheBox() {
+        val (activity, fragment) = open(PermissionsResponse(comment = true))
+        fragment.binding.inputBox.binding.cameraButton.performClick()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, asked.intent.action)
+        assertTrue(asked.intent.getBooleanExtra(android.content.Intent.EXTRA_ALLOW_MULTIPLE, false))
+        val (a, b) = listOf("a", "b").map { android.net.Uri.fromFile(java.io.File(app.cacheDir, "$it.png").apply { writeText("png $it") }) }
+        val picked = android.content.Intent().apply { clipData = android.content.ClipData.newRawUri("files", a).apply { addItem(android.content.ClipData.Item(b)) } }
+        shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK, picked)
+        net.waitFor { fragment.binding.inputBox.binding.attachmentsList.childCount == 2 }
+    }
+
     @Test
     fun theInputIsHiddenWithoutTheRightToComment() {
         val (_, fragment) = open(PermissionsResponse(comment = false))

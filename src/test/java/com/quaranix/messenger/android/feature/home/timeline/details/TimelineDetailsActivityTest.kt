@@ -624,6 +624,43 @@ class TimelineDetailsActivityTest {
         waitFor { activity.details()!!.requireView().texts().containsAll(listOf("Summer party", "Wednesday, 01. Jul", "3")) }
     }
 
+    /** The header of the shown item (null until it is shown). */
+    private fun TimelineDetailsActivity.header(): app.timeline.TimelineItemHeaderView? = details()?.view?.allViews?.filterIsInstance<app.timeline.TimelineItemHeaderView>()?.firstOrNull()
+
+    /** A tap on the author's name in a post's details opens the author's profile. */
+    @Test
+    fun aTapOnThePostsAuthorInItsDetailsOpensTheAuthorsProfile() {
+        val activity = open(store("by me", TimelineItemType.POST))
+        waitFor { activity.header()?.optionsCallback != null }
+        activity.header()!!.getChildAt(0).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals(net.userId, opened.getStringExtra("contactId"))
+    }
+
+    /** Share in a post's menu (in its details) hands the post's web link to the share sheet. */
+    @Test
+    fun shareInThePostsMenuInItsDetailsSharesThePostsLink() {
+        val id = store("share me", TimelineItemType.POST)
+        val activity = open(id)
+        waitFor { activity.header()?.optionsCallback != null }
+        activity.header()!!.let { it.getChildAt(it.childCount - 1) }.performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("TimelineBottomSheet") != null }
+        (activity.supportFragmentManager.findFragmentByTag("TimelineBottomSheet") as app.timeline.TimelineMoreOptionsSheet).binding.likeButton.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("https://localhost/timeline/item/$id", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** The toolbar's close button closes the details. */
+    @Test
+    fun theToolbarsCloseButtonClosesTheDetails() {
+        val activity = open(store("close me", TimelineItemType.POST))
+        waitFor { activity.details() is TimelineItemFragment }
+        activity.findViewById<android.view.View>(R.id.back_button).performClick()
+        waitFor { activity.isFinishing }
+    }
+
     /** A shared wiki article's card in the share's details opens the article in its wiki. */
     @Test
     fun aSharedWikiArticlesCardOpensTheArticle() {
