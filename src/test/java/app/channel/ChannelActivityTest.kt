@@ -697,7 +697,7 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun withoutTheMicrophoneTheStartButtonAsksForAPermissionTheAppDeclares() {
+    fun withoutTheMicrophoneTheStartButtonAsksForAPermissionTheAppDeclaresAndOnceAllowedTheNextTapRecords() {
         putChannel()
         val activity = open()
         activity.binding.chatBox.binding.startRecordingButton.performClick()
@@ -708,6 +708,16 @@ class ChannelActivityTest {
         // Android refuses a permission the manifest does not name at once, without asking the user.
         val declared = context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         assertTrue(declared.toList().toString(), android.Manifest.permission.RECORD_AUDIO in declared)
+
+        // The microphone allowed in that dialog: the next tap records.
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        activity.onRequestPermissionsResult(200, arrayOf(android.Manifest.permission.RECORD_AUDIO), intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(true, activity.viewModel.audioPermissionGranted.value)
+        activity.binding.chatBox.binding.startRecordingButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(activity.mediaRecorder).state)
+        assertEquals(View.VISIBLE, activity.binding.chatBox.binding.recordingLayout.visibility)
     }
 
     /** A voice message paused partway keeps its place: the seek bar and the player stay where it was paused. */
@@ -1153,25 +1163,6 @@ class ChannelActivityTest {
         service.connect()
         net.waitFor { broker.subscriptionsOf(net.userId).size == 3 }
         return broker to service
-    }
-
-    /** The microphone allowed in the dialog the start button raised: the next tap records. */
-    @Test
-    fun theMicrophoneAllowedWhenAskedLetsTheNextTapRecord() {
-        putChannel()
-        val activity = open()
-        activity.binding.chatBox.binding.startRecordingButton.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(200, shadowOf(activity).lastRequestedPermission.requestCode)
-
-        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
-        activity.onRequestPermissionsResult(200, arrayOf(android.Manifest.permission.RECORD_AUDIO), intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(true, activity.viewModel.audioPermissionGranted.value)
-        activity.binding.chatBox.binding.startRecordingButton.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(activity.mediaRecorder).state)
-        assertEquals(View.VISIBLE, activity.binding.chatBox.binding.recordingLayout.visibility)
     }
 
     /** A voice message whose fetch failed is fetched again by its retry button once the server has it, and then plays. */

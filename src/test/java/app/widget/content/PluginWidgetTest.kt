@@ -96,27 +96,7 @@ class PluginWidgetTest {
 
     @Test
     fun thePluginsFileInputOffersTheCameraBesideTheImagePickerAndHandsThePickedPictureToThePage() {
-        val web = openPlugin()
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-            android.Manifest.permission.CAMERA)
-        // As on a device, the public pictures folder lies in the external storage.
-        val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).apply { mkdirs() }
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.parentFile!!.toPath())
-
-        // What the web view does when the page's file input is tapped.
-        var picked: Array<android.net.Uri>? = null
-        shadowOf(web).webChromeClient.onShowFileChooser(web, { picked = it }, object : android.webkit.WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
-            override fun isCaptureEnabled() = false
-            override fun getTitle() = null
-            override fun getFilenameHint() = null
-            override fun createIntent() = Intent()
-        })
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-
-        val chooser = generateSequence { shadowOf(app).nextStartedActivity }.last()
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val (chooser, picked) = tapImageFileInput(app, openPlugin())
         val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         // The chooser's permissions are named in the manifest (Android refuses undeclared ones at once, and the chooser never opens).
@@ -128,6 +108,28 @@ class PluginWidgetTest {
         // The picture picked in the chooser goes to the page's file input.
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://media/picked/1")))
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(listOf("content://media/picked/1"), picked?.map { it.toString() })
+        assertEquals(listOf("content://media/picked/1"), picked())
     }
+}
+
+/**
+ * What the web view does when a plugin page's file input (for images) is tapped, with the permissions granted and the public
+ * pictures folder in the external storage, as on a device: the chooser the app opens, and what the page's input got so far.
+ */
+internal fun tapImageFileInput(app: android.app.Application, web: WebView): Pair<Intent, () -> List<String>?> {
+    shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+        android.Manifest.permission.CAMERA)
+    val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.parentFile!!.toPath())
+    var picked: Array<android.net.Uri>? = null
+    shadowOf(web).webChromeClient.onShowFileChooser(web, { picked = it }, object : android.webkit.WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf("image/*")
+        override fun isCaptureEnabled() = false
+        override fun getTitle() = null
+        override fun getFilenameHint() = null
+        override fun createIntent() = Intent()
+    })
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    return generateSequence { shadowOf(app).nextStartedActivity }.last() to { picked?.map { it.toString() } }
 }

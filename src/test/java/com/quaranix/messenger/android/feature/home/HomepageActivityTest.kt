@@ -1,5 +1,6 @@
 package com.quaranix.messenger.android.feature.home
 
+import app.widget.content.tapImageFileInput
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -321,28 +322,11 @@ class HomepageActivityTest {
         val homepage = Robolectric.buildActivity(HomepageActivity::class.java, Intent(app, HomepageActivity::class.java).putExtra("senderId", "welcome")).setup().get()
         val web = { homepage.findViewById<android.webkit.WebView>(R.id.pluginWebView) }
         net.waitFor { shadowOf(Looper.getMainLooper()).idle(); web() != null }
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-            android.Manifest.permission.CAMERA)
-        // As on a device, the public pictures folder (where the camera's photo file is made) lies in the external storage.
-        val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).apply { mkdirs() }
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.parentFile!!.toPath())
-
-        // What the web view does when the page's file input is tapped.
-        var picked: Array<android.net.Uri>? = null
-        shadowOf(web()).webChromeClient.onShowFileChooser(web(), { picked = it }, object : android.webkit.WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
-            override fun isCaptureEnabled() = false
-            override fun getTitle() = null
-            override fun getFilenameHint() = null
-            override fun createIntent() = Intent()
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        val chooser = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        val (chooser, picked) = tapImageFileInput(app, web())
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
 
         shadowOf(homepage).receiveResult(chooser, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://media/picked/1")))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("content://media/picked/1"), picked?.map { it.toString() })
+        assertEquals(listOf("content://media/picked/1"), picked())
     }
 }
