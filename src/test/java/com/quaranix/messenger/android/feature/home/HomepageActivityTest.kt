@@ -68,6 +68,26 @@ class HomepageActivityTest {
         assertEquals("Welcome", homepage.supportActionBar!!.title)
     }
 
+    /** A picture in a rich-text widget loads through the API with the user's token, its fragment kept after the token. */
+    @Test
+    fun aRichTextWidgetsPictureLoadsThroughTheApiWithTheUsersToken() {
+        net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
+        net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "x3", "key" to "rte",
+            "settings" to mapOf("text" to "<p>Map</p><img class=\"fr-fic\" src=\"https://intranet.example/web/images/i1?size=m#top\">")))))
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val dashboard = DashboardFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        DashboardSectionClickAction(dashboard, 3)(LaunchpadLink().apply { title = "Start"; url = "/home/welcome" }, 0)
+        val homepage = Robolectric.buildActivity(HomepageActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val rows = { homepage.supportFragmentManager.fragments.filterIsInstance<HomepageFragment>().singleOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.homepage_recycler_view) }
+        net.waitFor { shadowOf(Looper.getMainLooper()).idle(); (rows()?.childCount ?: 0) == 1 }
+
+        val html = shadowOf(rows()!!.getChildAt(0).findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
+        val token = app.sharedPrefsStorage.getAccessToken()
+        assertTrue(token.isNotEmpty())
+        assertTrue(html, html.contains("<img class=\"fr-fic\" src=\"https://intranet.example/api/images/i1?size=m&access_token=$token#top\">"))
+    }
+
     @Test
     fun aHomepageAppOfTheHomeFeedsIsATabShowingItsLandingPageUnderItsName() {
         net.backend.apps.add(mapOf("id" to "lp2", "key" to "homepage", "displayName" to "Start", "active" to true, "homepage" to true))

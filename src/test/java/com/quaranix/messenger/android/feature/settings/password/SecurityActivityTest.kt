@@ -249,4 +249,34 @@ class SecurityActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(security.SecurityFragment::class.java), rows.supportFragmentManager.fragments.map { it.javaClass })
     }
+
+    /** Biometrics allowed by policy but none enrolled: once the new password is confirmed, the screen offers the biometric set-up; yes opens the system's enrolment. */
+    @Test
+    fun withBiometricsAllowedButNoneEnrolledTheConfirmedPasswordOffersTheBiometricSetUp() {
+        prefs.settings.getBoolean("key_restriction_allow_biometrics", false).set(true)
+        // Robolectric's biometric manager answers a set non-zero authenticator type as the result: none enrolled.
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(
+            app.getSystemService(android.hardware.biometrics.BiometricManager::class.java),
+        ).setAuthenticatorType(android.hardware.biometrics.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
+        val first = open(PasswordFragment.KEY_PASSWORD_STATE to "SET_PASSWORD", PasswordFragment.KEY_PASSWORD_COMPLEXITY to "HIGH")
+        first.submit("correct horse 16")
+        val confirm = first.confirmScreen()
+        confirm.submit("correct horse 16")
+        assertTrue(prefs.getEncryptedLockPassword().isNotEmpty())
+
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(com.quaranix.winside.engage.android.R.string.biometric_android_setup_dialog_title),
+            dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals(app.getString(com.quaranix.winside.engage.android.R.string.biometric_android_setup_dialog_text),
+            dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(app.getString(com.quaranix.winside.engage.android.R.string.biometric_android_setup_dialog_positive_button),
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).text.toString())
+        assertEquals(app.getString(com.quaranix.winside.engage.android.R.string.biometric_android_setup_dialog_negative_button),
+            dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).text.toString())
+
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(android.provider.Settings.ACTION_BIOMETRIC_ENROLL, shadowOf(confirm.requireActivity()).nextStartedActivity.action)
+    }
 }
