@@ -20,7 +20,7 @@ public final class ViewMarkAsReadHeaderBinding implements ViewBinding {
 
     private ViewMarkAsReadHeaderBinding(@NonNull View rootView) {
         this.rootView = rootView;
-        this.markAsReadButton = rootView.findViewById(R.id.markAsReadButton);
+        this.markAsReadButton = rootView.findViewById(R.id.markAsReadTextView);
     }
 
     @Override

@@ -86,7 +86,13 @@ open class TimelineInteractor(val api: CoyoApiInterface, private val timelineIte
     suspend fun hide(postId: String) { timelineItems?.hide(postId) }
 
     /** Deletes the item [id] on the server (its stored copy stays); answers the server's response. */
-    suspend fun removeItem(id: String): retrofit2.Response<Void>? = api.deleteTimelineItem(id)
+    suspend fun deleteTimelineItem(id: String): retrofit2.Response<Void>? = api.deleteTimelineItem(id)
+
+    /**
+     * The "Mark as read" header's call (ClearReactionCoroutine, the details' header): the item [id] is marked read on the server,
+     * as the feed's header marks it (POST timeline-items/{id}/read); answers the server's response. It deletes nothing.
+     */
+    suspend fun removeItem(id: String): retrofit2.Response<Void>? = api.markTimelineItemRead(id)
 
     /** Tells the server the share [shareId] is no longer relevant; answers the server's response. */
     suspend fun unmarkRelevantShare(shareId: String): retrofit2.Response<Void>? = api.unmarkRelevantShare(shareId)

@@ -252,7 +252,7 @@ class TimelineFragmentTest {
         val (_, _, rows) = openFeed()
         fun header() = rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.view.View>(R.id.markAsReadHeader)
         waitFor { header()?.visibility == android.view.View.VISIBLE }
-        header()!!.findViewById<android.view.View>(R.id.markAsReadButton).performClick()
+        header()!!.findViewById<android.view.View>(R.id.markAsReadTextView).performClick()
         waitFor { header()?.visibility == android.view.View.GONE }
     }
 
@@ -271,7 +271,7 @@ class TimelineFragmentTest {
 
         fun header() = rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.view.View>(R.id.markAsReadHeader)
         waitFor { header()?.visibility == android.view.View.VISIBLE }
-        header()!!.findViewById<android.view.View>(R.id.markAsReadButton).performClick()
+        header()!!.findViewById<android.view.View>(R.id.markAsReadTextView).performClick()
         waitFor { header()?.visibility == android.view.View.GONE }
     }
 

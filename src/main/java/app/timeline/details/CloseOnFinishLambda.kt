@@ -11,7 +11,7 @@ class CloseOnFinishLambda(
     private val timelineId: String
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
-        viewModel.timelineInteractor.removeItem(timelineId)?.let {
+        viewModel.timelineInteractor.deleteTimelineItem(timelineId)?.let {
             if (it.isSuccessful)
                 viewModel.sharingState.postValue(TimelineDetailsEvent.FINISH)
         }

@@ -678,4 +678,25 @@ class TimelineDetailsActivityTest {
         assertEquals(com.quaranix.messenger.android.feature.apps.wikis.WikiAppActivity::class.java.name, opened.component!!.className)
         assertEquals("w1", opened.getStringExtra("wikiAppClickedWikiId"))
     }
+
+    /**
+     * "Mark as read" over an unread share in the share's details marks the post read on the server (as the feed's header does)
+     * and unmarks the share; the post itself stays on the server.
+     */
+    @Test
+    fun markAsReadInASharesDetailsMarksThePostReadAndLeavesItOnTheServer() {
+        net.backend.addTimelineItem(mapOf("id" to "unread-share", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "read me"),
+            "relevantShare" to mapOf("id" to "s1", "author" to mapOf("id" to net.userId), "unread" to true, "data" to mapOf("text" to "see this"),
+                "stickyExpiry" to System.currentTimeMillis() + 3_600_000)))
+        net.backend.relevantShares += "s1"
+        val activity = open("unread-share")
+        val header = { (activity.details() as? SharedPostDetailsFragment)?.takeIf { it.view != null }?.binding?.sharedPost?.unreadIndicator }
+        // The post is bound (its text shown) under the header.
+        waitFor { "read me" in activity.details()?.view?.texts().orEmpty() && header()?.root?.visibility == android.view.View.VISIBLE }
+        header()!!.markAsReadButton.performClick()
+        waitFor { runBlocking { net.api.getTimelineItem("unread-share") }.let { it.code() != 200 || it.body()?.unread == false } }
+        assertEquals(200, runBlocking { net.api.getTimelineItem("unread-share") }.code())
+        waitFor { net.backend.relevantShares.isEmpty() }
+    }
 }
