@@ -1078,7 +1078,7 @@ class ChannelActivityTest {
     }
 
     @Test
-    fun aVoiceMessageTheServerDoesNotGiveShowsRetryAndIsNotFetchedAgainByItself() {
+    fun aVoiceMessageTheServerDoesNotGiveShowsRetryIsNotFetchedAgainByItselfAndItsRetryButtonFetchesIt() {
         serveVoiceFile("a2")
         putVoiceMessage("a4", null)
         val view = audioRow(open()).rowView as app.setup.AudioPlayerView
@@ -1089,6 +1089,19 @@ class ChannelActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         assertEquals(listOf(androidx.work.WorkInfo.State.FAILED), work.getWorkInfosForUniqueWork("a4").get().map { it.state })
         assertEquals(View.VISIBLE, view.downloadFailedButton.visibility)
+
+        // Once the server has it, the retry button fetches it again, and it plays.
+        net.backend.putFile("a4", byteArrayOf(1, 2, 3))
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+            File(context.cacheDir, "attachments/voice-a4.m4a").path), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0))
+        view.downloadFailedButton.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val queued = { work.getWorkInfosForUniqueWork("a4").get().filter { it.state == androidx.work.WorkInfo.State.ENQUEUED } }
+        net.waitFor { queued().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(queued().single().id)
+        net.waitFor { shadowOf(android.os.Looper.getMainLooper()).idle(); view.playButton.visibility == View.VISIBLE }
+        assertEquals(View.GONE, view.downloadFailedButton.visibility)
+        assertEquals(60_000, view.audioProgress.max)
     }
 
     private fun <T> notDecodedHere() = object : com.squareup.moshi.JsonAdapter<T>() {
@@ -1163,30 +1176,5 @@ class ChannelActivityTest {
         service.connect()
         net.waitFor { broker.subscriptionsOf(net.userId).size == 3 }
         return broker to service
-    }
-
-    /** A voice message whose fetch failed is fetched again by its retry button once the server has it, and then plays. */
-    @Test
-    fun aVoiceMessageWhoseFetchFailedIsFetchedAgainByItsRetryButton() {
-        serveVoiceFile("a2")
-        putVoiceMessage("a4", null)
-        val view = audioRow(open()).rowView as app.setup.AudioPlayerView
-        val work = androidx.work.WorkManager.getInstance(context)
-        val driver = WorkManagerTestInitHelper.getTestDriver(context)!!
-        net.waitFor { work.getWorkInfosForUniqueWork("a4").get().isNotEmpty() }
-        driver.setAllConstraintsMet(work.getWorkInfosForUniqueWork("a4").get().single().id)
-        net.waitFor { view.downloadFailedButton.visibility == View.VISIBLE }
-
-        net.backend.putFile("a4", byteArrayOf(1, 2, 3))
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-            File(context.cacheDir, "attachments/voice-a4.m4a").path), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0))
-        view.downloadFailedButton.performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val queued = { work.getWorkInfosForUniqueWork("a4").get().filter { it.state == androidx.work.WorkInfo.State.ENQUEUED } }
-        net.waitFor { queued().isNotEmpty() }
-        driver.setAllConstraintsMet(queued().single().id)
-        net.waitFor { shadowOf(android.os.Looper.getMainLooper()).idle(); view.playButton.visibility == View.VISIBLE }
-        assertEquals(View.GONE, view.downloadFailedButton.visibility)
-        assertEquals(60_000, view.audioProgress.max)
     }
 }
