@@ -132,7 +132,7 @@ class CommunitiesListActivityTest {
         repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
         assertEquals(true, net.backend.requests.count { it.path!!.endsWith("/communities?type=JOINED") } in 1..2)
         // An empty tab shows the screen's empty-state text (the invitations tab its own); nothing showed them.
-        assertEquals("Nothing here yet.", shownEmptyText(activity))
+        net.waitFor { shownEmptyText(activity) == "Nothing here yet." }
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         net.waitFor { shownEmptyText(activity) == "You have no invitations." }
     }
