@@ -88,6 +88,7 @@ class NetworkFixture {
         storage.setAccessToken(tokens.access_token)
         storage.setRefreshToken(tokens.refresh_token)
         storage.setUserId(userId)
+        storage.settings.getStringSet("global_permissions").set(Backend.DEFAULT_PERMISSIONS)
         storage.setLoggedIn(true)
     }
 
@@ -101,7 +102,7 @@ class NetworkFixture {
     /** The user's post "pic" ("look"), with the picture f1 ("p.png") that the server serves. */
     fun putPicturePost() {
         backend.putFile("f1", ByteArray(4))
-        backend.addTimelineItem(mapOf("id" to "pic", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        backend.addTimelineItem(mapOf("id" to "pic", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "look"),
             "attachments" to listOf(mapOf("id" to "f1", "name" to "p.png", "contentType" to "image/png", "width" to 4, "height" to 4,
                 "downloadUrl" to "https://${Backend.HOST}/web/files/f1"))))

@@ -155,7 +155,7 @@ class TimelineFragmentTest {
     @Test
     fun aPostWithoutTextShowsNoneInAReusedRow() {
         fun item(id: String, data: Map<String, Any?>, shared: Boolean) = net.backend.addTimelineItem(mapOf("id" to id, "typeName" to "timeline-item",
-            "itemType" to "post", "type" to "post", "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to data,
+            "itemType" to "post", "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to data,
             "attachments" to listOf(mapOf("id" to "f1", "name" to "report.pdf", "contentType" to "application/pdf"))) +
             if (shared) mapOf("relevantShare" to mapOf("id" to "s-$id", "author" to mapOf("id" to net.userId))) else emptyMap())
         val textIds = mapOf("bare" to R.id.messageText, "bare-shared" to R.id.postText)
@@ -184,7 +184,7 @@ class TimelineFragmentTest {
 
     @Test
     fun aPostOverItsReportThresholdShowsTheReportedLabelInPlaceOfItsText() {
-        net.backend.addTimelineItem(mapOf("id" to "reported", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "reported", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "hidden words"),
             "reportThresholdExceeded" to true))
         val (_, feed, rows) = openFeed()
@@ -222,7 +222,7 @@ class TimelineFragmentTest {
     /** A post the reader follows (the server names her subscription to it) shows a filled bell in its row. */
     @Test
     fun aFollowedPostsRowShowsAFilledBell() {
-        net.backend.addTimelineItem(mapOf("id" to "followed", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "followed", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "followed post"),
             "subscriptionInfo" to mapOf("subscriptionId" to "sub-1")))
         val (_, _, rows) = openFeed()
@@ -233,7 +233,7 @@ class TimelineFragmentTest {
 
     @Test
     fun aStickyPostsRowShowsItsPin() {
-        net.backend.addTimelineItem(mapOf("id" to "sticky", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "sticky", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("message" to "on top"),
             "stickyExpiry" to System.currentTimeMillis() + 3_600_000))
         val (_, _, rows) = openFeed()
@@ -245,7 +245,7 @@ class TimelineFragmentTest {
 
     @Test
     fun anUnreadShareMarkedAsReadLosesItsMarkAsReadHeader() {
-        net.backend.addTimelineItem(mapOf("id" to "shared", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "shared", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "read me"),
             "relevantShare" to mapOf("id" to "s1", "author" to mapOf("id" to net.userId), "unread" to true,
                 "stickyExpiry" to System.currentTimeMillis() + 3_600_000)))
@@ -259,7 +259,7 @@ class TimelineFragmentTest {
     /** A survey's row opens the survey's address; its mark-as-read header, shown while the survey is pinned, marks it read and goes. */
     @Test
     fun aSurveysRowOpensTheSurveyAndItsMarkAsReadHeaderMarksItRead() {
-        net.backend.addTimelineItem(mapOf("id" to "survey", "typeName" to "timeline-item", "itemType" to "insights-survey", "type" to "insights-survey",
+        net.backend.addTimelineItem(mapOf("id" to "survey", "typeName" to "timeline-item", "itemType" to "insights-survey",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
             "data" to mapOf("title" to "How are we doing?", "url" to "https://surveys.example.org/s/1"),
             "relevantShare" to mapOf("id" to "s1", "author" to mapOf("id" to net.userId), "unread" to true,
@@ -277,7 +277,7 @@ class TimelineFragmentTest {
 
     @Test
     fun aTapOnAPageItemsRowOpensTheItem() {
-        net.backend.addTimelineItem(mapOf("id" to "page-item", "typeName" to "timeline-item", "itemType" to "page", "type" to "page",
+        net.backend.addTimelineItem(mapOf("id" to "page-item", "typeName" to "timeline-item", "itemType" to "page",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "Our page")))
         val (host, feed, rows) = openFeed()
         waitFor { rows.findViewHolderForAdapterPosition(0) is CommunityInsertAdapter }
@@ -302,7 +302,7 @@ class TimelineFragmentTest {
     @Test
     fun anEventCreatedRowShowsItsFileAndATapOpensTheEventByItsLink() {
         net.backend.addTimelineItem(mapOf("id" to "event-item", "typeName" to "timeline-item", "itemType" to "ACTION_POST_PAGE_EVENT_CREATED",
-            "type" to "ACTION_POST_PAGE_EVENT_CREATED", "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
+            "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
             "data" to mapOf("event" to mapOf("slug" to "party")),
             "attachments" to listOf(mapOf("id" to "f1", "name" to "agenda.pdf", "contentType" to "application/pdf"))))
         val (host, feed, rows) = openFeed()
@@ -319,7 +319,7 @@ class TimelineFragmentTest {
 
     @Test
     fun anEventItemsRowShowsItsEventsTitle() {
-        net.backend.addTimelineItem(mapOf("id" to "event-item", "typeName" to "timeline-item", "itemType" to "event", "type" to "event",
+        net.backend.addTimelineItem(mapOf("id" to "event-item", "typeName" to "timeline-item", "itemType" to "event",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("event" to mapOf("id" to "e1", "title" to "Summer party"))))
         val (_, _, rows) = openFeed()
         val title = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.title) }
@@ -331,7 +331,7 @@ class TimelineFragmentTest {
     fun eachEventAndPageRowOpensItsOwnTargetOnce() {
         val event = "ACTION_POST_PAGE_EVENT_CREATED"
         for ((slug, type) in listOf("party" to event, "fair" to event, "garden" to "ACTION_POST_PAGE_UPDATE", "choir" to "ACTION_POST_PAGE_UPDATE"))
-            net.backend.addTimelineItem(mapOf("id" to slug, "typeName" to "timeline-item", "itemType" to type, "type" to type,
+            net.backend.addTimelineItem(mapOf("id" to slug, "typeName" to "timeline-item", "itemType" to type,
                 "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to if (type == event)
                     mapOf("event" to mapOf("slug" to slug)) else mapOf("page" to mapOf("target" to mapOf("params" to mapOf("slug" to slug))))))
         val (host, _, rows) = openFeed()
@@ -353,7 +353,7 @@ class TimelineFragmentTest {
     @Test
     fun anArticlePostedRowOpensTheArticle() {
         val type = "ACTION_POST_BLOG_ARTICLE_POSTED"
-        net.backend.addTimelineItem(mapOf("id" to "news", "typeName" to "timeline-item", "itemType" to type, "type" to type,
+        net.backend.addTimelineItem(mapOf("id" to "news", "typeName" to "timeline-item", "itemType" to type,
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("article" to mapOf("target" to
                 mapOf("params" to mapOf("senderId" to "page-1", "appId" to "app-1", "articleId" to "art-1", "title" to "Spring news"))))))
         val (host, _, rows) = openFeed()
@@ -693,7 +693,7 @@ class TimelineFragmentTest {
 
     /** The feed with one story by [author], once its row shows. */
     private fun storyFeed(author: Map<String, String>): Triple<HostActivity, TimelineFragment, RecyclerView> {
-        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
+        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post",
             "author" to author, "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story")))
         return openFeed().also { (_, _, rows) -> waitFor { rows.findViewHolderForAdapterPosition(0) is StoryPostViewHolder } }
     }
@@ -739,7 +739,7 @@ class TimelineFragmentTest {
     @Test
     fun aRowsMenuOffersShareAndDeleteButNoDeleteForAStory() {
         val id = post("mine")
-        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
+        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story")))
         val (host, feed, rows) = openFeed()
         val header = { position: Int -> (rows.findViewHolderForAdapterPosition(position)?.itemView as? android.view.ViewGroup)?.findHeader() }
@@ -789,7 +789,7 @@ class TimelineFragmentTest {
     @Test
     fun aSharedPostsShareHeaderNamesWhoSharedItAndWhen() {
         val sharedAt = System.currentTimeMillis() - 5 * 60_000L
-        net.backend.addTimelineItem(mapOf("id" to "shared-post", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "shared-post", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "the post"),
             "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"), "data" to mapOf("text" to "look"), "created" to sharedAt)))
         val (_, _, rows) = openFeed()
@@ -800,7 +800,7 @@ class TimelineFragmentTest {
 
     @Test
     fun aSharedStorysHeaderShowsItsFirstAuthorWhoseTapOpensTheirProfile() {
-        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
+        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post",
             "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story"),
             "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"))))
         val (host, header) = storyFeed()
@@ -813,7 +813,7 @@ class TimelineFragmentTest {
 
     @Test
     fun aStorysHeaderShowsItsFirstRecipientAndATapOnTheCountExpandsTheListWhichATapCollapses() {
-        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post", "type" to "story-post",
+        net.backend.addTimelineItem(mapOf("id" to "story-item", "typeName" to "timeline-item", "itemType" to "story-post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("title" to "a story"),
             "praisedSenders" to listOf("Ada", "Bea", "Cy").map { mapOf("id" to it, "displayName" to it) }))
         val header = storyFeed().second

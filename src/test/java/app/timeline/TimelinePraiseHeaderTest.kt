@@ -36,7 +36,7 @@ class TimelinePraiseHeaderTest {
     @Test
     fun aPraiseRowNamesThePraisedAndATapOpensTheirProfile() {
         val uma = net.backend.addUser("uma", "pw")
-        net.backend.addTimelineItem(mapOf("id" to "praise-item", "typeName" to "timeline-item", "itemType" to "praise", "type" to "praise",
+        net.backend.addTimelineItem(mapOf("id" to "praise-item", "typeName" to "timeline-item", "itemType" to "praise",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "praisedSenders" to listOf(mapOf("id" to uma, "displayName" to "Uma")),
             "data" to mapOf("praise" to mapOf("reason" to "for the help"))))
         val host = Robolectric.buildActivity(TimelineFragmentTest.HostActivity::class.java).setup().get()
@@ -54,7 +54,7 @@ class TimelinePraiseHeaderTest {
     @Test
     fun aSharedPraiseRowNamesThePraisedToo() {
         val uma = net.backend.addUser("uma", "pw")
-        net.backend.addTimelineItem(mapOf("id" to "shared-praise", "typeName" to "timeline-item", "itemType" to "praise", "type" to "praise",
+        net.backend.addTimelineItem(mapOf("id" to "shared-praise", "typeName" to "timeline-item", "itemType" to "praise",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "praisedSenders" to listOf(mapOf("id" to uma, "displayName" to "Uma")),
             "data" to mapOf("praise" to mapOf("reason" to "for the help")),
             "relevantShare" to mapOf("id" to "original", "author" to mapOf("id" to uma), "data" to mapOf("message" to "the original"))))

@@ -459,7 +459,7 @@ class Backend : Dispatcher() {
                 val kudos = posted["type"] == "kudos"
                 val type = if (kudos) "praise" else "post"
                 val item = posted + mapOf("id" to UUID.randomUUID().toString(), "author" to author(userId), "created" to now, "modified" to now,
-                    "typeName" to "timeline-item", "itemType" to type, "type" to type,
+                    "typeName" to "timeline-item", "itemType" to type,
                     "recipients" to (posted["groupRefIds"] as? List<*>).orEmpty().map { mapOf("id" to it) },
                     "data" to mapOf("message" to text, "text" to text) + (if (kudos) mapOf("praise" to mapOf("name" to posted["kudosType"], "type" to posted["kudosType"])) else emptyMap()),
                     "attachments" to attachmentsOf(posted)) +
@@ -1297,7 +1297,7 @@ class Backend : Dispatcher() {
     val archivedChannels = ConcurrentHashMap<String, MutableSet<String>>()
 
     companion object {
-        val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT")
+        val DEFAULT_PERMISSIONS = setOf("LIKE", "CREATE_COMMENT", "USE_MESSAGING", "ACCESS_COLLEAGUE_LIST")
         const val LATEST_ARTICLES = 10
         const val WIKI_PAGE_SIZE = 20
         const val SEARCH_PAGE_SIZE = 20

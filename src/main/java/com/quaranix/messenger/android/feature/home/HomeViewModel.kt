@@ -47,11 +47,14 @@ class HomeViewModel(
     // --- HOME
     override val coroutineContext: CoroutineContext get() = viewModelScope.coroutineContext
 
-    /** The tabs on offer: the feeds, chats, search and colleagues tabs are always there. */
+    /**
+     * The tabs on offer: the feeds and search tabs are always there; the chats and colleagues tabs
+     * while the user's global permissions hold USE_MESSAGING and ACCESS_COLLEAGUE_LIST.
+     */
     val isFeedsEnabled: Boolean get() = true
-    val isChannelsEnabled: Boolean get() = true
+    val isChannelsEnabled: Boolean get() = app.messaging.ResultMapper(19)(accountStore.getGlobalPermissions()) == true
     val isGlobalSearchEnabled: Boolean get() = true
-    val isContactsEnabled: Boolean get() = true
+    val isContactsEnabled: Boolean get() = app.messaging.ResultMapper(20)(accountStore.getGlobalPermissions()) == true
 
     /** The tabs' content descriptions in the user's language. */
     val feedsTabDescription = translationsProvider.getStringLiveData(com.quaranix.winside.engage.android.R.string.tab_home_title)

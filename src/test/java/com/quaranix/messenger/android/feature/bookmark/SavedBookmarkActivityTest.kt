@@ -54,7 +54,7 @@ class SavedBookmarkActivityTest {
 
     @Test
     fun savedBookmarksAreListedAndALongPressRemovesOne() {
-        net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to "ann", "displayName" to "Ann Author"), "data" to mapOf("message" to "Words worth keeping")))
         // The timeline's bookmark button saves through this repository (POST).
         assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", "t1", true) })
@@ -122,7 +122,7 @@ class SavedBookmarkActivityTest {
     fun aReusedRowShowsOnlyItsOwnBookmarksCard() {
         for (i in 1..6) {
             net.backend.putEvent("e$i", "s$i", "Party $i", "2099-07-01T18:00:00Z", "2099-07-01T23:00:00Z")
-            net.backend.addTimelineItem(mapOf("id" to "t$i", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+            net.backend.addTimelineItem(mapOf("id" to "t$i", "typeName" to "timeline-item", "itemType" to "post",
                 "author" to mapOf("id" to "ann", "displayName" to "Ann"), "data" to mapOf("message" to "Post $i")))
             assertTrue(runBlocking { bookmarks.setBookmarked("event", "e$i", true) && bookmarks.setBookmarked("timeline-item", "t$i", true) })
         }
@@ -187,7 +187,7 @@ class SavedBookmarkActivityTest {
 
     @Test
     fun aTappedSavedPostOpensThePostsDetails() {
-        net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to "ann", "displayName" to "Ann Author"), "data" to mapOf("message" to "Words worth keeping")))
         val opened = tapTheOnlySaved("timeline-item", "t1")
         assertEquals(TimelineDetailsActivity::class.java.name, opened.component!!.className)
@@ -223,7 +223,7 @@ class SavedBookmarkActivityTest {
     /** A link in a saved post's text opens what it names: a link to another post opens that post's details. */
     @Test
     fun aLinkInASavedPostsTextOpensWhatItNames() {
-        net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "t1", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to "ann", "displayName" to "Ann Author"),
             "data" to mapOf("message" to "See [the plan](https://${app.sharedPrefsStorage.getDomain()}/timeline/item/t9)")))
         assertTrue(runBlocking { bookmarks.setBookmarked("timeline-item", "t1", true) })

@@ -101,6 +101,14 @@ class HomeActivityTest {
         assertFalse(home.intent.hasExtra("key_tab_to_select"))
     }
 
+    /** The chats (101) and colleagues (103) tabs follow the user's USE_MESSAGING and ACCESS_COLLEAGUE_LIST permissions. */
+    @Test
+    fun aUserWithoutMessagingOrTheColleagueListGetsNeitherTab() {
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("LIKE", "CREATE_COMMENT"))
+        val menu = Robolectric.buildActivity(HomeActivity::class.java).setup().get().binding.bottomNavigation.menu
+        assertEquals(listOf(100, 102, 104), (0 until menu.size()).map { menu.getItem(it).itemId })
+    }
+
     @Test
     fun aRequestForTheColleaguesTabIsIgnored() {
         val intent = Intent(app, HomeActivity::class.java).putExtra("key_tab_to_select", TabSelection.CONTACTS.ordinal)

@@ -11,7 +11,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Type
 
 class TimelineItemResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TimelineItemResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("id", "author", "recipients", "typeName", "type",
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "author", "recipients", "typeName", "itemType",
         "created", "modified", "data", "stickyExpiry", "restricted", "unread", "parentPublic", "remoteReference",
         "reportThresholdExceeded", "relevantShare", "attachments", "_permissions", "subscriptionInfo", "linkPreviews",
         "videoPreviews", "commentCount", "likeCount", "praisedSenders", "subscriptionToken")

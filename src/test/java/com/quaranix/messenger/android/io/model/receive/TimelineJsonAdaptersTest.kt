@@ -45,7 +45,7 @@ class TimelineJsonAdaptersTest {
     fun timelineItemsReadTypesByServerNameAndNeedAModifiedTime() {
         val items = moshi.adapter(TimelineItemResponse::class.java)
         val item = items.fromJson(
-            """{"id":"i1","author":{"id":"u1"},"type":"praise","modified":5,"x":[1],"_permissions":{},""" +
+            """{"id":"i1","author":{"id":"u1"},"itemType":"praise","modified":5,"x":[1],"_permissions":{},""" +
                 """"subscriptionInfo":{"subscriptionId":"s1"},"attachments":[{"id":"a1"}],""" +
                 """"relevantShare":{"id":"r1","author":{"id":"u2"},"stickyExpiry":9},"data":{"workspace":{"id":"w1","memberCount":4,"avatarUrls":{"avatar":"a"}}}}""",
         )!!
@@ -53,7 +53,7 @@ class TimelineJsonAdaptersTest {
         assertEquals(listOf("w1", 4, "a", null), item.data!!.workspace!!.run { listOf(id, memberCount, avatarUrls?.avatar, item.data!!.page) })
         assertEquals(9L, item.relevantShare?.stickyExpiry)
         assertEquals(item, items.fromJson(items.toJson(item)))
-        assertEquals(TimelineItemType.OTHER, items.fromJson("""{"id":"i1","author":{"id":"u1"},"type":"poll-x","modified":0}""")!!.type)
-        assertThrows(JsonDataException::class.java) { items.fromJson("""{"id":"i1","author":{"id":"u1"},"type":"post"}""") }
+        assertEquals(TimelineItemType.OTHER, items.fromJson("""{"id":"i1","author":{"id":"u1"},"itemType":"poll-x","modified":0}""")!!.type)
+        assertThrows(JsonDataException::class.java) { items.fromJson("""{"id":"i1","author":{"id":"u1"},"itemType":"post"}""") }
     }
 }

@@ -102,7 +102,7 @@ class TimelineDetailsActivityTest {
     /** A kudos post's details name the praised colleague, as its feed row does. */
     @Test
     fun aKudosPostsDetailsNameThePraised() {
-        net.backend.addTimelineItem(mapOf("id" to "praise-item", "typeName" to "timeline-item", "itemType" to "praise", "type" to "praise",
+        net.backend.addTimelineItem(mapOf("id" to "praise-item", "typeName" to "timeline-item", "itemType" to "praise",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "praisedSenders" to listOf(mapOf("id" to "uma", "displayName" to "Uma")),
             "data" to mapOf("message" to "thanks!", "praise" to mapOf("reason" to "for the help"))))
         val activity = open("praise-item")
@@ -227,7 +227,7 @@ class TimelineDetailsActivityTest {
     /** A shared post's details show the post's text and the text its sharer wrote over it, as its feed row does. */
     @Test
     fun aSharedPostsDetailsShowTheSharersText() {
-        net.backend.addTimelineItem(mapOf("id" to "shared-post", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "shared-post", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "the post"),
             "relevantShare" to mapOf("id" to "share-1", "author" to mapOf("id" to net.userId, "displayName" to "Me"), "data" to mapOf("text" to "look at this"))))
         val activity = open("shared-post")
@@ -422,7 +422,7 @@ class TimelineDetailsActivityTest {
     /** A comment written before the post's details arrive keeps its count on the bar (it showed the count the post was stored with). */
     @Test
     fun aCommentWrittenBeforeThePostsDetailsArriveKeepsItsCount() {
-        net.backend.addTimelineItem(mapOf("id" to "asking", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "asking", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "ask @nobody")))
         net.backend.addUser("bob", "pw")
         net.callAs("bob", "POST", "comments", """{"targetId":"asking","targetType":"timeline-item","message":"first"}""")
@@ -616,7 +616,7 @@ class TimelineDetailsActivityTest {
     /** An event item's details show the item's event on their card (its title, date line and members). */
     @Test
     fun anEventItemsDetailsShowItsEventsCard() {
-        net.backend.addTimelineItem(mapOf("id" to "event-item", "typeName" to "timeline-item", "itemType" to "event", "type" to "event",
+        net.backend.addTimelineItem(mapOf("id" to "event-item", "typeName" to "timeline-item", "itemType" to "event",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
             "data" to mapOf("event" to mapOf("id" to "e1", "title" to "Summer party", "subtitle" to "Wednesday, 01. Jul", "memberCount" to 3))))
         val activity = open("event-item")
@@ -664,7 +664,7 @@ class TimelineDetailsActivityTest {
     /** A shared wiki article's card in the share's details opens the article in its wiki. */
     @Test
     fun aSharedWikiArticlesCardOpensTheArticle() {
-        net.backend.addTimelineItem(mapOf("id" to "wiki-share", "typeName" to "timeline-item", "itemType" to "wiki", "type" to "wiki",
+        net.backend.addTimelineItem(mapOf("id" to "wiki-share", "typeName" to "timeline-item", "itemType" to "wiki",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L,
             "data" to mapOf("article" to mapOf("id" to "w1", "title" to "How to", "summary" to "the steps",
                 "target" to mapOf("name" to "wiki-article", "params" to mapOf("id" to "w1", "senderId" to "s1", "appId" to "a1")),
@@ -685,7 +685,7 @@ class TimelineDetailsActivityTest {
      */
     @Test
     fun markAsReadInASharesDetailsMarksThePostReadAndLeavesItOnTheServer() {
-        net.backend.addTimelineItem(mapOf("id" to "unread-share", "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to "unread-share", "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "read me"),
             "relevantShare" to mapOf("id" to "s1", "author" to mapOf("id" to net.userId), "unread" to true, "data" to mapOf("text" to "see this"),
                 "stickyExpiry" to System.currentTimeMillis() + 3_600_000)))

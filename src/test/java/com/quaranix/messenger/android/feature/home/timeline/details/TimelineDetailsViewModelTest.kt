@@ -90,7 +90,7 @@ class TimelineDetailsViewModelTest {
 
     /** The details of a post [id] whose text is [text], once the colleagues it mentions are looked up. */
     private fun detailsOf(id: String, text: String): app.timeline.details.TimelineItemWithMentions {
-        net.backend.addTimelineItem(mapOf("id" to id, "typeName" to "timeline-item", "itemType" to "post", "type" to "post",
+        net.backend.addTimelineItem(mapOf("id" to id, "typeName" to "timeline-item", "itemType" to "post",
             "author" to mapOf("id" to net.userId), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to text)))
         val model = model(id)
         runBlocking { model.loadTimelineItemByIdContinuation(id) }
