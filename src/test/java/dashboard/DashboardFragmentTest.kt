@@ -99,6 +99,20 @@ class DashboardFragmentTest {
         assertEquals(GlobalSearchActivity::class.java.name, shadowOf(dashboard.requireActivity()).nextStartedActivity.component!!.className)
     }
 
+    /** The bell shows with the notifications permission only, and opens the notifications. */
+    @Test
+    fun theNotificationsItemFollowsThePermissionAndOpensTheNotifications() {
+        val dashboard = open()
+        fun menu() = org.robolectric.fakes.RoboMenu(dashboard.requireContext()).also { dashboard.onCreateOptionsMenu(it, dashboard.requireActivity().menuInflater) }
+        assertEquals(false, menu().findItem(R.id.menuItemNotifications).isVisible)
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("ACCESS_NOTIFICATIONS"))
+        val bell = menu().findItem(R.id.menuItemNotifications)
+        assertEquals(true, bell.isVisible)
+        dashboard.onOptionsItemSelected(bell)
+        assertEquals(com.quaranix.messenger.android.feature.home.notifications.NotificationsActivity::class.java.name,
+            shadowOf(dashboard.requireActivity()).nextStartedActivity.component!!.className)
+    }
+
     @Test
     fun theSurveysItemOpensTheSurveyDashboardWithTheUsersToken() {
         val dashboard = open()

@@ -427,6 +427,21 @@ class ChannelActivityTest {
 
         shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.PIN_CHANNEL))
         net.waitFor { activity.viewModel.contacts.value?.channelPinned != null && visible(ChannelMenuAction.UNPIN_CHANNEL) }
+        // Unpin takes the pin off again: Pin is offered once more.
+        shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.UNPIN_CHANNEL))
+        net.waitFor { activity.viewModel.contacts.value?.channelPinned == null && visible(ChannelMenuAction.PIN_CHANNEL) && !visible(ChannelMenuAction.UNPIN_CHANNEL) }
+    }
+
+    /** The menu's Media opens the files screen of this chat. */
+    @Test
+    fun theMenusMediaOpensTheChatsFiles() {
+        putChannel(mapOf("id" to "u2", "displayName" to "Bea"))
+        val activity = open()
+        net.waitFor { activity.viewModel.channel.value != null }
+        assertTrue(shadowOf(activity).clickMenuItem(ChannelMenuAction.idOf(ChannelMenuAction.FILES)))
+        val files = shadowOf(activity).nextStartedActivity
+        assertEquals(com.quaranix.messenger.android.feature.channel.media.ChannelAttachmentsActivity::class.java.name to "c1",
+            files.component!!.className to files.getStringExtra("channelId"))
     }
 
     /** The network layer answers a server it can't reach with 999: the user is told the server can't be reached. */

@@ -321,6 +321,21 @@ class ChannelsFragmentTest {
         net.waitFor { text.text.toString() == "Nothing matches" }
     }
 
+    /** The search item, closed after a term that matched no chat, lists every chat again. */
+    @Test
+    fun aClosedSearchListsEveryChatAgain() {
+        putChannel()
+        val chats = openChats()
+        net.waitFor { chats.list().childCount == 1 }
+        val item = (chats.requireActivity() as HomeActivity).toolbarBinding.toolbar.menu.findItem(R.id.menuChannelListSearch)
+        item.expandActionView()
+        (item.actionView as androidx.appcompat.widget.SearchView).setQuery("zz", false)
+        val empty = chats.requireView().findViewById<View>(R.id.layout_empty_state)
+        net.waitFor { empty.visibility == View.VISIBLE && chats.list().visibility == View.GONE }
+        item.collapseActionView()
+        net.waitFor { empty.visibility != View.VISIBLE && chats.list().visibility == View.VISIBLE && chats.list().childCount == 1 }
+    }
+
     /** A one-to-one chat archived on its details (opened from the chat's menu) leaves the chats tab and closes. */
     @Test
     fun aChatArchivedOnItsDetailsLeavesTheList() {

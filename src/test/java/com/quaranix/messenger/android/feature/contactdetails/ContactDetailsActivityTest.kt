@@ -231,6 +231,22 @@ class ContactDetailsActivityTest {
         assertEquals(listOf(grace to "Spam in chats"), net.backend.reports.map { it["userId"] to it["message"] })
     }
 
+    /** The menu's Block opens the same form as a block: its texts are the block's and what it sends blocks the colleague. */
+    @Test
+    fun aColleaguesBlockActionOpensTheBlockFormWhoseRequestBlocksThem() {
+        val grace = net.backend.addUser("grace", "secret")
+        val profile = colleaguesProfile(grace, R.id.contactDetailsBlock, "Block")
+
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsBlock))
+        val form = Robolectric.buildActivity(ReportUserActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        val model = ViewModelProvider(form)[ReportUserViewModel::class.java]
+        net.waitFor { model.state.value.content.title == "Block" }
+        assertEquals("Block" to "Block this user", model.state.value.content.buttonText to model.state.value.content.headline)
+        model.apply { onMessageChange("Keeps messaging me") }.submit()
+        net.waitFor { form.isFinishing }
+        assertEquals(listOf(Triple("BLOCK", grace, "Keeps messaging me")), net.backend.reports.map { Triple(it["action"], it["userId"], it["message"]) })
+    }
+
     @Test
     fun aColleaguesFollowActionFollowsAndThenUnfollowsThem() {
         val grace = net.backend.addUser("grace", "secret")
