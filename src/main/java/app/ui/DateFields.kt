@@ -31,19 +31,25 @@ fun EditText.zipFields(withTime: Boolean) {
     isFocusable = false
     setOnClickListener {
         val calendar = Calendar.getInstance()
-        try {
-            calendar.timeInMillis = displayDateFormat.parseMillis(text.toString())
-        } catch (e: IllegalArgumentException) {
-            // No date yet: the picker starts on today.
+        // A date, else a date with its time; no date yet: the picker starts on today.
+        for (format in listOf(displayDateFormat, displayDateTimeFormat)) {
+            try {
+                calendar.timeInMillis = format.parseMillis(text.toString())
+                break
+            } catch (e: IllegalArgumentException) {
+            }
         }
         val year = calendar.get(Calendar.YEAR)
         DatePickerDialog(context, DateSetListener(calendar, false, year, this), year, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
     }
 }
 
-/** A stored date (with or without a time) of the server in the form a date field shows; other text stays as it is. */
+/**
+ * A stored date of the server in the form a date field shows, a date with a time (an ISO text with "T") with its time, as
+ * the profile's save reads it back; other text stays as it is.
+ */
 fun String.formatToApiDate(): String = try {
-    displayDateFormat.print(ISODateTimeFormat.dateTimeParser().parseDateTime(this))
+    (if (contains('T')) displayDateTimeFormat else displayDateFormat).print(ISODateTimeFormat.dateTimeParser().parseDateTime(this))
 } catch (e: IllegalArgumentException) {
     this
 }

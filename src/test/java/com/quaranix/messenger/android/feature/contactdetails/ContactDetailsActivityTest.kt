@@ -12,6 +12,7 @@ import app.contactdetails.FollowState
 import app.core.DateFormatHolder
 import app.di2.AppComponent2
 import app.network.NetworkFixture
+import app.ui.displayDateTimeFormat
 import com.quaranix.messenger.android.CoyoApplication
 import com.quaranix.messenger.android.feature.channel.SingleChannelActivity
 import com.quaranix.messenger.android.feature.contactdetails.report.ReportUserActivity
@@ -353,6 +354,18 @@ class ContactDetailsActivityTest {
 
         assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
         net.waitFor { net.backend.profileOf(net.userId)["birthday"] == "1992-01-01" }
+    }
+
+    /** A date-with-time field shows its time, and a save of the profile keeps it. */
+    @Test
+    fun aDateWithATimeShowsItsTimeAndASaveKeepsIt() {
+        net.backend.putProfile(net.userId, mapOf("meeting" to "2026-03-05T14:30:00.000Z"))
+        val (profile, fragment) = openOwnProfile(""",{"name":"meeting","type":"DATETIME","order":3}""")
+        val stored = org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime("2026-03-05T14:30:00.000Z")
+        assertEquals(displayDateTimeFormat.print(stored), text(fragment, "meeting"))
+        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsEdit))
+        net.waitFor { net.backend.profileOf(net.userId)["skype"] == "ada.new" }
+        assertEquals(stored.millis, org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseMillis(net.backend.profileOf(net.userId)["meeting"].toString()))
     }
 
     /** Under Arabic (its own digits on the calendar's date) the picked date is saved all the same. */
