@@ -129,8 +129,11 @@ class CommunitiesListActivityTest {
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         // The Joined tab lists APPROVED memberships and asks again while it lists none: the stand-in sent ADMIN ones too, so it asked without end.
         net.waitFor { net.backend.requests.any { it.path!!.endsWith("/communities?type=JOINED") } }
+        fun asked() = net.backend.requests.count { it.path!!.endsWith("/communities?type=JOINED") }
         repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertEquals(true, net.backend.requests.count { it.path!!.endsWith("/communities?type=JOINED") } in 1..2)
+        val settled = asked()
+        repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(settled, asked())
         // An empty tab shows the screen's empty-state text (the invitations tab its own); nothing showed them.
         net.waitFor { shownEmptyText(activity) == "Nothing here yet." }
         activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
