@@ -279,4 +279,26 @@ class SecurityActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(android.provider.Settings.ACTION_BIOMETRIC_ENROLL, shadowOf(confirm.requireActivity()).nextStartedActivity.action)
     }
+
+    /** Under the forced biometric policy a failed prompt opens the blocked screen with its reason: a lockout's, no biometrics'. */
+    @Test
+    fun aFailedBiometricPromptUnderTheForcedPolicySaysWhy() {
+        prefs.settings.getBoolean("key_forced_biometric_unlock", false).set(true)
+        fun blockedMessageFor(promptError: Int): String {
+            val intent = Intent(app, SecurityActivity::class.java).putExtra(SecurityActivity.EXTRA_GO_TO_UNLOCK, true)
+            val lock = Robolectric.buildActivity(SecurityActivity::class.java, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            // What the system's prompt hands the screen's callback when it fails.
+            passcode.AuthCallback(lock.supportFragmentManager.fragments.filterIsInstance<PasswordFragment>().last(), false, false)
+                .onAuthenticationError(promptError, "error")
+            shadowOf(Looper.getMainLooper()).idle()
+            val blocked = Robolectric.buildActivity(BiometricBlockedActivity::class.java, shadowOf(lock).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            return blocked.findViewById<android.widget.TextView>(com.quaranix.winside.engage.android.R.id.txtMsg).text.toString()
+        }
+        assertEquals(app.getString(com.quaranix.winside.engage.android.R.string.biometric_android_error_too_many_attempts),
+            blockedMessageFor(androidx.biometric.BiometricPrompt.ERROR_LOCKOUT))
+        assertEquals(app.getString(com.quaranix.winside.engage.android.R.string.biometric_android_error_biometric_not_found),
+            blockedMessageFor(androidx.biometric.BiometricPrompt.ERROR_HW_UNAVAILABLE))
+    }
 }
