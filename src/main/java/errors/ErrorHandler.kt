@@ -80,3 +80,7 @@ open class ErrorHandler(private val translationsRepository: TranslationsReposito
     /** The errors to show, as screens observe them. */
     val errorEvents: LiveData<String> get() = errors
 }
+
+/** Runs [call]; a failure other than a cancellation goes to this handler (dropped without one) and answers null. */
+suspend fun <T> ErrorHandler?.handling(call: suspend () -> T): T? =
+    try { call() } catch (e: kotlinx.coroutines.CancellationException) { throw e } catch (e: Exception) { this?.handle(e); null }

@@ -3,7 +3,7 @@ package repository
 import app.prefs.shared.SharedPrefsStorage
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import errors.ErrorHandler
-import kotlinx.coroutines.CancellationException
+import errors.handling
 
 /**
  * The reactions the server offers, kept in the preferences; a new sign-in drops them so they are fetched anew. The reactions'
@@ -14,15 +14,13 @@ open class SocialReactionsRepository(
     private val likes: LikeableItemRepository? = null,
     private val errorHandler: ErrorHandler? = null,
 ) {
-    private suspend fun handled(call: suspend () -> Unit) =
-        try { call() } catch (e: CancellationException) { throw e } catch (e: Exception) { errorHandler?.handle(e) }
 
     /** The reader's like of [targetId] (of type [targetType]) in the app [appId] (item [itemId]) is turned over: given when absent, taken back when given. */
     @Suppress("UNUSED_PARAMETER")
     suspend fun toggleReaction(appId: String, itemId: String, targetType: TargetTypeEnum, targetId: String) {
         val likes = likes ?: return
         val userId = sharedPrefsStorage.getUserId()
-        handled { updateReaction(targetType, targetId, userId, !likes.fetchLikes(targetType, targetId, mapOf(userId to userId)).likedBySender, null, null) }
+        errorHandler.handling { updateReaction(targetType, targetId, userId, !likes.fetchLikes(targetType, targetId, mapOf(userId to userId)).likedBySender, null, null) }
     }
 
     /** The reader's reaction on the target becomes [reaction] (none when null) in place of [previousReaction]. */
@@ -38,7 +36,7 @@ open class SocialReactionsRepository(
         targetType: TargetTypeEnum, targetId: String, senderId: String, isActive: Boolean, reaction: String?, previousReaction: String?,
     ) {
         val likes = likes ?: return
-        handled { if (isActive) likes.like(targetType, targetId, senderId) else likes.unlike(targetType, targetId, senderId) }
+        errorHandler.handling { if (isActive) likes.like(targetType, targetId, senderId) else likes.unlike(targetType, targetId, senderId) }
     }
 
     /**

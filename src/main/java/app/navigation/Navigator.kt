@@ -196,13 +196,11 @@ open class Navigator(val activity: Activity) {
 
     /** The web address of the blog article [params] names (its app, sender and id); null without an article id. */
     fun getArticleUrl(params: com.quaranix.messenger.android.io.persistence.data.TimelinePage.Params?): String? =
-        params?.id?.let { "https://${((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2)
-            .getSharedPrefsStorage().get().host()}/pages/${params.senderId}/apps/blog/${params.appId}/view/$it" }
+        params?.id?.let { "https://${hostProvider.host()}/pages/${params.senderId}/apps/blog/${params.appId}/view/$it" }
 
     /** The web address of the wiki article [params] names (a wiki share's card); null without an article id. */
     fun articleUrl(params: com.quaranix.messenger.android.io.persistence.data.TimelinePage.Params?): String? =
-        params?.id?.let { "https://${((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2)
-            .getSharedPrefsStorage().get().host()}/pages/${params.senderId}/apps/wiki/${params.appId}/list/view/$it" }
+        params?.id?.let { "https://${hostProvider.host()}/pages/${params.senderId}/apps/wiki/${params.appId}/list/view/$it" }
 
     /** The likers of the item [targetId] of [targetType] (a file where not named), in a sheet over this screen. */
     fun openLikes(targetId: String?, targetType: com.quaranix.messenger.android.io.model.receive.TargetTypeEnum =

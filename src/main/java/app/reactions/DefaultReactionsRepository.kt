@@ -5,7 +5,7 @@ import com.quaranix.messenger.android.io.model.receive.LikeCountResponse
 import com.quaranix.messenger.android.io.model.receive.TargetTypeEnum
 import app.timeline.tracking.TimelineItem
 import errors.ErrorHandler
-import kotlinx.coroutines.CancellationException
+import errors.handling
 import repository.LikeableItemRepository
 
 /**
@@ -17,19 +17,16 @@ class DefaultReactionsRepository(
     private val likes: LikeableItemRepository, private val sharedPrefsStorage: SharedPrefsStorage, private val errorHandler: ErrorHandler,
 ) {
 
-    private suspend fun handled(call: suspend () -> LikeCountResponse): LikeCountResponse? =
-        try { call() } catch (e: CancellationException) { throw e } catch (e: Exception) { errorHandler.handle(e); null }
-
     /** [realTargetId] is where the reaction goes; [targetId] names it when there is none. Answers the target's new count. */
     suspend fun toggleReaction(senderReaction: String?, targetId: String, targetType: TargetTypeEnum, realTargetId: String?): LikeCountResponse? {
         val target = realTargetId ?: targetId
         val userId = sharedPrefsStorage.currentUserId()
-        return handled { if (senderReaction != null) likes.unlike(targetType, target, userId) else likes.like(targetType, target, userId) }
+        return errorHandler.handling { if (senderReaction != null) likes.unlike(targetType, target, userId) else likes.like(targetType, target, userId) }
     }
 
     /** Likes [timelineItemId] as [senderId] when [isLike], else takes the like back; answers its new count. */
     suspend fun toggleReaction(
         @Suppress("UNUSED_PARAMETER") item: TimelineItem, @Suppress("UNUSED_PARAMETER") reaction: String?, targetType: TargetTypeEnum,
         @Suppress("UNUSED_PARAMETER") targetId: String, senderId: String, isLike: Boolean, timelineItemId: String,
-    ): LikeCountResponse? = handled { if (isLike) likes.like(targetType, timelineItemId, senderId) else likes.unlike(targetType, timelineItemId, senderId) }
+    ): LikeCountResponse? = errorHandler.handling { if (isLike) likes.like(targetType, timelineItemId, senderId) else likes.unlike(targetType, timelineItemId, senderId) }
 }

@@ -304,6 +304,7 @@ class ChannelsFragmentTest {
         net.waitFor { pins() == 0 }
     }
 
+    /** A search that matches no chat says so; the search item, closed again, lists every chat again. */
     @Test
     fun aSearchThatMatchesNoChatSaysSo() {
         putChannel()
@@ -312,26 +313,14 @@ class ChannelsFragmentTest {
         val item = (chats.requireActivity() as HomeActivity).toolbarBinding.toolbar.menu.findItem(R.id.menuChannelListSearch)
         item.expandActionView()
         (item.actionView as androidx.appcompat.widget.SearchView).setQuery("zz", false)
-        net.waitFor { chats.requireView().findViewById<View>(R.id.layout_empty_state).visibility == View.VISIBLE }
+        val empty = chats.requireView().findViewById<View>(R.id.layout_empty_state)
+        net.waitFor { empty.visibility == View.VISIBLE && chats.list().visibility == View.GONE }
         val text = chats.requireView().findViewById<TextView>(R.id.text_view_empty_state_text)
         net.waitFor { text.text.toString() == "No chats found" }
         // Translations loaded while the search shows keep its text (the home loads them as it opens).
         net.backend.putTranslation("en", "state_channel_list_nothing_found", "Nothing matches")
         (chats.requireActivity() as HomeActivity).viewModel.translationsProvider.load(chats.resources) {}
         net.waitFor { text.text.toString() == "Nothing matches" }
-    }
-
-    /** The search item, closed after a term that matched no chat, lists every chat again. */
-    @Test
-    fun aClosedSearchListsEveryChatAgain() {
-        putChannel()
-        val chats = openChats()
-        net.waitFor { chats.list().childCount == 1 }
-        val item = (chats.requireActivity() as HomeActivity).toolbarBinding.toolbar.menu.findItem(R.id.menuChannelListSearch)
-        item.expandActionView()
-        (item.actionView as androidx.appcompat.widget.SearchView).setQuery("zz", false)
-        val empty = chats.requireView().findViewById<View>(R.id.layout_empty_state)
-        net.waitFor { empty.visibility == View.VISIBLE && chats.list().visibility == View.GONE }
         item.collapseActionView()
         net.waitFor { empty.visibility != View.VISIBLE && chats.list().visibility == View.VISIBLE && chats.list().childCount == 1 }
     }

@@ -217,18 +217,27 @@ class ContactDetailsActivityTest {
         assertEquals("tel:+15551234567", shadowOf(profile).nextStartedActivity.dataString)
     }
 
+    /**
+     * Taps the colleague [id]'s profile menu item [item] (titled [title]) and sends [message] on the report form it opens, once
+     * the form (its model from the app's graph) reads as [title]; answers the form's button text and headline as it showed them.
+     */
+    private fun sendOnTheFormOf(id: String, item: Int, title: String, message: String): Pair<String, String> {
+        val profile = colleaguesProfile(id, item, title)
+        assertTrue(shadowOf(profile).clickMenuItem(item))
+        val form = Robolectric.buildActivity(ReportUserActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        val model = ViewModelProvider(form)[ReportUserViewModel::class.java]
+        net.waitFor { model.state.value.content.title == title }
+        val texts = model.state.value.content.let { it.buttonText to it.headline }
+        model.apply { onMessageChange(message) }.submit()
+        net.waitFor { form.isFinishing }
+        return texts
+    }
+
     @Test
     fun aColleaguesReportActionOpensTheReportFormWhoseReportNamesThem() {
         val grace = net.backend.addUser("grace", "secret")
-        val profile = colleaguesProfile(grace, R.id.contactDetailsReport, "Report")
-
-        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsReport))
-        val form = Robolectric.buildActivity(ReportUserActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
-        // The form's model comes from the app's graph and reads as a report, not a block.
-        net.waitFor { ViewModelProvider(form)[ReportUserViewModel::class.java].state.value.content.title == "Report" }
-        assertEquals("Submit", ViewModelProvider(form)[ReportUserViewModel::class.java].state.value.content.buttonText)
-        ViewModelProvider(form)[ReportUserViewModel::class.java].apply { onMessageChange("Spam in chats") }.submit()
-        net.waitFor { form.isFinishing }
+        // The form reads as a report, not a block.
+        assertEquals("Submit", sendOnTheFormOf(grace, R.id.contactDetailsReport, "Report", "Spam in chats").first)
         assertEquals(listOf(grace to "Spam in chats"), net.backend.reports.map { it["userId"] to it["message"] })
     }
 
@@ -236,15 +245,7 @@ class ContactDetailsActivityTest {
     @Test
     fun aColleaguesBlockActionOpensTheBlockFormWhoseRequestBlocksThem() {
         val grace = net.backend.addUser("grace", "secret")
-        val profile = colleaguesProfile(grace, R.id.contactDetailsBlock, "Block")
-
-        assertTrue(shadowOf(profile).clickMenuItem(R.id.contactDetailsBlock))
-        val form = Robolectric.buildActivity(ReportUserActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
-        val model = ViewModelProvider(form)[ReportUserViewModel::class.java]
-        net.waitFor { model.state.value.content.title == "Block" }
-        assertEquals("Block" to "Block this user", model.state.value.content.buttonText to model.state.value.content.headline)
-        model.apply { onMessageChange("Keeps messaging me") }.submit()
-        net.waitFor { form.isFinishing }
+        assertEquals("Block" to "Block this user", sendOnTheFormOf(grace, R.id.contactDetailsBlock, "Block", "Keeps messaging me"))
         assertEquals(listOf(Triple("BLOCK", grace, "Keeps messaging me")), net.backend.reports.map { Triple(it["action"], it["userId"], it["message"]) })
     }
 
