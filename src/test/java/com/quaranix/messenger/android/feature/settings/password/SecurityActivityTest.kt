@@ -84,6 +84,16 @@ class SecurityActivityTest {
     }
 
     @Test
+    fun thePasswordFieldsEndIconIsShownAndSubmits() {
+        val first = open(PasswordFragment.KEY_PASSWORD_STATE to "SET_PASSWORD", PasswordFragment.KEY_PASSWORD_COMPLEXITY to "HIGH")
+        first.binding.inputPassword.editText!!.setText("correct horse 16")
+        assertTrue("the password field shows an end icon", first.binding.inputPassword.isEndIconVisible)
+        first.binding.inputPassword.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PasswordState.CONFIRM_PASSWORD, first.confirmScreen().passwordState)
+    }
+
+    @Test
     fun aPasswordShorterThanEightCharactersIsRefusedWithItsRule() {
         val first = open(PasswordFragment.KEY_PASSWORD_STATE to "SET_PASSWORD", PasswordFragment.KEY_PASSWORD_COMPLEXITY to "HIGH")
         first.submit("horse")
