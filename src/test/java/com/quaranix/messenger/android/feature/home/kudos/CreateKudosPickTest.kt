@@ -115,6 +115,21 @@ class CreateKudosPickTest {
         assertEquals("png", net.authenticatedClient.newCall(Request.Builder().url("https://${Backend.HOST}/api/files/$uid").build()).execute().body!!.string())
     }
 
+    /** With the camera allowed, the camera button opens the camera on a photo file of the app's; the photo taken joins the kudos. */
+    @Test
+    fun theCameraButtonOpensTheCameraOnceAllowedAndItsPhotoJoinsTheKudos() {
+        org.robolectric.Shadows.shadowOf(compose.activity.application).grantPermissions(android.Manifest.permission.CAMERA)
+        compose.onAllNodesWithContentDescription("Attach Image")[0].performClick()
+        compose.waitForIdle()
+        val activity = org.robolectric.Shadows.shadowOf(compose.activity)
+        val started = activity.nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.intent.action)
+        val out = started.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        java.io.File(compose.activity.cacheDir, out.lastPathSegment!!).writeText("jpg")
+        compose.runOnUiThread { activity.receiveResult(started.intent, android.app.Activity.RESULT_OK, null) }
+        compose.waitUntil(10_000) { compose.activity.viewModel.attachments.value.orEmpty().isNotEmpty() }
+    }
+
     /** Opened from a community timeline's header (its kudos entry): a community that takes kudos leaves the form open to writing, no spinner over it. */
     @Test
     fun theFormOfACommunityThatTakesKudosStaysOpenToWriting() {
