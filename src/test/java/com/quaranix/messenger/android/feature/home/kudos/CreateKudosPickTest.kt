@@ -118,6 +118,8 @@ class CreateKudosPickTest {
     /** With the camera allowed, the camera button opens the camera on a photo file of the app's; the photo taken joins the kudos. */
     @Test
     fun theCameraButtonOpensTheCameraOnceAllowedAndItsPhotoJoinsTheKudos() {
+        // FileProvider keeps each authority's folders (one test's cache folder) in a static table; each test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         org.robolectric.Shadows.shadowOf(compose.activity.application).grantPermissions(android.Manifest.permission.CAMERA)
         compose.onAllNodesWithContentDescription("Attach Image")[0].performClick()
         compose.waitForIdle()
