@@ -1,11 +1,19 @@
 package com.quaranix.messenger.android.io.network
 
+import android.app.Application
 import android.content.Context
+import android.content.pm.ServiceInfo
 import androidx.room.Room
+import androidx.work.Configuration
 import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.foreground.SystemForegroundService
+import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
 import app.core.Uniqizer
 import app.message.repository.UploadRepository
@@ -21,7 +29,9 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FileTransferWorkerTest {
@@ -52,6 +62,29 @@ class FileTransferWorkerTest {
             "key_file_name" to "report.pdf", "key_file_storage" to "LOCAL_FILE_LIBRARY")
         assertEquals(ListenableWorker.Result.success(), result)
         assertArrayEquals(byteArrayOf(1, 2, 3), File(net.context.cacheDir, "attachments/report-f1.pdf").readBytes())
+    }
+
+    /** Android 10+ refuses a foreground service a type that its manifest entry lacks, so the download's type must be declared. */
+    @Test
+    fun aDownloadRunsInAForegroundServiceOfATypeItsManifestAllows() {
+        val factory = object : WorkerFactory() {
+            override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) =
+                FileTransferWorker(appContext, workerParameters, net.prefs, UploadRepository(db, Schedulers.trampoline(), net.errorHandler, Uniqizer()),
+                    db.attachmentDao(), net.api, MimeTypeGuesser(), net.authenticatedClient)
+        }
+        WorkManagerTestInitHelper.initializeTestWorkManager(net.context, Configuration.Builder().setWorkerFactory(factory)
+            .setExecutor(SynchronousExecutor()).build())
+        net.backend.putFile("f1", byteArrayOf(1, 2, 3))
+        WorkManager.getInstance(net.context).enqueue(OneTimeWorkRequestBuilder<FileTransferWorker>().setInputData(workDataOf("key_id" to "a1",
+            "key_file_id" to "f1", "key_file_server_id" to "/api/files/f1", "key_file_name" to "report.pdf", "key_file_storage" to "LOCAL_FILE_LIBRARY")).build())
+        net.waitFor { File(net.context.cacheDir, "attachments/report-f1.pdf").exists() }
+
+        val start = shadowOf(net.context as Application).nextStartedService
+        val service = Robolectric.buildService(SystemForegroundService::class.java, start).create().startCommand(0, 1).get()
+        val asked = service.foregroundServiceType
+        val allowed = net.context.packageManager.getServiceInfo(start.component!!, 0).foregroundServiceType
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, asked)
+        assertEquals(asked, asked and allowed)
     }
 
     @Test
