@@ -305,6 +305,7 @@ class SubCommentViewModel(
 
     /** Deletes the reply [id] on the server. */
     fun deleteComment(id: String) {
+        if (editedComment.value?.comment?.id == id) editedComment.value = null
         launch { DeleteCommentCoroutine(this@SubCommentViewModel, id)() }
     }
 

@@ -74,6 +74,7 @@ class SubCommentsFragment :
      * The input box is focused and cleared even when no reply target is set.
      */
     override fun prepareReply(comment: CommentListItem?) {
+        viewModel.editedComment.value = null
         binding.firstRow.getBinding().inputBox.requestFocus()
         binding.firstRow.getBinding().inputBox.setText("")
         val senderId = comment?.sender?.userId

@@ -255,7 +255,7 @@ class SubCommentsFragmentTest {
     }
 
     @Test
-    fun theReadersOwnReplyOffersEditAndDeleteAndItsDeleteRemovesItAnotherUsersItsReport() {
+    fun theReadersOwnReplyOffersEditAndDeleteAndItsDeleteRemovesItAnotherUsersItsReportAndAReplyStartedMeanwhileIsNew() {
         net.backend.commentBodies["c1"] = mapOf("id" to "c1", "targetId" to "t1", "targetType" to "timeline-item", "message" to "parent",
             "author" to mapOf("id" to "someone-else"))
         net.backend.commentBodies["r1"] = mapOf("id" to "r1", "targetId" to "c1", "targetType" to "comment", "message" to "theirs",
@@ -275,10 +275,25 @@ class SubCommentsFragmentTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.reportComment).performClick()
         assertEquals("r1", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.getStringExtra("itemId"))
+        // Edit picked on the own reply, then Reply tapped on the other one: the text typed then is a new reply, the own one stays.
+        val box = activity.findViewById<CommentInputBox>(R.id.firstRow)
+        val edit = { row("mine").performLongClick(); org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0) }
+        edit()
+        net.waitFor { box.getMessage() == "mine" }
+        row("theirs").findViewById<View>(R.id.replyButton).performClick()
+        box.setMessage("a new reply")
+        box.getBinding().sendButton.performClick()
+        net.waitFor { net.backend.commentBodies.values.any { it["message"] == "a new reply" } }
+        assertEquals("mine", net.backend.commentBodies["r2"]!!["message"])
+        // Edit picked again, then its Delete removes it on the server, and the next text is a new reply too.
+        edit()
+        net.waitFor { box.getMessage() == "mine" }
         assertEquals(true, row("mine").performLongClick())
-        // Its Delete removes it on the server.
         org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
         net.waitFor { !net.backend.commentBodies.containsKey("r2") }
+        box.setMessage("another reply")
+        box.getBinding().sendButton.performClick()
+        net.waitFor { net.backend.commentBodies.values.any { it["message"] == "another reply" && it["targetId"] == "c1" } }
     }
 
     /** Edit on the reader's own reply puts its text in the input; Send saves the changed text on the server and the row shows it. */
