@@ -71,8 +71,8 @@ class LanguageActivity : BaseActivity(R.layout.activity_language, 5), LanguageSe
     /**
      * Replaces the adapter's list with each new language list.
      */
-    private fun observeLanguages(languages: List<Language>) {
-        languages.let {
+    private fun observeLanguages(languages: List<Language>?) {
+        languages?.let {
             languageAdapter.submitList(it)
         }
     }

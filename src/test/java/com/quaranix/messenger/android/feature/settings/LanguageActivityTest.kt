@@ -90,7 +90,7 @@ class LanguageActivityTest {
     }
 
     @Test
-    fun aLanguagePickedFromTheSettingsIsMarkedAndKeptAsTheContentLanguage() {
+    fun aLanguagePickedFromTheSettingsIsMarkedAndKeptAsTheContentLanguageAndWithoutAConnectionTheListStays() {
         val app = ApplicationProvider.getApplicationContext<CoyoApplication>()
         fixture.signIn(app.sharedPrefsStorage)
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
@@ -105,5 +105,11 @@ class LanguageActivityTest {
         // The server takes DE; the list, loaded again, marks it; articles are asked for in it from now on.
         until { fixture.backend.profileOf(fixture.userId)["language"] == "DE" && marked() == listOf(false, true) }
         assertEquals("DE", app.sharedPrefsStorage.getUserLanguage())
+
+        // Without a connection a tap leaves the list as it was.
+        app.sharedPrefsStorage.setDomain("127.0.0.1") // nothing listens there: the connection is refused
+        list.getChildAt(0).performClick()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(listOf(false, true), marked())
     }
 }
