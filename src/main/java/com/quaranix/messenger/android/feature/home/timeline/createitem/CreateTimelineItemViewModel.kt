@@ -74,8 +74,8 @@ class CreateTimelineItemViewModel @Inject constructor(
         }
 
     /**
-     * Previews the user has loaded; onLinkPreviewLoaded adds them here and drops them from
-     * linkPreviewsSource, and as a set it keeps one entry per equal preview.
+     * Previews the user took off the post (a preview row's remove button); onLinkPreviewLoaded adds them here and drops
+     * them from linkPreviewsSource, and as a set it keeps one entry per equal preview.
      */
     internal val selectedLinkPreviews: MutableSet<LinkPreviewResponse> = mutableSetOf()
 

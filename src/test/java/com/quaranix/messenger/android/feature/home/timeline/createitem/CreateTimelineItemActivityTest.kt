@@ -113,11 +113,22 @@ class CreateTimelineItemActivityTest {
         postText(activity).setText("See https://news.example.com/a and https://unknown.example.com/b")
 
         net.waitFor { list.adapter!!.itemCount == 1 && list.childCount == 1 }
-        assertEquals("Big news", (list.getChildAt(0) as TextView).text.toString())
+        assertEquals("Big news", ((list.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString())
 
         // Once the text no longer holds the link its preview goes
         postText(activity).setText("Nothing to see")
         net.waitFor { list.adapter!!.itemCount == 0 }
+
+        // A preview taken off the post stays off and is not posted
+        postText(activity).setText("See https://news.example.com/a")
+        net.waitFor { list.childCount == 1 }
+        (list.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        net.waitFor { list.adapter!!.itemCount == 0 }
+        postText(activity).setText("See https://news.example.com/a now")
+        shadowOf(activity).clickMenuItem(R.id.menuPostTimelineItem)
+        net.waitFor { activity.isFinishing }
+        val read = Request.Builder().url("https://${Backend.HOST}/api/timeline-items").build()
+        assertFalse(net.authenticatedClient.newCall(read).execute().body!!.string().contains("Big news"))
     }
 
     @Test
