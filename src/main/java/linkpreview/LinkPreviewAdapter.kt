@@ -18,7 +18,7 @@ class LinkPreviewAdapter(private val imageLoader: ImageLoader) : RecyclerView.Ad
 
     val items: MutableList<LinkPreviewResponse> = mutableListOf()
 
-    class Holder(val row: LinearLayout, val title: TextView, val remove: ImageButton) : RecyclerView.ViewHolder(row)
+    class Holder(row: LinearLayout, val title: TextView, val remove: ImageButton) : RecyclerView.ViewHolder(row)
 
     override fun getItemCount() = items.size
 
