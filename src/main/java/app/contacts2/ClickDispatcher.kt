@@ -165,7 +165,7 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
             11 -> {
                 payload as TimelineItem
                 owner as TimelineItemViewHolder2
-                owner.itemActionListener.onTokenReceived(payload.id)
+                (owner.itemActionListener as app.timeline.TimelineTranslate).onClickTranslate(payload)
             }
 
             12 -> {

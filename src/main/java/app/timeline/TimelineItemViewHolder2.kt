@@ -246,6 +246,6 @@ class TimelineItemViewHolder2(
     // --- HUB
     /** The header tap's listener (ClickDispatcher 10). */
     val itemClickListener: TimelineItemClickCallback get() = markAsReadHeader
-    /** The translate toggle's listener (ClickDispatcher 11): it gets the item's id. */
+    /** The translate toggle's listener (ClickDispatcher 11): it gets the item. */
     val itemActionListener: TokenCallback get() = translateClick
 }

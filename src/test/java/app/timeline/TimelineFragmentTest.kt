@@ -661,6 +661,22 @@ class TimelineFragmentTest {
         waitFor { runBlocking { net.api.getLikers("timeline-item", id) }.body().orEmpty().size == 1 }
     }
 
+    /** A praise row's Translate asks the server for the item again, and the item stays in the feed (it is not hidden). */
+    @Test
+    fun aPraisesTranslateButtonRefetchesTheItemWhichStaysInTheFeed() {
+        net.backend.addTimelineItem(mapOf("id" to "praise-item", "typeName" to "timeline-item", "itemType" to "praise", "_permissions" to mapOf("translate" to true),
+            "author" to mapOf("id" to "first-author", "displayName" to "Ada"), "created" to 1L, "modified" to 1L, "data" to mapOf("text" to "well done")))
+        val (_, _, rows) = openFeed()
+        val button = { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.view.View>(R.id.translateButton) }
+        waitFor { button()?.visibility == android.view.View.VISIBLE }
+        val before = net.backend.requests.size
+
+        button()!!.performClick()
+        waitFor { net.backend.requests.drop(before).any { it.method == "GET" && it.path!!.endsWith("/timeline-items/praise-item") } }
+        assertTrue(net.backend.requests.none { it.path!!.endsWith("/hide") })
+        assertEquals(1, rows.adapter!!.itemCount)
+    }
+
     /** A post deleted from its details screen (its menu) is gone from the feed the user comes back to. */
     @Test
     fun aPostDeletedFromItsDetailsIsGoneFromTheFeed() {

@@ -1397,8 +1397,8 @@ class Backend : Dispatcher() {
     private fun reactionOf(liked: Boolean) = socialReactions.firstOrNull()?.get("reactionType")?.takeIf { liked } as String?
 
     // --- S9-W1
-    /** What [userId] may do with the timeline item [item]: comment and like it, and delete it when it is theirs. */
-    private fun permissionsOf(item: Map<String, Any?>, userId: String) =
+    /** What [userId] may do with the timeline item [item]: comment and like it, and delete it when it is theirs, besides what an item the server made names (e.g. translate). */
+    private fun permissionsOf(item: Map<String, Any?>, userId: String) = (item["_permissions"] as? Map<*, *>).orEmpty() +
         mapOf("comment" to true, "like" to true, "delete" to ((item["author"] as? Map<*, *>)?.get("id") == userId))
 
     /** An item the server made itself (a page or workspace item, not posted through the app), listed first in timeline-items. */

@@ -71,6 +71,8 @@ class TimelineItemRepository(
                 id = item.id; data = item.data; timelineSenderId = senderId; author = item.author; recipient = item.recipients?.firstOrNull()
                 itemType = item.type; created = item.created; unread = item.unread; likeCountResponse = item.likeCount; reportThresholdExceeded = item.reportThresholdExceeded
                 commentCount = item.commentCount; permissions = item.permissions; praisedSenders = item.praisedSenders
+                // The translate toggle shows where the server lets the reader translate the item.
+                isTranslatable = item.permissions?.translate == true
                 relevantShareResponse = item.relevantShare; linkPreviews = item.linkPreviews; videoPreviews = item.videoPreviews
                 stickyExpiry = item.stickyExpiry; subscriptionToken = item.subscriptionToken
                 // The reader follows the item when the server names her subscription to it (the row's bell is filled then).
