@@ -97,6 +97,23 @@ class NotificationsFragmentTest {
         net.waitFor { idle(); texts(list).first() == "text new" }
     }
 
+    /** A follow the socket tells of while the list is open is a row at once (other types come with the next page). */
+    @Test
+    fun aFollowToldOverTheSocketShowsInTheOpenList() {
+        val broker = backend.StompBroker(net.backend)
+        val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
+        try {
+            val (_, list) = openList(0)
+            net.waitFor { idle(); broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/notification" } }
+            broker.notification(net.userId, mapOf("id" to "f1", "created" to 1000L, "typeName" to "user-follow", "text" to "Bob follows you", "clicked" to false))
+            net.waitFor { idle(); list.adapter?.itemCount == 1 }
+            assertEquals(listOf("Bob follows you"), texts(list))
+        } finally {
+            service.onDestroy()
+        }
+    }
+
     @Test
     fun theScreenTheBellOpensIsTitledNotifications() {
         val (fragment, _) = openList(0)

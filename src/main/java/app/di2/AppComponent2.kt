@@ -1165,7 +1165,8 @@ class AppComponent2(
     fun getNewsDao(): Provider<app.persistence.dao.NewsDaoImpl> = typed(provider100)
     fun getNewsLikeableRepository(): Provider<data.LikesRepository> = typed(provider142)
     private val notificationRepository: Provider<repository.NotificationRepository> = DoubleCheck.provider(Provider {
-        repository.NotificationRepository(coyoApiInterface.get() as CoyoApiInterface, (coyoDatabase.get() as CoyoDatabase).notificationDao())
+        // The socket stores a live notification only of these types; "user-follow" is the one its handler names.
+        repository.NotificationRepository(coyoApiInterface.get() as CoyoApiInterface, (coyoDatabase.get() as CoyoDatabase).notificationDao(), setOf("user-follow"))
     })
     fun getNotificationRepository(): Provider<repository.NotificationRepository> = notificationRepository
     @JvmName("onboardApiInterfaceTyped") fun getOnboardApiInterface(): Provider<com.quaranix.messenger.android.io.api.OnboardApiInterface> = typed(provider36)
