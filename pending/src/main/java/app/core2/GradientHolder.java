@@ -135,6 +135,7 @@ public final class GradientHolder implements SeekMap, Decoder2, StackTraceTransf
         Shader.TileMode tilemode;
         Shader.TileMode tilemode2;
         XmlResourceParser xml = resources.getXml(i);
+        try {
         AttributeSet asAttributeSet = Xml.asAttributeSet(xml);
         // Skips ahead to the first START_TAG (2) and stops at END_DOCUMENT (1). A document without
         // any element is rejected.
@@ -307,6 +308,9 @@ public final class GradientHolder implements SeekMap, Decoder2, StackTraceTransf
             return new GradientHolder(b.getDefaultColor(), null, b);
         } else {
             throw new XmlPullParserException(xml.getPositionDescription() + ": unsupported complex color tag " + name);
+        }
+        } finally {
+            xml.close();
         }
     }
 
