@@ -73,6 +73,7 @@ class GlobalSearchCallback(
                         fragment.observeShowAll(true)
                     }
                 } else if (loadState is Resource.Failure) {
+                    fragment.toastString(fragment.getString(R.string.shared_unknown_error))
                     fragment.binding.emptyView.isVisible = true
                     fragment.showSuggestions(emptyList(), false)
                     fragment.observeShowAll(false)
@@ -80,7 +81,6 @@ class GlobalSearchCallback(
                     fragment.binding.emptyView.isVisible = false
                     fragment.showSuggestions(emptyList(), false)
                     fragment.observeShowAll(false)
-                    fragment.toastString(fragment.getString(R.string.shared_unknown_error))
                 }
             }
 
