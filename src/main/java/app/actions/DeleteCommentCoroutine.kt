@@ -9,10 +9,13 @@ class DeleteCommentCoroutine(
     suspend operator fun invoke() {
         try {
             val result = viewModel.commentsInteractor.deleteComment(commentId)
-            // Only logs when the call succeeded; any other result is ignored.
+            // Logs when the call succeeded; any other result goes to the error handler.
             when {
                 result.isSuccessful -> {
                     Timber.d("Comment deleted successfully")
+                }
+                else -> {
+                    viewModel.errorHandler.handle(retrofit2.HttpException(result))
                 }
             }
         } catch (e: Exception) {
