@@ -166,7 +166,7 @@ class TimelinePostViewHolder(
 
               photoCarousel.visibility = VISIBLE
               (photoCarousel.layoutParams as ConstraintLayout.LayoutParams).run {
-                val margin = (16f / Resources.getSystem().displayMetrics.density).toInt()
+                val margin = (16f * Resources.getSystem().displayMetrics.density).toInt()
                 marginStart = margin
                 marginEnd = margin
                 bottomMargin = margin
