@@ -38,7 +38,7 @@ class AllAppsFragment : BaseBindingFragment(R.layout.fragment_all_apps), FilePic
      * any earlier throws.
      */
     val adapter: AppsAdapter by lazy { AppsAdapter(this, adapterHelper) }
-    private val layoutManager: LinearLayoutManager by lazy { LinearLayoutManager(requireContext()) }
+    private val layoutManager: LinearLayoutManager get() = LinearLayoutManager(requireContext())
     /**
      * The header decoration reads items from this same adapter instance, so it must share the lazy
      * adapter used by the list.
