@@ -69,6 +69,7 @@ class AudioMessageViewHolder(
     var job : CompletableJob = SupervisorJob()
     var bound = false
     var attachmentLiveData : LiveData<AttachmentState?>? = null
+    private var downloadObserver : Observer<AttachmentState?>? = null
 
     init {
         lifecycleOwner.lifecycle.addObserver(this)
@@ -107,8 +108,10 @@ class AudioMessageViewHolder(
             // Detaches from the previously bound attachment's LiveData so this holder stops
             // updating the retry button for a row it no longer shows.
             attachmentLiveData?.removeObserver(attachmentObserver)
+            downloadObserver?.let { attachmentLiveData?.removeObserver(it) }
             launch(start = kotlinx.coroutines.CoroutineStart.UNDISPATCHED, block = ObserveAttachmentCoroutine(this, attachment, null) as suspend CoroutineScope.() -> Unit)
-            attachmentLiveData?.observe(lifecycleOwner, Observer<AttachmentState?> { if (attachmentLiveData?.value == AttachmentState.Idle) startDownload(boundMessage.attachment) })
+            downloadObserver = Observer<AttachmentState?> { if (attachmentLiveData?.value == AttachmentState.Idle) startDownload(boundMessage.attachment) }
+                .also { attachmentLiveData?.observe(lifecycleOwner, it) }
 
             val size = attachment.size
             view.messageData.text = if (size != null) {
@@ -213,5 +216,12 @@ class AudioMessageViewHolder(
         val view = contentView as AudioMessageView
         view.mediaPlayer.stop()
         view.mediaPlayer.reset()
+        view.playButton.visibility = View.VISIBLE
+        view.pauseButton.visibility = View.INVISIBLE
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun restart() {
+        message?.let { (contentView as AudioMessageView).setAttachment(it.attachment) }
     }
 }
