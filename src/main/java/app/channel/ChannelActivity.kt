@@ -122,8 +122,16 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
     private val chooseFileFromKeyboardHandler: (Uri) -> Unit = { uri ->
         viewModel.addAttachment(true, uri)
     }
+    private var cameraOutputFile: File? = null
     private val takePictureHandler: () -> Unit = {
-        startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), 103)
+        val file = File.createTempFile("camera_", ".jpg", cacheDir)
+        cameraOutputFile = file
+        startActivityForResult(
+            Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getContentUri(this, Uri.fromFile(file)))
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION),
+            103
+        )
     }
     private val startRecordingClickHandler: () -> Unit = {
         viewModel.onStartRecordingClicked()
@@ -377,10 +385,19 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
                         }
                     }
                 }
-                // Request 103 comes from the camera intent. The returned URI's path is wrapped as
-                // a file URI and converted to a content URI before it is attached.
+                // Request 103 comes from the camera intent. The photo written to the output file is
+                // attached as a content URI; otherwise a returned URI's path is wrapped as a file
+                // URI and converted to a content URI before it is attached.
                 103 -> {
-                    if (data != null) {
+                    val captured = cameraOutputFile
+                    cameraOutputFile = null
+                    if (captured != null && captured.length() > 0) {
+                        try {
+                            viewModel.addAttachment(true, FileUtils.getContentUri(this, Uri.fromFile(captured)))
+                        } catch (e: Exception) {
+                            Logger.log("Uri could not be parsed")
+                        }
+                    } else if (data != null) {
                         val uri = data.data
                         if (uri != null) {
                             val path = uri.path
