@@ -36,6 +36,7 @@ internal class ContactInteractionUpdater(
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
+            statement.close()
         }
     }
 }
