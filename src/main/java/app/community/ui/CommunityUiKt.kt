@@ -178,7 +178,7 @@ fun BorderedIcon(
         Image(
             painter = painterResource(id = iconRes),
             contentDescription = "",
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxSize()
                 .clip(CircleShape)
                 .align(Alignment.Center)
