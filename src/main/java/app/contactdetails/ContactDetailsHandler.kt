@@ -287,7 +287,7 @@ class ContactDetailsHandler(private val fragment: ContactDetailsFragment, privat
                         inputLayout.hint = fragment.translations.translate("USER.$key".uppercase(Locale.US))
                     }
                     6 -> {
-                        fragment.bindField(field, binding, InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)
+                        fragment.bindField(field, binding, InputType.TYPE_TEXT_VARIATION_URI)
                     }
                     7 -> {
                         fragment.bindField(field, binding, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
