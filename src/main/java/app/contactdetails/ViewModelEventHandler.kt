@@ -88,7 +88,7 @@ class ViewModelEventHandler(
             }
             else -> {
                 (v as Throwable)
-                viewModel.errorHandler::handle
+                viewModel.errorHandler.report(v)
                 // postValue, so this branch may run off the main thread.
                 viewModel.toastEvent.postValue(R.string.shared_something_went_wrong)
                 return Unit
