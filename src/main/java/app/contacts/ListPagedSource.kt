@@ -27,7 +27,7 @@ abstract class ListPagedSource(
         val source = h_2.just(
             contacts.subList(
                 from.toInt(),
-                (from + limit).toInt()
+                minOf(from + limit, contacts.size.toLong()).toInt()
             ).toList()
         ).subscribeOn(dbScheduler)
         return source.map { items -> items }
