@@ -355,7 +355,10 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                         }
                         // Loading is also reset in this handler, so it does not stay raised when
                         // the chain ends through it.
-                        val disposable = io.reactivex.internal.observers.CallbackCompletableObserver(handler) {
+                        val disposable = io.reactivex.internal.observers.CallbackCompletableObserver(io.reactivex.functions.Consumer<Throwable> {
+                            viewModel.loading.postValue(false)
+                            changePasswordAction(true, R.string.auth_change_password_generic_error)
+                        }) {
                             viewModel.loading.postValue(false)
                         }
                         profileRequest.subscribe(disposable)
@@ -408,7 +411,9 @@ class ClickDispatcher(val caseId: Int, val owner: Any?, val payload: Any?) : Vie
                     val loginRequest = settingsRequest.doOnComplete {
                         viewModel.login(userName, password, listener)
                     }
-                    val disposable = io.reactivex.internal.observers.CallbackCompletableObserver(handler) { }
+                    val disposable = io.reactivex.internal.observers.CallbackCompletableObserver(io.reactivex.functions.Consumer<Throwable> {
+                        app.onboard.CredentialsResultHandler(viewModel, listener, 1)(it)
+                    }) { }
                     loginRequest.subscribe(disposable)
                     viewModel.disposables.add(disposable)
                 }
