@@ -167,6 +167,15 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
         modelSyncer.syncState.removeObserver(observer)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (activity as? HomeActivity)?.let { homeActivity ->
+            if (::newColleaguesView.isInitialized) {
+                homeActivity.binding.homeActivityAdditionalAppBarContent.removeView(newColleaguesView)
+            }
+        }
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Set only when the host context implements the interface. Otherwise it stays null.
