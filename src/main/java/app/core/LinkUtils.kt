@@ -223,11 +223,11 @@ object LinkUtils {
 
     fun getLastPathSegment(url: String?): String {
         if (url.isNullOrEmpty()) return ""
-        val startIndex = url.lastIndexOf("/") + 1
         val endIndex = if (url.contains("?")) {
-            val questionMarkIndex = url.lastIndexOf('?')
+            val questionMarkIndex = url.indexOf('?')
             questionMarkIndex
         } else url.length
+        val startIndex = url.lastIndexOf('/', endIndex - 1) + 1
         return url.substring(startIndex, endIndex)
     }
 
