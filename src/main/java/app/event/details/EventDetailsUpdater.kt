@@ -19,6 +19,8 @@ import java.util.Locale
  */
 class EventDetailsUpdater(private val activity: EventDetailsActivity, private val kind: Int) : Function1<Any?, Unit> {
 
+    private var tabMediator: TabLayoutMediator? = null
+
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
@@ -98,9 +100,10 @@ class EventDetailsUpdater(private val activity: EventDetailsActivity, private va
 
                         // attach() links the tabs to the adapter's pages. configureTab sets up
                         // each tab by its position.
-                        TabLayoutMediator(activity.binding.eventTabLayout, activity.binding.eventViewPager) { tab, position ->
+                        tabMediator?.detach()
+                        tabMediator = TabLayoutMediator(activity.binding.eventTabLayout, activity.binding.eventViewPager) { tab, position ->
                             activity.configureTab(tab, position)
-                        }.attach()
+                        }.also { it.attach() }
 
                         eventTabLayout.apply {
                             setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.action_color))
