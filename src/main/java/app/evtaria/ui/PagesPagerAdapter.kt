@@ -23,6 +23,8 @@ class PagesPagerAdapter(fragment: EvtaRiaActivity) : FragmentStateAdapter(fragme
     override fun getItemCount(): Int = fragments.size
 
     override fun createFragment(position: Int): Fragment {
-        return fragments[position]
+        return PagesListFragment().apply {
+            arguments = fragments[position].arguments?.let { Bundle(it) }
+        }
     }
 }
