@@ -7,6 +7,7 @@ import mapping.toSearchItems
 import searchmodel.SearchResultItem
 import searchmodel.SearchType
 import androidx.paging.PageKeyedDataSource
+import java.io.IOException
 
 /**
  * Loads results of one search type for a fixed term, keyed by page number.
@@ -22,11 +23,16 @@ class GlobalSearchPagingSource(
         callback: LoadCallback<Int, SearchResultItem>
     ) {
         // The type argument carries its own "type=" prefix.
-        val raw = coyoApi.searchContent(
-            page = params.key,
-            term = term,
-            type = "type=${type.value}"
-        ).execute()
+        val raw = try {
+            coyoApi.searchContent(
+                page = params.key,
+                term = term,
+                type = "type=${type.value}"
+            ).execute()
+        } catch (e: IOException) {
+            callback.onResult(emptyList(), null)
+            return
+        }
         if (raw.isSuccessful) {
             val body = raw.body() as ContentResponse?
             val nextPageKey = if (body == null || !body.last) params.key + 1 else null
