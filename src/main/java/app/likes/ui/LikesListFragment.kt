@@ -52,6 +52,7 @@ class LikesListFragment : BaseFragment(3), PermissionsCallback {
         } catch (error: Exception) {
             // Registered only after navigation fails, with the fragment itself as owner rather
             // than the view lifecycle.
+            viewModel.subtitle.removeObservers(this)
             viewModel.subtitle.observe(this, FunctionCallback { messageRes ->
 
                 Toast.makeText(requireContext(), messageRes, Toast.LENGTH_SHORT).show()
@@ -88,7 +89,7 @@ class LikesListFragment : BaseFragment(3), PermissionsCallback {
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         
-        binding = LikesListBinding.inflate(inflater, container, true)
+        binding = LikesListBinding.inflate(inflater, container, false)
         return binding.root
     }
     
