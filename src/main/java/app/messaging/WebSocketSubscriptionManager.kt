@@ -89,9 +89,9 @@ class WebSocketSubscriptionManager(
                 pendingSubscriptions[subscription.subscriptionKey()] = subscription
             }
         } else {
-            // Without a service, any stored mediator is replaced and the key is not marked
-            // pending, so a later call subscribes.
-            this.subscriptionLiveData[subscription.subscriptionKey()] = MediatorLiveData()
+            // Without a service, a mediator is stored only if none exists and the key is not
+            // marked pending, so a later call subscribes.
+            this.subscriptionLiveData.getOrPut(subscription.subscriptionKey()) { MediatorLiveData() }
         }
 
         return subscriptionLiveData[subscription.subscriptionKey()] ?: MediatorLiveData()
