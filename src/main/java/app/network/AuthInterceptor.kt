@@ -125,9 +125,19 @@ class AuthInterceptor(
 
         when (response.code) {
             HttpURLConnection.HTTP_UNAUTHORIZED -> {
-                // The same built request is resent once; a second 401 is reported whether or not
+                // The request is resent once, after the first response is closed, with the cookies and
+                // CSRF token just stored (for the user's domain); a second 401 is reported whether or not
                 // the user is logged in.
                 if (retryAction) {
+                    if (request.url.host == sharedPrefsStorage.getDomain()) {
+                        val retryRequest = request.newBuilder()
+                        if (request.header("X-CSRF-Token") != null) {
+                            retryRequest.header("X-CSRF-Token", sharedPrefsStorage.getCsrfToken())
+                        }
+                        retryRequest.header("Cookie", sharedPrefsStorage.cookies.joinToString("; ") { it.toString() })
+                        request = retryRequest.build()
+                    }
+                    response.close()
                     response = chain.proceed(request)
                     if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         viewModelErrorHandler.handleError(ErrorKind.UNAUTHORIZED)
