@@ -33,6 +33,7 @@ class ErrorMappingInterceptor(private val adapter: JsonAdapter<ErrorResponse>) :
           Timber.d("Received error: ${responseBody.source().buffer} for request ${request.url}")
           val errorResponse: ErrorResponse? = adapter.fromJson(JsonReader.of(responseBody.source()))
           if (errorResponse?.errorStatus == ErrorStatus.MESSENGER_VERSION_OUTDATED) {
+            response.close()
             throw AppUpdateForcedException()
           }
         }
@@ -49,12 +50,12 @@ class ErrorMappingInterceptor(private val adapter: JsonAdapter<ErrorResponse>) :
           is SocketTimeoutException -> "Timeout - Please check your internet connection"
           is UnknownHostException -> "Unable to make a connection. Please check your internet"
           is ConnectionShutdownException -> "Connection shutdown. Please check your internet"
-          is IOException -> "Server is unreachable, please try again later."
-          is IllegalStateException -> e.message.toString()
           is JsonEncodingException -> {
             Timber.d("Json could not be encoded: $e")
             ""
           }
+          is IOException -> "Server is unreachable, please try again later."
+          is IllegalStateException -> e.message.toString()
           is JsonDataException -> {
             Timber.d("Json data is invalid: $e")
             ""
