@@ -3,6 +3,7 @@ package app.network
 import timber.log.Timber
 import okhttp3.Interceptor
 import okhttp3.Response
+import java.io.IOException
 
 class ExcludedPathLoggingInterceptor(private val baseLoggingInterceptor: Interceptor) : Interceptor {
 
@@ -23,6 +24,7 @@ class ExcludedPathLoggingInterceptor(private val baseLoggingInterceptor: Interce
       try {
         baseLoggingInterceptor.intercept(chain)
       } catch (throwable: Throwable) {
+        if (throwable is IOException) throw throwable
         Timber.e(throwable)
         chain.proceed(request)
       }

@@ -139,6 +139,8 @@ class NetworkStackTest {
 
         backend.minimumClientVersion = "99.0.0"
         api.terms().test().await().assertError(AppUpdateForcedException::class.java)
+        // The refused call is not sent a second time
+        assertEquals(1, backend.requests.count { it.path!!.endsWith("/terms") })
     }
 
     @Test
