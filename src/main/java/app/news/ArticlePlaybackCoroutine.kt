@@ -38,11 +38,11 @@ class ArticlePlaybackCoroutine(
                         )
                     )
                 } else {
-                    cookies.forEach {
+                    if (cookies.any()) {
                         dataSourceFactory.setDefaultRequestProperties(
                             mapOf(
                                 "Cookie"
-                                        to it
+                                        to cookies.joinToString("; ")
                             )
                         )
                     }
