@@ -15,7 +15,7 @@ class MediaNotificationProvider(
     override fun getCurrentContentTitle(player: androidx.media3.common.Player): CharSequence {
         // get() blocks until the controller future has completed.
         val title: CharSequence? = (controllerFuture.get() as androidx.media3.session.MediaController).mediaMetadata.title
-        return title.toString()
+        return title?.toString() ?: ""
     }
 
     override fun getCurrentLargeIcon(player: androidx.media3.common.Player, callback: androidx.media3.ui.PlayerNotificationManager.BitmapCallback): Bitmap? {
