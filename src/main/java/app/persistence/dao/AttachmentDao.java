@@ -16,6 +16,7 @@ import androidx.room.RoomDatabase;
 import work.storage.InsertionAdapter;
 import work.storage.MultiTableDeleteQuery;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,17 +185,24 @@ public final class AttachmentDao extends BaseDao {
     public final void clearLocalUri(String id) {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = database.compileStatement("UPDATE attachment SET localUri = NULL WHERE id = ?");
-        if (id == null) {
-            statement.bindNull(1);
-        } else {
-            statement.bindString(1, id);
-        }
-        database.beginTransaction();
         try {
-            statement.executeUpdateDelete();
-            database.setTransactionSuccessful();
+            if (id == null) {
+                statement.bindNull(1);
+            } else {
+                statement.bindString(1, id);
+            }
+            database.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
         } finally {
-            database.endTransaction();
+            try {
+                statement.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
