@@ -104,7 +104,7 @@ class SharedPrefsStorage (
       val cookies: MutableSet<String> = this.cookies.toMutableSet()
       // a changed cookie's string also contains its options (like the expire date),
       // so all cookies with this name are removed before the new one is added
-      cookies.removeAll { it.contains(cookieName) }
+      cookies.removeAll { it.substringBefore("=") == cookieName }
       cookies.add(newCookie)
 
       settings.getStringSet(KEY_COOKIES).set(cookies.toList().toSet())

@@ -60,6 +60,10 @@ class SharedPrefsStorageTest {
         storage.addCookie("b=2")
         storage.addCookie("a=3")
         assertEquals(setOf("a=3", "b=2"), storage.cookies.toSet())
+        // A cookie whose name holds another's (SESSION in COYOSESSION) replaces only its own
+        storage.addCookie("COYOSESSION=s1")
+        storage.addCookie("SESSION=x")
+        assertEquals(setOf("a=3", "b=2", "COYOSESSION=s1", "SESSION=x"), storage.cookies.toSet())
 
         assertFalse(storage.isFullyLoggedIn())
         storage.setLoggedIn(true)
