@@ -120,7 +120,7 @@ class SearchResultsFragment : BaseBindingFragment(R.layout.fragment_search, 27),
         try {
             navigator.openCommunity(item.id)
         } catch (e: CantAccessCommunitiesException) {
-            viewModel.noPermissionMessage.observe(viewLifecycleOwner) { showFragmentToast(it) }
+            viewModel.noPermissionMessage.value?.let { showFragmentToast(it) }
         }
     }
 
