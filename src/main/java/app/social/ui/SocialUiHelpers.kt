@@ -278,6 +278,8 @@ object SocialUiHelpers {
             // Set counts + visibility for reactions
             if (!isAlreadyContact && !isIncomingRequest) {
                 view?.visibility = View.GONE
+                reactionsContent.visibility = View.GONE
+                commentsContent.visibility = View.GONE
             } else {
                 val likesCount = likeCount?.count ?: 0
                 reactionsCounter.text = likesCount.toString()
