@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -148,6 +150,13 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
                 layoutManager = this@TimelineFragment.layoutManager
                 addItemDecoration(itemDecoration)
                 adapter = timelineAdapter
+                val recyclerView = this
+                viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        recyclerView.adapter = null
+                        recyclerView.layoutManager = null
+                    }
+                })
             }
             viewModel.timelineItems.observe(
                         viewLifecycleOwner,
@@ -222,6 +231,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
     override fun onStart() {
         super.onStart()
         if (viewModel.timelineSettings.canCreatePosts()) {
+            viewModel.createButtonState.removeObservers(this)
             viewModel.createButtonState.observe(
                     this,
                     Consumer(23, DispatchLambda(this@TimelineFragment, 1))
@@ -269,6 +279,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
                 TimelineItemType.ACTION_POST_PAGE_UPDATE -> {
                     // The observer is attached before the slug is resolved; it is still attached
                     // when no slug exists.
+                    viewModel.pageResult.removeObservers(viewLifecycleOwner)
                     viewModel.pageResult.observe(
                             viewLifecycleOwner,
                             Consumer(23, PageResultCallback(2, this@TimelineFragment, timelineItem))
@@ -302,6 +313,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
                     }
                     // LiveData hands its latest value to a new observer, so observing after the
                     // launch still receives the result.
+                    viewModel.eventResult.removeObservers(viewLifecycleOwner)
                     viewModel.eventResult.observe(
                             viewLifecycleOwner,
                             Consumer(23, DispatchLambda(this@TimelineFragment, 0))
@@ -321,6 +333,7 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
     }
 
     fun showError() {
+        viewModel.errorMessage.removeObservers(viewLifecycleOwner)
         viewModel.errorMessage.observe(
                 viewLifecycleOwner,
                 Consumer(23, DispatchLambda(this@TimelineFragment, 8))
