@@ -24,6 +24,10 @@ class TimelineHeaderViewHolder(val binding: TimelineHeaderBinding,
                                val featureManager: FeatureManager) :
     ContactViewHolder(binding.root) {
 
+    private val avatarObserver = androidx.lifecycle.Observer<Person?> {
+        imageLoader.load(it?.largeImage).into(binding.avatar)
+    }
+
     /**
      * The cast only checks the type, because the header does not depend on the item. Any other
      * ItemModel throws ClassCastException.
@@ -39,9 +43,8 @@ class TimelineHeaderViewHolder(val binding: TimelineHeaderBinding,
         // reach the LifecycleOwner. A context that is not a LifecycleOwner fails the cast.
         val lifecycle =
             (if (view is ViewComponentManager.FragmentContextWrapper) view.baseContext else view) as LifecycleOwner
-        user.observe(lifecycle) {
-            imageLoader.load(it?.largeImage).into(binding.avatar)
-        }
+        user.removeObserver(avatarObserver)
+        user.observe(lifecycle, avatarObserver)
 
         binding.shareSomethingText = translationsRepository.getString(R.string.timeline_share_something)
         binding.sharedKudos = translationsRepository.getString(R.string.shared_kudos)
