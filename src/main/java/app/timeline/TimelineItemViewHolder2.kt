@@ -101,7 +101,7 @@ class TimelineItemViewHolder2(
 
             // With reactions on, the text is the praise sentence "**Sender** type recipients".
             // Otherwise it is the item's markdown with whitespace trimmed. If either source is
-            // null, no text is set (praise) or an empty one (post).
+            // null, the text is cleared (praise) or an empty one is set (post).
             val itemText = if (showReactions) {
                 praiseRecipients?.let {
                     linkMarkdown.toMarkdown(
@@ -112,6 +112,10 @@ class TimelineItemViewHolder2(
                 (data?.text ?: data?.message).orEmpty().let {
                     linkMarkdown.toMarkdown(it).trimWhitespace()
                 }
+            }
+            if (itemText == null) {
+                binding.content.messageText.setText("")
+                binding.content.readMore.visibility = View.GONE
             }
             itemText?.let { t ->
                 binding.content.messageText.apply {
@@ -140,6 +144,7 @@ class TimelineItemViewHolder2(
                     if (isPinned == true && (pinnedUntil ?: 0L) > Date().time) View.VISIBLE else View.GONE
             }
 
+            binding.content.gallery.visibility = View.GONE
             attachments?.run {
                 // Images with a preview go to the gallery. All other attachments go to the
                 // previews list below.
