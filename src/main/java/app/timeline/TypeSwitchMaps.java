@@ -46,7 +46,7 @@ public abstract class TypeSwitchMaps {
     try {
       itemTypes[TimelineItemType.EVENT.ordinal()] = 6;
     } catch (NoSuchFieldError e) {}
-    $SwitchMap$app$state$ContentState = itemTypes;
+    $SwitchMap$app$state$ContentState = states;
     int[] kinds = new int[PageType.values().length];
     try {
       kinds[2] = 1;
