@@ -33,9 +33,9 @@ suspend fun reactionSaveCoroutine(
                 // Tracking runs before the like request, so a like that then fails is still
                 // tracked.
                 viewModel.mixpanelManager.trackLike(timelineItemId, targetType.value, targetId)
-                viewModel.timelineRepository.updateLikeCount(timelineItemId, viewModel.likesRepository.like(targetType, timelineItemId, senderId))
+                viewModel.timelineRepository.updateLikeCount(timelineItemId, viewModel.likesRepository.like(targetType, targetId, senderId))
             } else {
-                viewModel.timelineRepository.updateLikeCount(timelineItemId, viewModel.likesRepository.unlike(targetType, timelineItemId, senderId))
+                viewModel.timelineRepository.updateLikeCount(timelineItemId, viewModel.likesRepository.unlike(targetType, targetId, senderId))
             }
         } catch (exception: Exception) {
             // Like or unlike failures go to the error handler; the reactions path has no such
