@@ -230,6 +230,7 @@ class TimelineDetailsFragment :
         }
         // Every error event except POST_LOAD_ERROR reaches onEventError. An event already handled
         // yields null, which also passes the check.
+        viewModel.errorEvents.removeObservers(this)
         viewModel.errorEvents.observe(this) { event ->
             if (event != null) {
                 onEventError(event)
