@@ -116,6 +116,7 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
             .removeObservers(
                 this
             )
+        viewModel.details.removeObservers(this)
         // Removes the observers on the item state and comms post that this fragment registered.
         viewModel.commsPostLive?.removeObservers(
             this
