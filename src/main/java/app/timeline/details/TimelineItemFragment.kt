@@ -46,10 +46,20 @@ open class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, Op
                 storyTitleTextView.setTextIsSelectable(true)
             }
         }
+
+        viewModel.errorEvents.observe(viewLifecycleOwner) { event ->
+            ViewExtensions.showToastForUnhandledError(requireContext(), event)
+        }
+
+        viewModel.isRefreshing.observe(viewLifecycleOwner) {
+            // Forces every binding expression in the layout to be re-evaluated whenever the
+            // refresh state emits.
+            binding.invalidateAll()
+        }
     }
 
     override fun openImage(downloadUrl: String, mimeType: String?) {
-        navigator().downloadFile(downloadUrl, mimeTypeGuesser.guess(downloadUrl))
+        navigator().downloadFile(downloadUrl, mimeType ?: mimeTypeGuesser.guess(downloadUrl))
     }
 
     /**
@@ -97,16 +107,6 @@ open class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, Op
                     }
                 }
             }
-        }
-
-        viewModel.errorEvents.observe(this) { event ->
-            ViewExtensions.showToastForUnhandledError(requireContext(), event)
-        }
-
-        viewModel.isRefreshing.observe(this) {
-            // Forces every binding expression in the layout to be re-evaluated whenever the
-            // refresh state emits.
-            binding.invalidateAll()
         }
     }
 
