@@ -129,10 +129,10 @@ class TimelineItemViewHolder(
                 }
                 item.article.also { articleData ->
                     fileTimelineBinding.preview.also {
-                        // With String.format a missing sender name or app name prints as the text
-                        // "null" on its side of the bullet, e.g. "null • <app>".
+                        // A missing sender name or app name prints as an empty string on its side
+                        // of the bullet.
                         it.author.text = String.format(
-                            "%s \u2022 %s", articleData?.sender?.displayName, articleData?.app?.name
+                            "%s \u2022 %s", articleData?.sender?.displayName ?: "", articleData?.app?.name ?: ""
                         )
                         it.title.text = articleData?.title
                         it.date.visibility = View.GONE
@@ -361,6 +361,7 @@ class TimelineItemViewHolder(
                 View.VISIBLE else View.GONE
 
             val allAttachments = item.attachments
+            commonTimeline.body.imageGallery.visibility = View.GONE
             allAttachments?.also { data ->
                 data.filter {
                     it.isImage() && it.hasPreview()
