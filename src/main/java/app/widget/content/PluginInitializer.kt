@@ -4,6 +4,7 @@ import com.quaranix.messenger.android.feature.widgets.viewholders.PostMessageRes
 import com.quaranix.messenger.android.io.api.CoyoApiInterface
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings
 import com.squareup.moshi.Moshi
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -21,7 +22,8 @@ internal class PluginInitializer(
     private val moshi: Moshi = viewHolder.moshi
 
     suspend fun run() {
-        val res = coyoApi.initPlugin(
+        val res = try {
+            coyoApi.initPlugin(
             pluginId,
             response.iss.orEmpty(),
             response.jti,
@@ -32,6 +34,9 @@ internal class PluginInitializer(
                     "application/json; charset=utf-8".toMediaType()
                 )
         )
+        } catch (e: IOException) {
+            return
+        }
         if (res.isSuccessful) {
             withContext(Dispatchers.Main) {
                 PluginResponseApplier(
