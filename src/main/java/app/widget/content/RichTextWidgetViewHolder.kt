@@ -1,6 +1,7 @@
 package app.widget.content
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.webkit.WebSettings
 import app.attachments.UrlOpener
 import app.logging.Logger2
@@ -77,7 +78,7 @@ class RichTextWidgetViewHolder(binding: WidgetRichTextBinding, val urlNavigator:
                                     val cleanSrc = attr.substringBefore("#")
                                     val fragmentIdentifier = attr.substringAfter("#", "")
                                     val newSrc = cleanSrc.replace("/web", "/api").let { str ->
-                                        appendAccessToken(str, sharedPrefsStorage.getAccessToken())
+                                        if (isOwnHost(str)) appendAccessToken(str, sharedPrefsStorage.getAccessToken()) else str
                                     }
                                     replaced = replaced.replace(element, element.replace(attr, if (fragmentIdentifier.isNotEmpty()) "$newSrc#$fragmentIdentifier" else newSrc), false)
                                 }
@@ -110,5 +111,10 @@ class RichTextWidgetViewHolder(binding: WidgetRichTextBinding, val urlNavigator:
 
     override fun openUrl(url: String) {
         urlNavigator.navigate(url)
+    }
+
+    private fun isOwnHost(src: String): Boolean {
+        val host = Uri.parse(src).host ?: return true
+        return host.equals(Uri.parse("https://${sharedPrefsStorage.getDomain()}/").host, ignoreCase = true)
     }
 }

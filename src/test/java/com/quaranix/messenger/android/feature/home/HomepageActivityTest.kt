@@ -73,7 +73,7 @@ class HomepageActivityTest {
     fun aRichTextWidgetsPictureLoadsThroughTheApiWithTheUsersToken() {
         net.backend.senders["welcome"] = mapOf("id" to "lp1", "slug" to "welcome", "displayName" to "Welcome")
         net.backend.putLandingPage(mapOf("id" to "lp1", "name" to "Welcome", "widgets" to listOf(mapOf("id" to "x3", "key" to "rte",
-            "settings" to mapOf("text" to "<p>Map</p><img class=\"fr-fic\" src=\"https://intranet.example/web/images/i1?size=m#top\">")))))
+            "settings" to mapOf("text" to "<p>Map</p><img class=\"fr-fic\" src=\"https://localhost/web/images/i1?size=m#top\">")))))
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val dashboard = DashboardFragment().also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
         DashboardSectionClickAction(dashboard, 3)(LaunchpadLink().apply { title = "Start"; url = "/home/welcome" }, 0)
@@ -85,7 +85,7 @@ class HomepageActivityTest {
         val html = shadowOf(rows()!!.getChildAt(0).findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
         val token = app.sharedPrefsStorage.getAccessToken()
         assertTrue(token.isNotEmpty())
-        assertTrue(html, html.contains("<img class=\"fr-fic\" src=\"https://intranet.example/api/images/i1?size=m&access_token=$token#top\">"))
+        assertTrue(html, html.contains("<img class=\"fr-fic\" src=\"https://localhost/api/images/i1?size=m&access_token=$token#top\">"))
     }
 
     @Test
