@@ -36,6 +36,8 @@ class UserProfileWidgetHolder(
         with(binding as UserProfileWidgetBinding) {
             if (contact is ContactWidgetContent) {
                 this.contact = contact
+                noContactText.setVisible(false)
+                contactContainer.setVisible(true)
                 contactDetail.setVisible(settings.showDetails)
                 // Each value and its label take the same source, so a missing email, phone or
                 // department hides both the value and its label together.
