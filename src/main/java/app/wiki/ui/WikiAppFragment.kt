@@ -19,7 +19,7 @@ class WikiAppFragment : BaseBindingFragment(R.layout.fragment_wiki_app, 3), Wiki
     private val binding by fragmentViewBinding(BindWikiAppFunction)
     private val viewModel: WikiAppViewModel by viewModels()
     /**
-     * Lazy, so the adapter, layout manager and decoration are built on first use in onViewCreated,
+     * Lazy, so the adapter and decoration are built on first use in onViewCreated,
      * once context is attached.
      */
     private val feedAdapter = lazy {
@@ -41,7 +41,7 @@ class WikiAppFragment : BaseBindingFragment(R.layout.fragment_wiki_app, 3), Wiki
 
 
         binding.recyclerView.apply {
-            layoutManager = this@WikiAppFragment.layoutManager.value
+            layoutManager = LinearLayoutManager(context)
             adapter = feedAdapter.value
             addItemDecoration(itemDecorationProvider.value)
         }
