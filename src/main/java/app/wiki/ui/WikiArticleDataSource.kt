@@ -24,6 +24,14 @@ class WikiArticleDataSource(
     ) {
         val page = (params.key as Number).toInt()
         repository.api.getWikiArticlePage(senderId, appId, parentId, page).execute()
+            .also {
+                // A refused page is reported and ends the list (no next key) instead of leaving the
+                // load pending; a throw here would escape the paged list's scope and crash.
+                if (!it.isSuccessful) {
+                    repository.errors.handle(retrofit2.HttpException(it))
+                    callback.onResult(emptyList(), null)
+                }
+            }
             .takeIf { it.isSuccessful }
             ?.let { apiResponse ->
                 val response: ContentResponse<WikiArticleResponse>? = bodyOrNull(apiResponse)
