@@ -125,7 +125,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
 
         val recyclerView = binding.wikiRecyclerView
 
-        recyclerView.layoutManager = layoutManager
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.addItemDecoration(spacingDecoration)
         recyclerView.addItemDecoration(dividerDecoration)
         recyclerView.adapter = feedAdapter
