@@ -238,7 +238,7 @@ class DispatchLambda(val caseIndex: Int, val firstArg: Any?, val secondArg: Any?
                 val list = input as PagedList<*>
                 @Suppress("UNCHECKED_CAST")
                 fragment.adapter.value.submitList(list as PagedList<Any>)
-                if (list.isEmpty()) {
+                if (list.isNotEmpty()) {
                     val recyclerView: RecyclerView = binding.searchRecyclerView
                     ViewExtensions.show(recyclerView)
                     val noResult: TextView = binding.searchNoResultState
