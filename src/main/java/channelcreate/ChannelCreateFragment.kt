@@ -169,6 +169,8 @@ abstract class ChannelCreateFragment : ContactSelectionFragment(0), ChannelCreat
     }
 
     override fun onDestroyView() {
+        // Detach the cached layout manager so the next view's list can take it.
+        binding.contactsRecyclerView.layoutManager = null
         super.onDestroyView()
         // clear rather than dispose, so the composite still accepts subscriptions when search
         // opens again.
