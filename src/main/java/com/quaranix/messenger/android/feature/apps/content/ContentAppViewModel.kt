@@ -39,6 +39,11 @@ class ContentAppViewModel(
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx + job
 
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
+
     // --- HUB
     /** Loads the content app's page of widgets into [content]; [loading] is true meanwhile. */
     suspend fun loadContent(forceReload: Boolean) {
