@@ -43,6 +43,11 @@ class DocumentsAppViewModel(private val documentsAppRepository: DocumentsReposit
 
     private val viewModelJob = SupervisorJob()
 
+    override fun onCleared() {
+        viewModelJob.cancel()
+        super.onCleared()
+    }
+
     val pendingRequests = SingleEventLiveData<Any>()
     /**
      * postValue delivers on the main thread later, so rootFolder has no value right after
