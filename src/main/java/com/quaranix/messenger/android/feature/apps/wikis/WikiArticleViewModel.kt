@@ -91,7 +91,11 @@ class WikiArticleViewModel(
 
     val isLoading = MutableLiveData<Boolean>().apply { value = false }
 
-    internal val articleLiveData = wikiAppRepository.getSelectedArticle(wikiArticleId, wikiArticleId, communityId, appId).toLiveData()
+    private val reloadRequested = MutableLiveData<Boolean>().apply { value = false }
+
+    internal val articleLiveData = reloadRequested.switchMap {
+        wikiAppRepository.getSelectedArticle(wikiArticleId, wikiArticleId, communityId, appId).toLiveData()
+    }
 
     private val appLiveData: LiveData<Resource<AppData>> = appsRepository.getApp(appId, communityId).toLiveData()
 
@@ -121,7 +125,6 @@ class WikiArticleViewModel(
         }
     }
 
-    private val reloadRequested = MutableLiveData<Boolean>().apply { value = false }
     /**
      * Launched during construction. This only works because scopeJob is declared above; moving it
      * below would leave it unset when launch reads coroutineContext.
