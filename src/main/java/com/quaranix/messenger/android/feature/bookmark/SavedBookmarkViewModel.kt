@@ -40,6 +40,11 @@ class SavedBookmarkViewModel(
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx.plus(job)
     private val job: CompletableJob = Job()
+
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
     val pagedBookmarks: LiveData<PagedList<Any>>
     val emptyCount = MutableLiveData<Long?>(null)
     val isRefreshing = MutableLiveData(false)
@@ -72,13 +77,14 @@ class SavedBookmarkViewModel(
 
     suspend fun updateEmptyState() {
         val items = pageLoads.withLock { bookmarkRepository.getBookmarks("0").also { nextPage = 1 } }
-        // emptyCount becomes 0 only for an empty result; otherwise it keeps its previous value.
+        // emptyCount becomes 0 for an empty result; otherwise it holds the number of items found.
         if (items.isEmpty()) {
                 isLoading.value = false
                 emptyCount.value = 0L
         }
         else{
             isLoading.value = false
+            emptyCount.value = items.size.toLong()
         }
     }
 
