@@ -172,9 +172,7 @@ class SubCommentsFragment :
         try {
             navigator.openProfile(sender)
         } catch (ex: Exception) {
-            viewModel.errorMessage.observe(viewLifecycleOwner) {
-                Logger.e("Something went wrong $it")
-            }
+            viewModel.errorHandler.handle(ex)
         }
     }
 
