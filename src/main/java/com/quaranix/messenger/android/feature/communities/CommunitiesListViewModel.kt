@@ -98,4 +98,9 @@ class CommunitiesListViewModel @Inject constructor(
       loadingState.postValue(false)
     }
   }
+
+  override fun onCleared() {
+    job.cancel()
+    super.onCleared()
+  }
 }
