@@ -35,6 +35,11 @@ class CommunityDetailsViewModel @Inject constructor(
   override val coroutineContext: CoroutineContext
     get() = coroutineCtx + job
 
+  override fun onCleared() {
+    super.onCleared()
+    job.cancel()
+  }
+
   /**
    * This is captured when the view model is created. It survives configuration changes, so a
    * duration covers the whole visit.
@@ -110,6 +115,8 @@ class CommunityDetailsViewModel @Inject constructor(
   private suspend fun fetchCommunity() {
     try {
       communityRepository.fetchCommunityOrThrow(communityIdOrSlug)
+    } catch (e: kotlinx.coroutines.CancellationException) {
+      throw e
     } catch (e: Exception) {
       errorHandler.handle(e)
       errorEvent.postValue(e)
