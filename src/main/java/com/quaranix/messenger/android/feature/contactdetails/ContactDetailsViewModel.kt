@@ -226,9 +226,10 @@ class ContactDetailsViewModel(
      * */
     fun buildFieldValues(payload: Map<String, String?>): Map<String, String?> {
         val json = sharedPrefsStorage.getProfileFields()
-        // Unlike buildSections, there is no blank check or catch here, so a parse failure reaches
-        // the caller. Null and blank values are dropped, and if a field name appears in several
-        // sections the last pair wins in toMap.
+        // As in buildSections, blank stored JSON gives an empty map, but there is no catch here, so
+        // a parse failure reaches the caller. Null and blank values are dropped, and if a field name
+        // appears in several sections the last pair wins in toMap.
+        if (json.isBlank()) return emptyMap()
         return sectionResponseAdapter.fromJson(json)?.map { section ->
             section.getFields().map { it.getName() to payload[it.getName()] }
         }?.flatten()?.filter { it.second != null }?.toMap()?.toMutableMap()
