@@ -52,4 +52,9 @@ class   EventListViewModel(
     fun reload() {
         launch { eventRepository.refreshEvents() }
     }
+
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
 }
