@@ -47,11 +47,11 @@ class FeedbackReminderWorker(
     @Throws(UnsuccessfulRequestException::class)
     private fun downloadCultureCards() {
         try {
-            val response = okHttpClient.newCall(
+            okHttpClient.newCall(
                 Request.Builder()
                     .url(CULTURE_URL)
                     .build(),
-            ).execute()
+            ).execute().use { response ->
 
             if (!response.isSuccessful) {
                 throw UnsuccessfulRequestException
@@ -62,6 +62,7 @@ class FeedbackReminderWorker(
             ioUtils.unzipFile(cacheDir + "/" + zipFile, cacheDir)
 
             return
+            }
         } catch (exception: Exception) {
             val proxy = crashProxy as CrashProxyState
             if (proxy.isEnabled) {
