@@ -128,6 +128,7 @@ class FileDetailsActivity :
         if (savedInstanceState != null) {
             toolbarBinding.apply { title.text = resources.getString(R.string.file_title); backButton.setOnClickListener { onBackPressed() } }
             (supportFragmentManager.findFragmentById(R.id.fileDetailsCommentsFragment) as CommentsFragment?)?.binding?.socialComponents?.setSubscribingSuppressed(true)
+            detailContentBinding.content.sheet.socialEnabled = isSocialEnabled
         }
         // The ViewModel outlives recreation, so fileState and the one-shot refresh are set up only
         // on first creation.
