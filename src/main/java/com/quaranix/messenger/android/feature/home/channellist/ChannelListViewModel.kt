@@ -82,6 +82,7 @@ class ChannelListViewModel(
 
     override fun onCleared() {
         disposables.clear()
+        supervisorJob.cancel()
     }
 
     fun loadChannels() {
