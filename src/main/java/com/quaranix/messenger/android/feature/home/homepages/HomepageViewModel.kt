@@ -42,6 +42,11 @@ internal class HomepageViewModel(
 
     private val job: CompletableJob = Job()
 
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
+
     /**
      * Coroutines on this scope run in the injected context plus job, so cancelling job stops all
      * of them.
@@ -53,6 +58,7 @@ internal class HomepageViewModel(
     private var isLoaded = false
 
     private val landingPage = MediatorLiveData<Result<LandingPage>>()
+    private var landingPageSource: LiveData<Result<LandingPage>>? = null
     private val landingPageTeasers = MediatorLiveData<Result<List<TeaserProject?>>>()
     private val widgets = MutableLiveData<Result<List<WidgetBase<*>>>>()
     private val errors = MutableLiveData<Result<List<ErrorType>>>()
@@ -85,8 +91,10 @@ internal class HomepageViewModel(
                 val landingPageResult =
                     widgetRepository.loadLandingPage(id, "landing-page", "landing-page", forceReload).toLiveData()
 
-                // Each load adds another source, so the latest emission from any of them becomes
+                // Each load replaces the previous source, so only the latest load's emissions become
                 // the landing page value.
+                landingPageSource?.let { landingPage.removeSource(it) }
+                landingPageSource = landingPageResult
                 landingPage.addSource(landingPageResult) { newLandingPage ->
                     landingPage.value = newLandingPage
                     loading.value = false
