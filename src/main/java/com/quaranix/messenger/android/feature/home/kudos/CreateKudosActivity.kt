@@ -61,6 +61,7 @@ class CreateKudosActivity :
         try {
             getNavigator().openSenderProfile(sender)
         } catch (ex: Exception) {
+            viewModel.noPermissionMessage.removeObservers(this)
             viewModel.noPermissionMessage.observe(
                 this,
                 Observer { message ->
