@@ -117,9 +117,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
     try {
       getNavigator().onPermissionsChanged(sender)
     } catch (e: Exception) {
-      viewModel.errorState.observe(viewLifecycleOwner) { error ->
-        viewModel.errorHandler.report(error)
-      }
+      viewModel.errorHandler.report(e)
     }
   }
 
@@ -198,7 +196,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
       commentsAdapter.notifyDataSetChanged()
     }
     // A comment the server refused on a frozen item (isError) shows the model's lockedMessage as a toast.
-    viewModel.isError.observe(viewLifecycleOwner) { if (it) viewModel.lockedMessage.observe(viewLifecycleOwner, observers.ObserverAdapter(0, app.news.CommentsSocketHandler(this, 3))) }
+    viewModel.isError.observe(viewLifecycleOwner) { if (it) { viewModel.lockedMessage.removeObservers(viewLifecycleOwner); viewModel.lockedMessage.observe(viewLifecycleOwner, observers.ObserverAdapter(0, app.news.CommentsSocketHandler(this, 3))) } }
     // Whether the item may be liked (its permission and the like setting): the likes row shows only then.
     viewModel.isRefreshing.observe(viewLifecycleOwner, observers.ObserverAdapter(0, app.news.CommentsUiUpdater(commentsBinding, 3)))
   }
@@ -208,7 +206,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
     intent.addCategory(Intent.CATEGORY_OPENABLE)
     // Allowing several picks means results can arrive in clipData rather than data.
     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-    intent.flags = intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+    intent.flags = intent.flags or Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
     intent.type = "*/*"
     // The request code must stay 1013 to match the multi-item branch in onActivityResult.
     startActivityForResult(intent, 1013)
