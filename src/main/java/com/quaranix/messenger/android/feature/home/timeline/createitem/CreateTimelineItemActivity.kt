@@ -237,7 +237,8 @@ class CreateTimelineItemActivity :
         // before then.
         postMenuItem = menu?.findItem(R.id.menuPostTimelineItem)
         // Each text change rebuilds the menu, whose item comes back enabled: the text rule above is kept on it.
-        postMenuItem?.isEnabled = !binding.postText.text.isNullOrBlank() && !hasPendingUpload
+        postMenuItem?.isEnabled = !binding.postText.text.isNullOrBlank() && !hasPendingUpload &&
+            viewModel.postState.value != PostState.IN_PROGRESS
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -367,7 +368,7 @@ class CreateTimelineItemActivity :
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-        intent.flags = (intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION) or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        intent.flags = (intent.flags or Intent.FLAG_GRANT_READ_URI_PERMISSION) or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         intent.type = "*/*"
         // The result returns to onActivityResult under the given requestCode, 3 for the button and
         // 5 for the initial action.
