@@ -391,17 +391,24 @@ class TimelineDetailsViewModel(
   // --- S7-TL
   /**
    * The socket events of the shown item (reported, updated, deleted): its timeline-item topic is
-   * listened to once the screen binds it; the observer stays in [observers] until the model ends.
+   * listened to once the screen binds it; the observer stays in [observers] until the model ends
+   * or another item is shown.
    */
   val webSocketEvents = MutableLiveData<Any?>()
+  private var listenedItemId: String? = null
 
   /** Listens on the shown item's topic with the item's subscription [token] (the screen binds the item first). */
   fun listenToItemTopic(token: String?) {
-    if (timelineItemId.isNotEmpty() && observers.isEmpty()) {
+    if (timelineItemId.isNotEmpty() && timelineItemId != listenedItemId) {
+      for ((old, oldObserver) in observers) {
+        webSocketSubscriptionManager.observeSubscription(old).removeObserver(oldObserver)
+      }
+      observers.clear()
       val subscription = Subscription(timelineItemId, "timeline-item", token, app.messaging.SubscriptionDestination("/user/topic/timeline-item"))
       val observer = Observer<Any?> { webSocketEvents.value = it }
       webSocketSubscriptionManager.observeSubscription(subscription).observeForever(observer)
       observers[subscription] = observer
+      listenedItemId = timelineItemId
     }
   }
 
