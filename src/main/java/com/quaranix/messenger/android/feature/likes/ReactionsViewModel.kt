@@ -90,6 +90,11 @@ class ReactionsViewModel(
 
     val subtitle = translatedText(R.string.shared_no_permission_subtitle)
 
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
+
     // --- CMT
     /** The list's title, as the string resource [res] its screen resolves. */
     fun titleFor(@androidx.annotation.StringRes res: Int): LiveData<Int> = androidx.lifecycle.MutableLiveData(res)
