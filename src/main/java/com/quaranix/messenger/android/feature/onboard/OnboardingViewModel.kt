@@ -287,7 +287,7 @@ class OnboardingViewModel(
     companion object {
         @JvmStatic
         fun normalizeDomain(domainInput: String): String {
-            var domain = domainInput
+            var domain = domainInput.trim()
 
             val removeProtocol = { d: String, protocol: String ->
                 val index = d.indexOf(protocol)
@@ -300,7 +300,7 @@ class OnboardingViewModel(
                 else -> domain
             }
 
-            // Trimming runs after the protocol check, and everything from the first '/' on is
+            // Trimming runs before and after the protocol check, and everything from the first '/' on is
             // dropped, so paths and trailing slashes vanish.
             domain = domain.trim().substringBefore('/')
 

@@ -112,6 +112,12 @@ class OnboardingViewModelTest {
         assertEquals(0, syncs)
     }
 
+    /** A domain typed with a leading space, its protocol and a trailing slash is the bare host. */
+    @Test
+    fun aTypedDomainLosesSpacesProtocolAndPath() {
+        assertEquals("acme.example.com", OnboardingViewModel.normalizeDomain(" https://acme.example.com/"))
+    }
+
     @Test
     fun blankCredentialsAreRefusedWithoutACall() {
         model.login(" ", "secret") { inline, res -> results += inline to res }
