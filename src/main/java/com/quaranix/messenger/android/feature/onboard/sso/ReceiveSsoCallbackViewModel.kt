@@ -86,9 +86,10 @@ class ReceiveSsoCallbackViewModel @Inject constructor(
      * "a=b". Values are not URL-decoded, and a repeated key keeps its last value.
      */
     suspend fun handleCallbackUri(uri: URI) {
-        val query = uri.query
+        val query = uri.query ?: return showLoginError("Callback URI has no query")
         val queryParams = mutableMapOf<String, String>()
         query.split('&').forEach {
+            if (it.indexOf('=') < 0) return@forEach
             val key = it.substring(0, it.indexOf('='))
             val value = it.substring(it.indexOf('=')+1)
             queryParams[key] = value

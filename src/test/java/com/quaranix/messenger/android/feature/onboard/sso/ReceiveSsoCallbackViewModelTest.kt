@@ -74,6 +74,16 @@ class ReceiveSsoCallbackViewModelTest {
         assertEquals(0, syncs)
     }
 
+    /** A callback without a query, or with a piece that has no '=', is refused with its message instead of crashing. */
+    @Test
+    fun aMalformedCallbackIsRefusedWithItsMessage() = runBlocking {
+        model.handleCallbackUri(URI("app://sso"))
+        assertEquals(R.string.shared_something_went_wrong, model.errorMessage.value)
+
+        model.handleCallbackUri(URI("app://sso?success=false&errorCode=SSO_LOGIN_DENIED&"))
+        assertEquals(R.string.shared_sso_login_denied_error, model.errorMessage.value)
+    }
+
     @Test
     fun aDeviceWithoutPushTokenIsNotSignedInFully() = runBlocking {
         fixture.useApiContext()
