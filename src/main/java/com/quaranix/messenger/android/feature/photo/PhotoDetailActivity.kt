@@ -119,7 +119,7 @@ class PhotoDetailActivity : BaseActivity(R.layout.activity_photo_detail, 3), Ima
         when (item.itemId) {
             R.id.photoDetailsMenuShare -> {
                 val currentItem = binding.photoDetailViewPager.currentItem
-                if (currentItem >= 0) {
+                if (currentItem in photoList.indices) {
                     val selectedItem: ImageSource =
                         photoList[currentItem]
                     // Sharing only starts once the selected image has loaded. Otherwise the
