@@ -34,6 +34,11 @@ class SearchViewModel(
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx.plus(job)
 
+    override fun onCleared() {
+        job.cancel()
+        super.onCleared()
+    }
+
     /**
      * Falls back to PAGE when the saved state holds no "searchDomain".
      */
