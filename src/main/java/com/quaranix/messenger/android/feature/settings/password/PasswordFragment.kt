@@ -120,6 +120,11 @@ class PasswordFragment : BaseBindingFragment(R.layout.fragment_password) {
         }
     }
 
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding
         binding.lifecycleOwner = viewLifecycleOwner
