@@ -41,6 +41,7 @@ class ShareReceiverActivity : ActivityBase() {
                         Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
             navigator.startActivity(loginIntent)
+            finish()
             // Skips all setup: no layout, fragment or intent handling without a login.
             return
         }
@@ -99,11 +100,15 @@ class ShareReceiverActivity : ActivityBase() {
                 }
             }
             Intent.ACTION_SEND_MULTIPLE -> {
+                if (appPreferences.isChatFileUploadBlocked()) {
+                    Toast.makeText(this, R.string.share_unsupported_format, Toast.LENGTH_LONG).show()
+                } else {
                 // A missing stream list posts an empty list rather than null.
                 viewModel.uris.postValue(
                     intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)
                         ?.map { URI.create(it.toString()) } ?: emptyList()
                 )
+                }
             }
         }
     }

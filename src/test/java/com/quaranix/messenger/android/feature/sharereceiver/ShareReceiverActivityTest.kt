@@ -72,6 +72,7 @@ class ShareReceiverActivityTest {
         assertEquals(OnBoardingActivity::class.java.name, started.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, started.flags)
         assertNull(activity.supportFragmentManager.fragments.firstOrNull())
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -94,6 +95,9 @@ class ShareReceiverActivityTest {
 
         assertEquals(emptyList<URI>(), model.uris.value)
         assertEquals(activity.getString(com.quaranix.winside.engage.android.R.string.share_unsupported_format), ShadowToast.getTextOfLatestToast())
+        // Several files are refused alike
+        share(Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(Uri.parse("content://files/b"))))
+        assertEquals(emptyList<URI>(), model.uris.value)
     }
 
     /** Turned, the share screen shows one chats list, not a new one over the restored one. */
