@@ -32,8 +32,11 @@ class AcceptTermsActivity : ActivityBase(R.layout.activity_terms_of_use) {
         if (!onlyTerms) {
             // step starts as ACCEPT_TERMS, so only a later accept or decline answers (and then closes) the screen.
             // In view-only mode step is not observed.
+            // The value handed over on (re)attach was already answered, so only later settings answer.
+            var attached = false
             viewModel.step.observe(this, Observer { step ->
-                if (step != TermsStep.ACCEPT_TERMS) viewModel.answer(step)
+                if (attached && step != TermsStep.ACCEPT_TERMS) viewModel.answer(step)
+                attached = true
             })
             // The answer's way on (MultiActionHandler 5), then the screen closes.
             viewModel.action.observe(this) { settings.MultiActionHandler(this, 5)(it); finish() }
