@@ -34,6 +34,7 @@ class AcceptTermsViewModel(
     private val resources: Resources
 ) : ViewModel(), CoroutineScope {
     private val disposables = CompositeDisposable()
+    private val job = Job()
     /**
      * ACCEPT_TERMS initially, so the activity's first observed value does not close it.
      */
@@ -68,10 +69,11 @@ class AcceptTermsViewModel(
     override fun onCleared() {
         // clear disposes both subscriptions and leaves the container usable.
         disposables.clear()
+        job.cancel()
     }
 
     override val coroutineContext: CoroutineContext
-        get() = coroutineContextProvider.default + Job()
+        get() = coroutineContextProvider.default + job
 
     // --- TERMS
     /** Where the answered terms lead (MultiActionHandler 5: home once accepted, onboarding when declined). */
