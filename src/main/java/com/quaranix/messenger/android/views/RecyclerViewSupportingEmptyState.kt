@@ -40,6 +40,7 @@ class RecyclerViewSupportingEmptyState @JvmOverloads constructor(context: Contex
         }
 
     override fun setAdapter(adapter: Adapter<*>?) {
+        this.adapter?.unregisterAdapterDataObserver(dataObserver)
         super.setAdapter(adapter)
 
         // Firing onChanged right after registering makes the state match the new adapter's current
