@@ -50,7 +50,7 @@ class ContactsHeaderDecoration(
 
         // Two items without names stay in one section, while a nameless item followed by a named
         // one opens a new section.
-        if (previousItem.contact.displayName == null && currentItem.contact.displayName == null)
+        if (previousItem.contact.displayName.isNullOrEmpty() && currentItem.contact.displayName.isNullOrEmpty())
             return false
 
         if (previousItem.contact.displayName.isNullOrEmpty())
