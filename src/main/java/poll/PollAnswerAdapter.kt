@@ -84,6 +84,7 @@ class PollAnswerAdapter(private val totalVotes: Int,
             selected == false &&
             locked &&
             anonymous == true
+        progress.setAlpha(1F)
         if (disabled) {
             val context = root.context
             progress.setProgressTintList(ColorStateList.valueOf(
@@ -117,8 +118,9 @@ class PollAnswerAdapter(private val totalVotes: Int,
             select.setButtonDrawable(resource)
         }
         select.setEnabled(!disabled)
-        // setChecked runs before the new listener is attached, so binding the state never sends a
-        // vote through this listener.
+        // The old listener is cleared and setChecked runs before the new listener is attached, so
+        // binding the state never sends a vote through any listener.
+        select.setOnCheckedChangeListener(null)
         select.setChecked(selected == true)
         select.setOnCheckedChangeListener(
             PollAnswerCheckListener(holder,
