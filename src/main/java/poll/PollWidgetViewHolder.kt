@@ -1,6 +1,7 @@
 package poll
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.quaranix.messenger.android.io.persistence.data.WidgetSettings.PollWidgetSettings
 import com.quaranix.messenger.android.ui.recyclerview.NonScrollingLinearLayoutManager
 import com.quaranix.winside.engage.android.R
@@ -28,6 +29,8 @@ class PollWidgetViewHolder(binding: PollWidgetBinding,
      * holder builds.
      */
     private val processingVote = MutableLiveData<Boolean>(false)
+
+    private var processingVoteObserver: Observer<Boolean>? = null
 
     override fun bind(widget: Widget, position: Int) {
         // Throws ClassCastException unless the settings are PollWidgetSettings.
@@ -93,7 +96,10 @@ class PollWidgetViewHolder(binding: PollWidgetBinding,
                     processingVote))
         }
         val handler = MultiActionHandler(this, 6)
-        processingVote.observeForever { handler(it) }
+        processingVoteObserver?.let { processingVote.removeObserver(it) }
+        val observer = Observer<Boolean> { handler(it) }
+        processingVoteObserver = observer
+        processingVote.observeForever(observer)
     }
 
     override fun openUrl(url: String) {
