@@ -18,7 +18,7 @@ class SegmentsAdapter(
 
         val item = items[position]
 
-        // Other type values set no icon, so a recycled holder keeps its earlier image.
+        // Other type values clear the icon, so a recycled holder does not keep its earlier image.
         when (item.type) {
             "DIRECT" -> {
                 holder.binding.icon.setImageResource(R.drawable.ic_profile_black)
@@ -28,6 +28,9 @@ class SegmentsAdapter(
             }
             "PAGE" -> {
                 holder.binding.icon.setImageResource(R.drawable.ic_pages_black)
+            }
+            else -> {
+                holder.binding.icon.setImageDrawable(null)
             }
         }
 
