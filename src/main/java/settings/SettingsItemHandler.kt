@@ -21,6 +21,9 @@ class SettingsItemHandler(
     private val activity: SettingsActivity,
     private val index: Int,
 ) : Function1<Any?, Unit> {
+    private var notificationsToggle = false
+    private var pushObserversAdded = false
+
     override fun invoke(p1: Any?) {
         when (index) {
             0 -> {
@@ -107,20 +110,30 @@ class SettingsItemHandler(
                 }
             }
             else -> (p1 as Boolean?)?.let { enableNotificationsToggle ->
+                notificationsToggle = enableNotificationsToggle
                 with(activity.binding.settingEnableNotifications) {
-                    activity.viewModel.pushTitle.observe(activity) { titleText ->
-                        title.text = titleText
+                    if (!pushObserversAdded) {
+                        pushObserversAdded = true
+                        activity.viewModel.pushTitle.observe(activity) { titleText ->
+                            title.text = titleText
+                        }
+                        activity.viewModel.pushSubtitle.observe(activity) { subtitle ->
+                            subtitleText.text = subtitle
+                        }
+                        activity.viewModel.pushDisabledMessage.observe(activity) {
+                            // The message is visible only while notifications are off and a non-null
+                            // message exists. Otherwise it is hidden.
+                            notificationDisabledMessage.visibility =
+                                if (!notificationsToggle && it != null) View.VISIBLE else View.GONE
+                            notificationDisabledMessage.text = it
+                        }
                     }
-                    activity.viewModel.pushSubtitle.observe(activity) { subtitle ->
-                        subtitleText.text = subtitle
-                    }
-                    activity.viewModel.pushDisabledMessage.observe(activity) {
-                        // The message is visible only while notifications are off and a non-null
-                        // message exists. Otherwise it is hidden.
-                        notificationDisabledMessage.visibility =
-                            if (!enableNotificationsToggle && it != null) View.VISIBLE else View.GONE
-                        notificationDisabledMessage.text = it
-                    }
+                    notificationDisabledMessage.visibility =
+                        if (!notificationsToggle && activity.viewModel.pushDisabledMessage.value != null) {
+                            View.VISIBLE
+                        } else {
+                            View.GONE
+                        }
                 }
                 // Index 1 makes a tap on the row open the system notification settings.
                 activity.binding.settingEnableNotifications.root.setOnClickListener(
