@@ -70,6 +70,7 @@ class TranslationRepository(
                 }.flatMap({ fetched ->
                     Flowable.just(buildTranslationMap() + fetched)
                 }, Int.MAX_VALUE)
+                .onErrorReturn { buildTranslationMap() }
                 .toLiveData()
         ) { translations.value = it }
     }
