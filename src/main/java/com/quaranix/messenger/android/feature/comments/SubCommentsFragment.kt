@@ -158,10 +158,8 @@ class SubCommentsFragment :
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-        // Kotlin evaluates this as (flags and 1) or 2: existing flags are masked down to bit 1
-        // (FLAG_GRANT_READ_URI_PERMISSION), then bit 2 (FLAG_GRANT_WRITE_URI_PERMISSION) is set. A
-        // fresh intent has flags 0, so the result is 2.
-        intent.flags = intent.flags and 1 or 2
+        // Keeps the existing flags and asks for read and write access to the picked content.
+        intent.flags = intent.flags or Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         intent.type = "*/*"
         // Request code 1013 is the one onActivityResult handles as a picker result that may hold
         // several items.
