@@ -41,6 +41,7 @@ class ClientHeaderInterceptor(private val adapter: JsonAdapter<ErrorResponse>, p
               Timber.w("Json data is invalid: $exception")
             }
             is AppUpdateForcedException -> {
+              response.close()
               throw AppUpdateForcedException()
             }
             else -> {
