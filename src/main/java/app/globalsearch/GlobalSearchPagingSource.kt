@@ -57,10 +57,15 @@ class GlobalSearchPagingSource(
         params: LoadInitialParams<Int>,
         callback: LoadInitialCallback<Int, SearchResultItem>
     ) {
-        val raw = coyoApi.searchContent(
-            term = term,
-            type = "type=${type.value}"
-        ).execute()
+        val raw = try {
+            coyoApi.searchContent(
+                term = term,
+                type = "type=${type.value}"
+            ).execute()
+        } catch (e: IOException) {
+            callback.onResult(emptyList(), null, null)
+            return
+        }
         if (raw.isSuccessful) {
             val body = raw.body() as ContentResponse?
             val nextPageKey = if (body != null && body.last) null else 1
