@@ -158,10 +158,11 @@ class CreateTimelineItemActivity :
             chooseImageButton.setOnClickListener { openImagePicker(1) }
             chooseFileButton.setOnClickListener { openFilePicker(3) }
 
-            // Posting is allowed when the text is not blank and no upload is pending (a post
-            // takes only the files already uploaded).
+            // Posting is allowed when the text is not blank, no upload is pending (a post takes
+            // only the files already uploaded) and no post is in progress.
             postText.doAfterTextChanged { text ->
-                postMenuItem?.isEnabled = !text.isNullOrBlank() && !hasPendingUpload
+                postMenuItem?.isEnabled = !text.isNullOrBlank() && !hasPendingUpload &&
+                    viewModel.postState.value != PostState.IN_PROGRESS
             }
 
             // Link previews

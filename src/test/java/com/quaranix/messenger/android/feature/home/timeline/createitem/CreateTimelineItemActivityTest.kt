@@ -158,6 +158,11 @@ class CreateTimelineItemActivityTest {
         postText(activity).setText("  ")
         idle()
         assertFalse(activity.postMenuItem!!.isEnabled)
+        // While a post goes out, a text change and the menu rebuilt after it keep the item off (a second post)
+        activity.viewModel.postState.value = PostState.IN_PROGRESS
+        postText(activity).setText("Hello all")
+        idle()
+        assertFalse(activity.postMenuItem!!.isEnabled)
     }
 
     @Test
