@@ -71,10 +71,10 @@ public abstract class ChannelListFragment :
     lateinit var contactItemController: ContactListItemInteractor
 
     /**
-     * Lazy because requireContext throws until the fragment is attached; created once per fragment
-     * instance.
+     * A getter because requireContext throws until the fragment is attached; each view gets a new
+     * manager, since one stays attached to the list it was set on.
      */
-    private val layoutManager by lazy {
+    private val layoutManager get() = run {
         SmootherScrollingLinearLayoutManager(requireContext())
     }
 

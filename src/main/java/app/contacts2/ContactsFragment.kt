@@ -63,8 +63,8 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
     private val contactsAdapter by lazy { contacts.ContactsAdapter(this, this, imageLoader) }
     private val newColleaguesAdapter: ContactsAdapter by lazy { ContactsAdapter(imageLoader, this) }
     private val newColleagueViewModelSupplier by lazy { ItemTouchHelper(NewColleagueItem { lifecycleScope.launch { fetchItemLabel(it) } }) }
-    private val contactsLayoutManager by lazy { LinearLayoutManager(requireContext()) }
-    private val newColleaguesLayoutManager by lazy { LinearLayoutManager(
+    private val contactsLayoutManager get() = LinearLayoutManager(requireContext())
+    private val newColleaguesLayoutManager get() = run { LinearLayoutManager(
         requireContext(),
         RecyclerView.HORIZONTAL,
         false

@@ -54,7 +54,7 @@ class HomepageFragment :
 
     private val dividerDecoration by lazy { HomepageDividerDecoration() }
 
-    private val linearLayoutManager by lazy {
+    private val linearLayoutManager get() = run {
         LinearLayoutManager(
             requireContext(),
             LinearLayoutManager.VERTICAL,

@@ -29,9 +29,10 @@ class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragm
     private val binding by fragmentViewBinding(FragmentHomeNewsBinding::bind)
 
     /**
-     * Lazy, so requireContext is only called on first use, after the fragment is attached.
+     * A getter, so requireContext is only called on use, after the fragment is attached, and each
+     * view gets a new manager.
      */
-    private val layoutManager by lazy { SmootherScrollingLinearLayoutManager(requireContext()) }
+    private val layoutManager get() = SmootherScrollingLinearLayoutManager(requireContext())
 
     private val newsAdapter by lazy { NewsListFactory(this, 1)() as NewsListAdapter }
 

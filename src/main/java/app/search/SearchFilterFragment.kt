@@ -24,7 +24,7 @@ class SearchFilterFragment : ContactSelectionFragment(R.layout.fragment_search_f
     private val binding by fragmentViewBinding<FragmentSearchFilterBinding>(FragmentSearchFilterBinding::bind)
 
     private var host: ParticipationSheet? = null
-    private val layoutManager by lazy { LinearLayoutManager(requireContext()) }
+    private val layoutManager get() = LinearLayoutManager(requireContext())
     private val adapter by lazy { SearchFilterAdapter() }
     /**
      * Scoped to the activity, so this fragment shares filter lists and the search term with

@@ -43,11 +43,12 @@ class SearchResultsFragment : BaseBindingFragment(R.layout.fragment_search, 27),
      * and SearchActivity also use.
      */
     val viewModel by viewModels<SearchViewModel>(ownerProducer = { requireActivity() })
-    private val layoutManager by lazy { SmootherScrollingLinearLayoutManager(requireContext()) }
+    private lateinit var layoutManager: SmootherScrollingLinearLayoutManager
     private val communityAdapter by lazy { MoreOptionsClick(this, imageLoader, this, this) }
     private val filterAdapter by lazy { AuthProviderItem(this) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        layoutManager = SmootherScrollingLinearLayoutManager(requireContext())
         binding.toolbar.setNavigationOnClickListener { requireActivity().onBackPressed() }
 
         // Every debounced term runs both the global and the local search.

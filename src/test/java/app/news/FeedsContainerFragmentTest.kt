@@ -147,6 +147,12 @@ class FeedsContainerFragmentTest {
             assertEquals(listOf("p1", "d1", "Plans"), listOf("senderId", "rootFolderId", "documentAppFolderName").map { folder.getStringExtra(it) })
             // The home toolbar keeps no title of its own beside the home's (the file library list set its name there).
             assertEquals(null, home.supportActionBar!!.title)
+            // A page whose view is built again (detached, then attached) gets its list again
+            pages.forEach {
+                feeds.childFragmentManager.beginTransaction().detach(it).commitNow()
+                feeds.childFragmentManager.beginTransaction().attach(it).commitNow()
+            }
+            assertTrue(pages.all { it.view != null })
         } finally {
             net.stop()
             stopKoin()

@@ -36,7 +36,7 @@ class DocumentsFragment : BaseBindingFragment(R.layout.fragment_documents_app), 
         )
     }
 
-    private val layoutManager by lazy { SmootherScrollingLinearLayoutManager(requireContext()) }
+    private val layoutManager get() = SmootherScrollingLinearLayoutManager(requireContext())
 
     private val itemDecoration by lazy { SectionItemDecoration() }
 

@@ -126,12 +126,12 @@ class SubCommentsFragment :
     val attachmentsAdapter = lazy { loadingAdapter }
     val featureManager get() = viewModel.featureManager
     val mentionSuggestions get() = lazyOf(mentionHandler)
-    private val listLayoutManager by lazy {
+    private val listLayoutManager get() = run {
         LinearLayoutManager(requireContext()).apply {
             stackFromEnd = false
         }
     }
-    private val pagedLayoutManager by lazy {
+    private val pagedLayoutManager get() = run {
         LinearLayoutManager(requireContext())
             .apply {
                 stackFromEnd = false

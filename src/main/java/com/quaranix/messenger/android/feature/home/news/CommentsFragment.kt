@@ -76,13 +76,13 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
 
   var firstPageLoaded = false
 
-  private val attachmentsLayoutManager by lazy {
+  private val attachmentsLayoutManager get() = run {
     LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
   }
 
   private val uploadsAdapter by lazy { UploadsAdapter(this) }
 
-  private val commentsLayoutManager by lazy { LinearLayoutManager(requireContext()) }
+  private lateinit var commentsLayoutManager: LinearLayoutManager
 
   private val commentsAdapter by lazy { CommentsAdapter(this) }
 
@@ -122,6 +122,7 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    commentsLayoutManager = LinearLayoutManager(requireContext())
     pickMedia = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
       if (uri != null) {
         onUriPicked(uri)
