@@ -49,6 +49,8 @@ open class CommunityRepository(
     private suspend fun store(call: suspend () -> Response<Map<String, Any?>>) {
         try {
             storeOrThrow(call)
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             errorHandler.handle(e)
         }

@@ -38,6 +38,11 @@ class WikiAppViewModel(
 
     private val viewModelJob = SupervisorJob()
 
+    override fun onCleared() {
+        viewModelJob.cancel()
+        super.onCleared()
+    }
+
     private val initLoad = MutableLiveData(false)
 
     /** S6B-WIKI: each value asks the server for the list again (see fetchWikis). */
