@@ -129,6 +129,7 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
         try {
             navigator().openSenderProfile(sender)
         } catch (exception: Exception) {
+            viewModel.noPermissionMessage.removeObservers(viewLifecycleOwner)
             viewModel.noPermissionMessage.observe(viewLifecycleOwner, androidx.lifecycle.Observer(DetailsEventHandler(this, 0)))
         }
     }

@@ -129,6 +129,7 @@ class PhotoDetailActivity : BaseActivity(R.layout.activity_photo_detail, 3), Ima
                             viewModel.launch { viewModel.imageLoader.shareImage(selectedItem) }
                         }
                         false -> {
+                            viewModel.stillLoadingMessage.removeObservers(this)
                             viewModel.stillLoadingMessage.observe(this, Observer {
                                 Toast.makeText(
                                     this@PhotoDetailActivity,

@@ -31,6 +31,7 @@ class SearchActivity : BaseActivity(R.layout.activity_search, 4), CommunityClick
         } catch (e: CantAccessCommunitiesException) {
             // Only when opening the community throws for missing access is the translated
             // no-permission text observed, and each value it emits is shown.
+            viewModel.noPermissionMessage.removeObservers(this)
             viewModel.noPermissionMessage.observe(this) { message ->
                 showNoPermissions(message)
             }
