@@ -33,7 +33,6 @@ open class BaseViewModel(val translationsRepository: TranslationsRepository) : V
     fun getPluralLiveData(@PluralsRes res: Int, quantity: Int, vararg args: Any): LiveData<String> =
         translationsRepository.getPluralLiveData(res, quantity, *args)
 
-    // --- S6-CHAN
     /** The text [res] formatted with [args], following the loaded translations. */
     fun stringLiveData(@StringRes res: Int, vararg args: Any): LiveData<String> = getStringLiveData(res, *args)
 }

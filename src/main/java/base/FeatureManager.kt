@@ -67,7 +67,6 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     /** The stored settings the switches read. */
     val settings: SharedPrefsStorage get() = sharedPrefsStorage
 
-    // --- SCR2
     /** The signed-in session's side of the switches: the global permissions it holds. */
     val session: FeatureManager get() = this
 
@@ -81,7 +80,6 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
     val permissions: Set<String> get() = sharedPrefsStorage.permissions
 
-    // --- HOME
     /** The dashboard ("home") tab replaces the feeds tab where it is supported and the tenant's "home_app" switch is on. */
     open fun isHomeEnabled(): Boolean = isHomeSupported() && configStore.values.get("home_app", false)
 
@@ -90,7 +88,6 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
 
     /** The stored settings under the name the dashboard uses. */
     val appPreferences: SharedPrefsStorage get() = sharedPrefsStorage
-    // --- TL
     /** The stored settings, as the feed's header row reads its switches. */
     val preferences: SharedPrefsStorage get() = sharedPrefsStorage
     /** The switches, as the screens that take them from a repository read them. */
@@ -99,11 +96,9 @@ open class FeatureManager(val sharedPrefsStorage: SharedPrefsStorage) {
     /** The homepage's check for push messages held while it was away: a newer feature, off. */
     open fun isFeatureEnabled(): Boolean = false
 
-    // --- S6-NEWS
     /** The feature switches, as the community screen reads them. */
     val config: FeatureManager get() = this
 
-    // --- S6-NEWS
     /** The tenant's remote switches, read from the stored settings the backend's switches are kept in. */
     val configStore = ConfigStore(sharedPrefsStorage)
 

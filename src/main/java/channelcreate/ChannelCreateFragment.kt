@@ -177,7 +177,6 @@ abstract class ChannelCreateFragment : ContactSelectionFragment(0), ChannelCreat
         disposables.clear()
     }
 
-    // --- S11-CHAN
     /** The colleagues model's factory (groupchannel.AssistedViewModelFactory), over the app's graph. */
     val contactsListViewModelFactory: app.di2.ColleagueSourceFactory
         get() = app.di2.ColleagueSourceFactory((requireActivity().application as app.components.ComponentOwner).component as app.di2.AppComponent2)

@@ -74,7 +74,6 @@ class SelectableContactsAdapter(val selectedContacts: ObservableContactList, pri
             disposable.dispose()
     }
 
-    // --- HUB
     /** Unselects every contact and shows all rows unselected. */
     fun clearSelection() {
         selectedContacts.clear()

@@ -112,7 +112,6 @@ class ChannelsRepository(private val database: CoyoDatabase, private val sharedP
     fun leaveChannel(channelId: String, delete: Boolean): io.reactivex.Completable =
         (if (delete) api.deleteChannel(channelId) else api.leaveChannel(channelId, sharedPrefsStorage.getUserId())).doOnComplete { removeChannel(channelId) }
 
-    // --- HOME
     /** Fetches the channel [channelId] (one the user [userId] was just added to) and stores it. */
     fun fetchDirectChannel(channelId: String, userId: String): Single<ChannelResponse> =
         getChannel(channelId).doOnSuccess { saveChannels(listOf(it)) }

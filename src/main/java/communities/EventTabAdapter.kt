@@ -15,7 +15,6 @@ class EventTabAdapter(activity: FragmentActivity) : FragmentStateAdapter(activit
         arguments = bundleOf("communityLocalType" to CommunityLocalType.entries[position].name)
     }
 
-    // --- HUB
     /** One page per tab, as [createFragment] makes them (their arguments name the tab's type). */
     val fragments: List<Fragment> get() = List(itemCount) { createFragment(it) }
 }

@@ -56,7 +56,6 @@ class ContactsAdapter(
         (holder as ContactViewHolderBase).bind(getItem(position) as ContactItem?)
     }
 
-    // --- SCR2
     /** Shows the contacts the search found. */
     fun updateContacts(contacts: androidx.paging.PagedList<FileAttachment>?) = submitList(contacts)
 }

@@ -120,7 +120,6 @@ class ContactsViewModel(
      */
     private fun quoteLiteral(value: String): String = value.replace("\"", "\"\"")
 
-    // --- SCR2
     /** The contacts tab's title. */
     val title: String get() = colleaguesTitle
 
@@ -131,7 +130,6 @@ class ContactsViewModel(
     @Suppress("UNCHECKED_CAST")
     val contacts: LiveData<PagedList<FileAttachment>?> = searchResults.map { it as PagedList<FileAttachment>? }
 
-    // --- NC
     /** The new colleagues strip's store, on the server the colleagues come from. */
     val contactsRepository = NewColleaguesRepository(contactsInteractor.api, newColleagueDao)
 }

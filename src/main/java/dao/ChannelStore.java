@@ -10,7 +10,6 @@ public final class ChannelStore {
         this.database = database;
     }
 
-    // --- SCR1
     /** Drops every channel row held in memory (an account switch). */
     public void clearAll() {
         database.clearAllTables();

@@ -9,7 +9,6 @@ abstract class ContentResult {
     abstract val senderName: String?
     abstract val profileImageUrl: String?
 
-    // --- S9-KUDOS
     /** The content's author, whose picture its card shows; none where the kind names no author. */
     open val authorId: String? get() = null
     /** The author's picture. */

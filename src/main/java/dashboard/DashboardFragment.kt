@@ -225,7 +225,6 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
         return true
     }
 
-    // --- HOME
     /** The greeting, then the dashboard's sections in their order, each under its title with its content. */
     @Composable
     fun ScreenContent() {
@@ -330,7 +329,6 @@ class DashboardFragment : BaseBindingFragment(R.layout.fragment_dashboard), Home
         )
     }
 
-    // --- S9-KUDOS
     /** The Coil loader the cards' pictures load with. */
     lateinit var coilImageLoader: coil.ImageLoader
 

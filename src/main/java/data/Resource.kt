@@ -7,7 +7,6 @@ data class Resource<out T>(val status: Status, val data: T?) {
 
     enum class Status { SUCCESS, SUCCESS_EMPTY, SUCCESS_NO_CONTENT, ERROR, LOADING }
 
-    // --- HUB
     /** The loaded value, as the options menus read it. */
     fun payload(): T? = data
     /** The loaded value, or null while there is none. */

@@ -29,7 +29,7 @@ public final class ViewSharedPostBodyBinding implements ViewBinding {
     public final androidx.recyclerview.widget.RecyclerView previews;
     @NonNull
     public final android.widget.TextView translate;
-    // --- TL: the same views under the names the shared post's details screen uses
+    // The same views under the names the shared post's details screen uses
     @NonNull
     public final androidx.compose.ui.platform.ComposeView praiseView;
     @NonNull

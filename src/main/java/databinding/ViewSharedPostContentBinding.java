@@ -23,7 +23,7 @@ public final class ViewSharedPostContentBinding implements ViewBinding {
     public final android.widget.TextView sharedText;
     @NonNull
     public final databinding.ViewSharedPostBodyBinding post;
-    // --- TL: the same views under the names the shared post's details screen uses
+    // The same views under the names the shared post's details screen uses
     @NonNull
     public final databinding.ViewSharedPostBodyBinding originalPost;
     @NonNull

@@ -64,7 +64,6 @@ open class ErrorHandler(private val translationsRepository: TranslationsReposito
         _errors.postValue(null)
     }
 
-    // --- HUB
     /**
      * A password change's answer, told to [callback] as (isError, message): success clears the error,
      * 400 means the current password was wrong, anything else fails generically.
@@ -76,7 +75,6 @@ open class ErrorHandler(private val translationsRepository: TranslationsReposito
             else -> callback(true, R.string.auth_change_password_generic_error)
         }
     }
-    // --- HOME
     /** The errors to show, as screens observe them. */
     val errorEvents: LiveData<String> get() = errors
 }

@@ -33,7 +33,6 @@ val PageInfoFragment.appLinkResolver: PageLinkResolver get() = PageLinkResolver
 /** Opens the page [pageId] on its screen. */
 fun app.navigation.Navigator.navigate(pageId: String?) = openPage(pageId)
 
-// --- S7-PAGE
 /**
  * The user's relation to the page (see calculateStatus) reaches the screen: its info part (added
  * once, for the page the screen was opened for) shows the follow button as auto-followed, followed or to follow.

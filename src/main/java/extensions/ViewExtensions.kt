@@ -11,7 +11,6 @@ object ViewExtensions {
     fun findLifecycleOwner(view: View): LifecycleOwner? = view.findViewTreeLifecycleOwner() ?: view.context as? LifecycleOwner
 }
 
-// --- TL
 /** Makes this text's links, and the mentions of the colleagues in [mentions], open through [urlOpener]. */
 fun android.widget.TextView.bindMentions(mentions: List<*>?, urlOpener: app.attachments.UrlOpener, root: View?) =
     app.setup.ViewExtensions.bindMentions(this, mentions, urlOpener, root)

@@ -26,7 +26,6 @@ class FirebasePayloadParser(private val adapter: JsonAdapter<FirebasePayload>) {
 
     fun parsePayload(extras: Bundle): FirebasePayload? = parse(extras)
 
-    // --- HOME
     /** The push payload the launching intent's [extras] carry, or null. */
     fun extractFirebase(extras: Bundle): FirebasePayload? = parse(extras)
 }

@@ -124,7 +124,7 @@ class ManageGroupChannelContactsFragment : ChannelCreateFragment() {
         return view
     }
 
-    // --- S6b-CHAN: the contact selection base reads these under its own names
+    // The contact selection base reads these under its own names
     override fun contactSelectionViewModel() = getContactsViewModel()
 
     override fun contactsAdapter() = getContactsAdapter()

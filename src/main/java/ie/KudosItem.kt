@@ -7,7 +7,6 @@ import com.quaranix.messenger.android.io.model.receive.ImageUrls
 data class KudosItem(val isSelected: Boolean, val isDisabled: Boolean, val itemId: CommentCounts) {
     val kudosModel: CommentCounts get() = itemId
 
-    // --- S7-KUDOS
     /** The colleague, as the form's chip handler reads it. */
     val user: CommentCounts get() = itemId
 

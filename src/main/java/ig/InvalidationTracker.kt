@@ -14,7 +14,6 @@ class InvalidationTracker {
     /** The list refresh, as the follow toggle names it. */
     val flag: MutableLiveData<Boolean> get() = refreshRequested
 
-    // --- TL
     /** When the shown data was last marked stale (while observed); 0 before. */
     var lastInvalidationTime = 0L
         private set
@@ -24,7 +23,6 @@ class InvalidationTracker {
         addSource(refreshRequested) { lastInvalidationTime = System.currentTimeMillis(); value = it }
     }
 
-    // --- S6-NEWS
     /** The stale-data signal, as the news list names it. */
     val appInvalidated: androidx.lifecycle.LiveData<Boolean> get() = invalidations
 }

@@ -61,7 +61,6 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
         return HeroTeaserResponse(topic?.let { HeroTeaserTopic(slide(it["topTeaser"]), (it["teasers"] as? List<*>)?.mapNotNull(::slide)) })
     }
 
-    // --- S7-WGT
     /**
      * The widgets of [parentType] [parentId] of the app [appId] of [senderId] ([appType]), up to [pageSize], in [language]:
      * one Success with them (a widget of a kind the app does not know has no settings), or one Error.
@@ -107,7 +106,6 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
         return PollContent((json["totalVotes"] as? Number)?.toInt() ?: 0, answers, answers.count { it.selected == true } >= maxVotes)
     }
 
-    // --- S7-PLUGIN
     /** The plugin a plugin widget runs: {pluginId, baseUrl, allowedOrigins [...], aspectRatio}; null without its id or page. */
     private fun pluginContent(json: Map<*, *>): WidgetContent.PluginWidgetUiModel? {
         val pluginId = json["pluginId"] as? String ?: return null
@@ -116,7 +114,6 @@ open class WidgetRepository(internal val api: CoyoApiInterface) {
             json["aspectRatio"]?.toString())
     }
 
-    // --- S11-WDG
     /**
      * [widget], with the articles it lists when it is a suggested-articles widget: the first page of the user's personal
      * news feed, as many as its settings show at most; without them when the server does not answer.

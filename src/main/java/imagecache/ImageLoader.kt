@@ -41,7 +41,6 @@ open class ImageLoader(
         }
     }
 
-    // --- TL
     /** An avatar: the picture at [url] in [avatarView] over [initialsView], which shows [initials] on [color]. */
     fun loadAvatar(url: String?, initials: String?, color: String?, avatarView: android.widget.ImageView, initialsView: android.widget.TextView) {
         initialsView.text = initials
@@ -78,7 +77,6 @@ open class ImageLoader(
         }
     }
 
-    // --- SCR2
     /** A contact's avatar into [imageView], its initials in [initialsView] beneath. */
     fun loadContact(contact: app.timeline.tracking.CommunityFile, imageView: android.widget.ImageView, initialsView: android.widget.TextView) {
         initialsView.text = contact.displayNameInitials
@@ -90,24 +88,20 @@ open class ImageLoader(
         load(url).preload()
     }
 
-    // --- HOME
     /** [contact]'s avatar into [avatarView], its initials in [initialsView] while there is none. */
     fun loadAvatar(contact: app.timeline.tracking.CommunityFile, avatarView: android.widget.ImageView?, initialsView: android.widget.TextView?) {
         if (avatarView == null || initialsView == null) return
         initialsView.text = contact.displayNameInitials
         loadAvatar(contact.avatar, contact.color, contact.color, initialsView, avatarView)
     }
-    // --- SCR2
     /** The avatar of the contact row [imageSpec]: its image, or its initials on its colour. */
     fun loadAvatar(imageSpec: app.timeline.tracking.FileAttachment, imageView: android.widget.ImageView, placeholderImageView: android.widget.TextView) =
         loadContact(imageSpec.contact, imageView, placeholderImageView)
 
-    // --- S6-NEWS
     /** The picture at [url] (of sender [senderId]'s app [appId]) for [owner]'s screen, showing [thumbnail] until it loads. */
     fun loadImage(url: String, senderId: String, appId: String, owner: androidx.lifecycle.LifecycleOwner,
                   thumbnail: RequestBuilder<Drawable>?): RequestBuilder<Drawable> =
         load(url).let { request -> thumbnail?.let { request.thumbnail(it) } ?: request }
-    // --- S6-TL
     /**
      * Shares [image] with another app: [BitmapSaveTask] saves the picture (its XL variant, as JPEG) to the cache and it is
      * offered through the file provider; nothing happens when it cannot be loaded.

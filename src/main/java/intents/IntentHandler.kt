@@ -13,7 +13,6 @@ open class IntentHandler(private val context: Context) {
 
     private fun start(intent: Intent) = context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
-    // --- S7-PROF
     /** The activity the intents start from. */
     val activity: android.app.Activity get() = context as android.app.Activity
 

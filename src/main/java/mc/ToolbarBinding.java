@@ -66,7 +66,6 @@ public final class ToolbarBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
 
-    // --- HUB
     /** The comments sheet this toolbar heads on an article screen: the toolbar's root (ClickDispatcher 5 opens and closes it). */
     @NonNull
     public View getCommentsSheet() {

@@ -76,7 +76,6 @@ class WebChromeFileChooser(fragment: WeakReference<*>) : WebChromeClient() {
         return true
     }
 
-    // --- SCR2
     /** The web view's callback waiting for the picked files. */
     var filePathCallback: ValueCallback<Array<Uri>>?
         get() = mFilePathCallback

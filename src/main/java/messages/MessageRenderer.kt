@@ -14,7 +14,6 @@ open class MessageRenderer(private val deletedText: () -> CharSequence = { "" })
         return if (sender.isNullOrEmpty()) text else "$sender: $text"
     }
 
-    // --- S7-CHAN
     /** A chat row's text: the message's own, without a sender. */
     open fun render(message: Message): CharSequence? = render(message, null)
 }

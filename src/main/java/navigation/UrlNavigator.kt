@@ -105,7 +105,6 @@ open class UrlNavigator(val context: Context) {
         }
     }
 
-    // --- S9-TL
     /** Opens [url] from a feed of [feedType] (the feed's event links). */
     fun openUrl(url: String?, feedType: Any?) = open(context, url)
 }

@@ -96,7 +96,6 @@ fun <T : Any> PageSource(database: RoomDatabase, query: SupportSQLiteQuery, vara
         override fun convertRows(cursor: Cursor): List<T> = generateSequence { if (cursor.moveToNext()) read(cursor) else null }.toList()
     }
 
-// --- SCR2
 /** [kind] 1: the saved bookmarks in the `bookmarkItems` table. */
 @Suppress("FunctionName")
 fun ColleagueDataSourceFactory(dao: app.persistence.dao.BookmarkDao, query: RoomSQLiteQuery, kind: Int):
@@ -108,7 +107,6 @@ fun ColleagueDataSourceFactory(dao: app.persistence.dao.BookmarkDao, query: Room
     }
 }
 
-// --- S6-NETDI
 /**
  * [kind] 8: the colleagues of [query] (rows `c.*` of `contact` joined to `newColleagues`), each read as
  * a contact; invalidated when either table changes.

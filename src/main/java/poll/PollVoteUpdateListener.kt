@@ -11,7 +11,6 @@ interface PollVoteUpdateListener {
     fun unvote(pollId: String, answerId: String, voteId: String?, position: Int, callback: WidgetCallback) =
         onPollOptionSelected(position, pollId, answerId, callback, false)
 
-    // --- CMT
     /** The answer [optionId] (row [index]) of the poll [widgetId] is chosen ([selected]) or taken back; screens that vote implement it. */
     fun onPollOptionSelected(index: Int, widgetId: String, optionId: String, uiCallBack: WidgetCallback, selected: Boolean) {
         uiCallBack.done()

@@ -58,13 +58,11 @@ open class AnalyticsEventRepository(
         dao?.deleteSent()
     }
 
-    // --- SCR2
     /** Reports the time a screen was shown, from [startTime] to [endTime] (ms). */
     suspend fun trackViewSpentTime(startTime: Long, endTime: Long) {
         tracker?.track("view_spent_time", org.json.JSONObject().put("start", startTime).put("end", endTime))
     }
 
-    // --- S6-NEWS
     /** Reports the time spent in a community, from [startTime] to [endTime] (ms). */
     suspend fun trackCommunityDuration(startTime: Long, endTime: Long) {
         tracker?.track("community_duration", org.json.JSONObject().put("start", startTime).put("end", endTime))

@@ -38,7 +38,6 @@ open class AppsRepository(private val api: CoyoApiInterface) {
         emit(app?.let { Resource(Resource.Status.SUCCESS, AppData(appId, senderId, it.active)) } ?: Resource(Resource.Status.ERROR, null))
     }
 
-    // --- S7-WGT
     /** The language to load the article of the app [appId] of [senderId] in: [language] when it has a translation in it, else null (its own). */
     fun resolveLanguage(senderId: String, appId: String, language: String, languageKeys: List<String?>, force: Boolean): String? =
         language.takeIf { getTranslationStatus(senderId, appId, language, languageKeys, force) }

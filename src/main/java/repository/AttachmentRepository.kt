@@ -38,7 +38,6 @@ class AttachmentRepository(
         emitSource(attachmentDao.channelAttachments(channelId).map { all -> all.filter { it.contentType?.startsWith("image/") == true } })
     }
 
-    // --- HUB
     private val pagesDatabase = database
 
     /** The channel's stored attachments, newest first, a page at a time. */

@@ -22,7 +22,6 @@ open class GlobalSearchRepositoryImpl(private val api: CoyoApiInterface) {
             override fun create(): DataSource<Int, SearchResultItem> = GlobalSearchPagingSource(api, type, term)
         }.toLiveData(pagedListConfig)
 
-    // --- S6-REST
     /**
      * Every type's first results for [term], in groups: each type with results gets its heading, its first
      * [GROUP_SIZE] results and, when it has more, a footer that opens all of them.

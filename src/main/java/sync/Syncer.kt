@@ -60,6 +60,5 @@ class Syncer(
 
     /** A failed channel sync, for the screens that show it (the contacts tab). */
     override val syncState = androidx.lifecycle.MutableLiveData<app.contacts2.UiState<*>>()
-    // --- HOME
     override val isSyncing = androidx.lifecycle.MutableLiveData(false)
 }

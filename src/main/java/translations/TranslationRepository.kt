@@ -98,7 +98,6 @@ class TranslationRepository(
     /** The label of a profile section or field, as [translate]. */
     fun getTranslation(key: String): String = translate(key)
 
-    // --- SCR1
     /** The bundled texts the server's translations are laid over. */
     fun defaultTranslations(): Map<String, String?> = buildTranslationMap()
 }

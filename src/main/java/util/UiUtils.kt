@@ -9,7 +9,6 @@ object UiUtils {
     @JvmStatic
     fun cornerRadius(dp: Int): Int = dpToPx(dp)
 
-    // --- HUB
     /** An Android colour string (#RRGGBB or #AARRGGBB, as a colour resource reads) as a CSS rgba() value. */
     @JvmStatic
     fun toCssColor(color: String): String {

@@ -8,6 +8,5 @@ import app.setup.fadeIn
  */
 fun String.toAbsoluteUrl(): String = if (startsWith("//")) "https:$this" else this
 
-// --- TL
 /** Fades this view in over [duration] ms. */
 fun android.view.View.animateIn(duration: Long) = fadeIn(duration)

@@ -10,7 +10,6 @@ import java.lang.ref.WeakReference
 
 /** The web screens' bridge to the page's frontend: reads its events with [adapter] (binding 128). */
 class WebViewFrontendInterface(val adapter: JsonAdapter<WebLoginEvent>, val featureManager: FeatureManager) {
-    // --- SCR1
     /** The page the bridge serves, its downloads, the check of their links and the session, as a screen hands them over. */
     var webViewRef: WeakReference<WebView>? = null
     var downloadListener: WebDownloadListener? = null

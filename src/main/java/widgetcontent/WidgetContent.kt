@@ -4,7 +4,6 @@ import com.quaranix.messenger.android.io.persistence.data.WikiArticleWidget
 
 /** What the server loaded for a widget besides its settings; each kind of widget has its own. */
 sealed class WidgetContent {
-    // --- S7-PLUGIN
     /** The plugin a plugin widget runs: its page under [baseUrl], the origins its messages may come from, its "w:h" or height. */
     data class PluginWidgetUiModel(
         @JvmField val pluginId: String,

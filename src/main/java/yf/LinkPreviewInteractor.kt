@@ -10,7 +10,6 @@ open class LinkPreviewInteractor(private val api: CoyoApiInterface) {
     open suspend fun getLinkPreview(url: String): LinkPreviewResponse? =
         api.getLinkPreview(url).let { if (it.isSuccessful) it.body() else null }
 
-    // --- DI
     /** As the kudos and post forms' view-model table builds it: the error handler is not needed for a preview. */
     constructor(api: CoyoApiInterface, @Suppress("UNUSED_PARAMETER") errorHandler: errors.ErrorHandler) : this(api)
 }

@@ -109,7 +109,6 @@ open class PageRepository(
         followTargets = followTargets, memberCount = memberCount,
     )
 
-    // --- MAIN
     /** The apps of the stored pages (table page_apps), on the pages' database. */
     val appDao: app.persistence.dao.DatabaseHolder get() = app.persistence.dao.DatabaseHolder(pageDao.database)
 

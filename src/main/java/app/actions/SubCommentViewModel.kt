@@ -200,7 +200,6 @@ class SubCommentViewModel(
         }
     }
 
-    // --- CMT
     /** The thread's comment id, for screens that observe it. */
     val threadId: LiveData<String> = MutableLiveData(commentId)
 

@@ -12,7 +12,6 @@ object AttachmentTypeMapper {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
     }
 
-    // --- SCR2
     /** The kind of a file by its MIME type: "image", "video", "audio", "pdf", else "file". */
     @JvmStatic
     fun fromMimeType(mimeType: String?): String = when {

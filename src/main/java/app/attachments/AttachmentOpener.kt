@@ -87,7 +87,6 @@ class AttachmentOpener(
         }
     }
 
-    // --- SCR1
     /** Opens the attachment's file on the device in a viewer (as the open action of [observeAttachment] does). */
     fun open(attachment: Attachment) = AttachmentActionLambda(this, attachment, 0)(attachment)
 }

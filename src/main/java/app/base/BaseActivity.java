@@ -110,7 +110,6 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
         return getNavigator();
     }
 
-    // --- SCR1
     /** The signed-in session: the stored user and settings. */
     public SharedPrefsStorage session() {
         return appPreferences;
@@ -166,7 +165,6 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
         getUrlNavigator().open(url);
     }
 
-    // --- DI
     /** The graph's view models for `by viewModels()`, over the screen's intent extras. */
     @Override
     public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
@@ -175,13 +173,11 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
         return graph != null ? graph : super.getDefaultViewModelProviderFactory();
     }
 
-    // --- CMT
     /** The screens and actions a details screen opens, through the activity's navigator. */
     public Navigator getComponents() {
         return getNavigator();
     }
 
-    // --- S6-CHAN
     @Nullable
     private app.di2.ServiceScope component;
 

@@ -99,13 +99,11 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
         return false;
     }
 
-    // --- SCR1
     /** True when the screen took the back press itself; the password screen always does. */
     public boolean onBackPressed() {
         return false;
     }
 
-    // --- DI
     /** The graph's view models for `by viewModels()`, over the fragment's arguments. */
     @Override
     public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
@@ -115,13 +113,11 @@ public class BaseBindingFragment extends Fragment implements CoroutineScope {
         return graph != null ? graph : super.getDefaultViewModelProviderFactory();
     }
 
-    // --- MAIN
     /** Opens the apps of a page or community from this fragment's activity. */
     public AppNavigator appNavigator() {
         return new AppNavigator(requireActivity(), requireBaseActivity().appPreferences);
     }
 
-    // --- HOME
     /** The home screen shows this fragment's tab. */
     public void onTabSelected() {
     }

@@ -49,7 +49,6 @@ class MentionSuggestions(
 	var searchJob: Job? = null
 	override fun handle(item: FileAttachment) = onContactClick(item.contact)
 
-	// --- S10-MISC
 	/** The contacts matching the typed [query], looked up after a short pause; a newer query cancels the one before. */
 	override fun onQuery(query: CharSequence) {
 		searchJob?.cancel()

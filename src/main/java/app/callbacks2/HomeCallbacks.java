@@ -7,7 +7,6 @@ public interface HomeCallbacks {
     void onVisibilityChanged(boolean isVisible);
     default void onTitleChanged(String title) {}
 
-    // --- SCR1
     /** True when the screen used the back press itself. */
     default boolean handleBackPress() {
         return false;

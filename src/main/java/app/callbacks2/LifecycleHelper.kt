@@ -39,7 +39,6 @@ abstract class LifecycleHelper(
         job.cancel()
     }
 
-    // --- HUB
     /** The files picked for the comment, in the order picked, each as its upload. */
     @JvmField
     val itemsData = androidx.lifecycle.MutableLiveData<ArrayList<app.timeline.tracking.AttachmentUpload>>(ArrayList())

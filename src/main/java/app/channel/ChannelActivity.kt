@@ -786,7 +786,6 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
         model.launch { model.restartUpload(upload) }
     }
 
-    // --- PCHAN
     /** While recording, the chat box shows the timer with cancel and stop (send) in place of the input; [stopVoiceRecording] undoes it. */
     fun showRecordingLayout() = with(binding.chatBox.binding) {
         listOf(messageInput, buttonLayout, startRecordingButton, sendButton).forEach { it.visibility = View.GONE }
@@ -800,7 +799,6 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
         lifecycleScope.launch(block = StartRecordingCoroutine(this, viewModel.voiceRecordingFilePath, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     }
 
-    // --- S6-CHAN
     // Filled by the chat screens' generated injectors (Single/GroupChannelInjector).
     lateinit var prefsStorage: app.prefs.shared.SharedPrefsStorage
     lateinit var sessionFactory: app.di2.SessionFactory
@@ -823,7 +821,6 @@ abstract class ChannelActivity : BaseActivity(0, 4), UrlOpener, MessageClickList
         override fun getCurrentList() = messageAdapter.currentList?.let { MessageStateHolder.Page(it) }
     }
 
-    // --- S7-CHAN
     /** The unread label the list's headers stack under the day; the scroll handler gives it the count. */
     val unreadHeaderDecoration by lazy { UnreadHeaderDecoration(this) }
 }

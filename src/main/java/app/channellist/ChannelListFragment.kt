@@ -359,7 +359,6 @@ public abstract class ChannelListFragment :
         }
     }
 
-    // --- HOME
     fun binding(): FragmentHomeChannelsBinding = binding
 
     /** The feature switches the selection's actions follow. */

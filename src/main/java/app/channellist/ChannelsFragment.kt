@@ -64,7 +64,6 @@ class ChannelsFragment : ChannelListFragment() {
         val DEFAULT_MODE: Int = 0
     }
 
-    // --- HOME
     /** The parts the list's adapter is built from (ChannelListProvider 0). */
     val imageLoader: ImageLoader get() = imageLoaderInternal
 

@@ -16,7 +16,6 @@ object ComposeLayoutHelpers {
     /** What a refused [response] fails with: an [HttpException] carrying its code and error body. */
     fun toException(response: Response<*>): Throwable = HttpException(response)
 
-    // --- SCR2
     /** The contacts list's row of the colleague [user]: what its avatar shows and a tap reports. */
     fun toContact(user: app.timeline.tracking.CommunityFile) = app.timeline.tracking.FileAttachment(user)
 }

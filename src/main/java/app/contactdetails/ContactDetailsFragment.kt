@@ -205,7 +205,6 @@ class ContactDetailsFragment : BaseBindingFragment(R.layout.fragment_contact_det
         }
     }
 
-    // --- S7-PROF
     /** The texts the field choices are labelled with. */
     fun translator(): TranslationRepository = translations
 }

@@ -11,7 +11,6 @@ abstract class ContactViewHolder(view: View) :
      */
     val rowView: View = view
 
-    // --- TL
     /** The row's view, as the feed rows name it. */
     val containerView: View get() = rowView
 

@@ -20,7 +20,6 @@ class ContactsStateRenderer(
         PagedListState.FILLED -> showFilledState()
     }
 
-    // --- HOME
     /** The state last set; setting one shows it. */
     private var state: PagedListState = PagedListState.LOADING
 

@@ -44,7 +44,6 @@ class ContactsAdapter(
         }
     }
 
-    // --- SCR2
     /** The new colleagues, as the view model hands them out (a paged list of [ContactItem]s). */
     @Suppress("UNCHECKED_CAST")
     fun submitItems(items: Any?) = submitList(items as androidx.paging.PagedList<ContactItem>?)

@@ -253,7 +253,6 @@ class ContactsFragment : BaseBindingFragment(R.layout.fragment_home_contacts, 11
         }
     }
 
-    // --- SCR2
     /** A pull to refresh on the contacts: the model sync runs again (the list follows the stored contacts). */
     fun refreshContacts() = modelSyncer.sync()
 }

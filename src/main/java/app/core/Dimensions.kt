@@ -9,10 +9,8 @@ fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).t
 @JvmName("dpToPxOf")
 fun Int.dpToPx(): Int = dpToPx(this)
 
-// --- S6-REST
 /** This many dp in pixels, for the sizes views take as Float. */
 val Int.dp: Float get() = dpToPx(this).toFloat()
 
-// --- S7-PLUGIN
 /** This many dp in pixels. */
 val Int.dpToPx: Int get() = dpToPx(this)

@@ -53,13 +53,11 @@ abstract class LifecycleBoundAdapter<T : Any>(
         }
     }
 
-    // --- HOME
     /** Ties the adapter to its owner's lifecycle. */
     fun startObserving() {
         lifecycleOwner.lifecycle.addObserver(this)
     }
 
-    // --- S6-NEWS
     /** The item at [position] (null while its page is not loaded). */
     fun getItemAt(position: Int): T? = getItem(position)
 }

@@ -1065,18 +1065,15 @@ class AppComponent2(
             return component.provider17
         }
 
-        // --- SCR1
         /** What an attachment row opens its downloaded files with: a new opener per row. */
         @JvmStatic
         fun createFileTransferService(component: AppComponent2): AttachmentOpener = createAttachmentOpener(component)
 
-        // --- S6-CHAN
         /** What the chat screens open attachments with (their injectors build one per screen). */
         @JvmStatic
         fun provideChannelDependency(component: AppComponent2): AttachmentOpener = createAttachmentOpener(component)
     }
 
-    // --- SCR1
     /** The markdown editor the chat inputs highlight typed text with (binding 136). */
     @JvmField
     val markwonEditorProvider: Provider<Any> = provider136
@@ -1084,7 +1081,6 @@ class AppComponent2(
     /** The in-memory database's wiki article DAO (binding 106), as the attachment list takes it. */
     @JvmField
     val attachmentDaoProvider: Provider<Any> = provider106
-    // --- DI
     // The typed providers the view-model table (ViewModelFactory) and the scope factories read, each
     // built from the graph's existing values.
     private val likeableItemRepository: Provider<repository.LikeableItemRepository> = DoubleCheck.provider(Provider {
@@ -1219,26 +1215,22 @@ class AppComponent2(
     fun createUserRepository(): ContactRepository = createContactRepository(this)
     fun createWebStorageService(): LogoutUseCase = createLogoutUseCase(this)
 
-    // --- SCR2
     /** The saved bookmarks (their list screen and the timeline's bookmark button), over the memory database. */
     private val bookmarkRepository: Provider<yf.BookmarkRepository> = DoubleCheck.provider(Provider {
         yf.BookmarkRepository(coyoApiInterface.get() as CoyoApiInterface, (memoryDatabase.get() as CoyoMemoryDatabase).bookmarkDao())
     })
     fun getBookmarkRepository(): Provider<yf.BookmarkRepository> = bookmarkRepository
 
-    // --- S6-NETDI
     // The names ColleagueSourceFactory reads the graph's values by.
     val apiClientProvider: Provider<io.reactivex.rxjava3.core.Scheduler> get() = mainScheduler3
     val coyoApiInterfaceProvider: Provider<Any> get() = provider22
     val newColleaguesDaoProvider: Provider<Any> get() = provider104
-    // --- S6-CHAN
     // The names the chat screens' injectors (app.channel.Single/GroupChannelInjector) read.
     @JvmField val prefsStorageProvider: Provider<Any> = provider5
     @JvmField val analyticsTrackerProvider: Provider<Any> = provider72
     @JvmField val sessionProviderProvider: Provider<Any> = provider11
     @JvmField val storageHolderProvider: Provider<Any> = DoubleCheck.provider(Provider<Any> { app.core.StorageHolder(sharedPrefsStorage.get()) })
     fun createAuthService(): FeatureManager = createFeatureManager()
-    // --- S9-CORE
     /** The member picker's second scheduler (FeedFactory's list provider): the background one. */
     val listApiClientProvider: Provider<io.reactivex.rxjava3.core.Scheduler> get() = dbScheduler3
 }

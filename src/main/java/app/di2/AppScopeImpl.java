@@ -128,7 +128,6 @@ public final class AppScopeImpl implements LoginFragmentInjector, LoginCodeFragm
         return (Notifier) appComponent.getProvider78().get();
     }
 
-    // --- DI
     // The names the fragment bases' injection reads: the activity scope and the graph this fragment
     // component hangs from.
     public ServiceScope getActivityComponent() {

@@ -26,7 +26,6 @@ public final class PushMessageFactory {
         return new LaunchRouter(componentActivityOwner, navigator, component.appComponent.createFileRepository(), (SharedPrefsStorage) component.appComponent.sharedPrefsStorageProvider.get(), firebasePayload, (ErrorHandler) component.appComponent.errorHandlerProvider.get(), (ChannelDao) component.appComponent.channelDaoProvider.get(), (AppLockTimeOutDelegate) component.appComponent.appLockTimeOutDelegateProvider.get());
     }
 
-    // --- HOME
     /** The start router for [activity] (the biometric lock screen names it so). */
     public final LaunchRouter create(ComponentActivity activity, FirebasePayload firebasePayload, Navigator navigator) {
         return createPushMessage(activity, firebasePayload, navigator);

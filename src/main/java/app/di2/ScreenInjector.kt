@@ -187,15 +187,12 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                     graph.getAttachmentRepository().get(), ChannelDao3(graph.provider4.get() as android.content.SharedPreferences))
                 activity.webLoginFrontendInterface = graph.provider123.get() as WebLoginJsBridge
             }
-            // --- CREATE
             is com.quaranix.messenger.android.feature.createchannel.groupname.GroupNameActivity ->
                 activity.imageLoader = graph.getImageLoader().get()
-            // --- S6-CHAN
             is com.quaranix.messenger.android.feature.channel.details.group.ChannelGroupDetailsActivity -> {
                 activity.channelFactory = ServiceScope(graph, activity).channelFactoryProvider.get() as ChannelFactory
                 activity.groupNameValidator = app.validation.InputLengthChecker()
             }
-            // --- S12-PH
             is com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity -> activity.imageLoader = graph.getImageLoader().get()
         }
     }
@@ -282,8 +279,6 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.mimeTypeGuesser = graph.getMimeTypeGuesser().get()
                 fragment.attachmentHandler = AppComponent2.createAttachmentOpener(graph)
             }
-            // --- CREATE
-            // --- GROUPMGR
             is groupchannel.ManageGroupChannelContactsFragment -> {
                 fragment.mainScheduler = graph.getMainScheduler3().get()
                 fragment.modelSyncer = graph.getSessionProvider().get()
@@ -299,18 +294,15 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                 fragment.errorHandler = graph.getErrorHandler().get()
                 fragment.channelsRepository = graph.createFileRepository()
             }
-            // --- S6-NEWS
             is app.news.NewsFragment -> {
                 fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
                 fragment.imageLoader = graph.getImageLoader().get()
                 fragment.invalidationTracker = graph.getChatRepository().get()
             }
-            // --- S6-REST
             is app.globalsearch.GlobalSearchFragment -> {
                 fragment.adapter = app.globalsearch.GlobalSearchAdapter(graph.getTranslationsRepository().get(), graph.getImageLoader().get(), fragment, fragment)
                 fragment.itemBinder = graph.markdownRendererProvider.get()
             }
-            // --- S7-SHARE
             is app.sharereceiver.ShareReceiverFragment -> {
                 fragment.imageLoader = graph.getImageLoader().get()
                 fragment.modelSyncer = graph.getSessionProvider().get()
@@ -322,7 +314,6 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
                     graph.provider42.get() as io.reactivex.Scheduler, graph.getErrorHandler().get(), graph.getCoroutineContextHolder().get(), activity)
             }
         }
-        // --- S7-WGT
         // A screen with web content in its rows (a wiki article's rich text) gets what those rows' web views share.
         if (fragment is webnav.BaseFragment) {
             fragment.sharedPrefsStorage = graph.sharedPrefsStorage.get()
@@ -331,7 +322,6 @@ class ScreenInjector(private val graph: AppComponent2) : ActivityInjector, Fragm
             fragment.downloadUrlChecker = graph.provider129.get() as webnav.DownloadUrlChecker
             fragment.webViewFrontendInterface = graph.provider128.get() as webnav.WebViewFrontendInterface
         }
-        // --- S9-KUDOS
         // The dashboard's cards load their pictures with the graph's Coil loader.
         if (fragment is DashboardFragment) fragment.coilImageLoader = graph.mediaLoaderProvider.get()
     }

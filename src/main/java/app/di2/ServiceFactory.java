@@ -322,7 +322,6 @@ public final class ServiceFactory implements ComponentScope {
         return new CommentableRepository(c.coyoApiInterfaceTyped().get());
     }
 
-    // --- DI
     // The instance forms the view-model table (ViewModelFactory) calls, and the saved state it hands on.
     public SavedStateHandle getSavedStateHandle() { return storeOwner; }
     public AttachmentRepository createSyncManager() { return createSyncManager(this); }

@@ -18,7 +18,6 @@ class ServiceScope(@JvmField val appComponent: AppComponent2, @JvmField val acti
     @JvmField val channelFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 9, 0))
     @JvmField val socketFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 11, 0))
     @JvmField val pushMessageFactoryProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 12, 0))
-    // --- S6-CHAN
     @JvmField val componentHolderProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 3, 0))
     @JvmField val singletonHolderProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 5, 0))
     @JvmField val scopedHolderProvider: Provider<Any> = DoubleCheck.provider(ViewModelFactory(appComponent, this, 6, 0))

@@ -848,7 +848,6 @@ class ViewModelFactory(
         }
     }
 
-    // --- DI
     // The names the kind-0 factories and holders (Java) read: the graph and the scope this provider serves.
     @JvmField val appComponent: AppComponent2 = component
     @JvmField val serviceScope: ModuleHolder = module

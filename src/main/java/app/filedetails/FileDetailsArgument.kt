@@ -17,7 +17,6 @@ class FileDetailsArgument(
         else -> activity.intent.extras?.getBoolean("hideDownloadButton")!!
     }
 
-    // --- CMT
     companion object {
         /** The file the screen shows. */
         fun file(activity: FileDetailsActivity): File = FileDetailsArgument(activity, 0)() as File

@@ -207,7 +207,6 @@ class HomepageFragment :
         }
     }
 
-    // --- SCR2
     /** The file chooser the widgets' web views use (made with the fragment, as it registers for results); results come back through [onActivityResult]. */
     val fileChooser: WebChromeFileChooser = createUiCallback()
 

@@ -635,7 +635,6 @@ object InstrumentUtils {
         )
     }
 
-    // --- SCR1
     /** Whether the soft keyboard is shown over [activity]'s window. */
     @JvmStatic
     fun isKeyboardVisible(activity: android.app.Activity): Boolean = keyboard.isKeyboardVisible(activity.window.decorView)

@@ -7,7 +7,6 @@ object Logger2 {
     @JvmField
     val logger = Logger
 
-    // --- SCR1
     /** The same log, as the launcher reaches it. */
     @JvmField
     val instance = Logger

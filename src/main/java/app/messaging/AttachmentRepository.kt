@@ -161,13 +161,11 @@ class AttachmentRepository(
         return if (segment == "." || segment == "..") segment.replace('.', '_') else segment
     }
 
-    // --- SCR1
     /** The attachment's transfer state as its row shows it: the state mediator's values read as transfer states. */
     @Suppress("UNCHECKED_CAST")
     fun statusOf(attachment: Attachment): LiveData<FileTransferStatus> = getAttachmentState(attachment)
         .switchMap(unnamed.DispatchingLambda(11, { _: Any -> }, attachment) as (Any?) -> LiveData<FileTransferStatus>)
 
-    // --- S8-CHAN
     /** The attachment's file as an audio row follows it: not there, coming, on the device, or failed. */
     fun getAttachmentLiveData(attachment: Attachment): LiveData<AttachmentState?> = statusOf(attachment).map { status ->
         when (status) {

@@ -114,7 +114,6 @@ open class ServiceRepository(
         const val KEY_PROGRESS = "progress"
     }
 
-    // --- S6-KUDOS
     /**
      * The colleagues a post may go to whose name matches [query] (all for none), the first [pageSize] of them, with
      * their count; a refused search throws.

@@ -15,11 +15,9 @@ interface SessionProvider : CoroutineScope {
 
     override val coroutineContext: CoroutineContext get() = Dispatchers.Default
 
-    // --- SCR2
     /** The state of the runs: a failed run posts [app.contacts2.UiState.Error]; a provider that reports none never posts. */
     val syncState: androidx.lifecycle.LiveData<app.contacts2.UiState<*>> get() = NO_STATE
 
-    // --- HOME
     /** True while a sync runs (a provider without runs never syncs). */
     val isSyncing: androidx.lifecycle.LiveData<Boolean> get() = androidx.lifecycle.MutableLiveData(false)
 

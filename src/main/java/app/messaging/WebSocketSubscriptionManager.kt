@@ -98,7 +98,6 @@ class WebSocketSubscriptionManager(
     }
 
 
-    // --- TL
     /** The messages of [subscription], subscribing once. */
     fun liveDataFor(subscription: messaging.Subscription): androidx.lifecycle.LiveData<Any?> =
         observeSubscription(subscription.toWebSocketSubscription())

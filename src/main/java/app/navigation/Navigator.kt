@@ -67,7 +67,6 @@ open class Navigator(val activity: Activity) {
             }, { model.errorHandler.handle(it) })
     }
 
-    // --- SCR1
     /**
      * The app lock (the security screen in unlock mode). A notification's payload travels on in
      * the launch extras it was read from, so the lock screen can route it after the unlock.
@@ -102,7 +101,6 @@ open class Navigator(val activity: Activity) {
 
     /** An outside page, as the surveys menu item opens it. */
     fun browseToUrl(url: String?) = UrlNavigator.open(activity, url)
-    // --- TL
     /** The timeline item [id]'s details screen; [openEditor] and [scrollToComments] go along as extras. */
     fun openTimelineItem(id: String?, openEditor: Boolean = false, scrollToComments: Boolean = false, isStory: Boolean = false) =
         activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity::class.java)
@@ -159,7 +157,6 @@ open class Navigator(val activity: Activity) {
     fun openComments(mainCommentId: String?, edit: Boolean, fromDetails: Boolean) =
         activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.comments.SubCommentActivity::class.java)
             .putExtra("parentComment", mainCommentId).putExtra("edit", edit).putExtra("fromDetails", fromDetails))
-    // --- SCR2
     /** The profile of the contact [id] on its details screen ([fromList]: opened from a list). */
     fun openContact(id: String?, fromList: Boolean) = activity.startActivity(Intent(activity,
         com.quaranix.messenger.android.feature.contactdetails.ContactDetailsActivity::class.java).putExtra("contactId", id))
@@ -170,7 +167,6 @@ open class Navigator(val activity: Activity) {
     /** The images [images] in the viewer, starting at [position]. */
     fun showImages(position: Int, images: List<Any?>) = openImageViewer(position, images)
 
-    // --- CMT
     /** The replies of the comment [commentId] (by [sender], [senderId]); the like state goes along. */
     fun onCommentChanged(commentId: String?, liked: Boolean?, likeEnabled: Boolean?, sender: app.timeline.tracking.CommentCounts?, senderId: String?) =
         openComments(commentId, false, false)
@@ -226,12 +222,10 @@ open class Navigator(val activity: Activity) {
                 .putExtra("parentComment", commentId).putExtra("isFromSearchScreen", isFromSearchScreen)
                 .putExtra("isFromNotification", isFromNotification))
     }
-    // --- NEWS
     /** Names the backend host the web addresses of the app's items are on. */
     val hostProvider: app.prefs.shared.SharedPrefsStorage
         get() = ((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2).getSharedPrefsStorage().get()
 
-    // --- S6-CHAN
     /** The chat of [chatId] from the chats list: a group channel's chat screen for a group, else the one-to-one chat. */
     fun openChannel(fromNotification: Boolean, chatId: String, type: com.quaranix.messenger.android.io.persistence.data.ChannelType?) =
         activity.startActivity(channelIntent(fromNotification, chatId, type))
@@ -241,7 +235,6 @@ open class Navigator(val activity: Activity) {
         Intent(activity, if (type == com.quaranix.messenger.android.io.persistence.data.ChannelType.GROUP) com.quaranix.messenger.android.feature.channel.GroupChannelActivity::class.java
             else com.quaranix.messenger.android.feature.channel.SingleChannelActivity::class.java)
             .putExtra("channelId", chatId).putExtra("fromNotification", fromNotification)
-    // --- S6-TL
     /** The pictures [images] (their addresses, or attachments) paged on the photo screen, [index] shown first. */
     fun openPhotos(index: Int, images: List<*>) = activity.startActivity(Intent(activity, com.quaranix.messenger.android.feature.photo.PhotoDetailActivity::class.java)
         .putParcelableArrayListExtra(com.quaranix.messenger.android.feature.photo.PhotoDetailExtras.PHOTO_LIST_KEY, ArrayList(images.mapNotNull {
@@ -252,7 +245,6 @@ open class Navigator(val activity: Activity) {
             }
         }))
         .putExtra(com.quaranix.messenger.android.feature.photo.PhotoDetailExtras.PHOTO_INITIAL_POSITION_KEY, index))
-    // --- S6-REST
     /** Opens a search result by its type: a colleague's profile, an event, a timeline post or a blog article (its id names it); other types open nothing here. */
     fun jump(target: timeline.JumpTarget) {
         when (target.entityType) {
@@ -289,7 +281,6 @@ open class Navigator(val activity: Activity) {
 
     /** A featured post (from the dashboard) on its details screen. */
     fun openPost(featured: Boolean, itemId: String?) = openTimelineItem(itemId)
-    // --- S7-GC
     /**
      * The chat of [channel] (a group's chat screen for a group); with [recreateHomeActivity] the task starts anew at the
      * home screen, with the chat over it, so Back from the chat lands on home rather than on the screens that led there.
@@ -300,7 +291,6 @@ open class Navigator(val activity: Activity) {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK), channelIntent(false, channel.id, channel.type)))
         activity.finish()
     }
-    // --- S8-WIKI
     /** The app's texts (the graph's translations repository). */
     val translationsProvider: translations.TranslationsRepository
         get() = ((activity.application as app.components.ComponentOwner).component as app.di2.AppComponent2).translationsRepositoryProvider.get()

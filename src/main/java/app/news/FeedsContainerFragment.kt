@@ -138,7 +138,6 @@ class FeedsContainerFragment : BaseBindingFragment(), HomeCallbacks {
         if (::feedsFragment.isInitialized) feedsFragment.scrollToTop()
     }
 
-    // --- SCR1
     /**
      * The main feed's toolbar menu: the notifications bell (shown with the ACCESS_NOTIFICATIONS
      * permission) and the surveys item, checked again each time the menu is prepared.

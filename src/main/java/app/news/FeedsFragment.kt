@@ -168,7 +168,6 @@ class FeedsFragment : BaseBindingFragment(
         super.onAttach(context)
     }
 
-    // --- SCR1
     /** True when the feeds used the back press themselves; the container asks on its behalf. */
     fun handleBackPress(): Boolean = handleBackPressed()
 }

@@ -38,7 +38,6 @@ class FeedsPagerAdapter(
         }
     }
 
-    // --- S6-NEWS
     /** The tabs as the tab builder reads them. */
     val items: List<AppResponse> get() = tabs
     val apps: List<AppResponse> get() = tabs

@@ -92,7 +92,6 @@ class NewsFragment : BaseBindingFragment(R.layout.fragment_home_news), NewsFragm
         if (newsAdapter.itemCount > 0) binding.newsList.scrollToPosition(0)
     }
 
-    // --- S6-NEWS
     /** The list's model, as the row clicks read it. */
     val newsViewModel: NewsViewModel get() = viewModel
 }

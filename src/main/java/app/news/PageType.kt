@@ -11,10 +11,8 @@ enum class PageType {
     USER_PROFILE,
     NOTIFICATIONS,
 
-    // --- SCR2
     EVENT_TIMELINE,
 
-    // --- S6-NEWS
     /** One app's screen (OtherAppsActivity, with the app's id): its tabs are its sender's apps. */
     SINGLE_APP;
 

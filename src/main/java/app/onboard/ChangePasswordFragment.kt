@@ -36,7 +36,6 @@ class ChangePasswordFragment: BaseBindingFragment(R.layout.fragment_on_boarding_
         binding.confirmPasswordInput.addTextChangedListener(InputTextWatcher(this, 2))
     }
 
-    // --- HUB
     /** Shows [messageRes] on the error line when [isError], or hides the line; 0 sets no text. */
     fun showError(binding: FragmentOnBoardingChangePasswordBinding, isError: Boolean, messageRes: Int) {
         requireActivity().runOnUiThread {

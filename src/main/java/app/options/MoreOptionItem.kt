@@ -4,6 +4,5 @@ package app.options
 interface MoreOptionItem {
     val id: String
 
-    // --- TL
     val itemId: String get() = id
 }

@@ -76,7 +76,6 @@ class DocumentsRepository(
         null
     }
 
-    // --- SCR2
     /** Makes the subfolder [name] in [folder]; false when the server refused it or was not reached. */
     fun createFolder(folder: DocumentsAppFileIdentifier, name: String): Boolean =
         call { api.createDocumentsFolder(folder.senderId, folder.fileId, mapOf("name" to name)) } != null

@@ -20,7 +20,6 @@ open class FeedRepository(private val api: CoyoApiInterface) {
     /** When the personal timeline was last opened (ms). */
     var lastTimelineTimestamp: Long = 0L
 
-    // --- HUB
     /** The paged search results of the page domain. */
     val domainSearchSource = searchpaging.DomainSearchSource(api)
 

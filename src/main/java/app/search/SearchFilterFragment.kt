@@ -116,7 +116,6 @@ class SearchFilterFragment : ContactSelectionFragment(R.layout.fragment_search_f
     }
 
 
-    // --- HUB
     /** The filter rows' adapter. */
     val filterAdapter get() = adapter
 }

@@ -26,11 +26,9 @@ object ViewExtensions {
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 
-    // --- SCR1
     /** Visible for true; gone for false or no value. */
     @JvmStatic
     fun toVisibility(visible: Boolean?): Int = if (visible == true) View.VISIBLE else View.GONE
-    // --- TL
     /** Shows [text] in [view], taking the view out of the layout when there is none. */
     @JvmStatic
     fun bindText(view: android.widget.TextView, text: CharSequence?) {
@@ -82,7 +80,6 @@ object ViewExtensions {
         view.compoundDrawablePadding = view.resources.getDimensionPixelSize(paddingRes)
     }
 
-    // --- HUB
     /** Fades [view] in from transparent; once the fade ends its visibility becomes [endVisibility]. */
     @JvmStatic
     fun fadeIn(view: View, duration: Long = 300L, endVisibility: Int = View.VISIBLE) {
@@ -109,12 +106,10 @@ object ViewExtensions {
         view.post { action.run(view) }
     }
 
-    // --- NEWS
     /** Offers [url] to the apps that share plain text. */
     @JvmStatic
     fun shareUrl(context: Context, url: String) = shareLink(context, url)
 
-    // --- S8-CHAN
     /** [ms] milliseconds as minutes and seconds, e.g. 65000 as "1:05". */
     @JvmStatic
     fun formatDuration(ms: Int): String = String.format(java.util.Locale.ROOT, "%d:%02d", ms / 60_000, ms / 1000 % 60)

@@ -82,7 +82,6 @@ class ShareReceiverController(
     }
 
 
-    // --- S7-SHARE
     /** Sends the shared [text] into [channelItem]'s chat as the chat box sends a text, then opens the chat. */
     private fun sendDraft(text: String, channelItem: ChannelItem) {
         channelDaoWrapper.sendText(text, channelItem.id)

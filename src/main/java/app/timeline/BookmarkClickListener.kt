@@ -26,7 +26,7 @@ class BookmarkClickListener(
 
         // Connectivity is read before the coroutine starts
         val isOnline = SocialUiHelpers.isNetworkAvailable((timelineFragment.bookmarkClickListener as TimelineFragment).binding.root.context)
-        // --- SCR2: the tap saves or removes the item's bookmark first (the saved bookmarks screen's repository)
+        // The tap saves or removes the item's bookmark first (the saved bookmarks screen's repository)
         val bookmarks = ((bookmarkView.context.applicationContext as app.components.ComponentOwner).component as app.di2.AppComponent2).getBookmarkRepository().get()
         (timelineFragment.bookmarkClickListener as TimelineFragment).model.launch { bookmarks.setBookmarked(itemHolder.timelineItem.targetType.value, itemHolder.timelineItem.id, !bookmarked)
             ItemRefreshCoroutine((timelineFragment.bookmarkClickListener as TimelineFragment).model, itemHolder.timelineItem, isOnline)(this) }

@@ -445,13 +445,11 @@ class TimelineAdapter(
         }
     }
 
-    // --- TL
     /** Every tap on [holder]'s row runs [onClick]. */
     private fun bindClickListener(holder: ContactViewHolder, onClick: () -> Unit) {
         holder.rowView.setOnClickListener { onClick() }
     }
 
-    // --- HUB
     /** The feed screen the rows report to: it is every listener the adapter was given. */
     val listener: TimelineItemClick get() = onClickTimelineItem
 }

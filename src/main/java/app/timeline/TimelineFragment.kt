@@ -436,7 +436,6 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
         }
     }
 
-    // --- TL
     /** The feed adapter's factory (TimelineSupplier builds the adapter from its graph). */
     @Inject
     lateinit var timelineAdapterFactory: app.di2.ComponentHolderM
@@ -496,11 +495,10 @@ class TimelineFragment : BaseBindingFragment(R.layout.fragment_timeline, 20), Ti
 
     override fun onItemEdited(item: MoreOptionItem) = onEditClick(item)
 
-    // --- S9-TL: what the feed's TimelineEventHandler reads
+    // What the feed's TimelineEventHandler reads
     val adapter: TimelineAdapter get() = timelineAdapter
     val urlHandler: navigation.UrlNavigator get() = urlNavigator()
 
-    // --- HUB
     /** A row's tap (DispatchingAction 15 to 20): the row's item opens. */
     fun onItemClicked(item: TimelineUiListItem) = openItem(item)
 

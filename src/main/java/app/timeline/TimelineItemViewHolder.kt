@@ -141,7 +141,6 @@ abstract class TimelineItemViewHolder(
         }
     }
 
-    // --- TL
     /** The bookmark listener, as the bookmark click reads the feed screen from it. */
     val bookmarkClickListener: BookmarkClick get() = onClickBookmarkItem
 
@@ -149,7 +148,6 @@ abstract class TimelineItemViewHolder(
         const val DEFAULT_POSITION: Int = 0
     }
 
-    // --- HUB
     /** The feed screen the row reports to: it is every listener the row was given. */
     val listener: ShareClick get() = onClickShareItem
     open val itemListener: Any get() = onClickShareItem

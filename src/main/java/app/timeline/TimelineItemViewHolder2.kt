@@ -68,7 +68,7 @@ class TimelineItemViewHolder2(
     private val urlFormatter = imageUrlFormatter
     private val coilLoader = coilImageLoader
 
-    // --- TL: what the praise header (TimelineHeaderContent) reads
+    // What the praise header (TimelineHeaderContent) reads
     @JvmField val linkMessageClickedHandler: UrlOpener = linkClickedHandler
     @JvmField val markwon: MarkdownRenderer = linkMarkdown
     @JvmField val translationsRepository: TranslationsRepository = translations
@@ -248,7 +248,6 @@ class TimelineItemViewHolder2(
         const val FLAG_NONE = 0
     }
 
-    // --- HUB
     /** The header tap's listener (ClickDispatcher 10). */
     val itemClickListener: TimelineItemClickCallback get() = markAsReadHeader
     /** The translate toggle's listener (ClickDispatcher 11): it gets the item. */

@@ -46,7 +46,7 @@ public final class TimelinePermissions {
     return this.bookMarkTimelineItem == that.bookMarkTimelineItem;
   }
 
-  // --- TL: the names the feed rows read
+  // The names the feed rows read
   public boolean getCanCreateItem() {
     return createTimelineItem;
   }

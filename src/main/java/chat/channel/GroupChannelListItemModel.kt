@@ -21,7 +21,6 @@ data class GroupChannelListItemModel(
     /** An empty row whose fields the caller sets. */
     constructor() : this(Channel2.empty(), Message.DEFAULT, UploadProgress.DEFAULT, ChannelPin.DEFAULT, CommunityFile.DEFAULT)
 
-    // --- HOME
     /** The members the list knows of, for the preview's sender name. */
     val members: channels.GroupMembers get() = channels.GroupMembers(listOf(lastMessageContact))
 }

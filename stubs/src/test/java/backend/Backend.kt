@@ -714,7 +714,6 @@ class Backend : Dispatcher() {
                     }
                 }
             }
-            // --- TIMELINE
             // The pages by name, [size] of them after the first [offset]: all, or with subscribed=true those the caller follows.
             method == "GET" && path == "pages" -> {
                 val size = url.queryParameter("size")?.toInt() ?: 20
@@ -727,13 +726,12 @@ class Backend : Dispatcher() {
             method == "GET" && Regex("landing-pages/[^/]+").matches(path) ->
                 landingPages[path.split("/")[1]]?.let { json(200, it + ("widgets" to (it["widgets"] as? List<*>)?.map { w -> withVotes(w, userId) })) }
                     ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
-            // --- S7-PAGE: a page whose "readers" leave the caller out is refused (403).
+            // A page whose "readers" leave the caller out is refused (403).
             method == "GET" && Regex("pages/[^/]+").matches(path) && (findPage(path.split("/")[1])?.get("readers") as? Collection<*>)?.contains(userId) == false ->
                 json(403, mapOf("errorStatus" to "FORBIDDEN"))
             // A page by id or slug, with whether the caller follows it and how many follow it (404 for a page the server does not know).
             method == "GET" && Regex("pages/[^/]+").matches(path) -> findPage(path.split("/")[1])
                 ?.let { json(200, pageFor(it, userId)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
-            // --- COMMENTS2
             // A documents app's file by sender and id, with its comment count as the server keeps it (404 for one the server does not know).
             method == "GET" && Regex("senders/[^/]+/documents/[^/]+").matches(path) -> path.split("/")
                 .let { documents["${it[1]}/${it[3]}"] }?.let { json(200, it + ("commentCount" to commentBodies.values.count { c -> c["targetId"] == it["id"] })) }
@@ -760,7 +758,6 @@ class Backend : Dispatcher() {
                     }
                 }
             }
-            // --- TIMELINE2
             // A widget's option turned on or off by the caller (404 for a widget the server does not know, 400 without "enabled");
             // a poll that takes one answer keeps one vote a user: a vote replaces the caller's other answers.
             method == "PUT" && Regex("widgets/[^/]+/options/[^/]+").matches(path) -> {
@@ -774,7 +771,6 @@ class Backend : Dispatcher() {
                 options[optionId] = enabled
                 json(200, options)
             }
-            // --- TIMELINEVM
             // One timeline item as the caller sees it, with its comment and like permissions, and delete for its author (404 for one the server does not know or the caller hid).
             method == "GET" && Regex("timeline-items/[^/]+").matches(path) && path != "timeline-items/seen" -> timelineItems
                 .firstOrNull { it["id"] == path.split("/")[1] && it["id"] !in hiddenItems[userId].orEmpty() }
@@ -782,7 +778,6 @@ class Backend : Dispatcher() {
                 ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             // The caller's personal timeline is seen up to now (204).
             method == "POST" && path == "timeline-items/seen" -> { timelineSeen[userId] = System.currentTimeMillis(); MockResponse().setResponseCode(204) }
-            // --- CHANNELVM
             // A file sent as a message of a channel (multipart: id, type, file), for its members (404 for others).
             method == "POST" && Regex("message-channels/[^/]+/messages").matches(path) && request.getHeader("Content-Type")?.startsWith("multipart/") == true -> {
                 val channelId = path.split("/")[1]
@@ -817,16 +812,13 @@ class Backend : Dispatcher() {
                 announceUnreadCounts(channelId, userId)
                 json(201, parts - "content")
             }
-            // --- REACTIONS
             // The likers of a target, one entry each with their name and when they liked it (404 for a target nobody has liked).
             method == "GET" && Regex("like-targets/[^/]+/[^/]+/likers").matches(path) -> {
                 val parts = path.split("/")
                 val likers = likes["${parts[1]}/${parts[2]}"] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, likers.map { author(it) + ("created" to likeTimes["${parts[1]}/${parts[2]}/$it"]) })
             }
-            // --- LEAD
             method == "GET" && path == "social-reactions" -> json(200, socialReactions)
-            // --- CHAN
             // A text message of a channel ({id, message}) from one of its members (404 for others, 400 without text):
             // stored with its sender and time under the server's own id, and sent back as stored.
             method == "POST" && Regex("message-channels/[^/]+/messages").matches(path) -> {
@@ -856,7 +848,6 @@ class Backend : Dispatcher() {
                 memberIds(channels[path.split("/")[1]]).filter { it != userId }.forEach { (webSocketListener as? StompBroker)?.messageUpdated(it as String, deleted) }
                 MockResponse().setResponseCode(204)
             }
-            // --- TL
             // A timeline item deleted by its author (204, announced on the socket; 403 for others, 404 for one the server does not know).
             method == "DELETE" && Regex("timeline-items/[^/]+").matches(path) -> {
                 val item = timelineItems.firstOrNull { it["id"] == path.split("/")[1] } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
@@ -865,12 +856,10 @@ class Backend : Dispatcher() {
                 (webSocketListener as? StompBroker)?.timelineItemDeleted(item["id"] as String)
                 MockResponse().setResponseCode(204)
             }
-            // --- TL2
             // The preview of a page the server knows (url, title, description, domain); 404 for any other url.
             method == "GET" && path == "link-preview" -> url.queryParameter("url").let { page ->
                 page?.let { webPages[it] }?.let { json(200, it + mapOf("url" to page, "domain" to java.net.URI(page).host)) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
             }
-            // --- NEWS
             // A landing page's hero teasers (404 for a page that has none).
             method == "GET" && Regex("landing-pages/[^/]+/hero-teasers").matches(path) ->
                 heroTeasers[path.split("/")[1]]?.let { json(200, it) } ?: json(404, mapOf("errorStatus" to "NOT_FOUND"))
@@ -926,7 +915,6 @@ class Backend : Dispatcher() {
             // A member deletes a channel: gone for all (204); 404 for an unknown channel or a non-member.
             method == "DELETE" && Regex("message-channels/[^/]+").matches(path) -> path.substringAfter("/").let { id ->
                 MockResponse().setResponseCode(if (isMember(channels[id], userId) && channels.remove(id) != null) 204 else 404) }
-            // --- ALT
             // A file stored for the caller (multipart part "file"), served at files/{id}; its id comes back (201).
             method == "POST" && path == "files" -> {
                 val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() } ?: return MockResponse().setResponseCode(400)
@@ -938,7 +926,6 @@ class Backend : Dispatcher() {
                 storedFiles[id] = content ?: return MockResponse().setResponseCode(400)
                 json(201, mapOf("id" to id))
             }
-            // --- CMT
             // A comment's message edited by its author (404 for an unknown one, 403 for another user's, 400 without a message); it comes back as listed.
             method == "PUT" && Regex("comments/[^/]+").matches(path) -> {
                 val id = path.split("/")[1]
@@ -954,7 +941,6 @@ class Backend : Dispatcher() {
                     }
                 }
             }
-            // --- SCR2
             // A documents folder's files and subfolders (parentId = the folder), folders first, then by name, a page at a time.
             method == "GET" && Regex("senders/[^/]+/documents/[^/]+/files").matches(path) -> {
                 val (_, sender, _, folder) = path.split("/")
@@ -1024,7 +1010,6 @@ class Backend : Dispatcher() {
             method == "DELETE" && Regex("bookmarks/[^/]+/[^/]+").matches(path) -> path.split("/").let { (_, type, id) ->
                 MockResponse().setResponseCode(if (bookmarks[userId]?.removeIf { it["targetType"] == type && it["targetId"] == id } == true) 204 else 404)
             }
-            // --- CREATE
             // The caller's new avatar or cover ({id, data, clientId}): its data becomes the profile's image (204; 400 without data).
             method == "POST" && (path == "users/$userId/avatar" || path == "users/$userId/cover") -> {
                 val data = mapAdapter.fromJson(request.body.readUtf8())?.get("data") as? String
@@ -1032,7 +1017,6 @@ class Backend : Dispatcher() {
                 profiles.getOrPut(userId) { ConcurrentHashMap() }[path.substringAfterLast("/")] = data
                 MockResponse().setResponseCode(204)
             }
-            // --- GROUPMGR
             // A group channel's members set by one of them ({memberIds}, the caller staying in); the channel comes back, with its unread counts.
             method == "PUT" && Regex("message-channels/[^/]+").matches(path) -> {
                 val channel = channels[path.split("/")[1]]?.takeIf { isMember(it, userId) && it["type"] == "GROUP" } ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
@@ -1046,7 +1030,6 @@ class Backend : Dispatcher() {
                     .also { changed -> announceChannelUpdate(changed, userId)
                         (memberIds(channel) - memberIds(changed).toSet()).forEach { (webSocketListener as? StompBroker)?.channelLeft(it as String, changed["id"].toString()) } }))
             }
-            // --- S7-WGT
             // The widgets of a wiki article (parentId) of an app, up to size (404 for an article the server does not know);
             // asked for in a language, its translated widgets when it has them.
             method == "GET" && path == "widgets" -> {
@@ -1055,7 +1038,6 @@ class Backend : Dispatcher() {
                     ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
                 json(200, (articleWidgets["${article["id"]}/${url.queryParameter("language")}"] ?: articleWidgets[article["id"]]).orEmpty().take(url.queryParameter("size")?.toIntOrNull() ?: 20).map { withVotes(it, userId) })
             }
-            // --- S7-PLUGIN
             // A plugin instance starts: its init data (404 for a plugin the server does not know, 400 without an issuer).
             method == "POST" && Regex("plugins/[^/]+/init").matches(path) -> {
                 val data = pluginInitData[path.split("/")[1]] ?: return json(404, mapOf("errorStatus" to "NOT_FOUND"))
@@ -1239,10 +1221,8 @@ class Backend : Dispatcher() {
     /** Targets whose comments are frozen: posting on them is refused. */
     val frozenTargets: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-    // --- COMMENTS2
     /** Documents apps' files by "senderId/fileId": id, name, senderId, created, ... as the details screen reads them. */
     val documents = ConcurrentHashMap<String, Map<String, Any?>>()
-    // --- TIMELINE2
     /** The widgets the server knows, with the options each user (by id) turned on (true) or off. */
     val widgetOptions = ConcurrentHashMap<String, MutableMap<String, MutableMap<String, Boolean>>>()
 
@@ -1263,25 +1243,19 @@ class Backend : Dispatcher() {
         }
         return map + ("content" to content + mapOf("totalVotes" to total, "answers" to answers))
     }
-    // --- TIMELINEVM
     /** When each user last saw their personal timeline (ms). */
     val timelineSeen = ConcurrentHashMap<String, Long>()
 
-    // --- TL
     /** The shares marked relevant, by id. */
     val relevantShares: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
-    // --- CHANNELVM
     /** The messages sent in each channel: id, type, contact, fileName, content (bytes). */
     val channelMessages = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
 
-    // --- LEAD
     /** The reactions on offer: reactionType, fallbackUnicode, active. */
     val socialReactions: MutableList<Map<String, Any?>> = CopyOnWriteArrayList()
-    // --- TL2
     /** The web pages the server can preview, by url: title, description. */
     val webPages = ConcurrentHashMap<String, Map<String, Any?>>()
-    // --- NEWS
     /** Hero teasers by landing page id: topic {topTeaser {url}, teasers [{url}]}. */
     val heroTeasers = ConcurrentHashMap<String, Map<String, Any?>>()
 
@@ -1339,24 +1313,19 @@ class Backend : Dispatcher() {
         }
     }
 
-    // --- SCR2
     /** Each user's saved bookmarks, newest first. */
     private val bookmarks = ConcurrentHashMap<String, MutableList<Map<String, Any?>>>()
-    // --- CREATE
     /** What the server holds of [userId]'s profile (fields, avatar, cover). */
     fun profileOf(userId: String): Map<String, Any?> = profiles[userId].orEmpty().toMap()
 
     /** The channel named [name], as the server stores it; null when there is none. */
     fun channelNamed(name: String): Map<String, Any?>? = channels.values.firstOrNull { it["name"] == name }
-    // --- S7-PROF
     /** Sets values of [userId]'s profile (e-mail, profile fields) as if they had saved them. */
     fun putProfile(userId: String, values: Map<String, Any>) {
         profiles.getOrPut(userId) { ConcurrentHashMap() }.putAll(values)
     }
-    // --- S7-WGT
     /** The widgets of each wiki article, by article id (by "id/language" for a translation), in their order: {id, key, settings {...}}. */
     val articleWidgets = ConcurrentHashMap<String, List<Map<String, Any?>>>()
-    // --- S7-PLUGIN
     /** What the server hands each plugin (by id) when an instance of it starts. */
     val pluginInitData = ConcurrentHashMap<String, Map<String, Any?>>()
     /** A timeline item's likes as [userId] sees them. */
@@ -1396,7 +1365,6 @@ class Backend : Dispatcher() {
     /** A sender's like is their reaction, when [liked]: the first the server offers (likes carry no kind of their own). */
     private fun reactionOf(liked: Boolean) = socialReactions.firstOrNull()?.get("reactionType")?.takeIf { liked } as String?
 
-    // --- S9-W1
     /** What [userId] may do with the timeline item [item]: comment and like it, and delete it when it is theirs, besides what an item the server made names (e.g. translate). */
     private fun permissionsOf(item: Map<String, Any?>, userId: String) = (item["_permissions"] as? Map<*, *>).orEmpty() +
         mapOf("comment" to true, "like" to true, "delete" to ((item["author"] as? Map<*, *>)?.get("id") == userId))

@@ -60,7 +60,7 @@ class TimelinePostViewHolder(
   onClickBookmarkItem = onClickBookmarkItem,
   onClickShareItem = onClickShareItem
 ) {
-  // --- TL: the link handler the praise header (TimelineCommentsContent) reads
+  // The link handler the praise header (TimelineCommentsContent) reads
   @JvmField val linkMessageClickHandler: UrlOpener = linkMessageClickedHandler
 
 
@@ -254,7 +254,6 @@ class TimelinePostViewHolder(
     }
   }
 
-  // --- HUB
   /** The row's tap listener (ClickDispatcher 13). */
   val itemClickListener: MarkAsReadClick get() = onClickMarkAsReadHeader
   /** The translate toggle's listener (ClickDispatcher 14). */

@@ -37,14 +37,12 @@ fun icon(
 @Composable
 fun colorResource(@ColorRes id: Int): Long = androidx.compose.ui.res.colorResource(id).value.toLong()
 
-// --- S7-KUDOS
 /** Material's Text in the colour [color] (a Color's packed value) and [style]. */
 @Composable
 fun text(text: String, color: Long, style: TextStyle) {
     Text(text, color = Color(color.toULong()), style = style)
 }
 
-// --- S8-EV
 /** Color.Black as a Color's packed value (the answer sheet's icon tint). */
 @JvmField
 val black: Long = Color.Black.value.toLong()

@@ -148,7 +148,6 @@ class DocumentsFragment : BaseBindingFragment(R.layout.fragment_documents_app), 
     override fun onItemRemoved(moreOptionItem: MoreOptionItem) {
     }
 
-    // --- SCR2
     /** The list's binding, under the name the dispatch hub uses. */
     val binder: FragmentDocumentsAppBinding get() = binding
 

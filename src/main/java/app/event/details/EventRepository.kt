@@ -28,7 +28,6 @@ interface EventRepository {
     /** Adds the next page of those events to [events] (none after the last page). */
     suspend fun loadMoreEvents()
 
-    // --- SCR2
     /**
      * The details screen's texts for the event [eventIdOrSlug] before its info tab fills them: all
      * empty. The event itself reaches the screen through its view model.

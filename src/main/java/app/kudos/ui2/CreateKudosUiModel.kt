@@ -18,7 +18,6 @@ data class CreateKudosUiModel(
     val kudosTypeRecognize: String,
     val searchPlaceHolder: String = "",
 ) {
-    // --- S7-KUDOS
     /** The post button's label (the bar's label reads it under this name). */
     @JvmField val submitLabel: String = post
 

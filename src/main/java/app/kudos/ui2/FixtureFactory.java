@@ -219,7 +219,6 @@ public final class FixtureFactory implements Function0 {
         return unit;
     }
 
-    // --- MAIN
     /** A fixture that builds a fresh value with {@code block} each time one is asked for. */
     public static <T> chat.channel.Fixture<T> create(Function0<? extends T> block) {
         return block::invoke;

@@ -23,7 +23,6 @@ class FunctionCallback<T>(private val function: (T) -> Unit) : Observer<T>, Func
         return function.hashCode()
     }
 
-    // --- SCR1
     /** The same observer over one of the merged callables; [kind] only named its wrapper class. */
     @Suppress("UNCHECKED_CAST")
     constructor(kind: Int, function: (Any?) -> Any?) : this(function as (T) -> Unit)

@@ -242,7 +242,6 @@ class ChannelRepository(
         }
     }
 
-    // --- S7-SHARE
     /** Gives [channelId] a draft row (empty) when it has none; a stored draft stays as it is. */
     fun keepDraft(channelId: String) {
         channelDraftDao.database.openHelper.writableDatabase

@@ -345,7 +345,6 @@ class CommentDao(
     fun observeComment(id: String): LiveData<Comment?> =
         database.invalidationTracker.createLiveData(arrayOf("comment"), false) { getComment(id) }
 
-    // --- COUNTS
     /**
      * Stores [comment] (posted here or announced on the socket, which also announces one's own); one that was not stored
      * yet raises its target's stored count, as the server's (a reply its comment's reply count, a comment on a timeline

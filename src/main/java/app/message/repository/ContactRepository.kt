@@ -45,7 +45,6 @@ open class ContactRepository(private val api: CoyoApiInterface) {
     /** The stored contacts, where the DI graph gives them. */
     lateinit var contactDao: ContactDao
 
-    // --- SCR1
     /** The colleagues held in memory for the signed-in account; an account switch clears them. */
     val memoryCache: MutableMap<String, app.timeline.tracking.CommunityFile> = java.util.concurrent.ConcurrentHashMap()
 

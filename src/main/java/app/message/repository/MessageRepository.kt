@@ -106,7 +106,6 @@ class MessageRepository(private val database: CoyoDatabase) {
         }
     }
 
-    // --- HUB
     /** The messages not yet on the server (serverId null) live in the same table, so their store is [messageDao]. */
     val localMessageDao get() = messageDao
 }

@@ -138,7 +138,6 @@ class TimelineItemRepository(
         }
     }
 
-    // --- TL
     /** The stored item [id] with its rows; null when none is stored. */
     suspend fun findById(id: String): ItemDetails? = dao.getTimelineItem(id)
 
@@ -160,7 +159,6 @@ class TimelineItemRepository(
     /** The colleagues a praise of [details] names, known from the item itself. */
     suspend fun compute(details: ItemDetails): List<Any> = details.item.senders.orEmpty().map { it.toContact() }
 
-    // --- S9-TL
     /** Fetches the item [id] (one the socket announced) and stores it in the timeline of [senderId]; a failed call goes to the error handler. */
     suspend fun storeFromServer(senderId: String, id: String) {
         val response = try {

@@ -196,7 +196,6 @@ class UploadRepository(database: CoyoDatabase, val scheduler: io.reactivex.Sched
         return RxRoom.createFlowable(uploadDao.database, false, arrayOf("file_upload"), FileUploadQueryCallable(uploadDao, query, 0) as Callable<List<AttachmentUpload>>)
     }
 
-    // --- HUB
     /** The `file_upload` table's DAO, as the upload screens name it. */
     val fileUploadDao get() = uploadDao
 }

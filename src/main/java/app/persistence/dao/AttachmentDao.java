@@ -243,7 +243,6 @@ public final class AttachmentDao extends BaseDao {
         return cursor.isNull(index) ? null : cursor.getLong(index);
     }
 
-    // --- HUB
     /** The attachments of the rows [cursor] has left, in its order. */
     public final List<Attachment> rows(Cursor cursor) {
         ArrayList<Attachment> result = new ArrayList<>(cursor.getCount());

@@ -166,7 +166,6 @@ public final class ContactDao extends EntityDao {
                 Converters.parseMap(s[36]), s[37], s[38], s[39], cursor.getInt(c[40]) != 0);
     }
 
-    // --- SCR2
     /** As observeContact: the contact with this id, again after every change of the contact table. */
     public final LiveData<CommunityFile> getContactLiveData(String id) {
         return observeContact(id);

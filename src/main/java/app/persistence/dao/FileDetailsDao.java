@@ -16,7 +16,6 @@ public final class FileDetailsDao {
         this.database = database;
     }
 
-    // --- S8-NEWS
     /** Stores [likes] as the like state of the file [id]; the number of rows changed. */
     public int updateLikeCount(String id, com.quaranix.messenger.android.io.model.receive.LikeCountResponse likes) {
         database.assertNotSuspendingTransaction();

@@ -18,7 +18,6 @@ public final class NewColleagueDao extends BaseDao {
     public final NewColleagueUpdateAdapter updateAdapter;
     public final NewColleaguesStatement clearAdapter;
     public final NewColleaguesStatement clearAllAdapter;
-    // --- NC
     public final NewColleaguesStatement deleteByIdAdapter;
 
     public NewColleagueDao(RoomDatabase database) {
@@ -128,7 +127,6 @@ public final class NewColleagueDao extends BaseDao {
         }
     }
 
-    // --- NC
     /** Deletes the row of [id] (none for a null id), in one transaction. */
     public final void deleteById(String id) {
         database.assertNotMainThread();

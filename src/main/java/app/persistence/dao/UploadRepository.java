@@ -15,7 +15,6 @@ public final class UploadRepository extends EntityDao {
         super(database, 31, new UploadUpdateAdapter(database));
     }
 
-    // --- HUB
     /** The database the table lives in. */
     public final RoomDatabase getDb() {
         return database;

@@ -377,7 +377,7 @@ class SharedPrefsStorage (
 
    fun getAppPackage(): String = settings.getString(KEY_APP_PACKAGE, "").get()
 
-   // --- SCR1: an account switch drops what belonged to the previous account
+   // An account switch drops what belonged to the previous account
    /** Its sync markers, so the new account's channels and contacts load in full. */
    fun clearUserCache() {
       clearChannelSyncMarkers()
@@ -451,18 +451,16 @@ class SharedPrefsStorage (
       private const val CONTACT_SYNC_BY_ZIP_DONE = "key_contact_sync_by_zip_done"
    }
 
-   // --- TL: the names the feed rows read
+   // The names the feed rows read
    val socialReactions: List<com.quaranix.messenger.android.io.model.receive.SocialReaction>? @JvmName("socialReactionsList") get() = getSocialReactions()
    val hasLikePermission: Boolean get() = hasLikePermission()
    val hasCreateCommentPermission: Boolean get() = hasCreateCommentPermission()
    fun host(): String = getHost()
    /** The settings as a plain key store (its get(key, default) is in HOME's block). */
    val store: SharedPrefsStorage get() = this
-    // --- HUB
    /** The signed-in user's global permissions as stored. */
    val globalPermissions: Set<String> @JvmName("globalPermissionSet") get() = getGlobalPermissions()
 
-   // --- HOME
    /** The backend's host name, as deep links are checked against it. */
    fun serverHost(): String = host()
 
@@ -473,16 +471,12 @@ class SharedPrefsStorage (
    fun get(key: String, default: Boolean): Boolean = settings.getBoolean(key, default).get()
    /** The stored text [key], or [default] when unset. */
    fun get(key: String, default: String): String = settings.getString(key, default).get()
-   // --- CMT
    /** The signed-in user's id. */
    fun getCurrentUser(): String = getUserId()
-   // --- NEWS
    /** The backend host the app is signed in to. */
    fun currentHost(): String = getHost()
-   // --- S8-WIKI
    /** What a feedback mail carries about the sign-in: the backend host and the user. */
    val feedbackInfo: String get() = "${getHost()} / ${getUserId()}"
-   // --- S9-TL
    /** Whether the reading times of feed items are kept (off unless set). */
    fun isViewTrackingEnabled(): Boolean = settings.getBoolean("view_tracking_enabled", DEFAULT_BOOLEAN).get()
 }

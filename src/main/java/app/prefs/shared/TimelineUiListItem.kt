@@ -10,7 +10,6 @@ class TimelineUiListItem(
 
    override fun getId(): Any = timelineItem.id
 
-   // --- TL
    val item: TimelineItem get() = timelineItem
 
    override fun equals(other: Any?): Boolean {
@@ -37,7 +36,6 @@ class TimelineUiListItem(
 
 
 
-    // --- HUB
    /** The users the item's texts mention, as the mention lookup sets them. */
    var mentionedUsers: List<*>?
       get() = mentions

@@ -1897,7 +1897,6 @@ object SocialUiHelpers {
         }
     }
 
-    // --- TL
     /** [isNetworkAvailable] for [context], as callers outside this object name it. */
     @JvmName("isNetworkAvailableFor")
     fun isNetworkAvailable(context: Context): Boolean = context.isNetworkAvailable()

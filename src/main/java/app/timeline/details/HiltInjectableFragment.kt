@@ -287,7 +287,6 @@ abstract class HiltInjectableFragment(contentLayoutId: Int, val variant: Int) : 
         return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this))
     }
 
-    // --- DI
     // The injector's names for the base's injected members, in the order the base declares them.
     var markdownRenderer by this::markwon
     var sessionManager by this::dateFormatter

@@ -192,7 +192,6 @@ class SharedPostDetailsFragment : BaseTimelineDetailsFragment(R.layout.fragment_
         }
     }
 
-    // --- TL
     /** Resolves the post's picture addresses against the signed-in domain. */
     lateinit var imageUrlFormatter: app.core.BaseUrlResolver
 }

@@ -238,7 +238,6 @@ class TimelineDetailsFragment :
         }
     }
 
-    // --- TL
     /** The view model the socket events of the screen reach (a report marks the item reported). */
     fun uiModel() = viewModel
     /** The view mention links are tapped in. */

@@ -175,7 +175,6 @@ abstract class TimelineItemBaseFragment(layoutId: Int) : ContactSelectionFragmen
         }
     }
 
-    // --- TL
     /** The host's item-click and author-click callbacks, as the header listeners read them. */
     val onClickMarkAsReadHeader: TimelineItemClickCallback get() = navigationListener
     val onClickTimelineItemAuthor: PermissionsCallback get() = actionListener

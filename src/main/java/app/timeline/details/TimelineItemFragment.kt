@@ -154,7 +154,6 @@ open class TimelineItemFragment : TimelineItemBaseFragment(0), TokenCallback, Op
         return binding.root
     }
 
-    // --- S7-TL
     /** A report of the post [postId] (the shown one when empty) arrived: its stored copy is marked reported. */
     fun updateReportedState(postId: String, isReported: Boolean) {
         val host = (requireActivity() as com.quaranix.messenger.android.feature.home.timeline.details.TimelineDetailsActivity).requireViewModel()

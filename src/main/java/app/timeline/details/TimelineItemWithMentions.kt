@@ -11,12 +11,10 @@ data class TimelineItemWithMentions(
     val timeline: ItemDetails?,
     val mentions: List<Contact>
 ) {
-    // --- TL
     val timelineItem: ItemDetails? get() = timeline
     /** The colleagues the post's text names, for its mention links (the post's body reads them under this name). */
     val reactedUserItems: List<Any?> get() = mentions
 
-    // --- HUB
     /** The item's details, as the click dispatch reads them (present once the card is bound). */
     val state: ItemDetails get() = checkNotNull(timeline)
 }

@@ -52,7 +52,6 @@ data class BlogArticle(
         val EMPTY = BlogArticle()
     }
 
-    // --- NEWS
     /** The sender's kind in the article's web address; the app's articles are a page's (as Navigator.getArticleUrl has it). */
     val senderType: String get() = "pages"
 

@@ -14,7 +14,6 @@ data class ChannelPin(
         val DEFAULT = ChannelPin(null, 0L)
     }
 
-    // --- HOME
     /** The pin as the list reads it: 1 when pinned (a stored pin holds the time it was pinned at), else 0. */
     val value: Long get() = if (pinned != 0L) 1L else 0L
 }

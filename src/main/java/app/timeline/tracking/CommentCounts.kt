@@ -16,11 +16,9 @@ data class CommentCounts(
     @JvmField val typeName: String? = null,
     @JvmField val externalWorkspaceMember: Boolean? = null,
 ) {
-    // --- TL
     /** A sender's own timeline is the one it targets. */
     val targetId: String get() = id
 
-    // --- CMT
     /** The sender's user id. */
     val userId: String get() = id
 

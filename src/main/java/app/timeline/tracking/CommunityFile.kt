@@ -118,24 +118,19 @@ data class CommunityFile(
         val EMPTY_FILE = EMPTY
     }
 
-    // --- HUB
     /** This contact as a profile to open; times and image urls are not stored with it. */
     fun toProfile() = model.UserProfile(id, displayName, 0L, 0L, slug, firstName, lastName, externalWorkspaceMember, null, "user", active)
-    // --- SCR2
     val coverImageUrl: String? get() = cover
     val avatarUrl: String? get() = avatar
     /** The picture the feed's "create a post" row observes for the signed-in user. */
     val largeImage: String? get() = avatar
     val hasAvatar: Boolean get() = !avatar.isNullOrBlank()
-    // --- HOME
     /** The name the welcome line uses. */
     val fullName: String? get() = displayName
     /** The colleague's user name: the slug of their profile address. */
     val userName: String? get() = slug
-    // --- S6-KUDOS
     /** This contact as a sender the kudos form may send to. */
     fun toCommentCounts() = CommentCounts(id.orEmpty(), slug = slug, displayName = displayName)
-    // --- S7-PROF
     /** The profile value of the field [key] ([fieldValue]). */
     fun getValue(key: String): String? = fieldValue(key)
 

@@ -49,7 +49,6 @@ data class Event(
     /** How many take part. */
     val participantsCount: Int get() = attendingCount
 
-    // --- SCR2
     /** The event's title: its name. */
     val title: String? get() = name
 

@@ -6,7 +6,6 @@ data class ItemDetails(
     val list: List<Any?>?,
     val flags: ItemFlags?,
 ) {
-    // --- TL
     /** The stored item as the screens show it. */
     val item: TimelineItem
         get() = TimelineItem(

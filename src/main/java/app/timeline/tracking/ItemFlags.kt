@@ -12,7 +12,7 @@ data class ItemFlags(
     @JvmField val accessOriginalAuthor: Boolean?,
     @JvmField val sticky: Boolean?,
 ) {
-    // --- TL: the names the details screen reads
+    // The names the details screen reads
     val liked: Boolean get() = like
     val shared: Boolean get() = share
 }

@@ -47,12 +47,10 @@ data class Message(
             channelId, text, null, null, null, System.currentTimeMillis(), userId, 0L, DeliveryStatus.SENDING, false, false)
     }
 
-    // --- HUB
     /** The first web address in the message text, or null when it holds none. */
     val url: String?
         get() = message?.let { text -> android.util.Patterns.WEB_URL.matcher(text).takeIf { it.find() }?.group() }
 
-    // --- HOME
     /** A written message (no notification) holds markdown text; [EMPTY] (a chat without messages) holds none. */
     val isMarkdown: Boolean get() = notificationType == null && this != EMPTY
 }

@@ -39,7 +39,6 @@ data class TimelineItem(
     val commentSubscriptionToken: String? = null,
     /** The article an article item shows. */
     val article: BlogArticle? = null,
-    // --- TL
     val linkPreviews: List<com.quaranix.messenger.android.io.model.LinkPreviewResponse>? = null,
     val linkedContents: List<com.quaranix.messenger.android.io.model.receive.VideoPreviewResponse>? = null,
     val isSubscribed: Boolean = false,
@@ -56,7 +55,6 @@ data class TimelineItem(
     /** A timeline item is liked as one. */
     val targetType: TargetTypeEnum get() = TargetTypeEnum.TIMELINE_ITEM
 
-    // --- TL
     val likeCount: LikeCountResponse? get() = likeCountResponse
     /** The share this item carries, if it is one. */
     val sharedItem: RelevantShareResponse? get() = relevantShare
@@ -86,7 +84,7 @@ data class TimelineItem(
     val isUnread: Boolean? get() = relevantShare?.unread
     val stickyExpiry: Long? get() = relevantShare?.stickyExpiry
     val senderResponses: List<SenderItemResponse>? get() = senders
-    // --- S9-TL: as the feed's reach tracking reads them
+    // As the feed's reach tracking reads them
     val postId: String get() = id
     /** The share that brought the item to the reader. */
     val sharedPost: RelevantShareResponse? get() = relevantShare

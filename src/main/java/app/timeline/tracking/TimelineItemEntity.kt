@@ -44,6 +44,5 @@ class TimelineItemEntity {
     /** The item's text, empty when it has none. */
     fun getDescription(): String = data?.message.orEmpty()
 
-    // --- TL
     val likeCount: LikeCountResponse? get() = likeCountResponse
 }

@@ -28,7 +28,6 @@ class WikiArticleAdapter(
 
   val onClickWiki: WikiClickListener = onClickWiki
 
-  // --- CMT
   /** The sub-articles of [fragment]'s article; a tapped one opens through the fragment. */
   constructor(fragment: WikiDetailFragment) : this(object : WikiClickListener {
     override fun onWikiArticleClick(wikiArticle: WikiArticle) = fragment.onWikiArticle(wikiArticle)
@@ -98,7 +97,6 @@ class WikiArticleAdapter(
     val DIFF_CALLBACK = WikiArticleDiffCallback(1)
   }
 
-  // --- S6B-WIKI
   /** Shows the wiki's articles; the list is the paged list the wiki repository built. */
   @Suppress("UNCHECKED_CAST")
   fun submitList(articles: List<WikiArticle>) = submitList(articles as androidx.paging.PagedList<Any>)

@@ -384,17 +384,14 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
         )
     }
 
-    // --- CMT
     val featureManager get() = viewModel.featureManager
 
     /** The shown article, as its comments take it (DispatchingAction 0). */
     val article: WikiArticle? get() = wikiArticle
 
-    // --- S7-PLUGIN
     /** The file chooser the article's plugin widgets use; made with the fragment, as it registers for results. */
     val fileChooser: WebChromeFileChooser = createFileChooser()
 
-    // --- S8-WIKI
     /** The signed-in user, whose likes the bar sends (LikeClickListener 0). */
     val session get() = viewModel.sharedPrefsStorage
 

@@ -87,7 +87,6 @@ public final class ActivityEvtaRiaDetailBinding implements ViewBinding {
                 SettingsRequiredViews.require(rootView, R.id.page_fragment_container));
     }
 
-    // --- HUB
     /** The page header's floating subscribe button (CallbackDispatcher 25 slides it in and out). */
     public View getHeaderFloatingSubscribeButton() {
         return rootView.findViewById(R.id.header_floating_subscribe_button);

@@ -45,7 +45,6 @@ public final class FragmentHomeFeedsBinding implements ViewBinding {
                 SettingsRequiredViews.require(rootView, R.id.tab_layout), SettingsRequiredViews.require(rootView, R.id.view_pager));
     }
 
-    // --- S6-NEWS
     /** The pager and tabs under the names the tab builder reads. */
     @NonNull
     public ViewPager2 getPager() {

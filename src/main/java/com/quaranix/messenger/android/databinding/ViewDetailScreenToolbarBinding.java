@@ -104,7 +104,6 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
                 SettingsRequiredViews.require(rootView, R.id.toolbar_action));
     }
 
-    // --- SCR1
     /** The title, under the name the security screen uses. */
     @NonNull
     public TextView getTxtTitle() {
@@ -117,14 +116,12 @@ public final class ViewDetailScreenToolbarBinding implements ViewBinding {
         return backButton;
     }
 
-    // --- CMT
     /** The title, under the name the file details screen uses. */
     @NonNull
     public TextView getTitle() {
         return toolbarTitle;
     }
 
-    // --- S6-CHAN
     /** The save button the group details screen shows while its name input has text. */
     @NonNull
     public View getSaveButton() {

@@ -126,7 +126,6 @@ class ChatBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             updateHint(binding.messageInputView.text.toString())
         }
 
-    // --- SCR2
     /** Whether attachments go along with the message. */
     val hasAttachment: Boolean get() = attachmentsAvailable
 

@@ -60,11 +60,9 @@ class LoadingIndicator @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    // --- HUB
     /** The view constructor with a default style; the style is not used. */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs)
 
-    // --- S12-PR
     /** Shows the spinning indicator (a busy screen). */
     fun showLoading() = setVisible(true)
 

@@ -148,13 +148,11 @@ class SocialComponents2 @JvmOverloads constructor(context: Context, attrs: Attri
         binding.bookmarkPost.setOnClickListener(listener)
     }
 
-    // --- S9-NEWS
     /** Shows whether the reader follows the item (the subscribe action selected). */
     fun setSubscribedState(subscribed: Boolean) {
         binding.subscribeButton.isSelected = subscribed
     }
 
-    // --- S10-NEWS
     /** Whether the item may be liked, commented on, shared (the comment screen's permissions, CommentsUiUpdater). */
     var likesAllowed = true
     var commentsAllowed = true

@@ -149,7 +149,6 @@ class SavedBookmarkActivity : BaseActivity(R.layout.activity_saved_bookmarks, 3)
         onBackPressedDispatcher.addCallback(this@SavedBookmarkActivity, object : androidx.activity.OnBackPressedCallback(true) { override fun handleOnBackPressed() = finish() })
     }
 
-    // --- SCR2
     /** The list's adapter, as the pull-to-refresh dispatch sets it again. */
     val bookmarksAdapter: BookmarkAdapter get() = bindingProperties.value
 

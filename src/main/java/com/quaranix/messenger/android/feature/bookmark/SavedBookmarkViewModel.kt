@@ -88,7 +88,6 @@ class SavedBookmarkViewModel(
         }
     }
 
-    // --- SCR2
     /** Whether a pull to refresh found no bookmarks. */
     val isEmpty = MutableLiveData(false)
     private var nextPage = 1

@@ -355,7 +355,6 @@ class ChannelViewModel(
         launch { channelDaoWrapper.setPinned(channelId, pinned) }
     }
 
-    // --- PCHAN
     /**
      * One more interaction with each other member of the channel, as a message went to them, so the
      * contact suggestions list them earlier. Reads the stored members; runs off the main thread.

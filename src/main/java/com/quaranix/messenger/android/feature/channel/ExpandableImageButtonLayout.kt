@@ -160,7 +160,6 @@ class ExpandableImageButtonLayout @JvmOverloads constructor(
         const val DEFAULT_STATE = 0
     }
 
-    // --- SCR1
     fun setChooseFromFilesClickHandler(handler: () -> Any?) = binding.documentButton.setOnClickListener(ActionClickListener(1, handler))
 
     fun setChooseFromGalleryClickHandler(handler: () -> Any?) = binding.galleryButton.setOnClickListener(ActionClickListener(2, handler))

@@ -430,7 +430,6 @@ class SubCommentsFragment :
         )
     }
 
-    // --- CMT
     /** The reader's images and videos in the viewer are opened as downloads. */
     override fun openImage(url: String, fileName: String?) = onDownloadClick(url, fileName)
 
@@ -451,7 +450,6 @@ class SubCommentsFragment :
     override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
         get() = groupchannel.AssistedViewModelFactory(this, arguments, this)
 
-    // --- S11-CHAN
     /** The reply thread's model factory (groupchannel.AssistedViewModelFactory), over the app's graph. */
     val subCommentsViewModelFactory: SubCommentsViewModelFactory
         get() = SubCommentsViewModelFactory((requireActivity().application as app.components.ComponentOwner).component as app.di2.AppComponent2)

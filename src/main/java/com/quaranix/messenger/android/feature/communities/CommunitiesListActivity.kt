@@ -86,7 +86,6 @@ class CommunitiesListActivity : BaseActivity(R.layout.activity_communities_list,
   }
 
 
-    // --- HUB
   /** The tabs' pages, for the tab titles. */
   val tabsAdapter: EventTabAdapter get() = tabAdapter.value
 }

@@ -110,7 +110,6 @@ class CommunityDetailsViewModel @Inject constructor(
     }
   }
 
-  // --- S7-PAGE
   /** Fetches the community; a failure goes to the error handler and to errorEvent (the screen closes). */
   private suspend fun fetchCommunity() {
     try {

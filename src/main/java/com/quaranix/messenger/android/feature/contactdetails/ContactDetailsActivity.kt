@@ -121,14 +121,12 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         return true
     }
 
-    // --- S6-CREATE
     /** A number picked in the phone numbers sheet: the dialer opens with it, only its digits and "+" kept. */
     override fun onPhoneSelected(phone: String) {
         startActivity(android.content.Intent(android.content.Intent.ACTION_DIAL,
             android.net.Uri.parse("tel:" + phone.replace(Regex("[^0-9+]"), ""))))
     }
 
-    // --- S6-NEWS
     /** The profile's tab the feeds opened on. */
     var selectedTab: app.base.FeedTab? = null
         private set
@@ -137,7 +135,6 @@ class ContactDetailsActivity : BaseActivity(), app.contactdetails.PhoneClickList
         selectedTab = tab
     }
 
-    // --- S12-PR
     /** The spinner shown while the profile saves or opens the chat. */
     fun loadingIndicator(): LoadingIndicator = findViewById(R.id.contactDetailsLoading)
 

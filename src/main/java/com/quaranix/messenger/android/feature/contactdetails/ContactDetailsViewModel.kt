@@ -264,7 +264,6 @@ class ContactDetailsViewModel(
         disposables.clear()
     }
 
-    // --- S12-PR
     /** Opens the one-to-one chat with the colleague: the server hands back their channel (made on first use), which [navigationEvent] then opens. */
     fun openChat() {
         isSaving.value = true

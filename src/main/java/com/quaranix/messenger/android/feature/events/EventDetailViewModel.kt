@@ -57,7 +57,6 @@ class EventDetailViewModel(
     val replyLabel = translationsRepository.getString(R.string.event_status_reply_label)
     val seatsTakenText = translationsRepository.getString(R.string.event_status_seats_taken)
 
-    // --- SCR2
     /** Loads the event once, off the main thread: a loaded event goes to the screen (errorMessage), a failed load shows the error view (isLoading true). */
     init {
         viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {

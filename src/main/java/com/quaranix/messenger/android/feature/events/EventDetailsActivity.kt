@@ -141,7 +141,6 @@ class EventDetailsActivity :
         viewModel.mixpanelManager.trackStateChange("Event")
     }
 
-    // --- SCR2
     /** The spinner shown until the event has loaded. */
     val loadingView get() = binding.loadingView
 

@@ -53,7 +53,6 @@ class EventListActivity : BaseActivity(0, 12) {
         EventListImageLoaderLambda(this, 0)()
     }
 
-    // --- S8-EV
     /** Turns an event's image address into one the app can load. */
     val imageUrlFormatter: BaseUrlResolver get() = viewModelFactory
     /** What reloads the event list. */

@@ -40,7 +40,6 @@ class   EventListViewModel(
         "","",))
     val events = eventsState
 
-    // --- S8-EV
     /** The id of the event the user tapped, delivered once to the screen, which opens its details. */
     val openEvent = app.core.SingleEventLiveData<String>()
 

@@ -235,11 +235,9 @@ class FileDetailsActivity :
         }
     }
 
-    // --- S10-MISC
     /** Where the likes list opens (the screen's navigator). */
     val apiContext get() = components
 
-    // --- CMT
     /** Once the keyboard is down after a drag of the comments sheet, the sheet collapses. */
     fun onSheetSettled() {
         BottomSheetBehavior.from(binding.bottomSheet).state = BottomSheetBehavior.STATE_COLLAPSED

@@ -65,14 +65,12 @@ class FileDetailsViewModel(
             MutableLiveData(resource.data)
         }
 
-    // --- CMT
     /** As [sendReaction], for a file whose ids may be missing: nothing is sent without them. */
     @JvmName("sendReactionIfIdentified")
     fun sendReaction(targetId: String?, senderId: String?, reaction: String?, reactionKind: String?, shouldRemoveLike: Boolean) {
         if (targetId != null && senderId != null) sendReaction(targetId, senderId, reaction, reactionKind, shouldRemoveLike)
     }
 
-    // --- S10-MISC
     /** The file is read again, and with it its like count (last shown as [count]). */
     fun loadLikes(count: Int) {
         fileState.value = fileState.value

@@ -52,7 +52,6 @@ class GlobalSearchViewModel(
         query.value = suggestion
     }
 
-    // --- S6-REST
     /** The query the toolbar's search field submits. */
     @JvmField val searchQuery: MutableLiveData<String> = query
 
@@ -65,7 +64,6 @@ class GlobalSearchViewModel(
     /** The result the user tapped, which the screen opens (once: a recreated screen does not open it again). */
     val navigationEvent = app.core.SingleEventLiveData<app.globalsearch.model.GlobalSearchEntityUiModel>()
 
-    // --- HUB
     companion object {
         /** One group's rows: its heading ([title], [total]) followed by its [items]. */
         fun buildResultList(title: Int, total: Int, items: List<Any?>, type: ud.SearchResultType): List<Any?> =

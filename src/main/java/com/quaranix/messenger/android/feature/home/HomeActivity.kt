@@ -488,7 +488,6 @@ class HomeActivity :
     }
 
 
-    // --- HOME
     /** The feature switches the hosted tabs read. */
     val featureManager: base.FeatureManager get() = viewModel.featureConfig
 

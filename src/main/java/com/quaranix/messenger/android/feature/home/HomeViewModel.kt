@@ -44,7 +44,6 @@ class HomeViewModel(
     /** An error text to show once. */
     val errorMessage = MutableLiveData<String>()
 
-    // --- HOME
     override val coroutineContext: CoroutineContext get() = viewModelScope.coroutineContext
 
     /**

@@ -102,7 +102,6 @@ class LaunchpadViewModel(
         )
     }
 
-    // --- HUB
     /**
      * Marks the link [linkId] at [url] as a favourite or not. The links are handed out again: the
      * flow holds equal links (title and address), so it is emptied first for the star to follow.

@@ -95,7 +95,6 @@ class ReactionsViewModel(
         super.onCleared()
     }
 
-    // --- CMT
     /** The list's title, as the string resource [res] its screen resolves. */
     fun titleFor(@androidx.annotation.StringRes res: Int): LiveData<Int> = androidx.lifecycle.MutableLiveData(res)
 }

@@ -315,7 +315,6 @@ class OnboardingViewModel(
         }
     }
 
-    // --- HUB
     /** The sign-in screens' error state (the password change reads it). */
     val errors: ErrorHandler get() = errorHandler
 

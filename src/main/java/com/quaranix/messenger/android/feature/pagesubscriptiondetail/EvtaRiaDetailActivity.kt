@@ -93,11 +93,9 @@ class EvtaRiaDetailActivity : BaseActivity(R.layout.activity_page_subscription_d
         super.onBackPressed()
     }
 
-    // --- SCR2
     /** The screen's binding, as the privacy line's dispatch reads it. */
     fun binding(): com.quaranix.messenger.android.databinding.ActivityEvtaRiaDetailBinding = binding
 
-    // --- S6-NEWS
     /** The toolbar's and the follow label's back (the click listener's kinds 0 and 2). */
     fun navigateBackFromToolbar() = super.onBackPressed()
     fun navigateBackFromButton() = super.onBackPressed()

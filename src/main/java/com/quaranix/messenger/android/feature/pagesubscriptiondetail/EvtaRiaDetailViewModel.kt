@@ -88,11 +88,9 @@ class EvtaRiaDetailViewModel(
     val autoSubscribedButtonText = h(R.string.page_auto_subscribed_button)
     val unsubscribeButtonText = h(R.string.page_unsubscribe_button)
 
-    // --- SCR2
     /** The page load's outcome: a refused load carries its HTTP status (500 without one); a loaded page none. */
     val titleRawBumpResponse: androidx.lifecycle.LiveData<PageLoadStatus?> get() = loadStatus
 
-    // --- S7-PAGE
     /** Loads the page from the server and reports how that went; a failure also goes to the error handler. */
     private suspend fun loadPageReportingStatus() {
         try {

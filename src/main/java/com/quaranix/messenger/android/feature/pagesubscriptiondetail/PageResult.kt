@@ -26,6 +26,5 @@ fun calculateStatus(page: PageDto, loginIdentifier: String): String = when {
     else -> "none"
 }
 
-// --- S6-NEWS
 /** The page as a loaded resource (what the screen's follow rule reads). */
 fun PageResult.asResource(): PageResource<Page> = PageResource(PageResource.Status.SUCCESS, data)

@@ -111,7 +111,6 @@ class SearchViewModel(
         localResults.value = globalResults.value.orEmpty().filter { it.displayName.orEmpty().contains(term, ignoreCase = true) }
     }
 
-    // --- HUB
     /** The search domain the paged results come from. */
     val currentSearchDomain: SearchDomain get() = searchDomain
 

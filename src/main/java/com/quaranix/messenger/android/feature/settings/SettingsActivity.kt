@@ -130,7 +130,6 @@ class SettingsActivity : BaseActivity(R.layout.activity_settings, 6) {
 
     }
 
-    // --- S8-WIKI
     /** The wait shown while the session ends (SettingsOption.SESSION); any other option closes it. */
     val sessionManager by lazy {
         android.app.Dialog(this).apply {

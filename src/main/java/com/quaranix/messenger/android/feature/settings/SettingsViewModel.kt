@@ -67,7 +67,6 @@ class SettingsViewModel @ViewModelInject constructor(
         disposables.clear()
     }
 
-    // --- S8-WIKI
     /** The notifications row's texts (SettingsItemHandler 1). */
     val pushTitle get() = pushNotificationsTitle
     val pushSubtitle get() = pushNotificationsSubtitle

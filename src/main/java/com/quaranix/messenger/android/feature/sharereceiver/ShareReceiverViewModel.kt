@@ -59,7 +59,6 @@ class ShareReceiverViewModel(
     override val coroutineContext: CoroutineContext
         get() = dbDispatcher + job
 
-    // --- S7-SHARE
     /** The id maker of the shared files' uploads. */
     val uniquizer: Uniquizer get() = uniqizer
 

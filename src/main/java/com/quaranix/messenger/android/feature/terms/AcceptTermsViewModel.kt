@@ -75,7 +75,6 @@ class AcceptTermsViewModel(
     override val coroutineContext: CoroutineContext
         get() = coroutineContextProvider.default + job
 
-    // --- TERMS
     /** Where the answered terms lead (MultiActionHandler 5: home once accepted, onboarding when declined). */
     val action = app.core.SingleEventLiveData<TermsAction>()
 

@@ -393,7 +393,6 @@ interface CoyoApiInterface {
     /** Posts a comment ([targetId], [targetType] as the server names it, message) on an item or, as a reply, on a comment; answers the comment as stored, 403 while the target's comments are frozen. */
     @POST("web/comments")
     suspend fun postComment(@Body comment: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.CommentResponse>
-    // --- TIMELINE
     /** A page by id, with whether the user follows it; 404 when the server knows no such page. */
     @GET("web/pages/{id}")
     suspend fun getPage(@Path("id") id: String): Response<com.quaranix.messenger.android.io.model.receive.PageItemResponse>
@@ -414,7 +413,6 @@ interface CoyoApiInterface {
         @Query("slot") slot: String,
     ): Response<Map<String, @JvmSuppressWildcards Any?>>
 
-    // --- COMMENTS2
     /** The file [fileId] of a documents app of [senderId], with what its details screen shows; 404 for an unknown file. */
     @GET("web/senders/{senderId}/documents/{fileId}")
     suspend fun getFileDetails(
@@ -433,7 +431,6 @@ interface CoyoApiInterface {
         @Query("offset") offset: Int,
         @Query("size") size: Int,
     ): Response<List<com.quaranix.messenger.android.io.model.receive.CommentResponse>>
-    // --- TIMELINE2
     /** Turns the option [optionId] of the widget [widgetId] on or off (body: enabled); 404 for a widget the server does not know. */
     @PUT("web/widgets/{widgetId}/options/{optionId}")
     suspend fun toggleWidgetOption(
@@ -442,7 +439,6 @@ interface CoyoApiInterface {
         @Body body: Map<String, @JvmSuppressWildcards Any?>,
     ): Response<Void>
 
-    // --- TIMELINEVM
     /** The timeline of [senderId] as the feed [type] shows it, newest first. */
     @GET("web/timeline-items")
     suspend fun getTimelineItems(@Query("senderId") senderId: String, @Query("type") type: String): Response<com.quaranix.messenger.android.io.model.receive.TimelineItemsPage>
@@ -454,7 +450,6 @@ interface CoyoApiInterface {
     /** Marks the user's personal timeline seen up to now. */
     @POST("web/timeline-items/seen")
     suspend fun markTimelineSeen(): Response<Void>
-    // --- CHANNELVM
     /** Sends [file] as the message [id] of [channelId] ([type]: IMAGE, FILE or VOICE); 404 for a channel the user is not in. */
     @retrofit2.http.Multipart
     @POST("web/message-channels/{channelId}/messages")
@@ -464,18 +459,15 @@ interface CoyoApiInterface {
         @retrofit2.http.Part("type") type: RequestBody,
         @retrofit2.http.Part file: okhttp3.MultipartBody.Part,
     ): Response<Void>
-    // --- REACTIONS
     /** Who likes the target: one entry per liker (id, created); 404 for a target nobody has liked. */
     @GET("web/like-targets/{targetType}/{targetId}/likers")
     suspend fun getLikers(
         @Path("targetType") targetType: String,
         @Path("targetId") targetId: String,
     ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
-    // --- LEAD
     /** The reactions the server offers (type, fallback emoji, active). */
     @GET("web/social-reactions")
     suspend fun getSocialReactions(): Response<List<com.quaranix.messenger.android.io.model.receive.SocialReaction>>
-    // --- CHAN
     /** Deletes the user's message [messageId] (the server's id) of [channelId]; 404 for one the server does not know, 403 for another's. The code names no path for this: a plain REST path, the same in the backend stand-in. */
     @retrofit2.http.DELETE("web/message-channels/{channelId}/messages/{messageId}")
     suspend fun deleteChannelMessage(@Path("channelId") channelId: String, @Path("messageId") messageId: String): Response<Void>
@@ -486,7 +478,6 @@ interface CoyoApiInterface {
         @Body message: Map<String, @JvmSuppressWildcards Any?>,
     ): Response<com.quaranix.messenger.android.io.model.receive.MessageResponse>
 
-    // --- TL
     /** A page of the timeline of [senderId] as the feed [type] shows it ([senderType] "personal" or "sender"), newest first, from its [offset]th item. */
     @GET("web/timeline-items")
     suspend fun getTimelineItemsPage(@Query("senderId") senderId: String, @Query("type") type: String, @Query("senderType") senderType: String, @Query("offset") offset: Int): Response<com.quaranix.messenger.android.io.model.receive.TimelineItemsPage>
@@ -494,7 +485,6 @@ interface CoyoApiInterface {
     /** Deletes a timeline item; 404 when the server knows no such item, 403 when the caller is not its author. */
     @DELETE("web/timeline-items/{id}")
     suspend fun deleteTimelineItem(@Path("id") id: String): Response<Void>
-    // --- NEWS
     /** The hero teasers of the landing page [id] (topic: topTeaser, teasers, each with its url); 404 when it has none. */
     @GET("web/landing-pages/{id}/hero-teasers")
     suspend fun getHeroTeasers(@Path("id") id: String): Response<Map<String, @JvmSuppressWildcards Any?>>
@@ -535,22 +525,18 @@ interface CoyoApiInterface {
     /** Deletes the group [channelId] for all its members; 404 for a channel the user is not in. */
     @retrofit2.http.DELETE("web/message-channels/{channelId}")
     fun deleteChannel(@Path("channelId") channelId: String): io.reactivex.Completable
-    // --- ALT
     /** Stores [file] on the server; the answer holds the stored file's id (201). */
     @retrofit2.http.Multipart
     @POST("web/files")
     suspend fun uploadFile(@retrofit2.http.Part file: okhttp3.MultipartBody.Part): Response<Map<String, @JvmSuppressWildcards Any?>>
-    // --- TL2
     /** The preview of the page at [url] (title, description, domain, ...); 404 when the server cannot preview it. */
     @GET("web/link-preview")
     suspend fun getLinkPreview(@Query("url") url: String): Response<com.quaranix.messenger.android.io.model.LinkPreviewResponse>
 
-    // --- CMT
     /** The comment [id]'s message becomes the one given; answers the comment as stored, 404 for an unknown one, 403 for another user's. */
     @PUT("web/comments/{id}")
     suspend fun updateComment(@Path("id") id: String, @Body comment: Map<String, @JvmSuppressWildcards Any?>): Response<com.quaranix.messenger.android.io.model.receive.CommentResponse>
 
-    // --- SCR2
     /** Page [page] ([pageSize] each) of the files and subfolders of the documents folder [folderId] of [senderId]: content and whether it is the last page. */
     @GET("web/senders/{senderId}/documents/{folderId}/files")
     suspend fun getFolderFiles(
@@ -588,7 +574,6 @@ interface CoyoApiInterface {
         @retrofit2.http.Part file: okhttp3.MultipartBody.Part,
     ): Response<Map<String, @JvmSuppressWildcards Any?>>
 
-    // --- S7-WGT
     /**
      * The widgets of [parentType] [parentId] (a wiki article) of the [appType] app [appId] of [senderId], up to [size],
      * in [language] (null: the article's own); [permissionToken] opens widgets of a sender the user reads through a share.
@@ -605,7 +590,6 @@ interface CoyoApiInterface {
         @Query("language") language: String?,
     ): Response<List<Map<String, @JvmSuppressWildcards Any?>>>
 
-    // --- NC
     /** The colleagues who joined lately, for the colleagues tab's strip (a plain path: the code names none). */
     @GET("web/users/new-colleagues")
     suspend fun getNewColleagues(): Response<List<com.quaranix.messenger.android.io.model.receive.NewColleagueResponse>>

@@ -91,6 +91,5 @@ public abstract class CoyoMemoryDatabase extends RoomDatabase {
 
     public abstract app.persistence.dao.LikesDao likesDao();
 
-    // --- SCR2
     public abstract app.persistence.dao.BookmarkDao bookmarkDao();
 }

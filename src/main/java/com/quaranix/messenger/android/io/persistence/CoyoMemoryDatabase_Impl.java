@@ -386,7 +386,6 @@ public final class CoyoMemoryDatabase_Impl extends CoyoMemoryDatabase {
         return new app.persistence.dao.LikesDao(this);
     }
 
-    // --- SCR2
     @Override
     public app.persistence.dao.BookmarkDao bookmarkDao() {
         return new app.persistence.dao.BookmarkDao(this);

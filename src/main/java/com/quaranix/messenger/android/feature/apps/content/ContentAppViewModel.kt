@@ -44,7 +44,6 @@ class ContentAppViewModel(
         super.onCleared()
     }
 
-    // --- HUB
     /** Loads the content app's page of widgets into [content]; [loading] is true meanwhile. */
     suspend fun loadContent(forceReload: Boolean) {
         val id = contentAppId ?: return

@@ -88,7 +88,6 @@ class DocumentsAppViewModel(private val documentsAppRepository: DocumentsReposit
     @kotlin.jvm.JvmField
     val goBackText = stringLiveData(R.string.shared_go_back)
 
-    // --- SCR2
     /** The folder's rows, page by page. */
     val pagedDocumentsLiveData get() = _pagedDocumentsLiveData
 

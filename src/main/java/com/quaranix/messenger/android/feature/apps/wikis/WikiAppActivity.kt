@@ -74,7 +74,6 @@ class WikiAppActivity: BaseActivity(R.layout.activity_wiki_app, 2), WikiClickLis
         openWikiArticle(wikiId, false, false)
     }
 
-    // --- S6B-WIKI
     /** The wiki app's article list, over the intent's extras ("appId", "senderId"). */
     private fun openWikiApp() {
         supportFragmentManager.beginTransaction()
@@ -82,7 +81,6 @@ class WikiAppActivity: BaseActivity(R.layout.activity_wiki_app, 2), WikiClickLis
             .commit()
     }
 
-    // --- S7-NEWS
     /** An article tapped inside the shown one (its sub-articles) stacks over it, as a tapped article does. */
     override fun onWikiArticle(wikiArticle: WikiArticle) = onWikiArticleClick(wikiArticle)
 

@@ -67,13 +67,11 @@ class WikiAppViewModel(
     @kotlin.jvm.JvmField
     val goBackText = stringLiveData(R.string.shared_go_back)
 
-    // --- HUB
     /** Marks the first load of the wiki list as done. */
     fun onWikisLoaded(wikis: List<Any?>) {
         initLoad.postValue(true)
     }
 
-    // --- S6B-WIKI
     /** Reads the wiki's articles from the server again; the new list (or the error) arrives through [articleState]. */
     fun fetchWikis() {
         refresh.value = Unit

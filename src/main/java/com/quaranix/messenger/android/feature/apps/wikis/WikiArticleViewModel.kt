@@ -268,7 +268,6 @@ class WikiArticleViewModel(
         }
     }
 
-    // --- CMT
     val analytics: AnalyticsTracker get() = mixpanelManager
 
     /** The app and the shown article, each as loaded. */
@@ -374,7 +373,6 @@ class WikiArticleViewModel(
         }
     }
 
-    // --- S7-WSUB
     /** The shown article's child articles: the wiki's article list under its id (null while it loads or cannot be read). */
     val subArticles: LiveData<androidx.paging.PagedList<WikiArticle>?> = article.map { it.second?.data }.distinctUntilChanged()
         .switchMap { article ->
@@ -382,7 +380,6 @@ class WikiArticleViewModel(
             else wikiAppRepository.buildPagedList(article.appId ?: appId, article.senderId ?: communityId, article.id, false).map { it.data }
         }
 
-    // --- S8-WIKI
     /** The shown article's id (LikeClickListener 1 lists its likers). */
     @JvmField
     val articleId: LiveData<String> = MutableLiveData(wikiArticleId)

@@ -79,7 +79,6 @@ open class ChannelDetailsViewModel @Inject constructor(
         disposables.clear()
     }
 
-    // --- S7-GC
     /** The group's stored name, as the channel last read holds it; null before the channel is read. */
     open val groupName: String? get() = channelLiveData.value?.name
 }

@@ -122,11 +122,9 @@ class GroupNameActivity : BaseActivity(R.layout.activity_group_name, 10) {
     }
 
 
-    // --- S6-CREATE
     /** The group name check of the keyboard's Done action: a name up to 255 characters. */
     val groupNameGroupNameValidator = app.validation.InputLengthChecker()
 
-    // --- S7-GC
     /** The spinner shown while the group is made. */
     fun loadingView() = binding.loadingView
 

@@ -188,14 +188,12 @@ class ChannelListViewModel(
         private const val PAGED_LIST_PAGE_SIZE = 80
     }
 
-    // --- HUB
     /** True while a pull-to-refresh reload runs: the screen's loading state, which its refresh indicator follows. */
     val isRefreshing: MutableLiveData<Boolean> get() = stateLiveData
 
     /** Where the pull-to-refresh reload runs: the main thread, as the reload rebuilds the list's LiveData. */
     val scheduler: Scheduler get() = mainScheduler
 
-    // --- HOME
     /** The signed-in account. */
     val userSession: SharedPrefsStorage get() = sharedPrefsStorage
 

@@ -261,7 +261,6 @@ internal class DashboardViewModel(
         mixpanelManager.track("content_navigation", AnalyticsParams.toJson(params))
     }
 
-    // --- HOME
     /** The stored settings, as the dashboard screen reads them. */
     val appPreferences: SharedPrefsStorage get() = sharedPrefsStorage
 

@@ -109,7 +109,6 @@ internal class HomepageViewModel(
         }
     }
 
-    // --- SCR2
     /** Turns a widget's option on or off; the widget ([componentType]) is told once the server has answered or failed. */
     suspend fun toggleEnabledState(widgetId: String, optionId: String, toggleState: Boolean, uiCallBack: poll.WidgetCallback, componentType: Int) {
         runCatching { app.homepage.WidgetToggleCoroutine(this, widgetId, optionId, toggleState) }

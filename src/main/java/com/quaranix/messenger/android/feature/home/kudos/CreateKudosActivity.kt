@@ -92,7 +92,6 @@ class CreateKudosActivity :
         }
     }
 
-    // --- S6-KUDOS
     /** The form's parts under the names the kudos screen reads. */
     val coilImageLoader: coil.ImageLoader by lazy { app.kudos.ui2.CreateKudosSingletonProvider(this, 1)() as coil.ImageLoader }
     val contactPresenter: Lazy<presenter.ContactPresenter> = lazy { app.kudos.ui2.CreateKudosSingletonProvider(this, 0)() as presenter.ContactPresenter }

@@ -211,8 +211,6 @@ class CreateKudosViewModel(
         }
     }
 
-    // --- HUB
-
     /** The kudos theme picked (its id), if any. */
     val selectedTheme = MutableLiveData<String>()
 
@@ -235,7 +233,6 @@ class CreateKudosViewModel(
         }
     }
 
-    // --- S6-KUDOS
     /** The colleague picker's list (share targets found for the search term) and the colleagues picked in it. */
     val recipients = androidx.compose.runtime.mutableStateListOf<ie.KudosItem>()
     val selectedItems = androidx.compose.runtime.mutableStateListOf<ie.KudosItem>()
@@ -257,7 +254,6 @@ class CreateKudosViewModel(
         selectedTargets.value = selectedItems.map { UserResponse(it.itemId.id) }
     }
 
-    // --- S7-KUDOS
     /** An image (or file) picked for the kudos joins its attachments. */
     fun onImageSelected(synchronous: Boolean, uri: android.net.Uri) = addAttachment(synchronous, uri)
 

@@ -52,7 +52,6 @@ class MenuNavigationsViewModel(
     override val coroutineContext: CoroutineContext
         get() = coroutineCtx + job
 
-    // --- SCR2
     /** The events row's title. */
     val eventLabel: androidx.lifecycle.LiveData<String> get() = eventsTitle
 

@@ -193,7 +193,6 @@ class BlogArticleDetailsViewModel(
         toggleState.postValue(ToggleState(first, second))
     }
 
-    // --- NEWS
     /**
      * The article [articleSlug] (its id) of the blog [blogId], once its load has ended: null when the server has none.
      * The article's id alone names it on the server, so [blogId] and the comment [token] are not sent.

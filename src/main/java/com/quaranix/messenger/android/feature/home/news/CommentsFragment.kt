@@ -336,7 +336,6 @@ class CommentsFragment : BaseFragment(R.layout.fragment_comments, 14),
     viewModel.likeComment(TargetTypeEnum.COMMENT, commentItem.comment.id, sharedPrefsStorage.getUserId(), commentItem, !(commentItem.comment.likeCount?.likedBySender ?: false), commentId)
   }
 
-  // --- CMT
   /** What the hosting screen does when the comments ask to be closed. */
   var onCloseRequested: () -> Unit = {}
 

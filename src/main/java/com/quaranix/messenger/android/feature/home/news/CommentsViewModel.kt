@@ -234,7 +234,6 @@ class CommentsViewModel(
         }
     }
 
-    // --- CMT
     /** The likes of the shown item, as the reader sees them (null until fetched). */
     val itemLikes = MutableLiveData<com.quaranix.messenger.android.io.model.receive.LikeCountResponse?>()
 
@@ -352,11 +351,9 @@ class CommentsViewModel(
         }
     }
 
-    // --- HUB
     /** The reactions the workspace offers, as stored at sign-in (null before they are known). */
     fun availableReactions() = sharedPrefsStorage.getSocialReactions()
 
-    // --- S8-NEWS
     val timelineItemRepository: TimelineItemRepository get() = timelineRepository
 
     val fileDao: FileDetailsDao get() = fileDetailsDao
@@ -380,7 +377,6 @@ class CommentsViewModel(
         }
     }
 
-    // --- S9-NEWS
     /** What the screen is asked to do (open, show) once its events are on; nothing in the build asks yet. */
     val uiEvents = MutableLiveData<dd.UiEvent>()
 }

@@ -20,7 +20,6 @@ class FeedsContainerViewModel(
         translationsRepository: TranslationsRepository
         ) : BaseViewModel(translationsRepository) {
 
-    // --- SCR1
     /**
      * The survey dashboard's address, for the surveys menu item: [SurveyDashboardLoader] asks the
      * token repository for a token and posts the address with it.

@@ -56,7 +56,7 @@ class FeedsViewModel constructor(
     // One list shared by every instance. Because it is mutable, a change is seen by all of them.
     val contentTypes = mutableListOf("timeline", "blog", "file-library", "wiki", "content")
 
-    // --- MAIN: the app kinds opened on the app's own screens (app.base.AppNavigator); others open by their web
+    // The app kinds opened on the app's own screens (app.base.AppNavigator); others open by their web
     // address (a blog app too: the article screen shows one article, and the app's link rules open its page or community).
     val NATIVE_APP_KEYS = listOf("wiki", "file-library")
   }
@@ -122,11 +122,9 @@ private fun loadTabs(items: MutableList<AppResponse>) = launch {
         feedItems.postValue(homepageRepository.getStories())
     }
 
-    // --- SCR1
     /** The title the feeds show unless exactly one tab names its own: the home tab's. */
     val defaultTitle: String get() = homeTitle.value.orEmpty()
 
-    // --- S6-NEWS
     /** The tab to open first (none: the feed type's default). */
     val initialTab: app.base.FeedTab? = null
 }

@@ -134,7 +134,6 @@ class NewsViewModel(
         }
     }
 
-    // --- S6-NEWS
     /** The screen's names for its live values: the news rows, the refresh and error signals, the loading state. */
     @Suppress("UNCHECKED_CAST")
     val newsUpdates get() = pagedList as androidx.lifecycle.LiveData<PagedList<app.contacts.ItemModel>>

@@ -105,7 +105,6 @@ class NotificationsViewModel(
         }
     }
 
-    // --- HUB
     /** Loads the first page of notifications again, replacing the stored ones (RefreshWithLoading; [hasUnread] is its loading flag). */
     suspend fun loadNotifications() = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
         callbacks.RefreshWithLoading(this@NotificationsViewModel)()
@@ -115,7 +114,6 @@ class NotificationsViewModel(
     suspend fun loadCounts() {
     }
 
-    // --- HUB
     /** A tapped notification (ClickDispatcher 6) is fetched anew and stored as clicked; the paged list follows the table. */
     suspend fun markAsRead(notification: entity.Notification) = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
         callbacks.FetchNotificationUpdate(this@NotificationsViewModel, notification)()

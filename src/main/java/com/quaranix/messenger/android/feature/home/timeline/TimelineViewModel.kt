@@ -258,7 +258,7 @@ class TimelineViewModel(
 
     fun like(item: TimelineUiListItem) = launch { likeTimelineItem(item, item.timelineItem.id) }
 
-    // --- TL: what the feed screen reads and calls
+    // What the feed screen reads and calls
     /** The feed's rows, eight to a page, as the list shows them, each with the colleagues its texts mention (CallbackDispatcher 15). */
     val timelineItems: androidx.lifecycle.LiveData<PagedList<TimelineUiListItem>> = LivePagedListBuilder(
         timelineRepository.dao.getTimelineBySenderId(senderId)
@@ -300,7 +300,6 @@ class TimelineViewModel(
     fun resetComposer() = Unit
     /** The feed loads its first page anew (as the kudos form opens, so the new kudos shows on return). */
     fun setRefresh() = refresh()
-    // --- HUB
     /** Whether the user may open the page of the item tapped last; set by the page access check. */
     val pageAccess = androidx.lifecycle.MutableLiveData<Boolean>()
 
@@ -312,7 +311,7 @@ class TimelineViewModel(
     fun subscribeToComments(item: TimelineUiListItem) =
         launch(kotlinx.coroutines.Dispatchers.Main, block = app.timeline.SubscribeCommentsContinuation(this, item, null) as suspend CoroutineScope.() -> Unit)
 
-    // --- S9-TL: what the feed's TimelineEventHandler reads and sets
+    // What the feed's TimelineEventHandler reads and sets
     /** How many items the socket announced since the feed was last at its top; the new-items button shows while it is above 0. */
     val newItemCount: MutableLiveData<Int> get() = newItemsState
     val refreshing: MutableLiveData<Boolean> get() = isRefreshing
@@ -326,7 +325,7 @@ class TimelineViewModel(
     }
     /** The feed's socket events ([eventBus]) while the screen observes them. */
     val webSocketEvents: androidx.lifecycle.LiveData<app.feed.types.WebSocketEvent?> = eventBus.events.asLiveData()
-    // --- S9-TL: what the feed's reach tracking (ItemReachTracker) reads
+    // What the feed's reach tracking (ItemReachTracker) reads
     val config: FeatureManager get() = featureManager
     val analyticsTracker: AnalyticsTracker get() = mixpanelManager
     /** When each feed item (by id) was last seen on screen, while view tracking is on. */

@@ -157,7 +157,6 @@ class SecurityViewModel @Inject constructor(
         disposables.clear()
     }
 
-    // --- SCR1
     /** The password screen's model: its button texts join here as they load. */
     val resetAppMediator: MediatorLiveData<Any> get() = state
 
@@ -165,7 +164,6 @@ class SecurityViewModel @Inject constructor(
     val credentials: MediatorLiveData<Any> get() = state
 
     fun dialogResult(res: Int) = getStringLiveData(res)
-    // --- HUB
     /** Whether entering the password is locked for now. */
     val lockState = security.LockState()
 

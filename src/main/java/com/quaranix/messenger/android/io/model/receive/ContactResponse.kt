@@ -49,7 +49,6 @@ data class ContactResponse(
         follow = follow,
     ).withProfileFields(properties)
 
-    // --- S6-CHAN
     // Travels in intents (a group's members to its manage screen) as its JSON.
     override fun describeContents() = 0
 
@@ -64,7 +63,6 @@ data class ContactResponse(
             override fun newArray(size: Int) = arrayOfNulls<ContactResponse>(size)
         }
     }
-    // --- S7-PROF
     /** An empty reply, where a skipped call counts as done. */
     constructor() : this("")
 }

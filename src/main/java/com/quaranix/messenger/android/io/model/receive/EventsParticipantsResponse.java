@@ -12,7 +12,6 @@ public class EventsParticipantsResponse {
     public EventStatus status;
     public UserRole role;
 
-    // --- HUB
     /** The event this participant answered. */
     public String eventId;
 }

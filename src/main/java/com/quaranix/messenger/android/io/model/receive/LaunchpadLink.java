@@ -18,7 +18,6 @@ public class LaunchpadLink {
         return Objects.hash(title, url);
     }
 
-    // --- SCR1
     /** The link's icon address, as the server gives it (may be relative). */
     public String imageUrl;
 
@@ -27,7 +26,6 @@ public class LaunchpadLink {
 
     /** Whether the user marked the link as a favourite. */
     public boolean favorite;
-    // --- HUB
     /** The link's id on the server. */
     public String id;
 }

@@ -10,7 +10,6 @@ data class NotificationTargetResponse(
     val id: String? = null,
     val name: String? = null,
 ) {
-    // --- HUB
     /** The target's parameters as the news branch reads them: the item's id; a stored target names no sub-comment. */
     val params: Params get() = Params(id, null)
 

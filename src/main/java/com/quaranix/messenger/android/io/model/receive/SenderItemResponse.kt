@@ -19,7 +19,6 @@ data class SenderItemResponse(
     val typeName: String? = null,
     val externalWorkspaceMember: Boolean? = null,
 ) : java.io.Serializable {
-    // --- TL
     /** The sender as a contact, for mention links; fields a sender does not carry stay empty. */
     fun toContact(): app.timeline.tracking.CommunityFile = app.timeline.tracking.CommunityFile.EMPTY.copy(
         id = id, displayName = displayName, displayNameInitials = displayNameInitials, color = color,

@@ -14,7 +14,6 @@ data class TermsResponse(@Json(name = "content") val content: String?, val url: 
         val EMPTY = TermsResponse("")
     }
 
-    // --- HUB
     /** The terms' HTML, as the terms screen shows it. */
     val text: String? get() = content
 

@@ -44,7 +44,6 @@ data class Attachment(
     /** Files of the server's own library are downloaded; a file of an external storage is opened by its web view link. */
     fun needsDownload(): Boolean = storage == AttachmentStorage.LOCAL_FILE_LIBRARY.name
 
-    // --- TL
     fun isImage(): Boolean = contentType?.startsWith("image/") == true
     /** A picture the server can show smaller: one with its size known. */
     fun hasThumbnail(): Boolean = width != null && height != null
@@ -70,7 +69,6 @@ data class Attachment(
         val EMPTY = Attachment("", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
     }
 
-    // --- SCR1
     /** A file the app keeps on the device (the server's own library), opened from there; any other opens by its [url]. */
     fun hasFile(): Boolean = needsDownload()
     /** The link an attachment without a device file opens by. */

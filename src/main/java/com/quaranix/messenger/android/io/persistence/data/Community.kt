@@ -35,7 +35,6 @@ data class Community(
     @JvmField val localType: CommunityLocalType? = null,
     @JvmField val kudosDisabled: Boolean = false,
 ) {
-    // --- S6-NEWS
     /** Joining a community that is not public waits for an admin to accept it. */
     val requiredAdminOnComment: Boolean get() = !communityIsPublic
 

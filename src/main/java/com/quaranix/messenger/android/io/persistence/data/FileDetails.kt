@@ -29,11 +29,9 @@ data class FileDetails(
     @JvmField val authorName: String?,
     @JvmField val sender: SenderItemResponse?,
 ) {
-    // --- CMT
     /** Whether the reader may share the file. */
     val shareAllowed: Boolean get() = permissions?.share == true
 
-    // --- SCR2
     /** The file as an attachment row, for its type and icon. */
     fun toAttachment(): Attachment = Attachment(
         id.orEmpty(), id, null, name, contentType, contentType, length, created, modified, null,

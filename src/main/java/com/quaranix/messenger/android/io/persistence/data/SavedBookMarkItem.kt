@@ -20,7 +20,7 @@ data class SavedBookMarkItem(
     val contentUrl: String? = null,
     val data: TimelineData? = null,
     val wasDeleted: Boolean = false,
-    // --- BM: the rest of the saved item, as its row shows it
+    // The rest of the saved item, as its row shows it
     /** Who wrote the saved item. */
     val author: SenderItemResponse? = null,
     val event: Event? = null,
@@ -43,7 +43,6 @@ data class SavedBookMarkItem(
     /** The linked address ([TimelineData.url]) a survey-like bookmark opens. */
     val linkPage: TimelineData? get() = data
 
-    // --- BM
     val article: TimelinePage? get() = articleData
     /** A community's card, for a bookmark without a page. */
     val fallbackPage: TimelinePage? get() = data?.workspace ?: data?.community

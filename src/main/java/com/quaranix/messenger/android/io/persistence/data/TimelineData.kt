@@ -19,7 +19,7 @@ data class TimelineData(
     val editedAt: Long? = null,
     val page: TimelinePage? = null,
     val workspace: TimelinePage? = null,
-    // --- TL: what the item links to, as the timeline and details screens open it
+    // What the item links to, as the timeline and details screens open it
     val community: TimelinePage? = null,
     val event: TimelinePage? = null,
     val article: TimelinePage? = null,
@@ -35,7 +35,6 @@ data class TimelineData(
 
     /** A praise: its kind (name, type) and the reason given. */
     data class TimelinePraise(val name: String? = null, val type: String? = null, val reason: String? = null) {
-        // --- TL
         /** The reason, as the shared post's details read it. */
         val text: String? get() = reason
         val message: String? get() = reason

@@ -19,19 +19,18 @@ data class TimelinePage(
     val avatarUrls: ImageUrls? = null,
     val avatarPlaceholder: String? = null,
     val avatarError: String? = null,
-    // --- TL
     val slug: String? = null,
     val target: Target? = null,
     /** A shared wiki article's summary, author and the wiki app it belongs to. */
     val summary: String? = null,
     val author: com.quaranix.messenger.android.io.model.receive.SenderItemResponse? = null,
     val app: App? = null,
-    // --- BM: a saved article, as its bookmark row shows it
+    // A saved article, as its bookmark row shows it
     /** When the article was published (ISO). */
     val publishedAt: String? = null,
     val teaserImage: com.quaranix.messenger.android.io.model.receive.TrendingArticleResponse.TeaserImage? = null,
 ) {
-    // --- BM: the page's header card and a saved article's author, as the bookmark row reads them
+    // The page's header card and a saved article's author, as the bookmark row reads them
     val name: String? get() = title
     val category: String? get() = subtitle
     val imageUrls: ImageUrls? get() = avatarUrls

@@ -62,7 +62,6 @@ class ChannelSingleDetailsActivity :
         viewModel.state.observe(this) { if (it == channel.ChannelDetailsState.ARCHIVED) finish() }
     }
 
-    // --- S7-CHAN
     /** The archive button's action (the click listener's kind 1): a single chat is archived, never left. */
     fun handleAction(isLeave: Boolean) = viewModel.archiveChannel()
 

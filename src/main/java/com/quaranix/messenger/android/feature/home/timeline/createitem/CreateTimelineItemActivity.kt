@@ -380,7 +380,6 @@ class CreateTimelineItemActivity :
         const val ASYNC_DELAY_IN_MILLIS = 150L
     }
 
-    // --- S6-NETDI
     /** A tapped link opens as on every screen (the preview adapter of [app.linkpreview.TimelineComponentProvider] kind 2). */
     override fun openUrl(url: String) = super<BaseActivity>.openUrl(url)
 }

@@ -342,12 +342,10 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
         viewModel.analytics.trackScreen(screenName)
     }
 
-    // --- TL
     val featureFlags get() = viewModel.featureManager
 
     fun requireViewModel(): TimelineDetailsViewModel = viewModel
 
-    // --- HUB
     /** The comments sheet: the bottom sheet that holds the comments (ClickDispatcher 17). */
     val commentsSheet: android.view.View get() = binding.fragmentContainer
 
@@ -356,7 +354,6 @@ class TimelineDetailsActivity : BaseActivity(R.layout.activity_timeline_details,
         BottomSheetBehavior.from(binding.fragmentContainer).state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
-    // --- S8-TL2
     /** The signed-in user's session, whose id the likes loads are made for (TimelineEventHandler kind 5). */
     fun userSession() = viewModel.userManager
 }

@@ -276,7 +276,6 @@ class TimelineDetailsViewModel(
     }
   }
 
-  // --- TL
   /** The no-permission text a details screen shows when a profile cannot be opened. */
   val noPermissionMessage: LiveData<String> get() = noPermissionSubtitle
 
@@ -366,7 +365,6 @@ class TimelineDetailsViewModel(
   suspend fun removeReportedItem(timelineId: String) =
     kotlinx.coroutines.coroutineScope { app.timeline.details.MarkPostReportedLambda(this@TimelineDetailsViewModel, timelineId)(this) }
 
-  // --- HUB
   /**
    * The social bar's bookmark toggle (ClickDispatcher 16): with a network, [item] is saved as a bookmark or its bookmark removed;
    * the item is then stored anew (as a feed row's toggle does) and shown again, so the next tap reads its new state.
@@ -378,7 +376,7 @@ class TimelineDetailsViewModel(
       timelineItemIdLive.postValue(timelineItemId)
     }
   }
-  // --- TL: the shared post's details
+  // The shared post's details
   /** The translate switch, as the shared post's details read it. */
   val translationSettings: FeatureManager get() = featureManager
   fun translatePost(item: TimelineItem) = onTranslateClick(item.id)
@@ -388,7 +386,6 @@ class TimelineDetailsViewModel(
     timelineItemIdLive.value = id
   }
 
-  // --- S7-TL
   /**
    * The socket events of the shown item (reported, updated, deleted): its timeline-item topic is
    * listened to once the screen binds it; the observer stays in [observers] until the model ends
@@ -412,7 +409,7 @@ class TimelineDetailsViewModel(
     }
   }
 
-  // --- S8-TL2: the socket events the details screen acts on (TimelineEventHandler)
+  // The socket events the details screen acts on (TimelineEventHandler)
   /** The server deleted the item [id] shown here: its stored copy goes and the screen is told to close. */
   fun removeTimelineItem(id: String) {
     launch {

@@ -105,7 +105,6 @@ class ShareItemViewModel(
     }
 
 
-    // --- HUB
     /** The short link of the shared item's relevant share, once known. */
     val relevantShareResponseLinkLiveData = androidx.lifecycle.MutableLiveData<String>()
 
