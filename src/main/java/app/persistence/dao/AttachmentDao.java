@@ -185,20 +185,17 @@ public final class AttachmentDao extends BaseDao {
     public final void clearLocalUri(String id) {
         database.assertNotSuspendingTransaction();
         SupportSQLiteStatement statement = database.compileStatement("UPDATE attachment SET localUri = NULL WHERE id = ?");
+        if (id == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, id);
+        }
+        database.beginTransaction();
         try {
-            if (id == null) {
-                statement.bindNull(1);
-            } else {
-                statement.bindString(1, id);
-            }
-            database.beginTransaction();
-            try {
-                statement.executeUpdateDelete();
-                database.setTransactionSuccessful();
-            } finally {
-                database.endTransaction();
-            }
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
+            database.endTransaction();
             try {
                 statement.close();
             } catch (IOException ignored) {

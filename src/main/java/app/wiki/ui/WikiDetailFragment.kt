@@ -97,7 +97,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
 
     private val spacingDecoration by lazy { SpacingItemDecoration() }
     private val dividerDecoration by lazy { ListDividerDecoration() }
-    private val layoutManager by lazy {
+    private val layoutManager get() = run {
         LinearLayoutManager(requireContext())
     }
 
@@ -125,7 +125,7 @@ class WikiDetailFragment : BaseFragment(R.layout.fragment_wiki_details, 1), Part
 
         val recyclerView = binding.wikiRecyclerView
 
-        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(spacingDecoration)
         recyclerView.addItemDecoration(dividerDecoration)
         recyclerView.adapter = feedAdapter
