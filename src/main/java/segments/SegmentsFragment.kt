@@ -13,6 +13,9 @@ import app.di2.SessionFactory
 
 class SegmentsFragment(val targetItems: List<SegmentsItemResponse>) : WikiBaseFragment(4) {
 
+    /** The system recreates a shown fragment (a turned device) with this; the items it was given are not kept. */
+    constructor() : this(emptyList())
+
     @Inject
     lateinit var navigatorFactory: SessionFactory
 

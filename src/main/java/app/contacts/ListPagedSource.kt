@@ -24,11 +24,14 @@ abstract class ListPagedSource(
     final override fun loadRange(from: Long, limit: Long): h_2<List<ItemModel>> {
         // toList copies the range, so later edits do not alter it; from 10 and limit 5 gives
         // elements 10 to 14.
+        // The copy holds the list's lock, as the list's own changes do.
         val source = h_2.just(
-            contacts.subList(
-                from.toInt(),
-                minOf(from + limit, contacts.size.toLong()).toInt()
-            ).toList()
+            synchronized(contacts.delegate) {
+                contacts.subList(
+                    from.toInt(),
+                    minOf(from + limit, contacts.size.toLong()).toInt()
+                ).toList()
+            }
         ).subscribeOn(dbScheduler)
         return source.map { items -> items }
     }

@@ -19,6 +19,9 @@ internal class CommentOptionsBottomSheet(
     val reportCommentClickListener: () -> Unit,
 ) : BottomSheetDialogFragment() {
 
+    /** The system recreates an open sheet (a turned device) with this; the old sheet's actions are gone, so it offers none. */
+    constructor() : this(false, false, {}, {})
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The dialog from super is used as a BottomSheetDialog, and the options view becomes its
         // content.

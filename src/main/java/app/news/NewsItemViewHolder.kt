@@ -35,12 +35,14 @@ class NewsItemViewHolder(val binding: NewsItemBinding,
 
         val view = itemView
         val originalAuthor = article.originalAuthor
+        content.publishedBy.visibility = if (originalAuthor != null) View.VISIBLE else View.GONE
         if (originalAuthor != null) {
             // When the news hides its original author, the sender's name goes into the
             // published-by text instead.
             val authorName = if (news != null && !news.showOriginalAuthor) news.senderName else originalAuthor.displayName
             val publishedBy = view.context.getString(R.string.shared_published_by_format, authorName)
-            makeClickable(SpannableString(publishedBy), authorName.toString(), CallbackDispatcher(this, 11))
+            content.publishedBy.text =
+                makeClickable(SpannableString(publishedBy), authorName.toString(), CallbackDispatcher(this, 11))
         }
 
         content.title.text = article.title

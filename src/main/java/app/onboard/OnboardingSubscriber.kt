@@ -39,7 +39,7 @@ class OnboardingSubscriber(
                 // Change password if it is enforced
                 if (it.prefs.isPasswordChangeEnforced()) {
                     // Syncing, refresh and clearing wait until after the change, in
-                    // OnboardingViewModelHandler type 1, which does not clear permissions.
+                    // OnboardingViewModelHandler type 1, permissions included.
                     it.step.postValue(OnboardingStep.ENFORCE_PASSWORD_CHANGE)
                 } else {
                     it.modelSyncer.sync()

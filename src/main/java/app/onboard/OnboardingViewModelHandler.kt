@@ -1,6 +1,7 @@
 package app.onboard
 
 import restrictions.RestrictionPrefs
+import app.permissions.clearPermissions
 import com.quaranix.messenger.android.feature.onboard.OnboardingViewModel
 import io.reactivex.Single
 
@@ -20,6 +21,7 @@ class OnboardingViewModelHandler(private val model: OnboardingViewModel, private
                 model.modelSyncer.sync()
                 model.settingsManager.refresh()
                 model.socialReactionsRepository.clear()
+                clearPermissions(model.permissionManager)
 
                 // Show the terms of use if they are required, otherwise the home page
                 if (model.prefs.isFullyLoggedIn() && model.prefs.isSystemWideTermsRequired()) {

@@ -21,6 +21,12 @@ class TimelineMoreOptionsSheet : BottomSheetDialogFragment() {
     var canHide = false
     lateinit var callback: TimelineItemCallback
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (a turned device) has lost its item and callback: it closes.
+        if (!::callback.isInitialized) dismissAllowingStateLoss()
+    }
+
     /**
      * The flags are read when the dialog is built, which is why show() assigns them before calling
      * W0.

@@ -71,6 +71,7 @@ class ClickDispatcherTest {
     fun theServerRejectsAWrongCurrentPasswordAndTakesTheRightOneThenHomeOpens() {
         app.sharedPrefsStorage.settings.getString("key_password_pattern", "").set(".{8,}")
         val screen = open()
+        app.sharedPrefsStorage.settings.getStringSet("global_permissions").set(setOf("STALE"))
         save(screen, "wrong", "newsecret1", "newsecret1")
         val incorrect = app.getString(R.string.auth_change_password_incorrect_old_password_error)
         net.waitFor { error(screen.second) == incorrect }
@@ -83,6 +84,8 @@ class ClickDispatcherTest {
         net.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(false, app.sharedPrefsStorage.isPasswordChangeEnforced())
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The permissions held before are the signed-in user's own now, as after a sign-in without the change.
+        net.waitFor { app.sharedPrefsStorage.getGlobalPermissions() == backend.Backend.DEFAULT_PERMISSIONS }
     }
 
     @Test

@@ -30,5 +30,11 @@ class CommentOptionsBottomSheetTest {
         assertEquals(View.VISIBLE, report.visibility)
         report.performClick()
         assertEquals(listOf("report"), taps)
+
+        // A turned device recreates the open sheet; its actions went with the old one, so it offers none.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val restored = controller.get().supportFragmentManager.findFragmentByTag("options") as CommentOptionsBottomSheet
+        assertEquals(View.GONE, restored.requireDialog().findViewById<View>(R.id.reportComment).visibility)
     }
 }

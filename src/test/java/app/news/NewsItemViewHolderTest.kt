@@ -23,7 +23,11 @@ class NewsItemViewHolderTest {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         val holder = NewsItemViewHolder(NewsItemBinding.inflate(LayoutInflater.from(context), null, false),
             ImageLoader(context, Glide.with(context)) { it }, "u1", object : LifecycleOwner { override val lifecycle = LifecycleRegistry.createUnsafe(this) })
-        holder.bind(NewsItem(BlogArticle(id = "b1", title = "Fair", senderName = "HR", originalAuthor = SenderItemResponse("u2", displayName = "Bea"))))
+        holder.bind(NewsItem(BlogArticle(id = "b1", title = "Fair", senderName = "HR", originalAuthor = SenderItemResponse("u2", displayName = "Bea"), showOriginalAuthor = true)))
         assertEquals("Fair", holder.binding.content.title.text.toString())
+        assertEquals("Published by Bea", holder.binding.content.publishedBy.text.toString())
+        // A recycled row of an article without one shows no published-by line.
+        holder.bind(NewsItem(BlogArticle(id = "b2", title = "Own", senderName = "HR")))
+        assertEquals(android.view.View.GONE, holder.binding.content.publishedBy.visibility)
     }
 }

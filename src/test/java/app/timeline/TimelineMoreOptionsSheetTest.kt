@@ -40,5 +40,12 @@ class TimelineMoreOptionsSheetTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("hide post-1"), calls)
         assertFalse(sheet.isAdded)
+
+        // A turned device recreates an open sheet without its item and callback: it closes rather than offer actions it can't run.
+        TimelineMoreOptionsSheet().show(activity.supportFragmentManager, item, callback = callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), controller.get().supportFragmentManager.fragments.filterIsInstance<TimelineMoreOptionsSheet>())
     }
 }

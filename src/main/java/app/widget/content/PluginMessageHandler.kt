@@ -12,12 +12,16 @@ class PluginMessageHandler(
     private val viewHolder: PluginWidgetViewHolder,
     private val settings: WidgetSettings.PluginWidgetSettings,
     private val widget: WidgetContentUiModel.PluginWidgetUiModel,
+    /** The origins the plugin's page may post from; messages from any other frame are ignored. */
+    private val allowedOrigins: Set<String>,
 ) : (String, String) -> Unit {
 
     override fun invoke(data: String, origin: String) {
         try {
             viewHolder.moshi.adapter(PostMessageResponse::class.java).fromJson(data)?.let { response ->
                 when {
+                    origin !in allowedOrigins -> Timber.w("Plugin message from unexpected origin $origin")
+
                     response.iss == settings.issuer -> when (response.sub) {
                         "init" ->
                             CoroutineScope(Dispatchers.IO).launch {

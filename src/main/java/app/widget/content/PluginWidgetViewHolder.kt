@@ -49,6 +49,7 @@ class PluginWidgetViewHolder(
         val handler = PluginMessageHandler(
             viewHolder = this,
             settings = settings,
+            allowedOrigins = allowedOrigins,
             widget = plugin
         ).let {
             FilePickerClick(it)

@@ -48,8 +48,8 @@ class PluginWidgetTest {
         return rows.getChildAt(0).findViewById(R.id.pluginWebView)
     }
 
-    private fun WebView.post(message: String) =
-        (shadowOf(this).getJavascriptInterface("Android") as FilePickerClick).receiveMessage(message, "https://plugins.test")
+    private fun WebView.post(message: String, origin: String = "https://plugins.test") =
+        (shadowOf(this).getJavascriptInterface("Android") as FilePickerClick).receiveMessage(message, origin)
 
     @Test
     fun thePluginLoadsGetsItsInitDataAndTakesItsHeight() {
@@ -85,10 +85,13 @@ class PluginWidgetTest {
     fun messagesOfAnotherIssuerAndRefusedInitsLeaveThePluginAsItIs() {
         val web = openPlugin()
         web.post("""{"iss":"other","sub":"setHeight","height":120}""")
+        // Another frame on the page (not the plugin's origin) gets no init, even with the plugin's issuer.
+        web.post("""{"iss":"iss1","sub":"init","jti":"j0"}""", "https://elsewhere.test")
         web.post("""{"iss":"iss1","sub":"init","jti":"j7"}""")
         net.waitFor { net.backend.requests.any { it.path!!.endsWith("plugins/pl1/init") } }
         Thread.sleep(200)
         shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf("j7"), net.backend.requests.filter { it.path!!.endsWith("plugins/pl1/init") }.map { it.getHeader("X-Plugin-Jti") })
 
         assertEquals(null, shadowOf(web).lastEvaluatedJavascript)
         assertEquals(app.resources.displayMetrics.widthPixels / 2, web.layoutParams.height)

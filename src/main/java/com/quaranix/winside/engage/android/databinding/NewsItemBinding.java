@@ -25,6 +25,8 @@ public final class NewsItemBinding implements ViewBinding {
         @NonNull public final ImageView articleImage;
         @NonNull public final ImageView pageAvatarImage;
         @NonNull public final TextView pageAvatarReplacementInitial;
+        /** Who published the article, shown when it has an original author. */
+        @NonNull public final TextView publishedBy;
 
         Content(View root) {
             senderName = root.findViewById(R.id.news_sender_name);
@@ -34,6 +36,7 @@ public final class NewsItemBinding implements ViewBinding {
             articleImage = root.findViewById(R.id.news_article_image);
             pageAvatarImage = root.findViewById(R.id.page_avatar_image);
             pageAvatarReplacementInitial = root.findViewById(R.id.page_avatar_replacement_initial);
+            publishedBy = root.findViewById(R.id.news_published_by);
         }
     }
 

@@ -33,6 +33,7 @@ import dashboard.HomeTranslationsUiModel
 import dashboard.SectionUiState
 import dashboard.TimeoffUIModel
 import dashboard.loadFavorites
+import dashboard.loadItems
 import dashboard.loadFeaturedPosts
 import dashboard.loadLatestArticles
 import dashboard.loadLaunchpad
@@ -224,6 +225,8 @@ internal class DashboardViewModel(
         if (featureManager.isCommunitiesOverviewVisible()) {
             viewModelScope.launch(Dispatchers.IO) {
                 _communitiesState.value = SectionUiState(null, true)
+                sectionsPublished.join()
+                loadItems()
             }
 
             sectionsList.add(HomeSection(0, getString(R.string.home_my_communities), 6))

@@ -69,6 +69,8 @@ class ReceiveSsoCallbackActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // The callback read below is the new one: a second return from the browser brings a new code.
+        setIntent(intent)
         processIntentData()
     }
 }

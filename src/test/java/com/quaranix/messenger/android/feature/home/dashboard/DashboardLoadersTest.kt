@@ -13,8 +13,6 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.quaranix.messenger.android.io.persistence.CoyoMemoryDatabase
 import com.quaranix.messenger.android.io.persistence.CoyoDatabase
 import dashboard.loadDashboardTexts
-import dashboard.loadItems
-import dashboard.loadSuggestedContent
 import ig.CommunityRepository
 import ig.TokenRepository
 import kotlinx.coroutines.Dispatchers
@@ -77,7 +75,8 @@ class DashboardLoadersTest {
         net.backend.putPage(mapOf("id" to "p-2", "displayName" to "Other", "name" to "Other"))
         runBlocking { net.api.addSubscription(net.userId, com.quaranix.messenger.android.io.persistence.data.Subscription("p-1", null, "page", net.userId)) }
 
-        runBlocking { model.loadItems(); model.loadSuggestedContent() }
+        model.loadDashboardSections()
+        net.waitFor { model.communitiesState.value.data != null && model.suggestedContentState.value.data != null }
 
         assertEquals(listOf("c-1"), model.communitiesState.value.data!!.map { it.id })
         assertEquals(listOf("p-1"), model.suggestedContentState.value.data!!.map { it.id })

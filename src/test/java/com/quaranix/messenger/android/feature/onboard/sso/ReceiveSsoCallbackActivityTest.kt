@@ -35,7 +35,10 @@ class ReceiveSsoCallbackActivityTest {
         val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
         assertEquals(ReceiveSsoCallbackActivity::class.java.name, target.name)
 
-        val screen = Robolectric.buildActivity(ReceiveSsoCallbackActivity::class.java, intent.setClassName(app, target.name)).setup().get()
+        // The screen, open (here without a callback yet), gets the browser's return as a new intent: the code read is the new one.
+        val controller = Robolectric.buildActivity(ReceiveSsoCallbackActivity::class.java, Intent().setClassName(app, target.name)).setup()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val screen = controller.newIntent(intent.setClassName(app, target.name)).get()
         net.waitFor { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(app.sharedPrefsStorage.isLoggedIn() && app.sharedPrefsStorage.isSsoLogin())
