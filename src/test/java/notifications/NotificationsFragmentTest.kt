@@ -104,7 +104,9 @@ class NotificationsFragmentTest {
         val service = Robolectric.buildService(com.quaranix.messenger.android.io.network.WebSocketService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, service.javaClass), service.onBind(null))
         try {
-            val (_, list) = openList(0)
+            val (fragment, list) = openList(0)
+            // The list's own loads of the first page (on opening, and for the empty list) replace the stored rows: both are over before the socket speaks.
+            net.waitFor { idle(); net.backend.requests.count { it.path!!.contains("/notifications?page=0") } == 2 && fragment.viewModel.hasUnread.value == false }
             net.waitFor { idle(); broker.subscriptionsOf(net.userId).any { it.first == "/user/topic/notification" } }
             broker.notification(net.userId, mapOf("id" to "f1", "created" to 1000L, "typeName" to "user-follow", "text" to "Bob follows you", "clicked" to false))
             net.waitFor { idle(); list.adapter?.itemCount == 1 }
